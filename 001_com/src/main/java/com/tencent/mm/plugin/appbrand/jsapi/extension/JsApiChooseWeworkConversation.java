@@ -1,0 +1,113 @@
+package com.tencent.mm.plugin.appbrand.jsapi.extension;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.tencent.luggage.util.LuggageActivityHelper;
+import com.tencent.mm.plugin.appbrand.AppBrandService;
+import com.tencent.mm.plugin.appbrand.jsapi.AppBrandJsApiCtrl;
+import com.tencent.mm.plugin.appbrand.jsapi.extension.share.util.DeferredSafelyObject;
+import com.tencent.wework.api.API;
+import com.tencent.wework.api.Transition;
+import com.tencent.wework.common.utils.Log;
+import com.tencent.wework.foundation.callback.CgiError;
+import com.tencent.weworklocal.local.JsApiAutoReport;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import unnamed.DoneCallback;
+import unnamed.FailCallback;
+import unnamed.DeferredObject;
+
+/**
+ * JS API that opens the conversation picker and returns the chosen conversation id.
+ */
+public final class JsApiChooseWeworkConversation extends JsApiAutoReport {
+    public static final int CTRL_INDEX = AppBrandJsApiCtrl.genCtrlIndex(JsApiChooseWeworkConversation.class);
+    public static final String NAME = "qy__selectConvAndAction";
+    private static final int REQUEST_SELECT_SINGLE_CONVERSATION = 100;
+    private static final String TAG = "MicroMsg.JsApiChooseWeworkConversation";
+
+    /**
+     * Both flags are inverted. forbidCreateNew=true gives canNew=false, and a missing
+     * forbidSingleConv gives canSingle=true. Missing strings are sent as "" by optString.
+     */
+    private Intent buildChooseIntent(AppBrandService appBrandService, JSONObject jSONObject) {
+        boolean optBoolean = jSONObject.optBoolean("forbidCreateNew");
+        boolean z = false;
+        if (!jSONObject.optBoolean("forbidSingleConv")) {
+            z = true;
+        }
+        Intent intent = new Intent();
+        intent.setComponent(API.getService(Transition.class).getActivity("JsApiChooseWeworkConversationUIProxy"));
+        intent.putExtra("appid", appBrandService.getAppId());
+        intent.putExtra("actionType", jSONObject.optInt("actionType"));
+        intent.putExtra("canNew", !optBoolean);
+        intent.putExtra("canSingle", z);
+        intent.putExtra("welcomeHongbaoId", jSONObject.optString("WeworkWelcomeHongbaoId"));
+        intent.putExtra("welcomeHongbaoWish", jSONObject.optString("WeworkWelcomeHongbaoWish"));
+        return intent;
+    }
+
+    @Override
+    public String getJsName() {
+        return NAME;
+    }
+
+    @Override
+    public boolean doInvoke(final AppBrandService appBrandService, JSONObject jSONObject, final int i) {
+        final Activity pageContext = appBrandService.getPageContext();
+        if (pageContext == null) {
+            Log.e(TAG, "context is null, appId is %s", appBrandService.getAppId());
+            appBrandService.callback(i, makeReturnJson("fail"));
+            return false;
+        }
+        final DeferredObject deferredSafelyObject = new DeferredSafelyObject();
+        deferredSafelyObject.done(new DoneCallback<Long>() {
+
+            @Override
+            public void onDone(Long l) {
+                Map map = new HashMap();
+                // The id goes out as a string so ids above 2^53 keep every digit in JavaScript,
+                // e.g. 123 becomes "123". A result without convId gives "0".
+                map.put("convId", String.valueOf(l));
+                appBrandService.callback(i, JsApiChooseWeworkConversation.this.makeReturnJson("ok", map));
+            }
+        }).fail(new FailCallback<CgiError>() {
+
+            @Override
+            public void onFail(CgiError cgiError) {
+                Log.w(JsApiChooseWeworkConversation.TAG, "onFail:", cgiError);
+                // Messages starting with "fail" pass through. A null error or any other message
+                // collapses to "fail".
+                if (cgiError == null || !cgiError.errmsg.startsWith("fail")) {
+                    appBrandService.callback(i, JsApiChooseWeworkConversation.this.makeReturnJson("fail"));
+                } else {
+                    appBrandService.callback(i, JsApiChooseWeworkConversation.this.makeReturnJson(cgiError.errmsg));
+                }
+            }
+        });
+        LuggageActivityHelper.FOR(pageContext).startActivityForResult(buildChooseIntent(appBrandService, jSONObject), new LuggageActivityHelper.ActivityResultCallback() {
+
+            @Override
+            public void onResult(int i, Intent intent) {
+                Log.w(JsApiChooseWeworkConversation.TAG, "onResult:", i);
+                try {
+                    // RESULT_CANCELED (0) maps to "fail cancel". Every other code is taken as a
+                    // pick.
+                    if (i == 0) {
+                        deferredSafelyObject.reject(CgiError.makeReturn(-1, "fail cancel"));
+                        return;
+                    }
+                    deferredSafelyObject.resolve(intent.getLongExtra("convId", 0L));
+                } catch (Throwable unused) {
+                    deferredSafelyObject.reject(CgiError.makeReturn(-1, "fail"));
+                }
+            }
+        });
+        return true;
+    }
+}

@@ -1,0 +1,43 @@
+package com.tencent.moai.diamond.decoder.transformer;
+
+import android.graphics.Bitmap;
+
+import com.tencent.moai.diamond.annotation.NonNull;
+import com.tencent.moai.diamond.decoder.TransformationUtils;
+import com.tencent.moai.diamond.util.bitmap_recycle.BitmapPool;
+
+import java.security.MessageDigest;
+
+/**
+ * Scales and crops a bitmap to fill the requested size. Instances hold nothing but the pool, so
+ * equality, hash and disk cache key depend only on the class.
+ */
+public class CenterCrop extends BitmapTransformation {
+    /**
+     * @param mBitmapPool 用于循环利用内存的pool
+     */
+    public CenterCrop(BitmapPool mBitmapPool) {
+        super(mBitmapPool);
+    }
+
+    @Override
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        return TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Any two CenterCrop instances are equal, whatever pool they were built with.
+        return o instanceof CenterCrop;
+    }
+
+    @Override
+    public int hashCode() {
+        return TransformStyle.CenterCrop.hash();
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        TransformStyle.CenterCrop.updateDiskCacheKey(messageDigest);
+    }
+}

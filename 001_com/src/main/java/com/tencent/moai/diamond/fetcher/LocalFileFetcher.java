@@ -1,0 +1,64 @@
+package com.tencent.moai.diamond.fetcher;
+
+import android.net.Uri;
+
+import com.tencent.moai.diamond.annotation.NonNull;
+import com.tencent.moai.diamond.request.Request;
+import com.tencent.moai.diamond.request.Response;
+import com.tencent.moai.diamond.resource.BaseResource;
+import com.tencent.moai.diamond.resource.DataSource;
+import com.tencent.moai.diamond.util.ByteBufferUtil;
+import com.tencent.moai.diamond.util.UriUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+import unnamed.bco;
+import unnamed.bcr;
+import unnamed.bdg;
+
+/**
+ * Reads the file named by the path of the request URL. Its material type is Void and produce()
+ * returns bco.yA(), so it has no supplier step.
+ */
+public class LocalFileFetcher extends Fetcher<InputStream, Void> {
+
+    public LocalFileFetcher(@NonNull Request request, @NonNull bcr scheduler) {
+        super(request, scheduler);
+    }
+
+    @Override
+    public DataSource sourceLevel() {
+        return DataSource.LOCAL;
+    }
+
+    @Override
+    protected bco<Response<InputStream>> hunt() {
+        return bco.aT(getRequest().getUrl())
+                .d(new bdg<String, Response<InputStream>>() {
+                    @Override
+                    public Response<InputStream> call(String url) {
+                        Uri uri = UriUtil.parseUriOrNull(url);
+                        // A URL that cannot be parsed is treated as an error, not as a miss.
+                        if (uri == null) {
+                            throw new RuntimeException("Local resource not exist.");
+                        }
+                        try {
+                            // Only the URI path is used, and the scheme is ignored. Read failures
+                            // are rethrown unchecked and fail the chain.
+                            File file = new File(uri.getPath());
+                            InputStream inputStream = ByteBufferUtil.toStream(ByteBufferUtil.fromFile(file));
+                            return Response.complete(new BaseResource<InputStream>(inputStream), sourceLevel());
+                        } catch (IOException e) {
+                            throw new RuntimeException(e);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    protected bco<Response<InputStream>> produce(Response<Void> material) {
+        return bco.yA();
+    }
+}

@@ -1,0 +1,4 @@
+package com.tencent.pb.contact.model;
+
+public class SysContact extends Contact {
+}

@@ -1,0 +1,8 @@
+package com.tencent.pb.emoji.model;
+
+/**
+ * Receives the url and path of a file download.
+ */
+public interface IFileDownLoadCallback {
+    void onCallBack(String url, String path);
+}

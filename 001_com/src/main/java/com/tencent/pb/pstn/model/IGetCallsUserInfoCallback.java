@@ -1,0 +1,6 @@
+package com.tencent.pb.pstn.model;
+
+public interface IGetCallsUserInfoCallback {
+
+    void onResult(int loadResultCode);
+}

@@ -1,0 +1,17 @@
+package com.tencent.wework.camera;
+
+import android.hardware.Camera;
+
+/**
+ * Receives camera events: picture bytes, focus result, shutter and camera errors.
+ */
+public abstract interface ICameraRenderListener
+{
+  public abstract void onPictureTaken(byte[] paramArrayOfByte, Camera paramCamera);
+
+  public abstract void onAutoFocus(boolean paramBoolean, Camera paramCamera);
+
+  public abstract void onShutter();
+
+  public abstract void onCameraError();
+}

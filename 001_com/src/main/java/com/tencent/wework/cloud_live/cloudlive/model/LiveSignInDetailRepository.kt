@@ -1,0 +1,35 @@
+package com.tencent.wework.cloud_live.cloudlive.model
+
+import com.veltevio.wxwork.R
+import com.tencent.wework.common.list.easy.EasyRepository
+import com.tencent.wework.common.utils.ToastUtil
+import com.tencent.wework.common.utils.WwUtil
+import com.tencent.wework.foundation.logic.GroupLiveService
+import com.tencent.wework.foundation.model.pb.GroupliveCgi
+
+/**
+ * 获取签到任务详情
+ */
+object LiveSignInDetailRepository : EasyRepository<GroupliveCgi.GetLivingSignInTaskInfoReq, GroupliveCgi.GetLivingSignInTaskInfoRsp>() {
+
+    override fun requestData(param: GroupliveCgi.GetLivingSignInTaskInfoReq,
+                             callback: (datas: GroupliveCgi.GetLivingSignInTaskInfoRsp) -> Unit,
+                             errorCallback: (code: Int, result: Any?) -> Unit) {
+
+        // Delivers a response only when errorCode is 0 and it is non-null.
+        GroupLiveService.getGroupLiveService().GetLivingSignInTaskInfo(param) { errorCode, errorMsg, rsp ->
+            when {
+                errorCode == 0 && rsp != null -> callback(rsp)
+                // On failure shows the server message if non-empty, else the generic failure text.
+                // Neither callback is called, so the caller receives nothing.
+                errorMsg != null && errorMsg.isNotEmpty() -> ToastUtil.showToast(errorMsg, 0)
+                else -> ToastUtil.showToast(WwUtil.getString(R.string.common_failed), 0)
+            }
+        }
+    }
+
+    override fun loadMoreData(req: GroupliveCgi.GetLivingSignInTaskInfoReq?, o: Any?,
+                              callback: (datas: GroupliveCgi.GetLivingSignInTaskInfoRsp) -> Unit,
+                              errorCallback: (code: Int, result: Any?) -> Unit) {
+    }
+}

@@ -1,0 +1,34 @@
+package com.tencent.wework.cloud_live.cloudlive.model
+
+import com.veltevio.wxwork.R
+import com.tencent.wework.common.list.easy.EasyRepository
+import com.tencent.wework.common.utils.ToastUtil
+import com.tencent.wework.common.utils.WwUtil
+import com.tencent.wework.foundation.logic.GroupLiveService
+import com.tencent.wework.foundation.model.pb.GroupliveCgi
+
+/**
+ * 获取签到任务列表
+ */
+object LiveSignInListRepository:EasyRepository<GroupliveCgi.GetLivingSignInTaskListReq,GroupliveCgi.GetLivingSignInTaskListRsp>() {
+
+    override fun requestData(param: GroupliveCgi.GetLivingSignInTaskListReq,
+                             callback: (datas: GroupliveCgi.GetLivingSignInTaskListRsp) -> Unit, errorCallback: (code: Int, result: Any?) -> Unit) {
+        // Same rule as the detail request: only errorCode 0 with a non-null response reaches the
+        // callback.
+        GroupLiveService.getGroupLiveService().GetLivingSignInTaskList(param) {errorCode,errorMsg,rsp->
+            when{
+                errorCode == 0 && rsp != null -> callback(rsp)
+                // A failure only shows a toast, using the server message or the generic text.
+                // Neither callback fires.
+                errorMsg != null && errorMsg.isNotEmpty() -> ToastUtil.showToast(errorMsg, 0)
+                else -> ToastUtil.showToast(WwUtil.getString(R.string.common_failed), 0)
+            }
+        }
+    }
+
+    override fun loadMoreData(req: GroupliveCgi.GetLivingSignInTaskListReq?, o: Any?,
+                              callback: (datas: GroupliveCgi.GetLivingSignInTaskListRsp) -> Unit,
+                              errorCallback: (code: Int, result: Any?) -> Unit) {
+    }
+}

@@ -1,0 +1,17 @@
+package com.tencent.wework.common.api.impl;
+
+import com.tencent.wework.api.internal.InternalManage;
+
+/**
+ * Discards every event; priority 0.
+ */
+public class InternalManageImpl implements InternalManage {
+    @Override
+    public void sendEvent(String str, int i, int i2) {
+    }
+
+    @Override
+    public int getPriority() {
+        return 0;
+    }
+}

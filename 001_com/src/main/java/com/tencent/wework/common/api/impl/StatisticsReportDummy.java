@@ -1,0 +1,25 @@
+package com.tencent.wework.common.api.impl;
+
+import com.tencent.wework.api.account.StatisticsReport;
+
+/**
+ * Discards every report and returns false for both log kinds; priority 0.
+ */
+public class StatisticsReportDummy implements StatisticsReport {
+    private static final String TAG = "StatisticsReportDummy";
+
+    @Override
+    public int getPriority() {
+        return 0;
+    }
+
+    @Override
+    public boolean offlineKVLog(int i, String str, String str2) {
+        return false;
+    }
+
+    @Override
+    public boolean ossLog(int i, String str, String str2) {
+        return false;
+    }
+}

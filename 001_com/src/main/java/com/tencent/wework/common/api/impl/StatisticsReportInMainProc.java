@@ -1,0 +1,28 @@
+package com.tencent.wework.common.api.impl;
+
+import com.tencent.moai.platform.GYOssLog.OssLogManager;
+import com.tencent.wework.api.account.StatisticsReport;
+
+public class StatisticsReportInMainProc implements StatisticsReport {
+    private static final String TAG = "StatisticsReportInMainProc";
+
+    @Override
+    public boolean ossLog(int i, String str, String str2) {
+        OssLogManager.ossLogInfo(i, str, str2);
+        return true;
+    }
+
+    /**
+     * Forwards the KV log but still returns false, whereas ossLog returns true after forwarding.
+     */
+    @Override
+    public boolean offlineKVLog(int i, String str, String str2) {
+        OssLogManager.offlineLogKV(i, str, str2);
+        return false;
+    }
+
+    @Override
+    public int getPriority() {
+        return 1;
+    }
+}

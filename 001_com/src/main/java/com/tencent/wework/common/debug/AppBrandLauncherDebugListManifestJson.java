@@ -1,0 +1,75 @@
+package com.tencent.wework.common.debug;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.tencent.wework.common.web.IJsonData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.aee;
+import unnamed.aeg;
+import unnamed.bd;
+import unnamed.be;
+import unnamed.bg;
+import unnamed.bh;
+import unnamed.bj;
+import unnamed.by;
+import unnamed.eg;
+
+/*
+ 拉取远端配置的json并解析为列表
+ */
+
+public class AppBrandLauncherDebugListManifestJson {
+    private static String ManifestJsonUrl = "https://cdn.example/temp/weapp_wxtop100.json";
+    private static aee client = new aee();
+
+    private ArrayList<AppBrandLauncherDebugListItem> itemList= new ArrayList<>(0);
+
+
+    /**
+     * Gson fills these fields by name from the manifest JSON, so renaming a field stops it being
+     * read. nickName and iconUrl start empty and may be filled later from cached attributes.
+     */
+    public static class AppBrandLauncherDebugListItem implements IJsonData {
+        public String appid;
+        public String name;
+        public String nickName ="";
+        public String iconUrl ="";
+        public int open_count;
+    }
+
+    /**
+     * Works in two stages. The first downloads the manifest as text and passes it on through
+     * emitter.onSuccess. The second parses that text with Gson as a top-level JSON array of items.
+     */
+    public bd<ArrayList<AppBrandLauncherDebugListItem>> fetchManifestJson() {
+        return bd.a(new bg<String>() {
+            @Override
+            public void subscribe(be<String> emitter) throws Exception {
+                aeg request = new aeg.a()
+                        .aR(ManifestJsonUrl)
+                        .nr();
+                emitter.onSuccess(client.c(request).lE().nu().string());
+            }
+        }).c(new by<String, bh<ArrayList<AppBrandLauncherDebugListItem>>>() {
+            @Override
+            public bh<ArrayList<AppBrandLauncherDebugListItem>>apply(final String json) throws Exception {
+              return bd.a(new bg<ArrayList<AppBrandLauncherDebugListItem>>() {
+                    @Override
+                    public void subscribe(be<ArrayList<AppBrandLauncherDebugListItem>> emitter) throws Exception {
+                        List<AppBrandLauncherDebugListItem> result = new Gson().fromJson(json, new TypeToken<List<AppBrandLauncherDebugListItem>>() {
+                        }.getType());
+
+                        // The parsed list is kept in itemList as well as emitted.
+                        itemList = new ArrayList<>(result);
+                        emitter.onSuccess(itemList);
+                    }
+                });
+            }
+        }).d(eg.cl()).c(bj.bI());
+    }
+
+
+}

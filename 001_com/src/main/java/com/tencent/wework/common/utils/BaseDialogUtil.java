@@ -1,0 +1,7 @@
+package com.tencent.wework.common.utils;
+
+/**
+ * Adds nothing to DialogUtil; callers reach its members through this name.
+ */
+public class BaseDialogUtil extends DialogUtil {
+}

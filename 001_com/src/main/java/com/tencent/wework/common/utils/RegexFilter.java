@@ -1,0 +1,43 @@
+package com.tencent.wework.common.utils;
+
+import android.text.Spanned;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+class RegexFilter extends InputFilterChain {
+    public Pattern pattern;
+    public boolean strictMode;
+
+    /**
+     * The pattern is compiled once here; an invalid regex throws at construction.
+     */
+    public RegexFilter(String allowedRegex, boolean strictMode) {
+        this.pattern = Pattern.compile(allowedRegex);
+        this.strictMode = strictMode;
+    }
+
+    @Override
+    protected int getFilterType() {
+        return 3;
+    }
+
+    @Override
+    protected CharSequence onChainFilter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) throws InterruptedFilterException {
+        CharSequence test;
+        if (this.strictMode) {
+            test = source;
+        } else {
+            test = filterAsciiChar(source);
+        }
+        Matcher matcher = this.pattern.matcher(test);
+        // The interruption happens only when the first match does not cover the whole tested text.
+        // The source is always returned unchanged.
+        if (matcher.find()) {
+            if (!matcher.group().contentEquals(test)) {
+                throwInterruptedFilterException();
+            }
+        }
+        return source;
+    }
+}

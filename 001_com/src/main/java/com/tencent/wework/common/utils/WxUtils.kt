@@ -1,0 +1,6 @@
+package com.tencent.wework.common.utils
+
+object WxUtils {
+    @JvmStatic
+    var wxAppId: String = ""
+}

@@ -1,0 +1,39 @@
+package com.tencent.wework.common.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import com.veltevio.wxwork.R
+
+/**
+ * List form of the key/value feature item.
+ */
+class EnterpriseAppFeatureKeyValueListItemView : EnterpriseAppFeatureKeyValueBaseItemView {
+
+    constructor(context: Context?) : super(context)
+
+
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+
+    override fun initLayout(inflater: LayoutInflater?): View {
+        // Inflates with this view as root, so the layout's children, found below by id, attach to
+        // this view.
+        return inflater!!.inflate(R.layout.enterprise_app_feature_key_value_list_warp, this)
+    }
+
+    override fun getTitleViewItem(): EnterpriseAppFeatureTitleItem {
+       return findViewById(R.id.feature_title)
+    }
+
+    override fun getKeyValueItem(): EnterpriseAppFeatureKeyValueItem {
+        return findViewById(R.id.feature_key_value)
+    }
+
+    override fun initView() {
+        super.initView()
+        // The title uses non-grid style here; the grid form passes true.
+        getTitleViewItem().setIsGrid(false)
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.tencent.wework.common.web;
+
+public interface IUrlHandler {
+    boolean handleUrl(String str);
+
+    void detach();
+
+    /**
+     * Prefix of the URLs this handler is registered for.
+     */
+    String getHandledUrlPrefix();
+}

@@ -1,0 +1,7 @@
+package com.tencent.wework.common.web.api;
+
+public interface IApprovalRouteRule {
+    boolean forward(String str);
+
+    boolean matchWithoutReport(String str);
+}

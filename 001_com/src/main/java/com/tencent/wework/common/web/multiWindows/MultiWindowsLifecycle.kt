@@ -1,0 +1,6 @@
+package com.tencent.wework.common.web.multiWindows
+
+/**
+ * Declares no members.
+ */
+class MultiWindowsLifecycle

@@ -1,0 +1,7 @@
+package com.tencent.wework.compat.scanlib;
+
+public final class R {
+
+	private R() {
+	}
+}

@@ -1,0 +1,130 @@
+package com.tencent.wework.contact.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.AbsListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.veltevio.wxwork.R;
+import com.tencent.wework.common.model.IUIInitialization;
+import com.tencent.wework.common.utils.ViewUtil;
+
+/**
+ * List footer row. The constructor inflates the layout and binds both stubs. initView then
+ * inflates the body stub at once, but the footer stub is inflated only on demand.
+ */
+public class CommonListFooterItemView extends RelativeLayout implements IUIInitialization {
+    private TextView mMoreTextTv = null;
+    private View mBodyTopDiv = null;
+    private View mBodyBottomDivider = null;
+    private ViewStub mBodyStub = null;
+    private View mBodyView = null;
+    private ViewStub mFooterStub = null;
+    private View mFooterView = null;
+    private View mFooterTopDivider = null;
+    private View mFooterBottomDivider = null;
+
+    public CommonListFooterItemView(Context context) {
+        super(context);
+        initLayout(LayoutInflater.from(context));
+        bindView();
+        initData(context, null);
+        initView();
+    }
+
+    public void setMoreText(CharSequence m) {
+        this.mMoreTextTv.setText(m);
+        if (m == null) {
+            // The body stub was already inflated in initView, so ViewStub passes this visibility
+            // to the inflated body. 8 is GONE, 0 is VISIBLE.
+            this.mBodyStub.setVisibility(8);
+        } else {
+            this.mBodyStub.setVisibility(0);
+        }
+    }
+
+    public void showItemFooter(boolean withFooter) {
+        // The footer is inflated only the first time it is shown. Hiding it before that does
+        // nothing, and the footer divider fields stay null.
+        if (withFooter || this.mFooterView != null) {
+            if (this.mFooterView == null) {
+                this.mFooterView = this.mFooterStub.inflate();
+            }
+            int i;
+            View view = this.mFooterView;
+            if (withFooter) {
+                i = 0;
+            } else {
+                i = 8;
+            }
+            view.setVisibility(i);
+            this.mFooterTopDivider = this.mFooterView.findViewById(R.id.common_list_footer_top_divider);
+            this.mFooterBottomDivider = this.mFooterView.findViewById(R.id.common_list_footer_bottom_divider);
+        }
+    }
+
+    /**
+     * The divider fields are set only after showItemFooter has inflated the footer. 4 is
+     * INVISIBLE, so a hidden divider still keeps its space.
+     */
+    public void showFooterDivider(boolean top, boolean bottom) {
+        int i;
+        View view = this.mFooterTopDivider;
+        if (top) {
+            i = 0;
+        } else {
+            i = 4;
+        }
+        ViewUtil.setViewVisibility(view, i);
+        View view2 = this.mFooterBottomDivider;
+        if (bottom) {
+            i = 0;
+        } else {
+            i = 4;
+        }
+        ViewUtil.setViewVisibility(view2, i);
+    }
+
+    public void showBodyBottomDivider(boolean show) {
+        this.mBodyBottomDivider.setVisibility(show ? 0 : 8);
+    }
+
+    public void showBodyTopDiv(boolean show) {
+        ViewUtil.setViewVisibility(this.mBodyTopDiv, show ? 0 : 4);
+    }
+
+    public View initLayout(LayoutInflater layoutInflater) {
+        layoutInflater.inflate(R.layout.common_list_item_more_layout, this);
+        // -2 is WRAP_CONTENT for width and height. AbsListView params let this view be used
+        // directly as a list row.
+        setLayoutParams(new AbsListView.LayoutParams(-2, -2));
+        return null;
+    }
+
+    public void bindView() {
+        this.mBodyStub = (ViewStub) findViewById(R.id.more_body);
+        this.mFooterStub = (ViewStub) findViewById(R.id.stub_footer);
+    }
+
+    public void initData(Context context, AttributeSet attrs) {
+    }
+
+    public void initView() {
+        this.mBodyView = this.mBodyStub.inflate();
+        this.mBodyTopDiv = this.mBodyView.findViewById(R.id.search_more_top_divider);
+        this.mMoreTextTv = (TextView) this.mBodyView.findViewById(R.id.more_title);
+        this.mBodyBottomDivider = this.mBodyView.findViewById(R.id.search_more_bottom_divider);
+        // The bottom divider starts GONE until showBodyBottomDivider(true) is called.
+        this.mBodyBottomDivider.setVisibility(8);
+    }
+
+    public void refreshView() {
+    }
+
+    public void updateData() {
+    }
+}

@@ -1,0 +1,39 @@
+package com.tencent.wework.contact.views;
+
+import com.tencent.wework.contact.model.ContactItem;
+
+import java.util.List;
+
+/**
+ * Contract for a selected-contacts bar with a confirm button. setVisibility matches View's
+ * signature, so a View subclass satisfies it as it stands.
+ */
+public interface ICommonMultiContactSelectView {
+    List<ContactItem> getSelectedList();
+
+    void removeContactList(List<ContactItem> list);
+
+    void removeContact(ContactItem item);
+
+    void addContact(ContactItem item, boolean hasAnimation);
+
+    void addContactList(List<ContactItem> list);
+
+    void setSelectSence(int i);
+
+    void setMaxCountLimit(int i);
+
+    void setConfirmBtnBg(int i);
+
+    void setConfirmBtnText(int i, int i2);
+
+    void setMultiSelectCallback(IMultiSelectItemCallBack callback);
+
+    void setVisibility(int i);
+
+    void setConfirmBtnAlwaysEnable(boolean z);
+
+    void clearContact();
+
+    boolean containsItem(ContactItem contactItem);
+}

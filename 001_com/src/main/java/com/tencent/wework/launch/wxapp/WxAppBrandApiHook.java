@@ -1,0 +1,7 @@
+package com.tencent.wework.launch.wxapp;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public class WxAppBrandApiHook {
+}

@@ -1,0 +1,26 @@
+package com.tencent.wework.msg.controller;
+
+import com.tencent.wework.common.utils.WwLog;
+import com.tencent.weworklocal.foundation.callback.IUploadImagesCallback;
+
+/**
+ * Callback for uploading the first face photo. imageList is kept only for logging.
+ */
+class CustomCameraActivity$16$1 implements IUploadImagesCallback {
+    final String[] val$imageList;
+    final CustomCameraActivity$16 this$1;
+
+    CustomCameraActivity$16$1(CustomCameraActivity$16 customCameraActivity$16, String[] strArr) {
+        this.this$1 = customCameraActivity$16;
+        this.val$imageList = strArr;
+    }
+
+    @Override // com.tencent.weworklocal.foundation.callback.IUploadImagesCallback
+    public void onResult(int result, String[] fileIds) {
+        WwLog.log(4, "CustomCameraActivity", "handleAddFaceAuthImage uploadImages file1 errorCode:" + result + ",imageList[0]:" + this.val$imageList[0]);
+        // Stores the first returned file id as faceImageId, then continues to the first face
+        // registration step.
+        this.this$1.activity.faceImageId = fileIds[0];
+        this.this$1.activity.addUserFaceFirst();
+    }
+}

@@ -1,0 +1,14 @@
+package com.tencent.wework.multitalk.controller.meeting.detail.Members
+
+import com.tencent.wework.common.list.easy.EasyRepository
+import com.tencent.wework.common.list.easy.EasyViewModel
+import com.tencent.weworklocal.foundation.model.pb.VoipConference.MeetingAppoint
+
+class VoipMeetingOverViewModel: EasyViewModel<MeetingAppoint, MeetingAppoint>() {
+    /**
+     * Backed by VoipMeetingRepository, the same source that VoipMeetingViewModel uses.
+     */
+    override fun initEaysRepository(): EasyRepository<MeetingAppoint, MeetingAppoint> {
+        return VoipMeetingRepository.get()
+    }
+}

@@ -1,0 +1,17 @@
+package com.tencent.wework.setting.utils;
+
+// 字符串处理工具
+public final class SettingStringUtils {
+    //自定义函数返回 String类型,根据传入参数的boolean值输出不同字符串
+    public static String StringSpilt(String Value,String SpiltKey,Boolean Flag)
+    {
+        // SpiltKey is a regex; with Flag false Value needs at least one match.
+        if (Value!=null && SpiltKey!=null)
+        {
+            String[] str=Value.split(SpiltKey);
+            return (Flag)?str[0]:str[1];
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,48 @@
+package com.tencent.wework.transition.appbrand;
+
+import android.content.Intent;
+
+import com.tencent.mm.api.ActivityTransition;
+
+/**
+ * chooseWeworkConversation 透传接口的代理.
+ *
+ * actionType: 0 或不填为默认, 1 为欢迎语红包;
+ * welcomeHongbaoId: actionType 为 1 时的红包 ID.
+ */
+public class JsApiChooseWeworkConversationUIProxy extends ActivityTransition {
+
+    private static final String TAG = "JsApiChooseWeworkConversationUIProxy";
+
+    private int mActionType = EWWJSConvSelectActionTypeCompatIOS.EWWJSConvSelectActionType_NA;
+    private String mHongbaoId = "";
+
+    interface EWWJSConvSelectActionTypeCompatIOS {
+        int EWWJSConvSelectActionType_NA = 0;
+        int EWWJSConvSelectActionType_WeworkWelcomeHB = 1;
+    }
+
+    private static final int welcomehb_requestCode = 1001;
+
+    @Override
+    public Intent onTransition(Intent intent) {
+        mActionType = intent.getIntExtra("actionType", EWWJSConvSelectActionTypeCompatIOS.EWWJSConvSelectActionType_NA);
+        mHongbaoId = intent.getStringExtra("welcomeHongbaoId");
+        Intent ret = null;
+
+        return ret;
+    }
+
+    @Override
+    public void onComplete(Intent data) {
+        switch (mActionType) {
+            case EWWJSConvSelectActionTypeCompatIOS.EWWJSConvSelectActionType_NA:
+                break;
+            case EWWJSConvSelectActionTypeCompatIOS.EWWJSConvSelectActionType_WeworkWelcomeHB:
+                //直接finish
+                finish();
+                break;
+        }
+    }
+
+}

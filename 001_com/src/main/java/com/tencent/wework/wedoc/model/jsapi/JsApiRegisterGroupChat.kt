@@ -1,0 +1,14 @@
+package com.tencent.wework.wedoc.model.jsapi
+
+import com.tencent.smtt.sdk.WebView
+import com.tencent.wework.wedoc.listener.DocPreviewViewListener
+import com.tencent.wework.wedoc.model.IDocJsApi
+
+/**
+ * Only params are forwarded; no callbackId is passed along.
+ */
+class JsApiRegisterGroupChat : IDocJsApi {
+    override fun execute(func: String, params: String, callbackId: String, listener: DocPreviewViewListener, view: WebView, url: String) {
+        listener.registerGroupChat(params)
+    }
+}

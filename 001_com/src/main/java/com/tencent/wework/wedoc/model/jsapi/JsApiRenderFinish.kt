@@ -1,0 +1,14 @@
+package com.tencent.wework.wedoc.model.jsapi
+
+import com.tencent.smtt.sdk.WebView
+import com.tencent.wework.wedoc.listener.DocPreviewViewListener
+import com.tencent.wework.wedoc.model.IDocJsApi
+
+/**
+ * Params and callbackId pass through unchanged; no state is kept here.
+ */
+class JsApiRenderFinish : IDocJsApi {
+    override fun execute(func: String, params: String, callbackId: String, listener: DocPreviewViewListener, view: WebView, url: String) {
+        listener.onRenderFinish(params, callbackId)
+    }
+}

@@ -1,0 +1,35 @@
+package com.tencent.wework.wedoc.utils
+
+/**
+ * Each util is created on first access and reused after that. The getters take no lock.
+ */
+class DocUtilFactory {
+
+    companion object {
+        private var mTcntDocUtil: TcntDocUtil? = null
+
+        private var mWeDocUtil: WeDocUtil? = null
+
+        @JvmStatic
+        val tnctDocUtil: TcntDocUtil
+            get() {
+                if (mTcntDocUtil == null) {
+                    mTcntDocUtil = TcntDocUtil()
+                }
+                // The throw branch is never reached: the field was assigned just above when it was
+                // null.
+                return mTcntDocUtil ?: throw NullPointerException(
+                    "null cannot be cast to non-null type com.tencent.wework.wedoc.utils.TcntDocUtil")
+            }
+
+        @JvmStatic
+        val weDocUtil: WeDocUtil
+            get() {
+                if (mWeDocUtil == null) {
+                    mWeDocUtil = WeDocUtil()
+                }
+                return mWeDocUtil ?: throw NullPointerException(
+                    "null cannot be cast to non-null type com.tencent.wework.wedoc.utils.WeDocUtil")
+            }
+    }
+}

@@ -1,0 +1,11 @@
+package com.tencent.weworklocal.foundation.callback;
+
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+
+public interface ICommonResultDataCallback {
+
+    /**
+     * Implementations may throw when data does not parse as a nano protobuf.
+     */
+    void onResult(int errCode, byte[] data) throws InvalidProtocolBufferNanoException;
+}

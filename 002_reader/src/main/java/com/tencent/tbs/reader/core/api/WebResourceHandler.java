@@ -1,0 +1,17 @@
+package com.tencent.tbs.reader.core.api;
+
+import android.webkit.WebResourceResponse;
+
+/**
+ * Per-URL hooks for request interception, navigation override and page completion.
+ */
+public interface WebResourceHandler {
+
+    WebResourceResponse interceptRequest(String url);
+
+    boolean shouldOverrideUrl(String url);
+
+    void reset();
+
+    void onPageFinished(String url);
+}

@@ -1,0 +1,110 @@
+package com.tencent.tbs.reader.core.layout;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.LongSparseArray;
+import android.view.WindowManager;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ResourceManager {
+
+    private static Resources resources;
+    private static PluginContext pluginResources;
+    private static String pluginName = "";
+    private static Context context;
+
+    public static float density = -1f;
+    private static Map<String, Integer> idCache = new HashMap<String, Integer>();
+
+    @SuppressLint("NewApi")
+    private static final LongSparseArray<WeakReference<Drawable.ConstantState>> constantStateCache = new LongSparseArray<WeakReference<Drawable.ConstantState>>();
+
+    public static Resources getResources() {
+        checkInitialized();
+        return resources;
+    }
+
+    public static void init(Context context, String pluginName) {
+        ResourceManager.context = context;
+        ResourceManager.pluginName = pluginName;
+        pluginResources = new PluginContext(ResourceManager.context,
+                pluginName);
+        resources = pluginResources.getResources();
+        density = readDensity();
+    }
+
+    // 检查是否已经初始化
+    public static void checkInitialized() {
+        if (null == resources) {
+            throw new NullPointerException(
+                    "TesResourceIsNotInit and u need call rice");
+        }
+    }
+
+    public static int getResourceId(String name, String defType) {
+        checkInitialized();
+        int resId;
+        String key = defType + "/" + name;
+        if (idCache.containsKey(key)) {
+            resId = idCache.get(key);
+        } else {
+            resId = resources.getIdentifier(name, defType,
+                    pluginResources.getPackageName());
+            if (resId == 0) {
+                throw new NullPointerException(name);
+            }
+            idCache.put(key, resId);
+        }
+        return resId;
+    }
+
+    public static String getString(String name) {
+        checkInitialized();
+        String str = null;
+        try {
+            int id = ResourceManager.getResourceId(name, "string");
+            str = resources.getString(id);
+        } catch (Resources.NotFoundException e) {
+            logException(e, true);
+        }
+        return str;
+    }
+
+    public static String getFormattedString(String str, String value) {
+        checkInitialized();
+        String temp = getString(str);
+        return String.format(temp, value);
+    }
+
+    private static float readDensity() {
+        WindowManager wm = (WindowManager) context
+                .getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics dm = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(dm);
+        return dm.density;
+    }
+
+    private static void logException(Throwable e, boolean exit) {
+        StringWriter writer = new StringWriter();
+        PrintWriter printWriter = new PrintWriter(writer);
+        e.printStackTrace(printWriter);
+        Log.e("TESResource", "exceptions(" + exit + "):" + writer.toString());
+        if (exit) {
+            System.exit(-1);
+        }
+    }
+
+    public static String getPackageName() {
+        return pluginResources.getPackageName();
+    }
+
+}

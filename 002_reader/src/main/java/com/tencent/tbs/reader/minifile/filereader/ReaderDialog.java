@@ -1,0 +1,121 @@
+package com.tencent.tbs.reader.minifile.filereader;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.tencent.tbs.reader.minifile.api.IFileCallback;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.ScreenUtils;
+
+/**
+ * Full-screen, untitled dialog hosting a FileReaderView. It also serves as that view's callback.
+ */
+public class ReaderDialog extends Dialog implements IFileCallback {
+    FileReaderView contentView = null;
+    boolean cancelable = true;
+    boolean dismissed = false;
+
+    public ReaderDialog(Context ctx, FileReaderView contentView2, boolean cancelable2) {
+        super(ctx);
+        // 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
+        requestWindowFeature(1);
+        this.cancelable = cancelable2;
+        this.contentView = contentView2;
+        // The callback is set and the views are built before they become the content.
+        contentView2.setIFileCallback(this);
+        contentView2.initViews(ctx);
+        setContentView(this.contentView);
+        Window window = getWindow();
+        // Clears FLAG_DIM_BEHIND (2) and FLAG_NOT_FOCUSABLE (8): no dimming, and the window takes
+        // focus.
+        window.clearFlags(2);
+        window.clearFlags(8);
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.gravity = (Gravity.LEFT | Gravity.TOP);
+        lp.y = 0;
+        window.setAttributes(lp);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // Calls super directly. The cancelable field only feeds isCancelable and does not control
+        // this.
+        super.setCanceledOnTouchOutside(true);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back is delegated to the view. The dialog closes only if the view then calls onClose.
+        if (contentView != null)
+            contentView.handleBackPressed();
+    }
+
+    @Override
+    public void dismiss() {
+        // Dismissing from outside tells the view first. onClose comes from the view and closes
+        // without calling back into it, so neither side loops.
+        if (contentView != null)
+            contentView.dismiss();
+        closeDialog();
+    }
+
+    void closeDialog() {
+        // The guard makes closing idempotent. Once set, the flag is never reset, so a re-shown
+        // dialog cannot be closed through closeDialog again.
+        if (!dismissed) {
+            super.dismiss();
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        }
+        dismissed = true;
+    }
+
+    @Override
+    public void show() {
+        super.show();
+    }
+
+    @Override
+    public void onClose() {
+        LogUtils2.logInfo("FileReaderDialog", "onClose");
+        closeDialog();
+    }
+
+    @Override
+    public int getScreenWidth() {
+        return getWindow().getWindowManager().getDefaultDisplay().getWidth();
+    }
+
+    @Override
+    public int getScreenHeight() {
+        int value = getWindow().getWindowManager().getDefaultDisplay().getHeight();
+        // The status bar height is subtracted unless the window is full screen.
+        if (ScreenUtils.isNotFullScreen(getWindow()))
+            value -= ScreenUtils.getStatusBarHeight();
+        return value;
+    }
+
+    @Override
+    public boolean isCancelable() {
+        return cancelable;
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        LogUtils2.logInfo("FileReaderDialog", "onWindowFocusChanged hasFocus:" + hasFocus);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        LogUtils2.logInfo("FileReaderDialog", "onAttachedToWindow");
+        super.onAttachedToWindow();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        LogUtils2.logInfo("FileReaderDialog", "onDetachedFromWindow");
+        super.onDetachedFromWindow();
+    }
+}

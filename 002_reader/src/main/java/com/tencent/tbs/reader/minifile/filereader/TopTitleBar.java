@@ -1,0 +1,219 @@
+package com.tencent.tbs.reader.minifile.filereader;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.ScreenUtils;
+import com.tencent.tbs.reader.minifile.miniqb.fileutil.DrawableUtils;
+import com.tencent.tbs.reader.minifile.miniqb.fileutil.QbHelper;
+
+class TopTitleBar extends LinearLayout
+{
+  protected int baseHeight;
+  protected int topBarBgColor = -1;
+  protected int visibleHeight;
+  protected int style;
+  private int statusBarHeight;
+  
+  protected TranslateAnimation animation = null;
+  protected boolean hideRightMenu;
+  
+  /**
+   * visibleHeight starts at the full base height, matching a shown bar.
+   */
+  public TopTitleBar(Context context, int titleHeight)
+  {
+    super(context);
+    this.statusBarHeight = ScreenUtils.getStatusBarHeight();
+    this.hideRightMenu = false;
+    this.baseHeight = titleHeight;
+    this.visibleHeight = this.baseHeight;
+  }
+  
+  private TextView titleView;
+  private ImageView closeButton;
+  
+  /**
+   * Needs initViews first, because titleView is created there.
+   */
+  public void setTitle(String title)
+  {
+    this.titleView.setText(title);
+  }
+  
+  public void setHideRightMenu(boolean hideRightMenu)
+  {
+    this.hideRightMenu = hideRightMenu;
+  }
+  
+  public void setTopBarBgColor(int bgColor)
+  {
+    this.topBarBgColor = bgColor;
+  }
+  
+  public void setStyle(int style)
+  {
+    this.style = style;
+  }
+  
+  @SuppressLint("NewApi")
+  public void initViews(int height)
+  {
+    setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+    setBackgroundColor(this.topBarBgColor);
+    if (Build.VERSION.SDK_INT >= 11) {
+      setAlpha(0.94F);
+    }
+    setOrientation(LinearLayout.VERTICAL);
+    
+    FrameLayout frameLayout = new FrameLayout(getContext());
+    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, height - QbHelper.dpToPx(0.33F));
+    lp.gravity = 17;
+    
+    addView(frameLayout, lp);
+    
+    this.titleView = new TextView(getContext());
+    // 130 dp wide, horizontally centered; longer titles are cut to one line with an ellipsis.
+    FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(QbHelper.dpToPx(130.0F), -1, 1);
+    this.titleView.setLayoutParams(fp);
+    this.titleView.setGravity(17);
+    // Unit 0 is pixels, so the 20 dp size is converted here.
+    this.titleView.setTextSize(0, QbHelper.dpToPx(20.0F));
+    this.titleView.setTextColor(-14408668);
+    this.titleView.setSingleLine();
+    this.titleView.setEllipsize(TextUtils.TruncateAt.END);
+    frameLayout.addView(this.titleView);
+    
+    this.closeButton = new ImageView(getContext());
+    this.closeButton.setScaleType(ImageView.ScaleType.CENTER);
+    this.closeButton.setImageDrawable(DrawableUtils.createResourceStateDrawable("x5_midpage_filereader_exit_normal", "x5_midpage_filereader_exit_press", "x5_midpage_filereader_exit_press"));
+    fp = new FrameLayout.LayoutParams(QbHelper.dpToPx(48.0F),-1);
+    // Centered vertically on the left edge.
+    fp.gravity = 19;
+    this.closeButton.setLayoutParams(fp);
+    frameLayout.addView(this.closeButton);
+    
+    LinearLayout lln = new LinearLayout(getContext());
+    lp = new LinearLayout.LayoutParams(-1, QbHelper.dpToPx(0.33F));
+    lln.setBackgroundColor(-3355444);
+    addView(lln, lp);
+  }
+  
+  /**
+   * Needs initViews first, because closeButton is created there.
+   */
+  public void setLeftBtnClickListener(View.OnClickListener onClickListener)
+  {
+    this.closeButton.setOnClickListener(onClickListener);
+  }
+  
+  public void setMenuClickListener(boolean hideMenu, View.OnClickListener clickListener) {}
+  
+  public void animateVisible(final boolean hide, boolean animated)
+  {
+    if ((!hide) && (getVisibility() == 0)) {
+      return;
+    }
+    if ((hide) && (getVisibility() == 4)) {
+      return;
+    }
+    // Set before the animation, so getVisiableHeight reports the target state while the slide is
+    // still running.
+    this.visibleHeight = (hide ? 0 : this.baseHeight);
+    if (animated)
+    {
+      float startY;
+      float endY;
+      if (hide)
+      {
+        startY = 0.0F;
+        // Example with a 60 px status bar and base 150: hiding ends at -210, moving above the top
+        // by the status bar height as well.
+        endY = -this.statusBarHeight + (this.visibleHeight - this.baseHeight);
+      }
+      else
+      {
+        // While showing, visibleHeight equals baseHeight, so the slide starts only
+        // -statusBarHeight above rest.
+        startY = -this.statusBarHeight + (this.visibleHeight - this.baseHeight);
+        endY = 0.0F;
+      }
+      this.animation = new TranslateAnimation(0.0F, 0.0F, startY, endY);
+      this.animation.setDuration(200L);
+      
+      this.animation.setAnimationListener(new Animation.AnimationListener()
+      {
+        @Override
+        public void onAnimationStart(Animation paramAnonymousAnimation) {}
+        
+        @Override
+        public void onAnimationRepeat(Animation paramAnonymousAnimation) {}
+        
+        @Override
+        public void onAnimationEnd(Animation paramAnonymousAnimation)
+        {
+          if (!hide) {
+            TopTitleBar.this.setVisibility(0);
+          } else {
+            TopTitleBar.this.setVisibility(4);
+          }
+          TopTitleBar.this.animation = null;
+        }
+      });
+      startAnimation(this.animation);
+    }
+    else if (!hide)
+    {
+      setVisibility(0);
+    }
+    else
+    {
+      setVisibility(4);
+    }
+  }
+  
+  public int getRealHeight()
+  {
+    return getHeight();
+  }
+  
+  public int getRealWidth()
+  {
+    return getWidth();
+  }
+  
+  public int getVisiableHeight()
+  {
+    return this.visibleHeight;
+  }
+  
+  public void reset() {}
+  
+  /**
+   * Negative values clamp to 0, but there is no upper bound. Base 150 and visible 100 shift the
+   * bar up by 50.
+   */
+  public void setVisibleHeight(int visibleHeight)
+  {
+    LogUtils2.logInfo("jdoe", "changeVisiableHeight: " + visibleHeight);
+    if (visibleHeight < 0) {
+      visibleHeight = 0;
+    }
+    this.visibleHeight = visibleHeight;
+    setTranslationY(this.visibleHeight - this.baseHeight);
+    // Stops a running slide so it does not keep moving the bar after the offset is set.
+    if (this.animation != null) {
+      this.animation.cancel();
+    }
+  }
+}
