@@ -1,0 +1,28 @@
+package com.tencent.android.support.util;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.veltevio.wxwork.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GeographyUtilTest {
+
+    /** One degree along a meridian on the model sphere, rounded to four decimal places. */
+    @Test
+    public void distanceIsGreatCircleMetresRoundedToFourPlaces() {
+        assertEquals(111319.4908, GeographyUtil.distance(30, 120, 31, 120), 0);
+        assertEquals(0, GeographyUtil.distance(22.5, 114.1, 22.5, 114.1), 0);
+    }
+
+    /** The resources that aapt linked are the ones the app reads. */
+    @Test
+    public void appResourcesAreLinked() {
+        assertEquals("WeWork", ApplicationProvider.getApplicationContext().getString(R.string.app_name));
+    }
+}
