@@ -8,10 +8,12 @@ def parse(log):
     errors, cur = [], None
     for line in open(log, encoding='utf-8', errors='replace'):
         line = line.rstrip('\n')
-        m = re.match(r'\[ERROR\] (?:file://)?(/\S+?\.(?:java|kt)):(?:\[(\d+),(\d+)\]|(\d+):(\d+)) (.*)', line)
+        # javac: /p/A.java:[12,5] msg   kotlinc: /p/A.kt: (12, 5) msg  or  file:///p/A.kt:12:5 msg
+        m = re.match(r'\[ERROR\] (?:file://)?(/\S+?\.(?:java|kt)):(?:\[(\d+),(\d+)\]| \((\d+), (\d+)\)|(\d+):(\d+)) (.*)', line)
         if m:
             path = m.group(1).replace(top, '')
-            cur = [path, m.group(2) or m.group(4), m.group(3) or m.group(5), m.group(6)]
+            g = m.groups()
+            cur = [path, g[1] or g[3] or g[5], g[2] or g[4] or g[6], g[7]]
             errors.append(cur)
         elif cur and re.match(r'\s+(symbol|location)\s*:', line):
             cur[3] += ' [' + ' '.join(line.split()) + ']'

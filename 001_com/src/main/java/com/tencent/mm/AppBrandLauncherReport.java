@@ -27,8 +27,8 @@ import java.util.List;
 
 import org.jdeferred.Promise;
 
-import unnamed.AlwaysCallback;
-import unnamed.DeferredObject;
+import org.jdeferred.AlwaysCallback;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * 打开小程序埋点

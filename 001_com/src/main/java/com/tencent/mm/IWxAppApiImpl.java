@@ -56,7 +56,7 @@ import javax.annotation.Nullable;
 
 import org.jdeferred.Promise;
 
-import unnamed.Deferred;
+import org.jdeferred.Deferred;
 
 /**
  * Implements IWxAppApi mostly by forwarding each call to a static helper. Methods with empty

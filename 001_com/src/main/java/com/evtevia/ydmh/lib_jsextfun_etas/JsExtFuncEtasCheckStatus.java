@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.ResultObserver;
+import rx.Observer;
 
 public class JsExtFuncEtasCheckStatus implements IJsExtFuncApi {
     private static final String funcName = JsExtFuncEtasRegister.prefix + "checkStatus";
@@ -67,7 +67,7 @@ public class JsExtFuncEtasCheckStatus implements IJsExtFuncApi {
                 EtasExcecuteObservable executeTask = new EtasExcecuteObservable(baseInfo.getUrl());
                 executeTask.excecute(result.getMsg()).subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.immediate())
-                        .subscribe(new ResultObserver<String>() {
+                        .subscribe(new Observer<String>() {
                             @Override
                             public void onCompleted() {
                             }

@@ -31,11 +31,11 @@ import org.json.JSONObject;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.AndroidSchedulers;
-import unnamed.Func1;
-import unnamed.Observable;
-import unnamed.Observer;
-import unnamed.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
 
 /**
  * Bridge function for enrollment. It checks the camera permission for face auth, then runs regInit

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.Observer;
+import rx.Observer;
 
 /**
  * Bridge function for deregistration. It runs deregInit locally, sends its message to the server,

@@ -46,12 +46,12 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONObject;
 
-import unnamed.Buffer;
-import unnamed.BufferSink;
-import unnamed.BufferSource;
-import unnamed.Function0;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import kotlin.jvm.functions.Function0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class WxaRuntimePkgDownloader {
 
@@ -351,7 +351,7 @@ public class WxaRuntimePkgDownloader {
 		return versionInfo;
 	}
 
-	private static long sinkFastWriteAll(BufferSink sink, BufferSource source) throws IllegalArgumentException, IOException {
+	private static long sinkFastWriteAll(BufferedSink sink, BufferedSource source) throws IllegalArgumentException, IOException {
 		// The sink is not null-checked; a null source is rejected before any read.
 		if (source == null) {
 			throw new IllegalArgumentException("source == null");
@@ -559,9 +559,9 @@ public class WxaRuntimePkgDownloader {
 			ThreadPool.INSTANCE.execute(new Runnable() {
 				@Override
 				public void run() {
-					HttpResponse response = null;
+					Response response = null;
 					try {
-						final HttpRequest request = new HttpRequest.Builder().url(HEAD_URL).head().build();
+						final Request request = new Request.Builder().url(HEAD_URL).head().build();
 						response = HttpClient.get().newCall(request).execute();
 						Log.i(TAG, "newCall execute, HttpStatusCode=%d", response.code());
 					} catch (Exception e) {

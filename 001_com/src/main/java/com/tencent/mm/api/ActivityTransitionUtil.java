@@ -21,8 +21,8 @@ import com.tencent.wework.common.views.dialog.WWProgressDialog;
 import com.tencent.wework.foundation.callback.CgiError;
 import com.tencent.wework.plugin.wxapp.api.R;
 
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
 /***
  * 屏蔽此 activity 的 pendingtransistion

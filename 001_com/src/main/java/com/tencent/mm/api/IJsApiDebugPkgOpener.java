@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.tencent.mm.autogen.events.StartAppBrandUIFromOuterEvent;
 import com.tencent.wework.foundation.callback.CgiError;
 
-import unnamed.Deferred;
+import org.jdeferred.Deferred;
 
 @Deprecated
 public interface IJsApiDebugPkgOpener {

@@ -17,8 +17,8 @@ import java.lang.reflect.Constructor;
 
 import org.json.JSONException;
 
-import unnamed.Deferred;
-import unnamed.DeferredObject;
+import org.jdeferred.Deferred;
+import org.jdeferred.impl.DeferredObject;
 
 public abstract class IntentTransform implements Parcelable {
 

@@ -3,7 +3,7 @@ package com.tencent.pb.account;
 import android.util.SparseArray;
 
 import com.tencent.pb.common.network.protocol.nano.ProtocolContacts;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wecall.common.config.FileDefine;
 import com.tencent.wework.common.utils.FileUtil;
 import com.tencent.wework.common.utils.StringUtil;

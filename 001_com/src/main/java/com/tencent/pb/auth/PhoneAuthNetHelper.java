@@ -5,7 +5,7 @@ import com.tencent.pb.common.network.NetTaskHelper;
 import com.tencent.pb.common.network.NetworkUtil;
 import com.tencent.pb.common.network.protocol.nano.ProtocolContacts;
 import com.tencent.pb.common.util.ConfigFactory;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.contact.model.NetSceneGetConfig;
 import com.tencent.wework.common.utils.WwUtil;
 

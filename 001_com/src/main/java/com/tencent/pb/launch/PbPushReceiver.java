@@ -9,7 +9,7 @@ import com.tencent.pb.common.network.protocol.nano.ProtocolContacts.BasicSyncNot
 import com.tencent.pb.common.network.protocol.nano.ProtocolContacts.QcMsgCmdList;
 import com.tencent.pb.common.network.protocol.nano.ProtocolContacts.QcMsgItem;
 import com.tencent.pb.common.network.protocol.nano.ProtocolContacts.UrgentMsgNotify;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.tpf.event.EventCenter;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;

@@ -71,7 +71,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.bdc;
+import rx.functions.Action1;
 
 public class PaintPadActivity extends SuperActivity implements PaintPad.Callback{
     private static final String TAG = "PaintPadActivity";
@@ -1645,7 +1645,7 @@ public class PaintPadActivity extends SuperActivity implements PaintPad.Callback
         // the no-permission toast instead.
         RxPermissions.getInstance(this)
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .b((bdc<Boolean>) aBoolean -> {
+                .b((Action1<Boolean>) aBoolean -> {
                     if (aBoolean) {
                         activity.onSaveImageInternal(path);
                     } else {
@@ -1653,7 +1653,7 @@ public class PaintPadActivity extends SuperActivity implements PaintPad.Callback
                         activity.showNoPermissionToast();
                     }
                 })
-                .a((bdc<Throwable>) throwable -> {
+                .a((Action1<Throwable>) throwable -> {
                     activity.showNoPermissionToast();
                 })
                 .ys();

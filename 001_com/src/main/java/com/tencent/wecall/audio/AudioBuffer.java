@@ -1,6 +1,6 @@
 package com.tencent.wecall.audio;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wecall.voip.utils.VoipAdapterUtil;
 
 import java.util.concurrent.locks.Lock;

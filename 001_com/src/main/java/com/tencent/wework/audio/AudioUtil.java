@@ -3,7 +3,7 @@ package com.tencent.wework.audio;
 import android.content.Context;
 import android.media.AudioManager;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.WwUtil;
 
 public class AudioUtil {

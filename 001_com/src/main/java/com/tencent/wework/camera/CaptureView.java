@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 
 /**
  * SurfaceView that forwards each surface event to two optional listeners: the

@@ -2,7 +2,7 @@ package com.tencent.wework.camera;
 
 import android.view.SurfaceHolder;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 
 /**
  * Only logs each surface event under its own tag, so it can serve as a do-nothing

@@ -17,7 +17,7 @@ import com.tencent.wework.enterprisemgr.controller.LoginEnterpriseListActivity;
 import com.tencent.wework.enterprisemgr.controller.RoomInviteRecommCorpInfoActivity;
 import com.tencent.wework.enterprisemgr.model.EnterpriseService;
 import com.tencent.wework.enterprisemgr.utils.EnterpriseUtils;
-import com.tencent.wework.login.api.EnterpriseEntity;
+import com.tencent.wework.enterprisemgr.model.EnterpriseEntity;
 import com.tencent.weworklocal.enterprisemgr.model.EnterpriseManagerEngine;
 import com.tencent.weworklocal.foundation.callback.ICommonLoginCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonResultCallback;

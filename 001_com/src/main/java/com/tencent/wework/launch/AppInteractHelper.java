@@ -99,8 +99,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.ResultAction;
-import unnamed.RxSchedulers;
+import rx.functions.Action1;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class AppInteractHelper
 {
@@ -210,7 +210,7 @@ public class AppInteractHelper
       activity = null;
     }
     final SuperActivity superActivity = activity;
-    FeedbackHelper.sendFeedback().observeOn(RxSchedulers.mainThread()).subscribe(new ResultAction<String>() {
+    FeedbackHelper.sendFeedback().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
           public void call(String u) {
             if (superActivity != null) {
               superActivity.dismissProgress();

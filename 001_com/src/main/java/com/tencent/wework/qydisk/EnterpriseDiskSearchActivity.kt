@@ -53,9 +53,9 @@ import kotlin.jvm.JvmStatic
 
 import rx.subjects.PublishSubject
 
-import unnamed.bcv
-import unnamed.bcy
-import unnamed.bdc
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action1
 
 @SwipeBackAttribute(0x20)
 class EnterpriseDiskSearchActivity : SuperActivity() {
@@ -68,7 +68,7 @@ class EnterpriseDiskSearchActivity : SuperActivity() {
      */
     var searchKeyWord = ""
     private val linearLayoutManager = LinearLayoutManager(this)
-    private lateinit var textInputDisposable: bcv
+    private lateinit var textInputDisposable: Subscription
     var futureResult: QyDiskFragmentActivity_SelectFutureResult? = null
     var params: QyDiskFragmentActivity_Params? = null
     private var spaceId = ""
@@ -241,7 +241,7 @@ class EnterpriseDiskSearchActivity : SuperActivity() {
 
         }, searchKeyWord, R.string.cloud_disk_search_hint)
         // Search only once typing pauses for 200 ms
-        textInputDisposable = textChangeSubject.debounce(200L, TimeUnit.MILLISECONDS).yB().a(bcy.mainThread()).a(object : bdc<String> {
+        textInputDisposable = textChangeSubject.debounce(200L, TimeUnit.MILLISECONDS).yB().a(AndroidSchedulers.mainThread()).a(object : Action1<String> {
             override fun call(content: String?) {
                 Log.i(TAG, "triger searchAsync keyWord: ${content}")
                 // Never null here, since every onNext above passes a non-null string.
@@ -249,7 +249,7 @@ class EnterpriseDiskSearchActivity : SuperActivity() {
                 enterpriseDiskSearchViewModel.searchAsync(searchKeyWord, spaceId, folderId, sceneType, params)
             }
 
-        }, object : bdc<Throwable> {
+        }, object : Action1<Throwable> {
             // Errors are only logged. In Rx an error ends the subscription, so later typing would
             // no longer search.
             override fun call(throwable: Throwable?) {

@@ -37,7 +37,7 @@ import com.tencent.wework.wedoc.utils.WeDocCacheManager;
 import com.tencent.wework.wedoc.utils.WeDocUtil;
 import com.tencent.wework.wedoc.view.floatview.WeDocFloatViewCtrlFactory;
 import com.tencent.weworklocal.foundation.callback.ICommonLinkMessageCallback;
-import com.tencent.weworklocal.foundation.callback.ICommonPbParsedDataCallback;
+import com.tencent.wework.wedoc.model.api.ICommonPbParsedDataCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonThreeStringCallback;
 import com.tencent.weworklocal.foundation.callback.IGenWxLinkMsgCallback;
 import com.tencent.weworklocal.foundation.model.pb.Tcntdoc;

@@ -38,11 +38,11 @@ public class TbsReaderEntry implements ITbsReaderEntry {
 		ReaderFacade.setupEnvironment(callerContext,
 				installationPath, classLoader);
 		if ((mOptions.containsKey("installationDirectory") && mOptions.get("installationDirectory") instanceof File))
-			SettingsStore.getInstance().put("installationDirectory", ((File) mOptions.get("installationDirectory")).getAbsolutePath());
+			SettingsStore.getInstance().putString("installationDirectory", ((File) mOptions.get("installationDirectory")).getAbsolutePath());
 		// The version code is stored only when it is an Integer. Any other type is skipped and the
 		// stored value is left as it was.
 		if (mOptions.containsKey("versionCode") && mOptions.get("versionCode") instanceof Integer) 
-			SettingsStore.getInstance().put("versionCode", mOptions.get("versionCode"));
+			SettingsStore.getInstance().putObject("versionCode", mOptions.get("versionCode"));
 	}
 
 	@Override

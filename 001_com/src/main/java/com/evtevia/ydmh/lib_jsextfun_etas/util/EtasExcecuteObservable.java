@@ -4,13 +4,13 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import unnamed.HttpClient;
-import unnamed.MediaType;
-import unnamed.Observable;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
-import unnamed.Subscriber;
+import okhttp3.OkHttpClient;
+import okhttp3.MediaType;
+import rx.Observable;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import rx.Subscriber;
 
 public class EtasExcecuteObservable {
 
@@ -30,7 +30,7 @@ public class EtasExcecuteObservable {
             public void call(Subscriber<? super String> subscriber) {
                 // The message is posted verbatim as the JSON body.
                 RequestBody formBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),msg);
-                HttpClient client = new HttpClient();
+                OkHttpClient client = new OkHttpClient();
                 Request requestBuilder = new Request.Builder()
                         .url(url)
                         .post(formBody)

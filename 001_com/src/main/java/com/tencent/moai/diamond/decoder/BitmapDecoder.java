@@ -2,8 +2,10 @@ package com.tencent.moai.diamond.decoder;
 
 import android.graphics.Bitmap;
 
-import com.tencent.moai.diamond.annotation.Nullable;
+import androidx.annotation.Nullable;
 import com.tencent.moai.diamond.logger.DLog;
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.Options;
 import com.tencent.moai.diamond.resource.Resource;
 
 import java.io.IOException;

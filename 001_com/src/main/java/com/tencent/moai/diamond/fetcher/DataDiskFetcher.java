@@ -7,18 +7,18 @@ import com.tencent.moai.diamond.request.BaseUrl;
 import com.tencent.moai.diamond.request.Request;
 import com.tencent.moai.diamond.request.Response;
 import com.tencent.moai.diamond.resource.BaseResource;
-import com.tencent.moai.diamond.resource.DataSource;
-import com.tencent.moai.diamond.util.ByteBufferUtil;
-import com.tencent.moai.diamond.util.cache.DiskCache;
-import com.tencent.moai.diamond.util.cache.Key;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.Key;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.bco;
-import unnamed.bcr;
-import unnamed.bdg;
+import rx.Observable;
+import rx.Scheduler;
+import rx.functions.Func1;
 
 /**
  * Looks up the request's base URL in the disk cache and streams the cached file on a hit.
@@ -28,7 +28,7 @@ public class DataDiskFetcher extends Fetcher<InputStream, File> {
     private static final String TAG = "DataDiskFetcher";
     private DiskCache mDiskCache;
 
-    public DataDiskFetcher(Request request, bcr scheduler, DiskCache diskCache) {
+    public DataDiskFetcher(Request request, Scheduler scheduler, DiskCache diskCache) {
         super(request, scheduler);
         this.mDiskCache = diskCache;
     }
@@ -40,10 +40,10 @@ public class DataDiskFetcher extends Fetcher<InputStream, File> {
     }
 
     @Override
-    protected bco<Response<InputStream>> hunt() {
+    protected Observable<Response<InputStream>> hunt() {
         // The request key must be a BaseUrl, or this cast throws ClassCastException.
-        return bco.aT(((BaseUrl) getRequest().getKey()).getBaseUrl())
-                .d(new bdg<Key, File>() {
+        return Observable.just(((BaseUrl) getRequest().getKey()).getBaseUrl())
+                .map(new Func1<Key, File>() {
                     @Override
                     public File call(Key key) {
                         if (DLog.isLoggable(Log.INFO)) {
@@ -54,7 +54,7 @@ public class DataDiskFetcher extends Fetcher<InputStream, File> {
                         return mDiskCache.get(key);
                     }
                 })
-                .d(new bdg<File, Response<InputStream>>() {
+                .map(new Func1<File, Response<InputStream>>() {
                     @Override
                     public Response<InputStream> call(File file) {
                         if (DLog.isLoggable(Log.VERBOSE)) {
@@ -79,14 +79,14 @@ public class DataDiskFetcher extends Fetcher<InputStream, File> {
     }
 
     @Override
-    protected bco<Response<InputStream>> produce(Response<File> material) {
+    protected Observable<Response<InputStream>> produce(Response<File> material) {
         if (DLog.isLoggable(Log.VERBOSE)) {
             DLog.v(TAG, "hunting file from produce, file:" + (material != null && material.getResource() != null && material.getResource().get() != null ? material.getResource().get().getName() : "null"));
         }
         // material and its resource must be non-null here; the logging above tolerates nulls, but
         // this line does not.
-        return bco.aT(material.getResource().get())
-                .b(new bdg<File, Boolean>() {
+        return Observable.just(material.getResource().get())
+                .filter(new Func1<File, Boolean>() {
                     @Override
                     public Boolean call(File file) {
                         if (DLog.isLoggable(Log.VERBOSE)) {
@@ -98,7 +98,7 @@ public class DataDiskFetcher extends Fetcher<InputStream, File> {
                         return file != null && file.exists() && !file.isDirectory();
                     }
                 })
-                .d(new bdg<File, Response<InputStream>>() {
+                .map(new Func1<File, Response<InputStream>>() {
                     @Override
                     public Response<InputStream> call(File file) {
                         try {

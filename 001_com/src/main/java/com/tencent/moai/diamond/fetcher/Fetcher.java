@@ -1,15 +1,15 @@
 package com.tencent.moai.diamond.fetcher;
 
-import com.tencent.moai.diamond.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.tencent.moai.diamond.fetcher.builder.FetcherBuilder;
 import com.tencent.moai.diamond.request.Request;
 import com.tencent.moai.diamond.request.Response;
-import com.tencent.moai.diamond.resource.DataSource;
-import com.tencent.moai.diamond.util.Preconditions;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.util.Preconditions;
 
-import unnamed.bco;
-import unnamed.bcr;
-import unnamed.bdg;
+import rx.Observable;
+import rx.Scheduler;
+import rx.functions.Func1;
 
 /**
  * One stage of a lookup chain. hunt() checks this stage's own source. Only when that does not
@@ -17,11 +17,11 @@ import unnamed.bdg;
  */
 public abstract class Fetcher<PRODUCT, MATERIAL> {
     private static final String TAG = "Fetcher";
-    protected bcr mScheduler;
+    protected Scheduler mScheduler;
     protected Request mRequest;
     private FetcherBuilder mFetcherBuilder = null;
 
-    public Fetcher(@NonNull Request request, @NonNull bcr scheduler) {
+    public Fetcher(@NonNull Request request, @NonNull Scheduler scheduler) {
         Preconditions.checkNotNull(request);
         Preconditions.checkNotNull(scheduler);
         this.mScheduler = scheduler;
@@ -45,7 +45,7 @@ public abstract class Fetcher<PRODUCT, MATERIAL> {
     }
 
 
-    public bcr getScheduler() {
+    public Scheduler getScheduler() {
         return mScheduler;
     }
 
@@ -53,42 +53,42 @@ public abstract class Fetcher<PRODUCT, MATERIAL> {
         return mRequest;
     }
 
-    private bco<Response<PRODUCT>> huntFromSupplier() {
+    private Observable<Response<PRODUCT>> huntFromSupplier() {
         Fetcher<MATERIAL, ?> supplier = supplier();
-        // Without a supplier this returns bco.yA(). Otherwise only non-null supplier responses in
+        // Without a supplier this returns Observable.empty(). Otherwise only non-null supplier responses in
         // COMPLETE state reach produce().
-        return supplier == null ? bco.<Response<PRODUCT>>yA()
-                : supplier.fetch().b(supplier.getScheduler()).a(getScheduler())
-                .b(new bdg<Response<MATERIAL>, Boolean>() {
+        return supplier == null ? Observable.<Response<PRODUCT>>empty()
+                : supplier.fetch().subscribeOn(supplier.getScheduler()).observeOn(getScheduler())
+                .filter(new Func1<Response<MATERIAL>, Boolean>() {
                     @Override
                     public Boolean call(Response<MATERIAL> materialResponse) {
                         return materialResponse != null && materialResponse.getState() == Response.State.COMPLETE;
                     }
-                }).c(new bdg<Response<MATERIAL>, bco<Response<PRODUCT>>>() {
+                }).flatMap(new Func1<Response<MATERIAL>, Observable<Response<PRODUCT>>>() {
                     @Override
-                    public bco<Response<PRODUCT>> call(Response<MATERIAL> material) {
+                    public Observable<Response<PRODUCT>> call(Response<MATERIAL> material) {
                         return produce(material);
                     }
                 });
     }
 
-    public bco<Response<PRODUCT>> fetch() {
-        return hunt().c(new bdg<Response<PRODUCT>, bco<Response<PRODUCT>>>() {
+    public Observable<Response<PRODUCT>> fetch() {
+        return hunt().flatMap(new Func1<Response<PRODUCT>, Observable<Response<PRODUCT>>>() {
             @Override
-            public bco<Response<PRODUCT>> call(Response<PRODUCT> cached) {
+            public Observable<Response<PRODUCT>> call(Response<PRODUCT> cached) {
                 // Only a COMPLETE response stops the lookup here; null or missed responses fall
                 // through to the supplier.
                 if (cached != null && cached.getState() == Response.State.COMPLETE) {
-                    return bco.aT(cached);
+                    return Observable.just(cached);
                 }
                 return huntFromSupplier();
             }
         });
     }
 
-    protected abstract bco<Response<PRODUCT>> hunt();
+    protected abstract Observable<Response<PRODUCT>> hunt();
 
-    protected abstract bco<Response<PRODUCT>> produce(Response<MATERIAL> material);
+    protected abstract Observable<Response<PRODUCT>> produce(Response<MATERIAL> material);
 
     public abstract DataSource sourceLevel();
 

@@ -4,13 +4,13 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.tencent.moai.diamond.annotation.NonNull;
-import com.tencent.moai.diamond.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.tencent.moai.diamond.request.Request;
 import com.tencent.moai.diamond.request.Response;
 import com.tencent.moai.diamond.resource.BaseResource;
-import com.tencent.moai.diamond.resource.DataSource;
-import com.tencent.moai.diamond.util.ByteBufferUtil;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.util.ByteBufferUtil;
 import com.tencent.moai.diamond.util.UriUtil;
 
 import java.io.File;
@@ -18,19 +18,19 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.bco;
-import unnamed.bcr;
-import unnamed.bdg;
+import rx.Observable;
+import rx.Scheduler;
+import rx.functions.Func1;
 
 /**
  * Opens local content through the ContentResolver. Its material type is Void and produce() returns
- * bco.yA(), so all work happens in hunt().
+ * Observable.empty(), so all work happens in hunt().
  */
 public class LocalContentFetcher extends Fetcher<InputStream, Void> {
     private static final String[] PROJECTION = new String[]{"_data"};
     private ContentResolver mContentResolver;
 
-    public LocalContentFetcher(@NonNull Request request, @NonNull bcr scheduler, @NonNull ContentResolver contentResolver) {
+    public LocalContentFetcher(@NonNull Request request, @NonNull Scheduler scheduler, @NonNull ContentResolver contentResolver) {
         super(request, scheduler);
         this.mContentResolver = contentResolver;
     }
@@ -41,9 +41,9 @@ public class LocalContentFetcher extends Fetcher<InputStream, Void> {
     }
 
     @Override
-    protected bco<Response<InputStream>> hunt() {
-        return bco.aT(getRequest().getUrl())
-                .d(new bdg<String, InputStream>() {
+    protected Observable<Response<InputStream>> hunt() {
+        return Observable.just(getRequest().getUrl())
+                .map(new Func1<String, InputStream>() {
                     @Override
                     public InputStream call(String path) {
                         Uri uri = UriUtil.parseUriOrNull(path);
@@ -78,7 +78,7 @@ public class LocalContentFetcher extends Fetcher<InputStream, Void> {
                         }
                     }
                 })
-                .d(new bdg<InputStream, Response<InputStream>>() {
+                .map(new Func1<InputStream, Response<InputStream>>() {
                     @Override
                     public Response<InputStream> call(InputStream inputStream) {
                         return Response.complete(new BaseResource<InputStream>(inputStream), sourceLevel());
@@ -87,8 +87,8 @@ public class LocalContentFetcher extends Fetcher<InputStream, Void> {
     }
 
     @Override
-    protected bco<Response<InputStream>> produce(Response<Void> material) {
-        return bco.yA();
+    protected Observable<Response<InputStream>> produce(Response<Void> material) {
+        return Observable.empty();
     }
 
     /**

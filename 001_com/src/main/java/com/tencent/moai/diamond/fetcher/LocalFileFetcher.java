@@ -2,29 +2,29 @@ package com.tencent.moai.diamond.fetcher;
 
 import android.net.Uri;
 
-import com.tencent.moai.diamond.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.tencent.moai.diamond.request.Request;
 import com.tencent.moai.diamond.request.Response;
 import com.tencent.moai.diamond.resource.BaseResource;
-import com.tencent.moai.diamond.resource.DataSource;
-import com.tencent.moai.diamond.util.ByteBufferUtil;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.util.ByteBufferUtil;
 import com.tencent.moai.diamond.util.UriUtil;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.bco;
-import unnamed.bcr;
-import unnamed.bdg;
+import rx.Observable;
+import rx.Scheduler;
+import rx.functions.Func1;
 
 /**
  * Reads the file named by the path of the request URL. Its material type is Void and produce()
- * returns bco.yA(), so it has no supplier step.
+ * returns Observable.empty(), so it has no supplier step.
  */
 public class LocalFileFetcher extends Fetcher<InputStream, Void> {
 
-    public LocalFileFetcher(@NonNull Request request, @NonNull bcr scheduler) {
+    public LocalFileFetcher(@NonNull Request request, @NonNull Scheduler scheduler) {
         super(request, scheduler);
     }
 
@@ -34,9 +34,9 @@ public class LocalFileFetcher extends Fetcher<InputStream, Void> {
     }
 
     @Override
-    protected bco<Response<InputStream>> hunt() {
-        return bco.aT(getRequest().getUrl())
-                .d(new bdg<String, Response<InputStream>>() {
+    protected Observable<Response<InputStream>> hunt() {
+        return Observable.just(getRequest().getUrl())
+                .map(new Func1<String, Response<InputStream>>() {
                     @Override
                     public Response<InputStream> call(String url) {
                         Uri uri = UriUtil.parseUriOrNull(url);
@@ -58,7 +58,7 @@ public class LocalFileFetcher extends Fetcher<InputStream, Void> {
     }
 
     @Override
-    protected bco<Response<InputStream>> produce(Response<Void> material) {
-        return bco.yA();
+    protected Observable<Response<InputStream>> produce(Response<Void> material) {
+        return Observable.empty();
     }
 }

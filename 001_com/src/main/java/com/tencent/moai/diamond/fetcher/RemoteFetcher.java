@@ -3,23 +3,23 @@ package com.tencent.moai.diamond.fetcher;
 import com.tencent.moai.diamond.request.Request;
 import com.tencent.moai.diamond.request.Response;
 import com.tencent.moai.diamond.resource.BaseResource;
-import com.tencent.moai.diamond.resource.DataSource;
-import com.tencent.moai.diamond.util.cache.DiskCache;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 
 import java.io.File;
 
-import unnamed.bco;
-import unnamed.bcr;
-import unnamed.bdg;
+import rx.Observable;
+import rx.Scheduler;
+import rx.functions.Func1;
 
 /**
- * Produces a File from the network, tagged REMOTE. produce() is final and returns bco.yA(), so
+ * Produces a File from the network, tagged REMOTE. produce() is final and returns Observable.empty(), so
  * material from any supplier is never used.
  */
 public abstract class RemoteFetcher extends Fetcher<File, Void> {
     public DiskCache mDestCache;
 
-    public RemoteFetcher(Request request, bcr scheduler, DiskCache destCache) {
+    public RemoteFetcher(Request request, Scheduler scheduler, DiskCache destCache) {
         super(request, scheduler);
         this.mDestCache = destCache;
     }
@@ -30,8 +30,8 @@ public abstract class RemoteFetcher extends Fetcher<File, Void> {
     }
 
     @Override
-    protected bco<Response<File>> hunt() {
-        return fetchFile().d(new bdg<File, Response<File>>() {
+    protected Observable<Response<File>> hunt() {
+        return fetchFile().map(new Func1<File, Response<File>>() {
             @Override
             public Response<File> call(File file) {
                 return Response.complete(new BaseResource<File>(file),DataSource.REMOTE);
@@ -39,10 +39,10 @@ public abstract class RemoteFetcher extends Fetcher<File, Void> {
         });
     }
 
-    protected abstract bco<File> fetchFile();
+    protected abstract Observable<File> fetchFile();
 
     @Override
-    protected final bco<Response<File>> produce(Response<Void> material) {
-        return bco.yA();
+    protected final Observable<Response<File>> produce(Response<Void> material) {
+        return Observable.empty();
     }
 }

@@ -5,14 +5,14 @@ import com.tencent.moai.diamond.request.RemoteRequest;
 import com.tencent.moai.diamond.request.Request;
 import com.tencent.moai.diamond.request.Response;
 import com.tencent.moai.diamond.resource.BaseResource;
-import com.tencent.moai.diamond.resource.DataSource;
-import com.tencent.moai.diamond.util.cache.DiskCache;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 
 import java.io.File;
 
-import unnamed.bco;
-import unnamed.bcr;
-import unnamed.bdg;
+import rx.Observable;
+import rx.Scheduler;
+import rx.functions.Func1;
 
 /**
  * Loads the file through NetworkLoader into the destination disk cache. The request must be a
@@ -22,14 +22,14 @@ public class RemoteFetcherImpl extends RemoteFetcher {
     private NetworkLoader mNetworkLoader;
     private DiskCache mDestCache;
 
-    public RemoteFetcherImpl(Request request, bcr scheduler, NetworkLoader networkLoader, DiskCache destCache) {
+    public RemoteFetcherImpl(Request request, Scheduler scheduler, NetworkLoader networkLoader, DiskCache destCache) {
         super(request, scheduler, destCache);
         this.mNetworkLoader = networkLoader;
         this.mDestCache = destCache;
     }
 
     @Override
-    protected bco<File> fetchFile() {
+    protected Observable<File> fetchFile() {
         return mNetworkLoader.load((RemoteRequest) getRequest(), mDestCache);
     }
 
@@ -37,8 +37,8 @@ public class RemoteFetcherImpl extends RemoteFetcher {
      * Each call starts a new load through the loader, and the response is always tagged REMOTE.
      */
     @Override
-    protected bco<Response<File>> hunt() {
-        return mNetworkLoader.load((RemoteRequest) getRequest(), mDestCache).d(new bdg<File, Response<File>>() {
+    protected Observable<Response<File>> hunt() {
+        return mNetworkLoader.load((RemoteRequest) getRequest(), mDestCache).map(new Func1<File, Response<File>>() {
             @Override
             public Response<File> call(File file) {
                 return Response.complete(new BaseResource<File>(file), DataSource.REMOTE);

@@ -4,18 +4,18 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import com.tencent.moai.diamond.decoder.BitmapDecoder;
-import com.tencent.moai.diamond.decoder.ImageHeaderParser;
+import com.bumptech.glide.load.ImageHeaderParser;
 import com.tencent.moai.diamond.decoder.transformer.BitmapTransformation;
 import com.tencent.moai.diamond.logger.DLog;
 import com.tencent.moai.diamond.request.RemoteRequest;
 import com.tencent.moai.diamond.request.Request;
 import com.tencent.moai.diamond.request.Response;
-import com.tencent.moai.diamond.resource.DataSource;
+import com.bumptech.glide.load.DataSource;
 import com.tencent.moai.diamond.resource.Resource;
-import com.tencent.moai.diamond.util.ByteBufferUtil;
-import com.tencent.moai.diamond.util.bitmap_recycle.BitmapPool;
-import com.tencent.moai.diamond.util.cache.DiskCache;
-import com.tencent.moai.diamond.util.cache.Key;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.Key;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,10 +24,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.bco;
-import unnamed.bcr;
-import unnamed.bdc;
-import unnamed.bdg;
+import rx.Observable;
+import rx.Scheduler;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Disk cache of bitmaps already decoded at the requested size and transformed; hunt() reads them
@@ -40,7 +40,7 @@ public class ResourceDiskFetcher extends Fetcher<Bitmap,InputStream>{
     private final DiskCache mDiskCache;
     private final BitmapPool mBitmapPool;
 
-    public ResourceDiskFetcher(Request request, bcr scheduler, DiskCache diskCache,
+    public ResourceDiskFetcher(Request request, Scheduler scheduler, DiskCache diskCache,
             BitmapDecoder decoder, BitmapPool pool) {
         super(request, scheduler);
         mDiskCache = diskCache;
@@ -54,15 +54,15 @@ public class ResourceDiskFetcher extends Fetcher<Bitmap,InputStream>{
     }
 
     @Override
-    protected bco<Response<Bitmap>> hunt() {
+    protected Observable<Response<Bitmap>> hunt() {
         // A null file, a missing file or a directory counts as a miss, not a failure. Only a read
         // or decode IOException on an existing file yields Response.failed.
-        return bco.aT(getRequest().getKey()).d(new bdg<Key, File>() {
+        return Observable.just(getRequest().getKey()).map(new Func1<Key, File>() {
             @Override
             public File call(Key key) {
                 return mDiskCache.get(key);
             }
-        }).d(new bdg<File, Response<Bitmap>>() {
+        }).map(new Func1<File, Response<Bitmap>>() {
             @Override
             public Response<Bitmap> call(File file) {
                 if (DLog.isLoggable(Log.VERBOSE)) {
@@ -94,13 +94,13 @@ public class ResourceDiskFetcher extends Fetcher<Bitmap,InputStream>{
     }
 
     @Override
-    protected bco<Response<Bitmap>> produce(Response<InputStream> response) {
-        return bco.aT(response).d(new bdg<Response<InputStream>, Response<Bitmap>>(){
+    protected Observable<Response<Bitmap>> produce(Response<InputStream> response) {
+        return Observable.just(response).map(new Func1<Response<InputStream>, Response<Bitmap>>(){
             @Override
             public Response<Bitmap> call(Response<InputStream> response) {
                 return decodeStream(response);
             }
-        }).b(new bdc<Response<Bitmap>>() {
+        }).doOnNext(new Action1<Response<Bitmap>>() {
             @Override
             public void call(final Response<Bitmap> response) {
                 // Only COMPLETE responses are cached. A null, missed or failed response passes
@@ -109,7 +109,7 @@ public class ResourceDiskFetcher extends Fetcher<Bitmap,InputStream>{
                     return;
                 }
                 // Write the decoded bitmap to the disk cache asynchronously.
-                bco.aT(null).d(new bdg<Object,Object>(){
+                Observable.just(null).map(new Func1<Object,Object>(){
                     @Override
                     public Object call(Object o) {
                         // The format comes from the extra set in decodeStream(); a null extra
@@ -118,7 +118,7 @@ public class ResourceDiskFetcher extends Fetcher<Bitmap,InputStream>{
                                 (Bitmap.CompressFormat)response.getExtra());
                         return null;
                     }
-                }).f(5L,TimeUnit.MILLISECONDS).a(mScheduler).ys();
+                }).delay(5L,TimeUnit.MILLISECONDS).observeOn(mScheduler).subscribe();
             }
         });
     }

@@ -3,13 +3,13 @@ package com.tencent.moai.diamond.network;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
-import com.tencent.moai.diamond.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.tencent.moai.diamond.logger.DLog;
 import com.tencent.moai.diamond.request.RemoteRequest;
-import com.tencent.moai.diamond.util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 import com.tencent.moai.diamond.util.bitmap_recycle.ByteArrayPool;
-import com.tencent.moai.diamond.util.cache.DiskCache;
-import com.tencent.moai.diamond.util.cache.Key;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.Key;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.bco;
-import unnamed.bcu;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Downloads a RemoteRequest's URL with OkHttp into a DiskCache, copying through buffers borrowed
@@ -58,10 +58,10 @@ public class NetworkLoader {
      * The file is stored under the base key, which covers only the URL, so requests differing in
      * size or style share one download.
      */
-    public bco<File> load(final RemoteRequest request, final DiskCache destCache) {
-        return bco.a(new bco.a<File>() {
+    public Observable<File> load(final RemoteRequest request, final DiskCache destCache) {
+        return Observable.create(new Observable.OnSubscribe<File>() {
             @Override
-            public void call(final bcu<? super File> subscriber) {
+            public void call(final Subscriber<? super File> subscriber) {
                 String url = request.getUrl();
                 byte[] buffer = null;
                 InputStream stream = null;
@@ -128,7 +128,7 @@ public class NetworkLoader {
                 } catch (IOException e) {
                     subscriber.onError(e);
                 } catch (com.tencent.moai.diamond.request.Request.NetworkHandlerException he) {
-                    request.getResponseInterceptor().exceptionHandler().ys();
+                    request.getResponseInterceptor().exceptionHandler().subscribe();
                     subscriber.onError(he);
                 } catch (Exception e) {
                     subscriber.onError(e);

@@ -3,10 +3,10 @@ package com.tencent.moai.diamond.request;
 import android.graphics.Bitmap;
 
 import com.tencent.moai.diamond.Engine;
-import com.tencent.moai.diamond.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.tencent.moai.diamond.fetcher.builder.BitmapFetcherBuilder;
 
-import unnamed.bco;
+import rx.Observable;
 
 @SuppressWarnings("UnusedDeclaration")
 public class BitmapRequest extends RemoteRequest<Bitmap> {
@@ -15,7 +15,7 @@ public class BitmapRequest extends RemoteRequest<Bitmap> {
     }
 
     @Override
-    public bco<Response<Bitmap>> send() {
+    public Observable<Response<Bitmap>> send() {
         BitmapFetcherBuilder builder = BitmapFetcherBuilder.from(this, mEngine, getFetcherBuilderProxy());
         return mEngine.load(this, builder);
     }

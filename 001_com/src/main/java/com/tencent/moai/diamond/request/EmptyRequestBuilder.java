@@ -1,11 +1,11 @@
 package com.tencent.moai.diamond.request;
 
 import com.tencent.moai.diamond.Engine;
-import com.tencent.moai.diamond.util.cache.Key;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
-import unnamed.bco;
+import rx.Observable;
 
 @SuppressWarnings("UnusedDeclaration")
 public class EmptyRequestBuilder<T> extends RequestBuilder<T> {
@@ -43,8 +43,8 @@ public class EmptyRequestBuilder<T> extends RequestBuilder<T> {
         }
 
         @Override
-        public bco<Response<PRODUCT>> send() {
-            return bco.yA();
+        public Observable<Response<PRODUCT>> send() {
+            return Observable.empty();
         }
 
         @Override

@@ -1,10 +1,10 @@
 package com.tencent.moai.diamond.request;
 
 import com.tencent.moai.diamond.Engine;
-import com.tencent.moai.diamond.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.tencent.moai.diamond.decoder.transformer.TransformStyle;
-import com.tencent.moai.diamond.util.Preconditions;
-import com.tencent.moai.diamond.util.cache.Key;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.Key;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;

@@ -1,17 +1,17 @@
 package com.tencent.moai.diamond.request;
 
 import com.tencent.moai.diamond.Engine;
-import com.tencent.moai.diamond.annotation.NonNull;
-import com.tencent.moai.diamond.decoder.Options;
+import androidx.annotation.NonNull;
+import com.bumptech.glide.load.Options;
 import com.tencent.moai.diamond.decoder.transformer.TransformStyle;
 import com.tencent.moai.diamond.fetcher.builder.FetcherBuilderProxy;
-import com.tencent.moai.diamond.util.cache.Key;
+import com.bumptech.glide.load.Key;
 
 import java.io.File;
 import java.util.Map;
 
-import unnamed.bco;
-import unnamed.bcr;
+import rx.Observable;
+import rx.Scheduler;
 
 @SuppressWarnings({"UnusedDeclaration", "WeakerAccess"})
 public abstract class Request<T> {
@@ -26,8 +26,8 @@ public abstract class Request<T> {
         }
 
         @Override
-        public bco<?> exceptionHandler() {
-            return bco.yA();
+        public Observable<?> exceptionHandler() {
+            return Observable.empty();
         }
     };
 
@@ -36,7 +36,7 @@ public abstract class Request<T> {
     public interface ResponseInterceptor {
         boolean intercept(com.squareup.okhttp.Response response) throws NetworkHandlerException;
 
-        bco<?> exceptionHandler();
+        Observable<?> exceptionHandler();
     }
 
     // Receives an empty mutable map; each entry put into it is sent as a request header.
@@ -55,8 +55,8 @@ public abstract class Request<T> {
     private TransformStyle mTransformStyle;
     private FetcherBuilderProxy mFetcherBuilderProxy;
     private String mDiskDataCache;
-    private bcr mIOScheduler;
-    private bcr mCallbackScheduler;
+    private Scheduler mIOScheduler;
+    private Scheduler mCallbackScheduler;
 
     // Only the response interceptor gets a default; the other fields stay null until set.
     public Request(Engine engine) {
@@ -94,7 +94,7 @@ public abstract class Request<T> {
         this.mTransformStyle = transform;
     }
 
-    public abstract bco<Response<T>> send();
+    public abstract Observable<Response<T>> send();
 
     public FetcherBuilderProxy getFetcherBuilderProxy() {
         return mFetcherBuilderProxy;
@@ -117,20 +117,20 @@ public abstract class Request<T> {
         return mTransformStyle;
     }
 
-    public bcr getIOScheduler() {
+    public Scheduler getIOScheduler() {
         return mIOScheduler;
     }
 
-    void setIOScheduler(bcr scheduler) {
+    void setIOScheduler(Scheduler scheduler) {
         this.mIOScheduler = scheduler;
     }
 
-    void setCallbackScheduler(bcr scheduler) {
+    void setCallbackScheduler(Scheduler scheduler) {
         this.mCallbackScheduler = scheduler;
     }
 
     // Falls back to the engine's main scheduler when none was set.
-    public bcr getCallbackScheduler() {
+    public Scheduler getCallbackScheduler() {
         return mCallbackScheduler == null ? mEngine.getMainScheduler() : mCallbackScheduler;
     }
 

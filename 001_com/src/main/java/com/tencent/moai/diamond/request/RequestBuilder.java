@@ -1,25 +1,25 @@
 package com.tencent.moai.diamond.request;
 
 import com.tencent.moai.diamond.Engine;
-import com.tencent.moai.diamond.annotation.NonNull;
-import com.tencent.moai.diamond.annotation.Nullable;
-import com.tencent.moai.diamond.decoder.DecodeFormat;
-import com.tencent.moai.diamond.decoder.DownsampleStrategy;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.tencent.moai.diamond.decoder.Downsampler;
-import com.tencent.moai.diamond.decoder.Option;
-import com.tencent.moai.diamond.decoder.Options;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Options;
 import com.tencent.moai.diamond.decoder.transformer.TransformStyle;
 import com.tencent.moai.diamond.fetcher.builder.FetcherBuilderProxy;
 import com.tencent.moai.diamond.target.Target;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.Observable;
-import unnamed.Scheduler;
-import unnamed.Subscriber;
-import unnamed.Subscription;
-import unnamed.Action1;
-import unnamed.Func1;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Fluent builder: every setter returns this, and build() asks the subclass for a fresh Request on
@@ -91,7 +91,8 @@ public abstract class RequestBuilder<T> {
         if (mAppliedOptions == null) {
             // The first single-option apply starts from a copy of the defaults, so the unchanged
             // defaults still apply and the shared instance is never written.
-            mAppliedOptions = sDefaultOptions.clone();
+            mAppliedOptions = new Options();
+            mAppliedOptions.putAll(sDefaultOptions);
         }
         mAppliedOptions.set(option, val);
         return this;

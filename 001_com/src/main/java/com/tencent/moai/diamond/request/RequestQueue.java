@@ -10,10 +10,10 @@ import com.tencent.moai.diamond.target.Target;
 
 import java.util.Stack;
 
-import unnamed.Observable;
-import unnamed.Scheduler;
-import unnamed.Subscriber;
-import unnamed.Subscription;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Limits how many fetches run at once. All stack and counter changes run on the main looper

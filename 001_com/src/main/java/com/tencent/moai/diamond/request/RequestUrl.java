@@ -1,7 +1,7 @@
 package com.tencent.moai.diamond.request;
 
-import com.tencent.moai.diamond.annotation.Nullable;
-import com.tencent.moai.diamond.util.Preconditions;
+import androidx.annotation.Nullable;
+import com.bumptech.glide.util.Preconditions;
 
 import java.net.URL;
 import java.security.MessageDigest;

@@ -1,6 +1,6 @@
 package com.tencent.moai.diamond.request;
 
-import com.tencent.moai.diamond.resource.DataSource;
+import com.bumptech.glide.load.DataSource;
 import com.tencent.moai.diamond.resource.Resource;
 
 /**

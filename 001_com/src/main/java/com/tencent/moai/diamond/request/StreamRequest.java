@@ -1,12 +1,12 @@
 package com.tencent.moai.diamond.request;
 
 import com.tencent.moai.diamond.Engine;
-import com.tencent.moai.diamond.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.tencent.moai.diamond.fetcher.builder.StreamFetcherBuilder;
 
 import java.io.InputStream;
 
-import unnamed.Observable;
+import rx.Observable;
 
 public class StreamRequest extends RemoteRequest<InputStream> {
 

@@ -2,10 +2,10 @@ package com.tencent.moai.diamond.resource;
 
 import android.graphics.Bitmap;
 
-import com.tencent.moai.diamond.annotation.NonNull;
-import com.tencent.moai.diamond.annotation.Nullable;
-import com.tencent.moai.diamond.util.Preconditions;
-import com.tencent.moai.diamond.util.Util;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

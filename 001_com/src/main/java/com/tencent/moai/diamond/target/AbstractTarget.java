@@ -2,10 +2,10 @@ package com.tencent.moai.diamond.target;
 
 import com.tencent.moai.diamond.logger.DLog;
 import com.tencent.moai.diamond.request.Response;
-import com.tencent.moai.diamond.resource.DataSource;
+import com.bumptech.glide.load.DataSource;
 import com.tencent.moai.diamond.resource.Resource;
 
-import unnamed.Subscription;
+import rx.Subscription;
 
 /**
  * Holds at most one bound resource and the subscription of the current request. This target is

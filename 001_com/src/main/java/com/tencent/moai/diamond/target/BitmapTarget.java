@@ -3,10 +3,10 @@ package com.tencent.moai.diamond.target;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.tencent.moai.diamond.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.tencent.moai.diamond.logger.DLog;
 import com.tencent.moai.diamond.request.EmptyRequestBuilder;
-import com.tencent.moai.diamond.resource.DataSource;
+import com.bumptech.glide.load.DataSource;
 import com.tencent.moai.diamond.resource.Resource;
 
 /**

@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
-import com.tencent.moai.diamond.annotation.NonNull;
-import com.tencent.moai.diamond.resource.DataSource;
+import androidx.annotation.NonNull;
+import com.bumptech.glide.load.DataSource;
 
 import java.lang.ref.WeakReference;
 

@@ -1,9 +1,9 @@
 package com.tencent.moai.diamond.target;
 
-import com.tencent.moai.diamond.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.tencent.moai.diamond.request.Response;
 
-import unnamed.Subscription;
+import rx.Subscription;
 
 /**
  * 当Request的结果被回调accept的时候，完成时传入BitmapResource,失败时传入Throwable

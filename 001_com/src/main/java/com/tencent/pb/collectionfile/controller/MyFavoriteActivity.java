@@ -15,7 +15,7 @@ import com.veltevio.wxwork.R;
 import com.tencent.pb.collectionfile.model.CollectionEntity;
 import com.tencent.pb.collectionfile.myfile.controller.FilteredListFragment;
 import com.tencent.pb.collectionfile.myfile.controller.TransParamActivity;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.wework.common.controller.SuperFragment;
 import com.tencent.wework.common.views.EmptyViewStub;

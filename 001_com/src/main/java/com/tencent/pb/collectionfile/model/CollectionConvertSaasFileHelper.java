@@ -31,12 +31,12 @@ import java.util.Iterator;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.Action0;
-import unnamed.Action1;
-import unnamed.Func1;
-import unnamed.Observable;
-import unnamed.Schedulers;
-import unnamed.Subscriber;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 public final class CollectionConvertSaasFileHelper {
     private static final String TAG = "CollectionConvertSaasFileHelper";

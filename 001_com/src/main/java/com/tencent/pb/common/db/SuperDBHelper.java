@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.tencent.moai.database.sqlite.SQLiteDatabase;
 import com.tencent.moai.database.sqlite.SQLiteOpenHelper;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.SafeCursor;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 
 import com.tencent.pb.common.network.protocol.nano.ProtocolContacts;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.contact.model.AccountEngine;
 import com.tencent.pb.launch.AppCore;
 

@@ -1,5 +1,7 @@
 package com.tencent.pb.common.util;
 
+import com.tencent.wework.common.utils.Log;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;

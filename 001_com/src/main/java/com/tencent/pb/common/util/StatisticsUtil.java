@@ -1,5 +1,7 @@
 package com.tencent.pb.common.util;
 
+import com.tencent.wework.common.utils.Log;
+
 import android.content.SharedPreferences;
 
 import com.google.protobuf.nano.MessageNano;

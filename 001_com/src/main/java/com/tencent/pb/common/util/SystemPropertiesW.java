@@ -1,5 +1,7 @@
 package com.tencent.pb.common.util;
 
+import com.tencent.wework.common.utils.Log;
+
 import java.lang.reflect.Method;
 
 public class SystemPropertiesW {

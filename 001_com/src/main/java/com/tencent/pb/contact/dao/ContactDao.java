@@ -12,7 +12,7 @@ import android.provider.ContactsContract;
 
 import androidx.collection.LongSparseArray;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.SafeContentResolver;
 import com.tencent.pb.common.util.SafeCursor;
 import com.tencent.pb.common.util.TextUtil;

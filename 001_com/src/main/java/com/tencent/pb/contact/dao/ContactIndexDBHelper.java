@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tencent.moai.database.sqlite.SQLiteDatabase;
 import com.tencent.pb.common.db.SuperDBHelper;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 
 /**
  * 联系人索引数据库访问类。

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.tencent.pb.common.db.SuperDBHelper;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.SafeCursor;
 
 import java.util.ArrayList;

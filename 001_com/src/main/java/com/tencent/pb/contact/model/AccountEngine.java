@@ -3,7 +3,7 @@ package com.tencent.pb.contact.model;
 import android.util.SparseArray;
 
 import com.tencent.pb.account.AccountInfoDao;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.multitalk.model.VoipSdkStub;
 import com.tencent.weworklocal.foundation.model.pb.Security;
 

@@ -2,7 +2,7 @@ package com.tencent.pb.contact.model;
 
 import android.content.Context;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.contact.dao.ContactDao;
 import com.tencent.pb.contact.util.ContactUtil;
 import com.tencent.pb.contact.util.DefaultContactComparator;

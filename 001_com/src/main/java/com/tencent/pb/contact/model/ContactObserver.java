@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.WwUtil;
 
 public class ContactObserver extends ContentObserver {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.loader.content.AsyncTaskLoader;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.pb.contact.util.ContactSearchHelper;
 import com.tencent.pb.contact.util.SearchMatchItem;

@@ -6,7 +6,7 @@ import com.tencent.pb.account.AccountInfoDao;
 import com.tencent.pb.common.network.NetSceneBase;
 import com.tencent.pb.common.network.NetTaskHelper;
 import com.tencent.pb.common.network.protocol.nano.ProtocolContacts;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.WeworkUtil;
 
 import java.nio.charset.StandardCharsets;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.contact.dao.ContactDao;
 import com.tencent.pb.contact.util.PhoneUtil;
 import com.tencent.wework.common.thread.Threads;

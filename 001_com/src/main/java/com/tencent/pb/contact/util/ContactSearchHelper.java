@@ -1,6 +1,6 @@
 package com.tencent.pb.contact.util;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.pb.contact.model.Contact;
 import com.tencent.pb.contact.model.ContactsCommon;

@@ -13,7 +13,7 @@ import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.veltevio.wxwork.R;
 import com.tencent.pb.common.network.protocol.nano.ProtocolContacts;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.pb.contact.dao.ContactDao;
 import com.tencent.pb.contact.dao.ContactIndexDao;

@@ -2,7 +2,7 @@ package com.tencent.pb.contact.util;
 
 import android.os.SystemClock;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 
 import java.util.HashMap;
 import java.util.Map;

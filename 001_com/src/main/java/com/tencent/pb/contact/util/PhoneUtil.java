@@ -3,7 +3,7 @@ package com.tencent.pb.contact.util;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.wework.common.utils.WwUtil;
 

@@ -3,7 +3,7 @@ package com.tencent.pb.contact.util;
 import android.util.SparseArray;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.WwUtil;
 
 import java.util.Comparator;

@@ -2,7 +2,7 @@ package com.tencent.pb.emoji.model;
 
 import android.text.TextUtils;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.emoji.storage.EmojiInfo;
 import com.tencent.pb.emoji.storage.EmojiOriginalCache;
 import com.tencent.wework.common.cache.FileCache;

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.pb.contact.util.PhoneUtil;
 import com.tencent.pb.pstn.model.PstnEngine;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.collection.LongSparseArray;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.contact.model.Contact;
 import com.tencent.pb.contact.model.ContactsCommon;
 import com.tencent.pb.contact.util.PhoneUtil;

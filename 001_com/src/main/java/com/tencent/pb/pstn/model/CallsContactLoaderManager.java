@@ -9,7 +9,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.contact.model.Contact;
 import com.tencent.pb.contact.model.ContactLoadResult;
 import com.tencent.pb.contact.model.ContactsCommon;

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.contact.dao.ContactDao;
 import com.tencent.pb.contact.model.Contact;
 import com.tencent.pb.contact.model.ContactLoadResult;

@@ -3,7 +3,7 @@ package com.tencent.pb.pstn.model;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.FileUtil;
 import com.tencent.wework.common.utils.StringUtil;
 import com.tencent.wework.common.utils.WwLog;

@@ -2,7 +2,7 @@ package com.tencent.pb.pstn.model;
 
 import android.text.TextUtils;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.wework.contact.model.UserSceneType;
 import com.tencent.weworklocal.foundation.model.PstnMessage;

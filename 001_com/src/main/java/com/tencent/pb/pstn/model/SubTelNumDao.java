@@ -1,6 +1,6 @@
 package com.tencent.pb.pstn.model;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.SafeCursor;
 
 import java.util.HashMap;

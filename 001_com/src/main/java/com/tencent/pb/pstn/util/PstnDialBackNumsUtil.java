@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.pb.contact.dao.ContactDao;
 import com.tencent.pb.contact.model.Contact;

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.pb.contact.model.Contact;
 import com.tencent.pb.contact.model.ContactLoaderManager;
@@ -645,7 +645,7 @@ public class DialPadView extends LinearLayout implements View.OnClickListener, V
 				temp[0] = ',';
 				System.arraycopy(NEW_CHARACTERS, 0, temp, 1, NEW_CHARACTERS.length);
 				NEW_CHARACTERS = temp;
-				com.tencent.pb.common.util.Log.d(TAG, "NEW_CHARACTERS:" + String.valueOf(NEW_CHARACTERS));
+				com.tencent.wework.common.utils.Log.d(TAG, "NEW_CHARACTERS:" + String.valueOf(NEW_CHARACTERS));
 			}
 		}
 

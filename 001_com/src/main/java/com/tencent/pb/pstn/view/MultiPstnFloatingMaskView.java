@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 
 /**
  * 跨Activity 新建窗口 浮动的遮罩View

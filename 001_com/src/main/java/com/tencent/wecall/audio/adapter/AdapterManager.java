@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.tencent.pb.common.config.IConfigManager;
 import com.tencent.pb.common.config.PbConfig;
 import com.tencent.pb.common.util.ConfigFactory;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.StatisticsUtil;
 import com.tencent.pb.launch.AppCore;
 import com.tencent.tpf.event.ITPFEventListener;

@@ -6,7 +6,7 @@ import com.tencent.pb.auth.PhoneAuthEngine;
 import com.tencent.pb.common.config.IConfigManager;
 import com.tencent.pb.common.network.protocol.nano.ProtocolContacts;
 import com.tencent.pb.common.util.ConfigFactory;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wecall.audio.MMPcmRecorder;
 import com.tencent.wecall.talkroom.model.TalkRoomService;
 import com.tencent.wecall.talkroom.model.TalkStatReport;

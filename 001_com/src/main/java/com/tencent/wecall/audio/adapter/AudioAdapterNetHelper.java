@@ -4,7 +4,7 @@ import com.tencent.pb.common.config.PbConfig;
 import com.tencent.pb.common.network.INetTaskListener;
 import com.tencent.pb.common.network.NetTaskHelper;
 import com.tencent.pb.common.network.protocol.nano.ProtocolContacts;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.WwUtil;
 
 public class AudioAdapterNetHelper implements INetTaskListener {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.pb.common.network.SyncHelper;
 import com.tencent.pb.common.network.protocol.nano.ProtocolContacts;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.contact.model.AccountEngine;
 import com.tencent.wecall.pbqcmsg.dao.PbQcMsgDao;
 import com.tencent.wecall.pbqcmsg.dao.PbQcMsgItem;

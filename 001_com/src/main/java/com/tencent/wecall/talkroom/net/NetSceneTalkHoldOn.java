@@ -2,7 +2,7 @@ package com.tencent.wecall.talkroom.net;
 
 import com.tencent.pb.common.network.NetSceneBase;
 import com.tencent.pb.common.network.protocol.nano.ProtocolContacts;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wecall.talkroom.model.TalkRoomManager;
 import com.tencent.wecall.voip.controller.SubCoreVoip;
 

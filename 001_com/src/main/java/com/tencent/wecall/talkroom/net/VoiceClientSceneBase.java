@@ -3,7 +3,7 @@ package com.tencent.wecall.talkroom.net;
 import com.tencent.pb.common.network.NetSceneBase;
 import com.tencent.pb.common.network.NetSceneQueue;
 import com.tencent.pb.common.network.protocol.nano.ProtocolContacts;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wecall.voip.controller.SubCoreVoip;
 
 public class VoiceClientSceneBase extends NetSceneBase

@@ -1,7 +1,7 @@
 package com.tencent.wecall.voip.controller;
 
 import com.tencent.pb.common.network.protocol.nano.ProtocolContacts;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.tpf.event.ITPFEventListener;
 import com.tencent.wecall.audio.MMAudioManager;
 import com.tencent.wecall.talkroom.model.TalkRoomService;

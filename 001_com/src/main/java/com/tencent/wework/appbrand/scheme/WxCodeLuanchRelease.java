@@ -17,8 +17,8 @@ import com.tencent.wework.foundation.callback.CgiError;
 import com.tencent.wework.launch.api.ILaunch;
 import com.tencent.wework.statistics.SS;
 
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
 public class WxCodeLuanchRelease implements IWxCodeLuanch {
     private static final String TAG = "WxCodeLuanchRelease";

@@ -1,6 +1,6 @@
 package com.tencent.wework.audio.adapter;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.tpf.event.ITPFEventListener;
 import com.tencent.wecall.audio.adapter.IRecordAdapter;
 import com.tencent.wework.audio.adapter.impl.AudioAdapter;

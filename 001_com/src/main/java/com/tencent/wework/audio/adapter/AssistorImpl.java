@@ -2,7 +2,7 @@ package com.tencent.wework.audio.adapter;
 
 import android.content.Context;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wecall.audio.adapter.IAdapterAssist;
 import com.tencent.wecall.audio.adapter.ICheckConfig;
 import com.tencent.wecall.audio.adapter.IConfigAccessor;

@@ -21,8 +21,8 @@ import com.tencent.wework.common.views.ConfigurableTextView;
 import com.tencent.wework.common.views.PhotoImageView;
 import com.tencent.wework.common.views.TopBarView;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.RequiredViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds CalendarDetailActivity's views from a root view and wires the share, join, delete and
@@ -56,30 +56,30 @@ public class CalendarDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
     // The top bar id comes from com.tencent.qmui.R and the rest from com.veltevio.wxwork.R. All of
     // them must resolve inside the same source hierarchy.
-    target.mTopBarView = RequiredViewFinder.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
-    target.mContentBox = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.content_box, "field 'mContentBox'", ScrollView.class);
-    target.mInviteInfoLayout = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.invite_info, "field 'mInviteInfoLayout'", LinearLayout.class);
-    target.mInviteAvatarView = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.invite_info_avatar, "field 'mInviteAvatarView'", PhotoImageView.class);
-    target.mInviteDescTv = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.invite_info_desc, "field 'mInviteDescTv'", TextView.class);
-    target.mTagBtn = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.tag, "field 'mTagBtn'", Button.class);
-    target.mSubjectTv = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.subject, "field 'mSubjectTv'", TextView.class);
-    target.mCreatorTv = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.creator, "field 'mCreatorTv'", TextView.class);
-    target.mSecretView = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.secret, "field 'mSecretView'", ImageView.class);
-    target.mTimeIntervalView = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.time_interval, "field 'mTimeIntervalView'", CalendarTimeIntervalView.class);
-    target.mReminderContentTv = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.reminder_content, "field 'mReminderContentTv'", TextView.class);
-    target.mMemberBox = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.member_box, "field 'mMemberBox'", CalendarJoinMemberView.class);
-    target.mRemarkBox = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.remark_box, "field 'mRemarkBox'", LinearLayout.class);
-    target.mRemarkContentTv = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.remark_content, "field 'mRemarkContentTv'", TextView.class);
-    target.mOperatorBox = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.operator_box, "field 'mOperatorBox'", LinearLayout.class);
-    target.mOperatorAvatar = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.operator_avatar, "field 'mOperatorAvatar'", PhotoImageView.class);
-    target.mOperatorNameTv = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.operator_name, "field 'mOperatorNameTv'", EmojiconTextView.class);
-    target.mOperatorTagLayout = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.operator_tag_layout, "field 'mOperatorTagLayout'", LinearLayout.class);
-    target.mColorView = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.operator_color, "field 'mColorView'", ScheduleColorView.class);
-    target.mOperatorSubject = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.operator_subject, "field 'mOperatorSubject'", EmojiconTextView.class);
+    target.mTopBarView = Utils.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
+    target.mContentBox = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.content_box, "field 'mContentBox'", ScrollView.class);
+    target.mInviteInfoLayout = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.invite_info, "field 'mInviteInfoLayout'", LinearLayout.class);
+    target.mInviteAvatarView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.invite_info_avatar, "field 'mInviteAvatarView'", PhotoImageView.class);
+    target.mInviteDescTv = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.invite_info_desc, "field 'mInviteDescTv'", TextView.class);
+    target.mTagBtn = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.tag, "field 'mTagBtn'", Button.class);
+    target.mSubjectTv = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.subject, "field 'mSubjectTv'", TextView.class);
+    target.mCreatorTv = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.creator, "field 'mCreatorTv'", TextView.class);
+    target.mSecretView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.secret, "field 'mSecretView'", ImageView.class);
+    target.mTimeIntervalView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.time_interval, "field 'mTimeIntervalView'", CalendarTimeIntervalView.class);
+    target.mReminderContentTv = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.reminder_content, "field 'mReminderContentTv'", TextView.class);
+    target.mMemberBox = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.member_box, "field 'mMemberBox'", CalendarJoinMemberView.class);
+    target.mRemarkBox = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.remark_box, "field 'mRemarkBox'", LinearLayout.class);
+    target.mRemarkContentTv = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.remark_content, "field 'mRemarkContentTv'", TextView.class);
+    target.mOperatorBox = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.operator_box, "field 'mOperatorBox'", LinearLayout.class);
+    target.mOperatorAvatar = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.operator_avatar, "field 'mOperatorAvatar'", PhotoImageView.class);
+    target.mOperatorNameTv = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.operator_name, "field 'mOperatorNameTv'", EmojiconTextView.class);
+    target.mOperatorTagLayout = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.operator_tag_layout, "field 'mOperatorTagLayout'", LinearLayout.class);
+    target.mColorView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.operator_color, "field 'mColorView'", ScheduleColorView.class);
+    target.mOperatorSubject = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.operator_subject, "field 'mOperatorSubject'", EmojiconTextView.class);
     // The view is found once and then cast. The same instance is stored in the field, kept for
     // unbind() and given the click listener.
-    View view = RequiredViewFinder.findRequiredView(source, 2131366908, "field 'mShareButton' and method 'onClickShare'");
-    target.mShareButton = RequiredViewFinder.castView(view, 2131366908, "field 'mShareButton'", ConfigurableTextView.class);
+    View view = Utils.findRequiredView(source, 2131366908, "field 'mShareButton' and method 'onClickShare'");
+    target.mShareButton = Utils.castView(view, 2131366908, "field 'mShareButton'", ConfigurableTextView.class);
     this.shareButtonView = view;
     // The listener calls the final constructor parameter, not this.target. Nulling this.target in
     // unbind() therefore does not stop clicks, so the listener has to be removed explicitly.
@@ -91,8 +91,8 @@ public class CalendarDetailActivity_ViewBinding implements Unbinder {
         });
     // The local view variable is reused for each button. It must be stored in its own field before
     // it is reassigned.
-    view = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.join_btn, "field 'mJoinButton' and method 'onClickJoin'");
-    target.mJoinButton = RequiredViewFinder.castView(view, com.veltevio.wxwork.R.id.join_btn, "field 'mJoinButton'", ConfigurableTextView.class);
+    view = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.join_btn, "field 'mJoinButton' and method 'onClickJoin'");
+    target.mJoinButton = Utils.castView(view, com.veltevio.wxwork.R.id.join_btn, "field 'mJoinButton'", ConfigurableTextView.class);
     this.joinButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
           @Override
@@ -100,8 +100,8 @@ public class CalendarDetailActivity_ViewBinding implements Unbinder {
             target.onClickJoin();
           }
         });
-    view = RequiredViewFinder.findRequiredView(source, 2131363479, "field 'mDeleteButton' and method 'onClickDelete'");
-    target.mDeleteButton = RequiredViewFinder.castView(view, 2131363479, "field 'mDeleteButton'", ConfigurableTextView.class);
+    view = Utils.findRequiredView(source, 2131363479, "field 'mDeleteButton' and method 'onClickDelete'");
+    target.mDeleteButton = Utils.castView(view, 2131363479, "field 'mDeleteButton'", ConfigurableTextView.class);
     this.deleteButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
           @Override
@@ -109,8 +109,8 @@ public class CalendarDetailActivity_ViewBinding implements Unbinder {
             target.onClickDelete();
           }
         });
-    view = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.reject_btn, "field 'mRejectButton' and method 'onClickReject'");
-    target.mRejectButton = RequiredViewFinder.castView(view, com.veltevio.wxwork.R.id.reject_btn, "field 'mRejectButton'", ConfigurableTextView.class);
+    view = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.reject_btn, "field 'mRejectButton' and method 'onClickReject'");
+    target.mRejectButton = Utils.castView(view, com.veltevio.wxwork.R.id.reject_btn, "field 'mRejectButton'", ConfigurableTextView.class);
     this.rejectButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
           @Override
@@ -118,8 +118,8 @@ public class CalendarDetailActivity_ViewBinding implements Unbinder {
             target.onClickReject();
           }
         });
-    target.mCalendarInfoDeleteView = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.calendar_info_delete_view, "field 'mCalendarInfoDeleteView'", LinearLayout.class);
-    target.mDisallowEditTip = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.disallow_edit_tip, "field 'mDisallowEditTip'", TextView.class);
+    target.mCalendarInfoDeleteView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.calendar_info_delete_view, "field 'mCalendarInfoDeleteView'", LinearLayout.class);
+    target.mDisallowEditTip = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.disallow_edit_tip, "field 'mDisallowEditTip'", TextView.class);
   }
   
   /**

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.tencent.qmui.R;
 import com.tencent.wework.common.views.TopBarView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the top bar and recycler view of CalendarDetailMemberActivity. unbind() clears both and
@@ -28,8 +28,8 @@ public class CalendarDetailMemberActivity_ViewBinding implements Unbinder {
   @UiThread
   public CalendarDetailMemberActivity_ViewBinding(CalendarDetailMemberActivity activity, View source) {
     this.target = activity;
-    activity.mTopBarView = RequiredViewFinder.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
-    activity.mRecyclerView = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    activity.mTopBarView = Utils.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
+    activity.mRecyclerView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
   
   @CallSuper

@@ -14,7 +14,7 @@ import com.tencent.wework.calendar.view.CalendarJoinMemberPickView;
 import com.tencent.wework.calendar.view.CalendarTimeIntervalPickView;
 import com.tencent.wework.common.views.TopBarView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of CalendarEditActivity onto its fields and clears them again in unbind. One
@@ -36,15 +36,15 @@ public class CalendarEditActivity_ViewBinding implements Unbinder {
 
     // Each field is looked up by id under source. The string names the field it fills, so keep it
     // in step if a field is renamed.
-    target.mTopBarView = RequiredViewFinder.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
-    target.mSubjectInput = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.calendar_subject_input, "field 'mSubjectInput'", EditText.class);
-    target.mTagItemView = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.calendar_item_tag, "field 'mTagItemView'", QMUICommonListItemView.class);
-    target.mFullDayItemView = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.calendar_item_full_day, "field 'mFullDayItemView'", QMUICommonListItemView.class);
-    target.mTimeIntervalPickView = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.calendar_item_time_interval_pick, "field 'mTimeIntervalPickView'", CalendarTimeIntervalPickView.class);
-    target.mRemindItemView = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.calendar_item_remind, "field 'mRemindItemView'", QMUICommonListItemView.class);
-    target.mPublicItemView = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.calendar_item_public, "field 'mPublicItemView'", QMUICommonListItemView.class);
-    target.mJoinMemberPickView = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.calendar_item_join_member_pick, "field 'mJoinMemberPickView'", CalendarJoinMemberPickView.class);
-    target.mRemarkInput = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.calendar_remark_input, "field 'mRemarkInput'", EditText.class);
+    target.mTopBarView = Utils.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
+    target.mSubjectInput = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.calendar_subject_input, "field 'mSubjectInput'", EditText.class);
+    target.mTagItemView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.calendar_item_tag, "field 'mTagItemView'", QMUICommonListItemView.class);
+    target.mFullDayItemView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.calendar_item_full_day, "field 'mFullDayItemView'", QMUICommonListItemView.class);
+    target.mTimeIntervalPickView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.calendar_item_time_interval_pick, "field 'mTimeIntervalPickView'", CalendarTimeIntervalPickView.class);
+    target.mRemindItemView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.calendar_item_remind, "field 'mRemindItemView'", QMUICommonListItemView.class);
+    target.mPublicItemView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.calendar_item_public, "field 'mPublicItemView'", QMUICommonListItemView.class);
+    target.mJoinMemberPickView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.calendar_item_join_member_pick, "field 'mJoinMemberPickView'", CalendarJoinMemberPickView.class);
+    target.mRemarkInput = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.calendar_remark_input, "field 'mRemarkInput'", EditText.class);
   }
 
   @Override

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.tencent.qmui.R;
 import com.tencent.wework.common.views.TopBarView;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.RequiredViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fields of CalendarIndexActivity and routes clicks on add_calendar to onAddCalendar.
@@ -36,12 +36,12 @@ public class CalendarIndexActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTopBarView = RequiredViewFinder.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
-    target.mContainer = RequiredViewFinder.findRequiredViewAsType(source, com.tenpay.R.id.container, "field 'mContainer'", FrameLayout.class);
+    target.mTopBarView = Utils.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, com.tenpay.R.id.container, "field 'mContainer'", FrameLayout.class);
     // One lookup serves both the field and the click method, so the field and the listener share
     // the same view.
-    view = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.add_calendar, "field 'mAddCalendarTv' and method 'onAddCalendar'");
-    target.mAddCalendarTv = RequiredViewFinder.castView(view, com.veltevio.wxwork.R.id.add_calendar, "field 'mAddCalendarTv'", TextView.class);
+    view = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.add_calendar, "field 'mAddCalendarTv' and method 'onAddCalendar'");
+    target.mAddCalendarTv = Utils.castView(view, com.veltevio.wxwork.R.id.add_calendar, "field 'mAddCalendarTv'", TextView.class);
     view7f0a008b = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.tencent.qmui.R;
 import com.tencent.wework.common.views.TopBarView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the activity's two required views and clears them on unbind.
@@ -29,8 +29,8 @@ public class CalendarMemberActivity_ViewBinding implements Unbinder {
     public CalendarMemberActivity_ViewBinding(CalendarMemberActivity target, View source) {
         this.target = target;
 
-        target.mTopBarView = RequiredViewFinder.findRequiredView(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
-        target.mRecyclerView = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mTopBarView = Utils.findRequiredView(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
+        target.mRecyclerView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override

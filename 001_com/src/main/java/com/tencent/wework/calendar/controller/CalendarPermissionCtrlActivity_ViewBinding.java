@@ -11,7 +11,7 @@ import com.tencent.qmui.R;
 import com.tencent.qmui.widget.grouplist.QMUICommonListItemView;
 import com.tencent.wework.common.views.TopBarView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of CalendarPermissionCtrlActivity by id and releases them on unbind.
@@ -32,11 +32,11 @@ public class CalendarPermissionCtrlActivity_ViewBinding implements Unbinder {
 
     // The top bar id comes from the QMUI R class and the rows from the app's R class, matching the
     // @BindView ids.
-    target.mTopBarView = RequiredViewFinder.findRequiredView(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
-    target.mPermissionToAllView = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.permission_to_all, "field 'mPermissionToAllView'", QMUICommonListItemView.class);
-    target.mPermissionToSomeView = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.permission_to_some, "field 'mPermissionToSomeView'", QMUICommonListItemView.class);
-    target.mPermissionToSomeChooseView = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.permission_to_some_choose, "field 'mPermissionToSomeChooseView'", QMUICommonListItemView.class);
-    target.mPermissionToSyncSytemView = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.permission_to_sync_system, "field 'mPermissionToSyncSytemView'", QMUICommonListItemView.class);
+    target.mTopBarView = Utils.findRequiredView(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
+    target.mPermissionToAllView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.permission_to_all, "field 'mPermissionToAllView'", QMUICommonListItemView.class);
+    target.mPermissionToSomeView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.permission_to_some, "field 'mPermissionToSomeView'", QMUICommonListItemView.class);
+    target.mPermissionToSomeChooseView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.permission_to_some_choose, "field 'mPermissionToSomeChooseView'", QMUICommonListItemView.class);
+    target.mPermissionToSyncSytemView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.permission_to_sync_system, "field 'mPermissionToSyncSytemView'", QMUICommonListItemView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import com.tencent.qmui.R;
 import com.tencent.wework.common.views.EmptyView;
 import com.tencent.wework.common.views.TopBarView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's three view fields. Each quoted field name is used in the error raised when
@@ -31,9 +31,9 @@ public class CalendarPermissionMemberActivity_ViewBinding implements Unbinder {
     public CalendarPermissionMemberActivity_ViewBinding(CalendarPermissionMemberActivity target, View source) {
         this.target = target;
 
-        target.mTopBarView = RequiredViewFinder.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
-        target.mRecyclerView = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.mEmptyView = RequiredViewFinder.findRequiredViewAsType(source, com.tencent.wework.qydisk.R.id.empty_view, "field 'mEmptyView'", EmptyView.class);
+        target.mTopBarView = Utils.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mEmptyView = Utils.findRequiredViewAsType(source, com.tencent.wework.qydisk.R.id.empty_view, "field 'mEmptyView'", EmptyView.class);
     }
 
     @Override

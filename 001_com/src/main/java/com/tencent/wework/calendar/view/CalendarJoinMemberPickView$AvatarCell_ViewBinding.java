@@ -12,7 +12,7 @@ import com.veltevio.wxwork.msg.R;
 import com.tencent.qmui.alpha.QMUIAlphaImageButton;
 import com.tencent.wework.common.views.PhotoImageView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the close button, avatar and name views of an AvatarCell from its inflated layout. unbind
@@ -31,9 +31,9 @@ public class CalendarJoinMemberPickView$AvatarCell_ViewBinding implements Unbind
     public CalendarJoinMemberPickView$AvatarCell_ViewBinding(CalendarJoinMemberPickView.AvatarCell target, View source) {
         this.target = target;
 
-        target.mCloseBtn = RequiredViewFinder.findRequiredView(source, R.id.close, "field 'mCloseBtn'", QMUIAlphaImageButton.class);
-        target.mAvatarView = RequiredViewFinder.findRequiredView(source, R.id.avatar, "field 'mAvatarView'", PhotoImageView.class);
-        target.mNameTv = RequiredViewFinder.findRequiredView(source, com.tencent.qmui.R.id.name, "field 'mNameTv'", TextView.class);
+        target.mCloseBtn = Utils.findRequiredView(source, R.id.close, "field 'mCloseBtn'", QMUIAlphaImageButton.class);
+        target.mAvatarView = Utils.findRequiredView(source, R.id.avatar, "field 'mAvatarView'", PhotoImageView.class);
+        target.mNameTv = Utils.findRequiredView(source, com.tencent.qmui.R.id.name, "field 'mNameTv'", TextView.class);
     }
 
     @CallSuper

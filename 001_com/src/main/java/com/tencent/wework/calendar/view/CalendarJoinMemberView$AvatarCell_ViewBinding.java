@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.tencent.qmui.R;
 import com.tencent.wework.common.views.PhotoImageView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the avatar and name views of an AvatarCell from its inflated layout. unbind clears them
@@ -30,8 +30,8 @@ public class CalendarJoinMemberView$AvatarCell_ViewBinding implements Unbinder {
     public CalendarJoinMemberView$AvatarCell_ViewBinding(CalendarJoinMemberView.AvatarCell target, View source) {
         this.target = target;
 
-        target.mAvatarView = RequiredViewFinder.findRequiredView(source, R.id.avatar, "field 'mAvatarView'", PhotoImageView.class);
-        target.mNameTv = RequiredViewFinder.findRequiredView(source, R.id.name, "field 'mNameTv'", TextView.class);
+        target.mAvatarView = Utils.findRequiredView(source, R.id.avatar, "field 'mAvatarView'", PhotoImageView.class);
+        target.mNameTv = Utils.findRequiredView(source, R.id.name, "field 'mNameTv'", TextView.class);
     }
 
     @CallSuper

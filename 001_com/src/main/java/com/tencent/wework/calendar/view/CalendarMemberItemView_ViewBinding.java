@@ -14,7 +14,7 @@ import com.rockerhieu.emojicon.EmojiconTextView;
 import com.tencent.wework.common.views.ConfigurableTextView;
 import com.tencent.wework.common.views.PhotoImageView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the target's bound view fields by id and clears them again in unbind.
@@ -32,15 +32,15 @@ public class  CalendarMemberItemView_ViewBinding implements Unbinder {
     public CalendarMemberItemView_ViewBinding(CalendarMemberItemView target, View source) {
         this.target = target;
 
-        target.mHeaderView = RequiredViewFinder.findRequiredViewAsType(source, R.id.item_header, "field 'mHeaderView'", ConfigurableTextView.class);
-        target.mCheckBox = RequiredViewFinder.findRequiredViewAsType(source, R.id.select_cb, "field 'mCheckBox'", ImageView.class);
-        target.mAvatarView = RequiredViewFinder.findRequiredViewAsType(source, R.id.head_ll, "field 'mAvatarView'", PhotoImageView.class);
-        target.mItemBody = RequiredViewFinder.findRequiredViewAsType(source, R.id.item_body, "field 'mItemBody'", LinearLayout.class);
+        target.mHeaderView = Utils.findRequiredViewAsType(source, R.id.item_header, "field 'mHeaderView'", ConfigurableTextView.class);
+        target.mCheckBox = Utils.findRequiredViewAsType(source, R.id.select_cb, "field 'mCheckBox'", ImageView.class);
+        target.mAvatarView = Utils.findRequiredViewAsType(source, R.id.head_ll, "field 'mAvatarView'", PhotoImageView.class);
+        target.mItemBody = Utils.findRequiredViewAsType(source, R.id.item_body, "field 'mItemBody'", LinearLayout.class);
         // This id comes from com.tencent.R, not from the app's R class like the others.
-        target.mContentBox = RequiredViewFinder.findRequiredViewAsType(source, com.tencent.R.id.content, "field 'mContentBox'", LinearLayout.class);
-        target.mTitleTv = RequiredViewFinder.findRequiredViewAsType(source, R.id.content_title, "field 'mTitleTv'", EmojiconTextView.class);
-        target.mDescTv = RequiredViewFinder.findRequiredViewAsType(source, R.id.content_desc, "field 'mDescTv'", EmojiconTextView.class);
-        target.mMoreIv = RequiredViewFinder.findRequiredViewAsType(source, R.id.item_more, "field 'mMoreIv'", ImageView.class);
+        target.mContentBox = Utils.findRequiredViewAsType(source, com.tencent.R.id.content, "field 'mContentBox'", LinearLayout.class);
+        target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.content_title, "field 'mTitleTv'", EmojiconTextView.class);
+        target.mDescTv = Utils.findRequiredViewAsType(source, R.id.content_desc, "field 'mDescTv'", EmojiconTextView.class);
+        target.mMoreIv = Utils.findRequiredViewAsType(source, R.id.item_more, "field 'mMoreIv'", ImageView.class);
     }
 
     @Override

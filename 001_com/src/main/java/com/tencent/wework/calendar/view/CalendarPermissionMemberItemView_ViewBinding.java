@@ -11,7 +11,7 @@ import com.veltevio.wxwork.R;
 import com.rockerhieu.emojicon.EmojiconTextView;
 import com.tencent.wework.common.views.PhotoImageView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the avatar, title and desc views by id and clears them again in unbind.
@@ -29,9 +29,9 @@ public class CalendarPermissionMemberItemView_ViewBinding implements Unbinder {
     public CalendarPermissionMemberItemView_ViewBinding(CalendarPermissionMemberItemView target, View source) {
         this.target = target;
 
-        target.mAvatarView = RequiredViewFinder.findRequiredViewAsType(source, R.id.head_ll, "field 'mAvatarView'", PhotoImageView.class);
-        target.mTitleTv = RequiredViewFinder.findRequiredViewAsType(source, R.id.content_title, "field 'mTitleTv'", EmojiconTextView.class);
-        target.mDescTv = RequiredViewFinder.findRequiredViewAsType(source, R.id.content_desc, "field 'mDescTv'", EmojiconTextView.class);
+        target.mAvatarView = Utils.findRequiredViewAsType(source, R.id.head_ll, "field 'mAvatarView'", PhotoImageView.class);
+        target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.content_title, "field 'mTitleTv'", EmojiconTextView.class);
+        target.mDescTv = Utils.findRequiredViewAsType(source, R.id.content_desc, "field 'mDescTv'", EmojiconTextView.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.veltevio.wxwork.R;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the start and end containers and their first and second text lines by id, and clears them
@@ -30,12 +30,12 @@ public class CalendarTimeIntervalPickView_ViewBinding implements Unbinder {
     public CalendarTimeIntervalPickView_ViewBinding(CalendarTimeIntervalPickView target, View source) {
         this.target = target;
 
-        target.mStartLayout = RequiredViewFinder.findRequiredViewAsType(source, R.id.interval_start, "field 'mStartLayout'", LinearLayout.class);
-        target.mStartFirstTv = RequiredViewFinder.findRequiredViewAsType(source, R.id.interval_start_first, "field 'mStartFirstTv'", TextView.class);
-        target.mStartSecondTv = RequiredViewFinder.findRequiredViewAsType(source, R.id.interval_start_second, "field 'mStartSecondTv'", TextView.class);
-        target.mEndLayout = RequiredViewFinder.findRequiredViewAsType(source, R.id.interval_end, "field 'mEndLayout'", LinearLayout.class);
-        target.mEndFirstTv = RequiredViewFinder.findRequiredViewAsType(source, R.id.interval_end_first, "field 'mEndFirstTv'", TextView.class);
-        target.mEndSecondTv = RequiredViewFinder.findRequiredViewAsType(source, R.id.interval_end_second, "field 'mEndSecondTv'", TextView.class);
+        target.mStartLayout = Utils.findRequiredViewAsType(source, R.id.interval_start, "field 'mStartLayout'", LinearLayout.class);
+        target.mStartFirstTv = Utils.findRequiredViewAsType(source, R.id.interval_start_first, "field 'mStartFirstTv'", TextView.class);
+        target.mStartSecondTv = Utils.findRequiredViewAsType(source, R.id.interval_start_second, "field 'mStartSecondTv'", TextView.class);
+        target.mEndLayout = Utils.findRequiredViewAsType(source, R.id.interval_end, "field 'mEndLayout'", LinearLayout.class);
+        target.mEndFirstTv = Utils.findRequiredViewAsType(source, R.id.interval_end_first, "field 'mEndFirstTv'", TextView.class);
+        target.mEndSecondTv = Utils.findRequiredViewAsType(source, R.id.interval_end_second, "field 'mEndSecondTv'", TextView.class);
     }
 
     @Override

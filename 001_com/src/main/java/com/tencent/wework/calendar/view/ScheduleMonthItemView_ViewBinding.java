@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.veltevio.wxwork.R;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the item's child views by id and releases them again in unbind.
@@ -28,10 +28,10 @@ public class ScheduleMonthItemView_ViewBinding implements Unbinder {
   public ScheduleMonthItemView_ViewBinding(ScheduleMonthItemView target, View source) {
     this.target = target;
 
-    target.mColorView = RequiredViewFinder.findRequiredView(source, R.id.color_tag, "field 'mColorView'", ScheduleColorView.class);
-    target.mTimeTv = RequiredViewFinder.findRequiredView(source, com.tencent.R.id.time, "field 'mTimeTv'", TextView.class);
-    target.mSubjectTv = RequiredViewFinder.findRequiredView(source, R.id.subject, "field 'mSubjectTv'", TextView.class);
-    target.mAvatarsView = RequiredViewFinder.findRequiredView(source, R.id.avatars, "field 'mAvatarsView'", CollapseAvatarsView.class);
+    target.mColorView = Utils.findRequiredView(source, R.id.color_tag, "field 'mColorView'", ScheduleColorView.class);
+    target.mTimeTv = Utils.findRequiredView(source, com.tencent.R.id.time, "field 'mTimeTv'", TextView.class);
+    target.mSubjectTv = Utils.findRequiredView(source, R.id.subject, "field 'mSubjectTv'", TextView.class);
+    target.mAvatarsView = Utils.findRequiredView(source, R.id.avatars, "field 'mAvatarsView'", CollapseAvatarsView.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import com.veltevio.wxwork.R;
 import com.rockerhieu.emojicon.EmojiconTextView;
 import com.tencent.wework.common.views.PhotoImageView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the seven view fields of ScheduleWeekItemView; unbind nulls all of them again.
@@ -32,13 +32,13 @@ public class ScheduleWeekItemView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each id must be found under source, with the given class, for the field to be assigned.
-    target.mAvatarView = RequiredViewFinder.findRequiredView(source, R.id.item_avatar, "field 'mAvatarView'", PhotoImageView.class);
-    target.mNameTv = RequiredViewFinder.findRequiredView(source, R.id.item_name, "field 'mNameTv'", EmojiconTextView.class);
-    target.mContentArea = RequiredViewFinder.findRequiredView(source, R.id.item_content_area, "field 'mContentArea'", LinearLayout.class);
-    target.mTimeTv = RequiredViewFinder.findRequiredView(source, R.id.item_time, "field 'mTimeTv'", TextView.class);
-    target.mSubjectTv = RequiredViewFinder.findRequiredView(source, R.id.item_subject, "field 'mSubjectTv'", TextView.class);
-    target.mColorView = RequiredViewFinder.findRequiredView(source, R.id.item_color_tag, "field 'mColorView'", ScheduleColorView.class);
-    target.mNoneScheduleTv = RequiredViewFinder.findRequiredView(source, R.id.item_no_schedule, "field 'mNoneScheduleTv'", TextView.class);
+    target.mAvatarView = Utils.findRequiredView(source, R.id.item_avatar, "field 'mAvatarView'", PhotoImageView.class);
+    target.mNameTv = Utils.findRequiredView(source, R.id.item_name, "field 'mNameTv'", EmojiconTextView.class);
+    target.mContentArea = Utils.findRequiredView(source, R.id.item_content_area, "field 'mContentArea'", LinearLayout.class);
+    target.mTimeTv = Utils.findRequiredView(source, R.id.item_time, "field 'mTimeTv'", TextView.class);
+    target.mSubjectTv = Utils.findRequiredView(source, R.id.item_subject, "field 'mSubjectTv'", TextView.class);
+    target.mColorView = Utils.findRequiredView(source, R.id.item_color_tag, "field 'mColorView'", ScheduleColorView.class);
+    target.mNoneScheduleTv = Utils.findRequiredView(source, R.id.item_no_schedule, "field 'mNoneScheduleTv'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 
 import java.util.List;
 

@@ -49,7 +49,7 @@ import com.tencent.wework.foundation.model.pb.GrandLogin;
 import com.tencent.wework.foundation.model.pb.GroupliveCgi;
 import com.tencent.wework.foundation.model.pb.ProductAlbum;
 import com.tencent.wework.login.api.IAccount;
-import com.tencent.wework.login.api.UserInfo;
+import com.tencent.wework.login.model.UserInfo;
 import com.tencent.wework.msg.model.ConversationEngine;
 import com.tencent.wework.msg.model.ConversationItem;
 import com.tencent.wework.msg.views.MessageItemTextView;

@@ -34,7 +34,7 @@ import androidx.annotation.RequiresApi;
 
 import com.veltevio.wxwork.R;
 import com.rockerhieu.emojicon.EmojiconEditText;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.pb.emoji.storage.EmojiInfo;
 import com.tencent.wework.clouddisk.model.CloudDiskCommentEntry;

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.veltevio.wxwork.R;
 import com.tencent.pb.collectionfile.model.CollectionEntity;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.wework.clouddisk.controller.CloudDiskEngine;
 import com.tencent.wework.clouddisk.proto.CloudDiskLogicModel;

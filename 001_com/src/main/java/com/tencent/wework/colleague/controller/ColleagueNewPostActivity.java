@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.common.primitives.Longs;
 import com.veltevio.wxwork.R;
 import com.rockerhieu.emojicon.EmojiconEditText;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.qmui.util.QMUIStatusBarHelper;
 import com.tencent.wework.colleague.controller.postdetail.IntentParam;

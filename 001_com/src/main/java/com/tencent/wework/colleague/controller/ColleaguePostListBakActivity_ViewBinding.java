@@ -14,7 +14,7 @@ import com.tencent.wework.colleague.view.WWPullRefreshLayout;
 import com.tencent.wework.common.views.EmptyViewStub;
 import com.tencent.wework.common.views.TopBarView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 public class ColleaguePostListBakActivity_ViewBinding implements Unbinder {
     private ColleaguePostListBakActivity target;
@@ -31,11 +31,11 @@ public class ColleaguePostListBakActivity_ViewBinding implements Unbinder {
 
         // The top bar id comes from the qmui R class, while the other ids come from the app's own
         // R class.
-        target.mTopBarView = RequiredViewFinder.findRequiredView(source, R.id.top_nav_bar, "field 'mTopBarView'", TopBarView.class);
-        target.mEmptyViewStub = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.empty_view_stub, "field 'mEmptyViewStub'", EmptyViewStub.class);
-        target.mPullRefreshLayout = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.pull_to_refresh, "field 'mPullRefreshLayout'", WWPullRefreshLayout.class);
-        target.mPostListView = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.listview, "field 'mPostListView'", ListView.class);
-        target.mPostButton = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.post_btn, "field 'mPostButton'", TextView.class);
+        target.mTopBarView = Utils.findRequiredView(source, R.id.top_nav_bar, "field 'mTopBarView'", TopBarView.class);
+        target.mEmptyViewStub = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.empty_view_stub, "field 'mEmptyViewStub'", EmptyViewStub.class);
+        target.mPullRefreshLayout = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.pull_to_refresh, "field 'mPullRefreshLayout'", WWPullRefreshLayout.class);
+        target.mPostListView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.listview, "field 'mPostListView'", ListView.class);
+        target.mPostButton = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.post_btn, "field 'mPostButton'", TextView.class);
     }
 
     @Override

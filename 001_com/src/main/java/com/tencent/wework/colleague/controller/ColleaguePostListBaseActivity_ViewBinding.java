@@ -14,7 +14,7 @@ import com.tencent.wework.colleague.view.WWPullRefreshLayout;
 import com.tencent.wework.common.views.EmptyViewStub;
 import com.tencent.wework.common.views.TopBarView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the view fields of ColleaguePostListBaseActivity. Every bound view is required, and each
@@ -34,11 +34,11 @@ public class ColleaguePostListBaseActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mTopBarView = RequiredViewFinder.findRequiredViewAsType(source, R.id.top_nav_bar, "field 'mTopBarView'", TopBarView.class);
-    target.mEmptyViewStub = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.empty_view_stub, "field 'mEmptyViewStub'", EmptyViewStub.class);
-    target.mPullRefreshLayout = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.pull_to_refresh, "field 'mPullRefreshLayout'", WWPullRefreshLayout.class);
-    target.mPostListView = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.listview, "field 'mPostListView'", ListView.class);
-    target.mPostButton = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.post_btn, "field 'mPostButton'", TextView.class);
+    target.mTopBarView = Utils.findRequiredViewAsType(source, R.id.top_nav_bar, "field 'mTopBarView'", TopBarView.class);
+    target.mEmptyViewStub = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.empty_view_stub, "field 'mEmptyViewStub'", EmptyViewStub.class);
+    target.mPullRefreshLayout = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.pull_to_refresh, "field 'mPullRefreshLayout'", WWPullRefreshLayout.class);
+    target.mPostListView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.listview, "field 'mPostListView'", ListView.class);
+    target.mPostButton = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.post_btn, "field 'mPostButton'", TextView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import com.tencent.wework.common.views.ConfigurableTextView;
 import com.tencent.wework.common.views.PhotoImageView;
 import com.tencent.wework.msg.views.MessageItemTextView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 public class ReplyItemView_ViewBinding implements Unbinder {
   private ReplyItemView target;
@@ -28,12 +28,12 @@ public class ReplyItemView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Every lookup is required; the description string names the target field.
-    target.mAvatarView = RequiredViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'mAvatarView'", PhotoImageView.class);
-    target.mNameView = RequiredViewFinder.findRequiredViewAsType(source, R.id.creator, "field 'mNameView'", ConfigurableTextView.class);
-    target.mDepartmentView = RequiredViewFinder.findRequiredViewAsType(source, R.id.department, "field 'mDepartmentView'", ConfigurableTextView.class);
-    target.mContentView = RequiredViewFinder.findRequiredViewAsType(source, com.tencent.R.id.content, "field 'mContentView'", MessageItemTextView.class);
-    target.mFloorAndTime = RequiredViewFinder.findRequiredViewAsType(source, R.id.floorAndTime, "field 'mFloorAndTime'", ConfigurableTextView.class);
-    target.mDeleteView = RequiredViewFinder.findRequiredViewAsType(source, R.id.delete, "field 'mDeleteView'", ConfigurableTextView.class);
+    target.mAvatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'mAvatarView'", PhotoImageView.class);
+    target.mNameView = Utils.findRequiredViewAsType(source, R.id.creator, "field 'mNameView'", ConfigurableTextView.class);
+    target.mDepartmentView = Utils.findRequiredViewAsType(source, R.id.department, "field 'mDepartmentView'", ConfigurableTextView.class);
+    target.mContentView = Utils.findRequiredViewAsType(source, com.tencent.R.id.content, "field 'mContentView'", MessageItemTextView.class);
+    target.mFloorAndTime = Utils.findRequiredViewAsType(source, R.id.floorAndTime, "field 'mFloorAndTime'", ConfigurableTextView.class);
+    target.mDeleteView = Utils.findRequiredViewAsType(source, R.id.delete, "field 'mDeleteView'", ConfigurableTextView.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tencent.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.model.ICommonMemberDisplayGridView;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.CommonMemberDisplayCellView;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.basemodel.R;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.TopBarView;

@@ -7,8 +7,8 @@ import com.tencent.wework.common.web.IJsonData;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.aee;
-import unnamed.aeg;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import unnamed.bd;
 import unnamed.be;
 import unnamed.bg;
@@ -23,7 +23,7 @@ import unnamed.eg;
 
 public class AppBrandLauncherDebugListManifestJson {
     private static String ManifestJsonUrl = "https://cdn.example/temp/weapp_wxtop100.json";
-    private static aee client = new aee();
+    private static OkHttpClient client = new OkHttpClient();
 
     private ArrayList<AppBrandLauncherDebugListItem> itemList= new ArrayList<>(0);
 
@@ -48,7 +48,7 @@ public class AppBrandLauncherDebugListManifestJson {
         return bd.a(new bg<String>() {
             @Override
             public void subscribe(be<String> emitter) throws Exception {
-                aeg request = new aeg.a()
+                Request request = new Request.a()
                         .aR(ManifestJsonUrl)
                         .nr();
                 emitter.onSuccess(client.c(request).lE().nu().string());

@@ -38,8 +38,8 @@ import net.jodah.expiringmap.ExpiringMap;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.ExpirationListener;
-import unnamed.ResultCallback;
+import net.jodah.expiringmap.ExpirationListener;
+import rx.functions.Action1;
 
 /**
  * Static helpers that encrypt and decrypt local files, strings and byte arrays with one fixed
@@ -233,7 +233,7 @@ public class WwCrypto {
 
 
     public static void decriptFileAndUpdateEntryAsync(final String ids,
-                                                      final String encryptPath, final ResultCallback<String> callback) {
+                                                      final String encryptPath, final Action1<String> callback) {
         ThreadUtils.runOnBackground(new Runnable() {
             @Override
             public void run() {

@@ -18,10 +18,10 @@ import com.tencent.weworklocal.common.model.FileUpAndDownLoadEngine;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
 
-import unnamed.bco;
-import unnamed.bcu;
-import unnamed.bcy;
-import unnamed.bdc;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public abstract class ImageWorker {
     private static final String TAG = "ImageWorker";
@@ -632,9 +632,9 @@ public abstract class ImageWorker {
          * then passed to onCallBack. If decoding fails, the temporary file is left in place.
          */
         private void processImage(final String fileId, final String savePath, final ICallBackListener callBack) {
-            bco.a(new bco.a<BitmapDrawable>() {
+            Observable.a(new Observable.a<BitmapDrawable>() {
                 @Override
-                public void call(bcu<? super BitmapDrawable> subscriber) {
+                public void call(Subscriber<? super BitmapDrawable> subscriber) {
 
                     Bitmap bitmap = null;
                     try {
@@ -668,8 +668,8 @@ public abstract class ImageWorker {
                     subscriber.onCompleted();
                 }
             }).b(WwSchedulers.background())
-              .a(bcy.mainThread())
-              .b(new bdc<BitmapDrawable>() {
+              .a(AndroidSchedulers.mainThread())
+              .b(new Action1<BitmapDrawable>() {
                   @Override
                   public void call(BitmapDrawable drawable) {
                       onCallBack(0, callBack, drawable);

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.encript.WwCrypto;
 import com.tencent.wework.common.utils.FileUtil;
 import com.tencent.wework.common.utils.ImageUtils;

@@ -48,11 +48,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Call;
-import unnamed.Callback;
-import unnamed.HttpClient;
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class FileUpAndDownLoadEngine {
     private static String TAG = "fileupanddownloadengine";
@@ -107,7 +107,7 @@ public class FileUpAndDownLoadEngine {
     private FileUpAndDownLoadEngine() {
         mCDNDownloadErrorCodeMap = new HashMap<String, Integer>();
         //初始化okHttpClient
-        okHttpClient = new HttpClient();
+        okHttpClient = new OkHttpClient();
     }
 
     /**
@@ -1250,7 +1250,7 @@ public class FileUpAndDownLoadEngine {
         });
     }
 
-    private final HttpClient okHttpClient;
+    private final OkHttpClient okHttpClient;
 
     public void downloadFileByOkHttp(String url, final String saveDir, final IOnDownloadListener listener) {
         final Request request = new Request.Builder().url(url).build();

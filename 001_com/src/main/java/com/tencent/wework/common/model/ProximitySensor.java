@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wecall.voip.utils.DeviceInfo;
 import com.tencent.wework.common.utils.ConfigFactory;
 import com.tencent.wework.common.utils.WwUtil;

@@ -3,7 +3,7 @@ package com.tencent.wework.common.model;
 import android.Manifest;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.wework.audio.AudioConfig;
 import com.tencent.wework.audio.MediaRecorder;

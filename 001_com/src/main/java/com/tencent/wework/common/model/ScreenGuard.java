@@ -3,7 +3,7 @@ package com.tencent.wework.common.model;
 import android.os.Handler;
 import android.os.Message;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.TextUtil;
 
 /**

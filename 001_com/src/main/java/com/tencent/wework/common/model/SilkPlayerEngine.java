@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.text.TextUtils;
 
 import com.tencent.mm.modelvoice.MediaRecorder;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wecall.audio.AudioPlayDevCallBack;
 import com.tencent.wework.audio.AudioPlayer;
 import com.tencent.wework.audio.AudioUtil;

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.Cookie;
-import unnamed.HttpUrl;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 public abstract class OfflineResDownloadBase {
     protected static final String TAG = "OfflineResDownloadBase";
@@ -157,10 +157,10 @@ public abstract class OfflineResDownloadBase {
                 return;
             }
         }
-        unnamed.Response response = null;
+        okhttp3.Response response = null;
         try {
-            unnamed.HttpClient client = new unnamed.HttpClient.Builder()
-                    .cookieJar(new unnamed.CookieJar() {
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder()
+                    .cookieJar(new okhttp3.CookieJar() {
                         @Override
                         public List<Cookie> loadForRequest(HttpUrl httpUrl) {
                             ArrayList<Cookie> cookies = new ArrayList<Cookie>();
@@ -204,7 +204,7 @@ public abstract class OfflineResDownloadBase {
             // version comes from the local config.json, or "0" when it is missing or unreadable.
             Uri url = Uri.parse(OFFLINE_RES_URL).buildUpon().appendQueryParameter("_offid", method).build().buildUpon().appendQueryParameter("version", getOfflineResourceVersion(method)).build();
             // Removes the default header first, so exactly one User-Agent is sent.
-            unnamed.Request request = new unnamed.Request.Builder().url(url.toString()).removeHeader("User-Agent").addHeader("User-Agent", getUserAgent()).build();
+            okhttp3.Request request = new okhttp3.Request.Builder().url(url.toString()).removeHeader("User-Agent").addHeader("User-Agent", getUserAgent()).build();
             response = client.newCall(request).execute();
 
             String path = getResourcePath(method);

@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.SafeContentResolver;
 import com.tencent.pb.common.util.SafeCursor;
 import com.tencent.wework.common.views.SingleSelectItem;

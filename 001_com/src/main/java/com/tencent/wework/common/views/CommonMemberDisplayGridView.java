@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.controller.CommonMemberDisplayGridViewBaseAdapter;
 import com.tencent.wework.common.model.IUIBaseInitialization;
 import com.tencent.wework.msg.model.ConversationItem;

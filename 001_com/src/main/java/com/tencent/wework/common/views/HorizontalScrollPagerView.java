@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.ImageUtils;
 import com.tencent.wework.common.utils.ViewUtil;
 import com.tencent.wework.common.utils.WwUtil;

@@ -13,7 +13,7 @@ import com.tencent.wework.common.controller.imageloader.ImageCacheEngine;
 
 import org.jdeferred.Promise;
 
-import unnamed.aro;
+import org.jdeferred.DoneCallback;
 
 /**
  * A drawable that loads its image from a URL and draws nothing until the bitmap arrives.
@@ -40,7 +40,7 @@ public class UrlDrawable extends Drawable {
 		futureDraw = ImageCacheEngine.getSingleInstance().loadImage(mUrl, 3);
 		
 		// 图片加载完成后设置bitmap并刷新
-		futureDraw.done(new aro<BitmapDrawable>() {
+		futureDraw.done(new DoneCallback<BitmapDrawable>() {
 			@Override
 			public void onDone(BitmapDrawable result) {
 				// A bitmap that is already valid is kept, and the late result is ignored.

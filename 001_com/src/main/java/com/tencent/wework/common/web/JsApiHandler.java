@@ -35,8 +35,8 @@ import java.util.Set;
 import org.jdeferred.Promise;
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
 public class JsApiHandler implements IUrlHandler {
 	private static final String TAG = "JsApiHandler";

@@ -33,10 +33,10 @@ import java.util.concurrent.FutureTask;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import unnamed.Call;
-import unnamed.OkHttpClient;
-import unnamed.Request;
-import unnamed.Response;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * <p>

@@ -8,9 +8,9 @@ import com.tencent.wework.common.utils.WwLog;
 import com.tencent.weworklocal.foundation.logic.OpenApiService;
 import com.tencent.weworklocal.foundation.model.pb.WwOpenapi;
 
-import unnamed.Deferred;
-import unnamed.DeferredObject;
-import unnamed.DoneCallback;
+import org.jdeferred.Deferred;
+import org.jdeferred.impl.DeferredObject;
+import org.jdeferred.DoneCallback;
 import org.jdeferred.FailCallback;
 import org.jdeferred.Promise;
 

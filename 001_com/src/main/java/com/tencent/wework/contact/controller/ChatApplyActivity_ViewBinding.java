@@ -11,7 +11,7 @@ import com.tencent.qmui.R;
 import com.tencent.wework.common.views.ConfigurableEditText;
 import com.tencent.wework.common.views.TopBarView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 public class ChatApplyActivity_ViewBinding implements Unbinder {
     private ChatApplyActivity target;
@@ -25,9 +25,9 @@ public class ChatApplyActivity_ViewBinding implements Unbinder {
     @UiThread
     public ChatApplyActivity_ViewBinding(ChatApplyActivity target, View source) {
         this.target = target;
-        target.mTopBarView = RequiredViewFinder.findRequiredView(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
+        target.mTopBarView = Utils.findRequiredView(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
         // The top bar id comes from the qmui R import, and this id comes from the app's own R.
-        target.configurableEditText = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.chat_apply_text, "field 'configurableEditText'", ConfigurableEditText.class);
+        target.configurableEditText = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.chat_apply_text, "field 'configurableEditText'", ConfigurableEditText.class);
     }
 
     @Override

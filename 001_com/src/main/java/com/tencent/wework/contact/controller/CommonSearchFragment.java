@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.veltevio.wxwork.R;
 import com.tencent.android.support.util.CollectionUtil;
 import com.tencent.moai.platform.osslog.OSSLogWwlocalPerformance;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.config.WwConfig;
 import com.tencent.wework.common.controller.SuperFragment;
 import com.tencent.wework.common.thread.Threads;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.common.primitives.Longs;
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.pb.contact.util.PhoneUtil;
 import com.tencent.wework.common.config.WwConfig;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.common.primitives.Longs;
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.config.FeatureSwitchConfig;
 import com.tencent.wework.common.config.WwConfig;
 import com.tencent.wework.common.controller.CommonActivity;

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.controller.CommonActivity;
 import com.tencent.wework.common.utils.StatisticsUtil;
 import com.tencent.wework.common.utils.StringUtil;

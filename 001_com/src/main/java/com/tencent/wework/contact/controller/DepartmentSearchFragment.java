@@ -13,7 +13,7 @@ import com.veltevio.wxwork.R;
 import com.tencent.android.support.util.EmailUtil;
 import com.tencent.android.support.util.PhoneNumberUtil;
 import com.tencent.moai.platform.osslog.OSSLOG_CloudServiceOutContact;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.config.WwConfig;
 import com.tencent.wework.common.controller.SuperActivity;
 import com.tencent.wework.common.utils.StringUtil;

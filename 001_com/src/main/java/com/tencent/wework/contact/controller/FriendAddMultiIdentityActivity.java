@@ -27,7 +27,7 @@ import com.tencent.wework.foundation.model.pb.WwUser;
 import com.tencent.wework.friends.controller.FriendAddVerifyActivity;
 import com.tencent.wework.friends.model.FriendsAddManager;
 import com.tencent.wework.login.api.IUser;
-import com.tencent.wework.login.api.UserInfo;
+import com.tencent.wework.login.model.UserInfo;
 import com.tencent.wework.statistics.SS;
 import com.tencent.weworklocal.foundation.callback.IGetUserByIdCallback;
 import com.tencent.weworklocal.foundation.logic.ContactService;

@@ -14,7 +14,7 @@ import com.tencent.pb.collectionfile.controller.FavoriteSearchActivity;
 import com.tencent.pb.collectionfile.controller.MyFavoriteListFragment;
 import com.tencent.pb.collectionfile.model.CollectionEntity;
 import com.tencent.pb.collectionfile.model.CollectionFileSearchHelper;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.config.WwConfig;
 import com.tencent.wework.common.controller.SuperActivity;
 import com.tencent.wework.common.utils.StatisticsUtil;

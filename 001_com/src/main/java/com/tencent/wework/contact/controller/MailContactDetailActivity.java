@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.google.protobuf.nano.MessageNano;
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.StringUtil;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.TopBarView;

@@ -234,7 +234,7 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
     List<Long> filterList = java.util.Arrays.asList(filterIds);
     for (Contact contact : contactsList) {
       if (filterList.contains(contact.rawContactId)) {
-        com.tencent.pb.common.util.Log.w("PstnContactSelectAdapter", new Object[] { "updatePhoneContactsWithFilter pstnContactId: ", contact.rawContactId });
+        com.tencent.wework.common.utils.Log.w("PstnContactSelectAdapter", new Object[] { "updatePhoneContactsWithFilter pstnContactId: ", contact.rawContactId });
       }
       else {
         newList.add(contact);
@@ -298,7 +298,7 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
     }
     String[] retValue = (String[])strTitles.toArray(new String[strTitles.size()]);
     
-    com.tencent.pb.common.util.Log.d("PstnContactSelectAdapter", new Object[] { "getIndexTitles: ", java.util.Arrays.toString(retValue) });
+    com.tencent.wework.common.utils.Log.d("PstnContactSelectAdapter", new Object[] { "getIndexTitles: ", java.util.Arrays.toString(retValue) });
     return retValue;
   }
   
@@ -505,7 +505,7 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
    * the latest key. Phone and recent searches run as separate tasks and return separately.
    */
   public void requestContactSearch(String key, PstnContactSelectAdapter.IOnContactSearchResult callback) {
-    com.tencent.pb.common.util.Log.d("PstnContactSelectAdapter", new Object[] { "requestContactSearch", key });
+    com.tencent.wework.common.utils.Log.d("PstnContactSelectAdapter", new Object[] { "requestContactSearch", key });
     mSearchKey = key;
     mSearchCallback = callback;
     if (TextUtil.isNullOrEmptyWithTrim(key)) {
@@ -538,12 +538,12 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
     }
     
     if (!mSearchModeEnabled) {
-      com.tencent.pb.common.util.Log.w("PstnContactSelectAdapter", new Object[] { "updateContactSearchResult no search, ContactSearchResult" });
+      com.tencent.wework.common.utils.Log.w("PstnContactSelectAdapter", new Object[] { "updateContactSearchResult no search, ContactSearchResult" });
       return;
     }
     
     if (TextUtil.isNullOrEmptyWithTrim(mSearchKey)) {
-      com.tencent.pb.common.util.Log.w("PstnContactSelectAdapter", new Object[] { "updateContactSearchResult empty search, ContactSearchResult" });
+      com.tencent.wework.common.utils.Log.w("PstnContactSelectAdapter", new Object[] { "updateContactSearchResult empty search, ContactSearchResult" });
       
       clearSearchResult(true);
 
@@ -561,7 +561,7 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
       }
     }
     else {
-      com.tencent.pb.common.util.Log.w("PstnContactSelectAdapter", new Object[] { "updateContactSearchResult bad ContactSearchResult for ", mSearchKey, result.searchKey });
+      com.tencent.wework.common.utils.Log.w("PstnContactSelectAdapter", new Object[] { "updateContactSearchResult bad ContactSearchResult for ", mSearchKey, result.searchKey });
     }
   }
   
@@ -727,7 +727,7 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
               }
             }
           }
-          com.tencent.pb.common.util.Log.d("PstnContactSelectAdapter", new Object[] { "updatePstnHotContacts count: ", item.getCallCount(), phone, contactItem.getItemId() });
+          com.tencent.wework.common.utils.Log.d("PstnContactSelectAdapter", new Object[] { "updatePstnHotContacts count: ", item.getCallCount(), phone, contactItem.getItemId() });
           
           // Rows whose user has attr bit 4 set are left out of the hot list.
           contactItem.isFrequentContact = true;
@@ -757,7 +757,7 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
    * phone.
    */
   private void handleHotContactSearchResult(int resultCode, User[] user, String phone) {
-    com.tencent.pb.common.util.Log.d("PstnContactSelectAdapter", new Object[] { "handleHotContactSearchResult: ", phone });
+    com.tencent.wework.common.utils.Log.d("PstnContactSelectAdapter", new Object[] { "handleHotContactSearchResult: ", phone });
     if ((resultCode != 0) || (user == null) || (user.length <= 0)) {
       return;
     }

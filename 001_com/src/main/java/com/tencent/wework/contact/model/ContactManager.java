@@ -7,7 +7,7 @@ import androidx.collection.LongSparseArray;
 
 import com.veltevio.wxwork.R;
 import com.tencent.android.support.util.StringUtil;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.thread.Threads;
 import com.tencent.wework.common.utils.DialogUtil;
 import com.tencent.wework.common.utils.LocaleUtil;
@@ -42,8 +42,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import unnamed.bco;
-import unnamed.bcu;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Static helpers for chat permission checks, WeChat-contact tests and user or contact conversions.
@@ -296,10 +296,10 @@ public class ContactManager {
         return doCheckBySpecialRight(mailUser).yI().first();
     }
 
-    private static bco<ChatPermissionCheckResult> doCheckBySpecialRight(User mailUser) {
-        return bco.a(new bco.a<ChatPermissionCheckResult>() {
+    private static Observable<ChatPermissionCheckResult> doCheckBySpecialRight(User mailUser) {
+        return Observable.a(new Observable.a<ChatPermissionCheckResult>() {
             @Override
-            public void call(bcu<? super ChatPermissionCheckResult> subscriber) {
+            public void call(Subscriber<? super ChatPermissionCheckResult> subscriber) {
                 // Exactly one result is emitted per callback, followed by completion.
                 ConversationService.getService().CheckUserSendMsgRight(mailUser, new ICommonResultCallback() {
                     @Override

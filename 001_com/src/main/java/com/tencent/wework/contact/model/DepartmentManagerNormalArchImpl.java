@@ -25,8 +25,8 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.Unit;
-import unnamed.UnaryFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Backend used when ww254UnitArch is not set. Most calls go to the profile's DepartmentService.
@@ -161,7 +161,7 @@ class DepartmentManagerNormalArchImpl extends DepartmentManager {
      * The result code is always 0, whatever path the repository returns.
      */
     public void GetPathsByDepartment(UnitSearchRepository unitSearchRepository, Department department, final IGetPathsByUser callback) {
-        unitSearchRepository.getDepartmentChainFromNative(department, new UnaryFunction<String, Unit>() {
+        unitSearchRepository.getDepartmentChainFromNative(department, new Function1<String, Unit>() {
             public Unit invoke(String path) {
                 callback.onResult(0, path);
                 return Unit.INSTANCE;

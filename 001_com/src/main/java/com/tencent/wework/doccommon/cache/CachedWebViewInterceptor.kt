@@ -21,11 +21,11 @@ import java.util.HashMap
 import java.util.Timer
 import java.util.TimerTask
 import okhttp3.logging.HttpLoggingInterceptor
-import unnamed.Call
-import unnamed.Callback
-import unnamed.OkHttpClient
-import unnamed.Request
-import unnamed.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 
 abstract class CachedWebViewInterceptor {
     open val TAG = "CachedWebViewInterceptor"

@@ -43,8 +43,8 @@ import java.util.List;
 
 import org.jdeferred.Promise;
 
-import unnamed.arn;
-import unnamed.ary;
+import org.jdeferred.Deferred;
+import org.jdeferred.impl.DeferredObject;
 
 public class EnterpriseAppBrandListEditActivity extends SuperActivity implements TopBarView.IOnButtonClickedListener, EnterpriseAppBrandListEditAdapter.OnItemClickListener {
     private static final String TAG = "EnterpriseAppBrandListEditActivity";
@@ -253,7 +253,7 @@ public class EnterpriseAppBrandListEditActivity extends SuperActivity implements
      * the rows are not rebuilt here, so it shows up on the next updateList.
      */
     public Promise<Void, CgiError, Void> addChatShortcutItem(final WwOpenapi.CorpAppWxaInfo.ChatShortcutItem shortcutItem) {
-        final arn future = new ary<>();
+        final Deferred future = new DeferredObject<>();
 
         if (null == shortcutItem) {
             future.reject(CgiError.makeReturn(-100, "null shortcutItem"));

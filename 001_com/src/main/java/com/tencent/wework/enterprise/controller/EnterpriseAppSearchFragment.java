@@ -3,7 +3,7 @@ package com.tencent.wework.enterprise.controller;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.contact.controller.CommonSearchFragment;
 import com.tencent.wework.contact.model.ContactItem;
 import com.tencent.wework.contact.model.DataSearchHelper;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.controller.CommonWebViewActivity;
 import com.tencent.wework.common.controller.SuperActivity;
 import com.tencent.wework.common.utils.DialogUtil;

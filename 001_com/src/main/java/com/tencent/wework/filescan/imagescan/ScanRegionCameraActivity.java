@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenletro.app.zxing.camera.CameraManager;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.tpf.event.ITPFEventListener;
 import com.tencent.wework.common.thread.Threads;
 import com.tencent.wework.common.utils.FileUtil;

@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
 import android.os.Build;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.config.WwConfig;
 import com.tencent.wework.common.utils.DateUtil;
 import com.tencent.wework.common.utils.DialogUtil;

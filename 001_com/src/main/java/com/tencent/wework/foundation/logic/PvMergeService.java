@@ -23,8 +23,8 @@ import java.util.Map;
 
 import org.jdeferred.Promise;
 
-import unnamed.PromiseDeferred;
-import unnamed.PromiseDeferredObject;
+import org.jdeferred.Deferred;
+import org.jdeferred.impl.DeferredObject;
 
 public class PvMergeService extends NativeHandleHolder {
     private static final String TAG = "PvMergeService";
@@ -487,7 +487,7 @@ public class PvMergeService extends NativeHandleHolder {
     }
 
     public Promise<VoipConference.GetMeetingShareUrlRsp, CgiError, Void> getMeetingInviteColleagueShareUrl(final long meetingid, int roomStatus) {
-        final PromiseDeferred deferred = new PromiseDeferredObject<>();
+        final Deferred deferred = new DeferredObject<>();
         try {
             nativeGetMeetingInviteColleagueShareUrl(mNativeHandle, meetingid, roomStatus, new ICommonPbDataCallback() {
                 @Override

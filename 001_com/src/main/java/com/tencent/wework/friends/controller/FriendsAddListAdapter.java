@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.contact.model.Contact;
 import com.tencent.wework.common.controller.SuperAdapter;
 import com.tencent.wework.common.utils.StringUtil;

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.StringUtil;
 import com.tencent.wework.common.utils.ThreadUtils;
 import com.tencent.wework.friends.model.FriendsSearchDataHelper;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.contact.model.Contact;
 import com.tencent.pb.contact.model.ContactLoaderManager;
 import com.tencent.pb.contact.model.IOnLoadContactListener;

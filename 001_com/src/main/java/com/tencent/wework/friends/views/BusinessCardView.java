@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.veltevio.wxwork.R;
 import com.rockerhieu.emojicon.EmojiconTextView;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.model.FontEngine;
 import com.tencent.wework.common.thread.Threads;
 import com.tencent.wework.common.utils.StringUtil;

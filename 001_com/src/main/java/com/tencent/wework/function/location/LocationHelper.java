@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import com.tencent.lbssearch.TencentSearch;
 import com.tencent.pb.adaptation.phone.IssueSettings;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.thread.Threads;
 import com.tencent.wework.common.utils.GeographyUtil;
 import com.tencent.wework.common.utils.NetworkUtil;

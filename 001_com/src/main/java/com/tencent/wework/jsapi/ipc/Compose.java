@@ -10,11 +10,11 @@ import java.util.LinkedList;
 
 import org.jdeferred.Promise;
 
-import unnamed.AlwaysCallback;
-import unnamed.DoneCallback;
-import unnamed.DonePipe;
-import unnamed.FailCallback;
-import unnamed.DeferredObject;
+import org.jdeferred.AlwaysCallback;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.DonePipe;
+import org.jdeferred.FailCallback;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Jobs 编排组件, 可让多个函数编排成一个流水线任务.

@@ -14,9 +14,9 @@ import java.util.LinkedList;
 
 import org.jdeferred.Promise;
 
-import unnamed.AlwaysCallback;
-import unnamed.DonePipe;
-import unnamed.DeferredObject;
+import org.jdeferred.AlwaysCallback;
+import org.jdeferred.DonePipe;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Instrumentation 指令，负责任务调度

@@ -10,8 +10,8 @@ import java.lang.reflect.Method;
 
 import org.jdeferred.Promise;
 
-import unnamed.DonePipe;
-import unnamed.DeferredObject;
+import org.jdeferred.DonePipe;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * 业务任务反射调用之对象

@@ -16,10 +16,10 @@ import com.tencent.weworklocal.foundation.model.pb.nano.WwWeapp;
 import org.jdeferred.Promise;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.Deferred;
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
-import unnamed.DeferredObject;
+import org.jdeferred.Deferred;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Starts a mini program preview from a debug QR link. It fetches the debug pack, makes sure the

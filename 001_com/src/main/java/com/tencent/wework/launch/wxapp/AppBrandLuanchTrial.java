@@ -51,9 +51,9 @@ import org.jdeferred.Promise;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AlwaysCallback;
-import unnamed.DoneCallback;
-import unnamed.DeferredObject;
+import org.jdeferred.AlwaysCallback;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * 体验版

@@ -44,12 +44,12 @@ import org.jdeferred.Promise;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.AlwaysCallback;
-import unnamed.Deferred;
-import unnamed.DoneCallback;
-import unnamed.DonePipe;
-import unnamed.FailCallback;
-import unnamed.DeferredObject;
+import org.jdeferred.AlwaysCallback;
+import org.jdeferred.Deferred;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.DonePipe;
+import org.jdeferred.FailCallback;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Login bridge for the mini-program runtime. Every login path ends in loginInternal, and each

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.veltevio.wxwork.R;
 import com.tencent.wework.msg.views.MapView2;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 public class PersistenceLbsActivity_ViewBinding implements Unbinder {
   private PersistenceLbsActivity target;
@@ -30,16 +30,16 @@ public class PersistenceLbsActivity_ViewBinding implements Unbinder {
   public PersistenceLbsActivity_ViewBinding(PersistenceLbsActivity target, View source) {
     this.target = target;
 
-    target.mRetView = RequiredViewFinder.findRequiredViewAsType(source, R.id.left_ret, "field 'mRetView'", ImageView.class);
-    target.mMapView = RequiredViewFinder.findRequiredViewAsType(source, R.id.mapview, "field 'mMapView'", MapView2.class);
-    target.mCenterMarker = RequiredViewFinder.findRequiredViewAsType(source, R.id.iv_center_marker, "field 'mCenterMarker'", ImageView.class);
-    target.mCenterAnimationView = RequiredViewFinder.findRequiredViewAsType(source, R.id.animation, "field 'mCenterAnimationView'", ImageView.class);
-    target.mDetailName = RequiredViewFinder.findRequiredViewAsType(source, R.id.lbs_detail, "field 'mDetailName'", TextView.class);
-    target.mLbsName = RequiredViewFinder.findRequiredViewAsType(source, R.id.lbs_name, "field 'mLbsName'", TextView.class);
-    target.mRecyclerViewTopDevider = RequiredViewFinder.findRequiredView(source, R.id.list_view_top_divider, "field 'mRecyclerViewTopDevider'");
-    target.mRecyclerView = RequiredViewFinder.findRequiredViewAsType(source, R.id.list_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRetView = Utils.findRequiredViewAsType(source, R.id.left_ret, "field 'mRetView'", ImageView.class);
+    target.mMapView = Utils.findRequiredViewAsType(source, R.id.mapview, "field 'mMapView'", MapView2.class);
+    target.mCenterMarker = Utils.findRequiredViewAsType(source, R.id.iv_center_marker, "field 'mCenterMarker'", ImageView.class);
+    target.mCenterAnimationView = Utils.findRequiredViewAsType(source, R.id.animation, "field 'mCenterAnimationView'", ImageView.class);
+    target.mDetailName = Utils.findRequiredViewAsType(source, R.id.lbs_detail, "field 'mDetailName'", TextView.class);
+    target.mLbsName = Utils.findRequiredViewAsType(source, R.id.lbs_name, "field 'mLbsName'", TextView.class);
+    target.mRecyclerViewTopDevider = Utils.findRequiredView(source, R.id.list_view_top_divider, "field 'mRecyclerViewTopDevider'");
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'mRecyclerView'", RecyclerView.class);
     // This id comes from a different R class than the other bindings.
-    target.mButton = RequiredViewFinder.findRequiredViewAsType(source, com.tenpay.R.id.cancel_btn, "field 'mButton'", Button.class);
+    target.mButton = Utils.findRequiredViewAsType(source, com.tenpay.R.id.cancel_btn, "field 'mButton'", Button.class);
   }
 
   @Override

@@ -17,6 +17,9 @@ import com.tencent.weworklocal.foundation.model.pb.Security;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.tencent.wework.login.model.UserInfo;
+import com.tencent.wework.enterprisemgr.model.EnterpriseEntity;
+import com.tencent.wework.enterprisemgr.model.IGetEnterpriseListCallback;
 
 /**
  * The implementing class is named only by this string, so the compiler will not catch a rename or

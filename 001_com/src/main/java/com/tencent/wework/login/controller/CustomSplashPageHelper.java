@@ -30,9 +30,9 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Consumer;
-import unnamed.Observable;
-import unnamed.Schedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 获取开屏页

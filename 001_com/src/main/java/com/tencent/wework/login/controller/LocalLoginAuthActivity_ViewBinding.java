@@ -17,8 +17,8 @@ import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.login.R;
 import com.tencent.wework.login.views.BigTitleView;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.RequiredViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views and click handlers of a LocalLoginAuthActivity, and undoes them in unbind. One
@@ -55,16 +55,16 @@ public class LocalLoginAuthActivity_ViewBinding implements Unbinder {
     View view;
     // The ids come from two different R classes, so the layout must define each id under the class
     // named on its line. The quoted text names the field (and handler) that the view feeds.
-    target.mRootView = RequiredViewFinder.findRequiredView(source, R.id.root_layout, "field 'mRootView'");
-    target.mTopBarView = RequiredViewFinder.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
-    target.mBigTitleView = RequiredViewFinder.findRequiredViewAsType(source, R.id.big_title_view, "field 'mBigTitleView'", BigTitleView.class);
-    target.mAccountLoginContainer = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.account_login_container, "field 'mAccountLoginContainer'", LinearLayout.class);
-    target.mLocalLoginInputNameView = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.local_login_input_name_view, "field 'mLocalLoginInputNameView'", ClearableTextInputEditText.class);
-    target.mLocalLoginInputPasswordView = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.local_login_input_password_view, "field 'mLocalLoginInputPasswordView'", ClearableTextInputEditText.class);
+    target.mRootView = Utils.findRequiredView(source, R.id.root_layout, "field 'mRootView'");
+    target.mTopBarView = Utils.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
+    target.mBigTitleView = Utils.findRequiredViewAsType(source, R.id.big_title_view, "field 'mBigTitleView'", BigTitleView.class);
+    target.mAccountLoginContainer = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.account_login_container, "field 'mAccountLoginContainer'", LinearLayout.class);
+    target.mLocalLoginInputNameView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.local_login_input_name_view, "field 'mLocalLoginInputNameView'", ClearableTextInputEditText.class);
+    target.mLocalLoginInputPasswordView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.local_login_input_password_view, "field 'mLocalLoginInputPasswordView'", ClearableTextInputEditText.class);
     // The clickable view is also kept in a field of the binding, so unbind can detach its listener
     // after the activity's field has been nulled.
-    view = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.password_forget, "field 'mForgetPasswordView' and method 'onPasswordForgetClick'");
-    target.mForgetPasswordView = RequiredViewFinder.castView(view, com.veltevio.wxwork.R.id.password_forget, "field 'mForgetPasswordView'", QMUIAlphaTextView.class);
+    view = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.password_forget, "field 'mForgetPasswordView' and method 'onPasswordForgetClick'");
+    target.mForgetPasswordView = Utils.castView(view, com.veltevio.wxwork.R.id.password_forget, "field 'mForgetPasswordView'", QMUIAlphaTextView.class);
     forgetPasswordClickView = view;
     // Taps go through a debouncing listener before the activity handler runs, so the handler
     // cannot assume it sees every raw click.
@@ -74,8 +74,8 @@ public class LocalLoginAuthActivity_ViewBinding implements Unbinder {
         target.onPasswordForgetClick();
       }
     });
-    view = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.login_with_sms_view, "field 'mLoginWithSmsView' and method 'onLoginWithSmsClick'");
-    target.mLoginWithSmsView = RequiredViewFinder.castView(view, com.veltevio.wxwork.R.id.login_with_sms_view, "field 'mLoginWithSmsView'", QMUIAlphaTextView.class);
+    view = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.login_with_sms_view, "field 'mLoginWithSmsView' and method 'onLoginWithSmsClick'");
+    target.mLoginWithSmsView = Utils.castView(view, com.veltevio.wxwork.R.id.login_with_sms_view, "field 'mLoginWithSmsView'", QMUIAlphaTextView.class);
     loginWithSmsClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,8 +83,8 @@ public class LocalLoginAuthActivity_ViewBinding implements Unbinder {
         target.onLoginWithSmsClick();
       }
     });
-    view = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.login_btn, "field 'mLoginBtn' and method 'handleLoginClick'");
-    target.mLoginBtn = RequiredViewFinder.castView(view, com.veltevio.wxwork.R.id.login_btn, "field 'mLoginBtn'", ConfigurableTextView.class);
+    view = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.login_btn, "field 'mLoginBtn' and method 'handleLoginClick'");
+    target.mLoginBtn = Utils.castView(view, com.veltevio.wxwork.R.id.login_btn, "field 'mLoginBtn'", ConfigurableTextView.class);
     loginBtnClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,10 +92,10 @@ public class LocalLoginAuthActivity_ViewBinding implements Unbinder {
         target.handleLoginClick();
       }
     });
-    target.mWarningTips = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.warning_tips, "field 'mWarningTips'", TextView.class);
-    target.mSplitLineView = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.split_line, "field 'mSplitLineView'");
-    view = RequiredViewFinder.findRequiredView(source, R.id.more, "field 'mMoreTv' and method 'onMoreLinkClicked'");
-    target.mMoreTv = RequiredViewFinder.castView(view, R.id.more, "field 'mMoreTv'", QMUIAlphaTextView.class);
+    target.mWarningTips = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.warning_tips, "field 'mWarningTips'", TextView.class);
+    target.mSplitLineView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.split_line, "field 'mSplitLineView'");
+    view = Utils.findRequiredView(source, R.id.more, "field 'mMoreTv' and method 'onMoreLinkClicked'");
+    target.mMoreTv = Utils.castView(view, R.id.more, "field 'mMoreTv'", QMUIAlphaTextView.class);
     moreClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,10 +103,10 @@ public class LocalLoginAuthActivity_ViewBinding implements Unbinder {
         target.onMoreLinkClicked();
       }
     });
-    target.mSmsLoginContainer = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.sms_login_container, "field 'mSmsLoginContainer'", LinearLayout.class);
-    target.mPhoneViewWrapper = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.login_with_sms_wrapper, "field 'mPhoneViewWrapper'", LinearLayout.class);
-    view = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.login_with_account_view, "field 'loginWithAccountTxtView' and method 'onLoginWithAccountClick'");
-    target.loginWithAccountTxtView = RequiredViewFinder.castView(view, com.veltevio.wxwork.R.id.login_with_account_view, "field 'loginWithAccountTxtView'", QMUIAlphaTextView.class);
+    target.mSmsLoginContainer = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.sms_login_container, "field 'mSmsLoginContainer'", LinearLayout.class);
+    target.mPhoneViewWrapper = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.login_with_sms_wrapper, "field 'mPhoneViewWrapper'", LinearLayout.class);
+    view = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.login_with_account_view, "field 'loginWithAccountTxtView' and method 'onLoginWithAccountClick'");
+    target.loginWithAccountTxtView = Utils.castView(view, com.veltevio.wxwork.R.id.login_with_account_view, "field 'loginWithAccountTxtView'", QMUIAlphaTextView.class);
     loginWithAccountClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -114,9 +114,9 @@ public class LocalLoginAuthActivity_ViewBinding implements Unbinder {
         target.onLoginWithAccountClick();
       }
     });
-    target.mInternationalPhoneView = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.phone_number_view, "field 'mInternationalPhoneView'", InternationalPhoneNumberLineView.class);
-    view = RequiredViewFinder.findRequiredView(source, R.id.action_btn, "field 'nextStepBtn' and method 'clickNextStepBtn'");
-    target.nextStepBtn = RequiredViewFinder.castView(view, R.id.action_btn, "field 'nextStepBtn'", ConfigurableTextView.class);
+    target.mInternationalPhoneView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.phone_number_view, "field 'mInternationalPhoneView'", InternationalPhoneNumberLineView.class);
+    view = Utils.findRequiredView(source, R.id.action_btn, "field 'nextStepBtn' and method 'clickNextStepBtn'");
+    target.nextStepBtn = Utils.castView(view, R.id.action_btn, "field 'nextStepBtn'", ConfigurableTextView.class);
     nextStepClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -124,8 +124,8 @@ public class LocalLoginAuthActivity_ViewBinding implements Unbinder {
         target.clickNextStepBtn();
       }
     });
-    view = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.user_help, "field 'mUserHelp' and method 'onClickUserHelp'");
-    target.mUserHelp = RequiredViewFinder.castView(view, com.veltevio.wxwork.R.id.user_help, "field 'mUserHelp'", TextView.class);
+    view = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.user_help, "field 'mUserHelp' and method 'onClickUserHelp'");
+    target.mUserHelp = Utils.castView(view, com.veltevio.wxwork.R.id.user_help, "field 'mUserHelp'", TextView.class);
     userHelpClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -133,7 +133,7 @@ public class LocalLoginAuthActivity_ViewBinding implements Unbinder {
         target.onClickUserHelp();
       }
     });
-    target.mSplitHelpView = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.split_help, "field 'mSplitHelpView'");
+    target.mSplitHelpView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.split_help, "field 'mSplitHelpView'");
   }
 
   @Override

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.veltevio.wxwork.R;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.RequiredViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class LoginBeginningForPadActivity_ViewBinding implements Unbinder {
     private LoginBeginningForPadActivity target;
@@ -33,7 +33,7 @@ public class LoginBeginningForPadActivity_ViewBinding implements Unbinder {
 
         View view;
         view =
-                RequiredViewFinder.findRequiredView(source, R.id.btn_login_pad_mobile_online, "method 'onPadAndMobileOnlineClick'");
+                Utils.findRequiredView(source, R.id.btn_login_pad_mobile_online, "method 'onPadAndMobileOnlineClick'");
         padAndMobileOnlineBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -43,7 +43,7 @@ public class LoginBeginningForPadActivity_ViewBinding implements Unbinder {
 
         });
         view =
-                RequiredViewFinder.findRequiredView(source, R.id.btn_login_only_pad_online, "method 'onPadOnlyOnlineClick'");
+                Utils.findRequiredView(source, R.id.btn_login_only_pad_online, "method 'onPadOnlyOnlineClick'");
         padOnlyOnlineBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class LoginBeginningForPadActivity_ViewBinding implements Unbinder {
 
         });
         view =
-                RequiredViewFinder.findRequiredView(source, com.tencent.wework.login.R.id.more, "method 'onMoreBtnClick'");
+                Utils.findRequiredView(source, com.tencent.wework.login.R.id.more, "method 'onMoreBtnClick'");
         moreBtn = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

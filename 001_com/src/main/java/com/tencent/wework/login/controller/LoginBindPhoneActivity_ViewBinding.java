@@ -17,8 +17,8 @@ import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.login.R;
 import com.tencent.wework.login.views.BigTitleView;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.RequiredViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Finds the views of LoginBindPhoneActivity under a root view and wires its two click handlers.
@@ -43,16 +43,16 @@ public class LoginBindPhoneActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRootView = RequiredViewFinder.findRequiredView(source, R.id.root_layout, "field 'mRootView'");
-    target.mTopBarView = RequiredViewFinder.findRequiredView(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
-    target.mBigTitleView = RequiredViewFinder.findRequiredView(source, R.id.big_title_view, "field 'mBigTitleView'", BigTitleView.class);
-    target.mBindPhoneContainer = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.bind_phone_container, "field 'mBindPhoneContainer'", LinearLayout.class);
-    target.mPhoneViewWrapper = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.bind_phone_wrapper, "field 'mPhoneViewWrapper'", LinearLayout.class);
-    target.mInternationalPhoneView = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.phone_number_view, "field 'mInternationalPhoneView'", InternationalPhoneNumberLineView.class);
+    target.mRootView = Utils.findRequiredView(source, R.id.root_layout, "field 'mRootView'");
+    target.mTopBarView = Utils.findRequiredView(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
+    target.mBigTitleView = Utils.findRequiredView(source, R.id.big_title_view, "field 'mBigTitleView'", BigTitleView.class);
+    target.mBindPhoneContainer = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.bind_phone_container, "field 'mBindPhoneContainer'", LinearLayout.class);
+    target.mPhoneViewWrapper = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.bind_phone_wrapper, "field 'mPhoneViewWrapper'", LinearLayout.class);
+    target.mInternationalPhoneView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.phone_number_view, "field 'mInternationalPhoneView'", InternationalPhoneNumberLineView.class);
     // One lookup serves both the field and the click handler. The view is kept so unbind can
     // detach its listener.
-    view = RequiredViewFinder.findRequiredView(source, R.id.action_btn, "field 'nextStepBtn' and method 'clickNextStepBtn'");
-    target.nextStepBtn = RequiredViewFinder.castView(view, R.id.action_btn, "field 'nextStepBtn'", ConfigurableTextView.class);
+    view = Utils.findRequiredView(source, R.id.action_btn, "field 'nextStepBtn' and method 'clickNextStepBtn'");
+    target.nextStepBtn = Utils.castView(view, R.id.action_btn, "field 'nextStepBtn'", ConfigurableTextView.class);
     view7f0a0052 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,8 +61,8 @@ public class LoginBindPhoneActivity_ViewBinding implements Unbinder {
       }
     });
     // Each tap on the mail toggle reaches clickLoginBindMain, which flips bindType.
-    view = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.login_with_mail, "field 'loginBindMailView' and method 'clickLoginBindMain'");
-    target.loginBindMailView = RequiredViewFinder.castView(view, com.veltevio.wxwork.R.id.login_with_mail, "field 'loginBindMailView'", QMUIAlphaTextView.class);
+    view = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.login_with_mail, "field 'loginBindMailView' and method 'clickLoginBindMain'");
+    target.loginBindMailView = Utils.castView(view, com.veltevio.wxwork.R.id.login_with_mail, "field 'loginBindMailView'", QMUIAlphaTextView.class);
     view7f0a0cf7 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,8 +70,8 @@ public class LoginBindPhoneActivity_ViewBinding implements Unbinder {
         target.clickLoginBindMain();
       }
     });
-    target.mClearableTextInputEditText = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.local_login_input_mail, "field 'mClearableTextInputEditText'", ClearableTextInputEditText.class);
-    target.mLocalLoginInputMailLayout = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.local_login_input_mail_layout, "field 'mLocalLoginInputMailLayout'", TextInputLayout.class);
+    target.mClearableTextInputEditText = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.local_login_input_mail, "field 'mClearableTextInputEditText'", ClearableTextInputEditText.class);
+    target.mLocalLoginInputMailLayout = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.local_login_input_mail_layout, "field 'mLocalLoginInputMailLayout'", TextInputLayout.class);
   }
 
   @Override

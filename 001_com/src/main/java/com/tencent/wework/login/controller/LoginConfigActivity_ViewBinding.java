@@ -13,8 +13,8 @@ import com.tencent.wework.login.R;
 import com.tencent.wework.setting.views.CommonEditTextItemView;
 import com.tencent.wework.setting.views.CommonItemView;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.RequiredViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds nine fields of LoginConfigActivity and the scan_input click to onScanInput. unbind()
@@ -36,18 +36,18 @@ public class LoginConfigActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTopbar = RequiredViewFinder.findRequiredView(source, R.id.topbar, "field 'mTopbar'", TopBarView.class);
-    target.mConfigTypeView = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.login_config_type_view, "field 'mConfigTypeView'", CommonItemView.class);
-    target.mOrgDomainContainer = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.org_domain_container, "field 'mOrgDomainContainer'", LinearLayout.class);
-    target.mOrgDomainItemView = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.org_domain_item_view, "field 'mOrgDomainItemView'", CommonEditTextItemView.class);
-    target.mServerSettingContainer = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.server_setting_container, "field 'mServerSettingContainer'", LinearLayout.class);
-    target.mIntranetHostItemView = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.intranet_host_setting_item_view, "field 'mIntranetHostItemView'", CommonEditTextItemView.class);
-    target.mIntranetPortItemView = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.intranet_port_setting_item_view, "field 'mIntranetPortItemView'", CommonEditTextItemView.class);
-    target.mExtranetHostItemView = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.extranet_host_setting_item_view, "field 'mExtranetHostItemView'", CommonEditTextItemView.class);
-    target.mExtranetPortItemView = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.extranet_port_setting_item_view, "field 'mExtranetPortItemView'", CommonEditTextItemView.class);
+    target.mTopbar = Utils.findRequiredView(source, R.id.topbar, "field 'mTopbar'", TopBarView.class);
+    target.mConfigTypeView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.login_config_type_view, "field 'mConfigTypeView'", CommonItemView.class);
+    target.mOrgDomainContainer = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.org_domain_container, "field 'mOrgDomainContainer'", LinearLayout.class);
+    target.mOrgDomainItemView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.org_domain_item_view, "field 'mOrgDomainItemView'", CommonEditTextItemView.class);
+    target.mServerSettingContainer = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.server_setting_container, "field 'mServerSettingContainer'", LinearLayout.class);
+    target.mIntranetHostItemView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.intranet_host_setting_item_view, "field 'mIntranetHostItemView'", CommonEditTextItemView.class);
+    target.mIntranetPortItemView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.intranet_port_setting_item_view, "field 'mIntranetPortItemView'", CommonEditTextItemView.class);
+    target.mExtranetHostItemView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.extranet_host_setting_item_view, "field 'mExtranetHostItemView'", CommonEditTextItemView.class);
+    target.mExtranetPortItemView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.extranet_port_setting_item_view, "field 'mExtranetPortItemView'", CommonEditTextItemView.class);
     // scan_input is looked up only for its click; no field holds it, so view7f0a12c7 keeps it for
     // unbind.
-    view = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.scan_input, "method 'onScanInput'");
+    view = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.scan_input, "method 'onScanInput'");
     view7f0a12c7 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.tencent.wework.login.R;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the icon, title and description views of LoginDeviceApplyFinishActivity by id. unbind
@@ -32,9 +32,9 @@ public class LoginDeviceApplyFinishActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mIconIv = RequiredViewFinder.findRequiredView(source, R.id.icon, "field 'mIconIv'", ImageView.class);
-    target.mTitleTv = RequiredViewFinder.findRequiredView(source, R.id.title, "field 'mTitleTv'", TextView.class);
-    target.mDescTv = RequiredViewFinder.findRequiredView(source, R.id.desc, "field 'mDescTv'", TextView.class);
+    target.mIconIv = Utils.findRequiredView(source, R.id.icon, "field 'mIconIv'", ImageView.class);
+    target.mTitleTv = Utils.findRequiredView(source, R.id.title, "field 'mTitleTv'", TextView.class);
+    target.mDescTv = Utils.findRequiredView(source, R.id.desc, "field 'mDescTv'", TextView.class);
   }
 
   @Override

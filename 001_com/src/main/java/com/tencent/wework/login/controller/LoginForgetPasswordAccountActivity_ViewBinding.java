@@ -14,7 +14,7 @@ import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.login.R;
 import com.tencent.wework.login.views.BigTitleView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 public class LoginForgetPasswordAccountActivity_ViewBinding implements Unbinder {
   private LoginForgetPasswordAccountActivity target;
@@ -31,11 +31,11 @@ public class LoginForgetPasswordAccountActivity_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.mTopbar = RequiredViewFinder.findRequiredView(source, R.id.topbar, "field 'mTopbar'", TopBarView.class);
-    target.mBigTitleView = RequiredViewFinder.findRequiredView(source, R.id.big_title_view, "field 'mBigTitleView'", BigTitleView.class);
-    target.mAccountInputWrapper = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.input_wrapper, "field 'mAccountInputWrapper'", TextInputLayout.class);
-    target.mAccountInputEditText = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.input_account, "field 'mAccountInputEditText'", ClearableTextInputEditText.class);
-    target.mActionBtn = RequiredViewFinder.findRequiredView(source, R.id.action_btn, "field 'mActionBtn'", ConfigurableTextView.class);
+    target.mTopbar = Utils.findRequiredView(source, R.id.topbar, "field 'mTopbar'", TopBarView.class);
+    target.mBigTitleView = Utils.findRequiredView(source, R.id.big_title_view, "field 'mBigTitleView'", BigTitleView.class);
+    target.mAccountInputWrapper = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.input_wrapper, "field 'mAccountInputWrapper'", TextInputLayout.class);
+    target.mAccountInputEditText = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.input_account, "field 'mAccountInputEditText'", ClearableTextInputEditText.class);
+    target.mActionBtn = Utils.findRequiredView(source, R.id.action_btn, "field 'mActionBtn'", ConfigurableTextView.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import com.tencent.wework.common.views.ConfigurableTextView;
 import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.login.R;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 public class LoginForgetPasswordFinishActivity_ViewBinding implements Unbinder
 {
@@ -33,11 +33,11 @@ public class LoginForgetPasswordFinishActivity_ViewBinding implements Unbinder
 
         // Each view is looked up as required under its id. The field name in the text is used to
         // describe a failed lookup.
-        target.mTopbar = RequiredViewFinder.findRequiredView(source, R.id.topbar, "field 'mTopbar'", TopBarView.class);
-        target.mIconIv = RequiredViewFinder.findRequiredView(source, R.id.icon, "field 'mIconIv'", ImageView.class);
-        target.mTitleTv = RequiredViewFinder.findRequiredView(source, R.id.title, "field 'mTitleTv'", TextView.class);
-        target.mDescTv = RequiredViewFinder.findRequiredView(source, R.id.desc, "field 'mDescTv'", TextView.class);
-        target.mActionBtn = RequiredViewFinder.findRequiredView(source, R.id.action_btn, "field 'mActionBtn'", ConfigurableTextView.class);
+        target.mTopbar = Utils.findRequiredView(source, R.id.topbar, "field 'mTopbar'", TopBarView.class);
+        target.mIconIv = Utils.findRequiredView(source, R.id.icon, "field 'mIconIv'", ImageView.class);
+        target.mTitleTv = Utils.findRequiredView(source, R.id.title, "field 'mTitleTv'", TextView.class);
+        target.mDescTv = Utils.findRequiredView(source, R.id.desc, "field 'mDescTv'", TextView.class);
+        target.mActionBtn = Utils.findRequiredView(source, R.id.action_btn, "field 'mActionBtn'", ConfigurableTextView.class);
     }
 
     @CallSuper

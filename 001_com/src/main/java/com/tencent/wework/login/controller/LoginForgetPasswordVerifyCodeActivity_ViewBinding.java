@@ -13,8 +13,8 @@ import com.tencent.wework.enterprisemgr.view.VerifyInputLayout;
 import com.tencent.wework.login.R;
 import com.tencent.wework.login.views.BigTitleView;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.RequiredViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's four views and routes clicks on the action button to clickNextAction
@@ -37,11 +37,11 @@ public class LoginForgetPasswordVerifyCodeActivity_ViewBinding implements Unbind
         this.target = target;
 
         View view;
-        target.mTopbar = RequiredViewFinder.findRequiredViewAsType(source, R.id.topbar, "field 'mTopbar'", TopBarView.class);
-        target.mBigTitleView = RequiredViewFinder.findRequiredViewAsType(source, 2131362448, "field 'mBigTitleView'", BigTitleView.class);
-        target.mVerifyInputView = RequiredViewFinder.findRequiredViewAsType(source, 2131367797, "field 'mVerifyInputView'", VerifyInputLayout.class);
-        view = RequiredViewFinder.findRequiredView(source, 2131365725, "field 'mActionBtn' and method 'clickNextAction'");
-        target.mActionBtn = RequiredViewFinder.castView(view, 2131365725, "field 'mActionBtn'", ConfigurableTextView.class);
+        target.mTopbar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopbar'", TopBarView.class);
+        target.mBigTitleView = Utils.findRequiredViewAsType(source, 2131362448, "field 'mBigTitleView'", BigTitleView.class);
+        target.mVerifyInputView = Utils.findRequiredViewAsType(source, 2131367797, "field 'mVerifyInputView'", VerifyInputLayout.class);
+        view = Utils.findRequiredView(source, 2131365725, "field 'mActionBtn' and method 'clickNextAction'");
+        target.mActionBtn = Utils.castView(view, 2131365725, "field 'mActionBtn'", ConfigurableTextView.class);
         // The button is kept here so unbind can detach its listener.
         view7f0a0f5d = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

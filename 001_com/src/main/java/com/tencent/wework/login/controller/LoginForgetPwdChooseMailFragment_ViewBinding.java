@@ -13,8 +13,8 @@ import com.tencent.wework.common.views.ClearableTextInputEditText;
 import com.tencent.wework.common.views.ConfigurableTextView;
 import com.tencent.wework.login.views.BigTitleView;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.RequiredViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's four views and two click handlers. Both handlers go through a debouncing
@@ -31,13 +31,13 @@ public class LoginForgetPwdChooseMailFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mBigTitleView = RequiredViewFinder.findRequiredViewAsType(source, 2131362448, "field 'mBigTitleView'", BigTitleView.class);
-        target.mInputWrapper = RequiredViewFinder.findRequiredViewAsType(source, R.id.input_wrapper, "field 'mInputWrapper'", TextInputLayout.class);
-        target.mEmailInputEditText = RequiredViewFinder.findRequiredViewAsType(source, R.id.input_email, "field 'mEmailInputEditText'", ClearableTextInputEditText.class);
+        target.mBigTitleView = Utils.findRequiredViewAsType(source, 2131362448, "field 'mBigTitleView'", BigTitleView.class);
+        target.mInputWrapper = Utils.findRequiredViewAsType(source, R.id.input_wrapper, "field 'mInputWrapper'", TextInputLayout.class);
+        target.mEmailInputEditText = Utils.findRequiredViewAsType(source, R.id.input_email, "field 'mEmailInputEditText'", ClearableTextInputEditText.class);
         // The action button is both a field and a click target, so it is looked up once and cast
         // afterwards.
-        view = RequiredViewFinder.findRequiredView(source, com.tencent.wework.login.R.id.action_btn, "field 'mActionBtn' and method 'clickActionBtn'");
-        target.mActionBtn = RequiredViewFinder.castView(view, com.tencent.wework.login.R.id.action_btn, "field 'mActionBtn'", ConfigurableTextView.class);
+        view = Utils.findRequiredView(source, com.tencent.wework.login.R.id.action_btn, "field 'mActionBtn' and method 'clickActionBtn'");
+        target.mActionBtn = Utils.castView(view, com.tencent.wework.login.R.id.action_btn, "field 'mActionBtn'", ConfigurableTextView.class);
         view7f0a0052 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -47,7 +47,7 @@ public class LoginForgetPwdChooseMailFragment_ViewBinding implements Unbinder {
         });
         // The choose_phone view has only a click handler. It gets no field, and only this binding
         // holds it.
-        view = RequiredViewFinder.findRequiredView(source, R.id.choose_phone, "method 'clickAnotherType'");
+        view = Utils.findRequiredView(source, R.id.choose_phone, "method 'clickAnotherType'");
         view7f0a0435 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -13,8 +13,8 @@ import com.tencent.wework.common.views.InternationalPhoneNumberLineView;
 import com.tencent.wework.login.R;
 import com.tencent.wework.login.views.BigTitleView;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.RequiredViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views by id from the given root and wires the two click handlers.
@@ -32,13 +32,13 @@ public class LoginForgetPwdChoosePhoneFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mBigTitleView = RequiredViewFinder.findRequiredViewAsType(source, R.id.banner_view, "field 'mBigTitleView'", BigTitleView.class);
-    target.mInternationalPhoneView = RequiredViewFinder.findRequiredViewAsType(source, R.id.international_phone_number_view, "field 'mInternationalPhoneView'", InternationalPhoneNumberLineView.class);
-    target.mErrorView = RequiredViewFinder.findRequiredViewAsType(source, R.id.error_tip, "field 'mErrorView'", TextView.class);
+    target.mBigTitleView = Utils.findRequiredViewAsType(source, R.id.banner_view, "field 'mBigTitleView'", BigTitleView.class);
+    target.mInternationalPhoneView = Utils.findRequiredViewAsType(source, R.id.international_phone_number_view, "field 'mInternationalPhoneView'", InternationalPhoneNumberLineView.class);
+    target.mErrorView = Utils.findRequiredViewAsType(source, R.id.error_tip, "field 'mErrorView'", TextView.class);
     // One lookup serves both the field and the click handler. The view is kept so unbind can
     // detach its listener.
-    view = RequiredViewFinder.findRequiredView(source, R.id.action_btn, "field 'mActionBtn' and method 'clickActionBtn'");
-    target.mActionBtn = RequiredViewFinder.castView(view, R.id.action_btn, "field 'mActionBtn'", ConfigurableTextView.class);
+    view = Utils.findRequiredView(source, R.id.action_btn, "field 'mActionBtn' and method 'clickActionBtn'");
+    target.mActionBtn = Utils.castView(view, R.id.action_btn, "field 'mActionBtn'", ConfigurableTextView.class);
     actionBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +47,7 @@ public class LoginForgetPwdChoosePhoneFragment_ViewBinding implements Unbinder {
       }
     });
     // choose_mail gets only a click handler and no field.
-    view = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.choose_mail, "method 'clickAnotherType'");
+    view = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.choose_mail, "method 'clickAnotherType'");
     chooseMailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

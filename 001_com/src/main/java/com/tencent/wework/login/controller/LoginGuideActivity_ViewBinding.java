@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.login.R;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds all six activity fields by id from the given root. No click handlers are attached.
@@ -31,12 +31,12 @@ public class LoginGuideActivity_ViewBinding implements Unbinder {
   public LoginGuideActivity_ViewBinding(LoginGuideActivity target, View source) {
     this.target = target;
 
-    target.mTopBarView = RequiredViewFinder.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
-    target.mRegisterTips = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.register_tips, "field 'mRegisterTips'", LinearLayout.class);
-    target.mDownloadTips = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.download_tips, "field 'mDownloadTips'", LinearLayout.class);
-    target.mLoginGuideInfo = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.login_guide_info, "field 'mLoginGuideInfo'", TextView.class);
-    target.mDownloadTitle = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.download_title, "field 'mDownloadTitle'", TextView.class);
-    target.mLoginGuideDividerDownloadTips = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.login_guide_divider_download_tips, "field 'mLoginGuideDividerDownloadTips'", TextView.class);
+    target.mTopBarView = Utils.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
+    target.mRegisterTips = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.register_tips, "field 'mRegisterTips'", LinearLayout.class);
+    target.mDownloadTips = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.download_tips, "field 'mDownloadTips'", LinearLayout.class);
+    target.mLoginGuideInfo = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.login_guide_info, "field 'mLoginGuideInfo'", TextView.class);
+    target.mDownloadTitle = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.download_title, "field 'mDownloadTitle'", TextView.class);
+    target.mLoginGuideDividerDownloadTips = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.login_guide_divider_download_tips, "field 'mLoginGuideDividerDownloadTips'", TextView.class);
   }
 
   @CallSuper

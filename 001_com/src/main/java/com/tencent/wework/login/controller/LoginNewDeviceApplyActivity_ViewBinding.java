@@ -13,8 +13,8 @@ import com.tencent.wework.common.views.ConfigurableTextView;
 import com.tencent.wework.login.views.BigTitleView;
 import com.tencent.wework.setting.views.CommonEditTextItemView;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.RequiredViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the activity's fields and its submit click to views found in the layout. Each lookup's
@@ -36,11 +36,11 @@ public class LoginNewDeviceApplyActivity_ViewBinding implements Unbinder {
 	public LoginNewDeviceApplyActivity_ViewBinding(final LoginNewDeviceApplyActivity target, View source) {
 		this.target = target;
 
-        target.mBigTitleView = RequiredViewFinder.findRequiredViewAsType(source, R.id.setting_common_phone_titleview, "field 'mBigTitleView'", BigTitleView.class);
+        target.mBigTitleView = Utils.findRequiredViewAsType(source, R.id.setting_common_phone_titleview, "field 'mBigTitleView'", BigTitleView.class);
 
 		View view;
-		view = RequiredViewFinder.findRequiredView(source, R.id.login_apply_device_submit, "field 'mIconButton' and method 'onClickForgetPassword'");
-		target.mIconButton = RequiredViewFinder.castView(view, R.id.login_apply_device_submit, "field 'mIconButton'", ConfigurableTextView.class);
+		view = Utils.findRequiredView(source, R.id.login_apply_device_submit, "field 'mIconButton' and method 'onClickForgetPassword'");
+		target.mIconButton = Utils.castView(view, R.id.login_apply_device_submit, "field 'mIconButton'", ConfigurableTextView.class);
 		// Kept here so unbind can detach the listener after the target's fields are nulled.
 		mSubmitView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,13 +50,13 @@ public class LoginNewDeviceApplyActivity_ViewBinding implements Unbinder {
 			}
 		});
 
-		target.mUserNameItemView = RequiredViewFinder.findRequiredViewAsType(source, R.id.login_apply_device_user_name, "field 'mUserNameItemView'", CommonEditTextItemView.class);
+		target.mUserNameItemView = Utils.findRequiredViewAsType(source, R.id.login_apply_device_user_name, "field 'mUserNameItemView'", CommonEditTextItemView.class);
 
-		target.mDeviceNameItemView = RequiredViewFinder.findRequiredViewAsType(source, R.id.login_apply_device_name, "field 'mDeviceNameItemView'", CommonEditTextItemView.class);
+		target.mDeviceNameItemView = Utils.findRequiredViewAsType(source, R.id.login_apply_device_name, "field 'mDeviceNameItemView'", CommonEditTextItemView.class);
 
-		target.mDeviceTypeItemView = RequiredViewFinder.findRequiredViewAsType(source, R.id.login_apply_device_type, "field 'mDeviceTypeItemView'", CommonEditTextItemView.class);
+		target.mDeviceTypeItemView = Utils.findRequiredViewAsType(source, R.id.login_apply_device_type, "field 'mDeviceTypeItemView'", CommonEditTextItemView.class);
 
-		target.mApplyInfo = RequiredViewFinder.findRequiredViewAsType(source, R.id.login_apply_device_item_content, "field 'mApplyInfo'", ConfigurableEditText.class);
+		target.mApplyInfo = Utils.findRequiredViewAsType(source, R.id.login_apply_device_item_content, "field 'mApplyInfo'", ConfigurableEditText.class);
 	}
 
 	@Override

@@ -14,8 +14,8 @@ import com.tencent.wework.common.views.ClearableTextInputEditText;
 import com.tencent.wework.common.views.ConfigurableTextView;
 import com.tencent.wework.login.views.BigTitleView;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.RequiredViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's fields and three click handlers. scan_input has a click handler but no
@@ -37,13 +37,13 @@ public class LoginOrgDomainFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // view is the root the fragment inflated and passed to ButterKnife.bind.
-        target.mBigTitleView = RequiredViewFinder.findRequiredViewAsType(view, R.id.setting_common_phone_titleview, "field 'mBigTitleView'", BigTitleView.class);
-        target.mTextInputLayout = RequiredViewFinder.findRequiredViewAsType(view, R.id.input_wrapper, "field 'mTextInputLayout'", TextInputLayout.class);
-        target.mInputEditText = RequiredViewFinder.findRequiredViewAsType(view, com.tencent.wework.login.R.id.input_verifycode, "field 'mInputEditText'", ClearableTextInputEditText.class);
+        target.mBigTitleView = Utils.findRequiredViewAsType(view, R.id.setting_common_phone_titleview, "field 'mBigTitleView'", BigTitleView.class);
+        target.mTextInputLayout = Utils.findRequiredViewAsType(view, R.id.input_wrapper, "field 'mTextInputLayout'", TextInputLayout.class);
+        target.mInputEditText = Utils.findRequiredViewAsType(view, com.tencent.wework.login.R.id.input_verifycode, "field 'mInputEditText'", ClearableTextInputEditText.class);
 
         View actionBtnView;
-        actionBtnView = RequiredViewFinder.findRequiredView(view, R.id.setting_common_next_action, "field 'mActionBtn' and method 'clickNextAction'");
-        target.mActionBtn = RequiredViewFinder.castView(actionBtnView, R.id.setting_common_next_action, "field 'mActionBtn'", ConfigurableTextView.class);
+        actionBtnView = Utils.findRequiredView(view, R.id.setting_common_next_action, "field 'mActionBtn' and method 'clickNextAction'");
+        target.mActionBtn = Utils.castView(actionBtnView, R.id.setting_common_next_action, "field 'mActionBtn'", ConfigurableTextView.class);
         mActionBtnView = actionBtnView;
         actionBtnView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,8 +53,8 @@ public class LoginOrgDomainFragment_ViewBinding implements Unbinder {
         });
 
         View toggleSettingView;
-        toggleSettingView = RequiredViewFinder.findRequiredView(view, R.id.choose_server_setting, "field 'mToggleToServerSetting' and method 'onToggleToServerSetting'");
-        target.mToggleToServerSetting = RequiredViewFinder.castView(toggleSettingView, R.id.choose_server_setting, "field 'mToggleToServerSetting'", QMUIAlphaTextView.class);
+        toggleSettingView = Utils.findRequiredView(view, R.id.choose_server_setting, "field 'mToggleToServerSetting' and method 'onToggleToServerSetting'");
+        target.mToggleToServerSetting = Utils.castView(toggleSettingView, R.id.choose_server_setting, "field 'mToggleToServerSetting'", QMUIAlphaTextView.class);
         mToggleToServerSettingView = toggleSettingView;
         toggleSettingView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class LoginOrgDomainFragment_ViewBinding implements Unbinder {
             }
         });
 
-        mScanInputView = RequiredViewFinder.findRequiredView(view, R.id.scan_input, "method 'onScanInputClick'");
+        mScanInputView = Utils.findRequiredView(view, R.id.scan_input, "method 'onScanInputClick'");
         mScanInputView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {

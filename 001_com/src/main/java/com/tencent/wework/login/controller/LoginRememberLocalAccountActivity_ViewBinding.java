@@ -17,8 +17,8 @@ import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.enterprisemgr.view.VerifyInputLayout;
 import com.tencent.wework.login.R;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.RequiredViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and click handlers, and unbind reverses it. Each view that gets a
@@ -50,16 +50,16 @@ public class LoginRememberLocalAccountActivity_ViewBinding implements Unbinder {
     View view;
     // Each required lookup fails at bind time if the id is absent. The description string names
     // the field (and method) so the error points to what needs the view.
-    target.mRootView = RequiredViewFinder.findRequiredView(source, R.id.root_layout, "field 'mRootView'");
-    target.mAvatarView = RequiredViewFinder.findRequiredViewAsType(source, 2131362391, "field 'mAvatarView'", PhotoImageView.class);
-    target.mNameTv = RequiredViewFinder.findRequiredViewAsType(source, R.id.name, "field 'mNameTv'", EmojiconTextView.class);
-    target.mPasswordLayout = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.input_password_wrapper, "field 'mPasswordLayout'", TextInputLayout.class);
-    target.mPasswordInput = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.input_password, "field 'mPasswordInput'", ClearableTextInputEditText.class);
-    target.mSmsVerifyInputLayout = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.sms_verify_code_input, "field 'mSmsVerifyInputLayout'", VerifyInputLayout.class);
-    view = RequiredViewFinder.findRequiredView(source, R.id.auth_btn, "field 'mLoginBtn' and method 'onLoginBtnClick'");
+    target.mRootView = Utils.findRequiredView(source, R.id.root_layout, "field 'mRootView'");
+    target.mAvatarView = Utils.findRequiredViewAsType(source, 2131362391, "field 'mAvatarView'", PhotoImageView.class);
+    target.mNameTv = Utils.findRequiredViewAsType(source, R.id.name, "field 'mNameTv'", EmojiconTextView.class);
+    target.mPasswordLayout = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.input_password_wrapper, "field 'mPasswordLayout'", TextInputLayout.class);
+    target.mPasswordInput = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.input_password, "field 'mPasswordInput'", ClearableTextInputEditText.class);
+    target.mSmsVerifyInputLayout = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.sms_verify_code_input, "field 'mSmsVerifyInputLayout'", VerifyInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.auth_btn, "field 'mLoginBtn' and method 'onLoginBtnClick'");
     // castView checks that the found view fits the field's type. The untyped view is kept
     // separately because it is needed later to remove the listener.
-    target.mLoginBtn = RequiredViewFinder.castView(view, R.id.auth_btn, "field 'mLoginBtn'", ConfigurableTextView.class);
+    target.mLoginBtn = Utils.castView(view, R.id.auth_btn, "field 'mLoginBtn'", ConfigurableTextView.class);
     loginBtnView = view;
     // A click reaches the handler only through doClick, which calls the matching method on target.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,8 +68,8 @@ public class LoginRememberLocalAccountActivity_ViewBinding implements Unbinder {
         target.onLoginBtnClick();
       }
     });
-    view = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.password_forget, "field 'mForgetPassowordTv' and method 'onClickForgetPassword'");
-    target.mForgetPassowordTv = RequiredViewFinder.castView(view, com.veltevio.wxwork.R.id.password_forget, "field 'mForgetPassowordTv'", TextView.class);
+    view = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.password_forget, "field 'mForgetPassowordTv' and method 'onClickForgetPassword'");
+    target.mForgetPassowordTv = Utils.castView(view, com.veltevio.wxwork.R.id.password_forget, "field 'mForgetPassowordTv'", TextView.class);
     forgetPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,9 +77,9 @@ public class LoginRememberLocalAccountActivity_ViewBinding implements Unbinder {
         target.onClickForgetPassword();
       }
     });
-    target.mSplitLineView = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.split_line, "field 'mSplitLineView'");
-    view = RequiredViewFinder.findRequiredView(source, R.id.more, "field 'mMoreTv' and method 'onShowMoreDialog'");
-    target.mMoreTv = RequiredViewFinder.castView(view, R.id.more, "field 'mMoreTv'", TextView.class);
+    target.mSplitLineView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.split_line, "field 'mSplitLineView'");
+    view = Utils.findRequiredView(source, R.id.more, "field 'mMoreTv' and method 'onShowMoreDialog'");
+    target.mMoreTv = Utils.castView(view, R.id.more, "field 'mMoreTv'", TextView.class);
     moreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,9 +87,9 @@ public class LoginRememberLocalAccountActivity_ViewBinding implements Unbinder {
         target.onShowMoreDialog();
       }
     });
-    target.mTopBarView = RequiredViewFinder.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
-    view = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.user_help, "field 'mUserHelp' and method 'onClickUserHelp'");
-    target.mUserHelp = RequiredViewFinder.castView(view, com.veltevio.wxwork.R.id.user_help, "field 'mUserHelp'", TextView.class);
+    target.mTopBarView = Utils.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
+    view = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.user_help, "field 'mUserHelp' and method 'onClickUserHelp'");
+    target.mUserHelp = Utils.castView(view, com.veltevio.wxwork.R.id.user_help, "field 'mUserHelp'", TextView.class);
     userHelpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -97,7 +97,7 @@ public class LoginRememberLocalAccountActivity_ViewBinding implements Unbinder {
         target.onClickUserHelp();
       }
     });
-    target.mSplitHelpView = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.split_help, "field 'mSplitHelpView'");
+    target.mSplitHelpView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.split_help, "field 'mSplitHelpView'");
   }
 
   @Override

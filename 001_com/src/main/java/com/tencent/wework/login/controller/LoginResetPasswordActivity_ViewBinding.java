@@ -12,8 +12,8 @@ import com.tencent.wework.common.views.WWIconButton;
 import com.tencent.wework.login.views.BigTitleView;
 import com.tencent.wework.setting.views.CommonEditTextItemView;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.RequiredViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * The forget-password view binds only a click handler and has no field on target. Its reference is
@@ -37,9 +37,9 @@ public class LoginResetPasswordActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mBigTitleView = RequiredViewFinder.findRequiredViewAsType(source, R.id.big_title_view, "field 'mBigTitleView'", BigTitleView.class);
-    view = RequiredViewFinder.findRequiredView(source, R.id.login_reset_password_button, "field 'mIconButton' and method 'onClickSubmit'");
-    target.mIconButton = RequiredViewFinder.castView(view, R.id.login_reset_password_button, "field 'mIconButton'", WWIconButton.class);
+    target.mBigTitleView = Utils.findRequiredViewAsType(source, R.id.big_title_view, "field 'mBigTitleView'", BigTitleView.class);
+    view = Utils.findRequiredView(source, R.id.login_reset_password_button, "field 'mIconButton' and method 'onClickSubmit'");
+    target.mIconButton = Utils.castView(view, R.id.login_reset_password_button, "field 'mIconButton'", WWIconButton.class);
     iconButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,11 +47,11 @@ public class LoginResetPasswordActivity_ViewBinding implements Unbinder {
         target.onClickSubmit();
       }
     });
-    target.mOldPasswordItemView = RequiredViewFinder.findRequiredViewAsType(source, R.id.login_reset_password_old, "field 'mOldPasswordItemView'", CommonEditTextItemView.class);
-    target.mNewPasswordItemView = RequiredViewFinder.findRequiredViewAsType(source, R.id.login_reset_password_new, "field 'mNewPasswordItemView'", CommonEditTextItemView.class);
-    target.mPasswordConfirmItemView = RequiredViewFinder.findRequiredViewAsType(source, R.id.login_reset_password_confirm, "field 'mPasswordConfirmItemView'", CommonEditTextItemView.class);
+    target.mOldPasswordItemView = Utils.findRequiredViewAsType(source, R.id.login_reset_password_old, "field 'mOldPasswordItemView'", CommonEditTextItemView.class);
+    target.mNewPasswordItemView = Utils.findRequiredViewAsType(source, R.id.login_reset_password_new, "field 'mNewPasswordItemView'", CommonEditTextItemView.class);
+    target.mPasswordConfirmItemView = Utils.findRequiredViewAsType(source, R.id.login_reset_password_confirm, "field 'mPasswordConfirmItemView'", CommonEditTextItemView.class);
     // Method-only binding: no field on target is assigned for this view.
-    view = RequiredViewFinder.findRequiredView(source, R.id.password_modification_forget, "method 'onClickForgetPassword'");
+    view = Utils.findRequiredView(source, R.id.password_modification_forget, "method 'onClickForgetPassword'");
     forgetPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

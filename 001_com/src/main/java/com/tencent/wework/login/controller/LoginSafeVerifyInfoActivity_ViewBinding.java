@@ -14,8 +14,8 @@ import com.tencent.wework.common.views.ConfigurableTextView;
 import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.login.R;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.RequiredViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and the two apply-new-device click handlers. unbind undoes all of it.
@@ -38,14 +38,14 @@ public class LoginSafeVerifyInfoActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mTopbar = RequiredViewFinder.findRequiredView(source, R.id.topbar, "field 'mTopbar'", TopBarView.class);
-    target.mIconIv = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.safe_veirfy_icon, "field 'mIconIv'", ImageView.class);
-    target.mTitleTv = RequiredViewFinder.findRequiredView(source, R.id.title, "field 'mTitleTv'", TextView.class);
-    target.mDescTv = RequiredViewFinder.findRequiredView(source, R.id.desc, "field 'mDescTv'", TextView.class);
-    target.mActionBtn = RequiredViewFinder.findRequiredView(source, R.id.action_btn, "field 'mActionBtn'", ConfigurableTextView.class);
+    target.mTopbar = Utils.findRequiredView(source, R.id.topbar, "field 'mTopbar'", TopBarView.class);
+    target.mIconIv = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.safe_veirfy_icon, "field 'mIconIv'", ImageView.class);
+    target.mTitleTv = Utils.findRequiredView(source, R.id.title, "field 'mTitleTv'", TextView.class);
+    target.mDescTv = Utils.findRequiredView(source, R.id.desc, "field 'mDescTv'", TextView.class);
+    target.mActionBtn = Utils.findRequiredView(source, R.id.action_btn, "field 'mActionBtn'", ConfigurableTextView.class);
     View view;
-    view = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.apply_new_device, "field 'mApplyDeviceTextView' and method 'applyNewDevice'");
-    target.mApplyDeviceTextView = RequiredViewFinder.castView(view, com.veltevio.wxwork.R.id.apply_new_device, "field 'mApplyDeviceTextView'", ConfigurableTextView.class);
+    view = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.apply_new_device, "field 'mApplyDeviceTextView' and method 'applyNewDevice'");
+    target.mApplyDeviceTextView = Utils.castView(view, com.veltevio.wxwork.R.id.apply_new_device, "field 'mApplyDeviceTextView'", ConfigurableTextView.class);
     // Kept so unbind can detach the listener later.
     applyDeviceView = view;
     // Both the top link and the bottom text call the same applyNewDevice.
@@ -55,8 +55,8 @@ public class LoginSafeVerifyInfoActivity_ViewBinding implements Unbinder {
         target.applyNewDevice();
       }
     });
-    view = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.apply_new_device_bottom_text, "field 'mApplyNewDeviceBottomText' and method 'applyNewDevice'");
-    target.mApplyNewDeviceBottomText = RequiredViewFinder.castView(view, com.veltevio.wxwork.R.id.apply_new_device_bottom_text, "field 'mApplyNewDeviceBottomText'", QMUIAlphaTextView.class);
+    view = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.apply_new_device_bottom_text, "field 'mApplyNewDeviceBottomText' and method 'applyNewDevice'");
+    target.mApplyNewDeviceBottomText = Utils.castView(view, com.veltevio.wxwork.R.id.apply_new_device_bottom_text, "field 'mApplyNewDeviceBottomText'", QMUIAlphaTextView.class);
     applyDeviceBottomView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

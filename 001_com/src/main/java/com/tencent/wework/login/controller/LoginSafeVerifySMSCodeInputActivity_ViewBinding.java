@@ -13,8 +13,8 @@ import com.tencent.wework.enterprisemgr.view.VerifyInputLayout;
 import com.tencent.wework.login.R;
 import com.tencent.wework.login.views.BigTitleView;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.RequiredViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four views and routes action button clicks to clickNextAction. unbind reverses this
@@ -38,12 +38,12 @@ public class LoginSafeVerifySMSCodeInputActivity_ViewBinding implements Unbinder
     this.target = target;
 
     View view;
-    target.mTopbar = RequiredViewFinder.findRequiredViewAs(source, R.id.topbar, "field 'mTopbar'",
+    target.mTopbar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopbar'",
         TopBarView.class);
-    target.mBigTitleView = RequiredViewFinder.findRequiredViewAs(source, R.id.big_title_layout, "field 'mBigTitleView'", BigTitleView.class);
-    target.mVerifyInputView = RequiredViewFinder.findRequiredViewAs(source, R.id.verify_input_layout, "field 'mVerifyInputView'", VerifyInputLayout.class);
-    view = RequiredViewFinder.findRequiredView(source, R.id.action_btn, "field 'mActionBtn' and method 'clickNextAction'");
-    target.mActionBtn = RequiredViewFinder.castView(view, R.id.action_btn, "field 'mActionBtn'", ConfigurableTextView.class);
+    target.mBigTitleView = Utils.findRequiredViewAsType(source, R.id.big_title_layout, "field 'mBigTitleView'", BigTitleView.class);
+    target.mVerifyInputView = Utils.findRequiredViewAsType(source, R.id.verify_input_layout, "field 'mVerifyInputView'", VerifyInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.action_btn, "field 'mActionBtn' and method 'clickNextAction'");
+    target.mActionBtn = Utils.castView(view, R.id.action_btn, "field 'mActionBtn'", ConfigurableTextView.class);
     // Kept so unbind can detach the click listener.
     actionBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

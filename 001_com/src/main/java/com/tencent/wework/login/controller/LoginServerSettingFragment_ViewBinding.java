@@ -13,8 +13,8 @@ import com.tencent.qmui.alpha.QMUIAlphaTextView;
 import com.tencent.wework.login.views.BigTitleView;
 import com.tencent.wework.login.views.MultiInputView;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.RequiredViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binder for LoginServerSettingFragment. The constructor looks up the views and wires the three
@@ -36,11 +36,11 @@ public class LoginServerSettingFragment_ViewBinding implements Unbinder {
   public LoginServerSettingFragment_ViewBinding(LoginServerSettingFragment target, View source) {
     this.target = target;
 
-    target.mBigTitleView = RequiredViewFinder.findRequiredViewAsType(source, R.id.big_title_view, "field 'mBigTitleView'", BigTitleView.class);
-    target.mIntranetInputView = RequiredViewFinder.findRequiredViewAsType(source, R.id.login_server_setting_intranet_input, "field 'mIntranetInputView'", MultiInputView.class);
-    target.mExtranetInputView = RequiredViewFinder.findRequiredViewAsType(source, R.id.login_server_setting_extranet_input, "field 'mExtranetInputView'", MultiInputView.class);
-    View view = RequiredViewFinder.findRequiredView(source, R.id.common_action_btn, "field 'mActionBtn' and method 'clickNextAction'");
-    target.mActionBtn = RequiredViewFinder.castView(view, R.id.common_action_btn, "field 'mActionBtn'", Button.class);
+    target.mBigTitleView = Utils.findRequiredViewAsType(source, R.id.big_title_view, "field 'mBigTitleView'", BigTitleView.class);
+    target.mIntranetInputView = Utils.findRequiredViewAsType(source, R.id.login_server_setting_intranet_input, "field 'mIntranetInputView'", MultiInputView.class);
+    target.mExtranetInputView = Utils.findRequiredViewAsType(source, R.id.login_server_setting_extranet_input, "field 'mExtranetInputView'", MultiInputView.class);
+    View view = Utils.findRequiredView(source, R.id.common_action_btn, "field 'mActionBtn' and method 'clickNextAction'");
+    target.mActionBtn = Utils.castView(view, R.id.common_action_btn, "field 'mActionBtn'", Button.class);
     actionBtnView = view;
     // A click on the action button goes to clickNextAction.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,8 +49,8 @@ public class LoginServerSettingFragment_ViewBinding implements Unbinder {
         target.clickNextAction();
       }
     });
-    view = RequiredViewFinder.findRequiredView(source, R.id.choose_org_domain, "field 'mToggleToOrgDomain' and method 'onToggleToOrgDomain'");
-    target.mToggleToOrgDomain = RequiredViewFinder.castView(view, R.id.choose_org_domain, "field 'mToggleToOrgDomain'", QMUIAlphaTextView.class);
+    view = Utils.findRequiredView(source, R.id.choose_org_domain, "field 'mToggleToOrgDomain' and method 'onToggleToOrgDomain'");
+    target.mToggleToOrgDomain = Utils.castView(view, R.id.choose_org_domain, "field 'mToggleToOrgDomain'", QMUIAlphaTextView.class);
     toggleOrgDomainView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +59,7 @@ public class LoginServerSettingFragment_ViewBinding implements Unbinder {
       }
     });
     // scan_input has no field on the target; only its click handler is bound.
-    view = RequiredViewFinder.findRequiredView(source, R.id.scan_input, "method 'onScanInputClick'");
+    view = Utils.findRequiredView(source, R.id.scan_input, "method 'onScanInputClick'");
     scanInputView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

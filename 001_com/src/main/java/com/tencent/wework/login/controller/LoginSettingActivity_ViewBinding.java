@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.login.R;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 public class LoginSettingActivity_ViewBinding implements Unbinder {
   private LoginSettingActivity target;
@@ -27,7 +27,7 @@ public class LoginSettingActivity_ViewBinding implements Unbinder {
   public LoginSettingActivity_ViewBinding(LoginSettingActivity target, View source) {
     this.target = target;
 
-    target.mTopbar = RequiredViewFinder.findRequiredViewAsType(source, R.id.topbar, "field 'mTopbar'", TopBarView.class);
+    target.mTopbar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopbar'", TopBarView.class);
   }
 
   @Override

@@ -15,8 +15,8 @@ import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.login.R;
 import com.tencent.wework.login.views.BigTitleView;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.RequiredViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills the annotated fields of LoginSmsStep1Activity from the given view tree and attaches its
@@ -44,14 +44,14 @@ public class LoginSmsStep1Activity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTopBarView = RequiredViewFinder.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBarView'", TopBarView.class);
-    target.mBigTitleView = RequiredViewFinder.findRequiredViewAsType(	source, 2131362448, "field 'mBigTitleView'", BigTitleView.class);
-    target.mPhoneViewWrapper = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.login_with_sms_wrapper, "field 'mPhoneViewWrapper'", LinearLayout.class);
-    target.mInternationalPhoneView = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.phone_number_view, "field 'mInternationalPhoneView'", InternationalPhoneNumberLineView.class);
+    target.mTopBarView = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBarView'", TopBarView.class);
+    target.mBigTitleView = Utils.findRequiredViewAsType(	source, 2131362448, "field 'mBigTitleView'", BigTitleView.class);
+    target.mPhoneViewWrapper = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.login_with_sms_wrapper, "field 'mPhoneViewWrapper'", LinearLayout.class);
+    target.mInternationalPhoneView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.phone_number_view, "field 'mInternationalPhoneView'", InternationalPhoneNumberLineView.class);
     // Views with click handlers are also kept in their own fields so unbind can detach their
     // listeners.
-    view = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.login_with_account_view, "field 'loginWithAccountTxtView' and method 'clickLoginWithAccount'"); // 2131365110
-    target.loginWithAccountTxtView = RequiredViewFinder.castView(view, com.veltevio.wxwork.R.id.login_with_account_view, "field 'loginWithAccountTxtView'", QMUIAlphaTextView.class);
+    view = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.login_with_account_view, "field 'loginWithAccountTxtView' and method 'clickLoginWithAccount'"); // 2131365110
+    target.loginWithAccountTxtView = Utils.castView(view, com.veltevio.wxwork.R.id.login_with_account_view, "field 'loginWithAccountTxtView'", QMUIAlphaTextView.class);
     viewLoginWithAccount = view;
     // Each listener captures target and calls the matching annotated method.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,8 +60,8 @@ public class LoginSmsStep1Activity_ViewBinding implements Unbinder {
         target.clickLoginWithAccount();
       }
     });
-    view = RequiredViewFinder.findRequiredView(source, R.id.action_btn, "field 'nextStepBtn' and method 'clickActionBtn'"); // 2131361874
-    target.nextStepBtn = RequiredViewFinder.castView(view, R.id.action_btn, "field 'nextStepBtn'", ConfigurableTextView.class);
+    view = Utils.findRequiredView(source, R.id.action_btn, "field 'nextStepBtn' and method 'clickActionBtn'"); // 2131361874
+    target.nextStepBtn = Utils.castView(view, R.id.action_btn, "field 'nextStepBtn'", ConfigurableTextView.class);
     viewActionBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,8 +69,8 @@ public class LoginSmsStep1Activity_ViewBinding implements Unbinder {
         target.clickActionBtn();
       }
     });
-    view = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.password_forget, "field 'mForgetPasswordView' and method 'onPasswordForgetClick'"); // 2131365936
-    target.mForgetPasswordView = RequiredViewFinder.castView(view, com.veltevio.wxwork.R.id.password_forget, "field 'mForgetPasswordView'", QMUIAlphaTextView.class);
+    view = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.password_forget, "field 'mForgetPasswordView' and method 'onPasswordForgetClick'"); // 2131365936
+    target.mForgetPasswordView = Utils.castView(view, com.veltevio.wxwork.R.id.password_forget, "field 'mForgetPasswordView'", QMUIAlphaTextView.class);
     viewPasswordForget = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,9 +78,9 @@ public class LoginSmsStep1Activity_ViewBinding implements Unbinder {
         target.onPasswordForgetClick();
       }
     });
-    target.mSplitLineView = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.split_line, "field 'mSplitLineView'");
-    view = RequiredViewFinder.findRequiredView(source, R.id.more, "field 'mMoreTv' and method 'onMoreLinkClicked'"); // 2131365605
-    target.mMoreTv = RequiredViewFinder.castView(view, R.id.more, "field 'mMoreTv'", QMUIAlphaTextView.class);
+    target.mSplitLineView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.split_line, "field 'mSplitLineView'");
+    view = Utils.findRequiredView(source, R.id.more, "field 'mMoreTv' and method 'onMoreLinkClicked'"); // 2131365605
+    target.mMoreTv = Utils.castView(view, R.id.more, "field 'mMoreTv'", QMUIAlphaTextView.class);
     viewMore = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -14,8 +14,8 @@ import com.tencent.wework.enterprisemgr.view.VerifyInputLayout;
 import com.tencent.wework.login.R;
 import com.tencent.wework.login.views.BigTitleView;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.RequiredViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and the next-step click; unbind reverses every assignment made in the
@@ -37,14 +37,14 @@ public class LoginSmsStep2Activity_ViewBinding implements Unbinder {
     public LoginSmsStep2Activity_ViewBinding(final LoginSmsStep2Activity target, View source) {
         this.target = target;
 
-        target.mTopBarView = RequiredViewFinder.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBarView'", TopBarView.class);
-        target.mBigTitleView = RequiredViewFinder.findRequiredViewAsType(source, R.id.title, "field 'mBigTitleView'", BigTitleView.class);
-        target.mVerifyInputView = RequiredViewFinder.findRequiredViewAsType(source, R.id.input_auth_code, "field 'mVerifyInputView'", VerifyInputLayout.class);
-        target.mPhoneViewWrapper = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.login_with_sms_wrapper, "field 'mPhoneViewWrapper'", FrameLayout.class);
+        target.mTopBarView = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBarView'", TopBarView.class);
+        target.mBigTitleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mBigTitleView'", BigTitleView.class);
+        target.mVerifyInputView = Utils.findRequiredViewAsType(source, R.id.input_auth_code, "field 'mVerifyInputView'", VerifyInputLayout.class);
+        target.mPhoneViewWrapper = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.login_with_sms_wrapper, "field 'mPhoneViewWrapper'", FrameLayout.class);
         // One lookup serves both the nextStepBtn field and the click handler; the view is kept so
         // unbind can remove its listener.
-        View view = RequiredViewFinder.findRequiredView(source, R.id.next_step_btn, "field 'nextStepBtn' and method 'clickNextAction'");
-        target.nextStepBtn = RequiredViewFinder.castViewAsType(view, R.id.next_step_btn, "field 'nextStepBtn'", ConfigurableTextView.class);
+        View view = Utils.findRequiredView(source, R.id.next_step_btn, "field 'nextStepBtn' and method 'clickNextAction'");
+        target.nextStepBtn = Utils.castView(view, R.id.next_step_btn, "field 'nextStepBtn'", ConfigurableTextView.class);
         nextStepView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

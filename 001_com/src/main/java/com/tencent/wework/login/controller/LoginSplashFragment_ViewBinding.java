@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.views.EnterpriseImageView;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.RequiredViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds LoginSplashFragment's view fields from the source view. unbind() clears them and may run
@@ -29,15 +29,15 @@ public class LoginSplashFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mCorpLogo = RequiredViewFinder.findRequiredViewAsType(source, R.id.corp_icon, "field 'mCorpLogo'", EnterpriseImageView.class);
-    target.mCorpName = RequiredViewFinder.findRequiredViewAsType(source, R.id.corp_name, "field 'mCorpName'", TextView.class);
-    target.mDivider = RequiredViewFinder.findRequiredView(source, R.id.divider_view, "field 'mDivider'");
-    target.mWeworkWatermark = RequiredViewFinder.findRequiredViewAsType(source, R.id.launch_rtx_logo, "field 'mWeworkWatermark'", ImageView.class);
-    target.mSplashContainer = RequiredViewFinder.findRequiredView(source, R.id.custom_splash_container, "field 'mSplashContainer'");
+    target.mCorpLogo = Utils.findRequiredViewAsType(source, R.id.corp_icon, "field 'mCorpLogo'", EnterpriseImageView.class);
+    target.mCorpName = Utils.findRequiredViewAsType(source, R.id.corp_name, "field 'mCorpName'", TextView.class);
+    target.mDivider = Utils.findRequiredView(source, R.id.divider_view, "field 'mDivider'");
+    target.mWeworkWatermark = Utils.findRequiredViewAsType(source, R.id.launch_rtx_logo, "field 'mWeworkWatermark'", ImageView.class);
+    target.mSplashContainer = Utils.findRequiredView(source, R.id.custom_splash_container, "field 'mSplashContainer'");
     // The custom_splash view is both the mSplash field and the click target for jumpUrl. It is
     // kept in viewCustomSplash so unbind() can detach its listener.
-    view = RequiredViewFinder.findRequiredView(source, R.id.custom_splash, "field 'mSplash' and method 'jumpUrl'");
-    target.mSplash = RequiredViewFinder.castView(view, R.id.custom_splash, "field 'mSplash'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.custom_splash, "field 'mSplash' and method 'jumpUrl'");
+    target.mSplash = Utils.castView(view, R.id.custom_splash, "field 'mSplash'", ImageView.class);
     viewCustomSplash = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,7 +45,7 @@ public class LoginSplashFragment_ViewBinding implements Unbinder {
         target.jumpUrl();
       }
     });
-    target.mSplashBg = RequiredViewFinder.findRequiredViewAsType(source, R.id.custom_splash_bg, "field 'mSplashBg'", ImageView.class);
+    target.mSplashBg = Utils.findRequiredViewAsType(source, R.id.custom_splash_bg, "field 'mSplashBg'", ImageView.class);
   }
 
   @Override

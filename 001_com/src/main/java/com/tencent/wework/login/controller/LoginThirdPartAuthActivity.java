@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.android.support.util.StringUtil;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.controller.SuperActivity;
 import com.tencent.wework.common.utils.DialogUtil;
 import com.tencent.wework.common.utils.StatisticsUtil;
@@ -227,7 +227,7 @@ public class LoginThirdPartAuthActivity extends SuperActivity {
             verifyInfo = Security.VerifyInfo.parseFrom(bytes);
             mVerifyInfo = verifyInfo;
           } catch (Exception e) {
-            com.tencent.pb.common.util.Log.e(TAG, "Security.VerifyInfo parse error");
+            com.tencent.wework.common.utils.Log.e(TAG, "Security.VerifyInfo parse error");
           }
         }
       }
@@ -236,7 +236,7 @@ public class LoginThirdPartAuthActivity extends SuperActivity {
   }
 
   private void doVerify() {
-    com.tencent.pb.common.util.Log.d(TAG, "doVerify");
+    com.tencent.wework.common.utils.Log.d(TAG, "doVerify");
     showProgress(WwUtil.getString(R.string.common_waiting));
     // With usable info the captcha is sent at once. Otherwise the SDK verify info is fetched
     // first, and its callback sends the captcha if the info turns out usable.
@@ -277,7 +277,7 @@ public class LoginThirdPartAuthActivity extends SuperActivity {
       try {
         verifyInfo = Security.VerifyInfo.parseFrom(verifyInfoBytes);
       } catch (Throwable e) {
-        com.tencent.pb.common.util.Log.w(TAG, "mSendCaptchaCallback ", e);
+        com.tencent.wework.common.utils.Log.w(TAG, "mSendCaptchaCallback ", e);
       }
 
       Log.d(TAG, "mSendCaptchaCallback", "SendCaptcha errorCode: ", resultCode,
@@ -325,7 +325,7 @@ public class LoginThirdPartAuthActivity extends SuperActivity {
       try {
         verifyInfo = Security.VerifyInfo.parseFrom(verifyInfoBytes);
       } catch (Throwable e) {
-        com.tencent.pb.common.util.Log.w(TAG, "mGetSdkVerifyInfoCallback ", e);
+        com.tencent.wework.common.utils.Log.w(TAG, "mGetSdkVerifyInfoCallback ", e);
       }
       Log.d(TAG, "mGetSdkVerifyInfoCallback", resultCode, "has sdkVerifyInfo", verifyInfo != null);
       // The fetched info replaces mVerifyInfo even when it is null. In auth mode updateVerifyView

@@ -1,7 +1,7 @@
 package com.tencent.wework.login.model;
 
 import com.tencent.wework.common.utils.Log;
-import com.tencent.wework.login.api.EnterpriseEntity;
+import com.tencent.wework.enterprisemgr.model.EnterpriseEntity;
 import com.tencent.weworklocal.account.api.IAccount;
 import com.tencent.weworklocal.foundation.callback.ILoginCallback;
 import com.tencent.weworklocal.foundation.model.pb.GrandLogin;

@@ -13,8 +13,8 @@ import com.tencent.wework.common.views.ConfigurableTextView;
 import com.tencent.wework.common.views.InternationalPhoneNumberLineView;
 import com.tencent.wework.enterprisemgr.view.VerifyInputLayout;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.RequiredViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and click handlers. unbind clears them again.
@@ -38,12 +38,12 @@ public class LoginSaasByPhoneActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mPhoneView = RequiredViewFinder.findRequiredViewAs(source, R.id.phone_number_view, "field \'mPhoneView\'", InternationalPhoneNumberLineView.class);
-    target.mSmsView = RequiredViewFinder.findRequiredViewAs(source, R.id.sms_view, "field \'mSmsView\'", VerifyInputLayout.class);
+    target.mPhoneView = Utils.findRequiredViewAsType(source, R.id.phone_number_view, "field \'mPhoneView\'", InternationalPhoneNumberLineView.class);
+    target.mSmsView = Utils.findRequiredViewAsType(source, R.id.sms_view, "field \'mSmsView\'", VerifyInputLayout.class);
     // close_btn comes from the login module's R, while the other ids come from com.veltevio.wxwork.R.
     // Each id must match the R class used in the activity's annotation.
-    view = RequiredViewFinder.findRequiredView(source, com.tencent.wework.login.R.id.close_btn, "field \'mCloseView\' and method \'clickClose\'");
-    target.mCloseView = RequiredViewFinder.castView(view, com.tencent.wework.login.R.id.close_btn, "field \'mCloseView\'", ImageView.class);
+    view = Utils.findRequiredView(source, com.tencent.wework.login.R.id.close_btn, "field \'mCloseView\' and method \'clickClose\'");
+    target.mCloseView = Utils.castView(view, com.tencent.wework.login.R.id.close_btn, "field \'mCloseView\'", ImageView.class);
     closeButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,8 +51,8 @@ public class LoginSaasByPhoneActivity_ViewBinding implements Unbinder {
         target.clickClose();
       }
     });
-    view = RequiredViewFinder.findRequiredView(source, R.id.verify_code_btn, "field \'mNextBtn\' and method \'clickBtn\'");
-    target.mNextBtn = RequiredViewFinder.castView(view, R.id.verify_code_btn, "field \'mNextBtn\'", ConfigurableTextView.class);
+    view = Utils.findRequiredView(source, R.id.verify_code_btn, "field \'mNextBtn\' and method \'clickBtn\'");
+    target.mNextBtn = Utils.castView(view, R.id.verify_code_btn, "field \'mNextBtn\'", ConfigurableTextView.class);
     nextButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -53,7 +53,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Unit;
+import kotlin.Unit;
 
 public class LoginSaasManager {
     public static final String TAG = "LoginSaasManager";

@@ -15,7 +15,7 @@ import com.tencent.wework.common.views.SuperListView;
 import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.msg.views.SimpleCheckItemView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds CustomAlbumActivity fields to views by id and clears them again in unbind.
@@ -34,15 +34,15 @@ public class CustomAlbumActivity_ViewBinding implements Unbinder {
         this.target = target;
         // This id comes from the com.tencent.qmui resources; every other id here comes from
         // com.veltevio.wxwork.
-        target.mTopBarView = RequiredViewFinder.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
-        target.mAlbumGridView = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.album_grid_view, "field 'mAlbumGridView'", GridView.class);
-        target.mImgAndVideoText = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.img_video_text, "field 'mImgAndVideoText'", TextView.class);
-        target.mImgAndVideoIcon = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.img_video_icon, "field 'mImgAndVideoIcon'", ImageView.class);
-        target.mCheckOriginBox = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.check_origin_box, "field 'mCheckOriginBox'", SimpleCheckItemView.class);
-        target.mCheckFireBox = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.check_fire_box, "field 'mCheckFireBox'", SimpleCheckItemView.class);
-        target.mPreviewText = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.preview_text, "field 'mPreviewText'", TextView.class);
-        target.mAlbumBucketList = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.album_bucket_list_view, "field 'mAlbumBucketList'", SuperListView.class);
-        target.mShadowFrameView = RequiredViewFinder.findRequiredView(source, com.veltevio.wxwork.R.id.shadow_frame_view, "field 'mShadowFrameView'");
+        target.mTopBarView = Utils.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
+        target.mAlbumGridView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.album_grid_view, "field 'mAlbumGridView'", GridView.class);
+        target.mImgAndVideoText = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.img_video_text, "field 'mImgAndVideoText'", TextView.class);
+        target.mImgAndVideoIcon = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.img_video_icon, "field 'mImgAndVideoIcon'", ImageView.class);
+        target.mCheckOriginBox = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.check_origin_box, "field 'mCheckOriginBox'", SimpleCheckItemView.class);
+        target.mCheckFireBox = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.check_fire_box, "field 'mCheckFireBox'", SimpleCheckItemView.class);
+        target.mPreviewText = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.preview_text, "field 'mPreviewText'", TextView.class);
+        target.mAlbumBucketList = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.album_bucket_list_view, "field 'mAlbumBucketList'", SuperListView.class);
+        target.mShadowFrameView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.shadow_frame_view, "field 'mShadowFrameView'");
     }
 
     /**

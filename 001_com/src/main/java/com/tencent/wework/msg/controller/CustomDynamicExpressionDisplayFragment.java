@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import com.veltevio.wxwork.R;
 import com.tencent.pb.collectionfile.sdk.CollectionFileEngine;
 import com.tencent.pb.common.util.ListUtils;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.emoji.model.EmojiMgrImpl;
 import com.tencent.pb.emoji.model.IEmojiFileCallback;
 import com.tencent.pb.emoji.model.SubCoreEmoji;

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 
 import com.veltevio.wxwork.R;
 import com.tencent.pb.collectionfile.sdk.CollectionFileEngine;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.emoji.model.SubCoreEmoji;
 import com.tencent.pb.emoji.storage.EmojiInfo;
 import com.tencent.wework.common.controller.CommonWebViewActivity;

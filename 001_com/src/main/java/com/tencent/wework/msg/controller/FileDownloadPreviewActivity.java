@@ -44,10 +44,10 @@ import com.tencent.weworklocal.foundation.model.Mail;
 import com.tencent.weworklocal.foundation.model.pb.WwMail;
 import com.tencent.weworklocal.foundation.model.pb.WwRichmessage;
 
-import unnamed.bco;
-import unnamed.bcu;
-import unnamed.bcy;
-import unnamed.bdc;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Hosts a file preview fragment. The static entry points first try to open an already downloaded
@@ -88,7 +88,7 @@ public class FileDownloadPreviewActivity extends SuperActivity {
         // true means a local copy was already opened, so the activity is not started. false falls
         // through to the URL-based launch.
         openPreviewImmediately(context, fileId, fileTitle, fileSize, param).b(
-                new bdc<Boolean>() {
+                new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (aBoolean) // 如果已经预览了，就不做后续的
@@ -251,7 +251,7 @@ public class FileDownloadPreviewActivity extends SuperActivity {
             param.openWaterMask = EnterpriseManagerEngine.isFileWatermarkEnabled();
             param.fromType = fromType;
             openPreviewImmediately(activity, fileId, fileTitle, fileSize, param).b(
-                    new bdc<Boolean>() {
+                    new Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {
                             if (aBoolean) // 如果已经预览了，就不做后续的
@@ -542,7 +542,7 @@ public class FileDownloadPreviewActivity extends SuperActivity {
         }
 
         openPreviewImmediately(activity, fileId, fileTitle, fileSize, param).b(
-                new bdc<Boolean>() {
+                new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         if (aBoolean) // 如果已经预览了，就不做后续的
@@ -692,7 +692,7 @@ public class FileDownloadPreviewActivity extends SuperActivity {
             }
 
             openPreviewImmediately(activity, fileId, fileTitle, fileSize, param).b(
-                    new bdc<Boolean>() {
+                    new Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {
                             if (aBoolean) // 如果已经预览了，就不做后续的
@@ -790,7 +790,7 @@ public class FileDownloadPreviewActivity extends SuperActivity {
         });
     }
 
-    public static bco<Boolean> openPreviewImmediately(final Activity activity, final String fileId, String fileTitle, long fileSize, PreviewFileUsingSDKActivity.Param param1) {
+    public static Observable<Boolean> openPreviewImmediately(final Activity activity, final String fileId, String fileTitle, long fileSize, PreviewFileUsingSDKActivity.Param param1) {
         WwLog.i(TAG, "openPreview 385");
         // When conversationId is a remote id, it is replaced in param1 by the local id, so the
         // message lookup below and later readers of param1 use the local one.
@@ -835,10 +835,10 @@ public class FileDownloadPreviewActivity extends SuperActivity {
         // Compressed files are never previewed in place. Emitting false makes every caller fall
         // back to launching this activity.
         if (FileDownloadEngine.isSupportedCompressedFileWithFileName(fileTitle)) {
-            return bco.a(new bco.a<Boolean>() {
+            return Observable.a(new Observable.a<Boolean>() {
 
                 @Override
-                public void call(bcu<? super Boolean> subscriber) {
+                public void call(Subscriber<? super Boolean> subscriber) {
                     subscriber.onNext(false);
                     subscriber.onCompleted();
                 }
@@ -846,8 +846,8 @@ public class FileDownloadPreviewActivity extends SuperActivity {
         } else {
             return getLocalDecryptDownloadPath(fileId, fileTitle, fileSize, device)
                     .b(WwSchedulers.background())
-                    .a(bcy.mainThread())
-                    .c(filePath -> bco.a((bco.a<Boolean>) subscriber -> {
+                    .a(AndroidSchedulers.mainThread())
+                    .c(filePath -> Observable.a((Observable.a<Boolean>) subscriber -> {
                         LocalEncryptHelper.asyncDecryptLocalFileToTempPath(activity, filePath, new ICommonStringCallback() {
                             @Override
                             public void onResult(int errCode, String filePath) {
@@ -879,10 +879,10 @@ public class FileDownloadPreviewActivity extends SuperActivity {
      * decrypted. The path it emits comes from decriptFileAndUpdateEntry.
      */
     @NonNull
-    public static bco<String> getLocalDecryptDownloadPath(final String fileId, final String fileTitle, final long fileSize) {
-        return bco.a(new bco.a<String>() {
+    public static Observable<String> getLocalDecryptDownloadPath(final String fileId, final String fileTitle, final long fileSize) {
+        return Observable.a(new Observable.a<String>() {
             @Override
-            public void call(bcu<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 String filePath = FileDownloadEngine.getDownloadFilePath(fileId, fileTitle);
                 long size = FileUtil.getFileSize(filePath);
                 // 再尝试带文件大小和后缀的路径
@@ -908,10 +908,10 @@ public class FileDownloadPreviewActivity extends SuperActivity {
     }
 
     @NonNull
-    public static bco<String> getLocalDecryptDownloadPath(final String fileId, final String fileTitle, final long fileSize, boolean isDecry) {
-        return bco.a(new bco.a<String>() {
+    public static Observable<String> getLocalDecryptDownloadPath(final String fileId, final String fileTitle, final long fileSize, boolean isDecry) {
+        return Observable.a(new Observable.a<String>() {
             @Override
-            public void call(bcu<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 String filePath = FileDownloadEngine.getDownloadFilePath(fileId, fileTitle);
                 long size = FileUtil.getFileSize(filePath);
                 // 再尝试带文件大小和后缀的路径
@@ -940,10 +940,10 @@ public class FileDownloadPreviewActivity extends SuperActivity {
      * Unlike the decrypt variants, this accepts only the plain size, with no encrypted-size
      * allowance, and emits the raw path.
      */
-    public static bco<String> getLocalDownloadPath(final String fileId, final String fileTitle, final long fileSize) {
-        return bco.a(new bco.a<String>() {
+    public static Observable<String> getLocalDownloadPath(final String fileId, final String fileTitle, final long fileSize) {
+        return Observable.a(new Observable.a<String>() {
             @Override
-            public void call(bcu<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 String filePath = FileUpAndDownLoadEngine.getDownloadFilePath(fileId, fileTitle, false);
                 long size = FileUtil.getFileSize(filePath);
                 // 再尝试带文件大小和后缀的路径

@@ -91,7 +91,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ResultCallback;
+import rx.functions.Action1;
 
 /**
  * Shows a file's name, size and download state, and downloads, opens, forwards, favorites or
@@ -1920,12 +1920,12 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
      * Same lookup as getDownloadFilePath without blocking; the callback gets exactly one path.
      */
     protected void getDownloadFilePathAsync(String fileid, String filename,
-            long fileSize, final ResultCallback<String> callback) {
+            long fileSize, final Action1<String> callback) {
         // 优先使用带文件大小的文件名查找
         String saveFileName = FileDownloadEngine.joinFileSizeAndExtName(filename, fileSize);
 
 
-        FileDownloadEngine.getDownloadFilePathAsync(fileid, saveFileName, !isCloudDiskFile(), new ResultCallback<String>() {
+        FileDownloadEngine.getDownloadFilePathAsync(fileid, saveFileName, !isCloudDiskFile(), new Action1<String>() {
             @Override
             public void call(String path) {
                 if (FileUtil.isFileExist(path)) {
@@ -1988,7 +1988,7 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
                         .getFileExtName(filePath))) {
                     FileDownloadEngine
                             .previewTifFile(getActivity(), filePath)
-                            .setCallback(new ResultCallback<String>() {
+                            .setCallback(new Action1<String>() {
 
                                 @Override
                                 public void call(String fileOpen) {
@@ -2054,7 +2054,7 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
         if (mFileOpenType != 5 || isFirst) {
             showProgress(WwUtil.getString(R.string.progressing));
         }
-        getDownloadFilePathAsync(mFileId, mFileTitle, mFileSize, new ResultCallback<String>() {
+        getDownloadFilePathAsync(mFileId, mFileTitle, mFileSize, new Action1<String>() {
             @Override
             public void call(String filePath) {
                 // Dismissed on every result, including type 5 paths that showed no dialog.

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.tencent.qmui.R;
 import com.tencent.wework.common.views.TopBarView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 public class GroupMemberSortActivity_ViewBinding implements Unbinder {
   private GroupMemberSortActivity target;
@@ -26,8 +26,8 @@ public class GroupMemberSortActivity_ViewBinding implements Unbinder {
   public GroupMemberSortActivity_ViewBinding(GroupMemberSortActivity target, View source) {
     this.target = target;
 
-    target.mTitleView = RequiredViewFinder.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTitleView'", TopBarView.class);
-    target.mMemberListView = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.member_list_view, "field 'mMemberListView'", RecyclerView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTitleView'", TopBarView.class);
+    target.mMemberListView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.member_list_view, "field 'mMemberListView'", RecyclerView.class);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.controller.SuperActivity;
 import com.tencent.wework.common.utils.ConfigFactory;
 import com.tencent.wework.common.utils.StatisticsUtil;

@@ -12,7 +12,7 @@ import android.view.View;
 import com.google.common.primitives.Longs;
 import com.veltevio.wxwork.R;
 import com.tencent.mm.api.IdKey_78503230;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.controller.SuperFragment;
 import com.tencent.wework.common.model.LocationEngine;
 import com.tencent.wework.common.utils.DialogUtil;

@@ -18,7 +18,7 @@ import com.tencent.wework.common.views.ConfigurableTextView;
 import com.tencent.wework.common.views.SwitchTab;
 import com.tencent.wework.msg.views.DragGridView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * 阅后即焚编辑页面
@@ -38,17 +38,17 @@ public class ReadBurnEditActivity_ViewBinding implements Unbinder {
 
         // Each lookup is required: a missing id or a view of another type fails here rather than
         // leaving a null field.
-        target.mSwitchTab = RequiredViewFinder.findRequiredViewAsType(source, R.id.switch_tab, "field 'mSwitchTab'", SwitchTab.class);
-        target.mSwitchTabWrap = RequiredViewFinder.findRequiredViewAsType(source, R.id.top_tab_bar, "field 'mSwitchTabWrap'", RelativeLayout.class);
-        target.mEmojiconEditText = RequiredViewFinder.findRequiredViewAsType(source, R.id.content_edit, "field 'mEmojiconEditText'", EmojiconEditText.class);
-        target.mBottomBar = RequiredViewFinder.findRequiredViewAsType(source, R.id.bottom_bar, "field 'mBottomBar'", LinearLayout.class);
-        target.mEmptyPicLayout = RequiredViewFinder.findRequiredViewAsType(source, R.id.empty_picture, "field 'mEmptyPicLayout'", LinearLayout.class);
-        target.mEmptyAddPic = RequiredViewFinder.findRequiredViewAsType(source, R.id.add_pic_text, "field 'mEmptyAddPic'", ConfigurableTextView.class);
-        target.mDragGridView = RequiredViewFinder.findRequiredViewAsType(source, R.id.pic_grid_view, "field 'mDragGridView'", DragGridView.class);
-        target.mOperateBtn = RequiredViewFinder.findRequiredViewAsType(source, R.id.operate_btn, "field 'mOperateBtn'", ConfigurableTextView.class);
-        target.mCloseButton = RequiredViewFinder.findRequiredViewAsType(source, R.id.close_button, "field 'mCloseButton'", Button.class);
-        target.textSendButton = RequiredViewFinder.findRequiredViewAsType(source, R.id.tools_bar_post_button, "field 'textSendButton'", TextView.class);
-        target.deleteTrashIcon = RequiredViewFinder.findRequiredViewAsType(source, R.id.delete_trash_icon, "field 'deleteTrashIcon'", ImageView.class);
+        target.mSwitchTab = Utils.findRequiredViewAsType(source, R.id.switch_tab, "field 'mSwitchTab'", SwitchTab.class);
+        target.mSwitchTabWrap = Utils.findRequiredViewAsType(source, R.id.top_tab_bar, "field 'mSwitchTabWrap'", RelativeLayout.class);
+        target.mEmojiconEditText = Utils.findRequiredViewAsType(source, R.id.content_edit, "field 'mEmojiconEditText'", EmojiconEditText.class);
+        target.mBottomBar = Utils.findRequiredViewAsType(source, R.id.bottom_bar, "field 'mBottomBar'", LinearLayout.class);
+        target.mEmptyPicLayout = Utils.findRequiredViewAsType(source, R.id.empty_picture, "field 'mEmptyPicLayout'", LinearLayout.class);
+        target.mEmptyAddPic = Utils.findRequiredViewAsType(source, R.id.add_pic_text, "field 'mEmptyAddPic'", ConfigurableTextView.class);
+        target.mDragGridView = Utils.findRequiredViewAsType(source, R.id.pic_grid_view, "field 'mDragGridView'", DragGridView.class);
+        target.mOperateBtn = Utils.findRequiredViewAsType(source, R.id.operate_btn, "field 'mOperateBtn'", ConfigurableTextView.class);
+        target.mCloseButton = Utils.findRequiredViewAsType(source, R.id.close_button, "field 'mCloseButton'", Button.class);
+        target.textSendButton = Utils.findRequiredViewAsType(source, R.id.tools_bar_post_button, "field 'textSendButton'", TextView.class);
+        target.deleteTrashIcon = Utils.findRequiredViewAsType(source, R.id.delete_trash_icon, "field 'deleteTrashIcon'", ImageView.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.foundation.callback.ICommonStringCallback;
 import com.tencent.wework.foundation.callback.IFtnDownloadCallback;
 
-import unnamed.ResultCallback;
+import rx.functions.Action1;
 
 /**
  * Preview fragment that downloads through FileDownloadEngine and encrypts the local copy before it
@@ -132,7 +132,7 @@ public class SaasFileDownloadPreviewFragment extends FileDownloadPreviewBaseFrag
     }
 
     @Override
-    protected void getDownloadFilePathAsync(final String fileid, final String filename, long filesize, final ResultCallback<String> callback) {
+    protected void getDownloadFilePathAsync(final String fileid, final String filename, long filesize, final Action1<String> callback) {
         // Decrypts the local copy to a temp path, then tries decryptAndUpdateEntry into the cache
         // dir. It hands back the first of those files that exists. If the decrypt produced
         // nothing, the weworklocal engine resolves the path.

@@ -25,7 +25,7 @@ import com.tencent.lbssearch.object.param.SearchParam;
 import com.tencent.lbssearch.object.param.SuggestionParam;
 import com.tencent.lbssearch.object.result.SearchResultObject;
 import com.tencent.lbssearch.object.result.SuggestionResultObject;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.controller.SuperActivity;
 import com.tencent.wework.common.utils.GeographyUtil;
 import com.tencent.wework.common.utils.WwLog;

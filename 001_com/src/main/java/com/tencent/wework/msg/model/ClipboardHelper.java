@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.wework.common.model.ConfigurableTextViewHelper;
 import com.tencent.wework.common.utils.AppStatusUtil;

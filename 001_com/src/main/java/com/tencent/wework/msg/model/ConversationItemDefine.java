@@ -11,7 +11,7 @@ public interface ConversationItemDefine {
      * Parcelable holder for a conversation's local id. A local id of 0 means empty, which is what
      * isEmpty tests and clear restores.
      */
-    public static class ConversationBaseID implements Parcelable {
+    public static class ConversationBaseID extends com.tencent.weworklocal.msg.api.ConversationID implements Parcelable {
         private long mConversationLocalId = 0L;
 
         public ConversationBaseID(final long conversationLocalId) {

@@ -10,7 +10,7 @@ import com.tencent.lbssearch.object.result.SuggestionResultObject;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentPoi;
 import com.tencent.mapsdk.raster.model.LatLng;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.ConfigFactory;
 import com.tencent.wework.common.utils.FileUtil;
 import com.tencent.wework.common.utils.WwUtil;

@@ -128,7 +128,7 @@ import java.util.Set;
 
 import org.wwchromium.base.ThreadUtils;
 
-import unnamed.FailCallback;
+import org.jdeferred.FailCallback;
 
 /**
  * Process-wide engine for corp app lists, hidden-app settings, app launching, and the periodic

@@ -1,6 +1,6 @@
 package com.tencent.wework.msg.model;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.tpf.event.EventCenter;
 import com.tencent.wework.common.model.ProximitySensor;
 import com.tencent.wework.common.utils.WwUtil;

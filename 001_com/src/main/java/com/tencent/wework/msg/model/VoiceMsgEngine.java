@@ -3,7 +3,7 @@ package com.tencent.wework.msg.model;
 import android.text.TextUtils;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.audio.MediaRecorder;
 import com.tencent.wework.common.controller.FileDownloadEngine;
 import com.tencent.wework.common.encript.WwCrypto;

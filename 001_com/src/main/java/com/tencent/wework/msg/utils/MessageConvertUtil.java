@@ -41,11 +41,11 @@ import java.io.File;
 import java.util.List;
 import java.util.UUID;
 
-import unnamed.Action0;
-import unnamed.Action1;
-import unnamed.Func1;
-import unnamed.Observable;
-import unnamed.Subscriber;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Converts messages whose source side (local or SaaS) differs from the target conversation's side.

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.model.IUIInitialization;
 import com.tencent.wework.common.thread.Threads;
 import com.tencent.wework.common.utils.ViewUtil;

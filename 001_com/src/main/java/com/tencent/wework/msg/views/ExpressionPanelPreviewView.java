@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.emoji.model.IEmojiFileCallback;
 import com.tencent.pb.emoji.storage.EmojiInfo;
 import com.tencent.pb.emoji.ui.EmojiView;

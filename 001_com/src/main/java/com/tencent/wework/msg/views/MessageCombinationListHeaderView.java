@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.model.IUIInitialization;
 import com.tencent.wework.common.utils.ViewUtil;
 import com.tencent.wework.common.views.BaseLinearLayout;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.ViewUtil;
 import com.tencent.wework.common.utils.WeakReferenceCollection;
 import com.tencent.wework.common.views.BaseLinearLayout;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.AccountUtil;
 import com.tencent.wework.common.utils.JumpUtils;
 import com.tencent.wework.common.utils.WwLog;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.pstn.controller.PstnCallLogListActivity;
 import com.tencent.wework.common.controller.CommonGuideActivity;
 import com.tencent.wework.common.controller.CommonWebViewActivity;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.wework.common.utils.Characters;
 import com.tencent.wework.common.utils.DateUtil;

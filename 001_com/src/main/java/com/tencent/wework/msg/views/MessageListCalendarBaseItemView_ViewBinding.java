@@ -12,7 +12,7 @@ import com.rockerhieu.emojicon.EmojiconTextView;
 import com.tencent.R;
 import com.tencent.wework.common.views.PhotoImageView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Resolves the four bound views. title and time come from com.tencent.R, while date and msg_icon
@@ -31,10 +31,10 @@ public class MessageListCalendarBaseItemView_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mTitleTv = RequiredViewFinder.findRequiredViewAsType(source, R.id.title, "field 'mTitleTv'", EmojiconTextView.class);
-    target.mDateTv = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.date, "field 'mDateTv'", TextView.class);
-    target.mTimeTv = RequiredViewFinder.findRequiredViewAsType(source, R.id.time, "field 'mTimeTv'", TextView.class);
-    target.mPiv = RequiredViewFinder.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.msg_icon, "field 'mPiv'", PhotoImageView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleTv'", EmojiconTextView.class);
+    target.mDateTv = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.date, "field 'mDateTv'", TextView.class);
+    target.mTimeTv = Utils.findRequiredViewAsType(source, R.id.time, "field 'mTimeTv'", TextView.class);
+    target.mPiv = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.msg_icon, "field 'mPiv'", PhotoImageView.class);
   }
 
   @Override

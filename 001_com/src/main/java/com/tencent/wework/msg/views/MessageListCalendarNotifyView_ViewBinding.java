@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.tenpay.R;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the view fields of MessageListCalendarNotifyView from its layout. The one-argument
@@ -31,10 +31,10 @@ public class MessageListCalendarNotifyView_ViewBinding implements Unbinder {
 
         // Ids come from two R classes, and each matches the one in the field's @BindView
         // declaration.
-        target.mTitleTv = RequiredViewFinder.findRequiredViewAs(source, R.id.item_title, "field 'mTitleTv'", TextView.class);
-        target.mAvatarIv = RequiredViewFinder.findRequiredViewAs(source, com.veltevio.wxwork.R.id.item_avatar, "field 'mAvatarIv'", ImageView.class);
-        target.mSubjectTv = RequiredViewFinder.findRequiredViewAs(source, com.veltevio.wxwork.R.id.item_subject, "field 'mSubjectTv'", TextView.class);
-        target.mDescTv = RequiredViewFinder.findRequiredViewAs(source, R.id.item_desc, "field 'mDescTv'", TextView.class);
+        target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.item_title, "field 'mTitleTv'", TextView.class);
+        target.mAvatarIv = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.item_avatar, "field 'mAvatarIv'", ImageView.class);
+        target.mSubjectTv = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.item_subject, "field 'mSubjectTv'", TextView.class);
+        target.mDescTv = Utils.findRequiredViewAsType(source, R.id.item_desc, "field 'mDescTv'", TextView.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.views.PhotoImageView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the view fields of MessageListChatApplicationView from its layout. The one-argument
@@ -30,13 +30,13 @@ public class MessageListChatApplicationView_ViewBinding implements Unbinder {
                                                       View source) {
         this.target = target;
 
-        target.avatarView = RequiredViewFinder.findRequiredViewAs(source, R.id.item_avatar, "field 'avatarView'", PhotoImageView.class);
+        target.avatarView = Utils.findRequiredViewAsType(source, R.id.item_avatar, "field 'avatarView'", PhotoImageView.class);
         // item_title comes from com.tenpay.R while the others use com.veltevio.wxwork.R, matching the
         // @BindView declarations.
-        target.titleView = RequiredViewFinder.findRequiredViewAs(source, com.tenpay.R.id.item_title, "field 'titleView'", TextView.class);
-        target.contentView = RequiredViewFinder.findRequiredViewAs(source, R.id.item_content, "field 'contentView'", TextView.class);
-        target.forwardView = RequiredViewFinder.findRequiredViewAs(source, R.id.item_forward, "field 'forwardView'", TextView.class);
-        target.operateView = RequiredViewFinder.findRequiredViewAs(source, R.id.item_operate, "field 'operateView'", TextView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, com.tenpay.R.id.item_title, "field 'titleView'", TextView.class);
+        target.contentView = Utils.findRequiredViewAsType(source, R.id.item_content, "field 'contentView'", TextView.class);
+        target.forwardView = Utils.findRequiredViewAsType(source, R.id.item_forward, "field 'forwardView'", TextView.class);
+        target.operateView = Utils.findRequiredViewAsType(source, R.id.item_operate, "field 'operateView'", TextView.class);
     }
 
     @Override

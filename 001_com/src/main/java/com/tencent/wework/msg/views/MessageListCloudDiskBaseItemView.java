@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.clouddisk.controller.CloudDiskEngine;
 import com.tencent.wework.clouddisk.controller.jump.CloudDiskJumpStrategy;
 import com.tencent.wework.common.utils.StringUtil;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.veltevio.wxwork.R;
 import com.rockerhieu.emojicon.EmojiconTextView;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.qmui.util.QMUILangHelper;
 import com.tencent.qmui.util.QMUIViewHelper;
 import com.tencent.wework.colleague.util.ColleagueBbsH5ShareUtil;

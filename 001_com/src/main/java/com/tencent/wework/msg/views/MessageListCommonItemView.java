@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewStub;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.ConfigFactory;
 import com.tencent.wework.common.utils.DialogUtil;
 import com.tencent.wework.common.utils.NetworkUtil;

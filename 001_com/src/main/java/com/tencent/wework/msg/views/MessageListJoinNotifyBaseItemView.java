@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.emoji.model.SubCoreEmoji;
 import com.tencent.wework.common.controller.CommonWebViewActivity;
 import com.tencent.wework.common.utils.DialogUtil;
@@ -35,10 +35,10 @@ import com.tencent.weworklocal.foundation.model.pb.Common;
 import com.tencent.weworklocal.foundation.model.pb.WwRichmessage;
 import com.tencent.weworklocal.login.model.AccountHelper;
 
-import unnamed.Action1;
-import unnamed.Observable;
-import unnamed.Schedulers;
-import unnamed.Subscriber;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * Base for chat rows that show a join notification. A tap switches enterprise, opens the

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.cloud_live.cloudlive.model.ICloudLive;
 import com.tencent.wework.colleague.util.ColleagueBbsH5ShareUtil;
 import com.tencent.wework.common.config.WwConfig;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.DialogUtil;
 import com.tencent.wework.common.utils.StringUtil;
 import com.tencent.wework.common.utils.WwLog;
@@ -32,7 +32,7 @@ import com.tencent.weworklocal.foundation.model.User;
 import com.tencent.weworklocal.foundation.model.pb.WwRichmessage;
 import com.tencent.weworklocal.foundation.utils.CloudServiceUtil;
 
-import unnamed.bdc;
+import rx.functions.Action1;
 
 public abstract class MessageListPersonalCardBaseItemView extends MessageListCommonItemView<PersonalCardMessageItem> {
     private static final String TAG = "MessageListPersonalCardBaseItemView";
@@ -252,7 +252,7 @@ public abstract class MessageListPersonalCardBaseItemView extends MessageListCom
             public void onResult(int errorCode, int errorCodeAdv, String errorMsg, LoginSaasParm loginSaasParm) {
                 // On a failed login nothing is opened; the failure is only logged.
                 if (errorCode != 0) {
-                    com.tencent.pb.common.util.Log.d(TAG, "nav2ContactDetail 打开外部联系人名片前check云服务登录,登录失败", "code", errorCode);
+                    com.tencent.wework.common.utils.Log.d(TAG, "nav2ContactDetail 打开外部联系人名片前check云服务登录,登录失败", "code", errorCode);
                     return;
                 }
 
@@ -273,7 +273,7 @@ public abstract class MessageListPersonalCardBaseItemView extends MessageListCom
                             UserManager.getUserByIdWithScene(new long[]{cloudServIds[0]}, new UserSceneType(15, 0L), new IGetUserByIdCallback() {
                                 @Override
                                 public void onResult(int errorCode, final User[] users) {
-                                    com.tencent.pb.common.util.Log.d(TAG, "onResult", "errorCode", errorCode, "users", WwUtil.getSize(users));
+                                    com.tencent.wework.common.utils.Log.d(TAG, "onResult", "errorCode", errorCode, "users", WwUtil.getSize(users));
                                     if (errorCode == 0 && WwUtil.getSize(users) > 0) {
                                         startContactDetailActivity(users[0]);
                                     }
@@ -288,7 +288,7 @@ public abstract class MessageListPersonalCardBaseItemView extends MessageListCom
                          startContactDetailActivity(user.getUser());
 
                     } else {
-                        getUserByIdWithScene(new bdc<User>() {
+                        getUserByIdWithScene(new Action1<User>() {
                             @Override
                             public void call(User loadedUser) {
                                 startContactDetailActivity(loadedUser);
@@ -300,7 +300,7 @@ public abstract class MessageListPersonalCardBaseItemView extends MessageListCom
         });
     }
 
-    final void getUserByIdWithScene(final bdc<User> callback) {
+    final void getUserByIdWithScene(final Action1<User> callback) {
         // The callback runs only on success with at least one user; failures never reach it.
         UserManager.getUserByIdWithScene(new long[]{mPersonCardId}, new UserSceneType(15, 0L), (errorCode, users) -> {
             Log.d(TAG, "onResult", "errorCode", errorCode, "users", WwUtil.getSize(users));

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.veltevio.wxwork.R;
 import com.tencent.pb.collectionfile.sdk.CollectionFileEngine;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.DialogUtil;
 import com.tencent.wework.common.utils.StatisticsUtil;
 import com.tencent.wework.common.utils.StringUtil;

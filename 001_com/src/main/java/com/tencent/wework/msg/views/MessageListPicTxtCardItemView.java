@@ -3,7 +3,7 @@ package com.tencent.wework.msg.views;
 import android.content.Context;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.StringUtil;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.web.multiWindows.MultiWindows;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.JumpUtils;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.msg.model.ConversationEngine;

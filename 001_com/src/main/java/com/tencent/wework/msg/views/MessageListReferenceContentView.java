@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.model.IUIInitialization;
 import com.tencent.wework.common.utils.EllipsizeUtil;
 import com.tencent.wework.common.utils.StringUtil;

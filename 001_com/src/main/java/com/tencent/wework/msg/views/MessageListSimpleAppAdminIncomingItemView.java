@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.pstn.controller.PstnCallLogListActivity;
 import com.tencent.wework.common.controller.CommonGuideActivity;
 import com.tencent.wework.common.utils.StringUtil;

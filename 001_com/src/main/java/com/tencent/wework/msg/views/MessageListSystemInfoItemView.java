@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.controller.CommonWebViewActivity;
 import com.tencent.wework.common.controller.DialogListData;
 import com.tencent.wework.common.controller.SuperActivity;

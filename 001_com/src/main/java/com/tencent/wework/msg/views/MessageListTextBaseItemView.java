@@ -61,8 +61,8 @@ import com.tencent.weworklocal.foundation.model.Message;
 import com.tencent.weworklocal.foundation.model.pb.WwRichmessage;
 import com.tencent.weworklocal.login.model.AccountHelper;
 
-import unnamed.Callback12;
-import unnamed.fr;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -966,9 +966,9 @@ public abstract class MessageListTextBaseItemView extends MessageListCommonItemV
                                     AccountHelper.getVid(),
                                     AccountHelper.getCorpId(),
                                     true,
-                                    new Callback12<Boolean, fr>() {
+                                    new Function1<Boolean, Unit>() {
                                         @Override
-                                        public fr invoke(Boolean isSuccess) {
+                                        public Unit invoke(Boolean isSuccess) {
                                             // After a successful add, the detail screen opens
                                             // without a face id.
                                             if (isSuccess) {

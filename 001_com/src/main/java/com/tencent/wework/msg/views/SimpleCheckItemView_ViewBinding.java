@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.veltevio.wxwork.R;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 public class SimpleCheckItemView_ViewBinding implements Unbinder {
   private SimpleCheckItemView target;
@@ -26,8 +26,8 @@ public class SimpleCheckItemView_ViewBinding implements Unbinder {
   public SimpleCheckItemView_ViewBinding(SimpleCheckItemView target, View source) {
     this.target = target;
 
-    target.mCheckBox = RequiredViewFinder.findRequiredViewAsType(source, R.id.check_box, "field 'mCheckBox'", CheckBox.class);
-    target.mCheckTv = RequiredViewFinder.findRequiredViewAsType(source, R.id.check_text, "field 'mCheckTv'", TextView.class);
+    target.mCheckBox = Utils.findRequiredViewAsType(source, R.id.check_box, "field 'mCheckBox'", CheckBox.class);
+    target.mCheckTv = Utils.findRequiredViewAsType(source, R.id.check_text, "field 'mCheckTv'", TextView.class);
   }
 
   @CallSuper

@@ -108,8 +108,8 @@ import java.util.Set;
 
 import org.jdeferred.Promise;
 
-import unnamed.arn;
-import unnamed.ary;
+import org.jdeferred.Deferred;
+import org.jdeferred.impl.DeferredObject;
 
 /*
  * Voip controller
@@ -1708,7 +1708,7 @@ abstract public class AbstractVoipSdkApi implements ITPFEventListener, IShareDoc
     }
 
     public Promise<Void, String, Void> enterOpenTalk(String roomId, String numberString) {
-        arn deferred = new ary<>();
+        Deferred deferred = new DeferredObject<>();
         deferred.reject("no impl");
         return deferred.promise();
     }

@@ -130,7 +130,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
                                 if (resCode == 0 && cloudServiceVids.length != 0) {
                                     vid = cloudServiceVids[0];
                                 }
-                                com.tencent.pb.common.util.Log.d("VoipSdkStub", "checkAndCall vid=", vid);
+                                com.tencent.wework.common.utils.Log.d("VoipSdkStub", "checkAndCall vid=", vid);
                                 if (0 == vid) {
                                     return;
                                 }
@@ -157,7 +157,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
         UserManager.getUserByIdWithConversation(new long[]{vid}, 0, vid, new IGetUserByIdCallback() {
             @Override
             public void onResult(int errCode, User[] users) {
-                com.tencent.pb.common.util.Log.w("VoipSdkStub", "checkAndCall onResult errorCode=", errCode, " users.len=", (users == null ? 0 : users.length));
+                com.tencent.wework.common.utils.Log.w("VoipSdkStub", "checkAndCall onResult errorCode=", errCode, " users.len=", (users == null ? 0 : users.length));
                 if (errCode != 0) {
                     return;
                 }

@@ -49,9 +49,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Deferred;
+import org.jdeferred.Deferred;
 import org.jdeferred.Promise;
-import unnamed.DeferredObject;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Bridges the multi-talk SDK to the app. It handles accept, reject and missed-call notifications

@@ -45,11 +45,11 @@ import com.tencent.weworklocal.foundation.callback.IFtnUploadCallback;
 import com.tencent.weworklocal.foundation.callback.IPVMergeSdkAddMemberCallBack;
 import com.tencent.weworklocal.foundation.logic.Application;
 import com.tencent.weworklocal.login.model.AccountHelper;
-import unnamed.bco;
-import unnamed.bcu;
-import unnamed.bcy;
-import unnamed.bdc;
-import unnamed.bdg;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 public class VoipSdkStub extends AbstractVoipSdkApi
          implements Handler.Callback, IMultiTalkCallBack, ITPFEventListener, TalkRoomService.IOnEngineClosedListener, MMAudioManager.IOnAudioStatChange {
@@ -348,7 +348,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi
                 final CollectionEntity  finalEntity = entity;
                 WwLog.w("VoipSdkStub", "checkAndStartShareDoc use saasLogic");
                 downloadAndGetImageOrFilePath(entity, msgItem, fileId)
-                        .b(new bdc<String>() {
+                        .b(new Action1<String>() {
                             @Override
                             public void call(final String filePath) {
                                 Activity context = getVoipActivity();
@@ -374,7 +374,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi
                                 .ys();
             } else {
                 downloadAndGetImageOrFilePath(entity, msgItem, fileId)
-                        .b(new bdc<String>() {
+                        .b(new Action1<String>() {
                             @Override
                             public void call(String filepath) {
                                 Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetConversationService()
@@ -434,10 +434,10 @@ public class VoipSdkStub extends AbstractVoipSdkApi
     }
 
     @NonNull
-    private bco<String> downloadAndGetImageOrFilePath(final CollectionEntity entity, final MessageItem msgItem, final String fileId) {
-        return bco.a(new bco.a<String>() {
+    private Observable<String> downloadAndGetImageOrFilePath(final CollectionEntity entity, final MessageItem msgItem, final String fileId) {
+        return Observable.a(new Observable.a<String>() {
             @Override
-            public void call(bcu<? super String> ftnUploadSubscriber) {
+            public void call(Subscriber<? super String> ftnUploadSubscriber) {
                 // Content type 2 takes the image path without any conversation lookup. Every other
                 // type decides between SaaS and local download by its conversation.
                 if (entity.mContentType == 2) {
@@ -466,7 +466,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi
         });
     }
 
-    private void downloadAndGetFilePathFromSaas(final bcu<? super String> ftnUploadSubscriber, final CollectionEntity entity, final String fileId) {
+    private void downloadAndGetFilePathFromSaas(final Subscriber<? super String> ftnUploadSubscriber, final CollectionEntity entity, final String fileId) {
         // Stays empty when the message or its file content is missing.
         String fileName = "";
         if (entity.mMsgItem != null && entity.mMsgItem.getFileContent() != null) {
@@ -479,13 +479,13 @@ public class VoipSdkStub extends AbstractVoipSdkApi
         final String finalFileName = fileName;
         FileDownloadPreviewActivity.getLocalDownloadPath(fileId, fileName, fileSize)
                 .b(WwSchedulers.background())
-                .a(bcy.mainThread())
-                .c(new bdg<String, bco<Boolean>>() {
+                .a(AndroidSchedulers.mainThread())
+                .c(new Func1<String, Observable<Boolean>>() {
                     @Override
-                    public bco<Boolean> call(final String decriptPath) {
-                        return bco.a(new bco.a<Boolean>() {
+                    public Observable<Boolean> call(final String decriptPath) {
+                        return Observable.a(new Observable.a<Boolean>() {
                             @Override
-                            public void call(final bcu<? super Boolean> subscriber) {
+                            public void call(final Subscriber<? super Boolean> subscriber) {
                                 WwLog.d("VoipSdkStub", "file download path is decriptPath: ", decriptPath);
                                 // An existing file at the decrypted path counts as already
                                 // downloaded, so no download is started.
@@ -524,7 +524,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi
                         });
                     }
                 })
-                .b(new bdc<Boolean>() {
+                .b(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean b) {
                         if (b) {

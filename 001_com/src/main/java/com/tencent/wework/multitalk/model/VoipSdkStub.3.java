@@ -47,11 +47,11 @@ import com.tencent.weworklocal.foundation.model.pb.WwPvmerge;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import unnamed.bco;
-import unnamed.bcu;
-import unnamed.bcy;
-import unnamed.bdc;
-import unnamed.bdg;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 public class VoipSdkStub
         extends AbstractVoipSdkApi
@@ -144,7 +144,7 @@ public class VoipSdkStub
      * Emits exactly one value and then completes. The value is the local path of the decrypted
      * file, or "" when the download fails.
      */
-    private void downloadAndGetFilePath(final bcu<? super String> ftnUploadSubscriber, final CollectionEntity entity,
+    private void downloadAndGetFilePath(final Subscriber<? super String> ftnUploadSubscriber, final CollectionEntity entity,
                                         final String fileId) {
         String fileName = "";
         if (null != entity.mMsgItem && null != entity.mMsgItem.getFileContent()) {
@@ -161,12 +161,12 @@ public class VoipSdkStub
         FileDownloadPreviewActivity
                 .getLocalDecryptDownloadPath(fileId, fileName, fileSize)
                 .b(WwSchedulers.background())
-                .a(bcy.mainThread()).c(new bdg<String, bco<Boolean>>() {
+                .a(AndroidSchedulers.mainThread()).c(new Func1<String, Observable<Boolean>>() {
             @Override
-            public bco<Boolean> call(final String decriptPath) {
-                return bco.a(new bco.a<Boolean>() {
+            public Observable<Boolean> call(final String decriptPath) {
+                return Observable.a(new Observable.a<Boolean>() {
                     @Override
-                    public void call(final bcu<? super Boolean> subscriber) {
+                    public void call(final Subscriber<? super Boolean> subscriber) {
                         // An existing decrypted copy is reused as is, and no download starts.
                         if (FileUtil.isFileExist(decriptPath)) {
                             WwLog.w("VoipSdkStub", "downloadAndGetFilePath previewKnownFile fail isFileExist is not exist: ", decriptPath);
@@ -204,7 +204,7 @@ public class VoipSdkStub
                     }
                 });
             }
-        }).b(new bdc<Boolean>() {
+        }).b(new Action1<Boolean>() {
             @Override
             public void call(final Boolean value) {
                 if (value) {
@@ -237,7 +237,7 @@ public class VoipSdkStub
     /**
      * Emits the absolute path of the image file Glide fetched, or "" on failure, then completes.
      */
-    private void downLoadAndGetImagePath(final bcu<? super String> ftnUploadSubscriber, final String fileId,
+    private void downLoadAndGetImagePath(final Subscriber<? super String> ftnUploadSubscriber, final String fileId,
                                          final MessageItem messageItem) {
         ConversationItem conversationItem = ConversationEngine.getInstance()
                 .getConversationItemByRemoteId(messageItem.getConversationID().getConversationRemoteId());

@@ -10,7 +10,7 @@ import com.google.protobuf.nano.MessageNano;
 import com.tencent.mm.plugin.talkroom.component.v2engine;
 import com.tencent.mm.plugin.voip.model.IVoipJni;
 import com.tencent.pb.common.system.ConnectReceiver;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pbc.comm.IntenetUtil;
 import com.tencent.voip.mars.comm.PlatformComm;
 import com.tencent.wecall.audio.AudioPlayDevCallBack;

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.config.WwConfig;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.multitalk.viewmodel.IVoipViewModel;

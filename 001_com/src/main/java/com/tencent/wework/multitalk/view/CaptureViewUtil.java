@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wecall.voip.video.CaptureView;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.multitalk.util.VoipViewUtil;

@@ -3,7 +3,7 @@ package com.tencent.wework.multitalk.viewmodel;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.multitalk.data.VoipEvent;
 import com.tencent.wework.multitalk.model.AbstractVoipSdkApi;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.veltevio.wxwork.R;
 import com.tencent.pb.common.network.NetworkUtil;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.wework.common.utils.DialogUtil;
 import com.tencent.wework.common.utils.StatisticsUtil;

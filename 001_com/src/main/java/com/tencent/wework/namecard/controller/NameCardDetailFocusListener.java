@@ -2,7 +2,7 @@ package com.tencent.wework.namecard.controller;
 
 import android.view.View;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 
 /**
  * Focus listener for the detail screen. It keeps the item listener it was given.

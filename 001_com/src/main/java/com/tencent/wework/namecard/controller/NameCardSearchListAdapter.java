@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.controller.imageloader.ImageCacheEngine;
 import com.tencent.wework.common.imgcache.ICallBackListener;
 import com.tencent.wework.common.utils.ImageUtils;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.tccsync.PinYinMatch;
 import com.tencent.tpf.event.ITPFEventListener;
 import com.tencent.wework.common.controller.DialogListData;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.request.target.Target;
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.controller.imageloader.glide.GlideImgLoader;
 import com.tencent.wework.common.controller.imageloader.glide.NotHandleLoadFailedListener;
 import com.tencent.wework.common.controller.imageloader.glide.model.ImageFileId;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.wework.common.config.WwConfig;
 import com.tencent.wework.common.controller.imageloader.ImageCacheEngine;

@@ -36,9 +36,9 @@ import com.tencent.weworklocal.common.controller.FileDownloadEngine
 import com.tencent.weworklocal.foundation.callback.IGetUserByIdCallback
 import com.tencent.weworklocal.foundation.logic.QyDiskService
 import com.tencent.weworklocal.foundation.model.User
-import unnamed.DeferredObject
-import unnamed.DoneCallback
-import unnamed.FailCallback
+import org.jdeferred.impl.DeferredObject
+import org.jdeferred.DoneCallback
+import org.jdeferred.FailCallback
 
 class EnterpriseDiskSearchResultFileViewHolder : EnterpriseDiskSearchResultListBaseViewHolder {
 	val TAG: String = "EnterpriseDiskSearchResultFileViewHolder"

@@ -10,9 +10,9 @@ import com.tencent.wework.msg.api.IMsgItem;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ary;
+import org.jdeferred.impl.DeferredObject;
 
-public class QyDiskFragmentActivity_SelectFutureResult extends ary<List<IMsgItem>, CgiError, Void> implements IIntentCallback {
+public class QyDiskFragmentActivity_SelectFutureResult extends DeferredObject<List<IMsgItem>, CgiError, Void> implements IIntentCallback {
 
     @Override
     public final void onCallback(Activity activity, Object[] arguments) {

@@ -46,10 +46,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.Deferred;
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
-import unnamed.DeferredObject;
+import org.jdeferred.Deferred;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
+import org.jdeferred.impl.DeferredObject;
 
 public class QyDiskFragment extends SuperFragment implements TopBarView.IOnButtonClickedListener {
 

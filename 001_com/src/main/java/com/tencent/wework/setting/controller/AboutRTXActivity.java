@@ -51,9 +51,9 @@ import com.tencent.weworklocal.login.model.AccountHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Action1;
-import unnamed.Observable;
-import unnamed.Schedulers;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * About screen: shows the version, the update check, the feedback channels and the protocol links.

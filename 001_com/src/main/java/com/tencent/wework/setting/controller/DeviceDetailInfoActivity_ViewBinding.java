@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.veltevio.wxwork.R;
 import com.tencent.wework.setting.views.CommonItemView;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.RequiredViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Butter Knife 生成的Activity Binder类。
@@ -36,8 +36,8 @@ public class DeviceDetailInfoActivity_ViewBinding implements Unbinder {
         View view;
         // The name row is both a field and a click target. The view is kept so unbind can detach
         // its listener.
-        view = RequiredViewFinder.findRequiredView(source, R.id.setting_device_detail_name, "field 'mDeviceName' and method 'editDeviceName'");
-        target.mDeviceName = RequiredViewFinder.castView(view, R.id.setting_device_detail_name, "field 'mDeviceName'", CommonItemView.class);
+        view = Utils.findRequiredView(source, R.id.setting_device_detail_name, "field 'mDeviceName' and method 'editDeviceName'");
+        target.mDeviceName = Utils.castView(view, R.id.setting_device_detail_name, "field 'mDeviceName'", CommonItemView.class);
         viewDeviceName = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -46,9 +46,9 @@ public class DeviceDetailInfoActivity_ViewBinding implements Unbinder {
                 target.editDeviceName();
             }
         });
-        target.mDeviceNameTips = RequiredViewFinder.findRequiredViewAsType(source, R.id.setting_device_detail_name_tips, "field 'mDeviceNameTips'", TextView.class);
-        target.mDeviceType = RequiredViewFinder.findRequiredViewAsType(source, R.id.setting_device_detail_type, "field 'mDeviceType'", CommonItemView.class);
-        target.mDeviceLoginTime = RequiredViewFinder.findRequiredViewAsType(source, R.id.setting_device_detail_login_time, "field 'mDeviceLoginTime'", CommonItemView.class);
+        target.mDeviceNameTips = Utils.findRequiredViewAsType(source, R.id.setting_device_detail_name_tips, "field 'mDeviceNameTips'", TextView.class);
+        target.mDeviceType = Utils.findRequiredViewAsType(source, R.id.setting_device_detail_type, "field 'mDeviceType'", CommonItemView.class);
+        target.mDeviceLoginTime = Utils.findRequiredViewAsType(source, R.id.setting_device_detail_login_time, "field 'mDeviceLoginTime'", CommonItemView.class);
     }
 
     @Override

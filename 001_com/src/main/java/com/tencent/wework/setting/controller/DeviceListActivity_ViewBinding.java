@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.views.ScrollListView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Butter Knife 生成的Activity Binder类。
@@ -30,10 +30,10 @@ public class DeviceListActivity_ViewBinding implements Unbinder {
     public DeviceListActivity_ViewBinding(DeviceListActivity target, View source) {
         this.target = target;
 
-        target.mListView = RequiredViewFinder.findRequiredViewAsType(source, R.id.device_list, "field 'mListView'", ScrollListView.class);
-        target.mTopTipsWithDescribe = RequiredViewFinder.findRequiredViewAsType(source, R.id.device_list_tips, "field 'mTopTipsWithDescribe'", TextView.class);
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.device_list, "field 'mListView'", ScrollListView.class);
+        target.mTopTipsWithDescribe = Utils.findRequiredViewAsType(source, R.id.device_list_tips, "field 'mTopTipsWithDescribe'", TextView.class);
         // mTopTips is a plain View, so it needs no type cast.
-        target.mTopTips = RequiredViewFinder.findRequiredView(source, R.id.common_item_divider_above_account, "field 'mTopTips'");
+        target.mTopTips = Utils.findRequiredView(source, R.id.common_item_divider_above_account, "field 'mTopTips'");
     }
 
     @Override

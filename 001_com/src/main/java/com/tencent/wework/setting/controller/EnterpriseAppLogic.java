@@ -3,7 +3,7 @@ package com.tencent.wework.setting.controller;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.ConfigFactory;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.msg.model.OpenApiEngine;

@@ -35,7 +35,7 @@ import com.tencent.wework.permission.PermissionUtils;
 import com.tencent.wework.setting.model.IdentityRecognitionModel;
 import com.tencent.wework.statistics.SS;
 
-import unnamed.DoneCallback;
+import org.jdeferred.DoneCallback;
 import org.jdeferred.FailCallback;
 
 import java.io.File;

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 
 import com.tencent.weworklocal.foundation.logic.IDVerifyServiceDispatcher;
 
-import unnamed.Deferred;
+import org.jdeferred.Deferred;
 import org.jdeferred.Promise;
-import unnamed.DeferredObject;
+import org.jdeferred.impl.DeferredObject;
 
 public class IdentityRecognitionRecordPreparePresenter implements IdentityRecognitionManager.IIdentityRecognition {
     private Deferred<Void, Void, Void> deferred;//promise

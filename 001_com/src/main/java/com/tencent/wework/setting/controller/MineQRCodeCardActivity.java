@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.controller.SuperActivity;
 import com.tencent.wework.common.thread.Threads;
 import com.tencent.wework.common.utils.DialogUtil;

@@ -13,7 +13,7 @@ import com.tencent.wework.common.views.ConfigurableTextView;
 import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.login.views.BigTitleView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the five view fields of the input activity and clears them again on unbind.
@@ -34,11 +34,11 @@ public class SettingAddEntityInputAccountActivity_ViewBinding implements Unbinde
       SettingAddEntityInputAccountActivity target, View source) {
     this.target = target;
 
-    target.mBigTitleView = RequiredViewFinder.findRequiredView(source, R.id.big_title_view, "field 'mBigTitleView'", BigTitleView.class);
-    target.mActionButton = RequiredViewFinder.findRequiredView(source, R.id.login_btn, "field 'mActionButton'", ConfigurableTextView.class);
-    target.nameInput = RequiredViewFinder.findRequiredView(source, R.id.local_login_input_name_view, "field 'nameInput'", ClearableTextInputEditText.class);
-    target.passwordInput = RequiredViewFinder.findRequiredView(source, R.id.local_login_input_password_view, "field 'passwordInput'", ClearableTextInputEditText.class);
-    target.mTopBarView = RequiredViewFinder.findRequiredView(source, com.tencent.qmui.R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
+    target.mBigTitleView = Utils.findRequiredView(source, R.id.big_title_view, "field 'mBigTitleView'", BigTitleView.class);
+    target.mActionButton = Utils.findRequiredView(source, R.id.login_btn, "field 'mActionButton'", ConfigurableTextView.class);
+    target.nameInput = Utils.findRequiredView(source, R.id.local_login_input_name_view, "field 'nameInput'", ClearableTextInputEditText.class);
+    target.passwordInput = Utils.findRequiredView(source, R.id.local_login_input_password_view, "field 'passwordInput'", ClearableTextInputEditText.class);
+    target.mTopBarView = Utils.findRequiredView(source, com.tencent.qmui.R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
   }
 
   @Override

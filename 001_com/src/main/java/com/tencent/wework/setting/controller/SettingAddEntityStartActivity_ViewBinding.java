@@ -12,7 +12,7 @@ import com.tencent.wework.common.views.ClearableTextInputEditText;
 import com.tencent.wework.common.views.ConfigurableTextView;
 import com.tencent.wework.login.views.BigTitleView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the three view fields of the start activity. There is no top bar field because getTopBar()
@@ -32,9 +32,9 @@ public class SettingAddEntityStartActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mBigTitleView = RequiredViewFinder.findRequiredView(source, R.id.big_title_view, "field 'mBigTitleView'", BigTitleView.class);
-    target.mActionButton = RequiredViewFinder.findRequiredView(source, R.id.save_domain_info_btn, "field 'mActionButton'", ConfigurableTextView.class);
-    target.domainInfoInput = RequiredViewFinder.findRequiredView(source, R.id.domain_info_edit_text, "field 'domainInfoInput'", ClearableTextInputEditText.class);
+    target.mBigTitleView = Utils.findRequiredView(source, R.id.big_title_view, "field 'mBigTitleView'", BigTitleView.class);
+    target.mActionButton = Utils.findRequiredView(source, R.id.save_domain_info_btn, "field 'mActionButton'", ConfigurableTextView.class);
+    target.domainInfoInput = Utils.findRequiredView(source, R.id.domain_info_edit_text, "field 'domainInfoInput'", ClearableTextInputEditText.class);
   }
 
   @Override

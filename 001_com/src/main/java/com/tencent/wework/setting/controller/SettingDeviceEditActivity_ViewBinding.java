@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.tencent.qmui.R;
 import com.tencent.wework.common.views.TopBarView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the four view fields of SettingDeviceEditActivity and clears them again in unbind.
@@ -34,10 +34,10 @@ public class SettingDeviceEditActivity_ViewBinding
     @UiThread
     public SettingDeviceEditActivity_ViewBinding(SettingDeviceEditActivity settingDeviceEditActivity, View view) {
         this.target = settingDeviceEditActivity;
-        settingDeviceEditActivity.mTopBarView = RequiredViewFinder.findRequiredViewAsType(view, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
-        settingDeviceEditActivity.mEditText = RequiredViewFinder.findRequiredViewAsType(view, com.veltevio.wxwork.R.id.edit_text, "field 'mEditText'", EditText.class);
-        settingDeviceEditActivity.mWarnIcon = RequiredViewFinder.findRequiredView(view, com.veltevio.wxwork.R.id.ic_warn, "field 'mWarnIcon'");
-        settingDeviceEditActivity.mTextInfoTips = RequiredViewFinder.findRequiredViewAsType(view, com.veltevio.wxwork.R.id.edit_text_info_tips, "field 'mTextInfoTips'", TextView.class);
+        settingDeviceEditActivity.mTopBarView = Utils.findRequiredViewAsType(view, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
+        settingDeviceEditActivity.mEditText = Utils.findRequiredViewAsType(view, com.veltevio.wxwork.R.id.edit_text, "field 'mEditText'", EditText.class);
+        settingDeviceEditActivity.mWarnIcon = Utils.findRequiredView(view, com.veltevio.wxwork.R.id.ic_warn, "field 'mWarnIcon'");
+        settingDeviceEditActivity.mTextInfoTips = Utils.findRequiredViewAsType(view, com.veltevio.wxwork.R.id.edit_text_info_tips, "field 'mTextInfoTips'", TextView.class);
     }
 
     @CallSuper

@@ -47,8 +47,8 @@ import com.tencent.weworklocal.login.model.AccountHelper;
 
 import java.util.List;
 
-import unnamed.UnaryCallback;
-import unnamed.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Account and security settings for the local login: login name, password, WeChat binding, mobile,
@@ -391,7 +391,7 @@ public class SettingLocalAccountActivity extends SuperActivity implements View.O
     }
 
     private void goToAddFace() {
-        AttendanceFaceAddFragment.Companion.start(this, AccountHelper.getVid(), AccountHelper.getCorpId(), true, new UnaryCallback<Boolean, Unit>() {
+        AttendanceFaceAddFragment.Companion.start(this, AccountHelper.getVid(), AccountHelper.getCorpId(), true, new Function1<Boolean, Unit>() {
 
             @Override
             public Unit invoke(Boolean added) {

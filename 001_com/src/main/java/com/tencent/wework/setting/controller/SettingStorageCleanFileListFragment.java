@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.ViewUtil;
 import com.tencent.wework.common.views.SuperListView;
 import com.tencent.wework.setting.model.SettingStorageCleanFileListAdapter;

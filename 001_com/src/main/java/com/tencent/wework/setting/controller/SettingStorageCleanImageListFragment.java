@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.ViewUtil;
 import com.tencent.wework.common.views.SuperGridView;
 import com.tencent.wework.setting.model.SettingStorageCleanImageListAdapter;

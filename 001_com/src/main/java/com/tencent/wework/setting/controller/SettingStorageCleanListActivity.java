@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.controller.SuperActivity;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.SwitchTab;

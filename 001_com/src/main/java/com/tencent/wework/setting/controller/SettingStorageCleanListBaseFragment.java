@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.config.WwConfig;
 import com.tencent.wework.common.controller.BaseFragment;
 import com.tencent.wework.common.controller.PreviewFileUsingSDKActivity;
@@ -46,7 +46,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.bdc;
+import rx.functions.Action1;
 
 /**
  * Base list screen for storage cleaning. Selection lives in mListAdapter and is mirrored in the
@@ -145,7 +145,7 @@ public abstract class SettingStorageCleanListBaseFragment extends BaseFragment
             // First tries to open the preview at once. Only when the callback reports false does
             // it decrypt the file and preview the result.
             FileDownloadPreviewActivity.openPreviewImmediately(context, item.getContentID(), item.getTitle(), item.getPreviewSize(),
-                    param).b(new bdc<Boolean>() {
+                    param).b(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean previewOpened) {
                     if (!previewOpened) {
@@ -161,7 +161,7 @@ public abstract class SettingStorageCleanListBaseFragment extends BaseFragment
      * shows a toast if no known viewer accepts it.
      */
     private static void continueTryPreviewFile(final Activity context, final String messageId, final String path, final PreviewFileUsingSDKActivity.Param param){
-        WwCrypto.decriptFileAndUpdateEntryAsync(messageId, path, new bdc<String>(){
+        WwCrypto.decriptFileAndUpdateEntryAsync(messageId, path, new Action1<String>(){
             @Override
             public void call(String filePath) {
                 param.filePath = filePath;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.DialogUtil;
 import com.tencent.wework.common.utils.FileUtil;
 import com.tencent.wework.common.utils.ViewUtil;

@@ -12,7 +12,7 @@ import com.veltevio.wxwork.R;
 import com.tencent.qmui.widget.QMUIWrapContentListView;
 import com.tencent.wework.common.views.TopBarView;
 
-import unnamed.RequiredViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the five annotated views of SwitchAccountListActivity. Every lookup is required, so a
@@ -31,11 +31,11 @@ public class SwitchAccountListActivity_ViewBinding implements Unbinder {
   public SwitchAccountListActivity_ViewBinding(SwitchAccountListActivity target, View source) {
     this.target = target;
 
-    target.mListView = RequiredViewFinder.findRequiredViewAsType(source, R.id.account_list, "field 'mListView'", QMUIWrapContentListView.class);
-    target.mWaitListView = RequiredViewFinder.findRequiredViewAsType(source, R.id.account_wait_list, "field 'mWaitListView'", QMUIWrapContentListView.class);
-    target.mAddAccountText = RequiredViewFinder.findRequiredViewAsType(source, R.id.add_account, "field 'mAddAccountText'", TextView.class);
-    target.mWaitTips = RequiredViewFinder.findRequiredViewAsType(source, R.id.account_list_wait_tips, "field 'mWaitTips'", TextView.class);
-    target.mTopBarView = RequiredViewFinder.findRequiredViewAsType(source, com.tencent.qmui.R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.account_list, "field 'mListView'", QMUIWrapContentListView.class);
+    target.mWaitListView = Utils.findRequiredViewAsType(source, R.id.account_wait_list, "field 'mWaitListView'", QMUIWrapContentListView.class);
+    target.mAddAccountText = Utils.findRequiredViewAsType(source, R.id.add_account, "field 'mAddAccountText'", TextView.class);
+    target.mWaitTips = Utils.findRequiredViewAsType(source, R.id.account_list_wait_tips, "field 'mWaitTips'", TextView.class);
+    target.mTopBarView = Utils.findRequiredViewAsType(source, com.tencent.qmui.R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
   }
 
   @Override

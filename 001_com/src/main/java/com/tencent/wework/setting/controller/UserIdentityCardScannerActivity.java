@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.camera.CameraCaptureRender;
 import com.tencent.wework.camera.CaptureView;
 import com.tencent.wework.camera.ICameraRenderListener;

@@ -22,7 +22,7 @@ import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.enterprisemgr.api.IEnterpriseMgr;
 import com.tencent.wework.login.api.IAccount;
-import com.tencent.wework.login.api.UserInfo;
+import com.tencent.wework.login.model.UserInfo;
 import com.tencent.wework.setting.model.IdentityRecognitionModel;
 import com.tencent.wework.statistics.SS;
 import com.tencent.weworklocal.foundation.callback.ISuccessCallback;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.msg.model.OpenApiEngine;
 import com.tencent.wework.setting.controller.EnterpriseAppAdapter;

@@ -18,7 +18,7 @@ import com.tencent.weworklocal.foundation.model.pb.WwOpenapi;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FailCallback;
+import org.jdeferred.FailCallback;
 
 /**
  * Builds the home app list according to mMode. mEditable, mIsEditing and mHasHiddenApp are only

@@ -37,11 +37,11 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.Observable;
-import unnamed.Subscriber;
-import unnamed.Schedulers;
-import unnamed.Action1;
-import unnamed.Func1;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Gathers the log archive once per process and passes it to a share target: an external mail app,

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.msg.model.MessageItem;
 import com.tencent.wework.setting.views.SettingStorageCleanFileListItemView;
 import com.tencent.wework.setting.views.SettingStorageCleanListBaseItemView;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.msg.model.MessageItem;
 import com.tencent.wework.setting.R;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.protobuf.nano.MessageNano;
 import com.veltevio.wxwork.R;
 import com.tencent.pb.collectionfile.model.CollectionEntity;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.tpf.event.ITPFEventListener;
 import com.tencent.wework.common.config.WwConfig;
 import com.tencent.wework.common.controller.imageloader.glide.GlideImgLoader;

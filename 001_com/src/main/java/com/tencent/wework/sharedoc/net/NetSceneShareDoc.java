@@ -3,7 +3,7 @@ package com.tencent.wework.sharedoc.net;
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.pb.common.network.NetSceneBase;
 import com.tencent.pb.common.network.protocol.nano.ProtocolContacts;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.contact.model.AccountEngine;
 import com.tencent.wework.msg.model.MessageItem;
 import com.tencent.weworklocal.foundation.model.pb.WwPvmerge;

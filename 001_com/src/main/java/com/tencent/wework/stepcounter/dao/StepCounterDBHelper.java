@@ -2,7 +2,7 @@ package com.tencent.wework.stepcounter.dao;
 
 import com.tencent.moai.database.sqlite.SQLiteDatabase;
 import com.tencent.pb.common.db.SuperDBHelper;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.WwUtil;
 
 public class StepCounterDBHelper extends SuperDBHelper {

@@ -10,7 +10,7 @@ import com.tencent.wecomponent.annotation.ImplApi;
 import com.tencent.wework.wedoc.model.api.DocPreviewActivity_Params;
 import com.tencent.wework.wedoc.model.api.IDocUtil;
 import com.tencent.weworklocal.foundation.callback.ICommonLinkMessageCallback;
-import com.tencent.weworklocal.foundation.callback.ICommonPbParsedDataCallback;
+import com.tencent.wework.wedoc.model.api.ICommonPbParsedDataCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonThreeStringCallback;
 import com.tencent.weworklocal.foundation.callback.IGenWxLinkMsgCallback;
 import com.tencent.weworklocal.foundation.model.pb.Tcntdoc;

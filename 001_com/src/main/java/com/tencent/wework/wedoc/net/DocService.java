@@ -14,15 +14,15 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 
-import unnamed.aec;
-import unnamed.aed;
-import unnamed.aee;
-import unnamed.aeh;
-import unnamed.bby;
-import unnamed.bch;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import unnamed.bci;
-import unnamed.bco;
-import unnamed.bdg;
+import rx.Observable;
+import rx.functions.Func1;
 
 public class DocService {
     private static final String TAG = "DocService";
@@ -33,11 +33,11 @@ public class DocService {
 
         @Multipart
         @POST("imgUpload?f=json")
-        bco<DocResponseBody<DocResponsePostImg>> postImg(@Part aed.c_2 file, @Header("Cookie") String Cookie);
+        Observable<DocResponseBody<DocResponsePostImg>> postImg(@Part MultipartBody.c_2 file, @Header("Cookie") String Cookie);
 
     }
 
-    private static aee getClient() {
+    private static OkHttpClient getClient() {
 
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
@@ -46,7 +46,7 @@ public class DocService {
             }
         });
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        return new aee.a()
+        return new OkHttpClient.a()
                 .a(interceptor)
                 .b(15, TimeUnit.SECONDS)
                 .c(30, TimeUnit.SECONDS)
@@ -55,9 +55,9 @@ public class DocService {
 
     static {
 
-        bby retrofit = new bby.a()
+        Retrofit retrofit = new Retrofit.a()
                 .ci("https://docs.example/ww/doc/")
-                .a(bch.yp())
+                .a(RxJavaCallAdapterFactory.yp())
                 .a(bci.yq())
                 .b(getClient())
                 .yl();
@@ -65,16 +65,16 @@ public class DocService {
 
     }
 
-    public static bco<DocResponsePostImg> postImg(File image) {
+    public static Observable<DocResponsePostImg> postImg(File image) {
 
         Log.d(TAG, "post image:", image.getName(), ", length:", image.length());
 
-        aec type = aec.aP("image/jpeg");
-        aeh requestBody = aeh.a(type, image);
+        MediaType type = MediaType.aP("image/jpeg");
+        RequestBody requestBody = RequestBody.a(type, image);
 
-        aed.c_2 part = aed.c_2.a("uploadfile", "file", requestBody);
+        MultipartBody.c_2 part = MultipartBody.c_2.a("uploadfile", "file", requestBody);
         return postService.postImg(part, "").e(new NetworkErrorHandler())
-                .d(new bdg<DocResponseBody<DocResponsePostImg>, DocResponsePostImg>() {
+                .d(new Func1<DocResponseBody<DocResponsePostImg>, DocResponsePostImg>() {
                     @Override
                     public DocResponsePostImg call(DocResponseBody<DocResponsePostImg> body) {
 

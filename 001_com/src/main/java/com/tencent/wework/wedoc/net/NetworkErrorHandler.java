@@ -8,48 +8,48 @@ import java.net.UnknownHostException;
 
 import retrofit2.adapter.rxjava.HttpException;
 
-import unnamed.bco;
-import unnamed.bdg;
+import rx.Observable;
+import rx.functions.Func1;
 
-public class NetworkErrorHandler<T> implements bdg<Throwable, bco<T>> {
+public class NetworkErrorHandler<T> implements Func1<Throwable, Observable<T>> {
 
     private static final String TAG = "NetworkErrorHandler";
 
     @Override
-    public bco<T> call(Throwable t) {
+    public Observable<T> call(Throwable t) {
         if (t != null) {
 
             Log.e(TAG, "NetworkErrorHandler", t.getMessage());
 
             if (t instanceof ConnectException) {
 
-                return bco.Z(new DocNetException(1, t));
+                return Observable.Z(new DocNetException(1, t));
 
             } else if (t instanceof UnknownHostException) {
 
 
-                return bco.Z(new DocNetException(1, t));
+                return Observable.Z(new DocNetException(1, t));
 
             } else if (t instanceof HttpException) {
 
 
-                return bco.Z(new DocNetException(4, t));
+                return Observable.Z(new DocNetException(4, t));
 
             } else if (t instanceof JsonParseException) {
                 Log.e(TAG, "JSONException:" + android.util.Log.getStackTraceString(t));
 
-                return bco.Z(new DocCGIException(2, "json解析失败", t));
+                return Observable.Z(new DocCGIException(2, "json解析失败", t));
 
             } else {
 
-                return bco.Z(t);
+                return Observable.Z(t);
             }
 
         } else {
 
             Log.e(TAG, "throwable null");
 
-            return bco.Z(new NullPointerException("throwable null"));
+            return Observable.Z(new NullPointerException("throwable null"));
         }
     }
 }

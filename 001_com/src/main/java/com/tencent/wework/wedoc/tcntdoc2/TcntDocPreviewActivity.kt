@@ -58,7 +58,7 @@ import com.tencent.weworklocal.foundation.model.pb.Tcntdoc
 import com.tencent.weworklocal.foundation.model.pb.WwRichmessage
 import java.io.File
 import org.json.JSONObject
-import unnamed.bcu
+import rx.Subscriber
 import unnamed.bl
 import unnamed.bx
 
@@ -170,7 +170,7 @@ open class TcntDocPreviewActivity : DocPreviewActivity() {
                             if (file.exists()) {
                                 Log.d(TAG, "upload image show progress")
                                 WedriveBaseDialogUtil.showProgress(this, WwUtil.getString(R.string.uploading))
-                                DocManager.shareInstance().postImg2Tcnt(file).b(object : bcu<String>() {
+                                DocManager.shareInstance().postImg2Tcnt(file).b(object : Subscriber<String>() {
                                     override fun onCompleted() {
                                         Log.d(TAG, "sendImageMessage() onCompleted")
                                         // Completion and success dismiss the progress after 500

@@ -18,17 +18,17 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 
-import unnamed.aeb;
-import unnamed.aec;
-import unnamed.aed;
-import unnamed.aee;
-import unnamed.aeh;
-import unnamed.aei;
-import unnamed.bby;
-import unnamed.bch;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import unnamed.bci;
-import unnamed.bco;
-import unnamed.bdg;
+import rx.Observable;
+import rx.functions.Func1;
 
 public class TcntDocService {
 
@@ -40,11 +40,11 @@ public class TcntDocService {
 
         @Multipart
         @POST("imgupload?f=json")
-        bco<JsonObject> postImg(@Part aed.c_2 file, @Header("Cookie") String cookiel);
+        Observable<JsonObject> postImg(@Part MultipartBody.c_2 file, @Header("Cookie") String cookiel);
 
     }
 
-    private static aee getClient() {
+    private static OkHttpClient getClient() {
 
         // The logging interceptor is configured but not added to the client
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
@@ -54,12 +54,12 @@ public class TcntDocService {
             }
         });
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        return new aee.a()
+        return new OkHttpClient.a()
                 .b(15, TimeUnit.SECONDS)
-                .b(new aeb() {
+                .b(new Interceptor() {
                     // Sets a fixed User-Agent header on every request
                     @Override
-                    public aei intercept(aeb.a chain) throws IOException {
+                    public Response intercept(Interceptor.a chain) throws IOException {
                         return chain.d(chain.lD().nn()
                                 .z("User-Agent", "2.6.70000")
                                 .nr());
@@ -71,9 +71,9 @@ public class TcntDocService {
 
     public static PostService getPostService(){
         if(postService == null){
-                bby retrofit = new bby.a()
+                Retrofit retrofit = new Retrofit.a()
                         .ci(WwUtil.getValidUrl("http://local.example/cgi-bin/doc/"))
-                        .a(bch.yp())
+                        .a(RxJavaCallAdapterFactory.yp())
                         .a(bci.yq())
                         .b(getClient())
                         .yl();
@@ -82,17 +82,17 @@ public class TcntDocService {
         return postService;
     }
 
-    public static bco<DocResponsePostImg> postImg(File image) {
+    public static Observable<DocResponsePostImg> postImg(File image) {
 
         Log.d(TAG, "post image:", image.getName(), ", length:", image.length());
 
-        aec type = aec.aP("image/jpeg");
-        aeh requestBody = aeh.a(type, image);
+        MediaType type = MediaType.aP("image/jpeg");
+        RequestBody requestBody = RequestBody.a(type, image);
 
-        aed.c_2 part = aed.c_2.a("uploadfile", "file", requestBody);
+        MultipartBody.c_2 part = MultipartBody.c_2.a("uploadfile", "file", requestBody);
         String cookieString = TcntDocUtil.cookieString.toString();
         return getPostService().postImg(part, cookieString).e(new NetworkErrorHandler())
-                .d(new bdg<JsonObject, DocResponsePostImg>() {
+                .d(new Func1<JsonObject, DocResponsePostImg>() {
                     @Override
                     public DocResponsePostImg call(JsonObject body) {
 

@@ -9,7 +9,7 @@ import com.tencent.wework.common.utils.Log
 import com.tencent.wework.common.utils.WwUtil
 import com.tencent.wework.wedoc.model.api.IDocUtil
 import java.io.IOException
-import unnamed.aei
+import okhttp3.Response
 
 /**
  * Overrides WeDocCacheManager hooks with URL rules for Tnct documents.
@@ -97,7 +97,7 @@ class TcntDocCacheManager(context: Context) : WeDocCacheManager(context) {
     @Throws(IOException::class)
     override fun shouldSaveCache(
         webResourceRequest: WebResourceRequest,
-        headers: aei?,
+        headers: Response?,
         content: ByteArray
     ): Boolean {
         val url = webResourceRequest.url.toString()

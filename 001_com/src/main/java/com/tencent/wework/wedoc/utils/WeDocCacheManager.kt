@@ -26,14 +26,14 @@ import java.io.InputStream
 import org.json.JSONException
 import org.json.JSONObject
 
-import unnamed.HttpClient
-import unnamed.HttpRequest
-import unnamed.HttpResponse
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 
 open class WeDocCacheManager : CachedWebViewInterceptor, IDocUtilManager<IDocUtil> {
     override val TAG = "WeDocCacheManager"
 
-    private val mHttpClient = HttpClient()
+    private val mHttpClient = OkHttpClient()
 
     // query parameters stripped from the url to build the cache key
     private val urlParams = arrayListOf(
@@ -113,7 +113,7 @@ open class WeDocCacheManager : CachedWebViewInterceptor, IDocUtilManager<IDocUti
     }
 
     @Throws(IOException::class)
-    override fun shouldSaveCache(webResourceRequest: WebResourceRequest, response: HttpResponse?, content: ByteArray): Boolean {
+    override fun shouldSaveCache(webResourceRequest: WebResourceRequest, response: Response?, content: ByteArray): Boolean {
         val url = webResourceRequest.url.toString()
         // A home page whose body shows an expired session or the error marker is not cached.
         if (isHomeUrl(url) && isCacheContentError(url, content)) {
@@ -314,7 +314,7 @@ open class WeDocCacheManager : CachedWebViewInterceptor, IDocUtilManager<IDocUti
 
 
 
-    override fun doWhenGetResponse(response: HttpResponse?, url: String?) {
+    override fun doWhenGetResponse(response: Response?, url: String?) {
         response?.let {
             try {
                 if (url!!.contains("&usecache=true")) {
@@ -330,7 +330,7 @@ open class WeDocCacheManager : CachedWebViewInterceptor, IDocUtilManager<IDocUti
     }
 
     override fun handleResponseError(url: String, webResourceRequest: WebResourceRequest
-                                     , webView: WwWebView, data: ByteArray, response: HttpResponse?): WebResourceResponse? {
+                                     , webView: WwWebView, data: ByteArray, response: Response?): WebResourceResponse? {
         try {
             var dataString = IOUtils.toString(data, "UTF-8")
             // isResponseError must run before mIsAuthExpire is read, because the call sets the
@@ -343,7 +343,7 @@ open class WeDocCacheManager : CachedWebViewInterceptor, IDocUtilManager<IDocUti
                     // The retry sends only the session cookie, with none of the extra proxy parts
                     // from getRequestHeader. Its body is returned as is and is not saved to the
                     // disk cache.
-                    var newRequestBuilder = HttpRequest.Builder().url(url)
+                    var newRequestBuilder = Request.Builder().url(url)
                     newRequestBuilder.setHeader("Cookie", WeDocUtil.cookieString.toString())
                     newRequestBuilder.setHeader("User-Agent", webView.settings.userAgentString + " MicroMessenger/7.0.1")
                     val realResponse = mHttpClient

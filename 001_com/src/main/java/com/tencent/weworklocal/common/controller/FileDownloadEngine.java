@@ -97,11 +97,11 @@ import java.util.Set;
 
 import org.beyka.tiffbitmapfactory.TiffBitmapFactory;
 
-import unnamed.Action1;
-import unnamed.AndroidSchedulers;
-import unnamed.Func1;
-import unnamed.Observable;
-import unnamed.Subscriber;
+import rx.functions.Action1;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Resolves per-user cache paths for downloaded files, works out download state from the files on

@@ -9,7 +9,7 @@ import com.google.protobuf.nano.MessageNano;
 import com.veltevio.wxwork.R;
 import com.tencent.pb.collectionfile.sdk.CollectionFileEngine;
 import com.tencent.pb.common.util.Base64;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pbc.cdn.MMNativeCdnAdapter;
 import com.tencent.pbc.cdn.MMNativeCdnComm;
 import com.tencent.pbc.cdn.MMNativeCdnJni;

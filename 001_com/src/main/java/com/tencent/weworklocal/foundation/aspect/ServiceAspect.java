@@ -9,9 +9,9 @@ import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
 
-import unnamed.AspectJoinPoint;
-import unnamed.AspectProceedingJoinPoint;
-import unnamed.AspectMethodSignature;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
 
 @Aspect
 public class ServiceAspect {
@@ -28,16 +28,16 @@ public class ServiceAspect {
      * false for it.
      */
     @Pointcut("execution(public !static * com.tencent.weworklocal.foundation.logic.**ServiceDispatcher.**(..)) && if()")
-    public static boolean ServiceCutPoint(AspectJoinPoint point) {
+    public static boolean ServiceCutPoint(JoinPoint point) {
         return !noAspectList(point);
     }
 
     /**
      * 环绕增强：云服务开启且 SaaS 已登录时调用父类分发器的同名方法，
-     * 否则执行{@link AspectProceedingJoinPoint#proceed()}
+     * 否则执行{@link ProceedingJoinPoint#proceed()}
      */
     @Around(value = "ServiceCutPoint()")
-    public void aroundAspect(AspectProceedingJoinPoint pjp) throws Throwable {
+    public void aroundAspect(ProceedingJoinPoint pjp) throws Throwable {
         WwLog.d(TAG, pjp.toString());
         // When the condition fails, the original method body runs unchanged.
         if (CloudServiceUtil.isCouldServiceOpenAndSaasHasLogin()) {
@@ -47,7 +47,7 @@ public class ServiceAspect {
         }
     }
 
-    private Object callSuperMethod(AspectJoinPoint point) throws Exception {
+    private Object callSuperMethod(JoinPoint point) throws Exception {
         WwLog.d(TAG, "callSuperMethod");
 
         // The target's runtime superclass must declare a public method with the same name and
@@ -74,11 +74,11 @@ public class ServiceAspect {
         }
     }
 
-    private Method getMethod(AspectJoinPoint point) throws Exception {
-        AspectMethodSignature methodSignature = null;
+    private Method getMethod(JoinPoint point) throws Exception {
+        MethodSignature methodSignature = null;
         // Any signature that is not a method signature throws.
-        if (point.getSignature() instanceof AspectMethodSignature) {
-            methodSignature = (AspectMethodSignature) point.getSignature();
+        if (point.getSignature() instanceof MethodSignature) {
+            methodSignature = (MethodSignature) point.getSignature();
         }
         if (null == methodSignature) {
             throw new Exception("method signature is null");
@@ -87,7 +87,7 @@ public class ServiceAspect {
     }
 
     @SuppressWarnings("all")
-    private static boolean noAspectList(AspectJoinPoint point) {
+    private static boolean noAspectList(JoinPoint point) {
         boolean result = false;
         return result;
     }

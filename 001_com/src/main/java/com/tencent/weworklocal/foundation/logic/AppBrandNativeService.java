@@ -29,9 +29,9 @@ import java.util.List;
 
 import org.jdeferred.Promise;
 
-import unnamed.Deferred;
-import unnamed.DonePipe;
-import unnamed.DeferredObject;
+import org.jdeferred.Deferred;
+import org.jdeferred.DonePipe;
+import org.jdeferred.impl.DeferredObject;
 import unnamed.XcxVerifyMatch;
 
 /**

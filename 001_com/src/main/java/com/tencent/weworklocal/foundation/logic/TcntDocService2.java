@@ -20,9 +20,9 @@ import com.tencent.weworklocal.foundation.model.pb.Tcntdoc;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.Emitter;
-import unnamed.Observable;
-import unnamed.ObservableOnSubscribe;
+import io.reactivex.Emitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Java-side facade over one native doc service instance; every call forwards mNativeHandle plus

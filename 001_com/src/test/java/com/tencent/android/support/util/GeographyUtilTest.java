@@ -20,9 +20,11 @@ public class GeographyUtilTest {
         assertEquals(0, GeographyUtil.distance(22.5, 114.1, 22.5, 114.1), 0);
     }
 
-    /** The resources that aapt linked are the ones the app reads. */
+    /** aapt keeps the numbers of the first commit's R.java files, so both names read one resource. */
     @Test
-    public void appResourcesAreLinked() {
-        assertEquals("WeWork", ApplicationProvider.getApplicationContext().getString(R.string.app_name));
+    public void pinnedResourceNumbersReadTheAppResources() {
+        assertEquals(com.tencent.moai.diamond.R.string.app_name, R.string.app_name);
+        assertEquals(ApplicationProvider.getApplicationContext().getString(R.string.app_name),
+                ApplicationProvider.getApplicationContext().getString(com.tencent.moai.diamond.R.string.app_name));
     }
 }

@@ -82,7 +82,7 @@ public class DexPluginLoader implements IQBPluginSystemCallback,
     @Override
     public Object getData() {
         return callback != null ? instantiatePluginClass(getPluginDirectory(),
-                callback.getDexFileName(), callback.getClassName(), true) : null;
+                callback.getSelectedText(), callback.getText(), true) : null;
     }
 
     @Override
@@ -95,16 +95,16 @@ public class DexPluginLoader implements IQBPluginSystemCallback,
             QBPluginItemInfo pluginItem, final int resultCode, final int errCode) {
         if (callback != null) {
             if (resultCode == 0) {
-                callback.onPrepareSuccess(0);
+                callback.setCursor(0);
             } else if (errCode != 3010) {
-                callback.onPrepareFailed(errCode);
+                callback.deleteChars(errCode);
             }
         }
     }
 
     public void onPrepareStart(String strURL) {
         if (callback != null) {
-            callback.onPrepareStart();
+            callback.clear();
         }
     }
 
@@ -113,13 +113,13 @@ public class DexPluginLoader implements IQBPluginSystemCallback,
 
     public void onDownloadStart(String strURL, int dwTotal) {
         if (callback != null) {
-            callback.onDownloadStart(dwTotal);
+            callback.setSelectionEnd(dwTotal);
         }
     }
 
     public void onDownloadProgress(String strURL, int lastId, int dwCur) {
         if (callback != null) {
-            callback.onDownloadProgress(dwCur);
+            callback.setSelectionStart(dwCur);
         }
     }
 
@@ -147,7 +147,7 @@ public class DexPluginLoader implements IQBPluginSystemCallback,
     }
 
     String getPluginClassName() {
-        return callback != null ? callback.getDexFileName() : "";
+        return callback != null ? callback.getSelectedText() : "";
     }
 
     /**

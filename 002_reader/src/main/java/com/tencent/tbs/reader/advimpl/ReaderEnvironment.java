@@ -3,11 +3,11 @@ package com.tencent.tbs.reader.advimpl;
 import android.content.Context;
 
 import com.tencent.tbs.reader.core.api.EventListener;
-import com.tencent.tbs.reader.core.api.IReaderEnvironment;
+import com.tencent.tbs.reader.core.api.ReaderHost;
 import com.tencent.tbs.reader.core.api.ReaderController;
 import com.tencent.tbs.reader.core.api.ReaderPanel;
 
-public class ReaderEnvironment implements IReaderEnvironment {
+public class ReaderEnvironment implements ReaderHost {
   private Context context;
   private ClassLoader loader;
 
@@ -40,7 +40,7 @@ public class ReaderEnvironment implements IReaderEnvironment {
 
   @Override
   public ReaderController getController() {
-    return new ReaderControllerImpl(context, getClassLoader());
+    return new DexPluginLoader(context, getClassLoader());
   }
 
   @Override

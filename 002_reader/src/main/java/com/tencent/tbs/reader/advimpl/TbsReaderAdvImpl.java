@@ -13,7 +13,7 @@ import com.tencent.tbs.reader.ITbsReaderCallback;
 import com.tencent.tbs.reader.ReaderEventSource;
 import com.tencent.tbs.reader.core.ReaderStatistics;
 import com.tencent.tbs.reader.minifile.loader.MiniFileLoader;
-import com.tencent.tbs.reader.minifile.loader.ReaderHostListener;
+import com.tencent.tbs.reader.minifile.api.ReaderHostListener;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
 
 import org.json.JSONObject;
@@ -152,7 +152,7 @@ public class TbsReaderAdvImpl implements ITbsReader {
       try {
         MiniFileLoader.getInstance().init(context, temp, temp, loader, ReaderStatistics.getInstance());
         reader = MiniFileLoader.getInstance().getReader();
-        reader.init(context, this);
+        reader.initialize(context, this);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -204,13 +204,13 @@ public class TbsReaderAdvImpl implements ITbsReader {
 
     public void closeFile() {
       if (null != reader) {
-        reader.closeFile();
+        reader.closeReader();
       }
     }
 
     public void forwardCommand(Integer eventId, Object params, Object extra) {
       if (null != reader) {
-        reader.doCommand(eventId, params, extra);
+        reader.handleMessage(eventId, params, extra);
       }
     }
 
@@ -220,7 +220,7 @@ public class TbsReaderAdvImpl implements ITbsReader {
         Bundle bundle = new Bundle();
         bundle.putInt("width", width);
         bundle.putInt("height", height);
-        reader.doCommand(5, bundle, null);
+        reader.handleMessage(5, bundle, null);
       }
     }
 
@@ -229,7 +229,7 @@ public class TbsReaderAdvImpl implements ITbsReader {
       visible = false;
       context = null;
       if (null != reader) {
-        reader.closeFile();
+        reader.closeReader();
       }
     }
 

@@ -11,7 +11,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.tencent.tbs.reader.ReaderCallbacks.ReaderEventListener;
+import com.tencent.tbs.reader.ReaderEventSource.ReaderEventListener;
 import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.dialog.MessageDialog;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.QbHelper;

@@ -118,7 +118,7 @@ public class DownloadInstaller implements DownloadPlugin {
 	 * A non-Intent argument throws ClassCastException, and null clears the stored intent.
 	 */
 	@Override
-	public void setIntent(Object intent) {
+	public void setOpenIntent(Object intent) {
 		if (intent != null) {
 			this.installIntent = (Intent) intent;
 		} else {
@@ -127,12 +127,12 @@ public class DownloadInstaller implements DownloadPlugin {
 	}
 
 	@Override
-	public int createView(Context context, Bundle params, View embed) {
+	public int onBarCreated(Context context, Bundle params, View embed) {
 		return -1;
 	}
 
 	@Override
-	public String getPackageName() {
+	public String getTargetPackage() {
 		return "com.tencent.mtt";
 	}
 
@@ -141,7 +141,7 @@ public class DownloadInstaller implements DownloadPlugin {
 	 * stored intent is launched and 0 is returned.
 	 */
 	@Override
-	public int startDownload2(Context context, Bundle params) {
+	public int onBarClick(Context context, Bundle params) {
 		String appName = params.getString("param_key_positionid");
 		String url = params.getString("param_key_featureid");
 		String fileName = params.getString("param_key_functionid");
@@ -156,7 +156,7 @@ public class DownloadInstaller implements DownloadPlugin {
 	}
 
 	@Override
-	public void onProgress(int progress) {
+	public void onBarShown(int progress) {
 		
 	}
 
@@ -166,23 +166,23 @@ public class DownloadInstaller implements DownloadPlugin {
 	}
 	
 	@Override
-	public int getProgress() {
+	public int getDownloadProgress() {
 		return QBDownloadManager.getInstance().getQBDownloadProgress();
 	}
 
 	@Override
-	public void onEvent(Integer event, Object param1, Object param2) {
+	public void onAction(Integer event, Object param1, Object param2) {
 		
 	}
 
 	@Override
-	public boolean isBusy() {
+	public boolean isDownloadComplete() {
 		return false;
 	}
 
 	@Override
 	public boolean isInstalled(Context context) {
-		return isPackageInstalled(getPackageName(), context, 0);
+		return isPackageInstalled(getTargetPackage(), context, 0);
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class DownloadInstaller implements DownloadPlugin {
 	 * request no close.
 	 */
 	@Override
-	public void release() {
+	public void reset() {
 		if (downloadListener != null) {
 			QBDownloadManager.getInstance().unregisterQBDownloadListener(downloadListener);
 		}

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.tbs.common.baseinfo.TbsWupManager;
 import com.tencent.tbs.common.resources.TBSResources;
 import com.tencent.tbs.reader.core.layout.ResourceManager;
-import com.tencent.tbs.reader.minifile.plugin.MiniFileLoader;
+import com.tencent.tbs.reader.minifile.loader.MiniFileLoader;
 
 import java.io.File;
 

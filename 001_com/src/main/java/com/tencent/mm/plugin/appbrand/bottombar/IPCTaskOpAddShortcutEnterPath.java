@@ -16,8 +16,8 @@ import com.tencent.wework.foundation.model.pb.OpenapiDef;
 
 import org.json.JSONObject;
 
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
 /**
  * Adds a chat shortcut item to the enterprise app-list edit screen from a mini-program request.

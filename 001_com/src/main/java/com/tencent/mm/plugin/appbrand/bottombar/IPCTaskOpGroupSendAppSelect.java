@@ -16,9 +16,9 @@ import com.tencent.wework.enterprisemgr.api.IEnterprise;
 import com.tencent.wework.foundation.callback.CgiError;
 import com.tencent.wework.statistics.SS;
 
-import unnamed.Deferred;
-import unnamed.DeferredObject;
-import unnamed.DoneCallback;
+import org.jdeferred.Deferred;
+import org.jdeferred.impl.DeferredObject;
+import org.jdeferred.DoneCallback;
 import org.jdeferred.FailCallback;
 import org.jdeferred.Promise;
 import org.json.JSONObject;

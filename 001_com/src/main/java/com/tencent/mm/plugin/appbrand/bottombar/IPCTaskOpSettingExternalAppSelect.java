@@ -11,7 +11,7 @@ import com.tencent.wework.enterprisemgr.api.IEnterprise;
 import com.tencent.wework.foundation.callback.CgiError;
 import com.tencent.wework.foundation.model.pb.OpenapiDef;
 
-import unnamed.DoneCallback;
+import org.jdeferred.DoneCallback;
 import org.jdeferred.FailCallback;
 import org.json.JSONObject;
 

@@ -25,8 +25,8 @@ import javax.annotation.Nullable;
 
 import org.jdeferred.Promise;
 
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
 /**
  * Caches mini-program attributes in memory per process and shares them across processes through a

@@ -3,7 +3,7 @@ package com.tencent.mm.plugin.voip.video;
 import android.app.ActivityManager;
 import android.content.pm.ConfigurationInfo;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.WwUtil;
 
 /**

@@ -3,7 +3,7 @@ package com.tencent.mm.plugin.voip.video;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wecall.talkroom.model.VoiceEngineConf;
 import com.tencent.wxmm.v2render;
 

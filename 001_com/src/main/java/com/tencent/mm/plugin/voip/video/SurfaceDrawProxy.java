@@ -3,7 +3,7 @@ package com.tencent.mm.plugin.voip.video;
 import android.view.SurfaceView;
 import android.view.ViewTreeObserver;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.thread.Threads;
 import com.tencent.wework.common.utils.ReflecterHelper;
 

@@ -2,9 +2,9 @@ package com.tencent.moai.diamond.decoder.transformer;
 
 import android.graphics.Bitmap;
 
-import com.tencent.moai.diamond.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.tencent.moai.diamond.decoder.TransformationUtils;
-import com.tencent.moai.diamond.util.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.security.MessageDigest;
 

@@ -1,7 +1,7 @@
 package com.tencent.moai.diamond.decoder.transformer;
 
-import com.tencent.moai.diamond.util.bitmap_recycle.BitmapPool;
-import com.tencent.moai.diamond.util.cache.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 

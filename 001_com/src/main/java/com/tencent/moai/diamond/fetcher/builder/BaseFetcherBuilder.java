@@ -11,8 +11,8 @@ import com.tencent.moai.diamond.fetcher.RemoteFetcher;
 import com.tencent.moai.diamond.fetcher.RemoteFetcherImpl;
 import com.tencent.moai.diamond.fetcher.ResourceDiskFetcher;
 import com.tencent.moai.diamond.request.Request;
-import com.tencent.moai.diamond.util.Preconditions;
-import com.tencent.moai.diamond.util.cache.DiskCache;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 
 import java.io.InputStream;
 

@@ -7,7 +7,7 @@ import com.tencent.moai.diamond.Engine;
 import com.tencent.moai.diamond.fetcher.Fetcher;
 import com.tencent.moai.diamond.fetcher.MemoryFetcher;
 import com.tencent.moai.diamond.request.Request;
-import com.tencent.moai.diamond.resource.DataSource;
+import com.bumptech.glide.load.DataSource;
 import com.tencent.moai.diamond.util.UriUtil;
 
 public class BitmapFetcherBuilder extends BaseFetcherBuilder<Bitmap>{

@@ -7,12 +7,12 @@ import com.tencent.moai.diamond.decoder.BitmapDecoder;
 import com.tencent.moai.diamond.fetcher.Fetcher;
 import com.tencent.moai.diamond.fetcher.RemoteFetcher;
 import com.tencent.moai.diamond.request.Request;
-import com.tencent.moai.diamond.util.bitmap_recycle.BitmapPool;
-import com.tencent.moai.diamond.util.cache.DiskCache;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 
 import java.io.InputStream;
 
-import unnamed.bcr;
+import rx.Scheduler;
 
 /**
  * Hooks to replace the default resource-disk and remote fetchers. Returning null from either
@@ -20,7 +20,7 @@ import unnamed.bcr;
  */
 public interface FetcherBuilderProxy {
 
-    Fetcher<Bitmap,InputStream> createResourceDiskFetcher(Request request, bcr scheduler,
+    Fetcher<Bitmap,InputStream> createResourceDiskFetcher(Request request, Scheduler scheduler,
             DiskCache diskCache, BitmapDecoder decoder, BitmapPool pool);
 
     RemoteFetcher createRemoteFetcher(Request request, Engine engine);

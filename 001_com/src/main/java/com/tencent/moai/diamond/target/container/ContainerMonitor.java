@@ -2,7 +2,7 @@ package com.tencent.moai.diamond.target.container;
 
 import android.util.SparseArray;
 
-import com.tencent.moai.diamond.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.tencent.moai.diamond.logger.DLog;
 import com.tencent.moai.diamond.target.Target;
 

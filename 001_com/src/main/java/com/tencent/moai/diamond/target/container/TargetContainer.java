@@ -1,6 +1,6 @@
 package com.tencent.moai.diamond.target.container;
 
-import com.tencent.moai.diamond.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.tencent.moai.diamond.resource.Recyclable;
 import com.tencent.moai.diamond.target.Target;
 

@@ -9,7 +9,7 @@ import android.os.Build;
 import com.tencent.pb.adaptation.phone.IssueSettings;
 import com.tencent.pb.auth.PhoneAuthEngine;
 import com.tencent.pb.common.network.protocol.nano.ProtocolContacts;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wecall.audio.adapter.AudioAdapterConfig;
 import com.tencent.wecall.talkroom.model.TalkRoomSdkApi;
 import com.tencent.wework.common.utils.WeworkUtil;

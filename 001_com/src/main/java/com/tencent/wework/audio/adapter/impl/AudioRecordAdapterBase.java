@@ -8,7 +8,7 @@ import android.media.MediaRecorder;
 import android.os.Build;
 
 import com.tencent.pb.adaptation.phone.IssueSettings;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wecall.audio.adapter.AudioAdapterConfig;
 import com.tencent.wecall.audio.adapter.impl.Utils;
 import com.tencent.wework.common.utils.WwLog;

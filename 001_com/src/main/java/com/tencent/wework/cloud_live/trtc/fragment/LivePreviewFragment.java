@@ -43,7 +43,7 @@ import com.tencent.wework.foundation.logic.GroupLiveService;
 import com.tencent.wework.foundation.model.pb.GrandLogin;
 import com.tencent.wework.foundation.model.pb.GroupliveCgi;
 import com.tencent.wework.login.api.IAccount;
-import com.tencent.wework.login.api.UserInfo;
+import com.tencent.wework.login.model.UserInfo;
 import com.tencent.wework.statistics.SS;
 
 import java.util.Arrays;

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.annotation.RequiresApi;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.pb.paintpad.common.FileUtil;
 import com.tencent.qmui.util.QMUILangHelper;

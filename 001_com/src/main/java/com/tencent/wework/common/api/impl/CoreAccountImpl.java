@@ -16,9 +16,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.jdeferred.Promise;
 
-import unnamed.Deferred;
-import unnamed.DoneCallback;
-import unnamed.DeferredObject;
+import org.jdeferred.Deferred;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Account service. getVid reads AccountHelper in the main process and the value loaded at

@@ -6,16 +6,16 @@ import android.widget.ListView
 import android.widget.ScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.veltevio.wxwork.R
-import unnamed.zm
-import unnamed.zo
-import unnamed.zr
-import unnamed.zs
-import unnamed.zt
-import unnamed.zu
-import unnamed.zv
-import unnamed.zw
+import me.everything.android.ui.overscroll.IOverScrollDecor
+import me.everything.android.ui.overscroll.IOverScrollUpdateListener
+import me.everything.android.ui.overscroll.VerticalOverScrollBounceEffectDecorator
+import me.everything.android.ui.overscroll.adapters.AbsListViewOverScrollDecorAdapter
+import me.everything.android.ui.overscroll.adapters.IOverScrollDecoratorAdapter
+import me.everything.android.ui.overscroll.adapters.RecyclerViewOverScrollDecorAdapter
+import me.everything.android.ui.overscroll.adapters.ScrollViewOverScrollDecorAdapter
+import me.everything.android.ui.overscroll.adapters.StaticOverScrollDecorAdapter
 
-class PullDownScrollPresenter(view: PullDownScrollView, scrollDecor: zm) {
+class PullDownScrollPresenter(view: PullDownScrollView, scrollDecor: IOverScrollDecor) {
 
     /// 触发关闭页面的下拉比例（相对父视图高度）
     var pulldownOffset: Float = 0.3f
@@ -49,24 +49,24 @@ class PullDownScrollPresenter(view: PullDownScrollView, scrollDecor: zm) {
             val scrollView = view.scrollView
 
             // Chosen by the runtime type of the scroll view. Any other view type falls through to
-            // zw.
-            val decor: zt = when (scrollView) {
+            // StaticOverScrollDecorAdapter.
+            val decor: IOverScrollDecoratorAdapter = when (scrollView) {
 
                 is ScrollView -> {
-                    zv(scrollView)
+                    ScrollViewOverScrollDecorAdapter(scrollView)
                 }
                 is ListView -> {
-                    zs(scrollView)
+                    AbsListViewOverScrollDecorAdapter(scrollView)
                 }
                 is RecyclerView -> {
-                    zu(scrollView)
+                    RecyclerViewOverScrollDecorAdapter(scrollView)
                 }
-                else -> zw(scrollView)
+                else -> StaticOverScrollDecorAdapter(scrollView)
             }
 
             // Forwards every call to decor, except that it always reports not being at the
             // absolute end.
-            val proxy = object : zt by decor {
+            val proxy = object : IOverScrollDecoratorAdapter by decor {
                 override fun isInAbsoluteEnd(): Boolean {
                     return false // 下拉使用一把梭哈方案（突破了滚动视图的底部）
                 }
@@ -75,7 +75,7 @@ class PullDownScrollPresenter(view: PullDownScrollView, scrollDecor: zm) {
 
 
             // 使用组合模式
-            val overScrollDecor = zr(proxy, 1.5f, 1f, -2f)
+            val overScrollDecor = VerticalOverScrollBounceEffectDecorator(proxy, 1.5f, 1f, -2f)
 
             return PullDownScrollPresenter(view, overScrollDecor)
         }
@@ -84,9 +84,9 @@ class PullDownScrollPresenter(view: PullDownScrollView, scrollDecor: zm) {
 
     init {
 
-        scrollDecor.a(object : zo {
+        scrollDecor.setOverScrollUpdateListener(object : IOverScrollUpdateListener {
 
-            override fun onOverScrollUpdate(decor: zm, state: Int, offset: Float) {
+            override fun onOverScrollUpdate(decor: IOverScrollDecor, state: Int, offset: Float) {
 
                 // Updates are ignored once the view has no window token.
                 if (!scrollView.isAttachedToWindowCompat()) {

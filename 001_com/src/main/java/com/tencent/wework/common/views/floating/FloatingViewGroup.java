@@ -23,8 +23,8 @@ import com.tencent.wework.common.utils.WwUtil;
 
 import org.jdeferred.Promise;
 
-import unnamed.Deferred;
-import unnamed.DeferredObject;
+import org.jdeferred.Deferred;
+import org.jdeferred.impl.DeferredObject;
 
 public abstract class FloatingViewGroup extends RelativeLayout implements FloatingView {
     private static final String TAG = "MultiPstnFloatingCallView";

@@ -13,8 +13,8 @@ import com.tencent.wework.common.image.ICallBackListener;
 
 import org.json.JSONObject;
 
-import unnamed.Callback12;
-import unnamed.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * This string names the implementing class, and the compiler does not check it, so renaming or
@@ -49,11 +49,11 @@ public interface IWeb extends IApi {
 
     int getResId_jsapi_select_home_school_node_party();
 
-    void startSelectApi(String apiID, Callback12<String, Unit> callback);
+    void startSelectApi(String apiID, Function1<String, Unit> callback);
 
-    void startSelectSchoolHomeNode(String styleMode, Callback12<String, Unit> callback);
+    void startSelectSchoolHomeNode(String styleMode, Function1<String, Unit> callback);
 
-    void openSchoolNodeProfile(String profileMode, Callback12<String, Unit> callback);
+    void openSchoolNodeProfile(String profileMode, Function1<String, Unit> callback);
 
     void startJsFullScreenWebActivity(Context context, String url, String title);
 

@@ -3,7 +3,7 @@ package com.tencent.wework.enterprise.attendance.controller;
 import android.os.SystemClock;
 import android.util.SparseArray;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 
 /**
  * Desc 超时处理逻辑

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.protobuf.nano.MessageNano;
 import com.veltevio.wxwork.R;
 import com.tencent.mapsdk.raster.model.LatLng;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.controller.SuperActivity;
 import com.tencent.wework.common.utils.StatisticsUtil;
 import com.tencent.wework.common.utils.StringUtil;

@@ -39,7 +39,7 @@ import com.veltevio.wxwork.R;
 import com.tencent.pb.collectionfile.controller.MyFavoriteActivity;
 import com.tencent.pb.collectionfile.model.CollectionEntity;
 import com.tencent.pb.collectionfile.sdk.CollectionFileEngine;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.controller.CommonImagePagerActivity;
 import com.tencent.wework.common.controller.PreviewFileUsingSDKActivity;
 import com.tencent.wework.common.controller.SuperActivity;

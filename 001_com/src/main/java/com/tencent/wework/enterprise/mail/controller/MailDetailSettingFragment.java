@@ -48,7 +48,7 @@ import com.tencent.weworklocal.login.model.AccountHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.bdc;
+import rx.functions.Action1;
 
 /**
  * Mail account settings screen. Rows are shown or hidden by account type, and each row's current
@@ -101,7 +101,7 @@ public class MailDetailSettingFragment  extends SuperFragment
         // does not change what this screen shows.
         RxPermissions.getInstance(WwUtil.APPLICATION_CONTEXT)
                 .request(Manifest.permission.WRITE_CALENDAR)
-                .c(new bdc<Boolean>() {
+                .c(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
 

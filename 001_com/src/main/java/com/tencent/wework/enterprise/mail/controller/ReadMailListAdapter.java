@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.tpf.event.ITPFEventListener;
 import com.tencent.wework.common.controller.SuperAdapter;
 import com.tencent.wework.common.thread.Threads;

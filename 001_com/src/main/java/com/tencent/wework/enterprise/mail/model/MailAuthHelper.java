@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.protobuf.nano.MessageNano;
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.common.util.ProxySettings;
 import com.tencent.wework.common.thread.Threads;
 import com.tencent.wework.common.utils.ConfigFactory;

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.DialogUtil;
 import com.tencent.wework.common.utils.StatisticsUtil;
 import com.tencent.wework.common.utils.StringUtil;
@@ -89,7 +89,7 @@ public class LishiCollectorActivity extends RedEnvelopeCollectorActivity {
 						mSenderUrl = user.getInfo().avatorUrl;
 						mSenderName = RedEnvelopeDataHelper.getRedEnvDisplayName(user, mConversationId);
 					} else {
-						com.tencent.pb.common.util.Log.e(TAG, "sender", "get user by id error", errCode);
+						com.tencent.wework.common.utils.Log.e(TAG, "sender", "get user by id error", errCode);
 					}
 				}
 			});
@@ -124,7 +124,7 @@ public class LishiCollectorActivity extends RedEnvelopeCollectorActivity {
 				new IRedEnvelopeUnWrapCallBack() {
 			@Override
 			public void onResult(boolean errSuccess, int errCode, RedEnvelopesUnWrapHongBaoResult unwrapResult) {
-				com.tencent.pb.common.util.Log.w(TAG, "LishiMsgFlow weblishi msg clicked doUnwrap lishiid:", mRedEnvelopeId, errCode);
+				com.tencent.wework.common.utils.Log.w(TAG, "LishiMsgFlow weblishi msg clicked doUnwrap lishiid:", mRedEnvelopeId, errCode);
 				StatisticsUtil.addCommonRecordByVid(78502492, "lishimsgflow_dounwrapresp",
 						String.format("WeblishiOpenClicked,dounwrapResp,%s,%d", mRedEnvelopeId, errCode));
 				// Success needs all of these: errSuccess, a non-null result and info, and errCode
@@ -137,7 +137,7 @@ public class LishiCollectorActivity extends RedEnvelopeCollectorActivity {
 					WwUtil.getEventCenter().dispatchEvent("TOPIC_STATIC_EVENT", 0, 0, 0, null);
 				} else {
 					// error
-					com.tencent.pb.common.util.Log.w(TAG, "doUnwrap unWrapLishi fail", errCode);
+					com.tencent.wework.common.utils.Log.w(TAG, "doUnwrap unWrapLishi fail", errCode);
 					// Only -1900018 and the generic case with a server errmsg fill this message.
 					// Codes that show their own dialog leave it empty, so the common dialog below
 					// is not shown for them.

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.controller.CommonWebViewActivity;
 import com.tencent.wework.common.utils.StatisticsUtil;
 import com.tencent.wework.common.utils.StringUtil;
@@ -112,7 +112,7 @@ public class LishiDetailActivity extends RedEnvelopeDetailActivity {
 		mDetailHelper = new LishiEnvelopDetailHelper(mRedEnvId, mRedEnvTicket, mSenderId, mOpenType, mUserSceneType);
 		// Defaults to false, which hides the personal statistics link.
 		hasStatistics = getIntent().getBooleanExtra("extra_key_red_has_statistics", false);
-		com.tencent.pb.common.util.Log.w("RedEnvelopeDetailActivity", "LishiMsgFlow weblishi detailpage lishiid:", mRedEnvId, " opentype:", mOpenType);
+		com.tencent.wework.common.utils.Log.w("RedEnvelopeDetailActivity", "LishiMsgFlow weblishi detailpage lishiid:", mRedEnvId, " opentype:", mOpenType);
 	}
 
 	@Override

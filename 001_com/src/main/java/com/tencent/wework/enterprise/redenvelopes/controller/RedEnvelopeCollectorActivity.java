@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.veltevio.wxwork.wxapi.WXSDKEngine;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.config.WwConfig;
 import com.tencent.wework.common.controller.SuperActivity;
 import com.tencent.wework.common.utils.DialogUtil;

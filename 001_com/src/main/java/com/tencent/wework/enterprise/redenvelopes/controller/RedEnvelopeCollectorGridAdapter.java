@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.controller.SuperAdapter;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.PhotoImageView;

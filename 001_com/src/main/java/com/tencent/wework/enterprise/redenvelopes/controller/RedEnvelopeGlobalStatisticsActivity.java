@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import androidx.collection.LongSparseArray;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.controller.SuperActivity;
 import com.tencent.wework.common.controller.SuperAdapter;
 import com.tencent.wework.common.utils.WwUtil;

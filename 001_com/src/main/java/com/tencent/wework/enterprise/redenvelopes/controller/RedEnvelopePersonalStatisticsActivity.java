@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.emoji.model.SubCoreEmoji;
 import com.tencent.wework.common.controller.SuperActivity;
 import com.tencent.wework.common.utils.DialogUtil;

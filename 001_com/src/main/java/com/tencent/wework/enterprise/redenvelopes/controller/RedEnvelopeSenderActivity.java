@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.veltevio.wxwork.R;
 import com.veltevio.wxwork.wxapi.WXSDKEngine;
 import com.rockerhieu.emojicon.EmojiconEditText;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.pb.emoji.model.SubCoreEmoji;
 import com.tencent.wework.common.controller.SuperActivity;
 import com.tencent.wework.common.utils.ConfigFactory;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.controller.SuperAdapter;
 import com.tencent.wework.common.utils.DateUtil;
 import com.tencent.wework.common.utils.StringUtil;

@@ -1,7 +1,7 @@
 package com.tencent.wework.enterprise.redenvelopes.model;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.StringUtil;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.contact.model.UserManager;

@@ -4,8 +4,8 @@ import com.tencent.wework.common.utils.ThreadUtils;
 
 import org.jdeferred.Promise;
 
-import unnamed.AlwaysCallback;
-import unnamed.DeferredObject;
+import org.jdeferred.AlwaysCallback;
+import org.jdeferred.impl.DeferredObject;
 
 public final class Schedulers {
     public static <D, F, P> Promise<D, F, P> main(Promise<D, F, P> promise) {

@@ -33,7 +33,7 @@ import com.tencent.wework.uitest.RoundedLinearLayout
 import com.tencent.weworklocal.common.utils.AccountUtil
 import com.tencent.weworklocal.foundation.utils.CloudServiceUtil
 import kotlin.jvm.JvmStatic
-import unnamed.DoneCallback
+import org.jdeferred.DoneCallback
 import org.jdeferred.Promise
 
 class MeetingMemberCtrlActivity : CommonFloatActivity(), IOnVoipEventLisnter {

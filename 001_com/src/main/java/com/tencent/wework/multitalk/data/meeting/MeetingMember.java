@@ -40,7 +40,7 @@ import java.util.Map;
 
 import org.jdeferred.Promise;
 
-import unnamed.ary;
+import org.jdeferred.impl.DeferredObject;
 
 public class MeetingMember {
     public static final String TAG = "MeetingMember";
@@ -117,7 +117,7 @@ public class MeetingMember {
         return _hash;
     }
 
-    private ary<String, Void, Void> _headurl = new ary<>();
+    private DeferredObject<String, Void, Void> _headurl = new DeferredObject<>();
 
     /**
      * Because _headurl resolves only once, later calls return the first URL even if
@@ -222,7 +222,7 @@ public class MeetingMember {
         return name;
     }
 
-    private ary<String, Void, Void> _title = new ary<>();
+    private DeferredObject<String, Void, Void> _title = new DeferredObject<>();
 
     /**
      * A resolved title is returned as is. While still pending, each call starts another lookup,
@@ -255,7 +255,7 @@ public class MeetingMember {
      * Resolves only while the deferred is still pending, so the first value wins and later calls
      * are silently dropped; any exception thrown by resolve is swallowed.
      */
-    private static void resolveSafe(ary<String, Void, Void> _this, String str) {
+    private static void resolveSafe(DeferredObject<String, Void, Void> _this, String str) {
         try {
             if (_this.isPending()) {
                 _this.resolve(str);

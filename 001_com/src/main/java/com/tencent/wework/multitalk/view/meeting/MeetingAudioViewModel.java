@@ -20,7 +20,7 @@ import com.tencent.wework.multitalk.model.AbstractVoipSdkApi;
 import com.tencent.wework.multitalk.model.VoipSdkFactory;
 import com.tencent.wework.multitalk.util.MeetingUtil;
 
-import unnamed.DoneCallback;
+import org.jdeferred.DoneCallback;
 
 /**
  * Grid cell for one meeting member. It picks a large or small layout and fills the photo, name,

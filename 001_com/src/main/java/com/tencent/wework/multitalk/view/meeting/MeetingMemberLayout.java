@@ -16,7 +16,7 @@ import com.tencent.wework.multitalk.data.meeting.MeetingMember;
 
 import java.util.List;
 
-import unnamed.DoneCallback;
+import org.jdeferred.DoneCallback;
 
 /**
  * Row of member avatars capped at maxCount. Children are reused across binds and only ever added,

@@ -36,10 +36,10 @@ import com.tencent.weworklocal.foundation.model.pb.nano.WwWeapp;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import unnamed.Deferred;
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
-import unnamed.DeferredObject;
+import org.jdeferred.Deferred;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
+import org.jdeferred.impl.DeferredObject;
 
 abstract public class BaseProfileActivity extends BaseActivity {
     private static final String TAG = "BaseProfileActivity";

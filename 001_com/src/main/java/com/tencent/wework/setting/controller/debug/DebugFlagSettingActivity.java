@@ -10,7 +10,7 @@ import android.view.View.OnClickListener;
 
 import com.veltevio.wxwork.R;
 import com.tencent.pb.common.util.ConfigFactory;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.config.WwConfig;
 import com.tencent.wework.common.controller.CommonDebugActivity;
 import com.tencent.wework.common.controller.DialogListData;

@@ -21,7 +21,7 @@ import com.tencent.wework.common.views.floating.FloatingView;
 
 import org.jdeferred.Promise;
 
-import unnamed.ary;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * A floating view that is added straight to the WindowManager. It follows the finger once a drag
@@ -308,7 +308,7 @@ abstract public class DocFloatingViewGroup extends RelativeLayout implements Flo
 
     @Override
     public Promise<Boolean, Throwable, Void> hitCheck() {
-        return new ary<Boolean, Throwable, Void>()
+        return new DeferredObject<Boolean, Throwable, Void>()
                 .reject(new Exception("not impl")).promise();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Log;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.msg.controller.ShowLocationActivity;
 import com.tencent.wework.msg.model.LocationListManager;
 import com.tencent.wework.msg.model.MessageItem;

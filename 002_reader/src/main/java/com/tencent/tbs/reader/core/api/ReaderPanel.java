@@ -3,27 +3,28 @@ package com.tencent.tbs.reader.core.api;
 import android.view.View;
 
 /**
- * Panel with title, subtitle, visibility and enabled state, following pause and resume.
+ * The web view a document is shown in: it is created and destroyed, loads a url, fits the page
+ * to the screen, and finds text in the page.
  */
 public interface ReaderPanel {
 
-    void show();
+    void create();
 
-    void hide();
+    void destroy();
 
-    void setTitle(String title);
+    void loadUrl(String url);
 
-    void setSubtitle(String subtitle);
+    void findAll(String text);
 
-    boolean isShowing();
+    boolean isFitScreen();
 
-    void setEnabled(boolean enabled);
+    void setFitScreen(boolean fitScreen);
 
     void onPause();
 
-    void onResume();
+    void clearMatches();
 
     View getView();
 
-    void setVisible(boolean visible);
+    void findNext(boolean downward);
 }

@@ -3,7 +3,8 @@ package com.tencent.tbs.reader.core.api;
 import android.webkit.WebResourceResponse;
 
 /**
- * Per-URL hooks for request interception, navigation override and page completion.
+ * Per-URL hooks for request interception, navigation override and page completion, and the
+ * page's single taps.
  */
 public interface WebResourceHandler {
 
@@ -14,4 +15,6 @@ public interface WebResourceHandler {
     void reset();
 
     void onPageFinished(String url);
+
+    void onSingleTap();
 }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.tencent.common.utils.LogUtils;
-import com.tencent.tbs.reader.core.resource.ReaderResources;
+import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.core.util.InputMethodListener;
 import com.tencent.tbs.reader.core.util.InputMethodStatusMonitor;
 import com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.base.MttEditTextViewNew;
@@ -32,7 +32,7 @@ public class EditBar extends QBLinearLayout {
      * Passed to each EditField as its max height. It works together with the three-line cap set in
      * setupStyle.
      */
-    private int maxHeight = ReaderResources.getDimension("reader_dp_64");
+    private int maxHeight = ResourceManager.getDimension("reader_dp_64");
     private boolean editable = false;
 
     private Context context = null;
@@ -42,9 +42,9 @@ public class EditBar extends QBLinearLayout {
 
     public class EditField extends MttEditTextViewNew implements InputMethodListener {
 
-        private int marginPx = ReaderResources.getDimension("reader_dp_8");
-        private int paddingH = ReaderResources.getDimension("reader_dp_8");
-        private int paddingV = ReaderResources.getDimension("reader_dp_8");
+        private int marginPx = ResourceManager.getDimension("reader_dp_8");
+        private int paddingH = ResourceManager.getDimension("reader_dp_8");
+        private int paddingV = ResourceManager.getDimension("reader_dp_8");
 
         protected int selectionStart = 0;
         protected int selectionEnd = 0;
@@ -64,8 +64,8 @@ public class EditBar extends QBLinearLayout {
                     | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             setGravity(Gravity.CENTER);
             setSingleLine(false);
-            setTextColor(ReaderResources.getColor("qb_theme_common_color_c1"));
-            setFontSize(0, (float) ReaderResources.getDimension("reader_fontsize_t3"));
+            setTextColor(ResourceManager.getColor("qb_theme_common_color_c1"));
+            setFontSize(0, (float) ResourceManager.getDimension("reader_fontsize_t3"));
             setMinLines(1);
             setMaxLines(3);
 
@@ -136,7 +136,7 @@ public class EditBar extends QBLinearLayout {
 
         @Override
         public void onThemeChanged() {
-            setTextColor(ReaderResources.getColor("reader_theme_common_color_a1"));
+            setTextColor(ResourceManager.getColor("reader_theme_common_color_a1"));
             super.onThemeChanged();
         }
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.tencent.tbs.reader.core.resource.ReaderResources;
+import com.tencent.tbs.reader.core.layout.ResourceManager;
 
 /**
  * Loading indicator that stays up for at least minDuration ms after startTime.
@@ -31,8 +31,8 @@ public class LoadingController extends LoadingBase {
     @Override
     protected View createView() {
         progressView = new LoadingProgressView(context);
-        progressView.setText(ReaderResources.getString("reader_progress_tip"));
-        progressView.setTextColor(ReaderResources.getColor("reader_file_loading_txt_bg"));
+        progressView.setText(ResourceManager.getString("reader_progress_tip"));
+        progressView.setTextColor(ResourceManager.getColor("reader_file_loading_txt_bg"));
         // Begins at zero progress and already animating.
         progressView.setProgress(0);
         progressView.startLoading();

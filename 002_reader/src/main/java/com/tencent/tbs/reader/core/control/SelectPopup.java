@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.tencent.tbs.reader.advimpl.DensityUtils;
 import com.tencent.tbs.reader.core.view.ReaderContext;
-import com.tencent.tbs.reader.core.resource.ReaderResources;
+import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.widget.QBBackgroundView;
 import com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.widget.QBLinearLayout;
 import com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.widget.QBTextView;
@@ -37,9 +37,9 @@ public class SelectPopup extends FrameLayout implements View.OnClickListener {
 	private ArrayList<PageRecord> items = null;
 	private ArrayList<QBTextView> itemViews = new ArrayList<QBTextView>();
 	
-	int arrowPadding = ReaderResources.getDimensionPixelSize("reader_content_select_view_padding");
-	int arrowMargin = ReaderResources.getDimensionPixelSize("reader_content_select_view_Margin");
-	int itemWidth = ReaderResources.getDimensionPixelSize("reader_content_select_view_item_width");
+	int arrowPadding = ResourceManager.getDimensionPixelSize("reader_content_select_view_padding");
+	int arrowMargin = ResourceManager.getDimensionPixelSize("reader_content_select_view_Margin");
+	int itemWidth = ResourceManager.getDimensionPixelSize("reader_content_select_view_item_width");
 
 	public SelectPopup(Context paramContext, ReaderContext paramC) {
 		super(paramContext);
@@ -79,9 +79,9 @@ public class SelectPopup extends FrameLayout implements View.OnClickListener {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
 		itemView.setLayoutParams(layoutParams);
 		itemView.setGravity(17);
-		itemView.setPadding(0, 0, 0, ReaderResources.getDimensionPixelSize("reader_selectview_text_padding"));
+		itemView.setPadding(0, 0, 0, ResourceManager.getDimensionPixelSize("reader_selectview_text_padding"));
 
-		itemView.setTextSize(ReaderResources.getDimensionPixelSize("reader_fontsize_t3"));
+		itemView.setTextSize(ResourceManager.getDimensionPixelSize("reader_fontsize_t3"));
 		itemView.setTextColorNormalIds("reader_select_text_color");
 
 		itemContainer.addView(itemView);
@@ -107,7 +107,7 @@ public class SelectPopup extends FrameLayout implements View.OnClickListener {
 
 		// The width grows with the item count, e.g. three items at itemWidth 100 give 300.
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (itemWidth * itemViews
-				.size()), ReaderResources.getDimensionPixelSize("reader_content_select_view_height"), Gravity.TOP);
+				.size()), ResourceManager.getDimensionPixelSize("reader_content_select_view_height"), Gravity.TOP);
 
 
 		setLayoutParams(layoutParams);
@@ -198,7 +198,7 @@ public class SelectPopup extends FrameLayout implements View.OnClickListener {
 			 arrowView.setBackgroundIds("readercontent_select_bg_top_arrow", null, "readercontent_select_bg_top_arrow", null);
 			 
 			 for (QBTextView next : itemViews) {
-				 next.setPadding(0, 0, 0, ReaderResources.getDimensionPixelSize("reader_selectview_text_padding"));
+				 next.setPadding(0, 0, 0, ResourceManager.getDimensionPixelSize("reader_selectview_text_padding"));
 			 }
 		 }
 		 else{
@@ -206,7 +206,7 @@ public class SelectPopup extends FrameLayout implements View.OnClickListener {
 			 this.topBackground.setBackgroundIds("readercontent_select_bg_bottom", null, "readercontent_select_bg_bottom", null);
 			 
 			 for (QBTextView next : itemViews) {
-				 next.setPadding(0, ReaderResources.getDimensionPixelSize("reader_selectview_text_padding"), 0, 0);
+				 next.setPadding(0, ResourceManager.getDimensionPixelSize("reader_selectview_text_padding"), 0, 0);
 			 }
 		 }
 	}

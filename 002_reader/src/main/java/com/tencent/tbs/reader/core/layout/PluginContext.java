@@ -31,7 +31,7 @@ public final class PluginContext extends ContextWrapper {
         super(context);
 
         this.hostContext = context;
-        this.inflater = new ContextLayoutInflater(this);
+        this.inflater = new PluginLayoutInflater(this);
         this.resources = ResourceLoader.getResources(context, filePath);
         
         if (resources != null) {

@@ -79,6 +79,10 @@ public class ResourceManager {
         return str;
     }
 
+    public static CharSequence getText(String name) {
+        return getResources().getText(getResourceId(name, "string"));
+    }
+
     public static String getFormattedString(String str, String value) {
         checkInitialized();
         String temp = getString(str);
@@ -101,6 +105,72 @@ public class ResourceManager {
         if (exit) {
             System.exit(-1);
         }
+    }
+
+    /**
+     * Loads the resource apk at the given path; the same as init with that path.
+     */
+    public static void loadResourceApk(Context context, String resourceApkPath) {
+        init(context, resourceApkPath);
+    }
+
+    /**
+     * The context whose resources, theme and inflater come from the resource apk.
+     */
+    public static Context getContext() {
+        checkInitialized();
+        return pluginResources;
+    }
+
+    /**
+     * A context over base that uses the named style of the resource apk as its theme.
+     */
+    public static Context getThemedContext(Context base, String styleName) {
+        return new android.view.ContextThemeWrapper(base, getResourceId(styleName, "style"));
+    }
+
+    public static int getColor(String name) {
+        return getResources().getColor(getResourceId(name, "color"));
+    }
+
+    /**
+     * Drawables are cached by resource id and shared as constant states, so each caller gets its
+     * own drawable.
+     */
+    public static Drawable getDrawable(String name) {
+        int id = getResourceId(name, "drawable");
+        synchronized (constantStateCache) {
+            WeakReference<Drawable.ConstantState> ref = constantStateCache.get(id);
+            Drawable.ConstantState state = ref == null ? null : ref.get();
+            if (state != null) {
+                return state.newDrawable(resources);
+            }
+            Drawable drawable = resources.getDrawable(id);
+            if (drawable != null && drawable.getConstantState() != null) {
+                constantStateCache.put(id, new WeakReference<Drawable.ConstantState>(drawable.getConstantState()));
+            }
+            return drawable;
+        }
+    }
+
+    public static float getDimen(String name) {
+        return getResources().getDimension(getResourceId(name, "dimen"));
+    }
+
+    public static int getDimension(String name) {
+        return (int) getDimen(name);
+    }
+
+    public static int getDimensionPixelSize(String name) {
+        return getResources().getDimensionPixelSize(getResourceId(name, "dimen"));
+    }
+
+    public static String formatString(String name, Object... args) {
+        return String.format(getString(name), args);
+    }
+
+    public static String getFormattedString(String name, Object[] args) {
+        return formatString(name, args);
     }
 
     public static String getPackageName() {

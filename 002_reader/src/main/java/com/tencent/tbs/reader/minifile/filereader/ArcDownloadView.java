@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import com.tencent.tbs.reader.minifile.commonbasemodule.common.http.Apn;
 import com.tencent.tbs.reader.minifile.miniqb.base.MiniQBContext;
 import com.tencent.tbs.reader.minifile.miniqb.base.ui.ActivityManager2;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.resource.ResourceManager;
+import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.stat.StatManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.Toast2;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.dialog.CheckboxDialog;
@@ -139,7 +139,7 @@ public class ArcDownloadView extends LinearLayout implements CheckableWidget.OnC
         } else {
             this.progressText.setVisibility(View.INVISIBLE);
         }
-        arcButton.bindTextViews(progressText, hiddenText);
+        arcButton.bindProgressTexts(progressText, hiddenText);
         this.container.addView(progressText);
     }
 
@@ -148,7 +148,7 @@ public class ArcDownloadView extends LinearLayout implements CheckableWidget.OnC
      */
     private void startDownload(Bundle bundle, String url, String name) {
         if (Apn.isWifiMode()) {
-            DownloadManager.getInstance().startDownload(MiniQBContext.getInstance().getContext(), url, name, null, bundle);
+            DownloadManager.getInstance().startDownload(MiniQBContext.getInstance().getAppContext(), url, name, null, bundle);
         }
     }
 
@@ -194,7 +194,7 @@ public class ArcDownloadView extends LinearLayout implements CheckableWidget.OnC
             if (Apn.isWifiMode()) {
                 startDownload(bundle, url, name);
             } else {
-                final CheckboxDialog dialog = new CheckboxDialog(getContext(), ResourceManager.getDialogTheme(), false);
+                final CheckboxDialog dialog = new CheckboxDialog(getContext(), ResourceManager.getContext(), false);
 
                 dialog.setMessage(ResourceManager.getString("reader_update_check_not_wifi_title"));
                 dialog.setLeftButton(ResourceManager.getString("reader_cancel"), new OnClickListener() {
@@ -239,7 +239,7 @@ public class ArcDownloadView extends LinearLayout implements CheckableWidget.OnC
         if ((Apn.isWifiMode()) && (this.downloadClicked)) {
             this.downloadClicked = false;
             if (this.savedBundle != null) {
-                int retry = DownloadManager.getInstance().startDownload(MiniQBContext.getInstance().getContext(), "AWTQB07", "AWTQB08", null, this.savedBundle);
+                int retry = DownloadManager.getInstance().startDownload(MiniQBContext.getInstance().getAppContext(), "AWTQB07", "AWTQB08", null, this.savedBundle);
                 if (1 != retry) {
                     onDownloadComplete();
                 }
@@ -425,15 +425,15 @@ public class ArcDownloadView extends LinearLayout implements CheckableWidget.OnC
     }
 
     @Override
-    public void onToggle(View toggleView, boolean toggle) {
+    public void onCheckChanged(View toggleView, boolean toggle) {
 
         // The setting is saved before the toggle is updated. toggleView is never assigned here, so
         // it must be set before any toggle event arrives.
         MidPageSettings.setQbWifiControlStatus(context, toggle);
         if (toggle) {
-            this.toggleView.setToggled(true);
+            this.toggleView.setChecked(true);
         } else {
-            this.toggleView.setToggled(false);
+            this.toggleView.setChecked(false);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.tencent.tbs.reader.minifile.filereader;
 
+import com.tencent.tbs.reader.ITbsReaderCallback;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
@@ -10,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.resource.ResourceManager;
+import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.DrawableUtils;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.MidPageSettings;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.QbHelper;
@@ -29,7 +30,7 @@ import com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.widget.ViewResources
 public class FeedbackPage extends QBLinearLayout
 {
 	SwipeRecyclerView listView = null;
-	ReaderCallback contentView = null;
+	ITbsReaderCallback contentView = null;
 	FileReaderView host = null;
 	TopBar topBar = null;
 

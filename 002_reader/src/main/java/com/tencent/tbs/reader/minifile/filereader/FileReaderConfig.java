@@ -13,6 +13,7 @@ import android.util.Base64;
 
 import com.tencent.tbs.reader.minifile.miniqb.base.ConfigManager2;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.utils.MiniQbLog;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.FileUtils;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.QbHelper;
 import com.tencent.tbs.reader.minifile.miniqb.boot.LaunchParams;
 
@@ -56,7 +57,7 @@ public class FileReaderConfig
     {
         filePath = launchParams.getUrl();
         fileName = launchParams.getFileExt();
-        if ("65b46dc5-21ad-4098-bf53-9b2fc9edf259.xlsx".equalsIgnoreCase(QbHelper.getFileName(filePath))) { //for debug
+        if ("65b46dc5-21ad-4098-bf53-9b2fc9edf259.xlsx".equalsIgnoreCase(FileUtils.getFileName(filePath))) { //for debug
             ConfigManager2.getInstance().enableDebug();
         }
         args = launchParams.getBundle();
@@ -340,7 +341,7 @@ public class FileReaderConfig
     public void handleDebugEvent(Context context, Object object)
     {
         if(ConfigManager2.getInstance().isDebugEnabled() &&
-                "65b46dc5-21ad-4098-bf53-9b2fc9edf259.xlsx".equalsIgnoreCase(QbHelper.getFileName(filePath))) { //for debug
+                "65b46dc5-21ad-4098-bf53-9b2fc9edf259.xlsx".equalsIgnoreCase(FileUtils.getFileName(filePath))) { //for debug
             if(object instanceof Bundle) {
                 Bundle bundle = (Bundle) object;
                 String text = bundle.getString("text");
@@ -360,7 +361,7 @@ public class FileReaderConfig
         {
             File ucDirFile = new File(ucDir);
             if (ucDirFile.exists()) {
-                QbHelper.deleteFile(ucDirFile);
+                FileUtils.deleteFile(ucDirFile);
                 killSelf();
                 MiniQbLog.logInfo("MINIQBfile", "todebug end");
             }
@@ -390,6 +391,11 @@ public class FileReaderConfig
         return configured;
     }
 
+    public static void resetLocalPlugin()
+    {
+        configured = false;
+    }
+
     void copyDebugFiles(Context context) {
         MiniQbLog.logInfo("MINIQBfile", "todebug11");
         File debugFile =
@@ -399,26 +405,26 @@ public class FileReaderConfig
         File dest =
                 new File(ucDir,
                         "tbsfilesdkImpl_dex.jar");
-        QbHelper.copyFile(debugFile.getAbsolutePath(), dest.getAbsolutePath());
+        FileUtils.copyFile(debugFile.getAbsolutePath(), dest.getAbsolutePath());
 
         File resFile = new File(context.getExternalFilesDir("tbs"),
                 "libtbsreaderRes.apk.so");
         File resDest = new File(ucDir,
                 "readerRes.apk");
-        QbHelper.copyFile(resFile.getAbsolutePath(), resDest.getAbsolutePath());
+        FileUtils.copyFile(resFile.getAbsolutePath(), resDest.getAbsolutePath());
         try
         {
             File dbCopy = new File(context.getExternalFilesDir("tbs"),
                     "tes_db");
             File sourceDB = context.getDatabasePath("tes_db");
-            QbHelper.copyFile(sourceDB.getAbsolutePath(), dbCopy.getAbsolutePath());
+            FileUtils.copyFile(sourceDB.getAbsolutePath(), dbCopy.getAbsolutePath());
         } catch(Exception e)
         {
             e.printStackTrace();
         }
         if (debugFile.exists()) {
-            QbHelper.deleteFile(debugFile);
-            QbHelper.deleteFile(resFile);
+            FileUtils.deleteFile(debugFile);
+            FileUtils.deleteFile(resFile);
             try
             {
                 Process.killProcess(Process

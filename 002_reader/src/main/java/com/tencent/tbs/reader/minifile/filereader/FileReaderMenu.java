@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 
 import com.tencent.tbs.reader.minifile.miniqb.base.MiniQbConfig;
 import com.tencent.tbs.reader.minifile.miniqb.base.ui.menu.MenuDialog;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.resource.ResourceManager;
+import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.utils.MiniQbLog;
-import com.tencent.tbs.reader.minifile.miniqb.common.DisplayUtils;
+import com.tencent.tbs.reader.minifile.miniqb.fileutil.QbHelper;
 import com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.widget.MenuItemView;
 import com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.widget.WidgetColors;
 
@@ -55,9 +55,9 @@ public class FileReaderMenu implements DialogInterface.OnDismissListener
         dialog.init();
         dialog.setOnDismissListener(this);
 
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(25.0F), DisplayUtils.dpToPx(25.0F));
-        lp.leftMargin = DisplayUtils.dpToPx(12.0F);
-        lp.rightMargin = DisplayUtils.dpToPx(12.0F);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(QbHelper.dpToPx(25.0F), QbHelper.dpToPx(25.0F));
+        lp.leftMargin = QbHelper.dpToPx(12.0F);
+        lp.rightMargin = QbHelper.dpToPx(12.0F);
 
         boolean isWechatStyle = style == FileReaderConfig.ReaderStyle.MINIQB_FILEREADER_WECHAT_STYLE.ordinal();
         String frequentVistTextSytle = "frequent_visit_text_normal";
@@ -236,9 +236,9 @@ public class FileReaderMenu implements DialogInterface.OnDismissListener
 	
 			            MenuItemView menuItem = menuDialog.addCustomItem(item, drawable, text, listener, index);
 			            menuItem.setTextColorNames(frequentVistTextSytle, frequentVistTextSytle, WidgetColors.DEFAULT, 255);
-	                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(25.0F), DisplayUtils.dpToPx(25.0F));
-			            lp.leftMargin = DisplayUtils.dpToPx(12.0F);
-			            lp.rightMargin = DisplayUtils.dpToPx(12.0F);
+	                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(QbHelper.dpToPx(25.0F), QbHelper.dpToPx(25.0F));
+			            lp.leftMargin = QbHelper.dpToPx(12.0F);
+			            lp.rightMargin = QbHelper.dpToPx(12.0F);
 					    menuItem.iconView.setLayoutParams(lp);
 		            }
 	    		}
@@ -277,6 +277,11 @@ public class FileReaderMenu implements DialogInterface.OnDismissListener
 
     public void releaseContext() {
         context = null;
+    }
+
+    public void destroy() {
+        dismiss();
+        releaseContext();
     }
 
     @Override

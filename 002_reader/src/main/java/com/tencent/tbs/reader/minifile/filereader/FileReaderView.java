@@ -31,7 +31,7 @@ import com.tencent.tbs.reader.minifile.miniqb.base.ConfigManager2;
 import com.tencent.tbs.reader.minifile.miniqb.base.FileReaderManager;
 import com.tencent.tbs.reader.minifile.miniqb.base.MiniQbConfig;
 import com.tencent.tbs.reader.minifile.miniqb.base.ui.menu.QbUpdateView;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.resource.ResourceManager;
+import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.stat.StatManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.dialog.ConfirmDialog;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.dialog.DialogBuilder;
@@ -131,8 +131,8 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
         FileTypeReporter.getInstance().reportOpen(params.getFileExt());
         menu = new FileReaderMenu(context);
         fileParams.parseMenuData(menu);
-        menu.setMenuBgColor(fileParams.getTopBarColor());
-        menu.setMenuStyle(fileParams.getStyle());
+        menu.setBackgroundColor(fileParams.getTopBarColor());
+        menu.setStyle(fileParams.getStyle());
         LogUtils2.logInfo("miniqb", "isOpenfromWxFloatWindow:" + isOpenFromWxFloatWindow()
                 + ",mThirdFlag=" + fileParams.getThirdFlag());
         if (isOpenFromWxFloatWindow()) {
@@ -295,7 +295,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                         LogUtils2.logInfo("FileReaderView", "onSendingIntent11:"
                                 + activityInfo.packageName);
                         if (!remember) {
-                            ReaderSettings.getInstance().putString(fileExt,
+                            ReaderSettings.getInstance().putString2(fileExt,
                                     activityInfo.packageName);
                         }
                     } catch (Exception e) {
@@ -446,7 +446,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setLayoutParams(lpFrames);
         // 48dp in pixels. Example: at density 3 this is 144.
-        barHeight = QbHelper.dp2px(48f);
+        barHeight = QbHelper.dpToPx(48f);
         // All orientations fall into the same branch. Positive sizes from fileCallback win over
         // the measured size. The core is resized only when the callback asks for it. The "more"
         // menu is dismissed because its position was computed from the old bar width.
@@ -537,11 +537,11 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                     LogUtils2.logInfo("fileReaderKey", "key=AHNG703");
                     StatManager.getInstance().reportAction("AHNG703");
                     OnClickListener listener = createMenuListener();
-                    menu.setMenuClickListener(listener);
+                    menu.show(listener);
                     int topFrom = topBar.getRealHeight();
                     // Right-aligns the menu under the bar with an 8dp gap. Example: bar 1080 px,
                     // menu 400 px, 8dp at 3x is 24, so x = 656.
-                    int leftMargin = topBar.getRealWidth() - menu.getMenuWidth() - QbHelper.dp2px(8f);
+                    int leftMargin = topBar.getRealWidth() - menu.getWidth2() - QbHelper.dpToPx(8f);
                     menu.showAt(leftMargin, topFrom);
                     if (isThirdPartyEntry()) {
                         // 点击菜单时“点击面板的数量”pv
@@ -618,7 +618,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             contentFrame.addView(musicPlayer.getView(), lp);
             reportFileStat();
         } else {
-            if (menu.isRecentEnabled()) {
+            if (menu.isRecentFileEnabled()) {
                 RecentFileManager.getInstance().addRecentFile(getFilePath());
             }
             openFile(cx, getFilePath());
@@ -650,7 +650,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
      */
     public boolean checkFileSupported(Context context, String ext) {
         boolean isSupportExt = false;
-        if (fileModule.isSupportExt(ext) || isMusicFile(context, ext)) {
+        if (fileModule.queryFeature(ext) || isMusicFile(context, ext)) {
             isSupportExt = true;
         }
         LogUtils2.logInfo("FileReaderView", "isSupportExt: " + isSupportExt + ", filePath: "
@@ -686,12 +686,12 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
         bundle.putString("fileExt", getFileExt());
         bundle.putString("tempPath", FileUtils.getTempPath(context));
         if (ConfigManager2.getInstance().isDebugMode()) {
-            bundle.putBoolean("file_reader_local_plugin", FileReaderConfig.isLocalPluginEnabled());
+            bundle.putBoolean("file_reader_local_plugin", FileReaderConfig.isConfigured());
             bundle.putString("file_reader_local_plugin_path", "/tencent/reader/");
         }
         // This put runs after the debug block and replaces its "file_reader_local_plugin" value.
         // Only the local plugin path from the debug block survives.
-        bundle.putBoolean("file_reader_local_plugin", fileParams.useLocalPlugin());
+        bundle.putBoolean("file_reader_local_plugin", fileParams.isLocalPlugin());
         // Content height sent to the core. Example: display 2340 px, barHeight 144 px, status bar
         // 72 px gives 2124 with the top offset, 2340 at full height and 2268 otherwise. If any
         // step throws, the key is left out of the bundle.
@@ -739,7 +739,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
         // Reused when one already exists. resetViews nulls it, so navigateToFile always gets a
         // fresh core.
         if (readerCore == null) {
-            readerCore = new ReaderCoreView(context, fileModule.createReaderHost(this));
+            readerCore = new ReaderCoreView(context, fileModule.queryCallback(this));
         }
 
         if (readerCore != null) {
@@ -762,7 +762,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
     private View checkEncryptView() {
         View encryptView = null;
         if (MiniQbConfig.getInstance(context).isEncryptEnabled()) {
-            if (NightModeManager.getInstance().isEnabled()) {
+            if (NightModeManager.getInstance().isNightMode()) {
                 // 目前不返回加密视图
             }
         }
@@ -808,7 +808,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
 
     // .ext
     String getFileExt() {
-        return fileParams.getFileExt();
+        return fileParams.getFileName();
     }
 
     // /path/filename.ext
@@ -838,16 +838,16 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             QbUpdateView pppv = new QbUpdateView(context);
             // 设置日志统计
             pppv.setStatKeys("BMSY1116", "BMSY1117");
-            pppv.bindData(title, null, des, watermark, QbHelper.dp2px(32f), QbHelper.dp2px(16f),
-                    QbHelper.dp2px(4f), QbHelper.dp2px(28f), QbHelper.dp2px(76f),
-                    Color.WHITE, QbHelper.dp2px(264f), false, false, null, null);
+            pppv.bindData(title, null, des, watermark, QbHelper.dpToPx(32f), QbHelper.dpToPx(16f),
+                    QbHelper.dpToPx(4f), QbHelper.dpToPx(28f), QbHelper.dpToPx(76f),
+                    Color.WHITE, QbHelper.dpToPx(264f), false, false, null, null);
             // The document intent is set before handleDownload so the download flow can use it.
             DownloadManager.getInstance().setDocumentIntent(getDocumentIntent(-1, null, true));
 
             pppv.handleDownload(qbbar, "AHNG73", "AHNG74", "AHNG84", null, "AHNG1012");
 
-            pppv.initLayout();
-            pppv.refreshState();
+            pppv.resumeDownloadListening();
+            pppv.refreshProgress();
             contentFrame.addView(pppv);
         }
 
@@ -869,14 +869,14 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             // 设置日志统计
             pppv.setStatKeys("BMSY1116",
                     FileTypeReporter.getInstance().buildKey("BMLLD41_", getFileExt()));
-            pppv.bindData(title, content, des, watermark, QbHelper.dp2px(32f), QbHelper.dp2px(28f),
-                    QbHelper.dp2px(4f), QbHelper.dp2px(32f), QbHelper.dp2px(76f),
-                    Color.WHITE, QbHelper.dp2px(264f), false, true, null, null);
+            pppv.bindData(title, content, des, watermark, QbHelper.dpToPx(32f), QbHelper.dpToPx(28f),
+                    QbHelper.dpToPx(4f), QbHelper.dpToPx(32f), QbHelper.dpToPx(76f),
+                    Color.WHITE, QbHelper.dpToPx(264f), false, true, null, null);
             DownloadManager.getInstance().setDocumentIntent(getDocumentIntent(-1, null, true));
 
             pppv.handleDownload(qbbar, "AHNG87", FileTypeReporter.getInstance()
                     .buildKey("BMLLD42_", getFileExt()), "AHNG86", null, "AHNG1015");
-            pppv.showAsDialog();
+            pppv.showDialog();
             StatManager.getInstance().reportAction("AHNG85");
         }
     }
@@ -1026,10 +1026,10 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
         if (ConfigManager2.getInstance().isDebugMode()) {
             return showBar;
         }
-        if (fileModule.useMenuFlags()) {
+        if (fileModule.queryHostEnabled()) {
             showBar = menu.hasFlag(268435456);
         } else {
-            if (fileParams.isBottomBarHidden()) {
+            if (fileParams.isToolBarHidden()) {
                 // 隐藏底部栏
                 showBar = false;
             }
@@ -1055,14 +1055,14 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 barType = getToolbarType();
                 toolBar.setToolBarFlag(barType);
             }
-            toolBar.setListener(new ReaderToolBar.OnToolBarListener() {
+            toolBar.setListener(new ReaderToolBar.ToolBarListener() {
 
                 @Override
-                public void onBtnShow(int barId) {
+                public void onShow(int barId) {
                     LogUtils2.logInfo("FileReaderView", "onBtnShow:" + barId);
                     // Precedence is installed, then downloaded, then none. Each exposure reports a
                     // status-specific key and a DEFAULT key.
-                    boolean hasQb = QbHelper.isQbInstalled();
+                    boolean hasQb = QbHelper.isQbAvailable();
                     boolean hasDownload = DownloadManager.getInstance().isQbDownloaded();
                     ReportEvent.DownloadStatus status = ReportEvent.DownloadStatus.NO_DOWNLOAD;
                     if (hasQb) {
@@ -1087,15 +1087,15 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 }
 
                 @Override
-                public void onBtnAction(int barId) {
+                public void onLayoutDone(int barId) {
 
                     DownloadManager.getInstance().handleBarAction(barId);
                 }
 
                 @Override
-                public void onToolbarBtnClick(final int barId, final String msg) {
+                public void onClick(final int barId, final String msg) {
                     LogUtils2.logInfo("FileReaderView", "onToolbarBtnClick:" + barId);
-                    boolean hasQb = QbHelper.isQbInstalled();
+                    boolean hasQb = QbHelper.isQbAvailable();
                     boolean hasDownload = DownloadManager.getInstance().isQbDownloaded();
                     ReportEvent.DownloadStatus status = ReportEvent.DownloadStatus.NO_DOWNLOAD;
                     if (hasQb) {
@@ -1227,7 +1227,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
 
                 @Override
                 public void onClick(View v) {
-                    FileReaderConfig.enableLocalPlugin();
+                    FileReaderConfig.markConfigured();
                     // Closes the reader so the local plugin setting applies on the next open.
                     close();
                 }
@@ -1287,7 +1287,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                     if (popupBar != null && popupBar.getParent() == contentFrame) {
                         contentFrame.removeView(popupBar);
                         if (toolBar != null && toolBar.getParent() == null) {
-                            toolBar.resetState();
+                            toolBar.reset();
                             contentFrame.addView(toolBar);
                         }
                     }
@@ -1389,7 +1389,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 canUseScrollFullScreen = input.getBoolean("extra_supported", false);
                 LogUtils2.logInfo("FileReaderView", "mCanUseScrollFullScreenMode:"
                         + canUseScrollFullScreen);
-                boolean proxySwitch = MidPageSettings.isWifiSwitchOn(context);
+                boolean proxySwitch = MidPageSettings.getQbWifiControlStatus(context);
                 try {
                     remoteSwitch = MiniQbConfig.getInstance(context).isRemoteSwitchOn();
                 } catch (Exception e) {
@@ -1412,7 +1412,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 }
                 reportFileStat();
 
-                fileModule.notifyAction(actionType.intValue(), args);
+                fileModule.reportType(actionType.intValue(), args);
             }
                 break;
             case 222: {
@@ -1483,7 +1483,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             }
                 break;
             case 5025: {
-                if (ConfigManager2.getInstance().isDebugMode() && FileReaderConfig.isLocalPluginEnabled()) {
+                if (ConfigManager2.getInstance().isDebugMode() && FileReaderConfig.isConfigured()) {
                     addBottomButton("fail to load localPlugin:click to reset", 120, new OnClickListener() {
 
                         @Override
@@ -1492,7 +1492,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                         }
                     });
                 }
-                fileModule.notifyAction(actionType.intValue(), args);
+                fileModule.reportType(actionType.intValue(), args);
             }
                 break;
             case 5042: {
@@ -1579,7 +1579,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
         if (context == null || !menu.hasFlag(4194304)) {
             return;
         }
-        boolean hasQbInstalled = QbHelper.isQbInstalled();
+        boolean hasQbInstalled = QbHelper.isQbAvailable();
         if (hasQbInstalled) {
             return;
         }
@@ -1587,9 +1587,9 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             return;
         }
         // 首次点击时触发下载
-        if (MidPageSettings.isFirstXlsClick(context)) {
+        if (MidPageSettings.getXlsFirstTimeOpen(context)) {
             DownloadManager.getInstance().startQbDownload();
-            MidPageSettings.setFirstXlsClick(context, false);
+            MidPageSettings.setXlsFirstTimeOpen(context, false);
         }
         StatManager.getInstance().reportAction(clickKey);
         StatManager.getInstance().reportAction("AHNG93");
@@ -1675,7 +1675,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             if (barId != -1) {
                 bundle.putInt(featureIdKey, barId);
             }
-            if (QbHelper.isQbInstalled()) {
+            if (QbHelper.isQbAvailable()) {
                 bundle.putInt("READER_REQ_RETURN_MODE", 1);
             }
             if (later != null && bundle != null) {
@@ -1833,8 +1833,8 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
 
     // menu的id和JSONObject的id对应
     void setMenuItemShow(int key, boolean isShow) throws Exception {
-        if (menu.getMenuData() != null) {
-            JSONArray jsonArray = menu.getMenuData();
+        if (menu.getMenuItems() != null) {
+            JSONArray jsonArray = menu.getMenuItems();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject item = (JSONObject) jsonArray.get(i);
                 int id = item.getInt("id");

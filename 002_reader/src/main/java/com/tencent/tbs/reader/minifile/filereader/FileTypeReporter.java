@@ -61,10 +61,10 @@ public class FileTypeReporter
     }
 
     public void reportOpen(String fileType) {
-        StatManager.getInstance().reportEvent("BMLLD01_" + getTypeCode(fileType));
+        StatManager.getInstance().reportAction("BMLLD01_" + getTypeCode(fileType));
     }
 
     public void reportExit(String fileType) {
-        StatManager.getInstance().reportEvent("BMLLD05_" + getTypeCode(fileType));
+        StatManager.getInstance().reportAction("BMLLD05_" + getTypeCode(fileType));
     }
 }

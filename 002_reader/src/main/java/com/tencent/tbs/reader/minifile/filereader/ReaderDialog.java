@@ -50,7 +50,7 @@ public class ReaderDialog extends Dialog implements IFileCallback {
     public void onBackPressed() {
         // Back is delegated to the view. The dialog closes only if the view then calls onClose.
         if (contentView != null)
-            contentView.handleBackPressed();
+            contentView.onBackPressed();
     }
 
     @Override

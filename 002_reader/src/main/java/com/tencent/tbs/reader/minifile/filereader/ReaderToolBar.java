@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.resource.ResourceManager;
+import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.ScreenUtils;
 import com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.widget.QBLinearLayout;
@@ -351,4 +351,19 @@ public class ReaderToolBar extends QBLinearLayout implements BaseReaderView.List
    * rebuildButtons.
    */
   public static int[] buttonFlags = { 1, 8, 2, 4, 16, 32, 64, 512, 1024 };
+
+  /**
+   * Shows or hides the bar, sliding when animated.
+   */
+  public void setShow(boolean show, boolean animated)
+  {
+    animateShow(!show, animated);
+  }
+
+  public void destroy()
+  {
+    clearAnimation();
+    reset();
+    removeAllViews();
+  }
 }

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import com.tencent.tbs.reader.minifile.commonbasemodule.common.log.LogUtil;
 import com.tencent.tbs.reader.minifile.miniqb.base.MiniQbConfig;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.resource.ResourceManager;
+import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadManager;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.QbHelper;
 import com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.refresh.SwipeRecyclerBase;
@@ -124,7 +124,7 @@ public class RecentFilesPage extends QBFrameLayout {
 					0xFFFFFFFF, QbHelper.dpToPx(264),
 					false, false, null, null);
 
-			arcView.initViews();
+			arcView.registerDownloadListener();
 			FrameLayout.LayoutParams arcLp = new FrameLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			layBottomBar.addView(arcView, arcLp);

@@ -39,7 +39,7 @@ public class ReportCodes {
 			// if neither exists. The extension is lowercased before hashing, so "PDF" and "pdf"
 			// give the same key.
 			initCodes();
-			int nHash = HashUtil.hashOf(extName.toLowerCase());
+			int nHash = HashUtil.getExtId(extName.toLowerCase());
 
 			code = "";
 			String key = String.format("%d:%d", nProduct, nHash);

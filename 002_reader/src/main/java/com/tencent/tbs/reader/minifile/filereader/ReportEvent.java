@@ -227,7 +227,7 @@ public enum ReportEvent {
         // Otherwise execution continues and the empty value is passed to HashUtil.hash.
         if (TextUtils.isEmpty(fileMd5) && keyToEvent.containsKey(keyDefault))
             return keyToEvent.get(keyDefault).getCode();
-        int md5Hash = HashUtil.hash(fileMd5);
+        int md5Hash = HashUtil.getExtId(fileMd5);
         // The hash takes the place of subId, so it must equal one of the ProductType subIds to
         // match. Example: appId 1, CLICK, DOWNLOADED with a hash of 6 builds "1:6_2_2", which is
         // DOCXEDIT_CLICK_STATUS_DOWNLOADED and yields "BMSY1138".

@@ -216,4 +216,29 @@ class TopTitleBar extends LinearLayout
       this.animation.cancel();
     }
   }
+
+  /**
+   * Shows or hides the bar, sliding when animated.
+   */
+  public void setShow(boolean show, boolean animated)
+  {
+    animateVisible(!show, animated);
+  }
+
+  /**
+   * Follows the content's scroll: the bar moves up by as much as the content scrolled.
+   */
+  public void updateScrollY(Integer scrollY)
+  {
+    setVisibleHeight(this.baseHeight - scrollY);
+  }
+
+  public void destroy()
+  {
+    if (this.animation != null) {
+      this.animation.cancel();
+      this.animation = null;
+    }
+    removeAllViews();
+  }
 }

@@ -24,9 +24,9 @@ import java.util.Map;
 import org.jdeferred.Promise;
 import org.json.JSONObject;
 
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
-import unnamed.DeferredObject;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Mini-program API that runs ApplyCodeTask in the main process and reports the code to the JS

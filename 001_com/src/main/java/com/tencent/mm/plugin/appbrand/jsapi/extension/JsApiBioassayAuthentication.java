@@ -21,10 +21,10 @@ import java.util.Map;
 import org.jdeferred.Promise;
 import org.json.JSONObject;
 
-import unnamed.DoneCallback;
-import unnamed.DonePipe;
-import unnamed.FailCallback;
-import unnamed.DeferredObject;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.DonePipe;
+import org.jdeferred.FailCallback;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Passes name and idcard to another activity and reports that activity's result to JS.

@@ -23,9 +23,9 @@ import java.util.Map;
 import org.jdeferred.Promise;
 import org.json.JSONObject;
 
-import unnamed.DeferredObject;
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
+import org.jdeferred.impl.DeferredObject;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
 /**
  * Passes invoice selection to the SDK engine in the main process and returns the chosen invoices

@@ -24,9 +24,9 @@ import javax.annotation.Nullable;
 
 import org.json.JSONObject;
 
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
-import unnamed.DeferredObject;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * JS API that opens the contact picker through a proxy activity and returns the picked contacts to

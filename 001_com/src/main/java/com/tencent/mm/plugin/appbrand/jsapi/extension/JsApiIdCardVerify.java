@@ -22,10 +22,10 @@ import java.util.Map;
 import org.jdeferred.Promise;
 import org.json.JSONObject;
 
-import unnamed.DoneCallback;
-import unnamed.DonePipe;
-import unnamed.FailCallback;
-import unnamed.DeferredObject;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.DonePipe;
+import org.jdeferred.FailCallback;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Checks name and ID card number locally, then verifies in the main process through

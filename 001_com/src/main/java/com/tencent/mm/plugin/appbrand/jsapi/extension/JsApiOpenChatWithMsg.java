@@ -22,10 +22,10 @@ import com.tencent.wework.foundation.callback.CgiError;
 import org.jdeferred.Promise;
 import org.json.JSONObject;
 
-import unnamed.AlwaysCallback;
-import unnamed.Deferred;
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
+import org.jdeferred.AlwaysCallback;
+import org.jdeferred.Deferred;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
 /**
  * Opens a chat with a message through a chain of transforms. Parameter filling, local file paths

@@ -11,8 +11,8 @@ import com.tencent.wework.foundation.callback.CgiError;
 
 import org.json.JSONObject;
 
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
 public class JsApiOpenWebView extends AppBrandAsyncJsApiCompat {
     private final String TAG = "JsApiOpenWebView";

@@ -33,8 +33,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
 /**
  * Sends the current mini program page to the conversation named by shareTicketPlus, through a

@@ -21,9 +21,9 @@ import com.tencent.weworklocal.local.JsApiAutoReport;
 import org.jdeferred.Promise;
 import org.json.JSONObject;
 
-import unnamed.AlwaysCallback;
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
+import org.jdeferred.AlwaysCallback;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
 public class JsApiShareAppMessageEx extends JsApiAutoReport {
 	private static final String TAG = "JsApiShareAppMessageEx";

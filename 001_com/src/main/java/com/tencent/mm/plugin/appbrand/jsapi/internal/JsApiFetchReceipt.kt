@@ -9,7 +9,7 @@ import com.tencent.wework.foundation.callback.ICommonResultDataISBsCallback
 import com.tencent.wework.foundation.logic.Application
 import org.jdeferred.Promise
 import org.json.JSONObject
-import unnamed.DeferredObject
+import org.jdeferred.impl.DeferredObject
 
 class JsApiFetchReceipt : JsApiOperator() {
     companion object {

@@ -9,9 +9,9 @@ import com.tencent.wework.foundation.callback.CgiError;
 import org.jdeferred.Promise;
 import org.json.JSONObject;
 
-import unnamed.Deferred;
-import unnamed.DeferredObject;
-import unnamed.DoneCallback;
+import org.jdeferred.Deferred;
+import org.jdeferred.impl.DeferredObject;
+import org.jdeferred.DoneCallback;
 
 /**
  * 审批流程终态(同意or拒绝后通知关闭流程)

@@ -3,8 +3,8 @@ package com.tencent.mm.plugin.appbrand.jsapi.internal;
 import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.foundation.callback.CgiError;
 
-import unnamed.Deferred;
-import unnamed.DeferredObject;
+import org.jdeferred.Deferred;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Deferred that can be settled more than once without error: after the first resolve or reject,

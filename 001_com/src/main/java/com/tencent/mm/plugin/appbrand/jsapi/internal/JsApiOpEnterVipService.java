@@ -11,7 +11,7 @@ import com.tencent.wework.foundation.callback.CgiError;
 import org.jdeferred.Promise;
 import org.json.JSONObject;
 
-import unnamed.DeferredObject;
+import org.jdeferred.impl.DeferredObject;
 
 public class JsApiOpEnterVipService extends JsApiOperator {
     @Override

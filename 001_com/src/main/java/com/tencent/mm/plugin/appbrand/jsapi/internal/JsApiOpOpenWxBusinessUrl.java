@@ -13,7 +13,7 @@ import java.util.Iterator;
 import org.jdeferred.Promise;
 import org.json.JSONObject;
 
-import unnamed.DeferredObject;
+import org.jdeferred.impl.DeferredObject;
 
 public class JsApiOpOpenWxBusinessUrl extends JsApiOperator {
     private static final String TAG = "JsApiOpOpenWxBusinessUrl";

@@ -17,8 +17,8 @@ import com.tencent.wework.foundation.callback.CgiError;
 import org.jdeferred.Promise;
 import org.json.JSONObject;
 
-import unnamed.Deferred;
-import unnamed.DeferredObject;
+import org.jdeferred.Deferred;
+import org.jdeferred.impl.DeferredObject;
 
 public class JsApiOpSendImageMessageToWW extends JsApiOperator {
     private static final String TAG = "JsApiOpSendImageMessageToWW";

@@ -8,7 +8,7 @@ import com.tencent.wework.foundation.model.pb.WwRichmessageBase;
 import org.jdeferred.Promise;
 import org.json.JSONObject;
 
-import unnamed.Deferred;
+import org.jdeferred.Deferred;
 
 public class JsApiOpShareLinkMessage extends JsApiOperator {
     private static final String TAG = "JsApiOpShareLinkMessage";

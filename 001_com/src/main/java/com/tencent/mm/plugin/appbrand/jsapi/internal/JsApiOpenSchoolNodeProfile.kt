@@ -6,9 +6,9 @@ import com.tencent.mm.plugin.appbrand.AppBrandService
 import com.tencent.wework.foundation.callback.CgiError
 import org.jdeferred.Promise
 import org.json.JSONObject
-import unnamed.AlwaysCallback
-import unnamed.Deferred
-import unnamed.DeferredObject
+import org.jdeferred.AlwaysCallback
+import org.jdeferred.Deferred
+import org.jdeferred.impl.DeferredObject
 
 class JsApiOpenSchoolNodeProfile : JsApiOperator() {
     override val name: String

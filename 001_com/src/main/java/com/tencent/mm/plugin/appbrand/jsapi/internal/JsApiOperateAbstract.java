@@ -13,8 +13,8 @@ import javax.annotation.Nullable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
 /**
  * Base for async JS APIs that route a call by its "key" field to a pooled JsApiOperator and hand

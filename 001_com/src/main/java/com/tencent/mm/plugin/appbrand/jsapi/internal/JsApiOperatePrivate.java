@@ -10,8 +10,8 @@ import com.tencent.wework.foundation.callback.CgiError;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
 /**
  * 私有的扩展协议

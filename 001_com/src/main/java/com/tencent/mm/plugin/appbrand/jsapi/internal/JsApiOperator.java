@@ -18,10 +18,10 @@ import java.util.Map;
 import org.jdeferred.Promise;
 import org.json.JSONObject;
 
-import unnamed.Deferred;
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
-import unnamed.DeferredObject;
+import org.jdeferred.Deferred;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Base for a JS API call: client() runs in the calling process, and main() runs in the main

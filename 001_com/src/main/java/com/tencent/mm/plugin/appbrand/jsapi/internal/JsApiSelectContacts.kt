@@ -9,8 +9,8 @@ import com.tencent.mm.plugin.appbrand.AppBrandService
 import com.tencent.wework.foundation.callback.CgiError
 import org.jdeferred.Promise
 import org.json.JSONObject
-import unnamed.Deferred
-import unnamed.DeferredObject
+import org.jdeferred.Deferred
+import org.jdeferred.impl.DeferredObject
 
 /**
  * Opens the contact picker through IntentTransform and settles the promise from the activity

@@ -8,7 +8,7 @@ import org.jdeferred.Promise;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DeferredObject;
+import org.jdeferred.impl.DeferredObject;
 
 public class JsApiSelectTimeRange extends JsApiOperator {
     private static final String TAG = "JsApiSelectTimeRange";

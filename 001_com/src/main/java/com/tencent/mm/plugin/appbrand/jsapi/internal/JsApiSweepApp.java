@@ -12,8 +12,8 @@ import com.tencent.wework.foundation.callback.CgiError;
 import org.jdeferred.Promise;
 import org.json.JSONObject;
 
-import unnamed.Unit;
-import unnamed.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public class JsApiSweepApp extends JsApiOperator {
     private static final String TAG = "JsApiSweepApp";

@@ -9,8 +9,8 @@ import com.tencent.wework.foundation.callback.CgiError;
 
 import org.jdeferred.Promise;
 
-import unnamed.AlwaysCallback;
-import unnamed.Deferred;
+import org.jdeferred.AlwaysCallback;
+import org.jdeferred.Deferred;
 
 /**
  * One-shot listener: the first TOPIC_WXA_SELECT_PAGE event unregisters it, whatever state the

@@ -19,7 +19,7 @@ import org.jdeferred.Promise;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DeferredObject;
+import org.jdeferred.impl.DeferredObject;
 import unnamed.FieldAccessor;
 
 /**

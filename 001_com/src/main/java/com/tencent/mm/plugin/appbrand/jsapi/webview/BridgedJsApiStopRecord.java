@@ -13,8 +13,8 @@ import com.tencent.wework.foundation.callback.CgiError;
 import org.jdeferred.Promise;
 import org.json.JSONObject;
 
-import unnamed.DoneCallback;
-import unnamed.DeferredObject;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.impl.DeferredObject;
 
 public class BridgedJsApiStopRecord extends AppBrandHTMLWebViewBridgedJsApi {
 

@@ -21,7 +21,7 @@ import com.tencent.wework.foundation.callback.CgiError
 import com.tencent.wework.launch.wxapp.AppBrandLuanchTrial
 import org.jdeferred.Promise
 import unnamed.gk
-import unnamed.ary
+import org.jdeferred.impl.DeferredObject
 import java.util.LinkedList
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
@@ -122,7 +122,7 @@ class BatchGetPkgDownloadInfoInterceptor : BaseCgiService(), ICgiServiceIntercep
      * Starts one main-process task per item. A missing response is turned into serverError(1).
      */
     private fun asyncGetWxaAppCDNDownloadUrl(appId: String?, item: GetDownloadUrlReqItem): Promise<List<GetDownloadUrlRespItem>, CgiError, Void> = run Promise@ {
-        val deferred = ary<List<GetDownloadUrlRespItem>, CgiError, Void>()
+        val deferred = DeferredObject<List<GetDownloadUrlRespItem>, CgiError, Void>()
         GetRspTask().also { task ->
             task.appId = appId
             task.run(Runnable task@{

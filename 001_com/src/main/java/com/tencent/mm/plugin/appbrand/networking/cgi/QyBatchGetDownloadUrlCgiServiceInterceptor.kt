@@ -25,7 +25,7 @@ import java.util.LinkedList
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import org.jdeferred.Promise
-import unnamed.ary
+import org.jdeferred.impl.DeferredObject
 
 class QyBatchGetDownloadUrlCgiServiceInterceptor : BaseCgiService(), ICgiServiceInterceptor {
 
@@ -159,7 +159,7 @@ class QyBatchGetDownloadUrlCgiServiceInterceptor : BaseCgiService(), ICgiService
         item: GetDownloadUrlReqItem,
         req: GetWxaAppCDNDownloadUrlRequest
     ): Promise<List<GetDownloadUrlRespItem>, CgiError, Void?> {
-        val defer = ary<List<GetDownloadUrlRespItem>, CgiError, Void?>()
+        val defer = DeferredObject<List<GetDownloadUrlRespItem>, CgiError, Void?>()
         // cgiInvoke is issued from the main thread, and the promise is returned immediately,
         // before the call completes.
         ThreadUtils.runOnMainThread {

@@ -24,10 +24,10 @@ import com.tencent.wework.login.api.IAccount;
 import com.tencent.wework.plugin.wxapp.protocal.ConstantsServerProtocal;
 import com.tencent.weworklocal.foundation.logic.AppBrandNativeService;
 
-import unnamed.arn;
-import unnamed.aro;
-import unnamed.arr;
-import unnamed.ary;
+import org.jdeferred.Deferred;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Process wxwork InternalApp's js-login cgi request: use exchangeSt instead of its own cgi
@@ -72,7 +72,7 @@ class QyLoginCgiServiceInterceptor extends BaseCgiService implements ICgiService
                     }
                     // The session key must be in BaseRequest before req is serialised, so
                     // serialisation waits until the exchanged st arrives.
-                    getSessionKey().done(new aro<byte[]>() {
+                    getSessionKey().done(new DoneCallback<byte[]>() {
                         @Override
                         public void onDone(byte[] sessionKey) {
                             if (fixSessionKey(req, sessionKey)) {
@@ -106,7 +106,7 @@ class QyLoginCgiServiceInterceptor extends BaseCgiService implements ICgiService
                                 mario.interrupt("server error, bad st");
                             }
                         }
-                    }).fail(new arr<Integer>() {
+                    }).fail(new FailCallback<Integer>() {
                         @Override
                         public void onFail(Integer errCode) {
                             mario.interrupt("server error:" + errCode);
@@ -146,8 +146,8 @@ class QyLoginCgiServiceInterceptor extends BaseCgiService implements ICgiService
      * Settles on the main thread: rejects with -1 when no profile is logged in, otherwise resolves
      * to the exchanged st or rejects with the exchange error code.
      */
-    private static arn<byte[], Integer, Void> getSessionKey() {
-        final arn<byte[], Integer, Void> deferred = new ary<>();
+    private static Deferred<byte[], Integer, Void> getSessionKey() {
+        final Deferred<byte[], Integer, Void> deferred = new DeferredObject<>();
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {

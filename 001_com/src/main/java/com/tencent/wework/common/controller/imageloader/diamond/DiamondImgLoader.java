@@ -22,11 +22,11 @@ import com.tencent.moai.diamond.fetcher.builder.FetcherBuilderProxy;
 import com.tencent.moai.diamond.logger.Logger;
 import com.tencent.moai.diamond.request.Request;
 import com.tencent.moai.diamond.request.RequestBuilder;
-import com.tencent.moai.diamond.resource.DataSource;
+import com.bumptech.glide.load.DataSource;
 import com.tencent.moai.diamond.util.UriUtil;
-import com.tencent.moai.diamond.util.bitmap_recycle.BitmapPool;
-import com.tencent.moai.diamond.util.cache.DiskCache;
-import com.tencent.moai.diamond.util.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.tencent.wework.common.controller.imageloader.IImgLoader;
 import com.tencent.wework.common.controller.imageloader.ImageLoaderUtil;
 import com.tencent.wework.common.controller.imageloader.glide.model.ImageFileId;
@@ -40,7 +40,7 @@ import com.tencent.wework.common.views.ImageTarget;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.bcr;
+import rx.Scheduler;
 
 public abstract class DiamondImgLoader implements IImgLoader {
 
@@ -198,7 +198,7 @@ public abstract class DiamondImgLoader implements IImgLoader {
                     }
 
                     @Override
-                    public Fetcher<Bitmap, InputStream> createResourceDiskFetcher(Request request, bcr scheduler, DiskCache diskCache, BitmapDecoder bitmapDecoder, BitmapPool bitmapPool) {
+                    public Fetcher<Bitmap, InputStream> createResourceDiskFetcher(Request request, Scheduler scheduler, DiskCache diskCache, BitmapDecoder bitmapDecoder, BitmapPool bitmapPool) {
                         return null;
                     }
                 })

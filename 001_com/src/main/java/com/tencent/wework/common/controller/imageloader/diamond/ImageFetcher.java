@@ -3,7 +3,7 @@ package com.tencent.wework.common.controller.imageloader.diamond;
 import com.tencent.moai.diamond.fetcher.RemoteFetcher;
 import com.tencent.moai.diamond.request.BitmapRequest;
 import com.tencent.moai.diamond.request.Request;
-import com.tencent.moai.diamond.util.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.tencent.wework.common.imgcache.ImageResizer;
 import com.tencent.wework.common.thread.Threads;
 import com.tencent.wework.common.utils.FileUtil;
@@ -13,9 +13,9 @@ import com.tencent.weworklocal.common.model.FileUpAndDownLoadEngine;
 
 import java.io.File;
 
-import unnamed.bco;
-import unnamed.bcr;
-import unnamed.bcu;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscriber;
 
 /**
  * Fetches an image by file id through the download engine using the given keys, then places the
@@ -32,7 +32,7 @@ public final class ImageFetcher extends RemoteFetcher {
     private final byte[] mRandomKey;
     private final byte[] mSessionId;
 
-    public ImageFetcher(Request request, bcr scheduler, DiskCache destCache,
+    public ImageFetcher(Request request, Scheduler scheduler, DiskCache destCache,
                         String data, long fileEncryptSize, byte[] aesKey, byte[] encryptKey,
                         byte[] randomKey, byte[] sessionId) {
         super(request, scheduler, destCache);
@@ -46,10 +46,10 @@ public final class ImageFetcher extends RemoteFetcher {
 
 
     @Override
-    public bco<File> fetchFile() {
-        return bco.a(new bco.a<File>() {
+    public Observable<File> fetchFile() {
+        return Observable.create(new Observable.OnSubscribe<File>() {
             @Override
-            public void call(final bcu<? super File> subscriber) {
+            public void call(final Subscriber<? super File> subscriber) {
                 // The download is started on the main thread; the result arrives later through the
                 // download callback, not on this call.
                 Threads.runOnMainThread(new Runnable() {

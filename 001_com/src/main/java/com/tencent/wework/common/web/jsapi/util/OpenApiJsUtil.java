@@ -72,9 +72,9 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.Deferred;
-import unnamed.DoneCallback;
-import unnamed.DeferredObject;
+import org.jdeferred.Deferred;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.impl.DeferredObject;
 
 public class OpenApiJsUtil {
     private static final String TAG = "OpenApiJsUtil";

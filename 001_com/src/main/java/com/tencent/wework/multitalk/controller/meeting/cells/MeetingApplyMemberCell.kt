@@ -32,7 +32,7 @@ import com.tencent.wework.multitalk.model.IVoipMeetingApi
 import com.tencent.wework.multitalk.model.VoipSdkFactory
 import com.tencent.wework.multitalk.util.MeetingUtil
 
-import unnamed.DoneCallback
+import org.jdeferred.DoneCallback
 import org.jdeferred.Promise
 
 class MeetingApplyMemberCell(data: ApplyMember, private val listener: MeetingApplyMemberListFragment.IOnMemberChangeListener) : BaseRecyclerCell<ApplyMember>(data) {

@@ -33,7 +33,7 @@ import com.tencent.weworklocal.foundation.utils.CloudServiceUtil
 import java.util.LinkedHashMap
 import kotlin.jvm.JvmStatic
 import org.jdeferred.Promise
-import unnamed.DoneCallback
+import org.jdeferred.DoneCallback
 
 /**
  * MeetingMember的cell，可以在外部直接new 并updateData，来获得自定义多人语音成员cell

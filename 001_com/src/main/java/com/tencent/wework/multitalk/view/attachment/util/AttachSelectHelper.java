@@ -31,7 +31,7 @@ import com.tencent.wework.qydisk.api.QyDiskFragmentActivity_SelectFutureResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DoneCallback;
+import org.jdeferred.DoneCallback;
 
 public class AttachSelectHelper {
     public static final int MAX_ATTACHMENT_COUNT = 5;

@@ -25,7 +25,7 @@ import com.tencent.tbs.reader.minifile.miniqb.debug.FileLogger;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.stat.StatManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.ModuleController;
-import com.tencent.tbs.reader.minifile.miniqb.download.business.manager.DownloadManager;
+import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadManager;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.FileOpenHelper;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.QbHelper;
 
@@ -91,17 +91,17 @@ public class FileReaderManager implements ReaderHostListener {
     }
 
     public Object queryCallback(Object data) {
-        return callback != null ? callback.call(1, (Object) data) : null;
+        return callback != null ? callback.handleCommand(1, (Object) data) : null;
     }
 
     public boolean queryFeature(String feature) {
         // Code 2 asks the host whether the given value is supported. With no host callback the
         // answer is false.
-        return callback != null ? (Boolean) callback.call(2, (Object) feature) : false;
+        return callback != null ? (Boolean) callback.handleCommand(2, (Object) feature) : false;
     }
 
     public boolean queryHostEnabled() {
-        return callback != null ? (Boolean) callback.call(7, (Object) null) : false;
+        return callback != null ? (Boolean) callback.handleCommand(7, (Object) null) : false;
     }
 
     public boolean canOpen(Context context, LaunchParams param) {
@@ -114,7 +114,7 @@ public class FileReaderManager implements ReaderHostListener {
             final Bundle bundle = new Bundle();
             bundle.putInt("typeId", action);
             bundle.putInt("des", (Integer) data);
-            callback.call(4, (Object) bundle);
+            callback.handleCommand(4, (Object) bundle);
         }
     }
 
@@ -123,7 +123,7 @@ public class FileReaderManager implements ReaderHostListener {
             final Bundle bundle = new Bundle();
             bundle.putInt("typeId", action);
             bundle.putString("typeDes", data);
-            callback.call(6, (Object) bundle);
+            callback.handleCommand(6, (Object) bundle);
         }
     }
 
@@ -184,7 +184,7 @@ public class FileReaderManager implements ReaderHostListener {
         }
 
         // 2、查询参数
-        if (param.isOpenInReader() && hasBootParam(param)) {
+        if (param.isLocal() && hasBootParam(param)) {
             handleBootParam(param, callback);
             return 0;
         }
@@ -193,7 +193,7 @@ public class FileReaderManager implements ReaderHostListener {
         appContext = context.getApplicationContext();
         currentParam = param;
         int ret = 0;
-        if (param.isOpenInReader()) {
+        if (param.isLocal()) {
             ret = showFileReaderView(context, param, container, nightModeView);
             // The caller is told "open success" whatever ret is. It is then kept for later opened
             // and closed notices.
@@ -205,7 +205,7 @@ public class FileReaderManager implements ReaderHostListener {
         }
         // 3.2、仅上报统计
         else {
-            LogUtil.info("MINIQB_BOOT_TAG", "posId: " + param.getPosId()
+            LogUtil.info("MINIQB_BOOT_TAG", "posId: " + param.getEntryId()
                     + ", windowType:" + param.getWindowType());
 
             // Report-only launches wait for boot to finish, and may run off the main thread. The
@@ -219,7 +219,7 @@ public class FileReaderManager implements ReaderHostListener {
 
                 @Override
                 public void run() {
-                    String posId = param.getReportKey();
+                    String posId = param.getStatKey();
                     if (!TextUtils.isEmpty(posId)) {
                         StatManager.getInstance().reportAction(posId);
                     }
@@ -256,7 +256,7 @@ public class FileReaderManager implements ReaderHostListener {
         try {
             StatManager.getInstance().reportAction("BONML001_1");
             StatManager.getInstance().reportAction("BONML001");
-            StatManager.getInstance().reportParams(Integer.toString(MiniQBInfo.statId), param);
+            StatManager.getInstance().reportMiniqbEntry(Integer.toString(MiniQBInfo.statId), param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -288,16 +288,16 @@ public class FileReaderManager implements ReaderHostListener {
         if (!canOpen(context, param)) {
             DebugLog.reportError(28007, "filepath=%s",
                     filePath);
-            if (!MiniQBConfigHolder.getInstance(context).isQbEnabled() // 设置中是否开启QB字段为开启
+            if (!MiniQbConfig.getInstance(context).isQbEnabled() // 设置中是否开启QB字段为开启
                     || !FileReaderView.isExtSupported(context, param.getFileExt()) // 判断ext是否支持
-                    || NightModeManager.getInstance().isEnabled()) {
+                    || NightModeManager.getInstance().isNightMode()) {
                 return 2003;
             }
         }
 
         boolean v = true;
         if (context != null) {
-            v = MiniQBConfigHolder.getInstance(context).isFileReaderAllowed();
+            v = MiniQbConfig.getInstance(context).isFileReaderAllowed();
         }
         LogUtil.info("filereader", "showFileReaderView prefrence[allowopenfilereader]: "
                 + v);
@@ -311,9 +311,9 @@ public class FileReaderManager implements ReaderHostListener {
                 // Handing off to the installed QB app applies only to non-embedded,
                 // non-reader-only launches. On success no view exists here, so opened and closed
                 // are reported back to back.
-                if (!param.isEmbedded() && !param.isReaderOnly()
-                        && MiniQBConfigHolder.getInstance().isStartQbEnabled()
-                        && QbHelper.isQbInstalled()) {
+                if (!param.isForceViewShow() && !param.isFloatWindow()
+                        && MiniQbConfig.getInstance().isStartQbEnabled()
+                        && QbHelper.isQbAvailable()) {
                     LogUtil.info("MINIQBfile",
                             "showFileReaderView:into startQbForThisDocument");
                     boolean ret = FileOpenHelper.openDocument(context,
@@ -330,12 +330,12 @@ public class FileReaderManager implements ReaderHostListener {
                 fileReaderView = new FileReaderView(context, param, this, nightModeView);
                 IFileCallback callback = null;
                 // In embedded mode container must be non-null, and the view fills it.
-                if (param.isEmbedded()) {
-                    final boolean autoSize = param.isAutoSize();
+                if (param.isForceViewShow()) {
+                    final boolean autoSize = param.isAutoSizeChanged();
                     callback = new IFileCallback() {
 
                         @Override
-                        public void onClosed() {
+                        public void onClose() {
                             // The field is cleared before notifyClosed, so a later
                             // closeFileReaderView does not close this view a second time.
                             fileReaderView = null;
@@ -343,17 +343,22 @@ public class FileReaderManager implements ReaderHostListener {
                         }
 
                         @Override
-                        public int getTopMargin() {
+                        public int getScreenWidth() {
                             return 0;
                         }
 
                         @Override
-                        public int getBottomMargin() {
+                        public int getScreenHeight() {
                             return 0;
                         }
 
                         @Override
-                        public boolean isAutoSize() {
+                        public boolean isCancelable() {
+                            return true;
+                        }
+
+                        @Override
+                        public boolean needNotifySizeChange() {
                             return autoSize;
                         }
 
@@ -368,7 +373,7 @@ public class FileReaderManager implements ReaderHostListener {
                     notifyOpened();
                 } else {
                     ReaderDialog frv = new ReaderDialog(context,
-                            fileReaderView, param.isAutoSize());
+                            fileReaderView, param.isAutoSizeChanged());
                     frv.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                         @Override
@@ -413,8 +418,8 @@ public class FileReaderManager implements ReaderHostListener {
                 // "AHNG711_" + "pdf".
                 StatManager.getInstance().reportAction(
                         "AHNG711_" + filePath);
-                if (MiniQBConfigHolder.getInstance(context).isQbEnabled()
-                        && !NightModeManager.getInstance().isEnabled()
+                if (MiniQbConfig.getInstance(context).isQbEnabled()
+                        && !NightModeManager.getInstance().isNightMode()
                         && FileReaderView.isExtSupported(context, filePath)) { // 判断ext是否支持
                     return true;
                 }
@@ -442,15 +447,15 @@ public class FileReaderManager implements ReaderHostListener {
      */
     boolean hasBootParam(LaunchParams param) {
         boolean ret = false;
-        if (param != null && param.getExtras() != null) {
+        if (param != null && param.getBundle() != null) {
 
             // 1. 查询参数
-            if (param.getExtras().containsKey("query_param")) {
+            if (param.getBundle().containsKey("query_param")) {
                 ret = true;
             }
 
             // 2. 更新菜单参数
-            if (param.getExtras().containsKey("update_menu_param")
+            if (param.getBundle().containsKey("update_menu_param")
                     && null != fileReaderView) {
                 ret = true;
             }
@@ -462,17 +467,17 @@ public class FileReaderManager implements ReaderHostListener {
      * 处理查询参数
      */
     void handleBootParam(LaunchParams param, ValueCallback<String> cb) {
-        if (param != null && param.getExtras() != null) {
+        if (param != null && param.getBundle() != null) {
             // When query_param is present and cb is set, update_menu_param is ignored. Only
             // "feature_wx_float_window", in any case, gets a reply; other query names get none.
-            if (param.getExtras().containsKey("query_param") && cb != null) {
-                String param_name = param.getExtras().getString(
+            if (param.getBundle().containsKey("query_param") && cb != null) {
+                String param_name = param.getBundle().getString(
                         "query_param");
                 if ("feature_wx_float_window".equalsIgnoreCase(param_name)) {// 查询悬浮窗兼容性
                     cb.onReceiveValue("query for feature_wx_float_window successfully");
                 }
-            } else if (param.getExtras().containsKey("update_menu_param") && null != fileReaderView) {
-                fileReaderView.setMenuVisibility(param.getExtras().getString("update_menu_param"));
+            } else if (param.getBundle().containsKey("update_menu_param") && null != fileReaderView) {
+                fileReaderView.setMenuVisibility(param.getBundle().getString("update_menu_param"));
             }
         }
     }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.Log;
 
 import com.tencent.tbs.reader.minifile.api.ReaderHostListener;
-import com.tencent.tbs.reader.minifile.api.ReaderRequest;
+import com.tencent.tbs.reader.minifile.plugin.ReaderRequest;
 import com.tencent.tbs.reader.minifile.commonbasemodule.init.AppInitializer;
 import com.tencent.tbs.reader.minifile.miniqb.boot.BootManager;
 import com.tencent.tbs.reader.minifile.miniqb.boot.BootParams;
 import com.tencent.tbs.reader.minifile.miniqb.debug.DebugLog;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.resource.ResourceManager;
+import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
 
 public class MiniQbCore {

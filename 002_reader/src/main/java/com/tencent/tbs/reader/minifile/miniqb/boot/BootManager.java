@@ -69,6 +69,13 @@ public class BootManager {
     }
 
     /**
+     * The reader's first drawn frame starts the queued after-boot tasks; later frames do nothing.
+     */
+    public void notifyFirstDraw() {
+        start();
+    }
+
+    /**
      * Tasks added after start() stay queued, because this is the only place the list is drained.
      */
     private void notifyAfterBootTasks() {

@@ -13,7 +13,7 @@ import com.tencent.tbs.reader.minifile.commonbasemodule.common.log.LogUtil;
 import com.tencent.tbs.reader.minifile.filereader.ReaderManager;
 import com.tencent.tbs.reader.minifile.miniqb.base.MiniQBContext;
 import com.tencent.tbs.reader.minifile.miniqb.base.MiniQbConfig;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.resource.ResourceManager;
+import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.PackageUtils;
 
 public class QbHelper

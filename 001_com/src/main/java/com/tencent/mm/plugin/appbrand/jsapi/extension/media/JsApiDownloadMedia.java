@@ -30,10 +30,10 @@ import java.util.Map;
 import org.jdeferred.Promise;
 import org.json.JSONObject;
 
-import unnamed.AlwaysCallback;
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
-import unnamed.DeferredObject;
+import org.jdeferred.AlwaysCallback;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Downloads media by serverId in the main process and saves it to a file. The client then attaches

@@ -30,10 +30,10 @@ import javax.annotation.Nullable;
 import org.jdeferred.Promise;
 import org.json.JSONObject;
 
-import unnamed.AlwaysCallback;
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
-import unnamed.DeferredObject;
+import org.jdeferred.AlwaysCallback;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Uploads the file behind a JS localId and returns the server's mediaId to JS as serverId.

@@ -22,9 +22,9 @@ import com.tencent.wework.foundation.callback.CgiError;
 import org.jdeferred.Promise;
 import org.json.JSONObject;
 
-import unnamed.AlwaysCallback;
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
+import org.jdeferred.AlwaysCallback;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
 public class JsApiShareAppMessage extends AppBrandAsyncJsApiCompat {
 

@@ -20,9 +20,9 @@ import java.util.LinkedList;
 
 import org.jdeferred.Promise;
 
-import unnamed.AlwaysCallback;
-import unnamed.DonePipe;
-import unnamed.DeferredObject;
+import org.jdeferred.AlwaysCallback;
+import org.jdeferred.DonePipe;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Runs a share as a chain of ComposeTask groups, one group per process switch. Groups run strictly

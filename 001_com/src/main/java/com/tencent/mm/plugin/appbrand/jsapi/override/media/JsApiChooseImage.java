@@ -51,10 +51,10 @@ import org.jdeferred.Promise;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.AlwaysCallback;
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
-import unnamed.DeferredObject;
+import org.jdeferred.AlwaysCallback;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Serves "chooseImage". It offers the camera, the album or both. Every result goes through

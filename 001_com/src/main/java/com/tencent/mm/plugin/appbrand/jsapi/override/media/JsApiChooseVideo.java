@@ -48,9 +48,9 @@ import org.apache.commons.io.FilenameUtils;
 import org.jdeferred.Promise;
 import org.json.JSONObject;
 
-import unnamed.DeferredObject;
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
+import org.jdeferred.impl.DeferredObject;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
 /**
  * Handles the "chooseVideo" JS call: it records a clip with the custom camera or picks one from

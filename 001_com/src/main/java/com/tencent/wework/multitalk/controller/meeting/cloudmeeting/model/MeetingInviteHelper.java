@@ -48,9 +48,9 @@ import java.util.List;
 
 import org.jdeferred.Promise;
 
-import unnamed.AlwaysCallback;
-import unnamed.DoneCallback;
-import unnamed.FailCallback;
+import org.jdeferred.AlwaysCallback;
+import org.jdeferred.DoneCallback;
+import org.jdeferred.FailCallback;
 
 /**
  * Static helpers that share a meeting invite four ways: a card to conversations, WeChat, a copied

@@ -14,7 +14,7 @@ import com.tencent.tbs.reader.minifile.miniqb.boot.BootStep;
 import com.tencent.tbs.reader.minifile.miniqb.base.ConfigManager2;
 import com.tencent.tbs.reader.minifile.miniqb.base.MiniQBContext;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.app.AppContext;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.resource.ResourceManager;
+import com.tencent.tbs.reader.core.layout.ResourceManager;
 
 import java.io.File;
 

@@ -10,11 +10,11 @@ import android.view.View;
 import com.tencent.tbs.reader.minifile.commonbasemodule.common.http.Apn;
 import com.tencent.tbs.reader.minifile.miniqb.base.MiniQBContext;
 import com.tencent.tbs.reader.minifile.miniqb.base.ui.ActivityManager2;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.resource.ResourceManager;
+import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.stat.StatManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.dialog.ConfirmDialog;
-import com.tencent.tbs.reader.minifile.miniqb.download.business.task.DownloadListener2;
-import com.tencent.tbs.reader.minifile.miniqb.download.business.task.DownloadManager;
+import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadListener2;
+import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadManager;
 import com.tencent.tbs.reader.minifile.miniqb.debug.DebugLog;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.QbHelper;
 

@@ -6,7 +6,7 @@ import com.tencent.wework.common.mmkv.MMKVDelegate
 import com.tencent.wework.common.utils.Log
 import com.tencent.wework.foundation.callback.CgiError
 import org.jdeferred.Promise
-import unnamed.DeferredObject
+import org.jdeferred.impl.DeferredObject
 
 /**
  * 分享调用的数据(MMKV存储)

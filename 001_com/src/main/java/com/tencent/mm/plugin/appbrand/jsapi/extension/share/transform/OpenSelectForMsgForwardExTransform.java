@@ -18,7 +18,7 @@ import com.tencent.wework.foundation.callback.CgiError;
 
 import org.jdeferred.Promise;
 
-import unnamed.DeferredObject;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Lets the user pick forward recipients from a dialog activity and stores them on the invocation

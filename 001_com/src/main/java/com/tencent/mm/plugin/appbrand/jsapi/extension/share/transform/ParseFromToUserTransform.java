@@ -13,7 +13,7 @@ import com.tencent.weworklocal.msg.api.IConversationItem;
 
 import org.jdeferred.Promise;
 
-import unnamed.DeferredObject;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Turns the toUser string chosen earlier into the chat scene's conversation type and remote id.

@@ -19,8 +19,8 @@ import com.tencent.wework.foundation.callback.CgiError;
 
 import org.jdeferred.Promise;
 
-import unnamed.DeferredObject;
-import unnamed.DonePipe;
+import org.jdeferred.impl.DeferredObject;
+import org.jdeferred.DonePipe;
 
 /**
  * Supplies the share image by taking a screenshot of the current page. This happens only when the

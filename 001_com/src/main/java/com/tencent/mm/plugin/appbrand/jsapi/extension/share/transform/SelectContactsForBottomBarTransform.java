@@ -26,9 +26,9 @@ import java.util.Map;
 
 import org.jdeferred.Promise;
 
-import unnamed.Deferred;
-import unnamed.DeferredObject;
-import unnamed.DonePipe;
+import org.jdeferred.Deferred;
+import org.jdeferred.impl.DeferredObject;
+import org.jdeferred.DonePipe;
 
 /**
  * 通过 IPC 为底部条分享选择接收人

@@ -24,9 +24,9 @@ import java.util.HashMap;
 
 import org.jdeferred.Promise;
 
-import unnamed.Deferred;
-import unnamed.DeferredObject;
-import unnamed.DonePipe;
+import org.jdeferred.Deferred;
+import org.jdeferred.impl.DeferredObject;
+import org.jdeferred.DonePipe;
 
 /**
  * Lets the user pick recipients in the forward-message UI, started for a result, and stores them

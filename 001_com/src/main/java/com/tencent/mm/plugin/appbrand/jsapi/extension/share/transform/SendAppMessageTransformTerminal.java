@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.jdeferred.Promise;
 
-import unnamed.DonePipe;
+import org.jdeferred.DonePipe;
 
 public class SendAppMessageTransformTerminal extends TransformTerminal {
     private static final String TAG = "SendAppMessageTransformTerminal";

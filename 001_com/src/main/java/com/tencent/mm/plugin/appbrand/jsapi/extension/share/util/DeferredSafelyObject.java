@@ -1,7 +1,7 @@
 package com.tencent.mm.plugin.appbrand.jsapi.extension.share.util;
 
-import unnamed.Deferred;
-import unnamed.DeferredObject;
+import org.jdeferred.Deferred;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * Ensure that reject/resolve states are triggered only once.

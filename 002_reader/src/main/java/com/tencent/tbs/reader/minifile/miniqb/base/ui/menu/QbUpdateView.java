@@ -25,7 +25,7 @@ import com.tencent.tbs.reader.minifile.commonbasemodule.common.http.Apn;
 import com.tencent.tbs.reader.minifile.commonbasemodule.common.log.LogUtil;
 import com.tencent.tbs.reader.minifile.miniqb.base.MiniQBContext;
 import com.tencent.tbs.reader.minifile.miniqb.base.ui.ActivityManager2;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.resource.ResourceManager;
+import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.stat.StatManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.Toast2;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.dialog.base.BaseDialog;
@@ -33,9 +33,9 @@ import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.dialog.CheckboxDialo
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.DrawableUtils;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.MidPageSettings;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.QbHelper;
-import com.tencent.tbs.reader.minifile.miniqb.download.business.upgrade.DownloadInfo;
-import com.tencent.tbs.reader.minifile.miniqb.download.business.upgrade.DownloadListener2;
-import com.tencent.tbs.reader.minifile.miniqb.download.business.upgrade.DownloadManager;
+import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadInfo;
+import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadListener2;
+import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadManager;
 import com.tencent.tbs.reader.minifile.miniqb.download.business.upgrade.UpgradeInstallListener;
 import com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.widget.ProgressTextView;
 import com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.widget.ProgressButton;
@@ -401,7 +401,7 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
                         QbUpdateView.this.startDownloadIfWifi(bundle, reportKey, dialogKey);
                     } else {
                         final CheckboxDialog checkDialog = new CheckboxDialog(
-                                QbUpdateView.this.getContext(), ResourceManager.getDialogStyle(), false);
+                                QbUpdateView.this.getContext(), ResourceManager.getContext(), false);
                         checkDialog.setMessage(ResourceManager.getString("reader_update_check_not_wifi_title"));
                         checkDialog.setLeftButton(ResourceManager.getString("reader_cancel"), new OnClickListener() {
                             @Override
@@ -570,7 +570,7 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
      * Shows 100 for a finished download, otherwise the manager's current progress. Both are
      * subject to setProgress's style check.
      */
-    private void refreshProgress() {
+    public void refreshProgress() {
         if (this.isQbDownloaded()) {
             this.setProgress(100);
         } else {

@@ -1,7 +1,7 @@
 package com.tencent.tbs.reader.minifile.miniqb.uifw2.base.resource;
 
 import android.content.Context;
-import com.tencent.tbs.reader.minifile.commonbasemodule.app.AppInitializer;
+import com.tencent.tbs.reader.minifile.commonbasemodule.init.AppInitializer;
 
 public class DensityUtils {
 

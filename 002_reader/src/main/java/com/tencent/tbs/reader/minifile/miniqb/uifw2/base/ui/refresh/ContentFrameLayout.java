@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.resource.ResourceManager;
+import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.minifile.miniqb.uifw2.UiFramework;
 import com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.animation.view.ViewPropertyHelper;
 import com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.util.SdkVersion;

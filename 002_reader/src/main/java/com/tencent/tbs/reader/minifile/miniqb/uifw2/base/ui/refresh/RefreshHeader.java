@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.resource.ResourceManager;
+import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.minifile.miniqb.uifw2.base.resource.DensityUtils;
 import com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.animation.Animation;
 import com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.animation.AnimationStep;
@@ -52,7 +52,7 @@ public class RefreshHeader implements RefreshIndicator {
     public int refreshState = STATE_REFRESH_WAIT;
 
     // 下拉刷新提示框文字和图标间距
-    public int textColor = DensityUtils.Dimens.dp8;
+    public int textColor = DensityUtils.Dimens.DP_8;
 
     // 下拉刷新提示框文字
     public String successText = "uifw_recycler_pull_down_refresh_suc";
@@ -61,7 +61,7 @@ public class RefreshHeader implements RefreshIndicator {
     public LabelSize failLabel = new LabelSize();
 
     // 下拉刷新出发点距离
-    public int refreshThreshold = DensityUtils.Dimens.dp36;
+    public int refreshThreshold = DensityUtils.Dimens.DP_36;
 
     Paint paint = new Paint();
 

@@ -27,9 +27,9 @@ public class SlideDeleteView extends ContentFrameLayout {
         super.addPlaceholderView();
 
         if (placeholderView != null) {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtils.Dimens.dp48, ViewGroup.LayoutParams.MATCH_PARENT);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtils.Dimens.DP_48, ViewGroup.LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.LEFT;
-            params.leftMargin = DensityUtils.Dimens.dp15;
+            params.leftMargin = DensityUtils.Dimens.DP_15;
             placeholderView.setLayoutParams(params);
         }
     }
@@ -41,7 +41,7 @@ public class SlideDeleteView extends ContentFrameLayout {
             if (extraView instanceof ImageView) {
                 ((ImageView) extraView).setScaleType(ImageView.ScaleType.CENTER);
             }
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtils.Dimens.dp45, ViewGroup.LayoutParams.MATCH_PARENT);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtils.Dimens.DP_45, ViewGroup.LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
             extraView.setLayoutParams(params);
             extraView.setVisibility(GONE);
@@ -87,7 +87,7 @@ public class SlideDeleteView extends ContentFrameLayout {
             case 100001: // placeholder view
                 if (placeholderView != null) {
                     placeholderView.setChecked(checked);
-                    ViewPropertyHelper.setTranslationX(placeholderView, -DensityUtils.Dimens.dp48);
+                    ViewPropertyHelper.setTranslationX(placeholderView, -DensityUtils.Dimens.DP_48);
                 }
                 break;
             case 100003: // content view
@@ -114,19 +114,19 @@ public class SlideDeleteView extends ContentFrameLayout {
                 case 100001: // placeholder view
                     if (placeholderView != null) {
                         if (open) {
-                            float height = progress * DensityUtils.Dimens.dp48;
-                            ViewPropertyHelper.setTranslationX(placeholderView, height - DensityUtils.Dimens.dp48);
+                            float height = progress * DensityUtils.Dimens.DP_48;
+                            ViewPropertyHelper.setTranslationX(placeholderView, height - DensityUtils.Dimens.DP_48);
                         } else {
-                            float height = (1 - progress) * DensityUtils.Dimens.dp48;
-                            ViewPropertyHelper.setTranslationX(placeholderView, height - DensityUtils.Dimens.dp48);
+                            float height = (1 - progress) * DensityUtils.Dimens.DP_48;
+                            ViewPropertyHelper.setTranslationX(placeholderView, height - DensityUtils.Dimens.DP_48);
                         }
                     }
                     break;
                 case 100003: // content view
                     if (!open)
                         progress = 1 - progress;
-                    int left = (int) ((DensityUtils.Dimens.dp48 - itemState.swipeInfo.offsetX) * progress);
-                    int extra = extraView == null ? 0 : DensityUtils.Dimens.dp45;
+                    int left = (int) ((DensityUtils.Dimens.DP_48 - itemState.swipeInfo.offsetX) * progress);
+                    int extra = extraView == null ? 0 : DensityUtils.Dimens.DP_45;
                     int right = (int) (contentRight - extra * progress);
 
                     String log = "right=" + right + ",left=" + left;
@@ -158,8 +158,8 @@ public class SlideDeleteView extends ContentFrameLayout {
                 case 100003: // content view
                     if (open) {
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentView.getLayoutParams();
-                        params.leftMargin = DensityUtils.Dimens.dp48 - itemState.swipeInfo.offsetX;
-                        params.rightMargin = extraView == null ? 0 : DensityUtils.Dimens.dp45;
+                        params.leftMargin = DensityUtils.Dimens.DP_48 - itemState.swipeInfo.offsetX;
+                        params.rightMargin = extraView == null ? 0 : DensityUtils.Dimens.DP_45;
                         contentView.setLayoutParams(params);
                     } else {
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentView.getLayoutParams();

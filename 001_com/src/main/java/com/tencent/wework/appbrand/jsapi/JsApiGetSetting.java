@@ -1,0 +1,4 @@
+package com.tencent.wework.appbrand.jsapi;
+
+public class JsApiGetSetting {
+}

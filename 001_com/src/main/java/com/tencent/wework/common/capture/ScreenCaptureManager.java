@@ -1,0 +1,4 @@
+package com.tencent.wework.common.capture;
+
+public class ScreenCaptureManager {
+}

@@ -1,0 +1,4 @@
+package com.tencent.wework.common.controller.imageloader.glide.model;
+
+public class DataCacheWriter<T> {
+}

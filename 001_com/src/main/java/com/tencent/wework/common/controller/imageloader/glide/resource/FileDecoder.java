@@ -1,0 +1,4 @@
+package com.tencent.wework.common.controller.imageloader.glide.resource;
+
+public class FileDecoder {
+}

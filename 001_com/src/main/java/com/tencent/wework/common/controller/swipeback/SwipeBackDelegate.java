@@ -1,0 +1,4 @@
+package com.tencent.wework.common.controller.swipeback;
+
+public class SwipeBackDelegate {
+}

@@ -1,0 +1,5 @@
+package com.tencent.wework.common.imgcache;
+
+public interface IImageCallback {
+
+}

@@ -1,0 +1,5 @@
+package com.tencent.wework.common.launch;
+
+public interface IWaterMarkRenderParams {
+
+}

@@ -1,0 +1,7 @@
+package com.tencent.wework.common.model;
+
+public interface IAdapterViewStateListener {
+    void onAdapterViewInflated();
+    void onAdapterViewInitialized();
+    void onScrollStopped();
+}

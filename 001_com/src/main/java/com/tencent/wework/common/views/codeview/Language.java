@@ -1,0 +1,4 @@
+package com.tencent.wework.common.views.codeview;
+
+public class Language {
+}

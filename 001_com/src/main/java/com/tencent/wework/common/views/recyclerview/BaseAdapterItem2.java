@@ -1,0 +1,4 @@
+package com.tencent.wework.common.views.recyclerview;
+
+public class BaseAdapterItem2<T> {
+}

@@ -1,0 +1,5 @@
+package com.tencent.wework.common.web;
+
+public interface IJsonData {
+
+}

@@ -1,0 +1,7 @@
+package com.tencent.wework.common.web;
+
+import android.os.Bundle;
+
+public interface JsRunnable {
+    boolean run(Bundle params);
+}

@@ -1,0 +1,4 @@
+package com.tencent.wework.drawer.controller;
+
+public class DrawerBottom1 {
+}

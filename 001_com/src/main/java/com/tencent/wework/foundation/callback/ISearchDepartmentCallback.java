@@ -1,0 +1,7 @@
+package com.tencent.wework.foundation.callback;
+
+import com.tencent.wework.foundation.logic.search.SearchDepartmentResult;
+
+public interface ISearchDepartmentCallback {
+    void onResult(int errCode, SearchDepartmentResult result);
+}

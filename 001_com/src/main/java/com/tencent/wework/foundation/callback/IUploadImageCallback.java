@@ -1,0 +1,5 @@
+package com.tencent.wework.foundation.callback;
+
+public interface IUploadImageCallback {
+    void onResult(int i, String url);
+}

@@ -1,0 +1,4 @@
+package com.tencent.wework.foundation.common;
+
+public class ObserverList<T> {
+}

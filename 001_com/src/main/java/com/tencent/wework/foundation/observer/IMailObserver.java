@@ -1,0 +1,5 @@
+package com.tencent.wework.foundation.observer;
+
+public interface IMailObserver {
+
+}

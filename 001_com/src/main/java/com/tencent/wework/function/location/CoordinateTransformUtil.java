@@ -1,0 +1,4 @@
+package com.tencent.wework.function.location;
+
+public class CoordinateTransformUtil {
+}

@@ -1,0 +1,4 @@
+package com.tencent.wework.launch;
+
+public class LanguageUtils {
+}

@@ -1,0 +1,4 @@
+package com.tencent.wework.launch.init.task.crash;
+
+public class WxCrashHandler {
+}

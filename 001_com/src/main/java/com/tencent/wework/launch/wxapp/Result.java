@@ -1,0 +1,4 @@
+package com.tencent.wework.launch.wxapp;
+
+public class Result {
+}

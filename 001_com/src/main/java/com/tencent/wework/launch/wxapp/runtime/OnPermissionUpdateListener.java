@@ -1,0 +1,5 @@
+package com.tencent.wework.launch.wxapp.runtime;
+
+public interface OnPermissionUpdateListener {
+
+}

@@ -1,0 +1,4 @@
+package com.tencent.wework.manufacturer;
+
+public class XiaoMiMfr {
+}

@@ -1,0 +1,4 @@
+package com.tencent.wework.permission;
+
+public class ShadowActivity {
+}

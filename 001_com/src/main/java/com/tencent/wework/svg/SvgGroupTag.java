@@ -1,0 +1,4 @@
+package com.tencent.wework.svg;
+
+public class SvgGroupTag {
+}

@@ -1,0 +1,4 @@
+package com.tencent.wework.transition.appbrand;
+
+public class JsApiChooseWeworkContactUIProxy {
+}

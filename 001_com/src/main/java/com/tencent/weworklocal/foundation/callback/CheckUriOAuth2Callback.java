@@ -1,0 +1,5 @@
+package com.tencent.weworklocal.foundation.callback;
+
+public interface CheckUriOAuth2Callback {
+    void onResult(int errorCode, String url);
+}

@@ -1,0 +1,5 @@
+package com.tencent.weworklocal.foundation.callback;
+
+public interface IDepartmentManagerCallback {
+    void onResult(int resultCode);
+}

@@ -1,0 +1,8 @@
+package com.tencent.weworklocal.foundation.callback;
+
+import com.tencent.weworklocal.foundation.model.pb.Common;
+import com.tencent.weworklocal.foundation.model.pb.WwLoginKeys;
+
+public interface IExchangeStCallback {
+    void onResult(int i, WwLoginKeys.LoginKeys loginKeys, Common.UserInfo userInfo);
+}

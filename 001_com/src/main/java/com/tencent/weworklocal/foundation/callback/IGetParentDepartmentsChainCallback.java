@@ -1,0 +1,7 @@
+package com.tencent.weworklocal.foundation.callback;
+
+import com.tencent.weworklocal.foundation.model.Department;
+
+public interface IGetParentDepartmentsChainCallback {
+    void onResult(int errorCode, Department[] departments);
+}

@@ -1,0 +1,7 @@
+package com.tencent.weworklocal.foundation.callback;
+
+import com.tencent.weworklocal.foundation.model.Conversation;
+
+public interface IRemoveMembersCallback {
+    void onResult(int errorCode, Conversation conversation, String errorMsg);
+}

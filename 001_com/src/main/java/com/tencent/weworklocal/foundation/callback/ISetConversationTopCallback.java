@@ -1,0 +1,7 @@
+package com.tencent.weworklocal.foundation.callback;
+
+import com.tencent.weworklocal.foundation.model.Conversation;
+
+public interface ISetConversationTopCallback {
+    void onResult(int resultCode, Conversation updatedConversation);
+}

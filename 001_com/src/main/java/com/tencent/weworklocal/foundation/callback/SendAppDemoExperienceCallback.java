@@ -1,0 +1,5 @@
+package com.tencent.weworklocal.foundation.callback;
+
+public interface SendAppDemoExperienceCallback {
+    void onResult(boolean isGuiderSuccess);
+}

@@ -1,0 +1,5 @@
+package com.tencent.weworklocal.foundation.callback;
+
+public interface SendCaptchaCallback {
+    void onResult(int errorCode, boolean need_check_verify, byte[] compress_verify_info_data);
+}

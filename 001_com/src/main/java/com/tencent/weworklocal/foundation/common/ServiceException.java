@@ -1,0 +1,4 @@
+package com.tencent.weworklocal.foundation.common;
+
+public class ServiceException {
+}

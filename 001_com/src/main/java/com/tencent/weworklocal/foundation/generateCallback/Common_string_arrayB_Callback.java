@@ -1,0 +1,4 @@
+package com.tencent.weworklocal.foundation.generateCallback;
+
+public interface Common_string_arrayB_Callback {
+}

@@ -1,0 +1,477 @@
+package com.tencent.weworklocal.foundation.logic;
+
+import com.google.protobuf.nano.MessageNano;
+import com.tencent.weworklocal.foundation.callback.DecryptConvMessageCallback;
+import com.tencent.weworklocal.foundation.callback.GetConversationQRCodeCallback;
+import com.tencent.weworklocal.foundation.callback.IAddMessageAlertCallback;
+import com.tencent.weworklocal.foundation.callback.ICancelMessageAlertCallback;
+import com.tencent.weworklocal.foundation.callback.ICommonConversationOperateCallback;
+import com.tencent.weworklocal.foundation.callback.ICommonResultCallback;
+import com.tencent.weworklocal.foundation.callback.ICommonResultDataCallback;
+import com.tencent.weworklocal.foundation.callback.ICommonResultDataISBsCallback;
+import com.tencent.weworklocal.foundation.callback.IConversationListCallback;
+import com.tencent.weworklocal.foundation.callback.ICoversationOperateCallback;
+import com.tencent.weworklocal.foundation.callback.ICreateConversationCallback;
+import com.tencent.weworklocal.foundation.callback.IDismissConversationCallback;
+import com.tencent.weworklocal.foundation.callback.IExitConversationCallback;
+import com.tencent.weworklocal.foundation.callback.IGetHistoryMessageCallback;
+import com.tencent.weworklocal.foundation.callback.IGetNewerMessageCallback;
+import com.tencent.weworklocal.foundation.callback.IHideConversationCallback;
+import com.tencent.weworklocal.foundation.callback.ILocalSendMessageCallback;
+import com.tencent.weworklocal.foundation.callback.IModifyConversationNameCallback;
+import com.tencent.weworklocal.foundation.callback.IPickMessageCallback;
+import com.tencent.weworklocal.foundation.callback.IRemoveMembersCallback;
+import com.tencent.weworklocal.foundation.callback.IRevokeMessageCallback;
+import com.tencent.weworklocal.foundation.callback.ISearchConversationCallback;
+import com.tencent.weworklocal.foundation.callback.ISearchMessageCallback;
+import com.tencent.weworklocal.foundation.callback.ISearchUserCallback;
+import com.tencent.weworklocal.foundation.callback.ISearchUserCallback2;
+import com.tencent.weworklocal.foundation.callback.ISendMessageCallback;
+import com.tencent.weworklocal.foundation.callback.ISetConversationTopCallback;
+import com.tencent.weworklocal.foundation.callback.ISetShieldCallback;
+import com.tencent.weworklocal.foundation.callback.ISuccessCallback;
+import com.tencent.weworklocal.foundation.callback.SetConversationOpenCallback;
+import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
+import com.tencent.weworklocal.foundation.model.Conversation;
+import com.tencent.weworklocal.foundation.model.Message;
+import com.tencent.weworklocal.foundation.model.User;
+import com.tencent.weworklocal.foundation.model.pb.WwRichmessage;
+import java.util.Date;
+
+public class ConversationService extends NativeHandleHolder {
+    private static final String TAG = "ConversationService";
+
+    protected ConversationService(long nativeHandle) {
+        mNativeHandle = nativeHandle;
+    }
+
+    public static ConversationService getService() {
+        return Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetConversationService();
+    }
+
+    public void CreateConversation(String name, User[] getSize, Conversation conv, byte[] msgData, boolean isCorp, boolean lookForwardToSaas, int roomSource, ICommonConversationOperateCallback callback) {
+        nativeCreateConversation(mNativeHandle, name, getSize, conv, msgData, isCorp, lookForwardToSaas, roomSource, callback);
+    }
+
+    public void OnCreateConversation(String name, User[] getSize, ICommonConversationOperateCallback callback) {
+        nativeOnCreateConversation(mNativeHandle, name, getSize, callback);
+    }
+
+    public void addLocalMessage(Conversation conv, Message msg) {
+        nativeAddLocalMessage(mNativeHandle, conv, msg);
+    }
+
+    public void SendMessage(Conversation conv, Message msg, ISendMessageCallback callback) {
+        nativeSendMessage(mNativeHandle, conv, msg, callback);
+    }
+
+    public void SendMessage(Conversation conv, Message msg, ILocalSendMessageCallback callback) {
+        nativeSendMessage(mNativeHandle, conv, msg, callback);
+    }
+
+    public void ReSendMessage(Conversation conv, Message msg, ISendMessageCallback callback) {
+        nativeReSendMessage(mNativeHandle, conv, msg, callback);
+    }
+
+    public void GetNewerMessageListByMsg(Conversation conv, long seq, long count, IGetNewerMessageCallback callback) {
+        nativeGetNewerMessageListByMsg(mNativeHandle, conv, seq, count, callback);
+    }
+
+    public void GetHistoryMessage(Conversation conv, Message msg, int count, boolean isNext, IGetHistoryMessageCallback callback) {
+        nativeGetHistoryMessage(mNativeHandle, conv, msg, count, isNext, callback);
+    }
+
+    public void IncrementMemberHotOfConversation(Conversation conv) {
+        nativeIncrementMemberHotOfConversation(mNativeHandle, conv);
+    }
+
+    public void DeleteMsg(Conversation conv, Message msg) {
+        nativeDeleteMsg(mNativeHandle, conv, msg);
+    }
+
+    public void DeleteMsg(Conversation conv, Message[] msgs, ICommonResultCallback callback) {
+        nativeDeleteMsg(mNativeHandle, conv, msgs, callback);
+    }
+
+    public void ClearConvMsgs(Conversation conv, ICommonResultCallback callback) {
+        nativeClearConvMsgs(mNativeHandle, conv, callback);
+    }
+
+    public void ClearConversationUnreadReachedClockCount(Conversation conv) {
+        nativeClearConversationUnreadReachedClockCount(mNativeHandle, conv);
+    }
+
+    public Conversation GetCacheConversationByKey(int conversationKeyType, long uniKey) {
+        return nativeGetCacheConversationByKey(mNativeHandle, conversationKeyType, uniKey);
+    }
+
+    public void DismissConversation(Conversation conv, IDismissConversationCallback callback) {
+        nativeDismissConversation(mNativeHandle, conv, callback);
+    }
+
+    public void setConversationOpen(Conversation conv, boolean that, SetConversationOpenCallback callback) {
+        nativeSetConversationOpen(mNativeHandle, conv, that, callback);
+    }
+
+    public boolean ConvSupportOfflineMsgAndDoHavePendingMember(Conversation conv) {
+        return nativeConvSupportOfflineMsgAndDoHavePendingMember(mNativeHandle, conv);
+    }
+
+    public void FirstEnterConversation(Conversation conv) {
+        nativeFirstEnterConversation(mNativeHandle, conv);
+    }
+
+    public void ShowConversation(Conversation conv) {
+        nativeShowConversation(mNativeHandle, conv);
+    }
+
+    public void UpdateConversationsFromSvr(Conversation conv, ICoversationOperateCallback callback) {
+        nativeUpdateConversationsFromSvr(mNativeHandle, conv, callback);
+    }
+
+    public void decryptMessage(Conversation conv, Message msg, DecryptConvMessageCallback callback) {
+        nativeDecryptMessage(mNativeHandle, conv, msg, callback);
+    }
+
+    public void SearchCollectedConversations(String keyword, IConversationListCallback conversationCallback) {
+        nativeSearchCollectedConversations(mNativeHandle, keyword, conversationCallback);
+    }
+
+    public void SendMessagesSerial(Conversation conv, Message[] msgs, ISendMessageCallback callback) {
+        nativeSendMessagesSerial(mNativeHandle, conv, msgs, callback);
+    }
+
+    public void SendMessagesSerial(Conversation conv, Message[] msgs, ILocalSendMessageCallback callback) {
+        nativeSendMessagesSerial(mNativeHandle, conv, msgs, callback);
+    }
+
+    public void MarkReaded(Conversation conv, boolean includeSmartAlert) {
+        nativeMarkReaded(mNativeHandle, conv, includeSmartAlert);
+    }
+
+    public void MarkReaded(Conversation conv) {
+        nativeMarkReaded(mNativeHandle, conv);
+    }
+
+    public void MarkMessageHandled(Conversation conv, Message[] msgs) {
+        nativeMarkMessageHandled(mNativeHandle, conv, msgs);
+    }
+
+    public void SetTop(Conversation conv, boolean that, ISetConversationTopCallback callback) {
+        nativeSetTop(mNativeHandle, conv, that, callback);
+    }
+
+    public void AddMembers(Conversation conv, User[] newMems, ICommonConversationOperateCallback callback) {
+        nativeAddMembers(mNativeHandle, conv, newMems, callback);
+    }
+
+    public void AddMembersWithoutCheck(Conversation conv, User[] newMems, ICommonConversationOperateCallback callback) {
+        nativeAddMembersWithoutCheck(mNativeHandle, conv, newMems, callback);
+    }
+
+    public void RemoveMembers(Conversation conv, User[] removeMems, IRemoveMembersCallback callback) {
+        nativeRemoveMembers(mNativeHandle, conv, removeMems, callback);
+    }
+
+    public void AddMessageAlert(Conversation conv, Message msg, Date date, String activityId, IAddMessageAlertCallback callback) {
+        nativeAddMessageAlert(mNativeHandle, conv, msg, date, activityId, callback);
+    }
+
+    public void CancelMessageAlert(Message msg, long seq, ICancelMessageAlertCallback callback) {
+        nativeCancelMessageAlert(mNativeHandle, msg, seq, callback);
+    }
+
+    public void RevokeMessage(Message msg, IRevokeMessageCallback callback) {
+        nativeRevokeMessage(mNativeHandle, msg, callback);
+    }
+
+    public void RevokeMessageByAck(Message msg, IRevokeMessageCallback callback) {
+        nativeRevokeMessageByAck(mNativeHandle, msg, callback);
+    }
+
+    public void SendAck(Message msg) {
+        nativeSendAck(mNativeHandle, msg);
+    }
+
+    public void SearchMessagesInConversation(String keyword, Conversation lastconv, ISearchMessageCallback callback) {
+        nativeSearchMessagesInConversation(mNativeHandle, keyword, lastconv, callback);
+    }
+
+    public void SearchForbiddenMembersInConversation(String keyword, Conversation conversation, boolean onlyAdmin, ISearchUserCallback callback) {
+        nativeSearchForbiddenMembersInConversation(mNativeHandle, keyword, conversation, onlyAdmin, callback);
+    }
+
+    public void ModifyConversationName(Conversation conversation, String newName, IModifyConversationNameCallback callback) {
+        nativeModifyConversationName(mNativeHandle, conversation, newName, callback);
+    }
+
+    public void SetRoomOwner(Conversation conversation, User newOwner, ICoversationOperateCallback callback) {
+        nativeSetRoomOwner(mNativeHandle, conversation, newOwner, callback);
+    }
+
+    public void ExitConversation(Conversation conv, IExitConversationCallback callback) {
+        nativeExitConversation(mNativeHandle, conv, callback);
+    }
+
+    public void SetConfirmAddMember(Conversation conv, boolean that, ICreateConversationCallback callback) {
+        nativeSetConfirmAddMember(mNativeHandle, conv, that, callback);
+    }
+
+    public void ClearConfirmAddMember(Conversation conv) {
+        nativeClearConfirmAddMember(mNativeHandle, conv);
+    }
+
+    public void HideConversation(Conversation conv, IHideConversationCallback callback) {
+        nativeHideConversation(mNativeHandle, conv, callback);
+    }
+
+    public void GetConversationQRCode(Conversation conv, GetConversationQRCodeCallback callback) {
+        nativeGetConversationQRCode(mNativeHandle, conv, callback);
+    }
+
+    public void GetConversationQRCode(Conversation conv, String inviterId, ICommonResultDataISBsCallback callback) {
+        nativeGetConversationQRCode(mNativeHandle, conv, inviterId, callback);
+    }
+
+    public void OperateConversationQRCode(Conversation conv, int operate, byte[] qrCodeInfo, ISuccessCallback callback) {
+        nativeOperateConversationQRCode(mNativeHandle, conv, operate, qrCodeInfo, callback);
+    }
+
+    public void RevokeMembers(Conversation conv, User[] users, IRemoveMembersCallback callback) {
+        nativeRevokeMembers(mNativeHandle, conv, users, callback);
+    }
+
+    public void ModifyConversationNickName(Conversation conv, String nickName, ICoversationOperateCallback callback) {
+        nativeModifyConversationNickName(mNativeHandle, conv, nickName, callback);
+    }
+
+    public void ResendOutFileMsg(long msgId, WwRichmessage.OutFileSendFailMsg homeworkBaseUrl, ISuccessCallback callback) {
+        nativeResendOutFileMsg(mNativeHandle, msgId, MessageNano.toByteArray(homeworkBaseUrl), callback);
+    }
+
+    public void ManualSortMembers(Conversation conv, User[] users, ICoversationOperateCallback callback) {
+        nativeManualSortMembers(mNativeHandle, conv, users, callback);
+    }
+
+    public void TranslateVoiceText(Message msg, boolean translate, IPickMessageCallback callback) {
+        nativeTranslateVoiceText(mNativeHandle, msg, translate, callback);
+    }
+
+    public void TranslateVoiceText(String voiceText, byte[] accesstoken, long msgId, ICommonResultDataCallback callback) {
+        nativeTranslateVoiceText(mNativeHandle, voiceText, accesstoken, msgId, callback);
+    }
+
+    public void CollapseVoiceText(Message msg, IPickMessageCallback callback) {
+        nativeCollapseVoiceText(mNativeHandle, msg, callback);
+    }
+
+    public void SetConversationFlags(Conversation conv, int[][] flags, ICommonConversationOperateCallback callback) {
+        nativeSetConversationFlags(mNativeHandle, conv, flags, callback);
+    }
+
+    public void SetConversationRoomNewFlag(Conversation conv, long roomNewFlag, ICoversationOperateCallback callback) {
+        nativeSetConversationRoomNewFlag(mNativeHandle, conv, roomNewFlag, callback);
+    }
+
+    public void SaveDraft(Conversation conv, Message msg) {
+        nativeSaveDraft(mNativeHandle, conv, msg);
+    }
+
+    public void SetShield(Conversation conv, boolean isShield, ISetShieldCallback callback) {
+        nativeSetShield(mNativeHandle, conv, isShield, callback);
+    }
+
+    public void SetShieldWithRemainTime(Conversation conv, int remainTime, ISetShieldCallback callback) {
+        nativeSetShieldWithRemainTime(mNativeHandle, conv, remainTime, callback);
+    }
+
+    public void SaveGroupConvToContactList(Conversation conv, boolean isCollect, ICommonConversationOperateCallback callback) {
+        nativeSaveGroupConvToContactList(mNativeHandle, conv, isCollect, callback);
+    }
+
+    public Conversation[] GetCollectionConvList() {
+        return nativeGetCollectionConvList(mNativeHandle);
+    }
+
+    public void SetGroupSubAdmin(int action, Conversation base, User[] users, ICommonConversationOperateCallback callback) {
+        nativeSetGroupSubAdmin(mNativeHandle, action, base, users, callback);
+    }
+
+    public void SaveConversation(Conversation conv) {
+        nativeSaveConversation(mNativeHandle, conv);
+    }
+
+    public void RequestAddMemebers(Conversation base, User[] users, String refusalReason, ICommonConversationOperateCallback callback) {
+        nativeRequestAddMemebers(mNativeHandle, base, users, refusalReason, callback);
+    }
+
+    public void AllowAddMembers(Conversation base, User fromUser, User[] allowAddUsers, Message msg, ICommonConversationOperateCallback callback) {
+        nativeAllowAddMembers(mNativeHandle, base, fromUser, allowAddUsers, msg, callback);
+    }
+
+    public void AddMemebersMergeWxFriend(Conversation conversation, User[] needAddMembers, User[] allContacts, String extra, byte[] shareMessagesData, ICommonConversationOperateCallback callback) {
+        nativeAddMemebersMergeWxFriend(mNativeHandle, conversation, needAddMembers, allContacts, extra, shareMessagesData, callback);
+    }
+
+    public void SetGroupNotification(Conversation base, WwRichmessage.RichMessage notification, ICoversationOperateCallback callback) {
+        nativeSetGroupNotification(mNativeHandle, base, MessageNano.toByteArray(notification), callback);
+    }
+
+    public void SearchConversationsAndUsers(String keyword, ISearchUserCallback2 userCallback, ISearchConversationCallback conversationCallback, ISearchMessageCallback messageCallback) {
+        nativeSearchConversationsAndUsers(mNativeHandle, keyword, userCallback, conversationCallback, messageCallback);
+    }
+
+    public void SearchConversationsAndUsersSliced(String keyword, ISearchUserCallback2 localUserCallback, ISearchUserCallback2 saasUserCallback, ISearchConversationCallback localConversationCallback, ISearchConversationCallback saasConversationCallback, ISearchMessageCallback localMessageCallback, ISearchMessageCallback saasMessageCallback, boolean hasMoreData) {
+        nativeSearchConversationsAndUsersSliced(mNativeHandle, keyword, localUserCallback, saasUserCallback, localConversationCallback, saasConversationCallback, localMessageCallback, saasMessageCallback, hasMoreData);
+    }
+
+    public void SearchMembersInConversation(String keyword, Conversation conversation, ISearchUserCallback callback) {
+        nativeSearchMembersInConversation(mNativeHandle, keyword, conversation, callback);
+    }
+
+    public void RecordRecentSearch(Conversation conversation) {
+        nativeRecordRecentSearch(mNativeHandle, conversation);
+    }
+
+    private native void nativeCreateConversation(long nativeHandle, String name, User[] getSize, Conversation conv, byte[] msgData, boolean isCorp, boolean lookForwardToSaas, int roomSource, ICommonConversationOperateCallback callback);
+
+    private native void nativeOnCreateConversation(long nativeHandle, String name, User[] getSize, ICommonConversationOperateCallback callback);
+
+    private native void nativeAddLocalMessage(long nativeHandle, Conversation conv, Message msg);
+
+    private native void nativeSendMessage(long nativeHandle, Conversation conv, Message msg, ISendMessageCallback callback);
+
+    private native void nativeSendMessage(long nativeHandle, Conversation conv, Message msg, ILocalSendMessageCallback callback);
+
+    private native void nativeReSendMessage(long nativeHandle, Conversation conv, Message msg, ISendMessageCallback callback);
+
+    private native void nativeGetNewerMessageListByMsg(long nativeHandle, Conversation conv, long seq, long count, IGetNewerMessageCallback callback);
+
+    private native void nativeGetHistoryMessage(long nativeHandle, Conversation conv, Message msg, int count, boolean isNext, IGetHistoryMessageCallback callback);
+
+    private native void nativeIncrementMemberHotOfConversation(long nativeHandle, Conversation conv);
+
+    private native void nativeDeleteMsg(long nativeHandle, Conversation conv, Message msg);
+
+    private native void nativeDeleteMsg(long nativeHandle, Conversation conv, Message[] msgs, ICommonResultCallback callback);
+
+    private native void nativeClearConvMsgs(long nativeHandle, Conversation conv, ICommonResultCallback callback);
+
+    private native void nativeClearConversationUnreadReachedClockCount(long nativeHandle, Conversation conv);
+
+    private native Conversation nativeGetCacheConversationByKey(long nativeHandle, int conversationKeyType, long uniKey);
+
+    private native void nativeDismissConversation(long nativeHandle, Conversation conv, IDismissConversationCallback callback);
+
+    private native void nativeSetConversationOpen(long nativeHandle, Conversation conv, boolean that, SetConversationOpenCallback callback);
+
+    private native boolean nativeConvSupportOfflineMsgAndDoHavePendingMember(long nativeHandle, Conversation conv);
+
+    private native void nativeFirstEnterConversation(long nativeHandle, Conversation conv);
+
+    private native void nativeShowConversation(long nativeHandle, Conversation conv);
+
+    private native void nativeUpdateConversationsFromSvr(long nativeHandle, Conversation conv, ICoversationOperateCallback callback);
+
+    private native void nativeDecryptMessage(long nativeHandle, Conversation conv, Message msg, DecryptConvMessageCallback callback);
+
+    private native void nativeSearchCollectedConversations(long nativeHandle, String keyword, IConversationListCallback conversationCallback);
+
+    private native void nativeSendMessagesSerial(long nativeHandle, Conversation conv, Message[] msgs, ISendMessageCallback callback);
+
+    private native void nativeSendMessagesSerial(long nativeHandle, Conversation conv, Message[] msgs, ILocalSendMessageCallback callback);
+
+    private native void nativeMarkReaded(long nativeHandle, Conversation conv, boolean includeSmartAlert);
+
+    private native void nativeMarkReaded(long nativeHandle, Conversation conv);
+
+    private native void nativeMarkMessageHandled(long nativeHandle, Conversation conv, Message[] msgs);
+
+    private native void nativeSetTop(long nativeHandle, Conversation conv, boolean that, ISetConversationTopCallback callback);
+
+    private native void nativeAddMembers(long nativeHandle, Conversation conv, User[] newMems, ICommonConversationOperateCallback callback);
+
+    private native void nativeAddMembersWithoutCheck(long nativeHandle, Conversation conv, User[] newMems, ICommonConversationOperateCallback callback);
+
+    private native void nativeRemoveMembers(long nativeHandle, Conversation conv, User[] removeMems, IRemoveMembersCallback callback);
+
+    private native void nativeAddMessageAlert(long nativeHandle, Conversation conv, Message msg, Date date, String activityId, IAddMessageAlertCallback callback);
+
+    private native void nativeCancelMessageAlert(long nativeHandle, Message msg, long seq, ICancelMessageAlertCallback callback);
+
+    private native void nativeRevokeMessage(long nativeHandle, Message msg, IRevokeMessageCallback callback);
+
+    private native void nativeRevokeMessageByAck(long nativeHandle, Message msg, IRevokeMessageCallback callback);
+
+    private native void nativeSendAck(long nativeHandle, Message msg);
+
+    private native void nativeSearchMessagesInConversation(long nativeHandle, String keyword, Conversation lastconv, ISearchMessageCallback callback);
+
+    private native void nativeSearchForbiddenMembersInConversation(long nativeHandle, String keyword, Conversation conversation, boolean onlyAdmin, ISearchUserCallback callback);
+
+    private native void nativeModifyConversationName(long nativeHandle, Conversation conversation, String newName, IModifyConversationNameCallback callback);
+
+    private native void nativeSetRoomOwner(long nativeHandle, Conversation conversation, User newOwner, ICoversationOperateCallback callback);
+
+    private native void nativeExitConversation(long nativeHandle, Conversation conv, IExitConversationCallback callback);
+
+    private native void nativeSetConfirmAddMember(long nativeHandle, Conversation conv, boolean that, ICreateConversationCallback callback);
+
+    private native void nativeClearConfirmAddMember(long nativeHandle, Conversation conv);
+
+    private native void nativeHideConversation(long nativeHandle, Conversation conv, IHideConversationCallback callback);
+
+    private native void nativeGetConversationQRCode(long nativeHandle, Conversation conv, GetConversationQRCodeCallback callback);
+
+    private native void nativeGetConversationQRCode(long nativeHandle, Conversation conv, String inviterId, ICommonResultDataISBsCallback callback);
+
+    private native void nativeOperateConversationQRCode(long nativeHandle, Conversation conv, int operate, byte[] qrCodeInfo, ISuccessCallback callback);
+
+    private native void nativeRevokeMembers(long nativeHandle, Conversation conv, User[] users, IRemoveMembersCallback callback);
+
+    private native void nativeModifyConversationNickName(long nativeHandle, Conversation conv, String nickName, ICoversationOperateCallback callback);
+
+    private native void nativeResendOutFileMsg(long nativeHandle, long msgId, byte[] homeworkBaseUrl, ISuccessCallback callback);
+
+    private native void nativeManualSortMembers(long nativeHandle, Conversation conv, User[] users, ICoversationOperateCallback callback);
+
+    private native void nativeTranslateVoiceText(long nativeHandle, Message msg, boolean translate, IPickMessageCallback callback);
+
+    private native void nativeTranslateVoiceText(long nativeHandle, String voiceText, byte[] accesstoken, long msgId, ICommonResultDataCallback callback);
+
+    private native void nativeCollapseVoiceText(long nativeHandle, Message msg, IPickMessageCallback callback);
+
+    private native void nativeSetConversationFlags(long nativeHandle, Conversation conv, int[][] flags, ICommonConversationOperateCallback callback);
+
+    private native void nativeSetConversationRoomNewFlag(long nativeHandle, Conversation conv, long roomNewFlag, ICoversationOperateCallback callback);
+
+    private native void nativeSaveDraft(long nativeHandle, Conversation conv, Message msg);
+
+    private native void nativeSetShield(long nativeHandle, Conversation conv, boolean isShield, ISetShieldCallback callback);
+
+    private native void nativeSetShieldWithRemainTime(long nativeHandle, Conversation conv, int remainTime, ISetShieldCallback callback);
+
+    private native void nativeSaveGroupConvToContactList(long nativeHandle, Conversation conv, boolean isCollect, ICommonConversationOperateCallback callback);
+
+    private native Conversation[] nativeGetCollectionConvList(long nativeHandle);
+
+    private native void nativeSetGroupSubAdmin(long nativeHandle, int action, Conversation base, User[] users, ICommonConversationOperateCallback callback);
+
+    private native void nativeSaveConversation(long nativeHandle, Conversation conv);
+
+    private native void nativeRequestAddMemebers(long nativeHandle, Conversation base, User[] users, String refusalReason, ICommonConversationOperateCallback callback);
+
+    private native void nativeAllowAddMembers(long nativeHandle, Conversation base, User fromUser, User[] allowAddUsers, Message msg, ICommonConversationOperateCallback callback);
+
+    private native void nativeAddMemebersMergeWxFriend(long nativeHandle, Conversation conversation, User[] needAddMembers, User[] allContacts, String extra, byte[] shareMessagesData, ICommonConversationOperateCallback callback);
+
+    private native void nativeSetGroupNotification(long nativeHandle, Conversation base, byte[] notification, ICoversationOperateCallback callback);
+
+    private native void nativeSearchConversationsAndUsers(long nativeHandle, String keyword, ISearchUserCallback2 userCallback, ISearchConversationCallback conversationCallback, ISearchMessageCallback messageCallback);
+
+    private native void nativeSearchConversationsAndUsersSliced(long nativeHandle, String keyword, ISearchUserCallback2 localUserCallback, ISearchUserCallback2 saasUserCallback, ISearchConversationCallback localConversationCallback, ISearchConversationCallback saasConversationCallback, ISearchMessageCallback localMessageCallback, ISearchMessageCallback saasMessageCallback, boolean hasMoreData);
+
+    private native void nativeSearchMembersInConversation(long nativeHandle, String keyword, Conversation conversation, ISearchUserCallback callback);
+
+    private native void nativeRecordRecentSearch(long nativeHandle, Conversation conversation);
+}

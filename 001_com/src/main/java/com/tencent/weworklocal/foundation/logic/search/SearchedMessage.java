@@ -1,0 +1,4 @@
+package com.tencent.weworklocal.foundation.logic.search;
+
+public class SearchedMessage {
+}

@@ -1,0 +1,5 @@
+package com.tencent.weworklocal.foundation.observer;
+
+public interface ICollectionMyFileServiceObserver {
+    void OnCollectionMyFileDataChanged();
+}

@@ -1,0 +1,8 @@
+// The view properties that kotlin-android-extensions would generate for layout activity_token_phone_number_verify_layout.
+package kotlinx.android.synthetic.main.activity_token_phone_number_verify_layout
+
+val android.app.Activity.action_btn: com.tencent.wework.common.views.ConfigurableTextView get() = findViewById<com.tencent.wework.common.views.ConfigurableTextView>(com.veltevio.wxwork.R.id.action_btn)!!
+val android.app.Activity.big_title_view: com.tencent.wework.login.views.BigTitleView get() = findViewById<com.tencent.wework.login.views.BigTitleView>(com.veltevio.wxwork.R.id.big_title_view)!!
+val android.app.Activity.error_view: android.widget.TextView get() = findViewById<android.widget.TextView>(com.veltevio.wxwork.R.id.error_view)!!
+val android.app.Activity.international_phone_number_view: com.tencent.wework.common.views.InternationalPhoneNumberLineView get() = findViewById<com.tencent.wework.common.views.InternationalPhoneNumberLineView>(com.veltevio.wxwork.R.id.international_phone_number_view)!!
+val android.app.Activity.topbar: com.tencent.wework.common.views.TopBarView get() = findViewById<com.tencent.wework.common.views.TopBarView>(com.veltevio.wxwork.R.id.topbar)!!

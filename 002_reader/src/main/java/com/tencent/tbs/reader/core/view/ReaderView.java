@@ -1,0 +1,90 @@
+package com.tencent.tbs.reader.core.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.FrameLayout;
+
+/**
+ * A view that shows one document. Commands from the host come in through onCommand; the view sends
+ * commands to the document core and events to the host through its reader context, and gets the
+ * core's answers in onCommandResult.
+ */
+public class ReaderView extends FrameLayout {
+
+    protected final Context context;
+    protected String fileExt = null;
+    protected String filePath = null;
+    protected ReaderContext readerContext = null;
+
+    public ReaderView(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    /**
+     * Binds the view to its file and its reader context.
+     */
+    public void bind(ReaderContext readerContext, String filePath, String fileExt) {
+        this.readerContext = readerContext;
+        this.filePath = filePath;
+        this.fileExt = fileExt;
+    }
+
+    /**
+     * Builds the view's content; 0 means success.
+     */
+    public int onInit() {
+        return 0;
+    }
+
+    public void onCommand(int action, Object arg1, Object resultArg) {
+        onEvent(action, arg1, resultArg);
+    }
+
+    protected void onEvent(int action, Object arg1, Object resultArg) {
+    }
+
+    /**
+     * A result of the core; returns whether the view handled it.
+     */
+    protected boolean onCommandResult(int commandId, Object arg1, Object arg2) {
+        return false;
+    }
+
+    /**
+     * Sends a command to the core. Without a core, the command goes back to onCommandResult.
+     */
+    public void sendCommand(int commandId, Object arg, Object result) {
+        if (readerContext == null || !readerContext.sendCommand(commandId, arg, result)) {
+            onCommandResult(commandId, arg, result);
+        }
+    }
+
+    public void notifyEvent(int event, Object arg, Object result) {
+        if (readerContext != null) {
+            readerContext.notifyEvent(event, arg, result);
+        }
+    }
+
+    public FrameLayout getRootLayout() {
+        return this;
+    }
+
+    /**
+     * Opens the link in a browser; a link the system cannot open is ignored.
+     */
+    public void openHyperlink(String url) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } catch (Exception e) {
+            notifyEvent(3001, url, null);
+        }
+    }
+
+    public void onDestroy() {
+        removeAllViews();
+    }
+}

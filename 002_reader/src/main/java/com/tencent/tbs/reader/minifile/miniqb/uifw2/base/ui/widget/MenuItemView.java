@@ -1,0 +1,75 @@
+package com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * One entry of a pop-up menu: an icon, a text and an optional badge on the icon.
+ */
+public class MenuItemView extends QBLinearLayout {
+
+    public final ImageView iconView;
+    public final QBTextView textView;
+    private TextView badgeView = null;
+    private final FrameLayout iconFrame;
+
+    public MenuItemView(Context context) {
+        super(context);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        iconFrame = new FrameLayout(context);
+        iconView = new ImageView(context);
+        iconFrame.addView(iconView);
+        addView(iconFrame);
+        textView = new QBTextView(context);
+        textView.setSingleLine();
+        addView(textView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+    }
+
+    public void setText(CharSequence text) {
+        textView.setText(text);
+    }
+
+    /**
+     * Normal and pressed text colour names, the disabled colour name, and the text alpha
+     * (0-255).
+     */
+    public void setTextColorNames(String normalColor, String pressedColor, String disabledColor, int alpha) {
+        textView.setTextColorIds(normalColor, pressedColor);
+        if (disabledColor != null && !disabledColor.isEmpty() && !isEnabled()) {
+            textView.setTextColor(ViewResources.color(disabledColor, textView.getCurrentTextColor()));
+        }
+        textView.setAlpha(alpha / 255f);
+    }
+
+    /**
+     * A red badge of the given size at the icon's top right, with the text in it.
+     */
+    public void setBadge(boolean show, String text, int width, int height) {
+        if (!show) {
+            if (badgeView != null) {
+                iconFrame.removeView(badgeView);
+                badgeView = null;
+            }
+            return;
+        }
+        if (badgeView == null) {
+            badgeView = new TextView(getContext());
+            GradientDrawable dot = new GradientDrawable();
+            dot.setColor(Color.RED);
+            dot.setCornerRadius(height / 2f);
+            badgeView.setBackgroundDrawable(dot);
+            badgeView.setTextColor(Color.WHITE);
+            badgeView.setGravity(Gravity.CENTER);
+            iconFrame.addView(badgeView);
+        }
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, Gravity.TOP | Gravity.RIGHT);
+        badgeView.setLayoutParams(params);
+        badgeView.setText(text);
+    }
+}

@@ -1,0 +1,7 @@
+package com.tencent.lbssearch.httpresponse;
+
+/**
+ * Stand-in for the map search SDK's answer base class.
+ */
+public class BaseObject {
+}

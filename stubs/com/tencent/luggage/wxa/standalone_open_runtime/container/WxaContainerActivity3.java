@@ -1,0 +1,7 @@
+// Stand-in for the mini-program runtime's fourth container activity.
+package com.tencent.luggage.wxa.standalone_open_runtime.container;
+
+import com.tencent.luggage.container.BaseContainerActivity;
+
+public class WxaContainerActivity3 extends BaseContainerActivity {
+}

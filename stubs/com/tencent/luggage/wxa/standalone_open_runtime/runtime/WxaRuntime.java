@@ -1,0 +1,18 @@
+// Stand-in for the mini-program runtime's standalone runtime: its service is a WxaAppService.
+package com.tencent.luggage.wxa.standalone_open_runtime.runtime;
+
+import com.tencent.luggage.sdk.runtime.AppBrandRuntimeLU;
+import com.tencent.luggage.wxa.standalone_open_runtime.service.WxaAppService;
+import com.tencent.mm.plugin.appbrand.AppBrandService;
+import com.tencent.mm.plugin.appbrand.IRuntimeContainerHandler;
+
+public class WxaRuntime extends AppBrandRuntimeLU {
+    public WxaRuntime(IRuntimeContainerHandler containerHandler) {
+        super(containerHandler);
+    }
+
+    @Override
+    protected AppBrandService createService() {
+        return new WxaAppService();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the mini-program runtime's marker: may run in any process.
+package com.tencent.mm.plugin.appbrand.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface AnyProcess {
+}

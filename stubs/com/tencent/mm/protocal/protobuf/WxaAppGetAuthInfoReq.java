@@ -1,0 +1,11 @@
+// Stand-in for the mini-program runtime's protobuf request WxaAppGetAuthInfoReq; BaseProtoBuf encodes the fields listed in fieldOrder.
+package com.tencent.mm.protocal.protobuf;
+
+public class WxaAppGetAuthInfoReq extends RequestProtoBuf {
+    public String appid;
+
+    @Override
+    protected String[] fieldOrder() {
+        return new String[]{"BaseRequest", "appid"};
+    }
+}
