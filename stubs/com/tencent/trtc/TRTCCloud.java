@@ -50,4 +50,64 @@ public class TRTCCloud {
             listener.onSnapshotComplete(null);
         }
     }
+
+    public void setListener(TRTCCloudListener listener) {
+    }
+
+    public void enterRoom(TRTCCloudDef.TRTCParams params, int scene) {
+    }
+
+    public void exitRoom() {
+    }
+
+    public void switchRole(int role) {
+    }
+
+    public void startLocalPreview(boolean frontCamera, com.tencent.rtmp.ui.TXCloudVideoView view) {
+    }
+
+    public void stopLocalPreview() {
+    }
+
+    public void startLocalAudio() {
+    }
+
+    public void muteLocalAudio(boolean mute) {
+    }
+
+    public void muteLocalVideo(boolean mute) {
+    }
+
+    public void switchCamera() {
+    }
+
+    public void setSystemVolumeType(int type) {
+    }
+
+    public void setAudioRoute(int route) {
+    }
+
+    public void enableAudioVolumeEvaluation(int intervalMs) {
+    }
+
+    public void enableAudioEarMonitoring(boolean enable) {
+    }
+
+    public void setBeautyStyle(int style, int beautyLevel, int whitenessLevel, int ruddinessLevel) {
+    }
+
+    public void startRemoteView(String userId, com.tencent.rtmp.ui.TXCloudVideoView view) {
+    }
+
+    public void stopRemoteView(String userId) {
+    }
+
+    public void startRemoteSubStreamView(String userId, com.tencent.rtmp.ui.TXCloudVideoView view) {
+    }
+
+    public void stopRemoteSubStreamView(String userId) {
+    }
+
+    public void setMixTranscodingConfig(TRTCCloudDef.TRTCTranscodingConfig config) {
+    }
 }

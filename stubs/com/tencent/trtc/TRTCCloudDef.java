@@ -66,4 +66,35 @@ public class TRTCCloudDef {
         public String userId;
         public int volume;
     }
+
+    public static final int TRTC_AUDIO_ROUTE_SPEAKER = 0;
+    public static final int TRTC_AUDIO_ROUTE_EARPIECE = 1;
+
+    /** One stream placed in the mixed picture. */
+    public static class TRTCMixUser {
+        public String userId;
+        public String roomId;
+        public int streamType;
+        public boolean pureAudio;
+        public int x;
+        public int y;
+        public int width;
+        public int height;
+        public int zOrder;
+    }
+
+    /** How the cloud mixes the room's streams into one. */
+    public static class TRTCTranscodingConfig {
+        public int appId;
+        public int bizId;
+        public int videoWidth;
+        public int videoHeight;
+        public int videoFramerate;
+        public int videoGOP;
+        public int videoBitrate;
+        public int audioSampleRate;
+        public int audioBitrate;
+        public int audioChannels;
+        public java.util.ArrayList<TRTCMixUser> mixUsers = new java.util.ArrayList<>();
+    }
 }

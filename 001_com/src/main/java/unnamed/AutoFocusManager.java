@@ -20,7 +20,7 @@ public final class AutoFocusManager {
 
 	private Camera.AutoFocusCallback pendingCallback;
 
-	private Logger2 logger = OcrLoggers.getLogger("ocr");
+	private Logger2 logger = LoggerFactory.getLogger("ocr");
 	private boolean focusing = false;
 
 	private final int focusAreaSize;
@@ -33,7 +33,7 @@ public final class AutoFocusManager {
 		this.camera = camera;
 		this.context = context;
 		// Side length of the touch focus rect, 80 dp converted to px.
-		focusAreaSize = DensityUtil.dip2px(context, 80.0f);
+		focusAreaSize = ViewUtil.dip2px(context, 80.0f);
 	}
 
 	private final Camera.AutoFocusCallback autoFocusCallback = new Camera.AutoFocusCallback() {

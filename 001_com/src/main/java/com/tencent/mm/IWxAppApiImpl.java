@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.tencent.luggage.wxa.standalone_open_runtime.report.KVReport_CALL_JSAPI_13542;
-import com.tencent.mm.api.AppletAction;
+import com.tencent.wework.launch.AppletRoute.AppletAction;
 import com.tencent.mm.api.FailFutureCallback;
 import com.tencent.mm.api.FutureCallback;
 import com.tencent.mm.api.IJsApiDebugPkgOpener;
@@ -104,7 +104,7 @@ public class IWxAppApiImpl implements IWxAppApi {
     }
 
     @Override
-    public void WxAppDebugPkgLoader_launch(Activity activityContext, String packageURL, boolean trial, FutureCallback<String> callback) {
+    public void WxAppDebugPkgLoader_launch(Activity activityContext, String packageURL, boolean trial, FutureCallback callback) {
         // A trial launch goes through AppBrandLuanchTrial by URL; otherwise the package URL is
         // opened as a debug package through the QR-code launcher. The same callback is handed on
         // in both cases.
@@ -377,7 +377,7 @@ public class IWxAppApiImpl implements IWxAppApi {
     }
 
     @Override
-    public void AppBrandLauncher_showProfile(Activity activityContext, String userName, String appName, int appVersion, @NonNull FutureCallback<String> callback) {
+    public void AppBrandLauncher_showProfile(Activity activityContext, String userName, String appName, int appVersion, @NonNull FutureCallback callback) {
         AppBrandLauncher.showProfile(activityContext, userName, appName, appVersion, callback);
     }
 

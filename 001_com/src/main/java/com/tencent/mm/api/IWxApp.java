@@ -31,7 +31,7 @@ import org.jdeferred.Promise;
  * The implementation is bound by class name, so renaming or moving that class must update this
  * string too.
  */
-@ImplApi(name = "com.tencent.mm.plugin.appbrand.temp.WxAppApiImpl")
+@ImplApi(name = "com.tencent.mm.plugin.appbrand.temp.WxAppApiImpl_rm")
 public interface IWxApp extends IApi {
 
     /**

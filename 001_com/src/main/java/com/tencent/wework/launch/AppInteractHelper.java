@@ -19,7 +19,7 @@ import com.veltevio.wxwork.wxapi.WXSDKEngine;
 import com.garsadex.newminisdk.MiniSDKManager;
 import com.tencent.pb.collectionfile.controller.CollectionSendConfirmDialogUtil;
 import com.tencent.pb.collectionfile.model.CollectionEntity;
-import com.tencent.pb.common.util.Base64;
+import android.util.Base64;
 import com.tencent.wecomponent.MK;
 import com.tencent.wework.api.model.WWMediaConversation;
 import com.tencent.wework.api.model.WWMediaFile;

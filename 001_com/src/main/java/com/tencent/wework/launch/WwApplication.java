@@ -23,7 +23,7 @@ import com.tencent.feedback.eup.CrashReport;
 import com.tencent.mm.api.IWxApp;
 import com.tencent.mm.api.IWxAppApi;
 import com.tencent.mm.param.WxaBootParam;
-import com.tencent.mm.plugin.appbrand.temp.WxAppApiImpl;
+import com.tencent.mm.plugin.appbrand.temp.WxAppApiImpl_rm;
 import com.tencent.moai.antidebug.AntiDebugPolicy;
 import com.tencent.moai.antidebug.Logger;
 import com.tencent.moai.database.sqlite.CursorWindow;
@@ -150,7 +150,7 @@ public class WwApplication extends Application {
         WwUtil.APPLICATION_CONTEXT = base;
         MultiDex.install(base);
         WwUtil.initSystemDefaultLanguage();
-        MK.registerService(IWxApp.class, new WxAppApiImpl());
+        MK.registerService(IWxApp.class, new WxAppApiImpl_rm());
         MK.registerService(IWxAppApi.class, "com.tencent.mm.IWxAppApiImpl");
 
         // initWwUtil sets the same id again in onCreate; both must stay equal.

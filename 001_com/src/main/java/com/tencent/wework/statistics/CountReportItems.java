@@ -2,6 +2,8 @@ package com.tencent.wework.statistics;
 
 import android.os.SystemClock;
 
+import com.tencent.wework.common.utils.StatisticsUtil.EmCountReportItem;
+
 import com.tencent.moai.platform.GYOssLog.OssLogManager;
 import com.tencent.moai.platform.osslog.OSSLOG_SimpleErrorReport;
 import com.tencent.moai.platform.osslog.OSSLOG_WeWorkPermance;

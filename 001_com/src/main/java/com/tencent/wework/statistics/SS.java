@@ -1,9 +1,11 @@
 package com.tencent.wework.statistics;
 
+import com.tencent.wework.common.utils.StatisticsUtil;
+
 /**
  * Statistics report item keys and IDs.
  */
-public class SS {
+public class SS extends StatisticsUtil {
 
     /**
      * Every field here is a static final String or int set from a constant expression, so javac
@@ -2212,5 +2214,10 @@ public class SS {
         public static final String CORPMSG_CLOSE = "corpmsg_close";
         public static final String CORPMSG_SET_VIP = "corpmsg_set_vip";
         public static final String CORPMSG_SET_CLOSE = "corpmsg_set_close";
+    }
+
+    /** Reports value for the item of module under the current vid, in the protobuf report format. */
+    public static void addCommonRecordPbByVid(int module, String opKey, long value) {
+        addCommonRecordByVid(module, opKey, value);
     }
 }

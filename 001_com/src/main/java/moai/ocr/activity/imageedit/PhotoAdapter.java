@@ -32,7 +32,7 @@ import unnamed.Logger2;
 import unnamed.LoggerFactory;
 import unnamed.BitmapFilters;
 import unnamed.PointUtil;
-import unnamed.DensityUtil;
+import unnamed.ViewUtil;
 import unnamed.DeviceUtil;
 import unnamed.PhotoViewListeners;
 
@@ -62,10 +62,10 @@ public class PhotoAdapter extends PagerAdapter {
         Context context = viewPager.getContext();
         mDeleteDrawable = ContextCompat.getDrawable(context, R.drawable.icon_delete);
         //Pixels
-        paddingHorizontal = DensityUtil.dip2px(context, 30);
-        int bar = DensityUtil.dip2px(context, 38);
+        paddingHorizontal = ViewUtil.dip2px(context, 30);
+        int bar = ViewUtil.dip2px(context, 38);
         paddingTop = bar + context.getResources().getDimensionPixelSize(R.dimen.topbar_height)
-                + DensityUtil.dip2px(context, 20);
+                + ViewUtil.dip2px(context, 20);
         paddingBottom = bar + context.getResources().getDimensionPixelSize(R.dimen.bottombar_height);
     }
 

@@ -132,7 +132,7 @@ public class ScanRegionCameraActivity extends BaseActivity {
 
     /**
      * The stored flag is set to false on the first read, so this returns true only once per
-     * install unless AppConfig2.alwaysFirstLoad is set.
+     * install unless AppConfig2.forceFirstLoad is set.
      */
     private boolean getFirstLoad() {
         SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.ocr_share_pref_file_name), Context.MODE_PRIVATE);
@@ -144,7 +144,7 @@ public class ScanRegionCameraActivity extends BaseActivity {
             // starts.
             editor.commit();
         }
-        return isFirstLoad || AppConfig2.alwaysFirstLoad;
+        return isFirstLoad || AppConfig2.forceFirstLoad;
     }
 
     public void initEvent() {
@@ -361,7 +361,7 @@ public class ScanRegionCameraActivity extends BaseActivity {
         cameraErrorTip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionUtil2.openAppSettings(ScanRegionCameraActivity.this);
+                PermissionUtil2.openPermissionSetting(ScanRegionCameraActivity.this);
             }
         });
     }

@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 import moai.ocr.R;
 
-import unnamed.ViewUtils;
+import unnamed.ViewUtil;
 
 /**
  * 填色四邊體
@@ -46,7 +46,7 @@ public class FloatRectView extends View {
 
     private void initUI() {
         drawPaint = new Paint();
-        drawPaint.setColor(ViewUtils.getColor(getContext(), R.color.ocr_alpha_white));
+        drawPaint.setColor(ViewUtil.getColor(getContext(), R.color.ocr_alpha_white));
         drawPaint.setStyle(Paint.Style.FILL);
         //將反鋸齒系統開啟
         drawPaint.setAntiAlias(true);
@@ -148,12 +148,12 @@ public class FloatRectView extends View {
         // drawn first, then a 2dp outline over it.
         if (!fillPath.isEmpty()) {
             drawPaint.setStyle(Paint.Style.FILL);
-            drawPaint.setColor(ViewUtils.getColor(getContext(), R.color.ocr_alpha_white));
+            drawPaint.setColor(ViewUtil.getColor(getContext(), R.color.ocr_alpha_white));
             canvas.drawPath(fillPath, drawPaint);//填充區域
 
             drawPaint.setStyle(Paint.Style.STROKE);
-            drawPaint.setColor(ViewUtils.getColor(getContext(), R.color.ocr_white));
-            drawPaint.setStrokeWidth(ViewUtils.dip2px(getContext(), 2.0F));
+            drawPaint.setColor(ViewUtil.getColor(getContext(), R.color.ocr_white));
+            drawPaint.setStrokeWidth(ViewUtil.dip2px(getContext(), 2.0F));
             canvas.drawPath(fillPath, drawPaint);//輪廓邊線
         }
     }

@@ -16,7 +16,7 @@ import android.view.View;
 
 import moai.ocr.R;
 
-import unnamed.abs;
+import unnamed.ViewUtil;
 
 /**
  * 스캔 중 안내 문구와 애니메이션을 그리는 view
@@ -171,37 +171,37 @@ public class FloatScanView extends View {
 		centerHintWords = getResources().getText(R.string.scan_scanning).toString();
 		
 		//padding정하기
-		paddingHorizontal = abs.dip2px(getContext(), 30);
-		paddingTop = abs.dip2px(getContext(), 48);
+		paddingHorizontal = ViewUtil.dip2px(getContext(), 30);
+		paddingTop = ViewUtil.dip2px(getContext(), 48);
 
 		// 화면 높이에 따라 하단 패딩 조정.
-		int itoo =  (1920 - abs.kv().getHeight()) / 24;
+		int itoo =  (1920 - ViewUtil.getScreenSize().getHeight()) / 24;
 		// Bottom padding shrinks by 1dp for every 24 the height falls below 1920, and grows above
 		// it, using integer division. A height of 1440 gives itoo 20 and a bottom padding of 46dp.
 		int remindingPaddingBottom = 66 - itoo;
-		paddingBottom = abs.dip2px(getContext(), remindingPaddingBottom);
+		paddingBottom = ViewUtil.dip2px(getContext(), remindingPaddingBottom);
 		
 		//프레임 페인트 설정
 		framePaint = new Paint();
-		frameLineWidth = abs.dip2px(getContext(), 2);
-		framePaint.setColor(abs.l(getContext(), R.color.ocr_scan_frame_color));
+		frameLineWidth = ViewUtil.dip2px(getContext(), 2);
+		framePaint.setColor(ViewUtil.getColor(getContext(), R.color.ocr_scan_frame_color));
 		framePaint.setStrokeWidth(frameLineWidth);
 
-		frameLineLength = abs.dip2px(getContext(), 31);
+		frameLineLength = ViewUtil.dip2px(getContext(), 31);
 		
 		frameSidePaint = new Paint();
-		frameSidePaint.setColor(abs.l(getContext(), R.color.ocr_white));
+		frameSidePaint.setColor(ViewUtil.getColor(getContext(), R.color.ocr_white));
 		// 안쪽 하얀선 두께
 		frameSidePaint.setStrokeWidth(frameLineWidth / 2);
 		
 		maskPaint = new Paint();
 		maskPaint.setStyle(Paint.Style.FILL);
-		maskPaint.setColor(abs.l(getContext(), R.color.ocr_scan_mask));
+		maskPaint.setColor(ViewUtil.getColor(getContext(), R.color.ocr_scan_mask));
 		
 		// center tip string
 		hintWordPaint = new Paint();
 		hintWordPaint.setColor(Color.WHITE);
-		hintWordPaint.setTextSize(abs.sp2px(getContext(), 14));
+		hintWordPaint.setTextSize(ViewUtil.sp2px(getContext(), 14));
 		
 		scanningAnimPaint = new Paint();
 		scanningAnimPaint.setColor(Color.WHITE);
@@ -210,7 +210,7 @@ public class FloatScanView extends View {
 		scanningAnimPaint.setAntiAlias(true);
 		
 		toastBackgroundPaint = new Paint();
-		toastBackgroundPaint.setColor(abs.l(getContext().getApplicationContext(), R.color.ocr_toast_color));
+		toastBackgroundPaint.setColor(ViewUtil.getColor(getContext().getApplicationContext(), R.color.ocr_toast_color));
 		
 		// scan_line_icon, line animation
 		scanLine = getResources().getDrawable(R.drawable.icon_scan_line);
@@ -218,8 +218,8 @@ public class FloatScanView extends View {
 
 		// bottom hint words tip
 		bottomHintWordPaint = new Paint();
-		bottomHintWordPaint.setColor(abs.l(getContext().getApplicationContext(), R.color.ocr_scan_bottom_words));
-		bottomHintWordPaint.setTextSize(abs.sp2px(getContext(), 14));
+		bottomHintWordPaint.setColor(ViewUtil.getColor(getContext().getApplicationContext(), R.color.ocr_scan_bottom_words));
+		bottomHintWordPaint.setTextSize(ViewUtil.sp2px(getContext(), 14));
 		bottomHintWords = getResources().getText(R.string.scan_area_bottom_hint).toString();
 	}
 

@@ -11,7 +11,7 @@ import android.view.View;
 
 import moai.ocr.R;
 
-import unnamed.abs;
+import unnamed.ViewUtil;
 
 /**
  * 포커스 위치에 원을 그리는 view
@@ -59,17 +59,17 @@ public class FocusAreaView extends View {
 	}
 
 	public void setFinishCircle(Point center, int radius) {
-		paint.setColor(abs.l(getContext(), R.color.focus_finish));
+		paint.setColor(ViewUtil.getColor(getContext(), R.color.focus_finish));
 		showCircle(center, radius);
 	}
 
 	public void setBeginCircle(Point center, int radius) {
-		paint.setColor(abs.l(getContext(), R.color.focus_begin));
+		paint.setColor(ViewUtil.getColor(getContext(), R.color.focus_begin));
 		showCircle(center, radius);
 	}
 
 	public void setFailCircle(Point center, int radius) {
-		paint.setColor(abs.l(getContext(), R.color.focus_fail));
+		paint.setColor(ViewUtil.getColor(getContext(), R.color.focus_fail));
 		showCircle(center, radius);
 	}
 

@@ -118,7 +118,7 @@ public class ROICameraPreview extends FrameLayout {
         this.addView(floatScanView, layoutParams);
         floatScanView.playAnim();
 
-        if (AppConfig2.debugMode) {
+        if (AppConfig2.debugEnabled) {
             debugCameraInfo = new TextView(getContext());
             debugCameraInfo.setTextColor(Color.WHITE);
             this.addView(debugCameraInfo, layoutParams1);
@@ -218,7 +218,7 @@ public class ROICameraPreview extends FrameLayout {
                         if (now >= (lastROITime + 100)) {
                             lastROITime = System.currentTimeMillis();
                             handleROI(data, width, height, imageFormat, rotation);
-                            AppConfig2.roiFps.tick();
+                            AppConfig2.roiFpsCounter.tick();
                         } else {
                             Log.i("ROICameraPreview", "ROI too frequently, Skip this frame");
                         }
@@ -402,7 +402,7 @@ public class ROICameraPreview extends FrameLayout {
 
         @Override
         public void previewStarted() {
-            AppConfig2.roiFps.start();
+            AppConfig2.roiFpsCounter.start();
             if (roiCallback != null) {
                 roiCallback.previewStarted();
             }
@@ -410,7 +410,7 @@ public class ROICameraPreview extends FrameLayout {
 
         @Override
         public void previewStopped() {
-            AppConfig2.roiFps.stop();
+            AppConfig2.roiFpsCounter.stop();
             if (roiCallback != null) {
                 roiCallback.previewStopped();
             }
@@ -538,8 +538,8 @@ public class ROICameraPreview extends FrameLayout {
         // One pid is passed, so the result array has exactly one entry.
         Debug.MemoryInfo info = manager.getProcessMemoryInfo(new int[]{android.os.Process.myPid()})[0];
         String memory = String.format("dalvikPss[%d], nativePss[%d], totalPss[%d]\n", info.dalvikPss, info.nativePss, info.getTotalPss());
-        float previewFPS = AppConfig2.previewFps.getFps();
-        float roiFPS = AppConfig2.roiFps.getFps();
+        float previewFPS = AppConfig2.previewFpsCounter.getFps();
+        float roiFPS = AppConfig2.roiFpsCounter.getFps();
         String fps = "";
         fps += String.format("previewFPS: %.2f\n", previewFPS);
         fps += String.format("roiFPS: %.2f\n", roiFPS);

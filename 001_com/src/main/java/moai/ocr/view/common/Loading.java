@@ -13,7 +13,7 @@ import android.view.animation.LinearInterpolator;
 
 import moai.ocr.R;
 
-import unnamed.abs;
+import unnamed.ViewUtil;
 
 /**
  * Spinner of 12 rounded strokes, each fainter than the next, turned as a whole by the animated
@@ -42,11 +42,11 @@ public class Loading extends View {
 	}
 
 	public Loading(Context context) {
-		this(context, abs.dip2px(context, 30.0F), 0);
+		this(context, ViewUtil.dip2px(context, 30.0F), 0);
 	}
 
 	public Loading(Context context, int type) {
-		this(context, abs.dip2px(context, 30.0F), type);
+		this(context, ViewUtil.dip2px(context, 30.0F), type);
 	}
 
 	private void initFields(Context context, int size, int type) {

@@ -17,7 +17,7 @@ import android.view.View;
 
 import moai.ocr.R;
 
-import unnamed.abs;
+import unnamed.ViewUtil;
 
 /**
  * Draws an image fitted inside the view. A small icon is centered on the image's top-left corner.
@@ -95,11 +95,11 @@ public class IconImageView extends View {
 
   private void initUI() {
     icon = null;
-    paddingHorizontal = abs.dip2px(getContext(),0);
-    paddingVertical = abs.dip2px(getContext(),0);
-    iconHalfSize = abs.dip2px(getContext(),12);
+    paddingHorizontal = ViewUtil.dip2px(getContext(),0);
+    paddingVertical = ViewUtil.dip2px(getContext(),0);
+    iconHalfSize = ViewUtil.dip2px(getContext(),12);
     drawPaint = new Paint();
-    drawPaint.setColor(abs.l(getContext(),R.color.blue));
+    drawPaint.setColor(ViewUtil.getColor(getContext(),R.color.blue));
     drawPaint.setStrokeWidth(10);
     drawPaint.setAntiAlias(true);
     scanLine = getResources().getDrawable(R.drawable.icon_scan_line);

@@ -6,10 +6,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Build;
 
-import com.tencent.moai.database.sqlite.SQLiteDatabase;
-import com.tencent.moai.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import com.tencent.wework.common.utils.Log;
-import com.tencent.pb.common.util.SafeCursor;
+import com.tencent.wework.common.utils.SafeCursor;
 
 import java.util.List;
 

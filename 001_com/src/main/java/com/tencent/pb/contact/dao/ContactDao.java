@@ -13,8 +13,8 @@ import android.provider.ContactsContract;
 import androidx.collection.LongSparseArray;
 
 import com.tencent.wework.common.utils.Log;
-import com.tencent.pb.common.util.SafeContentResolver;
-import com.tencent.pb.common.util.SafeCursor;
+import com.tencent.wework.common.utils.SafeContentResolver;
+import com.tencent.wework.common.utils.SafeCursor;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.pb.contact.model.Contact;
 import com.tencent.pb.contact.model.ContactsCommon;

@@ -2,7 +2,7 @@ package com.tencent.pb.contact.dao;
 
 import android.content.Context;
 
-import com.tencent.moai.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 import com.tencent.pb.common.db.SuperDBHelper;
 import com.tencent.wework.common.utils.Log;
 

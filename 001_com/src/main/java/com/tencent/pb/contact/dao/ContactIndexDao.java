@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import com.tencent.pb.common.db.SuperDBHelper;
 import com.tencent.wework.common.utils.Log;
-import com.tencent.pb.common.util.SafeCursor;
+import com.tencent.wework.common.utils.SafeCursor;
 
 import java.util.ArrayList;
 import java.util.List;

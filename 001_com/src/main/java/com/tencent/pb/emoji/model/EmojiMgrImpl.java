@@ -12,7 +12,7 @@ import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.veltevio.wxwork.R;
 import com.tencent.pb.collectionfile.model.CollectionEntity;
 import com.tencent.pb.collectionfile.sdk.CollectionFileEngine;
-import com.tencent.pb.common.util.Base64;
+import android.util.Base64;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.pb.emoji.storage.EmojiGroupCustomCollect;
 import com.tencent.pb.emoji.storage.EmojiGroupInfo;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.util.Base64;
+import android.util.Base64;
 import com.tencent.pb.emoji.model.EmojiFileEngine;
 import com.tencent.pb.emoji.model.SubCoreEmoji;
 import com.tencent.pb.emoji.tool.BackwardSupportUtil;

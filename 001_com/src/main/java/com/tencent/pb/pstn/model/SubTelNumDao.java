@@ -1,7 +1,7 @@
 package com.tencent.pb.pstn.model;
 
 import com.tencent.wework.common.utils.Log;
-import com.tencent.pb.common.util.SafeCursor;
+import com.tencent.wework.common.utils.SafeCursor;
 
 import java.util.HashMap;
 

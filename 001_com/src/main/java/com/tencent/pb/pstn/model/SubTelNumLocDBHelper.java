@@ -1,6 +1,6 @@
 package com.tencent.pb.pstn.model;
 
-import com.tencent.moai.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 import com.tencent.pb.common.db.SuperDBHelper;
 import com.tencent.wework.common.utils.FileUtil;
 import com.tencent.wework.common.utils.WwUtil;

@@ -9,7 +9,7 @@ import com.tencent.pb.common.network.protocol.nano.ProtocolContacts.Account;
 import com.tencent.pb.common.network.protocol.nano.ProtocolContacts.GroupIdInfo;
 import com.tencent.pb.common.network.protocol.nano.ProtocolContacts.QcMsgItem;
 import com.tencent.wework.common.utils.Log;
-import com.tencent.pb.common.util.SafeCursor;
+import com.tencent.wework.common.utils.SafeCursor;
 import com.tencent.pb.contact.model.AccountEngine;
 import com.tencent.wecall.pbqcmsg.config.PbQcMsgDBDef;
 import com.tencent.wework.common.utils.WwUtil;

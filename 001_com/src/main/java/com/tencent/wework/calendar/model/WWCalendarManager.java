@@ -1,6 +1,6 @@
 package com.tencent.wework.calendar.model;
 
-import com.tencent.moai.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 import com.tencent.wework.calendar.sqlite.WWCalendarSQLiteHelper;
 import com.tencent.wework.calendar.util.CalendarUtil;
 import com.tencent.wework.common.utils.WwUtil;

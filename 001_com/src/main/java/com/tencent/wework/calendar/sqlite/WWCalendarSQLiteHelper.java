@@ -2,7 +2,7 @@ package com.tencent.wework.calendar.sqlite;
 
 import android.database.Cursor;
 
-import com.tencent.moai.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 import com.tencent.pb.common.db.SuperDBHelper;
 import com.tencent.wework.calendar.model.WWCalendarFollower;
 import com.tencent.wework.calendar.model.WWCalendarInfo;

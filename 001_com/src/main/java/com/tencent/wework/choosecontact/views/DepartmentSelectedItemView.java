@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.views.PhotoImageView;
 
-class DepartmentSelectedItemView extends RelativeLayout {
+public class DepartmentSelectedItemView extends RelativeLayout {
     private static final String TAG = "DepartmentSelectedItemView";
     private TextView mContentTitle;
     private PhotoImageView mItemIcon;

@@ -129,7 +129,7 @@ public class ColleaguePostListBakActivity extends SuperActivity implements IPost
     @Override
     public View initLayout(LayoutInflater layoutInflater) {
         setContentView(layoutInflater.inflate(R.layout.colleague_post_list_layout, null));
-        ButterKnife.c(this);
+        ButterKnife.bind(this);
         return null;
     }
 

@@ -31,11 +31,11 @@ public class ColleaguePostListBakActivity_ViewBinding implements Unbinder {
 
         // The top bar id comes from the qmui R class, while the other ids come from the app's own
         // R class.
-        target.mTopBarView = Utils.findRequiredView(source, R.id.top_nav_bar, "field 'mTopBarView'", TopBarView.class);
-        target.mEmptyViewStub = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.empty_view_stub, "field 'mEmptyViewStub'", EmptyViewStub.class);
-        target.mPullRefreshLayout = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.pull_to_refresh, "field 'mPullRefreshLayout'", WWPullRefreshLayout.class);
-        target.mPostListView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.listview, "field 'mPostListView'", ListView.class);
-        target.mPostButton = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.post_btn, "field 'mPostButton'", TextView.class);
+        target.mTopBarView = Utils.findRequiredViewAsType(source, R.id.top_nav_bar, "field 'mTopBarView'", TopBarView.class);
+        target.mEmptyViewStub = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.empty_view_stub, "field 'mEmptyViewStub'", EmptyViewStub.class);
+        target.mPullRefreshLayout = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.pull_to_refresh, "field 'mPullRefreshLayout'", WWPullRefreshLayout.class);
+        target.mPostListView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.listview, "field 'mPostListView'", ListView.class);
+        target.mPostButton = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.post_btn, "field 'mPostButton'", TextView.class);
     }
 
     @Override

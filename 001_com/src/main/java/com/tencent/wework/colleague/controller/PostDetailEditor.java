@@ -100,7 +100,7 @@ public class PostDetailEditor extends FrameLayout {
         super(context, attrs);
 
         LayoutInflater.from(context).inflate(R.layout.colleague_post_detail_editor, this);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
 
         // The button is hidden again at the end of every render, because render sets it visible
         // when the editor opens.

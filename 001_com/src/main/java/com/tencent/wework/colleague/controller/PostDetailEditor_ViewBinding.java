@@ -35,17 +35,17 @@ public class PostDetailEditor_ViewBinding implements Unbinder {
   @UiThread
   public PostDetailEditor_ViewBinding(PostDetailEditor target, View source) {
     this.target = target;
-    target.mEditorMainView = Utils.findRequiredView(source, R.id.editor_main, "field 'mEditorMainView'", LinearLayout.class);
-    target.mEditorTitleView = Utils.findRequiredView(source, R.id.editor_main_title, "field 'mEditorTitleView'", TextView.class);
-    target.mEditorInputView = Utils.findRequiredView(source, 2131363820, "field 'mEditorInputView'", EmojiconEditText.class);
-    target.mEditorOperatorView = Utils.findRequiredView(source, R.id.editor_operator, "field 'mEditorOperatorView'", LinearLayout.class);
-    target.mAnonymousAvatarView = Utils.findRequiredView(source, R.id.anonymous_avatar, "field 'mAnonymousAvatarView'", PhotoImageView.class);
-    target.mAnonymousNameView = Utils.findRequiredView(source, R.id.anonymous_name, "field 'mAnonymousNameView'", TextView.class);
-    target.mSpace = Utils.findRequiredView(source, R.id.space, "field 'mSpace'", Space.class);
-    target.mEditorSendCommentView = Utils.findRequiredView(source, R.id.editor_send_comment, "field 'mEditorSendCommentView'", TextView.class);
-    target.mAnonymousBtn = Utils.findRequiredView(source, R.id.anonymous_button, "field 'mAnonymousBtn'", ImageView.class);
-    target.mEmojiBtn = Utils.findRequiredView(source, 2131363842, "field 'mEmojiBtn'", ImageTintView.class);
-    target.mSendBtn = Utils.findRequiredView(source, R.id.send_button, "field 'mSendBtn'", ImageTintView.class);
+    target.mEditorMainView = Utils.findRequiredViewAsType(source, R.id.editor_main, "field 'mEditorMainView'", LinearLayout.class);
+    target.mEditorTitleView = Utils.findRequiredViewAsType(source, R.id.editor_main_title, "field 'mEditorTitleView'", TextView.class);
+    target.mEditorInputView = Utils.findRequiredViewAsType(source, 2131363820, "field 'mEditorInputView'", EmojiconEditText.class);
+    target.mEditorOperatorView = Utils.findRequiredViewAsType(source, R.id.editor_operator, "field 'mEditorOperatorView'", LinearLayout.class);
+    target.mAnonymousAvatarView = Utils.findRequiredViewAsType(source, R.id.anonymous_avatar, "field 'mAnonymousAvatarView'", PhotoImageView.class);
+    target.mAnonymousNameView = Utils.findRequiredViewAsType(source, R.id.anonymous_name, "field 'mAnonymousNameView'", TextView.class);
+    target.mSpace = Utils.findRequiredViewAsType(source, R.id.space, "field 'mSpace'", Space.class);
+    target.mEditorSendCommentView = Utils.findRequiredViewAsType(source, R.id.editor_send_comment, "field 'mEditorSendCommentView'", TextView.class);
+    target.mAnonymousBtn = Utils.findRequiredViewAsType(source, R.id.anonymous_button, "field 'mAnonymousBtn'", ImageView.class);
+    target.mEmojiBtn = Utils.findRequiredViewAsType(source, 2131363842, "field 'mEmojiBtn'", ImageTintView.class);
+    target.mSendBtn = Utils.findRequiredViewAsType(source, R.id.send_button, "field 'mSendBtn'", ImageTintView.class);
   }
   
   @CallSuper

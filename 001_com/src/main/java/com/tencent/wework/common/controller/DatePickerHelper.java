@@ -5,7 +5,7 @@ import android.text.format.Time;
 import android.view.ViewGroup;
 
 import com.tencent.mail.calendar.view.DatePickerViewGroup;
-import com.tencent.mail.calendar.view.PopupFrame;
+import com.tencent.wework.common.controller.base.PopupFrame;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;
 

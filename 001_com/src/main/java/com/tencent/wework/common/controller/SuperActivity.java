@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.tencent.android.support.app.ActivityCallbacks;
 import com.tencent.android.support.app.ActivityObservable;
 import com.tencent.android.support.app.ActivityObserverList;
-import com.tencent.mail.calendar.view.PopupFrame;
+import com.tencent.wework.common.controller.base.PopupFrame;
 import com.tencent.tpf.event.ITPFEventListener;
 import com.tencent.wework.basemodel.R;
 import com.tencent.wework.common.controller.base.ActivityBackStack;

@@ -173,6 +173,11 @@ public class FileUtil {
         return WwUtil.APPLICATION_CONTEXT.getFilesDir();
     }
 
+    /** The private directory where native libraries loaded at run time are kept. */
+    public static String getInternalLibDir() {
+        return WwUtil.APPLICATION_CONTEXT.getDir("lib", Context.MODE_PRIVATE).getAbsolutePath();
+    }
+
     public static String getInternalFileDir() {
         return getInternalDir().getAbsolutePath();
     }
@@ -675,12 +680,9 @@ public class FileUtil {
         return deleteFile(new File(getInternalDir(), name).getAbsolutePath());
     }
 
-    public static String readAssetFileToString(Context context, String assetName, String charset) {
+    public static String readAssetFileToString(Context context, String assetName, String charset) throws IOException {
         try (InputStream in = context.getAssets().open(assetName, AssetManager.ACCESS_STREAMING)) {
             return new String(readStream(in), charset);
-        } catch (IOException e) {
-            WwLog.w(TAG, "readAssetFileToString", assetName, e);
-            return null;
         }
     }
 

@@ -14,8 +14,8 @@ import android.provider.Settings;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.utils.Log;
-import com.tencent.pb.common.util.SafeContentResolver;
-import com.tencent.pb.common.util.SafeCursor;
+import com.tencent.wework.common.utils.SafeContentResolver;
+import com.tencent.wework.common.utils.SafeCursor;
 import com.tencent.wework.common.views.SingleSelectItem;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.tencent.wework.common.web;
 
-import com.tencent.pb.common.util.Base64;
+import android.util.Base64;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.wework.common.utils.WwLog;

@@ -2,6 +2,27 @@ package com.tencent.wework.common.web;
 
 import android.os.Bundle;
 
-public interface JsRunnable {
-    boolean run(Bundle params);
+import com.tencent.weworklocal.report.ApiReportManager;
+
+/**
+ * A JS API of the app's own pages answered at once: run returns whether the call succeeded, which the
+ * page gets as err_code 0, or 1 on failure. configAppId is the app of the page that made the call.
+ */
+public abstract class JsRunnable implements IJsInterface {
+
+    public long configAppId;
+
+    @Override
+    public void run(JsApiHandler handler, String callbackId, Bundle bundle) {
+        configAppId = handler.mConfigAppId;
+        boolean success = run(bundle);
+        handler.notifyJsMessageHandled(callbackId, success ? 0 : 1, null);
+    }
+
+    protected abstract boolean run(Bundle params);
+
+    /** Reports a call of the API event that started at startTime with its result (0 success). */
+    protected void report(long appId, String event, long startTime, int result) {
+        ApiReportManager.INSTANCE.reportApiJsSdk(String.valueOf(appId), event, startTime, result);
+    }
 }

@@ -376,7 +376,7 @@ public class JsWebFragment extends SuperFragment
     /**
      * Static, so the set is shared by every instance of this fragment in the process.
      */
-    private static HashSet<String> sslSkips = new HashSet<>();
+    static HashSet<String> sslSkips = new HashSet<>();
 
     /**
      * A single shared instance; every view that uses it gets the same params object.

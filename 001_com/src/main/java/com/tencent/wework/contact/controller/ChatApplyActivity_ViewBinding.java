@@ -25,9 +25,9 @@ public class ChatApplyActivity_ViewBinding implements Unbinder {
     @UiThread
     public ChatApplyActivity_ViewBinding(ChatApplyActivity target, View source) {
         this.target = target;
-        target.mTopBarView = Utils.findRequiredView(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
+        target.mTopBarView = Utils.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
         // The top bar id comes from the qmui R import, and this id comes from the app's own R.
-        target.configurableEditText = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.chat_apply_text, "field 'configurableEditText'", ConfigurableEditText.class);
+        target.configurableEditText = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.chat_apply_text, "field 'configurableEditText'", ConfigurableEditText.class);
     }
 
     @Override

@@ -5195,6 +5195,18 @@ public class CommonSelectFragment extends SuperFragment implements
          */
         public boolean mShowExternalFolder = true;
         public boolean mSelectCanSearchNet = true;
+
+        /**
+         * A shallow copy: arrays and lists are shared with the original.
+         */
+        @Override
+        public CommonSelectParams clone() {
+            try {
+                return (CommonSelectParams) super.clone();
+            } catch (CloneNotSupportedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
 	/**

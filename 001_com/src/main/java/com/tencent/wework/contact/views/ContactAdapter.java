@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tencent.wework.common.views.MultiPhotoImageView;
 import com.tencent.wework.common.views.PhotoImageView;
 import com.tencent.wework.contact.model.ContactItem;
-import com.tencent.wework.setting.views.DepartmentSelectedItemView;
+import com.tencent.wework.choosecontact.views.DepartmentSelectedItemView;
 
 import java.util.LinkedList;
 import java.util.List;

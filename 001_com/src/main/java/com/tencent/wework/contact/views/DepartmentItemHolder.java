@@ -3,7 +3,7 @@ package com.tencent.wework.contact.views;
 import android.view.View;
 
 import com.tencent.wework.contact.model.ContactItem;
-import com.tencent.wework.setting.views.DepartmentSelectedItemView;
+import com.tencent.wework.choosecontact.views.DepartmentSelectedItemView;
 
 /**
  * Holder for a department row; the whole row view takes the click.

@@ -19,7 +19,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.tencent.wework.common.model.IUIInitialization;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.contact.model.ContactItem;
-import com.tencent.wework.setting.views.DepartmentSelectedItemView;
+import com.tencent.wework.choosecontact.views.DepartmentSelectedItemView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.tencent.wework.contact.views;
 
-class ViewHolderType {
+@interface ViewHolderType {
   public static int Department = 1;
   public static int Conversation = 2;
   public static int User = 3;

@@ -343,6 +343,17 @@ public class EnterpriseEntity {
         return "";
     }
 
+    /**
+     * The account the staff member logs in with in this corp, "" when unknown.
+     */
+    public String getEnterpriseAccount() {
+        GrandLogin.CorpBriefInfo corpBriefInfo = this.mBriefInfo;
+        if (corpBriefInfo != null && corpBriefInfo.staffInfo != null) {
+            return StringUtil.toString(corpBriefInfo.staffInfo.acctid);
+        }
+        return "";
+    }
+
     public String getCorpShortName() {
         String virtualAssignName = "";
         if (this.mBriefInfo != null) {

@@ -34,7 +34,7 @@ import unnamed.Logger2;
 import unnamed.LoggerFactory;
 import unnamed.BitmapFilters;
 import unnamed.PointUtil;
-import unnamed.DensityUtil;
+import unnamed.ViewUtil;
 import unnamed.PhotoViewListeners;
 
 /**
@@ -67,12 +67,12 @@ public class PhotoAdapter extends PagerAdapter {
         Context ctx = viewPager.getContext();
         mDeleteDrawable = ContextCompat.getDrawable(ctx, R.drawable.icon_delete);
 
-        paddingHorizontal = DensityUtil.dip2px(ctx, 30);
+        paddingHorizontal = ViewUtil.dip2px(ctx, 30);
 
-        int da = DensityUtil.dip2px(ctx, 38);
+        int da = ViewUtil.dip2px(ctx, 38);
         // The top margin is topbar_height + 38dp + 20dp and the bottom margin is 38dp +
         // bottombar_height. At density 3 this is topbar_height + 174px on top.
-        paddingTop = (int) (ctx.getResources().getDimensionPixelSize(R.dimen.topbar_height) + da + DensityUtil.dip2px(ctx, 20));
+        paddingTop = (int) (ctx.getResources().getDimensionPixelSize(R.dimen.topbar_height) + da + ViewUtil.dip2px(ctx, 20));
         paddingBottom = (int)(da +  ctx.getResources().getDimensionPixelSize(R.dimen.bottombar_height));
     }
 

@@ -15,7 +15,7 @@ import android.view.View;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.filescan.R;
 
-import unnamed.abs;
+import unnamed.ViewUtil;
 
 public class FloatRectView extends View {
     private static final String TAG = "FloatRectView";
@@ -41,7 +41,7 @@ public class FloatRectView extends View {
 
     private void initUI() {
         drawPaint = new Paint();
-        drawPaint.setColor(abs.l(getContext(), R.color.white));
+        drawPaint.setColor(ViewUtil.getColor(getContext(), R.color.white));
         drawPaint.setStrokeWidth(WwUtil.dip2px(1.0F));
         fillPath = new Path();
     }

@@ -16,7 +16,7 @@ import android.view.View;
 
 import com.tencent.wework.filescan.R;
 
-import unnamed.abs;
+import unnamed.ViewUtil;
 
 public class FloatScanView extends View {
     private static final String TAG = "FloatScanView";
@@ -142,30 +142,30 @@ public class FloatScanView extends View {
 
         centerHintWords = getResources().getText(R.string.scan_scanning).toString();
 
-        paddingHorizontal = abs.dip2px(getContext(), 0);
-        paddingTop = abs.dip2px(getContext(), 0);
+        paddingHorizontal = ViewUtil.dip2px(getContext(), 0);
+        paddingTop = ViewUtil.dip2px(getContext(), 0);
         // Integer division. A height value of 1920 gives 0 and a 70 dp bottom padding; 1440 gives
         // 20 and 50 dp. A value above 1920 makes the offset negative and the padding larger.
-        int bottomOffsetHeight = (1920 - abs.kv().getHeight()) / 24;
-        paddingBottom = abs.dip2px(getContext(), 70 - bottomOffsetHeight);
+        int bottomOffsetHeight = (1920 - ViewUtil.getScreenSize().getHeight()) / 24;
+        paddingBottom = ViewUtil.dip2px(getContext(), 70 - bottomOffsetHeight);
 
         framePaint = new Paint();
-        frameLineWidth = abs.dip2px(getContext(), 2);
-        framePaint.setColor(abs.l(getContext(), R.color.ocr_scan_frame_color));
+        frameLineWidth = ViewUtil.dip2px(getContext(), 2);
+        framePaint.setColor(ViewUtil.getColor(getContext(), R.color.ocr_scan_frame_color));
         framePaint.setStrokeWidth(frameLineWidth);
-        frameLineLength = abs.dip2px(getContext(), 31);
+        frameLineLength = ViewUtil.dip2px(getContext(), 31);
 
         frameSidePaint = new Paint();
-        frameSidePaint.setColor(abs.l(getContext(), R.color.ocr_white));
+        frameSidePaint.setColor(ViewUtil.getColor(getContext(), R.color.ocr_white));
         frameSidePaint.setStrokeWidth(frameLineWidth / 2);
 
         maskPaint = new Paint();
         maskPaint.setStyle(Paint.Style.FILL);
-        maskPaint.setColor(abs.l(getContext(), R.color.ocr_scan_mask));
+        maskPaint.setColor(ViewUtil.getColor(getContext(), R.color.ocr_scan_mask));
 
         hintWordPaint = new Paint();
         hintWordPaint.setColor(Color.WHITE);
-        hintWordPaint.setTextSize(abs.sp2px(getContext(), 14));
+        hintWordPaint.setTextSize(ViewUtil.sp2px(getContext(), 14));
 
         scanningAnimPaint = new Paint();
         scanningAnimPaint.setColor(Color.WHITE);
@@ -174,11 +174,11 @@ public class FloatScanView extends View {
         scanningAnimPaint.setAntiAlias(true);
 
         toastBackgroundPaint = new Paint();
-        toastBackgroundPaint.setColor(abs.l(getContext().getApplicationContext(), R.color.ocr_toast_color));
+        toastBackgroundPaint.setColor(ViewUtil.getColor(getContext().getApplicationContext(), R.color.ocr_toast_color));
 
         bottomHintWordPaint = new Paint();
-        bottomHintWordPaint.setColor(abs.l(getContext().getApplicationContext(), R.color.ocr_scan_bottom_words));
-        bottomHintWordPaint.setTextSize(abs.sp2px(getContext(), 14));
+        bottomHintWordPaint.setColor(ViewUtil.getColor(getContext().getApplicationContext(), R.color.ocr_scan_bottom_words));
+        bottomHintWordPaint.setTextSize(ViewUtil.sp2px(getContext(), 14));
 
         scanLine = getResources().getDrawable(com.veltevio.wxwork.R.drawable.icon_scan_line2);
         scanLineHeight = scanLine.getIntrinsicHeight();

@@ -129,7 +129,7 @@ public class LocalLoginAuthActivity extends SuperWxAuthActivity implements
     public void bindView() {
         super.bindView();
         // Must run after super.bindView() so the superclass binding is in place first.
-        ButterKnife.c(this);
+        ButterKnife.bind(this);
     }
 
     @Override

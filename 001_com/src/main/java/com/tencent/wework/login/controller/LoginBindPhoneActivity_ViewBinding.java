@@ -44,11 +44,11 @@ public class LoginBindPhoneActivity_ViewBinding implements Unbinder {
 
     View view;
     target.mRootView = Utils.findRequiredView(source, R.id.root_layout, "field 'mRootView'");
-    target.mTopBarView = Utils.findRequiredView(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
-    target.mBigTitleView = Utils.findRequiredView(source, R.id.big_title_view, "field 'mBigTitleView'", BigTitleView.class);
-    target.mBindPhoneContainer = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.bind_phone_container, "field 'mBindPhoneContainer'", LinearLayout.class);
-    target.mPhoneViewWrapper = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.bind_phone_wrapper, "field 'mPhoneViewWrapper'", LinearLayout.class);
-    target.mInternationalPhoneView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.phone_number_view, "field 'mInternationalPhoneView'", InternationalPhoneNumberLineView.class);
+    target.mTopBarView = Utils.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
+    target.mBigTitleView = Utils.findRequiredViewAsType(source, R.id.big_title_view, "field 'mBigTitleView'", BigTitleView.class);
+    target.mBindPhoneContainer = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.bind_phone_container, "field 'mBindPhoneContainer'", LinearLayout.class);
+    target.mPhoneViewWrapper = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.bind_phone_wrapper, "field 'mPhoneViewWrapper'", LinearLayout.class);
+    target.mInternationalPhoneView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.phone_number_view, "field 'mInternationalPhoneView'", InternationalPhoneNumberLineView.class);
     // One lookup serves both the field and the click handler. The view is kept so unbind can
     // detach its listener.
     view = Utils.findRequiredView(source, R.id.action_btn, "field 'nextStepBtn' and method 'clickNextStepBtn'");
@@ -70,8 +70,8 @@ public class LoginBindPhoneActivity_ViewBinding implements Unbinder {
         target.clickLoginBindMain();
       }
     });
-    target.mClearableTextInputEditText = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.local_login_input_mail, "field 'mClearableTextInputEditText'", ClearableTextInputEditText.class);
-    target.mLocalLoginInputMailLayout = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.local_login_input_mail_layout, "field 'mLocalLoginInputMailLayout'", TextInputLayout.class);
+    target.mClearableTextInputEditText = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.local_login_input_mail, "field 'mClearableTextInputEditText'", ClearableTextInputEditText.class);
+    target.mLocalLoginInputMailLayout = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.local_login_input_mail_layout, "field 'mLocalLoginInputMailLayout'", TextInputLayout.class);
   }
 
   @Override

@@ -525,7 +525,7 @@ public class LoginConfigActivity extends LightSuperActivity implements TextWatch
 
     @Override
     public void bindView() {
-        ButterKnife.c(this);
+        ButterKnife.bind(this);
     }
 
     private void updateConfigType() {

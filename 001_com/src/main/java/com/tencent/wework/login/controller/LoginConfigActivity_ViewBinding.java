@@ -36,15 +36,15 @@ public class LoginConfigActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTopbar = Utils.findRequiredView(source, R.id.topbar, "field 'mTopbar'", TopBarView.class);
-    target.mConfigTypeView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.login_config_type_view, "field 'mConfigTypeView'", CommonItemView.class);
-    target.mOrgDomainContainer = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.org_domain_container, "field 'mOrgDomainContainer'", LinearLayout.class);
-    target.mOrgDomainItemView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.org_domain_item_view, "field 'mOrgDomainItemView'", CommonEditTextItemView.class);
-    target.mServerSettingContainer = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.server_setting_container, "field 'mServerSettingContainer'", LinearLayout.class);
-    target.mIntranetHostItemView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.intranet_host_setting_item_view, "field 'mIntranetHostItemView'", CommonEditTextItemView.class);
-    target.mIntranetPortItemView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.intranet_port_setting_item_view, "field 'mIntranetPortItemView'", CommonEditTextItemView.class);
-    target.mExtranetHostItemView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.extranet_host_setting_item_view, "field 'mExtranetHostItemView'", CommonEditTextItemView.class);
-    target.mExtranetPortItemView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.extranet_port_setting_item_view, "field 'mExtranetPortItemView'", CommonEditTextItemView.class);
+    target.mTopbar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopbar'", TopBarView.class);
+    target.mConfigTypeView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.login_config_type_view, "field 'mConfigTypeView'", CommonItemView.class);
+    target.mOrgDomainContainer = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.org_domain_container, "field 'mOrgDomainContainer'", LinearLayout.class);
+    target.mOrgDomainItemView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.org_domain_item_view, "field 'mOrgDomainItemView'", CommonEditTextItemView.class);
+    target.mServerSettingContainer = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.server_setting_container, "field 'mServerSettingContainer'", LinearLayout.class);
+    target.mIntranetHostItemView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.intranet_host_setting_item_view, "field 'mIntranetHostItemView'", CommonEditTextItemView.class);
+    target.mIntranetPortItemView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.intranet_port_setting_item_view, "field 'mIntranetPortItemView'", CommonEditTextItemView.class);
+    target.mExtranetHostItemView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.extranet_host_setting_item_view, "field 'mExtranetHostItemView'", CommonEditTextItemView.class);
+    target.mExtranetPortItemView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.extranet_port_setting_item_view, "field 'mExtranetPortItemView'", CommonEditTextItemView.class);
     // scan_input is looked up only for its click; no field holds it, so view7f0a12c7 keeps it for
     // unbind.
     view = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.scan_input, "method 'onScanInput'");

@@ -46,7 +46,7 @@ public class LoginDeviceApplyFinishActivity extends CommonActivity {
     @Override
     public void bindView() {
         super.bindView();
-        ButterKnife.c(this);
+        ButterKnife.bind(this);
     }
 
     @Override

@@ -32,9 +32,9 @@ public class LoginDeviceApplyFinishActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mIconIv = Utils.findRequiredView(source, R.id.icon, "field 'mIconIv'", ImageView.class);
-    target.mTitleTv = Utils.findRequiredView(source, R.id.title, "field 'mTitleTv'", TextView.class);
-    target.mDescTv = Utils.findRequiredView(source, R.id.desc, "field 'mDescTv'", TextView.class);
+    target.mIconIv = Utils.findRequiredViewAsType(source, R.id.icon, "field 'mIconIv'", ImageView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleTv'", TextView.class);
+    target.mDescTv = Utils.findRequiredViewAsType(source, R.id.desc, "field 'mDescTv'", TextView.class);
   }
 
   @Override

@@ -72,7 +72,7 @@ public class LoginForgetPasswordAccountActivity extends LightSuperActivity imple
     @Override
     public void bindView() {
         super.bindView();
-        ButterKnife.c(this);
+        ButterKnife.bind(this);
     }
 
     @Override

@@ -31,11 +31,11 @@ public class LoginForgetPasswordAccountActivity_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.mTopbar = Utils.findRequiredView(source, R.id.topbar, "field 'mTopbar'", TopBarView.class);
-    target.mBigTitleView = Utils.findRequiredView(source, R.id.big_title_view, "field 'mBigTitleView'", BigTitleView.class);
-    target.mAccountInputWrapper = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.input_wrapper, "field 'mAccountInputWrapper'", TextInputLayout.class);
-    target.mAccountInputEditText = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.input_account, "field 'mAccountInputEditText'", ClearableTextInputEditText.class);
-    target.mActionBtn = Utils.findRequiredView(source, R.id.action_btn, "field 'mActionBtn'", ConfigurableTextView.class);
+    target.mTopbar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopbar'", TopBarView.class);
+    target.mBigTitleView = Utils.findRequiredViewAsType(source, R.id.big_title_view, "field 'mBigTitleView'", BigTitleView.class);
+    target.mAccountInputWrapper = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.input_wrapper, "field 'mAccountInputWrapper'", TextInputLayout.class);
+    target.mAccountInputEditText = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.input_account, "field 'mAccountInputEditText'", ClearableTextInputEditText.class);
+    target.mActionBtn = Utils.findRequiredViewAsType(source, R.id.action_btn, "field 'mActionBtn'", ConfigurableTextView.class);
   }
 
   @Override

@@ -33,11 +33,11 @@ public class LoginForgetPasswordFinishActivity_ViewBinding implements Unbinder
 
         // Each view is looked up as required under its id. The field name in the text is used to
         // describe a failed lookup.
-        target.mTopbar = Utils.findRequiredView(source, R.id.topbar, "field 'mTopbar'", TopBarView.class);
-        target.mIconIv = Utils.findRequiredView(source, R.id.icon, "field 'mIconIv'", ImageView.class);
-        target.mTitleTv = Utils.findRequiredView(source, R.id.title, "field 'mTitleTv'", TextView.class);
-        target.mDescTv = Utils.findRequiredView(source, R.id.desc, "field 'mDescTv'", TextView.class);
-        target.mActionBtn = Utils.findRequiredView(source, R.id.action_btn, "field 'mActionBtn'", ConfigurableTextView.class);
+        target.mTopbar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopbar'", TopBarView.class);
+        target.mIconIv = Utils.findRequiredViewAsType(source, R.id.icon, "field 'mIconIv'", ImageView.class);
+        target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleTv'", TextView.class);
+        target.mDescTv = Utils.findRequiredViewAsType(source, R.id.desc, "field 'mDescTv'", TextView.class);
+        target.mActionBtn = Utils.findRequiredViewAsType(source, R.id.action_btn, "field 'mActionBtn'", ConfigurableTextView.class);
     }
 
     @CallSuper

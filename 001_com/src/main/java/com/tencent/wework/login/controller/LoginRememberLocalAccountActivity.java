@@ -219,7 +219,7 @@ public class LoginRememberLocalAccountActivity extends SuperWxAuthActivity {
 
     @Override
     public void bindView() {
-        ButterKnife.c(this);
+        ButterKnife.bind(this);
     }
 
     private boolean doLocalH5Login() {

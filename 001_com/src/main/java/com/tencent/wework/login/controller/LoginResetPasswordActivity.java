@@ -67,7 +67,7 @@ public class LoginResetPasswordActivity extends CommonActivity implements TextWa
     @Override
     public void bindView() {
         super.bindView();
-        ButterKnife.c(this);
+        ButterKnife.bind(this);
     }
 
     @Override

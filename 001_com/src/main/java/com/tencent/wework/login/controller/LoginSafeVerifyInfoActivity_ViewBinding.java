@@ -38,11 +38,11 @@ public class LoginSafeVerifyInfoActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mTopbar = Utils.findRequiredView(source, R.id.topbar, "field 'mTopbar'", TopBarView.class);
-    target.mIconIv = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.safe_veirfy_icon, "field 'mIconIv'", ImageView.class);
-    target.mTitleTv = Utils.findRequiredView(source, R.id.title, "field 'mTitleTv'", TextView.class);
-    target.mDescTv = Utils.findRequiredView(source, R.id.desc, "field 'mDescTv'", TextView.class);
-    target.mActionBtn = Utils.findRequiredView(source, R.id.action_btn, "field 'mActionBtn'", ConfigurableTextView.class);
+    target.mTopbar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopbar'", TopBarView.class);
+    target.mIconIv = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.safe_veirfy_icon, "field 'mIconIv'", ImageView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleTv'", TextView.class);
+    target.mDescTv = Utils.findRequiredViewAsType(source, R.id.desc, "field 'mDescTv'", TextView.class);
+    target.mActionBtn = Utils.findRequiredViewAsType(source, R.id.action_btn, "field 'mActionBtn'", ConfigurableTextView.class);
     View view;
     view = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.apply_new_device, "field 'mApplyDeviceTextView' and method 'applyNewDevice'");
     target.mApplyDeviceTextView = Utils.castView(view, com.veltevio.wxwork.R.id.apply_new_device, "field 'mApplyDeviceTextView'", ConfigurableTextView.class);

@@ -18,11 +18,11 @@ import java.util.List;
  */
 public class AccountHp {
     private static final String TAG = "AccountHelper";
-    private static boolean sPcOnline = false;
+    protected static boolean sPcOnline = false;
     /**
      * Its only job is to reset sCurrent to null.
      */
-    private static Runnable sRunner = new Runnable() {
+    protected static Runnable sRunner = new Runnable() {
         @Override
         public void run() {
             sCurrent = null;
@@ -32,12 +32,12 @@ public class AccountHp {
     public static List<Common.OnlineInfo> sOnlineInfoList;
     public static long sLoginTimeLocal = 0;
 
-    private static Intent sCurrent;
+    protected static Intent sCurrent;
 
-    private static UserInfo sLoginUserInfo;
+    protected static UserInfo sLoginUserInfo;
     public static boolean sIsLogining = false;
     public static boolean sIsEnterpriseStartLogin = false;
-    private static UserInfo.IUserInfoUpdate sGlobalUserInfoUpdateCallback = null;
+    protected static UserInfo.IUserInfoUpdate sGlobalUserInfoUpdateCallback = null;
 
     /**
      * Returns its argument so the call can sit inside an expression.

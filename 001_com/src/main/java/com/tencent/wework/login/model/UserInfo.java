@@ -9,13 +9,18 @@ import com.tencent.wecomponent.MK;
 import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.StringUtil;
 import com.tencent.wework.common.utils.ThreadUtils;
+import com.tencent.wework.common.controller.InternationalCodeEngine;
 import com.tencent.wework.common.utils.WwUtil;
+import com.tencent.wework.contact.model.DepartmentManager;
+import com.tencent.wework.contact.model.UserSceneType;
 import com.tencent.wework.login.api.IAccount;
 import com.tencent.wework.login.api.IUser;
 import com.tencent.weworklocal.foundation.callback.ICommonStringCallback;
 import com.tencent.weworklocal.foundation.callback.IGetDepartmentUserIDMapCallback;
 import com.tencent.weworklocal.foundation.callback.IGetMainDepartmentWithUserCallback;
 import com.tencent.weworklocal.foundation.callback.IGetParentDepartmentsChainStringCallback;
+import com.tencent.weworklocal.foundation.callback.IGetPartyAllVidCallback;
+import com.tencent.weworklocal.foundation.callback.IGetUserByIdCallback;
 import com.tencent.weworklocal.foundation.callback.IGetUserDepartmentsCallback;
 import com.tencent.weworklocal.foundation.logic.Application;
 import com.tencent.weworklocal.foundation.logic.ContactService;
@@ -73,6 +78,11 @@ public class UserInfo {
     public String mBirthDay = null;
     public String mEngName = null;
     public String mAccountId = null;//acctid
+
+    /**
+     * The name of the main department, when it is known.
+     */
+    public String mDepartment = null;
 
     //reserve
     public User mUser = null;
@@ -686,6 +696,8 @@ public class UserInfo {
         // This must come after mUser is assigned, because the cache lookup reads the department
         // list from mUser.
         info.getUserDepartmentFullInfoFromCache();
+        DepartNameInfo mainDept = getDepartNameInfoFromCache(info.mMainDeptId);
+        info.mDepartment = mainDept == null ? null : mainDept.getDeptName();
     }
 
     public void refreshDepartInfo(final IUserInfoUpdate callBack) {
@@ -761,7 +773,7 @@ public class UserInfo {
         return deptInfoList;
     }
 
-    private static void getUserDepartmenChain(Department[] depts,
+    private static void getUserDepartmenChain(final Department[] depts,
                                               final IUserInfoUpdate callBack, final UserInfo info) {
         // For an empty result the caller is notified only when both the callback and the target
         // are present.
@@ -775,6 +787,25 @@ public class UserInfo {
         DepartmentService deptService = Application.getInstance()
                 .GetProfileManager().GetCurrentProfile().getServiceManager()
                 .GetDepartmentService();
+        deptService.GetParentDepartmentsChain(depts, new IGetParentDepartmentsChainStringCallback() {
+            @Override
+            public void onResult(int result, long[] departmentIds, String[] fullDepartName) {
+                List<DepartNameInfo> nameInfoList = new ArrayList<DepartNameInfo>();
+                for (int i = 0; result == 0 && departmentIds != null && fullDepartName != null
+                        && i < departmentIds.length && i < fullDepartName.length; i++) {
+                    DepartNameInfo nameInfo = genDepartNameInfo(getDepartmentById(departmentIds[i], depts), fullDepartName[i]);
+                    if (nameInfo != null) {
+                        nameInfoList.add(nameInfo);
+                    }
+                }
+                if (info != null && !nameInfoList.isEmpty()) {
+                    info.mDepartNameInfoList = nameInfoList;
+                }
+                if (callBack != null && info != null) {
+                    callBack.onUserInfoUpdate(info.mUser, info);
+                }
+            }
+        });
     }
 
     /**
@@ -1350,4 +1381,245 @@ public class UserInfo {
         return true;
     }
 
+
+    /**
+     * Built from the user at once; the callback hears of it again once its departments are read.
+     */
+    public static UserInfo getUserInfoFromUser(User user, IUserInfoUpdate callback) {
+        return getUserInfoFromUser(user, callback, null, false);
+    }
+
+    public static UserInfo getUserInfoFromUser(User user, IUserInfoUpdate callback, UserSceneType sceneType) {
+        return getUserInfoFromUser(user, callback, sceneType, false);
+    }
+
+    /**
+     * With fromServer the user is first fetched again in its scene, then its departments are read.
+     */
+    public static UserInfo getUserInfoFromUser(final User user, final IUserInfoUpdate callback, UserSceneType sceneType, boolean fromServer) {
+        final UserInfo info = getUserInfo(user);
+        if (user == null || callback == null) {
+            return info;
+        }
+        if (fromServer && sceneType != null) {
+            DepartmentService.getService().GetUserByIdWithScene(new long[]{user.getRemoteId()}, sceneType.getSceneType(),
+                    sceneType.getId(), "", new IGetUserByIdCallback() {
+                        @Override
+                        public void onResult(int errCode, User[] users) {
+                            if (errCode == 0 && users != null && users.length > 0 && users[0] != null) {
+                                genUserInfoWithUser(users[0], info);
+                            }
+                            info.refreshDepartInfo(callback);
+                        }
+                    }, false);
+        } else {
+            info.refreshDepartInfo(callback);
+        }
+        return info;
+    }
+
+    public String getUserDisplayJob(long deptId) {
+        return getUserDisplayJob(deptId, true);
+    }
+
+    /**
+     * The job held in the given department, or in the main one for a deptId of 0 or less; with
+     * useUserJob the member's own job stands in when the department gives none. "" when the job
+     * is hidden.
+     */
+    public String getUserDisplayJob(long deptId, boolean useUserJob) {
+        if (isJobBlank(mAttr)) {
+            return "";
+        }
+        String job = null;
+        if (mUser != null && mUser.getInfo() != null && mUser.getInfo().userDeptInfoList != null) {
+            long partyId = deptId > 0 ? deptId : getMainDepartId();
+            for (WwUser.UserDepartmentInfo dept : mUser.getInfo().userDeptInfoList) {
+                if (dept != null && dept.partyid == partyId) {
+                    job = dept.job;
+                    break;
+                }
+            }
+        }
+        if (StringUtil.isNullOrEmpty(job) && useUserJob) {
+            job = mJob;
+        }
+        return StringUtil.toString(job);
+    }
+
+    /**
+     * The job the member shows to outside contacts.
+     */
+    public String getNewUserExternJob() {
+        if (mUser == null || mUser.getInfo() == null || mUser.getInfo().extras == null
+                || mUser.getInfo().extras.externJobTitle == null) {
+            return "";
+        }
+        return StringUtil.getStringFromUTF8Chars(mUser.getInfo().extras.externJobTitle);
+    }
+
+    /**
+     * The id the member's flags (star, favorite) are kept under: the cloud id for a member known
+     * from the cloud service.
+     */
+    public static long getFlagSaasVid(UserInfo userInfo) {
+        if (userInfo == null) {
+            return 0;
+        }
+        return userInfo.mUser != null ? getFlagSaasVid(userInfo.mUser) : userInfo.mId;
+    }
+
+    public static long getFlagSaasVid(User user) {
+        if (user == null) {
+            return 0;
+        }
+        com.tencent.wework.foundation.model.User saasUser = user.getSaasUser();
+        return saasUser != null ? saasUser.getRemoteId() : user.getRemoteId();
+    }
+
+    public boolean isUserActivated() {
+        return mUser != null && mUser.isUserActivated();
+    }
+
+    /**
+     * A mobile is confirmed once the member has activated the account with it.
+     */
+    public boolean isUserRealMobile() {
+        return isUserMobileValid() && isUserActivated();
+    }
+
+    public static boolean isMale(User user) {
+        return user != null && user.getGender() == 1;
+    }
+
+    public String getDisplayMobileText() {
+        return getDisplayMobileText(mInternationalCode, mMobile);
+    }
+
+    /**
+     * The mobile with its country code in front, except for the default code.
+     */
+    public static String getDisplayMobileText(String internationalCode, String mobile) {
+        if (StringUtil.isNullOrEmpty(mobile)) {
+            return "";
+        }
+        String code = InternationalCodeEngine.getValidInternationalCode(internationalCode).replace("+", "").trim();
+        if (InternationalCodeEngine.DEFAULT_INTERNATIONAL_CODE.equals(code)) {
+            return mobile;
+        }
+        return "+" + code + " " + mobile;
+    }
+
+    public static String getMobilePhone(User user) {
+        return user == null || user.getInfo() == null ? "" : StringUtil.toString(user.getInfo().mobile);
+    }
+
+    public static String getMobileInternationalCode(User user) {
+        return user == null || user.getInfo() == null ? "" : StringUtil.toString(user.getInfo().internationCode);
+    }
+
+    public static boolean isExternal(User user) {
+        return user != null && isExternal(user.getCorpId());
+    }
+
+    /**
+     * A corp other than the current one; 0 and negative ids are not corps.
+     */
+    public static boolean isExternal(long corpId) {
+        return corpId > 0 && corpId != MK.service(IAccount.class).getCorpId();
+    }
+
+    public long getMainUnitPartyId() {
+        return mUser == null ? 0 : mUser.getMainUnitPartyId();
+    }
+
+    public int getDepartmentInfoSize() {
+        return mDepartNameInfoList == null ? 0 : mDepartNameInfoList.size();
+    }
+
+    /**
+     * The remark a WeChat contact carries for the corp they belong to.
+     */
+    public static String getCorpRemark(User user) {
+        if (user == null || user.getInfo() == null || user.getInfo().extras == null) {
+            return "";
+        }
+        return StringUtil.getStringFromUTF8ByteString(user.getInfo().extras.companyRemark);
+    }
+
+    /**
+     * Keeps the remark just saved on the member and in the local database.
+     */
+    public static void updateRealRemark(String remark, User user) {
+        if (user == null || user.getInfo() == null || user.getInfo().extras == null) {
+            return;
+        }
+        user.getInfo().extras.realRemark = StringUtil.getUTF8CharsFromString(StringUtil.toString(remark));
+        DepartmentService.getService().InsertOrUpdateUserToDB(user);
+    }
+
+    private static boolean sMobileGrantedExceedLimit = false;
+
+    /**
+     * Counts one more showing of the member's mobile.
+     */
+    public static void addGrantedMobileUserId(long userId) {
+        Long count = mMobileGrantedUserIds.get(userId);
+        mMobileGrantedUserIds.put(userId, count == null ? 1L : count + 1);
+    }
+
+    public static int getMobileGrantedShowCount(long userId) {
+        Long count = mMobileGrantedUserIds.get(userId);
+        return count == null ? 0 : count.intValue();
+    }
+
+    /**
+     * The server answers each reported showing; a refused one means the corp's limit is reached.
+     */
+    public static void updateMobileGrantParams(int isUpload, boolean granted) {
+        Log.d(TAG, "updateMobileGrantParams", isUpload, granted);
+        sMobileGrantedExceedLimit = !granted;
+    }
+
+    public static boolean isMobileGrantedExceedLimit() {
+        return sMobileGrantedExceedLimit;
+    }
+
+    /**
+     * Reads the members of the department into the cache that getDepartmentUserSelectedState uses.
+     */
+    public static void updateDeptSelectStateCache(final long deptId) {
+        getFullUserIdsByDepartmentId(deptId, new IGetPartyAllVidCallback() {
+            @Override
+            public void onResult(int error, long[] vidlist) {
+                if (error != 0 || vidlist == null) {
+                    return;
+                }
+                Set<Long> userIds = new HashSet<Long>();
+                for (long vid : vidlist) {
+                    userIds.add(vid);
+                }
+                mFullDeptMemberCache.put(deptId, userIds);
+            }
+        });
+    }
+
+    public static void clearDeptSelectStateCache() {
+        clearFullDepartmentCache();
+    }
+
+    /**
+     * All members of the department, from the cache or, in large corps, from the server.
+     */
+    public static void getFullUserIdsByDepartmentId(long deptId, IGetPartyAllVidCallback callback) {
+        DepartmentManager.getInstance().getFullUserIdsByDepartmentId(deptId, mFullDeptMemberCache, callback);
+    }
+
+
+    /**
+     * The name the member is shown under, "" without a member.
+     */
+    public static String getDisplayName(User user) {
+        return user == null ? "" : user.getDisplayName();
+    }
 }

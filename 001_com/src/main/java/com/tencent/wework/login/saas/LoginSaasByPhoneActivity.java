@@ -76,7 +76,7 @@ public class LoginSaasByPhoneActivity extends SuperActivity implements
     @Override
     public void bindView() {
         super.bindView();
-        ButterKnife.c(this);
+        ButterKnife.bind(this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
-import com.tencent.mail.calendar.view.PopupFrame;
+import com.tencent.wework.common.controller.base.PopupFrame;
 import com.tencent.wework.common.config.WwConfig;
 import com.tencent.wework.common.controller.SuperActivity;
 import com.tencent.wework.common.model.CommonCallbacks;

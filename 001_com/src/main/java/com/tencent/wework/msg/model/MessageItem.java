@@ -41,7 +41,7 @@ import com.tencent.wework.common.model.FileUpAndDownLoadEngine;
 import android.text.Spannable;
 import android.text.style.ForegroundColorSpan;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.tencent.pb.common.util.Base64;
+import android.util.Base64;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.wework.common.utils.DateUtil;
 import com.tencent.wework.common.utils.MailUtil;

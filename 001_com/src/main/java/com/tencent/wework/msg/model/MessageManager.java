@@ -137,7 +137,7 @@ import com.tencent.wework.msg.model.IMessageManagerDefine.ICheckSendMessageCallb
 import com.tencent.weworklocal.foundation.logic.ProfileSettings;
 import com.tencent.weworklocal.foundation.model.pb.RTXReplaceProtocol;
 import com.tencent.weworklocal.foundation.model.pb.WwRichmessage.RichMessage;
-import com.tencent.pb.common.util.Base64;
+import android.util.Base64;
 import com.tencent.weworklocal.foundation.callback.IBurnMessagesCallback;
 
 /**

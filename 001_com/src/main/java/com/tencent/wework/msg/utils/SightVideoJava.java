@@ -2,7 +2,7 @@ package com.tencent.wework.msg.utils;
 
 import androidx.annotation.NonNull;
 
-import com.tencent.luggage.util.deviceinfo.CpuChecker;
+import com.tencent.wecall.voip.utils.CpuChecker;
 import com.tencent.mm.plugin.sight.base.SightVideoJNI;
 import com.tencent.wework.common.utils.LibraryLoadUtil;
 import com.tencent.wework.common.utils.Log;

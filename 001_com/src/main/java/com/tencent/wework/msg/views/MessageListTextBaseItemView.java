@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.veltevio.wxwork.R;
 import com.tencent.mail.calendar.view.DatePickerViewGroup;
-import com.tencent.mail.calendar.view.PopupFrame;
+import com.tencent.wework.common.controller.base.PopupFrame;
 import com.tencent.pb.collectionfile.sdk.CollectionFileEngine;
 import com.tencent.tpf.event.ITPFEventListener;
 import com.tencent.wework.common.controller.CommonAppConvMenuActivity;

@@ -1,6 +1,6 @@
 package com.tencent.wework.multitalk.data;
 
-import com.tencent.wework.common.web.json.IJsonData;
+import com.tencent.wework.common.web.IJsonData;
 
 public class VoipUIConf implements IJsonData {
     /**

@@ -63,8 +63,8 @@ class VoipMember(vararg datas: Any) : VoipMemberAbstract {
     fun getDisplayAlias(): String {
         // Falls back to the voice group alias, then to an empty string when neither source has
         // one.
-        if (hasAliasName(meetingMember)) {
-            return getAliasName(meetingMember)
+        if (meetingMember.hasAliasName()) {
+            return meetingMember.getAliasName()
         }
         return voiceGroupMem?.xcxalias ?: ""
     }

@@ -157,6 +157,7 @@ class VoipMeetingApplyNotifyViewModel(context: Context, api: IVoipSdkApi) : ITPF
             // updateView is recomputed only after these events; all other events are ignored.
             when (event) {
                 VoipEvent.STATE_MEETING_START, VoipEvent.ACTION_HOSTMAN_READY, VoipEvent.STATE_MEMBER_CHANGE, VoipEvent.STATE_PHONE_CALL_CHANGE -> updateView()
+                else -> {}
             }
         }
 

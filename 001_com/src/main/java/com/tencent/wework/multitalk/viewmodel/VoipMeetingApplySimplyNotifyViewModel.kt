@@ -110,6 +110,7 @@ class VoipMeetingApplySimplyNotifyViewModel(context: Context, api: IVoipSdkApi) 
             // Scene changes to shared documents or video also refresh, along with start,
             // host-ready and member changes.
             VoipEvent.STATE_MEETING_START, VoipEvent.ACTION_HOSTMAN_READY, VoipEvent.STATE_MEMBER_CHANGE, VoipEvent.STATE_SCENE_CHANGE_SHARE_DOC, VoipEvent.STATE_SCENE_CHANGE_SHARE_VIDEO -> updateView()
+            else -> {}
         }
     }
 

@@ -68,6 +68,7 @@ class VoipMeetingChangeOrientationViewModel(context: Context, api: IVoipSdkApi) 
     override fun onVoipEvent(event: VoipEvent?) {
         when (event) {
             VoipEvent.STATE_ACTIVITY_ORIENTATION_CHANGE -> updateView()
+            else -> {}
         }
     }
 

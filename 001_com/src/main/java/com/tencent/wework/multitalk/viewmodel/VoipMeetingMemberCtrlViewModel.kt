@@ -93,6 +93,7 @@ class VoipMeetingMemberCtrlViewModel(context: Context, api: IVoipSdkApi) : IVoip
             VoipEvent.STATE_MEMBER_CHANGE -> {
                 updateView()
             }
+            else -> {}
         }
     }
 

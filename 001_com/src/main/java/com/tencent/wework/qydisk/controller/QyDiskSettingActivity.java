@@ -28,7 +28,7 @@ import com.tencent.wework.common.utils.StringUtil;
 import com.tencent.wework.common.utils.ToastUtil;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.CloudDiskMemberInfoView;
-import com.tencent.wework.common.views.CommonItemView;
+import com.tencent.wework.setting.views.CommonItemView;
 import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.contact.controller.SelectFactory;
 import com.tencent.wework.contact.model.ContactDataHelper;

@@ -69,7 +69,7 @@ public class DeviceDetailInfoActivity extends CommonActivity {
     @Override
     public void bindView() {
         super.bindView();
-        ButterKnife.c(this);
+        ButterKnife.bind(this);
     }
     
     // 用于标识是否被修改设备

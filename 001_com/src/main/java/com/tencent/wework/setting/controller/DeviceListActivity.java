@@ -93,7 +93,7 @@ public class DeviceListActivity extends CommonActivity implements Handler.Callba
     @Override
     public void bindView() {
         super.bindView();
-        ButterKnife.c(this);
+        ButterKnife.bind(this);
     }
 
     @Override

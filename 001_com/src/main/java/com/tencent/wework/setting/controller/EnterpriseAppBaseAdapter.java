@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.veltevio.wxwork.R;
-import com.tencent.mm.api.IdKeyConstants.FromScene;
+import com.tencent.mm.api.IdKey_78503230.FromScene;
 import com.tencent.wework.common.controller.imageloader.WwImgLoaderManager;
 import com.tencent.wework.common.model.CommonMapHolder;
 import com.tencent.wework.common.utils.Log;

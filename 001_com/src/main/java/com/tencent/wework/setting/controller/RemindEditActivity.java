@@ -18,7 +18,7 @@ import android.widget.EditText;
 
 import com.veltevio.wxwork.R;
 import com.tencent.mail.calendar.view.DatePickerViewGroup;
-import com.tencent.mail.calendar.view.PopupFrame;
+import com.tencent.wework.common.controller.base.PopupFrame;
 import com.tencent.wework.common.controller.SuperActivity;
 import com.tencent.wework.common.utils.StringUtil;
 import com.tencent.wework.common.utils.ToastUtil;

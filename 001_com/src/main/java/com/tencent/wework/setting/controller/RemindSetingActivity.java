@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 
 import com.veltevio.wxwork.R;
 import com.tencent.mail.calendar.view.DatePickerViewGroup;
-import com.tencent.mail.calendar.view.PopupFrame;
+import com.tencent.wework.common.controller.base.PopupFrame;
 import com.tencent.wework.common.controller.SuperActivity;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.SuperListView;

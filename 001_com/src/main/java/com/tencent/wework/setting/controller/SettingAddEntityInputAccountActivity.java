@@ -56,7 +56,7 @@ public class SettingAddEntityInputAccountActivity extends SuperWxAuthActivity {
     public void bindView() {
         super.bindView();
         // The @BindView fields stay null until this call, and initView dereferences all of them.
-        ButterKnife.c(this);
+        ButterKnife.bind(this);
     }
 
     @Override

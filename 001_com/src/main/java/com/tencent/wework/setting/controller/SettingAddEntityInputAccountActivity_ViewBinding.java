@@ -34,11 +34,11 @@ public class SettingAddEntityInputAccountActivity_ViewBinding implements Unbinde
       SettingAddEntityInputAccountActivity target, View source) {
     this.target = target;
 
-    target.mBigTitleView = Utils.findRequiredView(source, R.id.big_title_view, "field 'mBigTitleView'", BigTitleView.class);
-    target.mActionButton = Utils.findRequiredView(source, R.id.login_btn, "field 'mActionButton'", ConfigurableTextView.class);
-    target.nameInput = Utils.findRequiredView(source, R.id.local_login_input_name_view, "field 'nameInput'", ClearableTextInputEditText.class);
-    target.passwordInput = Utils.findRequiredView(source, R.id.local_login_input_password_view, "field 'passwordInput'", ClearableTextInputEditText.class);
-    target.mTopBarView = Utils.findRequiredView(source, com.tencent.qmui.R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
+    target.mBigTitleView = Utils.findRequiredViewAsType(source, R.id.big_title_view, "field 'mBigTitleView'", BigTitleView.class);
+    target.mActionButton = Utils.findRequiredViewAsType(source, R.id.login_btn, "field 'mActionButton'", ConfigurableTextView.class);
+    target.nameInput = Utils.findRequiredViewAsType(source, R.id.local_login_input_name_view, "field 'nameInput'", ClearableTextInputEditText.class);
+    target.passwordInput = Utils.findRequiredViewAsType(source, R.id.local_login_input_password_view, "field 'passwordInput'", ClearableTextInputEditText.class);
+    target.mTopBarView = Utils.findRequiredViewAsType(source, com.tencent.qmui.R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
   }
 
   @Override

@@ -75,7 +75,7 @@ public class SettingAddEntityStartActivity extends CommonActivity {
     @Override
     public void bindView() {
         super.bindView();
-        ButterKnife.c(this);
+        ButterKnife.bind(this);
     }
 
     @Override

@@ -32,9 +32,9 @@ public class SettingAddEntityStartActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mBigTitleView = Utils.findRequiredView(source, R.id.big_title_view, "field 'mBigTitleView'", BigTitleView.class);
-    target.mActionButton = Utils.findRequiredView(source, R.id.save_domain_info_btn, "field 'mActionButton'", ConfigurableTextView.class);
-    target.domainInfoInput = Utils.findRequiredView(source, R.id.domain_info_edit_text, "field 'domainInfoInput'", ClearableTextInputEditText.class);
+    target.mBigTitleView = Utils.findRequiredViewAsType(source, R.id.big_title_view, "field 'mBigTitleView'", BigTitleView.class);
+    target.mActionButton = Utils.findRequiredViewAsType(source, R.id.save_domain_info_btn, "field 'mActionButton'", ConfigurableTextView.class);
+    target.domainInfoInput = Utils.findRequiredViewAsType(source, R.id.domain_info_edit_text, "field 'domainInfoInput'", ClearableTextInputEditText.class);
   }
 
   @Override

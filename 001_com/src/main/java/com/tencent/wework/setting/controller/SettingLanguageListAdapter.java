@@ -10,7 +10,7 @@ import com.veltevio.wxwork.R;
 import com.tencent.wework.common.controller.SuperAdapter;
 import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.WwUtil;
-import com.tencent.wework.common.views.CommonItemView;
+import com.tencent.wework.setting.views.CommonItemView;
 import com.tencent.wework.setting.model.LanguageBean;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.tencent.pb.common.util.Base64;
+import android.util.Base64;
 import com.tencent.wework.common.log.LogPathUtil;
 import com.tencent.wework.common.thread.WwSchedulers;
 import com.tencent.wework.common.utils.DeviceInfo;

@@ -1,6 +1,6 @@
 package com.tencent.wework.stepcounter.dao;
 
-import com.tencent.moai.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 import com.tencent.pb.common.db.SuperDBHelper;
 import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.WwUtil;

@@ -3,7 +3,7 @@ package com.tencent.wework.stepcounter.dao;
 import android.content.ContentValues;
 import android.util.Log;
 
-import com.tencent.pb.common.util.SafeCursor;
+import com.tencent.wework.common.utils.SafeCursor;
 import com.tencent.wework.common.utils.WwLog;
 
 import java.util.ArrayList;

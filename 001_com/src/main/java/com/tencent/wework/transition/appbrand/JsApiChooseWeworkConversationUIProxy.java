@@ -2,7 +2,7 @@ package com.tencent.wework.transition.appbrand;
 
 import android.content.Intent;
 
-import com.tencent.mm.api.ActivityTransition;
+import com.tencent.weworklocal.local.appbrand.ActivityTransition;
 
 /**
  * chooseWeworkConversation 透传接口的代理.

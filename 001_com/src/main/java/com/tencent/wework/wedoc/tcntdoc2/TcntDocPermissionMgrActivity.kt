@@ -20,7 +20,7 @@ import com.tencent.wework.common.utils.Log
 import com.tencent.wework.common.utils.NetworkUtil
 import com.tencent.wework.common.utils.ToastUtil
 import com.tencent.wework.common.utils.WwUtil
-import com.tencent.wework.common.views.CommonItemView
+import com.tencent.wework.setting.views.CommonItemView
 import com.tencent.wework.common.views.ConfigurableTextView
 import com.tencent.wework.common.views.SaasCommonMemberInfoView
 import com.tencent.wework.common.views.TopBarView

@@ -19,7 +19,7 @@ import com.tencent.wework.common.utils.Log
 import com.tencent.wework.common.utils.ToastUtil
 import com.tencent.wework.common.utils.visible
 import com.tencent.wework.common.utils.WwUtil
-import com.tencent.wework.common.views.CommonItemView
+import com.tencent.wework.setting.views.CommonItemView
 import com.tencent.wework.common.views.ConfigurableTextView
 import com.tencent.wework.common.views.TopBarView
 import com.tencent.wework.wedoc.api.IOnWeDocSelectPermission

@@ -8,7 +8,7 @@ import androidx.annotation.RequiresApi;
 import com.google.protobuf.nano.MessageNano;
 import com.veltevio.wxwork.R;
 import com.tencent.pb.collectionfile.sdk.CollectionFileEngine;
-import com.tencent.pb.common.util.Base64;
+import android.util.Base64;
 import com.tencent.wework.common.utils.Log;
 import com.tencent.pbc.cdn.MMNativeCdnAdapter;
 import com.tencent.pbc.cdn.MMNativeCdnComm;

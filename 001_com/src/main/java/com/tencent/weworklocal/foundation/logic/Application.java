@@ -8,7 +8,6 @@ import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.weworklocal.foundation.common.Check;
 import com.tencent.weworklocal.foundation.model.pb.WwLoginKeys;
-
 import oicq.wlogin_sdk.request.WtloginHelper;
 
 /**

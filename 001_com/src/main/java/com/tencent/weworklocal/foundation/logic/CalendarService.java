@@ -1,4 +1,56 @@
 package com.tencent.weworklocal.foundation.logic;
 
-public class CalendarService {
+import com.tencent.weworklocal.foundation.callback.ICommonCallback;
+import com.tencent.weworklocal.foundation.callback.IGetCalendarFollowingList;
+import com.tencent.weworklocal.foundation.callback.IGetCalendarInfo;
+import com.tencent.weworklocal.foundation.callback.IGetCalendarLabelList;
+import com.tencent.weworklocal.foundation.callback.IGetCalendarOpen;
+import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
+
+public class CalendarService extends NativeHandleHolder {
+    protected CalendarService(long nativeHandle) {
+        mNativeHandle = nativeHandle;
+    }
+
+    public void getCalendarFollowingList(IGetCalendarFollowingList iGetCalendarFollowingList) {
+        nativeGetCalendarFollowingList(mNativeHandle, iGetCalendarFollowingList);
+    }
+
+    public void getCalendarOpen(IGetCalendarOpen iGetCalendarOpen) {
+        nativeGetCalendarOpen(mNativeHandle, iGetCalendarOpen);
+    }
+
+    public void getCalendarLabelList(IGetCalendarLabelList iGetCalendarLabelList) {
+        nativeGetCalendarLabelList(mNativeHandle, iGetCalendarLabelList);
+    }
+
+    public void deleteCalendar(long calendarId, ICommonCallback callback) {
+        nativeDeleteCalendar(mNativeHandle, calendarId, callback);
+    }
+
+    public void joinCalendar(long calendarId, ICommonCallback callback) {
+        nativeJoinCalendar(mNativeHandle, calendarId, callback);
+    }
+
+    public void rejectCalendar(long calendarId, long targetVid, ICommonCallback callback) {
+        nativeRejectCalendar(mNativeHandle, calendarId, targetVid, callback);
+    }
+
+    public void getCalendarInfoByCalendarId(long calendarId, IGetCalendarInfo iGetCalendarInfo) {
+        nativeGetCalendarInfoByCalendarId(mNativeHandle, calendarId, iGetCalendarInfo);
+    }
+
+    private native void nativeGetCalendarFollowingList(long nativeHandle, IGetCalendarFollowingList iGetCalendarFollowingList);
+
+    private native void nativeGetCalendarOpen(long nativeHandle, IGetCalendarOpen iGetCalendarOpen);
+
+    private native void nativeGetCalendarLabelList(long nativeHandle, IGetCalendarLabelList iGetCalendarLabelList);
+
+    private native void nativeDeleteCalendar(long nativeHandle, long calendarId, ICommonCallback callback);
+
+    private native void nativeJoinCalendar(long nativeHandle, long calendarId, ICommonCallback callback);
+
+    private native void nativeRejectCalendar(long nativeHandle, long calendarId, long targetVid, ICommonCallback callback);
+
+    private native void nativeGetCalendarInfoByCalendarId(long nativeHandle, long calendarId, IGetCalendarInfo iGetCalendarInfo);
 }

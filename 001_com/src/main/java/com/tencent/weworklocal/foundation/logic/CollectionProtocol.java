@@ -1,6 +1,16 @@
 package com.tencent.weworklocal.foundation.logic;
 
+import com.tencent.weworklocal.foundation.callback.ICollectionFavoriteListCallack;
+import com.tencent.weworklocal.foundation.callback.ICommonCallback;
+import com.tencent.weworklocal.foundation.callback.IFetchPresetGrpsCallack;
+import com.tencent.weworklocal.foundation.callback.IPstnCallLogListCallack;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
+import com.tencent.weworklocal.foundation.model.Message;
+import com.tencent.weworklocal.foundation.observer.ICollectionFavoriteServiceObserver;
+import com.tencent.weworklocal.foundation.observer.ICollectionMyFileServiceObserver;
+import com.tencent.weworklocal.foundation.observer.IPstncbServiceObserver;
+
+import java.util.concurrent.atomic.AtomicLong;
 
 public class CollectionProtocol extends NativeHandleHolder {
     private static final String TAG = "CollectionProtocol";
@@ -12,4 +22,102 @@ public class CollectionProtocol extends NativeHandleHolder {
     public static CollectionProtocol getService() {
         return Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetCollectionProtocol();
     }
+
+    public void CheckServerUpdate(int value, int value2) {
+        nativeCheckServerUpdate(mNativeHandle, value, value2);
+    }
+
+    public boolean GetFavoriteUsage(AtomicLong usedSize, AtomicLong totalSize) {
+        return nativeGetFavoriteUsage(mNativeHandle, usedSize, totalSize);
+    }
+
+    public static native Message FillFakeCollectionMsgAppInfo(int value, String str, Message message);
+
+    public void SearchFavoriteDataByKeyword(String searchKey, ICollectionFavoriteListCallack callback) {
+        nativeSearchFavoriteDataByKeyword(mNativeHandle, searchKey, callback);
+    }
+
+    public void GetFavoriteDataNextList(int fromLocalId, long favoriteStartTimePos, int count, ICollectionFavoriteListCallack callback, int filterType) {
+        nativeGetFavoriteDataNextList(mNativeHandle, fromLocalId, favoriteStartTimePos, count, callback, filterType);
+    }
+
+    public void AddPstnServiceObserver(IPstncbServiceObserver observer) {
+        nativeAddPstnServiceObserver(mNativeHandle, observer);
+    }
+
+    public void getPstnCallLogList(IPstnCallLogListCallack callback) {
+        nativeGetPstnCallLogList(mNativeHandle, callback);
+    }
+
+    public void queryPstnCorpRemainMin(ICommonCallback callback) {
+        nativeQueryPstnCorpRemainMin(mNativeHandle, callback);
+    }
+
+    public void RemoveFavoriteServiceObserver(ICollectionFavoriteServiceObserver addCustomEmojiObserver) {
+        nativeRemoveFavoriteServiceObserver(mNativeHandle, addCustomEmojiObserver);
+    }
+
+    public byte[] getEmotionGrpPreset() {
+        return nativeGetEmotionGrpPreset(mNativeHandle);
+    }
+
+    public void tryToFetchEmotionGrpPreset(IFetchPresetGrpsCallack callback) {
+        nativeTryToFetchEmotionGrpPreset(mNativeHandle, callback);
+    }
+
+    public byte[] getEmotionCollection() {
+        return nativeGetEmotionCollection(mNativeHandle);
+    }
+
+    public void AddFavoriteServiceObserver(ICollectionFavoriteServiceObserver addCustomEmojiObserver) {
+        nativeAddFavoriteServiceObserver(mNativeHandle, addCustomEmojiObserver);
+    }
+
+    public void AddMyFileServiceObserver(ICollectionMyFileServiceObserver pictureListFragment) {
+        nativeAddMyFileServiceObserver(mNativeHandle, pictureListFragment);
+    }
+
+    public void RemoveMyFileServiceObserver(ICollectionMyFileServiceObserver pictureListFragment) {
+        nativeRemoveMyFileServiceObserver(mNativeHandle, pictureListFragment);
+    }
+
+    public void GetFavoriteDataRefreshList(int fromLocalId, long favoriteStartTimePos, ICollectionFavoriteListCallack callback, int value) {
+        nativeGetFavoriteDataRefreshList(mNativeHandle, fromLocalId, favoriteStartTimePos, callback, value);
+    }
+
+    public boolean IsFinishGetServerHistory() {
+        return nativeIsFinishGetServerHistory(mNativeHandle);
+    }
+
+    private native void nativeCheckServerUpdate(long nativeHandle, int value, int value2);
+
+    private native boolean nativeGetFavoriteUsage(long nativeHandle, AtomicLong usedSize, AtomicLong totalSize);
+
+    private native void nativeSearchFavoriteDataByKeyword(long nativeHandle, String searchKey, ICollectionFavoriteListCallack callback);
+
+    private native void nativeGetFavoriteDataNextList(long nativeHandle, int fromLocalId, long favoriteStartTimePos, int count, ICollectionFavoriteListCallack callback, int filterType);
+
+    private native void nativeAddPstnServiceObserver(long nativeHandle, IPstncbServiceObserver observer);
+
+    private native void nativeGetPstnCallLogList(long nativeHandle, IPstnCallLogListCallack callback);
+
+    private native void nativeQueryPstnCorpRemainMin(long nativeHandle, ICommonCallback callback);
+
+    private native void nativeRemoveFavoriteServiceObserver(long nativeHandle, ICollectionFavoriteServiceObserver addCustomEmojiObserver);
+
+    private native byte[] nativeGetEmotionGrpPreset(long nativeHandle);
+
+    private native void nativeTryToFetchEmotionGrpPreset(long nativeHandle, IFetchPresetGrpsCallack callback);
+
+    private native byte[] nativeGetEmotionCollection(long nativeHandle);
+
+    private native void nativeAddFavoriteServiceObserver(long nativeHandle, ICollectionFavoriteServiceObserver addCustomEmojiObserver);
+
+    private native void nativeAddMyFileServiceObserver(long nativeHandle, ICollectionMyFileServiceObserver pictureListFragment);
+
+    private native void nativeRemoveMyFileServiceObserver(long nativeHandle, ICollectionMyFileServiceObserver pictureListFragment);
+
+    private native void nativeGetFavoriteDataRefreshList(long nativeHandle, int fromLocalId, long favoriteStartTimePos, ICollectionFavoriteListCallack callback, int value);
+
+    private native boolean nativeIsFinishGetServerHistory(long nativeHandle);
 }

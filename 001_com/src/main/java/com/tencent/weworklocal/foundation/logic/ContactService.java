@@ -1,8 +1,12 @@
 package com.tencent.weworklocal.foundation.logic;
 
 import com.tencent.wework.common.utils.WwLog;
+import com.tencent.weworklocal.foundation.callback.ICommonResultDataCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonStringCallback;
+import com.tencent.weworklocal.foundation.callback.IGetContactNodeCallback;
+import com.tencent.weworklocal.foundation.callback.IGetCorpAdminInfoCallback;
 import com.tencent.weworklocal.foundation.callback.IGetCorpInfoListCallback;
+import com.tencent.weworklocal.foundation.callback.IGetCorpListAndUserListCallback;
 import com.tencent.weworklocal.foundation.callback.IGetOpenCorpInfo;
 import com.tencent.weworklocal.foundation.callback.IGetUserByIdCallback;
 import com.tencent.weworklocal.foundation.callback.IGetUserOrWeixinCallback;
@@ -227,4 +231,108 @@ public class ContactService extends NativeHandleHolder {
 
     abstract static class ContactServiceObserverInternal extends NativeHandleHolder implements IContactServiceObserver {
     }
+
+    public boolean IsWechatFriend(long contactId) {
+        return nativeIsWechatFriend(mNativeHandle, contactId);
+    }
+
+    public void GetCorpInfoListAndUserList(IGetCorpListAndUserListCallback callback) {
+        nativeGetCorpInfoListAndUserList(mNativeHandle, callback);
+    }
+
+    public byte[] GetOneCacheContactGroupInfo(long contactGroupId) {
+        return nativeGetOneCacheContactGroupInfo(mNativeHandle, contactGroupId);
+    }
+
+    public byte[] GetCacheContactGroupInfoList() {
+        return nativeGetCacheContactGroupInfoList(mNativeHandle);
+    }
+
+    public void GetOneContactGroupInfoUsers(long contactGroupId, IGetUserByIdCallback callback) {
+        nativeGetOneContactGroupInfoUsers(mNativeHandle, contactGroupId, callback);
+    }
+
+    public User[] GetCacheOneContactGroupInfoUsers(long contactGroupId) {
+        return nativeGetCacheOneContactGroupInfoUsers(mNativeHandle, contactGroupId);
+    }
+
+    public void ModifyGroupInfo(int value, long id, String name, ICommonResultDataCallback callback) {
+        nativeModifyGroupInfo(mNativeHandle, value, id, name, callback);
+    }
+
+    public byte[] GetUserCacheContactGroupInfo(long vid) {
+        return nativeGetUserCacheContactGroupInfo(mNativeHandle, vid);
+    }
+
+    public void SaveExternalUsersAZOrderType(int sortType) {
+        nativeSaveExternalUsersAZOrderType(mNativeHandle, sortType);
+    }
+
+    public int GetExternalUsersAZOrderType() {
+        return nativeGetExternalUsersAZOrderType(mNativeHandle);
+    }
+
+    public void GetContactByWXCode(String result, IGetUserOrWeixinCallback callback) {
+        nativeGetContactByWXCode(mNativeHandle, result, callback);
+    }
+
+    public void IsSupportGroupFtFlag() {
+        nativeIsSupportGroupFtFlag(mNativeHandle);
+    }
+
+    public boolean getBindWxStatus() {
+        return nativeGetBindWxStatus(mNativeHandle);
+    }
+
+    public void GetMyQRCodeImage(IGetCorpAdminInfoCallback callback) {
+        nativeGetMyQRCodeImage(mNativeHandle, callback);
+    }
+
+    public byte[] GetCachedContactNodes() {
+        return nativeGetCachedContactNodes(mNativeHandle);
+    }
+
+    public void GetContactNode(IGetContactNodeCallback callback) {
+        nativeGetContactNode(mNativeHandle, callback);
+    }
+
+    public static native boolean IsWechatGroupConfigEnabled();
+
+    public boolean IsAllowRadicalMode() {
+        return nativeIsAllowRadicalMode(mNativeHandle);
+    }
+
+    private native boolean nativeIsWechatFriend(long nativeHandle, long contactId);
+
+    private native void nativeGetCorpInfoListAndUserList(long nativeHandle, IGetCorpListAndUserListCallback callback);
+
+    private native byte[] nativeGetOneCacheContactGroupInfo(long nativeHandle, long contactGroupId);
+
+    private native byte[] nativeGetCacheContactGroupInfoList(long nativeHandle);
+
+    private native void nativeGetOneContactGroupInfoUsers(long nativeHandle, long contactGroupId, IGetUserByIdCallback callback);
+
+    private native User[] nativeGetCacheOneContactGroupInfoUsers(long nativeHandle, long contactGroupId);
+
+    private native void nativeModifyGroupInfo(long nativeHandle, int value, long id, String name, ICommonResultDataCallback callback);
+
+    private native byte[] nativeGetUserCacheContactGroupInfo(long nativeHandle, long vid);
+
+    private native void nativeSaveExternalUsersAZOrderType(long nativeHandle, int sortType);
+
+    private native int nativeGetExternalUsersAZOrderType(long nativeHandle);
+
+    private native void nativeGetContactByWXCode(long nativeHandle, String result, IGetUserOrWeixinCallback callback);
+
+    private native void nativeIsSupportGroupFtFlag(long nativeHandle);
+
+    private native boolean nativeGetBindWxStatus(long nativeHandle);
+
+    private native void nativeGetMyQRCodeImage(long nativeHandle, IGetCorpAdminInfoCallback callback);
+
+    private native byte[] nativeGetCachedContactNodes(long nativeHandle);
+
+    private native void nativeGetContactNode(long nativeHandle, IGetContactNodeCallback callback);
+
+    private native boolean nativeIsAllowRadicalMode(long nativeHandle);
 }

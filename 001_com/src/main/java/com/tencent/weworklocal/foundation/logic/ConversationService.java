@@ -5,6 +5,7 @@ import com.tencent.weworklocal.foundation.callback.DecryptConvMessageCallback;
 import com.tencent.weworklocal.foundation.callback.GetConversationQRCodeCallback;
 import com.tencent.weworklocal.foundation.callback.IAddMessageAlertCallback;
 import com.tencent.weworklocal.foundation.callback.ICancelMessageAlertCallback;
+import com.tencent.weworklocal.foundation.callback.ICheckChatPermissionCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonConversationOperateCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonResultCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonResultDataCallback;
@@ -14,6 +15,9 @@ import com.tencent.weworklocal.foundation.callback.ICoversationOperateCallback;
 import com.tencent.weworklocal.foundation.callback.ICreateConversationCallback;
 import com.tencent.weworklocal.foundation.callback.IDismissConversationCallback;
 import com.tencent.weworklocal.foundation.callback.IExitConversationCallback;
+import com.tencent.weworklocal.foundation.callback.IFtnProgressCallback;
+import com.tencent.weworklocal.foundation.callback.IFtnUploadCallback;
+import com.tencent.weworklocal.foundation.callback.IGetCDNRuleCallback;
 import com.tencent.weworklocal.foundation.callback.IGetHistoryMessageCallback;
 import com.tencent.weworklocal.foundation.callback.IGetNewerMessageCallback;
 import com.tencent.weworklocal.foundation.callback.IHideConversationCallback;
@@ -24,8 +28,8 @@ import com.tencent.weworklocal.foundation.callback.IRemoveMembersCallback;
 import com.tencent.weworklocal.foundation.callback.IRevokeMessageCallback;
 import com.tencent.weworklocal.foundation.callback.ISearchConversationCallback;
 import com.tencent.weworklocal.foundation.callback.ISearchMessageCallback;
-import com.tencent.weworklocal.foundation.callback.ISearchUserCallback;
 import com.tencent.weworklocal.foundation.callback.ISearchUserCallback2;
+import com.tencent.weworklocal.foundation.callback.ISearchUserCallback;
 import com.tencent.weworklocal.foundation.callback.ISendMessageCallback;
 import com.tencent.weworklocal.foundation.callback.ISetConversationTopCallback;
 import com.tencent.weworklocal.foundation.callback.ISetShieldCallback;
@@ -33,9 +37,12 @@ import com.tencent.weworklocal.foundation.callback.ISuccessCallback;
 import com.tencent.weworklocal.foundation.callback.SetConversationOpenCallback;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
 import com.tencent.weworklocal.foundation.model.Conversation;
+import com.tencent.weworklocal.foundation.model.FtnTransmissionJob;
 import com.tencent.weworklocal.foundation.model.Message;
 import com.tencent.weworklocal.foundation.model.User;
 import com.tencent.weworklocal.foundation.model.pb.WwRichmessage;
+
+import java.util.ArrayList;
 import java.util.Date;
 
 public class ConversationService extends NativeHandleHolder {
@@ -474,4 +481,200 @@ public class ConversationService extends NativeHandleHolder {
     private native void nativeSearchMembersInConversation(long nativeHandle, String keyword, Conversation conversation, ISearchUserCallback callback);
 
     private native void nativeRecordRecentSearch(long nativeHandle, Conversation conversation);
+
+    public void checkChatPermission(ArrayList<User> users, int opType, ICheckChatPermissionCallback callback) {
+        nativeCheckChatPermission(mNativeHandle, users, opType, callback);
+    }
+
+    public void PickMessage(long messageId, IPickMessageCallback callback) {
+        nativePickMessage(mNativeHandle, messageId, callback);
+    }
+
+    public void SendMessageToSingle(long conversationId, Message iMsg, ISendMessageCallback callback) {
+        nativeSendMessageToSingle(mNativeHandle, conversationId, iMsg, callback);
+    }
+
+    public void NewReadBurnMessage(Message message, int type, ICommonResultCallback callback) {
+        nativeNewReadBurnMessage(mNativeHandle, message, type, callback);
+    }
+
+    public void CheckReadBurnMessageHasRead(Message message) {
+        nativeCheckReadBurnMessageHasRead(mNativeHandle, message);
+    }
+
+    public void RevokeMessageByReceiptMode(Message msg, IRevokeMessageCallback cb) {
+        nativeRevokeMessageByReceiptMode(mNativeHandle, msg, cb);
+    }
+
+    public void SearchConversationsAndUsersLocal(String searchKey, ISearchUserCallback2 callback, ISearchConversationCallback callback2, ISearchMessageCallback callback3) {
+        nativeSearchConversationsAndUsersLocal(mNativeHandle, searchKey, callback, callback2, callback3);
+    }
+
+    public boolean CheckUserNeedChatApply(User mailUser) {
+        return nativeCheckUserNeedChatApply(mNativeHandle, mailUser);
+    }
+
+    public void CheckUserSendMsgRight(User mailUser, ICommonResultCallback callback) {
+        nativeCheckUserSendMsgRight(mNativeHandle, mailUser, callback);
+    }
+
+    public void GetCdnRule(IGetCDNRuleCallback callback) {
+        nativeGetCdnRule(mNativeHandle, callback);
+    }
+
+    public void FtnUploadFileOnPath(boolean flag, String filePath, IFtnUploadCallback callback, IFtnProgressCallback callback2) {
+        nativeFtnUploadFileOnPath(mNativeHandle, flag, filePath, callback, callback2);
+    }
+
+    public void FtnStopDownloadFile(String fileId) {
+        nativeFtnStopDownloadFile(mNativeHandle, fileId);
+    }
+
+    public void ClearCdnRule() {
+        nativeClearCdnRule(mNativeHandle);
+    }
+
+    public void getAttachMessagesInAllConv(IGetNewerMessageCallback callback) {
+        nativeGetAttachMessagesInAllConv(mNativeHandle, callback);
+    }
+
+    public byte[] convertToProtocolMessage(Message message) {
+        return nativeConvertToProtocolMessage(mNativeHandle, message);
+    }
+
+    public void SetOwnerManagerOnly(Conversation conversaton, boolean ownerOnly, ICoversationOperateCallback callback) {
+        nativeSetOwnerManagerOnly(mNativeHandle, conversaton, ownerOnly, callback);
+    }
+
+    public void SetAllForbidden(Conversation conversaton, boolean forbidden, ICoversationOperateCallback callback) {
+        nativeSetAllForbidden(mNativeHandle, conversaton, forbidden, callback);
+    }
+
+    public void CreateFeedbackConversation(ICreateConversationCallback callback) {
+        nativeCreateFeedbackConversation(mNativeHandle, callback);
+    }
+
+    public long EstimateCurrentServerTime() {
+        return nativeEstimateCurrentServerTime(mNativeHandle);
+    }
+
+    public static native void ChatTaskOnUploadCdnBinComplete(long chatTaskPointer, int errorCode, String fileid, String str, String md5);
+
+    public static native void ChatTaskOnUploadCdnBinProgress(long chatTaskPointer, String filekey, int i, int i1);
+
+    public void approveChatApplication(long vid, String content, int ctime, long messageId, ISuccessCallback callback) {
+        nativeApproveChatApplication(mNativeHandle, vid, content, ctime, messageId, callback);
+    }
+
+    public String getDownloadTemporaryPath(String decriptPath) {
+        return nativeGetDownloadTemporaryPath(mNativeHandle, decriptPath);
+    }
+
+    public FtnTransmissionJob FtnQueryDownload(String fileId) {
+        return nativeFtnQueryDownload(mNativeHandle, fileId);
+    }
+
+    public void FtnStopUploadFile(String filePath) {
+        nativeFtnStopUploadFile(mNativeHandle, filePath);
+    }
+
+    public boolean conversationNeedEncrypt(Conversation conversation) {
+        return nativeConversationNeedEncrypt(mNativeHandle, conversation);
+    }
+
+    public void reportDownFileAudit(String md5, int value, long senderId, long msgId) {
+        nativeReportDownFileAudit(mNativeHandle, md5, value, senderId, msgId);
+    }
+
+    public void reportSendFileAudit(String md5, long msgId, int value, long id, String str) {
+        nativeReportSendFileAudit(mNativeHandle, md5, msgId, value, id, str);
+    }
+
+    public boolean GetSyncState() {
+        return nativeGetSyncState(mNativeHandle);
+    }
+
+    public void ReportUnreadCount() {
+        nativeReportUnreadCount(mNativeHandle);
+    }
+
+    public void FetchSessionList(ICommonResultCallback callback) {
+        nativeFetchSessionList(mNativeHandle, callback);
+    }
+
+    public void Sync() {
+        nativeSync(mNativeHandle);
+    }
+
+    public void GetRecentSearchDatas(ICommonResultDataCallback callback) {
+        nativeGetRecentSearchDatas(mNativeHandle, callback);
+    }
+
+    public void CreateSpecialConversation(int value, long businessId, ICreateConversationCallback callback) {
+        nativeCreateSpecialConversation(mNativeHandle, value, businessId, callback);
+    }
+
+    private native void nativeCheckChatPermission(long nativeHandle, ArrayList<User> users, int opType, ICheckChatPermissionCallback callback);
+
+    private native void nativePickMessage(long nativeHandle, long messageId, IPickMessageCallback callback);
+
+    private native void nativeSendMessageToSingle(long nativeHandle, long conversationId, Message iMsg, ISendMessageCallback callback);
+
+    private native void nativeNewReadBurnMessage(long nativeHandle, Message message, int type, ICommonResultCallback callback);
+
+    private native void nativeCheckReadBurnMessageHasRead(long nativeHandle, Message message);
+
+    private native void nativeRevokeMessageByReceiptMode(long nativeHandle, Message msg, IRevokeMessageCallback cb);
+
+    private native void nativeSearchConversationsAndUsersLocal(long nativeHandle, String searchKey, ISearchUserCallback2 callback, ISearchConversationCallback callback2, ISearchMessageCallback callback3);
+
+    private native boolean nativeCheckUserNeedChatApply(long nativeHandle, User mailUser);
+
+    private native void nativeCheckUserSendMsgRight(long nativeHandle, User mailUser, ICommonResultCallback callback);
+
+    private native void nativeGetCdnRule(long nativeHandle, IGetCDNRuleCallback callback);
+
+    private native void nativeFtnUploadFileOnPath(long nativeHandle, boolean flag, String filePath, IFtnUploadCallback callback, IFtnProgressCallback callback2);
+
+    private native void nativeFtnStopDownloadFile(long nativeHandle, String fileId);
+
+    private native void nativeClearCdnRule(long nativeHandle);
+
+    private native void nativeGetAttachMessagesInAllConv(long nativeHandle, IGetNewerMessageCallback callback);
+
+    private native byte[] nativeConvertToProtocolMessage(long nativeHandle, Message message);
+
+    private native void nativeSetOwnerManagerOnly(long nativeHandle, Conversation conversaton, boolean ownerOnly, ICoversationOperateCallback callback);
+
+    private native void nativeSetAllForbidden(long nativeHandle, Conversation conversaton, boolean forbidden, ICoversationOperateCallback callback);
+
+    private native void nativeCreateFeedbackConversation(long nativeHandle, ICreateConversationCallback callback);
+
+    private native long nativeEstimateCurrentServerTime(long nativeHandle);
+
+    private native void nativeApproveChatApplication(long nativeHandle, long vid, String content, int ctime, long messageId, ISuccessCallback callback);
+
+    private native String nativeGetDownloadTemporaryPath(long nativeHandle, String decriptPath);
+
+    private native FtnTransmissionJob nativeFtnQueryDownload(long nativeHandle, String fileId);
+
+    private native void nativeFtnStopUploadFile(long nativeHandle, String filePath);
+
+    private native boolean nativeConversationNeedEncrypt(long nativeHandle, Conversation conversation);
+
+    private native void nativeReportDownFileAudit(long nativeHandle, String md5, int value, long senderId, long msgId);
+
+    private native void nativeReportSendFileAudit(long nativeHandle, String md5, long msgId, int value, long id, String str);
+
+    private native boolean nativeGetSyncState(long nativeHandle);
+
+    private native void nativeReportUnreadCount(long nativeHandle);
+
+    private native void nativeFetchSessionList(long nativeHandle, ICommonResultCallback callback);
+
+    private native void nativeSync(long nativeHandle);
+
+    private native void nativeGetRecentSearchDatas(long nativeHandle, ICommonResultDataCallback callback);
+
+    private native void nativeCreateSpecialConversation(long nativeHandle, int value, long businessId, ICreateConversationCallback callback);
 }

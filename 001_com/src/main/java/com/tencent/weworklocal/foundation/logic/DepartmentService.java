@@ -1,17 +1,44 @@
 package com.tencent.weworklocal.foundation.logic;
 
+import com.google.protobuf.nano.MessageNano;
+import com.tencent.weworklocal.foundation.callback.ChangeEmailVerifyCodeCallback;
+import com.tencent.weworklocal.foundation.callback.CheckEmailExistCallback;
+import com.tencent.weworklocal.foundation.callback.GetEmailTypeCallback;
+import com.tencent.weworklocal.foundation.callback.GetQQMailAliasesCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonResultCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonResultDataCallback;
+import com.tencent.weworklocal.foundation.callback.ICommonResultWithMessageCallback;
 import com.tencent.weworklocal.foundation.callback.IFetchOnlineStatusCallback;
+import com.tencent.weworklocal.foundation.callback.IGetChildDepartmentsAndUsersCallback;
+import com.tencent.weworklocal.foundation.callback.IGetChildDepartmentsCallback;
+import com.tencent.weworklocal.foundation.callback.IGetDepartmentUserIDMapCallback;
+import com.tencent.weworklocal.foundation.callback.IGetDepartmentUsersCallback;
 import com.tencent.weworklocal.foundation.callback.IGetIDCardInfoCallback;
+import com.tencent.weworklocal.foundation.callback.IGetMainDepartmentWithUserCallback;
+import com.tencent.weworklocal.foundation.callback.IGetParentDepartmentCallback;
+import com.tencent.weworklocal.foundation.callback.IGetParentDepartmentsChainCallback;
+import com.tencent.weworklocal.foundation.callback.IGetRecentSelectedUsersCallback;
 import com.tencent.weworklocal.foundation.callback.IGetUserByIdCallback;
 import com.tencent.weworklocal.foundation.callback.IGetUserCallback;
+import com.tencent.weworklocal.foundation.callback.IGetUserDepartmentsCallback;
 import com.tencent.weworklocal.foundation.callback.IGetUsersDepartmentsFromSvrCallback;
+import com.tencent.weworklocal.foundation.callback.IHasAvailbleHongbaoCallBack;
+import com.tencent.weworklocal.foundation.callback.IKickPcOutCallback;
+import com.tencent.weworklocal.foundation.callback.IModifyAvatarCallback;
+import com.tencent.weworklocal.foundation.callback.IQueryPcStateCallback;
 import com.tencent.weworklocal.foundation.callback.ISearchDepartmentCallback;
 import com.tencent.weworklocal.foundation.callback.ISearchUserCallback2;
+import com.tencent.weworklocal.foundation.callback.ISearchUserCallback;
+import com.tencent.weworklocal.foundation.callback.IUpgradeCallback;
 import com.tencent.weworklocal.foundation.callback.IUploadImageCallback;
+import com.tencent.weworklocal.foundation.callback.SetUserEmailCallback;
+import com.tencent.weworklocal.foundation.callback.VerifyBizmailCodePasswordCallback;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
+import com.tencent.weworklocal.foundation.model.Department;
 import com.tencent.weworklocal.foundation.model.User;
+import com.tencent.weworklocal.foundation.model.pb.Common;
+import com.tencent.weworklocal.foundation.observer.IDepartmentServiceObserver;
+
 import java.util.List;
 
 public class DepartmentService extends NativeHandleHolder {
@@ -20,6 +47,23 @@ public class DepartmentService extends NativeHandleHolder {
     protected DepartmentService(long nativeHandle) {
         mNativeHandle = nativeHandle;
     }
+
+    /**
+     * Answer of a department info download: 0 on success.
+     */
+    public interface IIntCallback {
+        void onCallback(int errCode);
+    }
+
+    public static DepartmentService getDepartmentService() {
+        return getService();
+    }
+
+    public void CheckDownloadDepartmentInfoInUserProfile(long vid, IIntCallback callback, boolean force) {
+        nativeCheckDownloadDepartmentInfoInUserProfile(mNativeHandle, vid, callback, force);
+    }
+
+    private native void nativeCheckDownloadDepartmentInfoInUserProfile(long nativeHandle, long vid, IIntCallback callback, boolean force);
 
     public static DepartmentService getService() {
         return Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetDepartmentService();
@@ -144,4 +188,330 @@ public class DepartmentService extends NativeHandleHolder {
     private native void nativeCheckDownloadUserDepartmentInfo(long nativeHandle, long vid, IIntCallback callback);
 
     private native void nativeSearchUserAndDepartment(long nativeHandle, String keyword, ISearchUserCallback2 userCallback, ISearchDepartmentCallback deptCallback);
+
+    public void GetUserDepartments(User user, IGetUserDepartmentsCallback callback) {
+        nativeGetUserDepartments(mNativeHandle, user, callback);
+    }
+
+    public void GetMainDepartmentWithUser(User user, IGetMainDepartmentWithUserCallback callback) {
+        nativeGetMainDepartmentWithUser(mNativeHandle, user, callback);
+    }
+
+    public static native boolean getDepartmentService();
+
+    public void GetDepartmentFramework(long id, IGetDepartmentUserIDMapCallback callback) {
+        nativeGetDepartmentFramework(mNativeHandle, id, callback);
+    }
+
+    public boolean IsLimitDisplayOrganization() {
+        return nativeIsLimitDisplayOrganization(mNativeHandle);
+    }
+
+    public void SearchUserAndDepartmentLocal(String searchKey, ISearchUserCallback2 callback, ISearchDepartmentCallback callback2) {
+        nativeSearchUserAndDepartmentLocal(mNativeHandle, searchKey, callback, callback2);
+    }
+
+    public void SearchUsers(String searchKey, ISearchUserCallback callback) {
+        nativeSearchUsers(mNativeHandle, searchKey, callback);
+    }
+
+    public void ClearAllUserMemory() {
+        nativeClearAllUserMemory(mNativeHandle);
+    }
+
+    public void FetchAllUserToMemory() {
+        nativeFetchAllUserToMemory(mNativeHandle);
+    }
+
+    public void UpdateDepartmentListByUserListFromSvr(List<User> userList, ICommonResultCallback callback, boolean flag) {
+        nativeUpdateDepartmentListByUserListFromSvr(mNativeHandle, userList, callback, flag);
+    }
+
+    public void GetParentDepartmentsChain(Department department, IGetParentDepartmentsChainCallback callback, boolean flag) {
+        nativeGetParentDepartmentsChain(mNativeHandle, department, callback, flag);
+    }
+
+    public void GetSubDepartmentUsers(Department parentDepartment, IGetDepartmentUsersCallback callback, long id, int value) {
+        nativeGetSubDepartmentUsers(mNativeHandle, parentDepartment, callback, id, value);
+    }
+
+    public void GetChildDepartments(Department parentDepartment, IGetChildDepartmentsCallback cb) {
+        nativeGetChildDepartments(mNativeHandle, parentDepartment, cb);
+    }
+
+    public void SetUserEmail(String input, boolean flag, int value, SetUserEmailCallback callback) {
+        nativeSetUserEmail(mNativeHandle, input, flag, value, callback);
+    }
+
+    public void GetParentDepartment(Department department, IGetParentDepartmentCallback callback) {
+        nativeGetParentDepartment(mNativeHandle, department, callback);
+    }
+
+    public void SearchUserByMobileNumber(String unformatPhone, int value, IGetUserByIdCallback callback) {
+        nativeSearchUserByMobileNumber(mNativeHandle, unformatPhone, value, callback);
+    }
+
+    public void QueryPCState(IQueryPcStateCallback callback) {
+        nativeQueryPCState(mNativeHandle, callback);
+    }
+
+    public void GetEmailType(String email, GetEmailTypeCallback callback) {
+        nativeGetEmailType(mNativeHandle, email, callback);
+    }
+
+    public void SetChineseMode(boolean flag) {
+        nativeSetChineseMode(mNativeHandle, flag);
+    }
+
+    public void ChangeEmailVerifyCode(String mailAddr, String toString, ChangeEmailVerifyCodeCallback callback) {
+        nativeChangeEmailVerifyCode(mNativeHandle, mailAddr, toString, callback);
+    }
+
+    public void VerifyBizmailPassword(String mailAddr, String passwd, String code, VerifyBizmailCodePasswordCallback callback) {
+        nativeVerifyBizmailPassword(mNativeHandle, mailAddr, passwd, code, callback);
+    }
+
+    public void FetchExternJobEnable(ICommonResultCallback callback) {
+        nativeFetchExternJobEnable(mNativeHandle, callback);
+    }
+
+    public void ModifyUserAvatar(String filePath, IModifyAvatarCallback callback) {
+        nativeModifyUserAvatar(mNativeHandle, filePath, callback);
+    }
+
+    public void HasAvailbleHongbao(IHasAvailbleHongbaoCallBack callback) {
+        nativeHasAvailbleHongbao(mNativeHandle, callback);
+    }
+
+    public void SetUnBindWx(ICommonResultWithMessageCallback callback) {
+        nativeSetUnBindWx(mNativeHandle, callback);
+    }
+
+    public void GetSyncState() {
+        nativeGetSyncState(mNativeHandle);
+    }
+
+    public void RemoveObserver(IDepartmentServiceObserver deptServiceObserver) {
+        nativeRemoveObserver(mNativeHandle, deptServiceObserver);
+    }
+
+    public void AddObserver(IDepartmentServiceObserver deptServiceObserver) {
+        nativeAddObserver(mNativeHandle, deptServiceObserver);
+    }
+
+    public void CheckEmailExist(String mail, CheckEmailExistCallback callback) {
+        nativeCheckEmailExist(mNativeHandle, mail, callback);
+    }
+
+    public void SearchEmailNick(String queryStr, ISearchUserCallback callback) {
+        nativeSearchEmailNick(mNativeHandle, queryStr, callback);
+    }
+
+    public void ModifyUserJob(String toString, ICommonResultWithMessageCallback callback) {
+        nativeModifyUserJob(mNativeHandle, toString, callback);
+    }
+
+    public int getCachedEmailType(String email) {
+        return nativeGetCachedEmailType(mNativeHandle, email);
+    }
+
+    public String[] GetCachedQQMailAliases(long uin) {
+        return nativeGetCachedQQMailAliases(mNativeHandle, uin);
+    }
+
+    public void GetQQMailAliases(long uin, GetQQMailAliasesCallback callback) {
+        nativeGetQQMailAliases(mNativeHandle, uin, callback);
+    }
+
+    public void SearchUserByMailAddress(String str, int value, IGetUserByIdCallback callback) {
+        nativeSearchUserByMailAddress(mNativeHandle, str, value, callback);
+    }
+
+    public void SimulateDBError(boolean flag) {
+        nativeSimulateDBError(mNativeHandle, flag);
+    }
+
+    public void ClearDepartmentData(boolean flag) {
+        nativeClearDepartmentData(mNativeHandle, flag);
+    }
+
+    public void SimulateInfoDBErro(boolean flag) {
+        nativeSimulateInfoDBErro(mNativeHandle, flag);
+    }
+
+    public void CrashTest1() {
+        nativeCrashTest1(mNativeHandle);
+    }
+
+    public void CrashTest2() {
+        nativeCrashTest2(mNativeHandle);
+    }
+
+    public void CrashTest3() {
+        nativeCrashTest3(mNativeHandle);
+    }
+
+    public void VerifyCorpDefaultMail(String addr, SetUserEmailCallback callback) {
+        nativeVerifyCorpDefaultMail(mNativeHandle, addr, callback);
+    }
+
+    public void SetEmailBind(String account, int type, boolean flag, boolean clear, SetUserEmailCallback callback) {
+        nativeSetEmailBind(mNativeHandle, account, type, flag, clear, callback);
+    }
+
+    public void GetRecentSelectedUsers(IGetRecentSelectedUsersCallback callback) {
+        nativeGetRecentSelectedUsers(mNativeHandle, callback);
+    }
+
+    public void ModifyUserExternJob(String job, ICommonResultCallback callback) {
+        nativeModifyUserExternJob(mNativeHandle, job, callback);
+    }
+
+    public void KickPCOut(int deviceType, IKickPcOutCallback callback) {
+        nativeKickPCOut(mNativeHandle, deviceType, callback);
+    }
+
+    public void getUpgradeInfo(String serverVersion, String fullVersionName, long id, long id2, IUpgradeCallback callback) {
+        nativeGetUpgradeInfo(mNativeHandle, serverVersion, fullVersionName, id, id2, callback);
+    }
+
+    public void SyncDepartment() {
+        nativeSyncDepartment(mNativeHandle);
+    }
+
+    public void isBreakTime(long bUserId) {
+        nativeIsBreakTime(mNativeHandle, bUserId);
+    }
+
+    public int GetPCOnlineStatus(long userId) {
+        return nativeGetPCOnlineStatus(mNativeHandle, userId);
+    }
+
+    public void ModifyUserInfo(String str, Common.PhoneItem phoneItem, String str2, int value, String str3, String str4, Common.CustomAttrInfo customAttrInfo, long partyID, int value2, ICommonResultWithMessageCallback callback) {
+        nativeModifyUserInfo(mNativeHandle, str, MessageNano.toByteArray(phoneItem), str2, value, str3, str4, MessageNano.toByteArray(customAttrInfo), partyID, value2, callback);
+    }
+
+    public void GetChildDepartmentsAndUsers(Department parent, IGetChildDepartmentsAndUsersCallback callback, boolean only_unit) {
+        nativeGetChildDepartmentsAndUsers(mNativeHandle, parent, callback, only_unit);
+    }
+
+    public void GetChildDepartmentsAndUsersSub(Department parent, IGetChildDepartmentsAndUsersCallback callback, long limitCnt, int offset, boolean isSortByNickName) {
+        nativeGetChildDepartmentsAndUsersSub(mNativeHandle, parent, callback, limitCnt, offset, isSortByNickName);
+    }
+
+    public void GetTopShowDepartment(Department parent, IGetChildDepartmentsCallback callback) {
+        nativeGetTopShowDepartment(mNativeHandle, parent, callback);
+    }
+
+    public void GetParentDepartmentsChain(Department current_department, IGetParentDepartmentsChainCallback callback) {
+        nativeGetParentDepartmentsChain(mNativeHandle, current_department, callback);
+    }
+
+    private native void nativeGetUserDepartments(long nativeHandle, User user, IGetUserDepartmentsCallback callback);
+
+    private native void nativeGetMainDepartmentWithUser(long nativeHandle, User user, IGetMainDepartmentWithUserCallback callback);
+
+    private native void nativeGetDepartmentFramework(long nativeHandle, long id, IGetDepartmentUserIDMapCallback callback);
+
+    private native boolean nativeIsLimitDisplayOrganization(long nativeHandle);
+
+    private native void nativeSearchUserAndDepartmentLocal(long nativeHandle, String searchKey, ISearchUserCallback2 callback, ISearchDepartmentCallback callback2);
+
+    private native void nativeSearchUsers(long nativeHandle, String searchKey, ISearchUserCallback callback);
+
+    private native void nativeClearAllUserMemory(long nativeHandle);
+
+    private native void nativeFetchAllUserToMemory(long nativeHandle);
+
+    private native void nativeUpdateDepartmentListByUserListFromSvr(long nativeHandle, List<User> userList, ICommonResultCallback callback, boolean flag);
+
+    private native void nativeGetParentDepartmentsChain(long nativeHandle, Department department, IGetParentDepartmentsChainCallback callback, boolean flag);
+
+    private native void nativeGetSubDepartmentUsers(long nativeHandle, Department parentDepartment, IGetDepartmentUsersCallback callback, long id, int value);
+
+    private native void nativeGetChildDepartments(long nativeHandle, Department parentDepartment, IGetChildDepartmentsCallback cb);
+
+    private native void nativeSetUserEmail(long nativeHandle, String input, boolean flag, int value, SetUserEmailCallback callback);
+
+    private native void nativeGetParentDepartment(long nativeHandle, Department department, IGetParentDepartmentCallback callback);
+
+    private native void nativeSearchUserByMobileNumber(long nativeHandle, String unformatPhone, int value, IGetUserByIdCallback callback);
+
+    private native void nativeQueryPCState(long nativeHandle, IQueryPcStateCallback callback);
+
+    private native void nativeGetEmailType(long nativeHandle, String email, GetEmailTypeCallback callback);
+
+    private native void nativeSetChineseMode(long nativeHandle, boolean flag);
+
+    private native void nativeChangeEmailVerifyCode(long nativeHandle, String mailAddr, String toString, ChangeEmailVerifyCodeCallback callback);
+
+    private native void nativeVerifyBizmailPassword(long nativeHandle, String mailAddr, String passwd, String code, VerifyBizmailCodePasswordCallback callback);
+
+    private native void nativeFetchExternJobEnable(long nativeHandle, ICommonResultCallback callback);
+
+    private native void nativeModifyUserAvatar(long nativeHandle, String filePath, IModifyAvatarCallback callback);
+
+    private native void nativeHasAvailbleHongbao(long nativeHandle, IHasAvailbleHongbaoCallBack callback);
+
+    private native void nativeSetUnBindWx(long nativeHandle, ICommonResultWithMessageCallback callback);
+
+    private native void nativeGetSyncState(long nativeHandle);
+
+    private native void nativeRemoveObserver(long nativeHandle, IDepartmentServiceObserver deptServiceObserver);
+
+    private native void nativeAddObserver(long nativeHandle, IDepartmentServiceObserver deptServiceObserver);
+
+    private native void nativeCheckEmailExist(long nativeHandle, String mail, CheckEmailExistCallback callback);
+
+    private native void nativeSearchEmailNick(long nativeHandle, String queryStr, ISearchUserCallback callback);
+
+    private native void nativeModifyUserJob(long nativeHandle, String toString, ICommonResultWithMessageCallback callback);
+
+    private native int nativeGetCachedEmailType(long nativeHandle, String email);
+
+    private native String[] nativeGetCachedQQMailAliases(long nativeHandle, long uin);
+
+    private native void nativeGetQQMailAliases(long nativeHandle, long uin, GetQQMailAliasesCallback callback);
+
+    private native void nativeSearchUserByMailAddress(long nativeHandle, String str, int value, IGetUserByIdCallback callback);
+
+    private native void nativeSimulateDBError(long nativeHandle, boolean flag);
+
+    private native void nativeClearDepartmentData(long nativeHandle, boolean flag);
+
+    private native void nativeSimulateInfoDBErro(long nativeHandle, boolean flag);
+
+    private native void nativeCrashTest1(long nativeHandle);
+
+    private native void nativeCrashTest2(long nativeHandle);
+
+    private native void nativeCrashTest3(long nativeHandle);
+
+    private native void nativeVerifyCorpDefaultMail(long nativeHandle, String addr, SetUserEmailCallback callback);
+
+    private native void nativeSetEmailBind(long nativeHandle, String account, int type, boolean flag, boolean clear, SetUserEmailCallback callback);
+
+    private native void nativeGetRecentSelectedUsers(long nativeHandle, IGetRecentSelectedUsersCallback callback);
+
+    private native void nativeModifyUserExternJob(long nativeHandle, String job, ICommonResultCallback callback);
+
+    private native void nativeKickPCOut(long nativeHandle, int deviceType, IKickPcOutCallback callback);
+
+    private native void nativeGetUpgradeInfo(long nativeHandle, String serverVersion, String fullVersionName, long id, long id2, IUpgradeCallback callback);
+
+    private native void nativeSyncDepartment(long nativeHandle);
+
+    private native void nativeIsBreakTime(long nativeHandle, long bUserId);
+
+    private native int nativeGetPCOnlineStatus(long nativeHandle, long userId);
+
+    private native void nativeModifyUserInfo(long nativeHandle, String str, byte[] phoneItem, String str2, int value, String str3, String str4, byte[] customAttrInfo, long partyID, int value2, ICommonResultWithMessageCallback callback);
+
+    private native void nativeGetChildDepartmentsAndUsers(long nativeHandle, Department parent, IGetChildDepartmentsAndUsersCallback callback, boolean only_unit);
+
+    private native void nativeGetChildDepartmentsAndUsersSub(long nativeHandle, Department parent, IGetChildDepartmentsAndUsersCallback callback, long limitCnt, int offset, boolean isSortByNickName);
+
+    private native void nativeGetTopShowDepartment(long nativeHandle, Department parent, IGetChildDepartmentsCallback callback);
+
+    private native void nativeGetParentDepartmentsChain(long nativeHandle, Department current_department, IGetParentDepartmentsChainCallback callback);
 }

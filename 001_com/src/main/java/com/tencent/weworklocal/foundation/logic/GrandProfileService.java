@@ -2,18 +2,16 @@ package com.tencent.weworklocal.foundation.logic;
 
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.wework.common.utils.WwLog;
-import com.tencent.weworklocal.foundation.callback.ICommonLoginCallback;
-import com.tencent.weworklocal.foundation.callback.ICommonPbDataCallback;
-import com.tencent.weworklocal.foundation.callback.ILoginAuthErrorCallback;
+import com.tencent.weworklocal.foundation.callback.ICommonResultCallback;
+import com.tencent.weworklocal.foundation.callback.ICreateCorpInfoCallback;
+import com.tencent.weworklocal.foundation.callback.IGetCorpInfoListCallback;
 import com.tencent.weworklocal.foundation.callback.ILoginCallback;
 import com.tencent.weworklocal.foundation.callback.ILogoutCallback;
+import com.tencent.weworklocal.foundation.callback.IUploadImageCallback;
 import com.tencent.weworklocal.foundation.common.Check;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
 import com.tencent.weworklocal.foundation.model.pb.Common;
 import com.tencent.weworklocal.foundation.model.pb.GrandLogin;
-import com.tencent.weworklocal.foundation.model.pb.LocalJNI;
-
-import unnamed.Contract;
 
 /**
  * This wrapper comes from the profile manager directly, not from the current profile's service
@@ -28,27 +26,6 @@ public class GrandProfileService extends NativeHandleHolder {
 
     public static GrandProfileService getService() {
         return Application.getInstance().GetProfileManager().GetGrandProfileService();
-    }
-
-    // 企业微信号/手机号 + 微信code 进行登录
-    public void LoginByWxCode(String account, String wxCode, boolean exclusiveLogin, String ssoTicket,
-            final ILoginAuthErrorCallback callback) {
-        WwLog.d(TAG, "isWwCodeLogin()", account, exclusiveLogin);
-        // Native code returns raw bytes, which are decoded into LoginAuthError here. A parse
-        // failure is only logged, and callback still fires with a null rsp, so callback must
-        // accept a null response alongside errorCode. The callback itself must not be null.
-        nativeLoginByWxCode(mNativeHandle, account, wxCode, exclusiveLogin, ssoTicket, new ICommonPbDataCallback() {
-            @Override
-            public void onResult(int errorCode, String errMsg, byte[] data) {
-                LocalJNI.LoginAuthError rsp = null;
-                try {
-                    rsp = LocalJNI.LoginAuthError.parseFrom(data);
-                } catch (Exception e) {
-                    WwLog.w(TAG, "LoginByWxCode()->onResult:", e);
-                }
-                callback.onResult(errorCode, errMsg, rsp);
-            }
-        });
     }
 
     /**
@@ -90,107 +67,139 @@ public class GrandProfileService extends NativeHandleHolder {
         return nativeGetLoginState();
     }
 
-    public void LoginGetCaptcha(final Common.PhoneItem phoneItem, int reqCodeType, final ICommonLoginCallback callback) {
+    public void LoginGetCaptcha(Common.PhoneItem phoneItem, int reqCodeType, ILoginCallback callback) {
         Check.ensureInMainThread();
-
         nativeLoginGetCaptcha(mNativeHandle, MessageNano.toByteArray(phoneItem), reqCodeType, callback);
     }
 
-    public void LoginCheckCaptcha(final Common.PhoneItem phoneItem, String captcha, boolean loginWithOld,
-           final ILoginAuthErrorCallback callback) {
-        // This short overload sends an empty hiddenNumber and a svrRandom of 0.
-        LoginCheckCaptcha(phoneItem, captcha, loginWithOld, "", 0L, callback);
-    }
-
-    public void LoginCheckCaptcha(final Common.PhoneItem phoneItem, String captcha, boolean loginWithOld,
-            String hiddenNumber, long svrRandom, final ILoginAuthErrorCallback callback) {
+    public void LoginCheckCaptcha(Common.PhoneItem phoneItem, String captcha, boolean showProgress, ILoginCallback callback) {
         Check.ensureInMainThread();
-
-        // Uses the same decode-and-forward step as LoginByWxCode: a parse failure reaches callback
-        // as a null rsp.
-        nativeLoginCheckCaptcha(mNativeHandle, MessageNano.toByteArray(phoneItem), captcha, loginWithOld,
-                hiddenNumber, svrRandom, new ICommonPbDataCallback() {
-            @Override
-            public void onResult(int errorCode, String errMsg, byte[] data) {
-                LocalJNI.LoginAuthError rsp = null;
-                try {
-                    rsp = LocalJNI.LoginAuthError.parseFrom(data);
-                } catch (Exception e) {
-                    WwLog.w(TAG, "LoginCheckCaptcha()->onResult:", e);
-                }
-                callback.onResult(errorCode, errMsg, rsp);
-            }
-        });
-    }
-
-    public boolean isBindWx() {
-        return nativeIsBindWx(mNativeHandle);
-    }
-
-    // 帐号绑定：用企业微信账号、微信账号登录并绑定
-    public void BindWxByCode(String account, String wxCode, ILoginCallback callback) {
-        nativeBindWxByCode(mNativeHandle, account, wxCode, callback);
-    }
-
-    public interface IOprateNationalContractRspCallback {
-        void onResult(int result, String errMsg, Contract.AgreedContractResponse pbRspObj);
-    }
-
-    public void FetchAgreedContract(String language,
-            final IOprateNationalContractRspCallback callback) {
-        nativeFetchAgreedContract(mNativeHandle, language, new ICommonPbDataCallback() {
-            @Override
-            public void onResult(int errorCode, String errMsg, byte[] data) {
-                // The code and message are logged before decoding. rsp stays null if data does not
-                // parse, and callback still runs.
-                WwLog.d(TAG, "FetchAgreedContract() -> onResult:", errorCode, errMsg);
-                Contract.AgreedContractResponse rsp = null;
-                try {
-                    rsp = Contract.AgreedContractResponse.parseFrom(data);
-                } catch (Exception e) {
-                    WwLog.w(TAG, "FetchAgreedContract() Exception. ", e);
-                }
-                callback.onResult(errorCode, errMsg, rsp);
-            }
-        });
-    }
-
-    /**
-     * Returns null on any exception while fetching or parsing. Otherwise it returns contractInfo
-     * from the decoded response.
-     */
-    public GrandLogin.ContractInfo[] GetAgreedContract() {
-        try {
-            Contract.AgreedContractResponse rsp = Contract.AgreedContractResponse
-                    .parseFrom(nativeGetAgreedContract(mNativeHandle));
-            return rsp.contractInfo;
-        } catch (Exception e) {
-            WwLog.w(TAG, "GetAgreedContract() Exception. ", e);
-        }
-        return null;
+        nativeLoginCheckCaptcha(mNativeHandle, MessageNano.toByteArray(phoneItem), captcha, showProgress, callback);
     }
 
     private native int nativeGetLoginState();
 
     private native void nativeLogout(long handle, ILogoutCallback callback);
 
-    private native void nativeLoginGetCaptcha(long handle, byte[] phoneItem, int type, ICommonLoginCallback callback);
+    private native void nativeLoginGetCaptcha(long handle, byte[] phoneItem, int type, ILoginCallback callback);
 
-    private native void nativeLoginCheckCaptcha(long handle, byte[] phoneItem, String captcha,
-            boolean loginWithOld, String hiddenNumber, long svrRandom, ICommonPbDataCallback callback);
-
-    private native void nativeLoginByWxCode(long handle, String account, String wxCode,
-            boolean exclusiveLogin, String ssoTicket, ICommonPbDataCallback callback);
+    private native void nativeLoginCheckCaptcha(long handle, byte[] phoneItem, String captcha, boolean showProgress, ILoginCallback callback);
 
     private native void nativeChangeCurrentProfile(long handle, long uid);
 
     private native byte[] nativeGetCorpInfoList(long handle);
 
-    private native boolean nativeIsBindWx(long handle);
+    public boolean IsWXExpired() {
+        return nativeIsWXExpired(mNativeHandle);
+    }
 
-    private native void nativeBindWxByCode(long handle, String account, String wxCode, ILoginCallback callback);
+    public int GetLoginType() {
+        return nativeGetLoginType(mNativeHandle);
+    }
 
-    private native void nativeFetchAgreedContract(long handle, String language, ICommonPbDataCallback callback);
+    public void RefreshCorpInfoList(IGetCorpInfoListCallback callback) {
+        nativeRefreshCorpInfoList(mNativeHandle, callback);
+    }
 
-    private native byte[] nativeGetAgreedContract(long handle);
+    public GrandLogin.CorpInfoList GetSidCorpInfoList() {
+        try {
+            return GrandLogin.CorpInfoList.parseFrom(nativeGetSidCorpInfoList(mNativeHandle));
+        } catch (Throwable throwable) {
+            WwLog.w(TAG, "GetSidCorpInfoList", throwable);
+            return null;
+        }
+    }
+
+    public void CreateCorp(String enterpriseName, String enterpriseCreatorName, ICreateCorpInfoCallback callback) {
+        nativeCreateCorp(mNativeHandle, enterpriseName, enterpriseCreatorName, callback);
+    }
+
+    public void UploadImage(String imagePath, IUploadImageCallback callback) {
+        nativeUploadImage(mNativeHandle, imagePath, callback);
+    }
+
+    public void CheckRealName(String name, ICommonResultCallback callback) {
+        nativeCheckRealName(mNativeHandle, name, callback);
+    }
+
+    public void CancelCorp(long enterpriseId, int cancelType, ICreateCorpInfoCallback callback) {
+        nativeCancelCorp(mNativeHandle, enterpriseId, cancelType, callback);
+    }
+
+    public void DeleteCorp(long vid, long cid, String workId, ICreateCorpInfoCallback callback) {
+        nativeDeleteCorp(mNativeHandle, vid, cid, workId, callback);
+    }
+
+    public void DismissCorp(long vid, long cid, ICreateCorpInfoCallback callback) {
+        nativeDismissCorp(mNativeHandle, vid, cid, callback);
+    }
+
+    public void ConfirmRejectApplication(long vid, ICreateCorpInfoCallback callback) {
+        nativeConfirmRejectApplication(mNativeHandle, vid, callback);
+    }
+
+    public boolean canCreateCrop() {
+        return nativeCanCreateCrop(mNativeHandle);
+    }
+
+    public GrandLogin.VirtualRecommCorpVidInfo GetRoomRecommCorpInfo() {
+        try {
+            return GrandLogin.VirtualRecommCorpVidInfo.parseFrom(nativeGetRoomRecommCorpInfo(mNativeHandle));
+        } catch (Throwable throwable) {
+            WwLog.w(TAG, "GetRoomRecommCorpInfo", throwable);
+            return null;
+        }
+    }
+
+    public void RefreshSidCorpList(ICommonResultCallback callback) {
+        nativeRefreshSidCorpList(mNativeHandle, callback);
+    }
+
+    /**
+     * The WeChat account bound to the login: nickname and avatar; null when none is bound.
+     */
+    public GrandLogin.WxInfo GetWxInfo() {
+        try {
+            return GrandLogin.WxInfo.parseFrom(nativeGetWxInfo(mNativeHandle));
+        } catch (Throwable throwable) {
+            WwLog.w(TAG, "GetWxInfo", throwable);
+            return null;
+        }
+    }
+
+    private native byte[] nativeGetWxInfo(long nativeHandle);
+
+    public long getGid() {
+        return nativeGetGid(mNativeHandle);
+    }
+
+    private native boolean nativeIsWXExpired(long nativeHandle);
+
+    private native int nativeGetLoginType(long nativeHandle);
+
+    private native void nativeRefreshCorpInfoList(long nativeHandle, IGetCorpInfoListCallback callback);
+
+    private native byte[] nativeGetSidCorpInfoList(long nativeHandle);
+
+    private native void nativeCreateCorp(long nativeHandle, String enterpriseName, String enterpriseCreatorName, ICreateCorpInfoCallback callback);
+
+    private native void nativeUploadImage(long nativeHandle, String imagePath, IUploadImageCallback callback);
+
+    private native void nativeCheckRealName(long nativeHandle, String name, ICommonResultCallback callback);
+
+    private native void nativeCancelCorp(long nativeHandle, long enterpriseId, int cancelType, ICreateCorpInfoCallback callback);
+
+    private native void nativeDeleteCorp(long nativeHandle, long vid, long cid, String workId, ICreateCorpInfoCallback callback);
+
+    private native void nativeDismissCorp(long nativeHandle, long vid, long cid, ICreateCorpInfoCallback callback);
+
+    private native void nativeConfirmRejectApplication(long nativeHandle, long vid, ICreateCorpInfoCallback callback);
+
+    private native boolean nativeCanCreateCrop(long nativeHandle);
+
+    private native byte[] nativeGetRoomRecommCorpInfo(long nativeHandle);
+
+    private native void nativeRefreshSidCorpList(long nativeHandle, ICommonResultCallback callback);
+
+    private native long nativeGetGid(long nativeHandle);
 }

@@ -1,6 +1,16 @@
 package com.tencent.weworklocal.foundation.logic;
 
+import com.tencent.weworklocal.foundation.callback.CheckUriOAuth2Callback;
+import com.tencent.weworklocal.foundation.callback.GetAppDetailListCallback;
+import com.tencent.weworklocal.foundation.callback.GetCorpAppGroupsCallback;
+import com.tencent.weworklocal.foundation.callback.ICommonCallback3;
+import com.tencent.weworklocal.foundation.callback.ICommonDataCallback;
+import com.tencent.weworklocal.foundation.callback.ICommonResultDataCallback;
+import com.tencent.weworklocal.foundation.callback.ICommonResultDataISBsCallback;
+import com.tencent.weworklocal.foundation.callback.ICommonResultWithMessageCallback;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
+import com.tencent.weworklocal.foundation.model.Conversation;
+import org.wwchromium.base.Callback;
 
 public class OpenApiService extends NativeHandleHolder {
     private static final String TAG = "OpenApiService";
@@ -12,4 +22,196 @@ public class OpenApiService extends NativeHandleHolder {
     public static OpenApiService getService() {
         return Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().getOpenApiService();
     }
+
+    public void CheckOAuthForProxyCode(Callback<String> callback) {
+        nativeCheckOAuthForProxyCode(mNativeHandle, callback);
+    }
+
+    public byte[] GetCachedNewOneCorpAppDetailByAgentId(long agentOpenId) {
+        return nativeGetCachedNewOneCorpAppDetailByAgentId(mNativeHandle, agentOpenId);
+    }
+
+    public void GetXCXSessionInfo(String appid, String str) {
+        nativeGetXCXSessionInfo(mNativeHandle, appid, str);
+    }
+
+    public void GetNewAllCorpAppDetailListFromServer() {
+        nativeGetNewAllCorpAppDetailListFromServer(mNativeHandle);
+    }
+
+    public void GetCorpAppsGroups(GetCorpAppGroupsCallback callback) {
+        nativeGetCorpAppsGroups(mNativeHandle, callback);
+    }
+
+    public byte[][][] GetCachedCorpAppsGroups() {
+        return nativeGetCachedCorpAppsGroups(mNativeHandle);
+    }
+
+    public boolean IsOpenAPIRedirectURL(String url) {
+        return nativeIsOpenAPIRedirectURL(mNativeHandle, url);
+    }
+
+    public void CheckOAuth2URL(String url, CheckUriOAuth2Callback cb) {
+        nativeCheckOAuth2URL(mNativeHandle, url, cb);
+    }
+
+    public void CaAuth(String userid, ICommonResultDataCallback callback) {
+        nativeCaAuth(mNativeHandle, userid, callback);
+    }
+
+    public boolean GetShouldAskUserPermission(long appId, int permission) {
+        return nativeGetShouldAskUserPermission(mNativeHandle, appId, permission);
+    }
+
+    public void SetShouldAskUserPermission(long appId, int permission, boolean allow) {
+        nativeSetShouldAskUserPermission(mNativeHandle, appId, permission, allow);
+    }
+
+    public void FetchAllCorpAppDetailListFromDBToCache(GetAppDetailListCallback callback) {
+        nativeFetchAllCorpAppDetailListFromDBToCache(mNativeHandle, callback);
+    }
+
+    public boolean IsDeletedThirdApp(long appId) {
+        return nativeIsDeletedThirdApp(mNativeHandle, appId);
+    }
+
+    public boolean IsUsedThirdApp(long appId) {
+        return nativeIsUsedThirdApp(mNativeHandle, appId);
+    }
+
+    public void SearchWebAppName(String keyWord, GetAppDetailListCallback callback) {
+        nativeSearchWebAppName(mNativeHandle, keyWord, callback);
+    }
+
+    public void SearchNewAppName(String keyWord, GetAppDetailListCallback callback) {
+        nativeSearchNewAppName(mNativeHandle, keyWord, callback);
+    }
+
+    public boolean isNoRecvApiMsgTimeInternalTimeShot() {
+        return nativeIsNoRecvApiMsgTimeInternalTimeShot(mNativeHandle);
+    }
+
+    public void setNoRecvApiMsgTimeInternalTimeShot(boolean noFlag) {
+        nativeSetNoRecvApiMsgTimeInternalTimeShot(mNativeHandle, noFlag);
+    }
+
+    public byte[] GetCachedOneCorpAppDetail(long appId) {
+        return nativeGetCachedOneCorpAppDetail(mNativeHandle, appId);
+    }
+
+    public byte[][] GetCachedWeAppList(boolean isFilterForList) {
+        return nativeGetCachedWeAppList(mNativeHandle, isFilterForList);
+    }
+
+    public void GetWeAppByAppId(String weAppId, ICommonDataCallback cb) {
+        nativeGetWeAppByAppId(mNativeHandle, weAppId, cb);
+    }
+
+    public void ForceGetNewSystemCorpAppDetailListFromServer(GetAppDetailListCallback callback) {
+        nativeForceGetNewSystemCorpAppDetailListFromServer(mNativeHandle, callback);
+    }
+
+    public void GetOneCorpAppDetail(long id, ICommonDataCallback callback) {
+        nativeGetOneCorpAppDetail(mNativeHandle, id, callback);
+    }
+
+    public void GetNewOneCorpAppDetailByAppId(long appId, ICommonDataCallback callback) {
+        nativeGetNewOneCorpAppDetailByAppId(mNativeHandle, appId, callback);
+    }
+
+    public void GetUrlActionCode(String str, int value, ICommonResultDataCallback callback) {
+        nativeGetUrlActionCode(mNativeHandle, str, value, callback);
+    }
+
+    public void GetCachedNewOneCorpAppDetail(long appId) {
+        nativeGetCachedNewOneCorpAppDetail(mNativeHandle, appId);
+    }
+
+    public void GetNewOneCorpAppDetailByAgentId(long agentId, ICommonDataCallback callback) {
+        nativeGetNewOneCorpAppDetailByAgentId(mNativeHandle, agentId, callback);
+    }
+
+    public void GetOAuthCode(String corpid, String url, ICommonResultWithMessageCallback callback) {
+        nativeGetOAuthCode(mNativeHandle, corpid, url, callback);
+    }
+
+    public void transferRoomIdToChatId(long agentId, long convId, ICommonCallback3 callback) {
+        nativeTransferRoomIdToChatId(mNativeHandle, agentId, convId, callback);
+    }
+
+    public boolean IsAppRecvNewsOpen(long appId) {
+        return nativeIsAppRecvNewsOpen(mNativeHandle, appId);
+    }
+
+    public void ChangeAppRecvNewsMode(Conversation conv, boolean flag, long appId) {
+        nativeChangeAppRecvNewsMode(mNativeHandle, conv, flag, appId);
+    }
+
+    public void checkLaunchCodeAvailable(String launchCode, ICommonResultDataISBsCallback callback) {
+        nativeCheckLaunchCodeAvailable(mNativeHandle, launchCode, callback);
+    }
+
+    private native void nativeCheckOAuthForProxyCode(long nativeHandle, Callback<String> callback);
+
+    private native byte[] nativeGetCachedNewOneCorpAppDetailByAgentId(long nativeHandle, long agentOpenId);
+
+    private native void nativeGetXCXSessionInfo(long nativeHandle, String appid, String str);
+
+    private native void nativeGetNewAllCorpAppDetailListFromServer(long nativeHandle);
+
+    private native void nativeGetCorpAppsGroups(long nativeHandle, GetCorpAppGroupsCallback callback);
+
+    private native byte[][][] nativeGetCachedCorpAppsGroups(long nativeHandle);
+
+    private native boolean nativeIsOpenAPIRedirectURL(long nativeHandle, String url);
+
+    private native void nativeCheckOAuth2URL(long nativeHandle, String url, CheckUriOAuth2Callback cb);
+
+    private native void nativeCaAuth(long nativeHandle, String userid, ICommonResultDataCallback callback);
+
+    private native boolean nativeGetShouldAskUserPermission(long nativeHandle, long appId, int permission);
+
+    private native void nativeSetShouldAskUserPermission(long nativeHandle, long appId, int permission, boolean allow);
+
+    private native void nativeFetchAllCorpAppDetailListFromDBToCache(long nativeHandle, GetAppDetailListCallback callback);
+
+    private native boolean nativeIsDeletedThirdApp(long nativeHandle, long appId);
+
+    private native boolean nativeIsUsedThirdApp(long nativeHandle, long appId);
+
+    private native void nativeSearchWebAppName(long nativeHandle, String keyWord, GetAppDetailListCallback callback);
+
+    private native void nativeSearchNewAppName(long nativeHandle, String keyWord, GetAppDetailListCallback callback);
+
+    private native boolean nativeIsNoRecvApiMsgTimeInternalTimeShot(long nativeHandle);
+
+    private native void nativeSetNoRecvApiMsgTimeInternalTimeShot(long nativeHandle, boolean noFlag);
+
+    private native byte[] nativeGetCachedOneCorpAppDetail(long nativeHandle, long appId);
+
+    private native byte[][] nativeGetCachedWeAppList(long nativeHandle, boolean isFilterForList);
+
+    private native void nativeGetWeAppByAppId(long nativeHandle, String weAppId, ICommonDataCallback cb);
+
+    private native void nativeForceGetNewSystemCorpAppDetailListFromServer(long nativeHandle, GetAppDetailListCallback callback);
+
+    private native void nativeGetOneCorpAppDetail(long nativeHandle, long id, ICommonDataCallback callback);
+
+    private native void nativeGetNewOneCorpAppDetailByAppId(long nativeHandle, long appId, ICommonDataCallback callback);
+
+    private native void nativeGetUrlActionCode(long nativeHandle, String str, int value, ICommonResultDataCallback callback);
+
+    private native void nativeGetCachedNewOneCorpAppDetail(long nativeHandle, long appId);
+
+    private native void nativeGetNewOneCorpAppDetailByAgentId(long nativeHandle, long agentId, ICommonDataCallback callback);
+
+    private native void nativeGetOAuthCode(long nativeHandle, String corpid, String url, ICommonResultWithMessageCallback callback);
+
+    private native void nativeTransferRoomIdToChatId(long nativeHandle, long agentId, long convId, ICommonCallback3 callback);
+
+    private native boolean nativeIsAppRecvNewsOpen(long nativeHandle, long appId);
+
+    private native void nativeChangeAppRecvNewsMode(long nativeHandle, Conversation conv, boolean flag, long appId);
+
+    private native void nativeCheckLaunchCodeAvailable(long nativeHandle, String launchCode, ICommonResultDataISBsCallback callback);
 }

@@ -173,6 +173,15 @@ public class Profile extends NativeHandleHolder {
         }
     }
 
+    public boolean isLoad() {
+        Check.ensureInMainThread();
+        return nativeIsLoad(mNativeHandle);
+    }
+
+    public String GetSystemInfoStringValueByKey(final String key) {
+        return nativeGetSystemInfoStringValueByKey(mNativeHandle, key);
+    }
+
     public int GetCorpInfoIntValueByKey(final String key) {
         return nativeGetCorpInfoInt64ValueByKey(mNativeHandle, key);
     }
@@ -232,6 +241,10 @@ public class Profile extends NativeHandleHolder {
     private native byte[] nativeGetSystemInfo(long nativeHandle);
 
     private native byte[] nativeGetNetStatus(long nativeHandle);
+
+    private native boolean nativeIsLoad(long nativeHandle);
+
+    private native String nativeGetSystemInfoStringValueByKey(long nativeHandle, String key);
 
     private native int nativeGetCorpInfoInt64ValueByKey(long nativeHandle, String key);
 

@@ -16,14 +16,12 @@ import com.tencent.weworklocal.foundation.common.WeakObserverList;
 import com.tencent.weworklocal.foundation.model.pb.VoipConference;
 import com.tencent.weworklocal.foundation.model.pb.WwPvmerge;
 import com.tencent.weworklocal.foundation.observer.IPVMergeServiceObserver;
+import org.jdeferred.Deferred;
+import org.jdeferred.Promise;
+import org.jdeferred.impl.DeferredObject;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import org.jdeferred.Promise;
-
-import org.jdeferred.Deferred;
-import org.jdeferred.impl.DeferredObject;
 
 public class PvMergeService extends NativeHandleHolder {
     private static final String TAG = "PvMergeService";

@@ -41,7 +41,7 @@ import com.tencent.weworklocal.foundation.callback.ICommonThreeStringCallback;
 import com.tencent.weworklocal.foundation.callback.ITwoByteArrayCallback;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
 import com.tencent.weworklocal.foundation.common.WeakObserverList;
-import com.tencent.weworklocal.foundation.generateCallback.Common_string_arrayB_Callback;
+import com.tencent.wework.foundation.generateCallback.Common_string_arrayB_Callback;
 import com.tencent.weworklocal.foundation.observer.IQyServiceObserver;
 
 import java.util.ArrayList;

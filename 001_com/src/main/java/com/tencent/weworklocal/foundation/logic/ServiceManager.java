@@ -42,6 +42,7 @@ public class ServiceManager {
     private RedEnvelopesService mRedEnvelopesService = null;
     private WorkflowApplyService mWorkflowApplyService = null;
     private ColleagueBbsService mColleagueBbsService = null;
+    private CalendarService mCalendarService = null;
     private IDVerifyServiceDispatcher mLocalIDVerifyService = null;
     private IDVerifyServiceDispatcher mSaasIDVerifyService = null;
 
@@ -273,6 +274,13 @@ public class ServiceManager {
         return mColleagueBbsService;
     }
 
+    public CalendarService GetCalendarService() {
+        if (mCalendarService == null) {
+            mCalendarService = new CalendarService(nativeGetCalendarService(mProfileHandle));
+        }
+        return mCalendarService;
+    }
+
     /**
      * One dispatcher a verify type: LOCAL answers from this core, SAAS from the SaaS core.
      */
@@ -353,6 +361,8 @@ public class ServiceManager {
     private native long nativeGetWorkflowApplyService(long profileHandle);
 
     private native long nativeGetColleagueBbsService(long profileHandle);
+
+    private native long nativeGetCalendarService(long profileHandle);
 
     private native long nativeGetIDVerifyService(long profileHandle);
 }

@@ -197,6 +197,29 @@ public class Message extends NativeHandleHolder {
         }
     }
 
+    /**
+     * Tells the observers the message changed, as native does after an update.
+     */
+    public void notifyUpdated() {
+        MessageObserverInternal internalObserver = mInternalObserver;
+        if (internalObserver != null) {
+            internalObserver.onMsgUpdate(this);
+        }
+    }
+
+    public void SetSourceType(int type) {
+        nativeSetSourceType(mNativeHandle, type);
+    }
+
+    /**
+     * The SaaS message this stands for; a local message is copied into a new SaaS message.
+     */
+    public com.tencent.wework.foundation.model.Message toSaasMessage() {
+        return ModelConverterUtil.convertToSaasModelMessage(this);
+    }
+
+    private native void nativeSetSourceType(long handle, int sourceType);
+
     private native void nativeAddObserver(long handle, MessageObserverInternal observer);
 
     private native void nativeRemoveObserver(long handle, MessageObserverInternal observer);

@@ -3,8 +3,11 @@ package com.tencent.weworklocal.foundation.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.tencent.weworklocal.foundation.logic.Application;
 import com.tencent.weworklocal.foundation.model.pb.WwUser;
 import com.tencent.weworklocal.foundation.utils.ModelConverterUtil;
+
+import java.util.List;
 
 /**
  * A user of the local core: a native user handle, or a user known only to the SaaS core. A SaaS
@@ -83,4 +86,58 @@ public class User extends BaseUser {
         }
         super.setInfo(userInfo);
     }
+
+    /**
+     * Attaches the SaaS core's copy of this user (found by its saasVid).
+     */
+    public void setSaasUser(com.tencent.wework.foundation.model.User saasUser) {
+        mSaasUser = saasUser;
+    }
+
+    public boolean hasSaasUser() {
+        return mSaasUser != null;
+    }
+
+    /**
+     * True when the user lives in the local core.
+     */
+    public boolean isLocalUser() {
+        return mNativeHandle > 0;
+    }
+
+    /**
+     * The vid of this user in the SaaS core: the attached SaaS user's, else the saasVid of the
+     * info, else the own remote id.
+     */
+    public long getCloudVid() {
+        if (mSaasUser != null) {
+            return mSaasUser.getRemoteId();
+        }
+        long saasVid = getInfo().saasVid;
+        return saasVid != 0 ? saasVid : getRemoteId();
+    }
+
+    /**
+     * True when the user is in the corp of the local login.
+     */
+    public boolean isLoginSameCorp() {
+        return getCorpId() == Application.getInstance().getCorpId();
+    }
+
+    /**
+     * True when the attached SaaS user is in the corp of the SaaS login.
+     */
+    public boolean isSaasLoginUserSameCorp() {
+        return mSaasUser != null
+                && mSaasUser.getCorpId() == com.tencent.wework.foundation.logic.Application.getInstance().getCorpId();
+    }
+
+    public static User[] convertList2Array(List<User> list) {
+        return list.toArray(new User[0]);
+    }
+
+    /**
+     * True when vid is an id of the SaaS core rather than of the local deployment.
+     */
+    public static native boolean isCloudServiceVid(long vid);
 }

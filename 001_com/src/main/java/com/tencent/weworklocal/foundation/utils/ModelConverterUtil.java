@@ -2,6 +2,7 @@ package com.tencent.weworklocal.foundation.utils;
 
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.wework.common.utils.WwLog;
+import com.tencent.weworklocal.foundation.logic.search.HighlightInfo;
 import com.tencent.weworklocal.foundation.logic.search.SearchMessageResult;
 import com.tencent.weworklocal.foundation.logic.search.SearchUserResult;
 import com.tencent.weworklocal.foundation.model.Conversation;
@@ -142,6 +143,17 @@ public class ModelConverterUtil {
 
     public static SearchUserResult convertToLocalSearchResult(com.tencent.wework.foundation.logic.search.SearchUserResult saasResult) {
         return saasResult == null ? null : new SearchUserResult(saasResult);
+    }
+
+    public static HighlightInfo[] convertToLocalHighlights(com.tencent.wework.foundation.logic.search.HighlightInfo[] saasHighlights) {
+        if (saasHighlights == null) {
+            return null;
+        }
+        HighlightInfo[] highlights = new HighlightInfo[saasHighlights.length];
+        for (int i = 0; i < saasHighlights.length; i++) {
+            highlights[i] = new HighlightInfo(saasHighlights[i].start, saasHighlights[i].end);
+        }
+        return highlights;
     }
 
     public static WwMessage.Message convertToLocalPbMessage(com.tencent.wework.foundation.model.pb.WwMessage.Message message) {

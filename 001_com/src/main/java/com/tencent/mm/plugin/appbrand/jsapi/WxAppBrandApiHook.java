@@ -120,7 +120,7 @@ import unnamed.ReflectUtil;
  * Registers the JS APIs exposed to mini programs. API objects are keyed by their own getName(), so
  * a later registration under an existing name replaces the earlier one.
  */
-public class WxAppBrandApiHook {
+public class WxAppBrandApiHook implements IWxaJsAPI {
     private static final String TAG = "WxAppBrandApi";
 
     /**

@@ -13,7 +13,7 @@ import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
 import com.veltevio.wxwork.R;
 import com.tencent.map.geolocation.TencentLocation;
-import com.tencent.pb.common.util.Base64;
+import android.util.Base64;
 import com.tencent.wework.common.utils.FileUtil;
 import com.tencent.wework.common.utils.ImageUtils;
 import com.tencent.wework.common.utils.NetworkUtil;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.veltevio.wxwork.R;
 import com.tencent.mail.calendar.view.DatePickerViewGroup;
-import com.tencent.mail.calendar.view.PopupFrame;
+import com.tencent.wework.common.controller.base.PopupFrame;
 import com.tencent.wework.common.controller.DatePickerHelper;
 import com.tencent.wework.common.controller.SuperFragment;
 import com.tencent.wework.common.utils.StringUtil;

@@ -183,9 +183,9 @@ public class WorkLogEngine {
         // Pictures are uploaded first, and req.picurl is set to the uploaded urls. If the upload
         // fails, nothing is submitted and the callback gets code 1000 with a null entry.
         if (null != picurl && 0 < picurl.length) {
-            GrandProfileService.getService().uploadImage(picurl, new GrandProfileService.IBatchUploadImageCallback() {
+            UploadUtil.uploadImage(picurl, new UploadUtil.IBatchUploadImageCallback() {
                 @Override
-                public void onError(int errorcode, GrandProfileService.UploadImageResult[] result) {
+                public void onError(int errorcode, UploadUtil.UploadImageResult[] result) {
                     callback.onResult(1, 1000, null);
                 }
 
@@ -238,9 +238,9 @@ public class WorkLogEngine {
 
 
         if (null != picurl && 0 < picurl.length) {
-            GrandProfileService.getService().uploadImage(picurl, new GrandProfileService.IBatchUploadImageCallback() {
+            UploadUtil.uploadImage(picurl, new UploadUtil.IBatchUploadImageCallback() {
                 @Override
-                public void onError(int errorcode, GrandProfileService.UploadImageResult[] result) {
+                public void onError(int errorcode, UploadUtil.UploadImageResult[] result) {
                     callback.onResult(2, 1000, null);
                 }
 

@@ -10,12 +10,15 @@ import com.tencent.luggage.sdk.customize.ICustomizeWxaStorage;
 import com.tencent.luggage.sdk.jsapi.component.service.AppBrandMiniProgramServiceLogicImp;
 import com.tencent.luggage.sdk.jsapi.component.service.AppBrandServiceLogicFactory;
 import com.tencent.luggage.wxa.standalone_open_runtime.WxaPageView;
+import com.tencent.mm.plugin.appbrand.jsapi.IWxaJsAPI;
+import com.tencent.mm.plugin.appbrand.jsapi.WxAppBrandApiHook;
 import com.tencent.mm.plugin.appbrand.jsapi.extension.WxaAppPageRenderIMPLWW;
 import com.tencent.mm.plugin.appbrand.jsapi.extension.WxaAppServiceLogicImplWW;
 import com.tencent.mm.plugin.appbrand.jsapi.media.BaseJsApiSaveToPhotosAlbum;
 import com.tencent.mm.plugin.appbrand.networking.CgiServiceRouteManager;
 import com.tencent.mm.plugin.appbrand.networking.ICgiService;
 import com.tencent.mm.plugin.appbrand.networking.TdiCgiServiceDelegate;
+import com.tencent.mm.plugin.appbrand.networking.WxCgiRuleImplHttpProxy;
 import com.tencent.mm.plugin.appbrand.ui.IUIAnimationStyle;
 import com.tencent.mm.plugin.appbrand.util.UserAgentUtil;
 import com.tencent.wework.common.config.WwConfig;
@@ -36,6 +39,8 @@ public class LuggageInitTask implements WxAppBootTask {
     @Override
     public void execute(ProcessName processName) {
         replaceCustomize(ICgiService.class, CgiServiceRouteManager.INSTANCE);
+        CgiServiceRouteManager.INSTANCE.registerRule(new WxCgiRuleImplHttpProxy());
+        IWxaJsAPI.set(new WxAppBrandApiHook());
 
         if (WwConfig.isBetaPackage()) {
             ITdiCgiService tdiCgiService = Luggage.customize(ITdiCgiService.class);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.veltevio.wxwork.R
 import com.tencent.mail.calendar.view.DatePickerViewGroup
-import com.tencent.mail.calendar.view.PopupFrame
+import com.tencent.wework.common.controller.base.PopupFrame
 import com.tencent.wework.common.controller.DatePickerHelper
 import com.tencent.wework.common.controller.DialogListData
 import com.tencent.wework.common.utils.Log

@@ -1,4 +1,25 @@
 package com.tencent.weworklocal.foundation.logic.search;
 
+import com.tencent.weworklocal.foundation.model.User;
+
+/**
+ * The members of one conversation that matched a search; the highlights are set when the
+ * conversation name itself matched.
+ */
 public class SearchedConversationUsers {
+    private final User[] mUsers;
+    private final HighlightInfo[] mHighlights;
+
+    public SearchedConversationUsers(User[] users, HighlightInfo[] highlights) {
+        mUsers = users;
+        mHighlights = highlights;
+    }
+
+    public User[] getUsers() {
+        return mUsers;
+    }
+
+    public HighlightInfo[] getHighlights() {
+        return mHighlights;
+    }
 }

@@ -1,4 +1,21 @@
 package com.tencent.weworklocal.foundation.logic.search;
 
+import com.tencent.weworklocal.foundation.model.Message;
+
 public class SearchedMessage {
+    private final Message mMessage;
+    private final HighlightInfo[] mHighlights;
+
+    public SearchedMessage(Message message, HighlightInfo[] highlights) {
+        mMessage = message;
+        mHighlights = highlights;
+    }
+
+    public Message getMessage() {
+        return mMessage;
+    }
+
+    public HighlightInfo[] getHighlights() {
+        return mHighlights;
+    }
 }

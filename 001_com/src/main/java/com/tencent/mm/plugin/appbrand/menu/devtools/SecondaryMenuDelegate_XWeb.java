@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.tencent.luggage.sdk.jsapi.component.AppBrandPageViewLU;
 import com.tencent.luggage.sdk.jsapi.component.service.AppBrandServiceLU;
 import com.tencent.mm.plugin.appbrand.menu.base.BaseSecondaryMenuDelegate;
-import com.tencent.mm.plugin.appbrand.ui.UIOptional;
+import com.tencent.wework.appbrand.jsapi.ui.UIOptional;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.launch.wxapp.WxaContext;
 import com.tencent.wework.plugin.wxapp.R;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import com.veltevio.wxwork.R
 import com.tencent.wework.common.utils.AccountUtil
 import com.tencent.wework.common.utils.WwUtil
-import com.tencent.wework.common.views.CommonItemView
+import com.tencent.wework.setting.views.CommonItemView
 import com.tencent.wework.common.views.ConfigurableTextView
 import com.tencent.wework.contact.controller.CommonSelectFragment
 import com.tencent.wework.contact.controller.SelectFactoryConstant

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import com.veltevio.wxwork.R
 import com.tencent.wework.common.utils.ToastUtil
 import com.tencent.wework.common.utils.WwUtil
-import com.tencent.wework.common.views.CommonItemView
+import com.tencent.wework.setting.views.CommonItemView
 import com.tencent.wework.common.views.ConfigurableEditText
 import com.tencent.wework.common.views.ConfigurableTextView
 import com.tencent.wework.contact.controller.CommonSelectFragment

@@ -20,7 +20,7 @@ import com.veltevio.wxwork.R
 import com.google.protobuf.nano.MessageNano
 import com.tencent.android.support.util.DateTimeUtil
 import com.tencent.android.support.view.BottomListDialogHelper
-import com.tencent.mail.calendar.DatePickerHelper
+import com.tencent.wework.common.controller.DatePickerHelper
 import com.tencent.mail.calendar.view.DatePickerViewGroup
 import com.tencent.wework.appstore.proto.AppStoreProtocol
 import com.tencent.wework.common.config.WwConfig

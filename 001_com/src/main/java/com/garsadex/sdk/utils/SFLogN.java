@@ -1,0 +1,21 @@
+package com.garsadex.sdk.utils;
+
+import android.util.Log;
+
+/**
+ * Log of the secure-access SDK.
+ */
+public class SFLogN {
+
+    public static void info(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void warn(String tag, String message) {
+        Log.w(tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        Log.e(tag, message);
+    }
+}

@@ -1,4 +1,0 @@
-package com.tencent.wework.common.views;
-
-public class CommonItemView {
-}

@@ -1,4 +1,0 @@
-package com.tencent.wework.statistics;
-
-public class EmCountReportItem {
-}
