@@ -8,6 +8,9 @@ import com.tencent.mm.plugin.appbrand.AppBrandRuntime;
 import com.tencent.mm.plugin.appbrand.AppBrandService;
 import com.tencent.mm.plugin.appbrand.page.AppBrandPage;
 import com.tencent.mm.plugin.appbrand.page.AppBrandPageView;
+import com.tencent.mm.vending.functional.Functional;
+import com.tencent.mm.vending.pipeline.Pipeable;
+import com.tencent.mm.vending.pipeline.QuickAccess;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -49,7 +52,12 @@ public class AppBrandPageViewLU extends AppBrandPageView {
         return bitmap;
     }
 
-    public Bitmap getScreenshotForSharing() {
-        return getScreenshotWithoutDecor();
+    public Pipeable<Bitmap> getScreenshotForSharing() {
+        return QuickAccess.pipeline().$logic(new Functional<Bitmap, Void>() {
+            @Override
+            public Bitmap call(Void ignored) {
+                return getScreenshotWithoutDecor();
+            }
+        });
     }
 }

@@ -44,6 +44,11 @@ public abstract class AppBrandJsApi {
         return null;
     }
 
+    /** The key of the result message in a result JSON. */
+    public String ERR_MSG_TAG() {
+        return "errMsg";
+    }
+
     public String makeReturnJson(String errMsg) {
         return makeReturnJson(errMsg, (Map<String, ? extends Object>) null);
     }

@@ -204,7 +204,7 @@ public class TCDEngineSender {
             }
         }
 
-        byte[] data = CastConfigSerializer.fromConfig(castConfig);
+        ProtocolCodec.Encodable data = CastConfigSerializer.fromConfig(castConfig);
         JniBridge.call("startCast", data);
         return 0;
     }
@@ -238,7 +238,7 @@ public class TCDEngineSender {
             }
         }
 
-        byte[] data = RecoveryInfoSerializer.fromInfo(recInfo);
+        ProtocolCodec.Encodable data = RecoveryInfoSerializer.fromInfo(recInfo);
         JniBridge.call("recoveryCast", data);
         return 0;
     }
@@ -249,7 +249,7 @@ public class TCDEngineSender {
             return;
         }
 
-        byte[] data = CastConfigSerializer.fromConfig(cast);
+        ProtocolCodec.Encodable data = CastConfigSerializer.fromConfig(cast);
         JniBridge.call("addCast", data);
     }
 

@@ -746,6 +746,9 @@ public class WwUtilDelegate implements IWwutil {
     if (Application.getInstance().GetProfileManager().GetCurrentProfile().getSettings().GetSelfSignCertsFromCache() != null) {
       WwLog.log(Log.DEBUG, TAG, "set SSLStraetgy, " + url);
       final SSLStraetgy sslStraetgy = SSLStrategyFactory.getSSLStrategy();
+      if (sslStraetgy == null) {
+        return;
+      }
       HttpsURLConnection connection = (HttpsURLConnection) urlConnection;
       // One strategy object serves as both socket factory and hostname verifier, so trust and host
       // matching come from the same source.

@@ -3,8 +3,8 @@ package com.tencent.mm.androidcov.util;
 import java.io.FileInputStream;
 import java.io.PrintWriter;
 
-import unnamed.ClassFileReader;
-import unnamed.TextVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.util.TraceClassVisitor;
 
 public class Trace {
 
@@ -15,8 +15,8 @@ public class Trace {
       return;
     }
     FileInputStream is = new FileInputStream(args[0]);
-    final ClassFileReader reader = new ClassFileReader(is);
-    reader.accept(new TextVisitor(new PrintWriter(System.out)), 0);
+    final ClassReader reader = new ClassReader(is);
+    reader.accept(new TraceClassVisitor(new PrintWriter(System.out)), 0);
   }
   
 }

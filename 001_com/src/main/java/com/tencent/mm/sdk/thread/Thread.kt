@@ -9,7 +9,7 @@ fun uiThread(block: () -> Unit) {
     if (Thread.currentThread() == Looper.getMainLooper().thread) {
         block()
     } else {
-        ThreadPool.ui(Runnable {
+        ThreadPool.INSTANCE.ui(Runnable {
             block()
         })
     }

@@ -55,7 +55,8 @@ public final class TelLocationFinder
     try
     {
       // A copied file is read if one exists. Otherwise the packaged asset is opened directly.
-      String fileName = FileUtil.copyAssetsFileName(context, "nldb.sdb", false);
+      java.io.File copied = FileUtil.copyAssetsFileName(context, "nldb.sdb", false);
+      String fileName = copied != null ? copied.getName() : null;
       if (fileName != null)
         dbStream = context.openFileInput(fileName);
       else

@@ -26,7 +26,7 @@ public class CastConfigSerializer implements DecodeVisitor, Encodable {
         CastConfigSerializer configSerializer = new CastConfigSerializer();
         byte type = decoder.readType();
         if (decoder.isObjectType(type)) {
-            decoder.readObject(configSerializer);
+            decoder.accept(configSerializer);
         } else {
             Logger2.logFormat("jni passed param is not object(null:%s)", decoder.isNullType(type));
         }

@@ -26,7 +26,7 @@ public class RecoveryInfoSerializer implements DecodeVisitor, Encodable {
         RecoveryInfoSerializer serializer = new RecoveryInfoSerializer();
         byte type = decoder.readType();
         if (decoder.isObjectType(type)) {
-            decoder.readObject(serializer);
+            decoder.accept(serializer);
         } else {
             Logger2.logFormat("jni passed param is not object(null:%s)", decoder.isNullType(type));
         }

@@ -47,7 +47,7 @@ class SenderEventDispatcher extends JniEventHandler {
                     // Only a start result of 0 tells SystemUtil the engine started, but the user
                     // is still read and passed on for any result.
                     if (startRet == 0)
-                        SystemUtil.onEngineStarted(DeviceInfoHolder.get());
+                        SystemUtil.onEngineStarted(DeviceInfoHolder.getDeviceInfo());
                     TCDUser user = TCDUserReader.read(param);
                     listener.onEngineStarted(startRet, user);
                 }

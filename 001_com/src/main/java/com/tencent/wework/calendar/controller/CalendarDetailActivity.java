@@ -538,7 +538,7 @@ public class CalendarDetailActivity extends SuperActivity {
 
     @Override
     public void initView() {
-        ButterKnife.c(this);
+        ButterKnife.bind(this);
         initTopBar();
         updateMainViewByType();
     }

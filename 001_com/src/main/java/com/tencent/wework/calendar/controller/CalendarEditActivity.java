@@ -180,7 +180,7 @@ public class CalendarEditActivity extends SuperActivity implements View.OnClickL
         super.initView();
         // The bound view fields are used straight after this call, so it has to stay ahead of
         // every access to them.
-        ButterKnife.c(this);
+        ButterKnife.bind(this);
         initTopBar();
 
         mSubjectInput.addTextChangedListener(new TextWatcher() {

@@ -29,8 +29,8 @@ public class CalendarMemberActivity_ViewBinding implements Unbinder {
     public CalendarMemberActivity_ViewBinding(CalendarMemberActivity target, View source) {
         this.target = target;
 
-        target.mTopBarView = Utils.findRequiredView(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
-        target.mRecyclerView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mTopBarView = Utils.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -32,11 +32,11 @@ public class CalendarPermissionCtrlActivity_ViewBinding implements Unbinder {
 
     // The top bar id comes from the QMUI R class and the rows from the app's R class, matching the
     // @BindView ids.
-    target.mTopBarView = Utils.findRequiredView(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
-    target.mPermissionToAllView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.permission_to_all, "field 'mPermissionToAllView'", QMUICommonListItemView.class);
-    target.mPermissionToSomeView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.permission_to_some, "field 'mPermissionToSomeView'", QMUICommonListItemView.class);
-    target.mPermissionToSomeChooseView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.permission_to_some_choose, "field 'mPermissionToSomeChooseView'", QMUICommonListItemView.class);
-    target.mPermissionToSyncSytemView = Utils.findRequiredView(source, com.veltevio.wxwork.R.id.permission_to_sync_system, "field 'mPermissionToSyncSytemView'", QMUICommonListItemView.class);
+    target.mTopBarView = Utils.findRequiredViewAsType(source, R.id.top_bar_view, "field 'mTopBarView'", TopBarView.class);
+    target.mPermissionToAllView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.permission_to_all, "field 'mPermissionToAllView'", QMUICommonListItemView.class);
+    target.mPermissionToSomeView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.permission_to_some, "field 'mPermissionToSomeView'", QMUICommonListItemView.class);
+    target.mPermissionToSomeChooseView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.permission_to_some_choose, "field 'mPermissionToSomeChooseView'", QMUICommonListItemView.class);
+    target.mPermissionToSyncSytemView = Utils.findRequiredViewAsType(source, com.veltevio.wxwork.R.id.permission_to_sync_system, "field 'mPermissionToSyncSytemView'", QMUICommonListItemView.class);
   }
 
   @Override

@@ -31,9 +31,9 @@ public class CalendarJoinMemberPickView$AvatarCell_ViewBinding implements Unbind
     public CalendarJoinMemberPickView$AvatarCell_ViewBinding(CalendarJoinMemberPickView.AvatarCell target, View source) {
         this.target = target;
 
-        target.mCloseBtn = Utils.findRequiredView(source, R.id.close, "field 'mCloseBtn'", QMUIAlphaImageButton.class);
-        target.mAvatarView = Utils.findRequiredView(source, R.id.avatar, "field 'mAvatarView'", PhotoImageView.class);
-        target.mNameTv = Utils.findRequiredView(source, com.tencent.qmui.R.id.name, "field 'mNameTv'", TextView.class);
+        target.mCloseBtn = Utils.findRequiredViewAsType(source, R.id.close, "field 'mCloseBtn'", QMUIAlphaImageButton.class);
+        target.mAvatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'mAvatarView'", PhotoImageView.class);
+        target.mNameTv = Utils.findRequiredViewAsType(source, com.tencent.qmui.R.id.name, "field 'mNameTv'", TextView.class);
     }
 
     @CallSuper

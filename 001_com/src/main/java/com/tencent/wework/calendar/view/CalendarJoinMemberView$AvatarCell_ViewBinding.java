@@ -30,8 +30,8 @@ public class CalendarJoinMemberView$AvatarCell_ViewBinding implements Unbinder {
     public CalendarJoinMemberView$AvatarCell_ViewBinding(CalendarJoinMemberView.AvatarCell target, View source) {
         this.target = target;
 
-        target.mAvatarView = Utils.findRequiredView(source, R.id.avatar, "field 'mAvatarView'", PhotoImageView.class);
-        target.mNameTv = Utils.findRequiredView(source, R.id.name, "field 'mNameTv'", TextView.class);
+        target.mAvatarView = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'mAvatarView'", PhotoImageView.class);
+        target.mNameTv = Utils.findRequiredViewAsType(source, R.id.name, "field 'mNameTv'", TextView.class);
     }
 
     @CallSuper

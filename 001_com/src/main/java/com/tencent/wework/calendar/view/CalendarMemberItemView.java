@@ -58,7 +58,7 @@ public class CalendarMemberItemView extends WRLinearLayout {
         // Inflate before binding, and bind before the listeners below; the bound fields stay null
         // until ButterKnife.b runs.
         LayoutInflater.from(context).inflate(R.layout.calendar_join_member_item_view, this);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
 
         mItemBody.setOnClickListener(new OnClickListener() {
             @Override

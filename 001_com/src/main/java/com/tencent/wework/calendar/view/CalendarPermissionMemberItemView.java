@@ -53,7 +53,7 @@ public class CalendarPermissionMemberItemView extends WRLinearLayout {
                 ContextCompat.getColor(context, R.color.config_color_separator));
 
         LayoutInflater.from(context).inflate(R.layout.calendar_permission_member_item_view, this);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
 
         setOnLongClickListener(new OnLongClickListener() {
             @Override

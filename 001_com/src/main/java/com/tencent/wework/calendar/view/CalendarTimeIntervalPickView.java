@@ -50,7 +50,7 @@ public class CalendarTimeIntervalPickView extends LinearLayout implements View.O
         super(context, attrs);
 
         LayoutInflater.from(context).inflate(R.layout.calendar_time_interval_pick, this);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
 
         mSeparatorLineLength = WwUtil.dip2px(44);
         mSeparatorPaint = new Paint();

@@ -28,10 +28,10 @@ public class ScheduleMonthItemView_ViewBinding implements Unbinder {
   public ScheduleMonthItemView_ViewBinding(ScheduleMonthItemView target, View source) {
     this.target = target;
 
-    target.mColorView = Utils.findRequiredView(source, R.id.color_tag, "field 'mColorView'", ScheduleColorView.class);
-    target.mTimeTv = Utils.findRequiredView(source, com.tencent.R.id.time, "field 'mTimeTv'", TextView.class);
-    target.mSubjectTv = Utils.findRequiredView(source, R.id.subject, "field 'mSubjectTv'", TextView.class);
-    target.mAvatarsView = Utils.findRequiredView(source, R.id.avatars, "field 'mAvatarsView'", CollapseAvatarsView.class);
+    target.mColorView = Utils.findRequiredViewAsType(source, R.id.color_tag, "field 'mColorView'", ScheduleColorView.class);
+    target.mTimeTv = Utils.findRequiredViewAsType(source, com.tencent.R.id.time, "field 'mTimeTv'", TextView.class);
+    target.mSubjectTv = Utils.findRequiredViewAsType(source, R.id.subject, "field 'mSubjectTv'", TextView.class);
+    target.mAvatarsView = Utils.findRequiredViewAsType(source, R.id.avatars, "field 'mAvatarsView'", CollapseAvatarsView.class);
   }
 
   @Override

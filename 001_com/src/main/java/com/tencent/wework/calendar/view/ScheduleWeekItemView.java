@@ -71,7 +71,7 @@ public class ScheduleWeekItemView extends LinearLayout {
         final int paddingH = WwUtil.dip2px(14);
         setPadding(paddingH, padding, paddingH, padding);
 
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
     }
 
     /**

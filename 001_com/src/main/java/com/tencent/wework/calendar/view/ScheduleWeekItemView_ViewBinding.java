@@ -32,13 +32,13 @@ public class ScheduleWeekItemView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each id must be found under source, with the given class, for the field to be assigned.
-    target.mAvatarView = Utils.findRequiredView(source, R.id.item_avatar, "field 'mAvatarView'", PhotoImageView.class);
-    target.mNameTv = Utils.findRequiredView(source, R.id.item_name, "field 'mNameTv'", EmojiconTextView.class);
-    target.mContentArea = Utils.findRequiredView(source, R.id.item_content_area, "field 'mContentArea'", LinearLayout.class);
-    target.mTimeTv = Utils.findRequiredView(source, R.id.item_time, "field 'mTimeTv'", TextView.class);
-    target.mSubjectTv = Utils.findRequiredView(source, R.id.item_subject, "field 'mSubjectTv'", TextView.class);
-    target.mColorView = Utils.findRequiredView(source, R.id.item_color_tag, "field 'mColorView'", ScheduleColorView.class);
-    target.mNoneScheduleTv = Utils.findRequiredView(source, R.id.item_no_schedule, "field 'mNoneScheduleTv'", TextView.class);
+    target.mAvatarView = Utils.findRequiredViewAsType(source, R.id.item_avatar, "field 'mAvatarView'", PhotoImageView.class);
+    target.mNameTv = Utils.findRequiredViewAsType(source, R.id.item_name, "field 'mNameTv'", EmojiconTextView.class);
+    target.mContentArea = Utils.findRequiredViewAsType(source, R.id.item_content_area, "field 'mContentArea'", LinearLayout.class);
+    target.mTimeTv = Utils.findRequiredViewAsType(source, R.id.item_time, "field 'mTimeTv'", TextView.class);
+    target.mSubjectTv = Utils.findRequiredViewAsType(source, R.id.item_subject, "field 'mSubjectTv'", TextView.class);
+    target.mColorView = Utils.findRequiredViewAsType(source, R.id.item_color_tag, "field 'mColorView'", ScheduleColorView.class);
+    target.mNoneScheduleTv = Utils.findRequiredViewAsType(source, R.id.item_no_schedule, "field 'mNoneScheduleTv'", TextView.class);
   }
 
   @Override

@@ -259,7 +259,7 @@ class LinkMicWindow(val activity: FragmentActivity) {
             // A member that was in status 3 or 4 and is now missing or in status 6 gets the fail
             // toast and onTimeOut.
             if (latest == null || latest.micStatus == 6) {
-                getDisplayName(oldLinkRequest, conversationId) { name ->
+                oldLinkRequest.getDisplayName(conversationId) { name ->
                     ToastUtil.showToast(
                         WwUtil.getString(R.string.cloud_live_link_mic_fail, name),
                         Toast.LENGTH_LONG
@@ -284,7 +284,7 @@ class LinkMicWindow(val activity: FragmentActivity) {
                     if (!LiveAbilityHelper.isSmallCallCategory(true)
                         && (clickEndId == 0L || oldLinkRequest.id != clickEndId)
                     ) {
-                        getDisplayName(oldLinkRequest, conversationId) { name ->
+                        oldLinkRequest.getDisplayName(conversationId) { name ->
                             ToastUtil.showToast(
                                 WwUtil.getString(R.string.cloud_live_link_mic_off, name),
                                 Toast.LENGTH_LONG

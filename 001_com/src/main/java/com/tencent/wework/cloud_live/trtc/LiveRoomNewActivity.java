@@ -59,7 +59,7 @@ import com.tencent.wework.statistics.SS;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ContractRsps;
+import unnamed.Contract;
 
 @SwipeBackAttribute(1)
 public class LiveRoomNewActivity extends TRTCVideoRoomActivity {
@@ -112,7 +112,7 @@ public class LiveRoomNewActivity extends TRTCVideoRoomActivity {
 
         GrandProfileService.getService().FetchAgreedContract(nationCode, new GrandProfileService.IOprateNationalContractRspCallback() {
             @Override
-            public void onResult(final int value1, final String value2, final ContractRsps.ContractRsp value3) {
+            public void onResult(final int value1, final String value2, final Contract.AgreedContractResponse value3) {
                 Log.d(TAG, "fetchContractInfo()->onResult:", value1, value2, nationCode);
             }
         });

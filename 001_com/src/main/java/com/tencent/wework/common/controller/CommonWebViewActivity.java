@@ -805,7 +805,10 @@ public class CommonWebViewActivity extends SuperActivity implements
 		mTopBar.setOnButtonClickedListener(this);
 
         if (mAuthType == AuthType.AUTH_TYPE_GM) {
-            ProxySettings.setProxy(this, mP.host, mP.port);
+            // No proxy is set unless the enterprise proxy was configured.
+            if (mP != null) {
+                ProxySettings.setProxy(this, mP.host, mP.port);
+            }
             CookieManager.getInstance().removeAllCookie();
             setUserAgent(mWebView.getSettings());
         }

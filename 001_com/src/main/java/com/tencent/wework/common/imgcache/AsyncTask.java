@@ -1,4 +1,7 @@
 package com.tencent.wework.common.imgcache;
 
-public class AsyncTask<T, V, W> {
+/**
+ * The platform's AsyncTask, under the name the image loader's tasks use.
+ */
+public abstract class AsyncTask<Params, Progress, Result> extends android.os.AsyncTask<Params, Progress, Result> {
 }

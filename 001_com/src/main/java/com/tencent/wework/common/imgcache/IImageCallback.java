@@ -1,5 +1,10 @@
 package com.tencent.wework.common.imgcache;
 
-public interface IImageCallback {
+import android.graphics.drawable.BitmapDrawable;
 
+/**
+ * A load callback that also gets the error code of a failed download.
+ */
+public interface IImageCallback {
+    void onImageCallback(int errorCode, Object data, BitmapDrawable drawable);
 }

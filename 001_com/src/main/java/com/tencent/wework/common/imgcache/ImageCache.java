@@ -1,5 +1,7 @@
 package com.tencent.wework.common.imgcache;
 
+import com.tencent.wework.common.cache.Utils;
+
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -1,7 +1,7 @@
 package com.tencent.wework.common.utils;
 
 import com.alibaba.fastjson.JSON;
-import com.tencent.wework.common.web.json.IJsonData;
+import com.tencent.wework.common.web.IJsonData;
 
 import java.util.LinkedHashMap;
 import java.util.regex.Pattern;

@@ -17,7 +17,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-import com.tencent.wework.api.utils.ReflecterHelper;
+import com.tencent.wework.common.utils.ReflecterHelper;
 import com.tencent.wework.apihost.WWAPIHelper;
 import com.tencent.wework.common.controller.imageloader.glide.ssl.SafeSSLStrategy;
 import com.tencent.wework.common.thread.Threads;

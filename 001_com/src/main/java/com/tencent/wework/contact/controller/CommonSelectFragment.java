@@ -81,6 +81,7 @@ import java.util.Collections;
 import java.util.Map;
 import android.content.DialogInterface;
 import com.tencent.pb.pstn.model.PstnEngine;
+import com.tencent.wework.common.intent.IntentFactory;
 import com.tencent.wework.common.intent.PendingMethod;
 import com.tencent.wework.common.utils.ToastUtil;
 import com.tencent.wework.msg.model.ConversationEngineDefine;
@@ -5195,6 +5196,76 @@ public class CommonSelectFragment extends SuperFragment implements
          */
         public boolean mShowExternalFolder = true;
         public boolean mSelectCanSearchNet = true;
+
+
+        /**
+         * Writes the params into the intent under the keys CommonSelectActivity reads them back
+         * from, and returns the same intent. The initial department goes through
+         * Department's cache, not the intent.
+         */
+        public static Intent putIntent(Intent intent, CommonSelectParams params) {
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_SELECT_SENCE, params.mSelectSence);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_SELECT_FROM, params.mSelectFrom);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_LOCAL_INTERIOR, params.localInterior);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTR_KEY_SHOW_MULTI_SELECT_BANNER, params.mShowMultiSelectBanner);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTR_KEY_MULTI_SELECT, params.mMultiSelect);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_TITLE, params.mSelectTitle != null ? params.mSelectTitle : params.title);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_CONVERSATION_ID, params.mConvId);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_MSG_CONVERSATION_ID, params.mMsgConvId);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_ITEM_FILTER_TYPE, params.mItemFilterType);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_INTERRUPT_MULTI_PSTN, params.mInterruptMultiPstn);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_FIXED_ITEM_IDS, params.mSelectFixedItemIds);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_FIXED_DEPT_IDS, params.mSelectFixedItemDeptIds);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_MAX_SELECT_COUNT, params.mMaxSelectCount);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_MAX_SELECT_EXCEED_LIMIT_TEXT, params.mMaxSelectExceedLimitText);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_SHOW_INVITE_WECHAT, params.mShowInviteMemberFromWx);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_IS_CONFIRM_BTN_ALWAYS_ENABLED, params.isConfirmBtnAlwaysEnabled);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_IS_CONFIRM_BAR_ALWAYS_VISIBLE, params.isConfirmBarAlwaysVisible);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_FORWARD_OP_TYPE, params.forwardOpType);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_IS_FILTER_WECHAT_USER, params.mIsFilterWechatUser);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_FOLDER_NOT_SHOW, params.mFolderNotShow);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_ENABLE_WEIXIN_USER, params.mEnableWeinxinUser);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_EMPTY_DRAWABLE_RES, params.mEmptyDrawableRes);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_EMPTY_DESC_TEXT, params.mEmptyDescText);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_IS_NEED_OUT_FRIEND_FOLDER, params.isNeedOutFriendFolder);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_OUT_FRIEND_FOLDER_WARNING_TEXT, params.mAddOutFriendWarning);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_FORWARD_OP_CAN_CHANEGE, params.forwardOpCanChange);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_FORWARD_OP_HIDDEN, params.forwardOpHidden);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_SELECT_INIT_IDS, params.initSelected);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_SELECT_INIT_DEPT_IDS, params.initSelectedDepartmentIds);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_IS_SHOW_CIRCLE_CORP_FOLDER, params.isShowCircleCorpFolder);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_IS_OUT_GROUP_CONV_ITEM_ENABLED, params.isOutGroupConvEnabled);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_forceHideGroupConversationFolder, params.forceHideGroupConversationFolder);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_forceHideGroupConversationFolderOnly, params.forceHideGroupConversationFolderOnlyGroup);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_IS_SHOW_GROUP_CONV_FOLDER, params.isShowGroupConvFolder);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_isSupportChooseGroupMember, params.isSupportChooseGroupMember);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_IS_SHOW_ALL_SELECT_BTN, params.isShowAllSelectBtn);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_SCENE, params.mExtraSelectSence);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_MAX_CONTAINS_FIXED_ID, params.mMaxIsCotainsFixedIds);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_ID_FROM_MEETING, params.isFromMeeting);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_NEED_CONVERT_TO_CLOUND, params.mNeedConvertToCloud);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_IS_DISABLE_GROUP_CONV_SELECT_WECHAT_USER, params.mIsDisableGroupConvSelectWechatUser);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_IS_DEPARTMENT_CAN_BE_SELECTED, params.isDepartmentCanBeSelected);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_IS_AT_PERSON, params.mIsAtPerson);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_IS_SELECT_DEPARTMENT_CHILDREN_WEDIRVE, params.mIsSelectDepartmentChildrenWedrive);
+            intent.putExtra("select_extra_key_is_group_member_index_page_shown_multi_selectview", params.isGroupMemberIndexPageShownMultiSelectView);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_SHOW_TIPS_FORWARD_TO_EXTERNAL_FOLDER, params.mShowTipsForwardToExternalFolder);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_SHOW_TIPS_EXTERNAL_FORWARD_TO_INNER_FOLER, params.mShowTipsExternalForwardToInnerFolder);
+            intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_MSG_CAN_SEARCH, params.mSelectCanSearchNet);
+            intent.putExtra("extra_key_select_tips_title", params.tipTitle);
+            intent.putExtra("extra_key_select_tips", params.tip);
+            intent.putExtra("extra_key_select_confirm_type", params.confirmType);
+            intent.putExtra("popupAnimation", params.isShowPopupAnim);
+            if (params.mSelectFixedItems != null) {
+                intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_FIXED_ITEMS,
+                        params.mSelectFixedItems.toArray(new ContactItem[params.mSelectFixedItems.size()]));
+            }
+            if (params.intentCallback != null) {
+                intent.putExtra(CommonSelectActivity.CommonSelectExtraKeys.SELECT_EXTRA_KEY_ON_SELECT_RESULT, IntentFactory.build(params.intentCallback));
+            }
+            Department.setCacheDepartment(params.mInitDepartment);
+            return intent;
+        }
 
         /**
          * A shallow copy: arrays and lists are shared with the original.

@@ -7,7 +7,7 @@ import android.os.Build
 import android.os.Environment
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse
-import com.tencent.wework.animutils.IOUtils
+import com.tencent.wework.common.imgcache.DiskLruCache
 import com.tencent.wework.common.utils.Log
 import com.tencent.wework.common.utils.WwUtil
 import com.tencent.wework.common.views.WwWebView
@@ -26,6 +26,7 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import org.apache.commons.io.IOUtils
 
 abstract class CachedWebViewInterceptor {
     open val TAG = "CachedWebViewInterceptor"
@@ -143,7 +144,7 @@ abstract class CachedWebViewInterceptor {
             doWhenGetResponse(response, url)
             // A null body throws here. The catch below then returns null, which leaves the request
             // to the WebView.
-            val contentData = IOUtils.toByteArray(response.body!!.byteStream())
+            val contentData = IOUtils.toByteArray(response.body()!!.byteStream())
             // The nocache flags are stripped so that reloads with and without them share one cache
             // key.
             val urlCachedKey = getUrlCachedKey(
@@ -256,14 +257,14 @@ abstract class CachedWebViewInterceptor {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val updateUrl = call.request().url.toUrl().toString()
+                val updateUrl = call.request().url().url().toString()
                 val urlReplace = updateUrl
                     .replace("&nocache=true", "", false)
                     .replace("&nocache=false", "", false)
 
                 val urlCachedKey = getUrlCachedKey(urlReplace)
 
-                val dataBytes = IOUtils.toByteArray(response.body!!.byteStream())
+                val dataBytes = IOUtils.toByteArray(response.body()!!.byteStream())
                 /// 保存缓存
                 if (shouldSaveCache(webResourceRequest, response, dataBytes)) {
                     saveToDiskCache(urlCachedKey, ByteArrayInputStream(dataBytes))

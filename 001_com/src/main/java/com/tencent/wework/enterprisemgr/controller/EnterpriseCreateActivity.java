@@ -90,6 +90,14 @@ public class EnterpriseCreateActivity extends SuperActivity implements View.OnCl
     StatisticsUtil.addCommonRecordByVid(78502731, "login_wx_create", 1);
   }
 
+  /**
+   * Start from the enterprise module's entry. entryPosition and from tell where the user came
+   * from; this page does not use them.
+   */
+  public static void start(Context ctx, boolean isFromInvitation, String entryPosition, String corpEmail, int from) {
+    start(ctx, isFromInvitation, corpEmail);
+  }
+
   @Override
   public View initLayout(LayoutInflater inflater) {
     super.initLayout(inflater);

@@ -31,7 +31,6 @@ import com.tencent.wework.enterprisemgr.api.EnterpriseListKey
 import com.tencent.wework.enterprisemgr.model.EnterpriseEntity
 import com.tencent.wework.enterprisemgr.model.EnterpriseService
 import com.tencent.wework.enterprisemgr.model.LoginEnterpriseNewListRepo
-import com.tencent.wework.enterprisemgr.model.LoginEnterpriseNewViewModel
 import com.tencent.wework.login.api.IAccount
 import com.tencent.wework.setting.controller.SettingAddEntityStartActivity
 import kotlin.jvm.JvmStatic
@@ -155,7 +154,7 @@ class EnterpriseListMgrFragment : EasyListFragment<Int, LoginEnterpriseNewListRe
     }
 
     override fun initViewModel(): EasyViewModel<Int, LoginEnterpriseNewListRepo.LoginEnterpriseListRsp>
-        = ViewModelProviders.of(this).get(LoginEnterpriseNewViewModel::class.java)
+        = ViewModelProviders.of(this).get(EnterpriseListViewModel::class.java)
 
     override fun scrollToStartProcess(scrollToStart: Boolean, loadMoreDirection: LoadMoreDirection) {
         /** 默认不处理  */

@@ -456,7 +456,7 @@ public class LocalNormalEnterpriseInfoActivity extends SuperActivity implements 
         }
         // 2097152 is 1 << 21. When that item is hidden the position is blanked. Mail uses 1 << 20
         // (1048576) and mobile 1 << 18 (262144) the same way.
-        if (!mEnterpriseEntity.isInfoItemHide(2097152)) {
+        if (!mEnterpriseEntity.hasStaffInfoAttrMask(2097152)) {
             mCorpCardView.setSubTitle2(mMemberPosition);
         } else {
             mCorpCardView.setSubTitle2("");
@@ -535,7 +535,7 @@ public class LocalNormalEnterpriseInfoActivity extends SuperActivity implements 
             finish();
             return;
         }
-        if (!mEnterpriseEntity.isInfoItemHide(1048576)) {
+        if (!mEnterpriseEntity.hasStaffInfoAttrMask(1048576)) {
             mCorpCardView.setSubTitle4(mMemberMail);
         } else {
             mCorpCardView.setSubTitle4("");
@@ -547,7 +547,7 @@ public class LocalNormalEnterpriseInfoActivity extends SuperActivity implements 
             finish();
             return;
         }
-        if (!mEnterpriseEntity.isInfoItemHide(262144)) {
+        if (!mEnterpriseEntity.hasStaffInfoAttrMask(262144)) {
             mCorpCardView.setSubTitle5(mMemberMobile);
         } else {
             mCorpCardView.setSubTitle5("");

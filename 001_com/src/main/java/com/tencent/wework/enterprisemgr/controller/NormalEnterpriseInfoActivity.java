@@ -499,7 +499,7 @@ public class NormalEnterpriseInfoActivity extends SuperActivity implements View.
     private void configBriefInfoSubTitle2() {
         // This mask is bit 21, 2097152 = 1 << 21. A hidden item is set to an empty string rather
         // than the stored value.
-        if (!mEnterpriseEntity.isInfoItemHide(2097152)) {
+        if (!mEnterpriseEntity.hasStaffInfoAttrMask(2097152)) {
             mCorpCardView.setSubTitle2(mMemberPostion);
         } else {
             mCorpCardView.setSubTitle2("");
@@ -530,7 +530,7 @@ public class NormalEnterpriseInfoActivity extends SuperActivity implements View.
 
     private void configBriefInfoSubTitle4() {
         // This mask is bit 20, 1048576 = 1 << 20.
-        if (!mEnterpriseEntity.isInfoItemHide(1048576)) {
+        if (!mEnterpriseEntity.hasStaffInfoAttrMask(1048576)) {
             mCorpCardView.setSubTitle4(mMemberMail);
         } else {
             mCorpCardView.setSubTitle4("");
@@ -539,7 +539,7 @@ public class NormalEnterpriseInfoActivity extends SuperActivity implements View.
 
     private void configBriefInfoSubTitle5() {
         // This mask is bit 18, 262144 = 1 << 18.
-        if (mEnterpriseEntity.isInfoItemHide(262144)) {
+        if (mEnterpriseEntity.hasStaffInfoAttrMask(262144)) {
             mCorpCardView.setSubTitle5("");
         } else {
             mCorpCardView.setSubTitle5(mMemberMobile);

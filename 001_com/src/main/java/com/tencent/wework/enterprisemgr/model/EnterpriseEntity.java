@@ -276,6 +276,14 @@ public class EnterpriseEntity {
     }
 
     /**
+     * An enterprise of this deployment that the user has not activated yet, that is any status
+     * but active (2). entry must be non-null.
+     */
+    public static boolean isLocalNotActiveEntity(EnterpriseEntity entry) {
+        return !isActiveEntityStatus(entry);
+    }
+
+    /**
      * Status 3 counts here and also in isRejectedEntity, so a rejected entity also tests as
      * waiting for verification.
      */
@@ -560,6 +568,13 @@ public class EnterpriseEntity {
     public boolean hasStaffInfoAttrMask(int mask) {
         long attr = (this.mBriefInfo == null || this.mBriefInfo.staffInfo == null) ? 0L : this.mBriefInfo.staffInfo.attr;
         return attr >= 0 && WwUtil.hasBit(attr, mask);
+    }
+
+    /**
+     * Whether the corp is registered as overseas, as its brief info says.
+     */
+    public boolean isOverseasCorp() {
+        return this.mBriefInfo != null && this.mBriefInfo.isOverseasCorp;
     }
 
     public String getInvitorName() {

@@ -15,7 +15,7 @@ import com.tencent.pb.common.util.TextUtil;
 import com.tencent.wework.common.config.WwConfig;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;
-import com.tencent.wework.common.web.json.IJsonData;
+import com.tencent.wework.common.web.IJsonData;
 import com.tencent.wework.msg.model.ConversationEngine;
 import com.tencent.wework.voip.utils.VoipAdapterHelper;
 

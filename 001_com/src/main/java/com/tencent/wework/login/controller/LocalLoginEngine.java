@@ -136,7 +136,7 @@ public class LocalLoginEngine {
                         try {
                             // The alias lookup yields the internal userid and vid. The login
                             // itself uses the userid, not the alias the user typed.
-                            bgx.c_2 rsp = bgx.c_2.V(getUserIdByAliasRsp);
+                            bgx.c_2 rsp = bgx.c_2.parseFrom(getUserIdByAliasRsp);
                             // Remembers the alias under the vid's decimal string. getLastLoginName
                             // reads it back with the same key when the native login info has no
                             // account name.
@@ -273,7 +273,7 @@ public class LocalLoginEngine {
                 if (serverCode == 0) {
                     if (getUserIdByAliasRsp != null) {
                         try {
-                            bgx.c_2 rsp = bgx.c_2.V(getUserIdByAliasRsp);
+                            bgx.c_2 rsp = bgx.c_2.parseFrom(getUserIdByAliasRsp);
                             String account = new String(rsp.userid);
                             long vid = rsp.vid;
                             localLoginWithWxInfoAndPwd(activity, account, password, vid, wxInfo, callback);
@@ -1065,7 +1065,7 @@ public class LocalLoginEngine {
                     if (binded) {
                         bgx.k sidData = null;
                         try {
-                            sidData = bgx.k.ae(bindeByte);
+                            sidData = bgx.k.parseFrom(bindeByte);
                             Common.UserInfo userInfo = new Common.UserInfo();
                             // For a bound account, the login result is a bare UserInfo whose gid
                             // holds the sid from bindeByte. No other field is filled.
@@ -1078,7 +1078,7 @@ public class LocalLoginEngine {
                     } else {
                         if (loginData != null) {
                             try {
-                                bgx.j loginKeys = bgx.j.ad(loginData);
+                                bgx.j loginKeys = bgx.j.parseFrom(loginData);
                                 // For an unbound account, the login keys in loginData start a full
                                 // login, and that login answers the callback. Missing loginData or
                                 // a parse failure reports serverCode 1 and step 0.

@@ -130,10 +130,10 @@ class LoginConfigFingerPrintActivity : LoginSuperFingerPrintActivity() {
                 override fun onClick(v: View) {
                     // Every path into verifyGesture on this page first clears hasCreateCert on the
                     // shared param object.
-                    getParam().hasCreateCert = false
+                    param.hasCreateCert = false
                     LoginSuperFingerPrintActivity.verifyGesture(
                         this@LoginConfigFingerPrintActivity,
-                        getParam()
+                        param
                     )
                 }
             })
@@ -147,10 +147,10 @@ class LoginConfigFingerPrintActivity : LoginSuperFingerPrintActivity() {
             mFingerPrintSwitch!!.setButtonTwo(WwUtil.getString(R.string.go_to_config_gesture))
             mFingerPrintSwitch!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    getParam().hasCreateCert = false
+                    param.hasCreateCert = false
                     LoginSuperFingerPrintActivity.verifyGesture(
                         this@LoginConfigFingerPrintActivity,
-                        getParam()
+                        param
                     )
                 }
             })
@@ -173,10 +173,10 @@ class LoginConfigFingerPrintActivity : LoginSuperFingerPrintActivity() {
                 R.string.login_ca_use_gesture,
                 object : QMUIDialogAction.ActionListener {
                     override fun onClick(dialog: QMUIDialog?, index: Int) {
-                        getParam().hasCreateCert = false
+                        param.hasCreateCert = false
                         LoginSuperFingerPrintActivity.verifyGesture(
                             this@LoginConfigFingerPrintActivity,
-                            getParam()
+                            param
                         )
                         dialog!!.dismiss()
                     }

@@ -16,12 +16,12 @@ class UnitSearchRepository {
         // empty string means nothing is cached.
         var result = getUserMainDeptPathFromCache(user)
         if(result.isNotEmpty()) block.invoke(result, true)
-        getUserMainDeptPathFromNative(user){
+        getUserMainDeptPathFromNative(user, {
             // The native result is delivered only when it differs from the cached one, or when
             // nothing was cached. When nothing was cached this includes the empty string sent on
             // error. The flag is always true here.
             if(it != result || result.isEmpty()) block.invoke(it, true)
-        }
+        })
     }
 
     fun getUserMainDeptPathFromCache(user: User): String{

@@ -1622,4 +1622,12 @@ public class UserInfo {
     public static String getDisplayName(User user) {
         return user == null ? "" : user.getDisplayName();
     }
+
+    public static long getCorpId(User user) {
+        return user == null ? 0 : MK.service(IUser.class).getCorpId(user);
+    }
+
+    public static String getRemark(UserInfo userInfo) {
+        return userInfo == null ? "" : getRemark(userInfo.mUser);
+    }
 }

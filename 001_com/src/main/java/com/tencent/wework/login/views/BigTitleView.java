@@ -34,6 +34,14 @@ public class BigTitleView extends BaseLinearLayout
         mSubTitleTextView.setText(subTitle);
     }
 
+    public String getMainTitle() {
+        return mMainTitleTextView.getText().toString();
+    }
+
+    public String getSubTitle() {
+        return mSubTitleTextView.getText().toString();
+    }
+
     @Override
     public View initLayout(LayoutInflater inflater) {
         return inflater.inflate(R.layout.big_title_layout, this);

@@ -20,8 +20,7 @@ import com.tencent.wework.login.api.IAccount;
 import com.tencent.wework.meeting.api.ViewMeetingByCreatorActivity_Param;
 import com.tencent.wework.meeting.api.ViewMeetingByUserActivity_Param;
 import com.tencent.wework.meeting.controller.ViewMeetingByUserActivity;
-import com.tencent.wework.meeting.controller.ViopMeetingByUserActivity;
-import com.tencent.wework.meeting.controller.VoipMeetingByCreatorActivity;
+import com.tencent.wework.meeting.controller.ViewMeetingByCreatorActivity;
 import com.tencent.wework.msg.model.ConversationItem;
 import com.tencent.wework.msg.model.IMessageItemDefine;
 import com.tencent.wework.msg.model.MeetingCardMessageItem;
@@ -168,7 +167,7 @@ public class MessageListMeetingBaseItemView extends MessageListCommonItemView im
 	/**
 	 * Static so other screens can open the same page. If the current account created the meeting,
 	 * the creator page always opens, and tmMeetingInfo only fills showMeetingAppointMsg. Other
-	 * users get the Viop page when tmMeetingInfo is non-empty, else the plain view page.
+	 * users get the view page, with showMeetingAppointMsg set when tmMeetingInfo is non-empty.
 	 */
 	public static void goMeetingPage(Context context, RTXReplaceProtocol.MeetingInfo meetingInfo, long localConversationId, long remoteConversationId) {
 		if (meetingInfo != null) {
@@ -183,9 +182,9 @@ public class MessageListMeetingBaseItemView extends MessageListCommonItemView im
 				if (!WwUtil.isEmpty(meetingInfo.tmMeetingInfo)) {
 					param.showMeetingAppointMsg = meetingInfo.tmMeetingInfo;
 
-					intent = VoipMeetingByCreatorActivity.obtainIntent(param, context);
+					intent = ViewMeetingByCreatorActivity.obtainIntent(param, context);
 				} else {
-					intent = VoipMeetingByCreatorActivity.obtainIntent(param, context);
+					intent = ViewMeetingByCreatorActivity.obtainIntent(param, context);
 				}
 			} else {
 				ViewMeetingByUserActivity_Param param = new ViewMeetingByUserActivity_Param();
@@ -195,7 +194,7 @@ public class MessageListMeetingBaseItemView extends MessageListCommonItemView im
 
 				if (!WwUtil.isEmpty(meetingInfo.tmMeetingInfo)) {
 					param.showMeetingAppointMsg = meetingInfo.tmMeetingInfo;
-					intent = ViopMeetingByUserActivity.obtainIntent(param, context);
+					intent = ViewMeetingByUserActivity.obtainIntent(param, context);
 				} else {
 					intent = ViewMeetingByUserActivity.obtainIntent(param, context);
 				}

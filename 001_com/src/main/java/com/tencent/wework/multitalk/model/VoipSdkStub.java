@@ -872,7 +872,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
                 final CollectionEntity  finalEntity = entity;
                 WwLog.w("VoipSdkStub", "checkAndStartShareDoc use saasLogic");
                 downloadAndGetImageOrFilePath(entity, msgItem, fileId)
-                        .b(new Action1<String>() {
+                        .doOnNext(new Action1<String>() {
                             @Override
                             public void call(final String filePath) {
                                 Activity context = getVoipActivity();
@@ -895,10 +895,10 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
                                 }
                             }
                         })
-                                .ys();
+                                .subscribe();
             } else {
                 downloadAndGetImageOrFilePath(entity, msgItem, fileId)
-                        .b(new Action1<String>() {
+                        .doOnNext(new Action1<String>() {
                             @Override
                             public void call(String filepath) {
                                 Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetConversationService()
@@ -925,7 +925,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
                                 });
                             }
                         })
-                        .ys();
+                        .subscribe();
             }
         }
         else
@@ -959,7 +959,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
 
     @NonNull
     private Observable<String> downloadAndGetImageOrFilePath(final CollectionEntity entity, final MessageItem msgItem, final String fileId) {
-        return Observable.a(new Observable.a<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> ftnUploadSubscriber) {
                 // Content type 2 takes the image path without any conversation lookup. Every other
@@ -1002,12 +1002,12 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
         WwLog.w("VoipSdkStub", "downloadAndGetFilePathFromSaas fileSize", fileSize, "fileName", fileName, "contentType", contentType);
         final String finalFileName = fileName;
         FileDownloadPreviewActivity.getLocalDownloadPath(fileId, fileName, fileSize)
-                .b(WwSchedulers.background())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Func1<String, Observable<Boolean>>() {
+                .subscribeOn(WwSchedulers.background())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Func1<String, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(final String decriptPath) {
-                        return Observable.a(new Observable.a<Boolean>() {
+                        return Observable.create(new Observable.OnSubscribe<Boolean>() {
                             @Override
                             public void call(final Subscriber<? super Boolean> subscriber) {
                                 WwLog.d("VoipSdkStub", "file download path is decriptPath: ", decriptPath);
@@ -1048,7 +1048,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
                         });
                     }
                 })
-                .b(new Action1<Boolean>() {
+                .doOnNext(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean b) {
                         if (b) {
@@ -1065,7 +1065,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
                         ftnUploadSubscriber.onCompleted();
                     }
                 })
-                .ys();
+                .subscribe();
     }
 
     /**
@@ -1169,11 +1169,11 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
         WwLog.w("VoipSdkStub", "downloadAndGetFilePath fileSize", fileSize, "fileName", fileName, "contentType", contentType);
         FileDownloadPreviewActivity
                 .getLocalDecryptDownloadPath(fileId, fileName, fileSize)
-                .b(WwSchedulers.background())
-                .a(AndroidSchedulers.mainThread()).c(new Func1<String, Observable<Boolean>>() {
+                .subscribeOn(WwSchedulers.background())
+                .observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<String, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(final String decriptPath) {
-                return Observable.a(new Observable.a<Boolean>() {
+                return Observable.create(new Observable.OnSubscribe<Boolean>() {
                     @Override
                     public void call(final Subscriber<? super Boolean> subscriber) {
                         // An existing decrypted copy is reused as is, and no download starts.
@@ -1213,7 +1213,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
                     }
                 });
             }
-        }).b(new Action1<Boolean>() {
+        }).doOnNext(new Action1<Boolean>() {
             @Override
             public void call(final Boolean value) {
                 if (value) {
@@ -1227,7 +1227,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
                 }
                 ftnUploadSubscriber.onCompleted();
             }
-        }).ys();
+        }).subscribe();
     }
 
     /**

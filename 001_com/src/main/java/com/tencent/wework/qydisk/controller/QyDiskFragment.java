@@ -3484,7 +3484,7 @@ public class QyDiskFragment extends SuperFragment implements TopBarView.IOnButto
             return;
         }
 
-        QyDiskFragmentActivity_SelectFutureResult selectFutureResult = PendingMethod.obtainPendingCallback(activity.getIntent(),
+        QyDiskFragmentActivity_SelectFutureResult selectFutureResult = (QyDiskFragmentActivity_SelectFutureResult) PendingMethod.obtainPendingCallback(activity.getIntent(),
                 "extra_select_future_result");
         if (selectFutureResult != null) {
             // The array is sized to the list, so toArray fills it exactly.

@@ -15,6 +15,12 @@ public final class IoC {
     private static Context appcontext;
     private static final LinkedHashMap<Class, Object> services = new LinkedHashMap<Class, Object>();
 
+    static {
+        // The app's own implementations; an install for the same class replaces them.
+        install(VoipAdapter.class, new VoipAdapterImpl());
+        install(VoipDevice.class, new VoipDeviceImpl());
+    }
+
     public static Context getApplicationContext(){
         return IoC.appcontext;
     }

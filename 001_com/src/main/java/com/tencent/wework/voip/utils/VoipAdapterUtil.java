@@ -7,6 +7,7 @@ import com.tencent.pb.adaptation.phone.IssueSettings;
 import com.tencent.wework.common.utils.StringUtil;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;
+import com.tencent.wecall.voip.utils.DeviceInfo;
 import com.tencent.wework.voip.controller.SubCoreVoip;
 
 public class VoipAdapterUtil {

@@ -56,7 +56,7 @@ open class DocSessionManager : IDocUtilManager<IDocUtil>, IServiceManager<IDocSe
     protected open var docAccount: DocAccount = DocAccount()
 
     override fun getDocUtil(docUrl: String?): IDocUtil {
-        return DocUtilFactory.weDocUtil
+        return DocUtilFactory.getWeDocUtil()
     }
 
     override fun getService(): IDocService {

@@ -11,8 +11,7 @@ class DocUtilFactory {
         private var mWeDocUtil: WeDocUtil? = null
 
         @JvmStatic
-        val tnctDocUtil: TcntDocUtil
-            get() {
+        fun getTnctDocUtil(): TcntDocUtil {
                 if (mTcntDocUtil == null) {
                     mTcntDocUtil = TcntDocUtil()
                 }
@@ -23,8 +22,7 @@ class DocUtilFactory {
             }
 
         @JvmStatic
-        val weDocUtil: WeDocUtil
-            get() {
+        fun getWeDocUtil(): WeDocUtil {
                 if (mWeDocUtil == null) {
                     mWeDocUtil = WeDocUtil()
                 }

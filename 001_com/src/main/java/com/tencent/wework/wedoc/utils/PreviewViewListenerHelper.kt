@@ -168,18 +168,18 @@ object PreviewViewListenerHelper {
                 val urlJson = jsonElement.asJsonObject
                 val urlKey = urlJson.get("url").asString
                 Log.d(TAG, "openDocLink ", urlKey)
-                if (DocUtilFactory.weDocUtil.isMailDocUrl(urlKey)) {
-                    DocUtilFactory.weDocUtil.doLoginAndRefreshSt(urlKey, object : OnUrlReady {
+                if (DocUtilFactory.getWeDocUtil().isMailDocUrl(urlKey)) {
+                    DocUtilFactory.getWeDocUtil().doLoginAndRefreshSt(urlKey, object : OnUrlReady {
                         override fun onReady(configuredUrl: String) {
                             DocPreviewActivity.start(DocPreviewActivity.createIntentForMailDoc(context, configuredUrl, 0L), context)
                             JsApiUtils.executeJavaScript(webView, JsApiUtils.handleJsCallBack(true, "", callbackId), null)
                         }
                     })
                 } else {
-                    val tnctDocUtil = DocUtilFactory.tnctDocUtil
+                    val tnctDocUtil = DocUtilFactory.getTnctDocUtil()
                     if (tnctDocUtil.isMailDocUrl(urlKey)) {
                         WeDocUtil.startTime = System.currentTimeMillis()
-                        DocUtilFactory.tnctDocUtil.doLoginAndRefreshSt(urlKey, object : OnUrlReady {
+                        DocUtilFactory.getTnctDocUtil().doLoginAndRefreshSt(urlKey, object : OnUrlReady {
                             override fun onReady(url: String) {
                                 val itemIntent = TcntDocPreviewActivity.createIntentForMailDoc(WwUtil.APPLICATION_CONTEXT, url, 0L)
                                 TcntDocPreviewActivity.start(itemIntent, context)

@@ -3,7 +3,7 @@ package com.tencent.wework.wedoc.utils
 import android.content.Context
 import android.text.TextUtils
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
-import com.tencent.wework.animutils.IOUtils
+import org.apache.commons.io.IOUtils
 import com.tencent.wework.common.config.WwConfig
 import com.tencent.wework.common.utils.Log
 import com.tencent.wework.common.utils.WwUtil
@@ -15,10 +15,7 @@ import okhttp3.Response
  * Overrides WeDocCacheManager hooks with URL rules for Tnct documents.
  */
 class TcntDocCacheManager(context: Context) : WeDocCacheManager(context) {
-    private val TAG = "TcntDocCacheManager"
-    public override fun getTAG(): String {
-        return TAG
-    }
+    override val TAG = "TcntDocCacheManager"
 
     /**
      * docUrl is ignored, so every URL gets the same util.
@@ -115,7 +112,7 @@ class TcntDocCacheManager(context: Context) : WeDocCacheManager(context) {
             val homeContent = IOUtils.toString(content, "utf-8")
             if (!containHomePageTag(url, homeContent)) return false
         }
-        val cacheControl = headers?.no()
+        val cacheControl = headers?.cacheControl()
         // This is an exact, case-sensitive match. A no-cache response is skipped only when the URL
         // also carries &usecache=true.
         if (cacheControl!!.toString().equals("no-cache")) {
@@ -147,9 +144,7 @@ class TcntDocCacheManager(context: Context) : WeDocCacheManager(context) {
                 phoneShouldNotUseCache()
     }
 
-    public override fun getCacheDirName(): String {
-        return "tcntdoc"
-    }
+    override val cacheDirName = "tcntdoc"
 
     companion object {
         private var INSTANCE: TcntDocCacheManager? = null

@@ -6,7 +6,7 @@ import android.os.Build
 
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse
-import com.tencent.wework.animutils.IOUtils
+import org.apache.commons.io.IOUtils
 import com.tencent.wework.common.config.WwConfig
 import com.tencent.wework.common.utils.Log
 import com.tencent.wework.common.utils.MD5Util
@@ -78,7 +78,7 @@ open class WeDocCacheManager : CachedWebViewInterceptor, IDocUtilManager<IDocUti
         }
     }
 
-    override fun getCacheDirName() = "wedoc"
+    override val cacheDirName = "wedoc"
 
     private constructor() : super()
 
@@ -344,8 +344,8 @@ open class WeDocCacheManager : CachedWebViewInterceptor, IDocUtilManager<IDocUti
                     // from getRequestHeader. Its body is returned as is and is not saved to the
                     // disk cache.
                     var newRequestBuilder = Request.Builder().url(url)
-                    newRequestBuilder.setHeader("Cookie", WeDocUtil.cookieString.toString())
-                    newRequestBuilder.setHeader("User-Agent", webView.settings.userAgentString + " MicroMessenger/7.0.1")
+                    newRequestBuilder.header("Cookie", WeDocUtil.cookieString.toString())
+                    newRequestBuilder.header("User-Agent", webView.settings.userAgentString + " MicroMessenger/7.0.1")
                     val realResponse = mHttpClient
                             .newCall(newRequestBuilder.build()).execute()
                     return buildWebResponse(webResourceRequest, url, realResponse.body()!!.byteStream())
@@ -355,11 +355,11 @@ open class WeDocCacheManager : CachedWebViewInterceptor, IDocUtilManager<IDocUti
                 var diskStrategy = mDiskLruCache!!.get(hashKeyForDisk(url))
                 if (diskStrategy != null) {
                     var md5StringDisk = MD5Util.getMD5(diskStrategy.getInputStream(0), 1024)
-                    Log.d(getCacheDirName(), "md5StringDisk ", md5StringDisk)
+                    Log.d(cacheDirName, "md5StringDisk ", md5StringDisk)
                     var md5StringNetwork = MD5Util.getMD5(ByteArrayInputStream(data), 1024)
-                    Log.d(getCacheDirName(), "md5StringNetwork ", md5StringNetwork)
+                    Log.d(cacheDirName, "md5StringNetwork ", md5StringNetwork)
                     if (md5StringDisk == md5StringNetwork) {
-                        Log.d(getCacheDirName(), "no different of data! buildNoNeedUpdateResponse ")
+                        Log.d(cacheDirName, "no different of data! buildNoNeedUpdateResponse ")
                         var noneedData = "no need update"
                         return buildNoNeedUpdateResponse(webResourceRequest, webResourceRequest.url.toString(),
                                 IOUtils.toInputStream(noneedData))
@@ -371,7 +371,7 @@ open class WeDocCacheManager : CachedWebViewInterceptor, IDocUtilManager<IDocUti
             // Each use gets a new ByteArrayInputStream because one stream can be read only once.
             if (shouldSaveCache(webResourceRequest, response, data)) {
                 saveToDiskCache(url, ByteArrayInputStream(data))
-                Log.d(TAG, getCacheDirName(), " save cache url ", url)
+                Log.d(TAG, cacheDirName, " save cache url ", url)
             }
             return buildWebResponse(webResourceRequest, url, ByteArrayInputStream(data))
 
@@ -425,12 +425,12 @@ open class WeDocCacheManager : CachedWebViewInterceptor, IDocUtilManager<IDocUti
             // only in the callback, so until a refresh succeeds, every call clears the session
             // again.
             if (System.currentTimeMillis() - mLastUpdateCookieTime > 2 * 60 * 1000) {
-                DocSessionManager.getInstance().clearSession()
+                DocSessionManager.instance.clearSession()
                 // The refresh is posted to the main thread and is not awaited. The sleep only
                 // gives it time before the caller retries.
                 ThreadUtils.runOnMainThread(object : Runnable {
                     override fun run() {
-                        DocSessionManager.getInstance().updateSession(object : DocSessionManager.OnSessionGot {
+                        DocSessionManager.instance.updateSession(object : DocSessionManager.OnSessionGot {
                             override fun onGotSession(docAccount: DocAccount?) {
                                 getDocUtil(null).updateCookie(docAccount!!, "")
                                 mLastUpdateCookieTime = System.currentTimeMillis()

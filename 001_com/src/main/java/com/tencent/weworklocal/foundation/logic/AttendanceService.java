@@ -2,9 +2,12 @@ package com.tencent.weworklocal.foundation.logic;
 
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.weworklocal.foundation.callback.ICheckNextScheduleCallBack;
+import com.tencent.weworklocal.foundation.callback.ICheckinReportListCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonResultDataCallback;
+import com.tencent.weworklocal.foundation.callback.ICommonStringCallback;
 import com.tencent.weworklocal.foundation.callback.IQueryAttendanceManageInfoCallBack;
 import com.tencent.weworklocal.foundation.callback.IQueryAttendanceRecordsCallBack;
+import com.tencent.weworklocal.foundation.callback.IUploadImagesCallback;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
 import com.tencent.weworklocal.foundation.model.pb.WwAttendance;
 
@@ -69,7 +72,7 @@ public class AttendanceService extends NativeHandleHolder {
         nativeAddUserFace(mNativeHandle, faceImageId, faceImageIdCheck, id, id2, callback);
     }
 
-    public void QueryAttendanceRecordDetail(int start, int end, long id, AttendanceOtherRecordListActivity.GetRecordCallbackImpl callback) {
+    public void QueryAttendanceRecordDetail(int start, int end, long id, IQueryAttendanceRecordsCallBack callback) {
         nativeQueryAttendanceRecordDetail(mNativeHandle, start, end, id, callback);
     }
 
@@ -93,5 +96,47 @@ public class AttendanceService extends NativeHandleHolder {
 
     private native void nativeAddUserFace(long nativeHandle, String faceImageId, String faceImageIdCheck, long id, long id2, ICommonResultDataCallback callback);
 
-    private native void nativeQueryAttendanceRecordDetail(long nativeHandle, int start, int end, long id, AttendanceOtherRecordListActivity.GetRecordCallbackImpl callback);
+    private native void nativeQueryAttendanceRecordDetail(long nativeHandle, int start, int end, long id, IQueryAttendanceRecordsCallBack callback);
+
+    /**
+     * Face images of the users: "vid:url" pairs joined by commas.
+     */
+    public void getUserFace(long[] vids, long corpId, boolean forceNotUseCache, ICommonStringCallback callback) {
+        nativeGetUserFace(mNativeHandle, vids, corpId, forceNotUseCache, callback);
+    }
+
+    public void deleteUserFace(long vid, long corpId, ICommonResultDataCallback callback) {
+        nativeDeleteUserFace(mNativeHandle, vid, corpId, callback);
+    }
+
+    public void detectUserFace(String fileId, ICommonResultDataCallback callback) {
+        nativeDetectUserFace(mNativeHandle, fileId, callback);
+    }
+
+    private native void nativeGetUserFace(long nativeHandle, long[] vids, long corpId, boolean forceNotUseCache, ICommonStringCallback callback);
+
+    private native void nativeDeleteUserFace(long nativeHandle, long vid, long corpId, ICommonResultDataCallback callback);
+
+    private native void nativeDetectUserFace(long nativeHandle, String fileId, ICommonResultDataCallback callback);
+
+    public void requestReportList(ICheckinReportListCallback callback) {
+        nativeRequestReportList(mNativeHandle, callback);
+    }
+
+    private native void nativeRequestReportList(long nativeHandle, ICheckinReportListCallback callback);
+
+    /**
+     * Uploads the images; the callback gets the file ids in the same order.
+     */
+    public void uploadImages(String[] paths, IUploadImagesCallback callback) {
+        nativeUploadImages(mNativeHandle, paths, callback);
+    }
+
+    private native void nativeUploadImages(long nativeHandle, String[] paths, IUploadImagesCallback callback);
+
+    public void setReportList(long[] vids, ICheckinReportListCallback callback) {
+        nativeSetReportList(mNativeHandle, vids, callback);
+    }
+
+    private native void nativeSetReportList(long nativeHandle, long[] vids, ICheckinReportListCallback callback);
 }

@@ -1,5 +1,6 @@
 package com.tencent.weworklocal.foundation.logic;
 
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.weworklocal.foundation.callback.ICommonCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonResultDataCallback;
@@ -8,11 +9,50 @@ import com.tencent.weworklocal.foundation.model.pb.ColleagueBbsProtocol;
 import com.tencent.weworklocal.foundation.observer.IForumServiceObserver;
 import com.tencent.weworklocal.foundation.observer.IPostListChangeListener;
 
+import java.util.List;
+
 public class ColleagueBbsService extends NativeHandleHolder {
     private static final String TAG = "ColleagueBbsService";
 
     protected ColleagueBbsService(long nativeHandle) {
         mNativeHandle = nativeHandle;
+    }
+
+    public interface BothwardGetPostCommentListCallBack {
+        void onResult(int errcode, ColleagueBbsProtocol.PostCommentId pid, List<ColleagueBbsProtocol.PostCommentInfo> forwardList, boolean forwardEnd,
+                      List<ColleagueBbsProtocol.PostCommentInfo> backwardList, boolean backwardEnd);
+    }
+
+    public interface GetAnonyInfoCallback {
+        void onResult(int errcode, ColleagueBbsProtocol.BBSUserInfo userInfo);
+    }
+
+    public interface GetPostIDCallback {
+        void onResult(int errcode, ColleagueBbsProtocol.BBSPostId postId);
+    }
+
+    public interface GetPostListCallBack {
+        void onResult(int errcode, List<ColleagueBbsProtocol.PostCompleteInfo> postList);
+    }
+
+    public interface GetPostMetaListCallBack {
+        void onResult(int errcode, List<ColleagueBbsProtocol.PostMetaInfo> postMetaList);
+    }
+
+    public interface GetPostSharedInfoCallback {
+        void onResult(int errcode, ColleagueBbsProtocol.BBSPostShareInfo shareInfo);
+    }
+
+    public interface OperateCommentCallback {
+        void onResult(int opcode, int errorcode, ColleagueBbsProtocol.PostCommentInfo comment);
+    }
+
+    public interface OperatePostCallback {
+        void onResult(int opcode, int errorcode, ColleagueBbsProtocol.PostCompleteInfo post);
+    }
+
+    public interface SyncPostNoticeListCallBack {
+        void onResult(int errcode, List<ColleagueBbsProtocol.BBSNoticeRecord> noticeList);
     }
 
     public static ColleagueBbsService getService() {
@@ -107,4 +147,43 @@ public class ColleagueBbsService extends NativeHandleHolder {
     private native int nativeGetPostOrderType(long nativeHandle);
 
     private native boolean nativeShouldShowRedPoint(long nativeHandle);
+
+    /**
+     * The anonymous identity used for the post; postId null for a new post.
+     */
+    public void getAnonyInfo(ColleagueBbsProtocol.BBSPostId postId, GetAnonyInfoCallback callback) {
+        nativeGetAnonyInfo(mNativeHandle, postId == null ? null : MessageNano.toByteArray(postId), callback);
+    }
+
+    public void getCachedPostList(GetPostListCallBack callback) {
+        nativeGetCachedPostList(mNativeHandle, callback);
+    }
+
+    public void getCachedSelfRelatedPostList(int dataSourceType, GetPostListCallBack callback) {
+        nativeGetCachedSelfRelatedPostList(mNativeHandle, dataSourceType, callback);
+    }
+
+    public void getSelfRelatedPostList(int dataSourceType, int lastUpdateTime, int maxCount, GetPostListCallBack callback) {
+        nativeGetSelfRelatedPostList(mNativeHandle, dataSourceType, lastUpdateTime, maxCount, callback);
+    }
+
+    public void getNoticePostList(GetPostListCallBack callback) {
+        nativeGetNoticePostList(mNativeHandle, callback);
+    }
+
+    public void getPostIDByCode(String code, GetPostIDCallback callback) {
+        nativeGetPostIDByCode(mNativeHandle, code, callback);
+    }
+
+    private native void nativeGetAnonyInfo(long nativeHandle, byte[] postId, GetAnonyInfoCallback callback);
+
+    private native void nativeGetCachedPostList(long nativeHandle, GetPostListCallBack callback);
+
+    private native void nativeGetCachedSelfRelatedPostList(long nativeHandle, int dataSourceType, GetPostListCallBack callback);
+
+    private native void nativeGetSelfRelatedPostList(long nativeHandle, int dataSourceType, int lastUpdateTime, int maxCount, GetPostListCallBack callback);
+
+    private native void nativeGetNoticePostList(long nativeHandle, GetPostListCallBack callback);
+
+    private native void nativeGetPostIDByCode(long nativeHandle, String code, GetPostIDCallback callback);
 }

@@ -4,6 +4,7 @@ import com.tencent.weworklocal.foundation.callback.ICollectionFavoriteListCallac
 import com.tencent.weworklocal.foundation.callback.ICommonCallback;
 import com.tencent.weworklocal.foundation.callback.IFetchPresetGrpsCallack;
 import com.tencent.weworklocal.foundation.callback.IPstnCallLogListCallack;
+import com.tencent.weworklocal.foundation.callback.IPstnNetRespCallBack;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
 import com.tencent.weworklocal.foundation.model.Message;
 import com.tencent.weworklocal.foundation.observer.ICollectionFavoriteServiceObserver;
@@ -120,4 +121,28 @@ public class CollectionProtocol extends NativeHandleHolder {
     private native void nativeGetFavoriteDataRefreshList(long nativeHandle, int fromLocalId, long favoriteStartTimePos, ICollectionFavoriteListCallack callback, int value);
 
     private native boolean nativeIsFinishGetServerHistory(long nativeHandle);
+
+    public void DeleteFavoriteCollectionByMsgIds(long[] msgIds) {
+        nativeDeleteFavoriteCollectionByMsgIds(mNativeHandle, msgIds);
+    }
+
+    public void DeleteFavoriteCollection(int[] localIds) {
+        nativeDeleteFavoriteCollection(mNativeHandle, localIds);
+    }
+
+    public void DeleteMyFileCollectionByMsgIds(int type, long[] msgIds) {
+        nativeDeleteMyFileCollectionByMsgIds(mNativeHandle, type, msgIds);
+    }
+
+    public void SendPstnRequest(int requestType, byte[] data, IPstnNetRespCallBack callback) {
+        nativeSendPstnRequest(mNativeHandle, requestType, data, callback);
+    }
+
+    private native void nativeDeleteFavoriteCollectionByMsgIds(long nativeHandle, long[] msgIds);
+
+    private native void nativeDeleteFavoriteCollection(long nativeHandle, int[] localIds);
+
+    private native void nativeDeleteMyFileCollectionByMsgIds(long nativeHandle, int type, long[] msgIds);
+
+    private native void nativeSendPstnRequest(long nativeHandle, int requestType, byte[] data, IPstnNetRespCallBack callback);
 }

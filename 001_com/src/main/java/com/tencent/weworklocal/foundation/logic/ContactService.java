@@ -276,8 +276,8 @@ public class ContactService extends NativeHandleHolder {
         nativeGetContactByWXCode(mNativeHandle, result, callback);
     }
 
-    public void IsSupportGroupFtFlag() {
-        nativeIsSupportGroupFtFlag(mNativeHandle);
+    public boolean IsSupportGroupFtFlag() {
+        return nativeIsSupportGroupFtFlag(mNativeHandle);
     }
 
     public boolean getBindWxStatus() {
@@ -324,7 +324,7 @@ public class ContactService extends NativeHandleHolder {
 
     private native void nativeGetContactByWXCode(long nativeHandle, String result, IGetUserOrWeixinCallback callback);
 
-    private native void nativeIsSupportGroupFtFlag(long nativeHandle);
+    private native boolean nativeIsSupportGroupFtFlag(long nativeHandle);
 
     private native boolean nativeGetBindWxStatus(long nativeHandle);
 
@@ -335,4 +335,19 @@ public class ContactService extends NativeHandleHolder {
     private native void nativeGetContactNode(long nativeHandle, IGetContactNodeCallback callback);
 
     private native boolean nativeIsAllowRadicalMode(long nativeHandle);
+
+    public User[] FilterContactByGroupInfo(User[] users, long groupId) {
+        return nativeFilterContactByGroupInfo(mNativeHandle, users, groupId);
+    }
+
+    /**
+     * Uploads the phone book (numbers with their names) to match colleagues.
+     */
+    public void SyncPhoneContact(String[] numbers, String[] names) {
+        nativeSyncPhoneContact(mNativeHandle, numbers, names);
+    }
+
+    private native User[] nativeFilterContactByGroupInfo(long nativeHandle, User[] users, long groupId);
+
+    private native void nativeSyncPhoneContact(long nativeHandle, String[] numbers, String[] names);
 }

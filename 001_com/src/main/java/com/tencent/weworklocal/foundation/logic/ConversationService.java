@@ -2,7 +2,9 @@ package com.tencent.weworklocal.foundation.logic;
 
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.weworklocal.foundation.callback.DecryptConvMessageCallback;
+import com.tencent.weworklocal.foundation.callback.DecryptMsgCallback;
 import com.tencent.weworklocal.foundation.callback.GetConversationQRCodeCallback;
+import com.tencent.weworklocal.foundation.callback.GetDlnaVideoUrlCallback;
 import com.tencent.weworklocal.foundation.callback.IAddMessageAlertCallback;
 import com.tencent.weworklocal.foundation.callback.ICancelMessageAlertCallback;
 import com.tencent.weworklocal.foundation.callback.ICheckChatPermissionCallback;
@@ -15,6 +17,7 @@ import com.tencent.weworklocal.foundation.callback.ICoversationOperateCallback;
 import com.tencent.weworklocal.foundation.callback.ICreateConversationCallback;
 import com.tencent.weworklocal.foundation.callback.IDismissConversationCallback;
 import com.tencent.weworklocal.foundation.callback.IExitConversationCallback;
+import com.tencent.weworklocal.foundation.callback.IFtnDownloadCallback;
 import com.tencent.weworklocal.foundation.callback.IFtnProgressCallback;
 import com.tencent.weworklocal.foundation.callback.IFtnUploadCallback;
 import com.tencent.weworklocal.foundation.callback.IGetCDNRuleCallback;
@@ -34,6 +37,7 @@ import com.tencent.weworklocal.foundation.callback.ISendMessageCallback;
 import com.tencent.weworklocal.foundation.callback.ISetConversationTopCallback;
 import com.tencent.weworklocal.foundation.callback.ISetShieldCallback;
 import com.tencent.weworklocal.foundation.callback.ISuccessCallback;
+import com.tencent.weworklocal.foundation.callback.IWWFileUploadCallback;
 import com.tencent.weworklocal.foundation.callback.SetConversationOpenCallback;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
 import com.tencent.weworklocal.foundation.model.Conversation;
@@ -560,6 +564,11 @@ public class ConversationService extends NativeHandleHolder {
 
     public static native void ChatTaskOnUploadCdnBinComplete(long chatTaskPointer, int errorCode, String fileid, String str, String md5);
 
+    /**
+     * Answers a chat task's file id check: the file ids to use now and whether each still exists.
+     */
+    public static native void ChatTaskOnRenewCdnBinComplete(long chatTaskPointer, int errorCode, String[] fileIds, int[] existFlags);
+
     public static native void ChatTaskOnUploadCdnBinProgress(long chatTaskPointer, String filekey, int i, int i1);
 
     public void approveChatApplication(long vid, String content, int ctime, long messageId, ISuccessCallback callback) {
@@ -677,4 +686,53 @@ public class ConversationService extends NativeHandleHolder {
     private native void nativeGetRecentSearchDatas(long nativeHandle, ICommonResultDataCallback callback);
 
     private native void nativeCreateSpecialConversation(long nativeHandle, int value, long businessId, ICreateConversationCallback callback);
+
+    /**
+     * Uploads a file described by the serialized WwFile request; the callback gets the
+     * serialized WWFileParam of the uploaded file.
+     */
+    public void WWFileUploadFileOnPath(byte[] request, IWWFileUploadCallback callback) {
+        nativeWWFileUploadFileOnPath(mNativeHandle, request, callback);
+    }
+
+    private native void nativeWWFileUploadFileOnPath(long nativeHandle, byte[] request, IWWFileUploadCallback callback);
+
+    public void WWFtnUploadFileOnPath(boolean isImage, String filePath, IFtnUploadCallback callback, IFtnProgressCallback progressCallback) {
+        nativeWWFtnUploadFileOnPath(mNativeHandle, isImage, filePath, callback, progressCallback);
+    }
+
+    private native void nativeWWFtnUploadFileOnPath(long nativeHandle, boolean isImage, String filePath, IFtnUploadCallback callback, IFtnProgressCallback progressCallback);
+
+    /**
+     * The URL a screen-casting device can play the video file from.
+     */
+    public void GetDlnaVideoUrl(String fileId, byte[] aesKey, long fileSize, String fileName, GetDlnaVideoUrlCallback callback) {
+        nativeGetDlnaVideoUrl(mNativeHandle, fileId, aesKey, fileSize, fileName, callback);
+    }
+
+    private native void nativeGetDlnaVideoUrl(long nativeHandle, String fileId, byte[] aesKey, long fileSize, String fileName, GetDlnaVideoUrlCallback callback);
+
+    /**
+     * Downloads an FTN file to downloadFilePath; encrypted files are decrypted with the keys.
+     */
+    public void FtnDownloadFileToPath(String fileId, String fileName, String url, boolean isImage, long fileSize, String downloadFilePath,
+                                      byte[] encryptKey, byte[] randomKey, byte[] sessionId, IFtnDownloadCallback callback, IFtnProgressCallback progressCallback) {
+        nativeFtnDownloadFileToPath(mNativeHandle, fileId, fileName, url, isImage, fileSize, downloadFilePath, encryptKey, randomKey, sessionId, callback, progressCallback);
+    }
+
+    private native void nativeFtnDownloadFileToPath(long nativeHandle, String fileId, String fileName, String url, boolean isImage, long fileSize, String downloadFilePath,
+                                                    byte[] encryptKey, byte[] randomKey, byte[] sessionId, IFtnDownloadCallback callback, IFtnProgressCallback progressCallback);
+
+    /**
+     * Searches the local core only; see the overload for the SaaS paging.
+     */
+    public void SearchConversationsAndUsersSliced(String keyword, ISearchUserCallback2 localUserCallback, ISearchUserCallback2 saasUserCallback, ISearchConversationCallback localConversationCallback, ISearchConversationCallback saasConversationCallback, ISearchMessageCallback localMessageCallback, ISearchMessageCallback saasMessageCallback) {
+        SearchConversationsAndUsersSliced(keyword, localUserCallback, saasUserCallback, localConversationCallback, saasConversationCallback, localMessageCallback, saasMessageCallback, false);
+    }
+
+    public void decryptMessage(byte[] sessionId, Message message, DecryptMsgCallback callback) {
+        nativeDecryptMessage(mNativeHandle, sessionId, message, callback);
+    }
+
+    private native void nativeDecryptMessage(long nativeHandle, byte[] sessionId, Message message, DecryptMsgCallback callback);
 }

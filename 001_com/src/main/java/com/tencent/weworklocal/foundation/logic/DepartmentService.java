@@ -1,13 +1,18 @@
 package com.tencent.weworklocal.foundation.logic;
 
 import com.google.protobuf.nano.MessageNano;
+import com.tencent.wework.common.utils.WwLog;
 import com.tencent.weworklocal.foundation.callback.ChangeEmailVerifyCodeCallback;
 import com.tencent.weworklocal.foundation.callback.CheckEmailExistCallback;
 import com.tencent.weworklocal.foundation.callback.GetEmailTypeCallback;
 import com.tencent.weworklocal.foundation.callback.GetQQMailAliasesCallback;
+import com.tencent.weworklocal.foundation.callback.ICheckUserHiddernCallback;
+import com.tencent.weworklocal.foundation.callback.ICloudServiceLoginGetCodeCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonResultCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonResultDataCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonResultWithMessageCallback;
+import com.tencent.weworklocal.foundation.callback.IConvertCloudServiceIdsCallback;
+import com.tencent.weworklocal.foundation.callback.IDepartmentManagerCallback;
 import com.tencent.weworklocal.foundation.callback.IFetchOnlineStatusCallback;
 import com.tencent.weworklocal.foundation.callback.IGetChildDepartmentsAndUsersCallback;
 import com.tencent.weworklocal.foundation.callback.IGetChildDepartmentsCallback;
@@ -17,18 +22,25 @@ import com.tencent.weworklocal.foundation.callback.IGetIDCardInfoCallback;
 import com.tencent.weworklocal.foundation.callback.IGetMainDepartmentWithUserCallback;
 import com.tencent.weworklocal.foundation.callback.IGetParentDepartmentCallback;
 import com.tencent.weworklocal.foundation.callback.IGetParentDepartmentsChainCallback;
+import com.tencent.weworklocal.foundation.callback.IGetParentDepartmentsChainStringCallback;
 import com.tencent.weworklocal.foundation.callback.IGetRecentSelectedUsersCallback;
+import com.tencent.weworklocal.foundation.callback.IGetUserByIdCallback2;
 import com.tencent.weworklocal.foundation.callback.IGetUserByIdCallback;
 import com.tencent.weworklocal.foundation.callback.IGetUserCallback;
 import com.tencent.weworklocal.foundation.callback.IGetUserDepartmentsCallback;
+import com.tencent.weworklocal.foundation.callback.IGetUserDepartmentsChainCallback;
 import com.tencent.weworklocal.foundation.callback.IGetUsersDepartmentsFromSvrCallback;
 import com.tencent.weworklocal.foundation.callback.IHasAvailbleHongbaoCallBack;
 import com.tencent.weworklocal.foundation.callback.IKickPcOutCallback;
 import com.tencent.weworklocal.foundation.callback.IModifyAvatarCallback;
+import com.tencent.weworklocal.foundation.callback.IModifyMobileNumberCallback;
 import com.tencent.weworklocal.foundation.callback.IQueryPcStateCallback;
+import com.tencent.weworklocal.foundation.callback.IReportUsageCallback;
+import com.tencent.weworklocal.foundation.callback.ISearchArchCallback;
 import com.tencent.weworklocal.foundation.callback.ISearchDepartmentCallback;
 import com.tencent.weworklocal.foundation.callback.ISearchUserCallback2;
 import com.tencent.weworklocal.foundation.callback.ISearchUserCallback;
+import com.tencent.weworklocal.foundation.callback.ISuccessCallback;
 import com.tencent.weworklocal.foundation.callback.IUpgradeCallback;
 import com.tencent.weworklocal.foundation.callback.IUploadImageCallback;
 import com.tencent.weworklocal.foundation.callback.SetUserEmailCallback;
@@ -37,6 +49,7 @@ import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
 import com.tencent.weworklocal.foundation.model.Department;
 import com.tencent.weworklocal.foundation.model.User;
 import com.tencent.weworklocal.foundation.model.pb.Common;
+import com.tencent.weworklocal.foundation.model.pb.Upgrade;
 import com.tencent.weworklocal.foundation.observer.IDepartmentServiceObserver;
 
 import java.util.List;
@@ -85,9 +98,7 @@ public class DepartmentService extends NativeHandleHolder {
         nativeGetUserByIdWithConversation(mNativeHandle, tinyids, convType, convId, callback);
     }
 
-    public void nativeRefreshUserByIdWithScene(long[] tinyIds, User[] userArray, int dataSource, long sceneId, String corpName, IGetUserByIdCallback callback) {
-        nativeNativeRefreshUserByIdWithScene(mNativeHandle, tinyIds, userArray, dataSource, sceneId, corpName, callback);
-    }
+    public native void nativeRefreshUserByIdWithScene(long[] tinyIds, User[] userArray, int dataSource, long sceneId, String corpName, IGetUserByIdCallback callback);
 
     public void refreshLocalAndSaasUserByIdWithScene(long tinyId, User rawUser, int dataSource, long sceneId, String corpName, IGetUserCallback callback) {
         nativeRefreshLocalAndSaasUserByIdWithScene(mNativeHandle, tinyId, rawUser, dataSource, sceneId, corpName, callback);
@@ -157,8 +168,6 @@ public class DepartmentService extends NativeHandleHolder {
 
     private native void nativeGetUserByIdWithConversation(long nativeHandle, long[] tinyids, int convType, long convId, IGetUserByIdCallback callback);
 
-    private native void nativeNativeRefreshUserByIdWithScene(long nativeHandle, long[] tinyIds, User[] userArray, int dataSource, long sceneId, String corpName, IGetUserByIdCallback callback);
-
     private native void nativeRefreshLocalAndSaasUserByIdWithScene(long nativeHandle, long tinyId, User rawUser, int dataSource, long sceneId, String corpName, IGetUserCallback callback);
 
     private native void nativeFetchOnlineStatus(long nativeHandle, long tinyId, IFetchOnlineStatusCallback callback);
@@ -197,7 +206,6 @@ public class DepartmentService extends NativeHandleHolder {
         nativeGetMainDepartmentWithUser(mNativeHandle, user, callback);
     }
 
-    public static native boolean getDepartmentService();
 
     public void GetDepartmentFramework(long id, IGetDepartmentUserIDMapCallback callback) {
         nativeGetDepartmentFramework(mNativeHandle, id, callback);
@@ -379,8 +387,8 @@ public class DepartmentService extends NativeHandleHolder {
         nativeSyncDepartment(mNativeHandle);
     }
 
-    public void isBreakTime(long bUserId) {
-        nativeIsBreakTime(mNativeHandle, bUserId);
+    public boolean isBreakTime(long bUserId) {
+        return nativeIsBreakTime(mNativeHandle, bUserId);
     }
 
     public int GetPCOnlineStatus(long userId) {
@@ -501,7 +509,7 @@ public class DepartmentService extends NativeHandleHolder {
 
     private native void nativeSyncDepartment(long nativeHandle);
 
-    private native void nativeIsBreakTime(long nativeHandle, long bUserId);
+    private native boolean nativeIsBreakTime(long nativeHandle, long bUserId);
 
     private native int nativeGetPCOnlineStatus(long nativeHandle, long userId);
 
@@ -514,4 +522,226 @@ public class DepartmentService extends NativeHandleHolder {
     private native void nativeGetTopShowDepartment(long nativeHandle, Department parent, IGetChildDepartmentsCallback callback);
 
     private native void nativeGetParentDepartmentsChain(long nativeHandle, Department current_department, IGetParentDepartmentsChainCallback callback);
+
+    public void GetUserMainDeptChainDoInWriteThread(User user, IGetChildDepartmentsCallback callback) {
+        nativeGetUserMainDeptChainDoInWriteThread(mNativeHandle, user, callback);
+    }
+
+    public void getDepartmentsByIds(long[] departmentIds, IGetChildDepartmentsCallback callback) {
+        nativeGetDepartmentsByIds(mNativeHandle, departmentIds, callback);
+    }
+
+    /**
+     * Sends a verify code to the phone before it replaces the user's mobile number.
+     */
+    public void GetVerifyCode(Common.PhoneItem phoneItem, ICommonResultWithMessageCallback callback) {
+        nativeGetVerifyCode(mNativeHandle, MessageNano.toByteArray(phoneItem), callback);
+    }
+
+    public void ModifyMobileNumber(Common.PhoneItem phoneItem, String verifyCode, IModifyMobileNumberCallback callback) {
+        nativeModifyMobileNumber(mNativeHandle, MessageNano.toByteArray(phoneItem), verifyCode, callback);
+    }
+
+    private native void nativeGetUserMainDeptChainDoInWriteThread(long nativeHandle, User user, IGetChildDepartmentsCallback callback);
+
+    private native void nativeGetDepartmentsByIds(long nativeHandle, long[] departmentIds, IGetChildDepartmentsCallback callback);
+
+    private native void nativeGetVerifyCode(long nativeHandle, byte[] phoneItem, ICommonResultWithMessageCallback callback);
+
+    private native void nativeModifyMobileNumber(long nativeHandle, byte[] phoneItem, String verifyCode, IModifyMobileNumberCallback callback);
+
+    /**
+     * Department id chains and full names of each of departments.
+     */
+    public void GetParentDepartmentsChain(Department[] departments, IGetParentDepartmentsChainStringCallback callback) {
+        nativeGetParentDepartmentsChainString(mNativeHandle, departments, callback);
+    }
+
+    private native void nativeGetParentDepartmentsChainString(long nativeHandle, Department[] departments, IGetParentDepartmentsChainStringCallback callback);
+
+    public interface ICloudCheckVersionCallback {
+        void onCloudCheckVersion(int ret, Upgrade.CheckMinVersionRsp rsp);
+    }
+
+    /**
+     * Asks the server whether this client version is still allowed; the answer is the serialized
+     * CheckMinVersionRsp, parsed here (null when unreadable).
+     */
+    public void cloudCheckVersion(String serverVersion, String fullVersionName, final ICloudCheckVersionCallback callback) {
+        nativeCloudCheckVersion(mNativeHandle, serverVersion, fullVersionName, new ICommonResultDataCallback() {
+            @Override
+            public void onResult(int errCode, byte[] data) {
+                Upgrade.CheckMinVersionRsp rsp = null;
+                try {
+                    rsp = data == null ? null : Upgrade.CheckMinVersionRsp.parseFrom(data);
+                } catch (Throwable throwable) {
+                    WwLog.w(TAG, "cloudCheckVersion", throwable);
+                }
+                if (callback != null) {
+                    callback.onCloudCheckVersion(errCode, rsp);
+                }
+            }
+        });
+    }
+
+    private native void nativeCloudCheckVersion(long nativeHandle, String serverVersion, String fullVersionName, ICommonResultDataCallback callback);
+
+    public void CloudServiceLoginGetCode(ICloudServiceLoginGetCodeCallback callback) {
+        nativeCloudServiceLoginGetCode(mNativeHandle, callback);
+    }
+
+    public void ForceSyncDepartmentProgress() {
+        nativeForceSyncDepartmentProgress(mNativeHandle);
+    }
+
+    public void GetUserDeptsChain(User user, IGetUserDepartmentsChainCallback callback) {
+        nativeGetUserDeptsChain(mNativeHandle, user, callback);
+    }
+
+    public void InsertOrUpdateDepartmentToDB(Department department) {
+        nativeInsertOrUpdateDepartmentToDB(mNativeHandle, department);
+    }
+
+    public boolean IsNeedShowCrossDeployDepartmentTag(long departmentId) {
+        return nativeIsNeedShowCrossDeployDepartmentTag(mNativeHandle, departmentId);
+    }
+
+    public void ReportUsage(long userId, long corpId, IReportUsageCallback callback) {
+        nativeReportUsage(mNativeHandle, userId, corpId, callback);
+    }
+
+    public void ReportWakeUp() {
+        nativeReportWakeUp(mNativeHandle);
+    }
+
+    public void SearchArch(String key, int searchType, ISearchArchCallback callback) {
+        nativeSearchArch(mNativeHandle, key, searchType, callback);
+    }
+
+    public void SetEmailUnBind(String email, ISuccessCallback callback) {
+        nativeSetEmailUnBind(mNativeHandle, email, callback);
+    }
+
+    public int getCorpMembersCount() {
+        return nativeGetCorpMembersCount(mNativeHandle);
+    }
+
+    public boolean isUserUnitInfoLoaded(long vid) {
+        return nativeIsUserUnitInfoLoaded(mNativeHandle, vid);
+    }
+
+    /**
+     * Creates (with name under parentId), renames or deletes a department, by opType.
+     */
+    public void managerDepartment(int opType, long id, String name, long parentId, IDepartmentManagerCallback callback) {
+        nativeManagerDepartment(mNativeHandle, opType, id, name, parentId, callback);
+    }
+
+    public void uploadImage(String path, IUploadImageCallback callback) {
+        nativeUploadImage(mNativeHandle, path, callback);
+    }
+
+    private native void nativeCloudServiceLoginGetCode(long nativeHandle, ICloudServiceLoginGetCodeCallback callback);
+
+    private native void nativeForceSyncDepartmentProgress(long nativeHandle);
+
+    private native void nativeGetUserDeptsChain(long nativeHandle, User user, IGetUserDepartmentsChainCallback callback);
+
+    private native void nativeInsertOrUpdateDepartmentToDB(long nativeHandle, Department department);
+
+    private native boolean nativeIsNeedShowCrossDeployDepartmentTag(long nativeHandle, long departmentId);
+
+    private native void nativeReportUsage(long nativeHandle, long userId, long corpId, IReportUsageCallback callback);
+
+    private native void nativeReportWakeUp(long nativeHandle);
+
+    private native void nativeSearchArch(long nativeHandle, String key, int searchType, ISearchArchCallback callback);
+
+    private native void nativeSetEmailUnBind(long nativeHandle, String email, ISuccessCallback callback);
+
+    private native int nativeGetCorpMembersCount(long nativeHandle);
+
+    private native boolean nativeIsUserUnitInfoLoaded(long nativeHandle, long vid);
+
+    private native void nativeManagerDepartment(long nativeHandle, int opType, long id, String name, long parentId, IDepartmentManagerCallback callback);
+
+    private native void nativeUploadImage(long nativeHandle, String path, IUploadImageCallback callback);
+
+    /**
+     * The vids of vids that this user may see (the others are hidden).
+     */
+    public void CheckUserHidden(long[] vids, ICheckUserHiddernCallback callback) {
+        nativeCheckUserHidden(mNativeHandle, vids, callback);
+    }
+
+    public void GetParentDepartmentsChainUseCache(long[] departmentIds, IGetParentDepartmentsChainStringCallback callback) {
+        nativeGetParentDepartmentsChainUseCache(mNativeHandle, departmentIds, callback);
+    }
+
+    public void GetUserByMailAddress(String[] mailAddresses, IGetUserByIdCallback callback) {
+        nativeGetUserByMailAddress(mNativeHandle, mailAddresses, callback);
+    }
+
+    public void GetUserFieldInfoByField(long[] vids, int field, int flag, IGetUserByIdCallback2 callback) {
+        nativeGetUserFieldInfoByField(mNativeHandle, vids, field, flag, callback);
+    }
+
+    public void batchMoveMember(long[] vids, long[] departmentIds, IDepartmentManagerCallback callback) {
+        nativeBatchMoveMember(mNativeHandle, vids, departmentIds, callback);
+    }
+
+    public void getDepartmentsFromSvrByDeptIds(long[] departmentIds, IGetChildDepartmentsCallback callback, boolean force) {
+        nativeGetDepartmentsFromSvrByDeptIds(mNativeHandle, departmentIds, callback, force);
+    }
+
+    public void CloudServiceLoginGetCode(ICloudServiceLoginGetCodeCallback callback, boolean force) {
+        nativeCloudServiceLoginGetCode(mNativeHandle, callback, force);
+    }
+
+    /**
+     * Maps ids between the local deployment and the SaaS core; type gives the direction.
+     */
+    public void ConvertCloudServiceIds(int type, long[] ids, IConvertCloudServiceIdsCallback callback) {
+        nativeConvertCloudServiceIds(mNativeHandle, type, ids, callback);
+    }
+
+    private native void nativeCheckUserHidden(long nativeHandle, long[] vids, ICheckUserHiddernCallback callback);
+
+    private native void nativeGetParentDepartmentsChainUseCache(long nativeHandle, long[] departmentIds, IGetParentDepartmentsChainStringCallback callback);
+
+    private native void nativeGetUserByMailAddress(long nativeHandle, String[] mailAddresses, IGetUserByIdCallback callback);
+
+    private native void nativeGetUserFieldInfoByField(long nativeHandle, long[] vids, int field, int flag, IGetUserByIdCallback2 callback);
+
+    private native void nativeBatchMoveMember(long nativeHandle, long[] vids, long[] departmentIds, IDepartmentManagerCallback callback);
+
+    private native void nativeGetDepartmentsFromSvrByDeptIds(long nativeHandle, long[] departmentIds, IGetChildDepartmentsCallback callback, boolean force);
+
+    private native void nativeCloudServiceLoginGetCode(long nativeHandle, ICloudServiceLoginGetCodeCallback callback, boolean force);
+
+    private native void nativeConvertCloudServiceIds(long nativeHandle, int type, long[] ids, IConvertCloudServiceIdsCallback callback);
+
+    public void getDepartmentsFromSvrByDeptIds(long[] departmentIds, IGetChildDepartmentsCallback callback) {
+        getDepartmentsFromSvrByDeptIds(departmentIds, callback, false);
+    }
+
+    /**
+     * ids with each id found in srcs replaced by the dsts entry at the same index.
+     */
+    public static long[] ConvertCloudServiceIdsAdapter(long[] ids, long[] srcs, long[] dsts) {
+        if (ids == null || srcs == null || dsts == null) {
+            return ids;
+        }
+        long[] result = new long[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            result[i] = ids[i];
+            for (int j = 0; j < srcs.length && j < dsts.length; j++) {
+                if (srcs[j] == ids[i]) {
+                    result[i] = dsts[j];
+                    break;
+                }
+            }
+        }
+        return result;
+    }
 }

@@ -2,9 +2,13 @@ package com.tencent.weworklocal.foundation.logic;
 
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.wework.common.utils.WwLog;
+import com.tencent.weworklocal.foundation.callback.ICommonLoginCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonResultCallback;
 import com.tencent.weworklocal.foundation.callback.ICreateCorpInfoCallback;
+import com.tencent.weworklocal.foundation.callback.ICreateRealCorpCallback;
 import com.tencent.weworklocal.foundation.callback.IGetCorpInfoListCallback;
+import com.tencent.weworklocal.foundation.callback.IGetCorpInfoListCommonCallback;
+import com.tencent.weworklocal.foundation.callback.IInitVirtualCorpCallback;
 import com.tencent.weworklocal.foundation.callback.ILoginCallback;
 import com.tencent.weworklocal.foundation.callback.ILogoutCallback;
 import com.tencent.weworklocal.foundation.callback.IUploadImageCallback;
@@ -12,6 +16,7 @@ import com.tencent.weworklocal.foundation.common.Check;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
 import com.tencent.weworklocal.foundation.model.pb.Common;
 import com.tencent.weworklocal.foundation.model.pb.GrandLogin;
+import com.tencent.weworklocal.foundation.model.pb.WwQrcodeLogin;
 
 /**
  * This wrapper comes from the profile manager directly, not from the current profile's service
@@ -202,4 +207,136 @@ public class GrandProfileService extends NativeHandleHolder {
     private native void nativeRefreshSidCorpList(long nativeHandle, ICommonResultCallback callback);
 
     private native long nativeGetGid(long nativeHandle);
+
+    public static GrandLogin.LocalWxAuthCodeRsp parseLocalWxAuthCodeRsp(byte[] data) {
+        try {
+            return GrandLogin.LocalWxAuthCodeRsp.parseFrom(data);
+        } catch (Throwable throwable) {
+            WwLog.w(TAG, "parseLocalWxAuthCodeRsp", throwable);
+            return null;
+        }
+    }
+
+    public static GrandLogin.SidWeixinLoginRsp parseSidWeixinLoginRsp(byte[] data) {
+        try {
+            return GrandLogin.SidWeixinLoginRsp.parseFrom(data);
+        } catch (Throwable throwable) {
+            WwLog.w(TAG, "parseSidWeixinLoginRsp", throwable);
+            return null;
+        }
+    }
+
+    public static GrandLogin.LocalBindWxRsp parseLocalBindWxRsp(byte[] data) {
+        try {
+            return GrandLogin.LocalBindWxRsp.parseFrom(data);
+        } catch (Throwable throwable) {
+            WwLog.w(TAG, "parseLocalBindWxRsp", throwable);
+            return null;
+        }
+    }
+
+    public void GetCaptcha(Common.PhoneItem phoneItem, String h5, int reqCodeType, ICommonLoginCallback callback) {
+        nativeGetCaptcha(mNativeHandle, MessageNano.toByteArray(phoneItem), h5, reqCodeType, callback);
+    }
+
+    public void CheckCaptcha(Common.PhoneItem phoneItem, String captcha, String h5, ILoginCallback callback) {
+        nativeCheckCaptcha(mNativeHandle, MessageNano.toByteArray(phoneItem), captcha, h5, callback);
+    }
+
+    public void GetCaptchaByConfirmedCorp(long atid, Common.PhoneItem phoneItem, String h5, ILoginCallback callback) {
+        nativeGetCaptchaByConfirmedCorp(mNativeHandle, atid, MessageNano.toByteArray(phoneItem), h5, callback);
+    }
+
+    public void CheckCaptchaByConfirmedCorp(long atid, Common.PhoneItem phoneItem, String captcha, String h5, ILoginCallback callback) {
+        nativeCheckCaptchaByConfirmedCorp(mNativeHandle, atid, MessageNano.toByteArray(phoneItem), captcha, h5, callback);
+    }
+
+    public void GetCaptchaBySearchCorp(Common.PhoneItem phoneItem, String h5, IGetCorpInfoListCommonCallback callback) {
+        nativeGetCaptchaBySearchCorp(mNativeHandle, MessageNano.toByteArray(phoneItem), h5, callback);
+    }
+
+    public void CheckCaptchaBySearchCorp(Common.PhoneItem phoneItem, String captcha, String h5, IGetCorpInfoListCallback callback) {
+        nativeCheckCaptchaBySearchCorp(mNativeHandle, MessageNano.toByteArray(phoneItem), captcha, h5, callback);
+    }
+
+    public void VerifyCorpInfo(Common.PhoneItem check1, long corpId, Common.PhoneItem check2, ILoginCallback callback) {
+        nativeVerifyCorpInfo(mNativeHandle, MessageNano.toByteArray(check1), corpId, MessageNano.toByteArray(check2), callback);
+    }
+
+    public void FreshUserLogin(int loginType, Common.PhoneItem phoneItem, ILoginCallback callback) {
+        nativeFreshUserLogin(mNativeHandle, loginType, MessageNano.toByteArray(phoneItem), callback);
+    }
+
+    public void ReSendApplication(long corpId, GrandLogin.AppliInfo appliInfo, ICreateCorpInfoCallback callback) {
+        nativeReSendApplication(mNativeHandle, corpId, MessageNano.toByteArray(appliInfo), callback);
+    }
+
+    public void InitInviteCorp(GrandLogin.InitInviteCorp initInviteCorp, IInitVirtualCorpCallback callback) {
+        nativeInitInviteCorp(mNativeHandle, MessageNano.toByteArray(initInviteCorp), callback);
+    }
+
+    public void CreateRealCorp(GrandLogin.CreateRealCorp createRealCorp, ICreateRealCorpCallback callback) {
+        nativeCreateRealCorp(mNativeHandle, MessageNano.toByteArray(createRealCorp), callback);
+    }
+
+    /**
+     * The data of the QR code scanned for a quick login, kept by native until ClearQuickData;
+     * null when there is none.
+     */
+    public WwQrcodeLogin.CheckQrcodeData GetCheckQrcodeData() {
+        try {
+            byte[] data = nativeGetCheckQrcodeData(mNativeHandle);
+            return data == null || data.length == 0 ? null : WwQrcodeLogin.CheckQrcodeData.parseFrom(data);
+        } catch (Throwable throwable) {
+            WwLog.w(TAG, "GetCheckQrcodeData", throwable);
+            return null;
+        }
+    }
+
+    public void ClearQuickData() {
+        nativeClearQuickData(mNativeHandle);
+    }
+
+    /**
+     * Hands the scanned QR data back to native once the login it started has succeeded.
+     */
+    public native void nativeOnGetQRScanResult(WwQrcodeLogin.CheckQrcodeData checkQrcodeData);
+
+    private native void nativeGetCaptcha(long nativeHandle, byte[] phoneItem, String h5, int reqCodeType, ICommonLoginCallback callback);
+
+    private native void nativeCheckCaptcha(long nativeHandle, byte[] phoneItem, String captcha, String h5, ILoginCallback callback);
+
+    private native void nativeGetCaptchaByConfirmedCorp(long nativeHandle, long atid, byte[] phoneItem, String h5, ILoginCallback callback);
+
+    private native void nativeCheckCaptchaByConfirmedCorp(long nativeHandle, long atid, byte[] phoneItem, String captcha, String h5, ILoginCallback callback);
+
+    private native void nativeGetCaptchaBySearchCorp(long nativeHandle, byte[] phoneItem, String h5, IGetCorpInfoListCommonCallback callback);
+
+    private native void nativeCheckCaptchaBySearchCorp(long nativeHandle, byte[] phoneItem, String captcha, String h5, IGetCorpInfoListCallback callback);
+
+    private native void nativeVerifyCorpInfo(long nativeHandle, byte[] check1, long corpId, byte[] check2, ILoginCallback callback);
+
+    private native void nativeFreshUserLogin(long nativeHandle, int loginType, byte[] phoneItem, ILoginCallback callback);
+
+    private native void nativeReSendApplication(long nativeHandle, long corpId, byte[] appliInfo, ICreateCorpInfoCallback callback);
+
+    private native void nativeInitInviteCorp(long nativeHandle, byte[] initInviteCorp, IInitVirtualCorpCallback callback);
+
+    private native void nativeCreateRealCorp(long nativeHandle, byte[] createRealCorp, ICreateRealCorpCallback callback);
+
+    private native byte[] nativeGetCheckQrcodeData(long nativeHandle);
+
+    private native void nativeClearQuickData(long nativeHandle);
+
+    public void LoginByWxCode(String appId, String code, ILoginCallback callback) {
+        nativeLoginByWxCode(mNativeHandle, appId, code, callback);
+    }
+
+    public boolean isBindWx() {
+        return nativeIsBindWx(mNativeHandle);
+    }
+
+    private native void nativeLoginByWxCode(long nativeHandle, String appId, String code, ILoginCallback callback);
+
+    private native boolean nativeIsBindWx(long nativeHandle);
 }

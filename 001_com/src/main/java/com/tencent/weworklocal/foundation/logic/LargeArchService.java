@@ -53,7 +53,9 @@ public class LargeArchService extends NativeHandleHolder {
         nativeCheckPartyInUnit(mNativeHandle, party_id, callback);
     }
 
-    public static native void getLargeArchService();
+    public static LargeArchService getLargeArchService() {
+        return getService();
+    }
 
     private native void nativeGetDirectSubPartyAndUser(long nativeHandle, Department parent, IGetChildDepartmentsAndUsersCallback callback);
 
@@ -70,4 +72,22 @@ public class LargeArchService extends NativeHandleHolder {
     private native void nativeSyncArch(long nativeHandle);
 
     private native void nativeCheckPartyInUnit(long nativeHandle, long party_id, ICheckPartyInUnitCallback callback);
+
+    public void CheckPartyidInUnitid(long partyId, long unitId, ICheckPartyInUnitCallback callback) {
+        nativeCheckPartyidInUnitid(mNativeHandle, partyId, unitId, callback);
+    }
+
+    private native void nativeCheckPartyidInUnitid(long nativeHandle, long partyId, long unitId, ICheckPartyInUnitCallback callback);
+
+    public void GetPartystByIds(long[] partyIds, IGetChildDepartmentsCallback callback) {
+        nativeGetPartystByIds(mNativeHandle, partyIds, callback);
+    }
+
+    public void GetPathsByParyids(long[] partyIds, IGetUserDepartmentsChainCallback callback) {
+        nativeGetPathsByParyids(mNativeHandle, partyIds, callback);
+    }
+
+    private native void nativeGetPartystByIds(long nativeHandle, long[] partyIds, IGetChildDepartmentsCallback callback);
+
+    private native void nativeGetPathsByParyids(long nativeHandle, long[] partyIds, IGetUserDepartmentsChainCallback callback);
 }

@@ -20,6 +20,7 @@ import com.tencent.weworklocal.foundation.callback.ILoginCheckTokenCallback;
 import com.tencent.weworklocal.foundation.callback.ILoginForgetPasswordInfoCallback;
 import com.tencent.weworklocal.foundation.callback.ILoginForgetPwdVerifyCodeCallback;
 import com.tencent.weworklocal.foundation.callback.ILogoutCallback;
+import com.tencent.weworklocal.foundation.callback.IModifyPasswordCallback;
 import com.tencent.weworklocal.foundation.callback.ISmsLoginVerifyCodeCallback;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
 
@@ -323,4 +324,19 @@ public class LoginService extends NativeHandleHolder {
     private native String nativeTestConnect(long nativeHandle);
 
     private native String nativeLogFileAnalyse(long nativeHandle);
+
+    /**
+     * Reads the corp brief info of the login again from the server.
+     */
+    public void ReGetGetCorpBriefInfo(ILoginCheckTokenCallback callback) {
+        nativeReGetGetCorpBriefInfo(mNativeHandle, callback);
+    }
+
+    private native void nativeReGetGetCorpBriefInfo(long nativeHandle, ILoginCheckTokenCallback callback);
+
+    public void loginForgetPasswordModifyPassword(byte[] authData, String account, String newPassword, String publicKey, IModifyPasswordCallback callback) {
+        nativeLoginForgetPasswordModifyPassword(mNativeHandle, authData, account, newPassword, publicKey, callback);
+    }
+
+    private native void nativeLoginForgetPasswordModifyPassword(long nativeHandle, byte[] authData, String account, String newPassword, String publicKey, IModifyPasswordCallback callback);
 }

@@ -45,8 +45,8 @@ public class MailService extends NativeHandleHolder {
         return nativeGetComposeMail(mNativeHandle);
     }
 
-    public void GetCorpDefaultMail() {
-        nativeGetCorpDefaultMail(mNativeHandle);
+    public String GetCorpDefaultMail() {
+        return nativeGetCorpDefaultMail(mNativeHandle);
     }
 
     public void AddMailAuthErrorMessage() {
@@ -171,8 +171,13 @@ public class MailService extends NativeHandleHolder {
         return nativeGetProtocolType(mNativeHandle);
     }
 
-    public void GetProtocolInfo() {
-        nativeGetProtocolInfo(mNativeHandle);
+    public MailConfig.MailConfigInfo GetProtocolInfo() {
+        try {
+            return MailConfig.MailConfigInfo.parseFrom(nativeGetProtocolInfo(mNativeHandle));
+        } catch (Throwable throwable) {
+            WwLog.w(TAG, "GetProtocolInfo", throwable);
+            return null;
+        }
     }
 
     public void TransferAttachment(int value, Mail mail, int index, ITransferAttachmentCallback callback) {
@@ -221,7 +226,7 @@ public class MailService extends NativeHandleHolder {
 
     private native Mail nativeGetComposeMail(long nativeHandle);
 
-    private native void nativeGetCorpDefaultMail(long nativeHandle);
+    private native String nativeGetCorpDefaultMail(long nativeHandle);
 
     private native void nativeAddMailAuthErrorMessage(long nativeHandle);
 
@@ -279,7 +284,7 @@ public class MailService extends NativeHandleHolder {
 
     private native int nativeGetProtocolType(long nativeHandle);
 
-    private native void nativeGetProtocolInfo(long nativeHandle);
+    private native byte[] nativeGetProtocolInfo(long nativeHandle);
 
     private native void nativeTransferAttachment(long nativeHandle, int value, Mail mail, int index, ITransferAttachmentCallback callback);
 

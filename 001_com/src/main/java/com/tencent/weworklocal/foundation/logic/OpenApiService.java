@@ -1,15 +1,22 @@
 package com.tencent.weworklocal.foundation.logic;
 
+import com.google.protobuf.nano.MessageNano;
+import com.tencent.wework.foundation.callback.CgiError;
 import com.tencent.weworklocal.foundation.callback.CheckUriOAuth2Callback;
 import com.tencent.weworklocal.foundation.callback.GetAppDetailListCallback;
 import com.tencent.weworklocal.foundation.callback.GetCorpAppGroupsCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonCallback3;
+import com.tencent.weworklocal.foundation.callback.ICommonCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonDataCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonResultDataCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonResultDataISBsCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonResultWithMessageCallback;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
 import com.tencent.weworklocal.foundation.model.Conversation;
+import com.tencent.weworklocal.foundation.model.pb.WwOpenapi;
+import org.jdeferred.Deferred;
+import org.jdeferred.Promise;
+import org.jdeferred.impl.DeferredObject;
 import org.wwchromium.base.Callback;
 
 public class OpenApiService extends NativeHandleHolder {
@@ -29,10 +36,6 @@ public class OpenApiService extends NativeHandleHolder {
 
     public byte[] GetCachedNewOneCorpAppDetailByAgentId(long agentOpenId) {
         return nativeGetCachedNewOneCorpAppDetailByAgentId(mNativeHandle, agentOpenId);
-    }
-
-    public void GetXCXSessionInfo(String appid, String str) {
-        nativeGetXCXSessionInfo(mNativeHandle, appid, str);
     }
 
     public void GetNewAllCorpAppDetailListFromServer() {
@@ -155,8 +158,6 @@ public class OpenApiService extends NativeHandleHolder {
 
     private native byte[] nativeGetCachedNewOneCorpAppDetailByAgentId(long nativeHandle, long agentOpenId);
 
-    private native void nativeGetXCXSessionInfo(long nativeHandle, String appid, String str);
-
     private native void nativeGetNewAllCorpAppDetailListFromServer(long nativeHandle);
 
     private native void nativeGetCorpAppsGroups(long nativeHandle, GetCorpAppGroupsCallback callback);
@@ -214,4 +215,46 @@ public class OpenApiService extends NativeHandleHolder {
     private native void nativeChangeAppRecvNewsMode(long nativeHandle, Conversation conv, boolean flag, long appId);
 
     private native void nativeCheckLaunchCodeAvailable(long nativeHandle, String launchCode, ICommonResultDataISBsCallback callback);
+
+    /**
+     * Reports one mini-program API call (ApiReportManager); the answer is only logged.
+     */
+    public void ApiReport(WwOpenapi.ApiReportReq req, ICommonResultDataISBsCallback callback) {
+        nativeApiReport(mNativeHandle, MessageNano.toByteArray(req), callback);
+    }
+
+    private native void nativeApiReport(long nativeHandle, byte[] req, ICommonResultDataISBsCallback callback);
+
+    /**
+     * Maps an app's chat id to its conversation (room) id, given back as the id of the callback.
+     */
+    public void transferChatIdToRoomId(int agentId, String chatId, ICommonCallback3 callback) {
+        nativeTransferChatIdToRoomId(mNativeHandle, agentId, chatId, callback);
+    }
+
+    private native void nativeTransferChatIdToRoomId(long nativeHandle, int agentId, String chatId, ICommonCallback3 callback);
+
+    public Promise<Long[], CgiError, Void> GetXCXSessionInfo(String appId, String apiName) {
+        return GetXCXSessionInfo(false, apiName, appId);
+    }
+
+    /**
+     * The session of the mini program: [ticket, aeskey], both 0 when it has none.
+     */
+    public Promise<Long[], CgiError, Void> GetXCXSessionInfo(boolean isExperienceMode, String apiName, String appId) {
+        final Deferred<Long[], CgiError, Void> deferred = new DeferredObject<>();
+        nativeGetXCXSessionInfo(mNativeHandle, isExperienceMode, apiName, appId, new ICommonCallback() {
+            @Override
+            public void call(int errorCode, long ticket, long aesKey, byte[] data) {
+                if (errorCode == 0) {
+                    deferred.resolve(new Long[]{ticket, aesKey});
+                } else {
+                    deferred.reject(CgiError.makeReturn(errorCode, ""));
+                }
+            }
+        });
+        return deferred.promise();
+    }
+
+    private native void nativeGetXCXSessionInfo(long nativeHandle, boolean isExperienceMode, String apiName, String appId, ICommonCallback callback);
 }

@@ -27,12 +27,12 @@ public class ProfileSettings extends NativeHandleHolder {
         nativeUpdateCorpConfig(mNativeHandle);
     }
 
-    public void getFavoriteCollectList() {
-        nativeGetFavoriteCollectList(mNativeHandle);
+    public long[] getFavoriteCollectList() {
+        return nativeGetFavoriteCollectList(mNativeHandle);
     }
 
-    public void getFavoriteDepartments() {
-        nativeGetFavoriteDepartments(mNativeHandle);
+    public long[] getFavoriteDepartments() {
+        return nativeGetFavoriteDepartments(mNativeHandle);
     }
 
     public boolean isApprovedChatContact(long remoteId) {
@@ -51,12 +51,12 @@ public class ProfileSettings extends NativeHandleHolder {
         nativeUpdateFromLocalServer(mNativeHandle);
     }
 
-    public void setBool(String str, boolean allowSyncSysCalendar) {
-        nativeSetBool(mNativeHandle, str, allowSyncSysCalendar);
+    public void setBool(String key, boolean value) {
+        nativeSetBool(mNativeHandle, key, value);
     }
 
-    public void getBool(String str) {
-        nativeGetBool(mNativeHandle, str);
+    public boolean getBool(String key) {
+        return nativeGetBool(mNativeHandle, key);
     }
 
     public void UploadToServer() {
@@ -104,8 +104,8 @@ public class ProfileSettings extends NativeHandleHolder {
         nativeDoInitSetting(mNativeHandle);
     }
 
-    public void SetGesturePwd(Integer integer) {
-        nativeSetGesturePwd(mNativeHandle, integer);
+    public void SetGesturePwd(int gesturePwd) {
+        nativeSetGesturePwd(mNativeHandle, gesturePwd);
     }
 
     public boolean hasFavoriteSaasUser() {
@@ -124,28 +124,33 @@ public class ProfileSettings extends NativeHandleHolder {
         nativeSetDepartmentUnFavorite(mNativeHandle, remoteId);
     }
 
-    public void setInt(String str, int value) {
-        nativeSetInt(mNativeHandle, str, value);
+    public void setInt(String key, int value) {
+        nativeSetInt(mNativeHandle, key, value);
     }
 
-    public void getInt(String str) {
-        nativeGetInt(mNativeHandle, str);
+    public int getInt(String key) {
+        return nativeGetInt(mNativeHandle, key);
     }
 
-    public void isRelaxTime() {
-        nativeIsRelaxTime(mNativeHandle);
+    public boolean isRelaxTime() {
+        return nativeIsRelaxTime(mNativeHandle);
     }
 
     public long[] getContactStarList() {
         return nativeGetContactStarList(mNativeHandle);
     }
 
-    public void getRelaxEndTime() {
-        nativeGetRelaxEndTime(mNativeHandle);
+    public int getRelaxEndTime() {
+        return nativeGetRelaxEndTime(mNativeHandle);
     }
 
-    public void getImageAndVideoSetting() {
-        nativeGetImageAndVideoSetting(mNativeHandle);
+    public Common.GlobalImageAndVedioSetting getImageAndVideoSetting() {
+        try {
+            return Common.GlobalImageAndVedioSetting.parseFrom(nativeGetImageAndVideoSetting(mNativeHandle));
+        } catch (Throwable throwable) {
+            WwLog.w(TAG, "getImageAndVideoSetting", throwable);
+            return null;
+        }
     }
 
     public boolean hasStopShowUserEnterpriseCommonApps() {
@@ -169,23 +174,23 @@ public class ProfileSettings extends NativeHandleHolder {
         }
     }
 
-    public void GetSelfSignCertsFromCache() {
-        nativeGetSelfSignCertsFromCache(mNativeHandle);
+    public byte[][] GetSelfSignCertsFromCache() {
+        return nativeGetSelfSignCertsFromCache(mNativeHandle);
     }
 
-    public void getRemindSetting() {
-        nativeGetRemindSetting(mNativeHandle);
+    public RemindSetting getRemindSetting() {
+        return nativeGetRemindSetting(mNativeHandle);
     }
 
     public void setRemindSetting(RemindSetting setting) {
         nativeSetRemindSetting(mNativeHandle, setting);
     }
 
-    public boolean GetOtherCorpMsgNotifyType() {
+    public int GetOtherCorpMsgNotifyType() {
         return nativeGetOtherCorpMsgNotifyType(mNativeHandle);
     }
 
-    public void SetOtherCorpMsgNotifyType(Integer value) {
+    public void SetOtherCorpMsgNotifyType(int value) {
         nativeSetOtherCorpMsgNotifyType(mNativeHandle, value);
     }
 
@@ -205,9 +210,9 @@ public class ProfileSettings extends NativeHandleHolder {
 
     private native void nativeUpdateCorpConfig(long nativeHandle);
 
-    private native void nativeGetFavoriteCollectList(long nativeHandle);
+    private native long[] nativeGetFavoriteCollectList(long nativeHandle);
 
-    private native void nativeGetFavoriteDepartments(long nativeHandle);
+    private native long[] nativeGetFavoriteDepartments(long nativeHandle);
 
     private native boolean nativeIsApprovedChatContact(long nativeHandle, long remoteId);
 
@@ -217,9 +222,9 @@ public class ProfileSettings extends NativeHandleHolder {
 
     private native void nativeUpdateFromLocalServer(long nativeHandle);
 
-    private native void nativeSetBool(long nativeHandle, String str, boolean allowSyncSysCalendar);
+    private native void nativeSetBool(long nativeHandle, String key, boolean value);
 
-    private native void nativeGetBool(long nativeHandle, String str);
+    private native boolean nativeGetBool(long nativeHandle, String key);
 
     private native void nativeUploadToServer(long nativeHandle);
 
@@ -241,7 +246,7 @@ public class ProfileSettings extends NativeHandleHolder {
 
     private native void nativeDoInitSetting(long nativeHandle);
 
-    private native void nativeSetGesturePwd(long nativeHandle, Integer integer);
+    private native void nativeSetGesturePwd(long nativeHandle, int gesturePwd);
 
     private native boolean nativeHasFavoriteSaasUser(long nativeHandle);
 
@@ -251,17 +256,17 @@ public class ProfileSettings extends NativeHandleHolder {
 
     private native void nativeSetDepartmentUnFavorite(long nativeHandle, long remoteId);
 
-    private native void nativeSetInt(long nativeHandle, String str, int value);
+    private native void nativeSetInt(long nativeHandle, String key, int value);
 
-    private native void nativeGetInt(long nativeHandle, String str);
+    private native int nativeGetInt(long nativeHandle, String key);
 
-    private native void nativeIsRelaxTime(long nativeHandle);
+    private native boolean nativeIsRelaxTime(long nativeHandle);
 
     private native long[] nativeGetContactStarList(long nativeHandle);
 
-    private native void nativeGetRelaxEndTime(long nativeHandle);
+    private native int nativeGetRelaxEndTime(long nativeHandle);
 
-    private native void nativeGetImageAndVideoSetting(long nativeHandle);
+    private native byte[] nativeGetImageAndVideoSetting(long nativeHandle);
 
     private native boolean nativeHasStopShowUserEnterpriseCommonApps(long nativeHandle);
 
@@ -271,17 +276,56 @@ public class ProfileSettings extends NativeHandleHolder {
 
     private native byte[] nativeGetEmotionListSetting(long nativeHandle);
 
-    private native void nativeGetSelfSignCertsFromCache(long nativeHandle);
+    private native byte[][] nativeGetSelfSignCertsFromCache(long nativeHandle);
 
-    private native void nativeGetRemindSetting(long nativeHandle);
+    private native RemindSetting nativeGetRemindSetting(long nativeHandle);
 
     private native void nativeSetRemindSetting(long nativeHandle, RemindSetting setting);
 
-    private native boolean nativeGetOtherCorpMsgNotifyType(long nativeHandle);
+    private native int nativeGetOtherCorpMsgNotifyType(long nativeHandle);
 
-    private native void nativeSetOtherCorpMsgNotifyType(long nativeHandle, Integer value);
+    private native void nativeSetOtherCorpMsgNotifyType(long nativeHandle, int value);
 
     private native boolean nativeContains(long nativeHandle, String key);
 
     private native boolean nativeHasStarSaasUser(long nativeHandle);
+
+    public static ProfileSettings getService() {
+        return Application.getInstance().GetProfileManager().GetCurrentProfile().getSettings();
+    }
+
+    public boolean hasSaasCollectConversation() {
+        return nativeHasSaasCollectConversation(mNativeHandle);
+    }
+
+    private native boolean nativeHasSaasCollectConversation(long nativeHandle);
+
+    public void setSaasCollectConversation(boolean isCollect) {
+        nativeSetSaasCollectConversation(mNativeHandle, isCollect);
+    }
+
+    private native void nativeSetSaasCollectConversation(long nativeHandle, boolean isCollect);
+
+    public Common.GlobalGestureInfo GetGesturePwd() {
+        try {
+            return Common.GlobalGestureInfo.parseFrom(nativeGetGesturePwd(mNativeHandle));
+        } catch (Throwable throwable) {
+            WwLog.w(TAG, "GetGesturePwd", throwable);
+            return new Common.GlobalGestureInfo();
+        }
+    }
+
+    public void SetChatApplyList(long[] vids) {
+        nativeSetChatApplyList(mNativeHandle, vids);
+    }
+
+    public void setContactStars(long[] vids) {
+        nativeSetContactStars(mNativeHandle, vids);
+    }
+
+    private native byte[] nativeGetGesturePwd(long nativeHandle);
+
+    private native void nativeSetChatApplyList(long nativeHandle, long[] vids);
+
+    private native void nativeSetContactStars(long nativeHandle, long[] vids);
 }

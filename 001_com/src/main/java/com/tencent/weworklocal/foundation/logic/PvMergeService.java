@@ -335,13 +335,27 @@ public class PvMergeService extends NativeHandleHolder {
      * Builds a minimal appoint holding only the id, provider and status 4, then sends it through
      * the ordinary modify path.
      */
-    public void cancelMeetingAppoint(long meetingId, int providerType, ICommonPbDataCallback callback) {
+    public void cancelMeetingAppoint(long meetingId, int providerType, final CommonResultCallBack callback) {
         Log.d(TAG, "cancelMeetingAppoint providerType: ", providerType, " meetingId: ", meetingId);
         VoipConference.MeetingAppoint meeting = new VoipConference.MeetingAppoint();
         meeting.meetingId = meetingId;
         meeting.providerType = providerType;
         meeting.status = 4;
-        modifyMeetingAppoint(meeting, callback);
+        modifyMeetingAppoint(meeting, new ICommonPbDataCallback() {
+            @Override
+            public void onResult(int errCode, String errMsg, byte[] data) {
+                if (callback != null) {
+                    callback.onResult(errCode);
+                }
+            }
+        });
+    }
+
+    /**
+     * The local name of modifyMeetingAppointSort.
+     */
+    public void modifyMeetingAppoint(VoipConference.MeetingAppoint meeting, int modifyUserInfoSort, boolean del, ICommonPbDataCallback callback) {
+        modifyMeetingAppointSort(meeting, modifyUserInfoSort, del, callback);
     }
 
     public void getMeetingAppointList(VoipConference.GetMeetingAppointListReq req, ICommonResultDataCallback callback) {

@@ -9,6 +9,7 @@ import com.tencent.weworklocal.foundation.callback.IRedEnvelopesQueryDetailCallB
 import com.tencent.weworklocal.foundation.callback.IRedEnvelopesQueryRecordCallback;
 import com.tencent.weworklocal.foundation.callback.IRedEnvelopesShareCallBack;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
+import com.tencent.weworklocal.foundation.model.pb.WwRedenvelopes;
 import com.tencent.weworklocal.foundation.observer.IRedEnvelopesServiceObserver;
 
 public class RedEnvelopesService extends NativeHandleHolder {
@@ -50,8 +51,15 @@ public class RedEnvelopesService extends NativeHandleHolder {
         nativeShareHongBao(mNativeHandle, redEnvId, callback);
     }
 
-    public boolean getHongBaoConfig() {
-        return nativeGetHongBaoConfig(mNativeHandle);
+    /**
+     * Limits and presets for sending red envelopes; an empty config when none is known.
+     */
+    public WwRedenvelopes.HongBaoConfig getHongBaoConfig() {
+        try {
+            return WwRedenvelopes.HongBaoConfig.parseFrom(nativeGetHongBaoConfig(mNativeHandle));
+        } catch (Throwable throwable) {
+            return new WwRedenvelopes.HongBaoConfig();
+        }
     }
 
     public void getHongbaoRankingList(String str, IRedEnvelopesGetRankingListCallback redEnvelopeGlobalStatisticsActivity) {
@@ -100,7 +108,7 @@ public class RedEnvelopesService extends NativeHandleHolder {
 
     private native void nativeShareHongBao(long nativeHandle, String redEnvId, IRedEnvelopesShareCallBack callback);
 
-    private native boolean nativeGetHongBaoConfig(long nativeHandle);
+    private native byte[] nativeGetHongBaoConfig(long nativeHandle);
 
     private native void nativeGetHongbaoRankingList(long nativeHandle, String str, IRedEnvelopesGetRankingListCallback redEnvelopeGlobalStatisticsActivity);
 
@@ -117,4 +125,13 @@ public class RedEnvelopesService extends NativeHandleHolder {
     private native void nativeUpdateHongBaoConfigIfNeed(long nativeHandle);
 
     private native void nativeUnWrapLishi(long nativeHandle, String redEnvelopeId, String redEnveTicket, int vidTicket, int value, IRedEnvelopeUnWrapCallBack callback);
+
+    /**
+     * Makes red envelopes to be shared in WeChat.
+     */
+    public void genHongBaoAndShareWx(int groupNum, int taskId, int hongBaoNum, int groupNumForMode, String investDesc, long remoteId, int conversationType, long[] uiListIds, String greeting, int isGroup, boolean isRedEnvelopesGroup, String vcode, IRedEnvelopesGenCallback callback) {
+        nativeGenHongBaoAndShareWx(mNativeHandle, groupNum, taskId, hongBaoNum, groupNumForMode, investDesc, remoteId, conversationType, uiListIds, greeting, isGroup, isRedEnvelopesGroup, vcode, callback);
+    }
+
+    private native void nativeGenHongBaoAndShareWx(long nativeHandle, int groupNum, int taskId, int hongBaoNum, int groupNumForMode, String investDesc, long remoteId, int conversationType, long[] uiListIds, String greeting, int isGroup, boolean isRedEnvelopesGroup, String vcode, IRedEnvelopesGenCallback callback);
 }

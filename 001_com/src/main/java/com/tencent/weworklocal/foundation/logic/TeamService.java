@@ -1,5 +1,6 @@
 package com.tencent.weworklocal.foundation.logic;
 
+import com.tencent.wework.common.utils.WwLog;
 import com.tencent.weworklocal.foundation.callback.ICommonResultCallback;
 import com.tencent.weworklocal.foundation.callback.IGetCorpAdminInfoCallback;
 import com.tencent.weworklocal.foundation.callback.IGetCorpInviteContentCallback;
@@ -7,6 +8,7 @@ import com.tencent.weworklocal.foundation.callback.IModifyCorpInfoCallback;
 import com.tencent.weworklocal.foundation.callback.IModifyPasswordCallback;
 import com.tencent.weworklocal.foundation.callback.ISuccessCallback;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
+import com.tencent.weworklocal.foundation.model.pb.TeamCommon;
 
 import java.util.List;
 
@@ -104,4 +106,19 @@ public class TeamService extends NativeHandleHolder {
     private native void nativeChangeVirtualCorp(long nativeHandle, long vid, long corpID, ISuccessCallback callback);
 
     private native void nativeApplyOpenApplication(long nativeHandle, int value, ISuccessCallback callback);
+
+    /**
+     * Null when data is null or does not parse.
+     */
+    public static TeamCommon.CorpAdminInfo parseCorpAdminInfo(byte[] data) {
+        if (data == null) {
+            return null;
+        }
+        try {
+            return TeamCommon.CorpAdminInfo.parseFrom(data);
+        } catch (Throwable throwable) {
+            WwLog.w(TAG, "parseCorpAdminInfo", throwable);
+            return null;
+        }
+    }
 }

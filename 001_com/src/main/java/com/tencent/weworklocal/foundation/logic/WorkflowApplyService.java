@@ -2,10 +2,12 @@ package com.tencent.weworklocal.foundation.logic;
 
 import com.tencent.wework.enterprise.worklog.model.JournalEntryId;
 import com.tencent.weworklocal.foundation.callback.IGetApplyListCallback;
+import com.tencent.weworklocal.foundation.callback.IGetApprovalSessionCallback;
 import com.tencent.weworklocal.foundation.callback.IGetWorkLogDraftJavaCallback;
 import com.tencent.weworklocal.foundation.callback.IGetWorkLogListJavaCallback;
 import com.tencent.weworklocal.foundation.callback.IGetWorkLogReportersCallback;
 import com.tencent.weworklocal.foundation.callback.IGetWorkLogSummaryJavaCallback;
+import com.tencent.weworklocal.foundation.callback.IPostApprovalImageCallback;
 import com.tencent.weworklocal.foundation.callback.SendAppDemoExperienceCallback;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
 import com.tencent.weworklocal.foundation.observer.IWorkflowServiceObserver;
@@ -99,4 +101,19 @@ public class WorkflowApplyService extends NativeHandleHolder {
     private native void nativeSendAppDemoExperience(long nativeHandle, int applyType, SendAppDemoExperienceCallback callback);
 
     private native void nativeGetApplyList(long nativeHandle, IGetApplyListCallback getApplyListCallback);
+
+    public void GetApprovalSessionReq(boolean isNeedRenew, IGetApprovalSessionCallback callback) {
+        nativeGetApprovalSessionReq(mNativeHandle, isNeedRenew, callback);
+    }
+
+    private native void nativeGetApprovalSessionReq(long nativeHandle, boolean isNeedRenew, IGetApprovalSessionCallback callback);
+
+    /**
+     * Uploads an image of an approval: its bytes and its local path (UTF-8).
+     */
+    public void PostApprovalImage(byte[] imageData, byte[] path, IPostApprovalImageCallback callback) {
+        nativePostApprovalImage(mNativeHandle, imageData, path, callback);
+    }
+
+    private native void nativePostApprovalImage(long nativeHandle, byte[] imageData, byte[] path, IPostApprovalImageCallback callback);
 }

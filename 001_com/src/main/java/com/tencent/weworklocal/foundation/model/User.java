@@ -140,4 +140,12 @@ public class User extends BaseUser {
      * True when vid is an id of the SaaS core rather than of the local deployment.
      */
     public static native boolean isCloudServiceVid(long vid);
+
+    public boolean isGroupRobot() {
+        return com.tencent.wework.foundation.model.User.isGroupRobot(getRemoteId());
+    }
+
+    public static com.tencent.wework.foundation.model.User[] getSaasUsers(User[] users) {
+        return ModelConverterUtil.convertToSaasModelUserList(users);
+    }
 }

@@ -8,7 +8,7 @@ import com.tencent.luggage.login.WxaRuntimeCgiInterceptors;
 import com.tencent.luggage.login.WxaRuntimeCgiServiceStandalone;
 import com.tencent.mm.plugin.appbrand.networking.cgi.BatchGetPkgDownloadInfoInterceptor;
 import com.tencent.mm.plugin.appbrand.networking.cgi.UpdateWxaUsageRecordInterceptor;
-import com.tencent.mm.plugin.appbrand.networking.cgi.interceptor.OperateWxDataInterceptor;
+import com.tencent.mm.plugin.appbrand.networking.cgi.OperateWxDataInterceptor;
 import com.tencent.mm.protobuf.BaseProtoBuf;
 import com.tencent.mm.protocal.protobuf.ResponseProtoBuf;
 import com.tencent.mm.vending.pipeline.Pipeable;

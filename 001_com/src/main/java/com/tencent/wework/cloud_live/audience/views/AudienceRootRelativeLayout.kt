@@ -70,6 +70,6 @@ class AudienceRootRelativeLayout @JvmOverloads constructor(
     }
 
     companion object {
-        private const val FLIP_DISTANCE_DP = 40
+        private const val FLIP_DISTANCE_DP = 40f
     }
 }

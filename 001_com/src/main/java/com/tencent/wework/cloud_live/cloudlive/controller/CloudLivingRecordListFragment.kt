@@ -161,7 +161,7 @@ class CloudLivingRecordListFragment : EasyListFragment<GroupliveCgi.GetSubscribe
             if (view is LivingRecordItemView) {
                 // The sort time is scaled by 1000 to milliseconds because it is compared with
                 // System.currentTimeMillis(); for example, 1700000000 becomes 1700000000000.
-                val startTime = LiveAppointmentUtil.getSortTime(data) * 1000
+                val startTime = LiveAppointmentUtil.getSortTime(data) * 1000L
                 var curTimeStr = ""
                 var preTimeStr = ""
                 curTimeStr = if (isSameYear(startTime)) {
@@ -173,7 +173,7 @@ class CloudLivingRecordListFragment : EasyListFragment<GroupliveCgi.GetSubscribe
                 // The previous cell's time is formatted the same way, so a date header appears
                 // only on the first item of each run with the same formatted string.
                 if (preCell()?.data != null) {
-                    val preStartTime = LiveAppointmentUtil.getSortTime(preCell()?.data as GroupliveCgi.SubscribeItem) * 1000
+                    val preStartTime = LiveAppointmentUtil.getSortTime(preCell()?.data as GroupliveCgi.SubscribeItem) * 1000L
                     if (isSameYear(preStartTime)) {
                         preTimeStr = DateTimeUtil.timestamp2string(WwUtil.getString(R.string.same_year_time_format), preStartTime)
                     } else {

@@ -665,7 +665,8 @@ public class LivePreviewFragment extends BaseLivePreviewFragment {
 
     @Override
     public View initLayout(LayoutInflater inflater) {
-        return inflater.inflate(com.veltevio.wxwork.R.layout.fragment_preview_layout, null);
+        rootView = inflater.inflate(com.veltevio.wxwork.R.layout.fragment_preview_layout, null);
+        return rootView;
     }
 
     @Override

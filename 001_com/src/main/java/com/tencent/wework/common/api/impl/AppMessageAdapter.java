@@ -141,8 +141,9 @@ public class AppMessageAdapter implements Messager {
         Reference reference = new Reference();
         // Optional forwarded text. Missing or unparsable bytes leave the reference null, and
         // SendExtraInfo receives null.
-        if (appMessage.extra != null) {
-            Bundle bundle = appMessage.extra;
+        Bundle extra = appMessage instanceof JsApiShareAppMessageBundle ? ((JsApiShareAppMessageBundle) appMessage).extra : null;
+        if (extra != null) {
+            Bundle bundle = extra;
             if (bundle.containsKey("select_extra_key_forward_input_text")) {
                 byte[] byteArray = bundle.getByteArray("select_extra_key_forward_input_text");
                 if (byteArray != null) {

@@ -1,6 +1,6 @@
 package com.tencent.wework.common.controller.swipeback;
 
-import com.tencent.wework.common.web.json.IJsonData;
+import com.tencent.wework.common.web.IJsonData;
 
 /**
  * Fields match the server JSON keys. Absent keys keep these defaults, and impl_v 0 gets the config

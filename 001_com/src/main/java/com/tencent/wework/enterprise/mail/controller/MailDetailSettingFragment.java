@@ -101,7 +101,7 @@ public class MailDetailSettingFragment  extends SuperFragment
         // does not change what this screen shows.
         RxPermissions.getInstance(WwUtil.APPLICATION_CONTEXT)
                 .request(Manifest.permission.WRITE_CALENDAR)
-                .c(new Action1<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
 

@@ -71,6 +71,7 @@ import com.tencent.wework.contact.utils.SysContactUtil;
 import com.tencent.wework.enterprise.mail.controller.CalenderDetailFragment;
 import com.tencent.wework.enterprise.mail.controller.CalenderInfoHeaderController;
 import com.tencent.wework.enterprise.mail.controller.ComposeMailActivity;
+import com.tencent.wework.enterprise.mail.controller.ReadMailListFragment;
 import com.tencent.wework.enterprise.mail.model.MailBlackListUtil;
 import com.tencent.wework.launch.AppSchemeLaunchActivity;
 import com.tencent.wework.login.model.UserInfo;
@@ -216,7 +217,7 @@ public class ReadMailFragment extends SuperFragment implements TopBarView.IOnBut
                 }
                 else
                 {
-                    ReplyMailListFragment replyListFragment = new ReplyMailListFragment();
+                    ReadMailListFragment replyListFragment = new ReadMailListFragment();
                     replyListFragment.setMailMessage(mMessageId, mMailMessage);
                     replyListFragment.setFragmentContainer(R.layout.fragment_container);
                     addFragment(replyListFragment, R.id.fragment_container);

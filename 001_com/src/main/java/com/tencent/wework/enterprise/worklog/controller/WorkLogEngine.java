@@ -17,7 +17,7 @@ import com.tencent.weworklocal.foundation.callback.IGetWorkLogListJavaCallback;
 import com.tencent.weworklocal.foundation.callback.IGetWorkLogReportersCallback;
 import com.tencent.weworklocal.foundation.callback.IGetWorkLogSummaryJavaCallback;
 import com.tencent.weworklocal.foundation.callback.IOperateWorkLogJavaCallback;
-import com.tencent.weworklocal.foundation.logic.GrandProfileService;
+import com.tencent.weworklocal.foundation.utils.UploadUtil;
 import com.tencent.weworklocal.foundation.logic.WorkflowApplyService;
 import com.tencent.weworklocal.foundation.model.User;
 import com.tencent.weworklocal.foundation.model.pb.WwJournal;

@@ -354,11 +354,11 @@ public class WorkLogStatic {
 	public static void startLogListActivity(long baseDateSeconds, long userVid) {
 		// baseDateSeconds is in seconds and is scaled to milliseconds for the date split.
 		final int[] ymd = DateUtil.getYearMonthDay(baseDateSeconds * 1000L);
-		LogListActivity.Param param = new LogListActivity.Param();
+		LogListActivity2.Param param = new LogListActivity2.Param();
 		param.year = ymd[0];
 		param.month = ymd[1];
 		param.day = ymd[2];
-		WwUtil.startActivitySafely(WwUtil.APPLICATION_CONTEXT, LogListActivity.obtainIntent(WwUtil.APPLICATION_CONTEXT, param));
+		WwUtil.startActivitySafely(WwUtil.APPLICATION_CONTEXT, LogListActivity2.obtainIntent(WwUtil.APPLICATION_CONTEXT, param));
 	}
 
 	public static int getJournalEntryImageCount(WwJournal.JournalEntry journalEntry) {

@@ -286,18 +286,18 @@ class MeetingCtrlActivity : CommonFloatActivity(),IVoipActivity,IOnVoipEventLisn
                 memberCount = spokesmans.size+onlyONs.size
             })
             spokesmans.forEachIndexed { _, member ->
-                removeTimeout(didInviteSet, member.mergeinfo.vid)
+                didInviteSet.removeTimeout(member.mergeinfo.vid)
                 list.add(MeetingMemberCell(member,isHostman, isIcon = true,isTextRight=member.isVideoman,isSpokeSelectable = true))
             }
             onlyONs.forEachIndexed { _, member ->
-                removeTimeout(didInviteSet, member.mergeinfo.vid)
+                didInviteSet.removeTimeout(member.mergeinfo.vid)
                 list.add(MeetingMemberCell(member,isHostman, isSpokeSelectable = true))
             }
         }
         if(!exits.isEmpty()){
             // Members still waiting count as invited for 45 seconds
             val watingvids = exits.filter { it.waiting }.map { it.mergeinfo.vid }.toLongArray()
-            addAnyIfNotExistTimeout(didInviteSet, watingvids, 45*1000L)
+            didInviteSet.addAnyIfNotExistTimeout(watingvids, 45*1000L)
             list.add(MeetingMemberSectionCell.group {
                 title = WwUtil.getString(R.string.voip_meeting_section_exit)
                 memberCount = exits.size
@@ -311,11 +311,11 @@ class MeetingCtrlActivity : CommonFloatActivity(),IVoipActivity,IOnVoipEventLisn
                                 }.filter {
                                     // Xid members are never recalled here; those whose contact is
                                     // added get an invite below instead.
-                                    !containsTimeout(didInviteSet,it) && !MeetingUtil.isXid(it)
+                                    !didInviteSet.containsTimeout(it) && !MeetingUtil.isXid(it)
                                 }.toLongArray()
                                 // Vids are marked before the recall is sent, so another tap within
                                 // 45,000 ms skips members already recalled.
-                                addAnyIfNotExistTimeout(didInviteSet, vids, 45*1000L)
+                                didInviteSet.addAnyIfNotExistTimeout(vids, 45*1000L)
                                 // The recall is sent even when every exited member was filtered
                                 // out and vids is empty.
                                 sdkapi.batchRecallMember(  *vids)

@@ -25,7 +25,7 @@ public class MeetingGridLayoutAnimStyle implements LayoutAnimStyle {
     /**
      * LayoutTransition sets the target and the real bounds for each child it animates.
      */
-    private static ObjectAnimator defaultChange = ObjectAnimator.ofPropertyValuesHolder(null,
+    private static ObjectAnimator defaultChange = ObjectAnimator.ofPropertyValuesHolder((Object) null,
             PropertyValuesHolder.ofInt("left", 0, 1),
             PropertyValuesHolder.ofInt("top", 0, 1),
             PropertyValuesHolder.ofInt("right", 0, 1),
@@ -42,7 +42,7 @@ public class MeetingGridLayoutAnimStyle implements LayoutAnimStyle {
 
     //打开摄像头所产生的动画效果
     private static ObjectAnimator defaultChangeIn =
-            ObjectAnimator.ofPropertyValuesHolder(null, PropertyValuesHolder.ofFloat("scaleX", 0f, 1f),
+            ObjectAnimator.ofPropertyValuesHolder((Object) null, PropertyValuesHolder.ofFloat("scaleX", 0f, 1f),
                     PropertyValuesHolder.ofFloat("scaleY", 0f, 1f));
 
     static {
@@ -56,7 +56,7 @@ public class MeetingGridLayoutAnimStyle implements LayoutAnimStyle {
      * These animators are static and shared by every transition this style builds.
      */
     private static ObjectAnimator defaultChangeOut =
-            ObjectAnimator.ofPropertyValuesHolder(null,
+            ObjectAnimator.ofPropertyValuesHolder((Object) null,
                     PropertyValuesHolder.ofFloat("scaleX", 1f, 0f),
                     PropertyValuesHolder.ofFloat("scaleY", 1f, 0f),
 

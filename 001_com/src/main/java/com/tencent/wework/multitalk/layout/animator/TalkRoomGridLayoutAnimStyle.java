@@ -20,7 +20,7 @@ public class TalkRoomGridLayoutAnimStyle implements LayoutAnimStyle {
     /**
      * LayoutTransition sets the target and the real bounds for each child it animates.
      */
-    private static ObjectAnimator defaultChange = ObjectAnimator.ofPropertyValuesHolder(null,
+    private static ObjectAnimator defaultChange = ObjectAnimator.ofPropertyValuesHolder((Object) null,
             PropertyValuesHolder.ofInt("left", 0, 1),
             PropertyValuesHolder.ofInt("top", 0, 1),
             PropertyValuesHolder.ofInt("right", 0, 1),
@@ -28,10 +28,10 @@ public class TalkRoomGridLayoutAnimStyle implements LayoutAnimStyle {
             PropertyValuesHolder.ofInt("scrollX", 0, 1),
             PropertyValuesHolder.ofInt("scrollY", 0, 1));
 
-    private static ObjectAnimator defaultIn = ObjectAnimator.ofPropertyValuesHolder(null,
+    private static ObjectAnimator defaultIn = ObjectAnimator.ofPropertyValuesHolder((Object) null,
             PropertyValuesHolder.ofFloat("alpha", 0f, 1f));
 
-    private static ObjectAnimator defaultOut = ObjectAnimator.ofPropertyValuesHolder(null,
+    private static ObjectAnimator defaultOut = ObjectAnimator.ofPropertyValuesHolder((Object) null,
             PropertyValuesHolder.ofFloat("alpha", 1f, 0f));
 
     static {

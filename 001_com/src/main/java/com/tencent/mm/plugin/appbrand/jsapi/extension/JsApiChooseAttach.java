@@ -10,6 +10,7 @@ import com.tencent.luggage.container.BaseContainerActivity;
 import com.tencent.luggage.util.LuggageActivityHelper;
 import com.tencent.mm.plugin.appbrand.AppBrandService;
 import com.tencent.mm.plugin.appbrand.jsapi.AppBrandAsyncJsApiCompat;
+import com.tencent.mm.plugin.appbrand.jsapi.AppBrandJsApi;
 import com.tencent.mm.plugin.appbrand.jsapi.AppBrandJsApiCtrl;
 import com.tencent.mm.plugin.appbrand.jsapi.override.media.JsApiChooseImage;
 import com.tencent.mm.plugin.appbrand.utils.JSONs;
@@ -42,6 +43,8 @@ import org.json.JSONObject;
 import org.jdeferred.DoneCallback;
 import org.jdeferred.FailCallback;
 
+import unnamed.FieldAccessor;
+
 /**
  * JS API that offers the attachment sources named in sourceType and hands the chosen one to the
  * image, favorite-file, cloud disk or team disk picker.
@@ -61,6 +64,17 @@ public class JsApiChooseAttach extends AppBrandAsyncJsApiCompat {
         // Both proxies are given this API's name, because they answer on this call's callbackId.
         setName(chooseImageProxy, NAME);
         setName(chooseFileProxy, NAME);
+    }
+
+    /**
+     * Makes the proxy answer under the given API name.
+     */
+    private static void setName(AppBrandJsApi api, String name) {
+        try {
+            FieldAccessor.of(api).setField("mCachedApiName", name);
+        } catch (Exception e) {
+            Log.w(TAG, "setName err:", e);
+        }
     }
 
     @Override

@@ -20,7 +20,7 @@ import org.json.JSONObject
  * Hands the share to an activity through IntentTransform and turns its result code into the JS
  * reply.
  */
-class JsApiShareToExternalContact : AppBrandAsyncJsApiCompat() {
+open class JsApiShareToExternalContact : AppBrandAsyncJsApiCompat() {
 
     companion object {
         @JvmStatic

@@ -16,8 +16,7 @@ class JsApiFetchReceipt : JsApiOperator() {
         val TAG = "JsApiFetchReceipt"
     }
 
-    override val name: String
-        get() = "fetchReceipt"
+    override fun getName(): String = "fetchReceipt"
 
     /**
      * A missing "orderid" key reads as an empty string, so absent and blank ids both fail here,

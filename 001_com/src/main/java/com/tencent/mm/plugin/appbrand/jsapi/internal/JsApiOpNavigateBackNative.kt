@@ -11,8 +11,7 @@ import org.json.JSONObject
 
 class JsApiOpNavigateBackNative : JsApiOperator() {
 
-    override val name: String
-        get() = "navigateBackNative"
+    override fun getName(): String = "navigateBackNative"
 
     /**
      * Calls without data are accepted, so data may be null here.

@@ -11,8 +11,7 @@ import org.jdeferred.Deferred
 import org.jdeferred.impl.DeferredObject
 
 class JsApiOpenSchoolNodeProfile : JsApiOperator() {
-    override val name: String
-        get() = "openSchoolNodeProfile"
+    override fun getName(): String = "openSchoolNodeProfile"
 
     override fun main(args: JSONObject?): Promise<String, CgiError, Void?> {
         val ret: Deferred<String, CgiError, Void?> = DeferredObject()

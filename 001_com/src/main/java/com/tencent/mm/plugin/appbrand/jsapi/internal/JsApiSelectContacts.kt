@@ -21,8 +21,7 @@ class JsApiSelectContacts: JsApiOperator() {
         private const val TAG = "JsApiSelectContacts"
     }
 
-    override val name: String
-        get() = "selectContacts"
+    override fun getName(): String = "selectContacts"
 
     /**
      * Calls without data are accepted.

@@ -11,8 +11,7 @@ import org.jdeferred.Deferred
 import org.jdeferred.impl.DeferredObject
 
 class JsApiSelectContactsInRange : JsApiOperator() {
-    override val name: String
-        get() = "selectContactsInRange"
+    override fun getName(): String = "selectContactsInRange"
 
     /**
      * Calls without data are accepted.

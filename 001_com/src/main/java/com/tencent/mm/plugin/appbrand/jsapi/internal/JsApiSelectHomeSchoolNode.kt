@@ -11,8 +11,7 @@ import org.jdeferred.Deferred
 import org.jdeferred.impl.DeferredObject
 
 class JsApiSelectHomeSchoolNode:JsApiOperator() {
-    override val name: String
-        get() = "selectHomeSchoolNode"
+    override fun getName(): String = "selectHomeSchoolNode"
 
     override fun main(args: JSONObject?): Promise<String, CgiError, Void?> {
         val ret: Deferred<String, CgiError, Void?> = DeferredObject()

@@ -3,9 +3,9 @@ package com.tencent.mm.plugin.appbrand.networking.cgi
 import android.os.Parcel
 import com.tencent.luggage.login.account.tdi.ipc.MMProtoBufTransfer
 import com.tencent.mm.protobuf.BaseProtoBuf
-import unnamed.ProtoParceler
+import kotlinx.android.parcel.Parceler
 
-object PBParceler : ProtoParceler<BaseProtoBuf?> {
+object PBParceler : Parceler<BaseProtoBuf?> {
     private val parceler: MMProtoBufTransfer = MMProtoBufTransfer()
 
     override fun create(parcel: Parcel): BaseProtoBuf? {

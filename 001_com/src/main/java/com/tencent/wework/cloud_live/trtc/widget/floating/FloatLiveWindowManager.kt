@@ -62,10 +62,9 @@ class FloatLiveWindowManager(factory: FloatLiveViewFactory) :
         mLiveFloatView = null
     }
 
-    fun isFloatWindowShow(): Boolean {
-        // True while a view is held, from showFloatWindow until hide or dismiss.
-        return mLiveFloatView != null
-    }
+    // True while a view is held, from showFloatWindow until hide or dismiss.
+    val isFloatWindowShow: Boolean
+        get() = mLiveFloatView != null
 
     override fun onLiveError() {
         dismissFloatWindow()

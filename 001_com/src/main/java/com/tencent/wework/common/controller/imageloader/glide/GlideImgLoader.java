@@ -29,7 +29,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.signature.ObjectKey;
 import com.tencent.pb.contact.util.ContactUtil;
-import com.tencent.wework.api.utils.ReflecterHelper;
+import com.tencent.wework.common.utils.ReflecterHelper;
 import com.tencent.wework.common.controller.imageloader.IImgLoader;
 import com.tencent.wework.common.controller.imageloader.ImageLoaderUtil;
 import com.tencent.wework.common.controller.imageloader.ImageSizeType;

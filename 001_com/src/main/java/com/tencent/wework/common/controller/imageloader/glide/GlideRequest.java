@@ -189,7 +189,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     @Override
     public GlideRequest<TranscodeType> encodeQuality(@IntRange(from = 0, to = 100) int quality) {
-        return (GlideRequest<TranscodeType>) super.encodeQuality(0, quality);
+        return (GlideRequest<TranscodeType>) super.encodeQuality(quality);
     }
 
     @NonNull

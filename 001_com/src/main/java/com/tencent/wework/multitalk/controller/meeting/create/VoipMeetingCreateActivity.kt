@@ -228,7 +228,7 @@ open class VoipMeetingCreateActivity : CommonFloatActivity(), TopBarView.IOnButt
     /** 是否是视频模式*/
     private var isVideoMode = false
 
-    private var isRemarkLongClicked = false
+    var isRemarkLongClicked = false
 
     /**
      * Set once the user confirms an end time in the picker. After that, onSelectStartTime keeps

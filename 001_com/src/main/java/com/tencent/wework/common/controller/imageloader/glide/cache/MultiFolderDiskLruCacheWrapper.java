@@ -9,7 +9,7 @@ import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
-import com.tencent.wework.api.utils.ReflecterHelper;
+import com.tencent.wework.common.utils.ReflecterHelper;
 import com.tencent.wework.common.controller.imageloader.glide.signature.ContactSignature;
 import com.tencent.wework.common.utils.FileUtil;
 import com.tencent.wework.common.utils.WwLog;

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.EncodeStrategy;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceEncoder;
-import com.tencent.moai.diamond.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.util.LogTime;
 import com.bumptech.glide.util.Util;
 import com.tencent.wework.common.encript.WwCrypto;

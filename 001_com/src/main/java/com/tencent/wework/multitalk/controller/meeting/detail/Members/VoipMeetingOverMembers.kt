@@ -109,14 +109,14 @@ class VoipMeetingOverMembers : EasyListFragment<VoipConference.MeetingAppoint, V
                         if (WwUtil.hasBit(mb.memberFlag, 16)) {
                             result.add(MemberItem(
                                     VoipMeetingMemberState(
-                                            toMemberInfo(mb),
+                                            mb.toMemberInfo(),
                                             16,
                                             1,
                                             mb.dispOrder.toInt()
                                     )))
                         } else {
                             result.add(MemberItem(VoipMeetingMemberState(
-                                    toMemberInfo(mb),
+                                    mb.toMemberInfo(),
                                     MF_DONT_ENTER_MEETING,
                                     2,
                                     mb.dispOrder.toInt()

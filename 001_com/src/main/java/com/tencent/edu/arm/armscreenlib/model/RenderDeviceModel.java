@@ -1,0 +1,22 @@
+package com.tencent.edu.arm.armscreenlib.model;
+
+/**
+ * A DLNA renderer (TV, box) found on the local network.
+ */
+public class RenderDeviceModel {
+    private final String mUuid;
+    private final String mName;
+
+    public RenderDeviceModel(String uuid, String name) {
+        mUuid = uuid;
+        mName = name;
+    }
+
+    public String getUuid() {
+        return mUuid;
+    }
+
+    public String getName() {
+        return mName;
+    }
+}

@@ -1,0 +1,30 @@
+package com.tencent.mm.plugin.appbrand.jsapi.extension;
+
+import com.tencent.mm.plugin.appbrand.AppBrandService;
+import com.tencent.mm.plugin.appbrand.jsapi.extension.share.JsApiOpShareMenu;
+
+import org.json.JSONObject;
+
+/**
+ * Shows the item that shares the page into a chat.
+ */
+public class JsApiShowShareMenuProxy extends JsApiOpShareMenu {
+    public static final String NAME = "showShareMenu";
+
+    @Override
+    protected String getJsName() {
+        return NAME;
+    }
+
+    @Override
+    protected boolean doInvoke(final AppBrandService service, JSONObject data, int callbackId) {
+        service.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideMenuItem(service, false);
+            }
+        });
+        service.callback(callbackId, makeReturnJson("ok"));
+        return true;
+    }
+}

@@ -1,0 +1,25 @@
+package com.tencent.tcd.util;
+
+import android.content.Context;
+
+import com.tencent.tcd.DeviceInfoHolder;
+import com.tencent.tcd.bean.DeviceInfo;
+
+public class SystemUtil {
+
+    /**
+     * The network may have changed since the device info was collected: once the engine runs,
+     * its network fields are read again.
+     */
+    public static void onEngineStarted(DeviceInfo deviceInfo) {
+        Context context = DeviceInfoHolder.getContext();
+        if (deviceInfo == null || context == null) {
+            return;
+        }
+        deviceInfo.netType = NetworkUtil2.getNetType(context);
+        boolean isWifi = "wifi".equals(deviceInfo.netType);
+        deviceInfo.wfSSID = isWifi ? NetworkUtil2.getWifiSsid(context) : "-";
+        deviceInfo.wfMac = isWifi ? NetworkUtil2.getWifiMac(context) : "-";
+        Logger2.getLogger("SystemUtil").log("engine started, netType = %s", deviceInfo.netType);
+    }
+}

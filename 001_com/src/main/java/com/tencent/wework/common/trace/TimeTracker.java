@@ -1,0 +1,4 @@
+package com.tencent.wework.common.trace;
+
+public class TimeTracker {
+}

@@ -1,0 +1,4 @@
+package com.tencent.wework.common.utils.rsa;
+
+public class RSAUtils {
+}

@@ -1,0 +1,4 @@
+package com.tencent.wework.common.views.bigimage.bigimagenew.subscaleview;
+
+public class ImageSource {
+}

@@ -1,0 +1,4 @@
+package com.tencent.wework.common.web.ConstantsJSAPIFunc;
+
+public class JSAPI_FUNC {
+}

@@ -1,0 +1,4 @@
+package com.tencent.wework.common.web.json;
+
+public class OpenEnterpriseContactParams {
+}

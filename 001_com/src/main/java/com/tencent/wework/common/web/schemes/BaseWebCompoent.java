@@ -1,0 +1,5 @@
+package com.tencent.wework.common.web.schemes;
+
+public interface BaseWebCompoent {
+
+}

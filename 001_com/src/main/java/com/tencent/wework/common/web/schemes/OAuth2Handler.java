@@ -1,0 +1,4 @@
+package com.tencent.wework.common.web.schemes;
+
+public class OAuth2Handler {
+}

@@ -1,0 +1,4 @@
+package com.tencent.wework.receiver;
+
+public class WwMainReceiver {
+}

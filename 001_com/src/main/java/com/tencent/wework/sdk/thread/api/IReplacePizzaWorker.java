@@ -1,0 +1,5 @@
+package com.tencent.wework.sdk.thread.api;
+
+public interface IReplacePizzaWorker {
+
+}

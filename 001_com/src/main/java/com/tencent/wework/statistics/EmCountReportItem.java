@@ -1,0 +1,4 @@
+package com.tencent.wework.statistics;
+
+public class EmCountReportItem {
+}

@@ -1,0 +1,4 @@
+package com.tencent.wework.timer.calendar;
+
+public class CalendarSystemAlarmService {
+}

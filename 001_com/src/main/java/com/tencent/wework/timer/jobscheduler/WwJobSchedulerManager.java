@@ -1,0 +1,4 @@
+package com.tencent.wework.timer.jobscheduler;
+
+public class WwJobSchedulerManager {
+}

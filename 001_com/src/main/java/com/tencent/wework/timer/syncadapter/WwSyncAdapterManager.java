@@ -1,0 +1,4 @@
+package com.tencent.wework.timer.syncadapter;
+
+public class WwSyncAdapterManager {
+}
