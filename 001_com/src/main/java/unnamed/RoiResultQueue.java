@@ -121,6 +121,17 @@ public class RoiResultQueue {
 	}
 
 	/**
+	 * The corners found in the taken picture: when the last preview frames showed one steady area,
+	 * they are moved onto that area, mapped into the picture.
+	 */
+	public synchronized void addPictureResult(Point[] picturePoints, ImageSize pictureSize,
+			ImageSize previewSize, ImageSize cameraPreviewSize) {
+		if (checkSameArea()) {
+			adjustPicturePoints(picturePoints, pictureSize, previewSize, cameraPreviewSize);
+		}
+	}
+
+	/**
 	 * Requires a previous checkSameArea that returned true. Overwrites picturePoints in place with
 	 * the mapped preview corners, unless the aspect ratios differ or the two areas match in size
 	 * but not in location.

@@ -95,16 +95,16 @@ public class JsExtFuncEtasReg implements IJsExtFuncApi {
             //1.发送初始化数据,得到服务器返回数据
             excecuteService.excecute(etasResult.getMsg())
                     //设置服务器运行的线程，此处表示请求网络的线程池，子线程
-                    .b(Schedulers.io())
-                    .a(Schedulers.immediate())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.immediate())
                     //接收第一个服务器返回的client请求数据，发送给手机端调用SDK
-                    .c(new Func1<String, Observable<String>>() {
+                    .flatMap(new Func1<String, Observable<String>>() {
                         @Override
                         public Observable<String> call(final String s) {
 
                             // This wraps the callback-based SDK register step in an Observable, so
                             // the chain waits for the user's result before the second server call.
-                            return Observable.a(new Observable.OnSubscribe<String>() {
+                            return Observable.create(new Observable.OnSubscribe<String>() {
                                 @Override
                                 public void call(final Subscriber<? super String> mSubscriber) {
                                     Log.i(TAG, "etasRegister start:");
@@ -149,7 +149,7 @@ public class JsExtFuncEtasReg implements IJsExtFuncApi {
                             });
                         }
                     })
-                    .c(new Func1<String, Observable<String>>() {
+                    .flatMap(new Func1<String, Observable<String>>() {
                         // The second server call carries the SDK's register output, and its reply
                         // is the string onNext hands to regFinish.
                         @Override
@@ -162,10 +162,10 @@ public class JsExtFuncEtasReg implements IJsExtFuncApi {
                             return excecuteService.excecute(s);
                         }
                         //设置服务器运行的线程，此处表示请求网络的线程池，子线程
-                    }).b(Schedulers.io())
-                    .a(Schedulers.immediate())
+                    }).subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.immediate())
                     //订阅服务器返回信息
-                    .b(new Subscriber<String>() {
+                    .subscribe(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
                             /*此种情况前提是初始化成功，在SDK中认证结果返回状态为取消，
@@ -248,9 +248,9 @@ public class JsExtFuncEtasReg implements IJsExtFuncApi {
             if (etasResult.getCode() == IfaaCommon.IFAAErrorCodeEnum.SUCCESS) {
                 EtasExcecuteObservable etasExcecuteObservable = new EtasExcecuteObservable(ifaaBaseInfo.getUrl());
                 etasExcecuteObservable.excecute(etasResult.getMsg())
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Observer<String>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<String>() {
                             @Override
                             public void onNext(String s) {
                                 MyLog.info("从服务端缓存回来的数据为: " + s);

@@ -51,7 +51,7 @@ public class JsExtFuncEtasUnReg implements IJsExtFuncApi {
         String url = ifaaBaseInfo.getUrl();
         EtasExcecuteObservable excecuteService = new EtasExcecuteObservable(url);
         // The bridge is answered only from the dereg callback inside onNext.
-        excecuteService.excecute(etasResult.getMsg()).b(Schedulers.io()).a(Schedulers.immediate()).a(new Observer<String>() {
+        excecuteService.excecute(etasResult.getMsg()).subscribeOn(Schedulers.io()).observeOn(Schedulers.immediate()).subscribe(new Observer<String>() {
 
             @Override
             public void onNext(final String msg) {

@@ -1645,7 +1645,7 @@ public class PaintPadActivity extends SuperActivity implements PaintPad.Callback
         // the no-permission toast instead.
         RxPermissions.getInstance(this)
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .b((Action1<Boolean>) aBoolean -> {
+                .doOnNext((Action1<Boolean>) aBoolean -> {
                     if (aBoolean) {
                         activity.onSaveImageInternal(path);
                     } else {
@@ -1653,10 +1653,10 @@ public class PaintPadActivity extends SuperActivity implements PaintPad.Callback
                         activity.showNoPermissionToast();
                     }
                 })
-                .a((Action1<Throwable>) throwable -> {
+                .doOnError((Action1<Throwable>) throwable -> {
                     activity.showNoPermissionToast();
                 })
-                .ys();
+                .subscribe();
     }
 
     private void onSaveImageInternal(String path) {

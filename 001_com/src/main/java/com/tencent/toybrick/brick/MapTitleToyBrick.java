@@ -25,10 +25,10 @@ public class MapTitleToyBrick extends VerticalToyBrick<MapTitleToyBrick, MapTitl
    * By default this reads mRightDesc at bind time, so a later setRightDesc still shows. After
    * onWhenRightDesc replaces it, setRightDesc no longer affects the view.
    */
-  private IWhen.String<RichTitleToyBrick> OnWhenRightDesc =
-      new IWhen.String<RichTitleToyBrick>() {
+  private IWhen.String<MapTitleToyBrick> OnWhenRightDesc =
+      new IWhen.String<MapTitleToyBrick>() {
         @Override
-        public CharSequence onWhen(RichTitleToyBrick richTitleToyBrick) {
+        public CharSequence onWhen(MapTitleToyBrick richTitleToyBrick) {
           return mRightDesc;
         }
       };
@@ -48,9 +48,9 @@ public class MapTitleToyBrick extends VerticalToyBrick<MapTitleToyBrick, MapTitl
 
   @Override
   public void onBindView(MapTitleBrickHolder mapTitleBrickHolder) {
-    WhenHandler.INSTANCE.handle(mapTitleBrickHolder, this.OnWhenRightDesc, new WhenHandler.IResult<RichTitleToyBrick.RichTitleToyBrickHolder, CharSequence>() {
+    WhenHandler.INSTANCE.handle(mapTitleBrickHolder, this.OnWhenRightDesc, new WhenHandler.IResult<MapTitleBrickHolder, CharSequence>() {
       @Override
-      public void onResult(RichTitleToyBrick.RichTitleToyBrickHolder richTitleToyBrickHolder, CharSequence result) {
+      public void onResult(MapTitleBrickHolder richTitleToyBrickHolder, CharSequence result) {
         // A null or empty result hides the description. setText still runs with that value.
         richTitleToyBrickHolder.rightDescTv.setVisibility(TextUtils.isEmpty(result) ? View.GONE : View.VISIBLE);
         richTitleToyBrickHolder.rightDescTv.setText(result);
@@ -81,7 +81,7 @@ public class MapTitleToyBrick extends VerticalToyBrick<MapTitleToyBrick, MapTitl
   }
 
 
-  public MapTitleToyBrick onWhenRightDesc(IWhen.String<RichTitleToyBrick> rightDesc) {
+  public MapTitleToyBrick onWhenRightDesc(IWhen.String<MapTitleToyBrick> rightDesc) {
     OnWhenRightDesc = rightDesc;
     return this;
   }

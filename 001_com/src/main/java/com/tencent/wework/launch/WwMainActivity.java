@@ -2809,7 +2809,7 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
                 isEnable = intArg1 != 0;
                 float alpha = isEnable ? 1.0f : 0.5f;
                 for (int i = 0; i < this.mMainTabList.size(); i++) {
-                    ViewUtil.setAlphaCompat(this.mBottomTab.getTabView(i), alpha);
+                    ViewUtil.setAlphaCompat((View) this.mBottomTab.getTabView(i), alpha);
                 }
                 ViewUtil.setViewEnable(this.mBottomTab, isEnable);
                 if (isEnable) {

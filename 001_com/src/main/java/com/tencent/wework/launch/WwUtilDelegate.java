@@ -11,6 +11,7 @@ import com.tencent.wework.common.controller.imageloader.glide.ssl.SSLStraetgy;
 import com.tencent.wework.common.controller.imageloader.glide.ssl.SSLStrategyFactory;
 import com.tencent.wework.common.interfaces.IWwutil;
 import com.tencent.wework.common.thread.Threads;
+import com.tencent.wework.common.utils.AppUtil;
 import com.tencent.wework.common.utils.StringUtil;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwSetting;
@@ -36,7 +37,6 @@ import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import unnamed.zz;
 
 /**
  * Adapter from IWwutil onto the server-pushed DomainsInfo, login mode and native Application. Each
@@ -195,7 +195,7 @@ public class WwUtilDelegate implements IWwutil {
 
   @Override
   public int getChannelId(Context ctx) {
-    return zz.aa(ctx);
+    return AppUtil.getChannelId();
   }
 
   @Override

@@ -1,5 +1,7 @@
 package com.tencent.wework.qydisk
 
+import com.tencent.wework.qydisk.controller.IEnterpriseDiskMainActivity
+
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -58,7 +60,7 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 
 @SwipeBackAttribute(0x20)
-class EnterpriseDiskSearchActivity : SuperActivity() {
+class EnterpriseDiskSearchActivity : SuperActivity(), IEnterpriseDiskMainActivity {
 
     val TAG = "EnterpriseDiskSearchActivity"
     private lateinit var enterpriseDiskSearchListAdapter: EnterpriseDiskSearchListAdapter
@@ -69,20 +71,23 @@ class EnterpriseDiskSearchActivity : SuperActivity() {
     var searchKeyWord = ""
     private val linearLayoutManager = LinearLayoutManager(this)
     private lateinit var textInputDisposable: Subscription
-    var futureResult: QyDiskFragmentActivity_SelectFutureResult? = null
+    final override var futureResult: QyDiskFragmentActivity_SelectFutureResult? = null
     var params: QyDiskFragmentActivity_Params? = null
     private var spaceId = ""
     private var folderId = ""
-    private var sceneType = 0
+    final override var sceneType = 0
+        private set
     /**
      * msgData, innerShareFileName and localPath are set only from launch extras in initData.
      */
-    var msgData: ByteArray? = null
+    final override var msgData: ByteArray? = null
         private set
-    var innerShareFileName: String? = null
+    final override var innerShareFileName: String? = null
         private set
-    var localPath: String? = null
+    final override var localPath: String? = null
         private set
+    override val params_2: QyDiskFragmentActivity_Params?
+        get() = params
 
     companion object {
         const val EXTRA_SPACE_ID = "EXTRA_SPACE_ID"
@@ -241,7 +246,7 @@ class EnterpriseDiskSearchActivity : SuperActivity() {
 
         }, searchKeyWord, R.string.cloud_disk_search_hint)
         // Search only once typing pauses for 200 ms
-        textInputDisposable = textChangeSubject.debounce(200L, TimeUnit.MILLISECONDS).yB().a(AndroidSchedulers.mainThread()).a(object : Action1<String> {
+        textInputDisposable = textChangeSubject.debounce(200L, TimeUnit.MILLISECONDS).distinctUntilChanged().observeOn(AndroidSchedulers.mainThread()).subscribe(object : Action1<String> {
             override fun call(content: String?) {
                 Log.i(TAG, "triger searchAsync keyWord: ${content}")
                 // Never null here, since every onNext above passes a non-null string.
@@ -277,10 +282,6 @@ class EnterpriseDiskSearchActivity : SuperActivity() {
         SS.addCommonRecordByVid(79506034, "View_search", 1)
     }
 
-    public fun getSceneType(): Int {
-        return sceneType
-    }
-
     override fun onPause() {
         super.onPause()
         // Hides the keyboard so it does not stay open over the next screen.
@@ -303,7 +304,7 @@ class EnterpriseDiskSearchActivity : SuperActivity() {
             futureResult = PendingMethod.obtainPendingCallback(intent, IntentExtra.EXTRA_SELECT_FUTURE_RESULT) as QyDiskFragmentActivity_SelectFutureResult
         }
         enterpriseDiskSearchViewModel = ViewModelProviders.of(this).get(EnterpriseDiskSearchViewModel::class.java)
-        enterpriseDiskSearchViewModel.getSpacesListLiveData().observe(this, object: Observer<List<EnterpriseDiskSearchResult>> {
+        enterpriseDiskSearchViewModel.spacesListLiveData.observe(this, object: Observer<List<EnterpriseDiskSearchResult>> {
             override fun onChanged(list: List<EnterpriseDiskSearchResult>?) {
                 Log.i(TAG, "Observer list changed: ${list?.size}")
                 // A null list is submitted as an empty one, so the adapter clears old results. The

@@ -14,6 +14,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.tencent.moai.platform.GYOssLog.OssLogManager;
 import com.tencent.wework.common.log.LogPathUtil;
 import com.tencent.wework.common.sharedpreference.SPManager;
 import com.tencent.wework.common.thread.Threads;
@@ -37,7 +38,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DataReportManager;
 
 /**
  * Runs the methods annotated with {@link OnScheduled} when their conditions are met.
@@ -209,7 +209,7 @@ public class WwScheduledJobs {
 
     @OnScheduled(deadline = 23 * HOUR, interval = 4 * HOUR, status = 6)
     static void submitLog(final boolean needRestartPush) {
-        DataReportManager.getInstance().reportLog();
+        OssLogManager.report();
     }
 
 

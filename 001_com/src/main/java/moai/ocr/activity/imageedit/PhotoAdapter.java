@@ -488,7 +488,7 @@ public class PhotoAdapter extends PagerAdapter {
                     // bitmap
                     logger.i("PhotoAdapter", "Generate upright bmp");
                     uprightBitmap =
-                            BitmapFilters.generateUpright(originalBitmap, rectangle, false);
+                            BitmapFilters.createUpright(originalBitmap, rectangle, false);
 
                     // Add to the cache
                     imageCache.putBitmap(roiBitmap.getUprightId(), uprightBitmap);

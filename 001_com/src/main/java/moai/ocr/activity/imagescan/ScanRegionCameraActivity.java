@@ -209,16 +209,16 @@ public class ScanRegionCameraActivity extends BaseActivity {
             public void roiResult(Bitmap bitmap, Point[] points) {
                 logger.i("ScanRegionCamera", "preview roiResult bitmap[%d,%d], %s", bitmap.getWidth(), bitmap.getHeight(), PointUtil.pointsToString(points));
                 // These are static fields, so they always describe the most recent capture.
-                BitmapFilters.bitmapHeight = bitmap.getHeight();
-                BitmapFilters.bitmapWidth = bitmap.getWidth();
-                BitmapFilters.sampleSize = BitmapFilters.calculateSampleSize(new ImageSize(bitmap.getWidth(), bitmap.getHeight()));
+                BitmapFilters.sourceHeight = bitmap.getHeight();
+                BitmapFilters.sourceWidth = bitmap.getWidth();
+                BitmapFilters.sampleSize = BitmapFilters.getSampleSize(new ImageSize(bitmap.getWidth(), bitmap.getHeight()));
 
                 logger.i("ScanRegionCamera", "TAKE_PICTURE_SAMPLE_SIZE = " + BitmapFilters.sampleSize);
                 // The id is built before the add, so it equals this entry's index. The third
                 // capture gets "<sessionId>_roi_process_image_2".
                 String documentId = makeDocumentId();
                 roiBitmaps.add(new RoiBitmap(documentId, points));
-                imageCache.put(documentId, bitmap);
+                imageCache.putBitmap(documentId, bitmap);
                 // Runs only while the preview is on screen. Otherwise the capture stays listed and
                 // cached, but nothing opens.
                 if (roiPreview.isShown()) {

@@ -215,7 +215,7 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
         p.setPictureFormat(ImageFormat.JPEG);
 
         CameraSizes.configureSizes(p, previewRatio);
-        CameraSizes.configureDefaults(p);
+        CameraSizes.applyDefaults(p);
         CameraSizes.configureExtras(p);
 
         mCamera.setParameters(p);

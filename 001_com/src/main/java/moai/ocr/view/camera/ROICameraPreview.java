@@ -237,7 +237,7 @@ public class ROICameraPreview extends FrameLayout {
         // Four corners as x,y pairs; toPoints turns them into the four Points indexed below.
         int[] dst = new int[8];
         Log.i("ROICameraPreview", String.format("begin ROI: width[%d], height[%d], degree[%d]", width, height, rotation));
-        boolean roiResult = BitmapFilters.detectFrameRoi(data, width, height, imageFormat, dst);
+        boolean roiResult = BitmapFilters.detectRoi(data, width, height, imageFormat, dst);
         Log.i("ROICameraPreview", String.format("end ROI: roiResult[%b] %s", roiResult, Arrays.toString(dst)));
         // A failed detection clears the overlay and records an empty slot, so the queue's
         // stability and jump checks see the gap.
@@ -310,13 +310,13 @@ public class ROICameraPreview extends FrameLayout {
             public void run() {
                 AppConfig2.extractStartTime = System.currentTimeMillis();
                 AppConfig2.pictureRoiStartTime = System.currentTimeMillis();
-                Bitmap source = BitmapFilters.decodeBitmap(pictureBytes, width, height, imageFormat);
+                Bitmap source = BitmapFilters.decodePreviewFrame(pictureBytes, width, height, imageFormat);
                 // resultBmp and resultPoints are handed to the callback through fields; the
                 // message is sent only after both are set.
                 resultBmp = BitmapFilters.rotateBitmap(source, rotation);
 
                 int[] dst = new int[8];
-                BitmapFilters.detectBitmapRoi(resultBmp, dst, null);
+                BitmapFilters.detectRoiOfBitmap(resultBmp, dst, null);
                 AppConfig2.pictureRoiEndTime = System.currentTimeMillis();
                 resultPoints = PointUtil.toPoints(dst);
 

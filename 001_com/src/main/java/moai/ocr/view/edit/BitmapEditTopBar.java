@@ -23,7 +23,7 @@ public class BitmapEditTopBar extends FrameLayout {
     public BitmapEditTopBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new androidx.core.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                 return setWindowInsets(insets);

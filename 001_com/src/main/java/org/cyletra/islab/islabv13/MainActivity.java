@@ -411,6 +411,32 @@ public class MainActivity extends AppCompatActivity {
         public BusClient(URI serverUri) {
             super(serverUri, new Draft_6455());
         }
+
+        @Override
+        public void onOpen(org.java_websocket.handshake.ServerHandshake handshake) {
+            post(MSG_CLIENT_CONN_OPEN, null);
+        }
+
+        @Override
+        public void onMessage(String message) {
+            post(MSG_BUS_MESSAGE, message);
+        }
+
+        @Override
+        public void onClose(int code, String reason, boolean remote) {
+            post(MSG_CLIENT_CONN_CLOSE, reason);
+        }
+
+        @Override
+        public void onError(Exception ex) {
+            post(MSG_CLIENT_CONN_ERROR, ex);
+        }
+
+        private void post(int what, Object obj) {
+            if (mHandler != null) {
+                mHandler.obtainMessage(what, obj).sendToTarget();
+            }
+        }
     }
 
     /**

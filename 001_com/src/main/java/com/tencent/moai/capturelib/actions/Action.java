@@ -186,7 +186,7 @@ public abstract class Action {
 					json.put("desc", view.getContentDescription().toString());
 				}
 				// set type.
-				String viewKey = Utils.getViewKey(view);
+				int viewKey = Utils.getViewKey(view);
 				json.put("viewType", viewKey);
 				String shotPath = "";
 				shotPath = screenshot(rootView, getType());

@@ -4,7 +4,7 @@ import com.tencent.wework.common.utils.WwLog
 import com.tencent.wework.common.utils.WwUtil
 import moai.oss.OssPattern
 import moai.oss.ReportType
-import unnamed.OssManager
+import unnamed.OssReporter
 
 object OSSLOG_CloudServiceOutContact {
 
@@ -35,7 +35,7 @@ object OSSLOG_CloudServiceOutContact {
             )
             pattern.params(params)
             val data = pattern.build()
-            OssManager.instance().report(data, ReportType.NORMAL)
+            OssReporter.getInstance().report(data, ReportType.NORMAL)
         }
     }
 

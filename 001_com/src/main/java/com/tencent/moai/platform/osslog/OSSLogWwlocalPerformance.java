@@ -6,7 +6,7 @@ import com.tencent.wework.common.utils.WwUtil;
 import moai.oss.OssPattern;
 import moai.oss.ReportType;
 
-import unnamed.ReportClient;
+import unnamed.OssReporter;
 
 public class OSSLogWwlocalPerformance {
 
@@ -56,6 +56,6 @@ public class OSSLogWwlocalPerformance {
         ));
         String report = pattern.build();
         WwLog.d(TAG, "report", report);
-        ReportClient.getInstance().report(report, ReportType.NORMAL);
+        OssReporter.getInstance().report(report, ReportType.NORMAL);
     }
 }

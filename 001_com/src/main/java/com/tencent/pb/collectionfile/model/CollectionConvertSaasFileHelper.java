@@ -516,7 +516,7 @@ public final class CollectionConvertSaasFileHelper {
                 }
             }
         }).subscribeOn(WwSchedulers.background())
-                .observeOn(Schedulers.mainThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMap(new Func1<String, Observable<WwRichmessage.FileMessage>>() {
                     @Override
                     public Observable<WwRichmessage.FileMessage> call(final String filePath) {

@@ -1,6 +1,7 @@
 package com.tencent.pb.common.util;
 
 import com.tencent.wework.common.utils.Log;
+import android.util.Base64;
 
 import android.content.Context;
 import android.content.pm.PackageManager;

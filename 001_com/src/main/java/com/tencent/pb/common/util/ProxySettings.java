@@ -20,6 +20,9 @@ public final class ProxySettings {
     public static class Proxy {
         public String host;
         public int port;
+        /** Credentials for a proxy that asks for them; null when it does not. */
+        public String user;
+        public String passwd;
 
         public Proxy() {
         }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.tencent.wecall.voip.model.HeadsetPlugReceiver;
+import com.tencent.wework.voip.model.HeadsetPlugReceiver;
 import com.tencent.wework.audio.MMAudioManager;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;

@@ -198,7 +198,7 @@ class LinkMicWindow(val activity: FragmentActivity) {
                         livingId,
                         this.activity
                     ).apply {
-                        setApproveClickListener(this@LinkMicWindow.approveClickListener)
+                        approveClickListener = this@LinkMicWindow.approveClickListener
                     }
                 }
             }

@@ -17,7 +17,7 @@ import com.tencent.wework.plugin.wxapp.R;
 
 import java.util.ArrayList;
 
-import unnamed.bx;
+import io.reactivex.functions.Consumer;
 
 /**
  * Debug screen that lists mini programs from a remotely fetched manifest and filters them by name
@@ -64,7 +64,7 @@ public class AppBrandLauncherDebugList extends SuperActivity {
     public void initData(Context context, AttributeSet attrs) {
         super.initData(context, attrs);
         // The adapter holds an empty list until this fetch succeeds and binds the result.
-        manifestJson.fetchManifestJson().a(new bx<ArrayList<AppBrandLauncherDebugListManifestJson.AppBrandLauncherDebugListItem>>() {
+        manifestJson.fetchManifestJson().subscribe(new Consumer<ArrayList<AppBrandLauncherDebugListManifestJson.AppBrandLauncherDebugListItem>>() {
             @Override
             public void accept(ArrayList<AppBrandLauncherDebugListManifestJson.AppBrandLauncherDebugListItem> appBrandLauncherDebugListItems) throws Exception {
                 listAdapter.bindData(appBrandLauncherDebugListItems);

@@ -7,15 +7,15 @@ import com.tencent.wework.common.web.IJsonData;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import unnamed.bd;
-import unnamed.be;
-import unnamed.bg;
-import unnamed.bh;
-import unnamed.bj;
-import unnamed.by;
-import unnamed.eg;
 
 /*
  拉取远端配置的json并解析为列表
@@ -44,21 +44,21 @@ public class AppBrandLauncherDebugListManifestJson {
      * Works in two stages. The first downloads the manifest as text and passes it on through
      * emitter.onSuccess. The second parses that text with Gson as a top-level JSON array of items.
      */
-    public bd<ArrayList<AppBrandLauncherDebugListItem>> fetchManifestJson() {
-        return bd.a(new bg<String>() {
+    public Single<ArrayList<AppBrandLauncherDebugListItem>> fetchManifestJson() {
+        return Single.create(new SingleOnSubscribe<String>() {
             @Override
-            public void subscribe(be<String> emitter) throws Exception {
-                Request request = new Request.a()
-                        .aR(ManifestJsonUrl)
-                        .nr();
-                emitter.onSuccess(client.c(request).lE().nu().string());
+            public void subscribe(SingleEmitter<String> emitter) throws Exception {
+                Request request = new Request.Builder()
+                        .url(ManifestJsonUrl)
+                        .build();
+                emitter.onSuccess(client.newCall(request).execute().body().string());
             }
-        }).c(new by<String, bh<ArrayList<AppBrandLauncherDebugListItem>>>() {
+        }).flatMap(new Function<String, SingleSource<ArrayList<AppBrandLauncherDebugListItem>>>() {
             @Override
-            public bh<ArrayList<AppBrandLauncherDebugListItem>>apply(final String json) throws Exception {
-              return bd.a(new bg<ArrayList<AppBrandLauncherDebugListItem>>() {
+            public SingleSource<ArrayList<AppBrandLauncherDebugListItem>>apply(final String json) throws Exception {
+              return Single.create(new SingleOnSubscribe<ArrayList<AppBrandLauncherDebugListItem>>() {
                     @Override
-                    public void subscribe(be<ArrayList<AppBrandLauncherDebugListItem>> emitter) throws Exception {
+                    public void subscribe(SingleEmitter<ArrayList<AppBrandLauncherDebugListItem>> emitter) throws Exception {
                         List<AppBrandLauncherDebugListItem> result = new Gson().fromJson(json, new TypeToken<List<AppBrandLauncherDebugListItem>>() {
                         }.getType());
 
@@ -68,7 +68,7 @@ public class AppBrandLauncherDebugListManifestJson {
                     }
                 });
             }
-        }).d(eg.cl()).c(bj.bI());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.tencent.wework.common.config.WwConfig;
 import com.tencent.wework.common.thread.WwSchedulers;
 import com.tencent.wework.common.utils.FileUtil;
+import com.tencent.wework.common.cache.Utils;
 import com.tencent.wework.common.utils.ImageUtils;
 import com.tencent.wework.common.utils.StringUtil;
 import com.tencent.wework.common.utils.WwLog;
@@ -632,7 +633,7 @@ public abstract class ImageWorker {
          * then passed to onCallBack. If decoding fails, the temporary file is left in place.
          */
         private void processImage(final String fileId, final String savePath, final ICallBackListener callBack) {
-            Observable.a(new Observable.a<BitmapDrawable>() {
+            Observable.create(new Observable.OnSubscribe<BitmapDrawable>() {
                 @Override
                 public void call(Subscriber<? super BitmapDrawable> subscriber) {
 
@@ -667,14 +668,14 @@ public abstract class ImageWorker {
 
                     subscriber.onCompleted();
                 }
-            }).b(WwSchedulers.background())
-              .a(AndroidSchedulers.mainThread())
-              .b(new Action1<BitmapDrawable>() {
+            }).subscribeOn(WwSchedulers.background())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new Action1<BitmapDrawable>() {
                   @Override
                   public void call(BitmapDrawable drawable) {
                       onCallBack(0, callBack, drawable);
                   }
-              }).ys();
+              });
 
         }
 

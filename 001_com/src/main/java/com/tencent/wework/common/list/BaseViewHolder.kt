@@ -23,6 +23,11 @@ open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     internal var onViewRecycledListener: OnViewRecycledListener? = null
+
+    /** Sets the listener told once when this holder is recycled. */
+    fun setOnViewRecycledListener(listener: OnViewRecycledListener?) {
+        onViewRecycledListener = listener
+    }
     /**
      * The listener is cleared after firing, so it runs at most once per registration.
      */

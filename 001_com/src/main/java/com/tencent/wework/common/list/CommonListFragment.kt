@@ -35,7 +35,7 @@ abstract class CommonListFragment : BaseListFragment(), IOnBackClick, ISwipeBack
      * Load-more starts disabled. Subclasses must enable it explicitly.
      */
     init {
-        this.setEnableLoadMore(false)
+        this.enableLoadMore = false
     }
 
     open override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -1,8 +1,9 @@
 package com.tencent.wework.common.list
 
 /**
- * Implementers provide diffId as a string.
+ * A cell (or cell data) that names the item it shows: two cells with the same diff id show the
+ * same item, possibly in different states.
  */
 interface IDiffId {
-    val diffId: String
+    fun getDiffId(): String
 }

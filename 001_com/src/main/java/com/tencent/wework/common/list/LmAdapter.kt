@@ -77,7 +77,7 @@ class LmAdapter : BaseRecyclerAdapter<BaseRecyclerCell<*>>() {
             // No-op when emptyCell is already present or there are no items.
             if (isEmpty()) return
             if ((emptyCell is EmptyCell)) {
-                (emptyCell as? EmptyCell)?.setHeaderCount(removePosition)
+                (emptyCell as? EmptyCell)?.headerCount = removePosition
             }
             val allCount = cells.size
             val removeLength = allCount - removePosition - 1
@@ -131,6 +131,8 @@ class LmAdapter : BaseRecyclerAdapter<BaseRecyclerCell<*>>() {
             when (loadMoreDirection) {
                 LoadMoreDirection.BOTTOM -> add(noMoreCell)
                 LoadMoreDirection.TOP -> add(0, noMoreCell)
+                // BOTH has no single end; the marker goes to the bottom.
+                else -> add(noMoreCell)
             }
         }
     }
@@ -171,6 +173,7 @@ class LmAdapter : BaseRecyclerAdapter<BaseRecyclerCell<*>>() {
         when (loadMoreDirection) {
             LoadMoreDirection.BOTTOM -> add(loadingMoreCell)
             LoadMoreDirection.TOP -> add(0, loadingMoreCell)
+            else -> add(loadingMoreCell)
         }
     }
 
@@ -194,6 +197,7 @@ class LmAdapter : BaseRecyclerAdapter<BaseRecyclerCell<*>>() {
            when (loadMoreDirection) {
                LoadMoreDirection.BOTTOM -> addAll(cellList)
                LoadMoreDirection.TOP -> addAll(0, cellList)
+               else -> addAll(cellList)
            }
         }
         // 没有更多数据时显示"到底了"

@@ -1,5 +1,8 @@
 package com.tencent.wework.common.model;
 
-public interface ISetTouchEventListener {
+import android.view.View;
 
+/** A view that lets a listener see (and consume) every touch event it dispatches. */
+public interface ISetTouchEventListener {
+    void setDispatchTouchEventListener(View.OnTouchListener onTouchListener);
 }

@@ -26,7 +26,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.aab;
 
 public class DeviceUtil {
 
@@ -304,8 +303,8 @@ public class DeviceUtil {
 		info.releaseVersion=Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE;
 		info.userAgent=System.getProperty("http.agent");
 		// IMEI and DEVICE_ID are filled from the same call.
-		info.IMEI= aab.ac(WwUtil.APPLICATION_CONTEXT);
-		info.DEVICE_ID=aab.ac(WwUtil.APPLICATION_CONTEXT);
+		info.IMEI= WwUtil.getImei();
+		info.DEVICE_ID=WwUtil.getImei();
 		return info;
     }
 

@@ -113,6 +113,13 @@ public final class Log {
     }
 
     /**
+     * Logs nothing. For code that runs before logging is set up (or inside it, where logging
+     * would recurse), so the message stays readable in the source without being written.
+     */
+    public static void logNoop(String tag, Object... object_msg) {
+    }
+
+    /**
      * Verbose/冗长的
      */
     public static void v(String tag, Object... object_msg) {

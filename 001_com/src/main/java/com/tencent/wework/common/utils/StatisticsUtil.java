@@ -868,6 +868,25 @@ public class StatisticsUtil {
          */
         PSTN_IDCARD_VERIFICATION_SUCCESS(78502257, "pstn_idcard_verification_success"),
         PSTN_IDCARD_VERIFICATION_FAIL(78502257, "pstn_idcard_verification_fail"),
+        /*
+         * Items without a group of their own report under the general id 78502868 with their own
+         * key; VOIP_QH_OUT joins the call group 78502713.
+         */
+        ADD_ME_TYPE_CARD_OPEN(78502868, "add_me_type_card_open"),
+        ADD_ME_TYPE_CARD_CLOSE(78502868, "add_me_type_card_close"),
+        ADD_ME_TYPE_GROUP_OPEN(78502868, "add_me_type_group_open"),
+        ADD_ME_TYPE_GROUP_CLOSE(78502868, "add_me_type_group_close"),
+        INPUT_APPLETS_OK(78502868, "input_applets_ok"),
+        JSAPI_GETCURCONTACT_ALERT(78502868, "jsapi_getcurcontact_alert"),
+        JSAPI_GETCURCONTACT_ALERT_DENY(78502868, "jsapi_getcurcontact_alert_deny"),
+        JSAPI_GETCURCONTACT_ALERT_OK(78502868, "jsapi_getcurcontact_alert_ok"),
+        KEFUMSG_VID(78502868, "kefumsg_vid"),
+        TJQY_TUIJIAN_VIEW(78502868, "tjqy_tuijian_view"),
+        VERIFYNAME_FAIL2MANUAL(78502868, "verifyname_fail2manual"),
+        VERIFYNAME_OVERSEA_CLICK(78502868, "verifyname_oversea_click"),
+        VOIP_QH_OUT(78502713, "voip_qh_out"),
+        WORK_TAB_COMMON_APP_CLICK(78502868, "work_tab_common_app_click"),
+        WORK_TAB_ORDINARY_APP_CLICK(78502868, "work_tab_ordinary_app_click"),
         /**
          * The only constant with id 0. It is declared last, and the list ends with it.
          */

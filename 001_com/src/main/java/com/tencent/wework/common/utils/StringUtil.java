@@ -378,8 +378,13 @@ public class StringUtil extends com.tencent.android.support.util.StringUtil {
         return str.substring(0, i);
     }
 
-    /** The name cut to maxLength characters, with the ellipsis string appended when it was cut. */
-    public static String getEllopticalName(String name, int maxLength, int ellipsisResId) {
+    /**
+     * The name cut to maxLength characters, with the ellipsis string appended when it was cut.
+     * Declared to throw UnsupportedEncodingException for callers written against a byte-length
+     * version; this one counts characters and never throws it.
+     */
+    public static String getEllopticalName(String name, int maxLength, int ellipsisResId)
+            throws java.io.UnsupportedEncodingException {
         if (name == null) {
             return "";
         }

@@ -62,3 +62,9 @@ fun String.parseColor(): Int = if (StringUtil.isNullOrEmpty(this)) Color.parseCo
  * to utf8String
  * */
 fun ByteArray?.utf8String(): String = StringUtil.utf8String(this)
+
+/** The bytes read as UTF-8 text; "" for null. */
+fun ByteArray?.toUtf8String(): String = if (this == null) "" else String(this, Charsets.UTF_8)
+
+/** The text as UTF-8 bytes; an empty array for null. */
+fun String?.toBytes(): ByteArray = this?.toByteArray(Charsets.UTF_8) ?: ByteArray(0)

@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtKt")
+
 package com.tencent.wework.common.utils
 
 import android.graphics.Bitmap

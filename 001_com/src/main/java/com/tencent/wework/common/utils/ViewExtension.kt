@@ -1,3 +1,7 @@
+// The Java class ViewExtensionKt (a first-commit file) gives Java callers these functions; the
+// facade of this file takes another name so that the two classes do not collide.
+@file:JvmName("ViewExtensionFacade")
+
 package com.tencent.wework.common.utils
 
 import android.view.View

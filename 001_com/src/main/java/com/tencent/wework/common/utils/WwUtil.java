@@ -2968,6 +2968,11 @@ public class WwUtil {
         return (target <= to) && (to <= from);
     }
 
+    /** Whether index lies in [from, to] (same argument order as the long version). */
+    public static boolean isInRange(int from, int to, int index) {
+        return (from <= index) && (index <= to);
+    }
+
     public static boolean isDarkMode() {
         return false;
     }

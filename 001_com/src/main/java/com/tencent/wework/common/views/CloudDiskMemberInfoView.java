@@ -1,5 +1,6 @@
 package com.tencent.wework.common.views;
 
+import com.tencent.wework.msg.views.GroupSettingGridView;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;

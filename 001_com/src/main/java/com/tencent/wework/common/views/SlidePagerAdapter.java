@@ -1,6 +1,6 @@
 package com.tencent.wework.common.views;
 
-import android.support.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;

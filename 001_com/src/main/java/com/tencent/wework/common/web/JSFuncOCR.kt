@@ -48,27 +48,31 @@ class JSFuncOCR(api: JsApiHandler, private val activity: Activity) : I3rdJsInter
                     // sourceType 2 means both sources, 1 camera only, 0 album only; both still
                     // start from the camera.
                     param.sourceType = 2
-                    OcrUtil.sourceFromCamera(activity, param, ActivityResult.OnActivityResult
-                    { requestCode, resultCode, data -> onOcrResult(data, requestCode, resultCode, callbackId) })
+                    OcrUtil.sourceFromCamera(activity, param, ocrResultCallback(callbackId))
                 } else if (sourceType.contains(comm_camera)) {
                     param.sourceType = 1
-                    OcrUtil.sourceFromCamera(activity, param, ActivityResult.OnActivityResult
-                    { requestCode, resultCode, data -> onOcrResult(data, requestCode, resultCode, callbackId) })
+                    OcrUtil.sourceFromCamera(activity, param, ocrResultCallback(callbackId))
                 } else if (sourceType.contains(comm_album)) {
                     param.sourceType = 0
-                    OcrUtil.sourceFromAlbum(activity, param, ActivityResult.OnActivityResult
-                    { requestCode, resultCode, data -> onOcrResult(data, requestCode, resultCode, callbackId) })
+                    OcrUtil.sourceFromAlbum(activity, param, ocrResultCallback(callbackId))
                 }
             } else {
                 param.sourceType = 2
-                OcrUtil.sourceFromCamera(activity, param, ActivityResult.OnActivityResult
-                { requestCode, resultCode, data -> onOcrResult(data, requestCode, resultCode, callbackId) })
+                OcrUtil.sourceFromCamera(activity, param, ocrResultCallback(callbackId))
             }
         } catch (e: Exception) {
             WwLog.e(TAG, "$TAG -> exception:\n$e")
             notifyFail(callbackId, "exception: ${e.message}")
         }
     }
+
+    /** The activity-result callback that hands the OCR result to onOcrResult. */
+    private fun ocrResultCallback(callbackId: String?): ActivityResult.OnActivityResult =
+        object : ActivityResult.OnActivityResult {
+            override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+                onOcrResult(data, requestCode, resultCode, callbackId)
+            }
+        }
 
     private fun onOcrResult(data: Intent?, requestCode: Int, resultCode: Int, callbackId: String?) {
         // With no result Intent, a default OcrResult is used instead of failing on null.

@@ -1663,12 +1663,12 @@ public class EnterpriseService {
                                 }
                             });
                             try {
-                                bgx.d response = GrandProfileService.parseLocalBindWxRsp(extra);
-                                if (response != null && response.aHh != null) {
+                                GrandLogin.LocalBindWxRsp response = GrandProfileService.parseLocalBindWxRsp(extra);
+                                if (response != null && response.wxInfo != null) {
                                     // The WeChat avatar is stored per vid. It is uploaded as the
                                     // user's avatar only when the current avatar is empty or
                                     // blank, and any failure while reading it is ignored.
-                                    String avatarUrl = new String(response.aHh.aHj);
+                                    String avatarUrl = new String(response.wxInfo.wxHeadImg);
                                     ConfigFactory.setWxLocalInfoAvatarUrlByVid(AccountHelper.getVid(), avatarUrl);
                                     String userInfoAvatarUrl = Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetDepartmentService().LoginUser().getInfo().avatorUrl;
                                     WwLog.log(4, EnterpriseService.TAG, "set wxAvatarUrl:" + avatarUrl + ", origin headImg:" + userInfoAvatarUrl);

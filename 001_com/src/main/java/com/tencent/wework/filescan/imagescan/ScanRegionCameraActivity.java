@@ -44,7 +44,7 @@ import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.RedPoint;
 import com.tencent.wework.common.views.namecard.NameCardLightTip;
 import com.tencent.wework.filescan.R;
-import com.tencent.wework.filescan.imageefect.BitmapEditActivity;
+import moai.ocr.activity.imageedit.BitmapEditActivity;
 import com.tencent.wework.filescan.util.FileScanUtil;
 import com.tencent.wework.filescan.view.ROICameraPreview;
 import com.tencent.wework.filescan.view.ROICameraPreview.ROICallback;

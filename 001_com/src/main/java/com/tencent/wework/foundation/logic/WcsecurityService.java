@@ -18,6 +18,11 @@ public class WcsecurityService extends NativeHandleHolder {
         return Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetWcsecurityService();
     }
 
+    /** Same as {@link #getService()}, under the name some callers use. */
+    public static WcsecurityService getWcsecurityService() {
+        return getService();
+    }
+
     public void reportBuffWithScene(int value, byte[] data, ReportBuffWithSceneCallback callback) {
         Check.ensureInMainThread();
         nativeReportBuffWithScene(mNativeHandle, value, data, callback);

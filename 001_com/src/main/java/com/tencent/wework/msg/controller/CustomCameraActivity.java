@@ -122,6 +122,7 @@ public class CustomCameraActivity extends SuperActivity
 
     // @View
     private ViewHolder mViews = new ViewHolder();
+    private AnimatorSet focusViewAnimatorSet = null;
     /**
      * Prefix for the remembered camera side; usePreCameraKey is appended so each caller keeps its
      * own choice.

@@ -121,7 +121,7 @@ public class GroupNotificationEditActivity extends SuperActivity implements TopB
     private void updateConfirmBtnStatus() {
         CharSequence oldTxt = GroupSettingEngine.getInstance().getNotificationContent();
         String newTxt = this.mEditText.getText().toString();
-        if (StringUtil.equals(oldTxt, newTxt)) {
+        if (android.text.TextUtils.equals(oldTxt, newTxt)) {
             this.mTopBarView.setButtonEnabled(32, false);
         } else {
             this.mTopBarView.setButtonEnabled(32, true);

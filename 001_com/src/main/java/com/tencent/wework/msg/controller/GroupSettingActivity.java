@@ -2278,7 +2278,7 @@ public class GroupSettingActivity extends SuperActivity
                     // 29.
                     if (errCode != 0) {
                         if (errCode != 10006) {
-                            ConversationEngine.checkConversationErrorCode(GroupSettingActivity.this, 29, errString, false, null);
+                            ConversationEngine.checkConversationErrorCode(GroupSettingActivity.this, 29, errString, false, (User[]) null);
                         } else {
                             TokenVerifyJumper.showTokenVerifyDialog(GroupSettingActivity.this);
                         }
@@ -2315,7 +2315,7 @@ public class GroupSettingActivity extends SuperActivity
                     public void onResult(int errCode, String errString)
                     {
                         if (errCode != 0) {
-                            ConversationEngine.checkConversationErrorCode(GroupSettingActivity.this, 29, errString, false, null);
+                            ConversationEngine.checkConversationErrorCode(GroupSettingActivity.this, 29, errString, false, (User[]) null);
                         } else {
                             ConversationEngine.getInstance().inviteMemberFromWx(GroupSettingActivity.this, mConverItem.getRemoteId());
                         }

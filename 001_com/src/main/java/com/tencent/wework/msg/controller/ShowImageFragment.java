@@ -25,6 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZVideoPlayer;
 
 import com.google.gson.Gson;
@@ -99,7 +100,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.VideoPlayerHolder;
 
 /**
  * Full-screen pager that previews chat, mail, collection, cloud disk and URL images and videos.
@@ -750,7 +750,7 @@ public class ShowImageFragment extends SuperFragment implements Handler.Callback
         try {
             // Rewinding may fail when no player is held. That failure must not stop the release
             // calls below.
-            VideoPlayerHolder.getInstance().player.seekTo(0);
+            JZMediaManager.instance().jzMediaInterface.seekTo(0);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -6,11 +6,14 @@ import android.text.TextUtils;
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;
+import com.tencent.wework.contact.model.ContactItem;
+import com.tencent.wework.contact.model.UserManager;
 import com.tencent.weworklocal.foundation.model.Conversation;
 import com.tencent.weworklocal.foundation.model.ConversationMember;
 import com.tencent.weworklocal.foundation.model.Message;
 import com.tencent.weworklocal.foundation.model.User;
 import com.tencent.weworklocal.foundation.model.pb.WwConversation;
+import com.tencent.weworklocal.foundation.model.pb.WwMessage;
 import com.tencent.weworklocal.msg.api.IConversationItem;
 
 import java.util.ArrayList;
@@ -114,17 +117,26 @@ public class ConversationItem implements IConversationItem {
         mMemberList = members;
     }
 
-    public static void updateMemberCache(List<Long> targetMembers, List<String> membersName, List<String> headImgUrls) {
+    /**
+     * Joins the members' names, comma-separated, into membersName and collects their
+     * photos into headImgUrls.
+     */
+    public static void updateMemberCache(ContactItem[] targetMembers, StringBuilder membersName, List<String> headImgUrls) {
         if (targetMembers == null) {
             return;
         }
-        for (Long id : targetMembers) {
-            ConversationEngineDefine.UserAbstract ua = id == null ? null : ConversationEngine.getInstance().getUserAbstractFromCache(id);
+        for (ContactItem member : targetMembers) {
+            if (member == null) {
+                continue;
+            }
             if (membersName != null) {
-                membersName.add(ua == null ? "" : ua.getDisplayName());
+                if (membersName.length() > 0) {
+                    membersName.append(", ");
+                }
+                membersName.append(member.getContactListMainText());
             }
             if (headImgUrls != null) {
-                headImgUrls.add(ua == null ? "" : ua.getPhotoUrl());
+                headImgUrls.add(member.getContactImageUrl());
             }
         }
     }
@@ -293,13 +305,13 @@ public class ConversationItem implements IConversationItem {
     }
 
     public long getLatestMessageTime() {
-        WwConversation.Conversation info = getInfo();
-        return info == null || info.lastMessage == null ? 0 : info.lastMessage.sendTime;
+        WwMessage.Message message = mConversation == null ? null : mConversation.getLastMessage();
+        return message == null ? 0 : message.sendTime;
     }
 
     public int getLastMessageState() {
-        WwConversation.Conversation info = getInfo();
-        return info == null || info.lastMessage == null ? 0 : info.lastMessage.state;
+        WwMessage.Message message = mConversation == null ? null : mConversation.getLastMessage();
+        return message == null ? 0 : message.state;
     }
 
     public int getUnreadCount() {
@@ -407,6 +419,10 @@ public class ConversationItem implements IConversationItem {
         return mConversation != null ? mConversation.getMemberCount() : mMemberList.size();
     }
 
+    public int getGroupMemberFilterAppAndRobotCount() {
+        return mConversation == null ? 0 : mConversation.getMembersFilterAppAndRobotCount();
+    }
+
     public int getGroupMemberCount() {
         return isGroup() ? getMemberCount() : 0;
     }
@@ -492,8 +508,8 @@ public class ConversationItem implements IConversationItem {
         return member == null ? null : member.getUser();
     }
 
-    public List<IUserAbstract> getGroupSubAdmin() {
-        List<IUserAbstract> admins = new ArrayList<>();
+    public List<ConversationEngineDefine.UserAbstract> getGroupSubAdmin() {
+        List<ConversationEngineDefine.UserAbstract> admins = new ArrayList<>();
         WwConversation.Extras extras = getExtra();
         if (extras != null && extras.groupSubAdmin != null) {
             for (long id : extras.groupSubAdmin) {
@@ -581,6 +597,14 @@ public class ConversationItem implements IConversationItem {
         return isGroup() && isDepartmentManagementEnable();
     }
 
+    /**
+     * The system label (1 or 2) the conversation is filed under; 0 for none.
+     */
+    public static int getSystemTagId(Conversation conversation) {
+        WwConversation.Extras extras = conversation == null ? null : conversation.getConvExtra();
+        return extras == null ? 0 : extras.systemTagId;
+    }
+
     public boolean isReceiptMode() {
         WwConversation.Extras extras = getExtra();
         return extras != null && extras.receiptModeEntry;
@@ -628,6 +652,25 @@ public class ConversationItem implements IConversationItem {
     public static boolean isExternalGroup(Conversation conversation) {
         return getConversationType(conversation) == CONVERSATION_TYPE_GROUP && conversation.getIsOutContact()
                 && isExternalByFlag(getConvsationRemoteId(conversation));
+    }
+
+    public static boolean isExternalGroup(WwConversation.Conversation info) {
+        return info != null && info.type == CONVERSATION_TYPE_GROUP && isExternalByFlag(info.remoteId);
+    }
+
+    public static int getConversationType(WwConversation.Conversation info) {
+        return info == null ? 0 : info.type;
+    }
+
+    public static long getLocalId(WwConversation.Conversation info) {
+        return info == null ? 0 : info.id;
+    }
+
+    /**
+     * Conversations of open-API apps are app conversations.
+     */
+    public static boolean isOpenApi(int type) {
+        return isApp(type);
     }
 
     public static boolean isWechat(Conversation conversation) {
@@ -873,6 +916,14 @@ public class ConversationItem implements IConversationItem {
             return getTemp(0, conversationLocalId, 0);
         }
 
+        public static ConversationID getTemp(WwMessage.Message info) {
+            return getTemp(info == null ? 0 : info.convType, 0, info == null ? 0 : info.conversationId);
+        }
+
+        public static ConversationID getTemp(Message message) {
+            return getTemp(message == null ? null : message.getInfo());
+        }
+
         public static ConversationID getTemp(Conversation conversation) {
             return getTemp(ConversationItem.getConversationType(conversation), getConvsationId(conversation), getConvsationRemoteId(conversation));
         }
@@ -949,19 +1000,32 @@ public class ConversationItem implements IConversationItem {
     }
 
     /**
-     * One cached member: the user with the time they joined.
+     * One cached member: the user with the time they joined and the nickname they go by in the
+     * conversation. As a user abstract it answers through the engine's cache of the user.
      */
-    public static class ConversationSimpleMember implements IConversationSimpleMember {
-        private final User mUser;
+    public static class ConversationSimpleMember implements IConversationSimpleMember, IUserAbstract {
+        private User mUser;
+        private long mUserId;
         private final long mJoinTime;
+        private String mNickName;
 
         public ConversationSimpleMember(ConversationMember member) {
             this(member.getUser(), member.getJoinTime());
+            mNickName = member.getNickName();
         }
 
         public ConversationSimpleMember(User user, long joinTime) {
             mUser = user;
+            mUserId = user == null ? 0 : user.getRemoteId();
             mJoinTime = joinTime;
+        }
+
+        private ConversationEngineDefine.UserAbstract userAbstract() {
+            ConversationEngineDefine.UserAbstract ua = ConversationEngine.getInstance().getUserAbstractFromCache(mUserId);
+            if (ua.getUser() == null && mUser != null) {
+                ua.setUser(mUser);
+            }
+            return ua;
         }
 
         @Override
@@ -971,7 +1035,12 @@ public class ConversationItem implements IConversationItem {
 
         @Override
         public long getUserId() {
-            return mUser == null ? 0 : mUser.getRemoteId();
+            return mUserId;
+        }
+
+        @Override
+        public void setUserId(long userId) {
+            mUserId = userId;
         }
 
         @Override
@@ -979,26 +1048,153 @@ public class ConversationItem implements IConversationItem {
             return mJoinTime;
         }
 
+        @Override
         public boolean isSelf() {
-            return ConversationEngineDefine.UserAbstract.isSelf(getUserId());
+            return ConversationEngineDefine.UserAbstract.isSelf(mUserId);
         }
 
+        @Override
         public boolean isExternal() {
             return ConversationEngineDefine.UserAbstract.isExternal(mUser);
         }
 
+        @Override
         public boolean isWechat() {
-            ConversationEngineDefine.UserAbstract ua = ConversationEngine.getInstance().getUserAbstractFromCache(getUserId());
-            return ua != null && ua.isWechat();
+            return userAbstract().isWechat();
         }
 
+        @Override
         public String getDisplayName() {
-            ConversationEngineDefine.UserAbstract ua = ConversationEngine.getInstance().getUserAbstractFromCache(getUserId());
-            return ua == null ? "" : ua.getDisplayName();
+            return userAbstract().getDisplayName();
         }
 
+        @Override
+        public String getDisplayName(String rtxName, boolean isWeChatFriend, int corpColorId, boolean hasCorpField) {
+            return userAbstract().getDisplayName(rtxName, isWeChatFriend, corpColorId, hasCorpField);
+        }
+
+        @Override
+        public String getDisplayName(ConversationID conversationId, boolean hasCorpField) {
+            return userAbstract().getDisplayName(conversationId, hasCorpField);
+        }
+
+        @Override
+        public String getDisplayName(boolean hasCorpField) {
+            return userAbstract().getDisplayName(hasCorpField);
+        }
+
+        /**
+         * The member's nickname in the conversation, else the display name.
+         */
+        public String getDisplayNameInConversation() {
+            return TextUtils.isEmpty(mNickName) ? getDisplayName() : mNickName;
+        }
+
+        @Override
+        public String getName() {
+            return userAbstract().getName();
+        }
+
+        @Override
+        public String getNickName() {
+            return userAbstract().getNickName();
+        }
+
+        @Override
         public String getPhotoUrl() {
             return ConversationEngineDefine.UserAbstract.getPhotoUrl(mUser);
+        }
+
+        @Override
+        public long getCorpId() {
+            return ConversationEngineDefine.UserAbstract.getCorpId(mUser);
+        }
+
+        @Override
+        public CharSequence getCorpSuffixText() {
+            return userAbstract().getCorpSuffixText();
+        }
+
+        @Override
+        public int getCorpSuffixColorResId() {
+            return userAbstract().getCorpSuffixColorResId();
+        }
+
+        @Override
+        public String getNameWithCorpIfNeeded(ConversationID conversationId, String fallbackName) {
+            return userAbstract().getNameWithCorpIfNeeded(conversationId, fallbackName);
+        }
+
+        @Override
+        public String getExternalDisplayName(String corpField, boolean hasCorpField) {
+            return userAbstract().getExternalDisplayName(corpField, hasCorpField);
+        }
+
+        @Override
+        public boolean isDeleted() {
+            return userAbstract().isDeleted();
+        }
+
+        @Override
+        public boolean isAnonymous() {
+            return ConversationEngineDefine.UserAbstract.isAnonymous(mUserId);
+        }
+
+        @Override
+        public boolean isHideMobile() {
+            return userAbstract().isHideMobile();
+        }
+
+        @Override
+        public boolean isJobBlank() {
+            return userAbstract().isJobBlank();
+        }
+
+        @Override
+        public boolean isPhoneBlank() {
+            return userAbstract().isPhoneBlank();
+        }
+
+        @Override
+        public boolean isMobileBlank() {
+            return userAbstract().isMobileBlank();
+        }
+
+        @Override
+        public boolean isNickNameBlank() {
+            return userAbstract().isNickNameBlank();
+        }
+
+        @Override
+        public boolean isContactHideMobile() {
+            return userAbstract().isContactHideMobile();
+        }
+
+        @Override
+        public boolean isContactHideMail() {
+            return userAbstract().isContactHideMail();
+        }
+
+        @Override
+        public boolean isContactHidePhone() {
+            return userAbstract().isContactHidePhone();
+        }
+
+        @Override
+        public long getUserAttr() {
+            return userAbstract().getUserAttr();
+        }
+
+        @Override
+        public boolean isInvalid() {
+            return userAbstract().isInvalid();
+        }
+
+        /**
+         * Whether the member has set a work status.
+         */
+        public boolean hasUserStatus() {
+            return mUser != null && !TextUtils.isEmpty(UserManager.getWorkCondition(mUser).second);
         }
 
         @Override

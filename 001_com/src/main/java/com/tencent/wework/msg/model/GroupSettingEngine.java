@@ -1491,7 +1491,7 @@ public class GroupSettingEngine
     private static String getAZCompareValue(ContactItem item)
     {
       new AtomicReference<>();
-      String pinyin = PinYinMatch.getPinyin(item.getContactListMainText(false));
+      String pinyin = PinYinMatch.getPinyin(String.valueOf(item.getContactListMainText(false)));
       if (!StringUtil.isNullOrEmpty(pinyin)) {
         return pinyin.toUpperCase();
       }

@@ -11089,4 +11089,11 @@ public class MessageItem<T extends MessageNano> extends QuotableMessageItem
         }
     }
 
+    /**
+     * Throws the throwable as it is, unchecked, from a method that does not declare it.
+     */
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> RuntimeException rethrow$(Throwable t) throws E {
+        throw (E) t;
+    }
 }

@@ -178,11 +178,11 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
         boolean failed = !MK.service(IAccount.class).isProfileExist() || conversation == null || WwUtil.isEmpty(messages);
 
         if (!failed) {
-            MessageConvertUtil.convertMessages(messages, conversation).b((Action1<List<Message>>) it -> {
+            MessageConvertUtil.convertMessages(messages, conversation).doOnNext((Action1<List<Message>>) it -> {
                 // The array is sized from the count taken before conversion, so the conversion
                 // callback must not change the list's length.
                 MessageManager.getConversationService().SendMessagesSerial(conversation, messages.toArray(new Message[size]), callback);
-            }).ys();
+            }).subscribe();
             return true;
         }
 
@@ -232,7 +232,7 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
      * Entries expire by creation time (ExpirationPolicy.CREATED), so reading an entry does not
      * extend its life.
      */
-    private Map<Long, Boolean> mSendAckMsgs = ExpiringMap.lh().aW(1024).a(3, TimeUnit.SECONDS).a(ExpirationPolicy.CREATED).li();
+    private Map<Long, Boolean> mSendAckMsgs = ExpiringMap.builder().maxSize(1024).expiration(3, TimeUnit.SECONDS).expirationPolicy(ExpirationPolicy.CREATED).build();
 
     /**
      * Lazily creates the single instance. The method is synchronized so concurrent first calls
@@ -356,7 +356,7 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
         List<MessageItem> msgItems = mMessageCache.get(localConversationID);
         msgItems = msgItems == null ? new ArrayList<MessageItem>() : msgItems;
         // A single message can expand into several items, and each one is merged on its own.
-        MessageItem[] items = MessageItem.build(localConversationID, type, message);
+        MessageItem[] items = MessageItem.build(localConversationID, type, message).toArray(new MessageItem[0]);
         int len = items.length;
 
         for (int i = 0; i < len; i++) {
@@ -1911,7 +1911,7 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
             WwLog.i(TAG, "doSendMessageSerial", "isProfileExist false");
             return;
         }
-        MessageConvertUtil.convertMessage(iMsg, iConversation, params).b((Action1<Message>) convertedMessage -> {
+        MessageConvertUtil.convertMessage(iMsg, iConversation, params).doOnNext((Action1<Message>) convertedMessage -> {
             getConversationService().SendMessagesSerial(iConversation, new Message[]{convertedMessage}, new ILocalSendMessageCallback() {
                 @Override
                 public void onProgress(Message message, long sentSize, long totalSize) {
@@ -2011,7 +2011,7 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
                     }
                 }
             });
-        }).ys();
+        }).subscribe();
     }
 
     public static void doSendMessageNet(long conversationId, Message iMsg, ISendMessageCallback callback) {
@@ -2077,7 +2077,7 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
             return;
         }
 
-        MessageConvertUtil.convertMessage(iMsg, iConversation, params).b((Action1<Message>) convertedMessage -> {
+        MessageConvertUtil.convertMessage(iMsg, iConversation, params).doOnNext((Action1<Message>) convertedMessage -> {
             getConversationService().SendMessage(iConversation, iMsg, new
                     ILocalSendMessageCallback() {
                         // True only when the conversation and params require conversion. It
@@ -2257,7 +2257,7 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
                             }
                         }
                     });
-        }).ys();
+        }).subscribe();
     }
 
     private static void checkSendMessageCallback(Collection<MutablePair<Conversation, List<Message>>> data,
@@ -6792,7 +6792,7 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
                                 }
                             }
                         });
-        }).start();
+        });
     }
 
     public static Message replaceAppointMessage(Message message) {
@@ -7193,4 +7193,11 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
     public void burnMessages(final long conversationId, final IBurnMessagesCallback callback) {
     }
 
+    /**
+     * Throws the throwable as it is, unchecked, from a method that does not declare it.
+     */
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> RuntimeException rethrow$(Throwable t) throws E {
+        throw (E) t;
+    }
 }

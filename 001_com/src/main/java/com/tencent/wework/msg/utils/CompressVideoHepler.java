@@ -25,8 +25,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
-import unnamed.MetadataEditor;
-import unnamed.MetadataValue;
+import org.jcodec.containers.mp4.boxes.MetaValue;
+import org.jcodec.movtool.MetadataEditor;
 
 /**
  * Decides whether and how to shrink a video before sending. It combines size and device gates, a
@@ -391,14 +391,14 @@ public class CompressVideoHepler {
     public static void copyMetaData(String source, String target) {
         try {
             File covertedFile = new File(source);
-            MetadataEditor editor = MetadataEditor.open(new File(target));
-            Map<String, MetadataValue> tags = editor.getEntries();
+            MetadataEditor editor = MetadataEditor.createFrom(new File(target));
+            Map<String, MetaValue> tags = editor.getKeyedMeta();
             Metadata metadata = ImageMetadataReader.readMetadata(covertedFile);
             for (Directory dir : metadata.getDirectories()) {
                 for (Tag tag : dir.getTags()) {
                     String tagName = tag.getTagName();
                     if (tagName.toLowerCase().contains("time")) {
-                        tags.put(tagName, MetadataValue.fromText(tag.getDescription()));
+                        tags.put(tagName, MetaValue.createString(tag.getDescription()));
                     }
                 }
             }

@@ -589,6 +589,11 @@ public abstract class MessageListImageBaseItemView extends MessageListCommonItem
         return mBottomBar;
     }
 
+    /**
+     * The picture view, looked up by the subclasses' getPictureView on first use.
+     */
+    protected PhotoImageView mPictureIV = null;
+
     protected abstract PhotoImageView getPictureView();
 
 

@@ -371,7 +371,7 @@ public abstract class MessageListJoinNotifyBaseItemView extends MessageListBaseI
         super.updateDataItem(conversationItem, messageItem);
 
         // The message title is what reaches mTitle.
-        String thumbUrl = messageItem.getTitle();
+        String thumbUrl = messageItem.getTitle() == null ? null : messageItem.getTitle().toString();
         setJoinNotifyContent(
                 thumbUrl,
                 "",

@@ -112,7 +112,7 @@ public abstract class MessageListTcntDocBaseItemView extends MessageListCommonIt
                                             DialogUtil.showCommonDialog(getContext(),
                                                     null, WwUtil.getString(R.string.wechat_on_save_to_qy_disk_not_support),
                                                     WwUtil.getString(R.string.common_sure),
-                                                    null, null);
+                                                    null, (android.content.DialogInterface.OnClickListener) null);
                                         } else {
                                             onSaveToQyDisk();
                                         }

@@ -468,7 +468,7 @@ public abstract class MessageListVoiceBaseItemView extends MessageListCommonItem
      */
     protected final VoiceTransformView getTransformView(boolean forceCreate) {
         if (mTransformView == null && forceCreate) {
-            mTransformView = ViewUtil.findViewFromViewStub(this, R.id.vs_voice_transform_result_view, R.id.voice_transform_result_view);
+            mTransformView = (VoiceTransformView) ViewUtil.findViewFromViewStub(this, R.id.vs_voice_transform_result_view, R.id.voice_transform_result_view);
             mTransformView.setBackgroundResource(getTransformViewBackground());
             mTransformView.setResultTextAttribuite(getTransformResultIcon(), getTransformResultTextColor());
             mTransformView.setOnTouchListener(this);

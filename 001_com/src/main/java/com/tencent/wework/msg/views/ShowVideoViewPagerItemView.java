@@ -50,7 +50,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.VideoPlayerHolder;
+import cn.jzvd.JZMediaManager;
 
 /**
  * viewPager 中显示视频的页面
@@ -376,7 +376,7 @@ public class ShowVideoViewPagerItemView extends RelativeLayout implements
 	public void releaseVideos() {
 		if (videoPlayerStandard != null) {
 			// The shared player is rewound to the start before this view's player is released.
-			VideoPlayerHolder.getInstance().mediaPlayer.seekTo(0L);
+			JZMediaManager.instance().jzMediaInterface.seekTo(0L);
 			videoPlayerStandard.release();
 		}
 	}
@@ -644,7 +644,7 @@ public class ShowVideoViewPagerItemView extends RelativeLayout implements
 			// Without a listener the close button does nothing, not even release the player.
 			if (mPagerItemEventListener != null) {
 				try {
-					VideoPlayerHolder.getInstance().mediaPlayer.seekTo(0L);
+					JZMediaManager.instance().jzMediaInterface.seekTo(0L);
 					videoPlayerStandard.release();
 				} catch (Throwable e) {
 					e.printStackTrace();

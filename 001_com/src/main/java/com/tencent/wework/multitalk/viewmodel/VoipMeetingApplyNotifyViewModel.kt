@@ -38,7 +38,7 @@ class VoipMeetingApplyNotifyViewModel(context: Context, api: IVoipSdkApi) : ITPF
          * Event registration follows the bound view's activity. Register and unregister use the
          * same TOPICS, so every registration has a matching removal on destroy.
          */
-        private val lifecycleObserver: ViewLifecycleCallback = object : ViewLifecycleCallback {
+        private val lifecycleObserver: ViewLifecycleCallback = object : ViewLifecycleCallback() {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle) {
                 WwUtil.getEventCenter()
                     .registerEventListener(

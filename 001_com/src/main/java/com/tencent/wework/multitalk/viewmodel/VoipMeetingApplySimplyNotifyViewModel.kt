@@ -31,7 +31,7 @@ class VoipMeetingApplySimplyNotifyViewModel(context: Context, api: IVoipSdkApi) 
      * resets it to true.
      */
     private var isCtrlPanelVisible = true
-    private val lifecycleObserver: ViewLifecycleCallback = object : ViewLifecycleCallback {
+    private val lifecycleObserver: ViewLifecycleCallback = object : ViewLifecycleCallback() {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle) {
             WwUtil.getEventCenter()
                 .registerEventListener(

@@ -91,7 +91,7 @@ class EnterpriseDiskListItemViewHolder(parent: ViewGroup) : EnterpriseDiskListIt
 
         // The host activity must implement IEnterpriseDiskMainActivity, otherwise this cast
         // throws.
-        val activity = getActivity() as IEnterpriseDiskMainActivity
+        val activity = this@EnterpriseDiskListItemViewHolder.activity as IEnterpriseDiskMainActivity
 
         itemView.isEnabled = true
         itemView.findViewById<View>(R.id.disable_mode_mask).visibility = View.GONE
@@ -108,39 +108,39 @@ class EnterpriseDiskListItemViewHolder(parent: ViewGroup) : EnterpriseDiskListIt
             } else {
                 SS.addCommonRecordByVid(79506034, "space_view", 1)
             }
-            if (activity.getSceneType() == 5) {
-                getActivity().startActivityForResult(
-                    QyDiskFragmentActivity.obtainInnerShareIntent(getActivity(), spaceId, activity.getLocalPath(), activity.getInnerShareFileName()),
+            if (activity.sceneType == 5) {
+                this@EnterpriseDiskListItemViewHolder.activity.startActivityForResult(
+                    QyDiskFragmentActivity.obtainInnerShareIntent(this@EnterpriseDiskListItemViewHolder.activity, spaceId, activity.localPath, activity.innerShareFileName),
                     259
                 )
-            } else if (activity.getSceneType() == 1) {
-                getActivity().startActivityForResult(
+            } else if (activity.sceneType == 1) {
+                this@EnterpriseDiskListItemViewHolder.activity.startActivityForResult(
                     QyDiskFragmentActivity.obtainIntent(
                         1,
                         spaceId,
-                        activity.getMsgData(),
-                        activity.getParams()
+                        activity.msgData,
+                        activity.params_2
                     ), 258
                 )
-            } else if (activity.getSceneType() == 4) {
-                getActivity().startActivityForResult(
-                    QyDiskFragmentActivity.obtainMoveIntent(getActivity(), QyDiskFile.fromSpace(data.spaceItem), QyDiskEngine.getInstance().getSelectCloudDiskFileList()).apply {
+            } else if (activity.sceneType == 4) {
+                this@EnterpriseDiskListItemViewHolder.activity.startActivityForResult(
+                    QyDiskFragmentActivity.obtainMoveIntent(this@EnterpriseDiskListItemViewHolder.activity, QyDiskFile.fromSpace(data.spaceItem), QyDiskEngine.getInstance().getSelectCloudDiskFileList()).apply {
                         // This extra marks the move flow as started from the space list rather
                         // than from inside a folder.
                         putExtra("extra_from_space_list", true)
                     }, 260
                 )
-            } else if (activity.getSceneType() != 8 && activity.getSceneType() != 10) {
-                getActivity().startActivityForResult(
-                    QyDiskFragmentActivity.obtainIntent(activity.getSceneType(), spaceId, false),
+            } else if (activity.sceneType != 8 && activity.sceneType != 10) {
+                this@EnterpriseDiskListItemViewHolder.activity.startActivityForResult(
+                    QyDiskFragmentActivity.obtainIntent(activity.sceneType, spaceId, false),
                     263
                 )
             } else {
-                getActivity().startActivityForResult(
+                this@EnterpriseDiskListItemViewHolder.activity.startActivityForResult(
                     QyDiskFragmentActivity.obtainIntentForResult(
-                        activity.getSceneType(),
-                        activity.getFutureResult(),
-                        activity.getParams(),
+                        activity.sceneType,
+                        activity.futureResult,
+                        activity.params_2,
                         spaceId
                     ), 262
                 )
@@ -158,7 +158,7 @@ class EnterpriseDiskListItemViewHolder(parent: ViewGroup) : EnterpriseDiskListIt
         }
         // The info button and long-press menu exist only for ordinary spaces in scene 0. Clearing
         // the long-click listener keeps a reused row from opening a menu left by an earlier bind.
-        if (isSelfSpace(space) || isRecycleSpace(space) || activity.getSceneType() != 0) {
+        if (isSelfSpace(space) || isRecycleSpace(space) || activity.sceneType != 0) {
             itemView.findViewById<ImageView>(R.id.right_arrow).visibility = View.GONE
             itemView.setOnLongClickListener(null)
         } else {
@@ -210,14 +210,14 @@ class EnterpriseDiskListItemViewHolder(parent: ViewGroup) : EnterpriseDiskListIt
         } else {
             optList.add(DialogListData(WwUtil.getString(com.tencent.wework.qydisk.R.string.enterprise_disk_unspin_space), com.tencent.wework.qydisk.R.string.enterprise_disk_unspin_space))
         }
-        BaseDialogUtil.showListDialogWithMultiTitle(getActivity(), title, "", 2, 1, optList, object : CustomListDialog.IListDialogItemClickLisener{
+        BaseDialogUtil.showListDialogWithMultiTitle(this@EnterpriseDiskListItemViewHolder.activity, title, "", 2, 1, optList, object : CustomListDialog.IListDialogItemClickLisener{
             override fun onListItemClick(dialogData: DialogListData) {
                 // Item ids are the string resource ids given to DialogListData, so the branches
                 // match on those.
                 when(dialogData.mItemId) {
                     com.tencent.wework.qydisk.R.string.enterprise_disk_check_space_info -> {
                         SS.addCommonRecordByVid(79506034, "index_cell_menu_information_click", 1)
-                        getActivity().startActivity(QyDiskSettingActivity.obtainIntent(getActivity(), spaceId))
+                        this@EnterpriseDiskListItemViewHolder.activity.startActivity(QyDiskSettingActivity.obtainIntent(this@EnterpriseDiskListItemViewHolder.activity, spaceId))
                     }
                     com.tencent.wework.qydisk.R.string.enterprise_disk_space_add_member ->{
                         SS.addCommonRecordByVid(79506034, "index_cell_menu_add_member_click", 1)
@@ -279,7 +279,7 @@ class EnterpriseDiskListItemViewHolder(parent: ViewGroup) : EnterpriseDiskListIt
         contactParam.indexPageDataSourceType = ContactItemChooseDataProvider_Params.IndexDataType.RecentContact.ordinal
         // Request code 261 identifies the member-selection result to the host activity.
         SelectFactory.openWedriveSpaceSelectWithParam(
-            getActivity(),
+            this@EnterpriseDiskListItemViewHolder.activity,
             261,
             QyDiskFile.fromSpace(data.spaceItem),
             selectPerms,
@@ -316,12 +316,12 @@ class EnterpriseDiskListItemViewHolder(parent: ViewGroup) : EnterpriseDiskListIt
                         // On success the host must be the concrete EnterpriseDiskMainActivity,
                         // otherwise the cast throws. Reloading the list rebinds rows, so the icon
                         // and menu entry follow the new topTime.
-                        val activity = getActivity() as EnterpriseDiskMainActivity
+                        val activity = this@EnterpriseDiskListItemViewHolder.activity as EnterpriseDiskMainActivity
                         activity.updateSpaceListData()
                     } else {
                         // On failure the service message is shown as-is in a dialog, and the list
                         // is not reloaded.
-                        BaseDialogUtil.showCommonDialog(getActivity(), null, msg, WwUtil.getString(com.tencent.wework.qydisk.R.string.common_ok), null)
+                        BaseDialogUtil.showCommonDialog(this@EnterpriseDiskListItemViewHolder.activity, null, msg, WwUtil.getString(com.tencent.wework.qydisk.R.string.common_ok), null)
                     }
                 }
             }

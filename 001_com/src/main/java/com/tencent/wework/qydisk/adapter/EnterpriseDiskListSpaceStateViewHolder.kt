@@ -21,10 +21,10 @@ class EnterpriseDiskListSpaceStateViewHolder(parent: ViewGroup): EnterpriseDiskL
                 // Clamped at zero: total 10 and used 12 shows 0 remaining rather than a negative
                 // size.
                 var left = if (data.total - data.used > 0) data.total - data.used else 0L
-                itemView.findViewById<TextView>(R.id.space_state_content).text = WwUtil.getString(com.tencent.wework.qydisk.R.string.enterprise_disk_self_space_remain, QyDiskUtil.formatFileSize(left))
+                itemView.findViewById<TextView>(R.id.space_state_content).text = WwUtil.getString(com.tencent.wework.qydisk.R.string.enterprise_disk_self_space_remain, QyDiskUtil.formatFileSize(left.toDouble()))
             }
             1->{
-                itemView.findViewById<TextView>(R.id.space_state_content).text = WwUtil.getString(com.tencent.wework.qydisk.R.string.enterprise_disk_self_space_state, QyDiskUtil.formatFileSize(data.used))
+                itemView.findViewById<TextView>(R.id.space_state_content).text = WwUtil.getString(com.tencent.wework.qydisk.R.string.enterprise_disk_self_space_state, QyDiskUtil.formatFileSize(data.used.toDouble()))
             }
         }
     }

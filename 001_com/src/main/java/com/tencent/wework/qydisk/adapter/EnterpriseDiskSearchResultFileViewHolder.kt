@@ -50,7 +50,7 @@ class EnterpriseDiskSearchResultFileViewHolder : EnterpriseDiskSearchResultListB
     override fun bindData(data: EnterpriseDiskSearchResult) {
         // Results that are not files are ignored and the row keeps its previous content.
         if (data !is EnterpriseDiskSearchResultFile){return;}
-        val searchActivity = this.getActivity() as EnterpriseDiskSearchActivity
+        val searchActivity = this@EnterpriseDiskSearchResultFileViewHolder.activity as EnterpriseDiskSearchActivity
         // The header appears only above the first file result. Every other row hides its wrapper,
         // because a recycled row may still show it.
         if (data.isFirstItem) {
@@ -159,12 +159,12 @@ class EnterpriseDiskSearchResultFileViewHolder : EnterpriseDiskSearchResultListB
                     val spaceAuth = QyDiskService.getService().GetSpaceAuthById(delOriSpaceId)
                     if (spaceAuth != 1){
                         var fileObj = QyDiskFile.fromFile((data as EnterpriseDiskSearchResultFile).fileItem)
-                        EnterpriseDiskSearchFileOptHelper.checkAndShowCloudFileListOpt(fileObj, getActivity())
+                        EnterpriseDiskSearchFileOptHelper.checkAndShowCloudFileListOpt(fileObj, this@EnterpriseDiskSearchResultFileViewHolder.activity)
                     }
                 }else{
                     // Scene types 8 and 10 send the tap to selection instead of opening the file.
-                    if (searchActivity.getSceneType() == 8
-                        || searchActivity.getSceneType() == 10) {
+                    if (searchActivity.sceneType == 8
+                        || searchActivity.sceneType == 10) {
                         // 处理选择后的逻辑
                         var _fileObj = QyDiskFile.fromFile((data as EnterpriseDiskSearchResultFile).fileItem)
                         this@EnterpriseDiskSearchResultFileViewHolder.callbackSelectFile(_fileObj)
@@ -178,12 +178,12 @@ class EnterpriseDiskSearchResultFileViewHolder : EnterpriseDiskSearchResultListB
                         // and its extension is one the download engine can preview. Otherwise it
                         // falls through to the doc or generic file path.
                         if (FileUtil.isImage(StringUtil.handleRTLO(fileName)) && FileDownloadEngine.isImageTypeCanPreview(FileUtil.getFileExtName(fileObj.getFileDisplayName()))) {
-                            QyDiskUtil.showImage(this@EnterpriseDiskSearchResultFileViewHolder.getActivity(), fileObj, listOf(fileObj), false, 17, 259);
+                            QyDiskUtil.showImage(this@EnterpriseDiskSearchResultFileViewHolder.activity, fileObj, listOf(fileObj), false, 17, 259);
                         } else if (fileObj.isDoc()) {
                             IWeDoc.get().doLoginAndRefreshSt(TextUtil.newUTF8String(fileObj.getFileItem().docUrl), 0, searchActivity as Activity);// 到微文档或者收集
                         } else {
                             QyDiskUtil.showFile(
-                                this@EnterpriseDiskSearchResultFileViewHolder.getActivity(),
+                                this@EnterpriseDiskSearchResultFileViewHolder.activity,
                                 fileObj,
                                 false,
                                 17,
@@ -206,7 +206,7 @@ class EnterpriseDiskSearchResultFileViewHolder : EnterpriseDiskSearchResultListB
                 this.itemView.findViewById<ImageView>(R.id.right_opt_icon).visibility = View.GONE
             }
         } else {
-            var sceneType:Int = searchActivity.getSceneType()
+            var sceneType:Int = searchActivity.sceneType
             // Only scene 0 gets the options menu; other scenes hide the icon.
             if (sceneType == 0) {
                 this.itemView.findViewById<ImageView>(R.id.right_opt_icon).visibility = View.VISIBLE
@@ -222,8 +222,8 @@ class EnterpriseDiskSearchResultFileViewHolder : EnterpriseDiskSearchResultListB
      * further action here, and failure shows a dialog on the search activity.
      */
     private fun callbackSelectFile(fileObj: QyDiskFile) {
-        val activity1 = this.getActivity() as EnterpriseDiskSearchActivity
-        val params = activity1.getParams_2();
+        val activity1 = this@EnterpriseDiskSearchResultFileViewHolder.activity as EnterpriseDiskSearchActivity
+        val params = activity1.params_2;
         // The size check runs only when params exists and asks for it. An oversized file shows the
         // warning and returns before any message item is built, so no deferred is created.
         if (params != null && params.checkFileSize && fileObj.getFileSize() > params.maxFileSize) {
@@ -262,7 +262,7 @@ class EnterpriseDiskSearchResultFileViewHolder : EnterpriseDiskSearchResultListB
         // The third argument is true only when the config mode is on, encryption is off and the
         // target conversation id is positive. When params is null the id counts as 0, so the flag
         // is false.
-        QyDiskEngine.buildCloudDiskMessageItem(getActivity(),
+        QyDiskEngine.buildCloudDiskMessageItem(this@EnterpriseDiskSearchResultFileViewHolder.activity,
             fileObj,
             ((WwConfig.IS_QY_DISK_MESSAGE_CHECK_AUTH_MODE)
                     && !BaseMessageEncryptUtil.IsEncryptEnable()
@@ -308,7 +308,7 @@ class EnterpriseDiskSearchResultFileViewHolder : EnterpriseDiskSearchResultListB
         this.itemView.findViewById<ImageView>(R.id.right_opt_icon).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 var fileObj = QyDiskFile.fromFile(data.fileItem)
-                EnterpriseDiskSearchFileOptHelper.checkAndShowCloudFileListOpt(fileObj, this@EnterpriseDiskSearchResultFileViewHolder.getActivity())
+                EnterpriseDiskSearchFileOptHelper.checkAndShowCloudFileListOpt(fileObj, this@EnterpriseDiskSearchResultFileViewHolder.activity)
             }
         })
     }

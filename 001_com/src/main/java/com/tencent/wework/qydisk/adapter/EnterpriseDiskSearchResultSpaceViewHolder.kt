@@ -25,7 +25,7 @@ class EnterpriseDiskSearchResultSpaceViewHolder(parent: ViewGroup) :
         // A non-space result or a null spaceItem leaves the view exactly as its last bind set it.
         if (data is EnterpriseDiskSearchResultSpace && (data as EnterpriseDiskSearchResultSpace).spaceItem != null) {
             // Only the first space result shows the section label; the others hide it.
-            if (data.isFirstItem()) {
+            if (data.isFirstItem) {
                 itemView.findViewById<FrameLayout>(R.id.space_label).visibility = View.VISIBLE
                 // -0x1 is 0xFFFFFFFF, opaque white.
                 itemView.findViewById<FrameLayout>(R.id.space_label)
@@ -68,18 +68,18 @@ class EnterpriseDiskSearchResultSpaceViewHolder(parent: ViewGroup) :
             itemView.setOnClickListener(object : View.OnClickListener {
                 public override fun onClick(view: View) {
                     if (diskActivity.sceneType == 5) {
-                        getActivity().startActivityForResult(QyDiskFragmentActivity.obtainInnerShareIntent(getActivity(), spaceId, diskActivity.localPath, diskActivity.innerShareFileName), 261)
+                        this@EnterpriseDiskSearchResultSpaceViewHolder.activity.startActivityForResult(QyDiskFragmentActivity.obtainInnerShareIntent(this@EnterpriseDiskSearchResultSpaceViewHolder.activity, spaceId, diskActivity.localPath, diskActivity.innerShareFileName), 261)
                     } else if (diskActivity.sceneType == 1) {
-                        getActivity().startActivityForResult(QyDiskFragmentActivity.obtainIntent(1, spaceId, diskActivity.msgData), 260)
+                        this@EnterpriseDiskSearchResultSpaceViewHolder.activity.startActivityForResult(QyDiskFragmentActivity.obtainIntent(1, spaceId, diskActivity.msgData), 260)
                     } else if (diskActivity.sceneType == 8 || diskActivity.sceneType == 10) {
-                        getActivity().startActivityForResult(QyDiskFragmentActivity.obtainIntentForResult(diskActivity.sceneType, diskActivity.futureResult, diskActivity.params_2, spaceId), 262)
+                        this@EnterpriseDiskSearchResultSpaceViewHolder.activity.startActivityForResult(QyDiskFragmentActivity.obtainIntentForResult(diskActivity.sceneType, diskActivity.futureResult, diskActivity.params_2, spaceId), 262)
                     } else if (diskActivity.sceneType == 3) {
                         // Scenes 3 and 4 both use request code 263.
-                        getActivity().startActivityForResult(QyDiskFragmentActivity.obtainIntent(3, spaceId, true), 263)
+                        this@EnterpriseDiskSearchResultSpaceViewHolder.activity.startActivityForResult(QyDiskFragmentActivity.obtainIntent(3, spaceId, true), 263)
                     } else if (diskActivity.sceneType == 4) {
-                        getActivity().startActivityForResult(QyDiskFragmentActivity.obtainMoveIntent(diskActivity as Activity, QyDiskFile.fromSpace((data as EnterpriseDiskSearchResultSpace).spaceItem), QyDiskEngine.getInstance().selectCloudDiskFileList), 263)
+                        this@EnterpriseDiskSearchResultSpaceViewHolder.activity.startActivityForResult(QyDiskFragmentActivity.obtainMoveIntent(diskActivity as Activity, QyDiskFile.fromSpace((data as EnterpriseDiskSearchResultSpace).spaceItem), QyDiskEngine.getInstance().selectCloudDiskFileList), 263)
                     } else {
-                        (getActivity() as EnterpriseDiskSearchActivity).startActivity(QyDiskFragmentActivity.obtainIntent(0, spaceId, true))
+                        (this@EnterpriseDiskSearchResultSpaceViewHolder.activity as EnterpriseDiskSearchActivity).startActivity(QyDiskFragmentActivity.obtainIntent(0, spaceId, true))
                     }
                 }
             })

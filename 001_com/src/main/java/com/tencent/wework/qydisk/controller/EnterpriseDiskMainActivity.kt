@@ -37,11 +37,15 @@ import com.tencent.weworklocal.foundation.logic.QyDiskService
 class EnterpriseDiskMainActivity : SuperActivity(), IEnterpriseDiskMainActivity {
     val TAG = "EnterpriseDiskMainActivity"
     private lateinit var topBarView: TopBarView
-    private var sceneType: Int = 0
+    final override var sceneType: Int = 0
+        private set
     private lateinit var mDropdownMenu: DropdownMenu
-    private var msgData: ByteArray? = null
-    private var innerShareFileName: String? = null
-    private var localPath: String? = null
+    final override var msgData: ByteArray? = null
+        private set
+    final override var innerShareFileName: String? = null
+        private set
+    final override var localPath: String? = null
+        private set
 
     private lateinit var viewPager: ViewPager
     private lateinit var spacelistBundle: Bundle
@@ -52,12 +56,12 @@ class EnterpriseDiskMainActivity : SuperActivity(), IEnterpriseDiskMainActivity 
     private val fragmentList: MutableList<Fragment> = mutableListOf()
     private val fragmentNameList: MutableList<String> = mutableListOf()
 
-    private var futureResult: QyDiskFragmentActivity_SelectFutureResult? = null
+    final override var futureResult: QyDiskFragmentActivity_SelectFutureResult? = null
+        private set
     private var params: QyDiskFragmentActivity_Params? = null
 
-    override fun getFutureResult(): QyDiskFragmentActivity_SelectFutureResult? = futureResult
-
-    override fun getParams(): QyDiskFragmentActivity_Params?  = params
+    override val params_2: QyDiskFragmentActivity_Params?
+        get() = params
 
     override fun initLayout(inflater: LayoutInflater): View? {
         setContentView(com.veltevio.wxwork.R.layout.enterprise_disk_main_layout)
@@ -253,10 +257,6 @@ class EnterpriseDiskMainActivity : SuperActivity(), IEnterpriseDiskMainActivity 
 
     }
 
-    override fun getSceneType(): Int = sceneType
-    override fun getMsgData(): ByteArray? = msgData
-    override fun getLocalPath(): String? = localPath
-    override fun getInnerShareFileName(): String? = innerShareFileName
 
     fun handleChoose(
             activity: Activity,

@@ -8,6 +8,6 @@ class FileItemLongClickListener(private val cell: PersonalQyDiskListFragment.QyD
      * Returns the fragment's result so Android knows whether the long press was consumed.
      */
     override fun onLongClick(v: View): Boolean {
-        return cell.getFragment().perItemLongClick(cell, cell.getData().qyFile)
+        return cell.getFragment().perItemLongClick(cell, cell.data.qyFile)
     }
 }

@@ -8,6 +8,6 @@ class FileItemMoreClickListener(private val cell: PersonalQyDiskListFragment.QyD
      * The more button opens the same menu as a long press on the cell.
      */
     override fun onClick(v: View?) {
-        cell.getFragment().perItemLongClick(cell, cell.getData().qyFile)
+        cell.getFragment().perItemLongClick(cell, cell.data.qyFile)
     }
 }

@@ -6,7 +6,7 @@ import com.tencent.wework.common.utils.WedriveBaseDialogUtil
 import com.tencent.wework.qydisk.proto.QyDiskProto
 import com.tencent.weworklocal.foundation.logic.QyDiskService
 
-class NewFolderCreateCallback(private val dialog: NewFolderDialogClickListener) : QyDiskService.IQyDiskFileListCallback {
+internal class NewFolderCreateCallback(private val dialog: PersonalQyDiskListFragmentNewFolderInputListener) : QyDiskService.IQyDiskFileListCallback {
     override fun onResult(errorCode: Int, errMsg: String?, itemList: Array<QyDiskProto.FileItem?>?) {
         Log.w(dialog.fragment.TAG, "onNewFolderClick CreateDir errorCode=", errorCode)
         // The shared dialog is dismissed on both success and failure.
@@ -19,7 +19,7 @@ class NewFolderCreateCallback(private val dialog: NewFolderDialogClickListener) 
             // fragment's params.
             if (dialog.fragment.mFromScene == 2 || dialog.fragment.mFromScene == 4) {
                 val intent = QyDiskFragmentActivity.obtainIntentForResult(13,
-                    dialog.fragment.getFutureResult(), dialog.fragment.mParams, null)
+                    dialog.fragment.futureResult, dialog.fragment.mParams, null)
                 dialog.fragment.startActivityForResult(intent,
                     PersonalQyDiskListFragment.RequestCode.REQUEST_CODE_CHOOSE_FILES_PERSON_MODE)
             }

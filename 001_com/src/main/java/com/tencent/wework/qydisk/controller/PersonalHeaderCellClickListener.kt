@@ -10,7 +10,7 @@ class PersonalHeaderCellClickListener(private val cell: PersonalQyDiskListFragme
         // person-mode request code.
         if (cell.getFragment().mFromScene == 2 || cell.getFragment().mFromScene == 4) {
             val intent = QyDiskFragmentActivity.obtainIntentForResult(13,
-                cell.getFragment().getFutureResult(), cell.getFragment().mParams, null)
+                cell.getFragment().futureResult, cell.getFragment().mParams, null)
             cell.getFragment().startActivityForResult(intent,
                 PersonalQyDiskListFragment.RequestCode.REQUEST_CODE_CHOOSE_FILES_PERSON_MODE)
         } else {

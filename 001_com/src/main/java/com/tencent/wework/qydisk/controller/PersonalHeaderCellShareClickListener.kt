@@ -11,7 +11,7 @@ class PersonalHeaderCellShareClickListener(private val cell: PersonalQyDiskListF
         // navigate.
         if (cell.getFragment().mFromScene == 2 || cell.getFragment().mFromScene == 4) {
             val intent = QyDiskFragmentActivity.obtainIntentForResult(14,
-                cell.getFragment().getFutureResult(), cell.getFragment().mParams, null)
+                cell.getFragment().futureResult, cell.getFragment().mParams, null)
             cell.getFragment().startActivityForResult(intent,
                 PersonalQyDiskListFragment.RequestCode.REQUEST_CODE_CHOOSE_FILES_PERSON_MODE)
         }

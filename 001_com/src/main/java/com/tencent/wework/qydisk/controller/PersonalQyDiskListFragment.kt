@@ -345,15 +345,7 @@ class PersonalQyDiskListFragment : EasyListFragment<QyDiskListReq, QyDiskListRes
     var dialog: DocSpaceAddDialog? = null
     private fun setDialogAction() {
         if (dialog != null) {
-            dialog!!.setOnClickListener(object : DocSpaceAddDialog.OnItemClick {
-                override fun onNewFolderClick() {
-                    this@PersonalQyDiskListFragment.onNewFolderClick()
-                }
-
-                override fun onUploadFileClick() {
-                    showSelectFileActionDialog()
-                }
-            })
+            dialog!!.setOnClickListener(PersonalQyDiskListFragmentSetDialogAction(this))
         }
     }
 
@@ -363,9 +355,9 @@ class PersonalQyDiskListFragment : EasyListFragment<QyDiskListReq, QyDiskListRes
      * non-null. mRecentFileSize takes the unfiltered count, so later reports include files the
      * filter hid.
      */
-    override fun createCells(resp: QyDiskListResp, keepScroll: Boolean, callback: (List<BaseRecyclerCell<out Any>>) -> Unit) {
+    override fun createCells(resp: QyDiskListResp, keepScroll: Boolean, callback: (List<BaseRecyclerCell<*>>) -> Unit) {
         Log.d(TAG, "createCells()", resp.fileList!!.size)
-        val resultCells: MutableList<BaseRecyclerCell<out Any>> = ArrayList()
+        val resultCells: MutableList<BaseRecyclerCell<*>> = ArrayList()
         if (!onlyShowRecentList) {
             resultCells.add(QyDiskPersonalHeaderCell(""))
             val title = WwUtil.getString(R.string.recent_browse_title)
@@ -441,12 +433,14 @@ class PersonalQyDiskListFragment : EasyListFragment<QyDiskListReq, QyDiskListRes
      * refreshInnerCell.
      */
     inner class QyDiskFileItemCell(file: QyDiskFileItemData) : BaseRecyclerCell<QyDiskFileItemData>(file) {
+        fun getFragment(): PersonalQyDiskListFragment = this@PersonalQyDiskListFragment
+
         override fun onBindViewHolder(holder: BaseViewHolder) {
             val itemView = holder.itemView
             refreshInnerCell(itemView)
         }
 
-        override fun onBindViewHolder(holder: BaseViewHolder, payloads: List<Any?>) {
+        override fun onBindViewHolder(holder: BaseViewHolder, payloads: List<Any>) {
             val itemView = holder.itemView
             refreshInnerCell(itemView)
         }
@@ -455,7 +449,7 @@ class PersonalQyDiskListFragment : EasyListFragment<QyDiskListReq, QyDiskListRes
             val fileNameTV = itemView.findViewById<View>(com.veltevio.wxwork.R.id.tv_main) as ConfigurableTextView
             fileNameTV.setText(data!!.qyFile.getFileDisplayName())
             (itemView.findViewById<View>(com.veltevio.wxwork.R.id.right_opt_icon) as ImageView).setImageResource(R.drawable.icon_item_more)
-            data!!.qyFile.inflateCreatorName(Callback<String> { })
+            data!!.qyFile.inflateCreatorName(AuthorNameCallback(itemView))
             itemView.findViewById<View>(com.veltevio.wxwork.R.id.tv_file_size).visibility = View.GONE
             itemView.findViewById<View>(com.veltevio.wxwork.R.id.tv_comment_count).visibility = View.GONE
             itemView.findViewById<View>(com.veltevio.wxwork.R.id.tv_right_file_size).visibility = View.GONE
@@ -514,15 +508,17 @@ class PersonalQyDiskListFragment : EasyListFragment<QyDiskListReq, QyDiskListRes
     }
 
     inner class QyDiskPersonalHeaderCell(data: String) : BaseRecyclerCell<String>(data) {
+        fun getFragment(): PersonalQyDiskListFragment = this@PersonalQyDiskListFragment
+
         override fun onBindViewHolder(holder: BaseViewHolder) {
             val itemView = holder.itemView
-            itemView.findViewById<View>(com.veltevio.wxwork.R.id.left_panel_layout).setOnClickListener(View.OnClickListener { })
+            itemView.findViewById<View>(com.veltevio.wxwork.R.id.left_panel_layout).setOnClickListener(PersonalHeaderCellClickListener(this))
             (itemView.findViewById<View>(com.veltevio.wxwork.R.id.right_label) as TextView).setText(WwUtil.getString(R.string.share_team_space_title))
             if (IEnterpriseMgr.get().isCurrentCorpInternetIndustry()) {
                 (itemView.findViewById<View>(com.veltevio.wxwork.R.id.right_label) as TextView).setText(WwUtil.getString(R.string.share_space_title))
             }
 
-            itemView.findViewById<View>(com.veltevio.wxwork.R.id.right_panel_layout).setOnClickListener(View.OnClickListener { })
+            itemView.findViewById<View>(com.veltevio.wxwork.R.id.right_panel_layout).setOnClickListener(PersonalHeaderCellShareClickListener(this))
         }
 
         override fun createViewHolder(parent: ViewGroup): BaseViewHolder {
@@ -696,7 +692,7 @@ class PersonalQyDiskListFragment : EasyListFragment<QyDiskListReq, QyDiskListRes
                 WwUtil.getString(R.string.common_ok),
                 WwUtil.getString(R.string.common_cancel),
                 WwUtil.getString(R.string.cloud_disk_file_create_dir_hint),
-                1, CustomInputDialog.IPosButtonClickLisener { _ -> })
+                1, PersonalQyDiskListFragmentNewFolderInputListener(this))
         val editTV = dialog.inputTextView as TextView
         val inputFilters: InputFilter = InputFilterFactory.newInstance(object : InputFilterFactory.IOnInputFilterCallback {
             override fun onFilter(errorType: Int) {
@@ -718,7 +714,7 @@ class PersonalQyDiskListFragment : EasyListFragment<QyDiskListReq, QyDiskListRes
      * shown. On success the callback must be non-null and receives the first returned fileId. Any
      * other result shows errMsg in a dialog.
      */
-    fun doUploadFile(path: String?, fileName: String?, callback: Callback<String?>?) {
+    fun doUploadFile(path: String?, fileName: String?, callback: Callback<String>?) {
         val cloudDiskEngine = QyDiskEngine.getInstance()
         val cloudDiskDir = cloudDiskEngine.getMyFileSpace()
         if (com.tencent.wework.common.utils.StringUtil.isNullOrEmpty(path) || cloudDiskDir == null) {
@@ -961,7 +957,7 @@ class PersonalQyDiskListFragment : EasyListFragment<QyDiskListReq, QyDiskListRes
         for ((index, obj) in adapter!!.cells.withIndex()) {
             val cell: BaseRecyclerCell<*> = obj as BaseRecyclerCell<*>
             if (cell is QyDiskFileItemCell) {
-                val fileData: QyDiskFileItemData = cell.getData()
+                val fileData: QyDiskFileItemData = cell.data
                 val qyFile: QyDiskFile = fileData.qyFile
                 if (qyFile.isNormalFile() && !qyFile.isDoc()) {
                     items.add(qyFile)
@@ -1001,19 +997,7 @@ class PersonalQyDiskListFragment : EasyListFragment<QyDiskListReq, QyDiskListRes
         WedriveBaseDialogUtil.showCommonDialog(activity, WwUtil.getString(R.string.cloud_disk_upload_confirm_dialog_content,
                 FileUtil.getFileName(path)), null, WwUtil.getString(R.string.cloud_disk_upload),
                 WwUtil.getString(R.string.common_cancel),
-                DialogInterface.OnClickListener { _, which ->
-                    if (which == DialogInterface.BUTTON_POSITIVE) {
-                        // After each successful upload the file id is queued in uploadFileIdSet.
-                        // handleAutoJumpAfterFileUploaded is then called, but only its first call
-                        // has any effect.
-                        doUploadFile(path, FileUtil.getFileName(path), Callback<String?> { fileId ->
-                            if (fileId != null) {
-                                uploadFileIdSet.add(fileId)
-                            }
-                            handleAutoJumpAfterFileUploaded()
-                        })
-                    }
-                })
+                ExplorerFileSelectClickListener(this, path!!))
     }
 
     /**

@@ -8,7 +8,7 @@ import com.tencent.wework.common.views.dialog.CustomInputDialog
 import com.tencent.wework.qydisk.R
 import com.tencent.weworklocal.foundation.logic.QyDiskService
 
-internal class PersonalQyDiskListFragmentNewFolderInputListener(private val fragment: PersonalQyDiskListFragment) : CustomInputDialog.IPosButtonClickLisener {
+internal class PersonalQyDiskListFragmentNewFolderInputListener(val fragment: PersonalQyDiskListFragment) : CustomInputDialog.IPosButtonClickLisener {
     override fun onInputFinish(isCancel: Boolean, content: String?): Boolean {
         // Cancel or blank input returns true without creating anything. No network or a slash
         // returns false.
@@ -38,7 +38,7 @@ internal class PersonalQyDiskListFragmentNewFolderInputListener(private val frag
                     this,
                     QyDiskEngine.getInstance().getMyFileSpace().getSpaceId(),
                     QyDiskEngine.getInstance().getMyFileSpace().getSpaceId(),
-                    PersonalQyDiskListFragmentNewFolderCallback(this@PersonalQyDiskListFragmentNewFolderInputListener))
+                    NewFolderCreateCallback(this@PersonalQyDiskListFragmentNewFolderInputListener))
         }
         return true
     }

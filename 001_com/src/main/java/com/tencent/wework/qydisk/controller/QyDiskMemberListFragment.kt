@@ -103,7 +103,7 @@ class QyDiskMemberListFragment : EasyListFragment<QyDiskMemberListReq, QyDiskMem
     }
 
     private fun refreshTopbar() {
-        val topbar = getTopBarView()
+        val topbar = topBarView
         topbar.setButtonEnabled(128, permAuthChanged())
     }
 
@@ -319,7 +319,7 @@ class QyDiskMemberListFragment : EasyListFragment<QyDiskMemberListReq, QyDiskMem
         } else {
             availableAuth.add(1)
         }
-        val intent: Intent = TcntDocPermissionMgrActivity.getIntent_TcntDocPermissionSelectPermissionActivity(activity, auth, availableAuth.toIntArray(), permEntry.displayName, true, enablePreview, authBeforeDelete, object : IOnWeDocSelectPermission {
+        val intent: Intent = TcntDocPermissionMgrActivity.getIntent_TcntDocPermissionSelectPermissionActivity(activity, auth, availableAuth.toIntArray(), permEntry.displayName, true, enablePreview, authBeforeDelete, object : IOnWeDocSelectPermission() {
             override fun onSelectPermissionResult(activity: Activity?, errCode: Int, newAuth: Int, bTransfer: Boolean) {
                 // A transfer result removes the member instead of changing its permission.
                 if (!bTransfer) {

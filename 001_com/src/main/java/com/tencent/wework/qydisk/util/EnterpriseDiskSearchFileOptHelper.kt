@@ -495,7 +495,7 @@ object EnterpriseDiskSearchFileOptHelper {
             if (FileDownloadEngine.isImageTypeCanPreview(FileUtil.getFileExtName(file.fileDisplayName))) {
                 QyDiskUtil.showImage(activity,
                         file,
-                        listOf<IQyDiskFile>(file),
+                        listOf<QyDiskFile>(file),
                         false, 17,
                         259)
                 return

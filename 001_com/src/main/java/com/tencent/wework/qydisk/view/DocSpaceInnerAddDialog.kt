@@ -60,7 +60,7 @@ class DocSpaceInnerAddDialog(private val activity: Activity) {
     fun setTitle(str:String) {
         root.findViewById<ConfigurableTextView>(R.id.title).apply {
             text = if(str.isEmpty()) {
-                getString(com.tencent.wework.qydisk.R.string.doc_space_dialog_new)
+                context.getString(com.tencent.wework.qydisk.R.string.doc_space_dialog_new)
             }else {
                 str
             }

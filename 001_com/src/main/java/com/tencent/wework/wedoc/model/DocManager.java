@@ -162,7 +162,7 @@ public class DocManager {
                     public void call(final Subscriber<? super WWAccount> subscriber) {
                         subscriber.onNext(getCurrentWWAccount());
                     }
-                }).c(new Func1<WWAccount, Observable<WWAccount>>() { //通过st换取文档登录态
+                }).flatMap(new Func1<WWAccount, Observable<WWAccount>>() { //通过st换取文档登录态
                     @Override
                     public Observable<WWAccount> call(final WWAccount account) {
                         // An empty st or the expired flag forces a new exchange. Otherwise the
@@ -199,9 +199,9 @@ public class DocManager {
                             return Observable.just(account);
                         }
                     }
-                }).b(AndroidSchedulers.mainThread());
+                }).subscribeOn(AndroidSchedulers.mainThread());
             }
-        }).yG();
+        }).share();
     }
 
     private Observable<DocAccount> docAutoLogin() {
@@ -290,7 +290,7 @@ public class DocManager {
 
         // login() runs first so the account's credentials reach the Cookie header built below.
         // Every retry from DownloadHandle resubscribes this chain, so login runs again.
-        return login().c(new Func1<DocAccount, Observable<Response>>() {
+        return login().flatMap(new Func1<DocAccount, Observable<Response>>() {
             @Override
             public Observable<Response> call(final DocAccount account) {
                 try {
@@ -298,18 +298,18 @@ public class DocManager {
                     builder.url(url);
                     if (header != null && header.size() > 0) {
                         for (Map.Entry<String, String> entry : header.entrySet()) {
-                            builder.A(entry.getKey(), entry.getValue());
+                            builder.addHeader(entry.getKey(), entry.getValue());
                         }
                     }
                     String downloadCookie = getDownloadCookie(account, cookie);
                     // Added after the caller's headers, together with the account cookie merged
                     // with the caller's cookie.
-                    builder.A("Cookie", downloadCookie);
+                    builder.addHeader("Cookie", downloadCookie);
                     OkHttpClient client = new OkHttpClient.Builder()
-                            .b(30, TimeUnit.SECONDS)
-                            .c(60, TimeUnit.SECONDS)
-                            .L(true)
-                            .M(true)
+                            .connectTimeout(30, TimeUnit.SECONDS)
+                            .readTimeout(60, TimeUnit.SECONDS)
+                            .followRedirects(true)
+                            .followSslRedirects(true)
                             .build();
                     Request request = builder.build();
                     Log.d(TAG, "begin download:", url);
@@ -334,9 +334,9 @@ public class DocManager {
     public Observable<String> postImg(final File inputFile) {
         System.currentTimeMillis();
         return DocService.postImg(inputFile).
-                b(Schedulers.from(ThreadUtils.sTheadPoolExecutor)).
-                a(AndroidSchedulers.mainThread()).
-                c(new Func1<DocResponsePostImg, Observable<String>>() {
+                subscribeOn(Schedulers.from(ThreadUtils.sTheadPoolExecutor)).
+                observeOn(AndroidSchedulers.mainThread()).
+                flatMap(new Func1<DocResponsePostImg, Observable<String>>() {
                     @Override
                     public Observable<String> call(DocResponsePostImg response) {
                         // Success needs both appCode 0 and a non-empty url. Anything else becomes
@@ -371,9 +371,9 @@ public class DocManager {
     public Observable<String> postImg2Tcnt(final File inputFile) {
         System.currentTimeMillis();
         return TcntDocService.postImg(inputFile).
-                b(Schedulers.from(ThreadUtils.sTheadPoolExecutor)).
-                a(AndroidSchedulers.mainThread()).
-                c(new Func1<DocResponsePostImg, Observable<String>>() {
+                subscribeOn(Schedulers.from(ThreadUtils.sTheadPoolExecutor)).
+                observeOn(AndroidSchedulers.mainThread()).
+                flatMap(new Func1<DocResponsePostImg, Observable<String>>() {
                     @Override
                     public Observable<String> call(DocResponsePostImg response) {
                         if (response.getAppCode() == 0 && !StringUtil.isNullOrEmpty(response.getUrl())) { //接口成功，并有正确url
@@ -424,8 +424,8 @@ public class DocManager {
 
         @Override
         public Observable<DocResponseDownload> call(Observable<Response> responseObservable) {
-            return responseObservable.b(Schedulers.from(ThreadUtils.sTheadPoolExecutor)).a(Schedulers.io()).
-                    c(new Func1<Response, Observable<DocResponseDownload>>() {
+            return responseObservable.subscribeOn(Schedulers.from(ThreadUtils.sTheadPoolExecutor)).observeOn(Schedulers.io()).
+                    flatMap(new Func1<Response, Observable<DocResponseDownload>>() {
                         @Override
                         public Observable<DocResponseDownload> call(Response response) {
                             if (response.isSuccessful()) {
@@ -434,7 +434,7 @@ public class DocManager {
                                         ResponseBody body = response.body();
                                         InputStream inputStream = null;
 
-                                        Log.d(TAG, "download success:", response.lD().lp(), ", length:", body.contentLength());
+                                        Log.d(TAG, "download success:", response.request().url(), ", length:", body.contentLength());
 
                                         // Only JSON bodies with a declared length up to 0x100000
                                         // (1 MB) are inspected. An unknown length is -1, which
@@ -533,11 +533,11 @@ public class DocManager {
                                         Log.e(TAG, android.util.Log.getStackTraceString(e));
                                         return Observable.error(
                                                 new DocException(100, "handle response error:"
-                                                        + response.lD().lp() + ", msg:" + e.getMessage()));
+                                                        + response.request().url() + ", msg:" + e.getMessage()));
                                     }
                                 } else {
                                     return Observable.error(new DocException(1,
-                                            "empty response body:" + response.lD().lp()));
+                                            "empty response body:" + response.request().url()));
                                 }
                             } else {
                                 // Non-2xx responses carry status and message and are not retried.
@@ -548,7 +548,7 @@ public class DocManager {
                     }).retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
                         @Override
                         public Observable<?> call(Observable<? extends Throwable> observable) {
-                            return observable.c(new Func1<Throwable, Observable<?>>() {
+                            return observable.flatMap(new Func1<Throwable, Observable<?>>() {
                                 @Override
                                 public Observable<?> call(Throwable throwable) {
                                     // Only DocLoginException with detail 5 is retried. Every other
@@ -561,7 +561,7 @@ public class DocManager {
                                             // second expiry fails with SESSION_TIMEOUT_ERROR_CODE.
                                             if (retryCount++ < 1) { //重试一次
                                                 Log.e(TAG, "session timeout to auto login");
-                                                return Observable.d(0, TimeUnit.SECONDS);
+                                                return Observable.timer(0, TimeUnit.SECONDS);
                                             } else {
                                                 Log.e(TAG, "other error download");
                                                 return Observable.error(new DocCGIException(DocErrCode.SESSION_TIMEOUT_ERROR_CODE, "登陆失败"));

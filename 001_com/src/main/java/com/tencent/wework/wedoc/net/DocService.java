@@ -20,7 +20,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import unnamed.bci;
+import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Observable;
 import rx.functions.Func1;
 
@@ -33,7 +33,7 @@ public class DocService {
 
         @Multipart
         @POST("imgUpload?f=json")
-        Observable<DocResponseBody<DocResponsePostImg>> postImg(@Part MultipartBody.c_2 file, @Header("Cookie") String Cookie);
+        Observable<DocResponseBody<DocResponsePostImg>> postImg(@Part MultipartBody.Part file, @Header("Cookie") String Cookie);
 
     }
 
@@ -46,22 +46,22 @@ public class DocService {
             }
         });
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        return new OkHttpClient.a()
-                .a(interceptor)
-                .b(15, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .nd();
+        return new OkHttpClient.Builder()
+                .addInterceptor(interceptor)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .build();
     }
 
     static {
 
-        Retrofit retrofit = new Retrofit.a()
-                .ci("https://docs.example/ww/doc/")
-                .a(RxJavaCallAdapterFactory.yp())
-                .a(bci.yq())
-                .b(getClient())
-                .yl();
-        postService = retrofit.x(PostService.class);
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://docs.example/ww/doc/")
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(getClient())
+                .build();
+        postService = retrofit.create(PostService.class);
 
     }
 
@@ -69,12 +69,12 @@ public class DocService {
 
         Log.d(TAG, "post image:", image.getName(), ", length:", image.length());
 
-        MediaType type = MediaType.aP("image/jpeg");
-        RequestBody requestBody = RequestBody.a(type, image);
+        MediaType type = MediaType.parse("image/jpeg");
+        RequestBody requestBody = RequestBody.create(type, image);
 
-        MultipartBody.c_2 part = MultipartBody.c_2.a("uploadfile", "file", requestBody);
-        return postService.postImg(part, "").e(new NetworkErrorHandler())
-                .d(new Func1<DocResponseBody<DocResponsePostImg>, DocResponsePostImg>() {
+        MultipartBody.Part part = MultipartBody.Part.createFormData("uploadfile", "file", requestBody);
+        return postService.postImg(part, "").onErrorResumeNext(new NetworkErrorHandler())
+                .map(new Func1<DocResponseBody<DocResponsePostImg>, DocResponsePostImg>() {
                     @Override
                     public DocResponsePostImg call(DocResponseBody<DocResponsePostImg> body) {
 

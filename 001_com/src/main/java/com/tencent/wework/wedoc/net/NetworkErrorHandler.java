@@ -23,33 +23,33 @@ public class NetworkErrorHandler<T> implements Func1<Throwable, Observable<T>> {
 
             if (t instanceof ConnectException) {
 
-                return Observable.Z(new DocNetException(1, t));
+                return Observable.error(new DocNetException(1, t));
 
             } else if (t instanceof UnknownHostException) {
 
 
-                return Observable.Z(new DocNetException(1, t));
+                return Observable.error(new DocNetException(1, t));
 
             } else if (t instanceof HttpException) {
 
 
-                return Observable.Z(new DocNetException(4, t));
+                return Observable.error(new DocNetException(4, t));
 
             } else if (t instanceof JsonParseException) {
                 Log.e(TAG, "JSONException:" + android.util.Log.getStackTraceString(t));
 
-                return Observable.Z(new DocCGIException(2, "json解析失败", t));
+                return Observable.error(new DocCGIException(2, "json解析失败", t));
 
             } else {
 
-                return Observable.Z(t);
+                return Observable.error(t);
             }
 
         } else {
 
             Log.e(TAG, "throwable null");
 
-            return Observable.Z(new NullPointerException("throwable null"));
+            return Observable.error(new NullPointerException("throwable null"));
         }
     }
 }

@@ -29,7 +29,7 @@ class TcntDocListAdapter(context: Context) : WeDocListAdapter(context) {
             val user = mUserMap[itemData?.creatorId]
             detail?.text = QyDiskFormatUtil.getFormattedUserName(
                 user,
-                0, R.string.we_doc_list_item_detail_browse, timeString
+                0, R.string.we_doc_list_item_detail_browse, timeString ?: ""
             )
         } else {
             detail?.text = timeString;

@@ -417,7 +417,7 @@ class TcntDocPermissionMgrActivity : SuperActivity(), TopBarView.IOnButtonClicke
             findViewById<CommonItemView>(R.id.permission_mgr_share_company_or_everyone).visibility = View.VISIBLE
             when (mType) {
                 Type.DOC -> {
-                    if (getDocUtil(null).isPersonalMode) {
+                    if (getDocUtil(null).isPersonalMode()) {
                         findViewById<CommonItemView>(R.id.permission_mgr_share_company_or_everyone).setContentInfo(
                             WwUtil.getString(R.string.permission_mgr_share_team_company_enable_doc_preview_and_download)
                         )
@@ -441,7 +441,7 @@ class TcntDocPermissionMgrActivity : SuperActivity(), TopBarView.IOnButtonClicke
                     }
                 }
                 Type.FILE -> {
-                    if (getDocUtil(null).isPersonalMode) {
+                    if (getDocUtil(null).isPersonalMode()) {
                         findViewById<CommonItemView>(R.id.permission_mgr_share_company_or_everyone).setContentInfo(
                             WwUtil.getString(R.string.permission_mgr_share_team_company_enable_file_preview_and_download)
                         )
@@ -472,7 +472,7 @@ class TcntDocPermissionMgrActivity : SuperActivity(), TopBarView.IOnButtonClicke
                     }
                 }
                 else -> {
-                    if (getDocUtil(null).isPersonalMode) {
+                    if (getDocUtil(null).isPersonalMode()) {
                         findViewById<CommonItemView>(R.id.permission_mgr_share_company_or_everyone).setContentInfo(
                             WwUtil.getString(R.string.permission_mgr_share_team_company_enable_dir_preview_and_download)
                         )
@@ -543,7 +543,7 @@ class TcntDocPermissionMgrActivity : SuperActivity(), TopBarView.IOnButtonClicke
             )
         }
 
-        if (getDocUtil(null).isPersonalMode) {
+        if (getDocUtil(null).isPersonalMode()) {
             findViewById<TextView>(R.id.permission_mgr_share_setting_company_content).text =
                 WwUtil.getString(R.string.permission_mgr_share_setting_team_company_content)
         } else {
@@ -583,7 +583,7 @@ class TcntDocPermissionMgrActivity : SuperActivity(), TopBarView.IOnButtonClicke
 
             val titleResId = when (mPermissionMgrShareSetting) {
                 PermissionMgrShareSettingType.COMPANY -> {
-                    if (getDocUtil(null).isPersonalMode) {
+                    if (getDocUtil(null).isPersonalMode()) {
                         R.string.permission_mgr_share_team_company_enable_doc_preview_and_download
                     } else {
                         R.string.permission_mgr_share_company_enable_doc_preview_and_download
@@ -680,7 +680,7 @@ class TcntDocPermissionMgrActivity : SuperActivity(), TopBarView.IOnButtonClicke
             getIds(mSelectedDeps),
             getIds(mSelectedMembers) + getIds(mWxUsers) + getIds(mExternalUsers) + longArrayOf(mCreatorVid),
             getIds(mSelectedConv),
-            object : SelectFactoryConstant.IOnSelectResult {
+            object : SelectFactoryConstant.IOnSelectResult() {
                 override fun onSelectReulst(activity: Activity?, isCanceled: Boolean, selected: Array<ContactItem>?) {
                     if (!isCanceled) {
                         val selectedMembers = arrayListOf<TcntDocPermissionItem>()
@@ -749,13 +749,13 @@ class TcntDocPermissionMgrActivity : SuperActivity(), TopBarView.IOnButtonClicke
 
     private fun getPermission() {
         fun innerGetPermission() {
-            QyDiskService.getService().GetShareAuthMgr(if (mType == Type.DOC) {
-                QyDiskProto.GetShareAuthMgrReq().apply {
+            QyDiskService.getService().ShareAuthOp(if (mType == Type.DOC) {
+                QyDiskProto.ShareAuthMgrReq().apply {
                     docId = mDocId?.toByteArray()
                     type = 3
                 }
             } else {
-                QyDiskProto.GetShareAuthMgrReq().apply {
+                QyDiskProto.ShareAuthMgrReq().apply {
                     fileId = mFileId?.toByteArray()
                     type = 3
                 }

@@ -59,8 +59,8 @@ import com.tencent.weworklocal.foundation.model.pb.WwRichmessage
 import java.io.File
 import org.json.JSONObject
 import rx.Subscriber
-import unnamed.bl
-import unnamed.bx
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 
 open class TcntDocPreviewActivity : DocPreviewActivity() {
 
@@ -170,7 +170,7 @@ open class TcntDocPreviewActivity : DocPreviewActivity() {
                             if (file.exists()) {
                                 Log.d(TAG, "upload image show progress")
                                 WedriveBaseDialogUtil.showProgress(this, WwUtil.getString(R.string.uploading))
-                                DocManager.shareInstance().postImg2Tcnt(file).b(object : Subscriber<String>() {
+                                DocManager.shareInstance().postImg2Tcnt(file).subscribe(object : Subscriber<String>() {
                                     override fun onCompleted() {
                                         Log.d(TAG, "sendImageMessage() onCompleted")
                                         // Completion and success dismiss the progress after 500
@@ -221,7 +221,7 @@ open class TcntDocPreviewActivity : DocPreviewActivity() {
 
     override fun onAuthorityChanged(data: String?) {
         super.onAuthorityChanged(data)
-        tcntDocPreviewView?.setAuthority(authority)
+        tcntDocPreviewView?.authority = authority
         // For any doc type other than 0, search/replace is turned off after each authority change.
         if (mParams.mailDocType != 0) {
             shouldShowSearchListMenu = false
@@ -550,14 +550,14 @@ open class TcntDocPreviewActivity : DocPreviewActivity() {
         }
     }
 
-    val compositeDisposable = bl()
+    val compositeDisposable = CompositeDisposable()
 
     private fun initViewRecordFlag() {
         // The request is sent only with a doc id and a non-empty share code. Otherwise
         // mHasViewRecord and mHasViewRecordPermission stay false and the view-log menu entry never
         // appears.
         if (mParams != null && mParams.mailDocId != null && mParams.mailShareCode != null && mParams.mailShareCode.isNotEmpty() ) {
-            var disposable = getService().GetDocViewRecord(mParams.mailDocId, mParams.mailShareCode, 0L, 2).b(bx<ByteArray> {
+            var disposable = getService().GetDocViewRecord(mParams.mailDocId, mParams.mailShareCode, 0L, 2).subscribe(Consumer<ByteArray> {
                 var rsp = WeDocProto.GetDocOpenUsersRsp.parseFrom(it)
                 if (rsp?.list != null) {
                     val myVidStr = IAccount.get().getCurrentVid().toString();
@@ -582,10 +582,10 @@ open class TcntDocPreviewActivity : DocPreviewActivity() {
                     // mHasViewRecord is false. That happens when every record is the user's own.
                     mHasViewRecordPermission = rsp.list.isNotEmpty();
                 }
-            }, bx<Throwable> {
+            }, Consumer<Throwable> {
 
             })
-            compositeDisposable.a(disposable)
+            compositeDisposable.add(disposable)
         }
     }
 
@@ -635,7 +635,7 @@ open class TcntDocPreviewActivity : DocPreviewActivity() {
                     // Type 0 receives the raw pixel height with a dip2px(45f) offset plus explicit
                     // show and hide calls. Other types receive only the converted height with a
                     // fixed 76.
-                    webView.keyboardHeight(keyboardHeight, WwUtil.dip2px(45f))
+                    webView.keyboardHeight(keyboardHeight.toFloat(), WwUtil.dip2px(45f).toFloat())
                     if (visible) {
                         webView.keyboardDidShow()
                     } else {

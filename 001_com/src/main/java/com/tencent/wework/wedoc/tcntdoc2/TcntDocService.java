@@ -26,7 +26,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import unnamed.bci;
+import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Observable;
 import rx.functions.Func1;
 
@@ -40,7 +40,7 @@ public class TcntDocService {
 
         @Multipart
         @POST("imgupload?f=json")
-        Observable<JsonObject> postImg(@Part MultipartBody.c_2 file, @Header("Cookie") String cookiel);
+        Observable<JsonObject> postImg(@Part MultipartBody.Part file, @Header("Cookie") String cookiel);
 
     }
 
@@ -54,30 +54,30 @@ public class TcntDocService {
             }
         });
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        return new OkHttpClient.a()
-                .b(15, TimeUnit.SECONDS)
-                .b(new Interceptor() {
+        return new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .addNetworkInterceptor(new Interceptor() {
                     // Sets a fixed User-Agent header on every request
                     @Override
-                    public Response intercept(Interceptor.a chain) throws IOException {
-                        return chain.d(chain.lD().nn()
-                                .z("User-Agent", "2.6.70000")
-                                .nr());
+                    public Response intercept(Interceptor.Chain chain) throws IOException {
+                        return chain.proceed(chain.request().newBuilder()
+                                .header("User-Agent", "2.6.70000")
+                                .build());
                     }
                 })
-                .c(30, TimeUnit.SECONDS)
-                .nd();
+                .readTimeout(30, TimeUnit.SECONDS)
+                .build();
     }
 
     public static PostService getPostService(){
         if(postService == null){
-                Retrofit retrofit = new Retrofit.a()
-                        .ci(WwUtil.getValidUrl("http://local.example/cgi-bin/doc/"))
-                        .a(RxJavaCallAdapterFactory.yp())
-                        .a(bci.yq())
-                        .b(getClient())
-                        .yl();
-                postService = retrofit.x(PostService.class);
+                Retrofit retrofit = new Retrofit.Builder()
+                        .baseUrl(WwUtil.getValidUrl("http://local.example/cgi-bin/doc/"))
+                        .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .client(getClient())
+                        .build();
+                postService = retrofit.create(PostService.class);
         }
         return postService;
     }
@@ -86,13 +86,13 @@ public class TcntDocService {
 
         Log.d(TAG, "post image:", image.getName(), ", length:", image.length());
 
-        MediaType type = MediaType.aP("image/jpeg");
-        RequestBody requestBody = RequestBody.a(type, image);
+        MediaType type = MediaType.parse("image/jpeg");
+        RequestBody requestBody = RequestBody.create(type, image);
 
-        MultipartBody.c_2 part = MultipartBody.c_2.a("uploadfile", "file", requestBody);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("uploadfile", "file", requestBody);
         String cookieString = TcntDocUtil.cookieString.toString();
-        return getPostService().postImg(part, cookieString).e(new NetworkErrorHandler())
-                .d(new Func1<JsonObject, DocResponsePostImg>() {
+        return getPostService().postImg(part, cookieString).onErrorResumeNext(new NetworkErrorHandler())
+                .map(new Func1<JsonObject, DocResponsePostImg>() {
                     @Override
                     public DocResponsePostImg call(JsonObject body) {
 

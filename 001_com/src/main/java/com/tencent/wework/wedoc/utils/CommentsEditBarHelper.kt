@@ -135,7 +135,7 @@ class CommentsEditBarHelper(var activity: Activity, var mInputET: EditText) {
         }
         commentsEditState?.onBeforeAtUserInsert()
         SelectFactory.openNewConversationSelectWithCallback(activity, 117, ConversationEngine.isOpenWxRoomInvite(),
-                object : SelectFactoryConstant.IOnSelectResult {
+                object : SelectFactoryConstant.IOnSelectResult() {
                     override fun onSelectReulst(activity: Activity?, canceled: Boolean, contactItems: Array<out ContactItem>?) {
                         if (!canceled && contactItems != null) {
                             // 删除用户输入的@

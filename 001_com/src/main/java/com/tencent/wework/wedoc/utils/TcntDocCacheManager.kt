@@ -118,7 +118,7 @@ class TcntDocCacheManager(context: Context) : WeDocCacheManager(context) {
         if (cacheControl!!.toString().equals("no-cache")) {
             if (url.contains("&usecache=true", false)) {
                 Log.d(
-                    getTAG(),
+                    TAG,
                     "wedoc cacheControl no-cache ",
                     webResourceRequest.url.toString()
                 )

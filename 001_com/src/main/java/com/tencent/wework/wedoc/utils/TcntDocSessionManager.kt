@@ -168,7 +168,7 @@ class TcntDocSessionManager :
     fun setDocSession(docSid: String?, docSkey: String?) {
         // Replaces the whole account instead of changing it, so a reference handed to an earlier
         // callback keeps its old values.
-        docAccount = DocAccount("", docSid, docSkey)
+        docAccount = DocAccount("", docSid ?: "", docSkey ?: "")
     }
 
     fun clearSession() {

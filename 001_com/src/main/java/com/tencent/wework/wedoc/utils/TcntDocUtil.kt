@@ -64,7 +64,7 @@ class TcntDocUtil : WeDocUtil() {
     }
 
     override fun preFetchDocRealUrl(shareCode: String, docId: String) {
-        service.GetDocFastJumpUrlForPrepare(docId, shareCode, object : ITcntPrepareFastJumpUrlCallback {
+        TcntDocService2.getService().GetDocFastJumpUrlForPrepare(docId, shareCode, object : ITcntPrepareFastJumpUrlCallback {
             override fun onResult(error: Int, ok: Boolean) {
                 Log.d(tag, "GetDocFastJumpUrlForPrepare", "error ", error, "success ", ok)
             }

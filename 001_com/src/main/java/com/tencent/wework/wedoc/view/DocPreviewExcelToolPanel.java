@@ -46,6 +46,13 @@ public class DocPreviewExcelToolPanel extends FrameLayout implements DocPreviewW
   }
 
   /**
+   * Told which view of the panel was clicked and which ACTION_TYPE_ group it belongs to.
+   */
+  public interface ActionListener {
+    void onClick(View view, @ActionType int actionType);
+  }
+
+  /**
    * Passed to ActionListener.onClick as actionType, so one listener can tell which control group
    * the clicked view belongs to.
    */

@@ -29,7 +29,7 @@ class TcntDocWebView(context: Context?, attributeSet: AttributeSet?) : DocPrevie
             removeJavascriptInterface("searchBoxJavaBridge_")
         }
         webViewClient = DocPreviewWebViewClient()
-        webChromeClient = DocPreviewWebView.DocPreviewWebChromeClient()
+        webChromeClient = DocPreviewWebChromeClient()
     }
 
     inner class DocPreviewWebViewClient: DocPreviewWebView.DocPreviewWebViewClient(){

@@ -30,7 +30,7 @@ class CustomizeCloudVideoView : RoundedRelativeLayout {
 
     constructor(context: Context) : super(context)
 
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0)
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
@@ -441,10 +441,10 @@ class CustomizeCloudVideoView : RoundedRelativeLayout {
             setCorners(0F, 0F, 0F, 0F)
         } else {
             setCorners(
-                WwUtil.dip2px(5F),
-                WwUtil.dip2px(5F),
-                WwUtil.dip2px(5F),
-                WwUtil.dip2px(5F)
+                WwUtil.dip2px(5F).toFloat(),
+                WwUtil.dip2px(5F).toFloat(),
+                WwUtil.dip2px(5F).toFloat(),
+                WwUtil.dip2px(5F).toFloat()
             )
         }
     }

@@ -54,7 +54,7 @@ class SignInCheckView : View {
 		paint = Paint(Paint.ANTI_ALIAS_FLAG)
 		paint.setColor(WwUtil.getColor(R.color.common_color_1))
 		paint.setStyle(Paint.Style.STROKE)
-		paint.setStrokeWidth(WwUtil.dip2px(4f))
+		paint.setStrokeWidth(WwUtil.dip2px(4f).toFloat())
 		paint.setStrokeJoin(Paint.Join.ROUND)
 	}
 

@@ -459,13 +459,13 @@ class CloudLiveAudienceListFragment : EasyListFragment<CloudLiveAudiencesListReq
 
     private fun refreshEmptyCell() {
         emptyCell.config {
-            setEmptyImage(null)
+            it.setEmptyImage(null)
             if (LiveAbilityHelper.isClassCategory(true)) {
-                setDescText(
+                it.setDescText(
                         LiveWordHelper.getStudentNamedWord(true, R.string.cloud_live_watching_student_empty)
                 )
             } else {
-                setDescText(WwUtil.getString(R.string.cloud_live_watching_audience_empty))
+                it.setDescText(WwUtil.getString(R.string.cloud_live_watching_audience_empty))
             }
         }
     }

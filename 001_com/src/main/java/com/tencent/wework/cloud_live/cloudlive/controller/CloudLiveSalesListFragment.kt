@@ -356,7 +356,7 @@ class CloudLiveSalesListFragment(var mParam: CloudLiveSalesListActivity.Param) :
 
                         it.forEachIndexed { index, item ->
                             LiveCollectionProductDisplayView(itemView.context).apply {
-                                this.line1TextView.text =
+                                this.getLine1TextView().text =
                                     item.item?.decription?.toUtf8String()
 
                                 if (index == 0) {

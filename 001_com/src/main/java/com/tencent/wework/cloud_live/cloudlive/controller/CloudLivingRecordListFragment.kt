@@ -79,7 +79,7 @@ class CloudLivingRecordListFragment : EasyListFragment<GroupliveCgi.GetSubscribe
 
     private fun configEmptyView() {
         emptyCell.config {
-            setDescText(WwUtil.getString(R.string.cloud_live_living_record_empty))
+            it.setDescText(WwUtil.getString(R.string.cloud_live_living_record_empty))
         }
     }
 

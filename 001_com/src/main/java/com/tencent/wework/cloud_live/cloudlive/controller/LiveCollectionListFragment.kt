@@ -674,7 +674,7 @@ class LiveCollectionListFragment : EasyListFragment<LiveCollectionListReq, LiveC
                                 LiveCollectionProductDisplayView(
                                     this@LiveCollectionListFragment.activity
                                 ).run {
-                                    line1TextView.text =
+                                    getLine1TextView().text =
                                         cgiProductDetail.item?.decription?.toUtf8String()
                                     if (index == 0) {
                                         // The first detail's description becomes the title.
@@ -898,7 +898,7 @@ class LiveCollectionListFragment : EasyListFragment<LiveCollectionListReq, LiveC
         emptyCell.config {
             // Only type 2 gets the wxapp tip. Every other type shows the pay-info tip.
             val remainStr = WwUtil.getString(R.string.cloud_live_collection_payinfo_empty_tips)
-             setDescText(
+             it.setDescText(
                  if (collectionType == 2)
                      WwUtil.getString(R.string.cloud_live_collection_wxapp_empty_tips)
                  else

@@ -39,7 +39,7 @@ open class LiveMemberShareStatisticsFragment :
      * Enabled in init so load-more is on before any base-class setup runs.
      */
     init {
-        setEnableLoadMore(true)
+        enableLoadMore = true
     }
 
     companion object {

@@ -139,7 +139,7 @@ class CloudLiveCategoryDialog : CommonFloatActivity() {
             currentSelectionId
         }
         val adapter = LiveCategorySelectionListAdapter(defaultSelectionId, fromType)
-        adapter.setSelectionCallback { selectId, liveType ->
+        adapter.selectionCallback = setSelectionCallback@{ selectId, liveType ->
             if (fromType == FromType.LIVE_ROOM) {
                 // Picking class live hands over to the sub-class sheet, which answers the same
                 // callback. The original currentSelectionId is passed so the previous small or big
@@ -213,13 +213,13 @@ class CloudLiveCategoryDialog : CommonFloatActivity() {
                         currentSelectionId == LiveCategoryType.SMALL_CLASS_LIVE.uniqueId -> {
                             // The class row's subtitle names the sub-class picked earlier. Any
                             // other id gets the generic description.
-                            classLive.setSubTitle(R.string.cloud_live_type_small_class)
+                            classLive.subTitle = R.string.cloud_live_type_small_class
                         }
                         currentSelectionId == LiveCategoryType.BIG_CLASS_LIVE.uniqueId -> {
-                            classLive.setSubTitle(R.string.cloud_live_type_big_class)
+                            classLive.subTitle = R.string.cloud_live_type_big_class
                         }
                         else -> {
-                            classLive.setSubTitle(R.string.cloud_live_type_class_desc)
+                            classLive.subTitle = R.string.cloud_live_type_class_desc
                         }
                     }
                     typeList.add(classLive)

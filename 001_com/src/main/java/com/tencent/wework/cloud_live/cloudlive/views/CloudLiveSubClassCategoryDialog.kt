@@ -77,7 +77,7 @@ class CloudLiveSubClassCategoryDialog : CommonFloatActivity() {
             arrayListOf(LiveCategoryType.BIG_CLASS_LIVE, LiveCategoryType.SMALL_CLASS_LIVE)
         )
         // With no callback the pick is dropped, but the sheet still closes.
-        adapter.setSelectionCallback { selectId, liveType ->
+        adapter.selectionCallback = { selectId, liveType ->
             intentCallback?.onCallback(this@CloudLiveSubClassCategoryDialog, arrayOf(selectId, liveType))
             finish()
         }

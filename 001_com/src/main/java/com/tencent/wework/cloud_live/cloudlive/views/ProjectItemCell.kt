@@ -139,7 +139,7 @@ class ProjectItemCell(data: LiveCollectionListFragment.ProjectItemData,
                         val productDisplayView = LiveCollectionProductDisplayView(itemView.context,colorMode)
 
                         // Item name.
-                        productDisplayView.line1TextView.text =
+                        productDisplayView.getLine1TextView().text =
                                 if (product.item != null && product.item.decription != null)
                                     product.item.decription.toUtf8String() else null
                         // Item click.

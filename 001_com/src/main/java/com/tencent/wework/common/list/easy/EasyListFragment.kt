@@ -86,27 +86,27 @@ abstract class EasyListFragment<REQUEST, DATA> : CommonListFragment() {
 
                 // Only the flag for the current scroll direction is updated. Any other direction
                 // leaves both flags as they are.
-                when (this.getScrollDirection()) {
+                when (this.scrollDirection) {
                     LoadMoreDirection.TOP -> {
-                        this.setHasMoreTopData(!checkNoMore(easyData.data, easyData.isLoadMore, getScrollDirection()))
+                        this.hasMoreTopData = !checkNoMore(easyData.data, easyData.isLoadMore, scrollDirection)
                     }
                     LoadMoreDirection.BOTTOM -> {
-                        this.setHasMoreBottomData(!checkNoMore(easyData.data, easyData.isLoadMore, getScrollDirection()))
+                        this.hasMoreBottomData = !checkNoMore(easyData.data, easyData.isLoadMore, scrollDirection)
                     }
                     else -> {
                     }
                 }
 
-                val hasMoreData: Boolean = when (getLoadMoreDirection()) {
+                val hasMoreData: Boolean = when (loadMoreDirection) {
                     LoadMoreDirection.TOP -> {
-                        getHasMoreTopData()
+                        hasMoreTopData
                     }
                     LoadMoreDirection.BOTTOM -> {
-                        getHasMoreBottomData()
+                        hasMoreBottomData
                     }
                     // For BOTH, there is more data if either side has more.
                     LoadMoreDirection.BOTH -> {
-                        if (getHasMoreTopData() || getHasMoreBottomData()) {
+                        if (hasMoreTopData || hasMoreBottomData) {
                             true
                         } else {
                             false
@@ -117,20 +117,20 @@ abstract class EasyListFragment<REQUEST, DATA> : CommonListFragment() {
                 // Set, append and postProcessCells are batched until endChange.
                 adapter.beginChange()
                 if (easyData.isLoadMore) {
-                    adapter.appendCells(cells, !hasMoreData, getLoadMoreDirection(), false)
+                    adapter.appendCells(cells, !hasMoreData, loadMoreDirection, false)
                 } else {
                     // A refresh replaces every cell and scrolls back to the start. A load-more
                     // appends and keeps the position.
                     scrollToStart = true
                     adapter.set(cells, false)
-                    if (!hasMoreData && enableLoadMore) adapter.showNoMoreContent(getScrollDirection())
+                    if (!hasMoreData && enableLoadMore) adapter.showNoMoreContent(scrollDirection)
                 }
                 postProcessCells(adapter)
                 adapter.endChange(true)
                 offset = getOffset(easyData.data, easyData.isLoadMore)
                 // Posted so the scroll runs after the batched change is applied to the view.
                 recyclerView.post {
-                    scrollToStartProcess(scrollToStart, getScrollDirection())
+                    scrollToStartProcess(scrollToStart, scrollDirection)
                 }
                 onDataLoaded()
             }
@@ -185,7 +185,7 @@ abstract class EasyListFragment<REQUEST, DATA> : CommonListFragment() {
     }
 
     protected open fun onDataLoaded() {
-        setDataRefreshing(false)
+        isDataRefreshing = false
     }
 
     abstract fun refreshParam(): REQUEST
@@ -193,7 +193,7 @@ abstract class EasyListFragment<REQUEST, DATA> : CommonListFragment() {
     override fun onDataRefresh() {
         if (this::viewModel.isInitialized) {
             // Cleared by onDataLoaded once the cells have been applied.
-            setDataRefreshing(true)
+            isDataRefreshing = true
             viewModel.requestData(refreshParam())
         } else {
             Log.w("EasyListFragment", "onDataRefresh viewModel is not initialized")

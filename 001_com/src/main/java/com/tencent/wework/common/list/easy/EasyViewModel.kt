@@ -21,15 +21,15 @@ abstract class EasyViewModel<PARAM, DATA> : ViewModel() {
     fun requestData(param: PARAM) {
         // postValue accepts callbacks on any thread; only the latest pending value is delivered.
         repository.requestData(param,
-                successCallback = { data.postValue(NormalData(it, false)) },
-                failCallback = { errorCode: Int, errorMsg: Any? -> data.postValue(ErrorData<DATA>(errorCode, errorMsg, false)) }
+                requestCallBack = { data.postValue(NormalData(it as DATA, false)) },
+                errorCallBack = { errorCode: Int?, errorMsg: Any? -> data.postValue(ErrorData<DATA>(errorCode ?: -1, errorMsg, false)) }
         )
     }
 
     fun loadMoreData(param: PARAM?, offset: Any?) {
         repository.loadMoreData(param, offset,
-                successCallback = { data.postValue(NormalData(it, true)) },
-                failCallback = { errorCode: Int, errorMsg: Any? -> data.postValue(ErrorData<DATA>(errorCode, errorMsg, true)) }
+                requestCallBack = { data.postValue(NormalData(it as DATA, true)) },
+                errorCallBack = { errorCode: Int?, errorMsg: Any? -> data.postValue(ErrorData<DATA>(errorCode ?: -1, errorMsg, true)) }
         )
     }
 }

@@ -132,6 +132,8 @@ public class JsApiCreateBLEConnection extends I3rdJsInterface {
 
             // A second connect to the same deviceId replaces the stored handle under this key.
             dataKeyValueSet.set("key_bluetooth_gatt" + deviceId, bluetoothGatt);
+            // Remembered so that closing the adapter also closes this connection.
+            JsApiBluetoothUtil.markConnected(deviceId);
 
             IWebPageEventListener pageEventListener = new IWebPageEventListener() {
                 @Override

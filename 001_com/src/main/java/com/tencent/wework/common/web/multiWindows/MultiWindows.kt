@@ -402,11 +402,11 @@ object MultiWindows {
                 // The host is expected as prefix + "/" + agentId, optionally followed by more
                 // path; the +1 skips that "/". For example, "<root>/1000/www" gives "1000/www",
                 // which is trimmed below to "1000".
-                if (it.host.startsWith(ZipAppContainerUtil.containerRootWithFilePrefix)) {
-                    agentId = it.host.substring(ZipAppContainerUtil.containerRootWithFilePrefix.length + 1)
-                } else if (it.host.startsWith(ZipAppDebug.debugZipAppFrefix)) {
+                if (it.host.startsWith(ZipAppContainerUtil.getContainerRootWithFilePrefix())) {
+                    agentId = it.host.substring(ZipAppContainerUtil.getContainerRootWithFilePrefix().length + 1)
+                } else if (it.host.startsWith(ZipAppDebug.getDebugZipAppFrefix())) {
                     isDebug = true
-                    agentId = it.host.substring(ZipAppDebug.debugZipAppFrefix.length + 1)
+                    agentId = it.host.substring(ZipAppDebug.getDebugZipAppFrefix().length + 1)
                 }
                 if (agentId.contains("/")) {
                     val end = agentId.indexOf("/")

@@ -12,7 +12,7 @@ object ZipAppContainerUtil {
     fun getAppContainerByUrl(url: String): String {
         val assetsContainerWithFilePrefix = getAssetsContainerWithFilePrefix() + File.separator
         val containerRootWithFilePrefix = getContainerRootWithFilePrefix() + File.separator
-        val debugZipAppFrefix = ZipAppDebug.debugZipAppFrefix + File.separator
+        val debugZipAppFrefix = ZipAppDebug.getDebugZipAppFrefix() + File.separator
 
         // Each prefix carries a trailing separator, so a bare root with no path does not match.
         if (!url.startsWith(containerRootWithFilePrefix)
@@ -49,8 +49,8 @@ object ZipAppContainerUtil {
         if(url.startsWith(getAssetsContainerWithFilePrefix())) {
             return getAssetsContainerWithFilePrefix() + File.separator + getAppContainerByUrl(url)
         }
-        if(url.startsWith(ZipAppDebug.debugZipAppFrefix)) {
-            return ZipAppDebug.debugZipAppFrefix + File.separator + getAppContainerByUrl(url)
+        if(url.startsWith(ZipAppDebug.getDebugZipAppFrefix())) {
+            return ZipAppDebug.getDebugZipAppFrefix() + File.separator + getAppContainerByUrl(url)
         }
         return getContainerRootWithFilePrefix() + File.separator + getAppContainerByUrl(url)
     }
@@ -73,7 +73,7 @@ object ZipAppContainerUtil {
     fun needFilePrefix(url: String): Boolean {
         return !url.startsWith(getContainerRootWithFilePrefix())
                 && !url.startsWith(getAssetsContainerWithFilePrefix())
-                && !url.startsWith(ZipAppDebug.debugZipAppFrefix)
+                && !url.startsWith(ZipAppDebug.getDebugZipAppFrefix())
 
     }
 }

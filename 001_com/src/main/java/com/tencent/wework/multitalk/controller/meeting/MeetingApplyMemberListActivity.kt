@@ -58,7 +58,7 @@ class MeetingApplyMemberListActivity
 
     override fun setCustomLayoutContainerCorners(container: RoundedLinearLayout?) {
         // The first two corner radii are 20dp and the last two are 0.
-        container?.setCorners(WwUtil.dip2px(20f), WwUtil.dip2px(20f), 0f, 0f)
+        container?.setCorners(WwUtil.dip2px(20f).toFloat(), WwUtil.dip2px(20f).toFloat(), 0f, 0f)
     }
 
     override fun isSupportBlankAreaAutoClose() = true

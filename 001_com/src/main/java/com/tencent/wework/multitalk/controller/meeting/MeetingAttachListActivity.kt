@@ -74,7 +74,7 @@ class MeetingAttachListActivity : CommonFloatActivity() {
 
     override fun setCustomLayoutContainerCorners(container: RoundedLinearLayout?) {
         // Only the top corners are rounded (20dp), because the sheet is laid out from the bottom.
-        container?.setCorners(WwUtil.dip2px(20f), WwUtil.dip2px(20f), 0f, 0f)
+        container?.setCorners(WwUtil.dip2px(20f).toFloat(), WwUtil.dip2px(20f).toFloat(), 0f, 0f)
     }
 
     override fun setRootViewMarginOnConfigurationChange(

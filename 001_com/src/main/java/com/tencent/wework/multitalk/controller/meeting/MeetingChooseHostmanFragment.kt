@@ -163,7 +163,7 @@ class MeetingChooseHostmanFragment : BoostListFragment<MeetingChooseHostmanParam
     }
 
     private fun onClickMember(member: MeetingMember) {
-        val param = getInitParam()
+        val param = initParam
         // Both scenes do the same transfer and differ only in the confirmation text.
         when (param.getScene()) {
             MeetingChooseHostmanScene.CHANGE_HOST -> {
@@ -218,7 +218,7 @@ class MeetingChooseHostmanFragment : BoostListFragment<MeetingChooseHostmanParam
                     // done callback runs, the page closes, and the call screen is started from the
                     // application context because this activity is finishing.
                     if (ret == 0) {
-                        this@MeetingChooseHostmanFragment.getInitParam().getDoneCallback()?.invoke()
+                        this@MeetingChooseHostmanFragment.initParam.doneCallback?.invoke()
                         this@MeetingChooseHostmanFragment.activity?.finish()
 
                         WwUtil.APPLICATION_CONTEXT.startActivity(VoipCallActivity.obtainIntent(null))

@@ -73,7 +73,7 @@ class MeetingCtrlActivity : CommonFloatActivity(),IVoipActivity,IOnVoipEventLisn
     }
     override fun setCustomLayoutContainerCorners(container: RoundedLinearLayout?) {
         // Only the top corners are rounded, at 20 dp, since the panel sits at the bottom.
-        container?.setCorners(WwUtil.dip2px(20f),WwUtil.dip2px(20f),0F,0F)
+        container?.setCorners(WwUtil.dip2px(20f).toFloat(),WwUtil.dip2px(20f).toFloat(),0F,0F)
     }
     override fun setRootViewMarginOnConfigurationChange(
         container: BottomPopScrollView?,
@@ -130,7 +130,7 @@ class MeetingCtrlActivity : CommonFloatActivity(),IVoipActivity,IOnVoipEventLisn
                 return findViewById<TouchDelegateRelativeLayout>(R.id.root_view)
             }
         }).apply {
-            setAlphaOut(false)
+            alphaOut = false
         }
     }
     private fun initCtrlTitleLayout(){

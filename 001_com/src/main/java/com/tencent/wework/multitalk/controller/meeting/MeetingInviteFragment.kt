@@ -194,8 +194,8 @@ class MeetingInviteFragment : VoipCallFragment() {
 
                     override fun onSlideResetAnimationEnded(v: SlideToActView) {}
                 }
-                setOnSlideCompleteListener(listener)
-                setOnSlideToActAnimationEventListener(listener)
+                onSlideCompleteListener = listener
+                onSlideToActAnimationEventListener = listener
                 isSoundEffectsEnabled = false
                 setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {

@@ -41,7 +41,7 @@ class MeetingMemberCtrlActivity : CommonFloatActivity(), IOnVoipEventLisnter {
     override fun setCustomLayoutContainerCorners(container: RoundedLinearLayout?) {
         // Rounds two corners at 20dp and leaves the other two square, as the panel is laid out
         // from the bottom.
-        container?.setCorners(WwUtil.dip2px(20f), WwUtil.dip2px(20f), 0f, 0f)
+        container?.setCorners(WwUtil.dip2px(20f).toFloat(), WwUtil.dip2px(20f).toFloat(), 0f, 0f)
     }
 
     override fun setRootViewMarginOnConfigurationChange(container: BottomPopScrollView?, isOrientationPortrait: Boolean) {
@@ -227,7 +227,7 @@ class MeetingMemberCtrlActivity : CommonFloatActivity(), IOnVoipEventLisnter {
         }
         findViewById<MeetingMemberCtrlApplyInfoView>(R.id.applyInfoView)?.visibility = View.VISIBLE
         val radius = WwUtil.dip2px(30f)
-        findViewById<MeetingMemberCtrlApplyInfoView>(R.id.applyInfoView)?.adjustBackground(radius)
+        findViewById<MeetingMemberCtrlApplyInfoView>(R.id.applyInfoView)?.adjustBackground(radius.toFloat())
         findViewById<MeetingMemberCtrlApplyInfoView>(R.id.applyInfoView)?.setApplyInfo(str)
     }
 

@@ -33,7 +33,7 @@ class MeetingMoreDetailActivity : CommonFloatActivity() {
         // Only the top two corners are rounded (20dp), to match a sheet that rises from the
         // bottom.
         customLayoutContainer?.setCorners(
-            WwUtil.dip2px(20f), WwUtil.dip2px(20f),
+            WwUtil.dip2px(20f).toFloat(), WwUtil.dip2px(20f).toFloat(),
             0f, 0f
         )
     }

@@ -81,7 +81,7 @@ class DocReaderCell constructor(data: WeDocViewer) : BaseRecyclerCell<WeDocViewe
         giveMeAView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // vid must be numeric, or toLong throws before the lookup starts.
-                UserManager.getUserByIdWithScene(arrayListOf(data!!.vid.toLong()),
+                UserManager.getUserByIdWithScene(longArrayOf(data!!.vid.toLong()),
                         UserSceneType(11, 0L),
                         object : IGetUserByIdCallback {
                             override fun onResult(errorCode: Int, users: Array<out User>?) {

@@ -11,8 +11,8 @@ import com.tencent.wework.wedoc.model.WeDocViewer
 import com.tencent.wework.wedoc.tcntdoc2.repo.BaseRepository
 import com.tencent.weworklocal.foundation.logic.TcntDocService2
 import com.tencent.weworklocal.foundation.model.User
-import unnamed.bj
-import unnamed.eg
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.atomic.AtomicLong
 
 object OnlineReaderRepo : BaseRepository<OnlineReaderRepo.ReqParam, List<WeDocViewer>>() {
@@ -49,7 +49,7 @@ object OnlineReaderRepo : BaseRepository<OnlineReaderRepo.ReqParam, List<WeDocVi
 
         val vid = IAccount.get().currentVid.toString()
         val disposable = TcntDocService2.getService().GetDocViewRecord(param.docId, param.scode, nextStart, REQ_LIMIT)
-                .subscribeOn(eg.ck())
+                .subscribeOn(Schedulers.io())
                 .map {
                     val viewers = mutableListOf<WeDocViewer>()
 
@@ -94,7 +94,7 @@ object OnlineReaderRepo : BaseRepository<OnlineReaderRepo.ReqParam, List<WeDocVi
                     }
                     viewers
                 }
-                .observeOn(bj.bI())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback)
         add(disposable)
     }

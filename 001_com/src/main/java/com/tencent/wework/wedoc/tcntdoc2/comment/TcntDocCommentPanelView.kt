@@ -465,7 +465,7 @@ class TcntDocCommentPanelView @JvmOverloads constructor(context: Context, attrs:
         val cellIndex = adapter.indexOf(cell)
         // The cell may no longer be in the adapter. The cast below expects a main comment cell.
         if (cellIndex > -1) {
-            cell.data.subCommentShowing = true
+            cell.data.isSubCommentShowing = true
             adapter.addSubComments(cellIndex, cell.data.subComments)
             (cell as TcntDocMainCommentCell).updateCommentAndLike()
         }

@@ -42,7 +42,7 @@ object TcntDocCommentParser {
                 if (commentArray.size() > 0) {
                     //只创建一个评论列表的item，锚点只显示第一条评论，其余的子评论data
                     val mainComment = parseComment(commentArray.get(0).asJsonObject, currentVid)
-                    mainComment.setMain(true)
+                    mainComment.isMain = true
                     mainComment.anchorText = anchorText
 
                     //添加子评论data
@@ -62,7 +62,7 @@ object TcntDocCommentParser {
                 val userName = element.asJsonObject.get("nickName").asString
                 // An empty nickName keeps the previously set user name.
                 if (userName.isNotEmpty()) {
-                    TcntDocBaseCommentCell.setCurrentUserName(userName)
+                    TcntDocBaseCommentCell.currentUserName = userName
                 }
             }
 
@@ -110,7 +110,7 @@ object TcntDocCommentParser {
                 node.commentLikes.add(commentUser)
 
                 if (commentUser.vid == currentVid)
-                    node.isHasLiked = true
+                    node.hasLiked = true
             }
         } catch (e: Throwable) {
             Log.w(TAG, "parseComment", e)
@@ -142,7 +142,7 @@ object TcntDocCommentParser {
         val commentLikesArray = json["commentLikes"].asJsonArray
         comment.also {
             // The liked flag comes from isLike and is not recomputed from the new likes list.
-            it.isHasLiked = isHasLiked
+            it.hasLiked = isHasLiked
             it.commentLikes.clear()
             for (jsonCommentLike in commentLikesArray) {
                 val commentLike = jsonCommentLike.asJsonObject

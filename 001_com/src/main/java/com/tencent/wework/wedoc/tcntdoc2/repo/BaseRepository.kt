@@ -5,22 +5,22 @@ import com.tencent.wework.common.list.easy.EasyRepository
 import com.tencent.wework.common.utils.Log
 import com.tencent.wework.common.utils.WwUtil
 import com.tencent.weworklocal.foundation.common.ServiceException
-import unnamed.bl
-import unnamed.bm
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 abstract class BaseRepository<REQUEST : Any?, DATA : Any?> : EasyRepository<REQUEST, DATA>() {
-    var compositeDisposable: bl? = null
+    var compositeDisposable: CompositeDisposable? = null
 
     companion object {
         private const val TAG: String = "WeDocBaseRepository"
     }
 
-    fun add(disposable: bm) {
+    fun add(disposable: Disposable) {
         // The holder is created on the first add, so a repository that never adds allocates none.
         if (compositeDisposable == null) {
-            compositeDisposable = bl()
+            compositeDisposable = CompositeDisposable()
         }
-        compositeDisposable!!.a(disposable)
+        compositeDisposable!!.add(disposable)
     }
 
     open fun destroy() {

@@ -37,7 +37,7 @@ class TcntDocPreviewView : DocPreviewView, TcntDocCommentPanelListener,
             field = value
             // Edit permission means authority of 20 or more. It only reaches the panel once the
             // panel exists; a value set before init() is not pushed again.
-            commentPanelView?.setHasEditPermission(field >= 20)
+            commentPanelView?.hasEditPermission = field >= 20
 
         }
 

@@ -21,7 +21,7 @@ class CourseStudentCountBlock(id:Int):BaseLiveCountBlock(id) {
 
     override fun initListeners() {
         super.initListeners()
-        getWhiteBoard()?.with(LiveAnchorConstants.UPDATE_ONLINE_RSP, GroupliveCgi.GetLivingOnlineRsp::class.java)?.observe(object : Observer<GroupliveCgi.GetLivingOnlineRsp> {
+        whiteBoard?.with(LiveAnchorConstants.UPDATE_ONLINE_RSP, GroupliveCgi.GetLivingOnlineRsp::class.java)?.observe(object : Observer<GroupliveCgi.GetLivingOnlineRsp> {
             override fun onChanged(onlineInfo: GroupliveCgi.GetLivingOnlineRsp?) {
                 // Stored before the sale-mode check, so the latest response is kept even when the
                 // view is left untouched.

@@ -18,7 +18,7 @@ class LiveSaleCountBlock(id:Int):BaseLiveCountBlock(id) {
 
     override fun initListeners() {
         super.initListeners()
-        getWhiteBoard()?.with(LiveAnchorConstants.UPDATE_ONLINE_RSP, GroupliveCgi.GetLivingOnlineRsp::class.java)?.observe(object : Observer<GroupliveCgi.GetLivingOnlineRsp> {
+        whiteBoard?.with(LiveAnchorConstants.UPDATE_ONLINE_RSP, GroupliveCgi.GetLivingOnlineRsp::class.java)?.observe(object : Observer<GroupliveCgi.GetLivingOnlineRsp> {
             override fun onChanged(onlineInfo: GroupliveCgi.GetLivingOnlineRsp?) {
                 // Outside sale mode, the response is neither stored nor shown.
                 if(isSaleMode()){

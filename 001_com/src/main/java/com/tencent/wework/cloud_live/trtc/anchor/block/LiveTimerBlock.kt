@@ -47,13 +47,13 @@ class LiveTimerBlock : BaseBlock(), LiveTimer.ITimerCallback {
 
     override fun initListeners() {
         super.initListeners()
-        getWhiteBoard()?.with(LiveAnchorConstants.START_LIVE_TIMER)?.observe(object : Observer<Any> {
+        whiteBoard?.with(LiveAnchorConstants.START_LIVE_TIMER)?.observe(object : Observer<Any> {
             override fun onChanged(t: Any?) {
                 liveTimer.addTimerCallback(this@LiveTimerBlock, true)
             }
 
         })
-        getWhiteBoard()?.with(LiveAnchorConstants.STOP_LIVE_TIMER)?.observe(object : Observer<Any> {
+        whiteBoard?.with(LiveAnchorConstants.STOP_LIVE_TIMER)?.observe(object : Observer<Any> {
             override fun onChanged(t: Any?) {
                 liveTimer.removeTimerCallback(this@LiveTimerBlock)
             }
@@ -64,7 +64,7 @@ class LiveTimerBlock : BaseBlock(), LiveTimer.ITimerCallback {
     override fun onTick() {
         // Each tick publishes the key with no payload, so observers only learn that a tick
         // happened.
-        getWhiteBoard()?.putValue(LiveAnchorConstants.LIVE_TIMER_TICK)
+        whiteBoard?.putValue(LiveAnchorConstants.LIVE_TIMER_TICK)
     }
 
 

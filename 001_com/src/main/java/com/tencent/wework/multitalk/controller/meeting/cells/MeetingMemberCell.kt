@@ -323,7 +323,7 @@ open class MeetingMemberCell(
      * Returns silently when no view holder is bound, so it is safe to call from async callbacks.
      */
     fun fastRefresh() {
-        val holder = getViewHolder() ?: return
+        val holder = viewHolder ?: return
         // Hosts always see the control area. Attending members get "more" and the apply icon when
         // an apply is pending, while absent members get the invite button.
         if (isHostman) {
@@ -362,7 +362,7 @@ open class MeetingMemberCell(
      * visibility has been decided.
      */
     private fun updateInviteState() {
-        val holder = getViewHolder() ?: return
+        val holder = viewHolder ?: return
         val tvInvite = holder.itemView?.findViewById<ConfigurableTextView>(R.id.btn_invite) ?: return
         if (tvInvite.visibility != View.VISIBLE) {
             return

@@ -539,7 +539,7 @@ class CloudMeetingMainActivity : EasyListFragment<Boolean, GetMeetingAppointList
             true,
             Meetinghelper.getVoipMeetingMaxMembers(), true, false,
             !SettingEngine.isConferenceDisableExternalContacts(),true)
-        startActivityForResult(SelectFactory.obtainIntent(activity, selectData, object : SelectFactoryConstant.IOnSelectResult {
+        startActivityForResult(SelectFactory.obtainIntent(activity, selectData, object : SelectFactoryConstant.IOnSelectResult() {
             override fun onSelectReulst(activity: Activity?, isCancelled: Boolean, items: Array<out ContactItem>?) {
                 if (isCancelled) {
                     return
@@ -606,7 +606,7 @@ class CloudMeetingMainActivity : EasyListFragment<Boolean, GetMeetingAppointList
         // Bit 8 is set on meetingType only when the video item (id 1) is picked in the type
         // dialog. Example: the WeChat entrance (3) with video gives 3 or 8 = 11; hasBit(11, 8) is
         // true, so bOpenVideo = 1. Without the bit, bOpenVideo = 2.
-        if (WwUtil.hasBit(type, 8)) {
+        if (WwUtil.hasBit(type.toLong(), 8)) {
             appoint.bOpenVideo = 1
         } else {
             appoint.bOpenVideo = 2

@@ -55,7 +55,7 @@ class MeetingOverListActivity :
     private var realOffset: Long = 0
 
     init {
-        setEnableLoadMore(true)
+        enableLoadMore = true
     }
 
     override fun initViewModel(): EasyViewModel<GetMeetingAppointListReq, GetMeetingAppointListRsp> {
@@ -89,8 +89,8 @@ class MeetingOverListActivity :
             // first successful load, so a failed first fetch does not show it.
             if (dataSource == null || dataSource.appointList.isEmpty()) {
                 emptyCell.config {
-                    setDescText(WwUtil.getString(R.string.empty_over_meeting_item))
-                    setEmptyImage(WwUtil.getDrawable(R.drawable.empty_over_meeting))
+                    it.setDescText(WwUtil.getString(R.string.empty_over_meeting_item))
+                    it.setEmptyImage(WwUtil.getDrawable(R.drawable.empty_over_meeting))
                 }
                 if (isFirstLoadOk) {
                     adapter.showEmpty();
@@ -114,7 +114,7 @@ class MeetingOverListActivity :
                 list.add(MeetingOverItemCell(it))
             }
         noMoreCell.config {
-            setBackground(WwUtil.getColor(com.tenpay.R.color.transparent));
+            it.setBackground(WwUtil.getColor(com.tenpay.R.color.transparent));
         }
         callback(list)
     }

@@ -273,7 +273,7 @@ open class VoipMeetingCreateActivity : CommonFloatActivity(), TopBarView.IOnButt
             //去掉视频标识位即为会议类型
             meetingType = type and VIDEO.inv()
             //视频标识位为会议模式(true视频 false网络电话)
-            isVideoMode = WwUtil.hasBit(type, VIDEO)
+            isVideoMode = WwUtil.hasBit(type.toLong(), VIDEO.toLong())
         }
         intent?.let {
             isCreatedJumpDetail = it.getBooleanExtra(EXTRA_KEY_IS_CREATED_JUMP_DETAIL, false)
@@ -354,7 +354,7 @@ open class VoipMeetingCreateActivity : CommonFloatActivity(), TopBarView.IOnButt
         // enabled.
         updatePostButtonState()
 
-        voipMemberGridView.setOnAddClickCallback {
+        voipMemberGridView.onAddClickCallback = {
             selectMembers()
         }
     }
@@ -837,7 +837,7 @@ open class VoipMeetingCreateActivity : CommonFloatActivity(), TopBarView.IOnButt
             context,
             appoint,
             VoipMeetingMembers.SHOW_MEMBER_TYPE_SORT,
-            object : IntentCallback1<VoipConference.MeetingAppoint> {
+            object : IntentCallback1<VoipConference.MeetingAppoint>() {
                 override fun onResult(meetingInfo: VoipConference.MeetingAppoint) {
                     WwLog.log(1, TAG, "onResult");
                     // The sort screen's result rebuilds orderMap. A result that is not orderType 1
@@ -996,7 +996,7 @@ open class VoipMeetingCreateActivity : CommonFloatActivity(), TopBarView.IOnButt
         val intent = SelectFactory.obtainIntent(
             this,
             selectMember,
-            object : SelectFactoryConstant.IOnSelectResult {
+            object : SelectFactoryConstant.IOnSelectResult() {
                 override fun onSelectReulst(activity: Activity?, isCanceled: Boolean, selectedItems: Array<out ContactItem>?) {
                     // Cancelling leaves the selection, the order and mIsMemberModified untouched.
                     if (isCanceled) {

@@ -84,7 +84,7 @@ abstract class TcntDocBaseCommentCell(
     }
 
     protected fun bindContent(textView: TouchConsumeFixedTextView) {
-        textView.text = data.getDisplayComment()
+        textView.text = data.displayComment
         textView.setMovementMethodWithBgChangeAndReturnEventToParent()
     }
 

@@ -1,0 +1,5 @@
+package com.lanvenex.component.ipc;
+
+public interface IPCEventListener {
+    void onEvent(IPCEvent event);
+}

@@ -1,0 +1,5 @@
+package com.lanvenex.component.ipc;
+
+public interface IPCEventPublisher {
+    IPCResult publish(IPCEvent event);
+}

@@ -1,0 +1,23 @@
+package com.valmeza.etas;
+
+/**
+ * Outcome of one ETAS step: an error code and a message (the request payload for the server on
+ * success, a reason otherwise).
+ */
+public class EtasResult {
+    private final IfaaCommon.IFAAErrorCodeEnum code;
+    private final String msg;
+
+    public EtasResult(IfaaCommon.IFAAErrorCodeEnum code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public IfaaCommon.IFAAErrorCodeEnum getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
