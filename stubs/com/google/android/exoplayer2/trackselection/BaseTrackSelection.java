@@ -18,7 +18,7 @@ public abstract class BaseTrackSelection implements TrackSelection {
     protected final int[] tracks;
     private final Format[] formats;
 
-    public BaseTrackSelection(TrackGroup group, int... tracks) {
+    public BaseTrackSelection(TrackGroup group, int[] tracks) {
         this.group = group;
         this.length = tracks.length;
         Format[] chosen = new Format[length];

@@ -13,12 +13,18 @@ public class Geo2AddressResultObject extends BaseObject {
     public ReverseAddressResult result;
 
     public static class ReverseAddressResult {
+        public String address;
         public AddressComponent address_component;
         public AdInfo ad_info;
         public List<Poi> pois;
 
         public static class AddressComponent {
+            public String nation;
+            public String province;
             public String city;
+            public String district;
+            public String street;
+            public String street_number;
         }
 
         public static class AdInfo {

@@ -17,6 +17,11 @@ public class Pipeable<T> extends PipeableTerminal<T> {
         return then(Scheduler.LOGIC, step);
     }
 
+    /** The step runs on the thread that finished the step before it. */
+    public <R> Pipeable<R> next(Functional<R, T> step) {
+        return then(Runnable::run, step);
+    }
+
     private <R> Pipeable<R> then(final Scheduler scheduler, final Functional<R, T> step) {
         final Pipeable<R> next = new Pipeable<>();
         whenDone(() -> {

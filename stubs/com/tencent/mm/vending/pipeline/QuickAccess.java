@@ -14,6 +14,20 @@ public final class QuickAccess {
         return start;
     }
 
+    /** A pipeline whose first value is the one given. */
+    public static <T> Pipeable<T> pipeline(T value) {
+        Pipeable<T> start = new Pipeable<>();
+        start.complete(value);
+        return start;
+    }
+
+    /** Keeps the running step open after it returns; it ends through the handle's wormhole or interrupt. */
+    public static Mario pending() {
+        Mario mario = mario();
+        mario.pending();
+        return mario;
+    }
+
     public static Mario mario() {
         Mario mario = Mario.CURRENT.get();
         if (mario == null) {

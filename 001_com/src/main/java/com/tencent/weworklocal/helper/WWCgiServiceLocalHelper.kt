@@ -18,7 +18,7 @@ object WWCgiServiceLocalHelper {
         // When WwUtil.PACKAGE_NAME is null nothing is sent and null is returned, so callers must
         // handle a null response.
         return if (WwUtil.PACKAGE_NAME != null) {
-            WWCgiService.sync(url, appId, req, respClazz)
+            WWCgiService.INSTANCE.sync(url, appId, req, respClazz)
         } else null
     }
 
@@ -28,7 +28,7 @@ object WWCgiServiceLocalHelper {
         respClazz: Class<Resp>
     ): Pipeable<Resp>? {
         return if (WwUtil.PACKAGE_NAME != null) {
-            WWCgiService.syncPipeline(url, appId, req, respClazz)
+            WWCgiService.INSTANCE.syncPipeline(url, appId, req, respClazz)
         } else null
     }
 }

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.wework.common.recyclerview.BaseAdapterItem;
-import com.tencent.wework.common.recyclerview.BaseRecyclerViewAdapter;
-import com.tencent.wework.common.recyclerview.BaseViewHolder;
-import com.tencent.wework.common.recyclerview.RecyclerViewItemEventListener2;
+import com.tencent.wework.common.views.recyclerview.BaseAdapterItem;
+import com.tencent.wework.common.views.recyclerview.BaseRecyclerViewAdapter;
+import com.tencent.wework.common.views.recyclerview.BaseViewHolder;
+import com.tencent.wework.common.views.recyclerview.RecyclerViewItemEventListener2;
 import com.tencent.wxg.rdgz.cddev.R;
 
 import java.util.ArrayList;

@@ -14,7 +14,6 @@ import android.provider.MediaStore
 
 import androidx.core.content.FileProvider
 
-import com.tencent.android.support.util.ImageUtil
 
 import java.io.BufferedInputStream
 import java.io.File
@@ -195,7 +194,7 @@ class FileManager {
                     options.inSampleSize = if (inSampleSize >= 1) inSampleSize else 1
                     bitmap = BitmapFactory.decodeByteArray(photoByteData, 0, photoByteData.size, options)
 
-                    val id = ImageUtil.readPictureDegree(photoByteData)
+                    val id = ImageUtils.readPictureDegree(photoByteData)
                     var rotateBitmap: Bitmap? = null
                     // Rotation comes before scaling and uses the angle read from the original
                     // bytes, not from the decoded bitmap.

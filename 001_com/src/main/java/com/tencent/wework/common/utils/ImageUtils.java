@@ -342,6 +342,28 @@ public class ImageUtils {
         }
     }
 
+    /** The rotation recorded in the EXIF data of an encoded JPEG: 0, 90, 180 or 270. */
+    public static int readPictureDegree(byte[] data) {
+        if (data == null || data.length == 0) {
+            return 0;
+        }
+        try {
+            ExifInterface exif = new ExifInterface(new java.io.ByteArrayInputStream(data));
+            switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+
     public static Bitmap rotaingImageView(int degree, Bitmap bitmap) {
         if (bitmap == null || degree % 360 == 0) {
             return bitmap;

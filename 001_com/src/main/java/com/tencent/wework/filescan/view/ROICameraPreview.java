@@ -635,7 +635,7 @@ public class ROICameraPreview extends FrameLayout {
         String queueInfo = roiResultQueue.debugInfo();
         // Built on every preview frame while the debug text view exists. Focus time is end minus
         // start of the last focus.
-        String autoFocusInfo = String.format("focusing:%b, succ:%b, time:%d\n", cameraPreview.isFocusing(), AppConfig2.focusSucceeded, (AppConfig2.focusEndTime - AppConfig2.focusStartTime));
+        String autoFocusInfo = String.format("focusing:%b, succ:%b, time:%d\n", cameraPreview.isFocusing(), AppConfig2.focusSuccess, (AppConfig2.focusEndTime - AppConfig2.focusStartTime));
 
 
         ActivityManager activityManager = (ActivityManager) getContext().getSystemService(

@@ -128,7 +128,7 @@ object DebugPkgOpener {
                     WxaAppLaunchListenersStore.publishExtraEvent(launchTime, "byQRRawData:ok", true)
                 }
             }).onInterrupt(object :
-                PipeableTerminal.Interrupt<Any> {
+                PipeableTerminal.Interrupt {
                 override fun onInterrupt(intObj: Any?) {
                     // A null interrupt object gives the tag "byQRRawData:" with nothing after it.
                     WxaAppLaunchListenersStore.publishExtraEvent(

@@ -87,7 +87,7 @@ public class FileDownloadPreviewActivity extends SuperActivity {
         param.hidePreviewMenuList = hidePreviewMenuList;
         // true means a local copy was already opened, so the activity is not started. false falls
         // through to the URL-based launch.
-        openPreviewImmediately(context, fileId, fileTitle, fileSize, param).b(
+        openPreviewImmediately(context, fileId, fileTitle, fileSize, param).doOnNext(
                 new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
@@ -99,7 +99,7 @@ public class FileDownloadPreviewActivity extends SuperActivity {
                                 fileUrl, fileUrlReferer, aesKey, fromType, openWaterMask, hidePreviewMenuList, isSecretFile);
                     }
                 }
-        ).ys();
+        ).subscribe();
     }
 
     public void startFileDownloadPreviewActivity(final Activity activity, final long conversationId, final long messageRemoteId,
@@ -250,7 +250,7 @@ public class FileDownloadPreviewActivity extends SuperActivity {
             param.messageSubId = messagieSubId;
             param.openWaterMask = EnterpriseManagerEngine.isFileWatermarkEnabled();
             param.fromType = fromType;
-            openPreviewImmediately(activity, fileId, fileTitle, fileSize, param).b(
+            openPreviewImmediately(activity, fileId, fileTitle, fileSize, param).doOnNext(
                     new Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {
@@ -264,7 +264,7 @@ public class FileDownloadPreviewActivity extends SuperActivity {
                                     fileTitle, fileSize, fileId, aesKey, msgType, encryptFileSize, encryptKey, randomKey, sessionId, 0);
                         }
                     }
-            ).ys();
+            ).subscribe();
         }
     }
 
@@ -541,7 +541,7 @@ public class FileDownloadPreviewActivity extends SuperActivity {
             param.hidePreviewMenuList = hideMenus;
         }
 
-        openPreviewImmediately(activity, fileId, fileTitle, fileSize, param).b(
+        openPreviewImmediately(activity, fileId, fileTitle, fileSize, param).doOnNext(
                 new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
@@ -599,7 +599,7 @@ public class FileDownloadPreviewActivity extends SuperActivity {
                         context1.startActivity(intent);
                     }
                 }
-        ).ys();
+        ).subscribe();
     }
 
     public static Intent obtainCloudDiskFileDownloadIntent(Activity activity, String fileId, String fileTitle,
@@ -691,7 +691,7 @@ public class FileDownloadPreviewActivity extends SuperActivity {
                 param.hidePreviewMenuList = hideMenus;
             }
 
-            openPreviewImmediately(activity, fileId, fileTitle, fileSize, param).b(
+            openPreviewImmediately(activity, fileId, fileTitle, fileSize, param).doOnNext(
                     new Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {
@@ -705,7 +705,7 @@ public class FileDownloadPreviewActivity extends SuperActivity {
                                     fileTitle, fileSize, encryptFileSize, fileId, fromType, aesKey, msgType, encryptKey, randomKey, sessionId, fileMessage, senderDevType, isSecretFile);
                         }
                     }
-            ).ys();
+            ).subscribe();
         } else {
             startByMessageIdWithFileState(
                     activity, conversationId, messageId, messageRemoteId, messageSubId, fileTypeImageId,
@@ -835,7 +835,7 @@ public class FileDownloadPreviewActivity extends SuperActivity {
         // Compressed files are never previewed in place. Emitting false makes every caller fall
         // back to launching this activity.
         if (FileDownloadEngine.isSupportedCompressedFileWithFileName(fileTitle)) {
-            return Observable.a(new Observable.a<Boolean>() {
+            return Observable.create(new Observable.OnSubscribe<Boolean>() {
 
                 @Override
                 public void call(Subscriber<? super Boolean> subscriber) {
@@ -845,9 +845,9 @@ public class FileDownloadPreviewActivity extends SuperActivity {
             });
         } else {
             return getLocalDecryptDownloadPath(fileId, fileTitle, fileSize, device)
-                    .b(WwSchedulers.background())
-                    .a(AndroidSchedulers.mainThread())
-                    .c(filePath -> Observable.a((Observable.a<Boolean>) subscriber -> {
+                    .subscribeOn(WwSchedulers.background())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .flatMap(filePath -> Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> {
                         LocalEncryptHelper.asyncDecryptLocalFileToTempPath(activity, filePath, new ICommonStringCallback() {
                             @Override
                             public void onResult(int errCode, String filePath) {
@@ -880,7 +880,7 @@ public class FileDownloadPreviewActivity extends SuperActivity {
      */
     @NonNull
     public static Observable<String> getLocalDecryptDownloadPath(final String fileId, final String fileTitle, final long fileSize) {
-        return Observable.a(new Observable.a<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 String filePath = FileDownloadEngine.getDownloadFilePath(fileId, fileTitle);
@@ -909,7 +909,7 @@ public class FileDownloadPreviewActivity extends SuperActivity {
 
     @NonNull
     public static Observable<String> getLocalDecryptDownloadPath(final String fileId, final String fileTitle, final long fileSize, boolean isDecry) {
-        return Observable.a(new Observable.a<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 String filePath = FileDownloadEngine.getDownloadFilePath(fileId, fileTitle);
@@ -941,7 +941,7 @@ public class FileDownloadPreviewActivity extends SuperActivity {
      * allowance, and emits the raw path.
      */
     public static Observable<String> getLocalDownloadPath(final String fileId, final String fileTitle, final long fileSize) {
-        return Observable.a(new Observable.a<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 String filePath = FileUpAndDownLoadEngine.getDownloadFilePath(fileId, fileTitle, false);

@@ -1988,13 +1988,13 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
                         .getFileExtName(filePath))) {
                     FileDownloadEngine
                             .previewTifFile(getActivity(), filePath)
-                            .setCallback(new Action1<String>() {
+                            .doOnNext(new Action1<String>() {
 
                                 @Override
                                 public void call(String fileOpen) {
                                     previewCommonFile(fileOpen, filePath);
                                 }
-                            }).start();
+                            }).subscribe();
                     // TIFF preview finishes asynchronously, so it counts as opened here and the
                     // fallback never runs for it.
                     fileOpen = true;

@@ -65,7 +65,7 @@ abstract class GroupSubAdminActivity : CommonActivity() {
     protected var mGridAdapter = CommonMemberGridAdapter(this)
     protected var mConversationItem: ConversationItem? = null
 
-    protected open fun buildData(): List<CommonMemberGridAdapter.GridItemData> {
+    protected open fun buildData(): MutableList<CommonMemberGridAdapter.GridItemData> {
         val ret = java.util.ArrayList<CommonMemberGridAdapter.GridItemData>()
 
         mConversationItem = ConversationEngine.getInstance().getConversationItem(mParam?.conversationID)

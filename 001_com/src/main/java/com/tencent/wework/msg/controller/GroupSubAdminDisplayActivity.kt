@@ -43,7 +43,7 @@ class GroupSubAdminDisplayActivity : CommonItemListActivity<GroupSubAdminDisplay
         return buildData().also {
             if (it.size > 1) {
                 // A null title sorts as an empty string, so unnamed admins come first.
-                it.sortBy { PinYinMatch.getPinyin(it.title ?: "") }
+                it.sortBy { PinYinMatch.getPinyin(it.title?.toString() ?: "") }
             }
             if (it.size > 0) {
                 val firstItem = it[0]

@@ -192,7 +192,7 @@ class GroupSubAdminSettingActivity : GroupSubAdminActivity() {
                                 allData.add(contactItem)
                                 val chatUserData = ContactChooseItemData(contactItem)
                                 chatUserData.setUnionId(user.userId)
-                                result.add(chatUserData)
+                                result!!.add(chatUserData)
                             }
                         }
                         Log.d(TAG, "loadDataList sub admin count", conv?.groupSubAdmin?.size, "result size", result?.size)

@@ -367,6 +367,26 @@ public class ShowImageController extends SuperActivity {
     }
 
     /**
+     * The intent that opens the image of the message; the caller adds its extras and starts it.
+     */
+    public static Intent obtainIntentByImageMsgId(long conversationId, long messageId,
+            long remoteId, long subId, int fromType) {
+        Intent intent = new Intent(WwUtil.APPLICATION_CONTEXT, ShowImageController.class);
+        intent.putExtra("popupAnimation", true);
+        intent.putExtra(IntentData.LAUNCH_ACTION_TYPE, LaunchType.TYPE_BY_IMAGE_ID);
+        intent.putExtra(IntentData.IMAGE_CONVERSATION_ID, conversationId);
+        intent.putExtra(IntentData.IMAGE_MESSAGE_ID, messageId);
+        intent.putExtra(IntentData.IMAGE_MESSAGE_REMOTE_ID, remoteId);
+        intent.putExtra(IntentData.IMAGE_MESSAGE_SUBID, subId);
+        intent.putExtra(IntentData.HAS_TOP_BAR, false);
+        intent.putExtra(IntentData.IMAGE_MESSAGE_FROM_TYPE, fromType);
+        intent.putExtra(IntentData.IS_SAAS_MESSAGE, isSaasMessageByConversationIdAndMessageId(conversationId, messageId));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction(LAUNCH_ACTION);
+        return intent;
+    }
+
+    /**
      * Failures are logged and swallowed, so the caller gets no signal that nothing opened.
      */
     public static void startActivityByImageMsgId(long conversationId, long messageId,

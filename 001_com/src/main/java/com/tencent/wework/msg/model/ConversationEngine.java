@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
+import com.google.protobuf.nano.MessageNano;
+
 import com.veltevio.wxwork.R;
 import com.veltevio.wxwork.wxapi.WXEntryActivity;
 import com.veltevio.wxwork.wxapi.WXSDKEngine;
@@ -34,6 +36,7 @@ import com.tencent.weworklocal.foundation.callback.GetConversationQRCodeCallback
 import com.tencent.weworklocal.foundation.callback.ICheckChatPermissionCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonConversationOperateCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonResultCallback;
+import com.tencent.weworklocal.foundation.callback.ICommonStringCallback;
 import com.tencent.weworklocal.foundation.callback.ICoversationOperateCallback;
 import com.tencent.weworklocal.foundation.callback.ICreateConversationCallback;
 import com.tencent.weworklocal.foundation.callback.IDismissConversationCallback;
@@ -55,6 +58,7 @@ import com.tencent.weworklocal.foundation.model.Department;
 import com.tencent.weworklocal.foundation.model.Message;
 import com.tencent.weworklocal.foundation.model.User;
 import com.tencent.weworklocal.foundation.model.pb.WwConversation;
+import com.tencent.weworklocal.foundation.model.pb.WwOpenapi;
 import com.tencent.weworklocal.foundation.notification.NotificationInfo;
 import com.tencent.weworklocal.foundation.observer.IConversationListObserver;
 import com.tencent.weworklocal.login.model.AccountHelper;
@@ -485,6 +489,10 @@ public class ConversationEngine implements ConversationEngineDefine {
             }
         }
         forceUpdateUsers(ids, new UserSceneType(conversationId), callback);
+    }
+
+    public void updateUsers(Collection<Long> userIds, UserSceneType sceneType, IGetUserByIdCallback callback) {
+        forceUpdateUsers(userIds, sceneType, callback);
     }
 
     public String getUserName(long userId, long conversationId) {
@@ -1686,6 +1694,22 @@ public class ConversationEngine implements ConversationEngineDefine {
             return false;
         }
         return true;
+    }
+
+    /**
+     * Reports the click on a button of a task card (e.g. approving a document share request) to the
+     * server; the callback gets the result code and the server's message.
+     */
+    public static void ReportStateAppTask1(ConversationItem.ConversationID conversationID, WwOpenapi.ClickTaskcardBtn button,
+                                           Message message, ICommonStringCallback callback) {
+        ConversationItem item = getInstance().getConversationItem(conversationID);
+        if (item == null || item.getConversation() == null || button == null) {
+            if (callback != null) {
+                callback.onResult(-1, "");
+            }
+            return;
+        }
+        getConversationService().ReportStateAppTask(item.getConversation(), MessageNano.toByteArray(button), message, callback);
     }
 
     // ---- logs and network detection

@@ -64,9 +64,8 @@ class DocAssistantCardMessageItem : MessageItem<DocAssistantAtCard>() {
         return StringUtil.utf8String(mDocAtMessage!!.title)
     }
 
-    fun getMessageRaw(): DocAssistantAtCard? {
-        return mDocAtMessage
-    }
+    val messageRaw: DocAssistantAtCard?
+        get() = mDocAtMessage
 
     /**
      * Built from test string resources; the card is neither cached nor attached to this item.

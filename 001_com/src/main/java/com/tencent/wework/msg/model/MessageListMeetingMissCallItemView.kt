@@ -42,18 +42,15 @@ class MessageListMeetingMissCallItemView(context: Context) :
         private const val TAG = "MessageListMeetingMissCallItemView"
     }
 
-    override val type: Int
-        get() = 167
+    override fun getType(): Int = 167
 
     private val sceneType = UserSceneType(4, 0L)
 
     override fun containerLayout(): Int {
         return R.layout.message_list_item_container_layout
     }
-    override val isMatchParent: Boolean
-        get() = true
-    override val isSupportItemLongClick: Boolean
-        get() = false
+    override fun isMatchParent(): Boolean = true
+    override fun isSupportItemLongClick(): Boolean = false
     override fun contentLayout(): Int {
         return R.layout.message_list_meeting_card_miss_call_item_layout
     }

@@ -6,6 +6,7 @@ import com.tencent.wework.common.model.ResourceKey
 import com.tencent.wework.common.utils.WwUtil
 import com.tencent.wework.common.utils.toUtf8String
 import com.tencent.wework.foundation.model.pb.VoipConference
+import com.tencent.wework.msg.model.IMessageItemDefine.RefreshContentResult
 
 /**
  * Meeting share card whose summary and mail text name the meeting as video or audio, depending on
@@ -13,8 +14,7 @@ import com.tencent.wework.foundation.model.pb.VoipConference
  */
 class PersonalMeetingShareMessageItem : MessageItem<VoipConference.PFShowMeetingAppointMessage>() {
     var mMeetingDescContent = ""
-    override val forwardSummary: ResourceKey
-        get() = ResourceKey(contentType, meetingTypeText)
+    override fun getForwardSummary(): ResourceKey = ResourceKey(contentType, meetingTypeText)
 
     override fun parseMessage(originalData: ByteArray?): MessageNano {
         return VoipConference.PFShowMeetingAppointMessage.parseFrom(originalData)

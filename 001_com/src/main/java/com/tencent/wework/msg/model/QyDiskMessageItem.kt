@@ -3,6 +3,7 @@ package com.tencent.wework.msg.model
 import com.google.protobuf.nano.MessageNano
 import com.tencent.android.support.util.StringUtil
 import com.tencent.wework.qydisk.proto.QyDiskProto
+import com.tencent.wework.msg.model.IMessageItemDefine.RefreshContentResult
 
 class QyDiskMessageItem : MessageItem<QyDiskProto.QyCloudDiskAppMsg?>() {
     override fun parseMessage(originalData: ByteArray?): MessageNano {

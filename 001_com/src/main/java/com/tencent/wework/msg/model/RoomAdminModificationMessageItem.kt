@@ -5,6 +5,7 @@ import com.veltevio.wxwork.R
 import com.tencent.wework.common.utils.WwUtil
 import com.tencent.weworklocal.common.utils.AccountUtil
 import com.tencent.weworklocal.foundation.model.pb.WwRichmessage
+import com.tencent.wework.msg.model.IMessageItemDefine.RefreshContentResult
 
 class RoomAdminModificationMessageItem : MessageItem<WwRichmessage.RoomAdminModifyMessage>() {
     /**
@@ -47,7 +48,7 @@ class RoomAdminModificationMessageItem : MessageItem<WwRichmessage.RoomAdminModi
         return vids != null && (vids.contains(
             AccountUtil.getCurrentVid()
         ) || vids.contains(
-            com.tencent.wework.common.utils.AccountUtil.currentVid
+            com.tencent.wework.common.utils.AccountUtil.getCurrentVid()
         ))
     }
 

@@ -7,6 +7,7 @@ import com.tencent.wework.common.utils.WwUtil
 import com.tencent.wework.foundation.model.pb.WwMessage
 import com.tencent.weworklocal.foundation.callback.IGetUserByIdCallback
 import com.tencent.weworklocal.foundation.model.User
+import com.tencent.wework.msg.model.IMessageItemDefine.RefreshContentResult
 
 class RoomHistoryMessageItem : MessageItem<WwMessage.RoomHistoryControlMsg>() {
     override fun parseMessage(originalData: ByteArray?): MessageNano {

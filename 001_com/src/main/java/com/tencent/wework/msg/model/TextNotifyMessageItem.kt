@@ -5,6 +5,7 @@ import com.veltevio.wxwork.R
 import com.tencent.wework.common.utils.WwUtil
 import com.tencent.wework.common.utils.toUtf8String
 import com.tencent.wework.foundation.model.pb.WwRichmessage
+import com.tencent.wework.msg.model.IMessageItemDefine.RefreshContentResult
 
 class TextNotifyMessageItem : MessageItem<WwRichmessage.TextNotifyMessage>() {
     private var imageUrl: String? = null

@@ -80,7 +80,7 @@ class MessageListDocShareApplyItemView(context: Context) :
         val applyPermLayout = contentView().findViewById<LinearLayout>(R.id.choose_perm_layout)
 
         if (docShareItem != null) {
-            val cardMessage = docShareItem.cardMessage
+            val cardMessage = docShareItem.getCardMessage()
             if (cardMessage != null) {
                 val extras =
                     WwRichmessage.ShareApplyCardExtraInfo.parseFrom(cardMessage.extraInfo)

@@ -59,7 +59,7 @@ class MessageListDocShareApproveItemView(context: Context) : MessageListCommonIt
         val docTitle = contentView().findViewById<TextView>(R.id.doc_title)
         val authorItem = contentView().findViewById<TextView>(R.id.author)
         docShareApproveMessageItem?.run {
-            cardMessage?.run {
+            getCardMessage()?.run {
                 if (iconUrl.isNotEmpty()) {
                     docType.setContact(TextUtil.newUTF8String(iconUrl), R.drawable.message_file_type_others)
                 } else if (getContentType() == 531) {
@@ -143,7 +143,7 @@ class MessageListDocShareApproveItemView(context: Context) : MessageListCommonIt
                 // to the download preview screen.
                 if (FileDownloadEngine.isImageTypeCanPreview(FileUtil.getFileExtName(fileName))) {
                     val intent = ShowImageController.obtainIntentByImageMsgId(messageItem?.getConversationId()
-                            ?: 0L, messageItem?.getId() ?: 0L, 0L, messageItem?.getSubId() ?: 0L, 20)
+                            ?: 0L, messageItem?.getId() ?: 0L, 0L, messageItem?.getSubId()?.toLong() ?: 0L, 20)
                     intent.apply {
                         putExtra("popupAnimation", false)
                         putExtra("animate_type", 1)
@@ -165,7 +165,7 @@ class MessageListDocShareApproveItemView(context: Context) : MessageListCommonIt
                     // If the rebuild fails, the click is ignored.
                     if (fileItem != null) {
                         FileDownloadPreviewActivity.start(activity, messageItem!!.conversationId, messageItem!!.id,
-                                0L, messageItem!!.subId, fileItem.fileTypeImageId, fileName, fileItem.fileSize, fileItem.fileEncryptSize, String(fileInfo.storeInfo.dfsStoreId, Charsets.UTF_8), 20, fileItem.getmAesKey(), fileItem.contentType, fileItem.fileEncryptKey, fileItem.fileRandomKey, fileItem.fileSessionId, 0)
+                                0L, messageItem!!.subId.toLong(), fileItem.fileTypeImageId, fileName, fileItem.fileSize, fileItem.fileEncryptSize, String(fileInfo.storeInfo.dfsStoreId, Charsets.UTF_8), 20, fileItem.getmAesKey(), fileItem.contentType, fileItem.fileEncryptKey, fileItem.fileRandomKey, fileItem.fileSessionId, 0)
                     }
                 }
             } catch (e: Exception) {

@@ -37,7 +37,7 @@ import com.tencent.weworklocal.login.model.AccountHelper;
 
 import rx.functions.Action1;
 import rx.Observable;
-import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.Subscriber;
 
 /**
@@ -138,7 +138,7 @@ public abstract class MessageListJoinNotifyBaseItemView extends MessageListBaseI
                     }
                 });
             }
-        }).observeOn(Schedulers.mainThread()).subscribe(new Action1<Void>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
                 MessageItem item = MessageManager.getInstance().getMessageItem(mConversationId, mMessageId);
@@ -153,7 +153,7 @@ public abstract class MessageListJoinNotifyBaseItemView extends MessageListBaseI
                 }
                 switchAccountLogin(vid);
             }
-        }).execute();
+        });
     }
 
     /**

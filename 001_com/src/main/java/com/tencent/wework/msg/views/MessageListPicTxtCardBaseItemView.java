@@ -113,7 +113,7 @@ public class MessageListPicTxtCardBaseItemView extends MessageListBaseItemView i
         // When a subclass returns false here, no listener is set and the operation menu never
         // opens.
         if (isSupportLongClick()) {
-            getPicTxtView().setOnLongClickListener(this);
+            getPicTxtView().setOnLongClickListener((MessageListPicTxtCardView.IOnLongClickListener) this);
         }
     }
 

@@ -27,7 +27,7 @@ class MessageListRoomAdminItemView(context: Context) : MessageListSystemInfoItem
     override fun setContent(content: CharSequence?) {
         var content = content ?: ""
         if (content.length > 0) {
-            val isSelfAdded = messageItem?.getMIsSelfAdded() ?: false
+            val isSelfAdded = messageItem?.mIsSelfAdded ?: false
             if (isSelfAdded) {
                 content = TextUtils.concat(content, JumpUtils.formatTextIntent(WwUtil.getString(R.string.common_check_detail)))
             }

@@ -120,7 +120,7 @@ public class MessageListSummaryTeamInternalCardView extends MessageListBaseItemV
                 public void onClick(View v) {
                     // Reads getMessageItem() when the tap happens, not when the card is bound, so
                     // it uses whatever item is bound at that moment.
-                    JobSummaryUtil.startLeaderPage(getMessageItem().getMessageEntity());
+                    JobSummaryUtil.startLeaderPage((WwRichmessage.JobSummaryLeaderMsg) getMessageItem().getMessageEntity());
                 }
             });
         } catch (Throwable e) {

@@ -72,17 +72,14 @@ public class SwipeBackFragmentDelegate implements SwipeBackHelper.ISwipeBackCall
         SwipeBackLayout layout = mLayout;
         mLayout = null;
         View view = mViewRef.get();
-        if (layout != null && layout.getParent() instanceof ViewGroup) {
-            ViewGroup container = (ViewGroup) layout.getParent();
-            // Put the view back, so the fragment manager removes it from its container as usual.
-            int index = container.indexOfChild(layout);
-            ViewGroup.LayoutParams params = layout.getLayoutParams();
+        if (layout != null) {
+            // The fragment's view goes away with its wrapper; the fragment manager's own removal
+            // of the view from the container then finds nothing left to remove.
             if (view != null && view.getParent() == layout) {
                 layout.removeView(view);
-                container.removeView(layout);
-                container.addView(view, index, params);
-            } else {
-                container.removeView(layout);
+            }
+            if (layout.getParent() instanceof ViewGroup) {
+                ((ViewGroup) layout.getParent()).removeView(layout);
             }
         }
         mViewRef = new WeakReference<>(null);

@@ -7,7 +7,7 @@ import java.util.LinkedList
  * Visits the whole group and collects every non-null cell, both group headers and items, in visit
  * order.
  */
-fun <Data> AZListUtil.AZListGroup<Data>.map(
+fun <Data : Any> AZListUtil.AZListGroup<Data>.map(
         visitor: AZListUtil.AZVisitor<Data, BaseRecyclerCell<out Any>>
 ): List<BaseRecyclerCell<out Any>> {
     val result = LinkedList<BaseRecyclerCell<out Any>>()

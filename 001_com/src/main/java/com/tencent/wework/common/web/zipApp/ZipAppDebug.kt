@@ -1,11 +1,14 @@
 package com.tencent.wework.common.web.zipApp
 
+import android.content.Intent
+
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.Gson
 import com.tencent.wework.common.utils.WwLog
 import com.tencent.wework.common.utils.WwUtil
 import com.tencent.wework.common.web.multiWindows.MultiWindows
+import com.tencent.wwl.utils.ActivityResult
 import com.tencent.wework.setting.model.ClickDebugItem
 import java.io.File
 import kotlin.math.absoluteValue
@@ -37,8 +40,12 @@ object ZipAppDebug {
                     // currentActivity must be a FragmentActivity; a null or any other activity
                     // makes this cast throw.
                     MultiWindows.startWidget(
-                        widget, windowExtra, currentActivity as FragmentActivity
-                    ) { _, _, _ -> }
+                        widget, windowExtra, currentActivity as FragmentActivity,
+                        object : ActivityResult.OnActivityResult {
+                            override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+                                // The debug widget's result is not used.
+                            }
+                        })
                 }
             }
         }
