@@ -118,8 +118,8 @@ public class WtloginHelper {
         return GetStWithPasswdReserved(userAccount, appid, mainSigMap, subAppid, password, userSigInfo);
     }
 
-    public int GetStWithoutPasswd(final String userAccount, final long srcAppid, final long dstAppid, final int mainSigMap,
-            final long subAppid, final WUserSigInfo userSigInfo) {
+    public int GetStWithoutPasswd(final String userAccount, final long srcAppid, final long dstAppid, final long subAppid,
+            final int mainSigMap, final WUserSigInfo userSigInfo) {
         return answer(new Answer() {
             @Override
             public void to(WtloginListener target) {

@@ -231,6 +231,23 @@ public class BitmapFilters {
     }
 
     /**
+     * A new bitmap turned clockwise by degrees (the OCR camera's display rotation).
+     */
+    public static Bitmap rotate(Bitmap source, float degrees) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+    }
+
+    /**
+     * A copy scaled to the given width, the height keeping the aspect ratio.
+     */
+    public static Bitmap scale(Bitmap source, float outWidth) {
+        float ratio = outWidth / source.getWidth();
+        return Bitmap.createScaledBitmap(source, Math.round(outWidth), Math.round(source.getHeight() * ratio), true);
+    }
+
+    /**
      * Straightens the document whose corners (x, y pairs, top-left first, clockwise) are given into
      * an upright rectangle as large as its longer edges. With recycleSource the source is recycled.
      */

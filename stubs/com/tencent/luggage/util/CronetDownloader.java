@@ -13,9 +13,11 @@ public final class CronetDownloader {
     private CronetDownloader() {
     }
 
-    public boolean downloadSync(String url, String path) throws IOException {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+    /** Fetches url into the file at path; false when the server or the connection fails. */
+    public boolean downloadSync(String url, String path) {
+        java.net.HttpURLConnection connection = null;
         try {
+            connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
             if (connection.getResponseCode() / 100 != 2) {
                 return false;
             }
@@ -32,8 +34,12 @@ public final class CronetDownloader {
                 }
             }
             return true;
+        } catch (IOException e) {
+            return false;
         } finally {
-            connection.disconnect();
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }

@@ -7,6 +7,8 @@ public class AppMessage {
         public String description;
         public String url;
         public String thumburl;
+        /** The icon shown with the share; blank when the share names none. */
+        public String iconUrl;
         public String srcUsername;
         public String srcDisplayname;
         public String appbrandUsername;

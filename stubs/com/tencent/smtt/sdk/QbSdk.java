@@ -80,7 +80,7 @@ public class QbSdk {
 
     /** The mini browser is not available: the callback is not called and failure is returned. */
     public static int startMiniQBToLoadUrl(Context context, String url, HashMap<String, String> extraParams,
-            ValueCallback<String> callback) {
+            android.webkit.ValueCallback<String> callback) {
         return RESULT_NOT_AVAILABLE;
     }
 }

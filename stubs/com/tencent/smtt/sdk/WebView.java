@@ -189,6 +189,11 @@ public class WebView extends FrameLayout {
         return list == null ? null : new WebBackForwardList(list);
     }
 
+    /** The favicon of the page shown, or null. */
+    public android.graphics.Bitmap getFavicon() {
+        return webView.getFavicon();
+    }
+
     public HitTestResult getHitTestResult() {
         android.webkit.WebView.HitTestResult result = webView.getHitTestResult();
         return result == null ? null : new HitTestResult(result.getType(), result.getExtra());

@@ -4,6 +4,8 @@ package com.tencent.mm.plugin.appbrand.appcache;
 import com.tencent.mm.algorithm.MD5;
 import com.tencent.mm.vfs.VFSFile;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.LinkedList;
 
 public class WxaPkgWrappingInfo {
@@ -24,7 +26,15 @@ public class WxaPkgWrappingInfo {
         return info;
     }
 
-    public static String getFileMD5(VFSFile file) {
-        return file == null ? null : MD5.getMD5(file.getAbsolutePath());
+    /** The hex MD5 of the file's bytes; throws when the file is missing or cannot be read. */
+    public static String getFileMD5(VFSFile file) throws IOException {
+        if (file == null || !file.isFile()) {
+            throw new FileNotFoundException(file == null ? "null" : file.getAbsolutePath());
+        }
+        String md5 = MD5.getMD5(file.getAbsolutePath());
+        if (md5 == null) {
+            throw new IOException("cannot read " + file.getAbsolutePath());
+        }
+        return md5;
     }
 }

@@ -24,4 +24,11 @@ public class AppBrandProfileHeaderItemViewHolder {
             itemView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
+
+    /** Shows the text in the row's content view. */
+    public void updateContent(CharSequence content) {
+        if (contentView != null) {
+            contentView.setText(content);
+        }
+    }
 }

@@ -45,6 +45,11 @@ public abstract class BaseFragment extends Fragment {
         return contentView;
     }
 
+    /** The view of the given id in this fragment's layout. */
+    public View $(int id) {
+        return contentView == null ? null : contentView.findViewById(id);
+    }
+
     public void setClickListener(TitleBar.TitleBarClick click) {
         titleBarClick = click;
     }

@@ -108,14 +108,22 @@ public class MMAudioManager {
     }
 
     public void volumUp(int streamType) {
+        volumUp(streamType, AudioManager.FLAG_SHOW_UI);
+    }
+
+    public void volumUp(int streamType, int flags) {
         if (mAudioManager != null) {
-            mAudioManager.adjustStreamVolume(streamType, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+            mAudioManager.adjustStreamVolume(streamType, AudioManager.ADJUST_RAISE, flags);
         }
     }
 
     public void volumDown(int streamType) {
+        volumDown(streamType, AudioManager.FLAG_SHOW_UI);
+    }
+
+    public void volumDown(int streamType, int flags) {
         if (mAudioManager != null) {
-            mAudioManager.adjustStreamVolume(streamType, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+            mAudioManager.adjustStreamVolume(streamType, AudioManager.ADJUST_LOWER, flags);
         }
     }
 

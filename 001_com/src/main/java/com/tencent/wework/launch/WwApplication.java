@@ -32,6 +32,7 @@ import com.tencent.moai.database.sqlite.SQLiteDatabase;
 import com.tencent.moai.database.sqlite.SQLiteDebug;
 import com.tencent.proxy.ProxyNative;
 import com.tencent.wecomponent.MK;
+import com.tencent.threadpool.ThreadModuleBoot;
 import com.tencent.wework.api.WWAPIImplLocal;
 import com.tencent.wework.apihost.WWAPIHelper;
 import com.tencent.wework.common.config.WwConfig;
@@ -100,7 +101,7 @@ import org.wwchromium.base.ContextUtils;
 import org.wwchromium.base.local.PathUtils;
 
 import unnamed.LoggerFactory;
-import unnamed.SubmitLogManager;
+import unnamed.SubmitLogNotification;
 
 /**
  * 该类是程序入口
@@ -193,6 +194,22 @@ public class WwApplication extends Application {
                 + ", chat_complaint" + WwUtil.CHAT_COMPLAINT
                 + ", Application process name: " + WwUtil.getCurrProcName(WwUtil.APPLICATION_CONTEXT));
         WwLog.log(4, TAG, "s_system_default_language", WwUtil.s_system_default_language);
+
+        // ThreadPool.INSTANCE, which the mini-program runtime runs its tasks on, exists only after this.
+        ThreadModuleBoot.setup(this, new ThreadModuleBoot.IBootDelegate() {
+            @Override
+            public void onInitialize(ThreadModuleBoot.Initializer initializer) {
+            }
+
+            @Override
+            public com.tencent.threadpool.Configuration onConfigure(com.tencent.threadpool.Configuration.Builder builder) {
+                return builder.build();
+            }
+
+            @Override
+            public void onBootDone() {
+            }
+        });
 
         initProcess();
 
@@ -600,7 +617,7 @@ public class WwApplication extends Application {
                 // The submit-log notification is only shown on API 26 and later, and only when the
                 // setting allows it.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                    SubmitLogManager.getInstance().showSubmitLogNotification();
+                    SubmitLogNotification.getInstance().showNotification();
                 }
             }
         });

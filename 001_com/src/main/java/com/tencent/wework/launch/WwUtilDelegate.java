@@ -625,7 +625,7 @@ public class WwUtilDelegate implements IWwutil {
   @Override
   public void addVoipSdkObserver() {
 
-    VoipSdkStub voipSdkStub = VoipSdkStub.INSTANCE;
+    VoipSdkStub voipSdkStub = (VoipSdkStub) VoipSdkStub.INSTANCE;
     // The vid is passed as its decimal string form.
     voipSdkStub.setCurrentVid(String.valueOf(com.tencent.wework.common.utils.AccountUtil.getVid()), true);
   }

@@ -147,7 +147,7 @@ public class QyDiskApiImpl implements IQyDisk {
         // UTF-8.
         String msgFileId = new String(fileItem.storeId);
         Log.d(TAG, "forwardToCloudDisk fileId: ", msgFileId, " objectId: ", qyDiskFile.getObjectId(), " fileName: ", qyDiskFile.getFileDisplayName(), " fileSize: ", qyDiskFile.getFileSize());
-        WwMessage.Message message = MessageManager.buildQyDiskFileMessage(
+        WwRichmessage.FileMessage message = MessageManager.buildQyDiskFileMessage(
                 msgFileId, qyDiskFile.getObjectId(), qyDiskFile.getFileDisplayName(), qyDiskFile.getFileSize(), qyDiskFile.getFileItem().encryKey);
         // Builds a type-20 cloud disk message item and routes it through the IMsgItem overload,
         // which re-wraps the content as type 15.

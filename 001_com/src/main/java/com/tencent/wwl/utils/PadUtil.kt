@@ -11,7 +11,7 @@ object PadUtil{
     /**
      * Matched by exact, case-sensitive string equality against the device model.
      */
-    private val supportDeviceModel = listOf(
+    private val supportDeviceModel by lazy { listOf(
             SYSTEM_MODEL_HUAWEI_M6, // M6
             SYSTEM_MODEL_HUAWEI_M5, // M5
             SYSTEM_MODEL_HUAWEI_M5_PRO, // M5 pro
@@ -19,7 +19,7 @@ object PadUtil{
             SYSTEM_MODEL_HUAWEI_MATEPAD_PRO_4G, // MatePad Pro 4G
             SYSTEM_MODEL_HUAWEI_MATEPAD_PRO_WIFI, // MatePad Pro WIFI
             SYSTEM_MODEL_XIAOMI_PAD5_PRO // 小米5 pro
-    )
+    ) }
 
     private const val SYSTEM_MODEL_HUAWEI_M6 = "SCM-W09"
 

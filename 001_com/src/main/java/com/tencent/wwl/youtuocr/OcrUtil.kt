@@ -22,7 +22,6 @@ import com.tencent.wwl.youtuocr.views.OcrPreViewActivity
 
 import java.io.File
 
-import unnamed.gb
 
 object OcrUtil {
     /**
@@ -125,7 +124,7 @@ object OcrUtil {
                         OpenApiService.getService().apply {
                             val req = WwOpenapi.LocalOcrReq().apply {
                                 this.ocrType = ocrType
-                                this.fileid = gb.e(fileIdList)
+                                this.fileid = fileIdList.first()
                             }
 
                             localOcr(req, callback)

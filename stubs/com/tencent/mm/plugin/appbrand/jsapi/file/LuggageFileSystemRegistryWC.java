@@ -22,7 +22,12 @@ public class LuggageFileSystemRegistryWC implements IFileSystem {
         this.config = config;
     }
 
-    /** The folder name under the app's files dir that holds this runtime's files. */
+    /** The root folder (absolute) under which the runtimes' folders lie. */
+    public String getFlattenDir() {
+        return new File(MMApplicationContext.getContext().getFilesDir(), "wxafiles").getAbsolutePath();
+    }
+
+    /** The folder of this runtime's files: a name under getFlattenDir(), or an absolute path. */
     public String getFlattenDir(AppBrandRuntimeLU runtime) {
         return runtime.getAppId();
     }
@@ -32,8 +37,8 @@ public class LuggageFileSystemRegistryWC implements IFileSystem {
     }
 
     private File tempDir() {
-        File dir = new File(MMApplicationContext.getContext().getFilesDir(),
-                "wxafiles/" + getFlattenDir(runtime) + getIndependentRootPathSalt(runtime) + "/tmp");
+        String folder = getFlattenDir(runtime) + getIndependentRootPathSalt(runtime) + "/tmp";
+        File dir = new File(folder).isAbsolute() ? new File(folder) : new File(getFlattenDir(), folder);
         dir.mkdirs();
         return dir;
     }

@@ -309,6 +309,61 @@ public class PermissionUtil {
                 Manifest.permission.RECORD_AUDIO);
     }
 
+    /**
+     * Asks for camera, storage and microphone. True when all are granted already; otherwise the
+     * answer comes later: onGranted, onDenied with the permissions still missing, or onCancel when
+     * nothing could be asked (no context).
+     */
+    public static boolean checkCameraAndStorageAndMicPermission(final Context context, final IPermissionCallback callback) {
+        final String[] permissions = {Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO};
+        return checkPermission(context, new Callback() {
+            @Override
+            public void call(boolean granted) {
+                if (callback == null) {
+                    return;
+                }
+                if (granted) {
+                    callback.onGranted(permissions);
+                    return;
+                }
+                List<String> denied = checkNoPermitPermissions(context, permissions);
+                if (denied == null) {
+                    callback.onCancel();
+                } else {
+                    callback.onDenied(permissions, denied.toArray(new String[0]), denied.size());
+                }
+            }
+        }, permissions);
+    }
+
+    /** As above, the answer given as granted or not (a lambda's form). */
+    public static boolean checkCameraAndStorageAndMicPermission(final Context context, final IGrantResultCallback callback) {
+        return checkCameraAndStorageAndMicPermission(context, new Callback() {
+            @Override
+            public void call(boolean granted) {
+                if (callback != null) {
+                    callback.onResult(granted);
+                }
+            }
+        });
+    }
+
+    public interface IGrantResultCallback {
+        void onResult(boolean granted);
+    }
+
+    /** The answer to a permission request, told which permissions it was about. */
+    public interface IPermissionCallback {
+        void onGranted(String[] permissions);
+
+        void onDenied(String[] permissions, String[] deniedPermissions, int deniedCount);
+
+        void onCancel();
+    }
+
     public static boolean checkLocationPermission(final Context context, Callback callback) {
         return checkPermission(context, callback, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }

@@ -74,6 +74,14 @@ public class OssLogManager implements OssLogReport {
     }	
     
     /**
+     * A record whose value is a serialized message: the bytes go in as Base64 under the item name
+     * "pb", in the line format of ossLogInfo.
+     */
+    public static void ossPbLogInfo(int iLogId, byte[] value) {
+        ossLogInfo(iLogId, "pb", value == null ? "" : android.util.Base64.encodeToString(value, android.util.Base64.NO_WRAP));
+    }
+
+    /**
      * Posted to the main thread, so the time, vid and other base info are read when the task runs,
      * not when this is called.
      */

@@ -29,8 +29,8 @@ public class CollectionDetailWechatImgViewHolder extends CollectionDetailImgView
         WechatImageMessageItem item = new WechatImageMessageItem();
         item.setMessageEntity(imgMsg);
 
-        // No second CDN picture is passed; this is always null.
-        ShowImageFragment.WechatImageData otherWechatCdnPic = null;
+        // No video data goes with an image; this is always null.
+        ShowImageFragment.WechatVideoData otherWechatCdnPic = null;
         // Original and middle picture data. The md5 strings become bytes through getBytes with the
         // platform default charset.
         ShowImageFragment.WechatImageData wechatCdnPic = new ShowImageFragment.WechatImageData(item.getOrgUrl(),

@@ -189,8 +189,7 @@ public final class CollectionConvertSaasFileHelper {
                             }
                         });
                     }
-                })
-                .concurrency(forwardMessages.messages.length)
+                }, Math.max(1, forwardMessages.messages.length))
                 .doOnCompleted(new Action0() {
                     @Override
                     public void call() {

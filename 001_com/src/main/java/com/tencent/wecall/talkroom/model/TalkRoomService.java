@@ -572,7 +572,7 @@ public class TalkRoomService implements v2engine.ILiveConEngineCallback, IMultiT
         int ret = new NetSceneVoiceSyncMember(0, 0, groupId).doScene(new IOnNetSceneEnd() {
             @Override
             public void onNetSceneEnd(int errType, int errCode, String errMsg, NetSceneBase scene) {
-                GroupInfoEntity.VoiceGroupInfoItem item = (GroupInfoEntity.VoiceGroupInfoItem) scene.getRespObj();
+                GroupInfoEntity.VoiceGroupInfoItem item = toGroupInfoItem((ProtocolContacts.SCVoiceSyncMemberResp) scene.getRespObj());
                 TalkRoom room = errCode == 0 ? TalkRoomManager.getInstance().updateTalkRoom(item) : null;
                 if (room == null) {
                     if (callBack != null) {
@@ -631,7 +631,7 @@ public class TalkRoomService implements v2engine.ILiveConEngineCallback, IMultiT
                     Log.w(TAG, "syncMember fail groupId: ", groupId, " errCode: ", errCode);
                     return;
                 }
-                TalkRoom room = TalkRoomManager.getInstance().updateTalkRoom((GroupInfoEntity.VoiceGroupInfoItem) scene.getRespObj());
+                TalkRoom room = TalkRoomManager.getInstance().updateTalkRoom(toGroupInfoItem((ProtocolContacts.SCVoiceSyncMemberResp) scene.getRespObj()));
                 if (room == null) {
                     return;
                 }
@@ -643,6 +643,23 @@ public class TalkRoomService implements v2engine.ILiveConEngineCallback, IMultiT
                 mServerCallback.onSingleMemberChange(room.getGroupId(), room.getSingleTalkMembers(), !isCurrent);
             }
         });
+    }
+
+    /** The room of a member sync answer in the form TalkRoomManager keeps; null for no answer. */
+    private static GroupInfoEntity.VoiceGroupInfoItem toGroupInfoItem(ProtocolContacts.SCVoiceSyncMemberResp resp) {
+        if (resp == null) {
+            return null;
+        }
+        GroupInfoEntity.VoiceGroupInfoItem item = new GroupInfoEntity.VoiceGroupInfoItem();
+        item.groupId = resp.groupId;
+        item.routeId = resp.routeId;
+        item.roomInfo = resp.roomInfo;
+        item.memberInfo = new GroupInfoEntity.VoiceGroupMemberInfoItem[resp.members.length];
+        for (int i = 0; i < resp.members.length; i++) {
+            item.memberInfo[i] = new GroupInfoEntity.VoiceGroupMemberInfoItem();
+            item.memberInfo[i].memInfo = resp.members[i];
+        }
+        return item;
     }
 
     /** Quality data the server sent for the current room goes to the engine. */
@@ -949,9 +966,9 @@ public class TalkRoomService implements v2engine.ILiveConEngineCallback, IMultiT
         }
         Log.d(TAG, "adjustVolume up: ", isUp, " flags: ", volFlags);
         if (isUp) {
-            SubCoreVoip.getAudioManager().volumUp(getAudioStreamType());
+            SubCoreVoip.getAudioManager().volumUp(getAudioStreamType(), volFlags);
         } else {
-            SubCoreVoip.getAudioManager().volumDown(getAudioStreamType());
+            SubCoreVoip.getAudioManager().volumDown(getAudioStreamType(), volFlags);
         }
     }
 

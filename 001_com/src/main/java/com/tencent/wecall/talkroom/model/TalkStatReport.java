@@ -46,6 +46,30 @@ public class TalkStatReport {
         }
     }
 
+    /** Device start failures of the current talk: bit 0x1 the recorder, bit 0x2 the player. */
+    public int deviceFailed;
+    private int mStopStatus;
+
+    /** Why the current talk stopped, for the report sent when it ends. */
+    public void setStopStatus(int stopStatus) {
+        mStopStatus = stopStatus;
+    }
+
+    public int getStopStatus() {
+        return mStopStatus;
+    }
+
+    /** Starts the report of a new talk. */
+    public void reset() {
+        deviceFailed = 0;
+        mStopStatus = 0;
+    }
+
+    @Override
+    public String toString() {
+        return "stopStatus=" + mStopStatus + ",deviceFailed=" + deviceFailed;
+    }
+
     public static final StatReport shareDocReport = new StatReport("shareDoc");
     public static final StatReport shareVideoReport = new StatReport("shareVideo");
 

@@ -266,10 +266,10 @@ class CloudLiveChooseWechatAppFragment : BaseFragment(),
                         finish()
                     }
                 }
-                else -> super.onTPFEvent(topic, what, time, a1, object1)
+                else -> super<BaseFragment>.onTPFEvent(topic, what, time, a1, object1)
             }
         } else {
-            super.onTPFEvent(topic, what, time, a1, object1)
+            super<BaseFragment>.onTPFEvent(topic, what, time, a1, object1)
         }
     }
 

@@ -348,7 +348,7 @@ object LiveAnchorOpHelper {
                 activity,
                 WwUtil.getString(
                         R.string.cloud_live_forbidden_comment_dialog_title,
-                        audienceModel.userName
+                        audienceModel.getUserName()
                 ),
                 WwUtil.getString(R.string
                         .cloud_live_forbidden_comment_dialog_content),
@@ -383,7 +383,7 @@ object LiveAnchorOpHelper {
                 null,
                 WwUtil.getString(
                         R.string.cloud_live_small_class_kickout_dialog_title,
-                        audienceModel.userName
+                        audienceModel.getUserName()
                 ),
                 WwUtil.getString(R.string.cloud_live_kickout_positive_btn_label),
                 WwUtil.getString(R.string.common_cancel),

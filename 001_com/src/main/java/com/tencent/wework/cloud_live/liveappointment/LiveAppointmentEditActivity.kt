@@ -120,12 +120,12 @@ class LiveAppointmentEditActivity : LiveAppointmentCreateActivity() {
         setLiveTitle(data?.liveConfig?.theme?.toUtf8String())
         // startTime is in seconds and is scaled to milliseconds, e.g. 3600 becomes 3600000.
         setTimeLine(
-            data?.subscribeInfo?.liveTime ?: DEFAULT_DUTATION,
+            data?.subscribeInfo?.liveTime ?: getDEFAULT_DUTATION(),
             data?.subscribeInfo?.startTime?.toLong()?.times((1000))
-                ?: LiveTimeUtil.oneHourFormatTime
+                ?: LiveTimeUtil.getOneHourFormatTime()
         )
 
-        setNoticeItemView(data?.subscribeInfo?.notifyTime ?: DEFAULT_REMINDER_ADVANCE)
+        setNoticeItemView(data?.subscribeInfo?.notifyTime ?: getDEFAULT_REMINDER_ADVANCE())
     }
 
     /**
@@ -142,7 +142,7 @@ class LiveAppointmentEditActivity : LiveAppointmentCreateActivity() {
         // Sales info only makes a product live when the category is 0. Otherwise 1, 2 and 3 map to
         // small class, big class and corp train, and any other value maps to universal.
         val livingCategory = data?.liveConfig?.liveCategory ?: 0
-        mLivingType = if (salesInfo != null && livingCategory == 0
+        setMLivingType(if (salesInfo != null && livingCategory == 0
         ) LiveCategoryType.PRODUCT_LIVE.uniqueId
         else {
             if (livingCategory == 2) LiveCategoryType.BIG_CLASS_LIVE.uniqueId
@@ -153,7 +153,7 @@ class LiveAppointmentEditActivity : LiveAppointmentCreateActivity() {
                     else LiveCategoryType.UNIVERSAL_LIVE.uniqueId
                 }
             }
-        }
+        })
     }
 
     override fun postLiveAppointment() {
@@ -166,12 +166,12 @@ class LiveAppointmentEditActivity : LiveAppointmentCreateActivity() {
         req.livingid = data?.liveConfig?.livingId ?: 0L
         req.theme =
             findViewById<ConfigurableEditText>(R.id.subjectEt).text.toString().trim().toByteArray()
-        req.liveCategory = mLivingCategory
+        req.liveCategory = getMLivingCategory()
         livingSalesInfoInfo?.let {
 //            商品直播
             req.salesInfo = livingSalesInfoInfo
             // Sales items are cleared unless the living type is product live.
-            if (mLivingType != LiveCategoryType.PRODUCT_LIVE.uniqueId) {
+            if (getMLivingType() != LiveCategoryType.PRODUCT_LIVE.uniqueId) {
                 req.salesInfo.salesItemInfo = arrayOf()
             }
         }
@@ -214,7 +214,7 @@ class LiveAppointmentEditActivity : LiveAppointmentCreateActivity() {
 
 
     override fun updatePostBtnWhenEditCommonItemInfo() {
-        findViewById<Button>(R.id.postBtn).isEnabled = hasChangeData
+        findViewById<Button>(R.id.postBtn).isEnabled = getHasChangeData()
     }
 
     override fun forbiddenChangedLivingType(): Boolean = false

@@ -85,23 +85,23 @@ class LinkMicMemberCell(data: MICMember, val conversationId: Long, val livingId:
         // anything else shows the approve button.
         when (data.micStatus) {
             3, 4 -> {//连麦中
-                rightTxt.text = getString(R.string.video_live_link_mic_1)
+                rightTxt.text = R.string.video_live_link_mic_1.getString()
                 rightTxt.setTextColor(Color.WHITE)
                 rightTxt.alpha = 0.6f
-                rightTxt.minWidth = getDimen(R.dimen.link_mic_item_1_min_width)
-                ViewCompat.setBackground(rightTxt, getDrawable(R.drawable.link_mic_shape_1))
+                rightTxt.minWidth = R.dimen.link_mic_item_1_min_width.getDimen()
+                ViewCompat.setBackground(rightTxt, R.drawable.link_mic_shape_1.getDrawable())
                 rightTxt.isEnabled = false
-                detailTxt.text = getString(R.string.video_live_link_mic_detail_1)
+                detailTxt.text = R.string.video_live_link_mic_detail_1.getString()
 
             }
             5 -> {//邀请通过了
-                rightTxt.text = getString(R.string.video_live_link_mic_3)
+                rightTxt.text = R.string.video_live_link_mic_3.getString()
                 rightTxt.setTextColor(Color.WHITE)
                 rightTxt.alpha = 1f
-                rightTxt.minWidth = getDimen(R.dimen.link_mic_item_1_min_width)
-                ViewCompat.setBackground(rightTxt, getDrawable(R.drawable.link_mic_shape_red))
+                rightTxt.minWidth = R.dimen.link_mic_item_1_min_width.getDimen()
+                ViewCompat.setBackground(rightTxt, R.drawable.link_mic_shape_red.getDrawable())
                 rightTxt.isEnabled = true
-                detailTxt.text = getString(R.string.video_live_link_mic_detail_3)
+                detailTxt.text = R.string.video_live_link_mic_detail_3.getString()
                 rightTxt.setOnClickListener {
                     // The clicked member id is stored before the kickoff request is sent.
                     LinkMicWindow.clickEndId = data.id
@@ -109,13 +109,13 @@ class LinkMicMemberCell(data: MICMember, val conversationId: Long, val livingId:
                 }
             }
             else -> {//加入连麦
-                rightTxt.text = getString(R.string.video_live_link_mic_2)
+                rightTxt.text = R.string.video_live_link_mic_2.getString()
                 rightTxt.setTextColor(Color.WHITE)
                 rightTxt.alpha = 1f
-                rightTxt.minWidth = getDimen(R.dimen.link_mic_item_1_min_width)
-                ViewCompat.setBackground(rightTxt, getDrawable(R.drawable.link_mic_shape_1))
+                rightTxt.minWidth = R.dimen.link_mic_item_1_min_width.getDimen()
+                ViewCompat.setBackground(rightTxt, R.drawable.link_mic_shape_1.getDrawable())
                 rightTxt.isEnabled = true
-                detailTxt.text = getString(R.string.video_live_link_mic_detail_2)
+                detailTxt.text = R.string.video_live_link_mic_detail_2.getString()
                 rightTxt.setOnClickListener {
                     // The approve listener fires only when errCode is 0. The shared handler then
                     // runs in every case, so failures still toast.
@@ -151,16 +151,16 @@ class LinkMicMemberCell(data: MICMember, val conversationId: Long, val livingId:
             if (!isDefaultName) {
                 appNames = ""
                 if (appNames.isNotEmpty()) {
-                    appNames = TextUtils.concat(getString(R.string.common_sbc_at), appNames).toString()
+                    appNames = TextUtils.concat(R.string.common_sbc_at.getString(), appNames).toString()
                 }
             }
         } else {
             // A nonzero personalWorkType gets an "@" plus the app name as the suffix.
             if (isDefaultName) {
-                appNames = TextUtils.concat(getString(R.string.common_sbc_at), getString(R.string.wxwork_app_name)).toString()
+                appNames = TextUtils.concat(R.string.common_sbc_at.getString(), R.string.wxwork_app_name.getString()).toString()
             } else {
                 if (item.profile.corpid != IAccount.get().corpId) {
-                    appNames = TextUtils.concat(getString(R.string.common_sbc_at), appNames).toString()
+                    appNames = TextUtils.concat(R.string.common_sbc_at.getString(), appNames).toString()
                 }
             }
         }

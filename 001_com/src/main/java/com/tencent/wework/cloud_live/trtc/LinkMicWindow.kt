@@ -29,7 +29,8 @@ import com.tencent.wework.common.list.LmAdapter
 import com.tencent.wework.common.utils.BaseDialogUtil
 import com.tencent.wework.common.utils.Log
 import com.tencent.wework.common.utils.ToastUtil
-import com.tencent.wework.common.utils.UtilExtensionKt
+import com.tencent.wework.common.utils.getDimen
+import com.tencent.wework.common.utils.getString
 import com.tencent.wework.common.utils.WwUtil
 import com.tencent.wework.foundation.logic.GroupLiveService
 import com.tencent.wework.foundation.model.pb.GroupliveCgi
@@ -100,7 +101,7 @@ class LinkMicWindow(val activity: FragmentActivity) {
         // The content starts shifted down by its own height, off screen, so the show animation can
         // slide it up.
         view.findViewById<View>(R.id.contentLayout).translationY =
-            UtilExtensionKt.getDimen(R.dimen.link_mic_layout_height)
+            R.dimen.link_mic_layout_height.getDimen().toFloat()
         adapter = view.findViewById<RecyclerView>(R.id.recyclerView).adapter as LmAdapter
         isInited = true
         return popupWindow
@@ -147,10 +148,10 @@ class LinkMicWindow(val activity: FragmentActivity) {
     }
 
     private fun showWindow() {
-        val dimenLayoutHeight = UtilExtensionKt.getDimen(R.dimen.link_mic_layout_height)
+        val dimenLayoutHeight = R.dimen.link_mic_layout_height.getDimen().toFloat()
         // 在特定的位置展示
         popupWindow.showAtLocation(
-            activity.findViewById(android.R.id.content),
+            activity.findViewById<View>(android.R.id.content),
             Gravity.BOTTOM,
             0,
             0
@@ -164,7 +165,7 @@ class LinkMicWindow(val activity: FragmentActivity) {
         // both 300.
         ValueAnimator.ofFloat(
             0f,
-            UtilExtensionKt.getDimen(R.dimen.link_mic_layout_height)
+            R.dimen.link_mic_layout_height.getDimen().toFloat()
         ).apply {
             duration = 300
             addUpdateListener {
@@ -208,8 +209,8 @@ class LinkMicWindow(val activity: FragmentActivity) {
         // The count covers only members that are not kicked off. With 3 of them the title reads
         // "<title> · 3"; with none it is the bare title.
         view.findViewById<TextView>(R.id.titleTxt).text =
-            if (num <= 0) UtilExtensionKt.getString(R.string.video_live_link_request)
-            else UtilExtensionKt.getString(R.string.video_live_link_request) + " · " + num
+            if (num <= 0) R.string.video_live_link_request.getString()
+            else R.string.video_live_link_request.getString() + " · " + num
         // The invite cell is always the last row, even when the list is empty.
         list += LinkMicInviteCell(livingId)
         adapter.set(list)

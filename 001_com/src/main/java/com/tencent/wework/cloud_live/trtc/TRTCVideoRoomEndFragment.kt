@@ -32,9 +32,7 @@ import com.tencent.wework.uitest.RoundedLinearLayout
  * TYPE_COMMON.
  */
 class TRTCVideoRoomEndFragment : BaseBlockFragment() {
-    override fun getBlockManager(): BaseBlockManager {
-        return LiveEndBlockManager(LiveEndBlockManager.TYPE_COMMON)
-    }
+    override val blockManager: BaseBlockManager = LiveEndBlockManager(LiveEndBlockManager.TYPE_COMMON)
 
     /**
      * The back button finishes the hosting activity rather than popping this fragment.

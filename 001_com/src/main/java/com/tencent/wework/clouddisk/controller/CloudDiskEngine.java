@@ -500,7 +500,7 @@ public class CloudDiskEngine {
 					WwLog.d(TAG, "objectIdToFileId", objectid, topobjectid, fileid, msgcontenttype, retcode);
 					
 					// 根据MessageManager构造Message		
-					WwRichmessage.Message message = 
+					WwRichmessage.FileMessage message = 
 							MessageManager.buildCloudDiskFileMessage(
 									fileidlist.objectlist[0], 
 									TextUtil.newUTF8String(file.name), 
@@ -594,7 +594,7 @@ public class CloudDiskEngine {
 					WwLog.d(TAG, "objectIdToFileId", objectid, topobjectid, fileid, msgcontenttype, retcode);
 					
 					// 根据MessageManager构造Message		
-					WwRichmessage.Message message = 
+					WwRichmessage.FileMessage message = 
 							MessageManager.buildCloudDiskFileMessage(
 									fileidlist.objectlist[0], 
 									TextUtil.newUTF8String(file.name), 

@@ -1171,6 +1171,14 @@ public class CloudDiskFragment extends SuperFragment
         public final static int MENU_ACTION_ID_DELETE = 1004;
     }
 
+    public CloudDiskFragmentActivity getFragmentActivity() {
+        // Returns null when hosted by any other activity.
+        if (getActivity() instanceof CloudDiskFragmentActivity) {
+            return (CloudDiskFragmentActivity) getActivity();
+        }
+        return null;
+    }
+
     private boolean hasUploadPerm() {
         if (mCurrFolder == null) {
             return false;

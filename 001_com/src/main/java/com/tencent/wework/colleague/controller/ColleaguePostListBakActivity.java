@@ -279,7 +279,7 @@ public class ColleaguePostListBakActivity extends SuperActivity implements IPost
                 }
 
                 final IntentParam param = new IntentParam();
-                final long postId = mListAdapter.getPostId(position - headerViewsCount);
+                final ColleagueBbsProtocol.BBSPostId postId = mListAdapter.getPostId(position - headerViewsCount);
                 param.postId = postId;
                 startActivity(PostDetailActivity.obtainIntent(ColleaguePostListBakActivity.this, param));
             }

@@ -27,7 +27,7 @@ import com.tencent.wework.enterprise.apply.controller.ApprovalGroupActivity;
 import com.tencent.wework.enterprise.attendance.controller.AttendanceActivity2;
 import com.tencent.wework.enterprise.attendance.controller.AttendanceEngine;
 import com.tencent.wework.enterprise.controller.EnterpriseAppInfoActivity;
-import com.tencent.wework.enterprise.worklog.controller.LogListActivity;
+import com.tencent.wework.enterprise.worklog.controller.LogListActivity2;
 import com.tencent.wework.msg.model.ConversationEngine;
 import com.tencent.wework.msg.model.ConversationItem;
 import com.tencent.wework.msg.model.OpenApiEngine;
@@ -478,7 +478,7 @@ public class CommonAppConvMenuActivity extends SuperActivity
                 WwUtil.startActivitySafely(this, ColleaguePostListActivity.obtainIntent(0, null));
                 break;
             case 10041:
-                WwUtil.startActivitySafely(this, LogListActivity.obtainIntent(this, null));
+                WwUtil.startActivitySafely(this, LogListActivity2.obtainIntent(this, null));
                 break;
             case 10017:
                 WwUtil.startActivitySafely(this, ApprovalGroupActivity.obtainIntent(this, null));

@@ -477,7 +477,7 @@ class CompressedFileViewerActivity: SuperActivity(), CoroutineScope by MainScope
                     parent.mkdirs()
                 }
                 FileOutputStream(currentFile).use { os ->
-                    val content = ByteArray(entry.size.toInt())
+                    val content = ByteArray(entry!!.size.toInt())
                     sevenZFile.read(content, 0, content.size)
                     os.write(content)
                 }

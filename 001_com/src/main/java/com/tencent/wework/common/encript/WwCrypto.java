@@ -84,7 +84,7 @@ public class WwCrypto {
     public static ExpiringMap<String, String> newExpiringMap(int expMiseconds) {
         // The time unit is TimeUnit.SECONDS, so expMiseconds is a count of seconds. With
         // ExpirationPolicy.ACCESSED, each access restarts the countdown.
-        return ExpiringMap.lh().a(expMiseconds, TimeUnit.SECONDS).a(ExpirationPolicy.ACCESSED).a(new ExpirationListener<String, String>() {
+        return ExpiringMap.builder().expiration(expMiseconds, TimeUnit.SECONDS).expirationPolicy(ExpirationPolicy.ACCESSED).expirationListener(new ExpirationListener<String, String>() {
             @Override
             public void expired(String s, String filePath) {
                 // Expiry deletes the file itself, so any path stored in the map is removed from
@@ -92,7 +92,7 @@ public class WwCrypto {
                 boolean isDelete = FileUtil.deleteFile(filePath);
                 Log.d(TAG, "isDelete: " + isDelete + ", expired:" + System.currentTimeMillis() + ", key: " + s + ", path: " + filePath);
             }
-        }).li();
+        }).build();
     }
 
     // files文件列表

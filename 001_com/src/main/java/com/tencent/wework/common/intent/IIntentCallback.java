@@ -7,5 +7,5 @@ import android.app.Activity;
  */
 public interface IIntentCallback
 {
-	void onCallback(final Activity fromAct, Object[] result);
+	void onCallback(final Activity fromAct, Object... result);
 }

@@ -132,6 +132,20 @@ open class BaseRecyclerAdapter<CELL : BaseRecyclerCell<*>> : RecyclerView.Adapte
         return true
     }
 
+    /** The same as [removeAt]. */
+    fun remove(position: Int): CELL? = removeAt(position)
+
+    /** Removes the cells from [fromPosition] to [toPosition], both included. */
+    fun remove(fromPosition: Int, toPosition: Int) {
+        val from = fromPosition.coerceAtLeast(0)
+        val to = toPosition.coerceAtMost(cells.size - 1)
+        if (from > to) return
+        for (i in to downTo from) {
+            cells.removeAt(i)
+        }
+        if (!beginChange.get()) notifyItemRangeRemoved(from, to - from + 1)
+    }
+
     fun removeAt(index: Int): CELL? {
         if (index !in cells.indices) return null
         val removed = cells.removeAt(index)
@@ -160,7 +174,8 @@ open class BaseRecyclerAdapter<CELL : BaseRecyclerCell<*>> : RecyclerView.Adapte
      * @param notify tell the view at once (as one data set change); pass false inside a
      *     [beginChange] batch, whose [endChange] reports it
      */
-    fun set(list: List<CELL>, notify: Boolean) {
+    @JvmOverloads
+    fun set(list: List<CELL>, notify: Boolean = true) {
         list.forEach { attach(it) }
         cells.clear()
         cells.addAll(list)

@@ -5,9 +5,9 @@ import java.util.List;
 
 /**
  * A folder of the phone's album: type 1 all media, 2 videos, 3 a folder. count is the number of its
- * items and the modify date that of its newest one.
+ * items and the modify date that of its newest one. Buckets sort newest first.
  */
-public class AlbumBucket {
+public class AlbumBucket implements Comparable<AlbumBucket> {
 
     public String mBucketName;
     public List<AlbumContentItem> mContentList = new ArrayList<>();
@@ -33,5 +33,10 @@ public class AlbumBucket {
         if (modifyDate > mModifyDate) {
             mModifyDate = modifyDate;
         }
+    }
+
+    @Override
+    public int compareTo(AlbumBucket other) {
+        return Long.compare(other.mModifyDate, mModifyDate);
     }
 }

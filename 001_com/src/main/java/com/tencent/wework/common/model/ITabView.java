@@ -6,6 +6,8 @@ package com.tencent.wework.common.model;
 public interface ITabView {
     int getTabIndex();
 
+    void setTabIndex(int tabIndex);
+
     void active(boolean isActive);
 
     void enable(boolean enable);

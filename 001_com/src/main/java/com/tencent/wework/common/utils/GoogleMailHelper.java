@@ -60,6 +60,9 @@ public enum GoogleMailHelper {
          * @param errCode {@link #ERR_OK} or one of the ERR_ codes, or an HTTP status
          */
         void onFirstTokenResponse(int errCode, String refreshToken, String accessToken);
+
+        /** For a refresh of the access token with the refresh token. */
+        void onRefreshTokenResponse(int errCode, String accessToken, String refreshToken);
     }
 
     private volatile String mClientId = "";

@@ -160,7 +160,7 @@ public class OpenUserVoipCallback {
                             } else if (!EnterpriseManagerEngine.isCorpAllowOutFriend()) {
                                 DialogUtil.showCommonDialog(mActivity.get(), WwUtil.getString(R.string.voip_message_send_in_open_contacts_persion_closed_v2), null, WwUtil.getString(R.string.common_ok), null, null);
                             }
-                            onResult(CODE_UNKNOWN_ERROR);
+                            OpenUserVoipCallback.this.onResult(CODE_UNKNOWN_ERROR);
                             return;
                         }
                         boolean shouldInterrupt = VoipUtil.shouldExceptionInterruptOutCall(mActivity.get());
@@ -169,10 +169,10 @@ public class OpenUserVoipCallback {
                         if (shouldInterrupt) {
                             WwLog.i(TAG, "[OpenVoip] network error");
                         } else {
-                            onResult(CODE_SUCCESS);
+                            OpenUserVoipCallback.this.onResult(CODE_SUCCESS);
                         }
                     } else {
-                        onResult(CODE_UNKNOWN_ERROR);
+                        OpenUserVoipCallback.this.onResult(CODE_UNKNOWN_ERROR);
                     }
                 }
             });

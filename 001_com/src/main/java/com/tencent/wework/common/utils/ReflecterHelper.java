@@ -92,6 +92,33 @@ public class ReflecterHelper {
         }
     }
 
+    /** A new instance of the class through its constructor of exactly these parameter types. */
+    public static Object newInstance(String className, Object[] args, Class<?>[] parameterTypes) {
+        try {
+            Constructor<?> constructor = Class.forName(className).getDeclaredConstructor(parameterTypes);
+            constructor.setAccessible(true);
+            return constructor.newInstance(args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Calls the owner's method of that name without parameters (private ones too, up the class chain). */
+    public static Object invokeMethod(Object owner, String methodName) {
+        for (Class<?> clazz = owner.getClass(); clazz != null; clazz = clazz.getSuperclass()) {
+            try {
+                java.lang.reflect.Method method = clazz.getDeclaredMethod(methodName);
+                method.setAccessible(true);
+                return method.invoke(owner);
+            } catch (NoSuchMethodException e) {
+                // look in the superclass
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalStateException("no method " + methodName + " in " + owner.getClass().getName());
+    }
+
     private static boolean accepts(Class<?>[] types, Object[] args) {
         for (int i = 0; i < types.length; i++) {
             if (args[i] == null) {

@@ -103,7 +103,7 @@ public class SoLoadDelayUtil {
                             Map<String, String> rangeMap = new HashMap();
                             // Resume from the already downloaded length
                             rangeMap.put("Range", "bytes=" + fileSize + "-");
-                            httpUtil.openConnection((String) null, rangeMap, 0, 0, true);
+                            httpUtil.openConnection(null, rangeMap, 0, 0, true);
                             int respCode = httpUtil.getResposeCode();
                             boolean ret;
                             // With 200, the server ignored the Range header and the file is

@@ -1,6 +1,13 @@
 package com.tencent.wework.common.utils
 
 object WxUtils {
+    private var wxAppId: String = ""
+
     @JvmStatic
-    var wxAppId: String = ""
+    fun getWxAppId(): String = wxAppId
+
+    @JvmStatic
+    fun setWxAppId(appId: String) {
+        wxAppId = appId
+    }
 }

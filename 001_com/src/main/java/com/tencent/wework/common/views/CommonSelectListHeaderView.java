@@ -3,6 +3,7 @@ package com.tencent.wework.common.views;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.tencent.android.support.view.R;

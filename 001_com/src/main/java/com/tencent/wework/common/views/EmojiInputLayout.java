@@ -256,10 +256,10 @@ public class EmojiInputLayout extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Here the window token is set, so getWindow returns a window. Throws if the parent is not
+        // Here the window token is set, so getActivityWindow returns a window. Throws if the parent is not
         // android.R.id.content.
-        mWindowDecorView = (ViewGroup) getWindow().getDecorView();
-        mWindowContentView = getWindow().findViewById(android.R.id.content);
+        mWindowDecorView = (ViewGroup) getActivityWindow().getDecorView();
+        mWindowContentView = getActivityWindow().findViewById(android.R.id.content);
         mWindowContentParent = (View) mWindowContentView.getParent();
 
         if (getParent() != mWindowContentView) {
@@ -333,7 +333,7 @@ public class EmojiInputLayout extends LinearLayout {
         mEmojiPanel.setHeight(lp.height);
     }
 
-    private Window getWindow() {
+    private Window getActivityWindow() {
         if (getWindowToken() == null) {
             return null;
         }

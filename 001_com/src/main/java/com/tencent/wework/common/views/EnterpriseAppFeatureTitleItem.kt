@@ -27,7 +27,7 @@ class EnterpriseAppFeatureTitleItem : BaseRelativeLayout {
 
     override fun initView() {
         super.initView()
-        (findViewById(R.id.icon) as PhotoImageView).setRoundedCornerMode(true, WwUtil.dip2px(2f))
+        (findViewById(R.id.icon) as PhotoImageView).setRoundedCornerMode(true, WwUtil.dip2px(2f).toFloat())
     }
 
     fun setData(iconUrl: String, title: String, isSupportSmallImage: Boolean) {

@@ -95,6 +95,12 @@ public class SaasCommonMemberInfoView extends RelativeLayout{
         mCount = memberList.size();
     }
 
+    /** Shows the members: the first six with name and photo, and their count. */
+    public void setMemberList(final List<? extends SelectMemberInfo> memberList) {
+        updateData(memberList);
+        updateView();
+    }
+
     public void updateView() {
         updateMultiConvView();
     }

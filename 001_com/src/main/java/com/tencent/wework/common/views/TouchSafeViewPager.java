@@ -15,6 +15,11 @@ public class TouchSafeViewPager extends ViewPager {
 	private static final String TAG = "TouchSafeViewPager";
 
 	private boolean mAllowSwiping = true;
+	/** Fractions of the width and height: see setScrollSensitivity. 0 leaves ViewPager's own slop. */
+	private float mSensitivityX = 0f;
+	private float mSensitivityY = 0f;
+	private float mDownX;
+	private float mDownY;
 
 	public TouchSafeViewPager(Context context) {
 		super(context);
@@ -30,6 +35,18 @@ public class TouchSafeViewPager extends ViewPager {
 		// touch.
 		if (!mAllowSwiping) {
 			return false;
+		}
+
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			mDownX = ev.getX();
+			mDownY = ev.getY();
+		} else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && (mSensitivityX > 0 || mSensitivityY > 0)) {
+			float dx = Math.abs(ev.getX() - mDownX);
+			float dy = Math.abs(ev.getY() - mDownY);
+			// Short drags, and mostly vertical ones past the vertical limit, stay with the children.
+			if (dx < mSensitivityX * getWidth() || (mSensitivityY > 0 && dy > mSensitivityY * getHeight() && dy > dx)) {
+				return false;
+			}
 		}
 
 		try {
@@ -48,6 +65,15 @@ public class TouchSafeViewPager extends ViewPager {
 		}
 
 		return super.onTouchEvent(ev);
+	}
+
+	/**
+	 * The pager takes a drag only once it has gone x of the page width sideways, and not when it
+	 * has gone more than y of the page height up or down (mostly vertically).
+	 */
+	public void setScrollSensitivity(float x, float y) {
+		mSensitivityX = x;
+		mSensitivityY = y;
 	}
 
 	public void lockSwipingPages() {

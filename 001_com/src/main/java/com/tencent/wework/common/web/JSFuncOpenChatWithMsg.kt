@@ -9,6 +9,7 @@ import com.veltevio.wxwork.R
 import com.tencent.android.support.util.BitmapUtil
 import com.tencent.android.support.util.StringUtil
 import com.tencent.pb.common.util.TextUtil
+import com.google.protobuf.nano.MessageNano
 import com.tencent.smtt.sdk.WebView
 import com.tencent.wework.common.controller.SuperActivity
 import com.tencent.wework.common.utils.CommonDialogUtil
@@ -217,7 +218,7 @@ class JSFuncOpenChatWithMsg(api : JsApiHandler, context: Context, agentConfigMan
     }
 
     internal fun sendMessage() {
-        val msgItem = MessageItem<Any?>()
+        val msgItem = MessageItem<MessageNano>()
         msgItem.contentType = 13
         msgItem.setLinkMessages(linkMessage)
         // A false return means the send did not start, so failure is reported at once.
@@ -352,7 +353,7 @@ class JSFuncOpenChatWithMsg(api : JsApiHandler, context: Context, agentConfigMan
 
                 //发消息
                 if(linkMessage!=null){
-                    val msgItem = MessageItem<Any>()
+                    val msgItem = MessageItem<MessageNano>()
                     msgItem.contentType = 13
                     msgItem.setLinkMessages(linkMessage)
                     MessageManager.getInstance().forwardMessage(context?.get(), conversationItem.getId(), msgItem, -1, null, object : ISendMessageCallback {
@@ -372,7 +373,7 @@ class JSFuncOpenChatWithMsg(api : JsApiHandler, context: Context, agentConfigMan
                 }
 
                 WwLog.i(TAG, "try transferRoomIdToChatId:", agentId.toLong(), conversationItem.getRemoteId())
-                OpenApiService.getService().transferRoomIdToChatId(agentId,conversationItem.getRemoteId(),object : ICommonCallback3{
+                OpenApiService.getService().transferRoomIdToChatId(agentId.toLong(),conversationItem.getRemoteId(),object : ICommonCallback3{
                     override fun call(retCode: Int, id: Long, openId: Long, msg: String?, extra: Array<out ByteArray?>?) {
                         WwLog.i(TAG, "transferRoomIdToChatId:", retCode, msg)
                         // msg carries the chatId. An empty msg counts as failure even when retCode

@@ -24,7 +24,7 @@ class JSFuncStartDlna(val context: Context, api: JsApiHandler) : I3rdJsInterface
                     notifyFail(callbackId, "empty url")
                     return
                 }
-                DlnaJumper.startDMRSearchListActivity(context, JumperParam(1, videoUrl = url))
+                DlnaJumper.startDMRSearchListActivity(context, JumperParam(1, url = url))
                 val dataMap = mapOf("url" to url)
                 notifySuccess(callbackId, dataMap)
             } else {

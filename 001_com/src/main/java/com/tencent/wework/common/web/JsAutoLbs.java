@@ -189,7 +189,7 @@ public class JsAutoLbs {
                             agentId = 0;
                         }
                         if (agentId > 0) {
-                            int ret = JsLbsPersistanceManager.getInstance().startPersistanceLbs(agentId, locationTypeInt[0], 3);
+                            boolean ret = JsLbsPersistanceManager.getInstance().startPersistanceLbs(agentId, locationTypeInt[0], 3);
                             WwLog.i(TAG, "dostartLbs startPersistanceLbs ret=" + ret);
                         } else {
                             WwLog.w(TAG, "dostartLbs continue fail, agentId not exist");

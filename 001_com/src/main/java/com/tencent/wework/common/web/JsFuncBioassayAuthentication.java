@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.wework.common.controller.LifecycleActivity;
-import com.tencent.wework.common.controller.base.ActivityLifecycleObserver;
+import com.tencent.wework.common.controller.ActivityLifecycleObserver;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.setting.controller.IdcardValidator;
 import com.tencent.wework.setting.controller.IdentityRecognitionAgreementActivity;

@@ -344,7 +344,7 @@ public class JsWebFragment extends SuperFragment
 
     public static final String TOPIC_STATIC_EVENT = "TOPIC_STATIC_EVENT";
 
-    private static final int SCALE_CIRCLE_RADIUS = WwUtil.getDimen(R.dimen.dp54);
+    private static final int SCALE_CIRCLE_RADIUS;
 
     static boolean DEBUG = false;
     static String sDebugRegex = null;
@@ -8513,7 +8513,6 @@ public class JsWebFragment extends SuperFragment
         }
     }
 
-    @Override
     public int getLayoutResourceId() {
         return com.veltevio.wxwork.R.layout.js_web_app_layout;
     }

@@ -253,7 +253,7 @@ public class JsWebLauncher
   public static class EnterpriseCustomerToolsPanelParam implements Serializable { public EnterpriseCustomerToolsPanelParam() {}
 
     protected EnterpriseCustomerToolsPanelParam(Parcel in) {
-      this.mConversationKey = ((LocalJNI.ConversationKey)in.readParcelable(LocalJNI.ConversationKey.class.getClassLoader()));
+      this.mConversationKey = com.tencent.wework.common.utils.ProtobufUtil.createFromParcel(in, LocalJNI.ConversationKey.class);
       this.mRealName = in.readString();
     }
 

@@ -352,7 +352,7 @@ class JsWebViewClient extends WebViewClient {
             }
 
             fragment.mRequestHeaders = request.getRequestHeaders();
-            String old = fragment.mCorpConfig;
+            com.tencent.weworklocal.foundation.model.pb.Corpinfo.CorpConfig old = fragment.mCorpConfig;
             Map<String, String> newHeaders = FileDownloadEngine.addDownloadAuthHeader(url, old, fragment.mRequestHeaders);
             response = WebviewRequestInterceptor.interceptor(url, newHeaders);
         } catch (Throwable th) {
@@ -384,7 +384,7 @@ class JsWebViewClient extends WebViewClient {
             }
 
             Map<String, String> requestHeaders = new HashMap<String, String>();
-            String old = fragment.mCorpConfig;
+            com.tencent.weworklocal.foundation.model.pb.Corpinfo.CorpConfig old = fragment.mCorpConfig;
             Map<String, String> newHeaders = FileDownloadEngine.addDownloadAuthHeader(url, old, requestHeaders);
             response = WebviewRequestInterceptor.interceptor(url, newHeaders);
 

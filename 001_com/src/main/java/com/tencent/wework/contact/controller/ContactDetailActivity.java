@@ -2025,7 +2025,7 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
 
         if (isContactWatermarkEnabled) {
             if (EnterpriseManagerEngine.isSelfCorp(mUserInfo.getCorpId())) {
-                String userInfoWaterMarkText = WaterMaskProcesser.getTextWaterMarkSeq();
+                CharSequence[][] userInfoWaterMarkText = WaterMaskProcesser.getTextWaterMarkSeq();
                 mDetailListView.setWaterMask(userInfoWaterMarkText);
                 mBriefInfoCardView.setWaterMask(userInfoWaterMarkText);
             }
@@ -2688,7 +2688,7 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
         mIsLimitSeeMobile = !ConversationEngineDefine.UserAbstract.isSelf(mUserId) && com.tencent.wework.common.utils.StringUtil.isNullOrEmpty(mParams.forceShowLimitMobile) && isUserMobileFilterModeOn((User) mUser);
 
         if (ConversationEngineDefine.UserAbstract.isSelf(mUserId) || !isCurrentUserCircleCorpUser((User) mUser)) {
-            UserInfo.updateDeptFullNameCache((User) mUser, false, true);
+            UserInfo.updateDeptFullNameCache((User) mUser, false);
         }
 
         mUserId = ConversationEngineDefine.UserAbstract.getUserId((User) mUser);
@@ -3501,7 +3501,7 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
 
         // The chains are fetched for the mUser field, not for mUserInfo.mUser. The two lists
         // delivered replace both fields as a whole before the adapter is refreshed.
-        DepartmentManager.getInstance().GetUserDeptsChain((User) mUser, (circleCorpDeptInfoList, groupCorpDeptInfoList) -> {
+        DepartmentManager.getInstance().GetUserDeptsChain((User) mUser, (List<UserInfo.DepartNameInfo> circleCorpDeptInfoList, List<UserInfo.DepartNameInfo> groupCorpDeptInfoList) -> {
             mCircleCorpDeptInfoList = circleCorpDeptInfoList;
             mGroupCorpDeptInfoList = groupCorpDeptInfoList;
             updateListAdapter();

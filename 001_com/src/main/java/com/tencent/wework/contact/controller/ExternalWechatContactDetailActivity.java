@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.veltevio.wxwork.R;
-import com.tencent.pb.common.system.ConnectReceiver;
+import com.tencent.wework.launch.ConnectReceiver;
 import com.tencent.wework.common.utils.ClickHelper;
 import com.tencent.wework.common.utils.DialogUtil;
 import com.tencent.wework.common.utils.ToastUtil;

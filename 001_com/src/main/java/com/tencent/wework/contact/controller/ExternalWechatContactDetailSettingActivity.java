@@ -39,7 +39,7 @@ public class ExternalWechatContactDetailSettingActivity extends ContactDetailSet
         ViewUtil.setViewVisibility(mVipInfoItem, zIsAdded);
 
         ViewUtil.setViewVisibility(mDeleteItem, zIsAdded);
-        ViewUtil.setViewVisibility(mSetStarItem, zIsAdded);
+        ViewUtil.setViewVisibility(mSetFavoriteItem, zIsAdded);
 
         ViewUtil.setViewGone(mEditItem);
         ViewUtil.setViewGone(mAddToPhoneItem);

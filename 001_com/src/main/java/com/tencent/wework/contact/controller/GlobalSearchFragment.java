@@ -48,6 +48,7 @@ import com.tencent.weworklocal.foundation.model.User;
 import com.tencent.weworklocal.foundation.model.pb.ConversationExtra;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -126,7 +127,7 @@ public class GlobalSearchFragment extends CommonSearchFragment implements Collec
             final ConversationExtra.RecentSearchDatas searchData = ConversationExtra.RecentSearchDatas.parseFrom(data);
             final ArrayList<Long> userIds = new ArrayList<Long>();
             ArrayList<Long> convIds = new ArrayList<Long>();
-            Iterator<ConversationExtra.RecentSearchData> iterator = searchData.items.iterator();
+            Iterator<ConversationExtra.RecentSearchData> iterator = Arrays.asList(searchData.items).iterator();
             while (iterator.hasNext()) {
               ConversationExtra.RecentSearchData next = iterator.next();
               if (next.type == 0) { //联系人
@@ -146,7 +147,7 @@ public class GlobalSearchFragment extends CommonSearchFragment implements Collec
                   try {
                     // Walks the recent items again rather than the returned users, so each user
                     // gets the date of its recent entry. A user returned twice is added twice.
-                    Iterator<ConversationExtra.RecentSearchData> iterator = searchData.items.iterator();
+                    Iterator<ConversationExtra.RecentSearchData> iterator = Arrays.asList(searchData.items).iterator();
                     while (iterator.hasNext()) {
                       ConversationExtra.RecentSearchData next = iterator.next();
                       if (next.type == 0) { //联系人
@@ -182,7 +183,7 @@ public class GlobalSearchFragment extends CommonSearchFragment implements Collec
             if (convIds.size() > 0) {
               // convIds only gates this block. The loop takes every non-zero type, not just type
               // 1, and silently skips conversations not found locally.
-              Iterator<ConversationExtra.RecentSearchData> iterator2 = searchData.items.iterator();
+              Iterator<ConversationExtra.RecentSearchData> iterator2 = Arrays.asList(searchData.items).iterator();
               while (iterator2.hasNext()) {
                 ConversationExtra.RecentSearchData next = iterator2.next();
                 if (next.type != 0) { //非联系人

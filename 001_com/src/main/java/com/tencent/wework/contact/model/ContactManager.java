@@ -293,11 +293,11 @@ public class ContactManager {
      * any other code.
      */
     private static ChatPermissionCheckResult checkBySpecialRight(User mailUser) {
-        return doCheckBySpecialRight(mailUser).yI().first();
+        return doCheckBySpecialRight(mailUser).toBlocking().first();
     }
 
     private static Observable<ChatPermissionCheckResult> doCheckBySpecialRight(User mailUser) {
-        return Observable.a(new Observable.a<ChatPermissionCheckResult>() {
+        return Observable.create(new Observable.OnSubscribe<ChatPermissionCheckResult>() {
             @Override
             public void call(Subscriber<? super ChatPermissionCheckResult> subscriber) {
                 // Exactly one result is emitted per callback, followed by completion.

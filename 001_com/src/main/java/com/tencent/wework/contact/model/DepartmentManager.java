@@ -6,6 +6,7 @@ import com.tencent.wework.common.thread.Threads;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.login.model.UnitSearchRepository;
+import com.tencent.wework.login.model.UserInfo;
 import com.tencent.wework.msg.model.UnitGroupService;
 import com.tencent.weworklocal.enterprisemgr.model.EnterpriseManagerEngine;
 import com.tencent.weworklocal.foundation.callback.ICheckPartyInUnitCallback;
@@ -59,6 +60,42 @@ public abstract class DepartmentManager {
     public abstract void SyncDepartment(boolean z);
 
     public abstract void GetUserDeptsChain(User user, IGetUserDepartmentsChainCallback iGetUserDepartmentsChainCallback);
+
+    public interface IGetUserDeptNameInfoCallback {
+        void onResult(List<UserInfo.DepartNameInfo> circleCorpDeptInfoList, List<UserInfo.DepartNameInfo> groupCorpDeptInfoList);
+    }
+
+    /**
+     * The user's department chains as name infos (the chain's own department with the whole path as
+     * full name), split by whether the department belongs to a group corp. Delivered on the main
+     * thread; a failed fetch delivers nothing.
+     */
+    public void GetUserDeptsChain(User user, final IGetUserDeptNameInfoCallback callback) {
+        GetUserDeptsChain(user, new IGetUserDepartmentsChainCallback() {
+            @Override
+            public void onResult(int error, Department[][] chains) {
+                if (error != 0 || chains == null) {
+                    return;
+                }
+                final List<UserInfo.DepartNameInfo> circleCorpDeptInfoList = new ArrayList<>(2);
+                final List<UserInfo.DepartNameInfo> groupCorpDeptInfoList = new ArrayList<>(2);
+                for (Department[] chain : chains) {
+                    if (chain == null || chain.length == 0) {
+                        continue;
+                    }
+                    Department department = chain[chain.length - 1];
+                    WwDepartment.Department info = department.getInfo();
+                    UserInfo.DepartNameInfo nameInfo = new UserInfo().new DepartNameInfo(department, info.name, Department.buildPath(chain));
+                    if (info.extras != null && info.extras.groupId != 0) {
+                        groupCorpDeptInfoList.add(nameInfo);
+                    } else {
+                        circleCorpDeptInfoList.add(nameInfo);
+                    }
+                }
+                Threads.runOnMainThread(() -> callback.onResult(circleCorpDeptInfoList, groupCorpDeptInfoList));
+            }
+        });
+    }
 
     public abstract void GetParentDepartmentsChain(Department department, IGetParentDepartmentsChainCallback iGetParentDepartmentsChainCallback);
 

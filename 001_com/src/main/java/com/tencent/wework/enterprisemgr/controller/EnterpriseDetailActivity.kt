@@ -21,6 +21,7 @@ import com.tencent.wework.common.utils.StringUtil
 import com.tencent.wework.common.utils.ToastUtil
 import com.tencent.wework.common.utils.ViewUtil
 import com.tencent.wework.common.utils.WwUtil
+import com.tencent.wework.common.utils.getString
 import com.tencent.wework.enterprisemgr.model.EnterpriseEntity
 import com.tencent.wework.enterprisemgr.model.EnterpriseService
 import com.tencent.wework.login.api.IAccount
@@ -131,7 +132,7 @@ class EnterpriseDetailActivity : CommonActivity() {
             ViewUtil.setViewVisibility(corp_msg_item, false)
         } else {
             ViewUtil.setViewVisibility(corp_msg_item, true)
-            corp_msg_item.setContentInfo(com.tencent.wework.common.utils.getString(R.string.enterprise_detail_corp_msg_notice))
+            corp_msg_item.setContentInfo(R.string.enterprise_detail_corp_msg_notice.getString())
             corp_msg_item.setRightIconType(1)
             corp_msg_item.setRightText(getCorpMsgStateStr(mOtherCorpMap.get(mEnterpriseEntity!!.getEnterpriseVid())))
             corp_msg_item.setOnClickListener {
@@ -171,7 +172,7 @@ class EnterpriseDetailActivity : CommonActivity() {
                 // ellipsizing keeps the end of the text, and so the icon, visible when the name is
                 // long. The copy-on-long-press menu is only set up for licensed corps.
                 if (!mEnterpriseEntity!!.isAuthedLicence()) {
-                    val questionIcon = TextImageSpan.getTextImageString(R.drawable.enterprise_qus_icon, Math.round(tv_enterprise_short_name.getTextSize()))
+                    val questionIcon = TextImageSpan.getTextImageString(R.drawable.enterprise_qus_icon, Math.round(tv_enterprise_short_name.getTextSize()).toFloat())
                     val nameWithIcon = TextUtils.concat(mEnterpriseEntity!!.getCorpShortName(), " ", questionIcon)
                     tv_enterprise_short_name.setText(nameWithIcon)
                     tv_enterprise_short_name.setEllipsize(TextUtils.TruncateAt.MIDDLE)

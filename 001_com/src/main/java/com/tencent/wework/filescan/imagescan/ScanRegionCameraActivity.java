@@ -569,7 +569,7 @@ public class ScanRegionCameraActivity extends BaseActivity implements
 
 							BitmapFilters.sampleSize = BitmapFilters
 									.getSampleSize(new ImageSize(width, height));
-							Bitmap outputUpright = BitmapFilters.cropBitmap(
+							Bitmap outputUpright = BitmapFilters.createUpright(
 									bitmap, PointUtil.getCropPoints(points),
 									false);
 
@@ -621,18 +621,18 @@ public class ScanRegionCameraActivity extends BaseActivity implements
 						final String id = makeDocumentId();
 						final RoiBitmap ro = new RoiBitmap(id, points);
 
-						imageCache.putMemory(id, bitmap);
+						imageCache.putBitmap(id, bitmap);
 
 						// 判断是否有以切图保存了
 
 						if (imageCache.getBitmap(ro.getUprightId()) == null) {
 							logger.i(TAG, "Generate upright bmp");
-							Bitmap outputUpright = BitmapFilters.cropBitmap(
+							Bitmap outputUpright = BitmapFilters.createUpright(
 									bitmap, PointUtil.getCropPoints(points),
 									false);
 							imageCache
-									.putDisk(ro.getUprightId(), outputUpright);
-							imageCache.putMemory(ro.getUprightId(),
+									.storeBitmap(ro.getUprightId(), outputUpright);
+							imageCache.putBitmap(ro.getUprightId(),
 									outputUpright);
 						}
 						// The outline of the detected corners in bitmap coordinates. Its bounds

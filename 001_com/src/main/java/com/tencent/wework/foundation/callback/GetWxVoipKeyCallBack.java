@@ -1,5 +1,5 @@
 package com.tencent.wework.foundation.callback;
 
 public interface GetWxVoipKeyCallBack {
-
+    void onResult(int errorCode, byte[] respData);
 }

@@ -1,5 +1,7 @@
 package com.tencent.wework.foundation.callback;
 
-public interface ICommonLinkMessageCallback {
+import com.tencent.wework.foundation.model.pb.WwRichmessageBase;
 
+public interface ICommonLinkMessageCallback {
+    void onResult(int errorCode, WwRichmessageBase.LinkMessage docMessage);
 }

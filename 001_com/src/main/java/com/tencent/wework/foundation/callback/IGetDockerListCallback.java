@@ -1,5 +1,7 @@
 package com.tencent.wework.foundation.callback;
 
-public interface IGetDockerListCallback {
+import com.tencent.wework.foundation.model.pb.WwAllconfig;
 
+public interface IGetDockerListCallback {
+    void onResult(int errorCode, WwAllconfig.DockerData[] dockerList);
 }

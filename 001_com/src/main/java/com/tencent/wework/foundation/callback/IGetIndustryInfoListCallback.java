@@ -1,5 +1,7 @@
 package com.tencent.wework.foundation.callback;
 
-public interface IGetIndustryInfoListCallback {
+import com.tencent.wework.foundation.model.pb.WwAllconfig;
 
+public interface IGetIndustryInfoListCallback {
+    void onResult(int errorCode, WwAllconfig.IndustryInfoList industryInfoList);
 }

@@ -1,5 +1,7 @@
 package com.tencent.wework.foundation.callback;
 
-public interface IGetSystemInfoCallback {
+import com.tencent.wework.foundation.model.pb.WwAllconfig;
 
+public interface IGetSystemInfoCallback {
+    void onResult(int retCode, WwAllconfig.systemconfig conf);
 }

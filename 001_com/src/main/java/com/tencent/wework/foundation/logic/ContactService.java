@@ -4,6 +4,7 @@ import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.wework.foundation.callback.ICommonResultDataCallback;
 import com.tencent.wework.foundation.callback.ICommonStringCallback;
+import com.tencent.wework.foundation.callback.IGetCorpInfoListCallback;
 import com.tencent.wework.foundation.callback.IGetCorpListAndUserListCallback;
 import com.tencent.wework.foundation.callback.IGetOpenCorpInfo;
 import com.tencent.wework.foundation.callback.IGetUserByIdCallback;
@@ -35,6 +36,18 @@ public class ContactService extends NativeHandleHolder {
     public User[] AppendSearchLocalContactByGroupInfo(User[] users, String str) {
         Check.ensureInMainThread();
         return nativeAppendSearchLocalContactByGroupInfo(mNativeHandle, users, str);
+    }
+
+    /** The brief infos (a serialized list) of the corps, as the core has them. */
+    public void GetCorpBriefInfoList(long[] corpIds, IGetCorpInfoListCallback callback) {
+        Check.ensureInMainThread();
+        nativeGetCorpBriefInfoList(mNativeHandle, corpIds, callback);
+    }
+
+    /** The brief infos of the corps, fetched again from the server. */
+    public void RefreshCorpBriefInfoList(long[] corpIds, IGetCorpInfoListCallback callback) {
+        Check.ensureInMainThread();
+        nativeRefreshCorpBriefInfoList(mNativeHandle, corpIds, callback);
     }
 
     public void ExternalUserDepartmentByCorpAZOrder(User[] users, IGetCorpListAndUserListCallback callback) {
@@ -183,6 +196,10 @@ public class ContactService extends NativeHandleHolder {
             return null;
         }
     }
+
+    private native void nativeGetCorpBriefInfoList(long handle, long[] corpIds, IGetCorpInfoListCallback callback);
+
+    private native void nativeRefreshCorpBriefInfoList(long handle, long[] corpIds, IGetCorpInfoListCallback callback);
 
     private native User[] nativeAppendSearchLocalContactByGroupInfo(long handle, User[] users, String str);
 

@@ -64,6 +64,26 @@ public class ConversationService extends NativeHandleHolder {
         nativeAddExternalChatWelcomeMsg(mNativeHandle, conversation);
     }
 
+    /** Keeps msg as the conversation's draft; a null msg clears it. */
+    public void SaveDraft(Conversation conv, Message msg) {
+        Check.ensureInMainThread();
+        nativeSaveDraft(mNativeHandle, conv, msg);
+    }
+
+    /**
+     * Searches users, conversations and messages for keyword, reporting each part to its own
+     * callback as soon as it is found, the local and the cloud results apart.
+     */
+    public void SearchConversationsAndUsersSliced(String keyword, ISearchUserCallback2 localUserCallback, ISearchUserCallback2 saasUserCallback, ISearchConversationCallback localConversationCallback, ISearchConversationCallback saasConversationCallback, ISearchMessageCallback localMessageCallback, ISearchMessageCallback saasMessageCallback) {
+        Check.ensureInMainThread();
+        nativeSearchConversationsAndUsersSliced(mNativeHandle, keyword, localUserCallback, saasUserCallback, localConversationCallback, saasConversationCallback, localMessageCallback, saasMessageCallback);
+    }
+
+    /** Drops the CDN rules the core holds, so they are fetched again. */
+    public void ClearCdnRule() {
+        nativeClearCdnRule(mNativeHandle);
+    }
+
     public void AddLocalTextMessage(Conversation conversation, String str) {
         Check.ensureInMainThread();
         nativeAddLocalTextMessage(mNativeHandle, conversation, str);
@@ -390,6 +410,12 @@ public class ConversationService extends NativeHandleHolder {
     }
 
     private native void nativeAddExternalChatWelcomeMsg(long handle, Conversation conversation);
+
+    private native void nativeClearCdnRule(long handle);
+
+    private native void nativeSaveDraft(long handle, Conversation conv, Message msg);
+
+    private native void nativeSearchConversationsAndUsersSliced(long handle, String keyword, ISearchUserCallback2 localUserCallback, ISearchUserCallback2 saasUserCallback, ISearchConversationCallback localConversationCallback, ISearchConversationCallback saasConversationCallback, ISearchMessageCallback localMessageCallback, ISearchMessageCallback saasMessageCallback);
 
     private native void nativeAddLocalTextMessage(long handle, Conversation conversation, String str);
 

@@ -2,6 +2,7 @@ package com.tencent.wework.foundation.logic;
 
 import com.tencent.wework.foundation.callback.ICommonResultCallback;
 import com.tencent.wework.foundation.callback.ICommonResultDataCallback;
+import com.tencent.wework.foundation.callback.IGetChildDepartmentsCallback;
 import com.tencent.wework.foundation.callback.IGetIDCardInfoCallback;
 import com.tencent.wework.foundation.callback.IGetUserByIdCallback;
 import com.tencent.wework.foundation.callback.ISearchDepartmentCallback;
@@ -24,6 +25,11 @@ public class DepartmentService extends NativeHandleHolder {
 
     public static DepartmentService getService() {
         return Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetDepartmentService();
+    }
+
+    /** The same as {@link #getService()}. */
+    public static DepartmentService getDepartmentService() {
+        return getService();
     }
 
     public void CheckOverseaUserRealName(String str, String str2, String str3, String str4, ICommonResultCallback callback) {
@@ -49,6 +55,21 @@ public class DepartmentService extends NativeHandleHolder {
     public void GetUserByIdWithConversation(long[] longs, int value, long id, IGetUserByIdCallback callback) {
         Check.ensureInMainThread();
         nativeGetUserByIdWithConversation(mNativeHandle, longs, value, id, callback);
+    }
+
+    /** The users of the tiny ids as the given chat (chatId) of the organization (orgId) shows them. */
+    public void GetUserByIdWithScene(long[] tinyIds, int sceneType, long chatId, long orgId, IGetUserByIdCallback callback) {
+        Check.ensureInMainThread();
+        nativeGetUserByIdWithScene(mNativeHandle, tinyIds, sceneType, chatId, orgId, callback);
+    }
+
+    /** The users of the vids that the core holds in its cache, without asking the server. */
+    public User[] GetCachedUserById(long[] vids) {
+        return nativeGetCachedUserById(mNativeHandle, vids);
+    }
+
+    public void getDepartmentsByIds(long[] departmentIds, IGetChildDepartmentsCallback callback) {
+        nativeGetDepartmentsByIds(mNativeHandle, departmentIds, callback);
     }
 
     public void GetUserByIdWithScene(long[] longs, int value, long id, String str, IGetUserByIdCallback callback) {
@@ -107,6 +128,15 @@ public class DepartmentService extends NativeHandleHolder {
     private native void nativeGetUserByIdWithConversation(long handle, long[] longs, int value, long id, IGetUserByIdCallback callback);
 
     private native void nativeGetUserByIdWithScene(long handle, long[] longs, int value, long id, String str, IGetUserByIdCallback callback);
+
+    private native void nativeGetUserByIdWithScene(long handle, long[] tinyIds, int sceneType, long chatId, long orgId, IGetUserByIdCallback callback);
+
+    /** Refreshes the given users of the tiny ids from the server for the scene. */
+    public native void nativeRefreshUserByIdWithScene(long[] tinyIds, User[] users, int dataSource, long sceneId, String corpName, IGetUserByIdCallback callback);
+
+    private native User[] nativeGetCachedUserById(long handle, long[] vids);
+
+    private native void nativeGetDepartmentsByIds(long handle, long[] departmentIds, IGetChildDepartmentsCallback callback);
 
     private native boolean nativeIsUserHiddenInArch(long handle, User user);
 

@@ -1,7 +1,11 @@
 package com.tencent.wework.foundation.logic;
 
+import com.google.protobuf.nano.Extension;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.WireFormatNano;
 import com.tencent.wework.foundation.common.Check;
 import com.tencent.wework.foundation.common.NativeHandleHolder;
+import com.tencent.wework.foundation.model.pb.Common;
 
 /**
  * The settings of a profile, kept by the native core: named bool values and the global items, and
@@ -28,14 +32,26 @@ public class ProfileSettings extends NativeHandleHolder {
         return nativeGetBool(mNativeHandle, str);
     }
 
-    public boolean getValueBool(int value, boolean flag) {
+    /** The bool setting of the key; defaultValue when it was never set or cannot be read. */
+    public boolean getValueBool(Extension<Common.GlobalItem, Common.GlobalBool> key, boolean defaultValue) {
         Check.ensureInMainThread();
-        return nativeGetValueBool(mNativeHandle, value, flag);
+        try {
+            Common.GlobalBool value = getValue(key);
+            return value == null ? defaultValue : value.value;
+        } catch (RuntimeException e) {
+            return defaultValue;
+        }
     }
 
-    public int getValueInt(int value, int value2) {
+    /** The int setting of the key; defaultValue when it was never set or cannot be read. */
+    public int getValueInt(Extension<Common.GlobalItem, Integer> key, int defaultValue) {
         Check.ensureInMainThread();
-        return nativeGetValueInt(mNativeHandle, value, value2);
+        try {
+            Integer value = getValue(key);
+            return value == null ? defaultValue : value;
+        } catch (RuntimeException e) {
+            return defaultValue;
+        }
     }
 
     public void setBool(String str, boolean flag) {
@@ -43,20 +59,55 @@ public class ProfileSettings extends NativeHandleHolder {
         nativeSetBool(mNativeHandle, str, flag);
     }
 
-    public void setValueInt(int value, int value2) {
+    public void setValueInt(Extension<Common.GlobalItem, Integer> key, int value) {
         Check.ensureInMainThread();
-        nativeSetValueInt(mNativeHandle, value, value2);
+        setValue(key, value);
     }
+
+    /** Fetches the profile's settings from the server again. */
+    public void UpdateFromServer() {
+        nativeUpdateFromServer(mNativeHandle);
+    }
+
+    /** Loads the profile's settings from the server into the native core. */
+    public void DoInitSetting() {
+        nativeDoInitSetting(mNativeHandle);
+    }
+
+    /**
+     * Reads the setting stored under the key's field number of Common.GlobalItem; null when it
+     * was never set. Unparsable stored data throws.
+     */
+    public <T> T getValue(Extension<Common.GlobalItem, T> key) {
+        byte[] data = nativeGetValue(mNativeHandle, WireFormatNano.getTagFieldNumber(key.tag));
+        if (data == null) {
+            return null;
+        }
+        try {
+            return Common.GlobalItem.parseFrom(data).getExtension(key);
+        } catch (InvalidProtocolBufferNanoException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public <T> void setValue(Extension<Common.GlobalItem, T> key, T value) {
+        Common.GlobalItem item = new Common.GlobalItem();
+        item.setExtension(key, value);
+        nativeSetValue(mNativeHandle, WireFormatNano.getTagFieldNumber(key.tag), Common.GlobalItem.toByteArray(item));
+    }
+
+    private native void nativeUpdateFromServer(long handle);
+
+    private native void nativeDoInitSetting(long handle);
+
+    private native byte[] nativeGetValue(long handle, int key);
+
+    private native void nativeSetValue(long handle, int key, byte[] item);
 
     private native void nativeUploadToServer(long handle);
 
     private native boolean nativeGetBool(long handle, String str);
 
-    private native boolean nativeGetValueBool(long handle, int value, boolean flag);
-
-    private native int nativeGetValueInt(long handle, int value, int value2);
-
     private native void nativeSetBool(long handle, String str, boolean flag);
 
-    private native void nativeSetValueInt(long handle, int value, int value2);
 }

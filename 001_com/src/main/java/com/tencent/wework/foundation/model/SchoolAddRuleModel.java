@@ -84,6 +84,8 @@ public class SchoolAddRuleModel extends StdNativeHandleHolder implements Parcela
     public long getRuleId() {
         return nativeGetRuleId(mNativeHandle);
     }
+    private native long nativeCopy(long handle);
+
     private native long nativeGetRuleId(long handle);
 
     public boolean allParent() {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.wework.common.config.WwConfig;
 import com.tencent.wework.common.utils.ConfigFactory;
@@ -329,6 +331,43 @@ public class LocalLoginEngine {
 
     }
 
+
+    /**
+     * The login screens hold the login keys in messages of other names but the same wire form
+     * (vid, sk1, tgt, thirdToken); they are read as the login data the engine takes.
+     */
+    public static void loginWithWxLoginData(Activity activity, MessageNano wxLoginData, ICommonLoginWithUserInfoCallback callback) {
+        bgx.g data = readAs(new bgx.g(), wxLoginData);
+        if (data == null) {
+            callback.onLogin(1, 1, 0, null, null);
+            return;
+        }
+        loginWithWxLoginData(activity, data, callback);
+    }
+
+    public static void localLoginWithWxInfoAndAliasPwd(Activity activity, String alias, String password, MessageNano wxInfo, ICommonLoginWithUserInfoCallback callback) {
+        localLoginWithWxInfoAndAliasPwd(activity, alias, password, readAs(new bgx.f(), wxInfo), callback);
+    }
+
+    public static void adDomainLogin(String userName, String passWord, MessageNano wxInfo, String urlPrefix, IADDomainLoginCallback callback) {
+        adDomainLogin(userName, passWord, readAs(new bgx.f(), wxInfo), urlPrefix, callback);
+    }
+
+    /**
+     * Copies a message into another of the same wire form; null when there is none or it does not
+     * parse.
+     */
+    private static <T extends MessageNano> T readAs(T target, MessageNano source) {
+        if (source == null) {
+            return null;
+        }
+        try {
+            return MessageNano.mergeFrom(target, MessageNano.toByteArray(source));
+        } catch (InvalidProtocolBufferNanoException e) {
+            WwLog.w(TAG, "readAs", e);
+            return null;
+        }
+    }
 
     public static void loginWithWxLoginData(final Activity activity,
                                             bgx.g wxLoginData,

@@ -139,7 +139,7 @@ public class LoginBeginningActivity extends SuperWxAuthActivity implements View.
                public void onClick(DialogInterface dialog, int index) {
                   dialog.dismiss();
                   ToastUtil.showToast(WwUtil.getString(com.tencent.wework.login.R.string.start_feed_back), 1);
-                  FeedbackHelper.sendFeedback().start();
+                  FeedbackHelper.sendFeedback().subscribe();
                }
             });
             menuDialogBuilder.create().show();

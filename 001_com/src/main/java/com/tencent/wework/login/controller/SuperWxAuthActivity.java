@@ -905,6 +905,27 @@ public class SuperWxAuthActivity extends LoginSuperActivity
         return super.onKeyDown(keyCode, event);
     }
 
+    /**
+     * A login that needs the account's phone verified first opens the safe verify screen with the
+     * account's bound phone and mail; screens that know the typed password hand it on as well.
+     */
+    protected void loginNeedAuthMobile(Common.UserInfo info, int type) {
+        boolean isBind = false;
+        String internationalCode = "";
+        String phone = "";
+        String userId = "";
+        String emailAddress = "";
+        if (info != null) {
+            isBind = WwUtil.hasBit(info.attr, 1073741824L);
+            internationalCode = new String(info.internationCode);
+            phone = new String(info.mobile);
+            userId = new String(info.name);
+            emailAddress = new String(info.emailaddr);
+        }
+        startActivity(LoginSafeVerifyInfoActivity.createIntent(this,
+                LoginSafeVerifyInfoActivity.SafeVerifyType.TYPE_START.ordinal(), isBind, internationalCode, phone, emailAddress, userId, type, ""));
+    }
+
     private boolean needSafeVerify(int serverCode) {
         return serverCode == 151 ||
                 serverCode == 175 ||

@@ -14,6 +14,7 @@ import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.contact.model.DepartmentManager;
 import com.tencent.wework.contact.model.UserSceneType;
 import com.tencent.wework.login.api.IAccount;
+import com.tencent.wework.login.R;
 import com.tencent.wework.login.api.IUser;
 import com.tencent.weworklocal.foundation.callback.ICommonStringCallback;
 import com.tencent.weworklocal.foundation.callback.IGetDepartmentUserIDMapCallback;
@@ -353,14 +354,18 @@ public class UserInfo {
     }
 
 
+    public static String getUserDisplayName(String csName, String csEnName, boolean isNeedSwapConCate) {
+        return getUserDisplayName(csName, csEnName, isNeedSwapConCate, true);
+    }
+
     public static String getUserDisplayName(String csName, String csEnName, boolean isNeedSwapConCate, boolean preferName) {
         if (isNeedSwapConCate && !StringUtil.isNullOrEmpty(csEnName) && !StringUtil.isNullOrEmpty(csName)) {
             if (preferName) {
 
-                WwUtil.APPLICATION_CONTEXT.getString(R.string.contact_concate_name, csEnName, csName);
+                return WwUtil.APPLICATION_CONTEXT.getString(R.string.contact_concate_name, csEnName, csName);
             } else {
 
-                WwUtil.APPLICATION_CONTEXT.getString(R.string.contact_concate_name, csName, csEnName);
+                return WwUtil.APPLICATION_CONTEXT.getString(R.string.contact_concate_name, csName, csEnName);
             }
         }
 

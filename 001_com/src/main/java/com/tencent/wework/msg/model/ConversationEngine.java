@@ -126,6 +126,28 @@ public class ConversationEngine implements ConversationEngineDefine {
         return mItems.get(localId);
     }
 
+    /**
+     * The cached item of the conversation, else a new one put in the cache.
+     */
+    public ConversationItem getConversationItem(Conversation conversation) {
+        if (conversation == null) {
+            return null;
+        }
+        ConversationItem item = getConversationItem(ConversationItem.getConvsationId(conversation));
+        return item != null ? item : updateConversationCache(conversation);
+    }
+
+    public ConversationItem getConversationItem(int type, long remoteId) {
+        return getConversationItemByKey(type, remoteId);
+    }
+
+    /**
+     * As getConversationItem(ConversationID): the local id, when not 0, is tried first.
+     */
+    public ConversationItem getConversationItem(int type, long remoteId, long localId) {
+        return getConversationItem(new ConversationItem.ConversationID(type, localId, remoteId));
+    }
+
     public ConversationItem getConversationItemByRemoteId(long remoteId) {
         Long localId = mRemoteToLocal.get(remoteId);
         return localId == null ? null : mItems.get(localId);
@@ -209,21 +231,22 @@ public class ConversationEngine implements ConversationEngineDefine {
         return list;
     }
 
-    public List<ConversationItem> getExternalConversationList() {
-        List<ConversationItem> list = new ArrayList<>();
-        for (ConversationItem item : mItems.values()) {
-            if (item.isExternalConversation()) {
-                list.add(item);
-            }
+    /**
+     * The external conversations as contact rows, for the pickers.
+     */
+    public List<ContactItem> getExternalConversationList() {
+        List<ContactItem> list = new ArrayList<>();
+        for (ConversationItem item : getExternalConversationItems()) {
+            list.add(new ContactItem(ContactItem.ContactType.CONTACT_CONVERSATION, item, false));
         }
         return list;
     }
 
-    public List<ConversationItem> getExternalGroupConversationList() {
-        List<ConversationItem> list = new ArrayList<>();
+    public List<ContactItem> getExternalGroupConversationList() {
+        List<ContactItem> list = new ArrayList<>();
         for (ConversationItem item : mItems.values()) {
             if (item.isExternalGroup()) {
-                list.add(item);
+                list.add(new ContactItem(ContactItem.ContactType.CONTACT_CONVERSATION, item, false));
             }
         }
         return list;
@@ -433,11 +456,16 @@ public class ConversationEngine implements ConversationEngineDefine {
         return ua;
     }
 
-    public void updateUserCache(User user, long userId) {
+    /**
+     * Puts the user into the cache entry of userId and returns that entry; null without a user.
+     */
+    public UserAbstract updateUserCache(User user, long userId) {
         if (user == null) {
-            return;
+            return null;
         }
-        getUserAbstractFromCache(userId).setUser(user);
+        UserAbstract userAbstract = getUserAbstractFromCache(userId);
+        userAbstract.setUser(user);
+        return userAbstract;
     }
 
     public void updateUsers(User[] users, long conversationId, boolean notify) {
@@ -721,7 +749,13 @@ public class ConversationEngine implements ConversationEngineDefine {
     }
 
     public List<ConversationItem> getExternalConversationItems() {
-        return getExternalConversationList();
+        List<ConversationItem> list = new ArrayList<>();
+        for (ConversationItem item : mItems.values()) {
+            if (item.isExternalConversation()) {
+                list.add(item);
+            }
+        }
+        return list;
     }
 
     public WwConversation.Conversation getConversationBySessionId(String sessionId) {

@@ -8,10 +8,12 @@ import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.contact.model.ContactItem;
 import com.tencent.wework.contact.model.UserManager;
+import com.tencent.wework.contact.utils.UnitFactory;
 import com.tencent.weworklocal.foundation.model.Conversation;
 import com.tencent.weworklocal.foundation.model.ConversationMember;
 import com.tencent.weworklocal.foundation.model.Message;
 import com.tencent.weworklocal.foundation.model.User;
+import com.tencent.weworklocal.foundation.model.pb.Common;
 import com.tencent.weworklocal.foundation.model.pb.WwConversation;
 import com.tencent.weworklocal.foundation.model.pb.WwMessage;
 import com.tencent.weworklocal.msg.api.IConversationItem;
@@ -26,7 +28,7 @@ import java.util.Set;
  * One conversation as the lists and screens show it: a wrapper around the foundation Conversation
  * with its type, ids, name, photo and a cache of its members.
  */
-public class ConversationItem implements IConversationItem {
+public class ConversationItem implements IConversationItem, UnitFactory.MainUnitInfoInterface {
     private static final String TAG = "ConversationItem";
 
     public static final int CONVERSATION_TYPE_SINGLE = 0;
@@ -687,6 +689,25 @@ public class ConversationItem implements IConversationItem {
         return info == null ? 0 : info.id;
     }
 
+    public static long getConversationId(WwConversation.Conversation info) {
+        return getLocalId(info);
+    }
+
+    /**
+     * The unit of the conversation's first member, as UnitFactory resolves its user.
+     */
+    @Override
+    public Common.GovUnitInfo getMainUnitInfo() {
+        User user = UnitFactory.getUserByInterface(this);
+        return user != null ? user.getMainUnitInfo() : null;
+    }
+
+    @Override
+    public CharSequence getMainUnitName() {
+        User user = UnitFactory.getUserByInterface(this);
+        return user != null ? user.getMainUnitName() : null;
+    }
+
     public static long getConvsationRemoteId(Conversation conversation) {
         WwConversation.Conversation info = conversation == null ? null : conversation.getInfo();
         return info == null ? 0 : info.remoteId;
@@ -845,7 +866,7 @@ public class ConversationItem implements IConversationItem {
         return ua == null ? "" : ua.getCorpSuffixText();
     }
 
-    public CharSequence getSearchPersonalChatNameWithCorpName(boolean removeRestriction) {
+    public String getSearchPersonalChatNameWithCorpName(boolean removeRestriction) {
         CharSequence corp = getPersonalChatCorpName(removeRestriction);
         return TextUtils.isEmpty(corp) ? getName() : getName() + corp;
     }

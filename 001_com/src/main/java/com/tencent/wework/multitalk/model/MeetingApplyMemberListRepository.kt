@@ -8,7 +8,7 @@ import com.tencent.weworklocal.foundation.model.pb.WwPvmerge
 
 object MeetingApplyMemberListRepository : EasyRepository<MeetingApplyMemberListReq, MeetingApplyMemberListRsp>() {
 
-    override fun requestData(param: MeetingApplyMemberListReq, callback: (MeetingApplyMemberListRsp) -> Unit, errorCallback: (Int, Any?) -> Unit) {
+    override fun requestData(param: MeetingApplyMemberListReq, callback: (MeetingApplyMemberListRsp?) -> Unit, errorCallback: (Int?, Any?) -> Unit) {
         val voipSdkapi = VoipSdkFactory.getVoipSdkapi()
         val list: MutableList<ApplyMember> = voipSdkapi.applyMemberList
         // 按申请时间倒序，空项排在最后
@@ -43,6 +43,6 @@ object MeetingApplyMemberListRepository : EasyRepository<MeetingApplyMemberListR
         callback(MeetingApplyMemberListRsp(list))
     }
 
-    override fun loadMoreData(req: MeetingApplyMemberListReq?, data: Any?, callback: (MeetingApplyMemberListRsp) -> Unit, errorCallback: (Int, Any?) -> Unit) {
+    override fun loadMoreData(req: MeetingApplyMemberListReq?, data: Any?, callback: (MeetingApplyMemberListRsp?) -> Unit, errorCallback: (Int?, Any?) -> Unit) {
     }
 }

@@ -15,7 +15,7 @@ import com.tencent.weworklocal.foundation.model.User
 class VoipInviteMemberGridView : FrameLayout {
     private var userList = mutableListOf<User>()
     private var size = 0
-    private val padding = dip2px(12)
+    private val padding = 12.dip2px()
     private val addRes = R.drawable.group_setting_member_add2
     private val ITEM_COUNT = 7
     private val MAX_USER = 6

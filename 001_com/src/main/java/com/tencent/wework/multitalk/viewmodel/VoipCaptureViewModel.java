@@ -21,6 +21,7 @@ import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.ViewUtil;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.multitalk.controller.VoipCallActivity;
+import com.tencent.wework.multitalk.controller.IVoipCallFragment;
 import com.tencent.wework.multitalk.controller.base.IVoipCallFragmentFactory;
 import com.tencent.wework.multitalk.data.VoipCallState;
 import com.tencent.wework.multitalk.data.VoipEvent;
@@ -807,7 +808,7 @@ public class VoipCaptureViewModel
         } else {
             ft = VoipCallActivity.create();
         }
-        final Class<?> chooseFragment;
+        final Class<? extends IVoipCallFragment> chooseFragment;
         if (mActivityRef != null && mActivityRef.get() != null) {
             chooseFragment = mActivityRef.get().fastChooseFragment();
         } else {

@@ -87,7 +87,7 @@ class VoipMeetingTitleViewModel(val api: AbstractVoipSdkApi) : IVoipViewModel<Vi
             // The listener is set again on every update. The counter lives in the companion, so it
             // is shared by all instances and kept across rebinds.
             if (!WwConfig.IS_PUBLISH) {
-                it.soundEffectsEnabled = false
+                it.isSoundEffectsEnabled = false
                 // 非发布版：每点击标题 7 次，按会议实现方式改变标题颜色
                 it.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {

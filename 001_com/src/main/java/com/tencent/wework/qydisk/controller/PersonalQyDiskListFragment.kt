@@ -117,9 +117,9 @@ class PersonalQyDiskListFragment : EasyListFragment<QyDiskListReq, QyDiskListRes
         // Counts sent to statistics are clamped to 10: 25 files reports 10, 4 files reports 4. The
         // same clamp appears in onHiddenChanged and createCells.
         if (mRecentFileSize > 0 && mFromScene == 3) {
-            SS.addCommonRecordPbByVid(79506034, "doc_tab_view_tab", if (mRecentFileSize > 10) 10 else mRecentFileSize)
+            SS.addCommonRecordPbByVid(79506034, "doc_tab_view_tab", (if (mRecentFileSize > 10) 10 else mRecentFileSize).toLong())
             if (QyDiskService.getService().ShowPersonModeRecommendTemplates()) {
-                SS.addCommonRecordPbByVid(79506034, "tab2_tutorial_show", if (mRecentFileSize > 10) 10 else mRecentFileSize)
+                SS.addCommonRecordPbByVid(79506034, "tab2_tutorial_show", (if (mRecentFileSize > 10) 10 else mRecentFileSize).toLong())
             }
         }
         // A second onDataRefresh runs 2500 ms after every resume, in addition to the one directly
@@ -137,9 +137,9 @@ class PersonalQyDiskListFragment : EasyListFragment<QyDiskListReq, QyDiskListRes
         // Showing a hidden fragment does not call onResume, so the tab-view reports are repeated
         // here for the case where the fragment becomes visible again.
         if (!hidden && mRecentFileSize > 0 && mFromScene == 3) {
-            SS.addCommonRecordPbByVid(79506034, "doc_tab_view_tab", if (mRecentFileSize > 10) 10 else mRecentFileSize)
+            SS.addCommonRecordPbByVid(79506034, "doc_tab_view_tab", (if (mRecentFileSize > 10) 10 else mRecentFileSize).toLong())
             if (QyDiskService.getService().ShowPersonModeRecommendTemplates()) {
-                SS.addCommonRecordPbByVid(79506034, "tab2_tutorial_show", if (mRecentFileSize > 10) 10 else mRecentFileSize)
+                SS.addCommonRecordPbByVid(79506034, "tab2_tutorial_show", (if (mRecentFileSize > 10) 10 else mRecentFileSize).toLong())
             }
         }
     }
@@ -369,7 +369,7 @@ class PersonalQyDiskListFragment : EasyListFragment<QyDiskListReq, QyDiskListRes
             resultCells.add(QyDiskFileItemCell(qyFileData!!))
         }
         if (!mDoReported) {
-            SS.addCommonRecordPbByVid(79506034, "doc_tab_view_all", if (resp.fileList!!.size <= 10) resp.fileList!!.size else 10)
+            SS.addCommonRecordPbByVid(79506034, "doc_tab_view_all", (if (resp.fileList!!.size <= 10) resp.fileList!!.size else 10).toLong())
             mDoReported = true
         }
         mRecentFileSize = resp.fileList!!.size
@@ -1084,7 +1084,7 @@ class PersonalQyDiskListFragment : EasyListFragment<QyDiskListReq, QyDiskListRes
         contextFile ?: return
         val params = mParams
         if (params != null && params.checkFileSize) {
-            val maxSize: Long = params.maxFileSize
+            val maxSize: Long = params.maxFileSize.toLong()
             if (contextFile.getFileSize() > maxSize) {
                 WedriveBaseDialogUtil.showCommonDialogNoCancelOutside(activity, null, params.maxFileSizeWarnText,
                         WwUtil.getString(R.string.common_ok), null, null)

@@ -254,6 +254,15 @@ public class QyDiskFragmentActivity extends SuperActivity {
     }
 
     /**
+     * Opens the space; isFromSearchActivity marks a space opened from the search results.
+     */
+    public static Intent obtainIntent(int scene, String spaceId, boolean isFromSearchActivity) {
+        Intent intent = obtainIntent(scene, spaceId, (byte[]) null, null);
+        intent.putExtra(IntentExtra.EXTRA_IS_FROM_SEARCH_RESULT, isFromSearchActivity);
+        return intent;
+    }
+
+    /**
      * Scene and space id are always set. Forwarded bytes and params are added only when non-null,
      * so initData reads null for either one when it is absent.
      */

@@ -158,7 +158,7 @@ class QyDiskMemberListFragment : EasyListFragment<QyDiskMemberListReq, QyDiskMem
 
         // Every cell starts with its saved permission and oldAuthBak 0, meaning no earlier value
         // to restore.
-        fun mapMember(item : QyDiskPermEntry): BaseRecyclerCell<*> =
+        fun mapMember(item : QyDiskPermEntry): BaseRecyclerCell<out Any> =
             QyDiskMemberItemCell(QyDiskMemberItemData(item, item.permAuth, 0))
 
         // Layout is the manager, then the groups under one header, then the users under A-Z index
@@ -201,12 +201,12 @@ class QyDiskMemberListFragment : EasyListFragment<QyDiskMemberListReq, QyDiskMem
             }
 
             // Each letter group yields an IndexItemCell, followed by one member cell per user.
-            azlist!!.map(object : AZListUtil.AZVisitor<QyDiskPermEntry, BaseRecyclerCell<*>> {
-                override fun visitGroup(group: AZListUtil.AZListGroup<QyDiskPermEntry>, index: String, position: Int): BaseRecyclerCell<*>? {
+            azlist!!.map(object : AZListUtil.AZVisitor<QyDiskPermEntry, BaseRecyclerCell<out Any>> {
+                override fun visitGroup(group: AZListUtil.AZListGroup<QyDiskPermEntry>, index: String, position: Int): BaseRecyclerCell<out Any>? {
                     return IndexItemCell(index)
                 }
 
-                override fun visitItem(group: AZListUtil.AZListGroup<QyDiskPermEntry>, index: String, position: Int, item: QyDiskPermEntry): BaseRecyclerCell<*>? {
+                override fun visitItem(group: AZListUtil.AZListGroup<QyDiskPermEntry>, index: String, position: Int, item: QyDiskPermEntry): BaseRecyclerCell<out Any>? {
                     return mapMember(item)
                 }
             })?.forEach { cell -> cells.add(cell) }

@@ -16,7 +16,7 @@ object QyDiskListRepo : EasyRepository<QyDiskListReq, QyDiskListResp>() {
 
     val TAG = "QyDiskListRepo"
 
-    override fun requestData(param: QyDiskListReq, callback: (QyDiskListResp) -> Unit, errorCallback: (Int, Any) -> Unit) {
+    override fun requestData(param: QyDiskListReq, callback: (QyDiskListResp?) -> Unit, errorCallback: (Int?, Any?) -> Unit) {
         QyDiskService.getService().GetRecentPreviewFileList(object : QyDiskService.IQyDiskFileListCallback {
             override fun onResult(errCode: Int, errmsg: String?, arrayOfFileItems: Array<out QyDiskProto.FileItem>?) {
                 Log.d(TAG, "requestData->GetRecentPreviewFileList()->onResult:", errCode, ", arrayOfFileItems size: ", WwUtil.getLength(arrayOfFileItems))
@@ -36,7 +36,7 @@ object QyDiskListRepo : EasyRepository<QyDiskListReq, QyDiskListResp>() {
         })
     }
 
-    override fun loadMoreData(req: QyDiskListReq?, reqCode: Any?, callback: (QyDiskListResp) -> Unit, errorCallback: (Int, Any) -> Unit) {
+    override fun loadMoreData(req: QyDiskListReq?, reqCode: Any?, callback: (QyDiskListResp?) -> Unit, errorCallback: (Int?, Any?) -> Unit) {
 
     }
 

@@ -15,7 +15,7 @@ object QyDiskMemberListRepo : EasyRepository<QyDiskMemberListReq, QyDiskMemberLi
 
     val TAG = "QyDiskMemberListRepo"
 
-    override fun requestData(param: QyDiskMemberListReq, callback: (QyDiskMemberListResp) -> Unit, errorCallback: (Int, Any) -> Unit) {
+    override fun requestData(param: QyDiskMemberListReq, callback: (QyDiskMemberListResp?) -> Unit, errorCallback: (Int?, Any?) -> Unit) {
         val space = param.space
         // A null space or a null member list leads to an empty response.
         val memberList: List<QyDiskPermEntry>? = space?.getMemberList(true)
@@ -76,7 +76,7 @@ object QyDiskMemberListRepo : EasyRepository<QyDiskMemberListReq, QyDiskMemberLi
 
     }
 
-    override fun loadMoreData(req: QyDiskMemberListReq?, reqCode: Any?, callback: (QyDiskMemberListResp) -> Unit, errorCallback: (Int, Any) -> Unit) {
+    override fun loadMoreData(req: QyDiskMemberListReq?, reqCode: Any?, callback: (QyDiskMemberListResp?) -> Unit, errorCallback: (Int?, Any?) -> Unit) {
 
     }
 

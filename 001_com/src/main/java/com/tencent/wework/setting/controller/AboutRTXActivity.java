@@ -53,7 +53,7 @@ import java.util.List;
 
 import rx.functions.Action1;
 import rx.Observable;
-import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * About screen: shows the version, the update check, the feedback channels and the protocol links.
@@ -541,7 +541,7 @@ public class AboutRTXActivity extends SuperActivity implements View.OnClickListe
      * because dismissProgress touches the UI.
      */
     private void dismissProgress(Observable<String> settingTextObservable) {
-        settingTextObservable.observeOn(Schedulers.mainThread()).subscribe(new Action1<String>() {
+        settingTextObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 dismissProgress();

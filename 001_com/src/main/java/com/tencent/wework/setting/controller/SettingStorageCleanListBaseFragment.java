@@ -145,14 +145,14 @@ public abstract class SettingStorageCleanListBaseFragment extends BaseFragment
             // First tries to open the preview at once. Only when the callback reports false does
             // it decrypt the file and preview the result.
             FileDownloadPreviewActivity.openPreviewImmediately(context, item.getContentID(), item.getTitle(), item.getPreviewSize(),
-                    param).b(new Action1<Boolean>() {
+                    param).doOnNext(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean previewOpened) {
                     if (!previewOpened) {
                         continueTryPreviewFile(context, item.getContentID(), previewPath, param);
                     }
                 }
-            }).ys();
+            }).subscribe();
         }
     }
 

@@ -39,7 +39,7 @@ import java.util.Locale;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -169,7 +169,7 @@ public class FeedbackHelper {
      */
     public static Observable<String> sendToMail() {
         return getZipLogFileObs()
-                .observeOn(Schedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String fileName) {
@@ -221,7 +221,7 @@ public class FeedbackHelper {
                 subscriber.onCompleted();
             }
         })
-                .subscribeOn(Schedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(WwSchedulers.background())
                 .flatMap(new Func1<Void, Observable<String>>() {
                     @Override

@@ -128,7 +128,7 @@ public class RemindUiItem implements Comparable<RemindUiItem> {
         // the encryption check below.
         try {
             WwRichmessage.RichMessage richMessage = WwRichmessage.RichMessage.parseFrom(wwAlert.content);
-            MessageItem item = MessageItem.parseRichMessage(wwAlert.conversationid, richMessage, null);
+            CharSequence item = MessageItem.parseRichMessage(wwAlert.conversationid, richMessage, null);
             mContent = item.toString();
         }catch (Exception e) {
             WwLog.d("AlterItem",e.getMessage());

@@ -371,6 +371,10 @@ public class CommonItemView extends RelativeLayout implements Checkable {
         setTitleColor(WwUtil.getColor(R.color.common_item_view_content_text_color));
     }
 
+    public String getBlackTitle() {
+        return mContentTitle == null ? "" : mContentTitle.getText().toString();
+    }
+
     /**
      * The title's compound drawable replaces the item icon here: the item icon is cleared and
      * hidden, whereas setBlackTitleWithItemIcon shows the icon in the item view instead.
@@ -476,6 +480,10 @@ public class CommonItemView extends RelativeLayout implements Checkable {
         mContentInfo.setVisibility(View.VISIBLE);
 
         mContentInfo.setText(text);
+    }
+
+    public CharSequence getContentInfo() {
+        return mContentInfo.getText();
     }
 
     public void setContentHint(String text) {

@@ -1,6 +1,7 @@
 package com.tencent.wework.setting.views;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,10 @@ public class MoreApplicationFooterView1 extends BaseLinearLayout {
 
     public MoreApplicationFooterView1(Context context) {
         super(context);
+    }
+
+    public MoreApplicationFooterView1(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

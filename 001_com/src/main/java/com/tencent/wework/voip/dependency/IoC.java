@@ -19,6 +19,7 @@ public final class IoC {
         // The app's own implementations; an install for the same class replaces them.
         install(VoipAdapter.class, new VoipAdapterImpl());
         install(VoipDevice.class, new VoipDeviceImpl());
+        install(VoipAccount.class, new VoipAccountImpl());
     }
 
     public static Context getApplicationContext(){

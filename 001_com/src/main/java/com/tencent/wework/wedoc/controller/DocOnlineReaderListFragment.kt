@@ -28,7 +28,7 @@ class DocOnlineReaderListFragment : EasyListFragment<OnlineReaderRepo.ReqParam, 
 
     init {
         // Load-more is on from construction; checkNoMore decides when it stops.
-        setEnableLoadMore(true)
+        enableLoadMore = true
     }
 
     private var mUserInfo: String? = null

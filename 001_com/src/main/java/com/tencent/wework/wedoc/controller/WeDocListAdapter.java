@@ -28,7 +28,7 @@ import com.tencent.wework.contact.model.UserSceneType;
 import com.tencent.wework.qydisk.QyDiskApiImpl;
 import com.tencent.wework.qydisk.proto.QyDiskProto;
 import com.tencent.wework.qydisk.util.QyDiskFormatUtil;
-import com.tencent.wework.wedoc.api.DrawableMode;
+import com.tencent.wework.common.utils.DrawableMode;
 import com.tencent.wework.wedoc.model.api.IDocUtil;
 import com.tencent.wework.wedoc.model.api.IDocUtilManager;
 import com.tencent.wework.wedoc.utils.DocUtilFactory;

@@ -275,7 +275,7 @@ class TcntDocListActivity : WeDocListActivity() {
             override fun onComplete(linkMessage: WwRichmessage.LinkMessage) {
                 // The link message is wrapped in a temporary item built with message type 13
                 // before it is forwarded to the cloud disk.
-                val item: MessageItem = MessageItem.buildTemp(
+                val item: MessageItem<*> = MessageItem.buildTemp(
                     MessageManager.buildMessage(
                         13,
                         linkMessage

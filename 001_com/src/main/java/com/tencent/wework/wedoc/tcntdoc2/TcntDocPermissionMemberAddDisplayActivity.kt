@@ -97,7 +97,7 @@ class TcntDocPermissionMemberAddDisplayActivity : SuperActivity(), TopBarView.IO
         Log.i(TAG, "initData", mParam.type, mParam.selfAuth, mParam.choicePermission.toList(), mParam.allowModifyMemberAuth)
 
         mAdapter = TcntPermissionMemberListAdapter()
-        mAdapter.listener = this
+        mAdapter.setListener(this)
         val recyclerViewCandidate = findViewById<View>(R.id.list) as RecyclerView
         recyclerViewCandidate.adapter = mAdapter
         recyclerViewCandidate.layoutManager = LinearLayoutManager(this)

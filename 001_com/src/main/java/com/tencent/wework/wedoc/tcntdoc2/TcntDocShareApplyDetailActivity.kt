@@ -112,7 +112,7 @@ class TcntDocShareApplyDetailActivity : SuperActivity(), TopBarView.IOnButtonCli
             }
 
             this@TcntDocShareApplyDetailActivity.findViewById<ConfigurableTextView>(R.id.perm_tips).apply {
-                this.text = WwUtil.getString(R.string.tcnt_doc_share_apply_text, StringUtil.utf8String(this@apply.applyCard.title))
+                this.text = WwUtil.getString(R.string.tcnt_doc_share_apply_text, StringUtil.utf8String(applyCard.title))
             }
 
             // The "@" suffix appears only for an applicant from another corp whose corp name is

@@ -63,6 +63,7 @@ import com.tencent.wework.msg.controller.ShowHighLightCodeActivity;
 import com.tencent.wework.msg.controller.ShowImageController;
 import com.tencent.wework.msg.model.MessageItem;
 import com.tencent.wework.msg.model.MessageManager;
+import com.tencent.wework.statistics.CountReportItems;
 import com.tencent.wework.statistics.SS;
 import com.tencent.weworklocal.common.model.FileUpAndDownLoadEngine;
 import com.tencent.weworklocal.common.network.HttpConnectionManager;
@@ -2077,7 +2078,7 @@ public class FileDownloadEngine {
             }
             WwUtil.startActivitySafely(ShowHighLightCodeActivity.obtainIntent(activity, param));
 
-            SS.addOSSLOG_WeWorkAppFileOperation(fileExtName, 0);
+            CountReportItems.addOSSLOG_WeWorkAppFileOperation(fileExtName, 0);
             return true;
         } else {
             return previewKnownFile_usingNewActivity(activity, filePath, messageId, (int) messageSubId, conversationId, false, true);

@@ -1,5 +1,5 @@
 package com.tencent.weworklocal.foundation.callback;
 
-public interface DownloadMediaCallback {
-    void onResult(int err, byte[] resultBytes);
+public abstract class DownloadMediaCallback {
+    public abstract void onResult(int err, byte[] resultBytes);
 }

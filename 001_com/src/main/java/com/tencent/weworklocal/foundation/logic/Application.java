@@ -9,6 +9,7 @@ import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.weworklocal.foundation.common.Check;
 import com.tencent.weworklocal.foundation.model.pb.WwLoginKeys;
 import oicq.wlogin_sdk.request.WtloginHelper;
+import com.tencent.weworklocal.foundation.notification.NotificationInfo;
 
 /**
  * Java side of the local deployment's native framework (wework_framework). The library is loaded
@@ -250,4 +251,6 @@ public class Application {
     private native void nativeInitialize(Object context, boolean logEncrypt);
 
     private native boolean nativeCollectLogs(String targetDir);
+
+    public native NotificationInfo parseMsgPushData(byte[] data);
 }

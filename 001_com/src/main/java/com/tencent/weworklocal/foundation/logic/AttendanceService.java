@@ -10,6 +10,11 @@ import com.tencent.weworklocal.foundation.callback.IQueryAttendanceRecordsCallBa
 import com.tencent.weworklocal.foundation.callback.IUploadImagesCallback;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
 import com.tencent.weworklocal.foundation.model.pb.WwAttendance;
+import com.tencent.weworklocal.foundation.callback.ICheckAttendanceExceptionCallback;
+import com.tencent.weworklocal.foundation.callback.ICheckFutureScheduleCallBack;
+import com.tencent.weworklocal.foundation.callback.ICreateAttendanceCallBack;
+import com.tencent.weworklocal.foundation.callback.IGetFutureCheckinRemindCallback;
+import com.tencent.weworklocal.foundation.model.Message;
 
 public class AttendanceService extends NativeHandleHolder {
     private static final String TAG = "AttendanceService";
@@ -139,4 +144,44 @@ public class AttendanceService extends NativeHandleHolder {
     }
 
     private native void nativeSetReportList(long nativeHandle, long[] vids, ICheckinReportListCallback callback);
+
+    public void CreateAttendace(WwAttendance.CheckinData checkinData, byte[] imageData, ICreateAttendanceCallBack callback) {
+        nativeCreateAttendace(mNativeHandle, WwAttendance.CheckinData.toByteArray(checkinData), imageData, callback);
+    }
+
+    public void CheckAttendanceException(WwAttendance.CheckinData checkinData, ICheckAttendanceExceptionCallback callback) {
+        CheckAttendanceException(checkinData, false, callback);
+    }
+
+    public void CheckAttendanceException(WwAttendance.CheckinData checkinData, boolean beforeCheckin, ICheckAttendanceExceptionCallback callback) {
+        nativeCheckAttendanceException(mNativeHandle, WwAttendance.CheckinData.toByteArray(checkinData), beforeCheckin, callback);
+    }
+
+    public void GetFutureSchedule(WwAttendance.GetScheduleListReqData reqData, ICheckFutureScheduleCallBack callback) {
+        nativeGetFutureSchedule(mNativeHandle, WwAttendance.GetScheduleListReqData.toByteArray(reqData), callback);
+    }
+
+    public void getFutureCheckinRemindItems(WwAttendance.GetCheckinReminderRuleReqData reqData, boolean limited, IGetFutureCheckinRemindCallback callback) {
+        nativeGetFutureCheckinRemindItems(mNativeHandle, WwAttendance.GetCheckinReminderRuleReqData.toByteArray(reqData), limited, callback);
+    }
+
+    public void saveAutoNotifyUsers(WwAttendance.CheckInNotifyUsers users) {
+        nativeSaveAutoNotifyUsers(mNativeHandle, WwAttendance.CheckInNotifyUsers.toByteArray(users));
+    }
+
+    public void addAttendanceRemindMsg(Message message) {
+        nativeAddAttendanceRemindMsg(mNativeHandle, message);
+    }
+
+    private native void nativeCreateAttendace(long nativeHandle, byte[] checkinData, byte[] imageData, ICreateAttendanceCallBack callback);
+
+    private native void nativeCheckAttendanceException(long nativeHandle, byte[] checkinData, boolean beforeCheckin, ICheckAttendanceExceptionCallback callback);
+
+    private native void nativeGetFutureSchedule(long nativeHandle, byte[] reqData, ICheckFutureScheduleCallBack callback);
+
+    private native void nativeGetFutureCheckinRemindItems(long nativeHandle, byte[] reqData, boolean limited, IGetFutureCheckinRemindCallback callback);
+
+    private native void nativeSaveAutoNotifyUsers(long nativeHandle, byte[] users);
+
+    private native void nativeAddAttendanceRemindMsg(long nativeHandle, Message message);
 }

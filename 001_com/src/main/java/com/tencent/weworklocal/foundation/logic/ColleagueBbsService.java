@@ -186,4 +186,91 @@ public class ColleagueBbsService extends NativeHandleHolder {
     private native void nativeGetNoticePostList(long nativeHandle, GetPostListCallBack callback);
 
     private native void nativeGetPostIDByCode(long nativeHandle, String code, GetPostIDCallback callback);
+
+    public void getPostMetaInfo(List<ColleagueBbsProtocol.BBSPostId> postIds, GetPostMetaListCallBack callback) {
+        nativeGetPostMetaInfo(mNativeHandle, toByteArrays(postIds), callback);
+    }
+
+    public void getPostInfoDetail(List<ColleagueBbsProtocol.BBSPostId> postIds, GetPostListCallBack callback) {
+        nativeGetPostInfoDetail(mNativeHandle, toByteArrays(postIds), callback);
+    }
+
+    /**
+     * data is the serialized request of the operation (e.g. CreatePostInfo for opcode 1).
+     */
+    public void operatePost(int opcode, byte[] data, OperatePostCallback callback) {
+        nativeOperatePost(mNativeHandle, opcode, data, callback);
+    }
+
+    public void operateComment(int opcode, byte[] data, OperateCommentCallback callback) {
+        nativeOperateComment(mNativeHandle, opcode, data, callback);
+    }
+
+    public void markReadPost(ColleagueBbsProtocol.PostCompleteInfo post) {
+        nativeMarkReadPost(mNativeHandle, MessageNano.toByteArray(post));
+    }
+
+    public void getPostList(ColleagueBbsProtocol.GetPostListReq req, ICommonCallback callback) {
+        nativeGetPostList(mNativeHandle, MessageNano.toByteArray(req), callback);
+    }
+
+    public void searchPost(ColleagueBbsProtocol.SearchPostReq req, ICommonResultDataCallback callback) {
+        nativeSearchPost(mNativeHandle, MessageNano.toByteArray(req), callback);
+    }
+
+    public void getPostSharedInfo(ColleagueBbsProtocol.PostCompleteInfo post, GetPostSharedInfoCallback callback) {
+        nativeGetPostSharedInfo(mNativeHandle, MessageNano.toByteArray(post), callback);
+    }
+
+    public void getForumPostNotices(ColleagueBbsProtocol.BBSPostId postId, SyncPostNoticeListCallBack callback) {
+        nativeGetForumPostNotices(mNativeHandle, postId == null ? null : MessageNano.toByteArray(postId), callback);
+    }
+
+    /**
+     * Comments around pid: up to forwardCount after it and backwardCount before it, from the
+     * cache when useCache is set.
+     */
+    public void getPostCommentList(ColleagueBbsProtocol.PostCommentId pid, int forwardCount, int backwardCount, boolean useCache, BothwardGetPostCommentListCallBack callback) {
+        nativeGetPostCommentList(mNativeHandle, MessageNano.toByteArray(pid), forwardCount, backwardCount, useCache, callback);
+    }
+
+    public void getPostCommentListFromLocal(ColleagueBbsProtocol.PostCommentId pid, int count, BothwardGetPostCommentListCallBack callback) {
+        nativeGetPostCommentListFromLocal(mNativeHandle, MessageNano.toByteArray(pid), count, callback);
+    }
+
+    public void getPostCommentListFromServer(ColleagueBbsProtocol.PostCommentId pid, int forwardCount, int backwardCount, BothwardGetPostCommentListCallBack callback) {
+        nativeGetPostCommentListFromServer(mNativeHandle, MessageNano.toByteArray(pid), forwardCount, backwardCount, callback);
+    }
+
+    private static byte[][] toByteArrays(List<ColleagueBbsProtocol.BBSPostId> postIds) {
+        byte[][] result = new byte[postIds == null ? 0 : postIds.size()][];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = MessageNano.toByteArray(postIds.get(i));
+        }
+        return result;
+    }
+
+    private native void nativeGetPostMetaInfo(long nativeHandle, byte[][] postIds, GetPostMetaListCallBack callback);
+
+    private native void nativeGetPostInfoDetail(long nativeHandle, byte[][] postIds, GetPostListCallBack callback);
+
+    private native void nativeOperatePost(long nativeHandle, int opcode, byte[] data, OperatePostCallback callback);
+
+    private native void nativeOperateComment(long nativeHandle, int opcode, byte[] data, OperateCommentCallback callback);
+
+    private native void nativeMarkReadPost(long nativeHandle, byte[] post);
+
+    private native void nativeGetPostList(long nativeHandle, byte[] req, ICommonCallback callback);
+
+    private native void nativeSearchPost(long nativeHandle, byte[] req, ICommonResultDataCallback callback);
+
+    private native void nativeGetPostSharedInfo(long nativeHandle, byte[] post, GetPostSharedInfoCallback callback);
+
+    private native void nativeGetForumPostNotices(long nativeHandle, byte[] postId, SyncPostNoticeListCallBack callback);
+
+    private native void nativeGetPostCommentList(long nativeHandle, byte[] pid, int forwardCount, int backwardCount, boolean useCache, BothwardGetPostCommentListCallBack callback);
+
+    private native void nativeGetPostCommentListFromLocal(long nativeHandle, byte[] pid, int count, BothwardGetPostCommentListCallBack callback);
+
+    private native void nativeGetPostCommentListFromServer(long nativeHandle, byte[] pid, int forwardCount, int backwardCount, BothwardGetPostCommentListCallBack callback);
 }

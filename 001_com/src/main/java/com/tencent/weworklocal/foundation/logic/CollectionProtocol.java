@@ -12,6 +12,12 @@ import com.tencent.weworklocal.foundation.observer.ICollectionMyFileServiceObser
 import com.tencent.weworklocal.foundation.observer.IPstncbServiceObserver;
 
 import java.util.concurrent.atomic.AtomicLong;
+import com.tencent.weworklocal.foundation.callback.ICollectionGetMyFileListCallack;
+import com.tencent.weworklocal.foundation.callback.ICollectionMyFileListCallack;
+import com.tencent.weworklocal.foundation.model.pb.LocalJNI;
+import com.tencent.weworklocal.foundation.model.pb.WwCollection;
+import com.tencent.pb.collectionfile.model.GetConfig;
+import com.tencent.weworklocal.foundation.callback.IGetAdapterConfigCallback;
 
 public class CollectionProtocol extends NativeHandleHolder {
     private static final String TAG = "CollectionProtocol";
@@ -145,4 +151,50 @@ public class CollectionProtocol extends NativeHandleHolder {
     private native void nativeDeleteMyFileCollectionByMsgIds(long nativeHandle, int type, long[] msgIds);
 
     private native void nativeSendPstnRequest(long nativeHandle, int requestType, byte[] data, IPstnNetRespCallBack callback);
+
+    public void InsertFavoriteCollection(WwCollection.WWCollectionData data, WwCollection.WWCollectionItemExtraParam extraParam) {
+        nativeInsertFavoriteCollection(mNativeHandle, WwCollection.WWCollectionData.toByteArray(data), extraParam == null ? null : WwCollection.WWCollectionItemExtraParam.toByteArray(extraParam));
+    }
+
+    public void InsertMyFileCollection(WwCollection.WWCollectionData data, WwCollection.WWCollectionItemExtraParam extraParam) {
+        nativeInsertMyFileCollection(mNativeHandle, WwCollection.WWCollectionData.toByteArray(data), extraParam == null ? null : WwCollection.WWCollectionItemExtraParam.toByteArray(extraParam));
+    }
+
+    public void DeleteMyFileCollection(int[] localIds) {
+        nativeDeleteMyFileCollection(mNativeHandle, localIds);
+    }
+
+    public void SearchMyFileDataByKeyword(LocalJNI.ConversationKey convKey, String searchKey, int fileType, ICollectionMyFileListCallack callback) {
+        nativeSearchMyFileDataByKeyword(mNativeHandle, LocalJNI.ConversationKey.toByteArray(convKey), searchKey, fileType, callback);
+    }
+
+    public void GetMyFileDataNextList2(LocalJNI.ConversationKey convKey, int fromLocalId, long startTimePos, int count, ICollectionGetMyFileListCallack callback, int filterType) {
+        nativeGetMyFileDataNextList2(mNativeHandle, LocalJNI.ConversationKey.toByteArray(convKey), fromLocalId, startTimePos, count, callback, filterType);
+    }
+
+    public void GetMyFileDataRefreshList(LocalJNI.ConversationKey convKey, int fromLocalId, long startTimePos, ICollectionMyFileListCallack callback, int filterType) {
+        nativeGetMyFileDataRefreshList(mNativeHandle, LocalJNI.ConversationKey.toByteArray(convKey), fromLocalId, startTimePos, callback, filterType);
+    }
+
+    private native void nativeInsertFavoriteCollection(long nativeHandle, byte[] data, byte[] extraParam);
+
+    private native void nativeInsertMyFileCollection(long nativeHandle, byte[] data, byte[] extraParam);
+
+    private native void nativeDeleteMyFileCollection(long nativeHandle, int[] localIds);
+
+    private native void nativeSearchMyFileDataByKeyword(long nativeHandle, byte[] convKey, String searchKey, int fileType, ICollectionMyFileListCallack callback);
+
+    private native void nativeGetMyFileDataNextList2(long nativeHandle, byte[] convKey, int fromLocalId, long startTimePos, int count, ICollectionGetMyFileListCallack callback, int filterType);
+
+    private native void nativeGetMyFileDataRefreshList(long nativeHandle, byte[] convKey, int fromLocalId, long startTimePos, ICollectionMyFileListCallack callback, int filterType);
+
+    /**
+     * Asks the server for the device adapter configuration (the voip adapter settings of this
+     * device model).
+     */
+    public void GetAdapterConfigReq(GetConfig.CSGetConfigReq req, IGetAdapterConfigCallback callback) {
+        nativeGetAdapterConfigReq(mNativeHandle, GetConfig.CSGetConfigReq.toByteArray(req), callback);
+    }
+
+    private native void nativeGetAdapterConfigReq(long nativeHandle, byte[] req, IGetAdapterConfigCallback callback);
 }

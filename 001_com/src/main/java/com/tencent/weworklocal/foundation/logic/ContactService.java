@@ -15,6 +15,8 @@ import com.tencent.weworklocal.foundation.common.WeakObserverList;
 import com.tencent.weworklocal.foundation.model.User;
 import com.tencent.weworklocal.foundation.model.pb.GrandLogin;
 import com.tencent.weworklocal.foundation.observer.IContactServiceObserver;
+import com.tencent.weworklocal.foundation.callback.ICommonResultCallback;
+import com.tencent.weworklocal.foundation.model.pb.Contactgroup;
 
 public class ContactService extends NativeHandleHolder {
     private static final String TAG = "ContactService";
@@ -280,7 +282,7 @@ public class ContactService extends NativeHandleHolder {
         return nativeIsSupportGroupFtFlag(mNativeHandle);
     }
 
-    public boolean getBindWxStatus() {
+    public int getBindWxStatus() {
         return nativeGetBindWxStatus(mNativeHandle);
     }
 
@@ -326,7 +328,7 @@ public class ContactService extends NativeHandleHolder {
 
     private native boolean nativeIsSupportGroupFtFlag(long nativeHandle);
 
-    private native boolean nativeGetBindWxStatus(long nativeHandle);
+    private native int nativeGetBindWxStatus(long nativeHandle);
 
     private native void nativeGetMyQRCodeImage(long nativeHandle, IGetCorpAdminInfoCallback callback);
 
@@ -350,4 +352,10 @@ public class ContactService extends NativeHandleHolder {
     private native User[] nativeFilterContactByGroupInfo(long nativeHandle, User[] users, long groupId);
 
     private native void nativeSyncPhoneContact(long nativeHandle, String[] numbers, String[] names);
+
+    public void UpdateContactGroups(Contactgroup.ModContactGroupPersonReq req, ICommonResultCallback callback) {
+        nativeUpdateContactGroups(mNativeHandle, Contactgroup.ModContactGroupPersonReq.toByteArray(req), callback);
+    }
+
+    private native void nativeUpdateContactGroups(long nativeHandle, byte[] req, ICommonResultCallback callback);
 }

@@ -48,6 +48,14 @@ import com.tencent.weworklocal.foundation.model.pb.WwRichmessage;
 
 import java.util.ArrayList;
 import java.util.Date;
+import com.tencent.weworklocal.foundation.callback.ICommonBooleanCallback;
+import com.tencent.weworklocal.foundation.callback.ICommonStringCallback;
+import com.tencent.weworklocal.foundation.callback.IWWFileDownloadCallback;
+import com.tencent.weworklocal.foundation.model.pb.LocalJNI;
+import com.tencent.weworklocal.foundation.model.pb.WwMessage;
+import com.tencent.weworklocal.foundation.common.Check;
+import com.tencent.weworklocal.foundation.common.WeakObserverList;
+import com.tencent.weworklocal.foundation.observer.IConversationListObserver;
 
 public class ConversationService extends NativeHandleHolder {
     private static final String TAG = "ConversationService";
@@ -599,7 +607,7 @@ public class ConversationService extends NativeHandleHolder {
         nativeReportSendFileAudit(mNativeHandle, md5, msgId, value, id, str);
     }
 
-    public boolean GetSyncState() {
+    public int GetSyncState() {
         return nativeGetSyncState(mNativeHandle);
     }
 
@@ -675,7 +683,7 @@ public class ConversationService extends NativeHandleHolder {
 
     private native void nativeReportSendFileAudit(long nativeHandle, String md5, long msgId, int value, long id, String str);
 
-    private native boolean nativeGetSyncState(long nativeHandle);
+    private native int nativeGetSyncState(long nativeHandle);
 
     private native void nativeReportUnreadCount(long nativeHandle);
 
@@ -691,11 +699,11 @@ public class ConversationService extends NativeHandleHolder {
      * Uploads a file described by the serialized WwFile request; the callback gets the
      * serialized WWFileParam of the uploaded file.
      */
-    public void WWFileUploadFileOnPath(byte[] request, IWWFileUploadCallback callback) {
-        nativeWWFileUploadFileOnPath(mNativeHandle, request, callback);
+    public void WWFileUploadFileOnPath(byte[] request, IWWFileUploadCallback callback, IFtnProgressCallback progressCallback) {
+        nativeWWFileUploadFileOnPath(mNativeHandle, request, callback, progressCallback);
     }
 
-    private native void nativeWWFileUploadFileOnPath(long nativeHandle, byte[] request, IWWFileUploadCallback callback);
+    private native void nativeWWFileUploadFileOnPath(long nativeHandle, byte[] request, IWWFileUploadCallback callback, IFtnProgressCallback progressCallback);
 
     public void WWFtnUploadFileOnPath(boolean isImage, String filePath, IFtnUploadCallback callback, IFtnProgressCallback progressCallback) {
         nativeWWFtnUploadFileOnPath(mNativeHandle, isImage, filePath, callback, progressCallback);
@@ -735,4 +743,134 @@ public class ConversationService extends NativeHandleHolder {
     }
 
     private native void nativeDecryptMessage(long nativeHandle, byte[] sessionId, Message message, DecryptMsgCallback callback);
+
+    public void WWFileDownloadFileToPath(byte[] request, IWWFileDownloadCallback callback, IFtnProgressCallback progressCallback) {
+        nativeWWFileDownloadFileToPath(mNativeHandle, request, callback, progressCallback);
+    }
+
+    public void GetConversationListByKey(LocalJNI.ConversationKeyList keyList, IConversationListCallback callback) {
+        nativeGetConversationListByKey(mNativeHandle, LocalJNI.ConversationKeyList.toByteArray(keyList), callback);
+    }
+
+    public void CheckMessageMatchSensitiveWords(WwMessage.Message message, ICommonBooleanCallback callback) {
+        nativeCheckMessageMatchSensitiveWords(mNativeHandle, WwMessage.Message.toByteArray(message), callback);
+    }
+
+    public void SetMembersForbiddenState(Conversation conversation, User[] users, int state, ICoversationOperateCallback callback) {
+        nativeSetMembersForbiddenState(mNativeHandle, conversation, users, state, callback);
+    }
+
+    public void ReportStateAppTask(Conversation conversation, byte[] clickTaskcardBtn, Message message, ICommonStringCallback callback) {
+        nativeReportStateAppTask(mNativeHandle, conversation, clickTaskcardBtn, message, callback);
+    }
+
+    public void CompleteNetworkDetect(ICommonResultCallback processCallback, ICommonResultCallback resultCallback) {
+        nativeCompleteNetworkDetect(mNativeHandle, processCallback, resultCallback);
+    }
+
+    public void ReportNetworkDetectLog() {
+        nativeReportNetworkDetectLog(mNativeHandle);
+    }
+
+    public void ReportCrashLog() {
+        nativeReportCrashLog(mNativeHandle);
+    }
+
+    public void getFileCode(byte[] appId, byte[] fileRecKey, byte[] fileTitle, byte[] fileMd5, byte[] ticket, long fileSize, ICommonStringCallback callback) {
+        nativeGetFileCode(mNativeHandle, appId, fileRecKey, fileTitle, fileMd5, ticket, fileSize, callback);
+    }
+
+    private native void nativeWWFileDownloadFileToPath(long nativeHandle, byte[] request, IWWFileDownloadCallback callback, IFtnProgressCallback progressCallback);
+
+    private native void nativeGetConversationListByKey(long nativeHandle, byte[] keyList, IConversationListCallback callback);
+
+    private native void nativeCheckMessageMatchSensitiveWords(long nativeHandle, byte[] message, ICommonBooleanCallback callback);
+
+    private native void nativeSetMembersForbiddenState(long nativeHandle, Conversation conversation, User[] users, int state, ICoversationOperateCallback callback);
+
+    private native void nativeReportStateAppTask(long nativeHandle, Conversation conversation, byte[] clickTaskcardBtn, Message message, ICommonStringCallback callback);
+
+    private native void nativeCompleteNetworkDetect(long nativeHandle, ICommonResultCallback processCallback, ICommonResultCallback resultCallback);
+
+    private native void nativeReportNetworkDetectLog(long nativeHandle);
+
+    private native void nativeReportCrashLog(long nativeHandle);
+
+    private native void nativeGetFileCode(long nativeHandle, byte[] appId, byte[] fileRecKey, byte[] fileTitle, byte[] fileMd5, byte[] ticket, long fileSize, ICommonStringCallback callback);
+
+    /**
+     * Fetches the manifest of the dynamically loaded modules (Crtxcgi DL manifest bytes) newer than
+     * the given version.
+     */
+    public void getDLManifest(String currentVersion, boolean fromServer, ICommonResultDataCallback callback) {
+        nativeGetDLManifest(mNativeHandle, currentVersion, fromServer, callback);
+    }
+
+    private native void nativeGetDLManifest(long nativeHandle, String currentVersion, boolean fromServer, ICommonResultDataCallback callback);
+
+    private final WeakObserverList<IConversationListObserver> mListObservers = new WeakObserverList<>();
+    private ConversationListObserverInternal mInternalListObserver;
+
+    /**
+     * The one observer the native core calls with conversation list changes; it hands each event
+     * on to the outer observers.
+     */
+    abstract class ConversationListObserverInternal extends NativeHandleHolder implements IConversationListObserver {
+        private ConversationListObserverInternal() {
+        }
+    }
+
+    /**
+     * Observes the conversation list: conversations added at sync, reloaded properties, exits and
+     * sync state changes.
+     */
+    public void AddObserver(IConversationListObserver observer) {
+        Check.ensureInMainThread();
+
+        // Changes to the list and the native install happen under one lock, so concurrent add and
+        // remove cannot install two internal observers.
+        synchronized (mListObservers) {
+            mListObservers.addObserver(observer);
+            if (mInternalListObserver == null) {
+                mInternalListObserver = newInternalListObserver();
+                nativeAddConversationListObserver(mNativeHandle, mInternalListObserver);
+            }
+        }
+    }
+
+    public void RemoveObserver(IConversationListObserver observer) {
+        Check.ensureInMainThread();
+
+        synchronized (mListObservers) {
+            mListObservers.removeObserver(observer);
+        }
+    }
+
+    private ConversationListObserverInternal newInternalListObserver() {
+        return new ConversationListObserverInternal() {
+            @Override
+            public void OnReloadConvsProperty() {
+                mListObservers.Notify("OnReloadConvsProperty");
+            }
+
+            @Override
+            public void OnSyncStateChanged(int oldState, int newState) {
+                mListObservers.Notify("OnSyncStateChanged", oldState, newState);
+            }
+
+            @Override
+            public void onAddConversations(Conversation[] conversations) {
+                // The array is wrapped in Object[] so it reaches observers as one argument instead
+                // of being spread as varargs.
+                mListObservers.Notify("onAddConversations", new Object[]{conversations});
+            }
+
+            @Override
+            public void onExitConversation(Conversation conversation) {
+                mListObservers.Notify("onExitConversation", conversation);
+            }
+        };
+    }
+
+    private native void nativeAddConversationListObserver(long nativeHandle, ConversationListObserverInternal observer);
 }

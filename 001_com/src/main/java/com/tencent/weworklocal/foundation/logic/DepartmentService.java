@@ -50,9 +50,13 @@ import com.tencent.weworklocal.foundation.model.Department;
 import com.tencent.weworklocal.foundation.model.User;
 import com.tencent.weworklocal.foundation.model.pb.Common;
 import com.tencent.weworklocal.foundation.model.pb.Upgrade;
+import com.tencent.weworklocal.foundation.model.pb.WwUser;
 import com.tencent.weworklocal.foundation.observer.IDepartmentServiceObserver;
 
 import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
+import com.tencent.weworklocal.foundation.model.pb.WwDepartment;
 
 public class DepartmentService extends NativeHandleHolder {
     private static final String TAG = "DepartmentService";
@@ -295,8 +299,8 @@ public class DepartmentService extends NativeHandleHolder {
         nativeSetUnBindWx(mNativeHandle, callback);
     }
 
-    public void GetSyncState() {
-        nativeGetSyncState(mNativeHandle);
+    public int GetSyncState() {
+        return nativeGetSyncState(mNativeHandle);
     }
 
     public void RemoveObserver(IDepartmentServiceObserver deptServiceObserver) {
@@ -396,7 +400,7 @@ public class DepartmentService extends NativeHandleHolder {
     }
 
     public void ModifyUserInfo(String str, Common.PhoneItem phoneItem, String str2, int value, String str3, String str4, Common.CustomAttrInfo customAttrInfo, long partyID, int value2, ICommonResultWithMessageCallback callback) {
-        nativeModifyUserInfo(mNativeHandle, str, MessageNano.toByteArray(phoneItem), str2, value, str3, str4, MessageNano.toByteArray(customAttrInfo), partyID, value2, callback);
+        nativeModifyUserInfo(mNativeHandle, str, phoneItem == null ? null : MessageNano.toByteArray(phoneItem), str2, value, str3, str4, customAttrInfo == null ? null : MessageNano.toByteArray(customAttrInfo), partyID, value2, callback);
     }
 
     public void GetChildDepartmentsAndUsers(Department parent, IGetChildDepartmentsAndUsersCallback callback, boolean only_unit) {
@@ -463,7 +467,7 @@ public class DepartmentService extends NativeHandleHolder {
 
     private native void nativeSetUnBindWx(long nativeHandle, ICommonResultWithMessageCallback callback);
 
-    private native void nativeGetSyncState(long nativeHandle);
+    private native int nativeGetSyncState(long nativeHandle);
 
     private native void nativeRemoveObserver(long nativeHandle, IDepartmentServiceObserver deptServiceObserver);
 
@@ -744,4 +748,87 @@ public class DepartmentService extends NativeHandleHolder {
         }
         return result;
     }
+
+    public void ModifyUserInfo(String email, Common.PhoneItem phoneItem, String phone, int gender, String name, String englishName, Common.CustomAttrInfo customAttrInfo, int editType, ICommonResultWithMessageCallback callback) {
+        ModifyUserInfo(email, phoneItem, phone, gender, name, englishName, customAttrInfo, 0, editType, callback);
+    }
+
+    public void ModifyMobileNumber(Common.PhoneItem phoneItem, ICommonResultWithMessageCallback callback) {
+        nativeModifyMobileNumberNoVerify(mNativeHandle, MessageNano.toByteArray(phoneItem), callback);
+    }
+
+    /**
+     * Asks the server for the online status of the users; the answers arrive through the
+     * department service observers.
+     */
+    public void FetchOnlineStatus(long[] userIds) {
+        nativeFetchOnlineStatusList(mNativeHandle, userIds);
+    }
+
+    public void SyncDepartment(boolean isSyncOrgSync) {
+        nativeSyncDepartmentWithOrg(mNativeHandle, isSyncOrgSync);
+    }
+
+    /**
+     * Adds, edits or deletes (operateType 2) the member described by user.
+     */
+    public void managerMember(int operateType, WwUser.User user, boolean notify, ICommonResultWithMessageCallback callback) {
+        nativeManagerMember(mNativeHandle, operateType, WwUser.User.toByteArray(user), notify, callback);
+    }
+
+    /**
+     * Maps each SaaS vid to the local vid of the same person; vids with no cached local vid are
+     * left out.
+     */
+    public Map<Long, Long> GetCacheLocalVidBySaasVid(long[] saasVids) {
+        Map<Long, Long> result = new HashMap<>();
+        if (saasVids == null) {
+            return result;
+        }
+        long[] localVids = nativeGetCacheLocalVidBySaasVid(mNativeHandle, saasVids);
+        for (int i = 0; localVids != null && i < saasVids.length && i < localVids.length; i++) {
+            if (localVids[i] != 0) {
+                result.put(saasVids[i], localVids[i]);
+            }
+        }
+        return result;
+    }
+
+    private native void nativeModifyMobileNumberNoVerify(long nativeHandle, byte[] phoneItem, ICommonResultWithMessageCallback callback);
+
+    private native void nativeFetchOnlineStatusList(long nativeHandle, long[] userIds);
+
+    private native void nativeSyncDepartmentWithOrg(long nativeHandle, boolean isSyncOrgSync);
+
+    private native void nativeManagerMember(long nativeHandle, int operateType, byte[] user, boolean notify, ICommonResultWithMessageCallback callback);
+
+    private native long[] nativeGetCacheLocalVidBySaasVid(long nativeHandle, long[] saasVids);
+
+    /**
+     * The user's main department chain, root first.
+     */
+    public void GetUserMainDeptChain(User user, IGetChildDepartmentsCallback callback) {
+        nativeGetUserMainDeptChain(mNativeHandle, user, callback);
+    }
+
+    private native void nativeGetUserMainDeptChain(long nativeHandle, User user, IGetChildDepartmentsCallback callback);
+
+    public void getDepartmentsByKeys(WwDepartment.DepartmentKey[] keys, IGetChildDepartmentsCallback callback) {
+        byte[][] keyData = new byte[keys == null ? 0 : keys.length][];
+        for (int i = 0; i < keyData.length; i++) {
+            keyData[i] = MessageNano.toByteArray(keys[i]);
+        }
+        nativeGetDepartmentsByKeys(mNativeHandle, keyData, callback);
+    }
+
+    private native void nativeGetDepartmentsByKeys(long nativeHandle, byte[][] keys, IGetChildDepartmentsCallback callback);
+
+    /**
+     * The chain of departments from the root down to the given department.
+     */
+    public void GetNewDepartmentChain(long departmentId, IGetParentDepartmentsChainCallback callback) {
+        nativeGetNewDepartmentChain(mNativeHandle, departmentId, callback);
+    }
+
+    private native void nativeGetNewDepartmentChain(long nativeHandle, long departmentId, IGetParentDepartmentsChainCallback callback);
 }

@@ -17,6 +17,7 @@ import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
 import com.tencent.weworklocal.foundation.model.pb.Common;
 import com.tencent.weworklocal.foundation.model.pb.GrandLogin;
 import com.tencent.weworklocal.foundation.model.pb.WwQrcodeLogin;
+import com.tencent.weworklocal.foundation.callback.ICommCallback_Int_ByteArray;
 
 /**
  * This wrapper comes from the profile manager directly, not from the current profile's service
@@ -339,4 +340,19 @@ public class GrandProfileService extends NativeHandleHolder {
     private native void nativeLoginByWxCode(long nativeHandle, String appId, String code, ILoginCallback callback);
 
     private native boolean nativeIsBindWx(long nativeHandle);
+
+    public void updateCorpInfo(GrandLogin.CorpBriefInfo info) {
+        nativeUpdateCorpInfo(mNativeHandle, GrandLogin.CorpBriefInfo.toByteArray(info));
+    }
+
+    private native void nativeUpdateCorpInfo(long nativeHandle, byte[] info);
+
+    /**
+     * The image of the login QR code for the given gap token.
+     */
+    public void GetLoginQrCode(long token, ICommCallback_Int_ByteArray callback) {
+        nativeGetLoginQrCode(mNativeHandle, token, callback);
+    }
+
+    private native void nativeGetLoginQrCode(long nativeHandle, long token, ICommCallback_Int_ByteArray callback);
 }

@@ -9,6 +9,7 @@ import com.tencent.weworklocal.foundation.callback.IGetRootPartyCallback;
 import com.tencent.weworklocal.foundation.callback.IGetUserDepartmentsChainCallback;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
 import com.tencent.weworklocal.foundation.model.Department;
+import com.tencent.weworklocal.foundation.model.User;
 
 public class LargeArchService extends NativeHandleHolder {
     private static final String TAG = "LargeArchService";
@@ -90,4 +91,14 @@ public class LargeArchService extends NativeHandleHolder {
     private native void nativeGetPartystByIds(long nativeHandle, long[] partyIds, IGetChildDepartmentsCallback callback);
 
     private native void nativeGetPathsByParyids(long nativeHandle, long[] partyIds, IGetUserDepartmentsChainCallback callback);
+
+    /**
+     * The user's party path built on the chain of the user's main party (root first), as the
+     * contact card shows it; temp selects the temporary profile's data.
+     */
+    public Department[] GetUserPartyPath(User user, boolean temp, Department[] mainPartyChain) {
+        return nativeGetUserPartyPathByChain(mNativeHandle, user, temp, mainPartyChain);
+    }
+
+    private native Department[] nativeGetUserPartyPathByChain(long nativeHandle, User user, boolean temp, Department[] mainPartyChain);
 }

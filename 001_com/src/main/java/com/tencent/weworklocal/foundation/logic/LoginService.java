@@ -23,6 +23,13 @@ import com.tencent.weworklocal.foundation.callback.ILogoutCallback;
 import com.tencent.weworklocal.foundation.callback.IModifyPasswordCallback;
 import com.tencent.weworklocal.foundation.callback.ISmsLoginVerifyCodeCallback;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
+import com.tencent.weworklocal.foundation.callback.ICommonCallback2;
+import com.tencent.weworklocal.foundation.callback.ICommonResultCallback;
+import com.tencent.weworklocal.foundation.model.pb.Common;
+import com.tencent.weworklocal.foundation.model.pb.Crtxcgi;
+import java.util.List;
+import com.tencent.weworklocal.foundation.callback.IADDomainLoginCallback;
+import unnamed.bgx;
 
 public class LoginService extends NativeHandleHolder {
     private static final String TAG = "LoginService";
@@ -53,8 +60,8 @@ public class LoginService extends NativeHandleHolder {
 
     private native void nativeLogoutSaas(long nativeHandle, boolean is_clean_db, boolean needSendMessage, com.tencent.wework.foundation.callback.ILogoutCallback callback);
 
-    public void getCurrentLoginVid() {
-        nativeGetCurrentLoginVid(mNativeHandle);
+    public long getCurrentLoginVid() {
+        return nativeGetCurrentLoginVid(mNativeHandle);
     }
 
     public void ExchangeSmartProxySt(IExchangeStCallback callback) {
@@ -235,7 +242,7 @@ public class LoginService extends NativeHandleHolder {
         return nativeLogFileAnalyse(mNativeHandle);
     }
 
-    private native void nativeGetCurrentLoginVid(long nativeHandle);
+    private native long nativeGetCurrentLoginVid(long nativeHandle);
 
     private native void nativeExchangeSmartProxySt(long nativeHandle, IExchangeStCallback callback);
 
@@ -339,4 +346,93 @@ public class LoginService extends NativeHandleHolder {
     }
 
     private native void nativeLoginForgetPasswordModifyPassword(long nativeHandle, byte[] authData, String account, String newPassword, String publicKey, IModifyPasswordCallback callback);
+
+    public byte[] AuthAesEncrypt(byte[] data, String key) {
+        return nativeAuthAesEncrypt(mNativeHandle, data, key);
+    }
+
+    public void loginSafeVerifyModifyMobile(Common.PhoneItem phoneItem, String verifyCode, ICommonLoginWithUserInfoCallback callback) {
+        nativeLoginSafeVerifyModifyMobile(mNativeHandle, Common.PhoneItem.toByteArray(phoneItem), verifyCode, callback);
+    }
+
+    public void loginSafeVerifyGetVerifyCode(Common.PhoneItem phoneItem, ICommonLoginCallback callback) {
+        nativeLoginSafeVerifyGetVerifyCode(mNativeHandle, Common.PhoneItem.toByteArray(phoneItem), callback);
+    }
+
+    public void deleteDevice(List<Common.CliInfo> cliInfos, ICommonResultCallback callback) {
+        byte[][] infos = new byte[cliInfos == null ? 0 : cliInfos.size()][];
+        for (int i = 0; i < infos.length; i++) {
+            infos[i] = Common.CliInfo.toByteArray(cliInfos.get(i));
+        }
+        nativeDeleteDevice(mNativeHandle, infos, callback);
+    }
+
+    public void setDeviceAlias(String alias, Common.CliInfo info, ICommonResultCallback callback) {
+        nativeSetDeviceAlias(mNativeHandle, alias, Common.CliInfo.toByteArray(info), callback);
+    }
+
+    public void reportClientLog(Crtxcgi.ClientLog clientLog, ICommonCallback2 callback) {
+        nativeReportClientLog(mNativeHandle, Crtxcgi.ClientLog.toByteArray(clientLog), callback);
+    }
+
+    private native byte[] nativeAuthAesEncrypt(long nativeHandle, byte[] data, String key);
+
+    private native void nativeLoginSafeVerifyModifyMobile(long nativeHandle, byte[] phoneItem, String verifyCode, ICommonLoginWithUserInfoCallback callback);
+
+    private native void nativeLoginSafeVerifyGetVerifyCode(long nativeHandle, byte[] phoneItem, ICommonLoginCallback callback);
+
+    private native void nativeDeleteDevice(long nativeHandle, byte[][] cliInfos, ICommonResultCallback callback);
+
+    private native void nativeSetDeviceAlias(long nativeHandle, String alias, byte[] info, ICommonResultCallback callback);
+
+    private native void nativeReportClientLog(long nativeHandle, byte[] clientLog, ICommonCallback2 callback);
+
+    public void GetCaptcha(Common.PhoneItem phoneItem, int reqCodeType, ILoginCallback callback) {
+        nativeGetCaptcha(mNativeHandle, Common.PhoneItem.toByteArray(phoneItem), reqCodeType, callback);
+    }
+
+    public void CheckCaptcha(Common.PhoneItem phoneItem, String captcha, ILoginCallback callback) {
+        nativeCheckCaptcha(mNativeHandle, Common.PhoneItem.toByteArray(phoneItem), captcha, callback);
+    }
+
+    private native void nativeGetCaptcha(long nativeHandle, byte[] phoneItem, int reqCodeType, ILoginCallback callback);
+
+    private native void nativeCheckCaptcha(long nativeHandle, byte[] phoneItem, String captcha, ILoginCallback callback);
+
+    /**
+     * Checks the account's password with the server (e.g. before the gesture password is reset).
+     */
+    public void CheckAccountPassword(String account, String password, ILoginCheckTokenCallback callback) {
+        nativeCheckAccountPassword(mNativeHandle, account, password, callback);
+    }
+
+    private native void nativeCheckAccountPassword(long nativeHandle, String account, String password, ILoginCheckTokenCallback callback);
+
+    /**
+     * Logs in with the login data of a WeChat login.
+     */
+    public void LoginWithWxLoginData(bgx.g loginData, ICommonLoginWithUserInfoCallback callback) {
+        nativeLoginWithWxLoginData(mNativeHandle, bgx.g.toByteArray(loginData), callback);
+    }
+
+    /**
+     * Gets the login ticket for the account name and password, binding the given WeChat info.
+     */
+    public void GetTgtByWxInfoAndPsw(String name, String password, bgx.f wxInfo, ICommonLoginWithUserInfoCallback callback) {
+        nativeGetTgtByWxInfoAndPsw(mNativeHandle, name, password, wxInfo == null ? null : bgx.f.toByteArray(wxInfo), callback);
+    }
+
+    /**
+     * Logs in with the account of the corp's AD domain (urlPrefix names the domain's login page);
+     * wxInfo, when given, binds the WeChat account.
+     */
+    public void adDomainLogin(String userName, String password, bgx.f wxInfo, String urlPrefix, IADDomainLoginCallback callback) {
+        nativeAdDomainLogin(mNativeHandle, userName, password, wxInfo == null ? null : bgx.f.toByteArray(wxInfo), urlPrefix, callback);
+    }
+
+    private native void nativeLoginWithWxLoginData(long nativeHandle, byte[] loginData, ICommonLoginWithUserInfoCallback callback);
+
+    private native void nativeGetTgtByWxInfoAndPsw(long nativeHandle, String name, String password, byte[] wxInfo, ICommonLoginWithUserInfoCallback callback);
+
+    private native void nativeAdDomainLogin(long nativeHandle, String userName, String password, byte[] wxInfo, String urlPrefix, IADDomainLoginCallback callback);
 }

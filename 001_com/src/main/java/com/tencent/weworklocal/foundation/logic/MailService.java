@@ -3,6 +3,10 @@ package com.tencent.weworklocal.foundation.logic;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.weworklocal.foundation.callback.GetAvatarUrlCallback;
 import com.tencent.weworklocal.foundation.callback.ICheckAttachmentDownloadUrlCallback;
+import com.tencent.weworklocal.foundation.callback.IDeleteMailsCallback;
+import com.tencent.weworklocal.foundation.callback.IMarkMailsCallback;
+import com.tencent.weworklocal.foundation.callback.ISetMailFoldersPushCallback;
+import com.tencent.weworklocal.foundation.callback.MailAuthCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonResultCallback;
 import com.tencent.weworklocal.foundation.callback.IGetComposeMailDataCallback;
 import com.tencent.weworklocal.foundation.callback.IGetDraftMailCallback;
@@ -18,6 +22,8 @@ import com.tencent.weworklocal.foundation.callback.ISuccessCallback;
 import com.tencent.weworklocal.foundation.callback.ITransferAttachmentCallback;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
 import com.tencent.weworklocal.foundation.model.Mail;
+import com.tencent.weworklocal.foundation.model.MailFolder;
+import com.tencent.weworklocal.foundation.model.pb.WwMail;
 import com.tencent.weworklocal.foundation.model.pb.MailConfig;
 import com.tencent.weworklocal.foundation.model.pb.MailSettingInfo;
 import com.tencent.weworklocal.foundation.observer.IMailServiceObserver;
@@ -305,4 +311,52 @@ public class MailService extends NativeHandleHolder {
     private native void nativeGetUserMailInfo(long nativeHandle, IGetUserMailInfoCallback callback);
 
     private native void nativeRemoveObserver(long nativeHandle, IMailServiceObserver mailServiceObserver);
+
+    public String GetMailAttachmentSavePath(WwMail.MailAttachment attachment) {
+        return nativeGetMailAttachmentSavePath(mNativeHandle, WwMail.MailAttachment.toByteArray(attachment));
+    }
+
+    public String MakeConvId(String mailRemoteId) {
+        return nativeMakeConvId(mNativeHandle, mailRemoteId);
+    }
+
+    public void MarkMails(Mail[] mails, int flag, IMarkMailsCallback callback) {
+        nativeMarkMails(mNativeHandle, mails, flag, callback);
+    }
+
+    public void MarkMailsById(String[] mailIds, int flag, IMarkMailsCallback callback) {
+        nativeMarkMailsById(mNativeHandle, mailIds, flag, callback);
+    }
+
+    public void DeleteMails(String[] mailIds, IDeleteMailsCallback callback) {
+        nativeDeleteMails(mNativeHandle, mailIds, callback);
+    }
+
+    public void Auth(byte[] mailConfig, boolean isDiff, MailAuthCallback callback) {
+        nativeAuth(mNativeHandle, mailConfig, isDiff, callback);
+    }
+
+    public void SetMailSetting(MailSettingInfo.MailSetting mailSetting) {
+        nativeSetMailSetting(mNativeHandle, MailSettingInfo.MailSetting.toByteArray(mailSetting));
+    }
+
+    public void SetFoldersPush(MailFolder[] pushFolders, MailFolder[] unpushFolders, ISetMailFoldersPushCallback callback) {
+        nativeSetFoldersPush(mNativeHandle, pushFolders, unpushFolders, callback);
+    }
+
+    private native String nativeGetMailAttachmentSavePath(long nativeHandle, byte[] attachment);
+
+    private native String nativeMakeConvId(long nativeHandle, String mailRemoteId);
+
+    private native void nativeMarkMails(long nativeHandle, Mail[] mails, int flag, IMarkMailsCallback callback);
+
+    private native void nativeMarkMailsById(long nativeHandle, String[] mailIds, int flag, IMarkMailsCallback callback);
+
+    private native void nativeDeleteMails(long nativeHandle, String[] mailIds, IDeleteMailsCallback callback);
+
+    private native void nativeAuth(long nativeHandle, byte[] mailConfig, boolean isDiff, MailAuthCallback callback);
+
+    private native void nativeSetMailSetting(long nativeHandle, byte[] mailSetting);
+
+    private native void nativeSetFoldersPush(long nativeHandle, MailFolder[] pushFolders, MailFolder[] unpushFolders, ISetMailFoldersPushCallback callback);
 }

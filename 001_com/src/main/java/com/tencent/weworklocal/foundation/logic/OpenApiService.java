@@ -18,6 +18,15 @@ import org.jdeferred.Deferred;
 import org.jdeferred.Promise;
 import org.jdeferred.impl.DeferredObject;
 import org.wwchromium.base.Callback;
+import com.tencent.weworklocal.foundation.callback.CheckJSAPIAppConfCallback;
+import com.tencent.weworklocal.foundation.callback.CheckJSAPICallback;
+import com.tencent.weworklocal.foundation.callback.CheckUriOAuth2Callback2;
+import com.tencent.weworklocal.foundation.callback.DownloadMediaCallback;
+import com.tencent.weworklocal.foundation.callback.GetAuthSDKCallback;
+import com.tencent.weworklocal.foundation.callback.ReportAppEventCallback;
+import com.tencent.weworklocal.foundation.callback.UploadMediaCallback;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.tencent.weworklocal.foundation.callback.LocalOcrCallback;
 
 public class OpenApiService extends NativeHandleHolder {
     private static final String TAG = "OpenApiService";
@@ -62,7 +71,7 @@ public class OpenApiService extends NativeHandleHolder {
         nativeCaAuth(mNativeHandle, userid, callback);
     }
 
-    public boolean GetShouldAskUserPermission(long appId, int permission) {
+    public int GetShouldAskUserPermission(long appId, int permission) {
         return nativeGetShouldAskUserPermission(mNativeHandle, appId, permission);
     }
 
@@ -126,8 +135,8 @@ public class OpenApiService extends NativeHandleHolder {
         nativeGetUrlActionCode(mNativeHandle, str, value, callback);
     }
 
-    public void GetCachedNewOneCorpAppDetail(long appId) {
-        nativeGetCachedNewOneCorpAppDetail(mNativeHandle, appId);
+    public byte[] GetCachedNewOneCorpAppDetail(long appId) {
+        return nativeGetCachedNewOneCorpAppDetail(mNativeHandle, appId);
     }
 
     public void GetNewOneCorpAppDetailByAgentId(long agentId, ICommonDataCallback callback) {
@@ -170,7 +179,7 @@ public class OpenApiService extends NativeHandleHolder {
 
     private native void nativeCaAuth(long nativeHandle, String userid, ICommonResultDataCallback callback);
 
-    private native boolean nativeGetShouldAskUserPermission(long nativeHandle, long appId, int permission);
+    private native int nativeGetShouldAskUserPermission(long nativeHandle, long appId, int permission);
 
     private native void nativeSetShouldAskUserPermission(long nativeHandle, long appId, int permission, boolean allow);
 
@@ -202,7 +211,7 @@ public class OpenApiService extends NativeHandleHolder {
 
     private native void nativeGetUrlActionCode(long nativeHandle, String str, int value, ICommonResultDataCallback callback);
 
-    private native void nativeGetCachedNewOneCorpAppDetail(long nativeHandle, long appId);
+    private native byte[] nativeGetCachedNewOneCorpAppDetail(long nativeHandle, long appId);
 
     private native void nativeGetNewOneCorpAppDetailByAgentId(long nativeHandle, long agentId, ICommonDataCallback callback);
 
@@ -257,4 +266,119 @@ public class OpenApiService extends NativeHandleHolder {
     }
 
     private native void nativeGetXCXSessionInfo(long nativeHandle, boolean isExperienceMode, String apiName, String appId, ICommonCallback callback);
+
+    public void CheckOAuth2URL(String url, CheckUriOAuth2Callback2 cb) {
+        nativeCheckOAuth2URL2(mNativeHandle, url, cb);
+    }
+
+    public void GetSDKAuth(WwOpenapi.GetSdkAuthReq req, GetAuthSDKCallback callback) {
+        nativeGetSDKAuth(mNativeHandle, WwOpenapi.GetSdkAuthReq.toByteArray(req), callback);
+    }
+
+    public void ReportAppEvent(WwOpenapi.ReportAppEventReq req, ReportAppEventCallback callback) {
+        nativeReportAppEvent(mNativeHandle, WwOpenapi.ReportAppEventReq.toByteArray(req), callback);
+    }
+
+    public void UploadMedia(WwOpenapi.JsApiUploadMediaReq req, UploadMediaCallback callback) {
+        nativeUploadMedia(mNativeHandle, WwOpenapi.JsApiUploadMediaReq.toByteArray(req), callback);
+    }
+
+    public void DownloadMedia(WwOpenapi.JsApiDownloadMediaReq req, DownloadMediaCallback callback) {
+        nativeDownloadMedia(mNativeHandle, WwOpenapi.JsApiDownloadMediaReq.toByteArray(req), callback);
+    }
+
+    public void CheckJSAPI(WwOpenapi.CheckJsAPIReq req, CheckJSAPICallback callback) {
+        nativeCheckJSAPI(mNativeHandle, WwOpenapi.CheckJsAPIReq.toByteArray(req), callback);
+    }
+
+    public void CheckJSAPIAppConf(WwOpenapi.CheckJsAPIAppConfReq req, CheckJSAPIAppConfCallback callback) {
+        nativeCheckJSAPIAppConf(mNativeHandle, WwOpenapi.CheckJsAPIAppConfReq.toByteArray(req), callback);
+    }
+
+    /**
+     * Resolves with the server's answer; rejects with the error code, or -1 when the answer
+     * can't be parsed.
+     */
+    public Promise<WwOpenapi.CheckJsAPIFreqRsp, Integer, Void> CheckJSAPIFreq(WwOpenapi.CheckJsAPIFreqReq req) {
+        final Deferred<WwOpenapi.CheckJsAPIFreqRsp, Integer, Void> deferred = new DeferredObject<>();
+        nativeCheckJSAPIFreq(mNativeHandle, WwOpenapi.CheckJsAPIFreqReq.toByteArray(req), new ICommonResultDataISBsCallback() {
+            @Override
+            public void onResult(int errCode, String errMsg, byte[] dataBuf) {
+                if (errCode != 0) {
+                    deferred.reject(errCode);
+                    return;
+                }
+                try {
+                    deferred.resolve(WwOpenapi.CheckJsAPIFreqRsp.parseFrom(dataBuf == null ? new byte[0] : dataBuf));
+                } catch (InvalidProtocolBufferNanoException e) {
+                    deferred.reject(-1);
+                }
+            }
+        });
+        return deferred.promise();
+    }
+
+    public void TransferAppArchNodes2QYHArchNodes(long appArchId, long[] departmentIds, long[] userVids, long[] tagIds, String appid, long corpid, ICommonCallback callback) {
+        nativeTransferAppArchNodes2QYHArchNodes(mNativeHandle, appArchId, departmentIds, userVids, tagIds, appid, corpid, callback);
+    }
+
+    public void TransferQYHArchNodes2AppArchNodes(long qyhArchId, String[] departmentIds, String[] userVids, String[] tagIds, String appid, long corpid, ICommonCallback callback) {
+        nativeTransferQYHArchNodes2AppArchNodes(mNativeHandle, qyhArchId, departmentIds, userVids, tagIds, appid, corpid, callback);
+    }
+
+    public boolean IsWeappDisableConfigChatPannel(byte[] corpAppDetail) {
+        return nativeIsWeappDisableConfigChatPannel(mNativeHandle, corpAppDetail);
+    }
+
+    public void GetUserCorpAppCustomInfo(WwOpenapi.GetUserCorpAppCustomInfoReq req, ICommonResultDataISBsCallback callback) {
+        nativeGetUserCorpAppCustomInfo(mNativeHandle, WwOpenapi.GetUserCorpAppCustomInfoReq.toByteArray(req), callback);
+    }
+
+    public void GetUserCommonApp(WwOpenapi.GetUserCommonAppReq req, ICommonResultDataISBsCallback callback) {
+        nativeGetUserCommonApp(mNativeHandle, WwOpenapi.GetUserCommonAppReq.toByteArray(req), callback);
+    }
+
+    public void SetUserCommonApp(WwOpenapi.SetUserCommonAppReq req, ICommonResultDataISBsCallback callback) {
+        nativeSetUserCommonApp(mNativeHandle, WwOpenapi.SetUserCommonAppReq.toByteArray(req), callback);
+    }
+
+    public void searchCropApp(WwOpenapi.WSSearchCorpAppReq req, ICommonResultDataISBsCallback callback) {
+        nativeSearchCropApp(mNativeHandle, WwOpenapi.WSSearchCorpAppReq.toByteArray(req), callback);
+    }
+
+    private native void nativeCheckOAuth2URL2(long nativeHandle, String url, CheckUriOAuth2Callback2 cb);
+
+    private native void nativeGetSDKAuth(long nativeHandle, byte[] req, GetAuthSDKCallback callback);
+
+    private native void nativeReportAppEvent(long nativeHandle, byte[] req, ReportAppEventCallback callback);
+
+    private native void nativeUploadMedia(long nativeHandle, byte[] req, UploadMediaCallback callback);
+
+    private native void nativeDownloadMedia(long nativeHandle, byte[] req, DownloadMediaCallback callback);
+
+    private native void nativeCheckJSAPI(long nativeHandle, byte[] req, CheckJSAPICallback callback);
+
+    private native void nativeCheckJSAPIAppConf(long nativeHandle, byte[] req, CheckJSAPIAppConfCallback callback);
+
+    private native void nativeCheckJSAPIFreq(long nativeHandle, byte[] req, ICommonResultDataISBsCallback callback);
+
+    private native void nativeTransferAppArchNodes2QYHArchNodes(long nativeHandle, long appArchId, long[] departmentIds, long[] userVids, long[] tagIds, String appid, long corpid, ICommonCallback callback);
+
+    private native void nativeTransferQYHArchNodes2AppArchNodes(long nativeHandle, long qyhArchId, String[] departmentIds, String[] userVids, String[] tagIds, String appid, long corpid, ICommonCallback callback);
+
+    private native boolean nativeIsWeappDisableConfigChatPannel(long nativeHandle, byte[] corpAppDetail);
+
+    private native void nativeGetUserCorpAppCustomInfo(long nativeHandle, byte[] req, ICommonResultDataISBsCallback callback);
+
+    private native void nativeGetUserCommonApp(long nativeHandle, byte[] req, ICommonResultDataISBsCallback callback);
+
+    private native void nativeSetUserCommonApp(long nativeHandle, byte[] req, ICommonResultDataISBsCallback callback);
+
+    private native void nativeSearchCropApp(long nativeHandle, byte[] req, ICommonResultDataISBsCallback callback);
+
+    public void localOcr(WwOpenapi.LocalOcrReq req, LocalOcrCallback callback) {
+        nativeLocalOcr(mNativeHandle, WwOpenapi.LocalOcrReq.toByteArray(req), callback);
+    }
+
+    private native void nativeLocalOcr(long nativeHandle, byte[] req, LocalOcrCallback callback);
 }

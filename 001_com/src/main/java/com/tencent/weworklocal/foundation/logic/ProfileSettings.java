@@ -3,6 +3,9 @@ package com.tencent.weworklocal.foundation.logic;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
 import com.tencent.weworklocal.foundation.model.pb.Common;
+import com.google.protobuf.nano.Extension;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.WireFormatNano;
 
 public class ProfileSettings extends NativeHandleHolder {
     private static final String TAG = "ProfileSettings";
@@ -328,4 +331,77 @@ public class ProfileSettings extends NativeHandleHolder {
     private native void nativeSetChatApplyList(long nativeHandle, long[] vids);
 
     private native void nativeSetContactStars(long nativeHandle, long[] vids);
+
+    /**
+     * Reads the setting stored under the key's field number of Common.GlobalItem; null when it
+     * was never set. Unparsable stored data throws.
+     */
+    public <T> T getValue(Extension<Common.GlobalItem, T> key) {
+        byte[] data = nativeGetValue(mNativeHandle, WireFormatNano.getTagFieldNumber(key.tag));
+        if (data == null) {
+            return null;
+        }
+        try {
+            return Common.GlobalItem.parseFrom(data).getExtension(key);
+        } catch (InvalidProtocolBufferNanoException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public <T> T getValueNoThrow(Extension<Common.GlobalItem, T> key, T defaultValue) {
+        try {
+            T value = getValue(key);
+            return value == null ? defaultValue : value;
+        } catch (Throwable throwable) {
+            WwLog.w(TAG, "getValueNoThrow", throwable);
+            return defaultValue;
+        }
+    }
+
+    public <T> void setValue(Extension<Common.GlobalItem, T> key, T value) {
+        Common.GlobalItem item = new Common.GlobalItem();
+        item.setExtension(key, value);
+        nativeSetValue(mNativeHandle, WireFormatNano.getTagFieldNumber(key.tag), Common.GlobalItem.toByteArray(item));
+    }
+
+    /**
+     * False when the value could not be written.
+     */
+    public <T> boolean setValueNoThrow(Extension<Common.GlobalItem, T> key, T value) {
+        try {
+            setValue(key, value);
+            return true;
+        } catch (Throwable throwable) {
+            WwLog.w(TAG, "setValueNoThrow", throwable);
+            return false;
+        }
+    }
+
+    public boolean getValueBool(Extension<Common.GlobalItem, Common.GlobalBool> key, boolean defaultValue) {
+        Common.GlobalBool value = getValueNoThrow(key, null);
+        return value == null ? defaultValue : value.value;
+    }
+
+    public void setValueBool(Extension<Common.GlobalItem, Common.GlobalBool> key, boolean value) {
+        Common.GlobalBool globalBool = new Common.GlobalBool();
+        globalBool.value = value;
+        setValue(key, globalBool);
+    }
+
+    public void setValueGlobalLangType(Extension<Common.GlobalItem, Integer> key, int languageType) {
+        setValue(key, languageType);
+    }
+
+    private native byte[] nativeGetValue(long nativeHandle, int key);
+
+    private native void nativeSetValue(long nativeHandle, int key, byte[] item);
+
+    /**
+     * Stores the ids of the apps that ask for a second authentication.
+     */
+    public void SetAppSecondAuth(long[] appIds) {
+        nativeSetAppSecondAuth(mNativeHandle, appIds);
+    }
+
+    private native void nativeSetAppSecondAuth(long nativeHandle, long[] appIds);
 }

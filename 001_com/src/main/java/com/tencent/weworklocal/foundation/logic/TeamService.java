@@ -11,6 +11,9 @@ import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
 import com.tencent.weworklocal.foundation.model.pb.TeamCommon;
 
 import java.util.List;
+import com.tencent.weworklocal.foundation.callback.IAcceptApplicationCallback;
+import com.tencent.weworklocal.foundation.callback.IApplicationRecordCallback;
+import com.tencent.weworklocal.foundation.model.pb.Corpinfo;
 
 public class TeamService extends NativeHandleHolder {
     private static final String TAG = "TeamService";
@@ -31,16 +34,16 @@ public class TeamService extends NativeHandleHolder {
         nativeGetInviteContent(mNativeHandle, value, value2, id, callback);
     }
 
-    public void ShouldDisplyRedPoint(String key) {
-        nativeShouldDisplyRedPoint(mNativeHandle, key);
+    public boolean ShouldDisplyRedPoint(String key) {
+        return nativeShouldDisplyRedPoint(mNativeHandle, key);
     }
 
     public void ClearRedPoints(String key) {
         nativeClearRedPoints(mNativeHandle, key);
     }
 
-    public void GetRedPointCaseId() {
-        nativeGetRedPointCaseId(mNativeHandle);
+    public long[] GetRedPointCaseId() {
+        return nativeGetRedPointCaseId(mNativeHandle);
     }
 
     public void ModifyVirtualCorpInfo(String email, String mobile, String code, String verifyCode, ICommonResultCallback callback) {
@@ -83,11 +86,11 @@ public class TeamService extends NativeHandleHolder {
 
     private native void nativeGetInviteContent(long nativeHandle, int value, int value2, long id, IGetCorpInviteContentCallback callback);
 
-    private native void nativeShouldDisplyRedPoint(long nativeHandle, String key);
+    private native boolean nativeShouldDisplyRedPoint(long nativeHandle, String key);
 
     private native void nativeClearRedPoints(long nativeHandle, String key);
 
-    private native void nativeGetRedPointCaseId(long nativeHandle);
+    private native long[] nativeGetRedPointCaseId(long nativeHandle);
 
     private native void nativeModifyVirtualCorpInfo(long nativeHandle, String email, String mobile, String code, String verifyCode, ICommonResultCallback callback);
 
@@ -121,4 +124,28 @@ public class TeamService extends NativeHandleHolder {
             return null;
         }
     }
+
+    public void ModifyCorpConfig(int modifyType, Corpinfo.CorpConfig config, IModifyCorpInfoCallback callback) {
+        nativeModifyCorpConfig(mNativeHandle, modifyType, Corpinfo.CorpConfig.toByteArray(config), callback);
+    }
+
+    public void ModifyCorpLogo(Corpinfo.CorpConfig config, String localLogoPath, IModifyCorpInfoCallback callback) {
+        nativeModifyCorpLogo(mNativeHandle, Corpinfo.CorpConfig.toByteArray(config), localLogoPath, callback);
+    }
+
+    public void RefreshApplicationRecord(TeamCommon.ApplicationRecord record, IApplicationRecordCallback callback) {
+        nativeRefreshApplicationRecord(mNativeHandle, TeamCommon.ApplicationRecord.toByteArray(record), callback);
+    }
+
+    public void AcceptApplication(boolean accept, TeamCommon.ApplicationRecord record, IAcceptApplicationCallback callback) {
+        nativeAcceptApplication(mNativeHandle, accept, TeamCommon.ApplicationRecord.toByteArray(record), callback);
+    }
+
+    private native void nativeModifyCorpConfig(long nativeHandle, int modifyType, byte[] config, IModifyCorpInfoCallback callback);
+
+    private native void nativeModifyCorpLogo(long nativeHandle, byte[] config, String localLogoPath, IModifyCorpInfoCallback callback);
+
+    private native void nativeRefreshApplicationRecord(long nativeHandle, byte[] record, IApplicationRecordCallback callback);
+
+    private native void nativeAcceptApplication(long nativeHandle, boolean accept, byte[] record, IAcceptApplicationCallback callback);
 }

@@ -12,6 +12,9 @@ import com.tencent.weworklocal.foundation.callback.SendAppDemoExperienceCallback
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
 import com.tencent.weworklocal.foundation.observer.IWorkflowServiceObserver;
 import com.tencent.weworklocal.foundation.observer.IWorklogServiceObserver;
+import com.tencent.weworklocal.foundation.callback.IGetJournalListJavaCallback;
+import com.tencent.weworklocal.foundation.callback.IOperateWorkLogJavaCallback;
+import com.tencent.weworklocal.foundation.model.pb.WwJournal;
 
 public class WorkflowApplyService extends NativeHandleHolder {
     private static final String TAG = "WorkflowApplyService";
@@ -116,4 +119,22 @@ public class WorkflowApplyService extends NativeHandleHolder {
     }
 
     private native void nativePostApprovalImage(long nativeHandle, byte[] imageData, byte[] path, IPostApprovalImageCallback callback);
+
+    public void getJournalList(WwJournal.GetJournalListReq req, IGetJournalListJavaCallback callback) {
+        nativeGetJournalList(mNativeHandle, WwJournal.GetJournalListReq.toByteArray(req), callback);
+    }
+
+    public void operateWorkLog(WwJournal.SubmitJournalReq req, IOperateWorkLogJavaCallback callback) {
+        nativeOperateWorkLog(mNativeHandle, WwJournal.SubmitJournalReq.toByteArray(req), callback);
+    }
+
+    public void saveWorkLogDraft(WwJournal.JournalEntry entry) {
+        nativeSaveWorkLogDraft(mNativeHandle, WwJournal.JournalEntry.toByteArray(entry));
+    }
+
+    private native void nativeGetJournalList(long nativeHandle, byte[] req, IGetJournalListJavaCallback callback);
+
+    private native void nativeOperateWorkLog(long nativeHandle, byte[] req, IOperateWorkLogJavaCallback callback);
+
+    private native void nativeSaveWorkLogDraft(long nativeHandle, byte[] entry);
 }

@@ -786,6 +786,20 @@ public abstract class BaseUser extends NativeHandleHolder implements Parcelable 
         return getInfo().avatorUrl;
     }
 
+    /**
+     * The avatar url; with preferWechatAvatar, the avatar of the user's WeChat account when the
+     * user has one.
+     */
+    public String getPhoto(boolean preferWechatAvatar) {
+        if (preferWechatAvatar) {
+            String wechatAvatar = getExtraWechatHeadUrl();
+            if (!wechatAvatar.isEmpty()) {
+                return wechatAvatar;
+            }
+        }
+        return getHeadUrl();
+    }
+
     public String getName() {
         if (!checkUserInfoExist()) {
             return "";

@@ -141,6 +141,11 @@ public class Department extends NativeHandleHolder implements Parcelable {
         return info != null ? info.remoteId : 0L;
     }
 
+    public String getName() {
+        WwDepartment.Department info = this.getInfo();
+        return info != null ? info.name : "";
+    }
+
     /**
      * Joins names with " / ", so names A and B give "A / B"; an empty array gives "".
      */

@@ -8,7 +8,7 @@ import android.view.View
 
 import com.veltevio.wxwork.R
 
-import unnamed.ResourceUtils
+import unnamed.ViewUtil as ResourceUtils
 
 /**
  * Draws corner brackets for the scan frame and darkens everything outside it. The frame geometry

@@ -203,7 +203,7 @@ class OcrCameraScanActivity : SuperActivity() {
                 setFlashLightMode(mFlashLightMode)
             }
         })
-        PermissionUtils.checkCameraAndStoragePermission(object : PermissionUtils.IPermissionCallback {
+        PermissionUtils.checkCameraAndStoragePermission(object : PermissionUtils.IPermissionCallback() {
             override fun call(granted: Boolean) {
                 if (!granted) {
                     val tipView: TextView = findViewById(R.id.ocrNoPermissionTip)

@@ -105,7 +105,7 @@ public final class AppBrandBottomBarProvider extends ViewModel {
     public <T extends View> T provide(Class<? extends View> clazz) {
         try {
             // Any exception from the search yields null.
-            return ViewExtensionKt.findViewByType(container, clazz, 5);
+            return (T) ViewExtensionKt.findViewByType(container, clazz, 5);
         } catch (Exception ignored) {
         }
         return null;

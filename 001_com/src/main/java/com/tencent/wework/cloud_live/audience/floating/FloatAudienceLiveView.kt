@@ -89,9 +89,8 @@ class FloatAudienceLiveView : FloatLiveView,ITXLivePlayListener {
         return v
     }
 
-    override fun getEngine(): LiveVideoEngine {
-        return LiveAudienceRoomEngine.getInstance()
-    }
+    override val engine: LiveVideoEngine
+        get() = LiveAudienceRoomEngine.getInstance()
 
     override fun onUserVideoAvailable(uid: String?, available: Boolean) {
         super.onUserVideoAvailable(uid, available)
@@ -337,7 +336,8 @@ class FloatAudienceLiveView : FloatLiveView,ITXLivePlayListener {
     /**
      * The audience has no local camera preview.
      */
-    override fun getLocalPreviewView(): TXCloudVideoView? = null
+    override val localPreviewView: TXCloudVideoView?
+        get() = null
 
     override fun onTick() {
 

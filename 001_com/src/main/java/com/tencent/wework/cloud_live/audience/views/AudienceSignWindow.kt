@@ -277,7 +277,7 @@ class AudienceSignWindow(private val activity: Activity) {
         animationSet.interpolator = DecelerateInterpolator()
         animationSet.duration = ANIMATION_DURATION
         animationSet.fillAfter = true
-        animationSet.fillEnabled = true
+        animationSet.isFillEnabled = true
         animationSet.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) {
 
@@ -307,7 +307,7 @@ class AudienceSignWindow(private val activity: Activity) {
         animationSet.interpolator = DecelerateInterpolator()
         animationSet.duration = ANIMATION_DURATION
         animationSet.fillAfter = true
-        animationSet.fillEnabled = true
+        animationSet.isFillEnabled = true
         animationSet.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) {
 

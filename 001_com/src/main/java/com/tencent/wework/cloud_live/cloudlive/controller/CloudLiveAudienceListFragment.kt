@@ -67,7 +67,7 @@ class CloudLiveAudienceListFragment : EasyListFragment<CloudLiveAudiencesListReq
         return ViewModelProviders.of(this).get(CloudLiveAudienceListViewModel::class.java)
     }
 
-    override fun createCells(data: CloudLiveAudiencesListRsp, isRefresh: Boolean, callback: (List<BaseRecyclerCell<out Any>>) -> Unit) {
+    override fun createCells(data: CloudLiveAudiencesListRsp, isRefresh: Boolean, callback: (List<BaseRecyclerCell<*>>) -> Unit) {
         data.onlineRsp?.let {
             // The host receives the server's total, which can differ from the number of watchers
             // in this page.

@@ -125,7 +125,7 @@ class CloudLiveAudienceSelectListFragment : EasyListFragment<CloudLiveAudiencesL
         return rsp?.watchers
     }
 
-    override fun createCells(data: CloudLiveAudiencesListRsp, more: Boolean, callback: (List<BaseRecyclerCell<out Any>>) -> Unit) {
+    override fun createCells(data: CloudLiveAudiencesListRsp, more: Boolean, callback: (List<BaseRecyclerCell<*>>) -> Unit) {
         // The mic list is read from the engine singleton when the cells are built. A watcher who
         // joins the mic afterwards stays listed until the next refresh.
         val getMICListRsp = LiveVideoEngine.getInstance().getMICListRsp

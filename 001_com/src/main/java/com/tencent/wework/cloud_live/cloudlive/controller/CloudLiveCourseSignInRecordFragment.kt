@@ -117,24 +117,24 @@ class CloudLiveCourseSignInRecordFragment : EasyListFragment<GroupliveCgi.GetLiv
 
             itemView.findViewById<ConfigurableTextView>(R.id.cloud_live_course_detail_date).text = DateTimeUtil.timestamp2string(
                 WwUtil.getString(R.string.group_meeting_date_format),
-                cellData.summaryInfo.startTime * 1000
+                cellData.summaryInfo.startTime * 1000L
             )
             itemView.findViewById<ConfigurableTextView>(R.id.cloud_live_course_detail_start_time).text = DateTimeUtil.timestamp2string(
                 WwUtil.getString(R.string.group_meeting_hour_format),
-                cellData.summaryInfo.startTime * 1000
+                cellData.summaryInfo.startTime * 1000L
             )
             // Timestamps are seconds and are multiplied by 1000 for millisecond APIs, e.g.
             // 1,700,000,000 becomes 1,700,000,000,000. When start and end fall on different days,
             // the end time uses cloud_live_hour_minite_format instead of the plain hour format.
-            if (DateTimeUtil.isSameDay(cellData.summaryInfo.startTime * 1000, cellData.summaryInfo.endTime * 1000)) {
+            if (DateTimeUtil.isSameDay(cellData.summaryInfo.startTime * 1000L, cellData.summaryInfo.endTime * 1000L)) {
                 itemView.findViewById<ConfigurableTextView>(R.id.cloud_live_course_detail_end_time).text = DateTimeUtil.timestamp2string(
                     WwUtil.getString(R.string.group_meeting_hour_format),
-                    cellData.summaryInfo.endTime * 1000
+                    cellData.summaryInfo.endTime * 1000L
                 )
             } else {
                 itemView.findViewById<ConfigurableTextView>(R.id.cloud_live_course_detail_end_time).text = DateTimeUtil.timestamp2string(
                     WwUtil.getString(R.string.cloud_live_hour_minite_format),
-                    cellData.summaryInfo.endTime * 1000
+                    cellData.summaryInfo.endTime * 1000L
                 )
             }
             if (LiveAbilityHelper.isCorpTraining(cellData.liveConfig.liveCategory)){

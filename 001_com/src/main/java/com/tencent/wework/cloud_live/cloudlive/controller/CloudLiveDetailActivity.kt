@@ -82,12 +82,12 @@ open class CloudLiveDetailActivity : SuperActivity(), TopBarView.IOnButtonClicke
         mParam = CloudLiveDetailActivity.Param.parse(intent)
         // Registered with the same topic array that onDestroy unregisters, so the two calls must
         // keep using that one array.
-        WwUtil.getEventCenter().registerEventListener(tpfEventListener, *topic)
+        WwUtil.getEventCenter().registerEventListener(tpfEventListener, topic)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        WwUtil.getEventCenter().unregisterEventListener(tpfEventListener, *topic)
+        WwUtil.getEventCenter().unregisterEventListener(tpfEventListener, topic)
     }
 
     override fun initView() {
@@ -102,15 +102,15 @@ open class CloudLiveDetailActivity : SuperActivity(), TopBarView.IOnButtonClicke
             //set title
             findViewById<ConfigurableTextView>(R.id.live_title).setText(StringUtil.utf8String(mParam?.liveLog!!.liveConfig.theme))
 
-            findViewById<ConfigurableTextView>(R.id.live_time).setText(DateTimeUtil.timestamp2string(WwUtil.getString(R.string.group_meeting_date_format), mParam?.liveLog!!.summaryInfo.startTime * 1000))
-            findViewById<ConfigurableTextView>(R.id.live_time_start).setText(DateTimeUtil.timestamp2string(WwUtil.getString(R.string.group_meeting_hour_format), mParam?.liveLog!!.summaryInfo.startTime * 1000))
+            findViewById<ConfigurableTextView>(R.id.live_time).setText(DateTimeUtil.timestamp2string(WwUtil.getString(R.string.group_meeting_date_format), mParam?.liveLog!!.summaryInfo.startTime * 1000L))
+            findViewById<ConfigurableTextView>(R.id.live_time_start).setText(DateTimeUtil.timestamp2string(WwUtil.getString(R.string.group_meeting_hour_format), mParam?.liveLog!!.summaryInfo.startTime * 1000L))
 
             // On the same day only the end hour is shown. Otherwise the end also shows month and
             // day.
-            if (DateTimeUtil.isSameDay(mParam?.liveLog!!.summaryInfo.startTime * 1000, mParam?.liveLog!!.summaryInfo.endTime * 1000)) {
-                findViewById<ConfigurableTextView>(R.id.live_time_end).setText(DateTimeUtil.timestamp2string(WwUtil.getString(R.string.group_meeting_hour_format), mParam?.liveLog!!.summaryInfo.endTime * 1000))
+            if (DateTimeUtil.isSameDay(mParam?.liveLog!!.summaryInfo.startTime * 1000L, mParam?.liveLog!!.summaryInfo.endTime * 1000L)) {
+                findViewById<ConfigurableTextView>(R.id.live_time_end).setText(DateTimeUtil.timestamp2string(WwUtil.getString(R.string.group_meeting_hour_format), mParam?.liveLog!!.summaryInfo.endTime * 1000L))
             } else {
-                findViewById<ConfigurableTextView>(R.id.live_time_end).setText(DateTimeUtil.timestamp2string("MM月dd日 HH:mm", mParam?.liveLog!!.summaryInfo.endTime * 1000))
+                findViewById<ConfigurableTextView>(R.id.live_time_end).setText(DateTimeUtil.timestamp2string("MM月dd日 HH:mm", mParam?.liveLog!!.summaryInfo.endTime * 1000L))
             }
 
             // The host line shows the logged-in user's name, not a value from liveLog.

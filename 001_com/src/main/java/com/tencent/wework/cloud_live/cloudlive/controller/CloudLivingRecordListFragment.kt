@@ -85,12 +85,12 @@ class CloudLivingRecordListFragment : EasyListFragment<GroupliveCgi.GetSubscribe
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        WwUtil.getEventCenter().registerEventListener(tpfEventListener, *topic)
+        WwUtil.getEventCenter().registerEventListener(tpfEventListener, topic)
     }
 
     override fun onDetach() {
         super.onDetach()
-        WwUtil.getEventCenter().unregisterEventListener(tpfEventListener, *topic)
+        WwUtil.getEventCenter().unregisterEventListener(tpfEventListener, topic)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -102,7 +102,7 @@ class CloudLivingRecordListFragment : EasyListFragment<GroupliveCgi.GetSubscribe
         return ViewModelProviders.of(this).get(CloudLivingRecordListViewModel::class.java)
     }
 
-    override fun createCells(data: GroupliveCgi.GetSubscribeListRsp, fromLoadMore: Boolean, promise: (List<BaseRecyclerCell<out Any>>) -> Unit) {
+    override fun createCells(data: GroupliveCgi.GetSubscribeListRsp, fromLoadMore: Boolean, promise: (List<BaseRecyclerCell<*>>) -> Unit) {
         val cells = mutableListOf<BaseRecyclerCell<out Any>>()
         // A null list still reaches promise with no cells, so postProcessCells can show the empty
         // view.

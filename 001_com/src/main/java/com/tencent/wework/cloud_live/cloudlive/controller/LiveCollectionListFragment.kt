@@ -440,7 +440,7 @@ class LiveCollectionListFragment : EasyListFragment<LiveCollectionListReq, LiveC
     override fun createCells(
         data: LiveCollectionListRsp,
         refresh: Boolean,
-        callback: (List<BaseRecyclerCell<out Any>>) -> Unit
+        callback: (List<BaseRecyclerCell<*>>) -> Unit
     ) {
         val dest = ArrayList<BaseRecyclerCell<out Any>>()
         data.salesInfo?.let { salesInfo ->

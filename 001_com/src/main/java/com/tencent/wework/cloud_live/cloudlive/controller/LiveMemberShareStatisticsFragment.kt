@@ -104,7 +104,7 @@ open class LiveMemberShareStatisticsFragment :
     override fun createCells(
         data: LiveMemberShareStatisticsRsp,
         isLast: Boolean,
-        callback: (List<BaseRecyclerCell<out Any>>) -> Unit
+        callback: (List<BaseRecyclerCell<*>>) -> Unit
     ) {
         // Stored so the next loadMoreParam can read nextKey and checkNoMore can read hasMore. A
         // null list yields no cells.

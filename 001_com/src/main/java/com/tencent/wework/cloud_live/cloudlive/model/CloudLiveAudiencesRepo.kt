@@ -10,8 +10,8 @@ object CloudLiveAudiencesRepo :
 
 
     override fun requestData(param: CloudLiveAudiencesListReq,
-                             callback: (CloudLiveAudiencesListRsp) -> Unit,
-                             errorCallback: (Int, Any?) -> Unit) {
+                             callback: (CloudLiveAudiencesListRsp?) -> Unit,
+                             errorCallback: (Int?, Any?) -> Unit) {
 
         // Reads the response the engine already holds, so no request is sent here.
         val liveVideoEngine = LiveVideoEngine.getInstance()
@@ -25,8 +25,8 @@ object CloudLiveAudiencesRepo :
 
     override fun loadMoreData(req: CloudLiveAudiencesListReq?,
                               o: Any?,
-                              callback: (CloudLiveAudiencesListRsp) -> Unit,
-                              errorCallback: (Int, Any?) -> Unit) {
+                              callback: (CloudLiveAudiencesListRsp?) -> Unit,
+                              errorCallback: (Int?, Any?) -> Unit) {
 
     }
 }

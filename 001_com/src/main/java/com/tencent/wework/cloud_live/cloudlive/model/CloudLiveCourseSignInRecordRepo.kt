@@ -11,8 +11,8 @@ object CloudLiveCourseSignInRecordRepo :
         EasyRepository<GroupliveCgi.GetLivingDetailReq, GroupliveCgi.GetLivingDetailRsp>() {
 
     override fun requestData(param: GroupliveCgi.GetLivingDetailReq,
-                             callback: (GroupliveCgi.GetLivingDetailRsp) -> Unit,
-                             errorCallback: (Int, Any?) -> Unit) {
+                             callback: (GroupliveCgi.GetLivingDetailRsp?) -> Unit,
+                             errorCallback: (Int?, Any?) -> Unit) {
 
         GroupLiveService.getGroupLiveService().GetGroupLiveDetail(
                 param,
@@ -45,8 +45,8 @@ object CloudLiveCourseSignInRecordRepo :
 
     override fun loadMoreData(req: GroupliveCgi.GetLivingDetailReq?,
                               o: Any?,
-                              callback: (GroupliveCgi.GetLivingDetailRsp) -> Unit,
-                              errorCallback: (Int, Any?) -> Unit) {
+                              callback: (GroupliveCgi.GetLivingDetailRsp?) -> Unit,
+                              errorCallback: (Int?, Any?) -> Unit) {
 
     }
 

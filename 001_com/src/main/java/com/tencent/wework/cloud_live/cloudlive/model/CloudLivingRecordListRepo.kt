@@ -17,16 +17,16 @@ object CloudLivingRecordListRepo :
     var nextKey: ByteArray? = null
 
     override fun requestData(param: GroupliveCgi.GetSubscribeListReq,
-                             callback: (GroupliveCgi.GetSubscribeListRsp) -> Unit,
-                             errorCallback: (Int, Any?) -> Unit) {
+                             callback: (GroupliveCgi.GetSubscribeListRsp?) -> Unit,
+                             errorCallback: (Int?, Any?) -> Unit) {
         FetchGroupLiveList(param, callback)
     }
 
 
     override fun loadMoreData(req: GroupliveCgi.GetSubscribeListReq?,
                               o: Any?,
-                              callback: (GroupliveCgi.GetSubscribeListRsp) -> Unit,
-                              errorCallback: (Int, Any?) -> Unit) {
+                              callback: (GroupliveCgi.GetSubscribeListRsp?) -> Unit,
+                              errorCallback: (Int?, Any?) -> Unit) {
 
         // A further page is fetched only if the last successful page reported more data and a
         // request is given.

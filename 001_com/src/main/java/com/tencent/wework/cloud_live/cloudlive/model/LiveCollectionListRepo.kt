@@ -8,8 +8,8 @@ object LiveCollectionListRepo :
     val TAG = "LiveCollectionListRepo"
 
     override fun requestData(param: LiveCollectionListReq,
-                             callback: (LiveCollectionListRsp) -> Unit,
-                             errorCallback: (Int, Any?) -> Unit) {
+                             callback: (LiveCollectionListRsp?) -> Unit,
+                             errorCallback: (Int?, Any?) -> Unit) {
 
         // The sales info already in the request is returned directly. When it is null, neither
         // callback runs.
@@ -21,8 +21,8 @@ object LiveCollectionListRepo :
 
     override fun loadMoreData(req: LiveCollectionListReq?,
                               o: Any?,
-                              callback: (LiveCollectionListRsp) -> Unit,
-                              errorCallback: (Int, Any?) -> Unit) {
+                              callback: (LiveCollectionListRsp?) -> Unit,
+                              errorCallback: (Int?, Any?) -> Unit) {
 
     }
 }

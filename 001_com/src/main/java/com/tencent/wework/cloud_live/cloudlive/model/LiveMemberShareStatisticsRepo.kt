@@ -12,8 +12,8 @@ object LiveMemberShareStatisticsRepo : EasyRepository<LiveMemberShareStatisticsR
     val TAG = "LiveMemberShareStatisticsRepo"
 
     override fun requestData(param: LiveMemberShareStatisticsReq,
-                             callback: ((datas: LiveMemberShareStatisticsRsp) -> Unit),
-                             errorCallback: (code: Int, result: Any?) -> Unit) {
+                             callback: (LiveMemberShareStatisticsRsp?) -> Unit,
+                             errorCallback: (Int?, Any?) -> Unit) {
         // Sends the share-list request as given, without changing it.
         GroupLiveService.getGroupLiveService().GetGroupLiveMemberShareInfoList(param.request) { errorCode, serverCode, errorMsg, onlineRsp ->
             Log.d(TAG, "GetGroupLiveMemberShareInfoList()->onResult:", errorCode, serverCode, errorMsg)
@@ -24,7 +24,7 @@ object LiveMemberShareStatisticsRepo : EasyRepository<LiveMemberShareStatisticsR
     }
 
     override fun loadMoreData(req: LiveMemberShareStatisticsReq?, o: Any?,
-                              callback: ((datas: LiveMemberShareStatisticsRsp) -> Unit),
-                              errorCallback: (code: Int, result: Any?) -> Unit) {
+                              callback: (LiveMemberShareStatisticsRsp?) -> Unit,
+                              errorCallback: (Int?, Any?) -> Unit) {
     }
 }

@@ -13,8 +13,8 @@ import com.tencent.wework.foundation.model.pb.GroupliveCgi
 object LiveSignInDetailRepository : EasyRepository<GroupliveCgi.GetLivingSignInTaskInfoReq, GroupliveCgi.GetLivingSignInTaskInfoRsp>() {
 
     override fun requestData(param: GroupliveCgi.GetLivingSignInTaskInfoReq,
-                             callback: (datas: GroupliveCgi.GetLivingSignInTaskInfoRsp) -> Unit,
-                             errorCallback: (code: Int, result: Any?) -> Unit) {
+                             callback: (GroupliveCgi.GetLivingSignInTaskInfoRsp?) -> Unit,
+                             errorCallback: (Int?, Any?) -> Unit) {
 
         // Delivers a response only when errorCode is 0 and it is non-null.
         GroupLiveService.getGroupLiveService().GetLivingSignInTaskInfo(param) { errorCode, errorMsg, rsp ->
@@ -29,7 +29,7 @@ object LiveSignInDetailRepository : EasyRepository<GroupliveCgi.GetLivingSignInT
     }
 
     override fun loadMoreData(req: GroupliveCgi.GetLivingSignInTaskInfoReq?, o: Any?,
-                              callback: (datas: GroupliveCgi.GetLivingSignInTaskInfoRsp) -> Unit,
-                              errorCallback: (code: Int, result: Any?) -> Unit) {
+                              callback: (GroupliveCgi.GetLivingSignInTaskInfoRsp?) -> Unit,
+                              errorCallback: (Int?, Any?) -> Unit) {
     }
 }

@@ -13,7 +13,7 @@ import com.tencent.wework.foundation.model.pb.GroupliveCgi
 object LiveSignInListRepository:EasyRepository<GroupliveCgi.GetLivingSignInTaskListReq,GroupliveCgi.GetLivingSignInTaskListRsp>() {
 
     override fun requestData(param: GroupliveCgi.GetLivingSignInTaskListReq,
-                             callback: (datas: GroupliveCgi.GetLivingSignInTaskListRsp) -> Unit, errorCallback: (code: Int, result: Any?) -> Unit) {
+                             callback: (GroupliveCgi.GetLivingSignInTaskListRsp?) -> Unit, errorCallback: (Int?, Any?) -> Unit) {
         // Same rule as the detail request: only errorCode 0 with a non-null response reaches the
         // callback.
         GroupLiveService.getGroupLiveService().GetLivingSignInTaskList(param) {errorCode,errorMsg,rsp->
@@ -28,7 +28,7 @@ object LiveSignInListRepository:EasyRepository<GroupliveCgi.GetLivingSignInTaskL
     }
 
     override fun loadMoreData(req: GroupliveCgi.GetLivingSignInTaskListReq?, o: Any?,
-                              callback: (datas: GroupliveCgi.GetLivingSignInTaskListRsp) -> Unit,
-                              errorCallback: (code: Int, result: Any?) -> Unit) {
+                              callback: (GroupliveCgi.GetLivingSignInTaskListRsp?) -> Unit,
+                              errorCallback: (Int?, Any?) -> Unit) {
     }
 }

@@ -345,7 +345,7 @@ object LiveAppointmentUtil {
             }
         } else {
             // 检测权限 进入直播间
-            LiveCheckUtil.beginVideoLiveCheck(context, object : ICommonResultCallback() {
+            LiveCheckUtil.beginVideoLiveCheck(context, object : ICommonResultCallback {
                 override fun onResult(resultCode: Int) {
                     Log.d(TAG, "jumpToLivingRoomFromDetailPage", "beginVideoLiveCheck", resultCode, rsp.liveConfig?.livingId)
                     // Only resultCode 0 from the check proceeds. Any other code leaves the user on

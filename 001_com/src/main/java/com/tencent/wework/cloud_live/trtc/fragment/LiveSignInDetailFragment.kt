@@ -272,7 +272,7 @@ class LiveSignInDetailFragment: EasyListFragment<GetLivingSignInTaskInfoReq, Get
             if (data?.signinInfo != null) {
                 if (data?.signinInfo?.svrStatus != 1) {
                     mHandler.removeMessages(MSG_LIVE_SIGN_IN)
-                    mHandler.sendEmptyMessageDelayed(MSG_LIVE_SIGN_IN, data!!.interval * 1000)
+                    mHandler.sendEmptyMessageDelayed(MSG_LIVE_SIGN_IN, data!!.interval * 1000L)
                 } else {
                     mHandler.removeMessages(MSG_LIVE_SIGN_IN)
                 }

@@ -45,7 +45,7 @@ open class LiveOperationListActivity : CommonFloatActivity() {
         param = intent.getIntArrayExtra(EXTRA_KEY_PARAM)
         audienceModel = intent.getParcelableExtra<AudienceModel>(EXTRA_KET_AUDIENCE_INFO)
         // Read with the same key obtainIntent used to store the built callback.
-        callback = PendingMethod.obtainPendingCallback<IIntentCallback>(intent, EXTRA_KEY_CALLBACK)
+        callback = PendingMethod.obtainPendingCallback(intent, EXTRA_KEY_CALLBACK)
         // This first call hands the activity itself to the caller, before any operation is chosen.
         callback?.onCallback(this)
     }
@@ -93,7 +93,7 @@ open class LiveOperationListActivity : CommonFloatActivity() {
         fun obtainIntent(intent: Intent, param: IntArray, audienceModel: AudienceModel?, callback: IAudienceSpeechingCallback): Intent {
             intent.putExtra(EXTRA_KEY_PARAM, param)
             intent.putExtra(EXTRA_KET_AUDIENCE_INFO, audienceModel)
-            intent.putExtra(EXTRA_KEY_CALLBACK, IntentFactory.build<IAudienceSpeechingCallback>(callback))
+            intent.putExtra(EXTRA_KEY_CALLBACK, IntentFactory.build(callback))
             return intent
         }
     }

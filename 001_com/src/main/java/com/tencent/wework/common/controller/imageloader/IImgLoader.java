@@ -53,6 +53,8 @@ public interface IImgLoader {
 
     <Y extends Target<Drawable>> void loadImage(Context context, String url, int placeholderId, Y target, RequestListener<Drawable> listener);
 
+    <Y extends Target<Drawable>> void loadImage(Context context, ImageFileId imageFileId, int placeholderId, Y target, RequestListener<Drawable> listener);
+
     /**
      * Delivers the decoded Bitmap only to the listener; no view or target is involved.
      */

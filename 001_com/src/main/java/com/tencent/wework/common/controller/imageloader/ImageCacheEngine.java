@@ -12,6 +12,7 @@ import com.tencent.wework.common.utils.AppUtil;
 import com.tencent.wework.common.utils.FileUtil;
 import com.tencent.wework.common.utils.ImageUtils;
 import com.tencent.wework.common.utils.NetworkUtil;
+import com.tencent.wework.common.utils.StringUtil;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.weworklocal.common.network.HttpConnectionManager;
 import com.tencent.weworklocal.common.network.HttpUtil;
@@ -20,6 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
+
+import org.jdeferred.Promise;
+import org.jdeferred.impl.DeferredObject;
 
 /**
  * The engine for pictures of messages, files and web pages, beside ContactHeadEngine for avatars.
@@ -59,8 +63,21 @@ public class ImageCacheEngine extends ImageResizer {
         return type == TYPE_DEFAULT ? base : base + "/" + type;
     }
 
-    public BitmapDrawable loadImage(String url, int type) {
-        return loadImage(url, type, (ICallBackListener) null);
+    /** The picture, settled with it (null when it cannot be had) at once when cached, else once loaded. */
+    public Promise<BitmapDrawable, Void, Void> loadImage(String url, int type) {
+        final DeferredObject<BitmapDrawable, Void, Void> deferred = new DeferredObject<>();
+        BitmapDrawable cached = loadImage(url, type, new ICallBackListener() {
+            @Override
+            public void onCallBack(Object tag, int result, BitmapDrawable image) {
+                if (deferred.isPending()) {
+                    deferred.resolve(image);
+                }
+            }
+        });
+        if ((cached != null || TextUtils.isEmpty(url)) && deferred.isPending()) {
+            deferred.resolve(cached);
+        }
+        return deferred.promise();
     }
 
     public BitmapDrawable loadImage(String url, int type, ICallBackListener callBack) {
@@ -78,6 +95,16 @@ public class ImageCacheEngine extends ImageResizer {
         }
         return super.loadImage(transformUrl(url, type, false), null, fileEncryptSize, aesKey, null, encryptKey,
                 randomKey, sessionId, null, callBack, type != TYPE_SRC, true, false, WwSchedulers.background);
+    }
+
+    /**
+     * As above, with the AES key as the UTF-8 bytes that messages carry it in (typed Object so that
+     * a null key still picks the String form).
+     */
+    public BitmapDrawable loadImage(String url, long fileEncryptSize, Object aesKey, int type, byte[] encryptKey,
+                                    byte[] randomKey, byte[] sessionId, ICallBackListener callBack) {
+        String key = aesKey instanceof byte[] ? StringUtil.utf8String((byte[]) aesKey) : (aesKey == null ? null : aesKey.toString());
+        return loadImage(url, fileEncryptSize, key, type, encryptKey, randomKey, sessionId, callBack);
     }
 
     public BitmapDrawable loadImageWithSrcUrl(String url, String aesKey, ICallBackListener callBack) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.google.auto.service.AutoService;
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.utils.DialogUtil;
 import com.tencent.wework.common.utils.WwUtil;
@@ -17,8 +18,9 @@ import com.tencent.wwl.jsfunnext.reverse.api.IJsExtFuncThirdCAReverseApi;
 
 /**
  * Bridges the third-party certificate JS APIs to the app's gesture-password screens and to the
- * logged-in account.
+ * logged-in account. Found by JsExtFuncThirdCAReverseApiManager through ServiceLoader.
  */
+@AutoService(IJsExtFuncThirdCAReverseApi.class)
 public class ThirdCAReverseImpl implements IJsExtFuncThirdCAReverseApi {
     /**
      * Set by each verifyGesture call. The success and fail handlers report to it, so they must

@@ -44,7 +44,7 @@ object MultiWindowsEvent : IEvent {
      * Gathers the subscribers of channelId across every window. The result is an empty list when
      * there are none.
      */
-    override fun publish(channelId: String): List<SubscribeData> {
+    override fun publish(channelId: String): MutableList<SubscribeData> {
         val ret = arrayListOf<SubscribeData>()
         subscribeMap.forEach { (_, map) ->
             map[channelId]?.let { list ->

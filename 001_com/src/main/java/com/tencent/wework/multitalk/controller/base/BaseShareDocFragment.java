@@ -477,7 +477,7 @@ abstract public class BaseShareDocFragment extends VoipCallFragment implements V
 					return;
 				}
 				// 获取动态变化的网络状态
-				String stateText = VoipCallStateViewModel.getNetStateText(getVoipCallActivity(),
+				CharSequence stateText = VoipCallStateViewModel.getNetStateText(getVoipCallActivity(),
 						getVoipSdkapi(), getVoipSdkapi().isMultiTalkType(), true, false);
 				mVoipNetStatView
 						.setText(stateText);

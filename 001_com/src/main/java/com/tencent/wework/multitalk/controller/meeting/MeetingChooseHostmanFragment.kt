@@ -82,8 +82,8 @@ class MeetingChooseHostmanFragment : BoostListFragment<MeetingChooseHostmanParam
 
     override fun requestData(
         param: MeetingChooseHostmanParams,
-        callback: (List<MeetingMember>) -> Unit,
-        errorCallback: (Int, Any) -> Unit
+        callback: (List<MeetingMember>?) -> Unit,
+        errorCallback: (Int?, Any?) -> Unit
     ) {
         // The SDK list is sorted in place, so the filtered result handed to the callback keeps the
         // manual or A–Z order chosen here.
@@ -106,8 +106,8 @@ class MeetingChooseHostmanFragment : BoostListFragment<MeetingChooseHostmanParam
     override fun loadMoreData(
         params: MeetingChooseHostmanParams?,
         o: Any?,
-        callback: (List<MeetingMember>) -> Unit,
-        errorCallback: (Int, Any) -> Unit
+        callback: (List<MeetingMember>?) -> Unit,
+        errorCallback: (Int?, Any?) -> Unit
     ) {
         // All members are delivered by requestData; there is nothing more to load
     }
@@ -140,12 +140,12 @@ class MeetingChooseHostmanFragment : BoostListFragment<MeetingChooseHostmanParam
                     .setListView(recyclerView)
                     .build()
             }
-            val list = azlist!!.map(object : AZListUtil.AZVisitor<MeetingMember, BaseRecyclerCell<*>> {
-                override fun visitGroup(group: AZListUtil.AZListGroup<MeetingMember>, index: String, position: Int): BaseRecyclerCell<*>? {
+            val list = azlist!!.map(object : AZListUtil.AZVisitor<MeetingMember, BaseRecyclerCell<out Any>> {
+                override fun visitGroup(group: AZListUtil.AZListGroup<MeetingMember>, index: String, position: Int): BaseRecyclerCell<out Any>? {
                     return AZListGroupHeaderCell(index)
                 }
 
-                override fun visitItem(group: AZListUtil.AZListGroup<MeetingMember>, index: String, position: Int, item: MeetingMember): BaseRecyclerCell<*>? {
+                override fun visitItem(group: AZListUtil.AZListGroup<MeetingMember>, index: String, position: Int, item: MeetingMember): BaseRecyclerCell<out Any>? {
                     return ChooseHostmanCell(item)
                 }
 
@@ -165,7 +165,7 @@ class MeetingChooseHostmanFragment : BoostListFragment<MeetingChooseHostmanParam
     private fun onClickMember(member: MeetingMember) {
         val param = initParam
         // Both scenes do the same transfer and differ only in the confirmation text.
-        when (param.getScene()) {
+        when (param.scene) {
             MeetingChooseHostmanScene.CHANGE_HOST -> {
                 confirmChooseMember(member)
             }

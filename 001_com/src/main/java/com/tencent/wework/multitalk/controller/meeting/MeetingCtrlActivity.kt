@@ -122,13 +122,11 @@ class MeetingCtrlActivity : CommonFloatActivity(),IVoipActivity,IOnVoipEventLisn
     }
     private fun initPullDownView(){
         pulldown = PullDownScrollPresenter.Factory.create(object : PullDownScrollView{
-            override fun getTopView(): View? {
-                return null
-            }
+            override val topView: View?
+                get() = null
 
-            override fun getScrollView(): View {
-                return findViewById<TouchDelegateRelativeLayout>(R.id.root_view)
-            }
+            override val scrollView: View
+                get() = findViewById<TouchDelegateRelativeLayout>(R.id.root_view)
         }).apply {
             alphaOut = false
         }
@@ -287,11 +285,11 @@ class MeetingCtrlActivity : CommonFloatActivity(),IVoipActivity,IOnVoipEventLisn
             })
             spokesmans.forEachIndexed { _, member ->
                 didInviteSet.removeTimeout(member.mergeinfo.vid)
-                list.add(MeetingMemberCell(member,isHostman, isIcon = true,isTextRight=member.isVideoman,isSpokeSelectable = true))
+                list.add(MeetingMemberCell(member, isHostman, showMic = true, showVideo = member.isVideoman))
             }
             onlyONs.forEachIndexed { _, member ->
                 didInviteSet.removeTimeout(member.mergeinfo.vid)
-                list.add(MeetingMemberCell(member,isHostman, isSpokeSelectable = true))
+                list.add(MeetingMemberCell(member, isHostman))
             }
         }
         if(!exits.isEmpty()){

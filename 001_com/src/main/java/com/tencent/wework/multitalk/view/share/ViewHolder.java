@@ -124,6 +124,8 @@ public class ViewHolder implements ImageViewZoomHelper.PhotoTouchEventListener, 
         mZoomHelper.setPhotoTouchEventListener(this);
 
         mOnPhotoTouchDelegate = onPhotoTouchDelegate;
+        // A single tap goes to the delegate, which shows or hides the call's control panel.
+        mZoomHelper.setOnViewTapListener(onPhotoTouchDelegate);
         return mZoomHelper;
     }
 

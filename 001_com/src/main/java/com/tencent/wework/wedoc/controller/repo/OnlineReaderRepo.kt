@@ -21,7 +21,7 @@ object OnlineReaderRepo : BaseRepository<OnlineReaderRepo.ReqParam, List<WeDocVi
     private const val REQ_LIMIT = 30
     private val nextStart: AtomicLong = AtomicLong(0L)
 
-    override fun loadMoreData(param: ReqParam?, extraParam: Any?, callback: (List<WeDocViewer>) -> Unit, errorCallback: (Int, Any?) -> Unit) {
+    override fun loadMoreData(param: ReqParam?, extraParam: Any?, callback: (List<WeDocViewer>?) -> Unit, errorCallback: (Int?, Any?) -> Unit) {
         if (param == null) {
             Log.w(TAG, "loadMoreData: param: $param is invalid, just return")
             return
@@ -29,7 +29,7 @@ object OnlineReaderRepo : BaseRepository<OnlineReaderRepo.ReqParam, List<WeDocVi
         request(param, nextStart.get(), callback, errorCallback)
     }
 
-    override fun requestData(param: ReqParam, callback: (List<WeDocViewer>) -> Unit, errorCallback: (Int, Any?) -> Unit) {
+    override fun requestData(param: ReqParam, callback: (List<WeDocViewer>?) -> Unit, errorCallback: (Int?, Any?) -> Unit) {
         // A fresh request always restarts paging from the first record.
         nextStart.set(0)
         request(param, nextStart.get(), callback, errorCallback)

@@ -20,7 +20,6 @@ import com.tencent.wework.common.utils.ScopeRef
 import com.tencent.wework.foundation.callback.CgiError
 import com.tencent.wework.launch.wxapp.AppBrandLuanchTrial
 import org.jdeferred.Promise
-import unnamed.gk
 import org.jdeferred.impl.DeferredObject
 import java.util.LinkedList
 import java.util.concurrent.ConcurrentHashMap
@@ -95,7 +94,7 @@ class BatchGetPkgDownloadInfoInterceptor : BaseCgiService(), ICgiServiceIntercep
                                     // match the req_list order.
                                     LinkedList<GetDownloadUrlRespItem>().apply {
                                         for (list in waitMap.values) {
-                                            addAll(gk.j(list))
+                                            addAll(list.toList())
                                         }
                                         onSuccess(this)
                                     }

@@ -46,7 +46,7 @@ class AnchorSignInEntranceBlock(view: View) : BaseUiBlock(view) {
                                     } else if (pb.signinInfo != null && pb.signinInfo.svrStatus == 0) {
                                         LiveSignInActivity.start(activity as Activity?, 3, pb.signinInfo.taskId)
                                     } else if (isSignInFloatViewVisible) {
-                                        LiveSignInActivity.start(activity as Activity?, 2, data = MessageNano.toByteArray(pb))
+                                        LiveSignInActivity.start(activity as Activity?, 2, signInTaskInfo = MessageNano.toByteArray(pb))
                                         hideSignInFloatView()
                                     } else {
                                         LiveSignInActivity.start(activity as Activity?, 2)
@@ -74,7 +74,7 @@ class AnchorSignInEntranceBlock(view: View) : BaseUiBlock(view) {
         get() {
             val block = blockManager?.getTargetUiBlock(AnchorSignInFloatViewBlock::class.java)
             if (block is BaseUiBlock) {
-                return block.isBlockRootViewVisible
+                return block.isBlockRootViewVisible()
             }
             return false
         }

@@ -52,7 +52,7 @@ class AnchorSignInFloatViewBlock(id: Int) : BaseUiBlock(id) {
                     // svrStatus 1 opens mode 2 with the full reply and hides this view. Any other
                     // status opens mode 3 by task id.
                     if(pb.signinInfo.svrStatus == 1) {
-                        LiveSignInActivity.start(activity as Activity?, 2, data = MessageNano.toByteArray(pb))
+                        LiveSignInActivity.start(activity as Activity?, 2, signInTaskInfo = MessageNano.toByteArray(pb))
 
                         blockRootView?.visibility = View.GONE
                     } else {
@@ -93,6 +93,5 @@ class AnchorSignInFloatViewBlock(id: Int) : BaseUiBlock(id) {
      * Real on-screen visibility, read by the entrance block to decide whether to pass the reply
      * on.
      */
-    override val isBlockRootViewVisible: Boolean
-        get() = ViewUtil.isViewVisible(blockRootView)
+    override fun isBlockRootViewVisible(): Boolean = ViewUtil.isViewVisible(blockRootView)
 }

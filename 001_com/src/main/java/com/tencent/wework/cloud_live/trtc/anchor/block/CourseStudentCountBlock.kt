@@ -26,7 +26,7 @@ class CourseStudentCountBlock(id:Int):BaseLiveCountBlock(id) {
                 // Stored before the sale-mode check, so the latest response is kept even when the
                 // view is left untouched.
                 this@CourseStudentCountBlock.onlineInfo = onlineInfo
-                if(this@CourseStudentCountBlock.isSaleMode()){
+                if(this@CourseStudentCountBlock.isSaleMode){
                     return
                 }
                 if(onlineInfo != null) {

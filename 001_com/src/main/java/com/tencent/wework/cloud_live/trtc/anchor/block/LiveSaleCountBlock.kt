@@ -21,7 +21,7 @@ class LiveSaleCountBlock(id:Int):BaseLiveCountBlock(id) {
         whiteBoard?.with(LiveAnchorConstants.UPDATE_ONLINE_RSP, GroupliveCgi.GetLivingOnlineRsp::class.java)?.observe(object : Observer<GroupliveCgi.GetLivingOnlineRsp> {
             override fun onChanged(onlineInfo: GroupliveCgi.GetLivingOnlineRsp?) {
                 // Outside sale mode, the response is neither stored nor shown.
-                if(isSaleMode()){
+                if(isSaleMode){
                     this@LiveSaleCountBlock.onlineInfo = onlineInfo
                     // The view is made visible even for a null response, but its text then keeps
                     // its previous value.

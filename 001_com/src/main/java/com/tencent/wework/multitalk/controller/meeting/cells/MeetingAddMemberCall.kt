@@ -18,8 +18,9 @@ class MeetingAddMemberCall : MeetingCell<Any>(TAG) {
      */
     val addViewModel: VoipAddViewModel? = (voip as AbstractVoipSdkApi).ui()?.addViewModel
 
-    override val diffMode: DiffMode?
-        get() = DiffMode.UNIQUE
+    override fun getDiffMode(): DiffMode? {
+        return DiffMode.UNIQUE
+    }
 
     override fun createViewHolder(parent: ViewGroup): BaseViewHolder {
         return inflateLayout(R.layout.voip_meeting_add_member_layout, parent)

@@ -15,7 +15,7 @@ class MeetingMemberSectionCell(data: SectionInfo) : MeetingCell<SectionInfo>(dat
 		/**
 		 * Builds the cell from a SectionInfo filled in by the given block.
 		 */
-		fun group(dsl: (SectionInfo) -> Unit): MeetingMemberSectionCell {
+		fun group(dsl: SectionInfo.() -> Unit): MeetingMemberSectionCell {
 
 			return MeetingMemberSectionCell(SectionInfo().also { dsl(it) })
 		}

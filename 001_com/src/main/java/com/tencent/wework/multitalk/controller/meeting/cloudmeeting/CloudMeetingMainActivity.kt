@@ -159,7 +159,7 @@ class CloudMeetingMainActivity : EasyListFragment<Boolean, GetMeetingAppointList
     /**
      * 请求完成，根据请求结果，更新页头显示的会议信息
      */
-    override fun createCells(rsp: GetMeetingAppointListRsp?, loadMore: Boolean, callback: (List<BaseRecyclerCell<out Any>>) -> Unit) {
+    override fun createCells(rsp: GetMeetingAppointListRsp, loadMore: Boolean, callback: (List<BaseRecyclerCell<*>>) -> Unit) {
         val cells: MutableList<BaseRecyclerCell<out Any>> = mutableListOf()
         WwLog.i(TAG, "createCells", rsp?.bHasMeeting, rsp?.bHasMore, WwUtil.getSize(rsp?.appointList), loadMore)
         // The list always starts and ends with a placeholder cell. Event code 100 therefore

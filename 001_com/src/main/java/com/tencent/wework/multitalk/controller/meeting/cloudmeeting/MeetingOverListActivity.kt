@@ -74,7 +74,7 @@ class MeetingOverListActivity :
     }
 
     override fun createCells(
-        dataSource: GetMeetingAppointListRsp?,
+        dataSource: GetMeetingAppointListRsp,
         refresh: Boolean,
         callback: (List<BaseRecyclerCell<*>>) -> Unit
     ) {
@@ -154,14 +154,14 @@ class MeetingOverListActivity :
     }
 
     override fun checkNoMore(
-        data: GetMeetingAppointListRsp?,
+        data: GetMeetingAppointListRsp,
         fromLoadMore: Boolean,
         scrollDirection: LoadMoreDirection
     ): Boolean {
         return mEnd
     }
 
-    override fun getOffset(data: GetMeetingAppointListRsp?, fromLoadMore: Boolean): Any? {
+    override fun getOffset(data: GetMeetingAppointListRsp, fromLoadMore: Boolean): Any? {
         if (data != null) {
             // The offset is a running total of items received, not a page index. Two full pages of
             // 20 give 40.

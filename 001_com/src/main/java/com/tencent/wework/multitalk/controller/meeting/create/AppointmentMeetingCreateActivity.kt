@@ -18,7 +18,7 @@ import com.tencent.weworklocal.foundation.model.pb.VoipConference
  */
 class AppointmentMeetingCreateActivity : VoipMeetingCreateActivity() {
 
-    private val TAG: String = "AppointmentMeetingCreateActivity"
+    override val TAG: String = "AppointmentMeetingCreateActivity"
 
     companion object {
         val APPOINT_ID = "appoint_id"

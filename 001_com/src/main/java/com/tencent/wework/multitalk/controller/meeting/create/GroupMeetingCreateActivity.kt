@@ -109,7 +109,7 @@ class GroupMeetingCreateActivity : VoipMeetingCreateActivity() {
                     override fun onResult(code: Int, users: Array<User>) {
                         userSelected = ArrayUtils.toList(users) as ArrayList<User>
                         // 设置默认选中
-                        mSelectUserHelper.selectedUser = userSelected
+                        mSelectUserHelper.setSelectedUser(userSelected)
                         setSelectMemberTxt()
                     }
 

@@ -71,7 +71,7 @@ import kotlinx.android.synthetic.main.voip_meeting_schedule_meeting_layout.*
 import java.util.Calendar
 
 open class VoipMeetingCreateActivity : CommonFloatActivity(), TopBarView.IOnButtonClickedListener {
-    val TAG = "VoipMeetingCreateActivity"
+    open val TAG = "VoipMeetingCreateActivity"
 
     companion object {
         val TYPE_NAME = "MeetingType"
@@ -197,7 +197,7 @@ open class VoipMeetingCreateActivity : CommonFloatActivity(), TopBarView.IOnButt
      */
     protected var userSelected =  ArrayList<User>()
 
-    protected var deviceSelected =  ArrayList<AppStoreProtocol.OpenHwDevice>()
+    var deviceSelected =  ArrayList<AppStoreProtocol.OpenHwDevice>()
 
     /** 持有的云id成员列表*/
     private val memberVidSet = HashSet<Long>()
@@ -1145,7 +1145,7 @@ open class VoipMeetingCreateActivity : CommonFloatActivity(), TopBarView.IOnButt
         )
         // Progress is dismissed on both outcomes. On a non-zero error code the screen stays open
         // and shows no message.
-        Meetinghelper.startMeetAppoint(meetingAppoint, ICommonPbDataCallback { errorCode, data ->
+        Meetinghelper.startMeetAppoint(meetingAppoint, ICommonPbDataCallback { errorCode, _, data ->
             dismissProgress()
             if (errorCode == 0) {
                 handleMeetingCreateReport()
@@ -1198,7 +1198,7 @@ open class VoipMeetingCreateActivity : CommonFloatActivity(), TopBarView.IOnButt
         showProgress(WwUtil.getString(R.string.common_waiting))
         // mIsMemberModified tells the service whether the member list was changed through the
         // picker.
-        PvMergeService.getInstance().modifyMeetingAppoint(meetingInfo, 0, mIsMemberModified, ICommonPbDataCallback { errorCode, _ ->
+        PvMergeService.getInstance().modifyMeetingAppoint(meetingInfo, 0, mIsMemberModified, ICommonPbDataCallback { errorCode, _, _ ->
             dismissProgress()
             if (errorCode == 0) {
                 finish()

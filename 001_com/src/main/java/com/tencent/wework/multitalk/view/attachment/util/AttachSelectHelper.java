@@ -303,7 +303,10 @@ public class AttachSelectHelper {
         } catch (Exception e) {
         } finally {
             // The retriever is released in finally so it is freed on both success and failure.
-            metadataRetriever.release();
+            try {
+                metadataRetriever.release();
+            } catch (Exception e) {
+            }
         }
         return duration;
     }

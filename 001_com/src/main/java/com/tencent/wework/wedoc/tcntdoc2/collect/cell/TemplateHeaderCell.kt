@@ -1,6 +1,7 @@
 package com.tencent.wework.wedoc.tcntdoc2.collect.cell
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.veltevio.wxwork.R
@@ -39,15 +40,15 @@ class TemplateHeaderCell(
             listener.onDraftClick(data)
         }
 
-        viewHolder.getView(R.id.btn_empty_collect).setOnClickListener {
+        viewHolder.getView<View>(R.id.btn_empty_collect).setOnClickListener {
             listener.onEmptyCollectClick()
         }
 
-        viewHolder.getView(R.id.btn_vote).setOnClickListener {
+        viewHolder.getView<View>(R.id.btn_vote).setOnClickListener {
             listener.onVoteClick()
         }
 
-        viewHolder.getView(R.id.btn_word_chain).setOnClickListener {
+        viewHolder.getView<View>(R.id.btn_word_chain).setOnClickListener {
             listener.onWordChainClick()
         }
     }

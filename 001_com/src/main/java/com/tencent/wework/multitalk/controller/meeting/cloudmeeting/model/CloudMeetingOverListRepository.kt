@@ -50,7 +50,7 @@ object CloudMeetingOverListRepository : EasyRepository<GetMeetingAppointListReq,
 
     override fun requestData(param: GetMeetingAppointListReq,
                              callback: (GetMeetingAppointListRsp?) -> Unit,
-                             errorCallback: (Int, Any) -> Unit) {
+                             errorCallback: (Int?, Any?) -> Unit) {
         // 刷新数据
         PvMergeService.getInstance().getMeetingAppointList(param) { errorCode, data ->
             Log.d(TAG, "getMeetingAppointList NOT_OVER", errorCode, "data", WwUtil.getLength(data))
@@ -73,7 +73,7 @@ object CloudMeetingOverListRepository : EasyRepository<GetMeetingAppointListReq,
     override fun loadMoreData(lastItem: GetMeetingAppointListReq?,
                               errorCode: Any?,
                               callback: (GetMeetingAppointListRsp?) -> Unit,
-                              errorCallback: (Int, Any) -> Unit) {
+                              errorCallback: (Int?, Any?) -> Unit) {
         // The next-page request arrives as lastItem. When it is null, no request is sent and
         // neither callback runs.
         lastItem?.let {

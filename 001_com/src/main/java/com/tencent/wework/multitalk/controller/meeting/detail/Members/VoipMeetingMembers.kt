@@ -194,7 +194,7 @@ class VoipMeetingMembers : EasyListFragment<VoipConference.MeetingAppoint, VoipC
     }
 
 
-    override fun createCells(appoint: VoipConference.MeetingAppoint?, isLoadMore: Boolean, callback: (List<BaseRecyclerCell<*>>) -> Unit) {
+    override fun createCells(appoint: VoipConference.MeetingAppoint, isLoadMore: Boolean, callback: (List<BaseRecyclerCell<*>>) -> Unit) {
         // Converts to the foundation type so MeetingAppointHelper can filter, then converts each
         // kept member back to the local type.
         var appoint_no: com.tencent.wework.foundation.model.pb.VoipConference.MeetingAppoint = ModelConverterUtil.mergeFrom(com.tencent.wework.foundation.model.pb.VoipConference.MeetingAppoint(), appoint) as com.tencent.wework.foundation.model.pb.VoipConference.MeetingAppoint

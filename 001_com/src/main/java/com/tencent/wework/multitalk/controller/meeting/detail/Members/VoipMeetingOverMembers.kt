@@ -84,9 +84,9 @@ class VoipMeetingOverMembers : EasyListFragment<VoipConference.MeetingAppoint, V
     }
 
     override fun createCells(
-            data: VoipConference.MeetingAppoint?,
+            data: VoipConference.MeetingAppoint,
             hasMore: Boolean,
-            callback: (List<BaseRecyclerCell<out Any>>) -> Unit
+            callback: (List<BaseRecyclerCell<*>>) -> Unit
     ) {
         val members = filterMeetingMemberList(data)
         var result: MutableList<MemberItem> = ArrayList()

@@ -10,7 +10,7 @@ object VoipMeetingRepository : EasyRepository<MeetingAppoint,MeetingAppoint>() {
     override fun requestData(
         param: MeetingAppoint,
         callback: (MeetingAppoint?) -> Unit,
-        errorCallback: (Int, Any) -> Unit
+        errorCallback: (Int?, Any?) -> Unit
     ) {
         // meetingId 为 -1 时直接返回传入的会议数据
         if (param.meetingId == -1.toLong()){
@@ -44,6 +44,6 @@ object VoipMeetingRepository : EasyRepository<MeetingAppoint,MeetingAppoint>() {
         appoint: MeetingAppoint?,
         date: Any?,
         callback: (MeetingAppoint?) -> Unit,
-        errorCallback: (Int, Any) -> Unit
+        errorCallback: (Int?, Any?) -> Unit
     ) {}
 }

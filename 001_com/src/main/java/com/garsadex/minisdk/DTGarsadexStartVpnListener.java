@@ -1,0 +1,5 @@
+package com.garsadex.minisdk;
+
+public interface DTGarsadexStartVpnListener {
+    void onStartVpnCallBack(int errCode, String errMsg);
+}

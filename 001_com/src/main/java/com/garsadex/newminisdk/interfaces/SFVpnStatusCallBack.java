@@ -1,0 +1,7 @@
+package com.garsadex.newminisdk.interfaces;
+
+public interface SFVpnStatusCallBack {
+    void onLine();
+
+    void offLine();
+}

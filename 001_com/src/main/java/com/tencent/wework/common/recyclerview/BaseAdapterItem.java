@@ -1,4 +1,0 @@
-package com.tencent.wework.common.recyclerview;
-
-public class BaseAdapterItem<T> {
-}

@@ -1,4 +1,0 @@
-package com.tencent.wework.common.web.ConstantsJSAPIFunc;
-
-public class JSAPI_FUNC {
-}
