@@ -2,6 +2,7 @@
 package com.tencent.luggage.wxaapi;
 
 import android.content.Context;
+import android.content.Intent;
 import com.tencent.luggage.wxaapi.internal.WxaApiImpl;
 
 public interface WxaApi {
@@ -16,6 +17,15 @@ public interface WxaApi {
     void preloadWxaProcessEnv(int type, PreloadWxaProcessEnvResultListener listener);
 
     long launchWxaApp(Context context, String appId, int versionType, String enterPath, LaunchWxaAppResultListener listener);
+
+    /** The most mini-program processes kept at once. */
+    void setWxaProcessMaxCount(int count);
+
+    /** Takes the messenger app's answer to a sign-in request; false when the intent is none. */
+    boolean handleIntent(Context context, Intent intent);
+
+    /** Forgets the sign-in. */
+    void clearAuth();
 
     final class Factory {
         private Factory() {

@@ -3,6 +3,7 @@
 package com.tencent.luggage.wxaapi.internal;
 
 import android.content.Context;
+import android.content.Intent;
 import com.tencent.luggage.launch.WxaLaunchLogic;
 import com.tencent.luggage.struct.LaunchContainerAction;
 import com.tencent.luggage.wxaapi.LaunchWxaAppResult;
@@ -63,6 +64,7 @@ public class WxaApiImpl implements WxaApi {
     }
 
     private final Context context;
+    private volatile int wxaProcessMaxCount = 1;
 
     public WxaApiImpl(Context context, String hostAppId) {
         this.context = context.getApplicationContext();
@@ -108,5 +110,21 @@ public class WxaApiImpl implements WxaApi {
         WxaLaunchLogic.startApp(context == null ? this.context : context, action, new AppBrandStatObject());
         WxaAppLaunchListenersStore.publishResult(launchTime, LaunchWxaAppResult.OK);
         return launchTime;
+    }
+
+    @Override
+    public void setWxaProcessMaxCount(int count) {
+        wxaProcessMaxCount = Math.max(1, count);
+    }
+
+    /** No sign-in request goes to the messenger app here, so no intent is its answer. */
+    @Override
+    public boolean handleIntent(Context context, Intent intent) {
+        return false;
+    }
+
+    /** There is no sign-in to forget: getTdiUserId stays null. */
+    @Override
+    public void clearAuth() {
     }
 }

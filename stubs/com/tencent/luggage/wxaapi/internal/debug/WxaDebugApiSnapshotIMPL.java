@@ -4,6 +4,9 @@ package com.tencent.luggage.wxaapi.internal.debug;
 
 import android.content.Context;
 import android.net.Uri;
+import android.content.pm.PackageInfo;
+import android.webkit.WebView;
+import android.widget.Toast;
 import com.tencent.luggage.launch.link.AbsLinkOpener;
 import com.tencent.luggage.wxaapi.DebugApi;
 import com.tencent.luggage.wxaapi.LaunchWxaAppResult;
@@ -36,5 +39,27 @@ public class WxaDebugApiSnapshotIMPL implements DebugApi {
                 }
             }
         }.handleLink(context, qrRawData, 0);
+    }
+
+    /**
+     * The browser core here is the system WebView: it shows its package version, and turns on
+     * WebView debugging for the local-debug, inspector and debug actions. The system WebView is
+     * updated by the system, so the version, update and config actions have nothing to do.
+     */
+    @Override
+    public void debugXWeb(Context context, int code) {
+        switch (code) {
+            case 1:
+                PackageInfo info = WebView.getCurrentWebViewPackage();
+                Toast.makeText(context, info == null ? "WebView" : info.packageName + " " + info.versionName, Toast.LENGTH_LONG).show();
+                break;
+            case 0:
+            case 3:
+            case 6:
+                WebView.setWebContentsDebuggingEnabled(true);
+                break;
+            default:
+                break;
+        }
     }
 }

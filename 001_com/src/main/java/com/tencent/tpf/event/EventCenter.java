@@ -59,6 +59,14 @@ public class EventCenter {
         }
     }
 
+    /**
+     * The topics given one by one (registerEventListener(listener, "a", "b") or, from Kotlin, with
+     * the spread of an array). Object, as a String... form would clash with the array form.
+     */
+    public void registerEventListener(ITPFEventListener listener, Object... topics) {
+        registerEventListener(listener, topicArray(topics));
+    }
+
     public void unregisterEventListener(String[] topics, ITPFEventListener listener) {
         if (topics != null) {
             synchronized (LOCK) {
@@ -86,6 +94,22 @@ public class EventCenter {
      */
     public void unregisterEventListener(ITPFEventListener listener, String[] topics) {
         unregisterEventListener(topics, listener);
+    }
+
+    /** The topics given one by one, as for registerEventListener. */
+    public void unregisterEventListener(ITPFEventListener listener, Object... topics) {
+        unregisterEventListener(topicArray(topics), listener);
+    }
+
+    private static String[] topicArray(Object[] topics) {
+        if (topics == null) {
+            return null;
+        }
+        String[] result = new String[topics.length];
+        for (int i = 0; i < topics.length; i++) {
+            result[i] = topics[i] == null ? null : topics[i].toString();
+        }
+        return result;
     }
 
     public void dispatchEvent(String topic, int msgCode, int arg1, int arg2, Object obj) {

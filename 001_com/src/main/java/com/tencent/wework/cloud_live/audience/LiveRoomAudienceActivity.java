@@ -3761,6 +3761,14 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
      * Reports to the callback exactly once, from the finally block, on every exit after the null
      * check. Early returns inside the try still pass through it.
      */
+    static void onForwardMsgSingleUploadResult(LiveRoomAudienceActivity activity, long conversationId, MessageItem linkItem, ContactItem item,
+                                               MessageManager.SendExtraInfo sendExtraInfo, int errorCode, String text) {
+        linkItem.setLinkMessages(activity.getCurrentPageLinkMessage(text, conversationId));
+        activity.onShare2ChatSuccess();
+        MessageManager.getInstance().forwardMessage(activity, item.getItemId(), linkItem, -1,
+                sendExtraInfo, null);
+    }
+
     private void doForwardMsgSingle(ContactItem[] items, IGetPageShareLinkMessageCallback callback,
                                     final MessageManager.SendExtraInfo sendExtraInfo) {
         if (items == null) {
@@ -3807,12 +3815,7 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                         // produces ends up in the forwarded card.
                         final long conversationId = getConversationIdSure(item.getItemId());
                         addWater(getCurrentSharedDescription(conversationId),
-                                (errorCode, text) -> {
-                                    linkItem.setLinkMessages(getCurrentPageLinkMessage(text, conversationId));
-                                    onShare2ChatSuccess();
-                                    MessageManager.getInstance().forwardMessage(LiveRoomAudienceActivity.this, item.getItemId(), linkItem, -1,
-                                            sendExtraInfo, null);
-                                }, LivingUtil.checkHasLivingSalesInfo(LiveAudienceRoomEngine.getInstance().getLivingConfig())
+                                new LiveRoomAudienceUploadCallback(this, conversationId, linkItem, item, sendExtraInfo), LivingUtil.checkHasLivingSalesInfo(LiveAudienceRoomEngine.getInstance().getLivingConfig())
                                         ? R.drawable.cloud_live_sales_share_icon : R.drawable.cloud_live_share_icon);
                         break;
                 }

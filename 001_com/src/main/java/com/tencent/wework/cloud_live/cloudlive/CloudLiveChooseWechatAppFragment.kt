@@ -146,7 +146,7 @@ class CloudLiveChooseWechatAppFragment : BaseFragment(),
         mCurrentDataList.clear()
 
         mCurrentDataList.addAll(mDataListLittleApp)
-        mAdapterAdd.bindData(mCurrentDataList)
+        mAdapterAdd.bindData(mCurrentDataList as List<BaseAdapterItem<*>>)
         mAdapterAdd.notifyDataSetChanged()
         checkShowEmpty()
     }

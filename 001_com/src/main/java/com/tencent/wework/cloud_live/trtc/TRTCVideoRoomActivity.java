@@ -1573,6 +1573,13 @@ public class TRTCVideoRoomActivity extends BaseBlockActvity implements ITXLivePl
         }
     }
 
+    static void handleForwardMsgSingleResult(TRTCVideoRoomActivity activity, long conversationId, MessageItem messageitem, ContactItem forwardingContact, MessageManager.SendExtraInfo extraInfo, int errorCode, String result) {
+        LinkMessage linkmessage1 = activity.getCurrentPageLinkMessage(result, conversationId);
+        messageitem.setLinkMessages(linkmessage1);
+        activity.onShare2ChatSuccess();
+        MessageManager.getInstance().forwardMessage(activity, forwardingContact.getItemId(), messageitem, -1L, extraInfo, null);
+    }
+
     private void doForwardMsgSingle(final ContactItem[] forwardingContacts, final IGetPageShareLinkMessageCallback callback, MessageManager.SendExtraInfo extraInfo) {
         if (forwardingContacts == null) {
             if (callback != null) {
@@ -1615,12 +1622,7 @@ public class TRTCVideoRoomActivity extends BaseBlockActvity implements ITXLivePl
                         // A conversation target gets its own link message, rebuilt with that
                         // conversation's description and share image. The forward happens inside
                         // the addWater callback.
-                        addWater(getCurrentSharedDescription(conversationId), (errorCode, result) -> {
-                            LinkMessage linkmessage1 = getCurrentPageLinkMessage(result, conversationId);
-                            messageitem.setLinkMessages(linkmessage1);
-                            onShare2ChatSuccess();
-                            MessageManager.getInstance().forwardMessage(this, forwardingContact.getItemId(), messageitem, -1L, extraInfo, null);
-                        });
+                        addWater(getCurrentSharedDescription(conversationId), new ForwardMsgSingleCallback(this, conversationId, messageitem, forwardingContact, extraInfo));
 
                         ToastUtil.showToast(R.string.has_sent, 1);
                         hasForward = true;

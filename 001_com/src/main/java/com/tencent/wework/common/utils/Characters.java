@@ -20,6 +20,7 @@ public class Characters {
         private String mSeparator = "";
         private IJoinedStringBuilder<T> mBuilder;
         private boolean mSkipNullOrEmpty;
+        private boolean mSkipNull;
 
         public Joiner<T> withSeparator(String separator) {
             mSeparator = separator == null ? "" : separator;
@@ -28,6 +29,12 @@ public class Characters {
 
         public Joiner<T> withIBuilder(IJoinedStringBuilder<T> builder) {
             mBuilder = builder;
+            return this;
+        }
+
+        /** Leaves out null items. */
+        public Joiner<T> skipNull() {
+            mSkipNull = true;
             return this;
         }
 
@@ -50,7 +57,7 @@ public class Characters {
             StringBuilder sb = new StringBuilder();
             boolean first = true;
             for (T item : items) {
-                if (mSkipNullOrEmpty && item == null) {
+                if ((mSkipNull || mSkipNullOrEmpty) && item == null) {
                     continue;
                 }
                 String text = mBuilder != null ? mBuilder.toString(item) : String.valueOf(item);

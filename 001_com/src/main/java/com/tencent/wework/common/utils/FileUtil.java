@@ -726,16 +726,13 @@ public class FileUtil {
         return data == null ? null : new String(data, StandardCharsets.UTF_8);
     }
 
-    public static String readStringFromFile(String path, String charset) {
+    /** The file's text in the charset (UTF-8 when none); throws when the file cannot be read or the charset is unknown. */
+    public static String readStringFromFile(String path, String charset) throws java.io.IOException {
         byte[] data = readFile(path);
         if (data == null) {
-            return null;
+            throw new java.io.IOException("cannot read " + path);
         }
-        try {
-            return new String(data, TextUtils.isEmpty(charset) ? "UTF-8" : charset);
-        } catch (java.io.UnsupportedEncodingException e) {
-            return new String(data, StandardCharsets.UTF_8);
-        }
+        return new String(data, TextUtils.isEmpty(charset) ? "UTF-8" : charset);
     }
 
     /** The charset of a text file: from its byte order mark, else UTF-8 when it decodes as such, else GBK. */

@@ -1,3 +1,5 @@
+@file:JvmName("TypeCastKt")
+
 package com.tencent.wework.common.utils
 
 /**

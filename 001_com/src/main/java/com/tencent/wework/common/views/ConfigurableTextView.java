@@ -193,6 +193,15 @@ public class ConfigurableTextView extends TextView implements IConfigurableTextV
         setText(text, "", maxWidth);
     }
 
+    /**
+     * As setText(text, maxWidth), shown on up to maxLines lines before the end is cut.
+     */
+    public void setText(CharSequence text, int maxLines, int maxWidth) {
+        mMaxLineCount = Math.max(1, maxLines);
+        setMaxLines(mMaxLineCount);
+        setText(text, maxWidth);
+    }
+
     public void initData(Context context, AttributeSet attrs) {
     }
 

@@ -1,4 +1,8 @@
 package com.tencent.wework.drawer.controller;
 
-public class DrawerBottom2 {
+/**
+ * Drawer slot 2: the same page as {@link DrawerBottom}, declared as its own activity (with its
+ * own task) so that up to five drawers can stay open side by side in the recent-tasks list.
+ */
+public class DrawerBottom2 extends DrawerBottom {
 }

@@ -1,4 +1,8 @@
 package com.tencent.wework.drawer.controller;
 
-public class DrawerBottom3 {
+/**
+ * Drawer slot 3: the same page as {@link DrawerBottom}, declared as its own activity (with its
+ * own task) so that up to five drawers can stay open side by side in the recent-tasks list.
+ */
+public class DrawerBottom3 extends DrawerBottom {
 }

@@ -1,5 +1,7 @@
 package com.tencent.wework.foundation.callback;
 
-public interface CryptMessageVctListCallback {
+import com.tencent.wework.foundation.model.Message;
 
+public interface CryptMessageVctListCallback {
+    void onResult(int error, Message[] msgList);
 }

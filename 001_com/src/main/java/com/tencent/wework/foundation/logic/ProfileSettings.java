@@ -59,6 +59,11 @@ public class ProfileSettings extends NativeHandleHolder {
         nativeSetBool(mNativeHandle, str, flag);
     }
 
+    /** Stores the app language type under the key (Common.languageType). */
+    public void setValueGlobalLangType(Extension<Common.GlobalItem, Integer> key, int languageType) {
+        setValue(key, languageType);
+    }
+
     public void setValueInt(Extension<Common.GlobalItem, Integer> key, int value) {
         Check.ensureInMainThread();
         setValue(key, value);

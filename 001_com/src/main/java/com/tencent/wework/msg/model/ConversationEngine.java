@@ -57,6 +57,7 @@ import com.tencent.weworklocal.foundation.model.ConversationMember;
 import com.tencent.weworklocal.foundation.model.Department;
 import com.tencent.weworklocal.foundation.model.Message;
 import com.tencent.weworklocal.foundation.model.User;
+import com.tencent.weworklocal.foundation.model.pb.Crtxcgi;
 import com.tencent.weworklocal.foundation.model.pb.WwConversation;
 import com.tencent.weworklocal.foundation.model.pb.WwOpenapi;
 import com.tencent.weworklocal.foundation.notification.NotificationInfo;
@@ -1095,13 +1096,20 @@ public class ConversationEngine implements ConversationEngineDefine {
 
     /**
      * Creates a conversation of the users; with a remote id, the group the service caches under it
-     * is the one the new conversation stands for.
+     * is the one the new conversation stands for. With a page's own member list, the group is
+     * created from it, with the nick-name and save-to-contacts switches and its system tag.
      */
     public void createConversation(String name, User[] users, long remoteId, ICommonConversationOperateCallback callback,
-                                   boolean isFromClickItem, byte[] msgData, boolean isCorp, boolean lookForwardToSaas, int roomSource) {
+                                   boolean isFromClickItem, Crtxcgi.CustomUserList customUserList, boolean openNickName,
+                                   boolean saveToContact, int systemTagId) {
+        WwLog.d(TAG, "createConversation", WwUtil.getSize(users), remoteId, isFromClickItem, systemTagId);
+        if (customUserList != null) {
+            getConversationService().CreateConversationWithCustomUserList(name, users, MessageNano.toByteArray(customUserList),
+                    openNickName, saveToContact, systemTagId, callback);
+            return;
+        }
         Conversation conversation = remoteId != 0 ? getConversationService().GetCacheConversationByKey(ConversationItem.CONVERSATION_TYPE_GROUP, remoteId) : null;
-        WwLog.d(TAG, "createConversation", WwUtil.getSize(users), remoteId, isFromClickItem, roomSource);
-        getConversationService().CreateConversation(name, users, conversation, msgData, isCorp, lookForwardToSaas, roomSource, callback);
+        getConversationService().CreateConversation(name, users, conversation, null, false, false, 0, callback);
     }
 
     public void onCreateConversation(User[] users, ICommonConversationOperateCallback callback) {

@@ -306,6 +306,11 @@ public class ConversationItem implements IConversationItem, UnitFactory.MainUnit
         return item == null ? "" : item.getSummary();
     }
 
+    /** The conversation's latest time: the send time of its newest message. */
+    public long getLatestTime() {
+        return getLatestMessageTime();
+    }
+
     public long getLatestMessageTime() {
         WwMessage.Message message = mConversation == null ? null : mConversation.getLastMessage();
         return message == null ? 0 : message.sendTime;

@@ -72,6 +72,11 @@ public class ConversationService extends NativeHandleHolder {
         nativeCreateConversation(mNativeHandle, name, getSize, conv, msgData, isCorp, lookForwardToSaas, roomSource, callback);
     }
 
+    /** Creates a group of the users with a custom member list (a Crtxcgi.CustomUserList's bytes) under a system tag. */
+    public void CreateConversationWithCustomUserList(String name, User[] users, byte[] customUserList, boolean openNickName, boolean saveToContact, int systemTagId, ICommonConversationOperateCallback callback) {
+        nativeCreateConversationWithCustomUserList(mNativeHandle, name, users, customUserList, openNickName, saveToContact, systemTagId, callback);
+    }
+
     public void OnCreateConversation(String name, User[] getSize, ICommonConversationOperateCallback callback) {
         nativeOnCreateConversation(mNativeHandle, name, getSize, callback);
     }
@@ -351,6 +356,8 @@ public class ConversationService extends NativeHandleHolder {
     public void RecordRecentSearch(Conversation conversation) {
         nativeRecordRecentSearch(mNativeHandle, conversation);
     }
+
+    private native void nativeCreateConversationWithCustomUserList(long nativeHandle, String name, User[] users, byte[] customUserList, boolean openNickName, boolean saveToContact, int systemTagId, ICommonConversationOperateCallback callback);
 
     private native void nativeCreateConversation(long nativeHandle, String name, User[] getSize, Conversation conv, byte[] msgData, boolean isCorp, boolean lookForwardToSaas, int roomSource, ICommonConversationOperateCallback callback);
 

@@ -16,6 +16,7 @@ import com.tencent.weworklocal.foundation.common.Check;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
 import com.tencent.weworklocal.foundation.model.pb.Common;
 import com.tencent.weworklocal.foundation.model.pb.GrandLogin;
+import unnamed.LoginProto;
 import com.tencent.weworklocal.foundation.model.pb.WwQrcodeLogin;
 import com.tencent.weworklocal.foundation.callback.ICommCallback_Int_ByteArray;
 
@@ -209,9 +210,9 @@ public class GrandProfileService extends NativeHandleHolder {
 
     private native long nativeGetGid(long nativeHandle);
 
-    public static GrandLogin.LocalWxAuthCodeRsp parseLocalWxAuthCodeRsp(byte[] data) {
+    public static LoginProto.WxAuthCodeRsp parseLocalWxAuthCodeRsp(byte[] data) {
         try {
-            return GrandLogin.LocalWxAuthCodeRsp.parseFrom(data);
+            return LoginProto.WxAuthCodeRsp.parseFrom(data);
         } catch (Throwable throwable) {
             WwLog.w(TAG, "parseLocalWxAuthCodeRsp", throwable);
             return null;

@@ -82,12 +82,12 @@ open class CloudLiveDetailActivity : SuperActivity(), TopBarView.IOnButtonClicke
         mParam = CloudLiveDetailActivity.Param.parse(intent)
         // Registered with the same topic array that onDestroy unregisters, so the two calls must
         // keep using that one array.
-        WwUtil.getEventCenter().registerEventListener(tpfEventListener, topic)
+        WwUtil.getEventCenter().registerEventListener(tpfEventListener, *topic)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        WwUtil.getEventCenter().unregisterEventListener(tpfEventListener, topic)
+        WwUtil.getEventCenter().unregisterEventListener(tpfEventListener, *topic)
     }
 
     override fun initView() {

@@ -85,12 +85,12 @@ class CloudLivingRecordListFragment : EasyListFragment<GroupliveCgi.GetSubscribe
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        WwUtil.getEventCenter().registerEventListener(tpfEventListener, topic)
+        WwUtil.getEventCenter().registerEventListener(tpfEventListener, *topic)
     }
 
     override fun onDetach() {
         super.onDetach()
-        WwUtil.getEventCenter().unregisterEventListener(tpfEventListener, topic)
+        WwUtil.getEventCenter().unregisterEventListener(tpfEventListener, *topic)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -51,14 +51,6 @@ class LiveBottomBar @JvmOverloads constructor(context: Context, attrs: Attribute
         init()
     }
 
-    /** The sign-in entrance of the edu bar, whichever bar shows. */
-    val eduSignInView: View
-        get() = findViewById<EduBottomBar>(R.id.eduBar).getSignInLayout()
-
-    /** The sign-in entrance of the normal bar, whichever bar shows. */
-    val normalSignInView: View
-        get() = findViewById<NormalBottomBar>(R.id.normalBar).getSignInLayout()
-
     /**
      * 获取当前显示的BottomBar
      */

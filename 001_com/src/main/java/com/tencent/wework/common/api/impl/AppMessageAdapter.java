@@ -96,7 +96,7 @@ public class AppMessageAdapter implements Messager {
                 }
                 // A blank URL falls back to a fixed URL, and a blank icon URL falls back to the
                 // mini-program icon.
-                WwRichmessage.LinkMessage buildLinkMessage = MessageManager.buildLinkMessage(TextUtil.isNullOrEmptyWithTrim(jsApiShareAppMessageBundle.content.url) ? "https://work.weixin.qq.com/" : jsApiShareAppMessageBundle.content.url, jsApiShareAppMessageBundle.content.title, jsApiShareAppMessageBundle.content.desc, TextUtil.isNullOrEmptyWithTrim(jsApiShareAppMessageBundle.content.iconUrl) ? weAppMessage.weappIconUrl : jsApiShareAppMessageBundle.content.iconUrl, null);
+                WwRichmessage.LinkMessage buildLinkMessage = MessageManager.buildLinkMessage(TextUtil.isNullOrEmptyWithTrim(jsApiShareAppMessageBundle.content.url) ? "https://work.weixin.qq.com/" : jsApiShareAppMessageBundle.content.url, jsApiShareAppMessageBundle.content.title, jsApiShareAppMessageBundle.content.description, TextUtil.isNullOrEmptyWithTrim(jsApiShareAppMessageBundle.content.iconUrl) ? weAppMessage.weappIconUrl : jsApiShareAppMessageBundle.content.iconUrl, null);
                 if (buildLinkMessage != null) {
                     buildLinkMessage.setExtension(WwRichmessage.wEAPPMESSAGE, weAppMessage);
                     // The approval app's appid gets message type 13; every other appid gets 78.

@@ -11,9 +11,9 @@ class LiveBottomBarBlock(id:Int):BaseUiBlock(id) {
         // Any other root view gets no sign-in entrance child blocks.
         if(blockRootView is LiveBottomBar){
             // The edu and normal sign-in views each get their own entrance block.
-            val eduAnchorSignEntranceBlock = AnchorSignInEntranceBlock((blockRootView as LiveBottomBar).eduSignInView)
+            val eduAnchorSignEntranceBlock = AnchorSignInEntranceBlock((blockRootView as LiveBottomBar).getEduSignInView())
             addBlock(eduAnchorSignEntranceBlock)
-            val normalAnchorSignEntranceBlock = AnchorSignInEntranceBlock((blockRootView as LiveBottomBar).normalSignInView)
+            val normalAnchorSignEntranceBlock = AnchorSignInEntranceBlock((blockRootView as LiveBottomBar).getNormalSignInView())
             addBlock(normalAnchorSignEntranceBlock)
         }
     }

@@ -35,6 +35,8 @@ import com.tencent.wework.common.views.MultiPhotoImageView;
 import com.tencent.wework.common.web.JSFuncSelectEnterpriseContact;
 import com.tencent.wework.contact.controller.ContactDetailActivity;
 import com.tencent.wework.contact.controller.ContactDetailSettingActivity;
+import com.tencent.wework.contact.controller.SelectFactory;
+import com.tencent.wework.contact.model.ContactItem;
 import com.tencent.wework.contact.model.ContactManager;
 import com.tencent.wework.contact.model.UserManager;
 import com.tencent.wework.contact.model.UserSceneType;
@@ -67,6 +69,7 @@ import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -1323,6 +1326,81 @@ public class OpenApiJsUtil {
             return true;
         } catch (Exception exception) {}
         return true;
+    }
+
+    /**
+     * Lets the member pick external contacts and answers with their ids for the app ("userIds").
+     * filterType 1 keeps only WeChat contacts, 2 only contacts of other corps, anything else both;
+     * the report counts the picked WeChat (wx) and other-corp (ww) contacts. Nothing picked counts
+     * as cancel.
+     */
+    public static void selectExternalContact(final Activity activity, final int filterType, final OpenApiEngine.AuthKey authKey,
+                                             final SelectExternalContactReport report, final ISelectExternalContactCallback cb) {
+        SelectFactory.openJsApiContactSelect(activity, null, true, 32, null, null, 0, new SelectFactory.IOnSelectResult() {
+            @Override
+            public void onSelectReulst(boolean canceled, ContactItem[] selectItems) {
+                if (canceled) {
+                    cb.onCancel();
+                    return;
+                }
+                final Map<Long, ContactItem> userMap = new HashMap<>();
+                List<Long> vids = new ArrayList<>();
+                if (selectItems != null) {
+                    for (ContactItem item : selectItems) {
+                        if (item == null || item.mType != 2 || item.mUser == null) {
+                            continue;
+                        }
+                        boolean wx = item.mUser.isWeixinXidUser();
+                        boolean ww = !wx && item.isOutFriend();
+                        if ((!wx && !ww) || (filterType == 1 && !wx) || (filterType == 2 && !ww)) {
+                            continue;
+                        }
+                        if (wx) {
+                            report.wxCnt++;
+                        } else {
+                            report.wwCnt++;
+                        }
+                        userMap.put(item.getItemId(), item);
+                        vids.add(item.getItemId());
+                    }
+                }
+                if (vids.isEmpty()) {
+                    cb.onCancel();
+                    return;
+                }
+                long[] userVids = new long[vids.size()];
+                for (int i = 0; i < userVids.length; i++) {
+                    userVids[i] = vids.get(i);
+                }
+                OpenApiEngine.TransferAppArchNodes2QYHArchNodes(0L, new long[0], userVids, new long[0], authKey, new ICommonCallback() {
+                    @Override
+                    public void call(int errCode, long partyId, long userId, byte[] data) {
+                        if (errCode != 0) {
+                            WwLog.w(TAG, "selectExternalContact transfer", errCode);
+                            cb.onFail();
+                            return;
+                        }
+                        try {
+                            WwOpenapi.Vid2UserIdRsp rsp = WwOpenapi.Vid2UserIdRsp.parseFrom(data);
+                            org.json.JSONArray userIds = new org.json.JSONArray();
+                            if (rsp.useridList != null) {
+                                for (WwOpenapi.Vid2UserIdPair pair : rsp.useridList) {
+                                    if (pair != null && userMap.containsKey(pair.vid)) {
+                                        userIds.put(StringUtil.utf8String(pair.userid));
+                                    }
+                                }
+                            }
+                            Map<String, Object> map = new HashMap<>();
+                            map.put("userIds", userIds);
+                            cb.onDone(map);
+                        } catch (Exception e) {
+                            WwLog.w(TAG, "selectExternalContact parse", e);
+                            cb.onFail();
+                        }
+                    }
+                });
+            }
+        });
     }
 
     public static void selectEnterpriseContact(Activity activity,

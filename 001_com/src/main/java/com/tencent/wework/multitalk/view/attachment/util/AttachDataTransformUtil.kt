@@ -127,9 +127,7 @@ object AttachDataTransformUtil {
                     fileId = itemData.url.toBytes()
                     fileName = itemData.name.toBytes()
                     md5 = itemData.md5.toBytes()
-                    // toInt keeps only the low 32 bits, so a size above Int.MAX_VALUE wraps. For
-                    // example, 3,000,000,000 becomes -1,294,967,296.
-                    size = itemData.size.toInt()
+                    size = itemData.size.toLong()
                 }
                 // The same url also goes into ftnfile.fileId above, so a reader taking either
                 // field gets the url.
@@ -140,7 +138,7 @@ object AttachDataTransformUtil {
                 item.ftnvideo = WwOpenapi.FtnVideoMsg().apply {
                     fileId = itemData.videoFileId.toBytes()
                     thumbPicUrl = itemData.thumbPicUrl.toBytes()
-                    size = itemData.size.toInt()
+                    size = itemData.size.toLong()
                     playtime = itemData.playTime
                     fileName = itemData.name.toBytes()
                 }
@@ -151,7 +149,7 @@ object AttachDataTransformUtil {
                     fileId = itemData.messageItem.fileId.toBytes()
                     fileName = itemData.filename.toBytes()
                     md5 = itemData.md5
-                    size = itemData.filesize.toInt()
+                    size = itemData.filesize.toLong()
                 }
             }
             is AttachmentItemData.WeDocItemData -> {
@@ -165,7 +163,7 @@ object AttachDataTransformUtil {
                 item.ftnfile = WwOpenapi.FtnFileMsg().apply {
                     fileId = itemData.fileId.toBytes()
                     fileName = itemData.fileName.toBytes()
-                    size = itemData.size.toInt()
+                    size = itemData.size.toLong()
                 }
             }
             is AttachmentItemData.LinkItemData -> {
