@@ -284,15 +284,44 @@ public class ConversationEngine implements ConversationEngineDefine {
         mConversationInitializing = initializing;
     }
 
+    /**
+     * Hands the observer on to the current profile's conversation service, which reports the list
+     * the core syncs; with it goes the engine's own observer, which keeps the cache in step.
+     */
     public void addConversationListObserver(IConversationListObserver observer) {
         if (observer != null && !mListObservers.contains(observer)) {
             mListObservers.add(observer);
+            getConversationService().AddObserver(mCacheObserver);
+            getConversationService().AddObserver(observer);
         }
     }
 
     public void removeConversationListObserver(IConversationListObserver observer) {
-        mListObservers.remove(observer);
+        if (mListObservers.remove(observer)) {
+            getConversationService().RemoveObserver(observer);
+        }
     }
+
+    private final IConversationListObserver mCacheObserver = new IConversationListObserver() {
+        @Override
+        public void OnReloadConvsProperty() {
+            notifyConversationListRefresh();
+        }
+
+        @Override
+        public void OnSyncStateChanged(int oldState, int newState) {
+        }
+
+        @Override
+        public void onAddConversations(Conversation[] conversations) {
+            updateConversationCache(conversations);
+        }
+
+        @Override
+        public void onExitConversation(Conversation conversation) {
+            removeConversation(ConversationItem.getConvsationId(conversation));
+        }
+    };
 
     public void notifyConversationListRefresh() {
         WwLog.d(TAG, "notifyConversationListRefresh", mItems.size());
