@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -330,7 +331,21 @@ public class ShowHighLightCodeActivity extends SuperActivity implements TopBarVi
     //---------------------------------UI Method----------------------------------
 
     private void initUI() {
-
+        setContentView(R.layout.show_high_light_code_layout);
+        mViews.topBarView = (TopBarView) findViewById(R.id.show_high_light_code_top_bar);
+        mViews.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mViews.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, TextUtils.isEmpty(mFileTitle) ? mFileName : mFileTitle);
+        mViews.topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.svg_topbar_icon_more, 0);
+        mViews.topBarView.setOnButtonClickedListener(this);
+        mViews.titleLayout = (ViewGroup) findViewById(R.id.show_high_light_code_title_layout);
+        mViews.languageTextView = (ConfigurableTextView) findViewById(R.id.show_high_light_code_language);
+        mViews.codeView = (CodeView) findViewById(R.id.show_high_light_code_view);
+        mViews.codeView.setOnHighlightListener(this);
+        if (mLanguage != null && mLanguage.getmHighlightCodeLanguage() != null) {
+            mViews.codeView.setLanguage(mLanguage.getmHighlightCodeLanguage());
+            mViews.languageTextView.setText(mLanguage.getmLanguageShowName());
+            mViews.languageTextView.setVisibility(View.VISIBLE);
+        }
     }
 
     private void initDropdownMenuOnce() {
