@@ -335,7 +335,6 @@ public class ShowHighLightCodeActivity extends SuperActivity implements TopBarVi
         mViews.topBarView = (TopBarView) findViewById(R.id.show_high_light_code_top_bar);
         mViews.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
         mViews.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, TextUtils.isEmpty(mFileTitle) ? mFileName : mFileTitle);
-        mViews.topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.svg_topbar_icon_more, 0);
         mViews.topBarView.setOnButtonClickedListener(this);
         mViews.titleLayout = (ViewGroup) findViewById(R.id.show_high_light_code_title_layout);
         mViews.languageTextView = (ConfigurableTextView) findViewById(R.id.show_high_light_code_language);
