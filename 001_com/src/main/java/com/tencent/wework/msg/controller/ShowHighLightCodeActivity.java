@@ -7,12 +7,18 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.veltevio.wxwork.R;
+import com.veltevio.wxwork.wxapi.WXSDKEngine;
+import com.tencent.pb.collectionfile.sdk.CollectionFileEngine;
+import com.tencent.wework.clouddisk.controller.CloudDiskEngine;
+import com.tencent.wework.common.config.WwConfig;
 import com.tencent.wework.common.controller.SuperActivity;
 import com.tencent.wework.common.utils.BaseDialogUtil;
 import com.tencent.wework.common.utils.FileUtil;
 import com.tencent.wework.common.utils.Log;
+import com.tencent.wework.common.utils.ToastUtil;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.ConfigurableTextView;
 import com.tencent.wework.common.views.DropdownMenu;
@@ -21,9 +27,16 @@ import com.tencent.wework.common.views.codeview.CodeLanguage;
 import com.tencent.wework.common.views.codeview.CodeView;
 import com.tencent.wework.common.views.codeview.Language;
 import com.tencent.wework.common.views.codeview.Theme;
+import com.tencent.wework.contact.controller.SelectFactory;
+import com.tencent.wework.msg.model.MessageItem;
+import com.tencent.wework.msg.model.MessageManager;
+import com.tencent.wework.qydisk.QyDiskApiImpl;
 import com.tencent.wework.statistics.SS;
+import com.tencent.weworklocal.common.controller.FileDownloadEngine;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ShowHighLightCodeActivity extends SuperActivity implements TopBarView.IOnButtonClickedListener, CodeView.OnHighlightListener {
     private static final String TAG = "ShowHighLightCodeActivity";
@@ -297,28 +310,40 @@ public class ShowHighLightCodeActivity extends SuperActivity implements TopBarVi
      * 转发消息
      */
     private void doForwardOrginalMsg(Intent data) {
-
+        MessageManager.forwardMessage(this, data, null, false, SelectFactory.getForwardOpTypeFromIntent(data) > 0 ? 1 : -1);
     }
 
     /**
      * 保存到云盘
      */
     private void doSaveToCloudDisk() {
-
+        MessageItem item = MessageManager.getInstance().getMessageItem(mConvId, mMessageId, mMessageSubId);
+        if (item != null) {
+            CloudDiskEngine.getInstance().forwardToCloudDisk(this, item);
+        } else {
+            ToastUtil.showToast(R.string.common_failed, 1);
+        }
     }
 
     /**
      * 保存到企业微盘
      */
     private void doSaveToQyDisk() {
-
+        MessageItem item = MessageManager.getInstance().getMessageItem(mConvId, mMessageId, mMessageSubId);
+        if (item != null) {
+            QyDiskApiImpl.getInstance().forwardToCloudDisk(this, item);
+        } else {
+            ToastUtil.showToast(R.string.common_failed, 1);
+        }
     }
 
     /**
      * 分享到微信
      */
     private void doShareToWx() {
-
+        String title = TextUtils.isEmpty(mFileTitle) ? mFileName : mFileTitle;
+        WXSDKEngine.getSingleInstance().sendFileToWX(this, FileDownloadEngine.copyFileToTempFileCache(mFileUrl), title,
+                FileUtil.formatFileSize(FileUtil.getFileSize(mFileUrl)), R.drawable.message_file_type_code, false, null);
     }
 
     /**
@@ -335,6 +360,7 @@ public class ShowHighLightCodeActivity extends SuperActivity implements TopBarVi
         mViews.topBarView = (TopBarView) findViewById(R.id.show_high_light_code_top_bar);
         mViews.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
         mViews.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, TextUtils.isEmpty(mFileTitle) ? mFileName : mFileTitle);
+        mViews.topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.svg_topbar_icon_more, 0);
         mViews.topBarView.setOnButtonClickedListener(this);
         mViews.titleLayout = (ViewGroup) findViewById(R.id.show_high_light_code_title_layout);
         mViews.languageTextView = (ConfigurableTextView) findViewById(R.id.show_high_light_code_language);
@@ -348,15 +374,59 @@ public class ShowHighLightCodeActivity extends SuperActivity implements TopBarVi
     }
 
     private void initDropdownMenuOnce() {
-
+        if (mViews.mDropdownMenu != null) {
+            return;
+        }
+        mViews.mDropdownMenu = new DropdownMenu(this, WwUtil.getDimen(R.dimen.dropdown_view_nc_width));
+        mViews.mDropdownMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                switch ((int) id) {
+                    case ShowMoreItem.FORWARD_ID:
+                        onForwardMsg();
+                        break;
+                    case ShowMoreItem.FAV_ID:
+                        onFavorite();
+                        break;
+                    case ShowMoreItem.SHARE_TO_WX:
+                        goShareToWX();
+                        break;
+                    case ShowMoreItem.SAVE_TO_CLOUD_DISK:
+                        doSaveToCloudDisk();
+                        break;
+                    case ShowMoreItem.SAVE_TO_QY_DISK:
+                        doSaveToQyDisk();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+        List<DropdownMenu.ItemData> list = new ArrayList<DropdownMenu.ItemData>();
+        // Forward, favourite and the disks act on the message that holds the file.
+        if (mMessageId != 0) {
+            list.add(new DropdownMenu.ItemData(R.drawable.drop_down_list_forwarding, WwUtil.getString(R.string.file_preview_forward), ShowMoreItem.FORWARD_ID));
+            list.add(new DropdownMenu.ItemData(R.drawable.drop_down_list_favorite_item, WwUtil.getString(R.string.make_favorite), ShowMoreItem.FAV_ID));
+        }
+        if (!TextUtils.isEmpty(mFileUrl) && WXSDKEngine.getSingleInstance().isWXInstalled()) {
+            list.add(new DropdownMenu.ItemData(R.drawable.drop_down_list_wechat_item, WwUtil.getString(R.string.common_share_to_wx), ShowMoreItem.SHARE_TO_WX));
+        }
+        if (mMessageId != 0) {
+            if (WwConfig.IS_CLOUD_DISK_ENABLED) {
+                list.add(new DropdownMenu.ItemData(R.drawable.drop_down_list_cloudsave_item, WwUtil.getString(R.string.cloud_disk_message_file_save), ShowMoreItem.SAVE_TO_CLOUD_DISK));
+            }
+            list.add(new DropdownMenu.ItemData(R.drawable.drop_down_list_qy_disk_save_item, WwUtil.getString(R.string.qy_disk_file_save), ShowMoreItem.SAVE_TO_QY_DISK));
+        }
+        mViews.mDropdownMenu.setData(list);
     }
 
     protected void onForwardMsg() {
-
+        String summary = WwUtil.getString(R.string.conversation_summary_default_file) + (TextUtils.isEmpty(mFileTitle) ? mFileName : mFileTitle);
+        SelectFactory.openSelectForMsgForwardSurpportMulti(this, RequestCode.TO_FORWARD_MSG, 1, mConvId, mMessageId, String.valueOf(mMessageSubId), "", summary, null);
     }
 
     protected void onFavorite() {
-
+        CollectionFileEngine.getSingleInstance().addSingleFavoriteItem(mConvId, mMessageId, mMessageSubId, this);
     }
 
 
