@@ -10,6 +10,7 @@ import com.tencent.pb.common.util.StatisticsUtil;
 import com.tencent.pb.launch.AppCore;
 import com.tencent.tpf.event.ITPFEventListener;
 import com.tencent.wecall.audio.adapter.impl.AudioAdapter;
+import com.tencent.wework.audio.adapter.IAudioAdapter;
 import com.tencent.wework.common.utils.FileUtil;
 import com.tencent.wework.common.utils.StringUtil;
 import com.tencent.wework.common.utils.WwUtil;

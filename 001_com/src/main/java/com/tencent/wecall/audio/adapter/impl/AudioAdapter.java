@@ -1,7 +1,7 @@
 package com.tencent.wecall.audio.adapter.impl;
 
 import com.tencent.wecall.audio.adapter.IAdapterAssist;
-import com.tencent.wecall.audio.adapter.IAudioAdapter;
+import com.tencent.wework.audio.adapter.IAudioAdapter;
 import com.tencent.wecall.audio.adapter.IRecordAdapter;
 
 /**
