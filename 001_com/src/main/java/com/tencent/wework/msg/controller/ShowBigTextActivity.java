@@ -42,6 +42,8 @@ import com.tencent.wework.msg.model.IMessageItemDefine;
 import com.tencent.wework.msg.model.MessageEditBarHelper;
 import com.tencent.wework.msg.model.OpenApiEngine;
 import com.tencent.wework.msg.views.MessageItemTextView;
+import com.tencent.wework.multitalk.controller.meeting.create.MsgMeetingCreateActivity;
+import com.tencent.wework.voip.api.MsgMeetingCreateActivity_FromType;
 import com.tencent.weworklocal.enterprisemgr.model.EnterpriseManagerEngine;
 
 import java.io.Serializable;
@@ -457,6 +459,8 @@ public class ShowBigTextActivity extends SuperActivity {
 
 
 	private void doCreateMeeting() {
-
+		WwUtil.startActivitySafely(this, MsgMeetingCreateActivity.Companion.obtainIntent(this,
+				mMessageId.getRemoteId(), mMessageId.getConversationLocalId(), handleOriginText(),
+				MsgMeetingCreateActivity_FromType.DOUBLE_CLICK));
 	}
 }
