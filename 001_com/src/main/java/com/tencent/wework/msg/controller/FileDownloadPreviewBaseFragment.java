@@ -1855,11 +1855,13 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
             return;
         }
 
-        // On success, share takes priority over preview. Compressed files over 100 MiB are not
-        // auto-opened, because they cannot be opened.
+        // On success, share and then saving to the disk take priority over preview. Compressed
+        // files over 100 MiB are not auto-opened, because they cannot be opened.
         if (errcode == 0) {
             if (downToShare) {
                 notifyFileShareWx(true);
+            } else if (downToQyDisk) {
+                handleSavaAttachToQyDiskByPath();
             } else if (!isTooBigCompressFile()) {
                 notifyFilePreview(true);
             }
@@ -2498,7 +2500,7 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
     }
 
     private void handleSavaAttachToQyDiskByPath() {
-
+        QyDiskEngine.getInstance().forwardToCloudDisk(getActivity(), getDownloadPath(), "");
     }
 
     /**
