@@ -2453,7 +2453,9 @@ public class GroupSettingActivity extends SuperActivity
     }
 
     private void onConversationMemberUpdated() {
-
+        if (ConversationEngine.getInstance().isExitBySelf(mConversationId)) {
+            mHandler.sendEmptyMessage(MsgCode.MSG_SELF_EXIT);
+        }
     }
 
     /**
