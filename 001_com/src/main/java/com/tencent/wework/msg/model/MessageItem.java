@@ -10907,6 +10907,7 @@ public class MessageItem<T extends MessageNano> extends QuotableMessageItem
     }
 
     private void generatePersonalCardContent() {
+        mContent = generateSummary(mPersonalCard);
     }
 
     private static boolean isChatApplyMessageItem(int contentType){
