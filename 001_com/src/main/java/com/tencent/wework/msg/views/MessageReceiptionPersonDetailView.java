@@ -53,6 +53,7 @@ public class MessageReceiptionPersonDetailView extends BaseRelativeLayout implem
     }
 
     public void setSuffixIcon(int suffixIconResId) {
+        mNameTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, suffixIconResId, 0);
     }
 
     private void setPhotoImage() {
