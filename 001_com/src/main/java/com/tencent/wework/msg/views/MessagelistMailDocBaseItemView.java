@@ -173,9 +173,28 @@ public abstract class MessagelistMailDocBaseItemView extends MessageListTcntDocB
     }
 
     private void configExcelCardContent(WwRichmessage.TcntDocumentMessage m) {
+        mExcelContainer.setOrientation(LinearLayout.VERTICAL);
+        for (int row = 0; row < m.excelRow; row++) {
+            LinearLayout rowLayout = new LinearLayout(getContext());
+            for (int column = 0; column < m.excelCln; column++) {
+                TextView cell = new TextView(getContext());
+                cell.setSingleLine();
+                rowLayout.addView(cell, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            }
+            mExcelContainer.addView(rowLayout);
+        }
+        updateExcelData(m);
     }
 
     private void updateExcelData(WwRichmessage.TcntDocumentMessage m) {
+        // excelData holds the cells row by row, excelCln to a row.
+        for (int row = 0; row < mExcelContainer.getChildCount(); row++) {
+            LinearLayout rowLayout = (LinearLayout) mExcelContainer.getChildAt(row);
+            for (int column = 0; column < rowLayout.getChildCount(); column++) {
+                int index = row * m.excelCln + column;
+                ((TextView) rowLayout.getChildAt(column)).setText(index < m.excelData.length ? StringUtil.utf8String(m.excelData[index]) : "");
+            }
+        }
     }
 
     /**
