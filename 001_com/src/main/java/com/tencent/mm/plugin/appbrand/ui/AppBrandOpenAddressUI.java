@@ -17,6 +17,7 @@ import com.tencent.wework.common.config.WwConfig;
 import com.tencent.wework.common.controller.SuperActivity;
 import com.tencent.wework.common.utils.DialogUtil;
 import com.tencent.wework.common.utils.Log;
+import com.tencent.wework.common.utils.ToastUtil;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.EmptyViewStub;
 import com.tencent.wework.common.views.TopBarView;
@@ -216,7 +217,8 @@ public class AppBrandOpenAddressUI extends SuperActivity {
     }
 
     private void onRequestDataFail() {
-
+        // The cached list stays shown; the user is told the refresh failed.
+        ToastUtil.showToast(R.string.common_failed, 0);
     }
 
     private void onRequestDataDone(LinkedList<RcptInfoNode> rcptinfolist) {

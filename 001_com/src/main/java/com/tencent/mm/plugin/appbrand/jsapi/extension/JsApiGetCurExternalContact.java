@@ -210,11 +210,15 @@ public class JsApiGetCurExternalContact extends JsApiNeedCheckSessionBase {
     }
 
     private void doGetCurExternalContact(final long corpid) {
-
+        // request() has already loaded the open id of this appid's current external contact.
+        returnResult();
     }
 
     private void doClickPositive(Context context, final String appid, final long corpid){
-
+        // The user allowed it: the appid is marked, so later calls show no dialog.
+        MMKV mmkv = MMKV.mmkvWithID("InterProcessKV", MMKV.MULTI_PROCESS_MODE);
+        mmkv.encode("key_applet_cur_external_is_mark" + appid, true);
+        doGetCurExternalContact(corpid);
     }
 
 }
