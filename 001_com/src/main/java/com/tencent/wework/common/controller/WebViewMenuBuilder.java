@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
+import com.tencent.pb.collectionfile.sdk.CollectionFileEngine;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.wework.common.utils.ConfigFactory;
 import com.tencent.wework.common.utils.ShareUtil;
@@ -39,6 +40,7 @@ import com.tencent.wework.setting.controller.WeWorkFontEngine;
 import com.tencent.weworklocal.enterprisemgr.model.EnterpriseManagerEngine;
 import com.tencent.weworklocal.foundation.model.User;
 import com.tencent.weworklocal.foundation.model.pb.WwRichmessage.LinkMessage;
+import com.tencent.weworklocal.login.model.AccountHelper;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -524,6 +526,14 @@ public class WebViewMenuBuilder implements AdapterView.OnItemClickListener {
     }
 
     private void onFavorite() {
+        if (WwUtil.isValidNetWorkUrl(getCurrentWebUrl())) {
+            MessageItem messageItem = new MessageItem();
+            messageItem.setSenderId(AccountHelper.getLoginUserId());
+            messageItem.setSendTime((int) (System.currentTimeMillis() / 1000));
+            messageItem.setContentType(13);
+            messageItem.setLinkMessages(getCurrentPageLinkMessage());
+            CollectionFileEngine.getSingleInstance().addSingleFavoriteItem(messageItem, mContext);
+        }
     }
 
     private void onShareToQQ() {
