@@ -2993,6 +2993,38 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
 
 
     private void updateInvitorInfo() {
+        if (mUserInfo == null) {
+            return;
+        }
+        // The same vids handleInvitorNameClicked opens: the invitor alone when set, otherwise the
+        // first two recommending friends, whose count picks the WeChat-friend wording.
+        List<Long> inviteVids = mUserInfo.getInviteVidList();
+        final long[] vids;
+        final int invitedUserType;
+        if (mUserInfo.getInvitorVid() > 0) {
+            vids = new long[]{mUserInfo.getInvitorVid()};
+            invitedUserType = 0;
+        } else if (inviteVids.size() > 0) {
+            vids = inviteVids.size() > 1 ? new long[]{inviteVids.get(0), inviteVids.get(1)} : new long[]{inviteVids.get(0)};
+            invitedUserType = mUserInfo.isMoreInviteVids() ? 2 : 1;
+        } else {
+            refreshInvitorView(null, null, 0);
+            return;
+        }
+        UserManager.getUserByIdWithScene(vids, 4, 0L, new IGetUserByIdCallback() {
+            @Override
+            public void onResult(int errCode, User[] users) {
+                String[] names = new String[vids.length];
+                for (int i = 0; errCode == 0 && users != null && i < users.length; i++) {
+                    for (int j = 0; users[i] != null && j < vids.length; j++) {
+                        if (users[i].getRemoteId() == vids[j]) {
+                            names[j] = users[i].getDisplayName();
+                        }
+                    }
+                }
+                refreshInvitorView(names[0], vids.length > 1 ? names[1] : null, invitedUserType);
+            }
+        });
     }
 
     private void refreshAuthedDomain() {
@@ -3939,6 +3971,13 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
     }
 
     private void setUserObserver(boolean enable) {
+        // Removing first keeps at most one registration, as several paths register again.
+        if (mUserInfo != null && mUserInfo.mUser != null) {
+            mUserInfo.mUser.RemoveObserver(mUserObserver);
+            if (enable) {
+                mUserInfo.mUser.AddObserver(mUserObserver);
+            }
+        }
     }
 
     private IUserObserver mUserObserver = new IUserObserver() {

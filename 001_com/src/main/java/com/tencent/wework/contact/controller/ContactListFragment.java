@@ -3804,6 +3804,8 @@ public class ContactListFragment extends SuperFragment implements
     }
 
     private void clearVirtualCorpWorkMateNewCount() {
+        // Type 7 is the workmate count shown as the red point on row -200009.
+        ContactService.getService().clearNewRecommendNum(7);
     }
 
     /**
