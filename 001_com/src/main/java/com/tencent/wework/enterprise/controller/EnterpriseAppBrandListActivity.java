@@ -30,6 +30,7 @@ import com.tencent.weworklocal.foundation.model.pb.Common;
 import com.tencent.weworklocal.foundation.model.pb.WwOpenapi;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -274,6 +275,23 @@ public class EnterpriseAppBrandListActivity extends SuperActivity
 
 
     private void updateAppData(List<WwOpenapi.WSNewCorpAppDetail> appList) {
+        // One row per mini program, opening at its own enter path. Entries without mini program
+        // info have nothing to open and are left out.
+        List<EnterpriseAppBrandListAdapter.AppBrandDetailData> dataList = new ArrayList<>();
+        if (appList != null) {
+            for (WwOpenapi.WSNewCorpAppDetail detail : appList) {
+                if (detail.wxaInfo == null) {
+                    continue;
+                }
+                EnterpriseAppBrandListAdapter.AppBrandDetailData item = new EnterpriseAppBrandListAdapter.AppBrandDetailData();
+                item.name = StringUtil.utf8String(detail.name);
+                item.iconUrl = StringUtil.utf8String(detail.imgid);
+                item.wxaInfo = detail.wxaInfo;
+                item.enterPath = StringUtil.utf8String(detail.wxaInfo.enterPath);
+                dataList.add(item);
+            }
+        }
+        mListAdapter.updateDataList(dataList, true);
     }
 
     public static class ContactItemCreateTimeComparator implements Serializable, Comparator<EnterpriseAppBrandListAdapter.AppBrandDetailData> {

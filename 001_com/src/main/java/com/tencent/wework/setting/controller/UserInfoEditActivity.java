@@ -53,6 +53,7 @@ import com.tencent.wework.setting.model.PrivacySettingHelper;
 import com.tencent.wework.setting.model.SettingEngine;
 import com.tencent.wework.setting.views.CommonItemView;
 import com.tencent.weworklocal.enterprisemgr.model.EnterpriseManagerEngine;
+import com.tencent.weworklocal.foundation.callback.ICommonDataCallback;
 import com.tencent.weworklocal.foundation.callback.ICommonResultWithMessageCallback;
 import com.tencent.weworklocal.foundation.callback.IGetIDCardInfoCallback;
 import com.tencent.weworklocal.foundation.callback.IModifyMobileNumberCallback;
@@ -2265,15 +2266,61 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
         return url;
     }
 
+    /**
+     * Without a fresh record the app row shows the name the field holds. With one, it shows the
+     * name and icon of the matching mini program in the cached list.
+     */
     private void doRefreshExternalAppMainInfo(boolean isRefreshSuc) {
+        Common.AppletInfo appInfo = this.mExternalInfo.appInfo;
+        if (appInfo == null) {
+            return;
+        }
+        String title = StringUtil.getStringFromUTF8Chars(appInfo.name);
+        if (isRefreshSuc) {
+            for (WwOpenapi.WSNewCorpAppDetail detail : OpenApiEngine.GetCachedWeappAppList(false)) {
+                if (detail.wxaInfo != null && Arrays.equals(detail.wxaInfo.appid, appInfo.appId)) {
+                    title = StringUtil.getStringFromUTF8ByteString(detail.name);
+                    this.mAppCurItem.setIcon(StringUtil.getStringFromUTF8ByteString(detail.imgid), 0, false);
+                    break;
+                }
+            }
+        }
+        this.mAppCurItem.setTitle(title);
     }
 
     private void gotoSelectExternalAppPage() {
     }
 
+    /**
+     * The app row looks the selected mini program up in the cached list, so an app field starts
+     * a sync of that list.
+     */
     private void initExternalAppsData() {
+        if (this.mExternalInfo != null && this.mExternalInfo.fieldType == 2) {
+            OpenApiEngine.syncCorpAppDetail();
+        }
     }
 
+    /**
+     * Shows the stored app at once, then asks for the app's record by its appId. The answer
+     * redraws the row on the UI thread; an empty answer keeps the stored name.
+     */
     private void refreshExternalAppMainInfo() {
+        doRefreshExternalAppMainInfo(false);
+        Common.AppletInfo appInfo = this.mExternalInfo.appInfo;
+        if (appInfo == null || appInfo.appId == null || appInfo.appId.length <= 0) {
+            return;
+        }
+        OpenApiEngine.GetWeAppByAppId(StringUtil.getStringFromUTF8Chars(appInfo.appId), new ICommonDataCallback() {
+
+            @Override
+            public void onResult(byte[] detailBytes) {
+                if (detailBytes == null || detailBytes.length <= 0) {
+                    UserInfoEditActivity.this.refreshExternalAppErr();
+                } else {
+                    UserInfoEditActivity.this.asyncRefreshExternalAppMainInfo(true);
+                }
+            }
+        });
     }
 }
