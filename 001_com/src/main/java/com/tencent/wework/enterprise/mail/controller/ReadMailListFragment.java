@@ -1781,6 +1781,7 @@ public class ReadMailListFragment extends SuperFragment implements Handler.Callb
     }
 
     private void scrollToTop() {
+        mMailListView.setSelection(0);
     }
 
     private void doScrolToBottom() {

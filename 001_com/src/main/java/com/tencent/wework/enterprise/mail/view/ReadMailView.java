@@ -1220,6 +1220,9 @@ public class ReadMailView extends RelativeLayout implements IReadMailCallback {
     }
 
     private void scrollToTop() {
+        // This view sits in a row of the mail list, which brings the view's top edge back into
+        // view; a top scrolled past is lined up with the list's top.
+        requestRectangleOnScreen(new Rect(0, 0, getWidth(), 0));
     }
 
     public Uri getContactIdByEmail(String email) {
@@ -1331,6 +1334,7 @@ public class ReadMailView extends RelativeLayout implements IReadMailCallback {
     }
 
     private void scrollToBottom() {
-
+        // Scrolls the enclosing mail list until the attachment list is in view.
+        mAttachmentListView.requestRectangleOnScreen(new Rect(0, 0, mAttachmentListView.getWidth(), mAttachmentListView.getHeight()));
     }
 }

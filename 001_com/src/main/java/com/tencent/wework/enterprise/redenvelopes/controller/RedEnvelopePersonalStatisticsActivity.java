@@ -376,7 +376,10 @@ public class RedEnvelopePersonalStatisticsActivity extends SuperActivity
                 WwUtil.getString(R.string.red_envelope_personal_year), mCurrentYear));
     }
 
-    private void updateTopBarYear(){}
+    private void updateTopBarYear(){
+        // Button 8 shows the selected year; tapping it opens the year dialog.
+        mTopBarView.setButton(8, 0, mCurrentYear);
+    }
 
     private void doBackClicked() {
         finish();

@@ -226,7 +226,9 @@ public class LogDetailActivity extends SuperActivity {
     }
 
     private void initContentTextView() {
-
+        // The log is only shown here: no key input, while links and long-press selection still
+        // work through the movement method.
+        mContentTextView.setKeyListener(null);
     }
 
     private void initPhotoGridView() {
