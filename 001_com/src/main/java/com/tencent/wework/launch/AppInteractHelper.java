@@ -2199,6 +2199,7 @@ public class AppInteractHelper
 
 
   private static void jumpToAppPage(Context context, String appid, String arg) {
+    OpenApiEngine.openEnterpriseApp((Activity)context, OpenApiEngine.getAppInfo(Long.parseLong(appid)));
   }
 
   private static void jumpToDisk(Context context)
