@@ -1304,6 +1304,12 @@ public class VoipCallActivity extends SuperActivity implements ITPFEventListener
     }
 
     private void showNotWifiTopIfNeeded() {
+        // Flag 1001 is true only on a connected non-Wi-Fi network; the tip shows while the camera
+        // is on.
+        AbstractVoipSdkApi api = getVoipSdkApi();
+        if (api.getFlags(1001, false) && api.isCameraOn()) {
+            toastSwitchVideoTips(getString(R.string.voip_mobile_network_warn_incall_video), 3000);
+        }
     }
 
     public void dismissTips() {

@@ -39,7 +39,9 @@ import com.tencent.wework.msg.model.MessageManager;
 import com.tencent.wework.multitalk.controller.meeting.MeetingShareQrCodeActivity;
 import com.tencent.wework.multitalk.model.VoipSdkFactory;
 import com.tencent.wework.multitalk.util.MeetingTimeUtil;
+import com.tencent.weworklocal.foundation.callback.ICommonConversationOperateCallback;
 import com.tencent.weworklocal.foundation.logic.DepartmentService;
+import com.tencent.weworklocal.foundation.model.Conversation;
 import com.tencent.weworklocal.foundation.model.User;
 
 import java.util.ArrayList;
@@ -195,6 +197,19 @@ public class MeetingInviteHelper {
     }
 
     private static void doCreateGroupSend(Context context, long j, User[] userArr, IMsgItem iMsgItem) {
+        // The users get one new group, which receives the card and then the typed text.
+        ConversationEngine.getInstance().createConversation(userArr, new ICommonConversationOperateCallback() {
+            @Override
+            public void onResult(int i, Conversation conversation, String str) {
+                WwLog.i(MeetingInviteHelper.TAG, "doCreateGroupSend", "createConversation", Integer.valueOf(i));
+                if ((i != 0 && i != 6) || conversation == null) {
+                    return;
+                }
+                ConversationItem conversationItem = ConversationEngine.getInstance().getConversationItem(conversation);
+                MeetingInviteHelper.doForward(j, conversationItem.getRemoteId(), 0L);
+                MessageManager.getInstance().forwardMessage(context, conversationItem.getLocalId(), (MessageItem) iMsgItem, -1L, null, null);
+            }
+        });
     }
 
     /**
