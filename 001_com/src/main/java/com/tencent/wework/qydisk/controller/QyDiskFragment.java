@@ -5699,10 +5699,46 @@ public class QyDiskFragment extends SuperFragment implements TopBarView.IOnButto
             }
         }
 
+        /**
+         * Uploads each path of the file another app handed in, named after its file name.
+         */
         private void handleThirdUploadToHere() {
+            AppInteractHelper.ShareItem shareItem = AppInteractHelper.getInstance().getSharedItem();
+            if (shareItem == null || !BaseWeworkUtil.checkNetwork(getActivity())) {
+                return;
+            }
+            Log.d("QyDiskFragment", "handleThirdUploadToHere()", shareItem);
+            for (String path : shareItem.mSharePathList) {
+                doUploadFile(path, FileUtil.getFileName(path));
+            }
         }
 
+        /**
+         * Saves the message item selected before the disk opened into the current folder.
+         */
         private void handleSaveToHereByMessageItem() {
+            IMsgItem msgItem = QyDiskEngine.getInstance().getSelectMessageItem();
+            if (!(msgItem instanceof MessageItem) || !BaseWeworkUtil.checkNetwork(getActivity())) {
+                return;
+            }
+            WedriveBaseDialogUtil.showProgress(getActivity(), WwUtil.getString(R.string.cloud_disk_waiting));
+            QyDiskEngine.getInstance().saveToCloudDiskByMsgFromFavorite(mCurrFolder, (MessageItem) msgItem, new QyDiskService.IQyDiskFileListCallback() {
+                @Override
+                public void onResult(int resultCode, String errMsg, QyDiskProto.FileItem[] fileItems) {
+                    Log.w("QyDiskFragment", "handleSaveToHereByMessageItem()->onResult:", resultCode, errMsg);
+                    WedriveBaseDialogUtil.dismissProgress(getActivity());
+                    if (resultCode != 0) {
+                        if (resultCode == -9021 || resultCode == -9003) {
+                            showUploadOverCapacityDialog(resultCode);
+                        } else {
+                            showFailDialog(resultCode, errMsg, WwUtil.getString(R.string.common_failed));
+                        }
+                        return;
+                    }
+                    ToastUtil.showImageToast(WwUtil.getString(R.string.enterprise_disk_forward_save_succ), R.drawable.icon_success);
+                    handleFinish(-1);
+                }
+            });
         }
 
         private QyDiskFragmentActionBar.IOnActionBarClickListener buildForSelectDirForward() {

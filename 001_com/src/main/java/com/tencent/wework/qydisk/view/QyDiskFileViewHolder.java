@@ -700,6 +700,8 @@ public class QyDiskFileViewHolder extends QyDiskViewHolder implements View.OnCli
 
     private void onRestoreBackgroundColor()
     {
+        rootView.setBackgroundColor(ContextCompat.getColor(WwUtil.APPLICATION_CONTEXT,
+                com.tencent.wework.qydisk.R.color.common_white_bg_color));
     }
 
     private boolean checkActive()
