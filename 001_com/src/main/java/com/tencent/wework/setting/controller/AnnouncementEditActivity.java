@@ -2,9 +2,11 @@ package com.tencent.wework.setting.controller;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.style.DynamicDrawableSpan;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -15,8 +17,10 @@ import android.widget.Toast;
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.controller.DialogListData;
 import com.tencent.wework.common.controller.SuperActivity;
+import com.tencent.wework.common.imgcache.ImageResizer;
 import com.tencent.wework.common.utils.DialogUtil;
 import com.tencent.wework.common.utils.FileUtil;
+import com.tencent.wework.common.utils.StringUtil;
 import com.tencent.wework.common.utils.ToastUtil;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;
@@ -294,7 +298,17 @@ public class AnnouncementEditActivity extends SuperActivity implements
     }
     
     private void onAttachItemInsertContent() {
-        
+        if (mSelectedAttachItemView == null) {
+            return;
+        }
+
+        // The picture goes into the content at the cursor, scaled down to the content width, with
+        // the attachment name as the text it stands for.
+        AttachmentItem item = mSelectedAttachItemView.getAttachData();
+        Bitmap bitmap = ImageResizer.decodeSampledBitmapFromFile(item.getAttachPath(),
+                mContentEt.getWidth(), mContentEt.getWidth(), null);
+        mContentEt.getText().insert(Math.max(mContentEt.getSelectionStart(), 0),
+                StringUtil.getImageSpannableString(bitmap, item.getAttachName(), DynamicDrawableSpan.ALIGN_BOTTOM));
     }
     
     private void onAttachItemPreview() {

@@ -214,6 +214,25 @@ public class RemindDataManager implements IRemindServiceObserver {
     }
     
     private void scheduleReminder(Remind remind) {
+        if (null == remind || null == remind.getInfo()) {
+            return;
+        }
+
+        // remindStamp holds epoch seconds. A remind whose time has passed is not set again, so
+        // loading the history list fires no alarms.
+        long triggerTime = ((long) remind.getInfo().remindStamp) * 1000;
+        if (triggerTime <= System.currentTimeMillis()) {
+            return;
+        }
+
+        AlarmManager am = (AlarmManager) WwUtil.APPLICATION_CONTEXT
+                .getSystemService(Context.ALARM_SERVICE);
+
+        PendingIntent pi = getReminderPendingIntent(remind);
+
+        if (null != am && null != pi) {
+            am.set(AlarmManager.RTC_WAKEUP, triggerTime, pi);
+        }
     }
     
     private void cancelScheduleReminder(Remind remind) {
