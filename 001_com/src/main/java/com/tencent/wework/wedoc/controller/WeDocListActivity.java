@@ -1941,7 +1941,8 @@ public class WeDocListActivity extends SuperActivity implements View.OnClickList
     }
 
     private void initBottomTab() {
-
+        mTabLayout.addTab(mTabLayout.newTab().setText(R.string.we_doc_list_tab_recent));
+        mTabLayout.addTab(mTabLayout.newTab().setText(R.string.we_doc_list_tab_mine));
     }
 
     private void initListHeaderView() {

@@ -151,7 +151,15 @@ public class DocPreviewToolBar extends FrameLayout implements DocPreviewWebView.
   }
 
 
+  /**
+   * Marks the clicked one of the four panel icons as the only selected one. The at and discuss
+   * buttons leave the selection as it is.
+   */
   private void changeSelectIcon(View view) {
+    if (view == keyboardIv || view == paragraphSpotTv || view == formatFontIv || view == attachIv) {
+      clearBarSelectedState();
+      view.setSelected(true);
+    }
   }
 
   @Override
