@@ -329,8 +329,9 @@ public class FileReaderManager implements ReaderHostListener {
                 // and returns 2004.
                 fileReaderView = new FileReaderView(context, param, this, nightModeView);
                 IFileCallback callback = null;
-                // In embedded mode container must be non-null, and the view fills it.
-                if (param.isForceViewShow()) {
+                // Embedded when a container is given, and the view fills it; without one the reader
+                // shows its own dialog, as the app asks with a null container.
+                if (param.isForceViewShow() && container != null) {
                     final boolean autoSize = param.isAutoSizeChanged();
                     callback = new IFileCallback() {
 
