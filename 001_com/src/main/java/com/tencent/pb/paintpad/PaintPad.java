@@ -1159,6 +1159,7 @@ public class PaintPad extends View implements Animator.AnimatorListener, PaintTo
         }
 
         public void addToHistory() {
+            addData();
         }
 
         @Override
