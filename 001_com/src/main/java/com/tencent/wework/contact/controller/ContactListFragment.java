@@ -3840,6 +3840,9 @@ public class ContactListFragment extends SuperFragment implements
     }
 
     public void updateInviteView() {
+        if (mFooterAddView != null) {
+            doUpdateFooterAddView();
+        }
     }
 
     // Define handler codes

@@ -572,6 +572,31 @@ public class RemindDataManager implements IRemindServiceObserver {
     }
     
     public void getRemindAlertList(final IGetRemindAlertDataCallback callback) {
+        Application
+                .getInstance()
+                .GetProfileManager()
+                .GetCurrentProfile()
+                .getServiceManager()
+                .GetRemindService()
+                .GetHistoryRemindList(System.currentTimeMillis() / 1000, 0, REMIND_LIST_LOAD_SIZE,
+                        new IGetRemindListCallback() {
+                            @Override
+                            public void onResult(int status, Remind[] lists) {
+                                WwLog.d(TAG, "getRemindAlertList", null == lists ? 0 : lists.length);
+                                // Fired reminds that were not confirmed yet are alerted.
+                                List<RemindUiItem> alertList = new ArrayList<RemindUiItem>();
+                                if (null != lists) {
+                                    for (Remind remind : lists) {
+                                        RemindUiItem item = new RemindUiItem(remind);
+                                        if (null != remind.getInfo() && !remind.getInfo().hasConfirm && item.isRemindFired()) {
+                                            alertList.add(item);
+                                        }
+                                    }
+                                }
+                                Collections.sort(alertList);
+                                callback.onGetRemindAlertListData(alertList);
+                            }
+                        });
     }
     
     /**
