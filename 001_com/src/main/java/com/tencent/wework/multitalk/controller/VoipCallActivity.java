@@ -965,6 +965,7 @@ public class VoipCallActivity extends SuperActivity implements ITPFEventListener
 
     public void toast(CharSequence text, long delay) {
         this.mLastToastText = text;
+        toastSwitchVideoTips(text, (int) delay);
         // Example: uptime 10000 with a delay of 2000 gives a dismiss time of 12000, and the
         // refresh message fires at that point.
         this.mLastToastDismissMillis = SystemClock.uptimeMillis() + delay;
