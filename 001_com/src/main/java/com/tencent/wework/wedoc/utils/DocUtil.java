@@ -11,7 +11,10 @@ import com.tencent.wework.common.utils.DateUtil;
 import com.tencent.wework.common.utils.FileUtil;
 import com.tencent.wework.common.utils.StringUtil;
 import com.tencent.wework.common.utils.WwUtil;
+import com.tencent.wework.contact.model.UserManager;
 import com.tencent.wework.login.api.IAccount;
+import com.tencent.wework.msg.controller.MessageListActivity;
+import com.tencent.weworklocal.foundation.callback.IGetUserCallback;
 import com.tencent.weworklocal.foundation.logic.CorpGroupService;
 import com.tencent.weworklocal.foundation.logic.CorpService;
 import com.tencent.weworklocal.foundation.model.User;
@@ -206,5 +209,15 @@ public class DocUtil {
     }
 
     public static void startChat(long convId) {
+        // The comment's @ mention passes the user's vid; the user is fetched in the comment scene
+        // and a chat with that user is opened.
+        UserManager.getUserByIdWithScene(convId, 4, 0, new IGetUserCallback() {
+            @Override
+            public void onResult(int errCode, User user) {
+                if (user != null) {
+                    MessageListActivity.startActivityByUser(user, null, false, MessageListActivity.MessageListOpenType.LIST_OPEN_TYPE_NORMAL);
+                }
+            }
+        });
     }
 }
