@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 
 import com.tencent.tbs.reader.core.SettingsStore;
 import com.tencent.tbs.reader.facade.ReaderFacade;
+import com.tencent.wework.common.utils.FileUtil;
 
 import java.io.File;
 
@@ -35,6 +36,9 @@ public class TbsFileInterfaceImpl {
     public static synchronized boolean initEngine(Context context) {
         if (!engineReady) {
             File installDir = context.getApplicationContext().getDir("tbs_reader", Context.MODE_PRIVATE);
+            // The reader finds its images, words and colours in readerRes.apk in its directory; the
+            // app ships it as an asset.
+            FileUtil.copyAssetsFileTo(context, installDir.getAbsolutePath(), "readerRes.apk", false);
             ReaderFacade.setupEnvironment(context, installDir.getAbsolutePath(), TbsFileInterfaceImpl.class.getClassLoader());
             SettingsStore.getInstance().putString("installationDirectory", installDir.getAbsolutePath());
             engineReady = true;
