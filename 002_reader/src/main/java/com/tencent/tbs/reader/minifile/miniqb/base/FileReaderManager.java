@@ -194,13 +194,13 @@ public class FileReaderManager implements ReaderHostListener {
         currentParam = param;
         int ret = 0;
         if (param.isLocal()) {
-            ret = showFileReaderView(context, param, container, nightModeView);
-            // The caller is told "open success" whatever ret is. It is then kept for later opened
-            // and closed notices.
+            // The caller is told "open success" whatever ret is. It is kept before the view is
+            // shown, so it hears the opened notice that showing sends, and later closed notices.
             if (callback != null) {
                 callback.onReceiveValue("open success");
             }
             openCallback = callback;
+            ret = showFileReaderView(context, param, container, nightModeView);
             Log.e("filereader", "midpageController::showFileReaderView ret = " + ret);
         }
         // 3.2、仅上报统计
