@@ -229,6 +229,9 @@ class CloudLiveChooseWechatAppFragment : BaseFragment(),
     }
 
     private fun checkShowEmpty() {
+        val isEmpty = mCurrentDataList.isEmpty()
+        baseContentView.findViewById<View>(R.id.empty_desc).visibility = if (isEmpty) View.VISIBLE else View.GONE
+        mList.visibility = if (isEmpty) View.GONE else View.VISIBLE
     }
 
 

@@ -34,6 +34,9 @@ import com.tencent.wework.common.views.AlphaImageView
 import com.tencent.wework.common.views.ConfigurableEditText
 import com.tencent.wework.common.views.ConfigurableTextView
 import com.tencent.wework.common.views.PhotoImageView
+import com.tencent.wework.contact.controller.CommonSelectFragment
+import com.tencent.wework.contact.controller.SelectFactory
+import com.tencent.wework.contact.controller.SelectFactoryConstant
 import com.tencent.wework.contact.model.ContactItem
 import com.tencent.wework.foundation.logic.GroupLiveService
 import com.tencent.wework.foundation.model.pb.GroupliveCgi
@@ -342,6 +345,17 @@ class CloudLiveInviteActivity : SuperActivity() {
 
 
     private fun onInviteMembers() {
+        val params = CommonSelectFragment.CommonSelectParams()
+        WwUtil.startActivitySafely(this, SelectFactory.obtainIntent(this, params, object : SelectFactoryConstant.IOnSelectResult() {
+            override fun onSelectReulst(activity: Activity?, isCanceled: Boolean, contactItems: Array<out ContactItem>?) {
+                if (isCanceled || contactItems == null) {
+                    return
+                }
+                mSelectedContactList.clear()
+                mSelectedContactList.addAll(contactItems)
+                refreshSelectedView()
+            }
+        }))
     }
 
     inner class TopBarTouchListener : View.OnTouchListener {

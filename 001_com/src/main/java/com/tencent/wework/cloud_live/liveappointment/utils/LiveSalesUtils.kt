@@ -2,9 +2,12 @@ package com.tencent.wework.cloud_live.liveappointment.utils
 
 import android.content.Context
 
+import com.tencent.android.support.util.StringUtil
+import com.tencent.mm.api.IAppBrandLauncher
 import com.tencent.wework.common.utils.ConfigFactory
 import com.tencent.wework.foundation.model.pb.GroupliveCgi
 import com.tencent.wework.foundation.model.pb.ProductAlbum
+import com.tencent.wework.msg.controller.ShowImageController
 
 /**
  * 销售追踪相关工具类
@@ -17,10 +20,14 @@ object LiveSalesUtils {
 
     @JvmStatic
     fun jumpToProduct(context: Context, detail: ProductAlbum.ProductPictureAlbumDetail) {
+        ShowImageController.startActivityByImagePath(detail.item?.files, 0)
     }
 
     @JvmStatic
     fun jumpToWxApp(context: Context, folderItem: GroupliveCgi.WxaAppInfo) {
+        IAppBrandLauncher.get().obtain(StringUtil.utf8String(folderItem.appid))
+                .enterPath(StringUtil.utf8String(folderItem.realPath))
+                .launch(context)
     }
 
     /**
