@@ -360,7 +360,35 @@ class MeetingShareQrCodeActivity : com.tencent.wework.common.controller.SuperAct
     }
 
     private fun onForward() {
-
+        // Like the other actions, the image is written first; the picked conversations and users
+        // then get it through MessageManager, conversations also the text typed in the picker.
+        saveMyQRCode(object : Runnable {
+            override fun run() {
+                if (!FileUtil.isFileExist(savePath)) {
+                    return
+                }
+                com.tencent.wework.contact.controller.SelectFactory.openSelectForMsgForward(this@MeetingShareQrCodeActivity, 1, 0L, 0L, "", "", "", object : com.tencent.wework.contact.controller.CommonSelectActivity.IOnSelectContactWithOpTypeResult() {
+                    override fun onSelectReulst(activity: android.app.Activity?, contacts: Array<com.tencent.wework.contact.model.ContactItem>?, opType: Int): Boolean {
+                        if (contacts == null || contacts.isEmpty()) {
+                            return false
+                        }
+                        val users = ArrayList<User>()
+                        for (item in contacts) {
+                            if (item.mType == 1 && item.mUser != null) {
+                                users.add(item.mUser)
+                            } else if (item.mType == 3) {
+                                com.tencent.wework.msg.model.MessageManager.getInstance().sendImageMessage(item.itemId, savePath)
+                                com.tencent.wework.msg.model.MessageManager.sendTextualMessage(item.itemId, mRichMessage, com.tencent.wework.msg.model.MessageManager.SendExtraInfo(mRichMessage), null)
+                                ToastUtil.showToast(R.string.has_sent, 1)
+                            }
+                        }
+                        // Users share one new conversation, as when forwarding from the image viewer.
+                        com.tencent.wework.msg.model.MessageManager.forwardImageMessageByLocalPath(this@MeetingShareQrCodeActivity, users.toTypedArray(), savePath, null)
+                        return true
+                    }
+                }, 0)
+            }
+        })
     }
 
     private fun goShareToWX() {
