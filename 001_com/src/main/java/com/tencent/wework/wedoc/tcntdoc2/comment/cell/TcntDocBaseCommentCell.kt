@@ -8,6 +8,7 @@ import com.tencent.qmui.widget.textview.TouchConsumeFixedTextView
 import com.tencent.wework.common.list.BaseRecyclerCell
 import com.tencent.wework.common.list.BaseViewHolder
 import com.tencent.wework.common.model.Callback
+import com.tencent.wework.common.utils.WwUtil
 import com.tencent.wework.common.views.CommonExternalContactDisplayView
 import com.tencent.wework.common.views.PhotoImageView
 import com.tencent.wework.login.api.IAccount
@@ -139,6 +140,14 @@ abstract class TcntDocBaseCommentCell(
     }
 
     protected fun updateLikeText(textView: TextView) {
+        // Lists the names of those who liked the comment, in the order they liked it; hidden when
+        // nobody has.
+        if (data.commentLikes.isEmpty()) {
+            textView.visibility = View.GONE
+        }else {
+            textView.text = data.commentLikes.joinToString(WwUtil.getString(R.string.common_comma2)) { it.name }
+            textView.visibility = View.VISIBLE
+        }
     }
 
     abstract fun updateLikeView()
