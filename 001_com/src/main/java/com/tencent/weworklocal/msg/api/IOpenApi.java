@@ -11,7 +11,7 @@ import com.tencent.wework.foundation.model.pb.WwOpenapi;
  * The implementation class is named only by this string. Instances come from MK.service through
  * get().
  */
-@ImplApi(name = "com.tencent.weworklocal.msg.temp.OpenApiImpl")
+@ImplApi(name = "com.tencent.wework.msg.temp.OpenApiImpl")
 public interface IOpenApi extends IApi {
     public static IOpenApi get() {
         return MK.service(IOpenApi.class);
