@@ -39,6 +39,7 @@ import com.tencent.wework.qydisk.controller.QyDiskFragmentActivity;
 import com.tencent.wework.qydisk.model.QyDiskFile;
 import com.tencent.wework.qydisk.proto.QyDiskProto;
 import com.tencent.wework.qydisk.util.QyDiskFormatUtil;
+import com.tencent.wework.qydisk.util.QyDiskShareUtil;
 import com.tencent.wework.wedoc.api.IWeDoc;
 import com.tencent.weworklocal.common.controller.FileDownloadEngine;
 import com.tencent.weworklocal.foundation.callback.ICommonLoginCallback;
@@ -251,7 +252,7 @@ public class QyDiskApiImpl implements IQyDisk {
     @Override
     public void enableOpenShareExternal(Activity activity, boolean enable,
                                         boolean enableNeedTicket, byte[] spaceId) {
-
+        QyDiskShareUtil.enableOpenShareExternalCompat(activity, enable, enableNeedTicket, spaceId);
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.tencent.pb.adaptation.phone.IssueSettings;
 import com.tencent.pbc.comm.NetStatusUtil;
 import com.tencent.wework.common.config.WwConfig;
 import com.tencent.wework.common.controller.imageloader.ImageLoaderUtil;
+import com.tencent.wework.common.controller.imageloader.WwImgLoaderManager;
 import com.tencent.wework.common.imgcache.ImageCache;
 import com.tencent.wework.common.log.LogPathUtil;
 import com.tencent.wework.common.model.CommonAlbumHelper;
@@ -750,7 +751,7 @@ public class WeworkServiceImpl implements IWeworkServiceApi {
 
     @Override
     public void PreDownloadImageWithURL(String imageURL) {
-
+        WwImgLoaderManager.getInstance().preloadImage(WwUtil.APPLICATION_CONTEXT, imageURL, null);
     }
 
     @Override
