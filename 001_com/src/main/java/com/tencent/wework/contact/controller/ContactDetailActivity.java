@@ -2997,7 +2997,7 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
             return;
         }
         // The same vids handleInvitorNameClicked opens: the invitor alone when set, otherwise the
-        // first two recommending friends, whose count picks the WeChat-friend wording.
+        // first two recommending friends, whose count picks the Wx-friend wording.
         List<Long> inviteVids = mUserInfo.getInviteVidList();
         final long[] vids;
         final int invitedUserType;

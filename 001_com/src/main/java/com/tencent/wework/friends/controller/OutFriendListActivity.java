@@ -850,7 +850,8 @@ public class OutFriendListActivity extends SuperActivity implements TopBarView.I
     }
 
     private void goAddOutFriendV3Page() {
-        // No separate V3 page exists; the V3 flow needs WeChat contacts, so it opens the same add menu.
+        // No separate V3 page exists; the V3 flow needs Wx contacts, so it opens the same add
+        // menu.
         goAddOutFriendPage();
     }
 
