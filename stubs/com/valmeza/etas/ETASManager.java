@@ -1,6 +1,7 @@
 /*
- * The IFAA authenticator this SDK drives is a device-side (TEE) service that can't be had here:
- * no authenticator is found, so no biometric type is supported.
+ * Stand-in for the device-authentication SDK's manager. The IFAA authenticator it drives is a
+ * device-side (TEE) service that can't be had here: no authenticator is found, so no biometric
+ * type is supported.
  */
 package com.valmeza.etas;
 

@@ -1,8 +1,8 @@
 package com.valmeza.etas;
 
 /**
- * Outcome of one ETAS step: an error code and a message (the request payload for the server on
- * success, a reason otherwise).
+ * Stand-in for the device-authentication SDK's outcome of one step: an error code and a message
+ * (the request payload for the server on success, a reason otherwise).
  */
 public class EtasResult {
     private final IfaaCommon.IFAAErrorCodeEnum code;

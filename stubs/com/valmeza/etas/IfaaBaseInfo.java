@@ -3,7 +3,8 @@ package com.valmeza.etas;
 import android.content.Context;
 
 /**
- * Settings of one ETAS transaction: who, what, which authenticator and which server.
+ * Stand-in for the device-authentication SDK's settings of one transaction: who, what, which
+ * authenticator and which server.
  */
 public class IfaaBaseInfo {
     public enum IFAAAuthTypeEnum {

@@ -1,5 +1,8 @@
 package com.valmeza.etas;
 
+/**
+ * Stand-in for the device-authentication SDK's error and status codes.
+ */
 public class IfaaCommon {
     public enum IFAAErrorCodeEnum {
         SUCCESS,

@@ -7,7 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Cache of server-issued auth data for offline verification, one queue per user.
+ * Stand-in for the device-authentication SDK's cache of server-issued auth data for offline
+ * verification, one queue per user.
  */
 public class RemainManager {
     private static final String PREFS_NAME = "etas_remain";

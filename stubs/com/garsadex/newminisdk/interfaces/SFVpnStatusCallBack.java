@@ -1,5 +1,8 @@
 package com.garsadex.newminisdk.interfaces;
 
+/**
+ * Stand-in for the VPN SDK's answer to whether a gateway is online.
+ */
 public interface SFVpnStatusCallBack {
     void onLine();
 

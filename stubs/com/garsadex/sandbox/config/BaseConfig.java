@@ -1,7 +1,7 @@
 package com.garsadex.sandbox.config;
 
 /**
- * Base of the sandbox's config objects. notifyConfigCtrl says whether changes of this config are
+ * Stand-in for the VPN SDK's base of the sandbox's config objects. notifyConfigCtrl says whether changes of this config are
  * to be reported to the config controller.
  */
 public class BaseConfig {

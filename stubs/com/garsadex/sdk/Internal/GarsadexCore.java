@@ -3,7 +3,7 @@ package com.garsadex.sdk.Internal;
 import android.content.Context;
 
 /**
- * The secure-access SDK's shared state: the application context it was started with. getContext
+ * Stand-in for the VPN SDK's shared state: the application context it was started with. getContext
  * is null until init has run.
  */
 public class GarsadexCore {

@@ -3,7 +3,7 @@ package com.garsadex.sdk.utils;
 import android.util.Log;
 
 /**
- * Log of the secure-access SDK.
+ * Stand-in for the VPN SDK's log, on Android's log.
  */
 public class SFLogN {
 

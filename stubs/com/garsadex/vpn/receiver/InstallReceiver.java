@@ -8,7 +8,8 @@ import android.net.Uri;
 import com.garsadex.sdk.utils.SFLogN;
 
 /**
- * 安装卸载系统广播接收器: records which package was installed, replaced or removed.
+ * Stand-in for the VPN SDK's receiver of package installs and removals (安装卸载系统广播接收器): it
+ * logs which package was installed, replaced or removed.
  */
 class InstallReceiver extends BroadcastReceiver {
 

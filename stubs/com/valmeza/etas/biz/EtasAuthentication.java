@@ -1,6 +1,7 @@
 /*
- * Each step here runs on the device-side IFAA authenticator (TEE), which can't be had: every step
- * answers "not available" (CLIENT_ERROR_NOT_SUPPORT), and callbacks get that result at once.
+ * Stand-in for the device-authentication SDK's authentication. Each step here runs on the
+ * device-side IFAA authenticator (TEE), which can't be had: every step answers "not available"
+ * (CLIENT_ERROR_NOT_SUPPORT), and callbacks get that result at once.
  */
 package com.valmeza.etas.biz;
 

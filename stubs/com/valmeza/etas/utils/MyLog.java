@@ -2,6 +2,9 @@ package com.valmeza.etas.utils;
 
 import android.util.Log;
 
+/**
+ * Stand-in for the device-authentication SDK's log, on Android's log.
+ */
 public class MyLog {
     private static final String TAG = "etas";
 

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Key/value strings the mini program stores through the ETAS bridge.
+ * Stand-in for the device-authentication SDK's store of the key/value strings the mini program
+ * keeps through the ETAS bridge, on SharedPreferences.
  */
 public class SharedPreferencesUtil {
     private static final String PREFS_NAME = "etas_data";

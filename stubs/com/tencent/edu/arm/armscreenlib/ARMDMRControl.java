@@ -1,92 +1,49 @@
 package com.tencent.edu.arm.armscreenlib;
 
 import com.tencent.edu.arm.armscreenlib.model.RenderDeviceModel;
-import com.tencent.edu.arm.common.soloader.ARMLibLoaderMgr;
 
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * DLNA control point of the native screen-casting library: it discovers renderers on the local
- * network and sends play commands to the chosen one.
+ * Stand-in for the screen-casting library's DLNA control point, whose native library can't be
+ * had: no renderer is ever found, so no discovery event comes, and each command to a renderer
+ * answers a failure.
  */
 public class ARMDMRControl {
-    private long mNativeHandle;
-
-    public ARMDMRControl() {
-        ARMLibLoaderMgr.loadLibrariesOnce(null);
-        mNativeHandle = nativeCreate();
-    }
+    private static final int ERROR_NOT_AVAILABLE = -1;
 
     public void start() {
-        nativeStart(mNativeHandle);
     }
 
     public void stop() {
-        nativeStop(mNativeHandle);
     }
 
-    /**
-     * Frees the native control point; the instance is not usable afterwards.
-     */
     public void destroy() {
-        if (mNativeHandle != 0) {
-            nativeDestroy(mNativeHandle);
-            mNativeHandle = 0;
-        }
     }
 
     public void researchDevice() {
-        nativeResearchDevice(mNativeHandle);
     }
 
     public void addDLNAEventCallback(NativeDLNAEventCallback callback) {
-        nativeAddDLNAEventCallback(mNativeHandle, callback);
     }
 
-    /**
-     * The renderers currently online; empty when none was found.
-     */
     public List<RenderDeviceModel> getActiveRenders() {
-        RenderDeviceModel[] renders = nativeGetActiveRenders(mNativeHandle);
-        return renders == null ? Arrays.<RenderDeviceModel>asList() : Arrays.asList(renders);
+        return Collections.emptyList();
     }
 
     public void chooseRenderWithUUID(String uuid) {
-        nativeChooseRenderWithUUID(mNativeHandle, uuid);
     }
 
     public void renderSetAVTransportWithURI(String uri, DLNAControlCallback callback) {
-        nativeRenderSetAVTransportWithURI(mNativeHandle, uri, callback);
+        callback.onResult(ERROR_NOT_AVAILABLE);
     }
 
     public void renderPlay(DLNAControlCallback callback) {
-        nativeRenderPlay(mNativeHandle, callback);
+        callback.onResult(ERROR_NOT_AVAILABLE);
     }
 
     public void renderStop(DLNAControlCallback callback) {
-        nativeRenderStop(mNativeHandle, callback);
+        callback.onResult(ERROR_NOT_AVAILABLE);
     }
-
-    private native long nativeCreate();
-
-    private native void nativeStart(long handle);
-
-    private native void nativeStop(long handle);
-
-    private native void nativeDestroy(long handle);
-
-    private native void nativeResearchDevice(long handle);
-
-    private native void nativeAddDLNAEventCallback(long handle, NativeDLNAEventCallback callback);
-
-    private native RenderDeviceModel[] nativeGetActiveRenders(long handle);
-
-    private native void nativeChooseRenderWithUUID(long handle, String uuid);
-
-    private native void nativeRenderSetAVTransportWithURI(long handle, String uri, DLNAControlCallback callback);
-
-    private native void nativeRenderPlay(long handle, DLNAControlCallback callback);
-
-    private native void nativeRenderStop(long handle, DLNAControlCallback callback);
 }

@@ -5,8 +5,8 @@ import com.tencent.edu.arm.armscreenlib.model.RenderDeviceModel;
 import java.util.List;
 
 /**
- * Discovery events of the screen-casting library: 200 when a renderer appears, 201 when one
- * goes away, with the renderers the event is about.
+ * Stand-in for the screen-casting library's discovery events: 200 when a renderer appears, 201
+ * when one goes away, with the renderers the event is about.
  */
 public interface NativeDLNAEventCallback {
     int DLNA_DMR_ADD = 200;

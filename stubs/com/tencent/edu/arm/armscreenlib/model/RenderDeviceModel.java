@@ -1,7 +1,7 @@
 package com.tencent.edu.arm.armscreenlib.model;
 
 /**
- * A DLNA renderer (TV, box) found on the local network.
+ * Stand-in for the screen-casting library's DLNA renderer (TV, box) found on the local network.
  */
 public class RenderDeviceModel {
     private final String mUuid;

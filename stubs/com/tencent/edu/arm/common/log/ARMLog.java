@@ -3,7 +3,8 @@ package com.tencent.edu.arm.common.log;
 import android.util.Log;
 
 /**
- * Log of the screen-casting library; the message is a format applied to the arguments.
+ * Stand-in for the screen-casting library's log, on Android's log; the message is a format applied
+ * to the arguments.
  */
 public class ARMLog {
 

@@ -1,7 +1,8 @@
 package com.tencent.edu.arm.common.soloader;
 
 /**
- * Loads one native library of the screen-casting library by its short name.
+ * Stand-in for the screen-casting library's loader of one of its native libraries, by its short
+ * name.
  */
 public interface ARMLibLoader {
 
