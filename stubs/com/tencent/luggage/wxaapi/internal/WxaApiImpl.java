@@ -1,5 +1,6 @@
 // Stand-in for the mini-program runtime's API implementation. Sign-in goes through the messenger app, which this
-// stand-in cannot reach: it reports no sign-in and the app not installed. Launches open the container activity.
+// stand-in cannot reach: it reports no sign-in and the app not installed. Launches open the container activity;
+// no process environment is preloaded.
 package com.tencent.luggage.wxaapi.internal;
 
 import android.content.Context;
@@ -94,7 +95,7 @@ public class WxaApiImpl implements WxaApi {
     @Override
     public void preloadWxaProcessEnv(int type, PreloadWxaProcessEnvResultListener listener) {
         if (listener != null) {
-            listener.onPreloadResult(PreloadWxaProcessEnvResult.Preload_OK);
+            listener.onPreloadResult(PreloadWxaProcessEnvResult.Preload_Fail);
         }
     }
 
