@@ -1,14 +1,22 @@
 package com.tencent.wework.launch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.tencent.nativecore.NativeCore;
+import com.tencent.wework.common.views.ConfigurableTextView;
+import com.tencent.wework.common.views.MainBottomTabView;
+import com.tencent.wework.common.views.SwitchTab;
 import com.tencent.wework.login.controller.LoginBeginningActivity;
+import com.veltevio.wxwork.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,21 +24,48 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** The program's own start: the launcher intent on a device where nobody has logged in yet. */
+import java.time.Duration;
+
+/** The program's own start: the launcher intent, before and after a user has logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class WwStartTest {
 
-    @Test
-    public void launcherOpensTheMainActivityWhichSendsANewUserToLogin() {
+    private static Intent launchIntent() {
         Application app = ApplicationProvider.getApplicationContext();
         assertTrue(app instanceof WwApplication);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(WwMainActivity.class.getName(), launch.getComponent().getClassName());
+        return launch;
+    }
 
-        WwMainActivity main = Robolectric.buildActivity(WwMainActivity.class, launch).create().get();
+    @Test
+    public void launcherSendsANewUserToTheLoginScreen() {
+        WwMainActivity main = Robolectric.buildActivity(WwMainActivity.class, launchIntent()).create().get();
 
         assertTrue(main.isFinishing());
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(LoginBeginningActivity.class.getName(), next.getComponent().getClassName());
+
+        LoginBeginningActivity login = Robolectric.buildActivity(LoginBeginningActivity.class, next).setup().get();
+        View button = login.findViewById(R.id.login_beginning_btn);
+        assertTrue(button instanceof ConfigurableTextView);
+        assertTrue(button.isShown());
+    }
+
+    @Test
+    public void launcherOpensTheMainTabsForASignedInUser() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+
+        WwMainActivity main = Robolectric.buildActivity(WwMainActivity.class, launchIntent()).setup().windowFocusChanged(true).get();
+        // the window gets the focus, and the splash that a signed-in start shows goes by itself
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        assertFalse(main.isFinishing());
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertTrue(next == null || !LoginBeginningActivity.class.getName().equals(next.getComponent().getClassName()));
+        SwitchTab tabs = main.findViewById(R.id.switch_tab);
+        assertTrue(tabs.isShown());
+        assertTrue(tabs.getChildCount() >= 3);
+        assertTrue(tabs.getChildAt(0) instanceof MainBottomTabView);
     }
 }

@@ -1,0 +1,54 @@
+package com.tencent.nativecore.wework.logic;
+
+import com.tencent.nativecore.NativeCore;
+import com.tencent.nativecore.wework.common.ShadowNativeHandleHolder;
+import com.tencent.wework.foundation.callback.GetWxOpenIdCallBack;
+import com.tencent.wework.foundation.callback.GetWxVoipKeyCallBack;
+import com.tencent.wework.foundation.callback.ICommonResultCallback;
+import com.tencent.wework.foundation.logic.WxvoipService;
+
+import org.robolectric.annotation.ClassName;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * The native core's stand-in for the native methods of {@link WxvoipService} (the SaaS core): each
+ * answers plainly, as the core does with nothing to give (zero, false, an empty string, list or
+ * message, a new handle for an object it makes); a request calls its callback back once, on the
+ * main thread, with the failure, as no server can be reached (a search of what the core holds, with
+ * the empty result); a value set is kept and read back.
+ */
+@Implements(WxvoipService.class)
+public class ShadowWxvoipService extends ShadowNativeHandleHolder {
+    @Implementation
+    protected void nativeGetWxVoipKey(long handle, byte[] request, GetWxVoipKeyCallBack callback) {
+        NativeCore.callBack(callback,
+                () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, new byte[0]));
+    }
+
+    @Implementation
+    protected void nativeGetWxOpenId(long handle, byte[] request, GetWxOpenIdCallBack callback) {
+        NativeCore.callBack(callback,
+                () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, new byte[0]));
+    }
+
+    @Implementation
+    protected void nativeReportWxVoipDeviceState(
+            long handle,
+            byte[] request,
+            ICommonResultCallback callback) {
+        NativeCore.callBack(callback, () -> callback.onResult(NativeCore.ERROR_NO_NETWORK));
+    }
+
+    @Implementation
+    protected void nativeAddObserver(
+            long handle,
+            @ClassName("com.tencent.wework.foundation.logic.WxvoipService$WxVoipServiceObserverInternal") Object wxVoipServiceObserver) {
+    }
+
+    @Implementation
+    protected void nativeRemoveObserver(
+            long handle,
+            @ClassName("com.tencent.wework.foundation.logic.WxvoipService$WxVoipServiceObserverInternal") Object wxVoipServiceObserver) {
+    }
+}

@@ -1,0 +1,22 @@
+package com.tencent.nativecore.wework.model;
+
+import com.tencent.nativecore.wework.common.ShadowNativeHandleHolder;
+import com.tencent.wework.foundation.model.CalendarCheckinDataPairInfo;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * The native core's stand-in for the native methods of {@link CalendarCheckinDataPairInfo} (the
+ * SaaS core): each answers plainly, as the core does with nothing to give (zero, false, an empty
+ * string, list or message, a new handle for an object it makes); a request calls its callback back
+ * once, on the main thread, with the failure, as no server can be reached (a search of what the
+ * core holds, with the empty result); a value set is kept and read back.
+ */
+@Implements(CalendarCheckinDataPairInfo.class)
+public class ShadowCalendarCheckinDataPairInfo extends ShadowNativeHandleHolder {
+    @Implementation
+    protected byte[] nativeGetInfo() {
+        return new byte[0];
+    }
+}

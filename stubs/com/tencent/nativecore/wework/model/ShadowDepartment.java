@@ -1,0 +1,66 @@
+package com.tencent.nativecore.wework.model;
+
+import com.tencent.nativecore.NativeCore;
+import com.tencent.nativecore.wework.common.ShadowNativeHandleHolder;
+import com.tencent.wework.foundation.model.Department;
+
+import org.robolectric.annotation.ClassName;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * The native core's stand-in for the native methods of {@link Department} (the SaaS core): each
+ * answers plainly, as the core does with nothing to give (zero, false, an empty string, list or
+ * message, a new handle for an object it makes); a request calls its callback back once, on the
+ * main thread, with the failure, as no server can be reached (a search of what the core holds, with
+ * the empty result); a value set is kept and read back.
+ */
+@Implements(Department.class)
+public class ShadowDepartment extends ShadowNativeHandleHolder {
+    @Implementation
+    protected void nativeAddObserver(
+            long nativeHandle,
+            @ClassName("com.tencent.wework.foundation.model.Department$DepartmentObserverInternal") Object observer) {
+    }
+
+    @Implementation
+    protected void nativeRemoveObserver(
+            long nativeHandle,
+            @ClassName("com.tencent.wework.foundation.model.Department$DepartmentObserverInternal") Object observer) {
+    }
+
+    @Implementation
+    protected long nativeCopy(long handle) {
+        return NativeCore.copy(handle);
+    }
+
+    @Implementation
+    protected long nativeGetRemoteId(long nativeHandle) {
+        return 0;
+    }
+
+    @Implementation
+    protected byte[] nativeGetInfo(long nativeHandle) {
+        return NativeCore.get(nativeHandle, "Info", new byte[0]);
+    }
+
+    @Implementation
+    protected void nativeSetInfo(long nativeHandle, byte[] uData) {
+        NativeCore.put(nativeHandle, "Info", uData);
+    }
+
+    @Implementation
+    protected int nativeGetChildDepartmentsCount(long nativeHandle) {
+        return 0;
+    }
+
+    @Implementation
+    protected long nativeGetTotalUserCount(long nativeHandle) {
+        return 0;
+    }
+
+    @Implementation
+    protected long nativeGetTencentPartnerUserCount(long nativeHandle) {
+        return 0;
+    }
+}

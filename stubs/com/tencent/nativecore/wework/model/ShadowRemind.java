@@ -1,0 +1,37 @@
+package com.tencent.nativecore.wework.model;
+
+import com.tencent.nativecore.NativeCore;
+import com.tencent.nativecore.wework.common.ShadowNativeHandleHolder;
+import com.tencent.wework.foundation.model.Remind;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+/**
+ * The native core's stand-in for the native methods of {@link Remind} (the SaaS core): each answers
+ * plainly, as the core does with nothing to give (zero, false, an empty string, list or message, a
+ * new handle for an object it makes); a request calls its callback back once, on the main thread,
+ * with the failure, as no server can be reached (a search of what the core holds, with the empty
+ * result); a value set is kept and read back.
+ */
+@Implements(Remind.class)
+public class ShadowRemind extends ShadowNativeHandleHolder {
+    @RealObject
+    private Remind realObject;
+
+    @Implementation
+    protected long nativeCopy(long handle) {
+        return NativeCore.copy(handle);
+    }
+
+    @Implementation
+    protected byte[] nativeGetInfo() {
+        return NativeCore.get(realObject.getNativeHandle(), "Info", new byte[0]);
+    }
+
+    @Implementation
+    protected void nativeSetInfo(byte[] bytes) {
+        NativeCore.put(realObject.getNativeHandle(), "Info", bytes);
+    }
+}

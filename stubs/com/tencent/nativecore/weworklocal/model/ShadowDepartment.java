@@ -1,0 +1,46 @@
+package com.tencent.nativecore.weworklocal.model;
+
+import com.tencent.nativecore.NativeCore;
+import com.tencent.nativecore.weworklocal.common.ShadowNativeHandleHolder;
+import com.tencent.weworklocal.foundation.model.Department;
+
+import org.robolectric.annotation.ClassName;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * The native core's stand-in for the native methods of {@link Department} (the local core): each
+ * answers plainly, as the core does with nothing to give (zero, false, an empty string, list or
+ * message, a new handle for an object it makes); a request calls its callback back once, on the
+ * main thread, with the failure, as no server can be reached (a search of what the core holds, with
+ * the empty result); a value set is kept and read back.
+ */
+@Implements(Department.class)
+public class ShadowDepartment extends ShadowNativeHandleHolder {
+    @Implementation
+    protected byte[] nativeGetInfo() {
+        return new byte[0];
+    }
+
+    @Implementation
+    protected int nativeGetChildDepartmentsCount() {
+        return 0;
+    }
+
+    @Implementation
+    protected void nativeAddObserver(
+            long handle,
+            @ClassName("com.tencent.weworklocal.foundation.model.Department$DepartmentObserverInternal") Object observer) {
+    }
+
+    @Implementation
+    protected void nativeRemoveObserver(
+            long handle,
+            @ClassName("com.tencent.weworklocal.foundation.model.Department$DepartmentObserverInternal") Object observer) {
+    }
+
+    @Implementation
+    protected long nativeCopy(long handle) {
+        return NativeCore.copy(handle);
+    }
+}

@@ -1,0 +1,45 @@
+package com.tencent.nativecore.weworklocal.model;
+
+import com.tencent.nativecore.NativeCore;
+import com.tencent.nativecore.weworklocal.common.ShadowNativeHandleHolder;
+import com.tencent.weworklocal.foundation.model.Message;
+
+import org.robolectric.annotation.ClassName;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * The native core's stand-in for the native methods of {@link Message} (the local core): each
+ * answers plainly, as the core does with nothing to give (zero, false, an empty string, list or
+ * message, a new handle for an object it makes); a request calls its callback back once, on the
+ * main thread, with the failure, as no server can be reached (a search of what the core holds, with
+ * the empty result); a value set is kept and read back.
+ */
+@Implements(Message.class)
+public class ShadowMessage extends ShadowNativeHandleHolder {
+    @Implementation
+    protected void nativeSetSourceType(long handle, int sourceType) {
+    }
+
+    @Implementation
+    protected void nativeAddObserver(
+            long handle,
+            @ClassName("com.tencent.weworklocal.foundation.model.Message$MessageObserverInternal") Object observer) {
+    }
+
+    @Implementation
+    protected void nativeRemoveObserver(
+            long handle,
+            @ClassName("com.tencent.weworklocal.foundation.model.Message$MessageObserverInternal") Object observer) {
+    }
+
+    @Implementation
+    protected byte[] nativeGetInfo(long handle) {
+        return NativeCore.get(handle, "Info", new byte[0]);
+    }
+
+    @Implementation
+    protected void nativeSetInfo(long handle, byte[] info) {
+        NativeCore.put(handle, "Info", info);
+    }
+}
