@@ -48,6 +48,7 @@ public class PdfReaderView extends ReaderView {
             image.setImageBitmap(bitmap);
             pages.addView(image);
         }
+        pages.setOnClickListener(pageTapListener);
         ScrollView scroll = new ScrollView(context);
         scroll.addView(pages);
         addView(scroll);

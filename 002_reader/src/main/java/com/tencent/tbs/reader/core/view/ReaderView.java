@@ -3,6 +3,7 @@ package com.tencent.tbs.reader.core.view;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.FrameLayout;
 
 /**
@@ -16,6 +17,19 @@ public class ReaderView extends FrameLayout {
     protected String fileExt = null;
     protected String filePath = null;
     protected ReaderContext readerContext = null;
+    private boolean barsShown = false;
+
+    /**
+     * A tap on the page asks the host to show its bars (event 5001), the next tap to hide them
+     * again (5002).
+     */
+    protected final OnClickListener pageTapListener = new OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            barsShown = !barsShown;
+            notifyEvent(barsShown ? 5001 : 5002, null, null);
+        }
+    };
 
     public ReaderView(Context context) {
         super(context);

@@ -42,6 +42,7 @@ public class TextReaderView extends ReaderView {
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         text.setPadding(padding, padding, padding, padding);
         text.setText(new String(data, Charset.forName("UTF-8")));
+        text.setOnClickListener(pageTapListener);
         ScrollView scroll = new ScrollView(context);
         scroll.addView(text);
         addView(scroll);
