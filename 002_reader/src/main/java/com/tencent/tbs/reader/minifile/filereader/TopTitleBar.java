@@ -42,6 +42,7 @@ class TopTitleBar extends LinearLayout
   
   private TextView titleView;
   private ImageView closeButton;
+  private ImageView menuButton;
   
   /**
    * Needs initViews first, because titleView is created there.
@@ -102,6 +103,16 @@ class TopTitleBar extends LinearLayout
     fp.gravity = 19;
     this.closeButton.setLayoutParams(fp);
     frameLayout.addView(this.closeButton);
+
+    this.menuButton = new ImageView(getContext());
+    this.menuButton.setScaleType(ImageView.ScaleType.CENTER);
+    this.menuButton.setImageDrawable(DrawableUtils.createResourceStateDrawable("x5_midpage_filereader_more_normal", "x5_midpage_filereader_more_press", "x5_midpage_filereader_more_press"));
+    fp = new FrameLayout.LayoutParams(QbHelper.dpToPx(48.0F), -1);
+    // Centered vertically on the right edge; shown once setMenuClickListener gives it a listener.
+    fp.gravity = 21;
+    this.menuButton.setLayoutParams(fp);
+    this.menuButton.setVisibility(View.GONE);
+    frameLayout.addView(this.menuButton);
     
     LinearLayout lln = new LinearLayout(getContext());
     lp = new LinearLayout.LayoutParams(-1, QbHelper.dpToPx(0.33F));
@@ -117,7 +128,15 @@ class TopTitleBar extends LinearLayout
     this.closeButton.setOnClickListener(onClickListener);
   }
   
-  public void setMenuClickListener(boolean hideMenu, View.OnClickListener clickListener) {}
+  /**
+   * Needs initViews first, because menuButton is created there. The button stays hidden when the
+   * right menu is hidden.
+   */
+  public void setMenuClickListener(boolean hideMenu, View.OnClickListener clickListener)
+  {
+    this.menuButton.setOnClickListener(clickListener);
+    this.menuButton.setVisibility(this.hideRightMenu ? View.GONE : View.VISIBLE);
+  }
   
   public void animateVisible(final boolean hide, boolean animated)
   {

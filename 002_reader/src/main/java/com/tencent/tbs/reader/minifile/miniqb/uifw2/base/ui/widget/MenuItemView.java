@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,16 +15,13 @@ public class MenuItemView extends QBLinearLayout {
     public final ImageView iconView;
     public final QBTextView textView;
     private TextView badgeView = null;
-    private final FrameLayout iconFrame;
 
     public MenuItemView(Context context) {
         super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        iconFrame = new FrameLayout(context);
         iconView = new ImageView(context);
-        iconFrame.addView(iconView);
-        addView(iconFrame);
+        addView(iconView);
         textView = new QBTextView(context);
         textView.setSingleLine();
         addView(textView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
@@ -48,12 +44,14 @@ public class MenuItemView extends QBLinearLayout {
     }
 
     /**
-     * A red badge of the given size at the icon's top right, with the text in it.
+     * A red badge of the given size at the icon's top right, with the text in it. The icon sits
+     * in the row itself, as the menus give it the row's layout params; the badge follows it and
+     * is pulled back over its corner.
      */
     public void setBadge(boolean show, String text, int width, int height) {
         if (!show) {
             if (badgeView != null) {
-                iconFrame.removeView(badgeView);
+                removeView(badgeView);
                 badgeView = null;
             }
             return;
@@ -66,9 +64,11 @@ public class MenuItemView extends QBLinearLayout {
             badgeView.setBackgroundDrawable(dot);
             badgeView.setTextColor(Color.WHITE);
             badgeView.setGravity(Gravity.CENTER);
-            iconFrame.addView(badgeView);
+            addView(badgeView, indexOfChild(iconView) + 1);
         }
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, Gravity.TOP | Gravity.RIGHT);
+        LayoutParams params = new LayoutParams(width, height);
+        params.gravity = Gravity.TOP;
+        params.leftMargin = -width;
         badgeView.setLayoutParams(params);
         badgeView.setText(text);
     }
