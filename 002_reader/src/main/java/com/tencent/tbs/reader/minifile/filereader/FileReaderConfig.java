@@ -74,6 +74,15 @@ public class FileReaderConfig
         return filePath;
     }
 
+    /**
+     * The reader moves on to another file, such as one picked from the recent files.
+     */
+    public void setFile(String filePath, String fileExt)
+    {
+        this.filePath = filePath;
+        this.fileName = fileExt;
+    }
+
     public int getThirdFlag()
     {
         MiniQbLog.logInfo("FileReaderView",

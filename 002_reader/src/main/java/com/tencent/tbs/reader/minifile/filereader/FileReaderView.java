@@ -677,11 +677,11 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
     }
 
     private void openFile(Context context, String itemUrl) {
-        // itemUrl is only logged. The path and extension sent to the core always come from
-        // fileParams.
+        // The core opens itemUrl, the file that fileParams names: the reader's first file, or the
+        // recent file that navigateToFile moved on to.
         LogUtils2.logInfo("FileReaderView", "handleOpenFile: " + itemUrl);
         Bundle bundle = new Bundle();
-        bundle.putString("filePath", getFilePath());
+        bundle.putString("filePath", itemUrl);
         bundle.putBoolean("menu_show", false);
         bundle.putString("fileExt", getFileExt());
         bundle.putString("tempPath", FileUtils.getTempPath(context));
@@ -1699,6 +1699,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 name = "文件";
             }
             topBar.setTitle(name);
+            fileParams.setFile(path, com.tencent.common.utils.FileUtils.getFileExt(path));
             initToolbar();
             openFile(context, path);
             setBarsVisible(false, false);
