@@ -294,7 +294,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                         context.startActivity(intent);
                         LogUtils2.logInfo("FileReaderView", "onSendingIntent11:"
                                 + activityInfo.packageName);
-                        if (!remember) {
+                        if (remember) {
                             ReaderSettings.getInstance().putString2(fileExt,
                                     activityInfo.packageName);
                         }
