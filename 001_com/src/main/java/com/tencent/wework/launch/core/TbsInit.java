@@ -177,7 +177,7 @@ public class TbsInit {
      */
     private static boolean doInitFilePreviewSdk() {
         boolean initRet = TbsFileInterfaceImpl.initEngine(WwUtil.APPLICATION);
-        TbsFileInterfaceImpl.setProviderSetting("android.support.v4.content.FileProvider");
+        TbsFileInterfaceImpl.setProviderSetting("androidx.core.content.FileProvider");
 
         WwLog.i(TAG, "initQBOnlyFilePreviewSdk ret=" + initRet);
         hasEverInitFileReader = initRet;

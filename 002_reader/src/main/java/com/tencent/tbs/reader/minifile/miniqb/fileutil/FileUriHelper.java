@@ -32,7 +32,7 @@ public class FileUriHelper {
             try {
                 ComponentName componentName = new ComponentName(context.getPackageName(), className);
                 ProviderInfo providerInfo = context.getPackageManager().getProviderInfo(componentName, 0);
-                authority = providerInfo.authority;
+                authority = providerInfo.authority.split(";")[0];
             }catch (Exception e)
             {
                 e.printStackTrace();
@@ -94,7 +94,7 @@ public class FileUriHelper {
             try {
                 ComponentName componentName = new ComponentName(context.getPackageName(), className);
                 ProviderInfo providerInfo = context.getPackageManager().getProviderInfo(componentName, 0);
-                authority = providerInfo.authority;
+                authority = providerInfo.authority.split(";")[0];
                 LogUtil.log("setDataAndType", "setDataAndType,authority:" + authority);
             } catch (Exception e) {
                 e.printStackTrace();
