@@ -13,13 +13,16 @@ import com.tencent.tbs.reader.core.api.StatsReporter;
 import com.tencent.tbs.reader.core.api.ViewHost;
 import com.tencent.tbs.reader.core.control.EditorViewFactory;
 import com.tencent.tbs.reader.core.control.ReaderStats;
+import com.tencent.tbs.reader.core.util.FileTypeUtils;
 import com.tencent.tbs.reader.core.view.ReaderContext;
 import com.tencent.tbs.reader.core.view.ReaderView;
+import com.tencent.tbs.reader.core.view.UnsupportedReaderView;
 import com.tencent.tbs.reader.core.view.ViewFactory;
 
 /**
  * The document core of the plug-in: it shows text files and PDF files in a document view, made by
- * the editor view factory, and reports through the statistics it is given.
+ * the editor view factory, and the reader's not-supported words for the other documents; it
+ * reports through the statistics it is given.
  */
 public class ReaderEngine {
 
@@ -42,7 +45,18 @@ public class ReaderEngine {
         return instance;
     }
 
+    /**
+     * The formats the core opens: those it reads, and the other documents, whose renderer can't
+     * be had, so that their window shows the reader's not-supported words.
+     */
     public static boolean isFormatSupported(String ext) {
+        return canRead(ext) || FileTypeUtils.isDocument(ext);
+    }
+
+    /**
+     * The core reads text and PDF.
+     */
+    static boolean canRead(String ext) {
         int tag = ViewFactory.getTag(ext);
         return tag == ViewFactory.TAG_TEXT || tag == ViewFactory.TAG_PDF;
     }
@@ -77,7 +91,7 @@ public class ReaderEngine {
         if (!isFormatSupported(ext)) {
             return null;
         }
-        ReaderView view = viewFactory.createView(context, ext);
+        ReaderView view = canRead(ext) ? viewFactory.createView(context, ext) : new UnsupportedReaderView(context);
         if (view == null) {
             return null;
         }

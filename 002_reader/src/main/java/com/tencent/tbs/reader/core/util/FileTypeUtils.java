@@ -46,6 +46,18 @@ public class FileTypeUtils {
 		return false;
 	}
 	
+	public static boolean isDocument(String fileExtension) {
+		if (!TextUtils.isEmpty(fileExtension)) {
+			for (String extension : FILE_TYPE_DOCUMENTS) {
+				if (fileExtension.toLowerCase().equals(extension)) {
+					return true;
+				}
+			}
+		}
+
+		return false;
+	}
+
 	public static boolean isSpreadsheet(String fileExtension) {
 		if (!TextUtils.isEmpty(fileExtension)) {
 			for (String extension : FILE_TYPE_SPREADSHEET) {

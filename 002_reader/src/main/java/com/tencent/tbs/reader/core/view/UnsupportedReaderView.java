@@ -1,0 +1,27 @@
+package com.tencent.tbs.reader.core.view;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.tencent.tbs.reader.core.layout.ResourceManager;
+
+/**
+ * Stands where the view of a document the core can't read would be: the reader's words that the
+ * file's type is not supported, with its extension.
+ */
+public class UnsupportedReaderView extends ReaderView {
+
+    public UnsupportedReaderView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int onInit() {
+        TextView words = new TextView(context);
+        words.setGravity(Gravity.CENTER);
+        words.setText(ResourceManager.formatString("reader_upgrade_unsupport_file_type", fileExt.toUpperCase()));
+        addView(words);
+        return 0;
+    }
+}
