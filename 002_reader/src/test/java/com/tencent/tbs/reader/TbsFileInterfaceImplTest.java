@@ -1,11 +1,14 @@
 package com.tencent.tbs.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -72,5 +76,10 @@ public class TbsFileInterfaceImplTest {
             }
         }
         assertTrue(shown);
+
+        // The user leaves the reader with the back key, so that its window does not outlive the test.
+        window.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertFalse(window.isShowing());
     }
 }
