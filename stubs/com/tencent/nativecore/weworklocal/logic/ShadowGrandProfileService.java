@@ -63,7 +63,7 @@ public class ShadowGrandProfileService extends ShadowNativeHandleHolder {
 
     @Implementation
     protected byte[] nativeGetCorpInfoList(long handle) {
-        return new byte[0];
+        return ShadowProfileManager.corpList();
     }
 
     @Implementation
@@ -89,7 +89,7 @@ public class ShadowGrandProfileService extends ShadowNativeHandleHolder {
 
     @Implementation
     protected byte[] nativeGetSidCorpInfoList(long nativeHandle) {
-        return new byte[0];
+        return ShadowProfileManager.corpList();
     }
 
     @Implementation

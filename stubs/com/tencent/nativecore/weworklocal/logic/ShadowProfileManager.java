@@ -1,8 +1,10 @@
 package com.tencent.nativecore.weworklocal.logic;
 
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.nativecore.NativeCore;
 import com.tencent.nativecore.weworklocal.common.ShadowNativeHandleHolder;
 import com.tencent.weworklocal.foundation.logic.ProfileManager;
+import com.tencent.weworklocal.foundation.model.pb.GrandLogin;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -76,12 +78,12 @@ public class ShadowProfileManager extends ShadowNativeHandleHolder {
 
     @Implementation
     protected byte[] nativeGetSidProfileCorpList(long nativeHandle, long sid) {
-        return new byte[0];
+        return corpList();
     }
 
     @Implementation
     protected byte[] nativeGetAllCorpList(long nativeHandle) {
-        return new byte[0];
+        return corpList();
     }
 
     @Implementation
@@ -95,5 +97,21 @@ public class ShadowProfileManager extends ShadowNativeHandleHolder {
     @Implementation
     protected String nativeGetCorpInfoStringValueByKey(long nativeHandle, String key) {
         return "";
+    }
+
+    /** The corps of the signed-in account: the one it is signed in to; none before a login. */
+    static byte[] corpList() {
+        NativeCore.Account account = NativeCore.account();
+        GrandLogin.CorpInfoList list = new GrandLogin.CorpInfoList();
+        if (account.isLogin()) {
+            GrandLogin.CorpBriefInfo corp = new GrandLogin.CorpBriefInfo();
+            corp.corpid = account.corpId;
+            corp.vid = account.vid;
+            corp.corpName = account.corpName;
+            // a corp the user has joined
+            corp.status = 2;
+            list.corps = new GrandLogin.CorpBriefInfo[] {corp};
+        }
+        return MessageNano.toByteArray(list);
     }
 }
