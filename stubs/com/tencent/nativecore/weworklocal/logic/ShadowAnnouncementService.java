@@ -86,7 +86,7 @@ public class ShadowAnnouncementService extends ShadowNativeHandleHolder {
 
     @Implementation
     protected Announcement nativeGetComposeAnnouncement(long nativeHandle) {
-        return null;
+        return NativeCore.wrap(Announcement.class, NativeCore.handle("weworklocal.ComposeAnnouncement"));
     }
 
     @Implementation

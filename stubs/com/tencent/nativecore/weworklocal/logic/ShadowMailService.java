@@ -55,7 +55,7 @@ public class ShadowMailService extends ShadowNativeHandleHolder {
 
     @Implementation
     protected Mail nativeGetComposeMail(long nativeHandle) {
-        return null;
+        return NativeCore.wrap(Mail.class, NativeCore.handle("weworklocal.ComposeMail"));
     }
 
     @Implementation
