@@ -1,9 +1,14 @@
 // Stand-in for the mini-program runtime's API implementation. Sign-in goes through the messenger app, which this
 // stand-in cannot reach: it reports no sign-in and the app not installed. Launches open the container activity.
+// Made in a process, it sets up MMKV, where the runtime keeps its stores, and tells the registered lifecycle callbacks
+// that the process has started once its start is done.
 package com.tencent.luggage.wxaapi.internal;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import com.tencent.luggage.base.Luggage;
 import com.tencent.luggage.launch.WxaLaunchLogic;
 import com.tencent.luggage.struct.LaunchContainerAction;
 import com.tencent.luggage.wxaapi.LaunchWxaAppResult;
@@ -16,7 +21,9 @@ import com.tencent.luggage.wxaapi.TdiAuthListener;
 import com.tencent.luggage.wxaapi.TdiAuthState;
 import com.tencent.luggage.wxaapi.WxaApi;
 import com.tencent.luggage.wxaapi.internal.launch.WxaAppLaunchListenersStore;
+import com.tencent.mm.plugin.appbrand.lifecycle.AppBrandLifecycleCallbacks;
 import com.tencent.mm.plugin.appbrand.report.AppBrandStatObject;
+import com.tencent.mmkv.MMKV;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class WxaApiImpl implements WxaApi {
@@ -69,6 +76,16 @@ public class WxaApiImpl implements WxaApi {
     public WxaApiImpl(Context context, String hostAppId) {
         this.context = context.getApplicationContext();
         Global.INSTANCE.hostAppId = hostAppId == null ? "" : hostAppId;
+        MMKV.initialize(context);
+        new Handler(Looper.getMainLooper()).post(WxaApiImpl::postStartup);
+    }
+
+    /** Runs after the process's start (the application's onCreate) has returned. */
+    private static void postStartup() {
+        AppBrandLifecycleCallbacks callbacks = Luggage.customize(AppBrandLifecycleCallbacks.class);
+        if (callbacks != null) {
+            callbacks.onPostStartup();
+        }
     }
 
     @Override
@@ -91,10 +108,11 @@ public class WxaApiImpl implements WxaApi {
         return null;
     }
 
+    /** No process environment can be preloaded here. */
     @Override
     public void preloadWxaProcessEnv(int type, PreloadWxaProcessEnvResultListener listener) {
         if (listener != null) {
-            listener.onPreloadResult(PreloadWxaProcessEnvResult.Preload_OK);
+            listener.onPreloadResult(PreloadWxaProcessEnvResult.Preload_Fail);
         }
     }
 
