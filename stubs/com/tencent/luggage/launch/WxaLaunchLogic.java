@@ -1,5 +1,6 @@
-// Stand-in for the mini-program runtime's launcher: opens the mini-program container activity with the launch request,
-// through the registered launch proxy activity (MayRequestLaunchProxyUI) when there is one.
+// Stand-in for the mini-program runtime's launcher: opens a mini-program container activity (the first of the task list
+// that runs no mini program, else the first) with the launch request, through the registered launch proxy activity
+// (MayRequestLaunchProxyUI) when there is one.
 package com.tencent.luggage.launch;
 
 import android.app.Activity;
@@ -7,17 +8,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import com.tencent.luggage.base.Luggage;
+import com.tencent.luggage.container.BaseContainerActivity;
 import com.tencent.luggage.launch.task.MayRequestLaunchProxyUI;
+import com.tencent.luggage.launch.task.WxaProcessManager;
 import com.tencent.luggage.struct.LaunchContainerAction;
-import com.tencent.luggage.wxa.standalone_open_runtime.container.WxaContainerActivity0;
+import com.tencent.luggage.wxa.standalone_open_runtime.container.WxaContainerTaskList;
 import com.tencent.mm.plugin.appbrand.report.AppBrandStatObject;
+import java.util.List;
 
 public final class WxaLaunchLogic {
     private WxaLaunchLogic() {
     }
 
     public static void startApp(Context context, LaunchContainerAction action, AppBrandStatObject statObject) {
-        Intent intent = new Intent(context, WxaContainerActivity0.class);
+        Intent intent = new Intent(context, freeContainer());
         intent.putExtra("action", action);
         intent.putExtra("stat", statObject);
         if (!(context instanceof Activity)) {
@@ -36,5 +40,16 @@ public final class WxaLaunchLogic {
             return;
         }
         context.startActivity(intent);
+    }
+
+    private static Class<? extends BaseContainerActivity> freeContainer() {
+        WxaContainerTaskList.init();
+        List<Class<? extends BaseContainerActivity>> containers = WxaContainerTaskList.getContainers();
+        for (Class<? extends BaseContainerActivity> container : containers) {
+            if (!WxaProcessManager.INSTANCE.isRunningIn(container)) {
+                return container;
+            }
+        }
+        return containers.get(0);
     }
 }

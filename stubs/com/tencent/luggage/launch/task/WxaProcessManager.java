@@ -22,6 +22,17 @@ public final class WxaProcessManager {
         records.add(record);
     }
 
+    /** Whether a record's mini program runs in a container activity of this class. */
+    public boolean isRunningIn(Class<? extends Activity> container) {
+        for (LuggageMiniProgramRecord record : records) {
+            Activity activity = record.container.get();
+            if (activity != null && activity.getClass() == container) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Hands each record of appId (and versionType, or any when -1) to the callback. */
     public void findRecords(String appId, int versionType, Function1<LuggageMiniProgramRecord, Unit> callback) {
         for (LuggageMiniProgramRecord record : records) {

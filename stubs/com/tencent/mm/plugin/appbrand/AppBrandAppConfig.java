@@ -1,4 +1,5 @@
-// Stand-in for the mini-program runtime's app.json view: the entry page path and the device settings.
+// Stand-in for the mini-program runtime's app.json view: the entry page path and the device settings. No code package
+// (and so no app.json) is fetched here, so the entry page path is the empty one of a package without it.
 package com.tencent.mm.plugin.appbrand;
 
 public class AppBrandAppConfig {
@@ -7,7 +8,7 @@ public class AppBrandAppConfig {
         public boolean showStatusBar;
     }
 
-    private String indexPath = "";
+    private final String indexPath = "";
     private final DeviceConfig deviceConfig = new DeviceConfig();
 
     public DeviceConfig getDeviceConfig() {
@@ -16,9 +17,5 @@ public class AppBrandAppConfig {
 
     public String getIndexPath() {
         return indexPath;
-    }
-
-    public void setIndexPath(String indexPath) {
-        this.indexPath = indexPath == null ? "" : indexPath;
     }
 }

@@ -1,23 +1,25 @@
 // Stand-in for the mini-program runtime's running mini program: holds its container activity, configs, service,
-// page stack, file system, dialogs and API permission controller. A host starts it with start().
+// page stack, file system, dialogs and API permission controller. A host starts it with start(), which opens the
+// first page (the launch's enter path, else the app's index page) in the activity.
 package com.tencent.mm.plugin.appbrand;
 
 import android.app.Activity;
 import com.tencent.mm.plugin.appbrand.appstorage.IFileSystem;
 import com.tencent.mm.plugin.appbrand.config.AppBrandInitConfig;
 import com.tencent.mm.plugin.appbrand.config.AppBrandSysConfig;
+import com.tencent.mm.plugin.appbrand.page.AppBrandPage;
 import com.tencent.mm.plugin.appbrand.page.AppBrandPageContainer;
+import com.tencent.mm.plugin.appbrand.page.AppBrandPageView;
 import com.tencent.mm.plugin.appbrand.permission.AppRuntimeApiPermissionController;
 import com.tencent.mm.plugin.appbrand.widget.dialog.AppBrandDialogContainer;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class AppBrandRuntime {
-    private final IRuntimeContainerHandler containerHandler;
     private Activity context;
     private AppBrandInitConfig initConfig;
     private AppBrandSysConfig sysConfig;
-    private AppBrandAppConfig appConfig = new AppBrandAppConfig();
+    private final AppBrandAppConfig appConfig = new AppBrandAppConfig();
     private AppBrandService service;
     private final AppBrandPageContainer pageContainer = new AppBrandPageContainer(this);
     private final AppBrandDialogContainer dialogContainer = new AppBrandDialogContainer();
@@ -31,10 +33,9 @@ public class AppBrandRuntime {
     }
 
     public AppBrandRuntime(IRuntimeContainerHandler containerHandler) {
-        this.containerHandler = containerHandler;
     }
 
-    /** Binds the runtime to its activity and configs, creates its service and marks it ready. */
+    /** Binds the runtime to its activity and configs, creates its service, marks it ready and opens the first page. */
     public void start(Activity context, AppBrandInitConfig initConfig, AppBrandSysConfig sysConfig) {
         this.context = context;
         this.initConfig = initConfig;
@@ -46,17 +47,22 @@ public class AppBrandRuntime {
         this.service = createService();
         this.service.setRuntime(this);
         onReady();
+        String enterPath = initConfig == null ? null : initConfig.enterPath;
+        AppBrandPage page = new AppBrandPage(context, this);
+        page.setCurrentPageView(createPageView(), enterPath == null || enterPath.isEmpty() ? appConfig.getIndexPath() : enterPath);
+        pageContainer.push(page);
+        context.setContentView(page);
     }
 
     protected AppBrandService createService() {
         return new AppBrandService();
     }
 
-    public void onReady() {
+    protected AppBrandPageView createPageView() {
+        return new AppBrandPageView(this);
     }
 
-    public IRuntimeContainerHandler getContainerHandler() {
-        return containerHandler;
+    public void onReady() {
     }
 
     public String getAppId() {
@@ -139,6 +145,9 @@ public class AppBrandRuntime {
     public void finish() {
         finished = true;
         dialogContainer.removeAllDialogs();
+        while (pageContainer.getCurrentPage() != null) {
+            pageContainer.pop();
+        }
         if (context != null && !context.isFinishing()) {
             context.finish();
         }

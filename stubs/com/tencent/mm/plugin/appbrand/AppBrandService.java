@@ -1,5 +1,5 @@
 // Stand-in for the mini-program runtime's logic-layer service: the component most JS APIs run on. Its JS API pool
-// starts empty; subclasses fill it.
+// starts empty; subclasses fill it. No service is preloaded here (preloading is not available).
 package com.tencent.mm.plugin.appbrand;
 
 import android.app.Activity;
@@ -15,7 +15,6 @@ import java.util.Map;
 public class AppBrandService extends AppBrandComponentWxaShared {
     private AppBrandRuntime runtime;
     private WindowAndroid windowAndroid;
-    private boolean preloaded;
 
     public AppBrandService() {
     }
@@ -56,11 +55,7 @@ public class AppBrandService extends AppBrandComponentWxaShared {
 
     @Override
     public boolean isPreloaded() {
-        return preloaded;
-    }
-
-    public void setPreloaded(boolean preloaded) {
-        this.preloaded = preloaded;
+        return false;
     }
 
     public Activity getPageContext() {

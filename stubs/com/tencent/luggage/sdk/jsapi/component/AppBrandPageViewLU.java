@@ -1,4 +1,5 @@
-// Stand-in for the mini-program runtime's page view subtype: page extensions and screenshots for sharing.
+// Stand-in for the mini-program runtime's page view subtype: page extensions and screenshots for sharing. Only a mini
+// game's pages carry extensions, and this stand-in runs no games, so a page view has none.
 package com.tencent.luggage.sdk.jsapi.component;
 
 import android.graphics.Bitmap;
@@ -11,12 +12,8 @@ import com.tencent.mm.plugin.appbrand.page.AppBrandPageView;
 import com.tencent.mm.vending.functional.Functional;
 import com.tencent.mm.vending.pipeline.Pipeable;
 import com.tencent.mm.vending.pipeline.QuickAccess;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class AppBrandPageViewLU extends AppBrandPageView {
-    private final Map<Class<?>, Object> extensions = new ConcurrentHashMap<>();
-
     public AppBrandPageViewLU(AppBrandRuntime runtime) {
         super(runtime);
     }
@@ -27,13 +24,8 @@ public class AppBrandPageViewLU extends AppBrandPageView {
         return service instanceof AppBrandServiceLU ? (AppBrandServiceLU) service : null;
     }
 
-    public <T> void addExtension(Class<T> type, T extension) {
-        extensions.put(type, extension);
-    }
-
-    @SuppressWarnings("unchecked")
     public <T> T getExtension(Class<T> type) {
-        return (T) extensions.get(type);
+        return null;
     }
 
     public void doBeforeShareFromMenu(Runnable done) {

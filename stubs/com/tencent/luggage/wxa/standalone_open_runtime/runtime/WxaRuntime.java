@@ -1,10 +1,12 @@
-// Stand-in for the mini-program runtime's standalone runtime: its service is a WxaAppService.
+// Stand-in for the mini-program runtime's standalone runtime: its service is a WxaAppService, its pages WxaPageViews.
 package com.tencent.luggage.wxa.standalone_open_runtime.runtime;
 
 import com.tencent.luggage.sdk.runtime.AppBrandRuntimeLU;
+import com.tencent.luggage.wxa.standalone_open_runtime.WxaPageView;
 import com.tencent.luggage.wxa.standalone_open_runtime.service.WxaAppService;
 import com.tencent.mm.plugin.appbrand.AppBrandService;
 import com.tencent.mm.plugin.appbrand.IRuntimeContainerHandler;
+import com.tencent.mm.plugin.appbrand.page.AppBrandPageView;
 
 public class WxaRuntime extends AppBrandRuntimeLU {
     public WxaRuntime(IRuntimeContainerHandler containerHandler) {
@@ -14,5 +16,10 @@ public class WxaRuntime extends AppBrandRuntimeLU {
     @Override
     protected AppBrandService createService() {
         return new WxaAppService();
+    }
+
+    @Override
+    protected AppBrandPageView createPageView() {
+        return new WxaPageView(this);
     }
 }
