@@ -196,12 +196,22 @@ public class WebApiImpl implements IWeb {
     public void startSelectApi(String apiID, Function1<String, Unit> callback) {
     }
 
+    /**
+     * The home-school node screens are not part of this build: nothing is chosen, so the callback
+     * hears the empty result.
+     */
     @Override
     public void startSelectSchoolHomeNode(String styleMode, Function1<String, Unit> callback) {
+        callback.invoke("");
     }
 
+    /**
+     * The home-school node screens are not part of this build: no profile opens, so the callback
+     * hears the empty result.
+     */
     @Override
     public void openSchoolNodeProfile(String profileMode, Function1<String, Unit> callback) {
+        callback.invoke("");
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.tencent.mm.plugin.appbrand.jsapi.internal
 import android.os.Looper
 import com.tencent.android.support.util.Log
 import com.tencent.mm.plugin.appbrand.AppBrandService
+import com.tencent.wework.common.web.api.IWeb
 import com.tencent.wework.foundation.callback.CgiError
 import org.jdeferred.Promise
 import org.json.JSONObject
@@ -10,6 +11,10 @@ import org.jdeferred.AlwaysCallback
 import org.jdeferred.Deferred
 import org.jdeferred.impl.DeferredObject
 
+/**
+ * Opens a home-school node's profile in the request's "profileMode"; answers the profile screen's
+ * result as it gives it, or "fail cancel" when it gives none.
+ */
 class JsApiOpenSchoolNodeProfile : JsApiOperator() {
     override fun getName(): String = "openSchoolNodeProfile"
 
@@ -20,6 +25,13 @@ class JsApiOpenSchoolNodeProfile : JsApiOperator() {
         // main is called from.
         val handeler = android.os.Handler(Looper.getMainLooper())
         handeler.post {
+            IWeb.get().openSchoolNodeProfile(args?.optString("profileMode") ?: "") { result ->
+                if (result.isNullOrEmpty()) {
+                    ret.reject(CgiError.makeReturn(1, "fail cancel"))
+                } else {
+                    ret.resolve(result)
+                }
+            }
         }
 
         return ret.promise()

@@ -3,6 +3,7 @@ package com.tencent.mm.plugin.appbrand.jsapi.internal
 import android.os.Looper
 import com.tencent.android.support.util.Log
 import com.tencent.mm.plugin.appbrand.AppBrandService
+import com.tencent.wework.common.web.api.IWeb
 import com.tencent.wework.foundation.callback.CgiError
 import org.jdeferred.Promise
 import org.json.JSONObject
@@ -10,6 +11,10 @@ import org.jdeferred.AlwaysCallback
 import org.jdeferred.Deferred
 import org.jdeferred.impl.DeferredObject
 
+/**
+ * Opens the home-school node selector in the request's "styleMode"; answers the selector's result
+ * as it gives it, or "fail cancel" when nothing was chosen.
+ */
 class JsApiSelectHomeSchoolNode:JsApiOperator() {
     override fun getName(): String = "selectHomeSchoolNode"
 
@@ -19,6 +24,13 @@ class JsApiSelectHomeSchoolNode:JsApiOperator() {
         // A handler on the main looper runs the posted block on the main thread.
         val handeler = android.os.Handler(Looper.getMainLooper())
         handeler.post {
+            IWeb.get().startSelectSchoolHomeNode(args?.optString("styleMode") ?: "") { result ->
+                if (result.isNullOrEmpty()) {
+                    ret.reject(CgiError.makeReturn(1, "fail cancel"))
+                } else {
+                    ret.resolve(result)
+                }
+            }
         }
 
         return ret.promise()
