@@ -21,16 +21,12 @@ public class AppBrandRuntime {
     private AppBrandSysConfig sysConfig;
     private final AppBrandAppConfig appConfig = new AppBrandAppConfig();
     private AppBrandService service;
-    private final AppBrandPageContainer pageContainer = new AppBrandPageContainer(this);
+    private final AppBrandPageContainer pageContainer = new AppBrandPageContainer();
     private final AppBrandDialogContainer dialogContainer = new AppBrandDialogContainer();
     private final Map<Class<?>, Object> configs = new ConcurrentHashMap<>();
     private IFileSystem fileSystem;
     private AppRuntimeApiPermissionController apiPermissionController;
     private volatile boolean finished;
-
-    public AppBrandRuntime() {
-        this(null);
-    }
 
     public AppBrandRuntime(IRuntimeContainerHandler containerHandler) {
     }

@@ -1,20 +1,10 @@
 // Stand-in for the mini-program runtime's page stack of a runtime.
 package com.tencent.mm.plugin.appbrand.page;
 
-import com.tencent.mm.plugin.appbrand.AppBrandRuntime;
 import java.util.LinkedList;
 
 public class AppBrandPageContainer {
-    private final AppBrandRuntime runtime;
     private final LinkedList<AppBrandPage> pages = new LinkedList<>();
-
-    public AppBrandPageContainer(AppBrandRuntime runtime) {
-        this.runtime = runtime;
-    }
-
-    public AppBrandRuntime getRuntime() {
-        return runtime;
-    }
 
     public void push(AppBrandPage page) {
         pages.addLast(page);
