@@ -44,7 +44,7 @@ import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.RedPoint;
 import com.tencent.wework.common.views.namecard.NameCardLightTip;
 import com.tencent.wework.filescan.R;
-import moai.ocr.activity.imageedit.BitmapEditActivity;
+import com.tencent.wework.filescan.imageefect.BitmapEditActivity;
 import com.tencent.wework.filescan.util.FileScanUtil;
 import com.tencent.wework.filescan.view.ROICameraPreview;
 import com.tencent.wework.filescan.view.ROICameraPreview.ROICallback;
@@ -315,7 +315,9 @@ public class ScanRegionCameraActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				roiPreview.takePicture(false);
+				// The shutter's picture goes through the corner detection, as an automatic
+				// capture does, to roiResult(Bitmap, Point[]), which adds the page.
+				roiPreview.takePicture(true);
 			}
 		});
 
