@@ -453,10 +453,10 @@ public class ROICameraPreview extends FrameLayout {
                 ImageSize pictureSize = CameraSizes.getMaxPictureSize();
                 if (rotate == 90 || rotate == 270) {
                     ImageSize afterRotatePictureSize = new ImageSize(pictureSize.getHeight(), pictureSize.getWidth());
-                    roiResultQueue.adjustPicturePoints(resultPoints, new ImageSize(h, w), new ImageSize(cameraPreview.getPreviewSize().height, cameraPreview.getPreviewSize().width), afterRotatePictureSize);
+                    roiResultQueue.addPictureResult(resultPoints, new ImageSize(h, w), new ImageSize(cameraPreview.getPreviewSize().height, cameraPreview.getPreviewSize().width), afterRotatePictureSize);
                 } else {
                     ImageSize afterRotatePictureSize = new ImageSize(pictureSize.getHeight(), pictureSize.getWidth());
-                    roiResultQueue.adjustPicturePoints(resultPoints, new ImageSize(w, h), new ImageSize(cameraPreview.getPreviewSize().width, cameraPreview.getPreviewSize().height), afterRotatePictureSize);
+                    roiResultQueue.addPictureResult(resultPoints, new ImageSize(w, h), new ImageSize(cameraPreview.getPreviewSize().width, cameraPreview.getPreviewSize().height), afterRotatePictureSize);
                 }
                 // The result bitmap is recycled right after this call, so the callback must finish
                 // using it, or copy it, before returning.
