@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.tencent.pb.paintpad.config.Config;
 import com.tencent.pb.paintpad.drawings.DrawHistory;
 import com.veltevio.wxwork.R;
 
@@ -59,6 +60,11 @@ public class PaintPadActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+
+        // The swatches take their colour and size from the layout's attributes.
+        assertEquals(pad.getResources().getColor(R.color.sdk_paintpad_tool_red),
+                ((PaintToolItemView) pad.findViewById(R.id.sdk_paintpad_tool_red)).color);
+        assertEquals(Config.JUMBO.toolSize, ((PaintToolItemView) pad.findViewById(R.id.sdk_paintpad_tool_jumbo)).toolSize, 0);
 
         View paint = pad.findViewById(R.id.sdk_paintpad_paint);
         touch(paint, MotionEvent.ACTION_DOWN, 100, 100);
