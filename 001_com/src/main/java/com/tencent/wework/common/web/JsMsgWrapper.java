@@ -12,6 +12,7 @@ import org.json.JSONTokener;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -200,7 +201,10 @@ public class JsMsgWrapper {
         return value == JSONObject.NULL ? null : value;
     }
 
-    /** The parameters as a Bundle: numbers, booleans and text as themselves, lists and maps as JSON text. */
+    /**
+     * The parameters as a Bundle: numbers, booleans and text as themselves, the lists under
+     * Wx3rdJsApi.JOSN_ARRAY_KEY as string arrays, other lists and maps as JSON text.
+     */
     public static Bundle convertMapToBundle(Map<String, Object> map) {
         Bundle bundle = new Bundle();
         if (map == null) {
@@ -221,6 +225,13 @@ public class JsMsgWrapper {
                 bundle.putBoolean(key, (Boolean) value);
             } else if (value instanceof String) {
                 bundle.putString(key, (String) value);
+            } else if (value instanceof List && Arrays.asList(Wx3rdJsApi.JOSN_ARRAY_KEY).contains(key)) {
+                List<?> items = (List<?>) value;
+                String[] array = new String[items.size()];
+                for (int i = 0; i < array.length; i++) {
+                    array[i] = items.get(i) == null ? null : String.valueOf(items.get(i));
+                }
+                bundle.putStringArray(key, array);
             } else {
                 try {
                     bundle.putString(key, toJson(value).toString());
