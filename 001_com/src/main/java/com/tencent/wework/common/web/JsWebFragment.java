@@ -4017,14 +4017,7 @@ public class JsWebFragment extends SuperFragment
             });
         }
         {//接口:验证手势密码输入是否正确
-            mJsApiHandler.addJsInterface(mCallBackJsapiInterface = new I3rdJsInterface(mJsApiHandler, "verifyGesturePwd") {
-                @Override
-                public void run(JsApiHandler handler, String callbackId, Bundle params) {
-                    if (SharedPreferenceUtil.isGesturePwdEmpty()) {
-                        notifyFail(callbackId);
-                    }
-                }
-            });
+            mJsApiHandler.addJsInterface(mCallBackJsapiInterface = new GestureVerifyJsInterface(this, mJsApiHandler, "verifyGesturePwd"));
         }
         {
             //接口 OCR功能
@@ -5716,7 +5709,7 @@ public class JsWebFragment extends SuperFragment
         });
 
 
-        mWebView.setWebViewClient(new WebViewClient() {
+        mWebView.setWebViewClient(new JsWebViewClient(this) {
             @Override
             public void onPageFinished(com.tencent.smtt.sdk.WebView view, String url) {
                 WwLog.v("JsWebFragment", "onPageFinished", "mLastLookUrl: ", mLastLookUrl);
