@@ -210,7 +210,9 @@ public class DocPreviewActivity extends SuperActivity implements DocPreviewViewL
 
     @Override
     public View initLayout(LayoutInflater inflater) {
-        return inflater.inflate(baseContentLayout(), null);
+        View layout = inflater.inflate(baseContentLayout(), null);
+        setContentView(layout);
+        return layout;
     }
 
     protected int baseContentLayout() {
