@@ -35,6 +35,7 @@ import com.tencent.wework.foundation.logic.ConversationService.IConversationAddM
 import com.tencent.wework.foundation.model.Conversation;
 import com.tencent.wework.foundation.model.Message;
 import com.tencent.wework.foundation.model.User;
+import com.tencent.wework.foundation.model.pb.WwConversation;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -46,7 +47,8 @@ import java.util.Date;
  * each answers plainly, as the core does with nothing to give (zero, false, an empty string, list
  * or message, a new handle for an object it makes); a request calls its callback back once, on the
  * main thread, with the failure, as no server can be reached (a search of what the core holds, with
- * the empty result); a value set is kept and read back.
+ * the empty result); a value set is kept and read back, and a conversation saved is kept under its
+ * key (its type and remote id) and given back by that key.
  */
 @Implements(ConversationService.class)
 public class ShadowConversationService extends ShadowNativeHandleHolder {
@@ -230,7 +232,7 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
 
     @Implementation
     protected Conversation nativeGetCacheConversationByKey(long handle, int value, long id) {
-        return null;
+        return NativeCore.get(handle, "Conversation/" + value + "/" + id, null);
     }
 
     @Implementation
@@ -413,6 +415,8 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
 
     @Implementation
     protected void nativeSaveConversation(long handle, Conversation conversation) {
+        WwConversation.Conversation info = conversation.getInfo();
+        NativeCore.put(handle, "Conversation/" + info.type + "/" + info.remoteId, conversation);
     }
 
     @Implementation

@@ -48,6 +48,7 @@ import com.tencent.weworklocal.foundation.model.Conversation;
 import com.tencent.weworklocal.foundation.model.FtnTransmissionJob;
 import com.tencent.weworklocal.foundation.model.Message;
 import com.tencent.weworklocal.foundation.model.User;
+import com.tencent.weworklocal.foundation.model.pb.WwConversation;
 
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
@@ -61,7 +62,8 @@ import java.util.Date;
  * core): each answers plainly, as the core does with nothing to give (zero, false, an empty string,
  * list or message, a new handle for an object it makes); a request calls its callback back once, on
  * the main thread, with the failure, as no server can be reached (a search of what the core holds,
- * with the empty result); a value set is kept and read back.
+ * with the empty result); a value set is kept and read back, and a conversation saved is kept under
+ * its key (its type and remote id) and given back by that key.
  */
 @Implements(ConversationService.class)
 public class ShadowConversationService extends ShadowNativeHandleHolder {
@@ -197,7 +199,7 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
             long nativeHandle,
             int conversationKeyType,
             long uniKey) {
-        return null;
+        return NativeCore.get(nativeHandle, "Conversation/" + conversationKeyType + "/" + uniKey, null);
     }
 
     @Implementation
@@ -604,6 +606,8 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
 
     @Implementation
     protected void nativeSaveConversation(long nativeHandle, Conversation conv) {
+        WwConversation.Conversation info = conv.getInfo();
+        NativeCore.put(nativeHandle, "Conversation/" + info.type + "/" + info.remoteId, conv);
     }
 
     @Implementation
