@@ -1,0 +1,44 @@
+package com.tencent.wework.calendar.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.tencent.nativecore.NativeCore;
+import com.tencent.wework.common.views.TopBarView;
+import com.veltevio.wxwork.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/** A new calendar event, from the calendar's add button to the core's answer. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarCreateTest {
+
+    @Test
+    public void newEventIsSentToTheCoreAndItsFailureIsShown() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CalendarIndexActivity index = Robolectric.buildActivity(CalendarIndexActivity.class,
+                CalendarIndexActivity.obtainIntent(host)).setup().get();
+        index.findViewById(R.id.add_calendar).performClick();
+        Intent create = Shadows.shadowOf(index).getNextStartedActivity();
+        assertEquals(CalendarEditActivity.class.getName(), create.getComponent().getClassName());
+
+        CalendarEditActivity edit = Robolectric.buildActivity(CalendarEditActivity.class, create).setup().get();
+        ((EditText) edit.findViewById(R.id.calendar_subject_input)).setText("Review");
+        ((TopBarView) edit.findViewById(R.id.top_bar_view)).getButton(8).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(edit.getString(R.string.calendar_create_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+    }
+}
