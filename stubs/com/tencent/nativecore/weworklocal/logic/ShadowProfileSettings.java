@@ -200,7 +200,7 @@ public class ShadowProfileSettings extends ShadowNativeHandleHolder {
 
     @Implementation
     protected RemindSetting nativeGetRemindSetting(long nativeHandle) {
-        return NativeCore.get(nativeHandle, "RemindSetting", null);
+        return NativeCore.get(nativeHandle, "RemindSetting", new RemindSetting());
     }
 
     @Implementation
