@@ -106,6 +106,7 @@ public class ShadowLoginService extends ShadowNativeHandleHolder {
             boolean uninstall,
             boolean switchCorp,
             ILogoutCallback callback) {
+        NativeCore.account().state = NativeCore.STATE_LOGOUT;
         NativeCore.callBack(callback, () -> callback.onLogout());
     }
 

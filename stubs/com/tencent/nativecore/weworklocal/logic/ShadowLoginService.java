@@ -43,6 +43,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowLoginService extends ShadowNativeHandleHolder {
     @Implementation
     protected void nativeLogout(long nativeHandle, ILogoutCallback callback) {
+        NativeCore.account().state = NativeCore.STATE_LOGOUT;
         NativeCore.callBack(callback, () -> callback.onLogout());
     }
 
@@ -51,6 +52,7 @@ public class ShadowLoginService extends ShadowNativeHandleHolder {
             long nativeHandle,
             ICommonLoginCallback callback,
             boolean clear_data) {
+        NativeCore.account().state = NativeCore.STATE_LOGOUT;
         NativeCore.callBack(callback,
                 () -> callback.onLogin(NativeCore.ERROR_NO_NETWORK, 0, 0, ""));
     }

@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 public class ShadowProfile extends ShadowNativeHandleHolder {
     @Implementation
     protected long nativeVid(long nativeHandle) {
-        return NativeCore.account().vid;
+        return account(nativeHandle).vid;
     }
 
     @Implementation
@@ -35,7 +35,7 @@ public class ShadowProfile extends ShadowNativeHandleHolder {
 
     @Implementation
     protected int nativeGetState(long nativeHandle) {
-        return NativeCore.account().state;
+        return account(nativeHandle).state;
     }
 
     @Implementation
@@ -50,15 +50,15 @@ public class ShadowProfile extends ShadowNativeHandleHolder {
     @Implementation
     protected byte[] nativeGetCorpInfo(long nativeHandle) {
         Corpinfo.CorpConfig config = new Corpinfo.CorpConfig();
-        if (NativeCore.account().isLogin()) {
-            config.name = NativeCore.account().corpName;
+        if (account(nativeHandle).isLogin()) {
+            config.name = account(nativeHandle).corpName;
         }
         return MessageNano.toByteArray(config);
     }
 
     @Implementation
     protected byte[] nativeGetCorpBriefInfo(long nativeHandle) {
-        NativeCore.Account account = NativeCore.account();
+        NativeCore.Account account = account(nativeHandle);
         GrandLogin.CorpBriefInfo info = new GrandLogin.CorpBriefInfo();
         if (account.isLogin()) {
             info.corpid = account.corpId;
@@ -75,7 +75,7 @@ public class ShadowProfile extends ShadowNativeHandleHolder {
 
     @Implementation
     protected byte[] nativeGetLocalLoginInfo(long nativeHandle) {
-        NativeCore.Account account = NativeCore.account();
+        NativeCore.Account account = account(nativeHandle);
         WwLoginKeys.LocalLoginInfo info = new WwLoginKeys.LocalLoginInfo();
         info.domainType = NativeCore.get(nativeHandle, "LoginDomainType", 0);
         if (account.isLogin()) {
@@ -95,7 +95,7 @@ public class ShadowProfile extends ShadowNativeHandleHolder {
 
     @Implementation
     protected byte[] nativeGetUserInfo(long nativeHandle) {
-        NativeCore.Account account = NativeCore.account();
+        NativeCore.Account account = account(nativeHandle);
         Common.UserInfo info = new Common.UserInfo();
         if (account.isLogin()) {
             info.uin = account.vid;
@@ -117,7 +117,7 @@ public class ShadowProfile extends ShadowNativeHandleHolder {
 
     @Implementation
     protected boolean nativeIsLoad(long nativeHandle) {
-        return NativeCore.account().isLogin();
+        return account(nativeHandle).isLogin();
     }
 
     @Implementation
@@ -133,5 +133,10 @@ public class ShadowProfile extends ShadowNativeHandleHolder {
     @Implementation
     protected int nativeGetSystemInfoInt64ValueByKey(long nativeHandle, String key) {
         return 0;
+    }
+
+    /** Who the profile is logged in as: the current profile the account; the temporary one nobody. */
+    private static NativeCore.Account account(long nativeHandle) {
+        return nativeHandle == NativeCore.LOCAL_PROFILE ? NativeCore.account() : new NativeCore.Account();
     }
 }

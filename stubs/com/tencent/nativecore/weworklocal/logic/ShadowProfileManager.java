@@ -39,11 +39,17 @@ public class ShadowProfileManager extends ShadowNativeHandleHolder {
 
     @Implementation
     protected long nativeGetTemporaryProfile(long nativeHandle) {
-        return 0;
+        long profile = NativeCore.get(nativeHandle, "TemporaryProfile", 0L);
+        if (profile == 0) {
+            profile = NativeCore.newHandle();
+            NativeCore.put(nativeHandle, "TemporaryProfile", profile);
+        }
+        return profile;
     }
 
     @Implementation
     protected void nativeClearTemporaryProfile(long nativeHandle) {
+        NativeCore.put(nativeHandle, "TemporaryProfile", null);
     }
 
     @Implementation

@@ -1,9 +1,11 @@
 package com.tencent.nativecore.weworklocal.logic;
 
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.nativecore.NativeCore;
 import com.tencent.nativecore.weworklocal.common.ShadowNativeHandleHolder;
 import com.tencent.weworklocal.foundation.logic.ProfileSettings;
 import com.tencent.weworklocal.foundation.logic.RemindSetting;
+import com.tencent.weworklocal.foundation.model.pb.Common;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -52,6 +54,7 @@ public class ShadowProfileSettings extends ShadowNativeHandleHolder {
 
     @Implementation
     protected void nativeSetGestureEnable(long nativeHandle, boolean flag) {
+        NativeCore.put(nativeHandle, "GestureEnable", flag);
     }
 
     @Implementation
@@ -122,6 +125,7 @@ public class ShadowProfileSettings extends ShadowNativeHandleHolder {
 
     @Implementation
     protected void nativeSetGesturePwd(long nativeHandle, int gesturePwd) {
+        NativeCore.put(nativeHandle, "GesturePwd", gesturePwd);
     }
 
     @Implementation
@@ -240,7 +244,10 @@ public class ShadowProfileSettings extends ShadowNativeHandleHolder {
 
     @Implementation
     protected byte[] nativeGetGesturePwd(long nativeHandle) {
-        return new byte[0];
+        Common.GlobalGestureInfo info = new Common.GlobalGestureInfo();
+        info.enable = NativeCore.get(nativeHandle, "GestureEnable", false);
+        info.gesture = NativeCore.get(nativeHandle, "GesturePwd", 0);
+        return MessageNano.toByteArray(info);
     }
 
     @Implementation
