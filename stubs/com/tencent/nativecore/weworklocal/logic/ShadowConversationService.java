@@ -1,5 +1,6 @@
 package com.tencent.nativecore.weworklocal.logic;
 
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.nativecore.NativeCore;
 import com.tencent.nativecore.weworklocal.common.ShadowNativeHandleHolder;
 import com.tencent.weworklocal.foundation.callback.DecryptConvMessageCallback;
@@ -49,6 +50,7 @@ import com.tencent.weworklocal.foundation.model.FtnTransmissionJob;
 import com.tencent.weworklocal.foundation.model.Message;
 import com.tencent.weworklocal.foundation.model.User;
 import com.tencent.weworklocal.foundation.model.pb.WwConversation;
+import com.tencent.weworklocal.foundation.model.pb.WwMessage;
 
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
@@ -63,7 +65,9 @@ import java.util.Date;
  * list or message, a new handle for an object it makes); a request calls its callback back once, on
  * the main thread, with the failure, as no server can be reached (a search of what the core holds,
  * with the empty result); a value set is kept and read back, and a conversation saved is kept under
- * its key (its type and remote id) and given back by that key.
+ * its key (its type and remote id) and given back by that key. A single chat is made, as the core
+ * makes it, without a server, and kept; a message stored or sent is kept in its conversation (the
+ * send then fails) and the conversation's history gives it back.
  */
 @Implements(ConversationService.class)
 public class ShadowConversationService extends ShadowNativeHandleHolder {
@@ -92,6 +96,28 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
             boolean lookForwardToSaas,
             int roomSource,
             ICommonConversationOperateCallback callback) {
+        if (conv == null && getSize.length <= 2) {
+            // A single chat (a user and oneself, or oneself alone) the core makes itself, without a
+            // server: it keeps it under its key and gives back the one it keeps.
+            Conversation single = nativeGetCacheConversationByKey(nativeHandle, 0, getSize[0].getRemoteId());
+            if (single == null) {
+                single = NativeCore.newObject(Conversation.class);
+                WwConversation.Conversation info = new WwConversation.Conversation();
+                info.id = single.getNativeHandle();
+                info.remoteId = getSize[0].getRemoteId();
+                info.name = name;
+                info.memberList = new WwConversation.ConvMember[getSize.length];
+                for (int i = 0; i < getSize.length; ++i) {
+                    info.memberList[i] = new WwConversation.ConvMember();
+                    info.memberList[i].userRemoteId = getSize[i].getRemoteId();
+                }
+                NativeCore.put(single.getNativeHandle(), "Info", MessageNano.toByteArray(info));
+                nativeSaveConversation(nativeHandle, single);
+            }
+            Conversation made = single;
+            NativeCore.callBack(callback, () -> callback.onResult(0, made, ""));
+            return;
+        }
         NativeCore.callBack(callback,
                 () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, null, ""));
     }
@@ -108,6 +134,23 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
 
     @Implementation
     protected void nativeAddLocalMessage(long nativeHandle, Conversation conv, Message msg) {
+        keepMessage(conv, msg);
+    }
+
+    /**
+     * Keeps a message stored or sent in the conversation, as the core does: with its local id,
+     * conversation, sender and time; the conversation's history gives it back.
+     */
+    private static void keepMessage(Conversation conv, Message msg) {
+        WwMessage.Message info = msg.getInfo();
+        info.id = msg.getNativeHandle();
+        info.conversationId = conv.getInfo().id;
+        info.sender = NativeCore.account().vid;
+        info.sendTime = (int) (System.currentTimeMillis() / 1000);
+        msg.setInfo(info);
+        ArrayList<Message> messages = NativeCore.get(conv.getNativeHandle(), "Messages", new ArrayList<>());
+        messages.add(msg);
+        NativeCore.put(conv.getNativeHandle(), "Messages", messages);
     }
 
     @Implementation
@@ -126,8 +169,9 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
             Conversation conv,
             Message msg,
             ILocalSendMessageCallback callback) {
+        keepMessage(conv, msg);
         NativeCore.callBack(callback,
-                () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, null, null));
+                () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, conv, msg));
     }
 
     @Implementation
@@ -159,8 +203,15 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
             int count,
             boolean isNext,
             IGetHistoryMessageCallback callback) {
-        NativeCore.callBack(callback,
-                () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, new Message[0]));
+        // The messages the core keeps before the one given, newest first; older ones need the
+        // server.
+        ArrayList<Message> kept = NativeCore.get(conv.getNativeHandle(), "Messages", new ArrayList<>());
+        ArrayList<Message> history = new ArrayList<>();
+        for (int i = (msg == null ? kept.size() : kept.indexOf(msg)) - 1; i >= 0 && history.size() < count; --i) {
+            history.add(kept.get(i));
+        }
+        int error = history.isEmpty() ? NativeCore.ERROR_NO_NETWORK : 0;
+        NativeCore.callBack(callback, () -> callback.onResult(error, history.toArray(new Message[0])));
     }
 
     @Implementation
