@@ -1,0 +1,46 @@
+package com.tencent.wework.enterprise.worklog.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tencent.nativecore.NativeCore;
+import com.tencent.wework.common.views.CustomDialog;
+import com.veltevio.wxwork.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Behind sign-in, a new work log posted with nobody to copy asks first, then goes to the core,
+ * whose failure is shown while the log stays on screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkLogCreateTest {
+
+    @Test
+    public void aLogPostedWithoutCopiesIsConfirmedThenSentAndItsFailureShown() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        LogEditActivity edit = Robolectric.buildActivity(LogEditActivity.class, LogEditActivity.obtainCreateIntent()).setup().get();
+        ((EditText) edit.findViewById(R.id.content_edit)).setText("Finished the review");
+        edit.findViewById(R.id.tools_bar_post_button).performClick();
+
+        CustomDialog confirm = (CustomDialog) ShadowDialog.getLatestDialog();
+        assertEquals(edit.getString(R.string.work_log_edit_submit_warn_no_cc), confirm.getMessage().toString());
+        confirm.findViewById(R.id.custom_dialog_postive_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView toast = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(1);
+        assertEquals(edit.getString(R.string.work_log_edit_submit_fail), toast.getText().toString());
+        assertFalse(edit.isFinishing());
+    }
+}
