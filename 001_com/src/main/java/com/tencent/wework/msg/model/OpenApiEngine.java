@@ -47,8 +47,10 @@ import com.tencent.wework.common.web.JsWebActivity;
 import com.tencent.wework.enterprise.apply.controller.ApplyExpenceActivity;
 import com.tencent.wework.enterprise.apply.controller.ApplyVocationActivity;
 import com.tencent.wework.enterprise.apply.controller.ApprovalGroupActivity;
+import com.tencent.wework.enterprise.attendance.controller.AttendanceActivity2;
 import com.tencent.wework.enterprise.controller.EnterpriseAppInfoActivity;
 import com.tencent.wework.enterprise.customerservice.controller.CustomerServiceIntroActivity;
+import com.tencent.wework.enterprise.worklog.controller.LogListActivity2;
 import com.tencent.wework.function.location.LocationHelper;
 import com.tencent.wework.function.location.RequestLocationSession;
 import com.tencent.wework.login.api.IAccount;
@@ -2327,6 +2329,18 @@ public class OpenApiEngine implements Handler.Callback, RequestLocationSession.O
                     // 关闭红点
                     setItemRedClicked(appItem.bussinessId, appItem.bussinessId);
                     CustomerServiceIntroActivity.start(context);
+                    break;
+                }
+                case 10011: {
+                    // 关闭红点
+                    setItemRedClicked(appItem.bussinessId, appItem.bussinessId);
+                    context.startActivity(AttendanceActivity2.obtainIntent(context, new AttendanceActivity2.Param()));
+                    break;
+                }
+                case 10041: {
+                    // 关闭红点
+                    setItemRedClicked(appItem.bussinessId, appItem.bussinessId);
+                    WwUtil.startActivitySafely(context, LogListActivity2.obtainIntent(context, null));
                     break;
                 }
                 case 10081: {
