@@ -50,7 +50,7 @@ import com.tencent.wework.enterprise.apply.controller.ApprovalGroupActivity;
 import com.tencent.wework.enterprise.attendance.controller.AttendanceActivity2;
 import com.tencent.wework.enterprise.controller.EnterpriseAppInfoActivity;
 import com.tencent.wework.enterprise.customerservice.controller.CustomerServiceIntroActivity;
-import com.tencent.wework.enterprise.worklog.controller.LogListActivity2;
+import com.tencent.wework.enterprise.worklog.controller.LogEditActivity;
 import com.tencent.wework.function.location.LocationHelper;
 import com.tencent.wework.function.location.RequestLocationSession;
 import com.tencent.wework.login.api.IAccount;
@@ -2340,7 +2340,7 @@ public class OpenApiEngine implements Handler.Callback, RequestLocationSession.O
                 case 10041: {
                     // 关闭红点
                     setItemRedClicked(appItem.bussinessId, appItem.bussinessId);
-                    WwUtil.startActivitySafely(context, LogListActivity2.obtainIntent(context, null));
+                    WwUtil.startActivitySafely(context, LogEditActivity.obtainCreateIntent());
                     break;
                 }
                 case 10081: {

@@ -3,12 +3,13 @@ package com.tencent.wework.enterprise.attendance.controller;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.nativecore.NativeCore;
+import com.tencent.wework.launch.WwMainActivity;
+import com.tencent.wework.msg.model.OpenApiEngine;
 import com.veltevio.wxwork.R;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Behind sign-in, the check-in screen opened from the attendance app asks the core for the corp's
+ * Behind sign-in, the check-in screen of the app list's attendance app asks the core for the corp's
  * attendance rules first; the core can't reach the server, so the screen says so and offers no
  * check-in tabs.
  */
@@ -27,11 +28,10 @@ public class AttendanceCheckInTest {
     @Test
     public void theRulesRequestFailsAndTheScreenSaysSo() {
         NativeCore.signIn(1001, "Ann", 2002, "Acme");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AttendanceActivity2.Param param = new AttendanceActivity2.Param();
-        param.from = AttendanceActivity2.Param.FROM_SETTING;
+        WwMainActivity main = Robolectric.buildActivity(WwMainActivity.class).setup().get();
+        OpenApiEngine.openEnterpriseApp(main, OpenApiEngine.buildSystemApp(10011, "", true));
         AttendanceActivity2 attendance = Robolectric.buildActivity(AttendanceActivity2.class,
-                AttendanceActivity2.obtainIntent(host, param)).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         TextView status = attendance.findViewById(com.tenpay.R.id.status);

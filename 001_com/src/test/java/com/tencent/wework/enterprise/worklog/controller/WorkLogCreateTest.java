@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.tencent.nativecore.NativeCore;
 import com.tencent.wework.common.views.CustomDialog;
+import com.tencent.wework.launch.WwMainActivity;
+import com.tencent.wework.msg.model.OpenApiEngine;
 import com.veltevio.wxwork.R;
 
 import org.junit.Test;
@@ -21,7 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Behind sign-in, a new work log posted with nobody to copy asks first, then goes to the core,
+ * Behind sign-in, a new work log written in the work log app of the app list and posted with
+ * nobody to copy asks first, then goes to the core,
  * whose failure is shown while the log stays on screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +33,9 @@ public class WorkLogCreateTest {
     @Test
     public void aLogPostedWithoutCopiesIsConfirmedThenSentAndItsFailureShown() {
         NativeCore.signIn(1001, "Ann", 2002, "Acme");
-        LogEditActivity edit = Robolectric.buildActivity(LogEditActivity.class, LogEditActivity.obtainCreateIntent()).setup().get();
+        WwMainActivity main = Robolectric.buildActivity(WwMainActivity.class).setup().get();
+        OpenApiEngine.openEnterpriseApp(main, OpenApiEngine.buildSystemApp(10041, "", true));
+        LogEditActivity edit = Robolectric.buildActivity(LogEditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((EditText) edit.findViewById(R.id.content_edit)).setText("Finished the review");
         edit.findViewById(R.id.tools_bar_post_button).performClick();
 
