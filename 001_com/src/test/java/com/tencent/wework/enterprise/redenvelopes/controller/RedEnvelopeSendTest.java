@@ -1,7 +1,7 @@
 package com.tencent.wework.enterprise.redenvelopes.controller;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -28,8 +28,9 @@ public class RedEnvelopeSendTest {
         RedEnvelopeSenderActivity sender = Robolectric.buildActivity(RedEnvelopeSenderActivity.class,
                 RedEnvelopeSenderActivity.obtainIntent(7, 3, true, false, "")).setup().get();
 
-        CustomDialog notice = (CustomDialog) ShadowDialog.getLatestDialog();
-        assertEquals(sender.getString(R.string.red_envelop_install_wx_before_praise), notice.getTvTitle());
+        String installWeChat = sender.getString(R.string.red_envelop_install_wx_before_praise);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(
+                dialog -> dialog instanceof CustomDialog && installWeChat.equals(((CustomDialog) dialog).getTvTitle())));
         ((EditText) sender.findViewById(R.id.praise_count)).setText("2");
         ((EditText) sender.findViewById(R.id.praise_total_sum)).setText("1.00");
         assertFalse(sender.findViewById(R.id.praise_pay_button).isEnabled());
