@@ -11,6 +11,7 @@ import com.tencent.weworklocal.foundation.callback.IGetAdapterConfigCallback;
 import com.tencent.weworklocal.foundation.callback.IPstnCallLogListCallack;
 import com.tencent.weworklocal.foundation.callback.IPstnNetRespCallBack;
 import com.tencent.weworklocal.foundation.logic.CollectionProtocol;
+import com.tencent.weworklocal.foundation.model.CallLog;
 import com.tencent.weworklocal.foundation.model.Message;
 import com.tencent.weworklocal.foundation.observer.ICollectionFavoriteServiceObserver;
 import com.tencent.weworklocal.foundation.observer.ICollectionMyFileServiceObserver;
@@ -72,6 +73,7 @@ public class ShadowCollectionProtocol extends ShadowNativeHandleHolder {
 
     @Implementation
     protected void nativeGetPstnCallLogList(long nativeHandle, IPstnCallLogListCallack callback) {
+        NativeCore.callBack(callback, () -> callback.onResult(0, new CallLog[0]));
     }
 
     @Implementation

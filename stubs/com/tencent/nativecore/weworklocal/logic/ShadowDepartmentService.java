@@ -166,12 +166,15 @@ public class ShadowDepartmentService extends ShadowNativeHandleHolder {
         if (!account.isLogin()) {
             return null;
         }
-        WwUser.User info = new WwUser.User();
-        info.remoteId = account.vid;
-        info.name = account.name;
-        info.corpid = account.corpId;
         long user = NativeCore.handle("weworklocal.LoginUser." + account.vid);
-        NativeCore.put(user, "Info", MessageNano.toByteArray(info));
+        // The account's info, once; what the app stores in it later is kept.
+        if (NativeCore.get(user, "Info", null) == null) {
+            WwUser.User info = new WwUser.User();
+            info.remoteId = account.vid;
+            info.name = account.name;
+            info.corpid = account.corpId;
+            NativeCore.put(user, "Info", MessageNano.toByteArray(info));
+        }
         return NativeCore.wrap(User.class, user);
     }
 
