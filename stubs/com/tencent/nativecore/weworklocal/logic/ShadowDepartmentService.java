@@ -2,6 +2,7 @@ package com.tencent.nativecore.weworklocal.logic;
 
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.nativecore.NativeCore;
+import com.tencent.nativecore.weworklocal.model.ShadowBaseUser;
 import com.tencent.nativecore.weworklocal.common.ShadowNativeHandleHolder;
 import com.tencent.weworklocal.foundation.callback.ChangeEmailVerifyCodeCallback;
 import com.tencent.weworklocal.foundation.callback.CheckEmailExistCallback;
@@ -132,8 +133,18 @@ public class ShadowDepartmentService extends ShadowNativeHandleHolder {
             int convType,
             long convId,
             IGetUserByIdCallback callback) {
-        NativeCore.callBack(callback,
-                () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, new User[0]));
+        // Users the core holds come from what it holds; for any other it would ask the server.
+        User[] users = new User[tinyids.length];
+        for (int i = 0; i < tinyids.length; ++i) {
+            long user = ShadowBaseUser.known(tinyids[i]);
+            if (user == 0) {
+                NativeCore.callBack(callback,
+                        () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, new User[0]));
+                return;
+            }
+            users[i] = NativeCore.wrap(User.class, user);
+        }
+        NativeCore.callBack(callback, () -> callback.onResult(0, users));
     }
 
     @Implementation
@@ -174,6 +185,7 @@ public class ShadowDepartmentService extends ShadowNativeHandleHolder {
             info.name = account.name;
             info.corpid = account.corpId;
             NativeCore.put(user, "Info", MessageNano.toByteArray(info));
+            ShadowBaseUser.keep(user);
         }
         return NativeCore.wrap(User.class, user);
     }

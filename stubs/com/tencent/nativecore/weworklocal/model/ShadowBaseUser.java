@@ -71,6 +71,20 @@ public class ShadowBaseUser extends ShadowNativeHandleHolder {
     @Implementation
     protected void nativeSetInfo(byte[] data) {
         NativeCore.put(realObject.getNativeHandle(), "Info", data);
+        keep(realObject.getNativeHandle());
+    }
+
+    /** The core knows the user {@code handle} by its remote id from now on (see {@link #known}). */
+    public static void keep(long handle) {
+        long remoteId = NativeCore.info(handle, new WwUser.User()).remoteId;
+        if (remoteId != 0) {
+            NativeCore.put(NativeCore.handle("weworklocal.Users"), remoteId, handle);
+        }
+    }
+
+    /** The handle of the user the core knows by {@code remoteId}, or 0. */
+    public static long known(long remoteId) {
+        return NativeCore.get(NativeCore.handle("weworklocal.Users"), remoteId, 0L);
     }
 
     @Implementation
