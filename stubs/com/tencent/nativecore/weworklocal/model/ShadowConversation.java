@@ -5,11 +5,15 @@ import com.tencent.nativecore.weworklocal.common.ShadowNativeHandleHolder;
 import com.tencent.weworklocal.foundation.model.Conversation;
 import com.tencent.weworklocal.foundation.model.ConversationMember;
 import com.tencent.weworklocal.foundation.model.User;
+import com.tencent.weworklocal.foundation.model.pb.WwConversation;
 
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The native core's stand-in for the native methods of {@link Conversation} (the local core): each
@@ -40,7 +44,16 @@ public class ShadowConversation extends ShadowNativeHandleHolder {
 
     @Implementation
     protected ConversationMember[] nativeGetMembers() {
-        return new ConversationMember[0];
+        // The members kept with the conversation, each as the user the core knows by that id.
+        List<ConversationMember> members = new ArrayList<>();
+        for (WwConversation.ConvMember member : NativeCore.info(realObject.getNativeHandle(),
+                new WwConversation.Conversation()).memberList) {
+            long user = ShadowBaseUser.known(member.userRemoteId);
+            if (user != 0) {
+                members.add(new ConversationMember(NativeCore.wrap(User.class, user), member));
+            }
+        }
+        return members.toArray(new ConversationMember[0]);
     }
 
     @Implementation
