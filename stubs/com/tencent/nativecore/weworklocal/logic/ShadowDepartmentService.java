@@ -2,6 +2,7 @@ package com.tencent.nativecore.weworklocal.logic;
 
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.nativecore.NativeCore;
+import com.tencent.nativecore.weworklocal.model.ShadowBaseUser;
 import com.tencent.nativecore.weworklocal.common.ShadowNativeHandleHolder;
 import com.tencent.weworklocal.foundation.callback.ChangeEmailVerifyCodeCallback;
 import com.tencent.weworklocal.foundation.callback.CheckEmailExistCallback;
@@ -132,8 +133,18 @@ public class ShadowDepartmentService extends ShadowNativeHandleHolder {
             int convType,
             long convId,
             IGetUserByIdCallback callback) {
-        NativeCore.callBack(callback,
-                () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, new User[0]));
+        // Users the core holds come from what it holds; for any other it would ask the server.
+        User[] users = new User[tinyids.length];
+        for (int i = 0; i < tinyids.length; ++i) {
+            long user = ShadowBaseUser.known(tinyids[i]);
+            if (user == 0) {
+                NativeCore.callBack(callback,
+                        () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, new User[0]));
+                return;
+            }
+            users[i] = NativeCore.wrap(User.class, user);
+        }
+        NativeCore.callBack(callback, () -> callback.onResult(0, users));
     }
 
     @Implementation
@@ -166,12 +177,16 @@ public class ShadowDepartmentService extends ShadowNativeHandleHolder {
         if (!account.isLogin()) {
             return null;
         }
-        WwUser.User info = new WwUser.User();
-        info.remoteId = account.vid;
-        info.name = account.name;
-        info.corpid = account.corpId;
         long user = NativeCore.handle("weworklocal.LoginUser." + account.vid);
-        NativeCore.put(user, "Info", MessageNano.toByteArray(info));
+        // The account's info, once; what the app stores in it later is kept.
+        if (NativeCore.get(user, "Info", null) == null) {
+            WwUser.User info = new WwUser.User();
+            info.remoteId = account.vid;
+            info.name = account.name;
+            info.corpid = account.corpId;
+            NativeCore.put(user, "Info", MessageNano.toByteArray(info));
+            ShadowBaseUser.keep(user);
+        }
         return NativeCore.wrap(User.class, user);
     }
 
