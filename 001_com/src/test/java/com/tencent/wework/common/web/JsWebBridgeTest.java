@@ -3,6 +3,7 @@ package com.tencent.wework.common.web;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,16 +14,20 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.nativecore.NativeCore;
+import com.tencent.wework.common.views.EmptyViewStub;
 import com.tencent.wework.common.web.multiWindows.MultiWindows;
 import com.tencent.wework.common.web.zipApp.ZipAppManager;
 import com.tencent.wework.msg.controller.ShowImageController;
+import com.veltevio.wxwork.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -103,6 +108,31 @@ public class JsWebBridgeTest {
                 viewer.getStringArrayExtra(ShowImageController.IntentData.IMAGE_URL_ARRAY));
     }
 
+    @Test
+    public void aPageThatCannotLoadShowsTheErrorPageWhoseLinkTellsWhy() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        ShadowChoreographer.setPaused(true);
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        JsWebActivity.startWebActivityForCommon(caller, "Page", "https://page.example/a");
+        JsWebActivity activity = Robolectric.buildActivity(JsWebActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        WebView webView = findWebView(activity.getWindow().getDecorView());
+
+        // The page's host can't be found.
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request("https://page.example/a", true),
+                new WebResourceError() {
+                    @Override public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+                    @Override public CharSequence getDescription() { return "host lookup"; }
+                });
+        idle();
+
+        assertFalse(webView.isShown());
+        TextView link = activity.findViewById(EmptyViewStub.EMPTY_VIEW_ID_SUB_LINK);
+        assertEquals(activity.getString(R.string.js_web_err_show_detail), link.getText().toString());
+        link.performClick();
+        assertEquals(JsUtil.getWebErrCodeDesc(WebViewClient.ERROR_HOST_LOOKUP), link.getText().toString());
+    }
+
     /** Runs what is due on the main thread, frames included (the choreographer is paused). */
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -120,14 +150,18 @@ public class JsWebBridgeTest {
 
     /** The page's script loads a URL in a frame: the web view asks the client first. */
     private static boolean load(WebViewClient client, WebView webView, final String url) {
-        return client.shouldOverrideUrlLoading(webView, new WebResourceRequest() {
+        return client.shouldOverrideUrlLoading(webView, request(url, false));
+    }
+
+    private static WebResourceRequest request(final String url, final boolean mainFrame) {
+        return new WebResourceRequest() {
             @Override public Uri getUrl() { return Uri.parse(url); }
-            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isForMainFrame() { return mainFrame; }
             @Override public boolean isRedirect() { return false; }
             @Override public boolean hasGesture() { return false; }
             @Override public String getMethod() { return "GET"; }
             @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        });
+        };
     }
 
     private static String asset(android.content.Context context, String path) throws Exception {
