@@ -9,13 +9,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.tencent.nativecore.NativeCore;
 import com.tencent.wework.common.views.ConfigurableTextView;
 import com.tencent.wework.common.views.MainBottomTabView;
 import com.tencent.wework.common.views.SwitchTab;
+import com.tencent.wework.contact.controller.ContactListFragment;
 import com.tencent.wework.login.controller.LoginBeginningActivity;
+import com.tencent.wework.msg.controller.ConversationListFragment;
+import com.tencent.wework.setting.controller.EnterpriseAppFragment;
+import com.tencent.wework.setting.controller.MainSettingFragment;
 import com.veltevio.wxwork.R;
 
 import org.junit.Test;
@@ -25,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The program's own start: the launcher intent, before and after a user has logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +75,25 @@ public class WwStartTest {
         assertTrue(tabs.isShown());
         assertTrue(tabs.getChildCount() >= 3);
         assertTrue(tabs.getChildAt(0) instanceof MainBottomTabView);
+    }
+
+    @Test
+    public void eachMainTabShowsItsPage() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        WwMainActivity main = Robolectric.buildActivity(WwMainActivity.class, launchIntent()).setup().windowFocusChanged(true).get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        SwitchTab tabs = main.findViewById(R.id.switch_tab);
+        Class<?>[] pages = {ConversationListFragment.class, ContactListFragment.class, EnterpriseAppFragment.class,
+                MainSettingFragment.class};
+
+        for (int i = 0; i < pages.length; i++) {
+            tabs.getChildAt(i).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            List<Class<?>> shown = new ArrayList<>();
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment.isVisible()) shown.add(fragment.getClass());
+            }
+            assertEquals(Collections.singletonList(pages[i]), shown);
+        }
     }
 }
