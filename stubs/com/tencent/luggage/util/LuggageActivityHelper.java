@@ -37,11 +37,17 @@ public final class LuggageActivityHelper {
         return new LuggageActivityHelper(activity);
     }
 
-    public void startActivityForResult(Intent intent, ActivityResultCallback callback) {
-        int requestCode = REQUEST_CODES.incrementAndGet() & 0xFFFF;
-        ResultFragment fragment = fragment();
-        fragment.callbacks.put(requestCode, callback);
-        fragment.startActivityForResult(intent, requestCode);
+    public void startActivityForResult(final Intent intent, final ActivityResultCallback callback) {
+        // The fragment works on the activity's main thread: a call from another thread is handed to it.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                int requestCode = REQUEST_CODES.incrementAndGet() & 0xFFFF;
+                ResultFragment fragment = fragment();
+                fragment.callbacks.put(requestCode, callback);
+                fragment.startActivityForResult(intent, requestCode);
+            }
+        });
     }
 
     /** The callback sees the next activity result once; returning true consumes it. */
