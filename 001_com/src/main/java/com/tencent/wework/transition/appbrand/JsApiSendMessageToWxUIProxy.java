@@ -45,6 +45,31 @@ public class JsApiSendMessageToWxUIProxy extends SuperActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            send();
+        }
+    }
+
+    /**
+     * Hands the media message to the handler of its type (the first of its keys that one handles),
+     * with the title, description, thumb and scene of the request.
+     */
+    private void send() {
+        JSONObject mediaMessage = mExtraData == null ? null : mExtraData.optJSONObject("media_message");
+        String type = mediaMessage == null ? "" : pickFirst(mediaMessage.keys());
+        SendMessageToWxHandler handler = handlers.get(type);
+        if (handler == null) {
+            onFail(-1, "bad media message");
+            return;
+        }
+        CommParams commParams = new CommParams();
+        commParams.title = mExtraData.optString("title");
+        commParams.description = mExtraData.optString("description");
+        commParams.thumbImage = mExtraData.optString("thumbImage");
+        commParams.scene = mExtraData.optInt("scene", SCENE_SEND_TO_CONTACT);
+        if (!handler.send(this, commParams, mediaMessage.optJSONObject(type))) {
+            onFail(-1, "bad args");
+        }
     }
 
     @Override
