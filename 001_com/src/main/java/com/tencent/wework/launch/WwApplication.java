@@ -81,6 +81,7 @@ import com.tencent.weworklocal.foundation.impl.WeworkServiceImpl;
 import com.tencent.weworklocal.foundation.model.pb.GraySwtichKeys;
 import com.tencent.weworklocal.foundation.utils.CloudServiceUtil;
 import com.tencent.weworklocal.login.model.AccountHelper;
+import com.tencent.wwl.WwInfoUtil;
 import com.tencent.wwl.jsfunext.api.IJsExtFuncRegister;
 import com.tencent.xcast.GLViewHelper;
 
@@ -461,8 +462,8 @@ public class WwApplication extends Application {
         if (InitManager.INSTANCE.isMainProcess(curProcName)) {
             sIsMainProcess = true;
         }
-        // Non-main processes are booted by InitManager; the main process only hands it the
-        // Application.
+        // Non-main processes are booted by InitManager; the main process is booted here once privacy
+        // has been agreed (in an earlier run), otherwise by the agreement screen.
         if (!sIsMainProcess) {
             InitManager.INSTANCE.boot(this, curProcName);
             // Outside the main process only the meeting extension is initialised. The main process
@@ -477,6 +478,10 @@ public class WwApplication extends Application {
             }
         } else {
             InitManager.INSTANCE.setApplication(this);
+            if (SharedPreferenceUtil.hasAgreedPrivacy()) {
+                WwInfoUtil.INSTANCE.setOrganization();
+                InitManager.INSTANCE.boot(this, curProcName);
+            }
         }
 
     }
