@@ -51,6 +51,7 @@ import com.tencent.weworklocal.foundation.model.Message;
 import com.tencent.weworklocal.foundation.model.User;
 import com.tencent.weworklocal.foundation.model.pb.WwConversation;
 import com.tencent.weworklocal.foundation.model.pb.WwMessage;
+import com.tencent.weworklocal.foundation.observer.IConversationObserver;
 
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
@@ -139,7 +140,8 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
 
     /**
      * Keeps a message stored or sent in the conversation, as the core does: with its local id,
-     * conversation, sender and time; the conversation's history gives it back.
+     * conversation, sender and time; the conversation's history gives it back, and its observers
+     * are told of it.
      */
     private static void keepMessage(Conversation conv, Message msg) {
         WwMessage.Message info = msg.getInfo();
@@ -151,6 +153,10 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
         ArrayList<Message> messages = NativeCore.get(conv.getNativeHandle(), "Messages", new ArrayList<>());
         messages.add(msg);
         NativeCore.put(conv.getNativeHandle(), "Messages", messages);
+        for (Object observer : NativeCore.get(conv.getNativeHandle(), "Observers", new ArrayList<>())) {
+            NativeCore.callBack(observer,
+                    () -> ((IConversationObserver) observer).onAddMessages(conv, new Message[]{msg}, false));
+        }
     }
 
     @Implementation

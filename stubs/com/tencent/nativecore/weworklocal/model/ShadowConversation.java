@@ -11,12 +11,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
+import java.util.ArrayList;
+
 /**
  * The native core's stand-in for the native methods of {@link Conversation} (the local core): each
  * answers plainly, as the core does with nothing to give (zero, false, an empty string, list or
  * message, a new handle for an object it makes); a request calls its callback back once, on the
  * main thread, with the failure, as no server can be reached (a search of what the core holds, with
- * the empty result); a value set is kept and read back.
+ * the empty result); a value set is kept and read back, and so are its observers, which the
+ * conversation service tells of the messages it keeps in the conversation.
  */
 @Implements(Conversation.class)
 public class ShadowConversation extends ShadowNativeHandleHolder {
@@ -141,11 +144,15 @@ public class ShadowConversation extends ShadowNativeHandleHolder {
     @Implementation
     protected void nativeAddObserver(
             @ClassName("com.tencent.weworklocal.foundation.model.Conversation$ConversationObserverInternal") Object observer) {
+        ArrayList<Object> observers = NativeCore.get(realObject.getNativeHandle(), "Observers", new ArrayList<>());
+        observers.add(observer);
+        NativeCore.put(realObject.getNativeHandle(), "Observers", observers);
     }
 
     @Implementation
     protected void nativeRemoveObserver(
             @ClassName("com.tencent.weworklocal.foundation.model.Conversation$ConversationObserverInternal") Object observer) {
+        NativeCore.get(realObject.getNativeHandle(), "Observers", new ArrayList<>()).remove(observer);
     }
 
     @Implementation
