@@ -62,6 +62,7 @@ import com.tencent.weworklocal.foundation.model.pb.WwConversation;
 import com.tencent.weworklocal.foundation.model.pb.WwOpenapi;
 import com.tencent.weworklocal.foundation.notification.NotificationInfo;
 import com.tencent.weworklocal.foundation.observer.IConversationListObserver;
+import com.tencent.weworklocal.foundation.observer.IConversationObserver;
 import com.tencent.weworklocal.login.model.AccountHelper;
 
 import java.util.ArrayList;
@@ -185,6 +186,7 @@ public class ConversationEngine implements ConversationEngineDefine {
         if (item == null) {
             item = ConversationItem.create(conversation);
             mItems.put(localId, item);
+            conversation.AddObserver(mConversationObserver);
         } else {
             item.update(conversation);
         }
@@ -320,6 +322,112 @@ public class ConversationEngine implements ConversationEngineDefine {
         @Override
         public void onExitConversation(Conversation conversation) {
             removeConversation(ConversationItem.getConvsationId(conversation));
+        }
+    };
+
+    /**
+     * Registered on each conversation the engine caches: the messages the core adds to it or
+     * updates go into the message cache, which tells the open chat to show them.
+     */
+    private final IConversationObserver mConversationObserver = new IConversationObserver() {
+        @Override
+        public void onAddMessages(Conversation conversation, Message[] contentList, boolean allReadAtMeMsgFlag) {
+            updateMessageCache(conversation, contentList);
+        }
+
+        @Override
+        public void onMessageUpdate(Conversation conversation, Message content) {
+            updateMessageCache(conversation, new Message[]{content});
+        }
+
+        @Override
+        public void onMessageStateChange(Conversation conversation, Message content, int type) {
+            updateMessageCache(conversation, new Message[]{content});
+        }
+
+        private void updateMessageCache(Conversation conversation, Message[] messages) {
+            ConversationItem item = getConversationItem(conversation);
+            MessageManager.getInstance().updateCache(item.getId(), item.getConversationType(), messages);
+        }
+
+        @Override
+        public void onPropertyChanged(Conversation conversation) {
+        }
+
+        @Override
+        public void onModifyName(Conversation conversation) {
+        }
+
+        @Override
+        public void onAddMembers(Conversation conversation) {
+        }
+
+        @Override
+        public void onRemoveMembers(Conversation conversation) {
+        }
+
+        @Override
+        public void onChangeOwner(Conversation conversation) {
+        }
+
+        @Override
+        public void onSetConfirmAddMember(Conversation conversation) {
+        }
+
+        @Override
+        public void onSetAllBan(Conversation conversation) {
+        }
+
+        @Override
+        public void onSetMembersBan(Conversation conversation) {
+        }
+
+        @Override
+        public void onSetOpenNickName(Conversation conversation) {
+        }
+
+        @Override
+        public void onSetOwnerManager(Conversation conversation) {
+        }
+
+        @Override
+        public void onSetTop(Conversation conversation) {
+        }
+
+        @Override
+        public void onSetShield(Conversation conversation) {
+        }
+
+        @Override
+        public void onSetCollect(Conversation conversation) {
+        }
+
+        @Override
+        public void onUnReadCountChanged(Conversation conversation, int readCount, int unReadAtMeCount, boolean remindState) {
+        }
+
+        @Override
+        public void onRemoveMessages(Conversation conversation, Message[] contentList) {
+        }
+
+        @Override
+        public void onRemoveAllMessages(Conversation conversation) {
+        }
+
+        @Override
+        public void onAddMembers(Conversation conversation, ConversationMember[] memberList) {
+        }
+
+        @Override
+        public void onRemoveMembers(Conversation conversation, ConversationMember[] memberList) {
+        }
+
+        @Override
+        public void onTypingStateUpdate(Conversation conversation) {
+        }
+
+        @Override
+        public void onMeetingBarUpdated(Conversation conversation) {
         }
     };
 

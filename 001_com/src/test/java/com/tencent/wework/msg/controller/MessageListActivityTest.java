@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Behind sign-in, "send message" to a known user opens the single chat the core makes, and a text
- * typed and sent goes to the core's send and shows in the chat's list.
+ * typed and sent goes to the core's send and shows at once in the open chat's list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListActivityTest {
@@ -49,10 +49,7 @@ public class MessageListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("", ((EditText) activity.findViewById(R.id.message_list_input)).getText().toString());
-
-        ListView list = Robolectric.buildActivity(MessageListActivity.class, intent).setup().get()
-                .findViewById(R.id.message_list_view);
-        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.message_list_view);
         assertEquals(1, list.getCount() - list.getHeaderViewsCount());
         long conversationId = intent.getLongExtra(MessageListActivity.ExtraKey.EXTRA_KEY_CONVERSATION_ID, 0);
         assertEquals("hello", MessageManager.getInstance().getMessageList(conversationId).get(0).getContent().toString());
