@@ -68,7 +68,8 @@ import java.util.Date;
  * with the empty result); a value set is kept and read back, and a conversation saved is kept under
  * its key (its type and remote id) and given back by that key. A single chat is made, as the core
  * makes it, without a server, and kept; a message stored or sent is kept in its conversation (the
- * send then fails) and the conversation's history gives it back.
+ * send then fails) and the conversation's history gives it back. A setting of a conversation that
+ * fails (top, do-not-disturb) gives the conversation back as it was.
  */
 @Implements(ConversationService.class)
 public class ShadowConversationService extends ShadowNativeHandleHolder {
@@ -359,7 +360,7 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
             Conversation conv,
             boolean that,
             ISetConversationTopCallback callback) {
-        NativeCore.callBack(callback, () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, null));
+        NativeCore.callBack(callback, () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, conv));
     }
 
     @Implementation
@@ -623,7 +624,7 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
             Conversation conv,
             boolean isShield,
             ISetShieldCallback callback) {
-        NativeCore.callBack(callback, () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, null));
+        NativeCore.callBack(callback, () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, conv));
     }
 
     @Implementation
@@ -632,7 +633,7 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
             Conversation conv,
             int remainTime,
             ISetShieldCallback callback) {
-        NativeCore.callBack(callback, () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, null));
+        NativeCore.callBack(callback, () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, conv));
     }
 
     @Implementation
