@@ -46,6 +46,7 @@ import com.tencent.weworklocal.foundation.callback.IWWFileUploadCallback;
 import com.tencent.weworklocal.foundation.callback.SetConversationOpenCallback;
 import com.tencent.weworklocal.foundation.logic.ConversationService;
 import com.tencent.weworklocal.foundation.model.Conversation;
+import com.tencent.weworklocal.foundation.model.ConversationMember;
 import com.tencent.weworklocal.foundation.model.FtnTransmissionJob;
 import com.tencent.weworklocal.foundation.model.Message;
 import com.tencent.weworklocal.foundation.model.User;
@@ -109,11 +110,14 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
                 info.remoteId = getSize[0].getRemoteId();
                 info.name = name;
                 info.memberList = new WwConversation.ConvMember[getSize.length];
+                ConversationMember[] members = new ConversationMember[getSize.length];
                 for (int i = 0; i < getSize.length; ++i) {
                     info.memberList[i] = new WwConversation.ConvMember();
                     info.memberList[i].userRemoteId = getSize[i].getRemoteId();
+                    members[i] = new ConversationMember(getSize[i], null, 0, 0, "", i);
                 }
                 NativeCore.put(single.getNativeHandle(), "Info", MessageNano.toByteArray(info));
+                NativeCore.put(single.getNativeHandle(), "Members", members);
                 nativeSaveConversation(nativeHandle, single);
             }
             Conversation made = single;

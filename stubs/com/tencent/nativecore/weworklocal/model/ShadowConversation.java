@@ -18,7 +18,8 @@ import java.util.ArrayList;
  * answers plainly, as the core does with nothing to give (zero, false, an empty string, list or
  * message, a new handle for an object it makes); a request calls its callback back once, on the
  * main thread, with the failure, as no server can be reached (a search of what the core holds, with
- * the empty result); a value set is kept and read back, and so are its observers, which the
+ * the empty result); a value set is kept and read back, and so are its members (those the core
+ * made it with) and its observers, which the
  * conversation service tells of the messages it keeps in the conversation.
  */
 @Implements(Conversation.class)
@@ -43,7 +44,7 @@ public class ShadowConversation extends ShadowNativeHandleHolder {
 
     @Implementation
     protected ConversationMember[] nativeGetMembers() {
-        return new ConversationMember[0];
+        return NativeCore.get(realObject.getNativeHandle(), "Members", new ConversationMember[0]);
     }
 
     @Implementation
