@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.controller.SuperAdapter;
-import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.msg.api.MessageListAdapter_EventCode;
 import com.tencent.wework.msg.api.MessageListAdapter_EventTopic;
@@ -310,8 +309,8 @@ public class MessageListAdapter extends SuperAdapter {
             try {
                 Constructor<? extends MessageListBaseItemView> constructor = clazz.getDeclaredConstructor(Context.class);
                 view = constructor.newInstance(mContext);
-            } catch (Throwable t) {
-                WwLog.e(TAG, "newView", viewType, t);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(clazz.getName(), e);
             }
         }
         if (view == null) {
