@@ -51,6 +51,7 @@ import com.tencent.weworklocal.foundation.model.Message;
 import com.tencent.weworklocal.foundation.model.User;
 import com.tencent.weworklocal.foundation.model.pb.WwConversation;
 import com.tencent.weworklocal.foundation.model.pb.WwMessage;
+import com.tencent.weworklocal.foundation.observer.IConversationObserver;
 
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
@@ -67,7 +68,8 @@ import java.util.Date;
  * with the empty result); a value set is kept and read back, and a conversation saved is kept under
  * its key (its type and remote id) and given back by that key. A single chat is made, as the core
  * makes it, without a server, and kept; a message stored or sent is kept in its conversation (the
- * send then fails) and the conversation's history gives it back.
+ * send then fails) and the conversation's history gives it back. A setting of a conversation that
+ * fails (top, do-not-disturb) gives the conversation back as it was.
  */
 @Implements(ConversationService.class)
 public class ShadowConversationService extends ShadowNativeHandleHolder {
@@ -139,7 +141,8 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
 
     /**
      * Keeps a message stored or sent in the conversation, as the core does: with its local id,
-     * conversation, sender and time; the conversation's history gives it back.
+     * conversation, sender and time; the conversation's history gives it back, and its observers
+     * are told of it.
      */
     private static void keepMessage(Conversation conv, Message msg) {
         WwMessage.Message info = msg.getInfo();
@@ -151,6 +154,10 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
         ArrayList<Message> messages = NativeCore.get(conv.getNativeHandle(), "Messages", new ArrayList<>());
         messages.add(msg);
         NativeCore.put(conv.getNativeHandle(), "Messages", messages);
+        for (Object observer : NativeCore.get(conv.getNativeHandle(), "Observers", new ArrayList<>())) {
+            NativeCore.callBack(observer,
+                    () -> ((IConversationObserver) observer).onAddMessages(conv, new Message[]{msg}, false));
+        }
     }
 
     @Implementation
@@ -353,7 +360,7 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
             Conversation conv,
             boolean that,
             ISetConversationTopCallback callback) {
-        NativeCore.callBack(callback, () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, null));
+        NativeCore.callBack(callback, () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, conv));
     }
 
     @Implementation
@@ -617,7 +624,7 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
             Conversation conv,
             boolean isShield,
             ISetShieldCallback callback) {
-        NativeCore.callBack(callback, () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, null));
+        NativeCore.callBack(callback, () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, conv));
     }
 
     @Implementation
@@ -626,7 +633,7 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
             Conversation conv,
             int remainTime,
             ISetShieldCallback callback) {
-        NativeCore.callBack(callback, () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, null));
+        NativeCore.callBack(callback, () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, conv));
     }
 
     @Implementation
