@@ -151,7 +151,8 @@ public class ShadowContactService extends ShadowNativeHandleHolder {
 
     @Implementation
     protected User nativeRefreshExtraUserInfo(long handle, User user) {
-        return null;
+        // No extra info to add: the user as it was given.
+        return user;
     }
 
     @Implementation
