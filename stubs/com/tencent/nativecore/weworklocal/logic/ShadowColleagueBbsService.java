@@ -179,7 +179,7 @@ public class ShadowColleagueBbsService extends ShadowNativeHandleHolder {
             byte[] data,
             OperatePostCallback callback) {
         NativeCore.callBack(callback,
-                () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, 0, null));
+                () -> callback.onResult(opcode, NativeCore.ERROR_NO_NETWORK, null));
     }
 
     @Implementation
@@ -189,7 +189,7 @@ public class ShadowColleagueBbsService extends ShadowNativeHandleHolder {
             byte[] data,
             OperateCommentCallback callback) {
         NativeCore.callBack(callback,
-                () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, 0, null));
+                () -> callback.onResult(opcode, NativeCore.ERROR_NO_NETWORK, null));
     }
 
     @Implementation
