@@ -17,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Behind sign-in, the contact list asks the core for the root department and shows its answer. */
+/**
+ * Behind sign-in, the contact list asks the core for the root department and shows its answer; the
+ * favourites folder opens and says it holds nobody.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContactListActivityTest {
 
@@ -35,5 +38,18 @@ public class ContactListActivityTest {
         assertEquals(activity.getString(R.string.contact_list_empty_no_rights), tips.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.no_rights_tips_loading).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.no_rights_retry).getVisibility());
+    }
+
+    @Test
+    public void theFavouritesFolderOpensAndSaysItHoldsNobody() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        WwMainActivity main = Robolectric.buildActivity(WwMainActivity.class).setup().get();
+        FavoriteContactListActivity activity = Robolectric.buildActivity(FavoriteContactListActivity.class,
+                FavoriteContactListActivity.createIntent(main)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView tips = activity.findViewById(R.id.no_rights_tips);
+        assertEquals(activity.getString(R.string.contact_list_empty_no_contact), tips.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.no_rights_tips_loading).getVisibility());
     }
 }

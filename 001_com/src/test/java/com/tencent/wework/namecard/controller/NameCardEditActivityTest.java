@@ -1,0 +1,63 @@
+package com.tencent.wework.namecard.controller;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.tencent.nativecore.NativeCore;
+import com.tencent.wework.launch.WwMainActivity;
+import com.tencent.weworklocal.foundation.model.BusinessCard;
+import com.tencent.weworklocal.foundation.model.pb.WwBusinesscard;
+import com.veltevio.wxwork.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Behind sign-in, a name card typed in by hand (as the scan page's manual add opens it) is drawn and
+ * uploaded to the core on finish, and a saved card edited (as its detail page opens the editor) is
+ * updated in the core; the core's failure ends the wait and leaves the card to finish again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NameCardEditActivityTest {
+
+    @Test
+    public void aManualCardIsUploadedAndAnEditedCardUpdatedInTheCore() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        WwMainActivity main = Robolectric.buildActivity(WwMainActivity.class).setup().get();
+        BusinessCard card = BusinessCard.NewBusinessCard();
+        WwBusinesscard.BusinessCard info = card.requestBusinessCardInfo();
+        info.isManual = true;
+        card.setInfo(info);
+
+        finishAndFail(NameCardEditActivity.obtainIntent(main, card, null, 3));
+
+        BusinessCard saved = BusinessCard.NewBusinessCard();
+        WwBusinesscard.BusinessCard savedInfo = saved.requestBusinessCardInfo();
+        savedInfo.cardId = new WwBusinesscard.BusinessCardId();
+        savedInfo.cardId.id = 5;
+        savedInfo.image = new WwBusinesscard.ImageInfo();
+        saved.setInfo(savedInfo);
+        finishAndFail(NameCardEditActivity.obtainIntent(main, saved, "", 2));
+    }
+
+    /** Types a name and finishes; the progress lasts until the core answers, and the page stays. */
+    private static void finishAndFail(Intent intent) {
+        NameCardEditActivity edit = Robolectric.buildActivity(NameCardEditActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) edit.findViewById(R.id.item_edit)).setText("Ann Lee");
+        edit.onTopBarViewButtonClicked(null, 8);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(edit.isFinishing());
+    }
+}
