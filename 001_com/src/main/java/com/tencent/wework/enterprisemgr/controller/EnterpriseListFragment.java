@@ -1666,6 +1666,11 @@ public class EnterpriseListFragment extends SuperFragment implements View.OnClic
 
         List<DropdownMenu.ItemData> dataList = new ArrayList<DropdownMenu.ItemData>();
 
+        if (mNeedTopCreateMenu)
+        {
+            dataList.add(new DropdownMenu.ItemData(com.veltevio.wxwork.R.drawable.drop_down_list_create_corp_item, WwUtil.getString(R.string.enterprise_create_str), MenuActionIds.MENU_ACTION_ID_CREATE_CORP));
+        }
+
         if (mNeedTopFindMenu)
         {
             dataList.add(new DropdownMenu.ItemData(com.veltevio.wxwork.R.drawable.drop_down_list_find_corp_item, WwUtil.getString(R.string.enterprise_login_staff_re_search), MenuActionIds.MENU_ACTION_ID_SEARCH_CORP));
