@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.tencent.nativecore.NativeCore;
+import com.tencent.wework.common.model.FontEngine;
 import com.tencent.wework.common.views.SuperListView;
+import com.veltevio.wxwork.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,42 +20,55 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** The general settings, as the settings screen opens them, behind sign-in. */
+/** The general settings, as the settings screen opens them, behind sign-in: font size and storage. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingTest {
 
     @Test
-    public void fontSizeRowOpensTheFontSizeSetting() {
+    public void fontSizeAndStorageRows() {
         NativeCore.signIn(1001, "Ann", 2002, "Acme");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         GeneralSettingActivity.start(host);
         Intent open = Shadows.shadowOf(host).getNextStartedActivity();
-        GeneralSettingActivity activity = Robolectric.buildActivity(GeneralSettingActivity.class, open).setup().get();
+        GeneralSettingActivity general = Robolectric.buildActivity(GeneralSettingActivity.class, open).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        SuperListView rows = (SuperListView) findList(general.getWindow().getDecorView());
 
-        SuperListView list = findList(activity.getWindow().getDecorView());
-        ListAdapter adapter = list.getAdapter();
-        int fontSize = -1;
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (((GeneralSettingAdapter.GeneralSettingData) adapter.getItem(i)).mActionCode == GeneralSettingAdapter.ActionCode.ACTION_CODE_FONT_SIZE) {
-                fontSize = i;
-            }
-        }
-        assertTrue(fontSize >= 0);
-        list.performItemClick(null, fontSize, fontSize);
+        // a font size picked is kept
+        SettingFontSizeActivity fontSize = open(general, rows, GeneralSettingAdapter.ActionCode.ACTION_CODE_FONT_SIZE, SettingFontSizeActivity.class);
+        ListView sizes = fontSize.findViewById(R.id.font_size_setting_list_view);
+        sizes.performItemClick(null, 0, 0);
+        int level = FontEngine.getInstance().getFontLevel();
+        sizes.performItemClick(null, sizes.getCount() - 1, sizes.getCount() - 1);
+        assertTrue(FontEngine.getInstance().getFontLevel() > level);
 
-        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertEquals(SettingFontSizeActivity.class.getName(), next.getComponent().getClassName());
+        // with no chat holding files, the storage list is empty and says so
+        SettingStorageCleanMainListActivity storage = open(general, rows, GeneralSettingAdapter.ActionCode.ACTION_CODE_CLEAR_STORAGE, SettingStorageCleanMainListActivity.class);
+        assertEquals(0, findList(storage.getWindow().getDecorView()).getAdapter().getCount());
     }
 
-    private static SuperListView findList(android.view.View view) {
-        if (view instanceof SuperListView) {
-            return (SuperListView) view;
+    private static <T extends Activity> T open(GeneralSettingActivity general, SuperListView rows, int actionCode, Class<T> screen) {
+        ListAdapter adapter = rows.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((GeneralSettingAdapter.GeneralSettingData) adapter.getItem(i)).mActionCode == actionCode) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        Intent next = Shadows.shadowOf(general).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        T opened = Robolectric.buildActivity(screen, next).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return opened;
+    }
+
+    private static ListView findList(android.view.View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
         }
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                SuperListView found = findList(group.getChildAt(i));
+                ListView found = findList(group.getChildAt(i));
                 if (found != null) {
                     return found;
                 }
