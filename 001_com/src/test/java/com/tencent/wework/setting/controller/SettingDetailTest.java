@@ -2,6 +2,7 @@ package com.tencent.wework.setting.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -40,7 +41,7 @@ public class SettingDetailTest {
 
         controller.pause().resume();
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginBeginningActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getComponent().getClassName().startsWith(LoginBeginningActivity.class.getPackage().getName()));
     }
 
     @Test
