@@ -186,7 +186,7 @@ class TcntDocUtil : WeDocUtil() {
         com.tencent.wework.common.utils.Log.d(tag, "TcntDoc get st start  ", System.currentTimeMillis() - startTime)
         Application.getInstance().GetProfileManager().GetCurrentProfile().serviceManager.GetLoginService()
             .ExchangeSt(object : IExchangeStCallback {
-                override fun onResult(error: Int, keys: WwLoginKeys.LoginKeys, info: Common.UserInfo?) {
+                override fun onResult(error: Int, keys: WwLoginKeys.LoginKeys?, info: Common.UserInfo?) {
                     var st = ""
                     if (error != 0) {
                         com.tencent.wework.common.utils.Log.e(tag, "ww exchangeSt fail:" + error)
