@@ -13,16 +13,27 @@ import com.tencent.weworklocal.foundation.callback.ICommonThreeStringCallback;
 import com.tencent.weworklocal.foundation.callback.ITwoByteArrayCallback;
 import com.tencent.weworklocal.foundation.logic.QyDiskService;
 
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
+import com.tencent.wework.qydisk.proto.QyDiskProto;
+
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * The native core's stand-in for the native methods of {@link QyDiskService} (the local core): each
  * answers plainly, as the core does with nothing to give (zero, false, an empty string, list or
  * message, a new handle for an object it makes); a request calls its callback back once, on the
  * main thread, with the failure, as no server can be reached (a search of what the core holds, with
- * the empty result); a value set is kept and read back.
+ * the empty result); a value set is kept and read back. A space the app creates is made by the core
+ * and kept: the space list and the lookups by id give it back.
  */
 @Implements(QyDiskService.class)
 public class ShadowQyDiskService extends ShadowNativeHandleHolder {
@@ -38,10 +49,26 @@ public class ShadowQyDiskService extends ShadowNativeHandleHolder {
             @ClassName("com.tencent.weworklocal.foundation.logic.QyDiskService$QyDiskServiceInternalObserver") Object observer) {
     }
 
+    /** The spaces the core keeps, by id, in the order they were made. */
+    private static Map<String, QyDiskProto.SpaceItem> spaces(long nativeHandle) {
+        Map<String, QyDiskProto.SpaceItem> spaces = NativeCore.get(nativeHandle, "Spaces", null);
+        if (spaces == null) {
+            spaces = new LinkedHashMap<>();
+            NativeCore.put(nativeHandle, "Spaces", spaces);
+        }
+        return spaces;
+    }
+
+    private static byte[] spaceList(Collection<QyDiskProto.SpaceItem> items) {
+        QyDiskProto.SpaceItemList list = new QyDiskProto.SpaceItemList();
+        list.items = items.toArray(new QyDiskProto.SpaceItem[0]);
+        return MessageNano.toByteArray(list);
+    }
+
     @Implementation
     protected void nativeGetSpaceList(long nativeHandle, ICommonPbDataCallback callback) {
-        NativeCore.callBack(callback,
-                () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, "", new byte[0]));
+        byte[] list = spaceList(spaces(nativeHandle).values());
+        NativeCore.callBack(callback, () -> callback.onResult(0, "", list));
     }
 
     @Implementation
@@ -49,8 +76,14 @@ public class ShadowQyDiskService extends ShadowNativeHandleHolder {
             long nativeHandle,
             String spaceId,
             ICommonPbDataCallback callback) {
-        NativeCore.callBack(callback,
-                () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, "", new byte[0]));
+        QyDiskProto.SpaceItem space = spaces(nativeHandle).get(spaceId);
+        if (space == null) {
+            NativeCore.callBack(callback,
+                    () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, "", new byte[0]));
+            return;
+        }
+        byte[] list = spaceList(Collections.singletonList(space));
+        NativeCore.callBack(callback, () -> callback.onResult(0, "", list));
     }
 
     @Implementation
@@ -62,13 +95,34 @@ public class ShadowQyDiskService extends ShadowNativeHandleHolder {
                 () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, "", new byte[0]));
     }
 
+    /**
+     * The core makes the space and keeps it: a new id, the signed-in user as its creator, and the
+     * user's own auth from the space's auth list.
+     */
     @Implementation
     protected void nativeCreateSpace(
             long nativeHandle,
             byte[] spaceData,
-            ICommonPbDataCallback callback) {
-        NativeCore.callBack(callback,
-                () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, "", new byte[0]));
+            ICommonPbDataCallback callback) throws InvalidProtocolBufferNanoException {
+        QyDiskProto.SpaceItem space = QyDiskProto.SpaceItem.parseFrom(spaceData);
+        String spaceId = "space" + NativeCore.newHandle();
+        space.spaceId = spaceId.getBytes(StandardCharsets.UTF_8);
+        space.createrVid = NativeCore.account().vid;
+        space.createCorpId = NativeCore.account().corpId;
+        space.ctime = space.mtime = System.currentTimeMillis() / 1000;
+        if (space.authList != null) {
+            for (QyDiskProto.AuthInfo info : space.authList.info) {
+                if (info.id == space.createrVid) {
+                    space.auth = info.auth;
+                }
+            }
+        }
+        spaces(nativeHandle).put(spaceId, space);
+        QyDiskProto.SpaceCreateRsp created = new QyDiskProto.SpaceCreateRsp();
+        created.item = space;
+        created.notifyMember = true;
+        byte[] answer = MessageNano.toByteArray(created);
+        NativeCore.callBack(callback, () -> callback.onResult(0, "", answer));
     }
 
     @Implementation
@@ -223,17 +277,20 @@ public class ShadowQyDiskService extends ShadowNativeHandleHolder {
 
     @Implementation
     protected int nativeGetSpaceAuthById(long nativeHandle, String spaceId) {
-        return 0;
+        QyDiskProto.SpaceItem space = spaces(nativeHandle).get(spaceId);
+        return space == null ? 0 : space.auth;
     }
 
     @Implementation
     protected String nativeGetSpaceNameById(long nativeHandle, String spaceId) {
-        return "";
+        QyDiskProto.SpaceItem space = spaces(nativeHandle).get(spaceId);
+        return space == null ? "" : new String(space.name, StandardCharsets.UTF_8);
     }
 
     @Implementation
     protected byte[] nativeGetSpaceByIdFromCache(long nativeHandle, String spaceId) {
-        return new byte[0];
+        QyDiskProto.SpaceItem space = spaces(nativeHandle).get(spaceId);
+        return space == null ? new byte[0] : MessageNano.toByteArray(space);
     }
 
     @Implementation
@@ -316,9 +373,10 @@ public class ShadowQyDiskService extends ShadowNativeHandleHolder {
         return "";
     }
 
+    /** No setting response is kept until a fetch of the settings succeeds, which needs a server. */
     @Implementation
     protected byte[] nativeGetEnterpriseDiskSettingResp(long nativeHandle) {
-        return new byte[0];
+        return null;
     }
 
     @Implementation
