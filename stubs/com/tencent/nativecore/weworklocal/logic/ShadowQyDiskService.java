@@ -22,6 +22,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -96,8 +97,7 @@ public class ShadowQyDiskService extends ShadowNativeHandleHolder {
     }
 
     /**
-     * The core makes the space and keeps it: a new id, the signed-in user as its creator, and the
-     * user's own auth from the space's auth list.
+     * The core makes the space and keeps it: a new id, the signed-in user as its creator and admin.
      */
     @Implementation
     protected void nativeCreateSpace(
@@ -110,13 +110,19 @@ public class ShadowQyDiskService extends ShadowNativeHandleHolder {
         space.createrVid = NativeCore.account().vid;
         space.createCorpId = NativeCore.account().corpId;
         space.ctime = space.mtime = System.currentTimeMillis() / 1000;
-        if (space.authList != null) {
-            for (QyDiskProto.AuthInfo info : space.authList.info) {
-                if (info.id == space.createrVid) {
-                    space.auth = info.auth;
-                }
-            }
+        // The creator is the space's admin (auth 3), as the create screen shows them.
+        QyDiskProto.AuthInfo creator = new QyDiskProto.AuthInfo();
+        creator.id = space.createrVid;
+        creator.type = 1;
+        creator.auth = 3;
+        creator.ctime = space.ctime;
+        if (space.authList == null) {
+            space.authList = new QyDiskProto.AuthList();
         }
+        QyDiskProto.AuthInfo[] members = Arrays.copyOf(space.authList.info, space.authList.info.length + 1);
+        members[members.length - 1] = creator;
+        space.authList.info = members;
+        space.auth = creator.auth;
         spaces(nativeHandle).put(spaceId, space);
         QyDiskProto.SpaceCreateRsp created = new QyDiskProto.SpaceCreateRsp();
         created.item = space;
@@ -145,14 +151,14 @@ public class ShadowQyDiskService extends ShadowNativeHandleHolder {
                 () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, "", new byte[0]));
     }
 
+    /** The files the core keeps of a folder (fetching them needs a server): none. */
     @Implementation
     protected void nativeGetFileList(
             long nativeHandle,
             String spaceId,
             String dirId,
             ICommonPbDataCallback callback) {
-        NativeCore.callBack(callback,
-                () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, "", new byte[0]));
+        NativeCore.callBack(callback, () -> callback.onResult(0, "", new byte[0]));
     }
 
     @Implementation
