@@ -16,9 +16,18 @@ import com.tencent.weworklocal.foundation.observer.ICollectionFavoriteServiceObs
 import com.tencent.weworklocal.foundation.observer.ICollectionMyFileServiceObserver;
 import com.tencent.weworklocal.foundation.observer.IPstncbServiceObserver;
 
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
+import com.tencent.weworklocal.foundation.model.pb.WwCollection;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -26,7 +35,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * each answers plainly, as the core does with nothing to give (zero, false, an empty string, list
  * or message, a new handle for an object it makes); a request calls its callback back once, on the
  * main thread, with the failure, as no server can be reached (a search of what the core holds, with
- * the empty result); a value set is kept and read back.
+ * the empty result); a value set is kept and read back. A favourite the app inserts is kept by the
+ * core (a new local id), which tells its favourite observers; its lists page through them.
  */
 @Implements(CollectionProtocol.class)
 public class ShadowCollectionProtocol extends ShadowNativeHandleHolder {
@@ -54,6 +64,43 @@ public class ShadowCollectionProtocol extends ShadowNativeHandleHolder {
             ICollectionFavoriteListCallack callback) {
     }
 
+    /** The favourites the core keeps, by local id, the newest (highest id) first. */
+    private static TreeMap<Integer, WwCollection.WWCollectionItem> favorites(long nativeHandle) {
+        TreeMap<Integer, WwCollection.WWCollectionItem> favorites = NativeCore.get(nativeHandle, "Favorites", null);
+        if (favorites == null) {
+            favorites = new TreeMap<>(Collections.reverseOrder());
+            NativeCore.put(nativeHandle, "Favorites", favorites);
+        }
+        return favorites;
+    }
+
+    private static List<ICollectionFavoriteServiceObserver> favoriteObservers(long nativeHandle) {
+        List<ICollectionFavoriteServiceObserver> observers = NativeCore.get(nativeHandle, "FavoriteObservers", null);
+        if (observers == null) {
+            observers = new ArrayList<>();
+            NativeCore.put(nativeHandle, "FavoriteObservers", observers);
+        }
+        return observers;
+    }
+
+    private static void favoritesChanged(long nativeHandle) {
+        for (ICollectionFavoriteServiceObserver observer : new ArrayList<>(favoriteObservers(nativeHandle))) {
+            NativeCore.callBack(observer, observer::OnCollectionFavoriteDataChanged);
+        }
+    }
+
+    /** Answers {@code items} as one list; {@code isEnd} when no older favourite is left. */
+    private static void answerFavorites(
+            List<WwCollection.WWCollectionItem> items,
+            boolean isEnd,
+            ICollectionFavoriteListCallack callback) {
+        WwCollection.WWCollectionItemList list = new WwCollection.WWCollectionItemList();
+        list.collectionItemList = items.toArray(new WwCollection.WWCollectionItem[0]);
+        byte[] data = MessageNano.toByteArray(list);
+        NativeCore.callBack(callback, () -> callback.onResult(0, isEnd, data));
+    }
+
+    /** A page of up to {@code count} favourites older than {@code fromLocalId} (0: the newest). */
     @Implementation
     protected void nativeGetFavoriteDataNextList(
             long nativeHandle,
@@ -62,6 +109,12 @@ public class ShadowCollectionProtocol extends ShadowNativeHandleHolder {
             int count,
             ICollectionFavoriteListCallack callback,
             int filterType) {
+        TreeMap<Integer, WwCollection.WWCollectionItem> favorites = favorites(nativeHandle);
+        Collection<WwCollection.WWCollectionItem> older =
+                fromLocalId == 0 ? favorites.values() : favorites.tailMap(fromLocalId, false).values();
+        List<WwCollection.WWCollectionItem> page = new ArrayList<>(older);
+        boolean isEnd = page.size() <= count;
+        answerFavorites(page.subList(0, Math.min(count, page.size())), isEnd, callback);
     }
 
     @Implementation
@@ -83,6 +136,7 @@ public class ShadowCollectionProtocol extends ShadowNativeHandleHolder {
     protected void nativeRemoveFavoriteServiceObserver(
             long nativeHandle,
             ICollectionFavoriteServiceObserver addCustomEmojiObserver) {
+        favoriteObservers(nativeHandle).remove(addCustomEmojiObserver);
     }
 
     @Implementation
@@ -105,6 +159,7 @@ public class ShadowCollectionProtocol extends ShadowNativeHandleHolder {
     protected void nativeAddFavoriteServiceObserver(
             long nativeHandle,
             ICollectionFavoriteServiceObserver addCustomEmojiObserver) {
+        favoriteObservers(nativeHandle).add(addCustomEmojiObserver);
     }
 
     @Implementation
@@ -119,6 +174,7 @@ public class ShadowCollectionProtocol extends ShadowNativeHandleHolder {
             ICollectionMyFileServiceObserver pictureListFragment) {
     }
 
+    /** The favourites from the newest down to {@code fromLocalId}: those the list has loaded. */
     @Implementation
     protected void nativeGetFavoriteDataRefreshList(
             long nativeHandle,
@@ -126,6 +182,9 @@ public class ShadowCollectionProtocol extends ShadowNativeHandleHolder {
             long favoriteStartTimePos,
             ICollectionFavoriteListCallack callback,
             int value) {
+        TreeMap<Integer, WwCollection.WWCollectionItem> favorites = favorites(nativeHandle);
+        List<WwCollection.WWCollectionItem> loaded = new ArrayList<>(favorites.headMap(fromLocalId, true).values());
+        answerFavorites(loaded, favorites.tailMap(fromLocalId, false).isEmpty(), callback);
     }
 
     @Implementation
@@ -139,6 +198,10 @@ public class ShadowCollectionProtocol extends ShadowNativeHandleHolder {
 
     @Implementation
     protected void nativeDeleteFavoriteCollection(long nativeHandle, int[] localIds) {
+        for (int localId : localIds) {
+            favorites(nativeHandle).remove(localId);
+        }
+        favoritesChanged(nativeHandle);
     }
 
     @Implementation
@@ -158,11 +221,21 @@ public class ShadowCollectionProtocol extends ShadowNativeHandleHolder {
                 () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, 0, new byte[0]));
     }
 
+    /** The core keeps the favourite under a new local id and tells its observers. */
     @Implementation
     protected void nativeInsertFavoriteCollection(
             long nativeHandle,
             byte[] data,
-            byte[] extraParam) {
+            byte[] extraParam) throws InvalidProtocolBufferNanoException {
+        WwCollection.WWCollectionItem item = new WwCollection.WWCollectionItem();
+        item.data = data;
+        if (extraParam != null) {
+            item.favMapList = WwCollection.WWCollectionItemExtraParam.parseFrom(extraParam).favMapList;
+        }
+        item.isFaved = 1;
+        item.localId = (int) NativeCore.newHandle();
+        favorites(nativeHandle).put(item.localId, item);
+        favoritesChanged(nativeHandle);
     }
 
     @Implementation
