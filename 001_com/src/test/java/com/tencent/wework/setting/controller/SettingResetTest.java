@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The rest (do-not-disturb) times, as the app settings open them, behind sign-in. */
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class SettingResetTest {
 
     @Test
-    public void offWorkModeAndAPickedRestHourAreStored() {
+    public void offWorkModeAPickedRestHourAndWorkDaysAreStored() {
         NativeCore.signIn(1001, "Ann", 2002, "Acme");
         SettingResetActivity rest = Robolectric.buildActivity(SettingResetActivity.class).setup().get();
         assertEquals(View.GONE, rest.findViewById(R.id.setting_work_off_time_view).getVisibility());
@@ -40,6 +41,14 @@ public class SettingResetTest {
         assertTrue(picker.isFinishing());
         shadowOf(rest).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(2, SettingEngine.getShortTimeHour());
+
+        // the work day row opens the week day picker; Monday picked and the picker closed stores it
+        rest.findViewById(R.id.setting_work_day).performClick();
+        ShadowActivity.IntentForResult days = shadowOf(rest).getNextStartedActivityForResult();
+        ActivityController<SettingWorkDayPickerActivity> dayPicker = Robolectric.buildActivity(SettingWorkDayPickerActivity.class, days.intent).setup();
+        ((ListView) dayPicker.get().findViewById(R.id.item_list)).performItemClick(null, 1, 1);
+        dayPicker.pause().stop().destroy();
+        assertEquals(1, SettingEngine.getGetWorkDayValue());
 
         SettingResetActivity again = Robolectric.buildActivity(SettingResetActivity.class).setup().get();
         assertTrue(((CommonItemView) again.findViewById(R.id.rest_no_disturb_view)).isChecked());
