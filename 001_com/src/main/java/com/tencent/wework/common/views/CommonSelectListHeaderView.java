@@ -11,8 +11,10 @@ import com.tencent.android.support.view.R;
 @SuppressWarnings("unused")
 public class CommonSelectListHeaderView extends BaseRelativeLayout implements OnClickListener {
     private static final String TAG = "CommonSelectListHeaderView";
-    private TextView mMainTextView = null;
-    private View mCloseButton = null;
+    // Set by bindView, which the base constructor runs: an initializer here would run after it and
+    // clear them.
+    private TextView mMainTextView;
+    private View mCloseButton;
 
     private ICommonSelectListHeaderViewOperationCallback mCallback = null;
 
@@ -25,8 +27,6 @@ public class CommonSelectListHeaderView extends BaseRelativeLayout implements On
     }
 
     public void setMainText(CharSequence mainText) {
-        // mMainTextView is set only in bindView, so calling this before binding throws a
-        // NullPointerException.
         mMainTextView.setText(mainText);
     }
 
