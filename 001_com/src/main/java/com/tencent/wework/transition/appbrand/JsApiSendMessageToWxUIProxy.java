@@ -303,9 +303,14 @@ public class JsApiSendMessageToWxUIProxy extends SuperActivity {
         onDone(new Bundle());
     }
 
+    /**
+     * The request is answered once: the SDK's callback also comes when the send has already failed
+     * (WeChat not installed), and then finds the answer given.
+     */
     private void onDone(Bundle data) {
         if(mResultReceiver != null) {
             mResultReceiver.send(0, data);
+            mResultReceiver = null;
         }
         onCompelte();
     }
@@ -315,6 +320,7 @@ public class JsApiSendMessageToWxUIProxy extends SuperActivity {
             Bundle bundle = new Bundle();
             bundle.putString("errmsg", errorMsg);
             mResultReceiver.send(code, bundle);
+            mResultReceiver = null;
         }
         onCompelte();
     }

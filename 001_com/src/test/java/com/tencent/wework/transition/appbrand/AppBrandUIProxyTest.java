@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcelable;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -16,8 +17,15 @@ import com.tencent.mm.api.IAppBrandLauncher;
 import com.tencent.mm.plugin.appbrand.AppBrandComponentWxaShared;
 import com.tencent.mm.plugin.appbrand.AppBrandService;
 import com.tencent.nativecore.NativeCore;
+import com.tencent.wework.contact.controller.CommonSelectActivity;
+import com.tencent.wework.contact.model.ContactItem;
 import com.tencent.wework.login.controller.LoginAgreementActivity;
 import com.tencent.wework.login.controller.LoginBeginningActivity;
+import com.tencent.wework.msg.model.ConversationEngine;
+import com.tencent.wework.msg.model.ConversationEngineDefine;
+import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
+import com.tencent.weworklocal.foundation.model.User;
+import com.tencent.weworklocal.foundation.model.pb.WwUser;
 import com.veltevio.wxwork.R;
 
 import org.json.JSONObject;
@@ -25,19 +33,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A mini program sends a link to WeChat, which is not on the phone: its call is answered with the failure. */
+/**
+ * A mini program's JS APIs that go through the app's proxy screens, for a user who agreed and signed in: a link for
+ * WeChat, which is not on the phone, is answered once with the failure; a conversation picked in the selector is
+ * answered with its id.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class SendMessageToWxTest {
+public class AppBrandUIProxyTest {
+    private final Application app = ApplicationProvider.getApplicationContext();
+    private final List<String> answers = new ArrayList<>();
+    private BaseContainerActivity page;
 
-    @Test
-    public void aLinkForWeChatFailsWhenWeChatIsNotInstalled() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        // A new user's first start: the login screen asks for the agreement, which boots the app's services.
+    /** A new user's first start (the agreement boots the app's services), sign-in, then a mini program's page. */
+    private AppBrandService openMiniProgram() throws Exception {
         Robolectric.buildActivity(LoginBeginningActivity.class, LoginBeginningActivity.createIntent(app)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent agreement = shadowOf(app).getNextStartedActivity();
@@ -51,15 +65,18 @@ public class SendMessageToWxTest {
         Intent proxy = shadowOf(app).getNextStartedActivity();
         Activity launcher = Robolectric.buildActivity(activityClass(proxy), proxy).create().get();
         Intent container = shadowOf(launcher).getNextStartedActivity();
-        BaseContainerActivity page = (BaseContainerActivity) Robolectric.buildActivity(activityClass(container), container).setup().get();
+        page = (BaseContainerActivity) Robolectric.buildActivity(activityClass(container), container).setup().get();
         AppBrandService service = page.getActiveRuntime().getService();
-        List<String> answers = new ArrayList<>();
         service.setBridge(new AppBrandComponentWxaShared.Bridge() {
             @Override public void onCallback(int callbackId, String result) { answers.add(result); }
             @Override public void onEvent(String event, String data, int componentId) { }
         });
+        return service;
+    }
 
-        service.invokeJsApi("qy__sendMessageToWX",
+    @Test
+    public void aLinkForWeChatFailsOnceWhenWeChatIsNotInstalled() throws Exception {
+        openMiniProgram().invokeJsApi("qy__sendMessageToWX",
                 "{\"scene\":0,\"title\":\"Plan\",\"media_message\":{\"webpage\":{\"url\":\"https://page.example/plan\"}}}", 1);
         shadowOf(Looper.getMainLooper()).idle();
         Intent send = shadowOf(app).getNextStartedActivity();
@@ -68,7 +85,41 @@ public class SendMessageToWxTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(sender.isFinishing());
+        assertEquals(1, answers.size());
         assertEquals("qy__sendMessageToWX:fail:webpage not share", new JSONObject(answers.get(0)).getString("errMsg"));
+    }
+
+    @Test
+    public void aConversationPickedIsAnsweredWithItsId() throws Exception {
+        AppBrandService service = openMiniProgram();
+        User bob = NativeHandleHolder.NewObject(6);
+        WwUser.User info = new WwUser.User();
+        info.remoteId = 3003;
+        info.name = "Bob";
+        bob.setInfo(info);
+        long[] chat = new long[1];
+        ConversationEngine.getInstance().createConversation(new User[]{bob},
+                (ConversationEngineDefine.IConversationCreateCallBack) (error, conversationId) -> chat[0] = conversationId);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        service.invokeJsApi("qy__selectConvAndAction", "{}", 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult choose = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(JsApiChooseWeworkConversationUIProxy.class.getName(), choose.intent.getComponent().getClassName());
+        Activity chooser = Robolectric.buildActivity(JsApiChooseWeworkConversationUIProxy.class, choose.intent).setup().get();
+        ShadowActivity.IntentForResult picker = shadowOf(chooser).getNextStartedActivityForResult();
+        Robolectric.buildActivity(CommonSelectActivity.class, picker.intent).setup();
+        ContactItem picked = new ContactItem(ContactItem.ContactType.CONTACT_CONVERSATION,
+                ConversationEngine.getInstance().getConversationItem(chat[0]), false);
+        shadowOf(chooser).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra("extra_key_select_result", new Parcelable[]{picked}));
+        assertTrue(chooser.isFinishing());
+
+        shadowOf(page).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject answer = new JSONObject(answers.get(0));
+        assertEquals("qy__selectConvAndAction:ok", answer.getString("errMsg"));
+        assertEquals("3003", answer.getString("convId"));
     }
 
     @SuppressWarnings("unchecked")
