@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.tencent.nativecore.NativeCore;
 import com.tencent.wework.launch.WwMainActivity;
+import com.tencent.wework.msg.model.ConversationEngine;
 import com.tencent.wework.msg.model.MessageManager;
+import com.tencent.wework.msg.views.MessageListOutgoingCalendarItemView;
 import com.tencent.wework.msg.views.MessageListOutgoingFileItemView;
 import com.tencent.wework.msg.views.MessageListOutgoingImageItemView;
 import com.tencent.wework.msg.views.MessageListOutgoingLocationItemView;
@@ -21,6 +23,8 @@ import com.tencent.wework.msg.views.MessageListReadBurnOutgoingItemView;
 import com.tencent.wework.msg.views.MessageListVoiceOutgoingItemView;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
 import com.tencent.weworklocal.foundation.model.User;
+import com.tencent.weworklocal.foundation.model.pb.CalendarProtocol;
+import com.tencent.weworklocal.foundation.model.pb.WwRichmessage;
 import com.tencent.weworklocal.foundation.model.pb.WwUser;
 import com.veltevio.wxwork.R;
 
@@ -92,7 +96,7 @@ public class MessageListActivityTest {
     }
 
     @Test
-    public void anImageFileLocationAndVoiceSentEachShowInTheirOwnRow() throws IOException {
+    public void anImageFileLocationVoiceAndCalendarSentEachShowInTheirOwnRow() throws IOException {
         openChatWithBob();
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
@@ -103,14 +107,20 @@ public class MessageListActivityTest {
         manager.sendFileMessage(conversationId(), file("notes.txt", "notes".getBytes()).getPath(), false);
         manager.sendLocationMessage(conversationId(), 22.5, 113.9, "Office", "1 Main Street", 16);
         manager.sendVoiceMessage(conversationId(), file("voice.amr", "#!AMR\n".getBytes()).getPath(), 2);
+        WwRichmessage.CalendarCardMsg calendar = new WwRichmessage.CalendarCardMsg();
+        calendar.calendar = new CalendarProtocol.CalendarInfo();
+        calendar.calendar.topic = "Review";
+        MessageManager.sendMessage(ConversationEngine.getInstance().getConversationItem(conversationId()).getConversation(),
+                calendar, 62, null, null);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(4, manager.getMessageList(conversationId()).size());
+        assertEquals(5, manager.getMessageList(conversationId()).size());
         Class<?>[] rows = rows();
         assertEquals(MessageListOutgoingImageItemView.class, rows[0]);
         assertEquals(MessageListOutgoingFileItemView.class, rows[1]);
         assertEquals(MessageListOutgoingLocationItemView.class, rows[2]);
         assertEquals(MessageListVoiceOutgoingItemView.class, rows[3]);
+        assertEquals(MessageListOutgoingCalendarItemView.class, rows[4]);
     }
 
     @Test
