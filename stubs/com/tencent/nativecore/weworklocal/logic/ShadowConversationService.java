@@ -70,7 +70,7 @@ import java.util.Date;
  * its key (its type and remote id) and given back by that key. A single chat is made, as the core
  * makes it, without a server, and kept; a message stored or sent is kept in its conversation (the
  * send then fails) and the conversation's history gives it back. A setting of a conversation that
- * fails (top, do-not-disturb) gives the conversation back as it was.
+ * fails (top, do-not-disturb, name, flags) gives the conversation back as it was.
  */
 @Implements(ConversationService.class)
 public class ShadowConversationService extends ShadowNativeHandleHolder {
@@ -463,7 +463,7 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
             String newName,
             IModifyConversationNameCallback callback) {
         NativeCore.callBack(callback,
-                () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, null, ""));
+                () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, conversation, ""));
     }
 
     @Implementation
@@ -606,7 +606,7 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
             int[][] flags,
             ICommonConversationOperateCallback callback) {
         NativeCore.callBack(callback,
-                () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, null, ""));
+                () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, conv, ""));
     }
 
     @Implementation
