@@ -31,10 +31,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Behind sign-in, the settings of a single chat, opened from the chat's top bar: do-not-disturb and
- * top go to the core, which can't reach its server, and the switches show the chat as it is; the
- * group managers screen opens from them; adding a member asks the core for a new group, and the
- * user is told it failed.
+ * Behind sign-in, the settings of a single chat, opened from the chat's top bar: do-not-disturb,
+ * top and a new name go to the core, which can't reach its server, and the screen shows the chat as
+ * it is; the group managers screen opens from them; adding a member asks the core for a new group,
+ * and the user is told it failed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingActivityTest {
@@ -66,8 +66,10 @@ public class GroupSettingActivityTest {
     }
 
     @Test
-    public void doNotDisturbAndTopReachTheCoreAndShowTheChatAsItIs() {
+    public void doNotDisturbTopAndNameReachTheCoreAndShowTheChatAsItIs() {
         GroupSettingActivity settings = openSettingsOfChatWithBob();
+        settings.onActivityResult(GroupSettingActivity.ActivityTransfromScene.TRANSFROM_TO_MODIFY_NAME,
+                Activity.RESULT_OK, new Intent().putExtra("name", "Team"));
         CommonItemView noDisturb = settings.findViewById(R.id.no_disturbing);
         CommonItemView top = settings.findViewById(R.id.set_top);
         noDisturb.findViewById(R.id.common_item_switch).performClick();
@@ -82,6 +84,7 @@ public class GroupSettingActivityTest {
         }
         assertTrue(logged.contains("conv active err 3"));
         assertTrue(logged.contains("set top error code 3"));
+        assertTrue(ShadowToast.showedToast(settings.getString(R.string.group_mgr_modify_group_name_failed)));
 
         GroupManagerActivity managers = Robolectric.buildActivity(GroupManagerActivity.class,
                 settings.getGroupManagerIntent()).setup().get();
