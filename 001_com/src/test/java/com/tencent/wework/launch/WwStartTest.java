@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.tencent.nativecore.NativeCore;
-import com.tencent.wework.common.views.ConfigurableTextView;
 import com.tencent.wework.common.views.MainBottomTabView;
 import com.tencent.wework.common.views.SwitchTab;
 import com.tencent.wework.contact.controller.ContactListFragment;
@@ -34,30 +32,19 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The program's own start: the launcher intent, before and after a user has logged in. */
+/**
+ * The program's own start: the launcher intent after a user has logged in (before, for a new user:
+ * {@link WwStartNewUserTest}).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WwStartTest {
 
-    private static Intent launchIntent() {
+    static Intent launchIntent() {
         Application app = ApplicationProvider.getApplicationContext();
         assertTrue(app instanceof WwApplication);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(WwMainActivity.class.getName(), launch.getComponent().getClassName());
         return launch;
-    }
-
-    @Test
-    public void launcherSendsANewUserToTheLoginScreen() {
-        WwMainActivity main = Robolectric.buildActivity(WwMainActivity.class, launchIntent()).create().get();
-
-        assertTrue(main.isFinishing());
-        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginBeginningActivity.class.getName(), next.getComponent().getClassName());
-
-        LoginBeginningActivity login = Robolectric.buildActivity(LoginBeginningActivity.class, next).setup().get();
-        View button = login.findViewById(R.id.login_beginning_btn);
-        assertTrue(button instanceof ConfigurableTextView);
-        assertTrue(button.isShown());
     }
 
     @Test
