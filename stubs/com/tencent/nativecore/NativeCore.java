@@ -82,6 +82,8 @@ public final class NativeCore {
         com.tencent.weworklocal.foundation.logic.Application.getInstance().GetProfileManager()
                 .GetCurrentProfile().resetCorpInfo();
         com.tencent.weworklocal.foundation.logic.Application.getInstance().resetCorpId();
+        // The same for the domain info, which the login flow reloads once the profile is logged in.
+        com.tencent.weworklocal.foundation.model.DomainInfo.forceRefreshDomainInfoFromNative();
     }
 
     public static synchronized Account account() {
