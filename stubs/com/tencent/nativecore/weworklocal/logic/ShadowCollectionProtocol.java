@@ -63,6 +63,7 @@ public class ShadowCollectionProtocol extends ShadowNativeHandleHolder {
             long nativeHandle,
             String searchKey,
             ICollectionFavoriteListCallack callback) {
+        answerFavorites(Collections.emptyList(), true, callback);
     }
 
     /** The favourites the core keeps, by local id, the newest (highest id) first. */
@@ -150,6 +151,7 @@ public class ShadowCollectionProtocol extends ShadowNativeHandleHolder {
     protected void nativeTryToFetchEmotionGrpPreset(
             long nativeHandle,
             IFetchPresetGrpsCallack callback) {
+        NativeCore.callBack(callback, () -> callback.onResult(NativeCore.ERROR_NO_NETWORK));
     }
 
     @Implementation
@@ -255,6 +257,7 @@ public class ShadowCollectionProtocol extends ShadowNativeHandleHolder {
             String searchKey,
             int fileType,
             ICollectionMyFileListCallack callback) {
+        NativeCore.callBack(callback, () -> callback.onResult(0, new byte[0]));
     }
 
     @Implementation
@@ -266,6 +269,7 @@ public class ShadowCollectionProtocol extends ShadowNativeHandleHolder {
             int count,
             ICollectionGetMyFileListCallack callback,
             int filterType) {
+        NativeCore.callBack(callback, () -> callback.onResult(0, 0, 0, new byte[0]));
     }
 
     @Implementation
@@ -276,6 +280,7 @@ public class ShadowCollectionProtocol extends ShadowNativeHandleHolder {
             long startTimePos,
             ICollectionMyFileListCallack callback,
             int filterType) {
+        NativeCore.callBack(callback, () -> callback.onResult(0, new byte[0]));
     }
 
     @Implementation
