@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -62,12 +63,15 @@ public class AnnouncementJobsTest {
         NativeCore.signIn(1001, "Ann", 2002, "Acme");
         AnnouncementListActivity.startAnouncement();
         Intent open = Shadows.shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getNextStartedActivity();
-        AnnouncementListActivity list = Robolectric.buildActivity(AnnouncementListActivity.class, open).setup().get();
+        ActivityController<AnnouncementListActivity> controller = Robolectric.buildActivity(AnnouncementListActivity.class, open).setup();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, sListRequests);
-        AnnouncementListFragment received = (AnnouncementListFragment) list.getSupportFragmentManager().findFragmentByTag("0");
+        AnnouncementListFragment received = (AnnouncementListFragment) controller.get().getSupportFragmentManager().findFragmentByTag("0");
         assertTrue(received.isVisible());
+        // back closes the list with its fragment
+        controller.pause().stop().destroy();
+        assertTrue(received.isDetached() || !received.isAdded());
     }
 
     @Test
