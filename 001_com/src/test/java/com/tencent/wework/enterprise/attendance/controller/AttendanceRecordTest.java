@@ -64,12 +64,23 @@ public class AttendanceRecordTest {
     }
 
     @Test
-    public void editingTheNoteFailsAndSaysSo() {
+    public void editingTheNoteAndPhotosFailsAndSaysSo() {
         AttendanceRecordDetailActivity detail = openDetail();
         detail.findViewById(R.id.tv_checkin_note_value).performClick();
         AttendanceModifyActivity modify = Robolectric.buildActivity(AttendanceModifyActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         modify.<TextView>findViewById(R.id.et_check_in_note).setText("Client visit");
+
+        // the first photo is dropped in the photo viewer
+        modify.findViewById(R.id.image0).performClick();
+        ShadowActivity.IntentForResult look = shadowOf(modify).getNextStartedActivityForResult();
+        AttendanceImageLookActivity photos = Robolectric.buildActivity(AttendanceImageLookActivity.class, look.intent).setup().get();
+        photos.onTopBarViewButtonClicked(null, 8);
+        photos.onTopBarViewButtonClicked(null, 1);
+        shadowOf(modify).receiveResult(look.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+        assertEquals(View.VISIBLE, modify.findViewById(R.id.image0).getVisibility());
+        assertEquals(View.GONE, modify.findViewById(R.id.image1).getVisibility());
+
         modify.onTopBarViewButtonClicked(null, 32);
         idle();
 
@@ -109,6 +120,9 @@ public class AttendanceRecordTest {
         param.checkinData.notes = "Visit".getBytes();
         param.checkinData.location = new WwAttendance.LocationInfo();
         param.checkinData.location.locationTitle = "Harbour Office".getBytes();
+        param.checkinData.celllist = new WwAttendance.ImageCell[]{new WwAttendance.ImageCell(), new WwAttendance.ImageCell()};
+        param.checkinData.celllist[0].imageurl = "/sdcard/harbour.jpg".getBytes();
+        param.checkinData.celllist[1].imageurl = "/sdcard/desk.jpg".getBytes();
         AttendanceRecordDetailActivity detail = Robolectric.buildActivity(AttendanceRecordDetailActivity.class,
                 AttendanceRecordDetailActivity.obtainIntent(records, param)).setup().get();
         idle();
