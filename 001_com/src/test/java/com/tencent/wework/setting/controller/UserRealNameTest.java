@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * The real-name check, behind sign-in: the name, then the ID card number that the core checks, or the
- * overseas identity with its photos; an application waiting is revoked.
+ * overseas identity with its photos, or the ID card photos; an application waiting is revoked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserRealNameTest {
@@ -98,5 +98,21 @@ public class UserRealNameTest {
         ((TopBarView) review.findViewById(R.id.top_bar_view)).getButton(16).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(review.getString(R.string.process_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anIdCardPhotoTakenIsUploadedToTheCore() throws Exception {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserRealNameUploadIdActivity upload = Robolectric.buildActivity(UserRealNameUploadIdActivity.class,
+                UserRealNameUploadIdActivity.obtainIntent(host, "Ann", true)).setup().get();
+        upload.findViewById(R.id.front_image_container).findViewById(R.id.enterprise_take_photo).performClick();
+        Intent scanner = shadowOf(upload).getNextStartedActivity();
+        assertEquals(UserIdentityCardScannerActivity.class.getName(), scanner.getComponent().getClassName());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "front.jpg");
+        assertTrue(photo.createNewFile());
+        shadowOf(upload).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("extra_key_picture_saved_uri", photo.getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(upload.getString(R.string.upload_pic_failed), ShadowToast.getTextOfLatestToast());
     }
 }
