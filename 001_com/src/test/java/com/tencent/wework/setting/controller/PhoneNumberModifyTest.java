@@ -50,9 +50,10 @@ public class PhoneNumberModifyTest {
     @Test
     public void aNumberAddedThroughTheSmsFlowAsksForAVerifyCode() {
         NativeCore.signIn(1001, "Ann", 2002, "Acme");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SettingAccountActivity account = Robolectric.buildActivity(SettingAccountActivity.class).setup().get();
+        account.findViewById(R.id.setting_account_mobile).performClick();
         PhoneNumberModifyConfirmActivity current = Robolectric.buildActivity(PhoneNumberModifyConfirmActivity.class,
-                PhoneNumberModifyConfirmActivity.obtainIntent(host, 2)).setup().get();
+                shadowOf(account).getNextStartedActivity()).setup().get();
         current.findViewById(com.tencent.wework.login.R.id.action_btn).performClick(); // complete the number
         PhoneNumberModifyActivity modify = Robolectric.buildActivity(PhoneNumberModifyActivity.class,
                 shadowOf(current).getNextStartedActivity()).setup().get();
