@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The personal info screen's edits, behind sign-in: name, gender and avatar go to the core. */
+/** The personal info screen's edits, behind sign-in: name, gender, mail and avatar go to the core. */
 @RunWith(RobolectricTestRunner.class)
 public class MineInfoEditTest {
 
@@ -50,6 +50,16 @@ public class MineInfoEditTest {
         edit.findViewById(R.id.gender_female).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(edit.getString(R.string.edit_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewMailAddressIsSetThroughTheCore() {
+        UserInfoEditActivity edit = openEdit(R.id.mine_mail_view);
+        ((EditText) edit.findViewById(R.id.user_info_edit_view)).setText("ann@acme.example");
+        ((TopBarView) edit.findViewById(R.id.top_bar_view)).getButton(32).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(edit.getString(R.string.mail_net_error_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
     }
 
     @Test
