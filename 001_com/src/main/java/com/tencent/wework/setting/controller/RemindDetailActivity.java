@@ -100,7 +100,7 @@ public class RemindDetailActivity extends SuperActivity implements View.OnClickL
         // remindStamp is in seconds and Time.set takes milliseconds, so 1,700,000,000 s becomes
         // 1,700,000,000,000 ms. Time months run 0 to 11, hence month + 1. The fields follow the
         // default time zone.
-        time.set(this.mRemind.getInfo().remindStamp * 1000);
+        time.set(((long) this.mRemind.getInfo().remindStamp) * 1000);
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(this.mRemind.getInfo().remindStamp);
         this.mRemindTimeTv.setText(WwUtil.getString(com.tencent.wework.setting.R.string.reminder_full_time_format, Integer.valueOf(time.year), Integer.valueOf(time.month + 1), Integer.valueOf(time.monthDay), Integer.valueOf(time.hour), Integer.valueOf(time.minute)));
