@@ -266,6 +266,7 @@ public class NewNoticeActivity extends SuperActivity implements View.OnClickList
             mEnterpriseMessageReceiveType.showDetailIcon(true);
             mEnterpriseMessageReceiveType.setOnClickListener(this);
         }
+        udpateOtherCorpMsgSettingItem();
 
         // Measures how long the ringtone lookup takes and only logs it.
         long time = System.currentTimeMillis();
