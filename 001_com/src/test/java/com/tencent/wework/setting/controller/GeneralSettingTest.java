@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.tencent.nativecore.NativeCore;
 import com.tencent.wework.common.model.FontEngine;
 import com.tencent.wework.common.views.SuperListView;
+import com.tencent.wework.setting.model.SettingEngine;
 import com.veltevio.wxwork.R;
 
 import org.junit.Test;
@@ -45,6 +46,21 @@ public class GeneralSettingTest {
         // with no chat holding files, the storage list is empty and says so
         SettingStorageCleanMainListActivity storage = open(general, rows, GeneralSettingAdapter.ActionCode.ACTION_CODE_CLEAR_STORAGE, SettingStorageCleanMainListActivity.class);
         assertEquals(0, findList(storage.getWindow().getDecorView()).getAdapter().getCount());
+    }
+
+    @Test
+    public void autoDownloadOverMobileDataIsStored() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GeneralSettingActivity.start(host);
+        GeneralSettingActivity general = Robolectric.buildActivity(GeneralSettingActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        SuperListView rows = (SuperListView) findList(general.getWindow().getDecorView());
+
+        AutoDownloadSettingActivity download = open(general, rows, GeneralSettingAdapter.ActionCode.ACTION_CODE_DOWNLOAD_APK, AutoDownloadSettingActivity.class);
+        ListView choices = findList(download.getWindow().getDecorView());
+        choices.performItemClick(null, 2, 2); // after the header: wifi only, wifi and mobile data
+        assertEquals(AutoDownloadSettingActivity.SETTING_WIFI_MOBILE, SettingEngine.getDoadloadAppbyType());
     }
 
     private static <T extends Activity> T open(GeneralSettingActivity general, SuperListView rows, int actionCode, Class<T> screen) {

@@ -1,12 +1,16 @@
 package com.tencent.wework.setting.controller;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 
+import com.tencent.mail.calendar.view.DatePickerViewGroup;
 import com.tencent.nativecore.NativeCore;
 import com.tencent.wework.setting.model.SettingEngine;
 import com.tencent.wework.setting.views.CommonItemView;
@@ -53,5 +57,31 @@ public class SettingResetTest {
         SettingResetActivity again = Robolectric.buildActivity(SettingResetActivity.class).setup().get();
         assertTrue(((CommonItemView) again.findViewById(R.id.rest_no_disturb_view)).isChecked());
         assertEquals(View.VISIBLE, again.findViewById(R.id.setting_work_off_time_view).getVisibility());
+    }
+
+    @Test
+    public void aWorkStartTimePickedIsStored() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        SettingResetActivity rest = Robolectric.buildActivity(SettingResetActivity.class).setup().get();
+        rest.findViewById(R.id.setting_work_time_view).performClick();
+        DatePickerViewGroup picker = find(rest.getWindow().getDecorView(), DatePickerViewGroup.class);
+        picker.setTime(8, 30);
+        find(picker, Button.class).performClick(); // done
+        assertArrayEquals(new int[] {8, 30}, SettingEngine.getWorkTimeHourMinArray(null));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
