@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.format.Time;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.nativecore.NativeCore;
+import com.tencent.wework.setting.views.AlertListFooterView;
 import com.tencent.weworklocal.foundation.logic.Application;
 import com.tencent.weworklocal.foundation.model.Remind;
 import com.tencent.weworklocal.foundation.model.pb.WwRemind;
@@ -25,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Reminders behind sign-in: the "remind me later" setting, a new reminder, and a reminder's detail and edit. */
+/** Reminders behind sign-in: the "remind me later" setting, a new reminder, a reminder's detail and edit, the alert list. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 
@@ -76,6 +78,31 @@ public class ReminderTest {
         edit.onTopBarViewButtonClicked(null, 8);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(edit.getString(R.string.reminder_save_fail), toastText());
+    }
+
+    @Test
+    public void theAlertListAsksTheCoreAndShowsNoneAndNoMore() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        AlertListActivity alerts = Robolectric.buildActivity(AlertListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = alerts.findViewById(R.id.data_list);
+        assertEquals(list.getFooterViewsCount(), list.getAdapter().getCount());
+        assertEquals(View.GONE, find(alerts.getWindow().getDecorView(), AlertListFooterView.class).getVisibility());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static String toastText() {
