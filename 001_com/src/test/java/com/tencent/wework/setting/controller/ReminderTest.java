@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.text.format.Time;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tencent.mail.calendar.view.DatePickerViewGroup;
 import com.tencent.nativecore.NativeCore;
 import com.tencent.wework.setting.views.AlertListFooterView;
 import com.tencent.weworklocal.foundation.logic.Application;
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ReminderTest {
 
     @Test
-    public void laterHoursPickedFromTheAppSettingsAreStored() {
+    public void laterHoursAndTomorrowMorningPickedFromTheAppSettingsAreStored() {
         NativeCore.signIn(1001, "Ann", 2002, "Acme");
         SettingAppActivity app = Robolectric.buildActivity(SettingAppActivity.class).setup().get();
         app.findViewById(R.id.setting_remind).performClick();
@@ -42,6 +44,12 @@ public class ReminderTest {
         RemindSetingActivity hours = Robolectric.buildActivity(RemindSetingActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
         ((ListView) hours.findViewById(R.id.list_view)).performItemClick(null, 3, 3);
         assertEquals(3 * 3600, Application.getInstance().GetProfileManager().GetCurrentProfile().getSettings().getRemindSetting().secondsLater);
+
+        rows.performItemClick(null, 2, 2); // "tomorrow morning"
+        DatePickerViewGroup picker = find(setting.getWindow().getDecorView(), DatePickerViewGroup.class);
+        picker.setTime(8, 30);
+        find(picker, Button.class).performClick(); // done
+        assertEquals(8 * 3600 + 30 * 60, Application.getInstance().GetProfileManager().GetCurrentProfile().getSettings().getRemindSetting().secMorning);
     }
 
     @Test
