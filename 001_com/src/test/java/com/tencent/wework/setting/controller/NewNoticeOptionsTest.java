@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The new-message screen's options behind sign-in: phone notices while the PC is online, other enterprises' messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +41,7 @@ public class NewNoticeOptionsTest {
     }
 
     @Test
-    public void otherEnterprisesMessagesSwitchIsStoredAndListsTheSignedInOnes() {
+    public void otherEnterprisesMessagesSwitchAndEachOnesNoticeAreStored() {
         NativeCore.signIn(1001, "Ann", 2002, "Acme");
         NewNoticeActivity notice = Robolectric.buildActivity(NewNoticeActivity.class).setup().get();
         OtherCorpMsgNotifySettingActivity others = Robolectric.buildActivity(OtherCorpMsgNotifySettingActivity.class, OtherCorpMsgNotifySettingActivity.obtainIntent(notice)).setup().get();
@@ -52,5 +55,14 @@ public class NewNoticeOptionsTest {
         ((SimpleItemView) list.getChildAt(0).findViewById(R.id.item_main_content)).getSwitchView().performClick();
         assertTrue(Application.getInstance().GetSettingManager().getOtherCorpNotifyEnable());
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // this enterprise's row opens the picker; "none" is kept in its profile
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(1).performClick();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ListView choices = Robolectric.buildActivity(SettingCommonPickerActivity.class, pick).setup().get().findViewById(R.id.item_list);
+        choices.performItemClick(null, choices.getHeaderViewsCount() + 1, 1);
+        assertEquals(1, Application.getInstance().GetProfileManager().GetCurrentProfile().getSettings().GetOtherCorpMsgNotifyType());
     }
 }
