@@ -317,7 +317,7 @@ public class VirtualEnterpriseWaitingApplyActivity extends SuperActivity impleme
             } else {
                 mCorpBriefNameView.setText(mEnterpriseEntity.getCorpShortName());
                 mCorpFullNameView.setText(mEnterpriseEntity.getEnterpriseName());
-                mCorpCardPhotoView.setContact(mEnterpriseEntity.getWorkCardFaceUrl(), 0, true);
+                mCorpCardPhotoView.setContact(mEnterpriseEntity.getWorkCardFaceUrl(), -1, true);
 
                 final int submitTime = mEnterpriseEntity.getVirtualSubmitTime();
                 Log.d(TAG, "updateCorpInfo() submitTime=", submitTime);
