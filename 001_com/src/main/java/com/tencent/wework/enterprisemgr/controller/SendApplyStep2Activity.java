@@ -25,7 +25,7 @@ public class SendApplyStep2Activity extends SuperActivity implements View.OnClic
 
     /**
      * Like step 1, this stores the entity on the singleton instead of in the Intent. This class
-     * does not read it back.
+     * does not read it back; its name travels in the Intent as the title.
      */
     public static Intent obtainIntent(Context context, EnterpriseEntity enterpriseEntity, boolean isBackHome, int type) {
 
@@ -34,6 +34,7 @@ public class SendApplyStep2Activity extends SuperActivity implements View.OnClic
         Intent itt = new Intent(context, SendApplyStep2Activity.class);
         itt.putExtra(IntentKey.EXTRA_KEY_IS_BACK_HOME, isBackHome);
         itt.putExtra(IntentKey.EXTRA_KEY_PAGE_TYPE, type);
+        itt.putExtra(SendApplyStep1Activity.IntentData.EXTRA_KEY_Enterprise_Name, enterpriseEntity.getEnterpriseName());
 
         return itt;
     }

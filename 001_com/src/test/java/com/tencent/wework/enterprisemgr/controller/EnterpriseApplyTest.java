@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tencent.nativecore.NativeCore;
 import com.tencent.wework.common.views.CustomDialog;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.enterprisemgr.model.EnterpriseEntity;
 import com.tencent.weworklocal.foundation.model.pb.GrandLogin;
 import com.veltevio.wxwork.R;
@@ -25,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Applying to join an enterprise, behind sign-in: from the card of an enterprise waiting for the
- * user's application (as the search and the enterprise list hand it on) to the apply form and the
- * core's request.
+ * user's application (as the search and the enterprise list hand it on) to the apply form, the
+ * core's request and the confirmation that follows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseApplyTest {
@@ -54,7 +56,30 @@ public class EnterpriseApplyTest {
         assertTrue(closed.isFinishing());
     }
 
+    @Test
+    public void aSentApplicationIsConfirmedUnderTheCorpsNameAndLeadsBackToTheList() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SendApplyStep1Activity form = openForm(host, true);
+        // what the form opens once the core has sent the application
+        SendApplyStep2Activity sent = Robolectric.buildActivity(SendApplyStep2Activity.class,
+                SendApplyStep2Activity.obtainIntent(form, new EnterpriseEntity(corp(true)), false, 0)).setup().get();
+        assertEquals("Beta", ((TextView) ((TopBarView) sent.findViewById(R.id.top_bar_view)).getButton(2)).getText().toString());
+
+        sent.findViewById(R.id.send_apply_ok_btn).performClick();
+        assertEquals(EnterpriseListActivity.class.getName(), shadowOf(sent).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(sent.isFinishing());
+    }
+
     private static SendApplyStep1Activity openForm(Activity host, boolean acceptsNewMembers) {
+        VerifyEnterpriseInfoActivity card = Robolectric.buildActivity(VerifyEnterpriseInfoActivity.class,
+                VerifyEnterpriseInfoActivity.obtainIntent(host, new EnterpriseEntity(corp(acceptsNewMembers)), false, 1)).setup().get();
+        card.findViewById(R.id.action_button).performClick();
+        Intent apply = shadowOf(card).getNextStartedActivity();
+        return Robolectric.buildActivity(SendApplyStep1Activity.class, apply).setup().get();
+    }
+
+    private static GrandLogin.CorpBriefInfo corp(boolean acceptsNewMembers) {
         GrandLogin.CorpBriefInfo corp = new GrandLogin.CorpBriefInfo();
         corp.corpid = 4004;
         corp.corpName = "Beta";
@@ -63,10 +88,6 @@ public class EnterpriseApplyTest {
         corp.appliInfo = new GrandLogin.AppliInfo();
         corp.appliInfo.name = "Ann";
         corp.appliInfo.phone = "13800000000";
-        VerifyEnterpriseInfoActivity card = Robolectric.buildActivity(VerifyEnterpriseInfoActivity.class,
-                VerifyEnterpriseInfoActivity.obtainIntent(host, new EnterpriseEntity(corp), false, 1)).setup().get();
-        card.findViewById(R.id.action_button).performClick();
-        Intent apply = shadowOf(card).getNextStartedActivity();
-        return Robolectric.buildActivity(SendApplyStep1Activity.class, apply).setup().get();
+        return corp;
     }
 }
