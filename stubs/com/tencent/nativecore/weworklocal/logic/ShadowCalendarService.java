@@ -26,16 +26,22 @@ public class ShadowCalendarService extends ShadowNativeHandleHolder {
     protected void nativeGetCalendarFollowingList(
             long nativeHandle,
             IGetCalendarFollowingList iGetCalendarFollowingList) {
+        NativeCore.callBack(iGetCalendarFollowingList, () -> iGetCalendarFollowingList.onResult(
+                NativeCore.ERROR_NO_NETWORK, new long[0], new boolean[0]));
     }
 
     @Implementation
     protected void nativeGetCalendarOpen(long nativeHandle, IGetCalendarOpen iGetCalendarOpen) {
+        NativeCore.callBack(iGetCalendarOpen,
+                () -> iGetCalendarOpen.onResult(NativeCore.ERROR_NO_NETWORK, false, new long[0]));
     }
 
     @Implementation
     protected void nativeGetCalendarLabelList(
             long nativeHandle,
             IGetCalendarLabelList iGetCalendarLabelList) {
+        NativeCore.callBack(iGetCalendarLabelList, () -> iGetCalendarLabelList.onResult(
+                NativeCore.ERROR_NO_NETWORK, new String[0], new int[0]));
     }
 
     @Implementation
@@ -71,6 +77,8 @@ public class ShadowCalendarService extends ShadowNativeHandleHolder {
             long nativeHandle,
             long calendarId,
             IGetCalendarInfo iGetCalendarInfo) {
+        NativeCore.callBack(iGetCalendarInfo,
+                () -> iGetCalendarInfo.onResult(NativeCore.ERROR_NO_NETWORK, new byte[0]));
     }
 
     @Implementation
@@ -79,6 +87,8 @@ public class ShadowCalendarService extends ShadowNativeHandleHolder {
             long[] calendarIds,
             int[] versions,
             IGetCalendarInfoList callback) {
+        NativeCore.callBack(callback,
+                () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, new byte[0], new long[0]));
     }
 
     @Implementation
