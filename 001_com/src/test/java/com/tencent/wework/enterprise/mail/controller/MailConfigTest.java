@@ -1,0 +1,43 @@
+package com.tencent.wework.enterprise.mail.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.tencent.nativecore.NativeCore;
+import com.tencent.wework.common.views.CustomDialog;
+import com.tencent.wework.common.views.TopBarView;
+import com.veltevio.wxwork.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Behind sign-in, the mail server settings that the password step opens with the address and
+ * password are sent to the core to be checked; the core can't reach the server and the screen
+ * says the settings failed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MailConfigTest {
+
+    @Test
+    public void theServerSettingsAreCheckedByTheCoreAndItsFailureShown() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MailConfigActivity config = Robolectric.buildActivity(MailConfigActivity.class,
+                MailConfigActivity.obtainIntent(host, "ann@acme.com", "secret")).setup().get();
+
+        ((TopBarView) config.findViewById(R.id.top_bar_view)).getButton(8).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        CustomDialog failed = (CustomDialog) ShadowDialog.getLatestDialog();
+        assertEquals(config.getString(R.string.mail_error_dialog_tip_other), failed.getMessage().toString());
+        assertFalse(config.isFinishing());
+    }
+}
