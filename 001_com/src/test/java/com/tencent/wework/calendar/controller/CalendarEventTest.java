@@ -13,7 +13,13 @@ import android.widget.TextView;
 
 import com.tencent.nativecore.NativeCore;
 import com.tencent.wework.calendar.model.WWCalendarInfo;
+import com.tencent.wework.common.intent.PendingMethod;
 import com.tencent.wework.common.views.TopBarView;
+import com.tencent.wework.contact.controller.CommonSelectActivity;
+import com.tencent.wework.contact.model.ContactItem;
+import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
+import com.tencent.weworklocal.foundation.model.User;
+import com.tencent.weworklocal.foundation.model.pb.WwUser;
 import com.veltevio.wxwork.R;
 
 import org.junit.Test;
@@ -27,7 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Behind sign-in, an event's own jobs: its reminder chosen from the reminder list, and, opened
  * from its notice in a chat, its deletion and its edit, which go to the core after the user
- * confirms (the event has another attendee); the core can't reach the server and the screen says so.
+ * confirms (the event has another attendee), and its sharing with a colleague picked from the
+ * contacts; the core can't reach the server and the screen says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarEventTest {
@@ -51,6 +58,7 @@ public class CalendarEventTest {
         event.setCreator(1001);
         event.setAttendantList(new long[]{1001, 3003});
         event.setSubject("Review");
+        event.setRemark("");
         event.setStartTime(now + 3600);
         event.setEndTime(now + 7200);
         event.setCalendarLabel(new WWCalendarInfo.CalendarLabel());
@@ -105,5 +113,26 @@ public class CalendarEventTest {
 
         assertEquals(edit.getString(R.string.calendar_modify_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void theEventSharedWithAPickedColleagueIsSentToTheCoreAndItsFailureShown() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        CalendarDetailActivity detail = openFromNotice();
+        idle();
+        detail.findViewById(R.id.share_button).performClick();
+        Intent picker = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(CommonSelectActivity.class.getName(), picker.getComponent().getClassName());
+
+        User bob = NativeHandleHolder.NewObject(6);
+        WwUser.User info = new WwUser.User();
+        info.remoteId = 3003;
+        info.name = "Bob";
+        bob.setInfo(info);
+        PendingMethod.obtainPendingCallback(picker, "select_extra_key_on_select_result")
+                .onCallback(detail, new ContactItem[]{new ContactItem(1, bob, false, false)}, 0);
+        idle();
+
+        assertEquals(detail.getString(R.string.calendar_share_fail), ShadowToast.getTextOfLatestToast());
     }
 }
