@@ -23,12 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** The identity recognition, behind sign-in: the agreement and face check, and the recording that asks the core. */
+/** The identity recognition, behind sign-in: a refused face check closes the agreement; the recording asks the core. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityRecognitionTest {
 
     @Test
-    public void theFaceCheckRefusedFallsBackToTheRecordingWhichAsksTheCore() {
+    public void aFaceCheckRefusedClosesTheAgreement() {
         NativeCore.signIn(1001, "Ann", 2002, "Acme");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
