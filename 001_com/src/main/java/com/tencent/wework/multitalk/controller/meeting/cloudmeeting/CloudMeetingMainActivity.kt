@@ -70,7 +70,7 @@ import kotlinx.android.synthetic.main.activity_cloud_meeting_main_layout.*
 /**
  * 圆桌会议主界面，包括页面及Cell的定义
  */
-class CloudMeetingMainActivity : EasyListFragment<Boolean, GetMeetingAppointListRsp>(), View.OnClickListener,
+class CloudMeetingMainActivity : EasyListFragment<Boolean, GetMeetingAppointListRsp?>(), View.OnClickListener,
     ITPFEventListener, TopBarView.IOnButtonClickedListener {
 
     /**
@@ -159,7 +159,7 @@ class CloudMeetingMainActivity : EasyListFragment<Boolean, GetMeetingAppointList
     /**
      * 请求完成，根据请求结果，更新页头显示的会议信息
      */
-    override fun createCells(rsp: GetMeetingAppointListRsp, loadMore: Boolean, callback: (List<BaseRecyclerCell<*>>) -> Unit) {
+    override fun createCells(rsp: GetMeetingAppointListRsp?, loadMore: Boolean, callback: (List<BaseRecyclerCell<*>>) -> Unit) {
         val cells: MutableList<BaseRecyclerCell<out Any>> = mutableListOf()
         WwLog.i(TAG, "createCells", rsp?.bHasMeeting, rsp?.bHasMore, WwUtil.getSize(rsp?.appointList), loadMore)
         // The list always starts and ends with a placeholder cell. Event code 100 therefore
@@ -282,7 +282,7 @@ class CloudMeetingMainActivity : EasyListFragment<Boolean, GetMeetingAppointList
     /**
      * 产生的VM，VM内会管理数据的加载
      */
-    override fun initViewModel(): EasyViewModel<Boolean, GetMeetingAppointListRsp> {
+    override fun initViewModel(): EasyViewModel<Boolean, GetMeetingAppointListRsp?> {
         return ViewModelProviders.of(this).get(MeetingListViewModel::class.java)
     }
 

@@ -13,7 +13,7 @@ import com.tencent.weworklocal.foundation.logic.PvMergeService
  * type comes from the foundation model package, not the weworklocal one used by
  * CloudMeetingRepository.
  */
-object CloudMeetingMainPageRepository : EasyRepository<Boolean, VoipConference.GetMeetingAppointListRsp>() {
+object CloudMeetingMainPageRepository : EasyRepository<Boolean, VoipConference.GetMeetingAppointListRsp?>() {
 
     val TAG = "CloudMeetingMainPageRepository"
 
