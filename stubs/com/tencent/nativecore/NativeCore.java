@@ -84,7 +84,7 @@ public final class NativeCore {
         com.tencent.weworklocal.foundation.logic.Application.getInstance().resetCorpId();
         // The same for the domain info, which the login flow reloads once the profile is logged in.
         com.tencent.weworklocal.foundation.model.DomainInfo.forceRefreshDomainInfoFromNative();
-        // And the account (the user's id the app keeps), which the login flow sets up once logged in.
+        // And the account (the user's and the corp's ids the app keeps), which the login flow sets up once logged in.
         com.tencent.weworklocal.login.model.AccountHelper.initAppAccount();
     }
 

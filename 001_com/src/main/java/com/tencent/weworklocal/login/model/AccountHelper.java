@@ -475,6 +475,7 @@ public class AccountHelper extends AccountHp {
         sLoginUserInfo = null;
         sWxInfo = null;
         WwUtil.sVid = getVid();
+        WwUtil.sCorpid = getCorpId();
         updateLoginUserInfo(null);
     }
 

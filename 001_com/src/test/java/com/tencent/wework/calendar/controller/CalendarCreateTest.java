@@ -9,7 +9,11 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.tencent.nativecore.NativeCore;
+import com.tencent.nativecore.weworklocal.logic.ShadowCalendarService;
 import com.tencent.wework.common.views.TopBarView;
+import com.tencent.weworklocal.foundation.callback.ICommonCallback;
+import com.tencent.weworklocal.foundation.logic.CalendarService;
+import com.tencent.weworklocal.foundation.model.pb.CalendarProtocol;
 import com.veltevio.wxwork.R;
 
 import org.junit.Test;
@@ -17,14 +21,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-/** A new calendar event, from the calendar's add button to the core's answer. */
+/**
+ * A new calendar event, from the calendar's add button to the core's answer: it goes to the core
+ * as an event of the signed-in user's corp.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CalendarCreateTest.RecordingCalendarService.class)
 public class CalendarCreateTest {
+    static CalendarProtocol.CalendarInfo sCreated;
+
+    /** The stand-in's answer, noting the event the app sent. */
+    @Implements(CalendarService.class)
+    public static class RecordingCalendarService extends ShadowCalendarService {
+        @Override
+        @Implementation
+        protected void nativeCreateCalendar(long nativeHandle, byte[] info, ICommonCallback callback) {
+            try {
+                sCreated = CalendarProtocol.CalendarInfo.parseFrom(info);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            super.nativeCreateCalendar(nativeHandle, info, callback);
+        }
+    }
 
     @Test
-    public void newEventIsSentToTheCoreAndItsFailureIsShown() {
+    public void newEventIsSentToTheCoreAsTheSignedInCorpsAndItsFailureIsShown() {
         NativeCore.signIn(1001, "Ann", 2002, "Acme");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CalendarIndexActivity index = Robolectric.buildActivity(CalendarIndexActivity.class,
@@ -38,6 +65,7 @@ public class CalendarCreateTest {
         ((TopBarView) edit.findViewById(R.id.top_bar_view)).getButton(8).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals(2002, sCreated.corpid);
         assertEquals(edit.getString(R.string.calendar_create_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
     }
