@@ -19,6 +19,7 @@ import com.tencent.weworklocal.foundation.observer.IPstncbServiceObserver;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
+import com.tencent.pb.pstn.model.WwPstncb;
 import com.tencent.weworklocal.foundation.model.pb.WwCollection;
 
 import org.robolectric.annotation.Implementation;
@@ -215,14 +216,23 @@ public class ShadowCollectionProtocol extends ShadowNativeHandleHolder {
             long[] msgIds) {
     }
 
+    /**
+     * The core answers a call-back request (1 invite, 3 cancel, 5 report) with its response type
+     * (2, 4, 6), as failed; an invite's answer names the invite's client id.
+     */
     @Implementation
     protected void nativeSendPstnRequest(
             long nativeHandle,
             int requestType,
             byte[] data,
-            IPstnNetRespCallBack callback) {
+            IPstnNetRespCallBack callback) throws InvalidProtocolBufferNanoException {
+        WwPstncb.WWPstnCBInviteResp invite = new WwPstncb.WWPstnCBInviteResp();
+        if (requestType == 1) {
+            invite.clientid = WwPstncb.WWPstnCBInviteReq.parseFrom(data).clientid;
+        }
+        byte[] answer = requestType == 1 ? MessageNano.toByteArray(invite) : new byte[0];
         NativeCore.callBack(callback,
-                () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, 0, new byte[0]));
+                () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, requestType + 1, answer));
     }
 
     /** The core keeps the favourite under a new local id and tells its observers. */

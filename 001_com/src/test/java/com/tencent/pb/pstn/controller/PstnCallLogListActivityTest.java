@@ -25,19 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 /**
  * The call log behind sign-in: it opens for a user with a mobile number with the log the core
- * holds (none), and a number dialled from its menu goes out as a call invite, which times out as no
- * server answers.
+ * holds (none), and a number dialled from its menu goes out as a call invite, whose failure the
+ * core answers at once, as no server can be reached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PstnCallLogListActivityTest {
 
     @Test
-    public void aNumberDialledFromTheEmptyCallLogIsInvitedAndTimesOut() {
+    public void aNumberDialledFromTheEmptyCallLogIsInvitedAndTheCoresFailureShown() {
         NativeCore.signIn(1001, "Ann", 2002, "Acme");
         Activity main = Robolectric.buildActivity(WwMainActivity.class).setup().get();
         User me = AccountHelper.getLoginUser();
@@ -61,8 +60,8 @@ public class PstnCallLogListActivityTest {
         assertEquals("13800000002", call.getStringExtra(PstnOutCallActivity.PstnExtraKey.EXTRA_KEY_NUMBER));
 
         PstnOutCallActivity out = Robolectric.buildActivity(PstnOutCallActivity.class, call).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        assertTrue(holds(out, out.getString(R.string.pstn_timeout)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(holds(out, out.getString(R.string.pstn_fail)));
     }
 
     private static boolean holds(Activity activity, String text) {
