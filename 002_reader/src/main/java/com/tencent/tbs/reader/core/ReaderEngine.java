@@ -21,8 +21,9 @@ import com.tencent.tbs.reader.core.view.ViewFactory;
 
 /**
  * The document core of the plug-in: it shows text files and PDF files in a document view, made by
- * the editor view factory, and the reader's not-supported words for the other documents; it
- * reports through the statistics it is given.
+ * the editor view factory, and the reader's not-supported words for the other documents; a file
+ * it can't open gives the reader's error words and event 19 to the host. It reports through the
+ * statistics it is given.
  */
 public class ReaderEngine {
 
@@ -119,7 +120,11 @@ public class ReaderEngine {
             content.addView(view, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-            state = view.onInit() == 0 ? STATE_OPENED : STATE_FAILED;
+            int error = view.onInit();
+            state = error == 0 ? STATE_OPENED : STATE_FAILED;
+            if (error != 0) {
+                view.onInitFailed(error);
+            }
         }
 
         /**

@@ -3,8 +3,12 @@ package com.tencent.tbs.reader.core.view;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.tencent.tbs.reader.core.layout.ResourceManager;
 
 /**
  * A view that shows one document. Commands from the host come in through onCommand; the view sends
@@ -50,6 +54,26 @@ public class ReaderView extends FrameLayout {
      */
     public int onInit() {
         return 0;
+    }
+
+    /**
+     * A failed onInit, as a document core answers it: the reader's words that the file could not be
+     * opened, and the core's event 19 with the error, which the host hears.
+     */
+    public void onInitFailed(int error) {
+        showWords(ResourceManager.getString("reader_open_file_failed"));
+        notifyEvent(19, error, null);
+    }
+
+    /**
+     * Shows the words in the page's place; a tap on them is a tap on the page.
+     */
+    protected void showWords(String text) {
+        TextView words = new TextView(context);
+        words.setGravity(Gravity.CENTER);
+        words.setText(text);
+        words.setOnClickListener(pageTapListener);
+        addView(words);
     }
 
     public void onCommand(int action, Object arg1, Object resultArg) {

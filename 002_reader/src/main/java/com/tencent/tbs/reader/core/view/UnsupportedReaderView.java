@@ -1,8 +1,6 @@
 package com.tencent.tbs.reader.core.view;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.widget.TextView;
 
 import com.tencent.tbs.reader.core.layout.ResourceManager;
 
@@ -18,10 +16,7 @@ public class UnsupportedReaderView extends ReaderView {
 
     @Override
     public int onInit() {
-        TextView words = new TextView(context);
-        words.setGravity(Gravity.CENTER);
-        words.setText(ResourceManager.formatString("reader_upgrade_unsupport_file_type", fileExt.toUpperCase()));
-        addView(words);
+        showWords(ResourceManager.formatString("reader_upgrade_unsupport_file_type", fileExt.toUpperCase()));
         return 0;
     }
 }

@@ -34,12 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 /** The reader's bars, its "more" menu and its actions, on files the app opens as its file preview does. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,8 @@ public class FileReaderViewTest {
 
     private Activity activity;
     private Dialog window;
+    /** What the reader tells the app of its core (action 14), as "typeId" and "des". */
+    private final List<String> heard = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -121,15 +126,29 @@ public class FileReaderViewTest {
             Intent view = shadowOf(activity).getNextStartedActivity();
             assertEquals(viewer, view.getComponent());
             assertEquals("content", view.getData().getScheme());
+            try (InputStream in = activity.getContentResolver().openInputStream(view.getData())) {
+                assertEquals("Minutes of the Monday meeting", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
         }
         assertNull(openWith());
         assertEquals(viewer.getPackageName(), shadowOf(activity).getNextStartedActivity().getPackage());
     }
 
     @Test
-    public void aDocumentTheCoreCannotReadShowsTheNotSupportedWords() throws Exception {
+    public void aDocumentTheCoreCannotReadShowsTheNotSupportedWordsWhoseTapShowsTheTopBar() throws Exception {
         open(write("report.docx", "PK"), false);
-        assertNotNull(find(window, "DOCX files are not supported here, upgrade to open them"));
+        View title = find(window, "report.docx");
+        assertFalse(title.isShown());
+        find(window, "DOCX files are not supported here, upgrade to open them").performClick();
+        idle();
+        assertTrue(title.isShown());
+    }
+
+    @Test
+    public void aMissingFileGivesTheReadersErrorToTheHostAndTheUser() throws Exception {
+        open(new File(activity.getCacheDir(), "deleted.txt"), false);
+        assertEquals("[{typeId=19, des=-1}]", heard.toString());
+        assertNotNull(find(window, "Could not open the file"));
     }
 
     private File write(String name, String text) throws Exception {
@@ -140,7 +159,9 @@ public class FileReaderViewTest {
 
     /** Opens the file with the reader as FileDownloadEngine.previewX5KnownFile does, with its Forward item. */
     private void open(File file, boolean hideRightButton) {
-        assertEquals(0, TbsFileInterfaceImpl.getInstance().initReader(activity, (action, args, result) -> { }));
+        assertEquals(0, TbsFileInterfaceImpl.getInstance().initReader(activity, (action, args, result) -> {
+            if (action == 14) heard.add("{typeId=" + ((Bundle) args).getInt("typeId") + ", des=" + ((Bundle) args).getInt("des") + "}");
+        }));
         Bundle token = new Bundle();
         token.putString("reader_tokenid", Base64.encodeToString(activity.getPackageName().getBytes(), Base64.DEFAULT));
         token.putString("reader_pkgname", activity.getPackageName());

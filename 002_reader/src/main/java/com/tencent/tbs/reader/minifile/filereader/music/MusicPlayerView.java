@@ -13,18 +13,27 @@ import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
 
 /**
  * Plays an audio file in the reader: its name and a play or pause button. Playback starts when the
- * view is made and stops with release.
+ * view is made and stops with release. A tap on the page asks the reader to show its bars (5001),
+ * the next tap to hide them (5002), as a document view does.
  */
 public class MusicPlayerView {
 
     private final LinearLayout view;
     private final TextView playButton;
     private MediaPlayer player = null;
+    private boolean barsShown = false;
 
     public MusicPlayerView(Context context, String filePath, FileReaderView host) {
         view = new LinearLayout(context);
         view.setOrientation(LinearLayout.VERTICAL);
         view.setGravity(Gravity.CENTER);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                barsShown = !barsShown;
+                host.onCallBackAction(barsShown ? 5001 : 5002, null, null);
+            }
+        });
         TextView name = new TextView(context);
         name.setText(FileUtils.getFileName(filePath));
         name.setTextSize(18);
