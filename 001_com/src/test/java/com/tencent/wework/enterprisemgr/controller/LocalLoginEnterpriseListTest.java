@@ -2,6 +2,7 @@ package com.tencent.wework.enterprisemgr.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -39,8 +40,9 @@ public class LocalLoginEnterpriseListTest {
 
         rows.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        CustomDialog told = (CustomDialog) ShadowDialog.getLatestDialog();
-        assertEquals(list.getString(R.string.login_fail), told.getTvTitle());
+        // Not "the latest dialog": on a host with su the app's root check may show its warning too.
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomDialog
+                && list.getString(R.string.login_fail).equals(String.valueOf(((CustomDialog) d).getTvTitle()))));
         assertFalse(list.isFinishing());
     }
 }
