@@ -1,5 +1,6 @@
 package com.tencent.nativecore.weworklocal.logic;
 
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.nativecore.NativeCore;
 import com.tencent.nativecore.weworklocal.common.ShadowNativeHandleHolder;
 import com.tencent.weworklocal.foundation.callback.ICommonResultCallback;
@@ -14,6 +15,7 @@ import com.tencent.weworklocal.foundation.callback.IGetUserByIdCallback;
 import com.tencent.weworklocal.foundation.callback.IGetUserOrWeixinCallback;
 import com.tencent.weworklocal.foundation.logic.ContactService;
 import com.tencent.weworklocal.foundation.model.User;
+import com.tencent.weworklocal.foundation.model.pb.WwUser;
 
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
@@ -180,8 +182,23 @@ public class ShadowContactService extends ShadowNativeHandleHolder {
 
     @Implementation
     protected User nativeRefreshExtraUserInfo(long nativeHandle, User user) {
-        // No extra info to add: the user comes back as it is.
-        return user;
+        // Of a user's extras the core knows the contact attribute of another member of the
+        // signed-in corp: 4, a contact to send messages to (as the contact pages read it). That
+        // user comes back as the core holds it; anyone else as it is.
+        NativeCore.Account account = NativeCore.account();
+        long handle = user == null ? 0 : user.getNativeHandle();
+        WwUser.User info = NativeCore.info(handle, new WwUser.User());
+        if (handle == 0 || !account.isLogin() || info.corpid != account.corpId || info.remoteId == account.vid) {
+            return user;
+        }
+        if (info.extras == null) {
+            info.extras = new WwUser.UserExtras();
+        }
+        if (info.extras.attribute == 0) {
+            info.extras.attribute = 4;
+            NativeCore.put(handle, "Info", MessageNano.toByteArray(info));
+        }
+        return NativeCore.wrap(User.class, handle);
     }
 
     @Implementation
