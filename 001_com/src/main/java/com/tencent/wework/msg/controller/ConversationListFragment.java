@@ -15,6 +15,7 @@ import com.tencent.wework.common.controller.SuperFragment;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.SuperListView;
 import com.tencent.wework.common.views.TopBarView;
+import com.tencent.wework.contact.controller.GlobalSearchActivity;
 import com.tencent.wework.enterprise.attendance.controller.AttendanceEngine;
 import com.tencent.wework.msg.model.ConversationEngine;
 import com.tencent.wework.msg.model.ConversationEngineDefine;
@@ -95,6 +96,7 @@ public class ConversationListFragment extends SuperFragment implements AdapterVi
             mTopBarView.setButton(2, -1, folder == null ? "" : folder.getName());
         } else {
             mTopBarView.setButton(2, -1, WwUtil.getString(R.string.app_name));
+            mTopBarView.setButton(16, R.drawable.svg_topbar_icon_search, null);
         }
         mListView.setAdapter(mListAdapter);
         mListView.setOnItemClickListener(this);
@@ -123,6 +125,8 @@ public class ConversationListFragment extends SuperFragment implements AdapterVi
     public void onTopBarViewButtonClicked(View view, int buttonId) {
         if (buttonId == 1) {
             finish();
+        } else if (buttonId == 16) {
+            startActivity(new Intent(getActivity(), GlobalSearchActivity.class));
         }
     }
 
