@@ -176,6 +176,10 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
             Conversation conv,
             Message msg,
             ILocalSendMessageCallback callback) {
+        // No server can be reached: the message is kept, failed (state 3).
+        WwMessage.Message info = msg.getInfo();
+        info.state = 3;
+        msg.setInfo(info);
         keepMessage(conv, msg);
         NativeCore.callBack(callback,
                 () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, conv, msg));

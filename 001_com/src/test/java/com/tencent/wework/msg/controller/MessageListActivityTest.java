@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.nativecore.NativeCore;
+import com.tencent.wework.common.views.MessageCommonStateView;
 import com.tencent.wework.launch.WwMainActivity;
 import com.tencent.wework.msg.model.ConversationEngine;
 import com.tencent.wework.msg.model.MessageManager;
@@ -41,7 +43,8 @@ import java.nio.file.Files;
 
 /**
  * Behind sign-in, "send message" to a known user opens the single chat the core makes; what is
- * sent there goes to the core's send and shows at once in the open chat, each form in its own row.
+ * sent there goes to the core's send and shows at once in the open chat, each form in its own row
+ * (a text with the failed mark, as no server can be reached).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListActivityTest {
@@ -84,7 +87,7 @@ public class MessageListActivityTest {
     }
 
     @Test
-    public void aTextSentToAKnownUserReachesTheCoreAndShowsInTheChat() {
+    public void aTextSentToAKnownUserReachesTheCoreAndShowsInTheChatAsFailed() {
         openChatWithBob();
         ((EditText) mActivity.findViewById(R.id.message_list_input)).setText("hello");
         mActivity.findViewById(R.id.message_list_send_btn).performClick();
@@ -93,6 +96,12 @@ public class MessageListActivityTest {
         assertEquals("", ((EditText) mActivity.findViewById(R.id.message_list_input)).getText().toString());
         assertEquals(MessageListOutgoingTextItemView.class, rows()[0]);
         assertEquals("hello", MessageManager.getInstance().getMessageList(conversationId()).get(0).getContent().toString());
+        // no server can be reached: the row carries the failed mark
+        ListView list = mActivity.findViewById(R.id.message_list_view);
+        MessageCommonStateView state = list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+                .findViewById(R.id.message_list_item_state_view);
+        assertEquals(MessageCommonStateView.CommonState.COMMON_STATE_SEND_FAILED, state.getState());
+        assertEquals(View.VISIBLE, state.getVisibility());
     }
 
     @Test
