@@ -545,6 +545,7 @@ public class MainSettingFragment extends SuperFragment implements View.OnClickLi
         mSettingNotice = (CommonItemView) mRootView.findViewById(com.veltevio.wxwork.R.id.setting_notice);
 
         mSettingBBS = (CommonItemView) mRootView.findViewById(com.veltevio.wxwork.R.id.setting_bbs);
+        mRootView.findViewById(com.veltevio.wxwork.R.id.setting_colleague_bbs).setOnClickListener(this);
 
         mSettingFiles = (CommonItemView) mRootView.findViewById(com.veltevio.wxwork.R.id.setting_all_files);
 
