@@ -88,9 +88,10 @@ public final class NativeCore {
         com.tencent.weworklocal.login.model.AccountHelper.initAppAccount();
     }
 
-    public static synchronized Account account() {
-        checkProcess();
-        return sAccount;
+    public static Account account() {
+        synchronized (checkProcess()) {
+            return sAccount;
+        }
     }
 
     /** A new handle, never handed out before. */
@@ -128,30 +129,33 @@ public final class NativeCore {
     }
 
     /** Keeps a value the app stores in the core object {@code handle} under {@code key}. */
-    public static synchronized void put(long handle, Object key, Object value) {
-        checkProcess();
-        sValues.put(handle + "/" + key, value);
+    public static void put(long handle, Object key, Object value) {
+        synchronized (checkProcess()) {
+            sValues.put(handle + "/" + key, value);
+        }
     }
 
     /** The value stored under {@code key} in the core object {@code handle}, or {@code otherwise}. */
     @SuppressWarnings("unchecked")
-    public static synchronized <T> T get(long handle, Object key, T otherwise) {
-        checkProcess();
-        Object value = sValues.get(handle + "/" + key);
-        return value == null ? otherwise : (T) value;
+    public static <T> T get(long handle, Object key, T otherwise) {
+        synchronized (checkProcess()) {
+            Object value = sValues.get(handle + "/" + key);
+            return value == null ? otherwise : (T) value;
+        }
     }
 
     /** A copy of the core object {@code from}: a new handle with the values stored in it. */
-    public static synchronized long copy(long from) {
-        checkProcess();
-        long to = newHandle();
-        String prefix = from + "/";
-        for (Map.Entry<String, Object> entry : new HashMap<>(sValues).entrySet()) {
-            if (entry.getKey().startsWith(prefix)) {
-                sValues.put(to + "/" + entry.getKey().substring(prefix.length()), entry.getValue());
+    public static long copy(long from) {
+        synchronized (checkProcess()) {
+            long to = newHandle();
+            String prefix = from + "/";
+            for (Map.Entry<String, Object> entry : new HashMap<>(sValues).entrySet()) {
+                if (entry.getKey().startsWith(prefix)) {
+                    sValues.put(to + "/" + entry.getKey().substring(prefix.length()), entry.getValue());
+                }
             }
+            return to;
         }
-        return to;
     }
 
     /**
@@ -210,13 +214,21 @@ public final class NativeCore {
         });
     }
 
-    /** A new app process starts the core afresh: nobody logged in, nothing stored. */
-    private static void checkProcess() {
+    /**
+     * A new app process starts the core afresh: nobody logged in, nothing stored. Answers the lock
+     * that guards what the core keeps, taken by the caller. The app process is read before the lock
+     * is taken, as reading it may wait for the application that the main thread is starting, which
+     * may itself be waiting for the core.
+     */
+    private static Object checkProcess() {
         Object process = ActivityThread.currentApplication();
-        if (sAccount == null || process != sProcess) {
-            sProcess = process;
-            sAccount = new Account();
-            sValues = new HashMap<>();
+        synchronized (NativeCore.class) {
+            if (sAccount == null || process != sProcess) {
+                sProcess = process;
+                sAccount = new Account();
+                sValues = new HashMap<>();
+            }
+            return NativeCore.class;
         }
     }
 }
