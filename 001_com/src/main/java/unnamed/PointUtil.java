@@ -35,11 +35,16 @@ public class PointUtil {
     }
 
     /**
-     * Turns points found in a width x height frame by the clockwise rotation in degrees (0, 90,
-     * 180 or 270) that makes the frame upright; the points change in place.
+     * Turns the corners found in a width x height frame (top-left first, clockwise) by the
+     * clockwise rotation in degrees (0, 90, 180 or 270) that makes the frame upright; the array
+     * then holds them in the same order on the upright frame.
      */
     public static void rotatePoints(Point[] points, int rotation, int width, int height) {
-        for (Point point : points) {
+        int turns = (rotation % 360 + 360) % 360 / 90;
+        Point[] turned = new Point[points.length];
+        for (int i = 0; i < points.length; i++) {
+            Point point = points[i];
+            turned[(i + turns) % points.length] = point;
             int x = point.x;
             int y = point.y;
             switch ((rotation % 360 + 360) % 360) {
@@ -56,6 +61,7 @@ public class PointUtil {
                     break;
             }
         }
+        System.arraycopy(turned, 0, points, 0, points.length);
     }
 
     public static String pointsToString(Point[] points) {

@@ -13,14 +13,19 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.wework.filescan.imageefect.BitmapEditActivity;
@@ -43,6 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,15 +56,25 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** A file scan opened from the album: a page taken with the shutter, edited and sent back. */
+/**
+ * The file scan: a page taken with the shutter from the album, edited and sent back; a portrait
+ * sheet held steady before the camera, taken by itself and upright.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ScanRegionCameraActivityTest.FocusingCamera.class)
+@Config(shadows = {ScanRegionCameraActivityTest.FocusingCamera.class, ScanRegionCameraActivityTest.ShownSurfaceView.class})
 public class ScanRegionCameraActivityTest {
 
     /** The device's camera: it focuses at once, and its picture is a white sheet on a dark desk. */
     @Implements(Camera.class)
     public static class FocusingCamera extends ShadowCamera {
         @RealObject private Camera camera;
+        static FocusingCamera previewing;
+
+        @Implementation
+        protected void setPreviewCallback(Camera.PreviewCallback callback) {
+            super.setPreviewCallback(callback);
+            previewing = this;
+        }
 
         @Implementation
         protected void autoFocus(Camera.AutoFocusCallback callback) {
@@ -79,12 +95,75 @@ public class ScanRegionCameraActivityTest {
         }
     }
 
+    /** The preview's surface, a real one: the preview starts once the surface has its size. */
+    @Implements(SurfaceView.class)
+    public static class ShownSurfaceView extends ShadowSurfaceView {
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return new Surface(new SurfaceTexture(false));
+            }
+        };
+
+        @Implementation
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+
+        @Override
+        public FakeSurfaceHolder getFakeSurfaceHolder() {
+            return holder;
+        }
+    }
+
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void aPortraitSheetHeldSteadyIsTakenUpright() throws Exception {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The back camera is mounted turned, as in most phones: a portrait sheet lies on its side
+        // in the camera's frame.
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+
+        Activity chat = Robolectric.setupActivity(Activity.class);
+        FileScanUtil.startFileScan(chat);
+        ScanRegionCameraActivity camera = Robolectric.buildActivity(ScanRegionCameraActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        SurfaceView preview = (SurfaceView) ((ViewGroup) camera.findViewById(R.id.roiPreview)).getChildAt(0);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+            callback.surfaceChanged(preview.getHolder(), PixelFormat.RGBA_8888, 720, 1280);
+        }
+
+        // The preview shows the same sheet as the picture, frame after frame, until it is taken.
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        for (int i = 0; i < 640 * 480; i++) {
+            int x = i % 640;
+            int y = i / 640;
+            frame[i] = (byte) (x >= 160 && x < 480 && y >= 120 && y < 360 ? 235 : 64);
+        }
+        waitFor(() -> {
+            FocusingCamera.previewing.invokePreviewCallback(frame);
+            return FileScanUtil.datalist().size() == 1;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Bitmap page = ((BitmapDrawable) ((ImageView) camera.findViewById(R.id.preview)).getDrawable()).getBitmap();
+        assertTrue(page.getWidth() + "x" + page.getHeight(), page.getHeight() > page.getWidth());
     }
 
     @Test
