@@ -47,7 +47,7 @@ public final class ProxySettings {
     private static volatile boolean sProxyMailOpen;
     private static volatile String sProxyService = "";
     private static volatile String sWhitelistDomains = "";
-    private static volatile Proxy sProxy;
+    private static volatile Proxy sProxy = new Proxy();
 
     private ProxySettings() {
     }
@@ -90,7 +90,7 @@ public final class ProxySettings {
         return sWhitelistDomains;
     }
 
-    /** The proxy set last by {@link #setProxy}, or null when none is set. */
+    /** The proxy set last by {@link #setProxy}; an empty one (no host) when none is set. */
     public static Proxy getProxy() {
         return sProxy;
     }
@@ -114,6 +114,6 @@ public final class ProxySettings {
         System.clearProperty("http.proxyPort");
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");
-        sProxy = null;
+        sProxy = new Proxy();
     }
 }

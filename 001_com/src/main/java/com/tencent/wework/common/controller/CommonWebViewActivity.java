@@ -805,10 +805,7 @@ public class CommonWebViewActivity extends SuperActivity implements
 		mTopBar.setOnButtonClickedListener(this);
 
         if (mAuthType == AuthType.AUTH_TYPE_GM) {
-            // No proxy is set unless the enterprise proxy was configured.
-            if (mP != null) {
-                ProxySettings.setProxy(this, mP.host, mP.port);
-            }
+            ProxySettings.setProxy(this, mP.host, mP.port);
             CookieManager.getInstance().removeAllCookie();
             setUserAgent(mWebView.getSettings());
         }
