@@ -202,8 +202,6 @@ public class SwipeBackFragmentWeaver extends SwipeBackDelegate {
     protected void onSwipeBackLayoutInflate(@Nullable SwipeBackLayout swipeBackLayout) {
         // Held weakly, so requestDisallowInterceptSwipeBack does nothing once the layout is gone.
         swipeBackLayoutRef = new WeakReference<>(swipeBackLayout);
-        // Fragments attached before the layout existed already decided the gesture state.
-        requestDisallowInterceptSwipeBack(hasMultiPage());
         Activity activity = myActivity();
         if (activity == null) return;
         if (!(activity instanceof ISwipeBackComponent)) return;
@@ -231,8 +229,7 @@ public class SwipeBackFragmentWeaver extends SwipeBackDelegate {
     }
 
     protected void requestDisallowInterceptSwipeBack(boolean disallow) {
-        // The layout is installed at the activity's first start; fragments may come earlier.
-        final SwipeBackLayout swipeBackLayout = swipeBackLayoutRef == null ? null : swipeBackLayoutRef.get();
+        final SwipeBackLayout swipeBackLayout = swipeBackLayoutRef.get();
         if (swipeBackLayout == null) {
             return;
         }

@@ -14,6 +14,6 @@ public class ActivityUtil {
     }
 
     public static boolean isThisActivityHasSwipe(Class<?> activityClass) {
-        return (getAttrs(activityClass) & 1) != 0;
+        return (getAttrs(activityClass) & 1) == 0;
     }
 }
