@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.tencent.wework.common.utils.ConfigFactory;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -41,6 +42,7 @@ public class LiveRoomJobsTest {
 
     @Before
     public void signIn() {
+        ConfigFactory.setConfirmRootPermission(true); // as in rootWarningConfirmed of the other tests
         NativeCore.signIn(1001, "Ann", 2002, "Acme");
         main = Robolectric.buildActivity(WwMainActivity.class).setup().get();
     }

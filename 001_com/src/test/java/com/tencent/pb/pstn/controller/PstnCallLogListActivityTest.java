@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.tencent.wework.common.utils.ConfigFactory;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import com.tencent.weworklocal.foundation.model.pb.WwUser;
 import com.tencent.weworklocal.login.model.AccountHelper;
 import com.veltevio.wxwork.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,12 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PstnCallLogListActivityTest {
+
+    /** The host has su, so the app finds root; its user has confirmed the warning, which would cover the dialogs read here. */
+    @Before
+    public void rootWarningConfirmed() {
+        ConfigFactory.setConfirmRootPermission(true);
+    }
 
     @Test
     public void aNumberDialledFromTheEmptyCallLogIsInvitedAndTheCoresFailureShown() {

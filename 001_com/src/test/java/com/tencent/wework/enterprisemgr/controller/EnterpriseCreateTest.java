@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.tencent.wework.common.utils.ConfigFactory;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.tencent.nativecore.NativeCore;
 import com.tencent.wework.common.views.CustomDialog;
 import com.veltevio.wxwork.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** Creating an enterprise, from the create screen its callers open, behind sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseCreateTest {
+
+    /** The host has su, so the app finds root; its user has confirmed the warning, which would cover the dialogs read here. */
+    @Before
+    public void rootWarningConfirmed() {
+        ConfigFactory.setConfirmRootPermission(true);
+    }
 
     @Test
     public void bothNamesAreNeededAndTheCoresRefusalIsShown() {

@@ -3,6 +3,7 @@ package com.tencent.wework.enterprisemgr.controller;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.tencent.wework.common.utils.ConfigFactory;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import com.tencent.wework.common.views.CustomDialog;
 import com.tencent.wework.setting.controller.AvatarSelectAlbumActivity;
 import com.veltevio.wxwork.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,12 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualUploadCardTest {
+
+    /** The host has su, so the app finds root; its user has confirmed the warning, which would cover the dialogs read here. */
+    @Before
+    public void rootWarningConfirmed() {
+        ConfigFactory.setConfirmRootPermission(true);
+    }
 
     @Test
     public void thePickedCardGoesToTheCoreAndCreatingStillAsksForOne() throws Exception {

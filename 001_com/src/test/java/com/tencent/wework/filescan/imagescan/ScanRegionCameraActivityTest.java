@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.tencent.wework.common.utils.ConfigFactory;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -35,6 +36,7 @@ import com.veltevio.wxwork.R;
 
 import com.tencent.nativecore.NativeCore;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +65,12 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ScanRegionCameraActivityTest.FocusingCamera.class, ScanRegionCameraActivityTest.ShownSurfaceView.class})
 public class ScanRegionCameraActivityTest {
+
+    /** The host has su, so the app finds root; its user has confirmed the warning, which would cover the dialogs read here. */
+    @Before
+    public void rootWarningConfirmed() {
+        ConfigFactory.setConfirmRootPermission(true);
+    }
 
     /** The device's camera: it focuses at once, and its picture is a white sheet on a dark desk. */
     @Implements(Camera.class)

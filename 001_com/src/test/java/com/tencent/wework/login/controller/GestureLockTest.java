@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tencent.wework.common.utils.ConfigFactory;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -11,6 +12,7 @@ import com.tencent.nativecore.NativeCore;
 import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.setting.model.GesturePasswordManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** The gesture lock of a signed-in user: a wrong pattern keeps it locked, and closing it logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest {
+
+    /** The host has su, so the app finds root; its user has confirmed the warning, which would cover the dialogs read here. */
+    @Before
+    public void rootWarningConfirmed() {
+        ConfigFactory.setConfirmRootPermission(true);
+    }
 
     @Test
     public void aWrongPatternKeepsTheLockAndClosingItLogsOutToTheLoginScreen() {

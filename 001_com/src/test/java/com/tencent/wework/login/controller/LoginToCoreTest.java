@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.tencent.wework.common.utils.ConfigFactory;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -25,6 +26,7 @@ import com.tencent.wework.common.views.InternationalPhoneNumberLineView;
 import com.tencent.wework.enterprisemgr.view.VerifyInputLayout;
 import com.veltevio.wxwork.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,12 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginToCoreTest {
+
+    /** The host has su, so the app finds root; its user has confirmed the warning, which would cover the dialogs read here. */
+    @Before
+    public void rootWarningConfirmed() {
+        ConfigFactory.setConfirmRootPermission(true);
+    }
 
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -3,6 +3,7 @@ package com.tencent.wework.multitalk.model;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.tencent.wework.common.utils.ConfigFactory;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.tencent.weworklocal.foundation.model.User;
 import com.tencent.weworklocal.foundation.model.pb.WwUser;
 import com.veltevio.wxwork.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VoipOutCallTest.RecordingPvMergeService.class)
 public class VoipOutCallTest {
+
+    /** The host has su, so the app finds root; its user has confirmed the warning, which would cover the dialogs read here. */
+    @Before
+    public void rootWarningConfirmed() {
+        ConfigFactory.setConfirmRootPermission(true);
+    }
     static final List<String> sAuthRequests = new ArrayList<>();
 
     /** The stand-in's answer, noting what the app asked for. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import com.tencent.wework.common.utils.ConfigFactory;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.qydisk.controller.zone.SpaceCreateActivity;
 import com.veltevio.wxwork.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,12 @@ import java.nio.file.Files;
 /** The enterprise disk behind sign-in: spaces made from its main screen, and a space's add menu. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseDiskMainTest {
+
+    /** The host has su, so the app finds root; its user has confirmed the warning, which would cover the dialogs read here. */
+    @Before
+    public void rootWarningConfirmed() {
+        ConfigFactory.setConfirmRootPermission(true);
+    }
 
     private static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -3,6 +3,7 @@ package com.tencent.wework.setting.controller;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.tencent.wework.common.utils.ConfigFactory;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import com.tencent.nativecore.NativeCore;
 import com.tencent.weworklocal.foundation.model.pb.Common;
 import com.veltevio.wxwork.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,12 @@ import java.time.Duration;
 /** The account safety jobs, behind sign-in: binding and unbinding WeChat, and the login devices. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSafetyTest {
+
+    /** The host has su, so the app finds root; its user has confirmed the warning, which would cover the dialogs read here. */
+    @Before
+    public void rootWarningConfirmed() {
+        ConfigFactory.setConfirmRootPermission(true);
+    }
 
     @Test
     public void bindingWeChatAsksForItAndUnbindingAsksTheCore() {

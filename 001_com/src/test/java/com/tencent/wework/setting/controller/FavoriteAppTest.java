@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.tencent.wework.common.utils.ConfigFactory;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import com.tencent.wework.common.views.CustomDialog;
 import com.tencent.wework.setting.model.SettingEngine;
 import com.veltevio.wxwork.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The favourite apps' setting, as the work tab opens it, behind sign-in: the choice goes to the core, which fails. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteAppTest {
+
+    /** The host has su, so the app finds root; its user has confirmed the warning, which would cover the dialogs read here. */
+    @Before
+    public void rootWarningConfirmed() {
+        ConfigFactory.setConfirmRootPermission(true);
+    }
 
     @Test
     public void recommendedAppsWithNoneRecommendedAskFirstThenGoToTheCore() {

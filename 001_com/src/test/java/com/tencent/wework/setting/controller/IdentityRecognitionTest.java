@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.tencent.wework.common.utils.ConfigFactory;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.tencent.nativecore.NativeCore;
 import com.tencent.wework.setting.model.IdentityRecognitionModel;
 import com.veltevio.wxwork.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,12 @@ import java.time.Duration;
 /** The identity recognition, behind sign-in: a refused face check closes the agreement; the recording asks the core. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityRecognitionTest {
+
+    /** The host has su, so the app finds root; its user has confirmed the warning, which would cover the dialogs read here. */
+    @Before
+    public void rootWarningConfirmed() {
+        ConfigFactory.setConfirmRootPermission(true);
+    }
 
     @Test
     public void aFaceCheckRefusedClosesTheAgreement() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.tencent.wework.common.utils.ConfigFactory;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.tencent.nativecore.NativeCore;
 import com.veltevio.wxwork.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** The settings tab's own card, behind sign-in: the QR code card and sharing the card to WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class MineCardTest {
+
+    /** The host has su, so the app finds root; its user has confirmed the warning, which would cover the dialogs read here. */
+    @Before
+    public void rootWarningConfirmed() {
+        ConfigFactory.setConfirmRootPermission(true);
+    }
 
     @Test
     public void theQrCodeIsAskedOfTheCoreAndItsFailureClosesTheCard() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.tencent.wework.common.utils.ConfigFactory;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import com.tencent.nativecore.NativeCore;
 import com.tencent.wework.common.views.TopBarView;
 import com.veltevio.wxwork.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Changing the mobile number, behind sign-in: directly, or through a verify code sent by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneNumberModifyTest {
+
+    /** The host has su, so the app finds root; its user has confirmed the warning, which would cover the dialogs read here. */
+    @Before
+    public void rootWarningConfirmed() {
+        ConfigFactory.setConfirmRootPermission(true);
+    }
 
     @Test
     public void aNumberChangedFromTheAccountScreenIsSentAndTheFailureTold() {

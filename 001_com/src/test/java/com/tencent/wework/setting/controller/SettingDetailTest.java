@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.tencent.wework.common.utils.ConfigFactory;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.tencent.wework.login.controller.LoginBeginningActivity;
 import com.tencent.weworklocal.login.model.AccountHelper;
 import com.veltevio.wxwork.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The settings screen's account jobs, behind sign-in: logging out, and feedback from the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingDetailTest {
+
+    /** The host has su, so the app finds root; its user has confirmed the warning, which would cover the dialogs read here. */
+    @Before
+    public void rootWarningConfirmed() {
+        ConfigFactory.setConfirmRootPermission(true);
+    }
 
     @Test
     public void logoutLeavesTheAccountAndTheNextScreenAsksForALogin() {

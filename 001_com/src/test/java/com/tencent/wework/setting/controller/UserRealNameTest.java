@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.tencent.wework.common.utils.ConfigFactory;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.setting.views.CommonEditTextItemView;
 import com.veltevio.wxwork.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,12 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserRealNameTest {
+
+    /** The host has su, so the app finds root; its user has confirmed the warning, which would cover the dialogs read here. */
+    @Before
+    public void rootWarningConfirmed() {
+        ConfigFactory.setConfirmRootPermission(true);
+    }
 
     @Test
     public void theNameLeadsToTheIdCardCheckWhichAsksTheCore() {

@@ -3,6 +3,7 @@ package com.tencent.wework.enterprise.mail.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.tencent.wework.common.utils.ConfigFactory;
 import android.app.Activity;
 import android.os.Looper;
 
@@ -11,6 +12,7 @@ import com.tencent.wework.common.views.CustomDialog;
 import com.tencent.wework.common.views.TopBarView;
 import com.veltevio.wxwork.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailConfigTest {
+
+    /** The host has su, so the app finds root; its user has confirmed the warning, which would cover the dialogs read here. */
+    @Before
+    public void rootWarningConfirmed() {
+        ConfigFactory.setConfirmRootPermission(true);
+    }
 
     @Test
     public void theServerSettingsAreCheckedByTheCoreAndItsFailureShown() {

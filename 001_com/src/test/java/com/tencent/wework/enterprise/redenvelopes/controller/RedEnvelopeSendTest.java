@@ -3,12 +3,14 @@ package com.tencent.wework.enterprise.redenvelopes.controller;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.tencent.wework.common.utils.ConfigFactory;
 import android.widget.EditText;
 
 import com.tencent.nativecore.NativeCore;
 import com.tencent.wework.common.views.CustomDialog;
 import com.veltevio.wxwork.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedEnvelopeSendTest {
+
+    /** The host has su, so the app finds root; its user has confirmed the warning, which would cover the dialogs read here. */
+    @Before
+    public void rootWarningConfirmed() {
+        ConfigFactory.setConfirmRootPermission(true);
+    }
 
     @Test
     public void withoutWeChatTheSenderAsksForItAndPayStaysOff() {

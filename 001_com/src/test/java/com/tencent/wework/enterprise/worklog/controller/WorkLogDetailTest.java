@@ -3,6 +3,7 @@ package com.tencent.wework.enterprise.worklog.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.tencent.wework.common.utils.ConfigFactory;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.tencent.wework.common.views.TopBarView;
 import com.tencent.weworklocal.foundation.model.pb.WwJournal;
 import com.veltevio.wxwork.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkLogDetailTest {
+
+    /** The host has su, so the app finds root; its user has confirmed the warning, which would cover the dialogs read here. */
+    @Before
+    public void rootWarningConfirmed() {
+        ConfigFactory.setConfirmRootPermission(true);
+    }
 
     private static LogDetailActivity openAnnsLog() {
         WwJournal.JournalEntry log = new WwJournal.JournalEntry();
