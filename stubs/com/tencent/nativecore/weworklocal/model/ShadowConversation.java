@@ -1,9 +1,11 @@
 package com.tencent.nativecore.weworklocal.model;
 
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.nativecore.NativeCore;
 import com.tencent.nativecore.weworklocal.common.ShadowNativeHandleHolder;
 import com.tencent.weworklocal.foundation.model.Conversation;
 import com.tencent.weworklocal.foundation.model.ConversationMember;
+import com.tencent.weworklocal.foundation.model.Message;
 import com.tencent.weworklocal.foundation.model.User;
 import com.tencent.weworklocal.foundation.model.pb.WwConversation;
 
@@ -22,7 +24,8 @@ import java.util.List;
  * main thread, with the failure, as no server can be reached (a search of what the core holds, with
  * the empty result); a value set is kept and read back, and so are its members (those the core
  * made it with) and its observers, which the
- * conversation service tells of the messages it keeps in the conversation.
+ * conversation service tells of the messages it keeps in the conversation; its last message is
+ * the last of those.
  */
 @Implements(Conversation.class)
 public class ShadowConversation extends ShadowNativeHandleHolder {
@@ -31,7 +34,9 @@ public class ShadowConversation extends ShadowNativeHandleHolder {
 
     @Implementation
     protected byte[] nativeGetLastMessage() {
-        return new byte[0];
+        // The last message the conversation service keeps in the conversation, or the empty one.
+        List<Message> kept = NativeCore.get(realObject.getNativeHandle(), "Messages", new ArrayList<>());
+        return kept.isEmpty() ? new byte[0] : MessageNano.toByteArray(kept.get(kept.size() - 1).getInfo());
     }
 
     @Implementation
