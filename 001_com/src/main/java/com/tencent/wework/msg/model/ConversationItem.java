@@ -302,8 +302,9 @@ public class ConversationItem implements IConversationItem, UnitFactory.MainUnit
         if (mConversation == null) {
             return "";
         }
-        MessageItem item = MessageItem.buildTemp(mConversation.getLastMessage());
-        return item == null ? "" : item.getSummary();
+        WwMessage.Message message = mConversation.getLastMessage();
+        return MessageItem.generateMessageSummary(getLocalId(), message, isSingle(),
+                isSingle() ? "" : ConversationEngine.composeSenderName(message.sender, getLocalId()));
     }
 
     /** The conversation's latest time: the send time of its newest message. */
