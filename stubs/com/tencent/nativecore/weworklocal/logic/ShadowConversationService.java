@@ -1,5 +1,7 @@
 package com.tencent.nativecore.weworklocal.logic;
 
+import android.text.format.Time;
+
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.nativecore.NativeCore;
 import com.tencent.nativecore.weworklocal.common.ShadowNativeHandleHolder;
@@ -149,7 +151,10 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
         info.id = msg.getNativeHandle();
         info.conversationId = conv.getInfo().id;
         info.sender = NativeCore.account().vid;
-        info.sendTime = (int) (System.currentTimeMillis() / 1000);
+        // The device's clock, which the app reads too (a plain System call here is the host's).
+        Time now = new Time();
+        now.setToNow();
+        info.sendTime = (int) (now.toMillis(false) / 1000);
         msg.setInfo(info);
         ArrayList<Message> messages = NativeCore.get(conv.getNativeHandle(), "Messages", new ArrayList<>());
         messages.add(msg);
