@@ -15,6 +15,7 @@ public class MimeTypeTable {
             {".pptx", "application/vnd.openxmlformats-officedocument.presentationml.presentation"},
             {".pdf", "application/pdf"},
             {".txt", "text/plain"},
+            {".log", "text/plain"},
             {".epub", "application/epub+zip"},
             {".mp3", "audio/mpeg"},
     };

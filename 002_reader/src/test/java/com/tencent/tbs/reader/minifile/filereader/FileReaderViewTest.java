@@ -135,6 +135,22 @@ public class FileReaderViewTest {
     }
 
     @Test
+    public void openWithOffersALogFileToTheTextViewers() throws Exception {
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.ViewActivity");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer).nonLocalizedLabel = "Viewer";
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataType("text/plain");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        open(write("sync.log", "Sync started"), false);
+        shadowOf(activity).clearNextStartedActivities();
+
+        tapRow(find(openWith(), "Viewer"));
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(viewer, view.getComponent());
+        assertEquals("text/plain", view.getType());
+    }
+
+    @Test
     public void aDocumentTheCoreCannotReadShowsTheNotSupportedWordsWhoseTapShowsTheTopBar() throws Exception {
         open(write("report.docx", "PK"), false);
         View title = find(window, "report.docx");

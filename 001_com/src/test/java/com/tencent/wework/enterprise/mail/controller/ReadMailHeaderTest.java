@@ -1,0 +1,67 @@
+package com.tencent.wework.enterprise.mail.controller;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.nativecore.NativeCore;
+import com.tencent.wework.common.utils.ConfigFactory;
+import com.tencent.weworklocal.foundation.model.pb.WwMail;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayDeque;
+import java.util.Calendar;
+import java.util.Deque;
+
+/** Behind sign-in, a mail opened from its new-mail tip, as the mail messages' list opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadMailHeaderTest {
+
+    /** The host has su, so the app finds root; its user has confirmed the warning. */
+    @Before
+    public void rootWarningConfirmed() {
+        ConfigFactory.setConfirmRootPermission(true);
+    }
+
+    @Test
+    public void theHeaderShowsWhenTheMailCame() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        Calendar received = Calendar.getInstance();
+        received.set(2021, Calendar.MARCH, 5, 9, 30, 0);
+        WwMail.NewMailTips tip = new WwMail.NewMailTips();
+        tip.mailid = "mail-1".getBytes();
+        tip.subject = "Budget".getBytes();
+        tip.senderName = "Bob".getBytes();
+        tip.recvTime = (int) (received.getTimeInMillis() / 1000);
+
+        ReadMailActivity mail = Robolectric.buildActivity(ReadMailActivity.class,
+                ReadMailActivity.obtainIntent(tip, 1)).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shows(mail.getWindow().getDecorView(), "2021-03-05 09:30"));
+    }
+
+    private static boolean shows(View root, String text) {
+        Deque<View> views = new ArrayDeque<>();
+        views.add(root);
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+                return true;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return false;
+    }
+}
