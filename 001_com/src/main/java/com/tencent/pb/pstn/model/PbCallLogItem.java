@@ -527,16 +527,16 @@ public class PbCallLogItem {
         String timeformat = WwUtil.APPLICATION_CONTEXT.getString(R.string.today_time_format);
         StringBuilder builder = new StringBuilder();
         // builder collects a DateFormat pattern. A different year gets the year pattern. In the
-        // same year a day prefix goes in front of the time format: yesterday, today, or month/day.
+        // same year a day prefix goes in front of the time format: yesterday or today (quoted, as words, not pattern letters), or month/day.
         // A yearDay difference of 1 is only checked within the same year.
         if (nowt.year != now.year)
             builder.insert(0, WwUtil.APPLICATION_CONTEXT.getString(R.string.pstn_calllog_ts_yy_MM_dd));
         else {
             builder.append(" ").append(timeformat);
             if (nowt.yearDay - now.yearDay == 1)
-                builder.insert(0, WwUtil.APPLICATION_CONTEXT.getString(R.string.yesterday));
+                builder.insert(0, "'" + WwUtil.APPLICATION_CONTEXT.getString(R.string.yesterday) + "'");
             else if (nowt.yearDay == now.yearDay)
-                builder.insert(0, WwUtil.APPLICATION_CONTEXT.getString(R.string.today));
+                builder.insert(0, "'" + WwUtil.APPLICATION_CONTEXT.getString(R.string.today) + "'");
             else {
                 builder.insert(0, WwUtil.APPLICATION_CONTEXT.getString(R.string.pstn_calllog_ts_MM_dd));
             }
