@@ -1,7 +1,5 @@
 package com.tencent.nativecore.weworklocal.logic;
 
-import android.text.format.Time;
-
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.nativecore.NativeCore;
 import com.tencent.nativecore.weworklocal.common.ShadowNativeHandleHolder;
@@ -151,10 +149,7 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
         info.id = msg.getNativeHandle();
         info.conversationId = conv.getInfo().id;
         info.sender = NativeCore.account().vid;
-        // The device's clock, which the app reads too (a plain System call here is the host's).
-        Time now = new Time();
-        now.setToNow();
-        info.sendTime = (int) (now.toMillis(false) / 1000);
+        info.sendTime = (int) (System.currentTimeMillis() / 1000);
         msg.setInfo(info);
         ArrayList<Message> messages = NativeCore.get(conv.getNativeHandle(), "Messages", new ArrayList<>());
         messages.add(msg);
