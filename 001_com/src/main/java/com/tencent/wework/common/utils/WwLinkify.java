@@ -26,7 +26,7 @@ public class WwLinkify {
 
     /**
      * The mask bit for intent links, written into a text as
-     * {@code <a intent={-n package/class --es key value --ei key value --el key value}>text</a>}
+     * {@code <a intent={-n package/class --es key value --ei key value --el key value --ez key value}>text</a>}
      * (JumpUtils.formatCommonUrlJumpIntent, JumpEmptyActivity.formatJumpIntentString); the text has
      * its angle brackets escaped as &amp;lt; and &amp;gt;.
      */
@@ -34,7 +34,7 @@ public class WwLinkify {
 
     private static final Pattern PHONE_PATTERN = Pattern.compile("(\\+?\\d[\\d\\- ]{5,18}\\d)");
     private static final Pattern INTENT_LINK_PATTERN = Pattern.compile("<a intent=\\{(.*?)\\}>(.*?)</a>", Pattern.DOTALL);
-    /** Where the next option (-n, --es, --ei, --el) of an intent link starts; a value may be empty. */
+    /** Where the next option (-n, --es, --ei, --el, --ez) of an intent link starts; a value may be empty. */
     private static final Pattern INTENT_OPTION_START = Pattern.compile("\\s+(?=--?[a-z]+(\\s|$))");
 
     /**
@@ -125,7 +125,7 @@ public class WwLinkify {
         }
     }
 
-    /** The intent of an intent link: -n gives its component, --es, --ei and --el its extras. */
+    /** The intent of an intent link: -n gives its component, --es, --ei, --el and --ez its extras. */
     private static Intent parseIntent(String command) {
         Intent intent = new Intent();
         for (String option : INTENT_OPTION_START.split(command.trim())) {
@@ -144,6 +144,9 @@ public class WwLinkify {
                     break;
                 case "--el":
                     intent.putExtra(key, Long.parseLong(value));
+                    break;
+                case "--ez":
+                    intent.putExtra(key, Boolean.parseBoolean(value));
                     break;
                 default:
                     break;
