@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tencent.nativecore.NativeCore;
+import com.tencent.pb.pstn.model.PbCallLogItem;
 import com.tencent.wework.contact.controller.DialPadActivity;
 import com.tencent.wework.launch.WwMainActivity;
 import com.tencent.weworklocal.foundation.model.User;
@@ -26,13 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The call log behind sign-in: it opens for a user with a mobile number with the log the core
  * holds (none), and a number dialled from its menu goes out as a call invite, whose failure the
- * core answers at once, as no server can be reached.
+ * core answers at once, as no server can be reached. A call's detail rows show its day and time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PstnCallLogListActivityTest {
@@ -70,6 +74,16 @@ public class PstnCallLogListActivityTest {
         PstnOutCallActivity out = Robolectric.buildActivity(PstnOutCallActivity.class, call).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(holds(out, out.getString(R.string.pstn_fail)));
+    }
+
+    @Test
+    public void aCallMadeJustNowShowsTodayAndJustNowInItsDetail() {
+        long now = ShadowSystem.currentTimeMillis() / 1000;
+        PstnCallLogDetailAdapter calls = new PstnCallLogDetailAdapter(RuntimeEnvironment.getApplication());
+        calls.setData(Collections.singletonList(new PbCallLogItem("13800000002", 0, now, now, 2)));
+        View row = calls.getView(0, null, null);
+        assertEquals("Today", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("Just\u00A0now", ((TextView) row.findViewById(R.id.tv_dateinfo)).getText().toString());
     }
 
     private static boolean holds(Activity activity, String text) {

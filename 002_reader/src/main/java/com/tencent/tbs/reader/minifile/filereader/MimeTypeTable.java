@@ -16,6 +16,11 @@ public class MimeTypeTable {
             {".pdf", "application/pdf"},
             {".txt", "text/plain"},
             {".log", "text/plain"},
+            {".ini", "text/plain"},
+            {".bat", "text/plain"},
+            {".php", "text/plain"},
+            {".js", "text/plain"},
+            {".lrc", "text/plain"},
             {".epub", "application/epub+zip"},
             {".mp3", "audio/mpeg"},
     };

@@ -37,7 +37,7 @@ import java.util.Calendar;
 public class CloudMeetingListTest {
 
     @Test
-    public void aMeetingOfTheListShowsItsDateWeekdayAndTime() {
+    public void aMeetingOfTheListShowsItsDateWeekdayTimeAndOrganizer() {
         NativeCore.signIn(1001, "Ann", 2002, "Acme");
         WwMainActivity main = Robolectric.buildActivity(WwMainActivity.class).setup().get();
         OpenApiEngine.openEnterpriseApp(main, OpenApiEngine.buildSystemApp(10085, "", true));
@@ -51,6 +51,7 @@ public class CloudMeetingListTest {
         assertEquals("2021\n" + names.getShortMonths()[Calendar.MARCH] + " 5", text(meetings, R.id.meeting_date));
         assertEquals(names.getShortWeekdays()[Calendar.FRIDAY], text(meetings, R.id.meeting_weekend));
         assertEquals("14:00 - 15:30", text(meetings, R.id.meeting_time_title));
+        assertEquals("Organizer: Me", text(meetings, R.id.meeting_initiator));
     }
 
     private static String text(BaseContentActivity activity, int id) {

@@ -215,7 +215,7 @@ public class FileOpenHelper {
             }
 
             MimeTypeMap mime = MimeTypeMap.getSingleton();
-            type = mime.getMimeTypeFromExtension(postfix);
+            type = mime.getMimeTypeFromExtension(mFormat);
         }
         return type;
     }
