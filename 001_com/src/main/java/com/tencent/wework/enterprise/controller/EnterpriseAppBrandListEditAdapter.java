@@ -159,11 +159,12 @@ public class EnterpriseAppBrandListEditAdapter extends RecyclerView.Adapter<Comm
         ItemData itemData = mDataList.get(position);
 
         switch (itemData.mViewType) {
-            // The add row keeps the default look of CommonItemView; nothing is bound here.
+            // The add row keeps the default look of CommonItemView, with its label.
             case ItemData.Type.ADD_APP: {
                 if (!(holder.itemView instanceof CommonItemView)) {
                     break;
                 }
+                ((CommonItemView) holder.itemView).setBlackTitle(WwUtil.getString(R.string.we_app_list_add_item));
             }
             break;
 

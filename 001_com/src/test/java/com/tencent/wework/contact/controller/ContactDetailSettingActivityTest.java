@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.tencent.nativecore.NativeCore;
 import com.tencent.wework.contact.model.UserSceneType;
 import com.tencent.wework.launch.WwMainActivity;
 import com.tencent.wework.setting.views.CommonEditTextItemView;
+import com.tencent.wework.setting.views.CommonItemView;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
 import com.tencent.weworklocal.foundation.model.User;
 import com.tencent.weworklocal.foundation.model.pb.WwUser;
@@ -27,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Behind sign-in, a contact's detail page opens its settings (an external WeChat contact's its own),
- * and a remark or an edit saved from there goes to the core, whose failure the page tells.
+ * whose rows show their labels, and a remark or an edit saved from there goes to the core, whose failure the page tells.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailSettingActivityTest {
@@ -41,6 +43,10 @@ public class ContactDetailSettingActivityTest {
         assertEquals(ExternalWechatContactDetailSettingActivity.class, external.getClass());
 
         Activity workmate = openSettings(main, user(3003, 2002));
+        // A colleague's rows say what they do: the recommend row carries its label.
+        CommonItemView recommend = workmate.findViewById(R.id.contact_detail_setting_recommend_to_contact_view);
+        assertEquals(View.VISIBLE, recommend.getVisibility());
+        assertEquals(workmate.getString(R.string.contact_detail_setting_recommend_to_contact), recommend.getContentInfo().toString());
         Activity colleagueRemark = open(workmate, R.id.contact_detail_setting_description_view);
         assertEquals(ContactRemarkColleagueEditActivity.class, colleagueRemark.getClass());
         assertSaveFails(colleagueRemark);
