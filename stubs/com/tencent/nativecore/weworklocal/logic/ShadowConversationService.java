@@ -67,9 +67,10 @@ import java.util.Date;
  * the main thread, with the failure, as no server can be reached (a search of what the core holds,
  * with the empty result); a value set is kept and read back, and a conversation saved is kept under
  * its key (its type and remote id) and given back by that key. A single chat is made, as the core
- * makes it, without a server, and kept; a message stored or sent is kept in its conversation (the
- * send then fails) and the conversation's history gives it back. A setting of a conversation that
- * fails (top, do-not-disturb, name, flags) gives the conversation back as it was.
+ * makes it, without a server, and kept; a message stored or sent (alone, or in turn with others,
+ * each answered as a single send) is kept in its conversation (the send then fails) and the
+ * conversation's history gives it back. A setting of a conversation that fails (top,
+ * do-not-disturb, name, flags) gives the conversation back as it was.
  */
 @Implements(ConversationService.class)
 public class ShadowConversationService extends ShadowNativeHandleHolder {
@@ -339,8 +340,10 @@ public class ShadowConversationService extends ShadowNativeHandleHolder {
             Conversation conv,
             Message[] msgs,
             ILocalSendMessageCallback callback) {
-        NativeCore.callBack(callback,
-                () -> callback.onResult(NativeCore.ERROR_NO_NETWORK, null, null));
+        // Each is sent in turn, as a single send is.
+        for (Message msg : msgs) {
+            nativeSendMessage(nativeHandle, conv, msg, callback);
+        }
     }
 
     @Implementation

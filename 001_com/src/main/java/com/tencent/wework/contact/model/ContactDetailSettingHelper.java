@@ -134,8 +134,6 @@ public class ContactDetailSettingHelper implements CustomListDialog.IListDialogI
 
         String description = WwUtil.getString(R.string.friends_card_summery, finalCardName);
         SelectFactory.openSelectForMsgForward(context, 4, 0, 0, "", "", description, new CommonSelectActivity.IOnSelectContactWithOpTypeResult() {
-            WwRichmessage.RichMessage mRichMessage = null;
-
             @Override
             public boolean onSelectReulst(Activity activity, ContactItem[] contactItems, int opType) {
                 List<User> userList = new ArrayList<>();

@@ -321,6 +321,18 @@ public class MessageListFragment extends SuperFragment implements Handler.Callba
         }
     }
 
+    /**
+     * The forward picker (request code 102, opened from a message's Forward) answers with the
+     * chosen chats and the message's ids, which the forward sends on.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 102 && resultCode == android.app.Activity.RESULT_OK) {
+            MessageManager.forwardMessage(getActivity(), data);
+        }
+    }
+
     @Override
     public void onResume() {
         super.onResume();
