@@ -148,7 +148,7 @@ public class VoipLayoutViewModel implements ViewGroup.OnHierarchyChangeListener,
                 com.tencent.wework.common.utils.Log.d("GridLayoutManager", "measureGridLayoutHeight", width, height, bottomHeight);
                 // When reset reports a change, the relayout is forced even if swap would see no
                 // change. The flag is set only around this one updateView call.
-                if (mLayoutManger.reset(-1, -1, height - bottomHeight)) {
+                if (mLayoutManger.reset(width, height, height - bottomHeight)) {
                     mForceRequestLayout = true;
                     updateView();
                     mForceRequestLayout = false;

@@ -968,7 +968,6 @@ public class FloatWindowUtils implements View.OnClickListener, LifecycleObserver
             synchronized (FloatWindowUtils.class) {
                 if (sFloatWindowUtils == null) {
                     sFloatWindowUtils = new FloatWindowUtils();
-                    mVoipUI = VoipSdkFactory.getVoipSdkapi().ui();
                     ProcessLifecycleOwner.get().getLifecycle().addObserver(sFloatWindowUtils);
                 }
             }
