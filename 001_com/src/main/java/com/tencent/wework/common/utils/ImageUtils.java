@@ -169,8 +169,15 @@ public class ImageUtils {
         return getBitmapFromDrawable(drawable, width, height, false);
     }
 
-    /** The drawable drawn into a width x height bitmap; alpha keeps an alpha channel (ARGB_8888) rather than RGB_565. */
+    /**
+     * The drawable drawn into a width x height bitmap (its own size while the view has none yet); alpha keeps an alpha
+     * channel (ARGB_8888) rather than RGB_565.
+     */
     public static Bitmap getBitmapFromDrawable(Drawable drawable, int width, int height, boolean alpha) {
+        if (drawable != null && (width <= 0 || height <= 0)) {
+            width = drawable.getIntrinsicWidth();
+            height = drawable.getIntrinsicHeight();
+        }
         if (drawable == null || width <= 0 || height <= 0) {
             return null;
         }
