@@ -218,10 +218,12 @@ public final class NativeCore {
      * A new app process starts the core afresh: nobody logged in, nothing stored. Answers the lock
      * that guards what the core keeps, taken by the caller. The app process is read before the lock
      * is taken, as reading it may wait for the application that the main thread is starting, which
-     * may itself be waiting for the core.
+     * may itself be waiting for the core. While there is no app process (a call posted by one app
+     * that runs before the next one is set up), the core answers as a process with nobody logged in.
      */
     private static Object checkProcess() {
-        Object process = ActivityThread.currentApplication();
+        ActivityThread thread = ActivityThread.currentActivityThread();
+        Object process = thread == null ? null : thread.getApplication();
         synchronized (NativeCore.class) {
             if (sAccount == null || process != sProcess) {
                 sProcess = process;

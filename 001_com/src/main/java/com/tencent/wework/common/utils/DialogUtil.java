@@ -338,7 +338,7 @@ public class DialogUtil {
         setDialogCancelOutside(dialog);
 
         if (title != null) {
-            dialog.setTitle(title);
+            dialog.setTvTitle(title.toString());
         }
         if (negtiveBtnStr != null) {
             dialog.setNegativeButton(negtiveBtnStr, debugClickListener);
@@ -1205,7 +1205,7 @@ public class DialogUtil {
         }
 
         if (title != null) {
-            dialog.setTitle(title);
+            dialog.setTvTitle(title.toString());
         }
 
         if (positive != null) {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tencent.nativecore.NativeCore;
 import com.tencent.wework.setting.views.CommonItemView;
@@ -16,8 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** New-message notifications and night do-not-disturb, from the settings, behind sign-in. */
+/** New-message notifications, night do-not-disturb and the ringtone, from the settings, behind sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewNoticeTest {
 
@@ -42,5 +46,19 @@ public class NewNoticeTest {
         assertFalse(((CommonItemView) again.findViewById(R.id.receive_new_notice_view)).isChecked());
         assertTrue(((CommonItemView) again.findViewById(R.id.night_no_disturb_view)).isChecked());
         assertEquals(View.INVISIBLE, again.findViewById(R.id.sound_switch_view).getVisibility());
+    }
+
+    @Test
+    public void theRingtoneChooserShowsItsTitle() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        NewNoticeActivity notice = Robolectric.buildActivity(NewNoticeActivity.class).setup().get();
+        notice.findViewById(R.id.important_contact_voice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertTrue(chooser.isShowing());
+        TextView title = chooser.findViewById(R.id.custom_dialog_title);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals(notice.getString(R.string.ringtone), title.getText().toString());
     }
 }
