@@ -13,6 +13,7 @@ import com.tencent.wwl.jsfunext.api.IJsExtFuncApi;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public class JsExtFuncEtasInit implements IJsExtFuncApi {
     private static final String funcName = JsExtFuncEtasRegister.prefix + "Init";
@@ -31,14 +32,14 @@ public class JsExtFuncEtasInit implements IJsExtFuncApi {
         final Map<String,String> resultMap = new HashMap<>();
 
         try{
-            String ifaaUrl=params.get("ifaaUrl").toString();
-            String userID=params.get("userID").toString();
-            String transID=params.get("transID").toString();
-            String transPayload=params.get("transPayload").toString();
-            String transType=params.get("transType").toString();
-            String authtype = params.get("authtype").toString();
-            String fallbackTitle = params.get("fallbackTitle").toString();
-            String reasonTitle = params.get("reasonTitle").toString();
+            String ifaaUrl=Objects.toString(params.get("ifaaUrl"), null);
+            String userID=Objects.toString(params.get("userID"), null);
+            String transID=Objects.toString(params.get("transID"), null);
+            String transPayload=Objects.toString(params.get("transPayload"), null);
+            String transType=Objects.toString(params.get("transType"), null);
+            String authtype = Objects.toString(params.get("authtype"), "");
+            String fallbackTitle = Objects.toString(params.get("fallbackTitle"), null);
+            String reasonTitle = Objects.toString(params.get("reasonTitle"), null);
 
             if(ifaaUrl==null ||
                     userID==null ||
