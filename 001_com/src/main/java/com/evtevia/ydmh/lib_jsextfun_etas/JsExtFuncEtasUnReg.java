@@ -98,6 +98,9 @@ public class JsExtFuncEtasUnReg implements IJsExtFuncApi {
 
             @Override
             public void onError(Throwable e) {
+                resultData.put("result","失败");
+                resultData.put("code", "-1");
+                completionCallback.onFail(resultData);
             }
         });
     }
