@@ -44,13 +44,15 @@ public class EtasExcecuteObservable {
                         //请求或者执行成功
                         Log.i("etas", "call: success");
                         subscriber.onNext(response.body().string());
+                    } else {
+                        response.body().close();
                     }
+                    subscriber.onCompleted();
                 } catch (IOException e) {
                     Log.i("etas", "call: e="+e.toString());
                     subscriber.onError(e);
                 } finally {
                     Log.i("etas", "call: completed运行");
-                    subscriber.onCompleted();
                 }
             }
         });
