@@ -46,6 +46,7 @@ public final class CaptureActivityHandler extends Handler {
                 if (msg.what == CommonDefine.decode) {
                     decode((byte[]) msg.obj, msg.arg1, msg.arg2);
                 } else if (msg.what == CommonDefine.quit) {
+                    mQbarNative.release();
                     Looper.myLooper().quit();
                 }
             }
@@ -69,7 +70,7 @@ public final class CaptureActivityHandler extends Handler {
             autoFocusDelay(AUTO_FOCUS_INTERVAL);
         } else if (msg.what == CommonDefine.restart_preview) {
             reStartPreviewAndDecode();
-        } else if (msg.what == CommonDefine.decode_succeeded) {
+        } else if (msg.what == CommonDefine.decode_succeeded && mState != State.DONE) {
             mState = State.SUCCESS;
             String[] typeAndResult = (String[]) msg.obj;
             mActivity.handleDecode(typeAndResult[1], typeAndResult[0], null, true, false);
@@ -113,7 +114,6 @@ public final class CaptureActivityHandler extends Handler {
         removeMessages(CommonDefine.auto_focus);
         removeMessages(CommonDefine.decode_succeeded);
         removeMessages(CommonDefine.decode_failed);
-        mQbarNative.release();
     }
 
     /**
