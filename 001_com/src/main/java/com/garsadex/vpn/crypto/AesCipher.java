@@ -59,7 +59,11 @@ public class AesCipher {
 			}
 			encryptos.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			try {
+				to.close();
+			} catch (IOException ignored) {
+			}
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -83,6 +87,7 @@ public class AesCipher {
 			}
 			to.close();
 		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
 	}
 
