@@ -35,7 +35,11 @@ public class MediaRecorderWrapper implements MediaRecorder.OnErrorListener, Medi
 
     public void release() {
         if (mMediaRecorder != null) {
-            mMediaRecorder.stop();
+            try {
+                mMediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mMediaRecorder.reset();
             mMediaRecorder.release();
             mMediaRecorder = null;
@@ -153,7 +157,7 @@ public class MediaRecorderWrapper implements MediaRecorder.OnErrorListener, Medi
 
     @Override
     public void onError(MediaRecorder mr, int what, int extra) {
-        if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED || what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
+        if (what == MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN || what == MediaRecorder.MEDIA_ERROR_SERVER_DIED) {
             stopMediaRecorder();
         }
     }
@@ -161,8 +165,10 @@ public class MediaRecorderWrapper implements MediaRecorder.OnErrorListener, Medi
 
     @Override
     public void onInfo(MediaRecorder mr, int what, int extra) {
-        // Every info event stops and releases the recorder, not only limit events.
-        stopMediaRecorder();
+        // Only limit events stop and release the recorder.
+        if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED || what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED) {
+            stopMediaRecorder();
+        }
     }
 
 
