@@ -122,7 +122,7 @@ public class UIUtil {
         if (context instanceof Activity) {
             Activity act = (Activity) context;
             act.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-            height = Math.max(rect.bottom - rect.top, rect.right - rect.left);
+            height = Math.max(rect.bottom, rect.right - rect.left);
         }
 
         return realHeight - height;
