@@ -289,6 +289,7 @@ public class IPCClient implements IIPCClient {
 
     @Override
     public void destroy() {
+        disconnect();
         synchronized (this) {
             mLocalModules.clear();
             mLocalObjects.clear();
