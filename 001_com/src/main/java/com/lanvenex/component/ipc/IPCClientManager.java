@@ -265,7 +265,7 @@ public class IPCClientManager implements IIPCClient {
         ALog.i(TAG, "notifyIPCConnected");
         Caller.ui(() -> {
             synchronized (mConnectionListeners) {
-                for (final IPCConnection.Listener listener : mConnectionListeners) {
+                for (final IPCConnection.Listener listener : new LinkedList<>(mConnectionListeners)) {
                     listener.onConnected();
                 }
             }
@@ -276,7 +276,7 @@ public class IPCClientManager implements IIPCClient {
         ALog.i(TAG, "notifyIPCDisconnected");
         Caller.ui(() -> {
             synchronized (mConnectionListeners) {
-                for (final IPCConnection.Listener listener : mConnectionListeners) {
+                for (final IPCConnection.Listener listener : new LinkedList<>(mConnectionListeners)) {
                     listener.onDisconnected();
                 }
             }
