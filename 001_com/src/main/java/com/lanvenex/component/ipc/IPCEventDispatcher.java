@@ -96,6 +96,9 @@ class IPCEventDispatcher implements IPCEventPublisher, IPCEventSubscriber {
             if (mEventListenersMap.containsKey(event)) {
                 return;
             }
+            synchronized (mPendingSubscribeEvents) {
+                mPendingSubscribeEvents.remove(event);
+            }
         }
 
         IIPCServerInterface ipcInterface = mIPCClient.getIPCServerInterface();
@@ -129,6 +132,9 @@ class IPCEventDispatcher implements IPCEventPublisher, IPCEventSubscriber {
                 if (mEventListenersMap.containsKey(event) == false) {
                     noneListenerEvents.add(event);
                 }
+            }
+            synchronized (mPendingSubscribeEvents) {
+                mPendingSubscribeEvents.removeAll(noneListenerEvents);
             }
         }
 
