@@ -194,7 +194,7 @@ class IPCModuleProxy implements IPCDataType, IPCModule {
     @Override
     public IPCResult<Bundle> call(String method, Bundle params, IPCCall callback) {
         boolean valid = false;
-        String[] methods = methods();
+        String[] methods = methods() != null ? methods() : new String[0];
         // Only methods listed in this module's info may be called. The check is local and runs
         // before any remote call.
         for (String moduleMethod : methods) {
