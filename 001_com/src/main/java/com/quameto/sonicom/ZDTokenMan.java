@@ -100,13 +100,14 @@ public final class ZDTokenMan {
 	}
 	
 	/**
-	 * Runs on the Timer thread. If the service is already running it returns without cancelling,
-	 * so the timer field stays set until cancelTimer is called.
+	 * Runs on the Timer thread. If the service is already running it cancels the timer and
+	 * returns without binding again.
 	 */
 	void bindTimeout()
 	{
         if (ZDTokenClient.isZDTokenServiceWork(mContext))
         {
+            cancelTimer();
             return;
         }
         mZDTokenClient.startApk();
