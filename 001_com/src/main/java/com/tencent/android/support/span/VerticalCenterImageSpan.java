@@ -35,7 +35,7 @@ public class VerticalCenterImageSpan extends ImageSpan {
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         Drawable d = getDrawable();
         if (d != null) {
-            d.setBounds(0, 0, mWidth, mHeight);
+            d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
             Rect rect = d.getBounds();
             if (mWidth != -1) {
                 rect.right = mWidth;
