@@ -14,7 +14,7 @@ public class ColorUtil {
     @ColorInt
     public static int parseColor(String colorString, @ColorInt int defaultColor) {
         if (StringUtil.isNullOrEmpty(colorString)) {
-            return Color.parseColor("#000000");
+            return defaultColor;
         }
         try {
             // A 0x prefix is rewritten to #, so 0xFF0000 parses as #FF0000.
