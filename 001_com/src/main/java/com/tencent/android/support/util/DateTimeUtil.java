@@ -191,7 +191,7 @@ public class DateTimeUtil {
             _ss = second - _mm * 60;
         }
 
-        if (_mm > 60) {
+        if (_mm >= 60) {
             _h = _mm / 60;
             _mm = _mm - _h * 60;
         }
