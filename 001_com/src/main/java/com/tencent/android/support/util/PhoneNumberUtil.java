@@ -79,6 +79,9 @@ public class PhoneNumberUtil {
 
         String formatNumber = formatMobile(number);
         String separator = sep == null ? "" : sep;
+        if (formatNumber.length() < 11) {
+            return formatNumber;
+        }
         // Splits 3-4-4, so "13812345678" with "-" gives "138-1234-5678".
         return formatNumber.substring(0, 3) + separator + formatNumber.substring(3, 7) + separator + formatNumber.substring(7, 11);
     }
