@@ -172,7 +172,7 @@ public class BottomListDialogHelper {
         params.width = c.getResources().getDisplayMetrics().widthPixels;
         v.measure(0, 0);
         params.height = v.getMeasuredHeight();
-        params.alpha = 9.0f;
+        params.alpha = 1.0f;
         d.getWindow().setAttributes(params);
     }
 
