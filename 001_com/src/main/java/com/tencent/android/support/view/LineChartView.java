@@ -94,7 +94,7 @@ public class LineChartView extends View {
         for (int i = 0; i < mData.items.size(); i++) {
             ItemForDraw e = ItemForDraw.newInstance(mData.items.get(i));
             e.x = startX() + i * itemWidth;
-            e.y = startY() + availableHeight - e.item.value * itemHeight;
+            e.y = startY() + availableHeight - (e.item.value - mData.minValue) * itemHeight;
             items.add(e);
         }
 
