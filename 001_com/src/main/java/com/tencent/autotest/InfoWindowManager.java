@@ -47,6 +47,8 @@ public final class InfoWindowManager implements View.OnTouchListener {
 	private static boolean mIsStop = false;
 	
 	static MemoryMonitor memoryMonitor;
+
+	private MemoryMonitor mMemoryMonitor;
 	
 	public InfoWindowManager() {
 		
@@ -177,10 +179,10 @@ public final class InfoWindowManager implements View.OnTouchListener {
 			}
 		} catch (Exception e) {
 		}
-		// Static flag: after any close, memory updates from showMemoryWindow stop being displayed.
+		// Static flag: after any close, memory updates stop being displayed until showMemoryWindow is called again.
 		mIsStop = true;
-		if (memoryMonitor != null)
-			memoryMonitor.stop();
+		if (mMemoryMonitor != null)
+			mMemoryMonitor.stop();
 	}
 
 	/**
@@ -236,8 +238,10 @@ public final class InfoWindowManager implements View.OnTouchListener {
 		if (WwConfig.SHOW_MEMORY_WINDOW && WwUtil.getSDKVersion() > 4) {
 			final InfoWindowManager mmMag = new InfoWindowManager();
 			mmMag.show(x, y, width, height, true);
-			// The static monitor is replaced by each call; close stops only the most recent one.
+			// Each window keeps its own monitor; close stops that window's monitor.
+			mIsStop = false;
 			memoryMonitor = new MemoryMonitor(WwUtil.APPLICATION_CONTEXT);
+			mmMag.mMemoryMonitor = memoryMonitor;
 			memoryMonitor.start(new MemoryMonitor.IMemoryHandler() {
 				
 				@Override
