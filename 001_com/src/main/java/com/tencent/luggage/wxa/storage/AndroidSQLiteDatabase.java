@@ -70,12 +70,12 @@ public class AndroidSQLiteDatabase implements ISQLiteDatabaseEx {
 
     @Override
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, int limit) {
-        return this.mWrappedInstance.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
+        return this.mWrappedInstance.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, String.valueOf(limit));
     }
 
     @Override
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, int limit, String sortOrder) {
-        return this.mWrappedInstance.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, sortOrder);
+        return this.mWrappedInstance.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, String.valueOf(limit));
     }
 
     @Override
