@@ -131,6 +131,7 @@ public class AppBrandLauncherReport implements IAppBrandLauncher.IReport {
             if (now < hr.validTime) {
                 return deferred.resolve(hr.isBindWeapp);
             }
+            hr = null;
         }
 
         IEnterpriseAppMainHelper helper = ISetting.get().initEnterpriseAppMainHelper(new IEnterpriseAppData() {
