@@ -15,7 +15,12 @@ public class Trace {
       return;
     }
     FileInputStream is = new FileInputStream(args[0]);
-    final ClassReader reader = new ClassReader(is);
+    final ClassReader reader;
+    try {
+      reader = new ClassReader(is);
+    } finally {
+      is.close();
+    }
     reader.accept(new TraceClassVisitor(new PrintWriter(System.out)), 0);
   }
   
