@@ -32,7 +32,7 @@ public abstract class IntentTransform implements Parcelable {
             // that text.
             dest.writeString("null");
         } else {
-            dest.writeString(coCls.getCanonicalName());
+            dest.writeString(coCls.getName());
         }
     }
 
