@@ -275,7 +275,7 @@ public class AppBrandBottomBarCloudLiveSalesSelect extends AppBrandBottomBarSele
                 AppBrandBottomBarCloudLiveSalesSelect.this.isSelectOp = true;
                 // Locked paths plus session picks may not reach 100. For example, 60 locked and 40
                 // picked blocks any further pick with the overrun dialog.
-                if ((AppBrandBottomBarCloudLiveSalesSelect.this.currentList != null ? AppBrandBottomBarCloudLiveSalesSelect.this.currentList.size() : 0) + (AppBrandBottomBarCloudLiveSalesSelect.multiSelectData != null ? AppBrandBottomBarCloudLiveSalesSelect.multiSelectData.size() : 0) >= 100) {
+                if (!checked && (AppBrandBottomBarCloudLiveSalesSelect.this.currentList != null ? AppBrandBottomBarCloudLiveSalesSelect.this.currentList.size() : 0) + (AppBrandBottomBarCloudLiveSalesSelect.multiSelectData != null ? AppBrandBottomBarCloudLiveSalesSelect.multiSelectData.size() : 0) >= 100) {
                     BaseDialogUtil.showCommonDialog(view.getContext(), null, view.getResources().getString(R.string.app_brand_bottom_overrun), view.getResources().getString(R.string.common_sure), "");
                     return;
                 }
