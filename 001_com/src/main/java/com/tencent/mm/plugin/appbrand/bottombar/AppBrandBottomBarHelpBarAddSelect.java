@@ -1,6 +1,7 @@
 package com.tencent.mm.plugin.appbrand.bottombar;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ public class AppBrandBottomBarHelpBarAddSelect extends AppBrandBottomBarSelectPa
     private static final String TAG = "AppBrandBottomBarHelpBarAddSelect";
 
     private WeakReference<Activity> activityRef = new WeakReference<>(null);
+    private ColorStateList enabledTextColors;
 
     @Override
     protected String getTitle() {
@@ -66,6 +68,7 @@ public class AppBrandBottomBarHelpBarAddSelect extends AppBrandBottomBarSelectPa
 
         super.onDestroyView();
         activityRef = new ActivityRef<>(null);
+        enabledTextColors = null;
 
         if (!isAlwaysEnable()) {
             OnShareMenuStateChangeListener.All.remove(this);
@@ -100,9 +103,14 @@ public class AppBrandBottomBarHelpBarAddSelect extends AppBrandBottomBarSelectPa
 
                     TextView textView = (TextView) provider.content().findViewById(AppBrandBottomBarProvider.BUTTON_ID);
                     ButtonViewHolder.createIfNeeded(textView).enabled = enable;
-                    // Only the disabled color is set here; enabling does not restore a color.
+                    // Disabling keeps the view's original colors so that enabling can restore them.
                     if (!enable) {
+                        if (enabledTextColors == null) {
+                            enabledTextColors = textView.getTextColors();
+                        }
                         textView.setTextColor(WwUtil.getColor(R.color.blue_text_color_disabled));
+                    } else if (enabledTextColors != null) {
+                        textView.setTextColor(enabledTextColors);
                     }
                 } catch (Throwable ignored) {}
             }
