@@ -1,6 +1,7 @@
 package com.tencent.mm.plugin.appbrand.bottombar;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,6 +38,8 @@ public class AppBrandBottomBarSendMessageToConv extends AppBrandBottomBarInterfa
     private static final String TAG = "AppBrandBottomBarSendMessageToConv";
 
     private WeakReference<Activity> activityRef = new WeakReference<>(null);
+
+    private ColorStateList enabledTextColors;
 
     @Override
     public void checkPageUIInject(AppBrandPage appBrandPage) {
@@ -154,8 +157,8 @@ public class AppBrandBottomBarSendMessageToConv extends AppBrandBottomBarInterfa
     }
 
     /**
-     * Runs on the main thread and rereads the activity there; any error is swallowed. Only the
-     * disabled color is applied, so enabling leaves the color as it was.
+     * Runs on the main thread and rereads the activity there; any error is swallowed. Disabling
+     * applies the disabled color; enabling restores the color the text had before it was disabled.
      */
     private void updateView(final boolean enable) {
         if (activityRef.get() == null) {
@@ -173,7 +176,12 @@ public class AppBrandBottomBarSendMessageToConv extends AppBrandBottomBarInterfa
                     TextView textView = (TextView) provider.content().findViewById(AppBrandBottomBarProvider.BUTTON_ID);
                     ButtonViewHolder.createIfNeeded(textView).enabled = enable;
                     if (!enable) {
+                        if (enabledTextColors == null) {
+                            enabledTextColors = textView.getTextColors();
+                        }
                         textView.setTextColor(WwUtil.getColor(R.color.blue_text_color_disabled));
+                    } else if (enabledTextColors != null) {
+                        textView.setTextColor(enabledTextColors);
                     }
                 } catch (Throwable ignored) {}
             }
