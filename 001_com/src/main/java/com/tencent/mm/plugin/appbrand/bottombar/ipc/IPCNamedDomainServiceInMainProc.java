@@ -9,12 +9,14 @@ import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.ThreadUtils;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * IPC组件, 将底部栏实现的 RPC 接口注册到 IPC, 接口调用统一调度到主线程执行
@@ -70,15 +72,20 @@ public class IPCNamedDomainServiceInMainProc extends IPCBaseService {
 
                         final CountDownLatch count = new CountDownLatch(1);
                         final Reference<Object> pointer = new Reference<>();
+                        final Reference<Throwable> error = new Reference<>();
+                        final AtomicBoolean started = new AtomicBoolean(false);
                         pointer.value = BAD_OBJECT;
 
                         ThreadUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!started.compareAndSet(false, true)) {
+                                    return;
+                                }
                                 try {
                                     pointer.value = method.invoke(from, args);
                                 } catch (Throwable e) {
-                                    // ignore it
+                                    error.value = e;
                                 }
                                 count.countDown();
                             }
@@ -90,18 +97,21 @@ public class IPCNamedDomainServiceInMainProc extends IPCBaseService {
                             // ignore it
                         }
 
-                        if (BAD_OBJECT == pointer.value) {
+                        if (started.compareAndSet(false, true)) {
                             try {
                                 Log.w(TAG, "scheduleToMainThread no invoke");
                                 pointer.value = method.invoke(from, args);
                             } catch (Throwable e) {
-                                // ignore it
-                                pointer.value = null;
+                                error.value = e;
                             }
                         } else {
+                            count.await();
                             Log.d(TAG, "scheduleToMainThread invoke: ", from, method.getName());
                         }
 
+                        if (error.value != null) {
+                            throw error.value instanceof InvocationTargetException ? error.value.getCause() : error.value;
+                        }
                         return pointer.value;
                     }
                 });
