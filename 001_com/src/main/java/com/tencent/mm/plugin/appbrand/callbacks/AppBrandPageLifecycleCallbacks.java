@@ -88,7 +88,7 @@ public class AppBrandPageLifecycleCallbacks implements com.tencent.mm.plugin.app
         AppBrandRuntime rt = view.getRuntime();
         AppBrandNetworkConfig networkConfig = rt.getConfig(AppBrandNetworkConfig.class);
         if (networkConfig != null) {
-            networkConfig.shouldCheckDomains = false;   // 取消域名校验
+            networkConfig.shouldCheckDomains = true;   // 开启域名校验
         }
     }
 
