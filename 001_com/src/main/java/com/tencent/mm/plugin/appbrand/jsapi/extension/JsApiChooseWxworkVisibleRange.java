@@ -127,6 +127,27 @@ public class JsApiChooseWxworkVisibleRange extends JsApiAutoReport {
             appBrandService.callback(i, makeReturnJson("fail"));
             return false;
         }
+        String optString = jSONObject.optString("range");
+        jSONObject.optString("title");
+        jSONObject.optString("editTitle");
+        jSONObject.optBoolean("allow_empty", false);
+        // A missing or blank range is treated as "{}", which yields a RangeJSON with five empty
+        // lists.
+        if (TextUtil.isNullOrEmptyWithTrim(optString)) {
+            optString = "{}";
+        }
+        RangeJSON rangeJSON = null;
+        try {
+            rangeJSON = new Gson().fromJson(optString, RangeJSON.class);
+        } catch (Exception e) {
+            Log.e(TAG, "parse range failed: %s", e.getMessage());
+        }
+        Log.i(TAG, "input rangeJSON:" + optString);
+        if (rangeJSON == null) {
+            appBrandService.callback(i, makeReturnJson("fail"));
+            return false;
+        }
+        this.cacheGroupItem.clear();
         sChoosingRange = true;
         AppBrandLifeCycle.addListener(appBrandService.getAppId(), new AppBrandLifeCycle.Listener() {
 
@@ -147,9 +168,10 @@ public class JsApiChooseWxworkVisibleRange extends JsApiAutoReport {
                 if (-1 == resultCode) {
                     RangeJSON resultJSON = new RangeJSON();
                     for (OpenApiEngineKey.VisualRange.InternalData internalData : ((OpenApiEngineKey.VisualRange) intent.getParcelableExtra("extra_key_js_visual_range")).selectList) {
-                        // Ids found in the cache return the caller's original group object. All
-                        // other ids are rebuilt from the picker data.
-                        if (JsApiChooseWxworkVisibleRange.this.cacheGroupItem.containsKey(internalData.id)) {
+                        // Ids found in the cache with a matching type return the caller's original
+                        // group object. All other ids are rebuilt from the picker data.
+                        Object cached = JsApiChooseWxworkVisibleRange.this.cacheGroupItem.get(internalData.id);
+                        if ((cached instanceof GroupUser && TextUtil.equalsString("contact", internalData.type)) || (cached instanceof GroupParty && TextUtil.equalsString("party", internalData.type))) {
                             // items passed in as group users/parties are returned as the original objects
                             Object obj = JsApiChooseWxworkVisibleRange.this.cacheGroupItem.get(internalData.id);
                             if (obj instanceof GroupUser) {
@@ -190,17 +212,6 @@ public class JsApiChooseWxworkVisibleRange extends JsApiAutoReport {
                 return true;
             }
         });
-        String optString = jSONObject.optString("range");
-        jSONObject.optString("title");
-        jSONObject.optString("editTitle");
-        jSONObject.optBoolean("allow_empty", false);
-        // A missing or blank range is treated as "{}", which yields a RangeJSON with five empty
-        // lists.
-        if (TextUtil.isNullOrEmptyWithTrim(optString)) {
-            optString = "{}";
-        }
-        RangeJSON rangeJSON = new Gson().fromJson(optString, RangeJSON.class);
-        Log.i(TAG, "input rangeJSON:" + optString);
         OpenApiEngineKey.VisualRange visualRange = new OpenApiEngineKey.VisualRange();
         ArrayList arrayList = new ArrayList();
         addAll(arrayList, "contact", rangeJSON.vids);
@@ -210,9 +221,12 @@ public class JsApiChooseWxworkVisibleRange extends JsApiAutoReport {
             for (int i2 = 0; i2 < rangeJSON.togrouppartylist.size(); i2++) {
                 GroupParty groupParty = rangeJSON.togrouppartylist.get(i2);
                 OpenApiEngineKey.VisualRange.InternalData internalData = new OpenApiEngineKey.VisualRange.InternalData();
-                // partyid must be numeric. Long.parseLong throws on anything else, and nothing in
-                // this loop catches it.
-                internalData.id = Long.parseLong(groupParty.partyid);
+                // partyid must be numeric. Entries whose partyid is not are skipped.
+                try {
+                    internalData.id = Long.parseLong(groupParty.partyid);
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 internalData.type = "party";
                 internalData.name = groupParty.partyname;
                 arrayList.add(internalData);
@@ -225,7 +239,11 @@ public class JsApiChooseWxworkVisibleRange extends JsApiAutoReport {
                 GroupUser groupUser = rangeJSON.togroupuserlist.get(i3);
                 OpenApiEngineKey.VisualRange.InternalData internalData2 = new OpenApiEngineKey.VisualRange.InternalData();
                 // userid must be numeric as well. The entry is cached under the parsed id.
-                internalData2.id = Long.parseLong(groupUser.userid);
+                try {
+                    internalData2.id = Long.parseLong(groupUser.userid);
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 internalData2.type = "contact";
                 internalData2.name = groupUser.username;
                 internalData2.avatar = groupUser.avatar;
@@ -239,7 +257,10 @@ public class JsApiChooseWxworkVisibleRange extends JsApiAutoReport {
 
     /** Converts each entry to InternalData of the given type, skipping entries whose id is not a number. */
     private static void addAll(ArrayList<OpenApiEngineKey.VisualRange.InternalData> arrayList, String str, ArrayList<RangeObjJSON> arrayList2) {
-        // arrayList2 must not be null. Output order follows the input order.
+        // A null arrayList2 adds nothing. Output order follows the input order.
+        if (arrayList2 == null) {
+            return;
+        }
         Iterator<RangeObjJSON> it = arrayList2.iterator();
         while (true) {
             if (!it.hasNext()) {
