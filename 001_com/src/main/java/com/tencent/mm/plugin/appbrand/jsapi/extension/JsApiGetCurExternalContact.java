@@ -65,10 +65,14 @@ public class JsApiGetCurExternalContact extends JsApiNeedCheckSessionBase {
             // of invoke.
             return;
         } else {
-            // The mark is stored per appid; once set, no dialog is shown and no toMark flag is
-            // sent.
+            // The mark is stored per appid; once set, no dialog is shown and the toMark flag is
+            // still sent.
             boolean isMarked = mmkv.decodeBool("key_applet_cur_external_is_mark" + appid, false);
             if (isMarked) {
+                try {
+                    data.put("toMark", true);
+                } catch (Throwable ignore) {
+                }
                 invokeNext(service, data, callbackId);
             } else {
                 if (userClickAllow.contains(appid)) {
