@@ -74,7 +74,7 @@ public class JsApiOpenEnterpriseContact extends JsApiNeedCheckSessionBase {
 				if (errCode == 0 && departmentList != null && departmentList.length >= 1) {
 					final Department department = departmentList[0];
 					makeReturnInMainProc(0, null, null);
-				} else {makeReturnInMainProc(0, null, null);}
+				} else {makeReturnInMainProc(errCode != 0 ? errCode : -100, WwUtil.getString(R.string.jsapi_bad_department_id), null);}
 			}
 		});
 	}
