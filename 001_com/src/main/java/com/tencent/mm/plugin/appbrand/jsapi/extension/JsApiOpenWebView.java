@@ -87,9 +87,10 @@ public class JsApiOpenWebView extends AppBrandAsyncJsApiCompat {
                 }
             });
         } catch (Throwable e) {
-            // An exception thrown while starting the opener is only logged here, so this path
-            // sends no reply for the callbackid.
+            // An exception thrown while starting the opener is logged here, and the reply for
+            // the callbackid is "fail".
             Log.w(TAG, "invokeAfterCheck", e.getMessage());
+            service.callback(callbackid, makeReturnJson("fail"));
         }
     }
 }
