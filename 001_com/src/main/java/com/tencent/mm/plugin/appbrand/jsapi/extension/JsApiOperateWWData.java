@@ -223,6 +223,7 @@ abstract class JsApiOperateWWData extends AppBrandAsyncJsApiCompat {
             // When the service has stopped, no JS callback is sent, but the finish listener still
             // runs.
             if (!service.isRunning()) {
+                releaseMe();
                 authFinishListener.onAuthResult();
                 return;
             }
@@ -309,12 +310,14 @@ abstract class JsApiOperateWWData extends AppBrandAsyncJsApiCompat {
                                             // reaching the listener, so this is the only answer
                                             // for that case.
                                             if (resultCode == 2) {
+                                                releaseMe();
                                                 jsApi.callback(OperateWWDataTask.this.service, callbackId, "fail auth deny");
                                                 authFinishListener.onAuthResult();
                                             }
                                             break;
                                         default:
                                             Log.d(TAG, "press back button!");
+                                            releaseMe();
                                             jsApi.callback(OperateWWDataTask.this.service, callbackId, "fail auth cancel");
                                             authFinishListener.onAuthResult();
                                             break;
