@@ -22,7 +22,7 @@ public class JsApiRequestWXLaunchMiniProgram extends JsApiAutoReport {
     public static final int CTRL_INDEX = AppBrandJsApiCtrl.genCtrlIndex(JsApiRequestWXLaunchMiniProgram.class);
 
     @Override
-    public boolean doInvoke(AppBrandService service, JSONObject data, int callbackId) {
+    public boolean doInvoke(final AppBrandService service, JSONObject data, final int callbackId) {
         // Each early exit calls back "fail" and returns false, so the JS side always gets an
         // answer.
         if (data == null) {
@@ -68,6 +68,7 @@ public class JsApiRequestWXLaunchMiniProgram extends JsApiAutoReport {
                     bundle.putString("result", "cancel");
                 } else
                     bundle.putString("result", "fail:" + errCode);
+                service.callback(callbackId, makeReturnJson(bundle.getString("result")));
             }
         });
 
