@@ -128,7 +128,7 @@ public class JsApiSelectEnterpriseContact extends JsApiNeedCheckSessionBase {
             @Override
             public void onFail() {
                 makeReturnInMainProc(-100, null, null);
-                ApiReportManager.INSTANCE.reportApiXcx(appid, NAME, startTime, 0);
+                ApiReportManager.INSTANCE.reportApiXcx(appid, NAME, startTime, 1);
             }
 
             @Override
@@ -144,7 +144,6 @@ public class JsApiSelectEnterpriseContact extends JsApiNeedCheckSessionBase {
                 ApiReportManager.INSTANCE.reportApiXcx(appid, NAME, startTime, 0);
             }
         });
-        ApiReportManager.INSTANCE.reportApiXcx(appid, NAME, startTime, 0);
     }
 
     @Override
