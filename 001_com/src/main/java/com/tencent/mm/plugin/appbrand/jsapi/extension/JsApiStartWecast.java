@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Opens WeCast through an IntentTransform. The JS callback is sent only from the client-side
- * result handler, and never with "ok".
+ * result handler, with "ok" once the main-process future has resolved.
  */
 public class JsApiStartWecast extends AppBrandAsyncJsApiCompat {
 
@@ -47,8 +47,9 @@ public class JsApiStartWecast extends AppBrandAsyncJsApiCompat {
 
             @Override
             public void onActivityResultInClientProc(int requestCode, int resultCode, Bundle data) {
-                // A cancelled result sends no callback at all.
+                // The resolved main-process future arrives as result code 0 and is reported as "ok".
                 if (resultCode == Activity.RESULT_CANCELED) {
+                    service.callback(callbackId, makeReturnJson("ok"));
                     return;
                 }
                 // Every other result code is reported as a failure, with errmsg appended when the
