@@ -21,7 +21,7 @@ public final class JsApiWwLogicInternal extends JsApiAutoReport {
     private static final String TAG = "MicroMsg.JsApiWwLogicInternal";
 
     @Override
-    public boolean doInvoke(AppBrandService service, JSONObject data, final int callbackId) {
+    public boolean doInvoke(final AppBrandService service, JSONObject data, final int callbackId) {
         Log.d(TAG, "start JsApiWwLogicInternal. %s", data);
 
         if (null == data) {
@@ -41,13 +41,13 @@ public final class JsApiWwLogicInternal extends JsApiAutoReport {
         } catch (Throwable e) {
         }
 
-        // The receiver only logs the result code. No JS callback is sent from it, nor anywhere
-        // else on this path.
+        // The receiver logs the result code and sends the JS callback for this path.
         ResultReceiver resultReceiver = new ResultReceiver(new Handler()) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
                 super.onReceiveResult(resultCode, resultData);
                 Log.d(TAG, "onReceiveResult() resultCode=%d", resultCode);
+                service.callback(callbackId, makeReturnJson(resultCode == 0 ? "ok" : "fail"));
             }
         };
 
