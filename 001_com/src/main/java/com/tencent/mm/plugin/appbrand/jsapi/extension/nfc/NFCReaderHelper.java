@@ -6,6 +6,7 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
+import android.nfc.tech.Ndef;
 import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
@@ -56,7 +57,10 @@ public class NFCReaderHelper {
         adapter.enableReaderMode(activity, new NfcAdapter.ReaderCallback() {
             @Override
             public void onTagDiscovered(Tag tag) {
-                dispatchJsEventOnNFCReadMessage(describe(tag, null));
+                Ndef ndef = Ndef.get(tag);
+                NdefMessage ndefMessage = ndef != null ? ndef.getCachedNdefMessage() : null;
+                dispatchJsEventOnNFCReadMessage(describe(tag,
+                        ndefMessage != null ? new Parcelable[]{ndefMessage} : null));
             }
         }, READER_FLAGS, null);
     }
