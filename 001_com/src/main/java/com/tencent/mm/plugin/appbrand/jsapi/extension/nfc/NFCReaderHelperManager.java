@@ -170,7 +170,11 @@ public class NFCReaderHelperManager {
                 }
             });
         } else {
-            builder.setPositiveBtnText(activity.getString(R.string.common_ok));
+            builder.setPositiveBtnText(activity.getString(R.string.common_ok)).setPositiveBtnListener(new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                }
+            });
         }
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
