@@ -298,7 +298,6 @@ public class JsApiShareAppParcelUtil {
             parcel.description = desc;
             parcel.url = errorUrl;
             parcel.path = pagePath;
-            parcel.pkgType = 0;
             parcel.thumbIconUrl = imgUrl;
             parcel.currentPath = currentPath;
             parcel.currentTitle = currentTitle;
