@@ -63,13 +63,15 @@ public class JsApiEnterHWOpenTalk extends AppBrandAsyncJsApiCompat {
 
             @Override
             public void onActivityResultInClientProc(int requestCode, int resultCode, Bundle data) {
-                if (resultCode != Activity.RESULT_CANCELED) {
+                if (resultCode != FutureReuslt.RESULT_OK) {
                     String errmsg =  data == null ? "" : data.getString("errmsg");
                     if (!TextUtil.isNullOrEmptyWithoutTrim(errmsg)) {
                         service.callback(callbackId, makeReturnJson("fail " + errmsg));
                     } else {
                         service.callback(callbackId, makeReturnJson("fail"));
                     }
+                } else {
+                    service.callback(callbackId, makeReturnJson("ok"));
                 }
             }
 
