@@ -82,6 +82,7 @@ class JsApiFetchReceipt : JsApiOperator() {
                             ret.rejectSafe(CgiError.makeExcept(-1, e.message))
                             return@ICommonResultDataISBsCallback
                         }
+                        ret.makeReturnJson(orderid)
                     }
                 )
             }
