@@ -66,7 +66,7 @@ public class JsApiOpSendImageMessageToWW extends JsApiOperator {
                 if (rst == 0) {
                     deferred.resolve("{}");
                 } else {
-                    CgiError cgiError = CgiError.makeReturn(rst, bundle.getString("errmsg"));
+                    CgiError cgiError = CgiError.makeReturn(rst, bundle == null ? null : bundle.getString("errmsg"));
                     deferred.reject(cgiError);
                 }
             }
