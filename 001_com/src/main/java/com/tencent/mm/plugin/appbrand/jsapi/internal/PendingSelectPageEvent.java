@@ -24,15 +24,16 @@ abstract class PendingSelectPageEvent implements ITPFEventListener {
 
     public void observe(final Deferred<String, CgiError, Void> deferred) {
         this.deferred = deferred;
-        // Clears the reference once the deferred settles by any path, so a later event does
-        // nothing.
+        WwUtil.getEventCenter().registerEventListener(this, TOPICS);
+        // Clears the reference and unregisters once the deferred settles by any path, so a later
+        // event does nothing.
         deferred.always(new AlwaysCallback<String, CgiError>() {
             @Override
             public void onAlways(Promise.State state, String s, CgiError cgiError) {
                 PendingSelectPageEvent.this.deferred = null;
+                WwUtil.getEventCenter().unregisterEventListener(PendingSelectPageEvent.this, TOPICS);
             }
         });
-        WwUtil.getEventCenter().registerEventListener(this, TOPICS);
     }
 
     @Override
