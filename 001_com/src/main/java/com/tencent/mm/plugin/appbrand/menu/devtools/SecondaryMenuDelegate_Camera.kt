@@ -64,6 +64,10 @@ class SecondaryMenuDelegate_Camera : BaseSecondaryMenuDelegate<AppBrandPageViewL
                   edit?.putFloat(key, value)
                 }
 
+                is Double -> {
+                  edit?.putFloat(key, value.toFloat())
+                }
+
                 is String -> {
                   edit?.putString(key, value)
                 }
