@@ -64,6 +64,7 @@ public abstract class BaseCgiService implements ICgiService {
                         }
                     });
         } catch (Throwable throwable) {
+            Log.e(TAG, "sync %s pipeline failed: %s", uri, throwable);
             result.set(null);
             semaphore.countDown();
         }
