@@ -72,8 +72,11 @@ public class OperateWxDataInterceptor extends BaseCgiService implements ICgiServ
             try {
                 // A fresh list is swapped in before posting, so entries added while this batch is
                 // posted go into the next batch.
-                CopyOnWriteArrayList<String> todo = pendingIdKeys;
-                pendingIdKeys = new CopyOnWriteArrayList<String>();
+                CopyOnWriteArrayList<String> todo;
+                synchronized (OperateWxDataInterceptor.this) {
+                    todo = pendingIdKeys;
+                    pendingIdKeys = new CopyOnWriteArrayList<String>();
+                }
                 if (todo.size() > 0) {
                     ReportTask.post(todo);
                 }
@@ -84,8 +87,8 @@ public class OperateWxDataInterceptor extends BaseCgiService implements ICgiServ
 
     @Override
     public boolean shouldIntercept(String uri, @Nullable String appId, BaseProtoBuf req) {
-        // Only js-operatewxdata requests whose Data names an API from redirToWxworkWebJsApiList
-        // are taken; everything else stays on the normal path.
+        // Only js-operatewxdata requests whose Data names an API from redirToWxworkWebJsApiList,
+        // or an ad API while adBlocked is on, are taken; everything else stays on the normal path.
         if (!uri.startsWith("/cgi-bin/mmbiz-bin/js-operatewxdata")) {
             return false;
         }
@@ -99,7 +102,8 @@ public class OperateWxDataInterceptor extends BaseCgiService implements ICgiServ
         // exact check comes later in checkApiName.
         String data = ((JSOperateWxDataRequest) req).Data.toStringUtf8();
         String apiName = OperateWxDataInterceptor.this.getWebJsApiName(data);
-        if (apiName.isEmpty()) {
+        if (apiName.isEmpty() && !(adBlocked.value_bool()
+                && (data.contains("webapi_getadvert") || data.contains("advert_report")))) {
             return false;
         }
         Log.i(TAG, "shouldIntercept true", uri);
@@ -196,7 +200,9 @@ public class OperateWxDataInterceptor extends BaseCgiService implements ICgiServ
         try {
             com.tencent.wework.common.utils.Log.e(TAG, "doKVReport idkey, where=", idKey, idValue, where, this);
             // 合并上报：累计5条立即上报，否则延迟上报
-            pendingIdKeys.add(idKey + "|" + idValue);
+            synchronized (this) {
+                pendingIdKeys.add(idKey + "|" + idValue);
+            }
             ThreadUtils.removeRunOnMainThread(pendingReportTask);
             // The delay in seconds shrinks as the batch grows: 1 entry waits 4 s, 4 entries wait 1
             // s, and 5 or more post at once.
