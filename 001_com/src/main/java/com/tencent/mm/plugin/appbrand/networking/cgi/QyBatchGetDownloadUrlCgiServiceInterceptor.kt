@@ -172,15 +172,20 @@ class QyBatchGetDownloadUrlCgiServiceInterceptor : BaseCgiService(), ICgiService
                         // not resolved or rejected a second time.
                         if (defer.isPending) {
                             if (errcode == 0) {
-                                defer.resolve(
-                                    transform(
-                                        item,
-                                        decode(
-                                            GetWxaAppCDNDownloadUrlResponse::class.java,
-                                            rspData
+                                try {
+                                    defer.resolve(
+                                        transform(
+                                            item,
+                                            decode(
+                                                GetWxaAppCDNDownloadUrlResponse::class.java,
+                                                rspData
+                                            )
                                         )
                                     )
-                                )
+                                } catch (t: Throwable) {
+                                    Log.w(TAG, "asyncGetWxaAppCDNDownloadUrl decode error:", t)
+                                    defer.reject(CgiError.serverError(errcode))
+                                }
                             } else {
                                 defer.reject(
                                     CgiError.serverError(errcode))
