@@ -155,11 +155,11 @@ public class WxAppApiImpl_rm implements IWxApp {
         // Does nothing when isMyCorpMainApp matches for these arguments; otherwise it opens the
         // app through the launcher.
         if (!AppBrandCorpMainAppHelper.isMyCorpMainApp(appId, scene)) {
-            // appScene becomes the version and params the enter path. The visit scene and
+            // pkgVersion becomes the version and params the enter path. The visit scene and
             // from-scene are fixed for this entry point.
             IAppBrandLauncher.get()
                     .obtain(appId, scene)
-                    .version(appScene)
+                    .version(pkgVersion)
                     .enterPath(params)
                     .visitScene(1119)
                     .fromScene(IdKey_78503230.FromScene.WORKSPACE)
