@@ -190,6 +190,9 @@ public class AppBrandOpenAddressUI extends SuperActivity {
                             // Any exception while reading the response, such as a null
                             // rcptinfolist holder, is routed to onRequestDataFail.
                             LinkedList<RcptInfoNode> rcptinfolist = rcptInfoQueryResponse.rcptinfolist.rcptinfolist;
+                            if (rcptinfolist == null) {
+                                rcptinfolist = new LinkedList<>();
+                            }
                             onRequestDataDone(rcptinfolist);
                             // The cache always holds its own copy and is never null, so a later
                             // initListView binds a usable list.
