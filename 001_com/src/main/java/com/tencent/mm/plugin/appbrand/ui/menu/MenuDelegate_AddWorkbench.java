@@ -98,8 +98,12 @@ public class MenuDelegate_AddWorkbench extends MenuDelegateLifecycle {
       }
       final Activity act = weakReferenceActivity.get();
       if (act != null && !act.isFinishing()) {
-        ToastUtil.showSuccessImageToast(
-            act.getString(success ? (isAdd ? R.string.appbrand_has_been_added : R.string.appbrand_has_been_removed) : (isAdd ? R.string.appbrand_add_fail : R.string.appbrand_remove_fail)));
+        if (success) {
+          ToastUtil.showSuccessImageToast(
+              act.getString(isAdd ? R.string.appbrand_has_been_added : R.string.appbrand_has_been_removed));
+        } else {
+          ToastUtil.showFailedImageToast(act.getString(isAdd ? R.string.appbrand_add_fail : R.string.appbrand_remove_fail));
+        }
       }
     }).execAsync();
   }
