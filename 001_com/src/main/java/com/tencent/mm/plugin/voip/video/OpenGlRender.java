@@ -117,14 +117,15 @@ public final class OpenGlRender implements GLTextureView.m {
         if (this.mFrameBuffer8 == null || this.mFrameCached)
         {
             boolean sizeChanged = this.mRequestWidth != width
-                    || this.mRequestHeight != height || this.mTrimedBorder != trimedBorder;
+                    || this.mRequestHeight != height || this.mTrimedBorder != trimedBorder
+                    || (this.mRequestFlag & OpenGLJava2C.FLAG_ROTATE_MASK) != (flag & OpenGLJava2C.FLAG_ROTATE_MASK);
             this.mRequestWidth = width;
             this.mRequestHeight = height;
             this.mTrimedBorder = trimedBorder;
             this.mRequestFlag = flag;
             // The array is kept by reference, not copied, until onDrawFrame consumes it.
             this.mFrameBuffer8 = data;
-            // The viewport is recomputed only when width, height or border change.
+            // The viewport is recomputed only when width, height, border or rotation change.
             if (sizeChanged) {
                 updateViewPortRect();
             }
@@ -145,7 +146,8 @@ public final class OpenGlRender implements GLTextureView.m {
         if (this.mFrameBuffer32 == null || this.mFrameCached)
         {
             boolean sizeChanged = this.mRequestWidth != width
-                    || this.mRequestHeight != height || this.mTrimedBorder != trimedBorder;
+                    || this.mRequestHeight != height || this.mTrimedBorder != trimedBorder
+                    || (this.mRequestFlag & OpenGLJava2C.FLAG_ROTATE_MASK) != (flag & OpenGLJava2C.FLAG_ROTATE_MASK);
             this.mRequestWidth = width;
             this.mRequestHeight = height;
             this.mTrimedBorder = trimedBorder;
@@ -262,11 +264,12 @@ public final class OpenGlRender implements GLTextureView.m {
                 origH = this.height();
             }
 
-            // Only one side is clamped: width first, height only if width already fits.
+            // Width is clamped first, then height if it still exceeds the surface.
             if (origW > mSurfaceWidth) {
                 origH = (int) ((double) (origH) * mSurfaceWidth / origW);
                 origW = mSurfaceWidth;
-            } else if (origH > mSurfaceHeight) {
+            }
+            if (origH > mSurfaceHeight) {
                 origW = (int) ((double) (origW) * mSurfaceHeight / origH);
                 origH = mSurfaceHeight;
             }
@@ -358,7 +361,8 @@ public final class OpenGlRender implements GLTextureView.m {
             if (origW > vW) {
                 origH = (int) ((double) (origH) * vW / origW);
                 origW = vW;
-            } else if (origH > vH) {
+            }
+            if (origH > vH) {
                 origW = (int) ((double) (origW) * vH / origH);
                 origH = vH;
             }
