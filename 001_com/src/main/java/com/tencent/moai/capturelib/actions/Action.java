@@ -94,16 +94,17 @@ public abstract class Action {
 			return path;
 		}
 		
-		this.view.setDrawingCacheEnabled(true);
-		Bitmap b = this.view.getDrawingCache();
+		view.setDrawingCacheEnabled(true);
+		Bitmap b = view.getDrawingCache();
 		if (b != null) {
 			Bitmap resultBitmap = null;
 			Bitmap.Config config = b.getConfig();
 			// getConfig can return null for some bitmaps, and copy needs a config.
 			if (config == null) config = Bitmap.Config.ARGB_8888;
 			resultBitmap = b.copy(config, false);
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				// PNG is lossless, so the quality value 1 is ignored.
 				boolean is = resultBitmap.compress(Bitmap.CompressFormat.PNG, 1, fos);
 				if (is == false) {
@@ -115,6 +116,14 @@ public abstract class Action {
 				Log.d("screenshot", "Can't save the screenshot! Requires write permission " +
 						"(android.permission.WRITE_EXTERNAL_STORAGE) in AndroidManifest.xml of the application under test.");
 				err.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception closeErr) {
+						closeErr.printStackTrace();
+					}
+				}
 			}
 			return dirFile + "/" + name;
 		}
@@ -196,8 +205,8 @@ public abstract class Action {
 				if (getType() != ActionType.TYPE_WEBVIEW_ACTION) {
 					Rect rect = new Rect();
 					view.getGlobalVisibleRect(rect);
-					Point point = new Point(rect.top
-							+ view.getWidth() / 2, rect.left
+					Point point = new Point(rect.left
+							+ view.getWidth() / 2, rect.top
 							+ view.getHeight() / 2);
 					json.put("pos", point.toJSON());
 				}
