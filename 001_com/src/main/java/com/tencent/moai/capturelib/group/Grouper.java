@@ -39,16 +39,20 @@ public class Grouper implements ActionVisitor {
 	public void processAction(Action action) {
 		// lastAction is static and shared across instances, but lastActionvistor belongs to this
 		// instance. When the type changes right after a text change, the new action is also handed
-		// to the visitor stored by this instance's previous call, and that result is ignored.
+		// to the visitor stored by this instance's previous call. When that visitor is this
+		// instance, its result is reused instead of visiting again.
+		boolean visited = false;
+		boolean consumed = false;
 		if (lastAction != null && (lastAction.getType() != action.getType())) {
 			if (lastAction instanceof TextChangedAction) {
-				action.process(lastActionvistor);
+				consumed = action.process(lastActionvistor);
+				visited = lastActionvistor == this;
 				Log.i(TAG, "not equal");
 			}
 
 		}
 		// An unconsumed action goes down the chain. The grouper with no successor drops it.
-		if (!action.process(this)) {
+		if (!(visited ? consumed : action.process(this))) {
 			if (grouper != null) {
 				Log.i(TAG, "action process");
 				grouper.processAction(action);
