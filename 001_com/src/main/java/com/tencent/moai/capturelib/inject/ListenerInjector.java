@@ -118,6 +118,9 @@ public abstract class ListenerInjector {
             if (viewClz.getName().equals("android.view.View")
                     && fieldListenerInfo != null) {
                 Object listenerInfo = fieldListenerInfo.get(targetView);
+                if (listenerInfo == null) {
+                    return;
+                }
                 listenerField.set(listenerInfo, this);
             } else {
                 listenerField.set(targetView, this);
