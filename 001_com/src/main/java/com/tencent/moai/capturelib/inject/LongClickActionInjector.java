@@ -37,7 +37,7 @@ public class LongClickActionInjector extends ListenerInjector implements View.On
             return result;
         } else {
             count = 0;
-            return true;
+            return false;
         }
     }
 
