@@ -60,9 +60,10 @@ public final class ViewInjector {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                     sWindowManger = "mWindowManager";
                     clzWindowManagerGlobal = Class.forName("android.view.WindowManagerImpl");
+                } else {
+                    sWindowManger = "sWindowManager";
+                    clzWindowManagerGlobal = Class.forName("android.view.WindowManagerImpl");
                 }
-                sWindowManger = "sWindowManager";
-                clzWindowManagerGlobal = Class.forName("android.view.WindowManagerImpl");
             }
         } catch (ClassNotFoundException e) {
             Log.e(TAG, "Couldn't find android.view.WindowManagerImpl - fatal!", e);
@@ -139,7 +140,7 @@ public final class ViewInjector {
      * changes at 0 and 500 ms make the count 2. At 200 ms the task sees 1 != 2 and stores 2. At
      * 1200 ms it sees 2 == 2 and rewatches.
      */
-    public final void onGlobalLayoutChanged() {
+    public synchronized final void onGlobalLayoutChanged() {
         mInjectTaskCount++;
         if (mInjectTaskCount == 1) {
             mIsRequestWatch = false;
@@ -198,8 +199,9 @@ public final class ViewInjector {
             Set<Integer> tmp = new TreeSet<>();
             View[] decors = null;
             // Retries every 100 ms until the decor views can be read.
-            while ((decors = getDecorViews()) == null) {
-                SystemClock.sleep(100);
+            if ((decors = getDecorViews()) == null) {
+                new Handler(Looper.getMainLooper()).postDelayed(this, 100);
+                return;
             }
             mWatchCount = 0;
             if (decors.length > 0) {
@@ -231,13 +233,15 @@ public final class ViewInjector {
 
         @Override
         public final void run() {
-            //这里需要判断，是否是最后一次更新的任务
-            if (taskIndex == mInjectTaskCount) {
-                //与上次窗口变化的时间大于1s,我们就可以认为变化结束了
-                watch();
-                mInjectTaskCount = 0;
-            } else {
-                taskIndex = mInjectTaskCount;
+            synchronized (ViewInjector.this) {
+                //这里需要判断，是否是最后一次更新的任务
+                if (taskIndex == mInjectTaskCount) {
+                    //与上次窗口变化的时间大于1s,我们就可以认为变化结束了
+                    watch();
+                    mInjectTaskCount = 0;
+                } else {
+                    taskIndex = mInjectTaskCount;
+                }
             }
         }
     }
@@ -291,7 +295,9 @@ public final class ViewInjector {
                 vName.equals("com.android.internal.policy.PhoneWindow$DecorView") ||
                 vName.equals("com.android.internal.policy.DecorView")) {
 
-            v.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutInjector());
+            if (!mWatchedSet.contains(v.hashCode())) {
+                v.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutInjector());
+            }
             return true;
         }
         // indexOf > 0 requires the name to contain AppBrandSinglePage after its first character.
