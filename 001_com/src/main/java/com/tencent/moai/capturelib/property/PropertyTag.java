@@ -1,5 +1,6 @@
 package com.tencent.moai.capturelib.property;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
@@ -64,8 +65,10 @@ public class PropertyTag {
 
                 for (int i = 0; i < mlength; i++) {
                     Class paramC = params[i].getClass();
-                    Class pmC = paramClass[i].getClass();
-                    if (paramC != pmC && paramC.isAssignableFrom(pmC)) {
+                    Class pmC = paramClass[i].isPrimitive()
+                            ? Array.get(Array.newInstance(paramClass[i], 1), 0).getClass()
+                            : paramClass[i];
+                    if (!pmC.isAssignableFrom(paramC)) {
                         matched = false;
                         break;
                     }
