@@ -138,7 +138,7 @@ public class RPCServiceImpl implements RPCService {
                 int[] location = getlocation(currentView);
                 if (currentView.getVisibility() == View.VISIBLE
                         && currentView instanceof AdapterView
-                        && (TextUtils.isEmpty(id) || Utils.getViewId(currentView).equals(id))
+                        && (TextUtils.isEmpty(id) || id.equals(Utils.getViewId(currentView)))
                         && location[0] >= 0 && location[0] <= screenWidth &&
                         location[1] <= screenHeight && location[1] >= 0) {
                     return (AdapterView) currentView;

@@ -81,8 +81,8 @@ public class Utils {
     public static int scroll_count = 0;
 
     /**
-     * Insertion order keeps keys ascending, and a subclass gets a higher key than the classes it
-     * extends, so getViewKey can take the largest match.
+     * Insertion order keeps keys ascending, so getViewKey can take the most derived match, and
+     * the later key when two entries share a class.
      */
     private static HashMap<Integer, Class<? extends View>> sViewKeys
             = new LinkedHashMap<Integer, Class<? extends View>>();
@@ -109,15 +109,17 @@ public class Utils {
     }
 
     /**
-     * Returns the largest key whose class the view is an instance of, or 0 for a plain View. A
+     * Returns the key of the most derived class the view is an instance of, or 0 for a plain View. A
      * RadioButton matches View 0, TextView 1, Button 5 and RadioButton 6, so it gets 6. Any
      * AbsListView matches both 4 and 13, so it gets 13.
      */
     public static int getViewKey(View view) {
         int key = 0;
+        Class<?> best = View.class;
         Class<?> clazz = view.getClass();
         for (Map.Entry<Integer, Class<? extends View>> entry : sViewKeys.entrySet()) {
-            if (entry.getValue().isAssignableFrom(clazz)) {
+            if (entry.getValue().isAssignableFrom(clazz) && best.isAssignableFrom(entry.getValue())) {
+                best = entry.getValue();
                 key = Math.max(entry.getKey(), key);
             }
         }
@@ -184,7 +186,7 @@ public class Utils {
         if (v.getVisibility() == View.VISIBLE && v.getId() != View.NO_ID) {
             try {
                 vid = v.getContext().getResources().getResourceName(v.getId());
-                if (!vid.startsWith("android.R.id.")) {
+                if (!vid.startsWith("android:id/")) {
                     return vid;
                 }
             } catch (Resources.NotFoundException ex) {
@@ -285,9 +287,9 @@ public class Utils {
             ToggleButton b = (ToggleButton) view;
             String textstr = "";
             if (b.isChecked()) {
-                textstr = String.valueOf(b.getTextOff());
-            } else {
                 textstr = String.valueOf(b.getTextOn());
+            } else {
+                textstr = String.valueOf(b.getTextOff());
             }
             return textstr;
         } else if (view instanceof TextView) {
