@@ -3,6 +3,7 @@ package com.tencent.moai.capturelib.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -53,7 +54,9 @@ public class AssertButton extends AssertView {
             lp = (WindowManager.LayoutParams) getLayoutParams();
         }
 
-        lp.type = WindowManager.LayoutParams.TYPE_PHONE;
+        lp.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_PHONE;
 
         lp.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         lp.gravity = Gravity.LEFT | Gravity.TOP;
