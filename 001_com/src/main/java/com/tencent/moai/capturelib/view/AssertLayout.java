@@ -173,10 +173,10 @@ public class AssertLayout extends AssertView implements OnViewSelected {
 
         WindowManager.LayoutParams lp1 = null;
 
-        if (getLayoutParams() == null) {
+        if (relativeLayout.getLayoutParams() == null) {
             lp1 = new WindowManager.LayoutParams();
         } else {
-            lp1 = (WindowManager.LayoutParams) getLayoutParams();
+            lp1 = (WindowManager.LayoutParams) relativeLayout.getLayoutParams();
         }
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
             lp1.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -205,7 +205,7 @@ public class AssertLayout extends AssertView implements OnViewSelected {
     public boolean onTouchEvent(MotionEvent event) {
         Log.d(TAG, "onTouchEvent x:" + event.getX() + ",y:" + event.getY());
         mRawX = event.getX();
-        mRawY = event.getX();
+        mRawY = event.getY();
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_UP) {
             highLightElement((int)event.getRawX(), (int)event.getRawY());
