@@ -103,8 +103,9 @@ public class LocalContentFetcher extends Fetcher<InputStream, Void> {
             return null;
         }
         try {
-            cursor.moveToFirst();
-            path = cursor.getString(0);
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(0);
+            }
         } finally {
             cursor.close();
         }
