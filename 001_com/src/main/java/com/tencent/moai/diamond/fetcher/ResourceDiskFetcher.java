@@ -118,7 +118,7 @@ public class ResourceDiskFetcher extends Fetcher<Bitmap,InputStream>{
                                 (Bitmap.CompressFormat)response.getExtra());
                         return null;
                     }
-                }).delay(5L,TimeUnit.MILLISECONDS).observeOn(mScheduler).subscribe();
+                }).delay(5L,TimeUnit.MILLISECONDS).observeOn(mScheduler).subscribeOn(mScheduler).subscribe();
             }
         });
     }
@@ -216,8 +216,7 @@ public class ResourceDiskFetcher extends Fetcher<Bitmap,InputStream>{
             boolean suc = false;
             try {
                 os  = new FileOutputStream(file);
-                bitmap.compress(compressFormat, 100, os);
-                suc = true;
+                suc = bitmap.compress(compressFormat, 100, os);
             } catch (Exception e) {
                 // consume
             } finally {
