@@ -91,6 +91,7 @@ public class NetworkLoader {
                         // this path.
                         if (!response.isSuccessful()){
                             DLog.e(TAG, "Error on requesting img:" +response.message());
+                            response.body().close();
                             subscriber.onError(new IOException("Error on requesting img:" +response.message() + ", url:" + url));
                             return;
                         }
