@@ -100,10 +100,9 @@ public abstract class RequestBuilder<T> {
 
     public RequestBuilder<T> apply(Options options) {
         if (this.mAppliedOptions == null) {
-            this.mAppliedOptions = options;
-        } else {
-            this.mAppliedOptions.putAll(options);
+            this.mAppliedOptions = new Options();
         }
+        this.mAppliedOptions.putAll(options);
         return this;
     }
 
