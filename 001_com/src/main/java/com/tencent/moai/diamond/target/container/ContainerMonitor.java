@@ -18,12 +18,12 @@ public class ContainerMonitor {
 
     SparseArray<TargetContainer> mContainers = new SparseArray<>();
 
-    public void monitor(@NonNull Object container, @NonNull Target target) {
+    public synchronized void monitor(@NonNull Object container, @NonNull Target target) {
         int key = container.hashCode();
         DLog.v(TAG, "monitor start");
         TargetContainer targetContainer = mContainers.get(key);
         if (targetContainer == null) {
-            // The lookup above is unlocked. onContainerAdd checks again under the lock, so
+            // The lookup above is made under the lock. onContainerAdd checks again under the lock, so
             // concurrent first calls create only one entry.
             targetContainer = onContainerAdd(container);
         }
