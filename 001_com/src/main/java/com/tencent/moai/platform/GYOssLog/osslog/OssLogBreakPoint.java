@@ -55,8 +55,9 @@ public class OssLogBreakPoint {
 	
 		String sFileName = m_sPath + "/rpos.brk";  
 		
+		BufferedReader reader = null;
 		try {			
-			BufferedReader reader = new BufferedReader(new FileReader(new File(sFileName)));
+			reader = new BufferedReader(new FileReader(new File(sFileName)));
 			
 			String line = null;			
 			int ret = 0; 
@@ -95,6 +96,13 @@ public class OssLogBreakPoint {
 		} catch (NumberFormatException e)
 		{
 			return -1003; 
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		
 		
