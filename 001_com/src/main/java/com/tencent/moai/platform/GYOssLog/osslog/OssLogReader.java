@@ -269,8 +269,10 @@ public class OssLogReader {
                 }
 
                 while (line != null) {
-                    // Empty lines are neither returned nor counted in either read size.
+                    // Empty lines are not returned or counted in m_iReadSize, but they advance the
+                    // file read position.
                     if (line.length() == 0) { //读取到空行 连续读取
+                        m_iFileReadSize += 1; /*for linebreak*/
                         line = m_bufferedReader.readLine();
                         if (line == null) {
                             if (reOpenFd(now_Hour)) {
@@ -285,10 +287,11 @@ public class OssLogReader {
                         int iNullCount = 0;
                         while (0 == line.length()) {
                             iNullCount++;
-                            if (iNullCount > 10) {
+                            if (iNullCount > 10 && vsLines.size() > 0) {
                                 break;
                             }
 
+                            m_iFileReadSize += 1; /*for linebreak*/
                             line = m_bufferedReader.readLine();
                             if (line == null) {
                                 if (reOpenFd(now_Hour)) {
@@ -302,7 +305,7 @@ public class OssLogReader {
                         }
 
                         //如果连续换行， 就不读取了
-                        if (iNullCount > 10) {
+                        if (iNullCount > 10 && vsLines.size() > 0) {
                             break;
                         }
                     }
