@@ -99,7 +99,7 @@ public class OssLogWriter {
             bIsBroken = false;
             try {
                 m_ossLogWriter.write(sLine);
-                m_ossLogWriter.write("\r\n");
+                m_ossLogWriter.write("\n");
             } catch (IOException e) {
                 logError("write again", e.toString());
                 return -2002;
