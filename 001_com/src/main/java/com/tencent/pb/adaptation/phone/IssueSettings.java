@@ -822,8 +822,8 @@ public final class IssueSettings {
                 String cn = new String(buf);
                 StringReader inKeyMap = new StringReader(cn);
                 BufferedReader bufferReader = new BufferedReader(inKeyMap);
-                while (bufferReader.ready()) {
-                    String lineText = bufferReader.readLine();
+                String lineText;
+                while ((lineText = bufferReader.readLine()) != null) {
                     if (lineText.contains(prop)) {
                         return lineText;
                     }
