@@ -400,7 +400,7 @@ public class PhoneModelConfig {
 		product = transformToUnderLine(product);
 		if (product.equals("_EG968B")) {
 			IssueSettings.hasNoVibration = true;
-		} else if (product.equals("_E90")) {
+		} else {
 			if (product.equals("_HS_E90")) {
 				IssueSettings.useOgg = true;
 			} else if (product.equals("_HS_E910")) {
