@@ -67,10 +67,15 @@ public class CollectionDetailCalendarViewHolder extends CollectionFavoriteDetail
     WwRichmessage.CalendarCardMsg calendarmsg =
         pbRichmessage.getExtension(WwRichmessage.cALENDARCARDMESSAGE);
 
-    // Without the calendar extension, mCalendarInfo keeps its value from the previous bind.
-    if (calendarmsg != null) {
-      mCalendarInfo = CalendarUtil.changePbinfoToWWinfo(calendarmsg.calendar);
+    // Without the calendar extension, mCalendarInfo is cleared and the view shows nothing.
+    if (calendarmsg == null) {
+      mCalendarInfo = null;
+      mDetailTV.setText("");
+      mDetailTV2.setText("");
+      mChildrenContainer.setOnClickListener(null);
+      return;
     }
+    mCalendarInfo = CalendarUtil.changePbinfoToWWinfo(calendarmsg.calendar);
 
     mDetailTV.setText(mCalendarInfo.getSubject());
     mDetailTV2.setText(formatTimeString(mCalendarInfo.getStartTime()));
