@@ -131,7 +131,7 @@ public class CollectionDetailVideoViewHolder extends CollectionFavoriteDetailVie
             refreshPreviewPic();
         }
         setDetail(WwUtil.APPLICATION_CONTEXT.getResources().getString(R.string.favorite_send_pop_video_title),
-                mVideoMessage.videoDuration);
+                mVideoMessage != null ? mVideoMessage.videoDuration : 0);
 
         // Set again on every bind, the same as in initView.
         mChildrenContainer.setOnClickListener(clickListener);
