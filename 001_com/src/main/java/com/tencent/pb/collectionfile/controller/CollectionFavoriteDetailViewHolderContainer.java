@@ -1,5 +1,7 @@
 package com.tencent.pb.collectionfile.controller;
 
+import java.util.Arrays;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -105,9 +107,9 @@ public class CollectionFavoriteDetailViewHolderContainer extends CollectionFavor
         }
         if (TextUtils.isEmpty(avatarUrl)) {
             if (forwardMsg.avatarData != null && forwardMsg.avatarData.length > 0) {
-                // The temp file is named from the send time, so messages with the same time share
-                // one path and the later write replaces the earlier file.
-                String filePath = FileDownloadEngine.getTempDownloadFilePath("" + forwardMsg.time);
+                // The temp file is named from the send time and the avatar bytes, so messages with
+                // the same time but different avatars get separate files.
+                String filePath = FileDownloadEngine.getTempDownloadFilePath("" + forwardMsg.time + "_" + Arrays.hashCode(forwardMsg.avatarData));
                 FileUtil.writeFile(filePath, forwardMsg.avatarData);
                 avatarUrl = filePath;
             }
