@@ -57,6 +57,7 @@ public class CollectionLinkViewHolder extends CollectionFavoriteItemViewHolderBa
     @Override
     public void refreshData(Object dataSource)
     {
+        super.refreshData(dataSource);
         CollectionEntity entity = (CollectionEntity) dataSource;
         WwRichmessage.LinkMessage link = entity.mMsgItem.getLinkMessage();
         // Without a link message nothing is set, so the views keep what reset() and the previous
