@@ -24,6 +24,7 @@ public class CollectionLocationViewHolder extends CollectionFavoriteItemViewHold
     public void reset()
     {
         mDetailTv.setText(null);
+        mDetailTv2.setText(null);
     }
 
     @Override
