@@ -169,9 +169,9 @@ public class CollectionSingleItemDetailImg extends CollectionSingleItemDetailBas
             imageRequest = GlideImgLoader.buildBitmapRequest(getActivity(), url, defaultRes, null);
         }
 
-        // Cache only: nothing is fetched here, so an image that is not already cached never loads
-        // in this view. The thumbnail shows until the full image replaces it.
-        imageRequest.onlyRetrieveFromCache(true).thumbnail(thumbnailRequest).into(new ImageViewTarget<Bitmap>(mPhotoView) {
+        // The full image is loaded from the cache or fetched when not cached. The thumbnail shows
+        // until the full image replaces it.
+        imageRequest.onlyRetrieveFromCache(false).thumbnail(thumbnailRequest).into(new ImageViewTarget<Bitmap>(mPhotoView) {
             @Override
             protected void setResource(@Nullable Bitmap bitmap) {
                 // A null bitmap leaves the current drawable and size as they are.
