@@ -45,7 +45,7 @@ public class CollectionSingleItemDetailLocation extends CollectionSingleItemDeta
             mAddress.setText(address);
 
         if (mDetail != null)
-            mDetail.setText(longitude + latitude);
+            mDetail.setText(longitude + ", " + latitude);
     }
 
     @Override
