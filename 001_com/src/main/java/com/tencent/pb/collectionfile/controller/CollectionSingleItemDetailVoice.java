@@ -72,7 +72,7 @@ public class CollectionSingleItemDetailVoice extends CollectionSingleItemDetailB
                 mTimeView.setVisibility(View.VISIBLE);
             }
         }
-        if (mVoiceView != null) {
+        if (mVoiceView != null && mMsgItem.getFileContent() != null) {
             ViewGroup.LayoutParams params = mVoiceView.getLayoutParams();
             // Each second of voice adds 3 dp, converted with the system display metrics. For
             // example, 10 seconds at density 2.0 adds 10 × 6 = 60 px. The compound += truncates
