@@ -116,6 +116,7 @@ public class CollectionVideoViewHolder extends CollectionFavoriteItemViewHolderB
             // The byte count is turned into readable text by FileUtil.formatFileSize.
             String  sizeSimple = FileUtil.formatFileSize(videoMessage.size);
             mVideoSizeTv.setText(sizeSimple);
+            mVideoSizeTv.setVisibility(View.VISIBLE);
         }
     }
 
