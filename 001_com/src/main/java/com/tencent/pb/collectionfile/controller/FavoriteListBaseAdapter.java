@@ -71,6 +71,9 @@ public class FavoriteListBaseAdapter extends SuperAdapter {
             }
         }
         CollectionFavoriteViewHolderBase viewHolder = getViewHolder(mContext, contentType, viewHolderContainer.mChildrenContainer, isMessageDecryptError);
+        if (viewHolder == null) {
+            return;
+        }
         viewHolderContainer.refreshData(data, contentType, viewHolder.getUserSceneType(), getFromType());
 
         // A holder with no child container is not reset or refreshed.
