@@ -158,11 +158,13 @@ public class MyFavoriteItemMultiFragment extends SuperFragment implements IAdapt
 
         }
 
-        mFavoriteListAdapter.setBaseMsgIds(messageItem.getConversationId(),
-                messageItem.getLocalId(),
-                messageItem.getRemoteId(),
-                messageItem.getSubId(),
-                messageItem.getSenderId());
+        if (null != messageItem) {
+            mFavoriteListAdapter.setBaseMsgIds(messageItem.getConversationId(),
+                    messageItem.getLocalId(),
+                    messageItem.getRemoteId(),
+                    messageItem.getSubId(),
+                    messageItem.getSenderId());
+        }
 
         // The non-empty check keeps startTime from staying at Long.MAX_VALUE, which would overflow
         // when multiplied by 1000. With at least one item, both bounds come from real times.
@@ -693,8 +695,8 @@ public class MyFavoriteItemMultiFragment extends SuperFragment implements IAdapt
                                 CollectionFileEngine.getSingleInstance().
                                         addSingleFavoriteItem(entity, 0,
                                                 getActivity());
+                                ToastUtil.showToast(R.string.favorite_suc, 3);
                             }
-                            ToastUtil.showToast(R.string.favorite_suc, 3);
                         }
                         break;
                     }
