@@ -95,7 +95,7 @@ public class MyFavoriteListFragment extends FilteredListFragment implements Adap
     private int mFavoriteStartLocalIdPos = 0;
     /**
      * Paging cursor passed with the local id. It is updated together with mFavoriteStartLocalIdPos
-     * from the last kept item.
+     * from the last item of each page.
      */
     private long mFavoriteStartTimePos = 0;
 
@@ -291,13 +291,12 @@ public class MyFavoriteListFragment extends FilteredListFragment implements Adap
                     CollectionEntity tmpEntity = new CollectionEntity(item, true);
                     if (tmpEntity.mMsgItem != null && tmpEntity.mMsgItem.getContentType() != 29 && (helper == null || helper.filter(tmpEntity.mMsgItem))) {
                         tmplist.add(tmpEntity);
-                        // The cursor moves only past items that were kept. Items dropped by
-                        // content type 29, a null message item or the filter helper do not move
-                        // mFavoriteStartLocalIdPos or mFavoriteStartTimePos, so the cursor ends on
-                        // the last kept item of the page.
-                        mFavoriteStartLocalIdPos = item.localId;
-                        mFavoriteStartTimePos = tmpEntity.mTime;
                     }
+                    // The cursor moves past every item of the page, including items dropped by
+                    // content type 29, a null message item or the filter helper, so the cursor
+                    // ends on the last item of the page.
+                    mFavoriteStartLocalIdPos = item.localId;
+                    mFavoriteStartTimePos = tmpEntity.mTime;
                 }
             }
             //再次根据条件过滤一下
@@ -617,7 +616,7 @@ public class MyFavoriteListFragment extends FilteredListFragment implements Adap
             }
 
             size = interruptItem.mMsgItem.getFileSize();
-            String fileKey = StringUtil.getStringFromUTF8ByteString(interruptItem.mMsgItem.getFileContent().fileId);
+            String fileKey = StringUtil.getStringFromUTF8ByteString(fileMsg.fileId);
             byte[] aesKey = new byte[0];
             int type = interruptItem.mMsgItem.getContentType();
             // An AES key is passed only for content types 15 and 20. Every other type gets an
