@@ -63,6 +63,10 @@ public final class CollectionConvertSaasFileHelper {
             message = WwMessage.Message.parseFrom(contentRaw);
         } catch (Exception e) {
             WwLog.d(TAG, "exception e=", e);
+            if (callback != null) {
+                callback.onResult(0, entity);
+            }
+            return;
         }
         final int contentType = message.contentType;
         WwLog.log(4, TAG, "convertFileids, contentType: " + contentType);
@@ -267,7 +271,13 @@ public final class CollectionConvertSaasFileHelper {
                             subscriber.onCompleted();
                         }
                     })
-                    .subscribe();
+                    .doOnError(new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            subscriber.onError(throwable);
+                        }
+                    })
+                    .subscribe(newSubscriber());
         } else if (videoMessage != null) {
             convertCollectionVideoMessage(entity, forwardMessage.contenttype, videoMessage)
                     .doOnNext(new Action1<WwRichmessage.VideoMessage>() {
@@ -281,7 +291,13 @@ public final class CollectionConvertSaasFileHelper {
                             subscriber.onCompleted();
                         }
                     })
-                    .subscribe();
+                    .doOnError(new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            subscriber.onError(throwable);
+                        }
+                    })
+                    .subscribe(newSubscriber());
         } else if (forwardMessages != null) {
             subscriber.onNext(null);
             subscriber.onCompleted();
@@ -440,6 +456,7 @@ public final class CollectionConvertSaasFileHelper {
                                 .WWFileUploadFileOnPath(MessageNano.toByteArray(fileParam), new IWWFileUploadCallback() {
                                     @Override
                                     public void onResult(int retCode, byte[] retInfo) {
+                                        boolean emitted = false;
                                         try {
                                             WwFile.WWFileParam wwFileParam = WwFile.WWFileParam.parseFrom(retInfo);
                                             // An empty param stands in for a null parse result so
@@ -462,6 +479,7 @@ public final class CollectionConvertSaasFileHelper {
                                             // back.
                                             subscriber.onNext(videoMsg);
                                             subscriber.onCompleted();
+                                            emitted = true;
                                             String fileMd5 = StringUtil.getStringFromUTF8ByteString(wwFileParam.fileMd5);
                                             String fileId = StringUtil.getStringFromUTF8ByteString(wwFileParam.fileId);
                                             WwLog.i(TAG, "WWFileUploadFileOnPath complete errorCode: ", retCode,
@@ -475,6 +493,9 @@ public final class CollectionConvertSaasFileHelper {
                                             );
                                         } catch (Throwable throwable) {
                                             WwLog.w(TAG, "WWFileUploadFileOnPath: ", filePaths[1], throwable);
+                                            if (!emitted) {
+                                                subscriber.onError(throwable);
+                                            }
                                         }
                                     }
                                 }, null);
@@ -533,6 +554,10 @@ public final class CollectionConvertSaasFileHelper {
                                             public void onResult(int resultCode, String fileId, byte[] aesKey, String fileMd5) {
                                                 long fileSize = FileUtil.getFileSize(filePath);
                                                 WwLog.d(TAG, "uploadFile onResult", resultCode, fileId, aesKey != null ? aesKey.length : 0, fileMd5, fileSize);
+                                                if (resultCode != 0) {
+                                                    subscriber.onError(new Throwable("uploadFile, resultCode: " + resultCode));
+                                                    return;
+                                                }
                                                 // The name comes from msgItem. The id, key and md5
                                                 // come from the upload result, and the size from the
                                                 // local file.
