@@ -891,8 +891,10 @@ public class CollectionEntity
             forward.convType = copy.getConversationType();
             forward.conversationId = copy.getRemoteConversationId();
             // senderName and senderAvatarUrl come from the conversation, not from each sender.
-            forward.senderName = convItem.getName();
-            forward.senderAvatarUrl = convItem.getAvatarUrl();
+            if (convItem != null) {
+                forward.senderName = convItem.getName();
+                forward.senderAvatarUrl = convItem.getAvatarUrl();
+            }
             forward.corpId = copy.getFromCorp() ;
             forward.corpName = EnterpriseManagerEngine.getCorpName(copy.getFromCorp());
 
