@@ -204,10 +204,14 @@ public class CollectionFileSearchHelper {
         return list.collectionItemList;
     }
     /**
-     * Each response replaces the cached list and is reported. key and dataMode only appear in the
-     * log.
+     * Each response for the current key and data mode replaces the cached list and is reported.
+     * Responses for an earlier key or data mode are dropped.
      */
     private void handleSearchFileResult(byte[] strParams, String key, int dataMode) {
+        if (dataMode != mDataModel || key == null || !key.equalsIgnoreCase(mSearchKey)) {
+            WwLog.d(TAG, "handleSearchFileResult() outdated", key, dataMode);
+            return;
+        }
         WwCollection.WWCollectionItem[] items = genCollectionItem(strParams);
         List<CollectionEntity> result = new ArrayList<CollectionEntity>();
         // A null, unparsable or empty payload still reports an empty list so the view can clear.
@@ -223,7 +227,7 @@ public class CollectionFileSearchHelper {
                 }
                 // Entries whose entity has no message item are dropped, as well as those of
                 // content type 29.
-                entity = new CollectionEntity(item, mDataModel == SearchDataMode.SEARCH_DATA_MODEL_FAVORITE);
+                entity = new CollectionEntity(item, dataMode == SearchDataMode.SEARCH_DATA_MODEL_FAVORITE);
                 // 跳过内容类型为 29 的消息
                 if (entity != null && entity.mMsgItem != null && entity.mMsgItem.getContentType() != 29) {
                     result.add(entity);
