@@ -237,10 +237,13 @@ public class GridViewAdapter extends SuperAdapter
         @SuppressWarnings("unused")
         public void setPicture(MessageItem msgItem, String url)
         {
-            // An empty id leaves the image as it was after reset and loads nothing.
+            // An empty id shows the default picture and loads nothing.
             if (StringUtil.isNullOrEmpty(url))
             {
                 WwLog.log(5, TAG, "url is empty!");
+                mUrl = null;
+                mMainImageView.setImage(null,
+                        R.drawable.favorite_list_image_default_pic);
                 return;
             }
 
