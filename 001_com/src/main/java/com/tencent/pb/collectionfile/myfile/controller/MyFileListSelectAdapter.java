@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for selectable rows. getCount and getView read mData directly, so a list must be
- * supplied before the adapter is attached. Only the two-argument constructor sets one.
+ * supplied before the adapter is attached. The one-argument constructor starts with an empty list.
  */
 public class MyFileListSelectAdapter extends BaseAdapter
 {
@@ -24,6 +24,7 @@ public class MyFileListSelectAdapter extends BaseAdapter
     public MyFileListSelectAdapter(Context context)
     {
         mContext = context;
+        mData = new ArrayList<MyFileSelectItem>();
     }
 
     @SuppressWarnings("unused")
