@@ -137,6 +137,12 @@ public class PictureListFragment extends FilteredListFragment
      */
     private boolean mIsFirstLoad = true;
 
+    /**
+     * True while a local page request is outstanding, so a scroll does not ask again from the same
+     * cursor.
+     */
+    private boolean mIsLocalRequesting = false;
+
     private int mPreLoadCount = 0;
 
     @Override
@@ -321,9 +327,12 @@ public class PictureListFragment extends FilteredListFragment
      */
     private boolean mTimePanelState = false;
 
+    private ObjectAnimator mTimePanelAnimator = null;
+
     private void updateTimePanelState(boolean s, int pos) {
         if (!s) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(mFileTimePanelView, "alpha", 1.0f, 0);
+            mTimePanelAnimator = animator;
             animator.setDuration(400);
             animator.start();
             animator.addListener(new AnimatorListenerAdapter() {
@@ -348,6 +357,9 @@ public class PictureListFragment extends FilteredListFragment
             }
             String text = WeworkDateUtil.getGridTimeTips(entity.mTime);
             mFileTimePanelView.setText(text);
+            if (mTimePanelAnimator != null) {
+                mTimePanelAnimator.cancel();
+            }
             mFileTimePanelView.setAlpha(1f);
             mFileTimePanelView.setVisibility(View.VISIBLE);
         }
@@ -356,7 +368,7 @@ public class PictureListFragment extends FilteredListFragment
     private void loadMoreLocalHistoryMessage() {
         WwLog.d(TAG, "loadMoreLocalHistoryMessage", mIsLocalMessageLoadCompleted, mIsMessageLoadCompleted);
 
-        if (mIsLocalMessageLoadCompleted) {
+        if (mIsLocalMessageLoadCompleted || mIsLocalRequesting) {
             return;
         }
         mFileListLoadMoreView.setVisibility(View.GONE);
@@ -479,6 +491,7 @@ public class PictureListFragment extends FilteredListFragment
         key.remoteId = item.getRemoteId();
         key.type = item.getConversationType();
 
+        mIsLocalRequesting = true;
         // Asks for up to 100 items after the current cursor. The callback does not touch views
         // directly; it posts MSG_CODE_DATA_REFRESH.
         getCollectionService().GetMyFileDataNextList2
@@ -498,6 +511,7 @@ public class PictureListFragment extends FilteredListFragment
                                 WwLog.w("JNI_CALL", "PictureListFragment requestData", e);
                             }
                         }
+                        mIsLocalRequesting = false;
                     }
                 }, type);
     }
