@@ -198,6 +198,7 @@ public class CollectionFileEngine {
 
 		} catch (InvalidProtocolBufferNanoException e) {
 			WwLog.log(4, TAG, "doInsertFavoriteData", e);
+			return false;
 		}
 		if (!isSilent) {
 			ToastUtil.showToast(WwUtil.APPLICATION_CONTEXT.getString(R.string.favorite_suc), 3);
