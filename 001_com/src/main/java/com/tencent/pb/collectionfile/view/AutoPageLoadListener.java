@@ -35,8 +35,8 @@ public class AutoPageLoadListener implements AbsListView.OnScrollListener {
                 WwLog.d(TAG, "x", loc[0], "y", loc[1]);
 
                 // 目前是通过位置判断不在反复拉动的位置上加载数据.
-                if (view.getLastVisiblePosition() != mLastVisiblePosition && mLastVisiblePositionY != locY) {
-                    // Remember this spot. If the list next stops at the same position or the same
+                if (view.getLastVisiblePosition() != mLastVisiblePosition || mLastVisiblePositionY != locY) {
+                    // Remember this spot. If the list next stops at the same position and the same
                     // Y, the check above fails and the reset below runs instead.
                     mLastVisiblePosition = view.getLastVisiblePosition();
                     mLastVisiblePositionY = locY;
