@@ -348,10 +348,9 @@ public class SyncHelper implements INetTaskListener {
                 Log.w(TAG, "Exception onRespSyncReq" + e);
             }
 
-            // A body that cannot be parsed fails the type's queue with the original errCode, which
-            // is 0 here.
+            // A body that cannot be parsed fails the type's queue and reports -1.
             if (resp == null) {
-                clearCacheByTaskId(taskId, errCode);
+                clearCacheByTaskId(taskId, -1);
                 return;
             }
 
@@ -391,6 +390,11 @@ public class SyncHelper implements INetTaskListener {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        SyncCache head = getNextSyncCacheToSend(skType);
+                        if (head == null || head.mTaskId != taskId) {
+                            Log.w(TAG, "onRespSyncReq response does not match queue head, type= " + skType);
+                            return;
+                        }
                         removeFirstSyncCache(skType);
                         // continueFlag means the server has more data, so a request is sent even
                         // if nothing is queued.
