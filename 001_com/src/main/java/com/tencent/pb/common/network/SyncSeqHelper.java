@@ -81,8 +81,10 @@ public class SyncSeqHelper {
     public static long getClientLastSyncSeq(int skType) {
         long sq = FileUtil.readLongPhoneFile(getClientSyncSeqFile(skType));
         // Remembers the highest client seq read so getSyncSeq never issues a smaller one.
-        if(max_save_seq < sq) {
-            max_save_seq = sq;
+        synchronized (SyncSeqHelper.class) {
+            if(max_save_seq < sq) {
+                max_save_seq = sq;
+            }
         }
 
         return sq;
