@@ -29,6 +29,8 @@ import java.security.spec.X509EncodedKeySpec;
 import javax.crypto.Cipher;
 
 public final class CryptorUtils {
+    private PublicKey mPublicKey;
+
     public static byte[] teaEncyptByKey(byte[] raw, byte[] key) {
         byte[] encrypted = null;
         if (raw != null && key != null) {
@@ -52,7 +54,7 @@ public final class CryptorUtils {
             byte[] enBytes = null;
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, pubKey);
-            enBytes = new byte[1024];
+            enBytes = new byte[Math.max(1, (raw.length + maxEncryptBlock - 1) / maxEncryptBlock) * cipher.getOutputSize(maxEncryptBlock)];
             do {
                 int encryptLength = maxEncryptBlock;
                 if (offset + maxEncryptBlock > raw.length) {
@@ -92,11 +94,7 @@ public final class CryptorUtils {
         if (null == messageDigest) {
             return "";
         }
-        char[] chars = string.toCharArray();
-        byte[] bytes = new byte[chars.length];
-        for (int i = 0; i < chars.length; i++) {
-            bytes[i] = (byte) chars[i];
-        }
+        byte[] bytes = string.getBytes(StandardCharsets.UTF_8);
         byte[] digest = messageDigest.digest(bytes);
         StringBuffer hexString = new StringBuffer();
         for (int i = 0; i < digest.length; i++) {
@@ -114,14 +112,14 @@ public final class CryptorUtils {
             String readLine = null;
             StringBuilder sb = new StringBuilder();
             while ((readLine = br.readLine()) != null) {
-                if (readLine.charAt(0) == '-') {
+                if (readLine.isEmpty() || readLine.charAt(0) == '-') {
                     continue;
                 } else {
                     sb.append(readLine);
                     sb.append('\r');
                 }
             }
-            loadPublicKey(sb.toString());
+            mPublicKey = loadPublicKey(sb.toString());
         } catch (IOException e) {
             throw new Exception("IOException");
         } catch (NullPointerException e) {
