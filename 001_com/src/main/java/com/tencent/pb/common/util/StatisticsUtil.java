@@ -14,6 +14,7 @@ import com.tencent.pb.common.network.protocol.nano.ProtocolContacts.ReportItem;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -402,8 +403,8 @@ public class StatisticsUtil {
     }
 
     /**
-     * Empties both statistics stores. Reporting calls this only after an error code of 0, so a
-     * failed upload keeps the data for the next attempt.
+     * Empties both statistics stores. Reporting removes only the data it sent, and only after an
+     * error code of 0, so a failed upload keeps the data for the next attempt.
      */
     public static void clearData() {
         IConfigManager config = ConfigFactory.getInstance().getStatisticsCommonConfig_MultiProcess();
@@ -412,12 +413,35 @@ public class StatisticsUtil {
         config.clear();
     }
 
+    private static void removeReported(IConfigManager config, Map<String, ?> sent) {
+        SharedPreferences.Editor editor = config.getSharedPreferences().edit();
+        Map<String, ?> current = config.getAll();
+        for (Map.Entry<String, ?> entry : sent.entrySet()) {
+            String key = entry.getKey();
+            Object old = entry.getValue();
+            Object now = current.get(key);
+            if (old == null || now == null || old.equals(now)) {
+                editor.remove(key);
+            } else if (old instanceof Integer && now instanceof Integer) {
+                editor.putInt(key, (Integer) now - Math.max(0, (Integer) old));
+            } else if (old instanceof String && now instanceof String
+                    && ((String) now).startsWith(old + VALUE_MASK)) {
+                editor.putString(key, ((String) now).substring(((String) old).length() + VALUE_MASK.length()));
+            }
+        }
+        editor.commit();
+    }
+
     public static void reportStatisticsData() {
 
         // When offline, the stores are not read and keep their data.
         if (!NetworkUtil.isNetworkConnected()) {
             return;
         }
+        final Map<String, ?> sentCommon = new HashMap<String, Object>(
+                ConfigFactory.getInstance().getStatisticsCommonConfig_MultiProcess().getAll());
+        final Map<String, ?> sentEmergency = new HashMap<String, Object>(
+                ConfigFactory.getInstance().getStatisticsEmergencyConfig_MultiProcess().getAll());
         CSClientReportReq req = getReportData();
         if ( req == null ) {
         	return;
@@ -430,7 +454,8 @@ public class StatisticsUtil {
                 // Only responses to this command are handled.
                 if ("CsCmd.Cmd_CSClientReportReq".equals(cmd)) {
                     if (errorCode == 0) {
-                        clearData();
+                        removeReported(ConfigFactory.getInstance().getStatisticsCommonConfig_MultiProcess(), sentCommon);
+                        removeReported(ConfigFactory.getInstance().getStatisticsEmergencyConfig_MultiProcess(), sentEmergency);
                     }
                     Log.w("yunying", "reportStatisticsData isCommonData:  errCode: " + errorCode);
                 }
