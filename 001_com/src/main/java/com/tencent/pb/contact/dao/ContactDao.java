@@ -376,8 +376,7 @@ public class ContactDao {
     
     public static boolean updateContact(Context cxt, long ncontactid, Contact contact) {
         try {
-            updateContactInternal(cxt, ncontactid, contact);
-            return true;
+            return updateContactInternal(cxt, ncontactid, contact) != null;
         } catch (Exception e) {
             return false;
         }
