@@ -136,7 +136,7 @@ public class Contact implements IContact, Cloneable {
 	 * 获取头像，如果设置过头像就用，否则优先使用【较大的高清头像】，其次是【缩略头像】，再其次就是空
 	 */
 	protected String getHeadUrl() {
-		if (mHeadUrl == null) {
+		if (TextUtil.isNullOrEmptyWithTrim(mHeadUrl)) {
 			final String url = getLargePhotoUrl();
 			if (!TextUtil.isNullOrEmptyWithTrim(url))
 				return url;
