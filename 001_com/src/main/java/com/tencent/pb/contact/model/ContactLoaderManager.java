@@ -277,14 +277,18 @@ public class ContactLoaderManager implements ContactLoaderConstans {
     public Contact getContactByPhone(String phone) {
         // The number is unformatted the same way as in updateContactMap, so different formats of
         // one number find the same entry.
-        return mPhone2ContactMap.get(PhoneUtil.unformatPhoneNumber(phone));
+        synchronized (mPhone2ContactMap) {
+            return mPhone2ContactMap.get(PhoneUtil.unformatPhoneNumber(phone));
+        }
     }
 
     /**
      * 注意phone为原始号码(未处理格式化)
      */
     public ContactsCommon.ContactBaseInfo getContactBaseInfoByPhone(String phone) {
-        return mPhone2BaseInfoMap.get(PhoneUtil.unformatPhoneNumber(phone));
+        synchronized (mPhone2ContactMap) {
+            return mPhone2BaseInfoMap.get(PhoneUtil.unformatPhoneNumber(phone));
+        }
     }
 
     public boolean clearPhotoCacheByContactId(long contactId) {
@@ -552,7 +556,13 @@ public class ContactLoaderManager implements ContactLoaderConstans {
         mNotifyHandler.postAtFrontOfQueue(new Runnable() {
             @Override
             public void run() {
-                for (IOnLoadContactListener listener : mListeners) {
+                for (Iterator<IOnLoadContactListener> it = mListeners.iterator(); it.hasNext(); ) {
+                    IOnLoadContactListener listener = it.next();
+                    if (listener instanceof OnLoadContactListenerProxy
+                            && ((OnLoadContactListenerProxy) listener).weakRef.get() == null) {
+                        it.remove();
+                        continue;
+                    }
                     listener.onLoadContacFinished(loaderId, loadResult.contacts, loadResult.changed);
                 }
             }
@@ -570,7 +580,10 @@ public class ContactLoaderManager implements ContactLoaderConstans {
         try {
             mMapChange = false;
 
-            HashMap<String, Contact> phoneContactMap = getPhoneContactMap();
+            HashMap<String, Contact> phoneContactMap;
+            synchronized (mPhone2ContactMap) {
+                phoneContactMap = new HashMap<String, Contact>(getPhoneContactMap());
+            }
             Set<String> phoneSet = phoneContactMap.keySet();
 
             if(phoneSet != null && phoneSet.size() > 0) {
