@@ -19,7 +19,7 @@ public class LoaderThread
         extends HandlerThread implements Handler.Callback {
   private static final String TAG = "LoaderThread";
   private static boolean DEBUG = false;
-  private Handler mHandler;
+  private volatile Handler mHandler;
   private ExecutorService mWorkPool;
   private Printer mDebugPrinter = new LogPrinter(3, "LoaderThread");
 
@@ -68,6 +68,13 @@ public class LoaderThread
     if (this.mHandler == null) {
       if ((isForceLoad) || (!this.mPendingLoaderQueue.contains(loader))) {
         this.mPendingLoaderQueue.add(loader);
+      }
+      if (this.mHandler == null) {
+        return;
+      }
+      IContactLoader pending;
+      while ((pending = this.mPendingLoaderQueue.poll()) != null) {
+        next(pending);
       }
       return;
     }
