@@ -7,6 +7,7 @@ import com.tencent.pb.common.network.NetTaskHelper;
 import com.tencent.pb.common.network.SyncSeqHelper;
 import com.tencent.pb.common.network.protocol.nano.ProtocolContacts;
 import com.tencent.pb.common.util.CryptorUtils;
+import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.utils.StringUtil;
 
 public class NetSceneSdkAuth
@@ -34,6 +35,7 @@ public class NetSceneSdkAuth
       try {
         resp = ProtocolContacts.SCSDKActiveResp.parseFrom(dec);
       } catch (Exception e) {
+        Log.w("NetSceneBase", "NetSceneSdkAuth Exception data2Resp ", e);
       }
       if ((resp != null) && (resp.result != null))
       {
