@@ -59,6 +59,7 @@ public class ContactSearchHelper {
             mSearchSource = new ArrayList<Contact>();
         }
         mFlatSearchSource = null;
+        clear();
     }
 
     public void clear() {
