@@ -94,7 +94,7 @@ public class DefaultContactComparator implements Comparator<Contact> {
             lStr = lStr.trim();
             rStr = rStr.trim();
             if (lStr.isEmpty()) {
-                return -1;
+                return rStr.isEmpty() ? 0 : -1;
             } else if (rStr.isEmpty()) {
                 return 1;
             }
