@@ -53,10 +53,10 @@ public class SearchMatchItemComparator implements Comparator<SearchMatchItem> {
             return ret;
         }
 
-        // Call times less than 1000 apart divide to 0 and fall through to the next key.
-        long timeRet = (rhs.mLastCallTime - lhs.mLastCallTime) / 1000;
+        // Call times in the same second fall through to the next key.
+        long timeRet = rhs.mLastCallTime / 1000 - lhs.mLastCallTime / 1000;
         if (timeRet != 0) {
-            return (int) timeRet;
+            return timeRet > 0 ? 1 : -1;
         }
 
         ret = lhs.mMatchedString.length() - rhs.mMatchedString.length();
@@ -80,8 +80,8 @@ public class SearchMatchItemComparator implements Comparator<SearchMatchItem> {
         }
         byte[] left = lhs.mContactInfo.getPinyin().getBytes();
         byte[] right = rhs.mContactInfo.getPinyin().getBytes();
-        // Only the common prefix is compared, so a pinyin that is a prefix of the other compares
-        // equal. getBytes uses the platform default charset.
+        // The common prefix is compared first; a pinyin that is a prefix of the other comes
+        // first. getBytes uses the platform default charset.
         int size = left.length - right.length > 0 ? right.length : left.length;
         for (int i = 0; i < size; i++) {
             int dis = left[i] - right[i];
@@ -89,6 +89,6 @@ public class SearchMatchItemComparator implements Comparator<SearchMatchItem> {
                 return dis;
             }
         }
-        return 0;
+        return left.length - right.length;
     }
 }
