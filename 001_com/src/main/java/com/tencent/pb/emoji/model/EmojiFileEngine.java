@@ -177,40 +177,49 @@ public class EmojiFileEngine extends EmojiFileWorker {
             return;
         }
 
-        //同一个表情,可能对应不同的EmojiInfo
-        ArrayList<EmojiInfo> decodeEmojiList = mEmojiToDecodeMap.get(key);
-        WwLog.d(TAG, "loadEmojiFile key", key, isUrl, decodeEmojiList);
-        if (decodeEmojiList == null) {
-            decodeEmojiList = new ArrayList<>();
-            mEmojiToDecodeMap.put(key, decodeEmojiList);
-        }
-        //把当前需要解码的emojiinfo,添加到待解码的列表中
-        decodeEmojiList.add(info);
-
-        // A callback list already existing for the key means a download is in flight, so the
-        // callback just joins it. Without a callback there is no such check and a new download
-        // always starts.
-        if (callback != null) {
-            ArrayList<IEmojiFileCallback> callbackList = mDownloadCallbackMap.get(key);
-            if (callbackList != null) {
-                callbackList.add(callback);
-                WwLog.d(TAG, "loadEmojiFile callbackList.add return");
-                return;
+        synchronized (mEmojiToDecodeMap) {
+            //同一个表情,可能对应不同的EmojiInfo
+            ArrayList<EmojiInfo> decodeEmojiList = mEmojiToDecodeMap.get(key);
+            WwLog.d(TAG, "loadEmojiFile key", key, isUrl, decodeEmojiList);
+            if (decodeEmojiList == null) {
+                decodeEmojiList = new ArrayList<>();
+                mEmojiToDecodeMap.put(key, decodeEmojiList);
             }
-            callbackList = new ArrayList<>();
-            mDownloadCallbackMap.put(key, callbackList);
-            callbackList.add(callback);
-            WwLog.d(TAG, "loadEmojiFile callbackList real add");
+            //把当前需要解码的emojiinfo,添加到待解码的列表中
+            decodeEmojiList.add(info);
+
+            // A callback list already existing for the key means a download is in flight, so the
+            // callback just joins it. Without a callback there is no such check and a new download
+            // always starts.
+            if (callback != null) {
+                ArrayList<IEmojiFileCallback> callbackList = mDownloadCallbackMap.get(key);
+                if (callbackList != null) {
+                    callbackList.add(callback);
+                    WwLog.d(TAG, "loadEmojiFile callbackList.add return");
+                    return;
+                }
+                callbackList = new ArrayList<>();
+                mDownloadCallbackMap.put(key, callbackList);
+                callbackList.add(callback);
+                WwLog.d(TAG, "loadEmojiFile callbackList real add");
+            }
         }
 
         final EmojiFileEngine emojiFileEngine = this;
         IFileDownLoadCallback downLoadCallback = (url, path) -> {
             emojiFileEngine.copyEmojiFileIfNeed(path, info.getFullFormatedPath());
             EmojiOriginalCache.save(info.getMd5(), info.getEmoUrl());
-            SubCoreEmoji.getEmojiManager().decodeGif(info, WwUtil.APPLICATION_CONTEXT, path, callback);
-            // url is the key loadFile resolved, which equals key here, so this clears the entry
-            // created above.
-            emojiFileEngine.mDownloadCallbackMap.remove(url);
+            // The entries for key are already gone when directDecodeEmoji took this download over.
+            final ArrayList<EmojiInfo> emojiToDecodeQueue;
+            final ArrayList<IEmojiFileCallback> callbackList;
+            synchronized (emojiFileEngine.mEmojiToDecodeMap) {
+                emojiToDecodeQueue = emojiFileEngine.mEmojiToDecodeMap.remove(key);
+                callbackList = emojiFileEngine.mDownloadCallbackMap.remove(key);
+            }
+            if (emojiToDecodeQueue == null) {
+                return;
+            }
+            SubCoreEmoji.getEmojiManager().decodeGif(info, WwUtil.APPLICATION_CONTEXT, path, emojiFileEngine.dispatchResult(emojiToDecodeQueue, callbackList));
         };
         super.loadFile(isUrl ? key : null, isUrl ? null : key, isUrl ? null : info.getAeskey(), downLoadCallback);
     }
@@ -302,17 +311,22 @@ public class EmojiFileEngine extends EmojiFileWorker {
      */
     private byte[] downloadByHttpUrl(String urlStr) {
         HttpUtil httpUtil = null;
+        boolean isOwner = false;
         try {
             synchronized (mHttpUtils) {
                 AtomicReference<HttpUtil> cHttpUtil = mHttpUtils.get(urlStr);
                 if (cHttpUtil != null) {
                     return null;
                 }
+                mHttpUtils.put(urlStr, new AtomicReference<HttpUtil>());
+                isOwner = true;
             }
 
             httpUtil = HttpConnectionManager.getSinglgInstance().acquireHttpUtil(urlStr);
             if (httpUtil != null) {
-                mHttpUtils.put(urlStr, new AtomicReference<HttpUtil>(httpUtil));
+                synchronized (mHttpUtils) {
+                    mHttpUtils.put(urlStr, new AtomicReference<HttpUtil>(httpUtil));
+                }
                 httpUtil.openConnection();
                 int retCode = httpUtil.getResposeCode();
                 if (200 == retCode) {
@@ -332,11 +346,15 @@ public class EmojiFileEngine extends EmojiFileWorker {
         } catch (Throwable e) {
             WwLog.w(TAG, "processDownload", e);
         } finally {
-            // Runs on every exit path, including the early in-flight return, so the acquired
-            // HttpUtil is released and the url entry removed.
-            HttpConnectionManager.getSinglgInstance().releaseHttpUtil(httpUtil);
-            synchronized (mHttpUtils) {
-                mHttpUtils.remove(urlStr);
+            // Only the request that registered the url releases its HttpUtil and removes the
+            // entry; the early in-flight return leaves the running fetch's entry alone.
+            if (isOwner) {
+                if (httpUtil != null) {
+                    HttpConnectionManager.getSinglgInstance().releaseHttpUtil(httpUtil);
+                }
+                synchronized (mHttpUtils) {
+                    mHttpUtils.remove(urlStr);
+                }
             }
         }
 
@@ -345,38 +363,45 @@ public class EmojiFileEngine extends EmojiFileWorker {
 
     /**
      * Only acts when a pending list exists for the key and its first entry is a gif. After
-     * decoding, frames are shared with every waiting EmojiInfo, each waiting callback gets the
-     * same result, and both maps drop the key.
+     * decoding, frames are shared with every waiting EmojiInfo and each waiting callback gets the
+     * same result; both maps drop the key before decoding starts.
      */
     private void directDecodeEmoji(byte[] bytes, final String fileId) {
         EmojiInfo info = null;
-        final ArrayList<EmojiInfo> emojiToDecodeQueue = mEmojiToDecodeMap.get(fileId);
-        if (emojiToDecodeQueue != null) {
-            info = emojiToDecodeQueue.get(0);
+        final ArrayList<EmojiInfo> emojiToDecodeQueue;
+        final ArrayList<IEmojiFileCallback> callbackList;
+        synchronized (mEmojiToDecodeMap) {
+            ArrayList<EmojiInfo> pendingQueue = mEmojiToDecodeMap.get(fileId);
+            if (pendingQueue != null) {
+                info = pendingQueue.get(0);
+            }
+            if (info == null || !info.isGif()) {
+                return;
+            }
+            emojiToDecodeQueue = mEmojiToDecodeMap.remove(fileId);
+            callbackList = mDownloadCallbackMap.remove(fileId);
         }
-        if (info != null && info.isGif()) {
-            WwLog.w(TAG, "loadEmojiFile after download to decode direct", fileId);
-            SubCoreEmoji.getEmojiManager().decodeGif(info, WwUtil.APPLICATION_CONTEXT, bytes, new IEmojiFileCallback() {
-                @Override
-                public void onResult(EmojiInfo info, boolean isSuccess) {
-                    if (info == null) {
-                        WwLog.w(TAG, "loadEmojiFile after download to decode return null");
-                    } else {
-                        for (EmojiInfo emojiInfo : emojiToDecodeQueue) {
-                            emojiInfo.setFramesInfo(info.getFramesInfo());
-                        }
-                    }
-                    mEmojiToDecodeMap.remove(fileId);
-                    ArrayList<IEmojiFileCallback> callbackList = mDownloadCallbackMap.get(fileId);
-                    if (callbackList != null) {
-                        for (IEmojiFileCallback callback : callbackList) {
-                            callback.onResult(info, isSuccess);
-                        }
-                    }
-                    mDownloadCallbackMap.remove(fileId);
-                }
-            });
-        }
+        WwLog.w(TAG, "loadEmojiFile after download to decode direct", fileId);
+        SubCoreEmoji.getEmojiManager().decodeGif(info, WwUtil.APPLICATION_CONTEXT, bytes, dispatchResult(emojiToDecodeQueue, callbackList));
+    }
 
+    private IEmojiFileCallback dispatchResult(final ArrayList<EmojiInfo> emojiToDecodeQueue, final ArrayList<IEmojiFileCallback> callbackList) {
+        return new IEmojiFileCallback() {
+            @Override
+            public void onResult(EmojiInfo info, boolean isSuccess) {
+                if (info == null) {
+                    WwLog.w(TAG, "loadEmojiFile after download to decode return null");
+                } else {
+                    for (EmojiInfo emojiInfo : emojiToDecodeQueue) {
+                        emojiInfo.setFramesInfo(info.getFramesInfo());
+                    }
+                }
+                if (callbackList != null) {
+                    for (IEmojiFileCallback callback : callbackList) {
+                        callback.onResult(info, isSuccess);
+                    }
+                }
+            }
+        };
     }
 }
