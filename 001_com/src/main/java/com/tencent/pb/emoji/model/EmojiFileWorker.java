@@ -91,6 +91,7 @@ public class EmojiFileWorker {
             // queued.
             if (filePath != null && filePath.length() > 0) {
                 callBack.onCallBack(url, filePath);
+                return;
             }
         }
 
