@@ -110,7 +110,7 @@ public class EmojiLogic {
      * This has a side effect: on a match, emojiInfo is added to mWaitingQueue and later receives
      * the frames info. A null info or md5 returns false and records nothing.
      */
-    public static boolean isDecoding(EmojiInfo emojiInfo) {
+    public static synchronized boolean isDecoding(EmojiInfo emojiInfo) {
         boolean isDecoding = false;
         EmojiInfo[] qarray = null;
         if(null == emojiInfo || emojiInfo.getMd5() == null) {
@@ -188,8 +188,8 @@ public class EmojiLogic {
                 Set<SoftReference<IEmojiFileCallback>> cbs = callbackQueue.get(EmojiInfo.getMd5(db));
                 if (!WwUtil.isEmpty(cbs)) {
                     for (SoftReference<IEmojiFileCallback> item : cbs) {
-                        // Live callbacks get true whether or not this decode succeeded.
-                        if (item.get() != null) item.get().onResult(db, true);
+                        // Live callbacks are told whether this decode succeeded.
+                        if (item.get() != null) item.get().onResult(db, null != info);
                     }
                     callbackQueue.remove(EmojiInfo.getMd5(db));
                 }
@@ -293,12 +293,16 @@ public class EmojiLogic {
                         inStream = new FileInputStream(file);
                     }
                 }
-                byte[] data = new byte[inStream.available()];
-                inStream.read(data);
+                byte[] data;
                 try {
-                    inStream.close();
-                } catch (IOException e) {
-                    WwLog.w(TAG, "decode err", e);
+                    data = new byte[inStream.available()];
+                    inStream.read(data);
+                } finally {
+                    try {
+                        inStream.close();
+                    } catch (IOException e) {
+                        WwLog.w(TAG, "decode err", e);
+                    }
                 }
                 inStream = null;
                 decoder = new GifDecoder(data);
@@ -352,14 +356,16 @@ public class EmojiLogic {
          * Copies the frames info into every duplicate request for md5, then forgets them.
          */
         private void notifyWaitingItems(String md5, String framesInfo) {
-            if (mWaitingQueue != null) {
-                ArrayList<EmojiInfo> waiting = mWaitingQueue.get(md5);
-                if (waiting != null) {
-                    for (EmojiInfo e : waiting) {
-                        e.setFramesInfo(framesInfo);
-                        WwLog.d(TAG, "isDecoding notify ", e.hashCode());
+            synchronized (EmojiLogic.class) {
+                if (mWaitingQueue != null) {
+                    ArrayList<EmojiInfo> waiting = mWaitingQueue.get(md5);
+                    if (waiting != null) {
+                        for (EmojiInfo e : waiting) {
+                            e.setFramesInfo(framesInfo);
+                            WwLog.d(TAG, "isDecoding notify ", e.hashCode());
+                        }
+                        mWaitingQueue.remove(md5);
                     }
-                    mWaitingQueue.remove(md5);
                 }
             }
         }
