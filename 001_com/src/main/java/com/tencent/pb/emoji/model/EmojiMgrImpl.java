@@ -497,6 +497,10 @@ public class EmojiMgrImpl {
                     }
                 }
 
+                if (delEmojiMd5List.size() > 0) { // 删除无效的gif表情
+                    SubCoreEmoji.getEmojiStorage().batchDeleteEmojiByMd5(delEmojiMd5List);
+                }
+
                 if (emojiInfos.size() > 0) { // 加入新的gif表情
                     SubCoreEmoji.getEmojiStorage().batchInsertEmojiGrp(emojiInfos);
                 }
@@ -1076,19 +1080,21 @@ public class EmojiMgrImpl {
 
     public void tryToLoadAllCustomEmojis(final IBatchLoadCustomCallback iBatchLoadCustomCallback) {
         ArrayList<EmojiInfo> tempEmojisCustom = new ArrayList<>();
-        if (mGrpInfoList == null || mGrpInfoList.size() <= 0) {
-            return;
-        }
-
-        for (EmojiGroupInfo grpInfo : mGrpInfoList) {
-            // 收集自定义表情
-            if (grpInfo == null) {
-                continue;
+        synchronized (this.mEmojiDataLock) {
+            if (mGrpInfoList == null || mGrpInfoList.size() <= 0) {
+                return;
             }
 
-            if (grpInfo.mType == 3) {
-                // Only custom collect groups (type 3) are preloaded.
-                tempEmojisCustom.addAll(grpInfo.mEmojiInfoList);
+            for (EmojiGroupInfo grpInfo : mGrpInfoList) {
+                // 收集自定义表情
+                if (grpInfo == null) {
+                    continue;
+                }
+
+                if (grpInfo.mType == 3) {
+                    // Only custom collect groups (type 3) are preloaded.
+                    tempEmojisCustom.addAll(grpInfo.mEmojiInfoList);
+                }
             }
         }
 
