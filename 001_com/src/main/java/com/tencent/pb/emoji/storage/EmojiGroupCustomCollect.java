@@ -185,8 +185,8 @@ public class EmojiGroupCustomCollect extends EmojiGroupInfo {
         HashMap<String, EmojiInfo> updateEmojiMap = new HashMap<String, EmojiInfo>();//已有的emoji，更新url
         ArrayList<String> needDeleteMd5 = new ArrayList<String>(); //已经删除收藏的表情，删除数据库
 
-        // If this returns null, collectedByMd5 stays empty, so every stored row is queued for
-        // deletion below.
+        // If this returns null, the method returns before any database write, so nothing is
+        // deleted.
         byte[] emotion = getCollectionService().getEmotionCollection();
         if (emotion != null) {
             WwCollection.WWCollectionItem[] items = genCollectionItem(emotion);
@@ -244,6 +244,8 @@ public class EmojiGroupCustomCollect extends EmojiGroupInfo {
                 // nothing is deleted.
                 return new ArrayList<EmojiInfo>();
             }
+        } else {
+            return new ArrayList<EmojiInfo>();
         }
 
         // 需要删除的value
