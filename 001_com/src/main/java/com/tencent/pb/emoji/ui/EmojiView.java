@@ -156,14 +156,14 @@ public class EmojiView extends AppCompatImageView implements IEmojiFileCallback 
         }
     }
 
-    private void showStatic(EmojiInfo info) {
+    private void showStatic(final EmojiInfo info) {
         Bitmap bitmap = info.getStaticBitmap(getContext(), false, new EmojiInfo.IStaticEmojiFileCallback() {
             @Override
             public void onResult(String url, final Bitmap bitmap) {
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (bitmap != null && mFrames == null) {
+                        if (bitmap != null && mFrames == null && info == mEmojiInfo) {
                             setImageBitmap(bitmap);
                         }
                     }
