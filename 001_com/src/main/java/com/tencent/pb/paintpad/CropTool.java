@@ -221,7 +221,7 @@ public class CropTool extends View {
 
         // mLastBoxRect holds the box the earlier rotations are heading to, so a quick second tap
         // builds on that target rather than on the box mid-animation. reset() empties it.
-        if (mLastBoxRect.isEmpty()) {
+        if (mLastBoxRect.isEmpty() || rotationCount == 1) {
             mLastBoxRect.set(mBoxRect);
         }
         RectF temp = new RectF(mLastBoxRect);
@@ -329,7 +329,7 @@ public class CropTool extends View {
         rotation = (float) Math.round(Math.atan2(matrixValues[1], matrixValues[0]) * (180 / Math.PI));
         // If the clamped rect has zero width or height, createBitmap throws
         // IllegalArgumentException.
-        final Bitmap[] bitmapResult = {Bitmap.createBitmap((int) imageRectAdapt.width(), (int) imageRectAdapt.height(), Bitmap.Config.ARGB_4444)};
+        final Bitmap[] bitmapResult = {Bitmap.createBitmap((int) imageRectAdapt.width(), (int) imageRectAdapt.height(), Bitmap.Config.ARGB_8888)};
         Canvas canvasResult = new Canvas(bitmapResult[0]);
 
         canvasResult.drawBitmap(mImage, imageRectAdapt,
@@ -744,6 +744,7 @@ public class CropTool extends View {
             case MotionEvent.ACTION_DOWN:
                 //记录边框原本的位置
                 isHasMove = new RectF(mBoxRect);
+                isFocusConsume = false;
                 // The pending re-centre animation is cancelled so it does not move the box under
                 // the finger.
                 if (mCropActionUpAnim != null) {
@@ -781,11 +782,11 @@ public class CropTool extends View {
                         isMoveLeftEnable = false;
                         isMoveTopEnable = true;
                         isMoveRightEnable = true;
-                    } else if (isMoveTopEnable && isMoveRightEnable) {
+                    } else if (isMoveTopEnable && isMoveLeftEnable) {
                         isMoveBottomEnable = false;
-                        isMoveLeftEnable = false;
+                        isMoveLeftEnable = true;
                         isMoveTopEnable = true;
-                        isMoveRightEnable = true;
+                        isMoveRightEnable = false;
                     }
                     mLastTouchX = event.getX();
                     mLastTouchY = event.getY();
