@@ -221,7 +221,9 @@ public class PaintPad extends View implements Animator.AnimatorListener, PaintTo
     @Override
     protected void onDraw(Canvas canvas) {
         drawFrame();
-        canvas.drawBitmap(mFrameBuffer, 0, 0, Brush.getPenForCanvas());
+        if (mFrameBuffer != null) {
+            canvas.drawBitmap(mFrameBuffer, 0, 0, Brush.getPenForCanvas());
+        }
         // Cleared only after drawFrame, so the buffer and the boxes are rebuilt once per
         // orientation change.
         isOrientationChange = false;
@@ -251,6 +253,7 @@ public class PaintPad extends View implements Animator.AnimatorListener, PaintTo
                     PaintPadEventCenter.sendEvent(getClass().getName(), 1, null);
                     return onTouchEventWithControl(transformedEvent,event);
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // Events that arrive without a DOWN seen first are consumed, so the handler
                     // never runs with stale gesture state.
                     if (!mHasDownEvent) {
@@ -1332,6 +1335,9 @@ public class PaintPad extends View implements Animator.AnimatorListener, PaintTo
         reset();
         // The previous image is recycled only when a different bitmap replaces it.
         if (mImage != null && mImage != bitmap) {
+            ImageProcess.stop();
+            while (ImageProcess.checkStatus()) {
+            }
             mImage.recycle();
         }
         mImage = bitmap;
@@ -1358,6 +1364,7 @@ public class PaintPad extends View implements Animator.AnimatorListener, PaintTo
                             + (SystemClock.uptimeMillis() - start));
                     Brush.setMosaicShader(mImageMosaic, new Matrix());
                 } catch (Throwable e) {
+                    WwLog.w(LOG_TAG, "initMosaic: ", e);
                 }
 
             }
