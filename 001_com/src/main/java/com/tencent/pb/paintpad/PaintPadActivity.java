@@ -202,6 +202,10 @@ public class PaintPadActivity extends SuperActivity implements PaintPad.Callback
             mOpenWaterMask = getIntent().getBooleanExtra(EXTRA_KEY_OPEN_WATER_MASK, false);
         }
 
+        if (isPersistent) {
+            setTheme(R.style.AppTheme_Translucent);
+        }
+
         setContentView(R.layout.sdk_paintpad_activity_paint_pad);
 
         initUI();
@@ -264,7 +268,6 @@ public class PaintPadActivity extends SuperActivity implements PaintPad.Callback
         // Persistent mode uses the same transition for opening and closing, and finish() repeats
         // it.
         if (isPersistent) {
-            setTheme(R.style.AppTheme_Translucent);
             overridePendingTransition(R.anim.persistent, R.anim.persistent);
         }
     }
@@ -633,7 +636,7 @@ public class PaintPadActivity extends SuperActivity implements PaintPad.Callback
                 return false;
             }
 
-            int degree = ImageUtils.readPictureDegree(imageUri.toString());
+            int degree = ImageUtils.readPictureDegree(mImageFile.getAbsolutePath());
             Log.i(LOG_TAG_KROSS, "pic degree: " + degree);
 
             BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -1333,10 +1336,13 @@ public class PaintPadActivity extends SuperActivity implements PaintPad.Callback
                     long startTime = SystemClock.uptimeMillis();
                     try {
                         // save() runs synchronously on the main thread, and the elapsed time is
-                        // logged below. A throw leaves mSavePath unchanged.
+                        // logged below. A throw ends the save here and re-enables the button.
                         mSavePath = mPaintPad.save();
                     } catch (Throwable e) {
                         e.printStackTrace();
+                        mIsSaving = false;
+                        mSaveWaiting.setVisibility(View.GONE);
+                        break;
                     }
                     if (mSavePath == null) {
                         break;
