@@ -44,8 +44,8 @@ public class PaintPadEditText extends EditText {
         getPaint().setStrokeCap(Paint.Cap.ROUND);
         //绘制描边
 		canvas.save();
-		// The layout draws relative to the text area, so shift past the compound padding.
-		canvas.translate(getCompoundPaddingLeft(), getCompoundPaddingTop());
+		// The layout draws relative to the text area, so shift past the padding and gravity offset.
+		canvas.translate(getCompoundPaddingLeft(), getTotalPaddingTop());
 		getLayout().draw(canvas);
 		canvas.restore();
 		
