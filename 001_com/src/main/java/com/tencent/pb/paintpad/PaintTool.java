@@ -36,7 +36,7 @@ public class PaintTool extends PaintPadEventCenter.EventHandler implements OnCli
         public int getCurrentElementTool();
     }
 
-    private static PopupWindow mPopTool;
+    private PopupWindow mPopTool;
     private PaintToolItemView mEntry;
     private PaintToolItemView mElement;
     private View mDelete;
@@ -459,7 +459,7 @@ public class PaintTool extends PaintPadEventCenter.EventHandler implements OnCli
 
             for (int i = 0; i < mSizes.getChildCount(); i++) {
                 AnimatorSet showAnimatorSet = new AnimatorSet();
-                ObjectAnimator mFadeOutAnimator = ObjectAnimator.ofFloat(mColors, "alpha", 1, 0.4f, 0.2f, 0);
+                ObjectAnimator mFadeOutAnimator = ObjectAnimator.ofFloat(mSizes, "alpha", 1, 0.4f, 0.2f, 0);
                 ObjectAnimator tranAnimator = ObjectAnimator.ofFloat(mSizes.getChildAt(i), "translationX", 0, -mSizes
                         .getChildAt(i).getLeft());
                 showAnimatorSet.setDuration(500);
