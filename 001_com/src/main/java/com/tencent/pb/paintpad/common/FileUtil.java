@@ -55,6 +55,7 @@ public class FileUtil {
 		// empty file throws instead.
 		len = fis.read(buffer);
 		if (len <= 0) {
+			fis.close();
 			throw new Throwable("file is too small, no enough bytes can be fetched");
 		}
 		bos.write(buffer, 0, len);
@@ -162,9 +163,8 @@ public class FileUtil {
 	}
 	
 	public static boolean checkSupportOfImage(String extension){
-		// getSuffix lowercases only names without a usable dot, so an uppercase GIF suffix after a
-		// dot is not rejected.
-		return !getSuffix(extension).equals("gif");
+		// getSuffix lowercases only names without a usable dot, so the comparison ignores case.
+		return !getSuffix(extension).equalsIgnoreCase("gif");
 	}
 
 	/**
@@ -238,15 +238,21 @@ public class FileUtil {
 	public static String getRealPathFromURI(Context context, Uri contentUri) {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+        if (cursor == null) {
+        	return "";
+        }
         // Throws if the provider lacks the DATA column; returns an empty string when the query has
         // no rows.
+        try {
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         String path = "";
         if(cursor.moveToFirst()) {
         	path = cursor.getString(column_index);
         }
-        cursor.close();
         return path;
+        } finally {
+        cursor.close();
+        }
     }
 	
 	public static String saveToSdcardTempPath(Bitmap bitmap) {
