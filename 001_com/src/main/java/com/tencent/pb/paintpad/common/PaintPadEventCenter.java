@@ -87,8 +87,9 @@ public class PaintPadEventCenter {
 			return list;
 		}
 		
-		for(int i = 0; i < map.size(); i++){
-			EventHandler handler = map.keyAt(i);
+		List<EventHandler> handlers = new ArrayList<EventHandler>(map.keySet());
+		for(int i = 0; i < handlers.size(); i++){
+			EventHandler handler = handlers.get(i);
 			Object traceId = handler.handleEvent(eventName, code, obj);
 			list.add(traceId);
 		}
