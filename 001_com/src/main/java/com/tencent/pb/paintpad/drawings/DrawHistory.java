@@ -33,6 +33,7 @@ public class DrawHistory {
 	}
 
 	public static void addDraw(Element ele) {
+		mElementList.subList(mCurrentIndex + 1, mElementList.size()).clear();
 		mCurrentIndex++;
 		mElementList.add(mCurrentIndex, ele);
 		// Every change to the history sends the same event, so listeners can refresh the undo and
