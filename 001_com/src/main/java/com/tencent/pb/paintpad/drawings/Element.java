@@ -340,10 +340,10 @@ public abstract class Element {
     }
 
     /**
-     * Inserts just after the current index. Entries already past it are shifted right, not
-     * dropped.
+     * Inserts just after the current index. Entries already past it are dropped first.
      */
     protected void addData(final DataItem dataItem) {
+        mDataList.subList(mDataIndex + 1, mDataList.size()).clear();
         mDataIndex++;
         mDataList.add(mDataIndex, dataItem);
         Log.d("Element", "addData" + mDataIndex);
