@@ -424,6 +424,8 @@ public class PathLineElement extends Element {
             // super.clone() would share the source list, and copy() appends to it, so a fresh list
             // is put in first.
             dataItem.mPointList = new ArrayList<ArrayList<PointF>>();
+            // The path is shared the same way, so copy() is given a fresh one to set.
+            dataItem.mPath = new Path();
             copy(dataItem);
             return dataItem;
         }
