@@ -169,8 +169,9 @@ public class StraightElement extends Element {
                 mLastY = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                // Nothing is added when the primary pointer ends where it went down.
-                if (event.getX() != mFirstDownX || event.getY() != mFirstDownY) {
+                // Apart from a rotation, nothing is added when the primary pointer ends where it
+                // went down.
+                if (controlType == 2 || event.getX() != mFirstDownX || event.getY() != mFirstDownY) {
                     addData();
                 }
                 break;
