@@ -550,7 +550,7 @@ public class TextElement extends Element {
             if (mL.getLineCount() > 1) {
                 // find the edit text width that reproduces the same line breaks
                 TextPaint tmp = new TextPaint();
-                tmp.setTextSize(getTextSize());
+                tmp.setTextSize(getTextSize() * Brush.canvasScale * Brush.brushScale);
                 float nw = (getData().boundBox.width() * Brush.canvasScale) - getTextHPading() * Brush.canvasScale * Brush.brushScale;
                 for (int tw = Math.round(getTextSize() * Brush.canvasScale * Brush.brushScale); tw > 0; tw--) {
                     {
@@ -605,6 +605,7 @@ public class TextElement extends Element {
         // After 100 ms the keyboard is shown and, for existing text, the tap is replayed on the
         // edit text. The event is copied because the framework may recycle the original after
         // dispatch; the matrix maps it to screen space and then to the edit text's own origin.
+        final MotionEvent e2 = MotionEvent.obtain(evt);
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -616,15 +617,14 @@ public class TextElement extends Element {
                     m.reset();
                     m.postConcat(Brush.canvasMatrix);
                     m.postTranslate(baseLeft - Brush.mText.getLeft(), baseTop - Brush.mText.getTop());
-                    MotionEvent e2 = MotionEvent.obtain(evt);
                     e2.transform(m);
                     e2.setAction(MotionEvent.ACTION_DOWN);
                     Brush.mText.onTouchEvent(e2);
                     e2.setAction(MotionEvent.ACTION_UP);
                     Brush.mText.onTouchEvent(e2);
                     Brush.mText.setCursorVisible(true);
-                    e2.recycle();
                 }
+                e2.recycle();
             }
         }, 100);
 
