@@ -110,7 +110,7 @@ public class Util {
 
         if (line1_kb[0] == line2_kb[0]) {
             // 两条平行线段
-            return new float[]{0.0F, 0.0F};
+            return null;
         }
         float[] cross_point = new float[2];
         // From k1·x + b1 = k2·x + b2, x = (b2 - b1) / (k1 - k2). For example, y = x and y = -x + 4
