@@ -195,6 +195,12 @@ public class MultiPstnCallLogDetailActivity extends SuperActivity
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PstnEngine.getInstance().unregisterCallLogReloadedListener(this);
+    }
+
+    @Override
     public void finish() {
         super.finish();
         // Null when finish() runs from the early exits in onCreate.
