@@ -269,13 +269,14 @@ public class MultiPstnGridAdapter extends BaseAdapter {
             // This listener is only set on photo views from getView, whose tag is a ViewHolder.
             final MultiPstnMemberPhotoView photoView = (MultiPstnMemberPhotoView) v;
             final ViewHolder holder = (ViewHolder) v.getTag();
+            final MultiPstnMember member = holder.member;
 
             // State 1 shows the wait animation at once. If adding fails for this member's number,
             // state 20 brings back the recall state.
-            holder.member.setState(1);
-            updateMemberPhotoView(photoView, holder.member);
+            member.setState(1);
+            updateMemberPhotoView(photoView, member);
 
-            PstnEngine.getInstance().addPstnRoomMember(new MultiPstnMember[]{holder.member},
+            PstnEngine.getInstance().addPstnRoomMember(new MultiPstnMember[]{member},
                     new PstnEngine.IErrorNumberCallback() {
                 @Override
                 public void onErr(String[] errorNumbers, int errCode) {
@@ -288,13 +289,17 @@ public class MultiPstnGridAdapter extends BaseAdapter {
                     }
 
                     // A single member was added, so only the first error number is compared.
-                    if (!TextUtil.equalsString(holder.member.getPhone(), errorNumbers[0])) {
+                    if (!TextUtil.equalsString(member.getPhone(), errorNumbers[0])) {
                         return;
                     }
                     try {
-                        holder.member.setState(20);
+                        member.setState(20);
 
-                        updateMemberPhotoView(photoView, holder.member);
+                        if (holder.member == member) {
+                            updateMemberPhotoView(photoView, member);
+                        } else {
+                            notifyDataSetChanged();
+                        }
                     } catch (Exception e) {
                     }
                 }
