@@ -92,7 +92,7 @@ public class MultiPstnMemberDisplayView extends RelativeLayout {
      * index 0. Later ones are merged into that stored object, so positions never change. Nothing
      * is removed, and a null or empty list skips the refresh.
      */
-    public void updateMember(List<MultiPstnMember> list) {
+    public synchronized void updateMember(List<MultiPstnMember> list) {
         Log.d(TAG, "updateMember: ", list);
         if (list == null || list.size() < 1) {
             return;
@@ -136,7 +136,7 @@ public class MultiPstnMemberDisplayView extends RelativeLayout {
     private void addNewMemberPhotoViewIfNeeded() {
     }
 
-    private void updateView() {
+    private synchronized void updateView() {
         if (!this.mIsFinishInflated) {
             return;
         }
