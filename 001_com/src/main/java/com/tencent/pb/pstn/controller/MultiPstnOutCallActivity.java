@@ -437,7 +437,7 @@ public class MultiPstnOutCallActivity extends SuperActivity implements View.OnCl
 		}
 
 		// 去掉自己
-		filterSelf(memberSourceList, memberIdList, memberNumberList, memberNameList, memberAttrList);
+		filterSelf(memberSourceList, memberIdList, memberNumberList, memberNameList, memberAttrList, memberAttr2List);
 		int size = memberIdList.size();
 		// At most 8 members remain after removing self. Nine entries are rejected without any
 		// dialog.
@@ -528,12 +528,12 @@ public class MultiPstnOutCallActivity extends SuperActivity implements View.OnCl
 
 	/**
 	 * Removes every entry whose number equals the login user's mobile, at the same index in the
-	 * five lists given. It loops until no match is left, so duplicates are removed too. Matching
+	 * six lists given. It loops until no match is left, so duplicates are removed too. Matching
 	 * is by number only, not by id.
 	 */
 	static void filterSelf(ArrayList<Long> memberSourceList,
 			ArrayList<Long> memberIdList, ArrayList<String> memberNumberList,
-			ArrayList<String> memberNameList, ArrayList<Long> memberAttrList) {
+			ArrayList<String> memberNameList, ArrayList<Long> memberAttrList, ArrayList<Long> memberAttr2List) {
 		// 去掉自己
 		while (true) {
 			int index = memberNumberList.indexOf(AccountHelper
@@ -549,6 +549,7 @@ public class MultiPstnOutCallActivity extends SuperActivity implements View.OnCl
 				memberNameList.remove(index);
 				memberNumberList.remove(index);
 				memberAttrList.remove(index);
+				memberAttr2List.remove(index);
 			}
 			
 			if (!contains) {
@@ -1322,6 +1323,7 @@ public class MultiPstnOutCallActivity extends SuperActivity implements View.OnCl
 			return;
 		} else if (isFlag(mSwitchMode, SWITCH_TO_TALK_MODE_FLAG) && isCallBackAccepted()) {
 			WwLog.w(TAG, "switchToWaitCallBackMode ignore isCallBackAccepted: ", mSwitchMode);
+			return;
 		}
 
 		postWaitCallBackRunnable(0);
@@ -1830,6 +1832,11 @@ public class MultiPstnOutCallActivity extends SuperActivity implements View.OnCl
 			float guideStartTransX = getResources().getDimensionPixelSize(R.dimen.pstn_callout_translate);
 			
 			String corpName = getString(R.string.pstn_call_default_corp);
+			try {
+				corpName = EnterpriseManagerEngine.getCurrentCorpShortName();
+			} catch (Exception e) {
+				
+			}
 			final TextView guideTextTmp = (TextView) findViewById(R.id.tv_guide);
 
 			choiceText.setText(getString(R.string.pstn_multi_waiting, corpName));
