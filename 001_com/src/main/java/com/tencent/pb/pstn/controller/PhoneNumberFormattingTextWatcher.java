@@ -63,7 +63,7 @@ public class PhoneNumberFormattingTextWatcher implements TextWatcher {
 
 
     /**
-     * Becomes false after a matched country code that does not contain "86". From then on, area
+     * Becomes false after a matched country code other than "86". From then on, area
      * codes are no longer separated.
      */
     boolean isChina = true;
@@ -991,8 +991,8 @@ public class PhoneNumberFormattingTextWatcher implements TextWatcher {
             // A country code needs "00" before it or '+' as the first character, e.g. "+86755..."
             // gives "+86-" and "008613..." gives "0086-".
             mFormatter.append(separater);
-            // Only a matched code containing "86" keeps area-code matching on.
-            isChina = codeFormat.indexOf("86") > -1;
+            // Only a matched code of exactly "86" keeps area-code matching on.
+            isChina = "86".equals(codeFormat);
             seed.delete(0, seed.length());
             zeroCount = 0;
             type = TYPE_COUNTRY_CODE;
