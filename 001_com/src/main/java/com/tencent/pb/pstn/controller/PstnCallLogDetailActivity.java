@@ -84,6 +84,7 @@ public class PstnCallLogDetailActivity extends SuperActivity
      */
     private ContactSummaryView mSummaryView;    private User mUser;    private List<NumberInfo> mNumberData = new ArrayList<NumberInfo>();
     boolean checkHide = false;
+    private ContentObserver mContactObserver;
 
     /**
      * Both extras are read back in onCreate. An empty phone makes the activity finish at once.
@@ -210,13 +211,14 @@ public class PstnCallLogDetailActivity extends SuperActivity
                 if (granted) {
                     Threads.runInBackground(loadContactRunnable);
                     Handler mHandler = new Handler(getMainLooper());
-                    getContentResolver().registerContentObserver(
-                            ContactsContract.Contacts.CONTENT_URI, true, new ContentObserver(mHandler) {
+                    mContactObserver = new ContentObserver(mHandler) {
                                 @Override
                                 public void onChange(boolean selfChange) {
                                     Threads.runInBackground(loadContactRunnable);
                                 }
-                            });
+                            };
+                    getContentResolver().registerContentObserver(
+                            ContactsContract.Contacts.CONTENT_URI, true, mContactObserver);
                 }else {
                     PermissionUtils.permissionWarn(PstnCallLogDetailActivity.this, R.string.running_permission_contact, null);
                 }
@@ -636,6 +638,15 @@ public class PstnCallLogDetailActivity extends SuperActivity
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mContactObserver != null) {
+            getContentResolver().unregisterContentObserver(mContactObserver);
+            mContactObserver = null;
+        }
+        super.onDestroy();
     }
 
     @Override
