@@ -145,6 +145,13 @@ public class PstnCallLogListActivity extends SuperActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        PstnEngine.getInstance().unregisterCallLogReloadedListener(
+                mCallLogReloadedListener);
+        if (mContactLoader != null) {
+            mContactLoader.removeOnLoadContactListener(this);
+            mContactLoader.destroy();
+            mContactLoader = null;
+        }
         ContactLoaderManager.getLoaderManager().setClearMemCache(true);
     }
 
@@ -365,8 +372,8 @@ public class PstnCallLogListActivity extends SuperActivity
     }
 
     /**
-     * Cleanup happens here rather than in onDestroy. It stops the adapter timer, drops the reload
-     * listener and destroys the loader.
+     * Cleanup happens here, and onDestroy repeats the listener and loader part. It stops the
+     * adapter timer, drops the reload listener and destroys the loader.
      */
     @Override
     public void finish() {
@@ -379,6 +386,7 @@ public class PstnCallLogListActivity extends SuperActivity
         if (mContactLoader != null) {
             mContactLoader.removeOnLoadContactListener(this);
             mContactLoader.destroy();
+            mContactLoader = null;
         }
     }
 
