@@ -430,6 +430,7 @@ public class PstnOutCallActivity extends SuperActivity implements View.OnClickLi
     private void pstnCall(boolean isRetry) {
         // The invite is sent before the UI switches, and switchToOutCallMode re-arms the timeout
         // for this attempt.
+        mFailErrCode = 0;
         PstnEngine.getInstance().sendInvite(mAreaCode, mPhoneNumber, mVid, mCallBack, isRetry, mUserSceneType);
         switchToOutCallMode(isRetry);
     }
@@ -757,6 +758,8 @@ public class PstnOutCallActivity extends SuperActivity implements View.OnClickLi
 
         @Override
         public void onFail(int errCode, WwPstncb.PstnExtraInfo extraInfo) {
+            Threads.cancleAction(timeOutRunnable);
+            Threads.cancleAction(retryRunnable);
             switch (errCode) {
                 // Codes 21 to 25 and 27 each close the screen after their dialog and never reach
                 // the failure screen.
