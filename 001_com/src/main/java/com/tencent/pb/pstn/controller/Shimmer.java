@@ -10,6 +10,7 @@ public class Shimmer {
     private static final long DURATION = 1500;
     private ObjectAnimator mAnimator;
     private ShimmerTextView mView;
+    private Runnable mPending;
 
     public void start(final ShimmerTextView view) {
         cancel();
@@ -27,6 +28,7 @@ public class Shimmer {
         if (view.getWidth() > 0) {
             animate.run();
         } else {
+            mPending = animate;
             view.post(animate);
         }
     }
@@ -37,6 +39,10 @@ public class Shimmer {
             mAnimator = null;
         }
         if (mView != null) {
+            if (mPending != null) {
+                mView.removeCallbacks(mPending);
+                mPending = null;
+            }
             mView.setShimmering(false);
         }
     }
