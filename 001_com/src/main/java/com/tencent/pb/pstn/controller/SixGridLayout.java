@@ -175,8 +175,8 @@ public class SixGridLayout extends ViewGroup {
 
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int heightMode = MeasureSpec.getMode(widthMeasureSpec);
-        int heightSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         // An UNSPECIFIED spec throws, because the gaps are derived from the offered size.
         if (widthMode == MeasureSpec.UNSPECIFIED || heightMode == MeasureSpec.UNSPECIFIED) {
@@ -205,6 +205,8 @@ public class SixGridLayout extends ViewGroup {
 
                 if (hasEdgeGap()) {
                     mHorMargin = mWidthGap;
+                } else {
+                    mHorMargin = 0;
                 }
             } else {
                 // A single column without edge gaps is centred by putting half the spare width on
@@ -224,7 +226,7 @@ public class SixGridLayout extends ViewGroup {
         } else {
             mWidthGap = mOriginalWidthGap;
 
-            int extraWidth = Math.max(0, heightSize - getPaddingLeft() - getPaddingRight() - c * mCellWidth - wg * mWidthGap);
+            int extraWidth = Math.max(0, widthSize - getPaddingLeft() - getPaddingRight() - c * mCellWidth - wg * mWidthGap);
             mHorMargin = extraWidth / 2;
 
             mHeightGap = mOriginalHeightGap;
