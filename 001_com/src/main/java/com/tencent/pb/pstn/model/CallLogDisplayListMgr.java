@@ -245,6 +245,7 @@ public class CallLogDisplayListMgr implements
                         } else {
                             grp = new ArrayList<>();
                             grp.add(member);
+                            member.setCallCount(1);
                             cGrpListMap.put(member.getKey(), grp);
                             cCallLogCountList.add(member);
                         }
@@ -293,12 +294,14 @@ public class CallLogDisplayListMgr implements
 
     public void deleteAllCallLogDisplayList()
     {
-        grpListMap.clear();
-        callLogResolveList.clear();
-        mVidToMember.clear();
-        mPhoneToMember.clear();
-        callLogDisplayList.clear();
-        callLogCountList.clear();
+        synchronized (sLock) {
+            grpListMap.clear();
+            callLogResolveList.clear();
+            mVidToMember.clear();
+            mPhoneToMember.clear();
+            callLogDisplayList.clear();
+            callLogCountList.clear();
+        }
 
         if (mCallBack!=null)
             mCallBack.dataChanged();
@@ -438,6 +441,8 @@ public class CallLogDisplayListMgr implements
         List<PbCallLogItem> members = mPhoneToMember.get(entity.getPhone());
         if(members != null && members.size() > 0){
             member = members.get(0);
+        } else if (member != null && !TextUtils.equals(member.getPhone(), entity.getPhone())) {
+            member = null;
         }
 
         if(member == null){
