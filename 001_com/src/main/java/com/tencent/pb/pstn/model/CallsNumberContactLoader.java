@@ -23,7 +23,7 @@ import java.util.Map;
 
 public class CallsNumberContactLoader extends ICallsContactLoader {
     private ContactLoadResult mLoadResult = null;
-    private boolean mReset = false;
+    private volatile boolean mReset = false;
     // number array
     String[] mNumbers = null;
 
