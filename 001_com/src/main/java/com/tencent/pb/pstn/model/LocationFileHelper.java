@@ -148,8 +148,11 @@ public class LocationFileHelper {
             configInfo = new ConfigInfo();
             ins = mContext.openFileInput(strFileName);
             byte temp[] = new byte[DB_FILE_HEADER_LENGTH];
-            ins.read(temp, 0, DB_FILE_HEADER_LENGTH);
-            ins.close();
+            try {
+                ins.read(temp, 0, DB_FILE_HEADER_LENGTH);
+            } finally {
+                ins.close();
+            }
 
             byte temp1[] = new byte[16];
             System.arraycopy(temp, 8, temp1, 0, 16);
@@ -209,9 +212,12 @@ public class LocationFileHelper {
                 if (dbFileName != null) {
                     FileOutputStream ins = null;
                     ins = mContext.openFileOutput(strFileName, Context.MODE_PRIVATE);
-                    ins.write(data, 0, DB_FILE_HEADER_LENGTH);
-                    ins.flush();
-                    ins.close();
+                    try {
+                        ins.write(data, 0, DB_FILE_HEADER_LENGTH);
+                        ins.flush();
+                    } finally {
+                        ins.close();
+                    }
 
                     String strFilePath = FileUtil.getDBDirPath() + dbFileName;
 
@@ -220,16 +226,22 @@ public class LocationFileHelper {
                         file.mkdir();
                     }
                     FileOutputStream outs = new FileOutputStream(strFilePath);
-                    outs.write(data, 24, data.length - 24);
-                    outs.flush();
-                    outs.close();
+                    try {
+                        outs.write(data, 24, data.length - 24);
+                        outs.flush();
+                    } finally {
+                        outs.close();
+                    }
                     return true;
                 } else {
                     FileOutputStream ins = null;
                     ins = mContext.openFileOutput(strFileName, Context.MODE_PRIVATE);
-                    ins.write(data, 0, data.length);
-                    ins.flush();
-                    ins.close();
+                    try {
+                        ins.write(data, 0, data.length);
+                        ins.flush();
+                    } finally {
+                        ins.close();
+                    }
 
                     return true;
                 }
@@ -260,11 +272,15 @@ public class LocationFileHelper {
         if (file != null) {
             try {
                 FileInputStream ins = mContext.openFileInput(strFileName);
-                int len = ins.available() - DB_FILE_HEADER_LENGTH;
-                ins.skip(DB_FILE_HEADER_LENGTH);
-                byte temp[] = new byte[len];
-                ins.read(temp, 0, len);
-                ins.close();
+                byte temp[];
+                try {
+                    int len = ins.available() - DB_FILE_HEADER_LENGTH;
+                    ins.skip(DB_FILE_HEADER_LENGTH);
+                    temp = new byte[len];
+                    ins.read(temp, 0, len);
+                } finally {
+                    ins.close();
+                }
 
                 String dbfile = FileUtil.getDBDirPath() + "subnldb.db";
 
@@ -274,8 +290,11 @@ public class LocationFileHelper {
                 }
 
                 FileOutputStream outs = new FileOutputStream(dbfile);
-                outs.write(temp, 0, temp.length);
-                outs.close();
+                try {
+                    outs.write(temp, 0, temp.length);
+                } finally {
+                    outs.close();
+                }
             } catch (Throwable ex) {
                 Log.d(TAG, ex.toString());
             }
@@ -291,11 +310,15 @@ public class LocationFileHelper {
         try {
             FileInputStream ins = null;
             ins = mContext.openFileInput("hmt.dat");
-            int len = ins.available() - DB_FILE_HEADER_LENGTH;
-            ins.skip(DB_FILE_HEADER_LENGTH);
-            byte temp[] = new byte[len];
-            ins.read(temp, 0, len);
-            ins.close();
+            byte temp[];
+            try {
+                int len = ins.available() - DB_FILE_HEADER_LENGTH;
+                ins.skip(DB_FILE_HEADER_LENGTH);
+                temp = new byte[len];
+                ins.read(temp, 0, len);
+            } finally {
+                ins.close();
+            }
 
             String dbfile = FileUtil.getDBDirPath() + "hmt.db";
 
@@ -303,8 +326,11 @@ public class LocationFileHelper {
             file.mkdir();
 
             FileOutputStream outs = new FileOutputStream(dbfile);
-            outs.write(temp, 0, temp.length);
-            outs.close();
+            try {
+                outs.write(temp, 0, temp.length);
+            } finally {
+                outs.close();
+            }
         } catch (Throwable ex) {
             Log.d(TAG, ex.toString());
         }
