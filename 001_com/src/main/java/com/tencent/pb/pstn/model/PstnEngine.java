@@ -408,7 +408,7 @@ public class PstnEngine implements CallLogDisplayListMgr.CalllogDispListCallBack
 
         mUserSceneType = userSceneType;
         if (0 == peerId) {
-            sendInviteInternal("", phoneNumber, peerId, 0, cb, isAutoRedo, mUserSceneType);
+            sendInviteInternal(areaCode, phoneNumber, peerId, 0, cb, isAutoRedo, mUserSceneType);
         } else {
             long[] ids = {peerId};
             UserManager.getUserByIdWithScene(ids, mUserSceneType, new IGetUserByIdCallback() {
