@@ -11,7 +11,7 @@ public class SubTelNumLocDBHelper extends SuperDBHelper
 {
   public static final String DB_NAME = "subnldb.db";
   private static final int DB_VERSION = 1;
-  private static SubTelNumLocDBHelper mInstance = null;
+  private static volatile SubTelNumLocDBHelper mInstance = null;
 
   public SubTelNumLocDBHelper()
   {
