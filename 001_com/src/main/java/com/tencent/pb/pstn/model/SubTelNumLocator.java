@@ -30,11 +30,13 @@ public class SubTelNumLocator
     }
     if (item != null)
     {
-      regionBuffer.append(item.mProvince).append(" ");
+      if (item.mProvince != null)
+        regionBuffer.append(item.mProvince).append(" ");
       // The city is appended only when it differs from the province.
       if ((!StringUtil.isNullOrEmpty(item.mCity)) && (!item.mCity.equals(item.mProvince)))
         regionBuffer.append(item.mCity);
-      operatorBuffer.append(item.mOperator);
+      if (item.mOperator != null)
+        operatorBuffer.append(item.mOperator);
       return 1;
     }
     // On a miss all three buffers are cleared, so any fallback lookup starts empty.
