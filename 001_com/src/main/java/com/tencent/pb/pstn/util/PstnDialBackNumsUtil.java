@@ -399,8 +399,8 @@ public class PstnDialBackNumsUtil {
     // false: 没有写通讯录权限
     static boolean checkWriteContactsPermission() {
 
-        // Before Android 6.0 there is no runtime check. The outcome of the last recorded write
-        // attempt is used instead, true if none was recorded.
+        // Before Android 6.0 there is no runtime check, so a write is always attempted. The
+        // outcome of the last recorded write attempt is only logged.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (lastWriteTrySucc == null) {
                 lastWriteTrySucc = ConfigFactory.getInstance().getCommonConfig_SingleProcess()
@@ -411,7 +411,7 @@ public class PstnDialBackNumsUtil {
                     lastPstnDialBackNumsVersion,
                     "lastWriteTrySucc=",
                     lastWriteTrySucc);
-            return lastWriteTrySucc;
+            return true;
         }
 
         // 6.0起为运行时权限, 直接检查是否已授予
