@@ -280,7 +280,9 @@ public class MultiPstnFloatingCallView extends RelativeLayout {
             return isClickable();
         }
 
-        super.onTouchEvent(event);
+        if (!isClickable()) {
+            super.onTouchEvent(event);
+        }
         if (isClickable()) {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
@@ -299,6 +301,10 @@ public class MultiPstnFloatingCallView extends RelativeLayout {
                         performClick();
                         setSoundEffectsEnabled(soundEffectsEnabled);
                     }
+                    setPressed(false);
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    setPressed(false);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // A move after the tap timeout clears the pressed state. The UP branch then
