@@ -43,7 +43,7 @@ public class ProxyNative {
     private String mProxySt;
     private String mProxyCode;
 
-    private int mProxyAuthCount = 0;
+    private volatile int mProxyAuthCount = 0;
 
     private ProxyService.ISTChangeCallBack mStChangeCallBack;
     private ProxyService.ICodeChangeCallBack mCodeChangeCallback;
@@ -131,7 +131,9 @@ public class ProxyNative {
                         onClear();
                         break;
                     case MSG_PROXY_COUNT_CLEAR:
-                        mProxyAuthCount = 0;
+                        synchronized (ProxyNative.this) {
+                            mProxyAuthCount = 0;
+                        }
                         break;
                 }
             }
@@ -278,7 +280,9 @@ public class ProxyNative {
                     }
                 });
             } else {
-                mProxyAuthCount++;
+                synchronized (this) {
+                    mProxyAuthCount++;
+                }
                 mHandler.removeMessages(MSG_PROXY_COUNT_CLEAR);
                 mHandler.sendEmptyMessageDelayed(MSG_PROXY_COUNT_CLEAR, CLEAR_PROXY_COUNT_DELAY);
 
@@ -300,7 +304,9 @@ public class ProxyNative {
             if (StringUtil.isEmpty(mProxyCode)) {
                 WwLog.i(TAG, "IOnProxyChallengeCallback : code is null.");
             } else {
-                mProxyAuthCount++;
+                synchronized (this) {
+                    mProxyAuthCount++;
+                }
                 mHandler.removeMessages(MSG_PROXY_COUNT_CLEAR);
                 mHandler.sendEmptyMessageDelayed(MSG_PROXY_COUNT_CLEAR, CLEAR_PROXY_COUNT_DELAY);
 
