@@ -205,6 +205,8 @@ public class ProtocolCodec {
                     return data.readFloat();
                 case 6:     // long
                     return data.readLong();
+                case 7:     // double
+                    return data.readDouble();
                 case 8:     // string
                 {
                     int size = data.readInt();
