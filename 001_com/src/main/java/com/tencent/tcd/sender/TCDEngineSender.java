@@ -276,8 +276,8 @@ public class TCDEngineSender {
 
         XcastVariant value = Xcast.getProperty("device.screen-capture");
         // Only the first listed capture device gets the permission.
-        if (value.size() < 1) {
-            Logger2.getInstance().log("XCast capture size(%d) error!", value.size());
+        if (value == null || value.size() < 1) {
+            Logger2.getInstance().log("XCast capture size(%d) error!", value == null ? 0 : value.size());
             return 502;
         }
 
