@@ -170,7 +170,7 @@ class SenderEventDispatcher extends JniEventHandler {
                     // A dlna push is stored only when it differs from the current response, so
                     // repeating the same push does not notify the listener again.
                     if (((C2CPushUpdateMsg) message).getServiceType().equals("dlna")
-                            && !TCDSSDPDiscoveryJobService.getDLNARsp().equals(message.getData())) {
+                            && !TextUtils.equals(TCDSSDPDiscoveryJobService.getDLNARsp(), message.getData())) {
                         Logger2.getDefault().log("C2CPushUpdateMsg: " + message.getData());
                         TCDSSDPDiscoveryJobService.setDLNARsp(message.getData());
                         if (listener != null) {
