@@ -70,6 +70,7 @@ public class TCDSSDPDiscoveryJobService extends JobService {
                         continue;
 
                     //只响应本机自己发的m-search消息
+                    try {
                     if (localIp.equals(packet.getAddress().getHostAddress())) {
                         byte[] retBytes;
                         if (checkContainGcastST(msg, KEY_ST)) {
@@ -96,6 +97,9 @@ public class TCDSSDPDiscoveryJobService extends JobService {
                                     packet.getAddress(), packet.getPort());
                             mDiscoveryRspSocket.send(send);
                         }
+                    }
+                    } catch (Exception e) {
+                        Logger2.withTag(TAG).log("Exception:" + e.toString(), new Object[0]);
                     }
                 }
             } catch (Exception exception) {
@@ -185,7 +189,7 @@ public class TCDSSDPDiscoveryJobService extends JobService {
             mSSDPHandler.removeCallbacks(mDiscoveryRunnable);
         }
         if (mSSDPServiceThread != null) {
-            mSSDPServiceThread.interrupt();
+            mSSDPServiceThread.quit();
         }
 
         mMultiCastSocket = null;
@@ -200,7 +204,7 @@ public class TCDSSDPDiscoveryJobService extends JobService {
 
         // If either response text is empty, this returns without starting discovery.
         if (TextUtils.isEmpty(mDLNARsp) || TextUtils.isEmpty(mGCastRsp)) {
-            return true;
+            return false;
         }
         ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // Copies the LOCATION value, from after "LOCATION:" up to the next CRLF, to the clipboard.
