@@ -387,11 +387,14 @@ public class DeviceInfoUtil {
                 }
                 vendor = GLES20.glGetString(GLES20.GL_VENDOR);
                 model = GLES20.glGetString(GLES20.GL_RENDERER);
-                // Cached, so later requestGpuInfo calls answer without a new probe.
-                gpuInfo = vendor + " " + model;
+                String info = (vendor != null && model != null) ? vendor + " " + model : "";
+                if (!info.isEmpty()) {
+                    // Cached, so later requestGpuInfo calls answer without a new probe.
+                    gpuInfo = info;
+                }
 
                 if (listener != null) {
-                    listener.onGpuInfo(gpuInfo);
+                    listener.onGpuInfo(info);
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     releaseEgl14();
