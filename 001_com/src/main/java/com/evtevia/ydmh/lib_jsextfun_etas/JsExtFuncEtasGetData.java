@@ -11,6 +11,7 @@ import com.tencent.wwl.jsfunext.api.IJsExtFuncApi;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public class JsExtFuncEtasGetData implements IJsExtFuncApi {
     private static final String funcName = JsExtFuncEtasRegister.prefix + "GetData";
@@ -26,7 +27,7 @@ public class JsExtFuncEtasGetData implements IJsExtFuncApi {
         final Map<String, String> resultMap = new HashMap<>();
         try {
             SharedPreferencesUtil sp = new SharedPreferencesUtil(context);
-            String key=params.get("key").toString();
+            String key=Objects.toString(params.get("key"), null);
             if(key==null||!sp.contain(key)){
                 resultMap.put("result", "失败");
                 resultMap.put("code", "-1");
