@@ -133,6 +133,11 @@ public class JsApiWwLogicInternalUIProxy extends SuperActivity {
 
     @Override
     public void finish() {
+        // A proxy that ends without a result still answers the caller, with code 1.
+        if (mResultReceiver != null) {
+            mResultReceiver.send(1, null);
+            mResultReceiver = null;
+        }
         super.finish();
         // The transition must be set right after super.finish() to apply to this exit.
         overridePendingTransition(R.anim.common_pop_up, R.anim.common_pop_down);
@@ -173,11 +178,12 @@ public class JsApiWwLogicInternalUIProxy extends SuperActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "onReceiveResult() %d, %d", requestCode, resultCode);
-        // Only resultCode 1 on the edit-mobile request is reported, as code 0 with no bundle.
+        // Only resultCode 1 on the edit-mobile request is reported as done, code 0 with no bundle.
         // Every result finishes the proxy.
         if(requestCode == RequestCode.REQUEST_CODE_TO_EDIT_USER_MOBILE && resultCode == 1) {
             if (mResultReceiver != null) {
                 mResultReceiver.send(0, null);
+                mResultReceiver = null;
             }
         }
         finish();
