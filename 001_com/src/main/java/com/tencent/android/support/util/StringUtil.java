@@ -368,7 +368,7 @@ public class StringUtil {
             while ((content = br.readLine()) != null) {
                 // Lines that start with '-' are dropped and the rest are joined with no line
                 // breaks. Any exception returns null.
-                if (content.charAt(0) == '-') {
+                if (content.isEmpty() || content.charAt(0) == '-') {
                     continue;
                 }
                 sb.append(content);
