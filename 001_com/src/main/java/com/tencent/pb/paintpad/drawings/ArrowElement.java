@@ -247,7 +247,7 @@ public class ArrowElement extends Element {
 			break;
 		case MotionEvent.ACTION_UP:
 			// A tap that ends where it began records no history entry.
-			if (event.getX() != mFirstDownX || event.getY() != mFirstDownY) {
+			if (controlType == 2 || event.getX() != mFirstDownX || event.getY() != mFirstDownY) {
 				addData();
 			}
 			break;
