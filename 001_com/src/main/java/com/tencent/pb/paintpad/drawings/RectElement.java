@@ -186,9 +186,9 @@ public class RectElement extends Element {
                 break;
 
             case MotionEvent.ACTION_UP:
-                // A tap that ends where it started adds no data. Only the primary pointer's
-                // position is compared.
-                if (event.getX() - mFirstDownX != 0 || event.getY() - mFirstDownY != 0) {
+                // A tap that ends where it started adds no data. Apart from a rotation, only the
+                // primary pointer's position is compared.
+                if (controlType == 2 || event.getX() - mFirstDownX != 0 || event.getY() - mFirstDownY != 0) {
                     addData();
                 }
                 break;
