@@ -158,7 +158,7 @@ public class OvalElement extends Element {
             break;
             case MotionEvent.ACTION_UP:
                 // A tap that ends where it began does not call addData.
-                if (event.getX() - mFirstDownX == 0 && event.getY() - mFirstDownY == 0) {
+                if (controlType != 2 && event.getX() - mFirstDownX == 0 && event.getY() - mFirstDownY == 0) {
                 } else {
                     addData();
                 }
