@@ -95,7 +95,7 @@ public class PathLineElement extends Element {
             case MotionEvent.ACTION_UP:
                 int type = controlType;
                 // 如果触摸点有移动，才保存
-                if ((mFirstDownX - event.getX()) != 0 || (mFirstDownY - event.getY()) != 0) {
+                if (controlType == 2 || (mFirstDownX - event.getX()) != 0 || (mFirstDownY - event.getY()) != 0) {
                     addData();
                 }
                 break;
