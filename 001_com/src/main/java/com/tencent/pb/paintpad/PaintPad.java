@@ -1056,7 +1056,7 @@ public class PaintPad extends View implements Animator.AnimatorListener, PaintTo
             mBitmapResult.recycle();
         }
         mBitmapResult = Bitmap.createBitmap(bitmapWidth, bitmapHeight,
-                Bitmap.Config.ARGB_4444);
+                Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mBitmapResult);
         // After rotating about the origin, each translate moves the result box's top-left corner
         // for that angle onto the bitmap.
