@@ -646,6 +646,7 @@ public class PstnCallLogDetailActivity extends SuperActivity
             getContentResolver().unregisterContentObserver(mContactObserver);
             mContactObserver = null;
         }
+        PstnEngine.getInstance().unregisterCallLogReloadedListener(this);
         super.onDestroy();
     }
 
