@@ -372,21 +372,14 @@ public class PstnCallLogListActivity extends SuperActivity
     }
 
     /**
-     * Cleanup happens here, and onDestroy repeats the listener and loader part. It stops the
-     * adapter timer, drops the reload listener and destroys the loader.
+     * Stops the adapter timer. onDestroy, which follows every finish, drops the reload listener
+     * and destroys the loader.
      */
     @Override
     public void finish() {
         super.finish();
         if (mAdapter != null) {
             mAdapter.finish();
-        }
-        PstnEngine.getInstance().unregisterCallLogReloadedListener(
-                mCallLogReloadedListener);
-        if (mContactLoader != null) {
-            mContactLoader.removeOnLoadContactListener(this);
-            mContactLoader.destroy();
-            mContactLoader = null;
         }
     }
 
