@@ -111,6 +111,11 @@ public class ScheduledTask<V> extends FutureTask<V> implements Conditional, Futu
     private boolean isLogging = true;
     private State state = State.CREATED;
     /**
+     * Set by doRun when a periodic task is due again; run requeues it once its own bookkeeping is
+     * done.
+     */
+    private boolean requeue = false;
+    /**
      * Breaks ties between equal trigger times, so the earlier-created task sorts first.
      */
     private final long sequenceNumber = sequencer.getAndIncrement();
@@ -247,8 +252,9 @@ public class ScheduledTask<V> extends FutureTask<V> implements Conditional, Futu
         } finally {
             time = SystemClock.uptimeMillis() - time;
             threadTime = SystemClock.currentThreadTimeMillis() - threadTime;
-            // setException sets ERROR during doRun; any other finish is reported as COMPLETE.
-            if (state != State.ERROR)
+            // setException sets ERROR and cancel sets CANCEL during doRun; any other finish is
+            // reported as COMPLETE.
+            if (state != State.ERROR && state != State.CANCEL)
                 state = State.COMPLETE;
             if (experience != null) {
                 switch (state) {
@@ -272,6 +278,10 @@ public class ScheduledTask<V> extends FutureTask<V> implements Conditional, Futu
             // These run last so the reports above go out before checkThrow rethrows on the pool
             // thread.
             checkLooper(looper);
+            if (requeue) {
+                requeue = false;
+                pool.input(this);
+            }
             checkThrow();
         }
     }
@@ -337,7 +347,7 @@ public class ScheduledTask<V> extends FutureTask<V> implements Conditional, Futu
                     experience.onCreated(this);
                 }
             }
-            pool.input(this);
+            requeue = true;
         }
     }
 
