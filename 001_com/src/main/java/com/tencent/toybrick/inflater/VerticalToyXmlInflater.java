@@ -74,6 +74,7 @@ public class VerticalToyXmlInflater {
     public void inflate(XmlPullParser parser, VerticalToyUI root) {
         // Serializes use of the shared mConstructorArgs array.
         synchronized (mConstructorArgs) {
+            mConstructorArgs[0] = mContext;
             final AttributeSet attrs = Xml.asAttributeSet(parser);
 
             int type;
