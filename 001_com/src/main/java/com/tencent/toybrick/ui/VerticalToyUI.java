@@ -53,7 +53,8 @@ public abstract class VerticalToyUI<T extends IToyViewCompat> extends BaseToyUI<
         try {
             // bindViewCompat must return a class with an accessible no-arg constructor. Reflection
             // failures are only logged, leaving ViewCompat null.
-            ViewCompat = (T) bindViewCompat().newInstance();
+            Class viewCompatClass = bindViewCompat();
+            if (viewCompatClass != null) ViewCompat = (T) viewCompatClass.newInstance();
         } catch (InstantiationException e) {
             WeUILog.printErrStackTrace(TAG, e, "");
         } catch (IllegalAccessException e) {
