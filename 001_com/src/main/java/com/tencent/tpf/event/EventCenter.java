@@ -132,7 +132,10 @@ public class EventCenter {
             return;
         }
         String topic = event.topic;
-        List<WeakReference<ITPFEventListener>> list = this.mListenerMap.get(topic);
+        List<WeakReference<ITPFEventListener>> list;
+        synchronized (LOCK) {
+            list = this.mListenerMap.get(topic);
+        }
         if (list == null) {
             return;
         }
