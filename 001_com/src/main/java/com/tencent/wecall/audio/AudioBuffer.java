@@ -186,7 +186,7 @@ public class AudioBuffer {
 		int iHead = m_iHead;
 		int iTail = m_iTail;
 
-		if (iHead < iTail) {
+		if (iHead <= iTail) {
 			if (iLen <= m_iMaxSize - iTail) {
 				System.arraycopy(pData, 0, m_bBuffer, iTail, iLen);
 				m_iTail = (m_iTail + iLen) % m_iMaxSize;
@@ -250,7 +250,7 @@ public class AudioBuffer {
 			if (iLen <= m_iMaxSize - m_iHead) {
 				// iLen iHead
 				System.arraycopy(m_bBuffer, m_iHead, pData, 0, iLen);
-				m_iHead += iLen;
+				m_iHead = (m_iHead + iLen) % m_iMaxSize;
 			} else {
 				// 读到末尾后回绕到缓冲区开头
 				System.arraycopy(m_bBuffer, m_iHead, pData, 0, m_iMaxSize
@@ -298,7 +298,7 @@ public class AudioBuffer {
 		} else {
 			if (iLen <= m_iMaxSize - m_iHead) {
 				// iLen iHead
-				m_iHead += iLen;
+				m_iHead = (m_iHead + iLen) % m_iMaxSize;
 			} else {
 				m_iHead = iLen - (m_iMaxSize - m_iHead);
 			}
