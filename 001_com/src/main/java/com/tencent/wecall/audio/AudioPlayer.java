@@ -33,9 +33,10 @@ public class AudioPlayer {
     private Thread thread;
 
     /**
-     * Plain fields written by callers and read by the playback thread.
+     * Fields written by callers and read by the playback thread; stopPlayer waits for the thread
+     * to see mIsPlaying cleared.
      */
-    boolean mIsPlaying = false;
+    volatile boolean mIsPlaying = false;
     boolean mIsPause = false;
     boolean mIsOutPlaying = false;
 
@@ -359,6 +360,7 @@ public class AudioPlayer {
             mStreamType = VoipAdapterUtil.adapterGetReTryStreamType(mStreamType);
             // Only one retry. A second uninitialized state returns 0.
             try {
+                mAudioTrack.release();
                 mAudioTrack = new AudioTrack(mStreamType, nSamplerate,
                         channelConfiguration,
                         audioEncoding, playBufSize, AudioTrack.MODE_STREAM);
@@ -621,6 +623,12 @@ public class AudioPlayer {
                                     m_ibufferedPlaySamples += (nFrameLen >> 1);
                                 }
                             } else {
+                                if (isTalkMute) {
+                                    for (int i = 0; i < nFrameLen; i++) {
+                                        frmBuffer[i] = 0;
+                                    }
+                                }
+
                                 // fill up the rest of playBuffer first
                                 System.arraycopy(frmBuffer, 0, playBuffer,
                                         leftLen, playBufSize - leftLen);
@@ -723,6 +731,15 @@ public class AudioPlayer {
                 mAudioTrack.stop();
             } catch (Throwable e) {
                 WwLog.w(TAG, "stopPlayer mAudioTrack.stop()", e);
+            }
+        }
+
+        // Wait for the playback thread to leave its loop before anything restarts it.
+        if (thread != null && thread != Thread.currentThread()) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
 
