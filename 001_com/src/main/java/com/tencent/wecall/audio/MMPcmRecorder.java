@@ -68,6 +68,10 @@ public class MMPcmRecorder {
         }
         if (mAudioRecord == null || mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             Log.w(TAG, "startRecord no recorder");
+            if (mAudioRecord != null) {
+                mAudioRecord.release();
+                mAudioRecord = null;
+            }
             return false;
         }
         try {
