@@ -151,7 +151,7 @@ public class AdapterManager implements ITPFEventListener {
         return null;
     }
 
-    public void refreshAdapter() {
+    public synchronized void refreshAdapter() {
         sAssitorImpl = null;
         sAudioAdapter = null;
     }
