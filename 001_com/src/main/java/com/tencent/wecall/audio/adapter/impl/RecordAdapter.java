@@ -73,6 +73,7 @@ public class RecordAdapter implements IRecordAdapter{
         mCurrentFrame = 0;
         // 音频数据无效计数
         mTotalInvalidCount = 0;
+        mTotalAuthInvalidCount = 0;
         // 音频数据失真计数
         mDistortCount = 0;
         startTime = 0;
