@@ -41,8 +41,7 @@ public class PbQcMsgDao {
         // The database is chosen by the uuid argument here. getOpLogList and onSyncSuccess use
         // AccountEngine's current uuid, so they see these rows only when the two match.
         PbQcMsgDBHelper msgDBHelper = new PbQcMsgDBHelper(uuid);
-        // Anything thrown inside is swallowed. The return is then 0 if it happened before the
-        // insert, and the helper is still closed.
+        // Anything thrown inside is logged and the return is then -1; the helper is still closed.
         try {
 
             // 1. gen realmsgId
@@ -93,6 +92,8 @@ public class PbQcMsgDao {
             msgItem.setMsgId(msgId);
             msgItem.setMsgUniqueId(realMsgId);
         } catch (Throwable e) {
+            Log.w(TAG, "insertQcMsgItem fail", e);
+            msgId = -1;
         } finally {
             msgDBHelper.close(); // 关闭数据库
         }
