@@ -30,8 +30,9 @@ public class PbQcMsgSyncDataMgr extends ISyncDataMgr
             {
                 if(sInstance == null)
                 {
-                    sInstance = new PbQcMsgSyncDataMgr();
-                    sInstance.setSyncType(7);
+                    PbQcMsgSyncDataMgr instance = new PbQcMsgSyncDataMgr();
+                    instance.setSyncType(7);
+                    sInstance = instance;
                 }
             }
         }
