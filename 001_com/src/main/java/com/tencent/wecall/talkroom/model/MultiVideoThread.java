@@ -28,7 +28,7 @@ public class MultiVideoThread extends Thread {
      */
     private TalkRoomContext.VideoDecodeInfo outInfo = new TalkRoomContext.VideoDecodeInfo(new int[4]);
 
-    private boolean mIsForceStop = false;
+    private volatile boolean mIsForceStop = false;
 
     /**
      * 创建多人视频解码线程
@@ -103,7 +103,7 @@ public class MultiVideoThread extends Thread {
     /**
      * 当前请求小画面视频的员工user id
      */
-    public void setCurReqVideoVid(Set<Long> smallVids, long bigVid) {
+    public synchronized void setCurReqVideoVid(Set<Long> smallVids, long bigVid) {
         // Stores the caller's set as given. After one retry request, onMultiVideoGot clears both
         // values.
         bigVideoVid = bigVid;
@@ -123,7 +123,7 @@ public class MultiVideoThread extends Thread {
             TalkRoomContext.VideoDecodeInfo preOut = outBuf.get((decInfo.remoteMode << 24) | decInfo.memberId);
             if (preOut == null) {
                 // Buffers are sized from the first non-empty frame for this key. A later, longer
-                // frame makes arraycopy throw, and the catch in run drops that frame.
+                // frame reallocates the buffer before the copy.
                 preOut = new TalkRoomContext.VideoDecodeInfo(null);
                 preOut.memberId = decInfo.memberId;
                 if (!WwUtil.isEmpty(decInfo.outData)) {
@@ -142,9 +142,15 @@ public class MultiVideoThread extends Thread {
             preOut.remoteMode = decInfo.remoteMode;
 
             if (!WwUtil.isEmpty(decInfo.outData)) {
+                if (preOut.outData == null || preOut.outData.length < decInfo.outData.length) {
+                    preOut.outData = new int[decInfo.outData.length];
+                }
                 System.arraycopy(decInfo.outData, 0, preOut.outData, 0, decInfo.outData.length);
             }
             if (!WwUtil.isEmpty(decInfo.outData2)) {
+                if (preOut.outData2 == null || preOut.outData2.length < decInfo.outData2.length) {
+                    preOut.outData2 = new byte[decInfo.outData2.length];
+                }
                 System.arraycopy(decInfo.outData2, 0, preOut.outData2, 0, decInfo.outData2.length);
             }
             // The same object is passed for this key on every frame and overwritten by the next
@@ -161,6 +167,7 @@ public class MultiVideoThread extends Thread {
                  * 会继续重新请求画面
                  */
                 if (SubCoreVoip.getTalkRoomService().isWorking()) {
+                    synchronized (this) {
                     if (bigVideoVid != 0 || (smallVideoVids != null && smallVideoVids.size() > 0)) {
                         Log.w(TAG, "onMultiVideoGot  ret: ", decInfo.ret,
 								" bigVideoVid: ", bigVideoVid, " smallVideoVids: ", smallVideoVids);
@@ -170,6 +177,7 @@ public class MultiVideoThread extends Thread {
                          */
                         bigVideoVid = 0;
                         smallVideoVids = null;
+                    }
                     }
                 }
             }
