@@ -255,6 +255,7 @@ public class RingPlayer {
 			
 		} catch (Throwable t) {
 			Log.w(TAG, "startPlayRing Failed Throwable t=", t);
+			stopRing();
 		}
 	}
 	
