@@ -122,7 +122,11 @@ public class TalkRoomManager {
         if (TextUtils.isEmpty(number)) {
             return number;
         }
-        String passwd = getTalkRoom(groupId).getRoomInfo().pstnPasswd;
+        TalkRoom room = getTalkRoom(groupId);
+        if (room == null || room.getRoomInfo() == null) {
+            return number;
+        }
+        String passwd = room.getRoomInfo().pstnPasswd;
         return TextUtils.isEmpty(passwd) ? number : number + "," + passwd + "#";
     }
 
