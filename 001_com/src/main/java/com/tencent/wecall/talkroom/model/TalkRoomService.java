@@ -383,6 +383,9 @@ public class TalkRoomService implements v2engine.ILiveConEngineCallback, IMultiT
             mRoomId = room.getRoomId();
             mRoomKey = room.getRoomKey();
             mRouteId = room.getRouteId();
+            if (room.getRoomInfo() != null) {
+                mTmType = room.getRoomInfo().tmType;
+            }
         }
         mIsOutCall = isCreate;
         mState = STATE_ENTERING;
@@ -751,7 +754,7 @@ public class TalkRoomService implements v2engine.ILiveConEngineCallback, IMultiT
     // ---------------------------------------------------------------- engine and devices
 
     private ITalkRoomContext ensureContext() {
-        if (mContext == null) {
+        if (mContext == null || (mContext instanceof TMTalkRoomContext) != isTencentMeeting()) {
             mContext = isTencentMeeting() ? new TMTalkRoomContext() : new TalkRoomContext();
         }
         return mContext;
