@@ -14,8 +14,8 @@ public class SubCoreVoip
 {
   private static final String TAG = "MicroMsg.Voip";
   private static volatile SubCoreVoip sInstance;
-  private TalkRoomService mTalkRoomService = null;
-  private MMAudioManager audioManager = null;
+  private volatile TalkRoomService mTalkRoomService = null;
+  private volatile MMAudioManager audioManager = null;
   /**
    * The same array is passed to register and unregister, so both calls cover the same three
    * topics.
