@@ -135,6 +135,7 @@ public class TalkRoomEngine
       break;
     case 4:
       // bluetooth gone: restore the speaker state saved when it started
+      this.mMainHandler.removeMessages(102);
       SubCoreVoip.getAudioManager().stopBluetooth();
       // Restores only a value saved by handleMessage, then clears it so a repeated status 4
       // changes nothing.
