@@ -121,8 +121,9 @@ public class CpuChecker {
 
 		InputStream freqInputStream = null;
 
+		Process process = null;
 		try {
-			Process process = new ProcessBuilder(cmdArray).start();
+			process = new ProcessBuilder(cmdArray).start();
 			if (process != null) {
 				freqInputStream = process.getInputStream();
 				byte[] freqByte = new byte[24];
@@ -138,6 +139,20 @@ public class CpuChecker {
 			// Returns "0" whenever cat cannot be run or read.
 			maxCpuFreqStr = "0";
 			e.printStackTrace();
+		} finally {
+			if (freqInputStream != null) {
+				try {
+					freqInputStream.close();
+				} catch (IOException e) {
+				}
+			}
+			if (process != null) {
+				try {
+					process.getErrorStream().close();
+				} catch (IOException e) {
+				}
+				process.destroy();
+			}
 		}
 
 		return maxCpuFreqStr.trim();
