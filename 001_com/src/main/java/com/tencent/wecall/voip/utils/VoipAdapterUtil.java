@@ -468,6 +468,7 @@ public class VoipAdapterUtil {
 				if(DeviceInfo.mAudioInfo.speakerMode > -1){
 					mode = DeviceInfo.mAudioInfo.speakerMode;
 				}
+				mVoipSpeakerMode = mode;
 				WwLog.d(TAG, "dht_test_android   voip doShiftSpeaker useSpeakerMode:", mode);
 			} else { // 如果是 speaker off
 				mode = 3;
@@ -485,6 +486,7 @@ public class VoipAdapterUtil {
 	    				mode = DeviceInfo.mAudioInfo.phoneMode;
 	    			}
 				}
+				mVoipPhoneMode = mode;
 				WwLog.d(TAG, "dht_test_android   voip doShiftSpeaker usePhoneMode:", mode, "  isBluetoothOn: ", SubCoreVoip.getAudioManager().isBluetoothOn());
 			} 
 		} else {// 设置响铃音量配置 
