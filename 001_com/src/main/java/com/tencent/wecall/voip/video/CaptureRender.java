@@ -465,6 +465,9 @@ public class CaptureRender implements SurfaceHolder.Callback {
             if (this.mGetCameraDataCallback != null) {
                 this.mGetCameraDataCallback.onCameraError();
             }
+            this.mCamera.release();
+            this.mCamera = null;
+            this.mCameraOpen = false;
             this.mInitErrorMsg = "getParameters";
             return -1;
         }
@@ -563,7 +566,8 @@ public class CaptureRender implements SurfaceHolder.Callback {
             return -1;
         } else {
             // Returns 0 and defers to surfaceChanged when the view's surface isn't ready. Returns
-            // -1 if the camera is not open or capture is already running. Returns 1 otherwise.
+            // -1 if the camera is not open, capture is already running or the preview fails to
+            // start. Returns 1 otherwise.
             if (this.mVideoView != null && !this.mVideoView.mSurfaceCreated) {
                 Log.d(TAG, "StartCapture:surface not ready, try later.... ");
                 this.mIsShouldStartCapture = true;
@@ -589,6 +593,7 @@ public class CaptureRender implements SurfaceHolder.Callback {
                     this.mGetCameraDataCallback.onCameraError();
                 }
                 Log.e(TAG, "startPreview:error:" + e.toString());
+                return -1;
             }
             CameraReportHelper.reportStartSuccess(true);
             this.mIsInCapture = true;
