@@ -527,7 +527,7 @@ public class WtLoginMainActivity extends SuperActivity {
 					} else if ((resultCode == 41) || (resultCode == 116)) {
 						int sigMap = 4194304;
 						Ticket ticket = WtloginHelper.GetUserSigInfoTicket(userSigInfo, sigMap);
-						util.LOGI("lhsig length: " + (ticket._sig == null ? 0 : ticket._sig.length));
+						util.LOGI("lhsig length: " + (ticket == null || ticket._sig == null ? 0 : ticket._sig.length));
 						
 						showDialog(WtLoginMainActivity.this, errMsg);
 					} else {
