@@ -25,7 +25,8 @@ public class WWMediaFile extends WWMediaMessage {
 
     @Override
     public boolean checkArgs() {
-        return !TextUtils.isEmpty(filePath) || (fileData != null && fileData.length > 0);
+        return !TextUtils.isEmpty(filePath) || (fileData != null && fileData.length > 0)
+                || !TextUtils.isEmpty(fileId);
     }
 
     @Override
