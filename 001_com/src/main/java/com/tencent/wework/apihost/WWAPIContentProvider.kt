@@ -30,6 +30,7 @@ class WWAPIContentProvider : ContentProvider() {
         var bundleId: Int = 1
         var bundleIdByPkg = hashMapOf<String, HashSet<Int>>()
 
+        @Synchronized
         fun addBundle(pkg: String, bd: ByteArray): Long{
             val id: Int = bundleId
             bundles.put(id, bd)
@@ -41,6 +42,7 @@ class WWAPIContentProvider : ContentProvider() {
             return id.toLong()
         }
 
+        @Synchronized
         fun popBundle(pkg: String, id: Long): ByteArray?{
             if (!bundleIdByPkg.containsKey(pkg))
                 return null
