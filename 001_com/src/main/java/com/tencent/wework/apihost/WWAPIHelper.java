@@ -308,6 +308,10 @@ public class WWAPIHelper {
     public static boolean checkSSOAuth(BaseMessage msg, Intent intent) {
         if (WwConfig.IS_LOCAL_DEPLOY) return true;
 
+        if (msg instanceof WWBaseMessage && intent != null) {
+            ((WWBaseMessage) msg).appPkg = getReqPackageName(msg, intent);
+        }
+
         WwOpenapi.GetSdkAuthRsp auth = getSdkAuth(msg);
 
         WwLog.d(TAG, "checkSSOAuth", auth);
@@ -357,6 +361,7 @@ public class WWAPIHelper {
 
 
         req.packagename = getReqPackageName(base, intent);
+        base.appPkg = req.packagename;
 
         req.signatureAndroid = getSignature(req.packagename);
 
