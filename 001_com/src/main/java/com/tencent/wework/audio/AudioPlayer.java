@@ -18,11 +18,11 @@ public class AudioPlayer {
 
 	protected static final String TAG = "AudioPlayer";
 
-	boolean mIsPlaying = false;
+	volatile boolean mIsPlaying = false;
 
 	boolean mIsPause = false;
 
-	boolean mIsOutPlaying = false;
+	volatile boolean mIsOutPlaying = false;
 
 	int channelConfiguration = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 
@@ -186,6 +186,13 @@ public class AudioPlayer {
 		// Stopping clears mIsPlaying so the current writer loop exits. startPlayer below then
 		// spawns a fresh thread for the new track.
 		stopPlayer();
+		if (thread != null) {
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 
 		isSwitching = true;
 
@@ -358,6 +365,7 @@ public class AudioPlayer {
 								" realspeaker: ",
                                 com.tencent.wecall.voip.controller.SubCoreVoip.getAudioManager().isSpeakerphoneOn(),
 								" mStreamType: ",mStreamType,t);
+				mIsPlaying = false;
 				return 0;
 			}
 			int stateSencond = mAudioTrack.getState();
@@ -369,6 +377,7 @@ public class AudioPlayer {
 
 			if (stateSencond == AudioTrack.STATE_UNINITIALIZED) {
 				WwLog.w(TAG, "mIsPlayFail sencond startPlayer uninitalized");
+				mIsPlaying = false;
 				return 0;
 			}
 
@@ -381,6 +390,7 @@ public class AudioPlayer {
 			System.currentTimeMillis();
 		} catch (Throwable t) {
 			WwLog.w(TAG, "mIsPlayFail startPlayer play fail", t);
+			mIsPlaying = false;
 			return 0;
 		}
 
@@ -593,6 +603,12 @@ public class AudioPlayer {
 								// The frame is larger than the track buffer. Fill playBuffer after
 								// the previous leftover, write whole buffers, and keep the
 								// remainder for the next frame.
+								if(isTalkMute)
+								{
+									for (int i = 0; i < nFrameLen; i++) {
+										frmBuffer[i] = 0;
+									}
+								}
 								System.arraycopy(frmBuffer, 0, playBuffer,
 										offset, playBufSize - offset);
 								int lenmWritelen = mAudioTrack.write(playBuffer, 0,
