@@ -42,13 +42,13 @@ public class MMPcmRecorder {
      * Tells the user that the app may not record. With showDialog and a context, a dialog shows
      * the tips (or the plain notice); else a toast does.
      */
-    public static void notifyNoRecordAuth(final Context context, int version, final String tips, boolean showDialog) {
+    public static void notifyNoRecordAuth(final Context context, int version, final String tips, final boolean showDialog) {
         WwLog.w(TAG, "notifyNoRecordAuth", version, showDialog);
         Threads.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 String text = tips == null || tips.isEmpty() ? WwUtil.getString(R.string.running_permission_record) : tips;
-                if (context != null) {
+                if (showDialog && context != null) {
                     DialogUtil.showCommonDialog(context, null, text, WwUtil.getString(R.string.common_ok), null);
                 } else {
                     ToastUtil.showToast(text, 1);
