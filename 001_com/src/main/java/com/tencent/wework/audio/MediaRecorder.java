@@ -145,8 +145,10 @@ public class MediaRecorder {
         }
         mMaxAmplitude = max;
         try {
-            if (mOutputStream != null) {
-                mOutputStream.write(buffer, 0, length);
+            synchronized (this) {
+                if (mOutputStream != null) {
+                    mOutputStream.write(buffer, 0, length);
+                }
             }
         } catch (IOException e) {
             WwLog.w(TAG, "onPcm", e);
