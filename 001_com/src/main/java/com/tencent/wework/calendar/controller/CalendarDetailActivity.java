@@ -298,7 +298,15 @@ public class CalendarDetailActivity extends SuperActivity {
                                 if (!MessageManager.checkMessageSendValidity(CalendarDetailActivity.this, ci.getItemId())) {
                                     continue;
                                 }
-                                MessageManager.getInstance().sendMessage(ci.mConvsationItem.getConversation(), shareCalendarMsg, 62, null, sendMessageCallback);
+                                ConversationItem conversationItem = ci.mConvsationItem;
+                                if (conversationItem == null) {
+                                    conversationItem = ConversationEngine.getInstance().getConversationItem(ci.getItemId());
+                                }
+                                if (conversationItem == null) {
+                                    WwLog.d(TAG, "conversationItem is null.");
+                                    continue;
+                                }
+                                MessageManager.getInstance().sendMessage(conversationItem.getConversation(), shareCalendarMsg, 62, null, sendMessageCallback);
                                 MessageManager.sendTextualMessage(ci.getItemId(), sendExtraInfo.getRichMessage(), sendExtraInfo, null);
                                 break;
 
@@ -635,6 +643,7 @@ public class CalendarDetailActivity extends SuperActivity {
             int tagColor = wwCalendarInfo.getCalendarLabel().getLabelColor();
             QMUIRoundButtonDrawable drawable = CalendarUtil.getTagDrawable(tagColor);
             QMUIViewHelper.setBackgroundKeepingPadding(mTagBtn, drawable);
+            mTagBtn.setVisibility(View.VISIBLE);
             mTagBtn.setText(wwCalendarInfo.getCalendarLabel().getLabelName());
             // White text on dark tag colors, gray text otherwise.
             mTagBtn.setTextColor(ContextCompat.getColor(this, QMUIColorHelper.isDarkColor(tagColor) ? R.color.qmui_config_color_white : R.color.config_color_gray_1));
