@@ -161,7 +161,7 @@ public class CalendarMemberAdapter extends RecyclerView.Adapter<CalendarMemberAd
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         // The add row needs no binding because its content is fixed in AddView.
         if (holder.getItemViewType() == ITEM_TYPE_NORMAL) {
 
@@ -169,11 +169,16 @@ public class CalendarMemberAdapter extends RecyclerView.Adapter<CalendarMemberAd
 
             final WWCalendarFollower wwCalendarFollower = getItem(position);
             final boolean isMe = wwCalendarFollower.getFollowerId() == WwUtil.sVid;
+            final Object bindToken = new Object();
+            holder.mBindToken = bindToken;
             // Name, avatar and job arrive through a callback, so the row is rendered when the user
             // lookup returns.
             UserManager.getUserByIdWithScene(wwCalendarFollower.getFollowerId(), 4, 0, new IGetUserCallback() {
                 @Override
                 public void onResult(int errorCode, User user) {
+                    if (holder.mBindToken != bindToken) {
+                        return;
+                    }
                     itemView.renderWithInfo(position, isIncludeMe, isMe, wwCalendarFollower.isFollowed(), user.getDisplayName(), user.getHeadUrl(), user.getInfo().job);
                 }
             });
@@ -226,6 +231,8 @@ public class CalendarMemberAdapter extends RecyclerView.Adapter<CalendarMemberAd
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
+        Object mBindToken;
+
         public ViewHolder(View itemView) {
             super(itemView);
         }
