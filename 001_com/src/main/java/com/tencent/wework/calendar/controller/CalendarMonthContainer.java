@@ -165,7 +165,7 @@ public class CalendarMonthContainer extends CalendarScheduleLayout<CalendarMonth
             //精确到秒
             if (startTime <= calendarStartTime && calendarEndTime <= endTime) {
                 chooseDayInfoList.add(calendarInfo);
-            } else if (calendarStartTime < startTime && startTime <= calendarEndTime) {//当前点击跨天，起始时间就是点击这一天的零点
+            } else if (calendarStartTime < startTime && startTime < calendarEndTime) {//当前点击跨天，起始时间就是点击这一天的零点
                 chooseDayInfoList.add(calendarInfo);
             } else if (calendarStartTime < endTime && endTime <= calendarEndTime) {//当前点击跨天，结束时间就是第二天的零点
                 chooseDayInfoList.add(calendarInfo);
@@ -263,7 +263,7 @@ public class CalendarMonthContainer extends CalendarScheduleLayout<CalendarMonth
 
             WWCalendarDay endDay = new WWCalendarDay();
             Calendar endCalendar = Calendar.getInstance();
-            endCalendar.setTimeInMillis(endTime * 1000);
+            endCalendar.setTimeInMillis(Math.max(startTime, endTime - 1) * 1000);
             endDay.year = endCalendar.get(Calendar.YEAR);
             endDay.month = endCalendar.get(Calendar.MONTH) + 1;
             endDay.day = endCalendar.get(Calendar.DATE);
