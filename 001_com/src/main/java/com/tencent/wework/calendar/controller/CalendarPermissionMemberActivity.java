@@ -210,7 +210,7 @@ public class CalendarPermissionMemberActivity extends SuperActivity {
         if (modifyType == 1) {
             newList = oldList;
             for (long i : list) {
-                if (!oldList.contains(String.valueOf(i))) {
+                if (!("," + oldList + ",").contains("," + i + ",")) {
                     if (StringUtil.isNullOrEmpty(newList)) {
                         newList = String.valueOf(i);
                     } else {
@@ -224,7 +224,7 @@ public class CalendarPermissionMemberActivity extends SuperActivity {
             // below.
             for (long i : list) {
                 if (oldList.contains(String.valueOf(i))) {
-                    newList = oldList.replaceFirst(i + ",?", "");
+                    newList = oldList.replaceFirst("(?<![0-9-])" + i + "(?![0-9]),?", "");
                 }
             }
             if (!StringUtil.isNullOrEmpty(newList)

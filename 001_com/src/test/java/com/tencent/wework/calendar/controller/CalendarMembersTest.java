@@ -1,5 +1,6 @@
 package com.tencent.wework.calendar.controller;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -10,19 +11,29 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.nativecore.NativeCore;
+import com.tencent.nativecore.weworklocal.logic.ShadowCalendarService;
+import com.tencent.wework.calendar.model.WWCalendarManager;
+import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.contact.controller.CommonSelectActivity;
 import com.tencent.wework.contact.model.ContactItem;
+import com.tencent.weworklocal.foundation.callback.ICommonCallback;
+import com.tencent.weworklocal.foundation.callback.IGetCalendarOpen;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
+import com.tencent.weworklocal.foundation.logic.CalendarService;
 import com.tencent.weworklocal.foundation.model.User;
 import com.tencent.weworklocal.foundation.model.pb.WwUser;
 import com.veltevio.wxwork.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -31,7 +42,42 @@ import org.robolectric.shadows.ShadowToast;
  * the server; the screen says so.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CalendarMembersTest.RecordingCalendarService.class)
 public class CalendarMembersTest {
+    static long[] sShownTo;
+    static long[] sSentMembers;
+
+    /**
+     * The stand-in's answers, but for a calendar shown to the colleagues {@link #sShownTo} when
+     * set; the list of colleagues the app sends is noted.
+     */
+    @Implements(CalendarService.class)
+    public static class RecordingCalendarService extends ShadowCalendarService {
+        @Override
+        @Implementation
+        protected void nativeGetCalendarOpen(long nativeHandle, IGetCalendarOpen callback) {
+            long[] shownTo = sShownTo;
+            if (shownTo == null) {
+                super.nativeGetCalendarOpen(nativeHandle, callback);
+            } else {
+                NativeCore.callBack(callback, () -> callback.onResult(0, false, shownTo));
+            }
+        }
+
+        @Override
+        @Implementation
+        protected void nativeSetCalendarOpen(long nativeHandle, boolean isOpen, long[] members,
+                ICommonCallback callback) {
+            sSentMembers = members;
+            super.nativeSetCalendarOpen(nativeHandle, isOpen, members, callback);
+        }
+    }
+
+    @Before
+    public void nothingShownOrSent() {
+        sShownTo = null;
+        sSentMembers = null;
+    }
 
     /** What the contact picker hands back: colleague Bob. */
     private static Intent pickedBob() {
@@ -88,5 +134,26 @@ public class CalendarMembersTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(chosen.getString(R.string.calendar_permission_member_add_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aColleagueWhoseIdIsPartOfAnotherChosensIsSentWithThem() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        sShownTo = new long[]{13003};
+        WWCalendarManager.getInstance().loadCalendarOpen(WwUtil.sVid, new IGetCalendarOpen() {
+            @Override
+            public void onResult(int errCode, boolean isOpen, long[] vidList) {
+            }
+        });
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CalendarPermissionMemberActivity chosen = Robolectric.buildActivity(CalendarPermissionMemberActivity.class,
+                CalendarPermissionMemberActivity.createIntent(host)).setup().get();
+        ((TopBarView) chosen.findViewById(R.id.top_bar_view)).getButton(8).performClick();
+        Intent picker = Shadows.shadowOf(chosen).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(chosen).receiveResult(picker, Activity.RESULT_OK, pickedBob());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertArrayEquals(new long[]{13003, 3003}, sSentMembers);
     }
 }
