@@ -49,11 +49,17 @@ public class CalendarPermissionMemberAdapter extends RecyclerView.Adapter<Calend
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
         final CalendarPermissionMemberItemView itemView = (CalendarPermissionMemberItemView) viewHolder.itemView;
+        final ViewHolder holder = viewHolder;
+        final long memberId = mMemberList[position];
+        holder.mBoundMemberId = memberId;
         // The row is filled in from the callback when the user lookup returns, not during this
         // bind.
-        UserManager.getUserByIdWithScene(mMemberList[position], 4, 0L, new IGetUserCallback() {
+        UserManager.getUserByIdWithScene(memberId, 4, 0L, new IGetUserCallback() {
             @Override
             public void onResult(int errCode, User user) {
+                if (holder.mBoundMemberId != memberId) {
+                    return;
+                }
                 itemView.render(user.getDisplayName(), user.getHeadUrl(), user.getInfo().job, user.getRemoteId());
             }
         });
@@ -71,6 +77,8 @@ public class CalendarPermissionMemberAdapter extends RecyclerView.Adapter<Calend
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
+        private long mBoundMemberId;
+
         public ViewHolder(View itemView) {
             super(itemView);
         }
