@@ -50,16 +50,18 @@ public class CalendarTagSelectActivity extends SuperSettingSelectActivity {
 
         List<SettingUiItem> configList = new ArrayList<>();
         mCalendarLabelList = WWCalendarManager.getInstance().getCalendarLabels();
-        // The colour and name are read right away, so a label must be passed in the intent; only
-        // the two-argument createIntent does that.
+        // The colour and name are read from the label passed in the intent, when there is one;
+        // only the two-argument createIntent passes it.
         mCalendarLabel = getIntent().getParcelableExtra(EXTRA_CALENDAR_LABEL);
         int i = 0;
         while (i < mCalendarLabelList.size()) {
             // Pre-increment gives ids 1..size; for three labels, 1, 2, 3.
             configList.add(new SettingUiItem(++i, -2));
         }
-        selectColor = mCalendarLabel.getLabelColor();
-        selectName = mCalendarLabel.getLabelName();
+        if (mCalendarLabel != null) {
+            selectColor = mCalendarLabel.getLabelColor();
+            selectName = mCalendarLabel.getLabelName();
+        }
         updateConfigData(configList);
     }
 
