@@ -92,6 +92,7 @@ public class CalendarWeekScheduleAdapter extends RecyclerView.Adapter<CalendarWe
             return;
         }
         // Followers without a schedule are listed after the scheduled items
+        scheduleWeekItemView.setOnClickListener(null);
         scheduleWeekItemView.render(null, this.freeList.get(i - this.scheduleList.size()).longValue(), false);
     }
 
