@@ -289,7 +289,7 @@ public class WWCalendarSQLiteHelper extends SuperDBHelper
             String attendantListString = cursor.getString(getColumnIndex(this.infoColumnIndexCache, cursor, "participant"));
             // keep the calendar if any followed vid is among its participants
             for (Long followedVid : followedVids) {
-              if (attendantListString.contains(String.valueOf(followedVid.longValue()))) {
+              if (containsId(attendantListString, followedVid.longValue())) {
                 result.add(info);
                 this.cacheCalendarInfoList.add(info);
                 break;
@@ -405,6 +405,7 @@ public class WWCalendarSQLiteHelper extends SuperDBHelper
    */
   public void updateCalendarInfoAttendantList(SQLiteDatabase dbw, SQLiteDatabase dbr, long calendarId, long[] attendantList)
   {
+    this.cacheCalendarInfoList = null;
     String attendantListString = "";
     dbw.beginTransactionNonExclusive();
     try {
@@ -417,8 +418,8 @@ public class WWCalendarSQLiteHelper extends SuperDBHelper
       if (attendantListString != null) {
         String storedListString = attendantListString;
         for (long attendant : attendantList) {
-          if (!storedListString.contains(String.valueOf(attendant))) {
-            attendantListString = attendantListString + "," + attendant;
+          if (!containsId(storedListString, attendant)) {
+            attendantListString = attendantListString.isEmpty() ? String.valueOf(attendant) : attendantListString + "," + attendant;
           }
         }
       }
@@ -635,13 +636,10 @@ public class WWCalendarSQLiteHelper extends SuperDBHelper
 
   /**
    * followFlagArray is read index for index with followerList and must be at least as long.
-   * Otherwise the exception rolls back every row. The cache is cleared only when isInsertAll is
-   * set.
+   * Otherwise the exception rolls back every row. The cache is always cleared.
    */
   public void insertCalendarFollowList(SQLiteDatabase db, long vid, long[] followerList, boolean[] followFlagArray, boolean isInsertAll) {
-    if (isInsertAll) {
-      this.cacheCalendarInfoList = null;
-    }
+    this.cacheCalendarInfoList = null;
     db.beginTransactionNonExclusive();
     try {
       for (int i = 0; i < followerList.length; i++) {
@@ -772,6 +770,18 @@ public class WWCalendarSQLiteHelper extends SuperDBHelper
       cache.put(columnName, i);
     }
     return i.intValue();
+  }
+
+  private static boolean containsId(String listString, long id) {
+    if (listString == null) {
+      return false;
+    }
+    for (String piece : listString.split(",")) {
+      if (piece.trim().equals(String.valueOf(id))) {
+        return true;
+      }
+    }
+    return false;
   }
 
   // operate == 1 adds the members to the list, any other value removes them
