@@ -87,7 +87,9 @@ public class CalendarJoinMemberPickView extends LinearLayout {
         // pixels are shared among the n - 1 gaps. Example at density 1, width 300: 308 / 57 = 5
         // columns, 308 % 57 = 23, 23 / 4 = 5, so gaps are 13 and 5 * 49 + 4 * 13 = 297.
         int columnNum = (width + AVATAR_CELL_SPACE_HOR_MINI) / (AVATAR_CELL_WIDTH + AVATAR_CELL_SPACE_HOR_MINI);
-        int space = (width + AVATAR_CELL_SPACE_HOR_MINI) % (AVATAR_CELL_WIDTH + AVATAR_CELL_SPACE_HOR_MINI) / (columnNum - 1);
+        int space = columnNum > 1
+                ? (width + AVATAR_CELL_SPACE_HOR_MINI) % (AVATAR_CELL_WIDTH + AVATAR_CELL_SPACE_HOR_MINI) / (columnNum - 1)
+                : 0;
 
         int spaceHor = AVATAR_CELL_SPACE_HOR_MINI + space;
         mAvatarLayout.setChildHorizontalSpacing(spaceHor);
