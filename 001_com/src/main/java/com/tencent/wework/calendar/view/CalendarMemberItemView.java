@@ -74,9 +74,9 @@ public class CalendarMemberItemView extends WRLinearLayout {
                 if(mActionListener != null) {
                     mActionListener.onItemLongClick(CalendarMemberItemView.this, mPosition);
                 }
-                // Returning false leaves the long press unconsumed, so the platform can still
-                // deliver onItemClick on release after onItemLongClick.
-                return false;
+                // Returning true consumes the long press, so onItemClick is not delivered on
+                // release after onItemLongClick.
+                return true;
             }
         });
 
