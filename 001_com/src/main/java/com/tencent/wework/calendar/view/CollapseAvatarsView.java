@@ -91,6 +91,8 @@ public class CollapseAvatarsView extends View implements Recyclable {
     /** 头像回收池 */
     private ArrayDeque<CircularDrawable> mDrawablePool = new ArrayDeque<>();
     private OnDrawCountChangeListener mDrawCountChangeListener;
+    /** Incremented on each setAvatars; load results from an earlier call are ignored. */
+    private volatile int mLoadGeneration;
 
     public CollapseAvatarsView(Context context) {
         super(context);
@@ -138,6 +140,7 @@ public class CollapseAvatarsView extends View implements Recyclable {
      */
     public void setStrategy(int strategy) {
         mStrategy = strategy;
+        requestLayout();
         invalidate();
     }
 
@@ -146,6 +149,7 @@ public class CollapseAvatarsView extends View implements Recyclable {
      */
     public void setCollapseAlways(boolean alwaysCollapse) {
         mCollapseAlways = alwaysCollapse;
+        requestLayout();
         invalidate();
     }
 
@@ -160,6 +164,7 @@ public class CollapseAvatarsView extends View implements Recyclable {
         mAvatarSize = avatarSize;
         // Keeps the collapsed width in step with the new size, computed the same way as in init.
         mCollapsingAvatarWidth = mAvatarSize / 2 - mCollapsingSpacing;
+        requestLayout();
         invalidate();
     }
 
@@ -321,7 +326,7 @@ public class CollapseAvatarsView extends View implements Recyclable {
             while (count < MAX_COLLAPSE_COUNT) {
                 count++;
                 c--;
-                avatarsAbleW -= (mCollapsingAvatarWidth - mCollapsingSpacing);
+                avatarsAbleW -= (mCollapsingAvatarWidth + mCollapsingSpacing);
                 int avatarsWrapWidth = avatarsAbleW / mAvatarSize;
                 if (avatarsWrapWidth > c) {
                     break;
@@ -362,12 +367,17 @@ public class CollapseAvatarsView extends View implements Recyclable {
     public void setAvatars(List<String> photos, int size) {
         // Returns the current drawables to the pool so the loop below can reuse them.
         recycle();
+        final int generation = ++mLoadGeneration;
         if (photos == null || photos.size() == 0) {
+            requestLayout();
+            invalidate();
             return;
         }
         final int n = photos.size();
         int realSize = Math.min(size, n);
         if (realSize <= 0) {
+            requestLayout();
+            invalidate();
             return;
         }
         for (int i = n - realSize; i < n; i++) {
@@ -383,6 +393,9 @@ public class CollapseAvatarsView extends View implements Recyclable {
                         public boolean onResourceReady(Bitmap resource, Object model,
                                                        Target<Bitmap> target, DataSource dataSource,
                                                        boolean isFirstResource) {
+                            if (generation != mLoadGeneration) {
+                                return false;
+                            }
                             drawable.setBitmap(resource);
                             // Uses postInvalidate so the redraw request is valid on whatever
                             // thread delivers the callback.
