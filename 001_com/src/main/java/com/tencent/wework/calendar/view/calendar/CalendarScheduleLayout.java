@@ -186,6 +186,7 @@ public abstract  class CalendarScheduleLayout<T extends CalendarBasePager> exten
         animation.setFillAfter(true);
         animation.setDuration(250);
         animation.setAnimationListener(mAnimationListener);
+        mAnimating = true;
         mEventContainer.startAnimation(animation);
     }
 
