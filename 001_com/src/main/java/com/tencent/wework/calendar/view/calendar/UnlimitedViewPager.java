@@ -462,7 +462,7 @@ public abstract class UnlimitedViewPager extends ViewGroup {
     protected abstract void onScreenChanged(int newScreen, int oldScreen);
 
     public GridView getCurrentView() {
-        return (GridView) getChildAt(mCurrentScreen);
+        return (GridView) getChildAt(mCurrentScreen - mFirstItemPosition);
     }
 
     /**
