@@ -37,8 +37,8 @@ public class CalendarCell extends View {
     protected int mContentVisibility;
 
     /**
-     * onDraw clamps this in place to the cell's smaller side, so once drawn it never exceeds the
-     * cell's width or height.
+     * onDraw clamps a local copy of this to the cell's smaller side, so the drawn circle never
+     * exceeds the cell's width or height.
      */
     private int mBgSize;
 
@@ -297,13 +297,13 @@ public class CalendarCell extends View {
         // Center of the schedule dot, placed below the text's descent. With baseline 71, descent
         // 8, margin 4 and size 8: 71 + 8 + 4 + 4 = 87.
         int cy = baseline + fm.descent + mScheduleMarkMarginTop + mScheduleMarkSize / 2;// 小点圆的Y
-        mBgSize = Math.min(Math.min(width, height), mBgSize);
+        int bgSize = Math.min(Math.min(width, height), mBgSize);
         // Priority is selected, then today, then the plain style. Weekend text color is used only
         // in the plain branch.
         if (mIsSelected) {
             // 被选中时 画出圆圈
             mDayPaint.setColor(mSelectedBgColor);
-            canvas.drawCircle(width / 2, height / 2, mBgSize / 2, mDayPaint);
+            canvas.drawCircle(width / 2, height / 2, bgSize / 2, mDayPaint);
             mDayPaint.setColor(mSelectedTextColor);
             canvas.drawText(dayOfMonth, width / 2, baseline, mDayPaint);
             if (mDayData.isExistSchedule()) {
@@ -313,7 +313,7 @@ public class CalendarCell extends View {
         } else if (mIsToday) {
             // 如果不是选择日，显示今天的绘制的规则
             mDayPaint.setColor(mTodayBgColor);
-            canvas.drawCircle(width / 2, height / 2, mBgSize / 2, mDayPaint);
+            canvas.drawCircle(width / 2, height / 2, bgSize / 2, mDayPaint);
             // 画文字
             mDayPaint.setColor(mTodayTextColor);
             canvas.drawText(dayOfMonth, width / 2, baseline, mDayPaint);
