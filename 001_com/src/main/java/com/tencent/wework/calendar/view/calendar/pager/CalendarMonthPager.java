@@ -244,7 +244,7 @@ public class CalendarMonthPager extends CalendarBasePager implements AdapterView
             }
         }
         if (getOrientation() == 2) {
-            return (int) Math.ceil(Math.abs(scroll) * 1f / getWidth());
+            return (int) Math.floor(scroll * 1f / getWidth());
         }
         int weeks = Math.abs(scroll) / getGridCellHeight();
         Calendar calendar = Calendar.getInstance();
