@@ -132,9 +132,7 @@ public class CalendarPageAdapter extends BaseAdapter {
 				calendarDayView.setDayInfo(calendarData);
 				// release() clears the static sToday, which every adapter shares. It is recreated
 				// here with the current time.
-				if (sToday == null) {
-					sToday = Calendar.getInstance();
-				}
+				sToday = Calendar.getInstance();
 				// Year and month are taken from the page data, and only the day from the cell.
 				if (sToday.get(Calendar.YEAR) == mData.getYear()
 						&& sToday.get(Calendar.MONTH) == mData.getMonth() - 1
