@@ -237,8 +237,8 @@ public class CalendarWeekPager extends CalendarBasePager implements
 			pageSize = getHeight();
 		}
 		// Otherwise the index is derived from the scroll: 250 px of scroll with 100 px pages gives
-		// 3.
-		int offFirstPageCount = (int) Math.ceil(Math.abs(scrollOffset) * 1.0f
+		// 2.
+		int offFirstPageCount = (int) Math.floor(Math.abs(scrollOffset) * 1.0f
 				/ pageSize);
 		return offFirstPageCount;
 	}
