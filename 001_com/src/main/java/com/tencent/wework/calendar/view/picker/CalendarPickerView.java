@@ -331,8 +331,8 @@ public class CalendarPickerView extends ViewGroup implements View.OnClickListene
     // 更新显示的时间
     private void updateTimeView(TimePicker view, int hourOfDay, int minute) {
         if (DATE_PICKER_TYPE_DATE_AM_PM == mPickerType) {
-            // Hour is taken modulo 12: 13 shows "01 PM", 12 shows "00 PM", 0 shows "00 AM".
-            mTimeTitleTv.setText(String.format("%02d:%02d %s", hourOfDay % 12, minute,
+            // Hour is taken modulo 12: 13 shows "01 PM", 12 shows "12 PM", 0 shows "12 AM".
+            mTimeTitleTv.setText(String.format("%02d:%02d %s", hourOfDay % 12 == 0 ? 12 : hourOfDay % 12, minute,
                     hourOfDay >= 12 ? "PM" : "AM"));
         } else {
             mTimeTitleTv.setText(String.format("%02d:%02d", hourOfDay, minute));
