@@ -163,6 +163,7 @@ public class CameraCaptureRender implements ICaptureSurfaceChange {
             mCamera.release();
             mCamera = null;
         }
+        mPreviewing = false;
         mListener = null;
         mCaptureView = null;
         mSurfaceHolder = null;
