@@ -139,6 +139,7 @@ public class CommonChooseParams implements Parcelable {
         confirmBtnTextNormal = in.readInt();
         confirmBtnTextWithCount = in.readInt();
         bottomActionBarTextNormal = in.readInt();
+        bottomActionBarTextWithoutCount = in.readInt();
         loadDepartmentAutoSkipRoot = in.readByte() != 0;
         mItemFilterType = in.readInt();
         isSelectDepartmentChildren = in.readInt();
@@ -186,6 +187,7 @@ public class CommonChooseParams implements Parcelable {
         dest.writeInt(confirmBtnTextNormal);
         dest.writeInt(confirmBtnTextWithCount);
         dest.writeInt(bottomActionBarTextNormal);
+        dest.writeInt(bottomActionBarTextWithoutCount);
         dest.writeByte((byte) (loadDepartmentAutoSkipRoot ? 1 : 0));
         dest.writeInt(mItemFilterType);
         dest.writeInt(isSelectDepartmentChildren);
