@@ -52,7 +52,7 @@ public abstract class CommonChooseBaseAdapter<T extends ICommonChooseItemData> e
         }
         // Entries are copied into the adapter's own list, so later changes to the caller's list do
         // not reach it.
-        mDataList.clear();
+        mDataList = new ArrayList<T>();
         if (WwUtil.getSize(dataList) > 0) {
             mDataList.addAll(dataList);
         }
