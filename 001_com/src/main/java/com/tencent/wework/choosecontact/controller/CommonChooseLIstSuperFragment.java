@@ -536,6 +536,8 @@ public abstract class CommonChooseLIstSuperFragment<T extends ICommonChooseItemD
                 } else {
                     this.mTopBarView.setButton(64, R.drawable.icon_select_none, null);
                 }
+            } else {
+                this.mTopBarView.setButton(64, 0, null);
             }
             // Runs last so that an empty list hides close, search and select-all, whatever was set
             // above.
