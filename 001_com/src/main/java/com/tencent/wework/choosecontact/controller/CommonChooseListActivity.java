@@ -96,7 +96,7 @@ public class CommonChooseListActivity extends SuperActivity implements View.OnCl
         // mode 2 fades, and any other value keeps the default.
         super.finish();
         if (mSelectParams.mPageEnterAnimation == 1) {
-            overridePendingTransition(R.anim.common_slide_bottom_in, R.anim.common_slide_bottom_out);
+            overridePendingTransition(R.anim.persistent, R.anim.common_slide_bottom_out);
         } else if (mSelectParams.mPageEnterAnimation == 2) {
             overridePendingTransition(R.anim.persistent, R.anim.anim_alpha_out);
         }
