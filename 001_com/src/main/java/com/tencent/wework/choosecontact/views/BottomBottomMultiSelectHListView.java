@@ -24,6 +24,8 @@ import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.qydisk.view.SafeLinearLayoutManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -140,6 +142,10 @@ public class BottomBottomMultiSelectHListView extends RelativeLayout implements 
 
     public BottomBottomMultiSelectHListView(Context context) {
         super(context);
+        mContext = context;
+        initLayout();
+        bindView();
+        initView();
     }
 
     /**
@@ -435,6 +441,7 @@ public class BottomBottomMultiSelectHListView extends RelativeLayout implements 
     public void setConfirmBtnAlwaysEnable(boolean isConfirmBtnAlwaysEnable) {
         this.isConfirmBtnAlwaysEnable = isConfirmBtnAlwaysEnable;
         this.updateOkBtnStatus();
+        this.updateSubOkBtnStatus();
     }
 
     private boolean addContactInternal(ICommonChooseItemData item) {
@@ -448,9 +455,10 @@ public class BottomBottomMultiSelectHListView extends RelativeLayout implements 
         List<ICommonChooseItemData> list = filter(items);
         // False when every item was already selected, so nothing was inserted.
         if (list == null || list.isEmpty()) return false;
+        int start = mSelectItems.size();
         mSelectItems.addAll(list);
         mSelectMap.putAll(SelectMapKeyBuilder.map(mMapKeyBuilder, list));
-        notifyItemInserted();
+        notifyItemRangeInserted(start, list.size());
         return true;
     }
 
@@ -476,13 +484,16 @@ public class BottomBottomMultiSelectHListView extends RelativeLayout implements 
     }
 
 
-    private void notifyItemInserted() {
+    private void notifyItemRangeInserted(int start, int count) {
         mSelectAdapter.bindData(mSelectItems);
-        // Only the last position is reported as inserted, and the list scrolls there to show the
-        // newest selection.
-        int index = mSelectItems.size() - 1;
-        mSelectAdapter.notifyItemInserted(index);
-        mHListView.scrollToPosition(index);
+        mSelectAdapter.notifyItemRangeInserted(start, count);
+        mHListView.scrollToPosition(mSelectItems.size() - 1);
+    }
+
+    private ICommonChooseItemData storedItemOf(ICommonChooseItemData item) {
+        if (item == null) return null;
+        ICommonChooseItemData stored = mSelectMap.get(mMapKeyBuilder.build(item));
+        return stored != null ? stored : item;
     }
 
     @Override
@@ -515,7 +526,7 @@ public class BottomBottomMultiSelectHListView extends RelativeLayout implements 
         // Positions are taken before anything is removed, so each range refers to the list as it
         // was.
         for (ICommonChooseItemData itemData : itemDatas) {
-            int index = mSelectItems.indexOf(itemData);
+            int index = mSelectItems.indexOf(storedItemOf(itemData));
             if (index < 0) continue;
 
             Integer next = index + 1, pre = index - 1;
@@ -539,12 +550,15 @@ public class BottomBottomMultiSelectHListView extends RelativeLayout implements 
                 removedIndexList.add(RangeCompat.create(index, index));
             }
         }
-        // Unlike removeContact, matching here uses the given objects, not the stored instances
-        // found by key.
+        // Matching uses the given objects and, like removeContact, the stored instances found
+        // by key.
         mSelectItems.removeAll(itemDatas);
         for (ICommonChooseItemData itemData : itemDatas) {
             if (itemData == null) continue;
-            mSelectMap.remove(mMapKeyBuilder.build(itemData));
+            ICommonChooseItemData storedData = mSelectMap.remove(mMapKeyBuilder.build(itemData));
+            if (storedData != null) {
+                mSelectItems.remove(storedData);
+            }
         }
         mSelectAdapter.bindData(mSelectItems);
 
@@ -553,6 +567,14 @@ public class BottomBottomMultiSelectHListView extends RelativeLayout implements 
         if (removedIndexList.isEmpty() || mSelectItems.isEmpty()) {
             mSelectAdapter.notifyDataSetChanged();
         } else {
+            // Ranges are reported from the highest position down, so earlier reports do not shift
+            // later ones.
+            Collections.sort(removedIndexList, new Comparator<RangeCompat<Integer>>() {
+                @Override
+                public int compare(RangeCompat<Integer> a, RangeCompat<Integer> b) {
+                    return b.getLower().compareTo(a.getLower());
+                }
+            });
             for (RangeCompat<Integer> rangeObj : removedIndexList) {
                 int lower = rangeObj.getLower();
                 mSelectAdapter.notifyItemRangeRemoved(lower, rangeObj.getUpper() - lower + 1);
