@@ -333,7 +333,7 @@ public class ChooseListItemView extends RelativeLayout implements IUIInitializat
     }
 
     public void setHeadViewRightPadding(int right) {
-        mLeftView.setPadding(mHeadViewContainer.getPaddingRight(), mLeftView.getPaddingTop(), right, mLeftView.getPaddingBottom());
+        mLeftView.setPadding(mLeftView.getPaddingLeft(), mLeftView.getPaddingTop(), right, mLeftView.getPaddingBottom());
     }
 
 
@@ -534,6 +534,7 @@ public class ChooseListItemView extends RelativeLayout implements IUIInitializat
             mDetailInfoTv.setVisibility(GONE);
         } else {
             mDetailInfoTv.setVisibility(View.VISIBLE);
+            mDetailInfoTv.setMaxLines(maxlines);
             mDetailInfoTv.setText(txt);
         }
     }
