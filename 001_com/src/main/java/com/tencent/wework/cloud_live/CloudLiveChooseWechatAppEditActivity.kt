@@ -209,13 +209,13 @@ class CloudLiveChooseWechatAppEditActivity : SuperActivity() {
                 count++
                 sb.append(str[i])
             } else {
-                count += 2
+                count += 2 * Character.charCount(ascii)
                 // Breaking here also drops every later char, even narrow ones that would still
                 // fit: "abcdefg中h" gives "abcdefg" too.
                 if (count > 8) break
-                sb.append(str[i])
+                sb.appendCodePoint(ascii)
             }
-            i++
+            i += Character.charCount(ascii)
         }
         return sb.toString()
     }
