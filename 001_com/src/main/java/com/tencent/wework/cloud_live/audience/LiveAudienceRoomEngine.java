@@ -352,6 +352,7 @@ public class LiveAudienceRoomEngine extends LiveVideoEngine {
         super.destroy();
         if (mCdnPlayManager != null) {
             mCdnPlayManager.destroy();
+            mCdnPlayManager = null;
         }
         setLiveStatus(-1);
 
