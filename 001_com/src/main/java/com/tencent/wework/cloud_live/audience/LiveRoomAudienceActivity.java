@@ -404,8 +404,8 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                     // rule text.
                     if (LiveAbilityHelper.isClassCategory(false)) {
                         showWarnPage(LiveAbilityHelper.isCorpTraining(false)
-                                ? WwUtil.getString(R.string.cloud_live_teacher_kick_off_you)
-                                : WwUtil.getString(R.string.cloud_live_teacher_kick_off_you_train));
+                                ? WwUtil.getString(R.string.cloud_live_teacher_kick_off_you_train)
+                                : WwUtil.getString(R.string.cloud_live_teacher_kick_off_you));
                         warningRuleTxt.setVisibility(View.INVISIBLE);
                     } else {
                         showForbiddenChangedDialog("", WwUtil.getString(R.string.cloud_live_audience_kickout_dialog_content));
@@ -1980,11 +1980,8 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
         boolean shouldOpenVideo = LiveAudienceRoomEngine.getInstance().shouldOpenVideo();
         int cameraValue = shouldOpenVideo ? 2 : 1;
 
-        if (response.micControlStatus == micValue) {
-            return;
-        }
-
-        if (response.cameraControlStatus == cameraValue) {
+        if (response.micControlStatus == micValue
+                && response.cameraControlStatus == cameraValue) {
             return;
         }
 
@@ -2445,6 +2442,7 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                             || isMainUserNetworkDisconnect) {
                         mNetworkTxt.setText(R.string.cloud_live_main_user_network_bad);
                         mNetworkTxt.setVisibility(View.VISIBLE);
+                        break;
                     } else {
                         mNetworkTxt.setVisibility(View.GONE);
                     }
@@ -2621,10 +2619,11 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
     public void onTopBarViewButtonClicked(View view, int action) {
         switch (action) {
             case 1:
-                // A failure to open the float window is swallowed, and the page stays as it is.
+                // A failure to open the float window is logged, and the page stays as it is.
                 try {
                     showFloatWindow();
                 } catch (Throwable e) {
+                    Log.w("LiveRoomAudienceActivity", "showFloatWindow failed", e);
                 }
 
                 break;
@@ -2778,6 +2777,9 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
             UserManager.getUserByIdWithScene(mGetNativeLivingUrlRsp.info.vid, 4, 0L, new IGetUserCallback() {
                 @Override
                 public void onResult(int errorCode, User user) {
+                    if (user == null) {
+                        return;
+                    }
                     if (LiveAbilityHelper.isSmallOrNormalCallCategory(false)){
                         audienceEndLiveHostTxt.setText(WwUtil.getString(R.string.cloud_live_host_teacher, " " + user.getDisplayName()));
                     } else if (LiveAbilityHelper.isCorpTraining(false)) {
@@ -3808,6 +3810,7 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                         if (MessageManager.checkSelfExit(this, item.getItemId())) {
                             if (callback != null) {
                                 callback.onCancel();
+                                callback = null;
                             }
                             return;
                         }
