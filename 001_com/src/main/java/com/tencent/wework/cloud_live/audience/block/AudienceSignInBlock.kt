@@ -160,6 +160,9 @@ class AudienceSignInBlock(containerId: Int) : BaseUiBlock(containerId), LiveTime
             // 每秒刷新
             mLiveTimer.addTimerCallback(this, true)
         }
+        if (signInWindow == null) {
+            signInfo = null
+        }
     }
 
     /**
