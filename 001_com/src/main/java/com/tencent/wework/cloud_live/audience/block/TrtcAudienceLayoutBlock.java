@@ -174,7 +174,10 @@ public class TrtcAudienceLayoutBlock extends BaseUiBlock implements ILiveNotifyM
             // handlePPT returns true.
             if (mTRTCVideoLayout.handlePPT(testValue != null ? (int) testValue : rsp.demoType)) {
                 boolean remoteFillMode = (rsp.demoType == 2 || rsp.demoType == 3);
-                LiveAudienceRoomEngine.getInstance().setRemoteFillMode(LiveAudienceRoomEngine.getInstance().getMainUser().userId, remoteFillMode);
+                LiveVideoEngine.RemoteUser mainUser = LiveAudienceRoomEngine.getInstance().getMainUser();
+                if (mainUser != null) {
+                    LiveAudienceRoomEngine.getInstance().setRemoteFillMode(mainUser.userId, remoteFillMode);
+                }
             }
             // livingStatus 3 hides the whole video layout. Every other status shows it again.
             if (rsp.livingStatus == 3) {
@@ -234,6 +237,9 @@ public class TrtcAudienceLayoutBlock extends BaseUiBlock implements ILiveNotifyM
         // switch had been applied.
         GroupliveCgi.MicBigVideoInfo info = new GroupliveCgi.MicBigVideoInfo();
         LiveVideoEngine.RemoteUser user = LiveAudienceRoomEngine.getInstance().getMainUser();
+        if (user == null) {
+            return;
+        }
         info.sdkUserid = StringUtil.utf8Bytes(user.userId);
         switch2BigVideo(info, true);
     }
