@@ -167,9 +167,9 @@ class CustomizeCloudVideoView : RoundedRelativeLayout {
             return
         }
         findViewById<ImageView>(R.id.micImg).background =
-            WwUtil.getDrawable(R.drawable.cloud_room_link_mic_member_voice_background)
+            if (audioVolume > 0) WwUtil.getDrawable(R.drawable.cloud_room_link_mic_member_voice_background) else null
         findViewById<ImageView>(R.id.bigMicImg).background =
-            WwUtil.getDrawable(R.drawable.cloud_room_link_mic_member_voice_background)
+            if (audioVolume > 0) WwUtil.getDrawable(R.drawable.cloud_room_link_mic_member_voice_background) else null
 
     }
 
