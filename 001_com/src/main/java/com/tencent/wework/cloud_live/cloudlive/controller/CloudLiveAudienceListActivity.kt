@@ -218,7 +218,6 @@ class CloudLiveAudienceListActivity: SuperActivity(),CloudLiveAudienceListFragme
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         animateDown()
     }
 
