@@ -160,7 +160,7 @@ class CloudLiveAuthoritySettingActivity : SuperActivity(), View.OnClickListener,
      */
     private fun handleBackIntent() {
         val intent = Intent()
-        intent.putExtra(EXTRA_KEY_RESPONSE_LIVE_AUTH_TYPE, 0)
+        intent.putExtra(EXTRA_KEY_RESPONSE_LIVE_AUTH_TYPE, authType)
         intent.putExtra(EXTRA_KEY_RESPONSE_COMMENT_STATUS, commentAvaliable)
         intent.putExtra(EXTRA_KEY_RESPONSE_LIVING_WHITE_LIST, GroupliveCgi.LivingWhiteList.toByteArray(livingWhiteList))
         setResult(Activity.RESULT_OK, intent)
