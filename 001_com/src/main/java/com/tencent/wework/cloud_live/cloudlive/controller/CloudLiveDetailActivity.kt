@@ -48,6 +48,7 @@ open class CloudLiveDetailActivity : SuperActivity(), TopBarView.IOnButtonClicke
                     findViewById<ConfigurableTextView>(R.id.live_relpy).setText(WwUtil.getString(R.string.common_none))
                     findViewById<ConfigurableTextView>(R.id.live_relpy).setTextColor(WwUtil.getColor(R.color.text_black))
                     findViewById<ConfigurableTextView>(R.id.live_relpy).setCompoundDrawables(null, null, null, null)
+                    findViewById<ConfigurableTextView>(R.id.live_relpy).setOnClickListener(null)
                 }
             }
         }
