@@ -211,6 +211,7 @@ class CloudLiveSalesListFragment(var mParam: CloudLiveSalesListActivity.Param) :
                             }
                         }
                     }
+                    pushCommodityId = commodityId
                     WwUtil.getEventCenter().dispatchEvent(
                         "event_topic_update_living_push_status", 0, 0,
                         0, pushCommodityId
@@ -325,12 +326,13 @@ class CloudLiveSalesListFragment(var mParam: CloudLiveSalesListActivity.Param) :
                 val pushContainer = itemView.findViewById<FrameLayout>(R.id.live_collection_push_container)
                 ViewUtil.setViewVisibility(pushContainer,mParam.userType == 0)
                 refreshPushState(commodityId, collectionPush, pushContainer,true)
+                productViewList.removeAllViews()
+                wordCommentView.text = ""
 
 
                 (comment?.product?.takeIf { p -> !p.isEmpty() })?.let { product ->
                     val data1 = try {
-                        // An album that fails to parse is ignored, which leaves the previous rows
-                        // in place.
+                        // An album that fails to parse is ignored, so the row shows no album.
                         ProductAlbum.ProductPictureAlbumDetailList.parseFrom(product)
                     } catch (e: Exception) {
                         null
@@ -433,7 +435,7 @@ class CloudLiveSalesListFragment(var mParam: CloudLiveSalesListActivity.Param) :
         }
 
         override fun areItemsTheSame(cell: BaseRecyclerCell<*>?): Boolean {
-            return if (cell is com.tencent.wework.cloud_live.cloudlive.views.WxAppItemCell) {
+            return if (cell is WxAppItemCell) {
                 if (cell.data::class.java == data::class.java)  cell.data.folderItem.appid!!.contentEquals(data.folderItem.appid) else super.areItemsTheSame(cell)
             } else {
                 super.areItemsTheSame(cell)
@@ -537,7 +539,7 @@ class CloudLiveSalesListFragment(var mParam: CloudLiveSalesListActivity.Param) :
                         var maxCount = 0L
                         var goodsNamePlus = ""
                         mParam.data!!.salesItemInfo.forEach { itemInfo ->
-                            if (itemInfo.payInfo == null || itemInfo.payInfo.payInfo == null || itemInfo.payInfo.payInfo.goodsCnt > salesInfoMap.get(itemInfo.commodityId)!!) {
+                            if (itemInfo.payInfo == null || itemInfo.payInfo.payInfo == null || itemInfo.payInfo.payInfo.goodsCnt <= 0 || itemInfo.payInfo.payInfo.goodsCnt > (salesInfoMap.get(itemInfo.commodityId) ?: return@forEach)) {
                                 return@forEach
                             }
 
