@@ -86,6 +86,7 @@ class CloudLiveVisibleScopeActivity : SuperActivity(), TopBarView.IOnButtonClick
                         internalData.name = department.info.name
                         internalData.type = "party"
                         selectedDeps?.add(internalData)
+                        mSelectedAll = false
                         // The row is redrawn after each department is added, so the text grows one
                         // name at a time.
                         updateView()
@@ -301,6 +302,7 @@ class CloudLiveVisibleScopeActivity : SuperActivity(), TopBarView.IOnButtonClick
                                 }
                             }
                         }
+                        updateView()
                     }
                 }
                 // Sizes are logged as null if the lists were never created.
