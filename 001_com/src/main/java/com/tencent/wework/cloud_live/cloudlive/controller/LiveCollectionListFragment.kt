@@ -646,6 +646,9 @@ class LiveCollectionListFragment : EasyListFragment<LiveCollectionListReq, LiveC
                         ((adapter?.cells?.indexOf(this@ProjectItemCell) ?: 0) + 1)
                             .toString()
                     var descTv = itemView.findViewById<TextView>(R.id.item_desc_title)
+                    itemView.findViewById<LinearLayout>(R.id.item_product_detail_container)
+                        .removeAllViews()
+                    descTv.text = ""
                     // A product payload that fails to parse is ignored, and the row shows without
                     // product details.
                     payInfo.comment?.product.takeUnless { it.isNullOrEmpty() }?.let {
