@@ -25,9 +25,9 @@ public class CloudLiveAudienceChooseItemData extends CommonChooseItemData {
 
     @Override
     public List<String> getImagePhotoList() {
-        // Empty when no watcher is set, otherwise exactly one avatar URL.
+        // Empty when no watcher or profile is set, otherwise exactly one avatar URL.
         List<String> list = new ArrayList<>();
-        if (mWatcher != null) {
+        if (mWatcher != null && mWatcher.profile != null) {
             list.add(StringUtil.getStringFromUTF8Chars(mWatcher.profile.iconurl));
         }
 
