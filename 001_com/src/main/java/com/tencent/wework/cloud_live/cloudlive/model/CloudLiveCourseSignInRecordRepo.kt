@@ -31,7 +31,7 @@ object CloudLiveCourseSignInRecordRepo :
                             else -> {
                                 // An empty server message falls back to the generic failure
                                 // string, so the user always sees some text.
-                                if (errorMsg!!.isNotEmpty()) {
+                                if (!errorMsg.isNullOrEmpty()) {
                                     ToastUtil.showToast(errorMsg, 0)
                                 } else {
                                     ToastUtil.showToast(WwUtil.getString(R.string.common_failed), 0)
