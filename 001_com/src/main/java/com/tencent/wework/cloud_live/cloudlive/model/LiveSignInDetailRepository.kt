@@ -21,9 +21,15 @@ object LiveSignInDetailRepository : EasyRepository<GroupliveCgi.GetLivingSignInT
             when {
                 errorCode == 0 && rsp != null -> callback(rsp)
                 // On failure shows the server message if non-empty, else the generic failure text.
-                // Neither callback is called, so the caller receives nothing.
-                errorMsg != null && errorMsg.isNotEmpty() -> ToastUtil.showToast(errorMsg, 0)
-                else -> ToastUtil.showToast(WwUtil.getString(R.string.common_failed), 0)
+                // The error callback then receives the error code and message.
+                errorMsg != null && errorMsg.isNotEmpty() -> {
+                    ToastUtil.showToast(errorMsg, 0)
+                    errorCallback(errorCode, errorMsg)
+                }
+                else -> {
+                    ToastUtil.showToast(WwUtil.getString(R.string.common_failed), 0)
+                    errorCallback(errorCode, errorMsg)
+                }
             }
         }
     }
