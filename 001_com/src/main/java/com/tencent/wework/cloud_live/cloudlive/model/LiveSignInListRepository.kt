@@ -19,10 +19,10 @@ object LiveSignInListRepository:EasyRepository<GroupliveCgi.GetLivingSignInTaskL
         GroupLiveService.getGroupLiveService().GetLivingSignInTaskList(param) {errorCode,errorMsg,rsp->
             when{
                 errorCode == 0 && rsp != null -> callback(rsp)
-                // A failure only shows a toast, using the server message or the generic text.
-                // Neither callback fires.
-                errorMsg != null && errorMsg.isNotEmpty() -> ToastUtil.showToast(errorMsg, 0)
-                else -> ToastUtil.showToast(WwUtil.getString(R.string.common_failed), 0)
+                // A failure shows a toast, using the server message or the generic text,
+                // and is reported through errorCallback.
+                errorMsg != null && errorMsg.isNotEmpty() -> { ToastUtil.showToast(errorMsg, 0); errorCallback(errorCode, errorMsg) }
+                else -> { ToastUtil.showToast(WwUtil.getString(R.string.common_failed), 0); errorCallback(errorCode, errorMsg) }
             }
         }
     }
