@@ -121,7 +121,7 @@ class CloudLiveSalesWxappTipsView : LinearLayout {
      * 有货样式：设置购买按钮显示
      */
     fun setPayBtnShow(visible: Boolean) {
-        ViewUtil.setViewVisibility(btn_container, true)
+        ViewUtil.setViewVisibility(btn_container, visible)
     }
 
     /**
