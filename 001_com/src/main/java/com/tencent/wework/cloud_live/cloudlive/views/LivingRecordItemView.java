@@ -141,6 +141,8 @@ public class LivingRecordItemView extends LinearLayout {
         if (icon != null) {
             liveCategoryIcon.setImageDrawable(icon);
             liveCategoryIcon.setVisibility(VISIBLE);
+        } else {
+            liveCategoryIcon.setVisibility(GONE);
         }
 
         dateTxt.setText(formaDateStr);
