@@ -83,6 +83,13 @@ class ProjectItemCell(data: LiveCollectionListFragment.ProjectItemData,
             itemView.findViewById<TextView>(R.id.live_collection_title).setTextColor(itemView.context.resources
                     .getColor(R.color.cloud_live_sales_list_dark_mode_desc))
         }
+        // Product rows from an earlier bind are cleared before any new ones are added.
+        itemView.findViewById<LinearLayout>(R.id.live_collection_product_layout).removeAllViews()
+        if (data.folderItem.payInfo == null) {
+            itemView.findViewById<TextView>(R.id.live_collection_money).text = null
+            itemView.findViewById<TextView>(R.id.live_collection_title).text = null
+            itemView.findViewById<ImageView>(R.id.del_btn).setOnClickListener(null)
+        }
         // Bind real data.
         data.folderItem.payInfo?.let { payInfo: Externalpay.SpPayProjectInfo ->
             // Collection money.
@@ -122,8 +129,8 @@ class ProjectItemCell(data: LiveCollectionListFragment.ProjectItemData,
                 // Product list.
                 val productPictureAlbumDetailList: ProductAlbum.ProductPictureAlbumDetailList? =
                         try {
-                            // Malformed product bytes yield null, and the product rows are then
-                            // left as they were.
+                            // Malformed product bytes yield null, and no product rows are then
+                            // shown.
                             ProductAlbum.ProductPictureAlbumDetailList.parseFrom(it)
                         } catch (e: Exception) {
                             null
