@@ -90,11 +90,11 @@ class WxAppItemCell(data: LiveCollectionListFragment.WxAppItemData,
         if (data.folderItem.pageFileid != null) {
             itemView.findViewById<PhotoImageView>(R.id.cover_img)
         }
-        // The title is set only when pageName is present.
+        // The title is set from pageName, and cleared when pageName is absent.
         data.folderItem.pageName?.run {
             val line1 = itemView.findViewById<TextView>(R.id.live_collection_title)
             line1.text = utf8String()
-        }
+        } ?: run { itemView.findViewById<TextView>(R.id.live_collection_title).text = "" }
         itemView.findViewById<ImageView>(R.id.del_btn).run {
             // Called on every bind with the delete button and the appid, so the caller attaches
             // delete handling for this row.
