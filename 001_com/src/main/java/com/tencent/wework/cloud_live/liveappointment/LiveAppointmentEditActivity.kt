@@ -199,7 +199,7 @@ class LiveAppointmentEditActivity : LiveAppointmentCreateActivity() {
                 } else {
                     // The server message takes priority. The generic failure text appears only
                     // when it is empty and i is non-zero.
-                    if (s!!.isNotEmpty()) {
+                    if (!s.isNullOrEmpty()) {
                         ToastUtil.showToast(s, 0)
                     } else if (i != 0) {
                         ToastUtil.showToast(
@@ -232,7 +232,7 @@ class LiveAppointmentEditActivity : LiveAppointmentCreateActivity() {
             context: Context, data: GroupliveCgi.GetLivingDetailRsp?, salesInfoInfo: GroupliveCgi.LivingSalesInfoInfo?
         ): Intent {
             val intent = Intent(context, LiveAppointmentEditActivity::class.java)
-            intent.putExtra(EXTRA_DATA, MessageNano.toByteArray(data))
+            data?.let { intent.putExtra(EXTRA_DATA, MessageNano.toByteArray(it)) }
             // This extra is null when data is null.
             intent.putExtra(
                 "extra_key_living_category",
