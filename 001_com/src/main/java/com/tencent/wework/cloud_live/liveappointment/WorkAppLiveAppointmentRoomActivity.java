@@ -437,7 +437,7 @@ public class WorkAppLiveAppointmentRoomActivity extends WorkAppLiveRoomActivity 
         // does.
         GroupLiveService.getGroupLiveService().GetGroupLiveDetail(getLiveInfoReq, (errCode, errType, errMsg, rsp) -> {
             Log.d(TAG, "loadData  onResult1", errMsg, errType);
-            if (0 == errCode && null != rsp) {
+            if (0 == errCode && null != rsp && null != rsp.subscribeInfo && null != rsp.liveConfig) {
                 Log.d(TAG, "loadData  onResult2", rsp.subscribeInfo.subscribeStatus);
 
                 onlineRsp = rsp;
