@@ -112,9 +112,7 @@ public class LiveAppointmentShareHelper {
         }
         WwRichmessageBase.LinkMessage link = null;
         try {
-            if (callback == null) {
-                link = getCurrentPageLinkMessage(thumbUrl, -1);
-            }
+            link = getCurrentPageLinkMessage(thumbUrl, -1);
             if (link == null) {
                 return;
             }
@@ -179,9 +177,7 @@ public class LiveAppointmentShareHelper {
         }
         WwRichmessageBase.LinkMessage link = null;
         try {
-            if (callback == null) {
-                link = getCurrentPageLinkMessage(thumbUrl, -1);
-            }
+            link = getCurrentPageLinkMessage(thumbUrl, -1);
             if (link == null) {
                 return;
             }
