@@ -82,9 +82,9 @@ public class LiveRoomNotificationManager {
         PendingIntent pendingIntent = PendingIntent.getActivity(WwUtil.APPLICATION_CONTEXT, (int) SystemClock.uptimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            builder.setSmallIcon(0);
+            builder.setSmallIcon(R.drawable.ic_launcher_notifi_oval);
         } else {
-            builder.setSmallIcon(0).setLargeIcon(largeIcon);
+            builder.setSmallIcon(R.drawable.ic_stat_notify).setLargeIcon(largeIcon);
         }
 
         // Ongoing stops the user from swiping the notification away. Auto-cancel removes it once
