@@ -227,7 +227,6 @@ class CloudLiveInviteActivity : SuperActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         animateDown()
     }
 
