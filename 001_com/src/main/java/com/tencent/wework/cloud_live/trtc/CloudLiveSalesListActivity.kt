@@ -119,7 +119,6 @@ class CloudLiveSalesListActivity : SuperActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         animateDown()
     }
 
