@@ -159,7 +159,7 @@ class LinkMicMemberCell(data: MICMember, val conversationId: Long, val livingId:
             if (isDefaultName) {
                 appNames = TextUtils.concat(R.string.common_sbc_at.getString(), R.string.wxwork_app_name.getString()).toString()
             } else {
-                if (item.profile.corpid != IAccount.get().corpId) {
+                if (item.profile.corpid != IAccount.get().corpId && appNames.isNotEmpty()) {
                     appNames = TextUtils.concat(R.string.common_sbc_at.getString(), appNames).toString()
                 }
             }
