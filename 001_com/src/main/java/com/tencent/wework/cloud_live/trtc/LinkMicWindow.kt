@@ -331,7 +331,7 @@ class LinkMicWindow(val activity: FragmentActivity) {
             .setDuration(300)
             .translationY(dimenLayoutHeight.toFloat())
             .setUpdateListener {
-                animatorListener?.invoke(dimenLayoutHeight - (it.animatedValue as Float))
+                animatorListener?.invoke(dimenLayoutHeight * (it.animatedValue as Float))
             }
             .setListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(p0: Animator) {
