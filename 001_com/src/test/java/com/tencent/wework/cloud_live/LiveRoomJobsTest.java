@@ -15,11 +15,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.nativecore.NativeCore;
+import com.tencent.nativecore.wework.logic.ShadowGroupLiveService;
 import com.tencent.wework.cloud_live.audience.LiveRoomAudienceActivity;
 import com.tencent.wework.cloud_live.cloudlive.controller.CloudLiveAppWelcomeActivity;
 import com.tencent.wework.cloud_live.cloudlive.model.ICloudLive;
 import com.tencent.wework.cloud_live.liveappointment.LiveAppointmentCreateActivity;
+import com.tencent.wework.cloud_live.trtc.WorkAppEduLiveRoomActivity;
 import com.tencent.wework.cloud_live.trtc.WorkAppLiveRoomActivity;
+import com.tencent.wework.foundation.callback.ICheckAttendanceExceptionCallback;
+import com.tencent.wework.foundation.logic.GroupLiveService;
+import com.tencent.wework.foundation.model.pb.GroupliveCgi;
 import com.tencent.wework.launch.WwMainActivity;
 import com.veltevio.wxwork.R;
 
@@ -28,6 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +45,25 @@ import org.robolectric.shadows.ShadowToast;
  * answers, so each screen shows its failure.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LiveRoomJobsTest.RecordingGroupLiveService.class)
 public class LiveRoomJobsTest {
+    static GroupliveCgi.CreateNativeLivingReq sCreated;
+
+    /** The stand-in's answer, noting the live the app asked the core to create. */
+    @Implements(GroupLiveService.class)
+    public static class RecordingGroupLiveService extends ShadowGroupLiveService {
+        @Override
+        @Implementation
+        protected void nativeCreateLiving(long nativeHandle, byte[] req, ICheckAttendanceExceptionCallback callback) {
+            try {
+                sCreated = GroupliveCgi.CreateNativeLivingReq.parseFrom(req);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            super.nativeCreateLiving(nativeHandle, req, callback);
+        }
+    }
+
     private Activity main;
 
     @Before
@@ -68,6 +94,19 @@ public class LiveRoomJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(appointment.getString(R.string.cloud_live_appointment_create_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(appointment.isFinishing());
+    }
+
+    @Test
+    public void aClassLiveIsSentToTheCoreWithTheClassesChosen() {
+        WorkAppEduLiveRoomActivity room = Robolectric.buildActivity(WorkAppEduLiveRoomActivity.class,
+                WorkAppEduLiveRoomActivity.obtainIntent(main, new long[]{5L, 6L}, 2)).setup().get();
+        ((EditText) room.findViewById(R.id.liveNameEt)).setText("Maths");
+        room.findViewById(R.id.startLiveTxt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, sCreated.classroomInfos.length);
+        assertEquals(5L, sCreated.classroomInfos[0].partyid);
+        assertEquals(6L, sCreated.classroomInfos[1].partyid);
     }
 
     @Test

@@ -664,6 +664,10 @@ public class LiveRoomNewActivity extends TRTCVideoRoomActivity {
 
         if (selectedPartyIds != null && selectedPartyIds.length > 0) {
             req.classroomInfos = new GroupliveCgi.ClassRoomInfoItem[selectedPartyIds.length];
+            for (int i = 0; i < selectedPartyIds.length; i++) {
+                req.classroomInfos[i] = new GroupliveCgi.ClassRoomInfoItem();
+                req.classroomInfos[i].partyid = selectedPartyIds[i];
+            }
         }
         if (mSchoolPartyId != 0 && mSchoolRoomId != 0) {
             GroupliveCgi.ClassRoomInfoItem[] temp = {new GroupliveCgi.ClassRoomInfoItem()};
