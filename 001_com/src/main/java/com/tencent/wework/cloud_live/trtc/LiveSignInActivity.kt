@@ -44,7 +44,10 @@ class LiveSignInActivity : CommonFloatActivity() {
 
     override fun initView() {
         super.initView()
-        changeToTargetFragment(chooseFragment(scene))
+        currFragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+        if (currFragment == null) {
+            changeToTargetFragment(chooseFragment(scene))
+        }
     }
 
     override fun customLayoutId(): Int {
