@@ -571,7 +571,7 @@ public class LiveVideoEngine implements ITPFEventListener {
         for (RemoteUser item : remoteUserList) {
             if (TextUtils.equals(item.userId, userId)) {
                 return index;
-            } else if (!isLinkUser(userId)) {
+            } else if (!isLinkUser(item.userId)) {
                 index ++;
             }
         }
@@ -900,6 +900,10 @@ public class LiveVideoEngine implements ITPFEventListener {
         mTRTCRemoteUserManager.destroy();
         mBgmManager.destroy();
         TRTCCloud.destroySharedInstance();
+        mTRTCCloud = null;
+        mTRTCCloudManager = null;
+        mTRTCRemoteUserManager = null;
+        mBgmManager = null;
         LiveRoomNotificationManager.clearNotification();
     }
 
