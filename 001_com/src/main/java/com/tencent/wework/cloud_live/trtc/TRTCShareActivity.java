@@ -295,9 +295,9 @@ public class TRTCShareActivity extends SuperActivity implements ISwipeBackCallba
         saveSharePic(new ICommonStringCallback() {
             @Override
             public void onResult(int i, String s) {
-                // saveSharePic calls back only after a successful write. The else branch covers a
-                // path that has since vanished.
-                if (FileUtil.isFileExist(s)) {
+                // saveSharePic reports a failed write with a non-zero code. The else branch also
+                // covers a path that has since vanished.
+                if (i == 0 && FileUtil.isFileExist(s)) {
                     String targetPath = TakePhotoUtil.getExportImagePath("jpg");
 
                     FileUtil.copyFile(s, targetPath);
@@ -405,12 +405,15 @@ public class TRTCShareActivity extends SuperActivity implements ISwipeBackCallba
 
         if (saveSuccess) {
             // Success reports code 0 and the path, synchronously on the calling thread. Failure
-            // only logs, so callers get no callback.
+            // logs and reports code -1 with an empty path.
             if (callback != null) {
                 callback.onResult(0, path.toString());
             }
         } else {
             Log.w(TAG, "saveSharePic err");
+            if (callback != null) {
+                callback.onResult(-1, "");
+            }
         }
     }
 
@@ -464,8 +467,8 @@ public class TRTCShareActivity extends SuperActivity implements ISwipeBackCallba
         mParam = getIntent().getParcelableExtra(PARAM_KEY);
 
         GroupliveCgi.GetLivingWxacodeReq req = new GroupliveCgi.GetLivingWxacodeReq();
-        Log.w(TAG, "GetSharingWxaCode initData", mParam.mLivingId);
-        if (mParam.mLivingId > 0) {
+        Log.w(TAG, "GetSharingWxaCode initData", mParam == null ? 0 : mParam.mLivingId);
+        if (mParam != null && mParam.mLivingId > 0) {
             req.livingId = mParam.mLivingId;
             // The progress view is shown before the request; the failure branch hides it.
             mProgress.setVisibility(View.VISIBLE);
