@@ -63,6 +63,7 @@ class TRTCVideoRoomEndFragment : BaseBlockFragment() {
 
                 // When errCode is nonzero, every result field stays as inflated. Only the backup
                 // hint below is still applied.
+                if (view == null) return
                 if(errCode == 0){
                     if (LiveVideoEngine.getInstance().livingConfig != null) {
                         requireView().findViewById<TextView>(R.id.endTitleTxt).text = LiveVideoEngine.getInstance().livingConfig.theme.toUtf8String()
@@ -118,7 +119,7 @@ class TRTCVideoRoomEndFragment : BaseBlockFragment() {
                                 ) {
                                     Log.d(TAG , "showEndMode GetGroupLiveDetail" , errCode ,bizCode)
 
-                                    if (errCode == 0 && rsp != null){
+                                    if (errCode == 0 && rsp != null && view != null){
                                         requireView().findViewById<TextView>(R.id.endViewCommentTxt).text = WwUtil.getString(R.string.cloud_live_comment_count_label , rsp.commentCount)
                                         requireView().findViewById<TextView>(R.id.salesEndViewCommentTxt).text = WwUtil.getString(R.string.cloud_live_comment_count_label , rsp.commentCount)
                                     }
