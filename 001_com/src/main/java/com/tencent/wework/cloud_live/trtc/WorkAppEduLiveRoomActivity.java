@@ -160,7 +160,7 @@ public class WorkAppEduLiveRoomActivity extends LiveRoomNewActivity {
 
         Log.d(TAG, "selectedPartyIds ",selectedPartyIds);
         // A non-empty selection records its size; none records a quick class start.
-        if (selectedPartyIds.length > 0) {
+        if (selectedPartyIds != null && selectedPartyIds.length > 0) {
             SS.addCommonRecordPbByVid(79505712, "choose_class_live_begin", selectedPartyIds.length);
         } else {
             SS.addCommonRecordPbByVid(79505712, "quick_class_live", 1);
