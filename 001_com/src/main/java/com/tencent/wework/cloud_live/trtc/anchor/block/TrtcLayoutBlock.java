@@ -209,7 +209,10 @@ public class TrtcLayoutBlock extends BaseUiBlock implements ILiveNotifyMessageLi
                                 activity.finish();
                                 break;
                             case 10: // 下麦
-                                kickOffMic(member, streamType);
+                                CustomizeCloudVideoView memberView = mTRTCVideoLayout.findCustomizeCloudVideoView(
+                                        StringUtil.utf8String(member.sdkUserid), streamType);
+                                kickOffMic(member, memberView != null ? memberView.getMode()
+                                        : CustomizeCloudVideoView.Companion.getMODE_HOST_SMALL_LIVING());
                                 activity.finish();
                                 break;
                             default:
@@ -574,7 +577,7 @@ public class TrtcLayoutBlock extends BaseUiBlock implements ILiveNotifyMessageLi
             mTRTCVideoLayout.updateAudioMute(userId, LiveVideoEngine.getInstance().isVideoOpen(userId, false)); // Refresh Mute
         } else {
             // 关闭视频
-            LiveVideoEngine.getInstance().remoteUserVideoUnavailable(userId, 0);
+            LiveVideoEngine.getInstance().remoteUserVideoUnavailable(userId, streamType);
         }
     }
 
