@@ -99,7 +99,7 @@ public class LivePreviewFragment extends BaseLivePreviewFragment {
         final Intent intent = getActivity().getIntent();
         mConversationId = intent.getLongExtra("key_convesation_id", 0);
         mConversationType = intent.getIntExtra("key_convesation_type", 0);
-        mInitAuthType = intent.getIntExtra("key_auth_type", 0);
+        mInitAuthType = intent.getIntExtra("key_auth_type", mInitAuthType);
         fetchContractInfo();
     }
 
@@ -445,8 +445,8 @@ public class LivePreviewFragment extends BaseLivePreviewFragment {
         GroupliveCgi.CreateNativeLivingReq req = new GroupliveCgi.CreateNativeLivingReq();
         req.convtype = mConversationType;
         req.roomid = mConversationId;
-        // notopen comes from the intent extra, which defaults to 0 there. That replaces the
-        // field's initial value of 1 set at declaration.
+        // notopen comes from the intent extra. Without the extra, the field's initial value of 1
+        // set at declaration is kept.
         req.notopen = mInitAuthType;
         // The request carries the inverse of the comment-enabled flag.
         req.globalForbidComment = !mInitCommentStatus;
