@@ -48,7 +48,7 @@ class LiveAnchorOperateAudienceActivity : LiveOperationListActivity() {
                         setBlackTitle(WwUtil.getString(R.string.cloud_live_courese_turn_off_voice))
                         setRightIconDrawable(WwUtil.getDrawable(R.drawable.cloud_live_course_voice_off_icon))
                         setOnClickListener {
-                            callback.onCallback(this@LiveAnchorOperateAudienceActivity, arrayOf(
+                            callback.onCallback(this@LiveAnchorOperateAudienceActivity, *arrayOf(
                                     0))
                         }
                     }
@@ -58,7 +58,7 @@ class LiveAnchorOperateAudienceActivity : LiveOperationListActivity() {
                         setBlackTitle(WwUtil.getString(R.string.cloud_live_courese_turn_on_voice))
                         setRightIconDrawable(WwUtil.getDrawable(R.drawable.cloud_live_course_voice_on_icon))
                         setOnClickListener {
-                            callback.onCallback(this@LiveAnchorOperateAudienceActivity, arrayOf(
+                            callback.onCallback(this@LiveAnchorOperateAudienceActivity, *arrayOf(
                                     1))
                         }
                     }
@@ -68,7 +68,7 @@ class LiveAnchorOperateAudienceActivity : LiveOperationListActivity() {
                         setBlackTitle(WwUtil.getString(R.string.cloud_live_courese_turn_off_camera))
                         setRightIconDrawable(WwUtil.getDrawable(R.drawable.cloud_live_course_video_off_icon))
                         setOnClickListener {
-                            callback.onCallback(this@LiveAnchorOperateAudienceActivity, arrayOf(
+                            callback.onCallback(this@LiveAnchorOperateAudienceActivity, *arrayOf(
                                     2))
                         }
                     }
@@ -81,7 +81,7 @@ class LiveAnchorOperateAudienceActivity : LiveOperationListActivity() {
                             // Code 3 is the only action that shows a toast, and it appears before
                             // the callback runs.
                             Toast.makeText(this@LiveAnchorOperateAudienceActivity, WwUtil.getString(R.string.cloud_live_small_course_open_camera_has_send), Toast.LENGTH_SHORT).show()
-                            callback.onCallback(this@LiveAnchorOperateAudienceActivity, arrayOf(
+                            callback.onCallback(this@LiveAnchorOperateAudienceActivity, *arrayOf(
                                     3))
                         }
                     }
@@ -93,7 +93,7 @@ class LiveAnchorOperateAudienceActivity : LiveOperationListActivity() {
                         setBlackTitle(WwUtil.getString(R.string.cloud_live_courese_switch_big))
                         setRightIconDrawable(WwUtil.getDrawable(R.drawable.cloud_live_course_enlarge_icon))
                         setOnClickListener {
-                            callback.onCallback(this@LiveAnchorOperateAudienceActivity, arrayOf(
+                            callback.onCallback(this@LiveAnchorOperateAudienceActivity, *arrayOf(
                                     4))
                         }
                     }
@@ -108,7 +108,7 @@ class LiveAnchorOperateAudienceActivity : LiveOperationListActivity() {
                         setBlackTitle(WwUtil.getString(R.string.cloud_live_courese_cancel_big))
                         setRightIconDrawable(WwUtil.getDrawable(R.drawable.cloud_live_course_enlarge_icon))
                         setOnClickListener {
-                            callback.onCallback(this@LiveAnchorOperateAudienceActivity, arrayOf(
+                            callback.onCallback(this@LiveAnchorOperateAudienceActivity, *arrayOf(
                                     5))
                         }
                     }
@@ -118,7 +118,7 @@ class LiveAnchorOperateAudienceActivity : LiveOperationListActivity() {
                         setBlackTitle(WwUtil.getString(R.string.cloud_live_courese_open_comment))
                         setRightIconDrawable(WwUtil.getDrawable(R.drawable.cloud_live_course_comment_on_icon))
                         setOnClickListener {
-                            callback.onCallback(this@LiveAnchorOperateAudienceActivity, arrayOf(
+                            callback.onCallback(this@LiveAnchorOperateAudienceActivity, *arrayOf(
                                     6))
                         }
                     }
@@ -128,7 +128,7 @@ class LiveAnchorOperateAudienceActivity : LiveOperationListActivity() {
                         setBlackTitle(WwUtil.getString(R.string.cloud_live_courese_forbidden_comment))
                         setRightIconDrawable(WwUtil.getDrawable(R.drawable.cloud_live_course_comment_off_icon))
                         setOnClickListener {
-                            callback.onCallback(this@LiveAnchorOperateAudienceActivity, arrayOf(
+                            callback.onCallback(this@LiveAnchorOperateAudienceActivity, *arrayOf(
                                     7))
                         }
                     }
@@ -140,7 +140,7 @@ class LiveAnchorOperateAudienceActivity : LiveOperationListActivity() {
                         setTitle(WwUtil.getString(R.string.cloud_live_courese_kick_off_course))
                         setTitleColor(WwUtil.getColor(R.color.cloud_live_course_out_color))
                         setOnClickListener {
-                            callback.onCallback(this@LiveAnchorOperateAudienceActivity, arrayOf(
+                            callback.onCallback(this@LiveAnchorOperateAudienceActivity, *arrayOf(
                                     8))
                         }
                     }
