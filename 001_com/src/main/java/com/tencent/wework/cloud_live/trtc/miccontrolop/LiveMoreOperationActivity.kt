@@ -26,9 +26,9 @@ class LiveMoreOperationActivity : LiveMoreOperationListActivity() {
         findViewById<ConfigurableTextView>(R.id.operation_two).setOnClickListener {
             callback.onCallback(this@LiveMoreOperationActivity, arrayOf(param[1]))
         }
-        // Row three is filled only when there are exactly three entries, and row four only when
+        // Row three is filled when there are at least three entries, and row four only when
         // there are exactly four.
-        if (param.size == 3) {
+        if (param.size >= 3) {
             findViewById<ConfigurableTextView>(R.id.operation_three).visibility = View.VISIBLE
             findViewById<ConfigurableTextView>(R.id.operation_three).text = WwUtil.getString(param[2])
             // The complaint entry is drawn in red.
