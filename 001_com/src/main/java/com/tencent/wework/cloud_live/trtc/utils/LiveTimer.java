@@ -23,7 +23,7 @@ public class LiveTimer {
 	private static final String TAG = "LiveTimer";
 
 	private HandlerThread mTimeThread;
-	private Handler mCountHandler;
+	private volatile Handler mCountHandler;
 	private Handler mUiHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
@@ -107,11 +107,15 @@ public class LiveTimer {
 							// Every background tick posts exactly one UI tick, so both sets share
 							// one cadence.
 							mUiHandler.sendEmptyMessage(1000);
-							synchronized (mBackCallback) {
-								for (Iterator<ITimerCallback> it = mBackCallback.iterator(); it.hasNext(); ) {
-									ITimerCallback callback = it.next();
-									callback.onTick();
+							try {
+								synchronized (mBackCallback) {
+									for (Iterator<ITimerCallback> it = mBackCallback.iterator(); it.hasNext(); ) {
+										ITimerCallback callback = it.next();
+										callback.onTick();
+									}
 								}
+							} catch (Exception e) {
+								Log.e(TAG, "handleMessage mBackCallback ignore error: ", e.getMessage());
 							}
 							// Rescheduling after the callbacks run makes the period 1000 ms plus
 							// callback time, so the ticks drift.
@@ -129,7 +133,11 @@ public class LiveTimer {
 	public void stop() {
 		try {
 			mUiHandler.removeMessages(1000);
-			mCountHandler.removeMessages(1000);
+			Handler countHandler = mCountHandler;
+			if (countHandler != null) {
+				countHandler.removeMessages(1000);
+			}
+			mTimeThread.quit();
 			mTimeThread.interrupt();
 			mTimeThread = null;
 		} catch (Exception e) {
