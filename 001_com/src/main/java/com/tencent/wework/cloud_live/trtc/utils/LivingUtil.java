@@ -78,9 +78,11 @@ public class LivingUtil {
         // account itself.
         if (TextUtils.isEmpty(nickName) && user.getRemoteId() == IAccount.get().getVid()) {
             ConversationItem conversationItem = ConversationEngine.getInstance().getConversationItemByRemoteId(mConversionId);
-            ConversationItem.ConversationID conversationID;
-            conversationID = new ConversationItem.ConversationID(conversationItem.getLocalId());
-            nickName = ConversationEngine.getInstance().getUser(IAccount.get().getVid()).getDisplayName(conversationID, false);
+            if (conversationItem != null) {
+                ConversationItem.ConversationID conversationID;
+                conversationID = new ConversationItem.ConversationID(conversationItem.getLocalId());
+                nickName = ConversationEngine.getInstance().getUser(IAccount.get().getVid()).getDisplayName(conversationID, false);
+            }
         }
         if (TextUtils.isEmpty(nickName)) {
             nickName = user.getDisplayName();
