@@ -130,7 +130,7 @@ class NormalBottomBar : RelativeLayout, IBottomBar {
         if (LiveAbilityHelper.isSmallOrNormalCallCategory(true)) {
             inviteLayout.visibility = View.GONE
         } else {
-            inviteLayout.visibility = View.GONE
+            inviteLayout.visibility = View.VISIBLE
         }
     }
 
