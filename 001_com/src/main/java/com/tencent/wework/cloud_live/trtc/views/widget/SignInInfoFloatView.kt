@@ -1,6 +1,7 @@
 package com.tencent.wework.cloud_live.trtc.views.widget
 
 import android.content.Context
+import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PointF
 import android.graphics.RectF
@@ -60,6 +61,12 @@ class SignInInfoFloatView @JvmOverloads constructor(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
             WwUtil.getDimen(R.dimen.sign_in_info_float_view_height).toInt()
         )
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        canvas.drawRoundRect(roundCornerRect, ROUND_CORNER_RADIUS, ROUND_CORNER_RADIUS, backgroundPaint)
+        canvas.drawArc(angleRect, angleDegree.x, angleDegree.y, true, backgroundPaint)
     }
 
     /**
