@@ -191,6 +191,9 @@ public class BarrageView extends ListView implements AbsListView.OnScrollListene
                     invalidate();
                     return true;
                 }
+                if ((mStatus == STATUS_FIRING || mStatus == STATUS_FINISHING) && !mHandler.hasMessages(MSG_FIRE)) {
+                    mHandler.sendEmptyMessage(MSG_FIRE);
+                }
             case MotionEvent.ACTION_MOVE:
             default:
                 return super.dispatchTouchEvent(ev);
