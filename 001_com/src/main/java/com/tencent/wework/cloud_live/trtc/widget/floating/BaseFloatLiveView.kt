@@ -165,7 +165,7 @@ abstract class BaseFloatLiveView constructor(context: Context?) : FloatingViewGr
     }
 
     override fun showErrorDialog(title: String?, msg: String, okMsg: String?, shouldFinish: Boolean) {
-        ToastUtil.showToast(title, Toast.LENGTH_LONG)
+        ToastUtil.showToast(msg, Toast.LENGTH_LONG)
         mWefListener?.get()?.onLiveError()
     }
 
