@@ -27,6 +27,7 @@ open class FloatLiveView constructor(context: Context?, private var roomId: Long
 
     lateinit var liveTimeTv: TextView
     private var lastClickTime = 0L
+    protected var detachedFromWindow = false
     private var mContext: Context? = context
     /**
      * Retry delay in seconds. It stays 5 until a server response supplies delaysec.
@@ -75,6 +76,7 @@ open class FloatLiveView constructor(context: Context?, private var roomId: Long
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        detachedFromWindow = true
         // mHandler is lateinit, so a detach before inflateView() assigns it throws here. The
         // exception is logged instead of propagated.
         try {
@@ -129,6 +131,7 @@ open class FloatLiveView constructor(context: Context?, private var roomId: Long
         GroupLiveService.getGroupLiveService().GetLivingOnline(req, object : GroupLiveService.IGetLiveOnlineRspCallback {
             override fun onResult(i: Int, s: String?, rsp: GroupliveCgi.GetLivingOnlineRsp?) {
                 Log.w(TAG, "checkLivingOnlineInfo()->GetLivingOnline()->onResult:", i, s, (rsp != null))
+                if (detachedFromWindow) return
                 if (i == 0) {
                     if (rsp != null) {
                         Log.w(TAG, "checkLivingOnlineInfo()->GetLivingOnline()->onResult:", rsp.delaysec, rsp.total, WwUtil.getLength(rsp.watchers), rsp.maxSeq, rsp.livingStatus)
