@@ -224,7 +224,8 @@ public class TRTCVideoLayoutManager extends RelativeLayout {
 
     /**
      * Only one swap runs at a time. hasAnimationEnd is set to false just before the grow animation
-     * starts and is set back to true only in the end listener of startSwitchBig2SmallAnimation.
+     * starts and is set back to true in the end listener of startSwitchBig2SmallAnimation, or when
+     * the grow animation ends with no old big view.
      */
     private void startSwitch2BigVideoAnimation(String toBeBigUserId, boolean isAnchor, CustomizeCloudVideoView currentBigView) {
         Log.d(TAG, "switchBigVideo: ", currentBigUserId, toBeBigUserId);
@@ -330,6 +331,7 @@ public class TRTCVideoLayoutManager extends RelativeLayout {
                     }
                 }else{
                     setCurrentBigUserId(toBeBigUserId);
+                    hasAnimationEnd = true;
                 }
             }
 
@@ -472,9 +474,9 @@ public class TRTCVideoLayoutManager extends RelativeLayout {
         // subtracts one from the item count for the same reason.
         int size = mWatcherListAdapter.getItemCount();
         mWatcherListAdapter.setData(new ArrayList<>());
-        mWatcherListAdapter.notifyItemRangeRemoved(1, size);
+        mWatcherListAdapter.notifyItemRangeRemoved(1, size - 1);
         mWatcherListAdapter.setData(newWatchers);
-        mWatcherListAdapter.notifyItemRangeChanged(1, newWatchers.size());
+        mWatcherListAdapter.notifyItemRangeInserted(1, newWatchers.size());
     }
 
     /**
