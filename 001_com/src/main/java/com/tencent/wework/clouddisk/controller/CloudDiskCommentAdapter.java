@@ -49,12 +49,16 @@ public class CloudDiskCommentAdapter extends SuperAdapter {
 		final ViewHolder holder = (ViewHolder) view.getTag();
 		holder.reset();
 		final CloudDiskCommentEntry entry = (CloudDiskCommentEntry) this.getItem(position);
+		holder.boundEntry = entry;
 
 		// 异步获取评论者名称
 		entry.inflateOwnerDisplayName(new Callback<String>() {
 
 			@Override
 			public void call(String name) {
+				if (holder.boundEntry != entry) {
+					return;
+				}
 				holder.comment_name.setText(name);
 			}
 		});
@@ -65,7 +69,7 @@ public class CloudDiskCommentAdapter extends SuperAdapter {
 
 				@Override
 				public void call(String[] name) {
-					if (name != null && name[0] != null && name[1] != null) {
+					if (holder.boundEntry == entry && name != null && name[0] != null && name[1] != null) {
 						// 显示为: 某人 (回复) 某人
 						CharSequence ssReplyTv = StringUtil.getTextAppearanceSpanString(" " + WwUtil.getString(R.string.cloud_comment_reply) + " ", R.style.cloud_comment_text);
 						holder.comment_name.setText(TextUtils.concat(name[0], ssReplyTv, name[1]));
@@ -102,6 +106,7 @@ public class CloudDiskCommentAdapter extends SuperAdapter {
 		public EmojiconTextView comment_name;
 		public ConfigurableTextView comment_time;
 		public EmojiconTextView comment_content;
+		public CloudDiskCommentEntry boundEntry;
 
 		public ViewHolder(View view) {
 			comment_name = (EmojiconTextView) view.findViewById(R.id.comment_name);
