@@ -518,7 +518,7 @@ public class CloudDiskEngine {
 				}				
 			}
 		});
-		return false;	
+		return true;	
 	}
 	
 	private CollectionProtocol getCollectionService() {
@@ -615,7 +615,7 @@ public class CloudDiskEngine {
 							case 3: {
 								// 群聊消息
 								if (activity != null && !MessageManager.checkMessageSendValidity(activity, item.getItemId())) {
-									return;
+									continue;
 								}
 
 								if (MessageManager.getInstance().forwardMessage(activity, item.getItemId(), messageItem, null) || canForward) {
