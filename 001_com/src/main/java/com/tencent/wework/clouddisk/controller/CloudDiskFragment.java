@@ -512,7 +512,9 @@ public class CloudDiskFragment extends SuperFragment
         CloudDiskFile data = null;
         if (isUpload) {
             data = mListAdapter.getData(item.objectid);
-            data.setUploadProgress(0.0F, 0L, total);
+            if (data != null) {
+                data.setUploadProgress(0.0F, 0L, total);
+            }
         }
     }
 
@@ -531,7 +533,9 @@ public class CloudDiskFragment extends SuperFragment
         WwLog.w(TAG, "onLoadProgress objectId=", objectId, " progress=", progress, " isUpload=", isUpload);
         if (isUpload) {
             CloudDiskFile data = mListAdapter.getData(objectId);
-            data.setUploadProgress(progress, size, totalSize);
+            if (data != null) {
+                data.setUploadProgress(progress, size, totalSize);
+            }
         }
     }
 
