@@ -354,10 +354,10 @@ public class CloudDiskPermGroupFragment extends SuperFragment
                 }
 
                 weight.nodesCount++;
-                // This is a running value with no stored sum. Example: visits with dist 1 then 3
-                // give 1, then (1 + 3) / 2 = 2. A third visit with dist 2 gives (2 + 2) / 3 ≈
-                // 1.33.
-                weight.distance = (weight.distance + dist) / weight.nodesCount;
+                // This is a running mean with no stored sum. Example: visits with dist 1 then 3
+                // give 1, then 1 + (3 - 1) / 2 = 2. A third visit with dist 5 gives
+                // 2 + (5 - 2) / 3 = 3.
+                weight.distance += (dist - weight.distance) / weight.nodesCount;
                 deptPathDist.put(id, weight);
             } catch (Exception e) {
             }
