@@ -228,10 +228,11 @@ public class CloudDiskFile implements IViewModel.IBindData<CloudDiskFile> {
                                     return;
                                 }
                             }
-                            // Progress is dismissed in the sync callback, whatever the error code.
+                            // Progress is dismissed in the sync callback, whatever the error code,
+                            // or at once when sync refuses to start.
                             fg.showProgress(WwUtil.getString(R.string.cloud_disk_delete_loading));
                             final String message = "delete " + toDebugString();
-                            new CloudDiskChangeListBuilder(message)
+                            if (!new CloudDiskChangeListBuilder(message)
                                     .delete(data)
                                     .commit()
                                     .sync(new CloudDiskService.IOnOpCloudObjectEntryListCallback() {
@@ -249,7 +250,12 @@ public class CloudDiskFile implements IViewModel.IBindData<CloudDiskFile> {
                                                 callback.call(CloudDiskFile.this, success);
                                             }
                                         }
-                                    });
+                                    })) {
+                                fg.dissmissProgress();
+                                if (callback != null) {
+                                    callback.call(CloudDiskFile.this, false);
+                                }
+                            }
                         } else  if (which == DialogInterface.BUTTON_NEGATIVE) {
                             if (callback != null) {
                                 callback.call(CloudDiskFile.this, false);
@@ -581,6 +587,11 @@ public class CloudDiskFile implements IViewModel.IBindData<CloudDiskFile> {
         // Equality depends only on object id, so entries with different names, flags or upload
         // state are still equal.
         return this.data.objectid.equals(((CloudDiskFile)o).data.objectid);
+    }
+    
+    @Override
+    public int hashCode() {
+        return this.data.objectid.hashCode();
     }
     
     @Override
