@@ -103,6 +103,9 @@ public abstract class IDataBridge <T> implements IDataBind<T>{
         }
 
         if(getSupportGroupTypeCount() <= 1){
+            if(!list.isEmpty()){
+                groups.put(groupTypeOf(list.get(0)), new ArrayList<T>(list));
+            }
             return;
         }
 
