@@ -31,8 +31,9 @@ public class IViewModel <T>{
      */
     public void notifyDataChange(T data){
         if(viewRef != null) {
-            if (viewRef.get() != null) {
-                viewRef.get().notifyDataChange(data);
+            IBindView<T> view = viewRef.get();
+            if (view != null) {
+                view.notifyDataChange(data);
             }
         }
     }
