@@ -58,7 +58,7 @@ public class ColleagueCreatedPostListActivity extends ColleaguePostListBaseActiv
                 if (errorcode != 0) {
                     return;
                 }
-                if (mLastUpdateTime > 0) {
+                if (mLastUpdateTime >= 0) {
                     return;
                 }
 
@@ -85,6 +85,9 @@ public class ColleagueCreatedPostListActivity extends ColleaguePostListBaseActiv
             public void onResult(int errorcode, List<ColleagueBbsProtocol.PostCompleteInfo> postList) {
                 WwLog.w(TAG, "getPost errorcode=", errorcode, "size=", getPostSize(postList));
                 if (errorcode != 0) {
+                    if (callback != null) {
+                        callback.onLoad(lastUpdateTime, mLoadComplete);
+                    }
                     return;
                 }
                 // Only the first accepted response clears the cache. Later pages from loadMore are
@@ -99,8 +102,7 @@ public class ColleagueCreatedPostListActivity extends ColleaguePostListBaseActiv
                 // shows the empty view.
                 mShouldShowEmptyView = true;
                 refreshView();
-                // On an error code or a null list the callback is not run, so the footer is left
-                // as it was.
+                // On a null list the callback is not run, so the footer is left as it was.
                 if (callback != null && postList != null) {
                     // Fewer posts than requested marks the last page. If 20 are requested, 13
                     // returned gives complete true, while exactly 20 gives false.
