@@ -72,7 +72,7 @@ public class ColleagueFollowedPostListActivity extends ColleaguePostListBaseActi
                 if (errorcode != 0) {
                     return;
                 }
-                if (mLastUpdateTime > 0) {
+                if (mLastUpdateTime >= 0) {
                     return;
                 }
 
