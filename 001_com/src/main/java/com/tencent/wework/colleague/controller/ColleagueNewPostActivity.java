@@ -462,10 +462,12 @@ public class ColleagueNewPostActivity extends SuperActivity implements View.OnCl
         if (!ColleagueBbsUtil.isAnonymousEnabled()){
             isAnonymous = false;
         }
-        // The anonymous user info is requested only once, in initAnonymousContainerView. Once it
-        // is cleared here, createPost gets null info even if anonymous mode is turned on again.
+        // The anonymous user info is cleared here when anonymous mode is turned off, and requested
+        // again when anonymous mode is turned back on.
         if (!isAnonymous) {
             mAnonymousUserInfo = null;
+        } else if (mAnonymousUserInfo == null) {
+            ColleagueBbsService.getService().getAnonyInfo(null, mGetAnonyInfoCallback);
         }
 
         updateAnonymousButton();
