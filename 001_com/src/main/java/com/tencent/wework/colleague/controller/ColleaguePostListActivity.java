@@ -416,8 +416,11 @@ public class ColleaguePostListActivity extends ColleaguePostListBaseActivity imp
             public void onResult(int errCode, ColleagueBbsProtocol.GetPostCompleteListRsp rsp) {
                 WwLog.d(TAG, "getPostList error code ", errCode);
                 // On an error code or a null response the cache and view stay unchanged, and the
-                // callback is not called.
+                // callback is called with the current load state.
                 if (errCode != 0 || rsp == null) {
+                    if (callback != null) {
+                        callback.onLoad(0, mLoadComplete);
+                    }
                     return;
                 }
                 // A null mLastRsp marks a first page: the cache is cleared, then the notice posts
