@@ -870,8 +870,8 @@ public class ColleaguePostListBakActivity extends SuperActivity implements IPost
                             }
 
                             // Cached posts are appended without clearing the list, and only while
-                            // mLastUpdateTime is not positive.
-                            if (mLastUpdateTime > 0) {
+                            // mLastUpdateTime is negative (no network page has arrived yet).
+                            if (mLastUpdateTime >= 0) {
                                 return;
                             }
 
