@@ -118,7 +118,8 @@ public class PostDetailEditor extends FrameLayout {
                 // Backspace on an empty input while replying drops the reply target. Returning
                 // false lets the key still reach the EditText. Once mCommentId is cleared, later
                 // events for the same key return early.
-                if (mCommentId == null || keyCode != KeyEvent.KEYCODE_DEL || getInput() != null) {
+                if (mCommentId == null || keyCode != KeyEvent.KEYCODE_DEL
+                        || event.getAction() != KeyEvent.ACTION_DOWN || getInput() != null) {
                     return false;
                 }
                 mCommentId = null;
