@@ -192,6 +192,8 @@ class PostListAdapter extends BaseAdapter {
   static class PostListViewHolder {
     long filterHashPostId = 0L;
     
+    private int mDisplayNameSeq = 0;
+    
     public TextView mAuthorView;
     
     public ImageView mBottomIcon;
@@ -309,6 +311,7 @@ class PostListAdapter extends BaseAdapter {
       // A null post leaves the author text unchanged.
       if (post == null)
         return; 
+      final int seq = ++this.mDisplayNameSeq;
       if (post.isAnonymous()) {
         this.mAuthorView.setText(post.getAnonymousUserName());
       } else {
@@ -317,7 +320,7 @@ class PostListAdapter extends BaseAdapter {
               @Override
               public void onInflateUser(long vid, String name) {
                 // The holder may have been reused for another post meanwhile.
-                if (creatorVid != vid)
+                if (creatorVid != vid || seq != PostListViewHolder.this.mDisplayNameSeq)
                   return; 
                 PostListViewHolder.this.mAuthorView.setText(name);
               }
