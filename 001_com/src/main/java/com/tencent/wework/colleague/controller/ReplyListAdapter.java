@@ -216,7 +216,7 @@ public class ReplyListAdapter extends BaseAdapter {
         final WeakReference<ReplyItemView> weakReference = new WeakReference<ReplyItemView>(itemView);
         Runnable runnable = new Runnable() {
             public void run() {
-              if (weakReference.get() != null) {
+              if (weakReference.get() != null && Long.valueOf(item.getCommentId()).equals(weakReference.get().getTag(R.id.colleague_detail_replay_comment_id))) {
                 QMUIViewHelper.playViewBackgroundAnimation(weakReference.get(), ContextCompat.getColor(ReplyListAdapter.this.mContext, R.color.common_white_bg_color), ContextCompat.getColor(ReplyListAdapter.this.mContext, R.color.config_color_highlight_bg), 500L, 1, R.id.colleague_detail_anim_view, null);
               } 
             }
