@@ -48,6 +48,7 @@ public class SearchPostActivity extends ColleaguePostListBaseActivity implements
     private ColleagueBbsManager mManager;
     private ColleagueBbsProtocol.BBSTagInfo mTagInfo;
     private ColleagueBbsProtocol.GetPostCompleteListRsp mLastRsp;
+    private int mSearchGeneration;
 
     private Handler mhandler;
 
@@ -219,6 +220,7 @@ public class SearchPostActivity extends ColleaguePostListBaseActivity implements
         // 清空缓存
         mDataCache.clearCache();
         mLastRsp = null;
+        mSearchGeneration++;
 
         mSearchKey = key;
 
@@ -273,6 +275,7 @@ public class SearchPostActivity extends ColleaguePostListBaseActivity implements
 
     private void searchPost() {
         final ColleagueBbsProtocol.SearchPostReq req = prepareReq();
+        final int generation = mSearchGeneration;
 
         // On failure the footer is not reset here and mLastRsp is kept, so a later loadMore
         // repeats the same page.
@@ -283,6 +286,9 @@ public class SearchPostActivity extends ColleaguePostListBaseActivity implements
             @Override
             public void onResult(int errorCode, ColleagueBbsProtocol.GetPostCompleteListRsp rsp) {
                 WwLog.d(TAG, "search post error code:", errorCode);
+                if (generation != mSearchGeneration) {
+                    return;
+                }
 
                 // A failure or a null response shows the empty view if nothing is cached.
                 if (errorCode != 0 || rsp == null) {
