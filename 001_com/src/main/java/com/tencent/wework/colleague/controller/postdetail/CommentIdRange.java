@@ -20,7 +20,7 @@ class CommentIdRange {
 	public static Comparator<RangeCompat<Long>> DefaultCommentIdRangeOrder = new Comparator<RangeCompat<Long>>() {
 		@Override
 		public int compare(RangeCompat<Long> postRangeA, RangeCompat<Long> postRangeB) {
-			return (int) (postRangeA.getLower() - postRangeB.getLower());
+			return postRangeA.getLower().compareTo(postRangeB.getLower());
 		}
 	};
 
