@@ -406,8 +406,16 @@ public class PostDetailActivity extends SuperActivity implements AbsListView.OnS
                                             com.tencent.R.drawable.icon_success);
                                     PostDetailActivity.this.data.replyListAdapter.notifyItemInserted(commentInfo);
                                     // 发布评论后, 强制滚到最底部.
-                                    PostDetailActivity.this.scrollToReplyPosition(SCROLL_TO_BOTTOM,
-                                            PostDetailActivity.this.mCurrentScrollViewHeight);
+                                    PostDetailActivity.this.views.replyListView.post(new Runnable() {
+
+                                        @Override
+                                        public void run() {
+                                            PostDetailActivity.this.views.replyListView.setSelection(
+                                                    PostDetailActivity.this.views.replyListView.getAdapter().getCount()
+                                                    + PostDetailActivity.this.views.replyListView.getHeaderViewsCount());
+                                        }
+                                    });
+                                    PostDetailActivity.this.mCurrentScrollPosition = SCROLL_TO_BOTTOM;
 
                                     // 评论自动收藏操作
                                     if (!PostDetailActivity.this.data.detailLoader.data().isMaster()) {
