@@ -18,8 +18,10 @@ import com.tencent.weworklocal.foundation.model.pb.ColleagueBbsProtocol;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 同事圈BBS用户名和部门名获取
@@ -51,6 +53,12 @@ public class ColleagueBBSUserHelper {
      * is then skipped without notice, so callers must keep it reachable until it fires.
      */
     private LongSparseArray<List<WeakReference<IInflateDepartCallback>>> mDepartCallback = new LongSparseArray<>();
+    /**
+     * Department callbacks created inside this class have no outside owner, so they are held here
+     * until they fire.
+     */
+    private final Set<IInflateDepartCallback> mInnerDepartCallbacks =
+            Collections.synchronizedSet(new HashSet<IInflateDepartCallback>());
 
     private ColleagueBbsProtocol.BBSShowParty mShowPartyConfig = null;
 
@@ -206,12 +214,15 @@ public class ColleagueBBSUserHelper {
 
         if (cachedUser != null) {
             // 如果用户信息已获取, 仅获取部门
-            inflateDepart(vid, cachedUser, new IInflateDepartCallback() {
+            IInflateDepartCallback departCallback = new IInflateDepartCallback() {
                 @Override
                 public void onInflateDepart(long vid, String departName) {
+                    mInnerDepartCallbacks.remove(this);
                     callback.onInflateUserAndDepart(vid, cachedUser.getDisplayName(), departName);
                 }
-            });
+            };
+            mInnerDepartCallbacks.add(departCallback);
+            inflateDepart(vid, cachedUser, departCallback);
             return;
         }
 
@@ -225,12 +236,15 @@ public class ColleagueBBSUserHelper {
                     return;
                 }
                 // 获取到用户信息再获取部门
-                inflateDepart(vid, user, new IInflateDepartCallback() {
+                IInflateDepartCallback departCallback = new IInflateDepartCallback() {
                     @Override
                     public void onInflateDepart(long vid, String departName) {
+                        mInnerDepartCallbacks.remove(this);
                         callback.onInflateUserAndDepart(vid, user.getDisplayName(), departName);
                     }
-                });
+                };
+                mInnerDepartCallbacks.add(departCallback);
+                inflateDepart(vid, user, departCallback);
             }
         });
     }
