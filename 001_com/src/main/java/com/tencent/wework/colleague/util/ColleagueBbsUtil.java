@@ -94,6 +94,7 @@ public class ColleagueBbsUtil {
                 // 处理两个list的衔接处
                 // 1.数据库的大部分数据可以直接取
                 // 2.从db末尾开始, 去掉不早于网络数据第一条的数据
+                Collections.sort(netList, listByTimeComparator);
                 earliestNetComment = netList.get(0);
                 // Walk dbList from its newest end and drop every entry not earlier than the first
                 // net comment, so the overlap is taken from netList only. With ascending time, db
@@ -249,6 +250,7 @@ public class ColleagueBbsUtil {
 
     public static ColleagueBbsProtocol.PostCommentId commentIdOf(long postId, long commentId) {
         ColleagueBbsProtocol.PostCommentId idtostring = new ColleagueBbsProtocol.PostCommentId();
+        idtostring.postId = new ColleagueBbsProtocol.BBSPostId();
         idtostring.postId.corpId = AccountHelper.getBbsId();
         idtostring.postId.postId = postId;
         idtostring.commentId = commentId;
