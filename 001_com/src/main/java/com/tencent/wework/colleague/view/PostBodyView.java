@@ -282,6 +282,7 @@ public class PostBodyView extends RelativeLayout implements View.OnClickListener
         this.mViews.emptyView = findViewById(R.id.post_body_empty_view);
         this.mViews.createTimeTv = findViewById(R.id.post_create_time);
         this.mViews.starBtn.setOnClickListener(this);
+        this.mViews.content.setOnClickListener(this);
         this.mViews.content.setOnLongClickListener(this);
         this.mData.imageAdapter = new ImageAdapter();
         this.mData.imageAdapter.setOnImageGestureListener(this);
@@ -414,10 +415,9 @@ public class PostBodyView extends RelativeLayout implements View.OnClickListener
      */
     private SpannableStringBuilder getEllipsizedText(SpannableStringBuilder creatorSpannable, SpannableStringBuilder operatorSpannable) {
         float operatorWidth = this.mViews.creatorInfo.getPaint().measureText(operatorSpannable, 0, operatorSpannable.length());
-        // getWidth() is 0 before the first layout pass, which leaves no room for the creator part
-        // at that point.
+        // getWidth() is 0 before the first layout pass, so the creator part is then left whole.
         float allowableWidth = this.mViews.creatorInfo.getWidth() - operatorWidth;
-        CharSequence ellipsizedCreator = TextUtils.ellipsize(creatorSpannable, this.mViews.creatorInfo.getPaint(), allowableWidth, TextUtils.TruncateAt.END);
+        CharSequence ellipsizedCreator = this.mViews.creatorInfo.getWidth() > 0 ? TextUtils.ellipsize(creatorSpannable, this.mViews.creatorInfo.getPaint(), allowableWidth, TextUtils.TruncateAt.END) : creatorSpannable;
         SpannableStringBuilder ssBuilder = new SpannableStringBuilder(ellipsizedCreator);
         ssBuilder.append((CharSequence) operatorSpannable);
         return ssBuilder;
