@@ -144,7 +144,8 @@ public class ReplyItemView extends FrameLayout implements IItemSeparator {
                     }
                     // Only a user whose remote id matches the comment's author vid refreshes the
                     // name and avatar.
-                    if (user.getRemoteId() == comment.getUserVid()) {
+                    if (comment == ReplyItemView.this.mBbsComment
+                            && user.getRemoteId() == comment.getUserVid()) {
                         ReplyItemView.this.mNameView.setText(renderDisplayName(comment, postCreator));
                         ReplyItemView.this.mAvatarView.setContact(comment.getPhotoUrl());
                     }
@@ -164,7 +165,8 @@ public class ReplyItemView extends FrameLayout implements IItemSeparator {
                 }
 
                 // A user that is not the reply target is ignored.
-                if (user.getRemoteId() == comment.getAboutUserVid()) {
+                if (comment == ReplyItemView.this.mBbsComment
+                        && user.getRemoteId() == comment.getAboutUserVid()) {
                     ReplyItemView.this.mNameView.setText(renderDisplayName(comment, postCreator));
                 }
             }
@@ -201,7 +203,7 @@ public class ReplyItemView extends FrameLayout implements IItemSeparator {
     private ColleagueBBSUserHelper.IInflateDepartCallback departCallback = new ColleagueBBSUserHelper.IInflateDepartCallback() {
         @Override
         public void onInflateDepart(long userVid, String department) {
-            if (mBbsComment.getUserVid() != userVid) {
+            if (null == mBbsComment || mBbsComment.getUserVid() != userVid) {
                 return;
             }
 
