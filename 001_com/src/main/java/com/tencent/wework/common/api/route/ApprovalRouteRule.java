@@ -115,7 +115,7 @@ public class ApprovalRouteRule implements AppRouteRule, IApprovalRouteRule {
             if(url.contains("/wework_admin/shenpi_openapi_router")) {
                 return false;
             }
-            return url.matches("((http)|(https))(://)(((apptest.wework)|(app.work.weixin))(.qq.com/wework_admin/)(approval|approval_|shenpi_).*)");
+            return url.matches("((http)|(https))(://)(((apptest\\.wework)|(app\\.work\\.weixin))(\\.qq\\.com/wework_admin/)(approval|approval_|shenpi_).*)");
         } catch (Exception e){
             return false;
         }
@@ -151,7 +151,7 @@ public class ApprovalRouteRule implements AppRouteRule, IApprovalRouteRule {
         }
 
         boolean home = wxsPath.startsWith("pages/home/home");
-        wxsPath += "?" + uri.getQuery();
+        if (uri.getQuery() != null) wxsPath += "?" + uri.getQuery();
 
         // A home page entry counts as the home scene only when no forced refresh was requested.
         boolean isHome = !forceRefresh && home;
