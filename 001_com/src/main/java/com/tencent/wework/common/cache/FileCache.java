@@ -122,6 +122,7 @@ public class FileCache {
                 OutputStream out = null;
                 DiskLruCache.Editor editor = null;
                 CipherSuit cipherSuit = null;
+                boolean committed = false;
                 try {
                     snapshot = mDiskLruCache.get(key);
                     if (snapshot == null || overwrite) {
@@ -135,7 +136,11 @@ public class FileCache {
                             cipherSuit = WwCrypto.getEncryptOutputStream(editor.newOutputStream(DISK_CACHE_INDEX), fileContect.length);
                             out = cipherSuit.cipherOutputStream;
                             out.write(fileContect);
+                            out.close();
+                            out = null;
+                            cipherSuit.recycle();
                             editor.commit();
+                            committed = true;
                             // The path is read from the entry after commit, so it names the clean
                             // file.
                             DiskLruCache.Entry enNey = (DiskLruCache.Entry) editor.getEntry();
@@ -161,6 +166,12 @@ public class FileCache {
                             cipherSuit.recycle();
                         }
                     } catch (IOException e) {
+                    }
+                    if (editor != null && !committed) {
+                        try {
+                            editor.abort();
+                        } catch (Exception e) {
+                        }
                     }
                     if (snapshot != null) {
                         snapshot.close();
