@@ -128,7 +128,8 @@ public class ScreenRecorder implements ScreenCaptureThread.ICallbacks {
 
                 @Override
                 public void onError(@NonNull MediaCodec codec, @NonNull MediaCodec.CodecException e) {
-                    android.util.Log.w(TAG, "onError");
+                    android.util.Log.w(TAG, "onError", e);
+                    stop();
                 }
 
                 @Override
@@ -159,7 +160,7 @@ public class ScreenRecorder implements ScreenCaptureThread.ICallbacks {
             @Override
             public void onReady() {
                 // The virtual display and encoder start run on the main thread once the renderer
-                // is ready. Exceptions here are printed and not passed on.
+                // is ready. Exceptions here are printed and stop the recording.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -175,6 +176,7 @@ public class ScreenRecorder implements ScreenCaptureThread.ICallbacks {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            stop();
                         }
                     }
                 });
