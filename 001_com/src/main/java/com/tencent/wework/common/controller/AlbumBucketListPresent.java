@@ -94,10 +94,10 @@ public class AlbumBucketListPresent implements AdapterView.OnItemClickListener {
     }
 
     public void showBucketListView(boolean show) {
-        // Visibility changes at once; the animation only plays on top of it.
-        mListView.setVisibility(show ? View.VISIBLE : View.GONE);
+        // Showing makes the list visible at once; hiding leaves it visible until the animation ends.
         isShow = show;
         if (show) {
+            mListView.setVisibility(View.VISIBLE);
             animateUp();
         } else {
             animateDown();
@@ -174,6 +174,9 @@ public class AlbumBucketListPresent implements AdapterView.OnItemClickListener {
                 // Collapses the list after it slides out; it stays collapsed until animateUp
                 // resets the scale.
                 mListView.setScaleY(0.0f);
+                if (!isShow) {
+                    mListView.setVisibility(View.GONE);
+                }
             }
         });
 
