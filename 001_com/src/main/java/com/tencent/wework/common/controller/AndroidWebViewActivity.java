@@ -427,6 +427,7 @@ public class AndroidWebViewActivity extends SuperActivity implements TopBarView.
         formatUrl(mUrl);
 
         mIsOnlyOpen = getIntent().getBooleanExtra(EXTRA_ONLY_OPEN, false);
+        mIsTopbarBackgroundWhite = getIntent().getBooleanExtra(EXTRA_IS_TOPBAR_WHITE, false);
         mIntentCallback = PendingMethod.obtainPendingCallback(getIntent(), "extra_key_callback_activity");
     }
 
