@@ -24,8 +24,9 @@ public class AppShemeTransferActivity extends SuperActivity {
      */
     public static void setPendingCallback(IPendingCallback callback) {
         // 让原来的callback立即结束，然后直接覆盖，老的callback失效。
-        if (pendingCallbackRef.get() != null) {
-            pendingCallbackRef.get().onInterrupt();
+        IPendingCallback old = pendingCallbackRef.get();
+        if (old != null) {
+            old.onInterrupt();
         }
         pendingCallbackRef = new WeakReference<>(callback);
     }
