@@ -71,18 +71,20 @@ public class AutoStartPromptWindowManager {
             return;
         }
 
-        try {
-            // addView is posted to the main looper, so it runs on the UI thread whichever thread
-            // calls this.
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    mWindowManager.addView(mRootView, mWindowParam);
+        // addView is posted to the main looper, so it runs on the UI thread whichever thread
+        // calls this.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (mRootView != null && mRootView.getParent() == null) {
+                        mWindowManager.addView(mRootView, mWindowParam);
+                    }
+                } catch (Exception e) {
+                    WwLog.w(TAG, "showPromptWindow e", e);
                 }
-            });
-        } catch (Exception e) {
-            WwLog.w(TAG, "showPromptWindow e", e);
-        }
+            }
+        });
 
         // A delay of 0 or less keeps the window until a tap or back press. Otherwise it closes
         // after delay + 2000 ms, e.g. 3000 gives 5000 ms.
