@@ -655,6 +655,7 @@ public class CommonImagePagerActivity extends SuperActivity implements
             public void run() {
                 final String path = FileUtil.saveToSdcard(CommonImagePagerActivity.this, b);
                 if (TextUtils.isEmpty(path)) {
+                    dismissProgress();
                     return;
                 }
 
@@ -763,6 +764,9 @@ public class CommonImagePagerActivity extends SuperActivity implements
     private String mPath = null;
 
     private void onImageLongPress(final View view) {
+        if (!getIntent().getBooleanExtra("extra_key_allow_long_press", true)) {
+            return;
+        }
         ToastUtil.showDebugToast("on long press", 1);
 
         // Cleared on every long press so a later forward result cannot send a previous image's
