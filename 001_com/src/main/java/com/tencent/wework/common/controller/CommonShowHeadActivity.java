@@ -161,13 +161,13 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
         this.mHeadView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (EnterpriseManagerEngine.isSecureAllowSave()) {
+                if (EnterpriseManagerEngine.isSecureAllowSave() && !EnterpriseManagerEngine.isUserAvatarWatermarkEnabled()) {
                     ArrayList<String> arrayList = new ArrayList<>();
                     arrayList.add(WwUtil.getString(com.veltevio.wxwork.R.string.message_image_show_dialog_save));
                     DialogUtil.showCommonListDialog(CommonShowHeadActivity.this.mContext, null, arrayList, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            if (i == 0) {
+                            if (i == 0 && CommonShowHeadActivity.this.mBitmap != null) {
                                 TakePhotoUtil.saveImageToCamera(CommonShowHeadActivity.this.mBitmap);
                                 ToastUtil.showToast(com.veltevio.wxwork.R.string.image_save_to_album, 1);
                             }
@@ -365,6 +365,9 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
     }
 
     private void goSaveImage() {
+        if (this.mBitmap == null) {
+            return;
+        }
         TakePhotoUtil.saveImageToCamera(this.mBitmap);
         ToastUtil.showToast(com.veltevio.wxwork.R.string.image_save_to_album, 1);
     }
@@ -552,9 +555,10 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
         });
         List<DropdownMenu.ItemData> arrayList = new ArrayList<>();
         arrayList.add(new DropdownMenu.ItemData(com.veltevio.wxwork.R.drawable.drop_down_list_select_album, WwUtil.getString(com.veltevio.wxwork.R.string.common_pick_photo), 256));
-        // The album entry is always listed, while the save entry needs secure save to be allowed.
+        // The album entry is always listed, while the save entry needs secure save to be allowed
+        // and avatar watermarking to be off.
         // Positions therefore shift, which is why the listener switches on ids.
-        if (EnterpriseManagerEngine.isSecureAllowSave()) {
+        if (EnterpriseManagerEngine.isSecureAllowSave() && !EnterpriseManagerEngine.isUserAvatarWatermarkEnabled()) {
             arrayList.add(new DropdownMenu.ItemData(com.veltevio.wxwork.R.drawable.drop_down_list_save_local, WwUtil.getString(com.veltevio.wxwork.R.string.common_save_picture), ShowMoreItem.TO_SAVE_LOCAL));
         }
         this.mDropdownMenu.setData(arrayList);
