@@ -936,6 +936,15 @@ public class CommonWebViewActivity extends SuperActivity implements
 			}
 
 			@Override
+			public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+				if (mAuthType == AuthType.AUTH_TYPE_GM && handler != null) {
+					handler.proceed(mP.user, mP.passwd);
+				} else {
+					super.onReceivedHttpAuthRequest(view, handler, host, realm);
+				}
+			}
+
+			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				WwLog.w(TAG, "onPageStarted url is: ", url);
 				super.onPageStarted(view, url, favicon);
@@ -974,11 +983,7 @@ public class CommonWebViewActivity extends SuperActivity implements
 			public void onDownloadStart(String url, String userAgent,
 					String contentDisposition, String mimetype,
 					long contentLength) {
-				WwLog.d(TAG, "onDownloadStart ", url);
-				final Intent i = new Intent(Intent.ACTION_VIEW);
-				Uri uri = Uri.parse(url);
-				i.setData(uri);
-				WwUtil.startActivitySafely(i);
+				CommonWebViewActivity.this.onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
 			}
 		});
 
@@ -1057,7 +1062,7 @@ public class CommonWebViewActivity extends SuperActivity implements
             if (aosMatchChrome.find()) {
                 replacedOldUserAgentString = aosMatchVersion.replaceAll("");
             } else {
-                replacedOldUserAgentString = aosMatchVersion.replaceAll("Chrome/30.0.0.0");
+                replacedOldUserAgentString = aosMatchVersion.replaceAll("Chrome/30.0.0.0 ");
             }
             replacedAllOldUserAgentString = replacedOldUserAgentString;
         }
@@ -1235,14 +1240,6 @@ public class CommonWebViewActivity extends SuperActivity implements
                 }
             });
         } else if(mAuthType == AuthType.AUTH_TYPE_GM) {
-            webview.setWebViewClient(new WebViewClient() {
-                @Override
-                public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-                    if (handler != null) {
-                        handler.proceed(mP.user, mP.passwd);
-                    }
-                }
-            });
             webview.loadUrl(url);
         } else {
             if (UrlAuthHelper.shouldAddStAndVid(url)) {
@@ -1255,7 +1252,7 @@ public class CommonWebViewActivity extends SuperActivity implements
                 });
             } else {
                 WwLog.v(TAG, "checkAndRedirectUrl", url);
-                if(url.startsWith("http://") || url.startsWith("https://")) { webview.loadUrl(url); }
+                webview.loadUrl(url);
             }
         }
     }
@@ -1909,6 +1906,8 @@ public class CommonWebViewActivity extends SuperActivity implements
                                     });
                         }
                     });
+                } else {
+                    dismissProgress();
                 }
             }
         });
