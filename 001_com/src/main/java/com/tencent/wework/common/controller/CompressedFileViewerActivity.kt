@@ -386,15 +386,15 @@ class CompressedFileViewerActivity: SuperActivity(), CoroutineScope by MainScope
                         val rawFilePath = rawFile.path
                         WwLog.d(TAG, "decompress", rawFilePath)
 
-                        val fos = FileOutputStream(rawFilePath)
-                        var len = zipInputStream.read(buf)
-                        while(len != -1) {
-                            builder.write(buf, 0, len)
-                            fos.write(builder.toByteArray())
-                            builder.reset()
-                            len = zipInputStream.read(buf)
+                        FileOutputStream(rawFilePath).use { fos ->
+                            var len = zipInputStream.read(buf)
+                            while(len != -1) {
+                                builder.write(buf, 0, len)
+                                fos.write(builder.toByteArray())
+                                builder.reset()
+                                len = zipInputStream.read(buf)
+                            }
                         }
-                        fos.close()
                     }
 
                     zipInputStream.closeEntry()
@@ -443,15 +443,15 @@ class CompressedFileViewerActivity: SuperActivity(), CoroutineScope by MainScope
                             file.createNewFile()
                         }
                         // 获取文件的输出流
-                        val outputStream: FileOutputStream = FileOutputStream(file)
-                        // 用来读取数据
-                        val buff = ByteArray(8192)
-                        var realLength: Int
-                        // 一边读取一边写出
-                        while (bis.read(buff, 0, buff.size).also { realLength = it } != -1) {
-                            outputStream.write(buff, 0, realLength)
+                        FileOutputStream(file).use { outputStream ->
+                            // 用来读取数据
+                            val buff = ByteArray(8192)
+                            var realLength: Int
+                            // 一边读取一边写出
+                            while (bis.read(buff, 0, buff.size).also { realLength = it } != -1) {
+                                outputStream.write(buff, 0, realLength)
+                            }
                         }
-                        outputStream.close()
                     } else {
                         resolveEntryFile(outPathString, zipEntryName.substring(
                             0,
@@ -478,8 +478,13 @@ class CompressedFileViewerActivity: SuperActivity(), CoroutineScope by MainScope
                 }
                 FileOutputStream(currentFile).use { os ->
                     val content = ByteArray(entry!!.size.toInt())
-                    sevenZFile.read(content, 0, content.size)
-                    os.write(content)
+                    var off = 0
+                    while (off < content.size) {
+                        val n = sevenZFile.read(content, off, content.size - off)
+                        if (n < 0) break
+                        off += n
+                    }
+                    os.write(content, 0, off)
                 }
                 entry = sevenZFile.nextEntry
             }
