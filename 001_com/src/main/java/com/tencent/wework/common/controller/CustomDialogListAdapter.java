@@ -245,6 +245,8 @@ public class CustomDialogListAdapter extends SuperAdapter {
     	if (!StringUtil.isNullOrEmpty(data.mDescStr)) {
 			itemView.setDesc(data.mDescStr);
 			itemView.setDescTextColor(data.mDescTxtColor);
+		} else {
+			itemView.setDesc("");
 		}
     	
     	//直接可以判断是否显示选择图标了 :)
