@@ -52,6 +52,9 @@ public class DialogActivityUtil extends SuperActivity {
     @Override
     public void onStart() {
         super.onStart();
+        if (hasShown) {
+            return;
+        }
         if (null != selfRef) {
             selfRef.onDialogShow(this);
             hasShown = true;
