@@ -2,6 +2,8 @@ package com.tencent.wework.common.controller;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
@@ -10,7 +12,6 @@ import android.widget.TextView;
 
 import com.tencent.R;
 import com.tencent.pb.common.util.TextUtil;
-import com.tencent.wework.common.thread.Threads;
 import com.tencent.wework.common.utils.ColorUtil;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.weworklocal.foundation.logic.Application;
@@ -20,6 +21,7 @@ public class ErrorNoticeActivity extends CommonActivity {
     private Param mParam;
     private TextView mTitle;
     private TextView mButton;
+    private final Handler mAutoCloseHandler = new Handler(Looper.getMainLooper());
     public static void start(Context context, Param param) {
         // A null param is replaced with defaults, so the activity always receives a Param.
         if (null == param) {
@@ -97,16 +99,22 @@ public class ErrorNoticeActivity extends CommonActivity {
     }
 
     /**
-     * The posted runnable is never removed, so finish() can run again after the user has already
-     * closed the screen.
+     * The posted runnable is removed in onDestroy(), so finish() does not run again after the
+     * screen has been closed.
      */
     private void performAutoClose() {
-        Threads.runOnMainThread(new Runnable() {
+        mAutoCloseHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();
             }
         }, 120*60*1000);
+    }
+
+    @Override
+    public void onDestroy() {
+        mAutoCloseHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
