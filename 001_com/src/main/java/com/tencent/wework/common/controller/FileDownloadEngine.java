@@ -343,7 +343,7 @@ public class FileDownloadEngine
     final String filePath = getDownloadFilePath(fileId, fileName);
 
     FileUpAndDownLoadEngine.getSingleInstance().startFileDownload(msgId, downLoadType, fileSize, filePath, enterpriseId,
-            random_encrypt_key, random_encrypt_key, random_key, check_code, StringUtil.getStringFromUTF8ByteString(md5), new FileUpAndDownLoadEngine.IFileDownloadCallBack()
+            random_encrypt_key, random_key, random_session_id, check_code, StringUtil.getStringFromUTF8ByteString(md5), new FileUpAndDownLoadEngine.IFileDownloadCallBack()
             {
 
               @Override
@@ -1023,7 +1023,7 @@ public class FileDownloadEngine
     {
       return 1;
     }
-    else if (FileDownloadEngine.getMimeTypeFromFile(filePath) != null || FileDownloadEngine.getQQBrowserSupportMimeType(fileExtName) != null)
+    else if (FileDownloadEngine.getMimeTypeFromFile(fileExtName) != null || FileDownloadEngine.getQQBrowserSupportMimeType(fileExtName) != null)
     {
       return  3;
     }
