@@ -221,6 +221,13 @@ public class ForegroundService extends Service {
                 }
                 waitForConnectTimeout = now + 5000L;
 
+                if (conn != null) {
+                    try {
+                        appContext.unbindService(conn);
+                    } catch (Throwable ignored) {
+                        // 之前的连接已经解绑
+                    }
+                }
                 // 防止回调时对象已发生变化
                 final String debugId = connId = "CONN_ID#" + (incrId++);
                 conn = new ServiceConnection() {
