@@ -56,6 +56,9 @@ public class IntentUtil {
                     Class.forName(outIntent.getComponent().getClassName()).newInstance();
             if (inActivity.getClass().isInstance(outContext)) {
                 Bundle outExtras = outIntent.getExtras();
+                if (outExtras == null) {
+                    outExtras = new Bundle();
+                }
                 // Copied so that removing non-whitelisted keys leaves the source intent untouched.
                 Bundle inExtras = new Bundle(intent.getExtras());
 
