@@ -146,11 +146,17 @@ public abstract class LifecycleActivity extends FragmentActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         for (HostActivityLifecycleCallbacks callback : callbacks) {
             callback.onActivitySaveInstanceState(this, outState);
         }
         // call super
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+        // call super, which calls the one-argument method above
         super.onSaveInstanceState(outState, outPersistentState);
     }
 
