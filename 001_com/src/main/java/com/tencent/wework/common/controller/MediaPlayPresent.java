@@ -39,6 +39,7 @@ public class MediaPlayPresent implements android.media.MediaPlayer.OnCompletionL
 	public void init(String videoPath) {
 
 		mVideoPath = videoPath;
+		mIsPlayPrepared = false;
 		mSurfaceView.setVisibility(View.VISIBLE);
 		mHolder = mSurfaceView.getHolder();
 		mHolder.addCallback(this);
