@@ -256,8 +256,8 @@ public class QRScannerActivity extends LoginScannerActivity implements SurfaceHo
         // harmless.
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
-            wakeLock = null;
         }
+        wakeLock = null;
     }
 
     @Override
@@ -330,6 +330,11 @@ public class QRScannerActivity extends LoginScannerActivity implements SurfaceHo
         // onCancel instead.
         if (mOnQrScanResultListener != null && !hasNotifyScanResult) {
             mOnQrScanResultListener.onCancel();
+        }
+
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         super.onDestroy();
