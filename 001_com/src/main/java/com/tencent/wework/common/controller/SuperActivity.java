@@ -204,7 +204,7 @@ public class SuperActivity extends LifecycleActivity
         // Replace mode drops the previous fragment. The other mode keeps every added fragment and
         // only toggles visibility.
         if (isReplaceFragment()) {
-            fragmentTransaction.replace(R.id.fragment_container, toChangeFragment);
+            fragmentTransaction.replace(containId, toChangeFragment);
         } else {
             //显示已存在的目标fragment，隐藏其它fragment
             Fragment tmpFragment;
@@ -225,7 +225,7 @@ public class SuperActivity extends LifecycleActivity
 
             //如果是新fragment,需要add进去
             if (!fragmentExists) {
-                fragmentTransaction.add(R.id.fragment_container, toChangeFragment);
+                fragmentTransaction.add(containId, toChangeFragment);
                 fragmentTransaction.show(toChangeFragment);
                 mFragmentList.add(new WeakReference<>(toChangeFragment));
             }
@@ -452,7 +452,7 @@ public class SuperActivity extends LifecycleActivity
             // The light status bar flag exists only from API 23. Below that it would be ignored.
             if (WwUtil.getSDKVersion() >= 23) {
                 //白色状态栏文字、图标
-                boolean light = statusBarLightColor ;
+                boolean light = mIsStatusBarLightColor ;
                 boolean hasFlag = WwUtil.hasBit(uiFlags,
                         View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 if (light && !hasFlag) {
@@ -633,7 +633,11 @@ public class SuperActivity extends LifecycleActivity
     public static void showProgress(Context context, String message, boolean cancelable) {
         if (context instanceof SuperActivity) {
             SuperActivity sa = (SuperActivity) context;
-            sa.showProgress(message);
+            if (cancelable) {
+                sa.showProgress(message, true);
+            } else {
+                sa.showProgress(message);
+            }
         }
     }
 
@@ -1663,7 +1667,7 @@ public class SuperActivity extends LifecycleActivity
             if (WwUtil.getSDKVersion() >= 26) {
                 try {
                     int uiFlags = getWindow().getDecorView().getSystemUiVisibility();
-                    uiFlags = uiFlags | 0;
+                    uiFlags = uiFlags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                     getWindow().getDecorView().setSystemUiVisibility(uiFlags);
                 } catch (Exception e) {
                 }
