@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -773,8 +774,15 @@ public class SuperFragment extends Fragment implements ITPFEventListener, IOnBac
     }
 
     protected void replaceCallbackOnMainThread(final Runnable runnable, long delayMillis) {
-        mainHandler.removeCallbacks(runnable);
-        runOnMainThread(runnable, delayMillis);
+        mainHandler.removeCallbacksAndMessages(runnable);
+        Runnable runnable0 = new Runnable() {
+            @Override
+            public void run() {
+                if (isAttachToActivity())
+                    runnable.run();
+            }
+        };
+        mainHandler.postAtTime(runnable0, runnable, SystemClock.uptimeMillis() + delayMillis);
     }
 
     /**
