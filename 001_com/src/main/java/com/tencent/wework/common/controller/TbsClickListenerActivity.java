@@ -179,13 +179,15 @@ public class TbsClickListenerActivity extends SuperActivity {
         long fileSize = FileUtil.getFileSize(this.mFilePath);
         Activity activity = WwActivityManager.getInstance().getFirstActivityWithoutInstance(this);
         // Files over 10 MB are not shared; a dialog tells the user when an activity can host it
-        if (fileSize > 10485760 && activity != null) {
-            DialogUtil.showCommonDialog(activity, WwUtil.getString(R.string.file_preview_download_share_oversize, Long.valueOf(10)), null, WwUtil.getString(R.string.common_ok), null, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int which) {
-                    switch (which) {
+        if (fileSize > 10485760) {
+            if (activity != null) {
+                DialogUtil.showCommonDialog(activity, WwUtil.getString(R.string.file_preview_download_share_oversize, Long.valueOf(10)), null, WwUtil.getString(R.string.common_ok), null, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
+                        }
                     }
-                }
-            });
+                });
+            }
             return;
         }
         String externalPath = FileUtil.changeToExternalPath(this.mFilePath);
