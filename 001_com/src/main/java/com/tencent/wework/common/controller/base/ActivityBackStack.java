@@ -161,7 +161,7 @@ public class ActivityBackStack {
     private static void clearTopNullEntry(ActivityTask stack) {
         if (stack == null || stack.isEmpty()) return;
 
-        while (stack.peek() == null) {
+        while (stack.peek().get() == null) {
             stack.pop();
             if (stack.isEmpty()) break;
         }
