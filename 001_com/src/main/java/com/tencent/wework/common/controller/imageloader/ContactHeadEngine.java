@@ -23,6 +23,7 @@ import com.tencent.weworklocal.foundation.logic.Application;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Executor;
@@ -50,7 +51,7 @@ public class ContactHeadEngine extends ImageResizer
    * Local paths whose decode returned null in processFile. loadImage skips them and goes straight
    * to the roam and WeChat sources. Entries are never removed.
    */
-  private Set<String> mBrokenLocalUrl = new HashSet<String>();
+  private Set<String> mBrokenLocalUrl = Collections.synchronizedSet(new HashSet<String>());
 
   public static final String ROAM_TYPE = "roam";
   public static final String WECHAT_TYPE = "http";
