@@ -356,6 +356,7 @@ public class AudioPlayer {
 			// second failure returns 0.
 			mStreamType = com.tencent.wecall.voip.utils.VoipAdapterUtil.adapterGetReTryStreamType(mStreamType);
 			try {
+				mAudioTrack.release();
 				mAudioTrack = new AudioTrack(mStreamType, nSamplerate,
 						channelConfiguration, audioEncoding, playBufSize,
 						AudioTrack.MODE_STREAM);
