@@ -20,8 +20,9 @@ public class WwImgLoaderManager {
         if (sInstance == null) {
             synchronized (WwImgLoaderManager.class) {
                 if (sInstance == null) {
-                    sInstance = new GlideImgLoader();
-                    sInstance.init();
+                    IImgLoader instance = new GlideImgLoader();
+                    instance.init();
+                    sInstance = instance;
                 }
             }
         }
