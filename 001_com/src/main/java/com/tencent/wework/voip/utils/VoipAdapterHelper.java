@@ -30,8 +30,9 @@ public class VoipAdapterHelper {
         if (mInstance == null) {
             synchronized (VoipAdapterHelper.class) {
                 if (mInstance == null) {
-                    mInstance = new VoipAdapterHelper();
-                    mInstance.loadAdapterConfig(false);
+                    VoipAdapterHelper instance = new VoipAdapterHelper();
+                    instance.loadAdapterConfig(false);
+                    mInstance = instance;
                 }
             }
         }
