@@ -6,7 +6,7 @@ import com.tencent.wework.common.utils.WwUtil;
 public class SubCoreVoip {
     private static final String TAG = "MicroMsg.Voip";
     private static volatile SubCoreVoip sInstance = null;
-    private MMAudioManager audioManager = null;
+    private volatile MMAudioManager audioManager = null;
 
     /**
      * Double-checked locking. sInstance must stay volatile so other threads never see a partly
