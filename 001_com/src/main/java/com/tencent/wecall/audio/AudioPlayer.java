@@ -38,7 +38,7 @@ public class AudioPlayer {
      */
     volatile boolean mIsPlaying = false;
     boolean mIsPause = false;
-    boolean mIsOutPlaying = false;
+    volatile boolean mIsOutPlaying = false;
 
     // Audio Player Control
     int channelConfiguration = AudioFormat.CHANNEL_CONFIGURATION_MONO;
@@ -345,8 +345,7 @@ public class AudioPlayer {
             return 1;
         }
 
-        // Set before the checks below and left true on their failure returns. A repeat call then
-        // returns 1 without retrying until stopPlayer runs.
+        // Set before the checks below and cleared again on their failure returns.
         mIsPlaying = true;
 
         int state = mAudioTrack.getState();
@@ -368,6 +367,7 @@ public class AudioPlayer {
                 WwLog.w(TAG, "mIsPlayFail sencond new AudioTrack "
                         + " realmode: ", SubCoreVoip.getAudioManager().getMode(), " realspeaker: ", SubCoreVoip.getAudioManager().isSpeakerphoneOn(), " mStreamType: ", mStreamType, t);
 
+                mIsPlaying = false;
                 return 0;
             }
 
@@ -377,6 +377,7 @@ public class AudioPlayer {
 
             if (stateSencond == AudioTrack.STATE_UNINITIALIZED) {
                 WwLog.w(TAG, "mIsPlayFail sencond startPlayer uninitalized");
+                mIsPlaying = false;
                 return 0;
             } else {
                 WwLog.w(TAG, "first startPlayer uninitalized");
@@ -388,6 +389,7 @@ public class AudioPlayer {
             System.currentTimeMillis();
         } catch (Throwable t) {
             WwLog.w(TAG, "mIsPlayFail startPlayer play fail", t);
+            mIsPlaying = false;
             return 0;
         }
 
