@@ -34,6 +34,8 @@ import com.tencent.wework.enterprisemgr.model.EnterpriseService;
 import com.tencent.wework.enterprisemgr.utils.EnterpriseUtils;
 import com.tencent.wework.friends.model.FriendsAddManager;
 import com.tencent.wework.login.model.UserInfo;
+import com.tencent.wework.msg.model.ConversationEngine;
+import com.tencent.wework.msg.model.ConversationItem;
 import com.tencent.wework.msg.model.MessageManager;
 import com.tencent.wework.permission.PermissionUtils;
 import com.tencent.wework.wxtoken.util.TokenVerifyJumper;
@@ -150,7 +152,12 @@ public class ContactDetailSettingHelper implements CustomListDialog.IListDialogI
                             userList.add(item.mUser);
                         } else if (item.mType == 3) {
                             if (MessageManager.checkMessageSendValidity(context, item.getItemId())) {
-                                Conversation currentCvs = item.mConvsationItem.getConversation();
+                                ConversationItem convItem = item.mConvsationItem != null ? item.mConvsationItem
+                                        : ConversationEngine.getInstance().getConversationItem(item.getItemId());
+                                if (convItem == null) {
+                                    continue;
+                                }
+                                Conversation currentCvs = convItem.getConversation();
                                 MessageManager.sendMessage(currentCvs, personalCard, 41, tempSendExtraInfo, sendMsgCallback);
                                 MessageManager.sendTextualMessage(item.getItemId(), tempSendExtraInfo.getRichMessage(), tempSendExtraInfo, null);
                             }
@@ -174,7 +181,12 @@ public class ContactDetailSettingHelper implements CustomListDialog.IListDialogI
                             userList.add(item.mUser);
                         } else if (item.mType == 3) {
                             if (MessageManager.checkMessageSendValidity(context, item.getItemId())) {
-                                Conversation currentCvs = item.mConvsationItem.getConversation();
+                                ConversationItem convItem = item.mConvsationItem != null ? item.mConvsationItem
+                                        : ConversationEngine.getInstance().getConversationItem(item.getItemId());
+                                if (convItem == null) {
+                                    continue;
+                                }
+                                Conversation currentCvs = convItem.getConversation();
                                 MessageManager.sendMessage(currentCvs, personalCard, 41, tempSendExtraInfo, sendMsgCallback);
                                 MessageManager.sendTextualMessage(item.getItemId(), tempSendExtraInfo.getRichMessage(), tempSendExtraInfo, null);
                             }
