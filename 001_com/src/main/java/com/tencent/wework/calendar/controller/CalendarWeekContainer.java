@@ -196,7 +196,7 @@ public class CalendarWeekContainer extends CalendarScheduleLayout<CalendarWeekPa
             this.modeSet.add(wWCalendarDay);
             WWCalendarDay wWCalendarDay2 = new WWCalendarDay();
             Calendar calendar2 = Calendar.getInstance();
-            calendar2.setTimeInMillis(next.getEndTime() * 1000);
+            calendar2.setTimeInMillis(Math.max(next.getStartTime(), next.getEndTime() - 1) * 1000);
             wWCalendarDay2.year = calendar2.get(1);
             wWCalendarDay2.month = calendar2.get(2) + 1;
             wWCalendarDay2.day = calendar2.get(5);
@@ -290,10 +290,10 @@ public class CalendarWeekContainer extends CalendarScheduleLayout<CalendarWeekPa
             long endTime = next.getEndTime();
             boolean z = true;
             // An event is kept when it lies inside the day, when it crosses the day's start
-            // (ending exactly at midnight counts), or when it starts within the day and runs to or
-            // past its end. Any other event is dropped.
+            // (ending exactly at midnight does not count), or when it starts within the day and
+            // runs to or past its end. Any other event is dropped.
             if (timeInMillis > startTime || endTime > timeInMillis2) {
-                if (startTime < timeInMillis && timeInMillis <= endTime) {
+                if (startTime < timeInMillis && timeInMillis < endTime) {
                     z = true;
                 } else if (startTime >= timeInMillis2 || timeInMillis2 > endTime) {
                     z = false;
