@@ -90,7 +90,9 @@ public class CalendarJoinMemberView extends LinearLayout {
         // gaps. Example at density 1, width 300: 314 / 57 = 5 columns, 314 % 57 = 29, 29 / 4 = 7,
         // so gaps are 21 and 5 * 43 + 4 * 21 = 299.
         int columnNum = (width + AVATAR_CELL_SPACE_HOR_MINI) / (AVATAR_CELL_WIDTH + AVATAR_CELL_SPACE_HOR_MINI);
-        int space = (width + AVATAR_CELL_SPACE_HOR_MINI) % (AVATAR_CELL_WIDTH + AVATAR_CELL_SPACE_HOR_MINI) / (columnNum - 1);
+        int space = columnNum > 1
+                ? (width + AVATAR_CELL_SPACE_HOR_MINI) % (AVATAR_CELL_WIDTH + AVATAR_CELL_SPACE_HOR_MINI) / (columnNum - 1)
+                : 0;
 
         int spaceHor = AVATAR_CELL_SPACE_HOR_MINI + space;
 
