@@ -238,7 +238,7 @@ public class CalendarWeekPager extends CalendarBasePager implements
 		}
 		// Otherwise the index is derived from the scroll: 250 px of scroll with 100 px pages gives
 		// 2.
-		int offFirstPageCount = (int) Math.floor(Math.abs(scrollOffset) * 1.0f
+		int offFirstPageCount = (int) Math.floor(scrollOffset * 1.0f
 				/ pageSize);
 		return offFirstPageCount;
 	}
