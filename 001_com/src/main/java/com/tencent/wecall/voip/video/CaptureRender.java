@@ -635,6 +635,7 @@ public class CaptureRender implements SurfaceHolder.Callback {
             this.mCamera.release();
             this.mCamera = null;
             this.mCameraOpen = false;
+            this.mIsInCapture = false;
         }
         this.mRotateTmpBuffer = null;
         List<byte[]> list = this.mCallbackBufList;
