@@ -207,7 +207,7 @@ public class CommonListItemView extends RelativeLayout implements IUIInitializat
     }
 
     public void setHeadViewRightPadding(int rightPadding) {
-        mLeftView.setPadding(mHeadViewContainer.getPaddingRight(), mLeftView.getPaddingTop(),
+        mLeftView.setPadding(mLeftView.getPaddingLeft(), mLeftView.getPaddingTop(),
                 rightPadding, mLeftView.getPaddingBottom());
     }
 
