@@ -42,10 +42,12 @@ public abstract class SuperRecycleAdapter<T extends CommonListItemData> extends 
     public void updateData(List<T> datas) {
 
         // Copies the given items into the adapter's own list; null leaves it empty. Every row is
-        // then refreshed.
+        // then refreshed. The items are copied before the clear, so the view from getData() can
+        // be passed back in.
+        List<T> items = datas != null ? new ArrayList<T>(datas) : null;
         mDataList.clear();
-        if (datas != null) {
-            mDataList.addAll(datas);
+        if (items != null) {
+            mDataList.addAll(items);
         }
 
         notifyDataSetChanged();
