@@ -22,6 +22,8 @@ import com.tencent.weworklocal.foundation.logic.Application;
 import com.tencent.weworklocal.foundation.model.User;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -275,9 +277,10 @@ public class CommonMultiContactSelectHListView extends RelativeLayout implements
             return;
         }
         // The adapter holds this same list, so the list and the map are updated before the notify.
+        int start = mSelectItems.size();
         mSelectItems.addAll(itemList);
         mSelectMap.putAll(SelectMapKeyBuilder.map(mMapKeyBuilder, itemList));
-        notifyItemInserted();
+        notifyItemRangeInserted(start, itemList.size());
     }
 
     @Override
@@ -313,14 +316,14 @@ public class CommonMultiContactSelectHListView extends RelativeLayout implements
         return mSelectMap.containsKey(mMapKeyBuilder.build(item));
     }
 
-    private void notifyItemInserted() {
+    private void notifyItemRangeInserted(int start, int count) {
         // 更新绑定数据源
         mSelectAdapter.bindData(mSelectItems);
 
         // 通知插入
         final int insertedIndex = mSelectItems.size() - 1;
         // Scrolls to the last position so the newest selection stays in view.
-        mSelectAdapter.notifyItemInserted(insertedIndex);
+        mSelectAdapter.notifyItemRangeInserted(start, count);
 
         // 滚动选项
         mHListView.scrollToPosition(insertedIndex);
@@ -360,7 +363,8 @@ public class CommonMultiContactSelectHListView extends RelativeLayout implements
         List<RangeCompat<Integer>> rangeList = new ArrayList<RangeCompat<Integer>>();
         for (ContactItem item : itemList) {
             // 寻找下标
-            int indexOfItem = mSelectItems.indexOf(item);
+            ContactItem relativeItem = item == null ? null : mSelectMap.get(mMapKeyBuilder.build(item));
+            int indexOfItem = mSelectItems.indexOf(relativeItem != null ? relativeItem : item);
             // Items that are not selected are skipped and produce no range.
             if (indexOfItem < 0) {
                 continue;
@@ -396,7 +400,10 @@ public class CommonMultiContactSelectHListView extends RelativeLayout implements
             if (item == null) {
                 continue;
             }
-            mSelectMap.remove(mMapKeyBuilder.build(item));
+            ContactItem relativeItem = mSelectMap.remove(mMapKeyBuilder.build(item));
+            if (relativeItem != null) {
+                mSelectItems.remove(relativeItem);
+            }
         }
 
         mSelectAdapter.bindData(mSelectItems);
@@ -408,6 +415,13 @@ public class CommonMultiContactSelectHListView extends RelativeLayout implements
 
             mSelectAdapter.notifyDataSetChanged();
         } else {
+            // From the highest position down, so earlier reports do not shift later ones.
+            Collections.sort(rangeList, new Comparator<RangeCompat<Integer>>() {
+                @Override
+                public int compare(RangeCompat<Integer> a, RangeCompat<Integer> b) {
+                    return b.getLower().compareTo(a.getLower());
+                }
+            });
             for (RangeCompat<Integer> range : rangeList) {
                 int start = range.getLower();
                 mSelectAdapter.notifyItemRangeRemoved(start, range.getUpper() - start + 1);
