@@ -1580,7 +1580,7 @@ public class TRTCVideoRoomActivity extends BaseBlockActvity implements ITXLivePl
         MessageManager.getInstance().forwardMessage(activity, forwardingContact.getItemId(), messageitem, -1L, extraInfo, null);
     }
 
-    private void doForwardMsgSingle(final ContactItem[] forwardingContacts, final IGetPageShareLinkMessageCallback callback, MessageManager.SendExtraInfo extraInfo) {
+    private void doForwardMsgSingle(final ContactItem[] forwardingContacts, IGetPageShareLinkMessageCallback callback, MessageManager.SendExtraInfo extraInfo) {
         if (forwardingContacts == null) {
             if (callback != null) {
                 callback.onFail();
@@ -1613,6 +1613,7 @@ public class TRTCVideoRoomActivity extends BaseBlockActvity implements ITXLivePl
                             hasForward = true;
                             if (callback != null) {
                                 callback.onCancel();
+                                callback = null;
                             }
                             return;
                         }
