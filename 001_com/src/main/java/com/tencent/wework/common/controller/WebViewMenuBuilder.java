@@ -366,14 +366,14 @@ public class WebViewMenuBuilder implements AdapterView.OnItemClickListener {
                         userList.add(item.mUser);
                         break;
                     // If the user has left the selected group, the method returns at once and the
-                    // remaining contacts are not sent. Setting forward also decides what the
-                    // finally block reports after onCancel.
+                    // remaining contacts are not sent. The callback is dropped after onCancel, so
+                    // the finally block reports nothing more.
                     case 3:
                         // 群聊
                         if (MessageManager.checkSelfExit(mContext, item.getItemId())) {
                             if (null != getPageShareLinkMessageCallback) {
                                 getPageShareLinkMessageCallback.onCancel();
-                                forward = true;
+                                getPageShareLinkMessageCallback = null;
                             }
                             return;
                         }
@@ -399,9 +399,9 @@ public class WebViewMenuBuilder implements AdapterView.OnItemClickListener {
                 }
             }
         } finally {
-            // Runs on every exit path, including the early returns, so the caller always gets
-            // exactly one onSuccess or onFail here. The "sent" toast is only shown when a callback
-            // exists.
+            // Runs on every exit path, including the early returns, so a caller not cancelled above
+            // gets exactly one onSuccess or onFail here. The "sent" toast is only shown when a
+            // callback exists.
             if (null != getPageShareLinkMessageCallback) {
                 if (forward) {
                     ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
@@ -454,7 +454,7 @@ public class WebViewMenuBuilder implements AdapterView.OnItemClickListener {
                         if (MessageManager.checkSelfExit(mContext, item.getItemId())) {
                             if (null != getPageShareLinkMessageCallback) {
                                 getPageShareLinkMessageCallback.onCancel();
-                                forward = true;
+                                getPageShareLinkMessageCallback = null;
                             }
                             return;
                         }
