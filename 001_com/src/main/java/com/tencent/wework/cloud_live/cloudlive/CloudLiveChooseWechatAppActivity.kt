@@ -21,7 +21,7 @@ class CloudLiveChooseWechatAppActivity : SuperActivity() {
 	override fun finish() {
 		super.finish()
 		// Called after super.finish() so the slide animation applies to the exit transition.
-		overridePendingTransition(R.anim.common_slide_bottom_in, R.anim.common_slide_bottom_out)
+		overridePendingTransition(R.anim.persistent, R.anim.common_slide_bottom_out)
 	}
 
 	override fun initLayout(inflater: LayoutInflater?): View? {
