@@ -89,7 +89,7 @@ class LiveAppointmentShareActivity : SuperActivity(), ISwipeBackCallbacks {
 
     override fun initView() {
         super.initView()
-        // Uses the same animation pair as finish(), so the page slides in and out from the bottom.
+        // The page slides in from the bottom, and finish() slides it back out.
         overridePendingTransition(R.anim.common_slide_bottom_in, R.anim.common_slide_bottom_out)
 
         adjustSystemStatusBar(true, findViewById<BaseRelativeLayout>(R.id.root_view), mStatBarBgColor, true)
@@ -224,7 +224,7 @@ class LiveAppointmentShareActivity : SuperActivity(), ISwipeBackCallbacks {
         super.finish()
 
         // Runs after super.finish() so the exit animation replaces the default transition.
-        overridePendingTransition(R.anim.common_slide_bottom_in, R.anim.common_slide_bottom_out)
+        overridePendingTransition(R.anim.persistent, R.anim.common_slide_bottom_out)
     }
 
     override fun onSwipeBackStart() {
