@@ -576,7 +576,7 @@ public class TRTCShareActivity extends SuperActivity implements ISwipeBackCallba
         super.finish();
 
         // Called after super.finish so the slide-out animation applies to this exit.
-        overridePendingTransition(R.anim.common_slide_bottom_in, R.anim.common_slide_bottom_out);
+        overridePendingTransition(R.anim.persistent, R.anim.common_slide_bottom_out);
     }
 
     @Override
