@@ -579,7 +579,7 @@ abstract class CommonFloatActivity : SuperActivity(), View.OnClickListener {
         if (isOverrideActivityPendingTransition()) {
 
             super.finish()
-            overridePendingTransition(R.anim.common_slide_bottom_in, R.anim.common_slide_bottom_out)
+            overridePendingTransition(R.anim.persistent, R.anim.common_slide_bottom_out)
             return
         }
 
