@@ -115,9 +115,9 @@ public class EnterpriseAppBrandListActivity extends SuperActivity
     @Override
     public void finish() {
         super.finish();
-        // Must follow super.finish() to replace the closing transition. It uses the same slide
-        // pair as initData.
-        overridePendingTransition(R.anim.common_slide_bottom_in, R.anim.common_slide_bottom_out);
+        // Must follow super.finish() to replace the closing transition. The page behind stays
+        // while this one slides out.
+        overridePendingTransition(R.anim.persistent, R.anim.common_slide_bottom_out);
     }
 
     @Override
