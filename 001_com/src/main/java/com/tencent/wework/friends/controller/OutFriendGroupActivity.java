@@ -165,7 +165,7 @@ public class OutFriendGroupActivity extends SuperActivity implements TopBarView.
         super.finish();
         // The transition is overridden after super.finish() so the closing animation replaces the
         // default one.
-        this.overridePendingTransition(R.anim.common_slide_bottom_in, R.anim.common_slide_bottom_out);
+        this.overridePendingTransition(R.anim.persistent, R.anim.common_slide_bottom_out);
     }
 
     @Override
