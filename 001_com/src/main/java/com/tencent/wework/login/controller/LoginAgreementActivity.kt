@@ -182,6 +182,6 @@ class LoginAgreementActivity : SuperActivity() {
         super.finish()
         // Applied after super.finish so the slide-out transition replaces the default exit
         // animation.
-        overridePendingTransition(R.anim.common_slide_bottom_in, R.anim.common_slide_bottom_out)
+        overridePendingTransition(R.anim.persistent, R.anim.common_slide_bottom_out)
     }
 }
