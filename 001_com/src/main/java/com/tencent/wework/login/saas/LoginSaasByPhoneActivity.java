@@ -158,7 +158,7 @@ public class LoginSaasByPhoneActivity extends SuperActivity implements
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(R.anim.common_slide_bottom_in, R.anim.common_slide_bottom_out);
+        overridePendingTransition(R.anim.persistent, R.anim.common_slide_bottom_out);
     }
 
     @OnClick(R.id.close_btn)
