@@ -886,7 +886,7 @@ public class CustomCameraActivity extends SuperActivity
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(R.anim.common_slide_bottom_in, R.anim.common_slide_bottom_out);
+        overridePendingTransition(R.anim.persistent, R.anim.common_slide_bottom_out);
     }
 
     //回调
