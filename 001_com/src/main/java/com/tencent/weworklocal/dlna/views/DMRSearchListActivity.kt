@@ -153,7 +153,7 @@ class DMRSearchListActivity : DlnaActivity(), IDMRSearchListView {
     override fun finish() {
         super.finish()
         // Called after super.finish so the slide animation applies to this closing transition.
-        overridePendingTransition(R.anim.common_slide_bottom_in, R.anim.common_slide_bottom_out)
+        overridePendingTransition(R.anim.persistent, R.anim.common_slide_bottom_out)
     }
 
 }
