@@ -313,7 +313,7 @@ class OcrCameraScanActivity : SuperActivity() {
         if (mNoFinishAnim) {
             overridePendingTransition(R.anim.no_anim, R.anim.no_anim)
         } else {
-            overridePendingTransition(R.anim.common_slide_bottom_in, R.anim.common_slide_bottom_out)
+            overridePendingTransition(R.anim.persistent, R.anim.common_slide_bottom_out)
         }
     }
 
