@@ -61,7 +61,7 @@ class OcrDistinguishActivity : SuperActivity() {
         ocrParam = intent?.getParcelableExtra("OcrParam")
             ?: OcrParam()
         adjustSystemStatusBar(false, WwUtil.getColor(R.color.common_black_bg_color), true)
-        // Uses the same transition rule as finish(), so the enter and exit animations match.
+        // finish() uses the same rule, except that the page behind stays while this one slides out.
         setActivityAnimation()
         findViewById<TextView>(R.id.corTitle).text = ocrParam.title
         mLoadingFailText =
@@ -200,6 +200,10 @@ class OcrDistinguishActivity : SuperActivity() {
     override fun finish() {
         super.finish()
         // Must run after super.finish() so the exit transition applies to this close.
-        setActivityAnimation()
+        if (ocrParam.from == 0) {
+            overridePendingTransition(R.anim.persistent, R.anim.common_slide_bottom_out)
+        } else {
+            setActivityAnimation()
+        }
     }
 }
