@@ -23,7 +23,7 @@ object CloudLiveCourseSignInRecordRepo :
                                           errorMsg: String?,
                                           rsp: GroupliveCgi.GetLivingDetailRsp?) {
                         // Success needs both a zero code and a non-null response. Any other result
-                        // only shows a toast and never calls the list callback.
+                        // shows a toast and is reported through errorCallback.
                         when {
                             code == 0 && null != rsp -> {
                                 callback.invoke(rsp)
@@ -36,6 +36,7 @@ object CloudLiveCourseSignInRecordRepo :
                                 } else {
                                     ToastUtil.showToast(WwUtil.getString(R.string.common_failed), 0)
                                 }
+                                errorCallback(code, errorMsg)
                             }
                         }
                     }
