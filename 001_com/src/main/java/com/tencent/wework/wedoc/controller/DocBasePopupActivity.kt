@@ -89,7 +89,6 @@ open class DocBasePopupActivity : SuperActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         animateDown()
     }
 
