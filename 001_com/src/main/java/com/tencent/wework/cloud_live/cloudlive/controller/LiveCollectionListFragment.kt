@@ -715,6 +715,11 @@ class LiveCollectionListFragment : EasyListFragment<LiveCollectionListReq, LiveC
 
                     // Pay rows are deleted by projectId, so no cell reference is passed.
                     setOnDeleteBtnClick(deleteBtn, data.folderItem.projectId, null)
+                } ?: run {
+                    itemView.findViewById<TextView>(R.id.item_price).text = null
+                    itemView.findViewById<TextView>(R.id.item_desc_title).text = null
+                    itemView.findViewById<LinearLayout>(R.id.item_product_detail_container).removeAllViews()
+                    itemView.findViewById<ImageView>(R.id.del_btn).setOnClickListener(null)
                 }
             }
         }
