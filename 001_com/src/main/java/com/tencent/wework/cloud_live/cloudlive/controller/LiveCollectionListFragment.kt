@@ -787,7 +787,7 @@ class LiveCollectionListFragment : EasyListFragment<LiveCollectionListReq, LiveC
                     textView.layoutParams = lp
 
                     textView.text = it.utf8String()
-                }
+                } ?: run { itemView.findViewById<TextView>(R.id.line1).text = "" }
                 val deleteBtn = itemView.findViewById<ImageView>(R.id.del_btn)
                 //编辑状态下才能拖动和删除
                 ViewUtil.setViewVisibility(itemView.findViewById<ImageView>(R.id.drag_bar), mIsEdit)
