@@ -490,7 +490,7 @@ class CloudLiveSalesListFragment(var mParam: CloudLiveSalesListActivity.Param) :
 
             data.folderItem.pageName?.also { pageName ->
                 itemView.findViewById<TextView>(R.id.live_collection_title).text = pageName.utf8String()
-            }
+            } ?: run { itemView.findViewById<TextView>(R.id.live_collection_title).text = "" }
         }
     }
 
