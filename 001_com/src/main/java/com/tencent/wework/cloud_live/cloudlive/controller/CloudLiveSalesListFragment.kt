@@ -409,6 +409,10 @@ class CloudLiveSalesListFragment(var mParam: CloudLiveSalesListActivity.Param) :
                     val wordsString = words.utf8String()
                     wordCommentView.text = wordsString
                 }
+            } ?: run {
+                itemView.findViewById<TextView>(2131364962).text = null
+                itemView.findViewById<TextView>(R.id.live_collection_second_line).text = null
+                itemView.findViewById<LinearLayout>(R.id.live_collection_project_desp).removeAllViews()
             }
         }
     }
