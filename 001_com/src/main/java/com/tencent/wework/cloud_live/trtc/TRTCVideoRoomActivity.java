@@ -316,12 +316,13 @@ public class TRTCVideoRoomActivity extends BaseBlockActvity implements ITXLivePl
     }
 
     protected void setLiveIds() {
-        // Missing extras fall back to 0, except the statistics source, which defaults to 5.
+        // Missing extras fall back to 0, except the auth type, which keeps the field's initial 1
+        // (not public), and the statistics source, which defaults to 5.
         Intent intent = getIntent();
         userId = String.valueOf(IAccount.get().getVid());
         mConversationId = intent.getLongExtra(KEY_CONVESATION_ID, 0L);
         mConversationType = intent.getIntExtra(KEY_CONVESATION_TYPE, 0);
-        mInitAuthType = intent.getIntExtra(KEY_AUTH_TYPE, 0);
+        mInitAuthType = intent.getIntExtra(KEY_AUTH_TYPE, mInitAuthType);
         mLiveCategory = intent.getIntExtra(KEY_LIVE_CATEGORY, 0);
         mSchoolPartyId = intent.getLongExtra(KEY_LIVE_SCHOOL_PARTYID, 0);
         mSchoolRoomId = intent.getLongExtra(KEY_LIVE_SCHOOL_ROOMID, 0);
