@@ -20,11 +20,11 @@ class LiveMoreOperationActivity : LiveMoreOperationListActivity() {
     override fun initOperationList(param: ArrayList<Int>, callback: IIntentCallback) {
         findViewById<ConfigurableTextView>(R.id.operation_one).text = WwUtil.getString(param[0])
         findViewById<ConfigurableTextView>(R.id.operation_one).setOnClickListener {
-            callback.onCallback(this@LiveMoreOperationActivity, arrayOf(param[0]))
+            callback.onCallback(this@LiveMoreOperationActivity, *arrayOf(param[0]))
         }
         findViewById<ConfigurableTextView>(R.id.operation_two).text = WwUtil.getString(param[1])
         findViewById<ConfigurableTextView>(R.id.operation_two).setOnClickListener {
-            callback.onCallback(this@LiveMoreOperationActivity, arrayOf(param[1]))
+            callback.onCallback(this@LiveMoreOperationActivity, *arrayOf(param[1]))
         }
         // Row three is filled when there are at least three entries, and row four only when
         // there are exactly four.
@@ -36,14 +36,14 @@ class LiveMoreOperationActivity : LiveMoreOperationListActivity() {
                 findViewById<ConfigurableTextView>(R.id.operation_three).setTextColor(Color.RED)
             }
             findViewById<ConfigurableTextView>(R.id.operation_three).setOnClickListener {
-                callback.onCallback(this@LiveMoreOperationActivity, arrayOf(param[2]))
+                callback.onCallback(this@LiveMoreOperationActivity, *arrayOf(param[2]))
             }
         }
         if (param.size == 4) {
             findViewById<ConfigurableTextView>(R.id.operation_four).visibility = View.VISIBLE
             findViewById<ConfigurableTextView>(R.id.operation_four).text = WwUtil.getString(param[3])
             findViewById<ConfigurableTextView>(R.id.operation_four).setOnClickListener {
-                callback.onCallback(this@LiveMoreOperationActivity, arrayOf(param[3]))
+                callback.onCallback(this@LiveMoreOperationActivity, *arrayOf(param[3]))
             }
         }
     }
