@@ -21,8 +21,8 @@ import com.tencent.wework.common.utils.WwUtil
 import com.tencent.wework.common.views.BaseLinearLayout
 
 /**
- * Bottom sheet listing live categories. A pick is reported once through intentCallback as
- * arrayOf(selectId, liveType), and then the sheet closes.
+ * Bottom sheet listing live categories. A pick is reported once through intentCallback as the
+ * two results selectId and liveType, and then the sheet closes.
  */
 class CloudLiveCategoryDialog : CommonFloatActivity() {
     private var intentCallback: IIntentCallback? = null
@@ -160,10 +160,10 @@ class CloudLiveCategoryDialog : CommonFloatActivity() {
                 // through unchanged.
                 fromType == FromType.MSG_PAGE && liveType == 0 -> {
                     // -2代表是消息UI的类型
-                    intentCallback?.onCallback(this@CloudLiveCategoryDialog, arrayOf(selectId, -2))
+                    intentCallback?.onCallback(this@CloudLiveCategoryDialog, *arrayOf(selectId, -2))
                 }
                 else -> {
-                    intentCallback?.onCallback(this@CloudLiveCategoryDialog, arrayOf(selectId, liveType))
+                    intentCallback?.onCallback(this@CloudLiveCategoryDialog, *arrayOf(selectId, liveType))
                     if (liveType == 3) {
                         ssCorptrainClick()
                     }
