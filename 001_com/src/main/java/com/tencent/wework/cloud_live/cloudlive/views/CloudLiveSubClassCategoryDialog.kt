@@ -21,7 +21,7 @@ import com.tencent.wework.common.views.BaseLinearLayout
 
 /**
  * Second-level sheet opened from the class-live row. It lists only big and small class and reports
- * arrayOf(selectId, liveType) to the callback passed in.
+ * the two results selectId and liveType to the callback passed in.
  */
 class CloudLiveSubClassCategoryDialog : CommonFloatActivity() {
     private var intentCallback: IIntentCallback? = null
@@ -78,7 +78,7 @@ class CloudLiveSubClassCategoryDialog : CommonFloatActivity() {
         )
         // With no callback the pick is dropped, but the sheet still closes.
         adapter.selectionCallback = { selectId, liveType ->
-            intentCallback?.onCallback(this@CloudLiveSubClassCategoryDialog, arrayOf(selectId, liveType))
+            intentCallback?.onCallback(this@CloudLiveSubClassCategoryDialog, *arrayOf(selectId, liveType))
             finish()
         }
         findViewById<RecyclerView>(R.id.recyclerView).apply {
