@@ -14,7 +14,7 @@ public class VoipTimer {
     private static final String TAG = "VoipTimer";
 
     private HandlerThread mTimeThread;
-    private Handler mCountHandler;
+    private volatile Handler mCountHandler;
     private Handler mUiHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -96,13 +96,16 @@ public class VoipTimer {
 
                             mUiHandler.sendEmptyMessage(1000);
 
-                            synchronized (mBackCallback) {
-                                // A callback that adds or removes timer callbacks from onTick
-                                // changes this list while it is being iterated, and the iterator
-                                // throws.
-                                for (ITimerCallback callback : mBackCallback) {
-                                    callback.onTick();
+                            try {
+                                synchronized (mBackCallback) {
+                                    // A callback that adds or removes timer callbacks from onTick
+                                    // makes the iterator throw; the catch ends only this tick.
+                                    for (ITimerCallback callback : mBackCallback) {
+                                        callback.onTick();
+                                    }
                                 }
+                            } catch (Exception ex) {
+                                WwLog.e(TAG, "handleMessage mBackCallback ignore error: ", ex.getMessage());
                             }
 
                             // The next tick is queued only after this tick's callbacks return. The
@@ -123,7 +126,10 @@ public class VoipTimer {
     public void stop() {
         try {
             mUiHandler.removeMessages(1000);
-            mCountHandler.removeMessages(1000);
+            Handler countHandler = mCountHandler;
+            if (countHandler != null) {
+                countHandler.removeMessages(1000);
+            }
             mTimeThread.quit();
             mTimeThread = null;
         } catch (Exception ex) {
