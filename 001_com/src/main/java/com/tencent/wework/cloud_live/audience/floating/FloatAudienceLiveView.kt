@@ -155,6 +155,7 @@ class FloatAudienceLiveView : FloatLiveView,ITXLivePlayListener {
                         TAG,
                         "checkLivingOnlineInfo()->GetLivingOnline()->onResult:", errorCode,errorMessage,rsp != null
                 )
+                if (detachedFromWindow) return
                 if (errorCode == 0) {
                     if (rsp != null) {
                         Log.w(
