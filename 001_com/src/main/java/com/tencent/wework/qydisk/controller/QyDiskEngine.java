@@ -329,8 +329,8 @@ public class QyDiskEngine {
 
     /**
      * Collects a disk file by turning its object id into a forward store id, then favoriting a
-     * type 20 message built from the first id returned. Returns false whatever happens; the result
-     * shows later as a favorite or an error dialog.
+     * type 20 message built from the first id returned. Returns true once the request is issued,
+     * false for a null file; the result shows later as a favorite or an error dialog.
      */
     public boolean addCloudDiksFileToCollection(final Activity activity,
                                                 final IQyDiskFile cloudDiskFile,
@@ -375,7 +375,7 @@ public class QyDiskEngine {
                     }
                 });
 
-        return false;
+        return true;
     }
 
     /**
@@ -422,7 +422,7 @@ public class QyDiskEngine {
                     }
                 });
 
-        return false;
+        return true;
     }
 
     private CollectionProtocol getCollectionService() {
@@ -852,10 +852,9 @@ public class QyDiskEngine {
                 case 3:
                     // 发送前再次检测会话是否可发送
                     if (null != activity) {
-                        // A failed re-check returns mid-loop, so conversations earlier in
-                        // forwardItems have already been sent to.
+                        // A failed re-check skips only this conversation.
                         if (!MessageManager.checkMessageSendValidity(activity, forward.getItemId())) {
-                            return;
+                            continue;
                         }
                     }
                     if (!MessageManager.forwardMessage(activity, forward.getItemId(), messageItem, -1, sendExtraInfo,
@@ -997,11 +996,9 @@ public class QyDiskEngine {
                                         // 群
                                         // 发送前再次检测会话是否可发送
                                         if (null != activity) {
-                                            // A failed validity check ends the whole callback at
-                                            // once. Groups earlier in the selection may already
-                                            // have been sent to, and the callback is not called.
+                                            // A failed validity check skips only this group.
                                             if (!MessageManager.checkMessageSendValidity(activity, forward.getItemId())) {
-                                                return;
+                                                continue;
                                             }
                                         }
 
