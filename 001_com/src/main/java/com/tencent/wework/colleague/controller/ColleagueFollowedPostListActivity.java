@@ -130,6 +130,9 @@ public class ColleagueFollowedPostListActivity extends ColleaguePostListBaseActi
             public void onResult(int errorcode, List<ColleagueBbsProtocol.PostCompleteInfo> postList) {
                 WwLog.w(TAG, "getPostList ", " errorcode=", errorcode," postList.size=", getPostSize(postList));
                 if (errorcode != 0) {
+                    if (callback != null) {
+                        callback.onLoad(lastUpdateTime, mLoadComplete);
+                    }
                     return;
                 }
                 // Only the first accepted response clears the cache. Pages fetched by loadMore are
