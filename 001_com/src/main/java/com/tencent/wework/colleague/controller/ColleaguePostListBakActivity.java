@@ -833,6 +833,9 @@ public class ColleaguePostListBakActivity extends SuperActivity implements IPost
                                 public void onResult(int errorcode, List<ColleagueBbsProtocol.PostCompleteInfo> postList) {
                                     WwLog.w(TAG, "request onResult type=", type, " errorcode=", errorcode, " postList.size=", postList == null ? "null" : postList.size());
                                     if (errorcode != 0) {
+                                        if (callback != null) {
+                                            callback.onLoad(lastUpdateTime, mLoadComplete);
+                                        }
                                         return;
                                     }
 
@@ -850,8 +853,7 @@ public class ColleaguePostListBakActivity extends SuperActivity implements IPost
                                     if (callback != null && postList != null) {
                                         // A short page ends paging. With limit 20, a reply of 13
                                         // posts is complete, while exactly 20 asks for another
-                                        // page. On an error or a null list the callback is never
-                                        // called.
+                                        // page. On a null list the callback is never called.
                                         boolean complete = postList.size() < limit;
                                         callback.onLoad(lastUpdateTime, complete);
                                     }
