@@ -115,7 +115,7 @@ public class LinkMessageUtil {
       if (domain.contains("/wework_admin/shenpi_openapi_router")) {
         return false;
       }
-      return domain.matches("((http)|(https))(://)(((apptest.wework)|(app.work.weixin))(.qq.com/wework_admin/)(approval_|shenpi_).*)");
+      return domain.matches("((http)|(https))(://)(((apptest\\.wework)|(app\\.work\\.weixin))(\\.qq\\.com/wework_admin/)(approval_|shenpi_).*)");
     } catch (Exception e) {
     }
     return false;
