@@ -158,6 +158,8 @@ public class ImageCache {
             DiskLruCache.Snapshot snapshot = null;
             OutputStream out = null;
             CipherSuit cipher = null;
+            DiskLruCache.Editor editor = null;
+            boolean committed = false;
             try {
                 snapshot = mDiskLruCache.get(key);
                 // An existing entry is rewritten only when isNeedSlim is set. Otherwise the first
@@ -167,7 +169,7 @@ public class ImageCache {
                         mDiskLruCache.remove(key);
                     }
 
-                    DiskLruCache.Editor editor = mDiskLruCache.edit(key);
+                    editor = mDiskLruCache.edit(key);
                     if (editor != null) {
                         WwLog.v("ImageCacheDebug", "addBitmapToCache  data:" + data);
                         out = editor.newOutputStream(DISK_CACHE_INDEX);
@@ -175,11 +177,15 @@ public class ImageCache {
                         // WwCrypto.getDecryptInputStream, as in getBitmapFromDiskCache and
                         // createBitmap.
                         cipher = WwCrypto.getEncryptOutputStream(out);
-                        // out is switched to the cipher stream so the finally block closes that
-                        // stream, and only then recycles the cipher.
+                        // out is switched to the cipher stream, which is closed before the commit
+                        // so its final block reaches the entry; only then is the cipher recycled.
                         out = cipher.cipherOutputStream;
                         value.getBitmap().compress(mCacheParams.compressFormat, mCacheParams.compressQuality, out);
+                        out.close();
+                        out = null;
+                        cipher.recycle();
                         editor.commit();
+                        committed = true;
                     } else {
                         return;
                     }
@@ -196,6 +202,12 @@ public class ImageCache {
                             cipher.recycle();
                         }
                     } catch (IOException e) {
+                    }
+                }
+                if (editor != null && !committed) {
+                    try {
+                        editor.abort();
+                    } catch (Exception e) {
                     }
                 }
                 if (snapshot != null) {
@@ -242,6 +254,7 @@ public class ImageCache {
             DiskLruCache.Snapshot snapshot = null;
             CipherSuit cipher = null;
             OutputStream out = null;
+            boolean committed = false;
 
             try {
                 snapshot = mDiskLruCache.get(key);
@@ -268,7 +281,11 @@ public class ImageCache {
                                     Bitmap.CompressFormat.JPEG, mCacheParams.compressQuality, out);
                         }
                     }
+                    out.close();
+                    out = null;
+                    cipher.recycle();
                     editor.commit();
+                    committed = true;
                     // Read after commit, so the returned path names the committed clean file.
                     DiskLruCache.Entry entity = (DiskLruCache.Entry) editor.getEntry();
                     String path = entity.getCleanFile(DISK_CACHE_INDEX).getPath();
@@ -287,6 +304,12 @@ public class ImageCache {
                             cipher.recycle();
                         }
                     } catch (IOException e) {
+                    }
+                }
+                if (editor != null && !committed) {
+                    try {
+                        editor.abort();
+                    } catch (Exception e) {
                     }
                 }
                 if (snapshot != null) {
@@ -325,6 +348,7 @@ public class ImageCache {
             DiskLruCache.Snapshot snapshot = null;
             OutputStream out = null;
             CipherSuit cipher = null;
+            boolean committed = false;
             try {
                 snapshot = mDiskLruCache.get(key);
                 // An entry is rewritten when it is missing, when isNeedSlim is set, or when its
@@ -341,9 +365,11 @@ public class ImageCache {
                         cipher = WwCrypto.getEncryptOutputStream(out, FileUtil.getFileSize(sourcePath));
                         out = cipher.cipherOutputStream;
                         FileUtil.copyFile(sourcePath, out);
-                        // after copying, the stream is not closed again below
+                        // closed before the commit so the final block reaches the entry
+                        out.close();
                         out = null;
                         editor.commit();
+                        committed = true;
                         DiskLruCache.Entry entity = (DiskLruCache.Entry) editor.getEntry();
                         String path = entity.getCleanFile(DISK_CACHE_INDEX).getPath();
                         WwLog.v(TAG, "addBitmapToCache  data:", data, " path: ", path);
@@ -367,6 +393,12 @@ public class ImageCache {
                         cipher.recycle();
                     }
                 } catch (IOException e) {
+                }
+                if (editor != null && !committed) {
+                    try {
+                        editor.abort();
+                    } catch (Exception e) {
+                    }
                 }
                 if (snapshot != null) {
                     snapshot.close();
