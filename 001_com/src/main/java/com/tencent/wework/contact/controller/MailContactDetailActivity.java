@@ -43,6 +43,9 @@ public class MailContactDetailActivity extends Activity implements TopBarView.IO
         }
         final Intent intent = new Intent(startContext, MailContactDetailActivity.class);
         intent.putExtra(EXTRA_KEY_CONTACT_INFO, MessageNano.toByteArray(contact));
+        if (!(startContext instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         startContext.startActivity(intent);
     }
 
