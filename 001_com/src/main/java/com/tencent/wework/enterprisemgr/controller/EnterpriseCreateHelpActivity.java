@@ -1,5 +1,6 @@
 package com.tencent.wework.enterprisemgr.controller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -64,7 +65,11 @@ public class EnterpriseCreateHelpActivity extends SuperActivity
     if (context == null) {
       context = WwUtil.APPLICATION_CONTEXT;
     }
-    context.startActivity(new Intent(context, EnterpriseCreateHelpActivity.class));
+    Intent intent = new Intent(context, EnterpriseCreateHelpActivity.class);
+    if (!(context instanceof Activity)) {
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+    context.startActivity(intent);
   }
 
   @Override
