@@ -1,5 +1,6 @@
 package com.tencent.wework.enterprisemgr.controller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -57,6 +58,9 @@ public class EnterpriseLoginWebActivity extends SuperActivity implements View.On
             context = WwUtil.APPLICATION_CONTEXT;
         }
         Intent intent = new Intent(context, EnterpriseLoginWebActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -66,6 +70,9 @@ public class EnterpriseLoginWebActivity extends SuperActivity implements View.On
         }
         Intent intent = new Intent(context, EnterpriseLoginWebActivity.class);
         intent.putExtra(EXTRA_KEY_TYPE, type);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
