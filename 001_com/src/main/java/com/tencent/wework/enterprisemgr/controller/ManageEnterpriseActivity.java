@@ -1,5 +1,6 @@
 package com.tencent.wework.enterprisemgr.controller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -100,6 +101,9 @@ public class ManageEnterpriseActivity extends SuperActivity
         }
 
         final Intent intent = new Intent(context, ManageEnterpriseActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
 
         context.startActivity(intent);
     }
