@@ -514,10 +514,12 @@ public class MessageListActivity extends SuperActivity
                 messageActivity.putExtra(ExtraKey.EXTRA_KEY_OPEN_TYPE, openType);
 
             // A null context is replaced by the application context and logged as an error. This
-            // runs after the flag choice above, so it does not put NEW_TASK back.
+            // runs after the flag choice above and puts NEW_TASK back, which the application
+            // context needs.
             if (context == null)
             {
                 context = WwUtil.APPLICATION_CONTEXT;
+                messageActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Log.e(TAG, "startActivityById not activity context");
             }
             // A result comes back only for an Activity context with a request code above zero. A
