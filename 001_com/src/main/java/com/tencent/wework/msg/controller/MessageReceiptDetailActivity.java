@@ -1,5 +1,6 @@
 package com.tencent.wework.msg.controller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -35,6 +36,9 @@ public class MessageReceiptDetailActivity extends SuperActivity {
 
     if (context == null) {
       context = WwUtil.APPLICATION_CONTEXT;
+    }
+    if (!(context instanceof Activity)) {
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     context.startActivity(intent);
