@@ -1,5 +1,6 @@
 package com.tencent.wework.msg.controller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -42,7 +43,11 @@ public class OpenApiDetailActivity extends SuperActivity {
         if (context == null) {
             context = WwUtil.APPLICATION_CONTEXT;
         }
-        context.startActivity(getIntent(context, fromType, openId, title, iconUrl, appDetailUrl, description, locationFlag, itemData));
+        Intent intent = getIntent(context, fromType, openId, title, iconUrl, appDetailUrl, description, locationFlag, itemData);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @Override
