@@ -101,6 +101,9 @@ public class ShowBigTextActivity extends SuperActivity {
 		if (context instanceof Activity && requestCode >= 0) {
 			((Activity) context).startActivityForResult(intent, requestCode);
 		} else {
+			if (!(context instanceof Activity)) {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
 			context.startActivity(intent);
 		}
 	}
