@@ -1,5 +1,6 @@
 package com.tencent.wework.setting.controller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -46,6 +47,9 @@ public class AutoDownloadSettingActivity extends SuperActivity implements Adapte
         }
 
         Intent _intent = new Intent(context, AutoDownloadSettingActivity.class);
+        if (!(context instanceof Activity)) {
+            _intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(_intent);
     }
 
