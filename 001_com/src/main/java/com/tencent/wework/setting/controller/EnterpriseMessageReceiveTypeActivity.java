@@ -1,5 +1,6 @@
 package com.tencent.wework.setting.controller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -30,6 +31,9 @@ public class EnterpriseMessageReceiveTypeActivity extends SuperActivity {
         // that targets this activity.
         if (null == intent) {
             intent = new Intent(context, EnterpriseMessageReceiveTypeActivity.class);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         context.startActivity(intent);
