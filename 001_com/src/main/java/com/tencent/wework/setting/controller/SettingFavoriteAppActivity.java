@@ -1,5 +1,6 @@
 package com.tencent.wework.setting.controller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -73,6 +74,9 @@ public class SettingFavoriteAppActivity extends SuperActivity implements TopBarV
             context = WwUtil.APPLICATION_CONTEXT;
         }
         Intent intent = new Intent(context, SettingFavoriteAppActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
