@@ -347,8 +347,8 @@ public class LoginScannerActivity
     public void releaseWakeLock() {
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
-            wakeLock = null;
         }
+        wakeLock = null;
     }
 
     @Override
@@ -415,6 +415,10 @@ public class LoginScannerActivity
     @Override
     public void onDestroy() {
         releaseResource();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
