@@ -208,8 +208,8 @@ public class UserIdentityCardScannerActivity extends SuperActivity implements Vi
     public void releaseWakeLock() {
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
-            wakeLock = null;
         }
+        wakeLock = null;
     }
 
     @Override
