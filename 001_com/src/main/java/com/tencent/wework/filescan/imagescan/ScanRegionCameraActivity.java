@@ -973,6 +973,10 @@ public class ScanRegionCameraActivity extends BaseActivity implements
 		logger.i(TAG, "onDestroy");
 		roiPreview.release();
 		roiPreview = null;
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 
 		FileScanUtil.clear(imageCache);
 		// The cache is cleared on a new thread, and any error there is ignored.
