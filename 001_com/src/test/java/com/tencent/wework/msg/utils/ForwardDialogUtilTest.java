@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.nativecore.NativeCore;
+import com.tencent.wework.common.utils.ConfigFactory;
 import com.tencent.wework.contact.controller.CommonSelectActivity;
 import com.tencent.wework.contact.controller.ContactDetailActivity;
 import com.tencent.wework.contact.model.UserSceneType;
@@ -24,6 +25,7 @@ import com.tencent.weworklocal.foundation.model.User;
 import com.tencent.weworklocal.foundation.model.pb.WwUser;
 import com.veltevio.wxwork.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardDialogUtilTest {
+    /** The host has su, so the app finds root; its user has confirmed the warning, which would cover the dialogs read here. */
+    @Before
+    public void rootWarningConfirmed() {
+        ConfigFactory.setConfirmRootPermission(true);
+    }
+
     private WwMainActivity mMain;
 
     @Test

@@ -12,9 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.nativecore.NativeCore;
+import com.tencent.wework.common.utils.ConfigFactory;
 import com.tencent.wework.setting.views.CommonItemView;
 import com.veltevio.wxwork.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** New-message notifications, night do-not-disturb and the ringtone, from the settings, behind sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewNoticeTest {
+
+    /** The host has su, so the app finds root; its user has confirmed the warning, which would cover the dialogs read here. */
+    @Before
+    public void rootWarningConfirmed() {
+        ConfigFactory.setConfirmRootPermission(true);
+    }
 
     @Test
     public void switchesAreStoredAndReadBack() {
