@@ -174,8 +174,8 @@ public class GlideImgLoader implements IImgLoader {
 
 		final GlideRequest<Drawable> request = wrapLoadUrl(WwGlide.with(context), url)
 				.listener(requestListener)
-				.skipMemoryCache(useThumbnail)
-				.apply(options);
+				.apply(options)
+				.skipMemoryCache(useThumbnail);
 		return request;
 	}
 	/**
@@ -199,8 +199,8 @@ public class GlideImgLoader implements IImgLoader {
 
 		final GlideRequest<Bitmap> request = wrapLoadUrl(WwGlide.with(context).asBitmap(), url)
 				.listener(requestListener)
-				.skipMemoryCache(isUseThumbnail)
-				.apply(options);
+				.apply(options)
+				.skipMemoryCache(isUseThumbnail);
 		request.submit();
 	}
 
