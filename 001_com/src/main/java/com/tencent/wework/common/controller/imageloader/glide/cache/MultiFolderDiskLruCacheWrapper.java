@@ -30,6 +30,8 @@ public class MultiFolderDiskLruCacheWrapper extends DiskLruCacheWrapper {
      */
     private DiskCache[] diskCaches = new DiskCache[CacheFolder.values().length];
 
+    private DiskCache otherDiskCache;
+
     private static MultiFolderDiskLruCacheWrapper wrapper;
 
     private static Field sFieldSignatureInResourceCacheKey;
@@ -89,8 +91,8 @@ public class MultiFolderDiskLruCacheWrapper extends DiskLruCacheWrapper {
 
     @Override
     public synchronized void clear() {
-        // Only folders whose cache has already been created are cleared. Fallback OTHER caches are
-        // not held here, so they are not reached.
+        // Only folders whose cache has already been created are cleared. The fallback OTHER cache is
+        // not held in diskCaches, so it is not reached.
         for (DiskCache diskCache : diskCaches) {
             if (diskCache != null) {
                 diskCache.clear();
@@ -100,13 +102,21 @@ public class MultiFolderDiskLruCacheWrapper extends DiskLruCacheWrapper {
 
     /**
      * Keys signed with ContactSignature go to the CONTACHT folder, and all others go to IMAGE. If
-     * that folder's cache cannot be created, a new OTHER-folder cache is built on each such call.
+     * that folder's cache cannot be created, a shared OTHER-folder cache is built once and reused.
      */
     private DiskCache getDiskCacheBySignature(Key key) {
         Object signature = getSignature(key);
         CacheFolder folder = isContact(signature) ? CacheFolder.CONTACHT : CacheFolder.IMAGE;
         DiskCache diskCache = getDiskCache(folder);
-        return null == diskCache ? new DiskLruCacheFactory(FileUtil.getImageDiskCacheDirPath(CacheFolder.OTHER.cacheDirName), CacheFolder.OTHER.cacheSize).build() : diskCache;
+        if (null != diskCache) {
+            return diskCache;
+        }
+        synchronized (this) {
+            if (null == otherDiskCache) {
+                otherDiskCache = new DiskLruCacheFactory(FileUtil.getImageDiskCacheDirPath(CacheFolder.OTHER.cacheDirName), CacheFolder.OTHER.cacheSize).build();
+            }
+            return otherDiskCache;
+        }
     }
 
     @Nullable
@@ -133,7 +143,7 @@ public class MultiFolderDiskLruCacheWrapper extends DiskLruCacheWrapper {
     }
 
     @NonNull
-    private DiskCache getDiskCache(CacheFolder folder) {
+    private synchronized DiskCache getDiskCache(CacheFolder folder) {
         DiskCache cache = diskCaches[folder.index];
         if (cache == null) {
             String cacheDir = FileUtil.getImageDiskCacheDirPath(folder.cacheDirName);
