@@ -19,6 +19,7 @@ import com.tencent.weworklocal.common.model.FileUpAndDownLoadEngine;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -28,6 +29,8 @@ public class FileIdFetcher implements DataFetcher<InputStream> {
     private static final String TAG = "FileIdFetcher";
 
     private final ImageFileId imageFileId;
+
+    private InputStream stream;
 
     FileIdFetcher(ImageFileId imageFileId) {
         this.imageFileId = imageFileId;
@@ -47,9 +50,9 @@ public class FileIdFetcher implements DataFetcher<InputStream> {
                     return;
                 }
 
-                // The save name is taken from the original id before the bitmap type is applied.
-                // Every bitmap type of the same id therefore gets the same save path.
-                String fileName = ImageCache.hashKeyForDisk(origFileId);
+                // The save name is taken from the original id together with the bitmap type, so
+                // each bitmap type of the same id gets its own save path.
+                String fileName = ImageCache.hashKeyForDisk(origFileId + "_" + imageFileId.mBitmapType);
                 final String savePath = CustomAlbumEngine.getTempImagePathByName(fileName);
 
                 // The transformed id depends on mBitmapType. It is the one that is downloaded, and
@@ -122,8 +125,9 @@ public class FileIdFetcher implements DataFetcher<InputStream> {
         } else {
             File file = new File(savePath);
             try {
-                // The opened stream is handed to Glide, and this fetcher keeps no reference to it.
-                callback.onDataReady(new FileInputStream(file));
+                // The opened stream is handed to Glide, and this fetcher closes it in cleanup.
+                stream = new FileInputStream(file);
+                callback.onDataReady(stream);
             } catch (FileNotFoundException e) {
                 callback.onLoadFailed(new FileNotFoundException("Failed to find file path for: " + imageFileId.mFileId));
             }
@@ -132,6 +136,14 @@ public class FileIdFetcher implements DataFetcher<InputStream> {
 
     @Override
     public void cleanup() {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                // Ignored.
+            }
+            stream = null;
+        }
     }
 
     @Override
