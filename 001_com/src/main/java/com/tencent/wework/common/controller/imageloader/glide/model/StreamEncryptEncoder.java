@@ -49,6 +49,7 @@ public class StreamEncryptEncoder implements Encoder<InputStream> {
     // With the SVG option set, the stream is parsed and rendered to a bitmap, and the PNG output
     // is stored instead of the raw bytes.
     SvgConfig svgConfig = options.get(SvgConfig.SVG_PARAMETER_OPTION);
+    boolean stored = true;
     try {
       FileUtil.checkAndCreadFile(new File(tempPath));
       os = new FileOutputStream(tempPath);
@@ -80,18 +81,23 @@ public class StreamEncryptEncoder implements Encoder<InputStream> {
           // Only non-SVG output is encrypted. BitmapDecryptDecoder skips decryption when the SVG
           // option is set, so both sides must change together.
           if (svgConfig == null) {
-            WwCrypto.encryptFile(new File(tempPath), file);
+            stored = WwCrypto.encryptFile(new File(tempPath), file);
           } else {
-            FileUtil.copyFile(tempPath, file.getAbsolutePath());
+            stored = FileUtil.copyFile(tempPath, file.getAbsolutePath());
           }
           FileUtils.deleteFile(tempPath);
         } catch (IOException e) {
-          // Do nothing.
+          // The target file is missing or incomplete, so report the encode as failed.
+          Log.d(TAG, "Failed to store encoded data: " + file.getAbsolutePath(), e);
+          stored = false;
         }
       }
       // The pooled buffer goes back on every path, including the IllegalStateException thrown for
       // a bad SVG.
       byteArrayPool.put(buffer, byte[].class);
+      if (!stored) {
+        return false;
+      }
     }
   }
 }
