@@ -13,6 +13,7 @@ import com.tencent.wework.foundation.callback.IHttpDownloadCallback;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -22,6 +23,7 @@ import java.io.InputStream;
 public class WechatUrlFetcher implements DataFetcher<InputStream> {
   private static final String TAG = "FileIdFetcher";
   private final WechatUrl wechatUrl;
+  private volatile InputStream stream;
 
   WechatUrlFetcher(WechatUrl wechatUrl) {
     this.wechatUrl = wechatUrl;
@@ -50,7 +52,8 @@ public class WechatUrlFetcher implements DataFetcher<InputStream> {
                       // s1 is taken as the local path of the downloaded file.
                       final File cacheResult = new File(s1);
                       try {
-                        callback.onDataReady(new FileInputStream(cacheResult));
+                        stream = new FileInputStream(cacheResult);
+                        callback.onDataReady(stream);
                       } catch (FileNotFoundException e) {
                         // errorCode is 0 on this branch, so ImageLoadState.getErrorCode reports it
                         // as 1.
@@ -73,6 +76,14 @@ public class WechatUrlFetcher implements DataFetcher<InputStream> {
 
   @Override
   public void cleanup() {
+    InputStream current = stream;
+    if (current != null) {
+      try {
+        current.close();
+      } catch (IOException ignored) {
+        // Nothing left to release.
+      }
+    }
   }
 
   @Override
