@@ -42,7 +42,9 @@ public class BitmapDecryptDecoder implements ResourceDecoder<File, Bitmap> {
 
   @Override
   public boolean handles(@NonNull File source, @NonNull Options options) throws IOException {
-    return downsampler.handles(new FileInputStream(source));
+    try (InputStream is = new FileInputStream(source)) {
+      return downsampler.handles(is);
+    }
   }
 
   @Override
@@ -83,6 +85,7 @@ public class BitmapDecryptDecoder implements ResourceDecoder<File, Bitmap> {
       // Both wrappers are released even when decode throws. ret may still be null when returned.
       exceptionStream.release();
       bis.release();
+      is.close();
     }
     return ret;
   }
