@@ -71,11 +71,15 @@ public class BitmapEncyptEncoder implements ResourceEncoder<Bitmap> {
           try {
             os.close();
             // Runs only after the stream is closed, because encryption reads the finished temp
-            // file. IOExceptions here are ignored and do not change success.
-            WwCrypto.encryptFile(new File(tempPath), file);
+            // file. A failed encryption or an IOException here marks the encode as failed, and the
+            // temp file is removed either way.
+            if (!WwCrypto.encryptFile(new File(tempPath), file)) {
+              success = false;
+            }
             FileUtils.deleteFile(tempPath);
           } catch (IOException e){
-            // Do nothing.
+            success = false;
+            new File(tempPath).delete();
           }
         }
       }
