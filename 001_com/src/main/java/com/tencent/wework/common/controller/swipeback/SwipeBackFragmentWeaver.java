@@ -36,8 +36,8 @@ public class SwipeBackFragmentWeaver extends SwipeBackDelegate {
     private SwipeBackForground swipeBackForground;
 
     /**
-     * Keyed by Fragment.hashCode(). An entry lives from onFragmentAttached until
-     * onFragmentViewDestroyed.
+     * Keyed by Fragment.hashCode(). An entry lives from onFragmentAttached, or a later
+     * onFragmentViewCreated, until onFragmentViewDestroyed.
      */
     private final SparseArray<SwipeBackFragmentDelegate> mFragmentDelegates = new SparseArray<>();
     final SwipeBackFragmentStack mFragmentStack = new SwipeBackFragmentStack();
@@ -60,7 +60,13 @@ public class SwipeBackFragmentWeaver extends SwipeBackDelegate {
                 @Override
                 public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @NonNull View v, @Nullable Bundle savedInstanceState) {
                     if (!filter.accept(f)) return;
-                    pick(f).onFragmentViewCreated(fm, f, v, savedInstanceState);
+                    SwipeBackFragmentDelegate m = pick(f);
+                    if (m == null) {
+                        m = create(f);
+                        mFragmentDelegates.put(f.hashCode(), m);
+                        mFragmentStack.pushCallback(m);
+                    }
+                    m.onFragmentViewCreated(fm, f, v, savedInstanceState);
                     // Recomputed after every push and pop. With two or more fragment pages, or
                     // multi-page forced, the layout gesture is turned off.
                     requestDisallowInterceptSwipeBack(hasMultiPage());
@@ -202,6 +208,7 @@ public class SwipeBackFragmentWeaver extends SwipeBackDelegate {
     protected void onSwipeBackLayoutInflate(@Nullable SwipeBackLayout swipeBackLayout) {
         // Held weakly, so requestDisallowInterceptSwipeBack does nothing once the layout is gone.
         swipeBackLayoutRef = new WeakReference<>(swipeBackLayout);
+        if (swipeBackLayout == null) return;
         Activity activity = myActivity();
         if (activity == null) return;
         if (!(activity instanceof ISwipeBackComponent)) return;
