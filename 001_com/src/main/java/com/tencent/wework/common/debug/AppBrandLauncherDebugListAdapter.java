@@ -26,10 +26,16 @@ class AppBrandLauncherDebugListAdapter
 
     private boolean inSearch = false;
 
+    private String lastFilter = null;
+
     public void bindData(ArrayList<AppBrandLauncherDebugListManifestJson.AppBrandLauncherDebugListItem> list) {
         // Keeps the caller's list itself, not a copy. Later filtering reads from it.
         listItems = list;
 
+        if (inSearch) {
+            filterData(lastFilter);
+            return;
+        }
         notifyDataSetChanged();
     }
 
@@ -39,6 +45,7 @@ class AppBrandLauncherDebugListAdapter
         if (!inSearch && b) {
             searchListItems = new ArrayList<>();
             searchListItems.addAll(listItems);
+            lastFilter = null;
         }
         inSearch = b;
         notifyDataSetChanged();
@@ -63,6 +70,7 @@ class AppBrandLauncherDebugListAdapter
             }
         }
         searchListItems = list;
+        lastFilter = filterString;
         inSearch = true;
         notifyDataSetChanged();
     }
