@@ -147,7 +147,7 @@ public class AssetsFileEncrypt {
                     in.close();
                 }
 	
-                // If the cipher call throws, this stays empty and an empty file is written.
+                // If the cipher call throws, the target is removed and the error is passed on.
                 String outputContent = "";
                 
                 try {
@@ -155,6 +155,9 @@ public class AssetsFileEncrypt {
                 			? AssetsFileEncrypt.SimpleAESEncrypt(contentText.toString())
                 			: AssetsFileEncrypt.SimpleAESDecrypt(contentText.toString());
                 } catch(Throwable e) {
+                	outputStreamWriter.close();
+                	dstFile.delete();
+                	throw e;
                 	
                 }
                 
@@ -207,11 +210,6 @@ public class AssetsFileEncrypt {
 	            cachePathFile.mkdir();
 
 	            File dstFile = new File(cachePathFile.getPath(), assetFilePath.substring(assetFilePath.lastIndexOf("/")));
-	            // The target is created before the source is checked, so a missing source leaves
-	            // an empty target.
-	            dstFile.createNewFile();
-	            FileOutputStream fos = new FileOutputStream(dstFile);
-	            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos);
 
 	            File decyDir = new File(FileUtil.getPath(-1, "ww_android_assets_decrypt", ""));
 		        if (!decyDir.exists()) {
@@ -224,6 +222,10 @@ public class AssetsFileEncrypt {
 		        	// Skips any asset that has no decrypted copy.
 		        	continue;
 		        }
+	            // The target is created only once its source is known to exist.
+	            dstFile.createNewFile();
+	            FileOutputStream fos = new FileOutputStream(dstFile);
+	            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos);
 		        FileInputStream fin = new FileInputStream(readFile);
 		        InputStreamReader reader = new InputStreamReader(fin);
 	            StringBuilder contentText = new StringBuilder();
@@ -247,6 +249,9 @@ public class AssetsFileEncrypt {
                 try {
                 	outputContent = AssetsFileEncrypt.SimpleAESEncrypt(contentText.toString());
                 } catch(Throwable e) {
+                	outputStreamWriter.close();
+                	dstFile.delete();
+                	throw e;
                 	
                 }
                 
