@@ -34,6 +34,11 @@ public class SmCrypto {
 			mBuffer = buffer;
 		}
 
+		@Override
+		public void write(int oneByte) throws IOException {
+			write(new byte[] {(byte) oneByte}, 0, 1);
+		}
+
 		/**
 		 * Encrypts through mBuffer in chunks of its length, and the output is the same size as the
 		 * input. For example, 300 bytes with a 128-byte buffer go out as 128, 128 and 44.
