@@ -20,6 +20,7 @@ import com.tencent.wework.common.utils.ThreadUtils;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,8 +62,8 @@ public class WwCrypto {
     private static ExpiringMap<String, String> fileExpiringMap = newExpiringMap(FILE_EXPIRE_TIME);
     private static ExpiringMap<String, String> imageExpiringMap = newExpiringMap(IMAGE_EXPIRE_TIME);
     /**
-     * Upper bound for pooled buffers sized from a file length. A length that is already a power of
-     * two is not reduced to it.
+     * Upper bound for pooled buffers sized from a file length, including lengths that are already a
+     * power of two.
      */
     private static int MAX_BUFFER_SIZE = 8 * 1024 * 1024;
     private static int POOL_SIZE_LIMIT = 30 * 1024 * 1024;
@@ -118,14 +119,14 @@ public class WwCrypto {
         if (length >= Long.MAX_VALUE)
             return Long.MAX_VALUE;
         // Counts the bits of length, so 5 gives count 3, min 4 and max 8. An exact power such as 4
-        // is returned as is. 10,000,000 would round to 16,777,216 and is capped to MAX_BUFFER_SIZE
+        // is returned as is, up to MAX_BUFFER_SIZE. 10,000,000 would round to 16,777,216 and is capped to MAX_BUFFER_SIZE
         // (8,388,608). A length of zero or less gives 0.
         long remain = length;
         for (count = 0; remain > 0; count++) {
             remain = remain >> 1;
         }
         long min = 1L << (count - 1);
-        if (length == min) {
+        if (length == min && min <= MAX_BUFFER_SIZE) {
             return min;
         } else {
             long max = 1L << count;
@@ -158,12 +159,16 @@ public class WwCrypto {
         byte[] buff = sByteArrayPool.getBuf((int) countOfByte);
         byte[] buffCount = sByteArrayPool.getBuf((int) countOfByte);
 
+        InputStream fIn = null;
+        FileOutputStream fileOut = null;
+        OutputStream fOut = null;
         try {
-            InputStream fIn = new FileInputStream(srcFile);
+            fIn = new FileInputStream(srcFile);
             FileUtil.checkAndCreadFile(destFile);
             // Uses SM crypto when the delegate supports it, otherwise AES, so decrypting the
             // result must follow the same choice.
-            OutputStream fOut = getEncryptOutputStream(new FileOutputStream(destFile), buffCount);
+            fileOut = new FileOutputStream(destFile);
+            fOut = getEncryptOutputStream(fileOut, buffCount);
 
             int len;
             while ((len = fIn.read(buff)) != -1) {
@@ -175,6 +180,9 @@ public class WwCrypto {
             return true;
         } catch (Exception e) {
             WwLog.log(Log.WARN, TAG, "encryptFile", e);
+            closeQuietly(fIn);
+            closeQuietly(fOut);
+            closeQuietly(fileOut);
             return false;
         } finally {
             sByteArrayPool.returnBuf(buff);
@@ -201,13 +209,17 @@ public class WwCrypto {
         long countOfByte = getSizeOfTwoPower(srcFileSize);
         byte[] buff = sByteArrayPool.getBuf((int) countOfByte);
 
+        FileInputStream fileIn = null;
+        InputStream fIn = null;
+        OutputStream fOut = null;
         try {
             // forceAes bypasses SM even when it is supported, so it only suits files that were
             // written with AES.
-            InputStream fIn = getDecryptInputStream(new FileInputStream(srcFile), forceAes);
+            fileIn = new FileInputStream(srcFile);
+            fIn = getDecryptInputStream(fileIn, forceAes);
 
             FileUtil.checkAndCreadFile(destFile);
-            OutputStream fOut = new FileOutputStream(destFile);
+            fOut = new FileOutputStream(destFile);
 
             int len;
             while ((len = fIn.read(buff)) != -1) {
@@ -219,9 +231,11 @@ public class WwCrypto {
             return true;
         } catch (Exception e) {
             WwLog.log(Log.WARN, TAG, "decryptFile", e);
-            // Any failure deletes the encrypted source as well as the partial output, so the
-            // source cannot be retried afterwards.
-            FileUtil.deleteFile(srcFile.getAbsolutePath());
+            closeQuietly(fIn);
+            closeQuietly(fileIn);
+            closeQuietly(fOut);
+            // Any failure deletes the partial output but keeps the encrypted source, so the
+            // source can be retried afterwards.
             FileUtil.deleteFile(destFile.getAbsolutePath());
             return false;
         } finally {
@@ -484,12 +498,13 @@ public class WwCrypto {
     }
 
     private static Crypto getCrypto() {
-        // A Crypto that fails isAvailable() is still kept in sCrypto, and only this first call
-        // returns null. Header and tail lengths then stay 0.
+        // A Crypto that fails isAvailable() is not kept in sCrypto, so later calls retry and
+        // return null while it stays unavailable. Header and tail lengths then stay 0.
         if (sCrypto == null) {
             WwSharedPrefsBackedKeyChain keyChain = new WwSharedPrefsBackedKeyChain(WwUtil.APPLICATION_CONTEXT, getCrytoConfig());
             sCrypto = AndroidConceal.get().createCrypto256Bits(keyChain);
             if (!sCrypto.isAvailable()) {
+                sCrypto = null;
                 WwLog.log(Log.ERROR, TAG, "load conceal fail!");
                 return null;
             }
@@ -540,8 +555,9 @@ public class WwCrypto {
 
     public static OutputStream getAesEncryptOutputStream(OutputStream out, byte[] buff) {
         Crypto crypto = getCrypto();
-        // Without a Crypto, or when creating the cipher stream throws, the plain stream is
-        // returned and bytes pass through unencrypted.
+        // Without a Crypto the plain stream is returned, as getAesDecryptInputStream reads it
+        // back plain. When creating the cipher stream throws, an IllegalStateException is thrown
+        // so that no bytes pass through unencrypted.
         if (crypto == null)
             return out;
         OutputStream output = out;
@@ -549,6 +565,7 @@ public class WwCrypto {
             output = crypto.getCipherOutputStream(out, Entity.create(ENTITY_ID), buff);
         } catch (Throwable e) {
             WwLog.log(Log.WARN, TAG, "getEncryptOutputStream", e);
+            throw new IllegalStateException(e);
         }
         return output;
     }
@@ -603,6 +620,15 @@ public class WwCrypto {
 
     private static int getHeadLength() {
         return sEncryptFileHeaderLength;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 
     public static boolean isEncrypt(String filePath) {
