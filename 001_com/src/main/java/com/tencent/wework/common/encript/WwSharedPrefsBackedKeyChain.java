@@ -99,7 +99,7 @@ public class WwSharedPrefsBackedKeyChain implements KeyChain {
     }
 
     @Override
-    public byte[] getMacKey() throws KeyChainException {
+    public synchronized byte[] getMacKey() throws KeyChainException {
         if (!mSetMacKey) {
             mMacKey = maybeGenerateKey(MAC_KEY_PREF, MacConfig.DEFAULT.keyLength);
         }
