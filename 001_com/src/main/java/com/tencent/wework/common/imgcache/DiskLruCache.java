@@ -112,8 +112,12 @@ public final class DiskLruCache implements Closeable {
         if (parts[0].equals(CLEAN) && parts.length == 2 + valueCount) {
             entry.readable = true;
             entry.currentEditor = null;
-            for (int i = 0; i < valueCount; i++) {
-                entry.lengths[i] = Long.parseLong(parts[2 + i]);
+            try {
+                for (int i = 0; i < valueCount; i++) {
+                    entry.lengths[i] = Long.parseLong(parts[2 + i]);
+                }
+            } catch (NumberFormatException e) {
+                throw new IOException("unexpected journal line: " + line);
             }
         } else if (parts[0].equals(DIRTY) && parts.length == 2) {
             entry.currentEditor = new Editor(entry);
