@@ -242,7 +242,9 @@ public class ImageCache {
         Bitmap bitmap = null;
         if (mMemoryCache != null && !isNeedSlim) {
             bitmap = ImageUtils.getBitmap(value, imageDirectSize, null);
-            mMemoryCache.put(key, new BitmapDrawable(bitmap));
+            if (bitmap != null) {
+                mMemoryCache.put(key, new BitmapDrawable(bitmap));
+            }
         }
 
         synchronized (mDiskCacheLock) {
@@ -272,6 +274,9 @@ public class ImageCache {
                     } else {
                         if (bitmap == null) {
                             bitmap = ImageUtils.getBitmap(value, imageDirectSize, null);
+                        }
+                        if (bitmap == null) {
+                            return null;
                         }
                         if (bitmap != null) {
                             // This path always stores JPEG, whatever compressFormat says; only
