@@ -265,6 +265,14 @@ public abstract class ImageResizer extends ImageWorker
     	catch (Throwable e)
     	{
     		WwLog.w(TAG, "decodeSampledBitmapFromDescriptor ", e);
+    		try
+    		{
+    			inputStreamCreator.closeInputStream();
+    		}
+    		catch (Throwable t)
+    		{
+    			WwLog.w(TAG, "decodeSampledBitmapFromDescriptor close ", t);
+    		}
 		}
     	return null;
     }
