@@ -285,9 +285,11 @@ public abstract class ImageWorker {
      * and go straight to processBitmap.
      */
     protected void closeCacheInternal() {
-        if (mImageCache != null) {
-            mImageCache.close();
-            mImageCache = null;
+        synchronized (mDataProLock) {
+            if (mImageCache != null) {
+                mImageCache.close();
+                mImageCache = null;
+            }
         }
     }
 
@@ -581,7 +583,12 @@ public abstract class ImageWorker {
 
         private void downloadInFileIdMode(final ICallBackListener callBack) {
             // file id 下载模式
-            final String savePath = mImageCache.getImagePathByUrl(String.valueOf(data)) + ".temp";
+            final ImageCache cache = mImageCache;
+            if (cache == null) {
+                onCallBack(0, callBack, null);
+                return;
+            }
+            final String savePath = cache.getImagePathByUrl(String.valueOf(data)) + ".temp";
 
             final int fileType = ImageResizer.getFileIdDownloadType(String.valueOf(data));
 
