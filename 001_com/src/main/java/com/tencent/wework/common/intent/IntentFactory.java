@@ -33,7 +33,7 @@ public abstract class IntentFactory
 		return ret;
 	}
 	
-	private static PendingMethod create()
+	private static synchronized PendingMethod create()
 	{
 		PendingMethod ret =  new PendingMethod();
 		// Ids start at 1 and are unique only within this process. PendingMethod.bind checks the
