@@ -21,9 +21,10 @@ open class BaseContentActivity : SuperActivity() {
 
         // A fragment class named in KEY_FRAGMENT_CLASS takes priority; initFragment() is consulted
         // only when that extra is absent.
-        var fragment: Fragment? = null
+        val restored = savedInstanceState?.let { supportFragmentManager.findFragmentById(R.id.container) }
+        var fragment: Fragment? = restored
         val fragmentStr = intent.getStringExtra(KEY_FRAGMENT_CLASS)
-        if (fragmentStr != null) {
+        if (fragment == null && fragmentStr != null) {
             fragment = Fragment.instantiate(this, fragmentStr)
         }
 
@@ -31,7 +32,7 @@ open class BaseContentActivity : SuperActivity() {
             fragment = initFragment()
         }
 
-        if (fragment != null) {
+        if (fragment != null && fragment !== restored) {
             // The fragment receives the whole intent extras bundle as its arguments,
             // KEY_FRAGMENT_CLASS included.
             fragment.arguments = intent.extras
