@@ -156,7 +156,7 @@ abstract class BaseListFragment : Fragment() {
 
         val layoutManager = recyclerView.layoutManager
         scrollDirection = LoadMoreDirection.BOTTOM
-        if (layoutManager is LinearLayoutManager) {
+        if (layoutManager is LinearLayoutManager && layoutManager !is GridLayoutManager) {
             val lastVisibleItemPosition: Int = layoutManager.findLastVisibleItemPosition()
             // With 30 items and PRELOAD_SIZE 5 this fires once position 24 or later is visible.
             if (lastVisibleItemPosition >= adapter.itemCount - 1 - PRELOAD_SIZE) {
@@ -191,7 +191,7 @@ abstract class BaseListFragment : Fragment() {
 
         val layoutManager = recyclerView.layoutManager
         scrollDirection = LoadMoreDirection.TOP
-        if (layoutManager is LinearLayoutManager) {
+        if (layoutManager is LinearLayoutManager && layoutManager !is GridLayoutManager) {
             val firstVisibleItemPosition: Int =
                     layoutManager.findFirstVisibleItemPosition()
             // Fires once the first visible position is 5 or less, that is, within six items of the
@@ -201,7 +201,7 @@ abstract class BaseListFragment : Fragment() {
             }
         } else if (layoutManager is GridLayoutManager) {
             val gridLayoutManager: GridLayoutManager = layoutManager
-            val firstVisibleItemPosition: Int = gridLayoutManager.findLastVisibleItemPosition()
+            val firstVisibleItemPosition: Int = gridLayoutManager.findFirstVisibleItemPosition()
             if (firstVisibleItemPosition <= PRELOAD_SIZE * gridLayoutManager.spanCount) {
                 return true
             }
