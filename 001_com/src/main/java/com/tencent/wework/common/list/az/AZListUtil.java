@@ -231,7 +231,7 @@ public class AZListUtil {
                 final int compare = AZListUtil.AZ_IDNEXER_COMPARATOR
                         .compare(indexStringToFind, currIndexStr);
                 if (compare < 0) {
-                    return position;
+                    return position + previousGroupSize;
                 } else if (compare == 0) {
                     return position + previousGroupSize;
                 }
