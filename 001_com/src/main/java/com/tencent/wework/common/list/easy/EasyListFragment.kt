@@ -81,6 +81,7 @@ abstract class EasyListFragment<REQUEST, DATA> : CommonListFragment() {
                     adapter.isEmpty()
                 ) {
                     showEmpty(easyData.data)
+                    isDataRefreshing = false
                     return@createCells
                 }
 
@@ -165,6 +166,7 @@ abstract class EasyListFragment<REQUEST, DATA> : CommonListFragment() {
 
     internal fun checkError(data: EasyData<DATA>): Boolean {
         return if (data is ErrorData) {
+            if (!data.isLoadMore) isDataRefreshing = false
             onLoadError(data.errorCode, data.errorMsg, data.isLoadMore)
             true
         } else {
@@ -192,7 +194,7 @@ abstract class EasyListFragment<REQUEST, DATA> : CommonListFragment() {
 
     override fun onDataRefresh() {
         if (this::viewModel.isInitialized) {
-            // Cleared by onDataLoaded once the cells have been applied.
+            // Cleared once the response has been handled, whether cells, empty or error.
             isDataRefreshing = true
             viewModel.requestData(refreshParam())
         } else {
