@@ -103,8 +103,8 @@ class MMKVDelegate(val id: String, val mmkv: MMKV) {
                 val parcelableBytes = mmkv.getBytes(id + key, byteArrayOf())
                 parcel.unmarshall(parcelableBytes, 0, parcelableBytes.size)
                 parcel.setDataPosition(0)
-                // default applies only when the parcel yields a null array.
-                return parcel.createStringArray() ?: default
+                // default applies when nothing is stored or the parcel yields a null array.
+                return if (parcelableBytes.isEmpty()) default else parcel.createStringArray() ?: default
             } finally {
                 parcel.recycle()
             }
@@ -131,7 +131,7 @@ class MMKVDelegate(val id: String, val mmkv: MMKV) {
                 val parcelableBytes = mmkv.getBytes(id + key, byteArrayOf())
                 parcel.unmarshall(parcelableBytes, 0, parcelableBytes.size)
                 parcel.setDataPosition(0)
-                return parcel.createLongArray() ?: default
+                return if (parcelableBytes.isEmpty()) default else parcel.createLongArray() ?: default
             } finally {
                 parcel.recycle()
             }
