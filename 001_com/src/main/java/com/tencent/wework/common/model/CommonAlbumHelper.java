@@ -271,6 +271,9 @@ public class CommonAlbumHelper {
 				int id = cursor.getInt(arrayID);
 
 				String path = cursor.getString(arrayPath);
+				if (path == null) {
+					continue;
+				}
 				// 跳过已不存在的文件
 				File file = new File(path);
 				if (!file.exists()) {
