@@ -82,7 +82,7 @@ public class CommonCallbacks {
 	 * Cleared references are skipped here but stay in the set.
 	 */
 	public void doCallbacks(int ntfType, int action, int errorCode, String errorText, Object data) {
-		Iterator<WeakReference<ICallback>> it = mCallbackSet.iterator();
+		Iterator<WeakReference<ICallback>> it = new HashSet<WeakReference<ICallback>>(mCallbackSet).iterator();
 		while (it.hasNext()) {
 			WeakReference<ICallback> wrCb = it.next();
 			if (wrCb.get() != null) {
