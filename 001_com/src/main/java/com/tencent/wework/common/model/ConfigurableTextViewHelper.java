@@ -472,9 +472,9 @@ public class ConfigurableTextViewHelper implements ITPFEventListener, IConfigura
             // 左右两侧的 Drawable 需要调整 top
             if (TextViewDrawableIndex.DRAWABLE_LEFT == i
                     || TextViewDrawableIndex.DRAWABLE_RIGHT == i) {
-                // Example: top 0, intrinsic height 20, scaled 30 gives top -5. The image grows
+                // Example: top 0, current height 20, scaled 30 gives top -5. The image grows
                 // evenly up and down around the text line.
-                top = (oldRect.top - (height - drawable.getIntrinsicHeight())) / 2;
+                top = oldRect.top - (height - oldRect.height()) / 2;
 
                 // 右侧的还需要调整 left
                 if (TextViewDrawableIndex.DRAWABLE_RIGHT == i) {
