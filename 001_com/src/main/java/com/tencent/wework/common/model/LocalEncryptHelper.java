@@ -103,11 +103,12 @@ public class LocalEncryptHelper {
         } catch (Throwable e) {
             Log.w(TAG, "asyncDecryptLocalFileToTempPath closeDialog ", e);
         }
+        sWWProgressDialog = null;
     }
 
     /**
-     * The dialog is built once, from the first activity passed, and kept in a static field for
-     * later calls.
+     * The dialog is built from the activity passed and kept in a static field until it is
+     * closed.
      */
     private static void showDialog(Activity activity) {
         try {
