@@ -103,7 +103,7 @@ public class LocationEngine implements TencentLocationListener {
     public void onLocationChanged(TencentLocation location, int error, String reason) {
         mCallbackTimes++;
 
-        float currentAccuracy = location.getAccuracy();
+        float currentAccuracy = location != null ? location.getAccuracy() : -1;
 
         WwLog.i(TAG, "onLocationChanged [RE] accuracy: " + currentAccuracy + " cb times: " + mCallbackTimes);
         // -1 marks the first update, which sets the baseline without counting as stable.
