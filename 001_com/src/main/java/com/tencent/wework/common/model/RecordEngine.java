@@ -238,7 +238,7 @@ public class RecordEngine {
       }
     });
 
-    recorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
+    final MediaRecorder.OnErrorListener errorListener = new MediaRecorder.OnErrorListener() {
 
       @Override
       public void onError() {
@@ -262,7 +262,8 @@ public class RecordEngine {
           }
         }
       }
-    });
+    };
+    recorder.setOnErrorListener(errorListener);
 
     try {
       // Clears a leftover timer so that startTimer does not refuse. The duration from controlParam
@@ -274,8 +275,10 @@ public class RecordEngine {
       recorder.start();
     } catch (IllegalStateException e) {
       Log.w(TAG, "startRecord ", e);
+      errorListener.onError();
     } catch (IOException e) {
       Log.w(TAG, "startRecord ", e);
+      errorListener.onError();
     }
   }
 
