@@ -15,8 +15,8 @@ import com.tencent.weworklocal.foundation.logic.Application;
 import com.tencent.weworklocal.foundation.model.Mail;
 
 /**
- * Key for a message or file resource. Equality compares only mValue; mPath and mMessageType are
- * not part of it.
+ * Key for a message or file resource. Equality compares mValue, or mPath when both values are
+ * null or empty; mMessageType is not part of it.
  */
 public class ResourceKey extends ResourceBaseKey implements Parcelable {
 
@@ -242,7 +242,11 @@ public class ResourceKey extends ResourceBaseKey implements Parcelable {
   @Override
   public boolean equals(Object obj) {
     if (obj instanceof ResourceKey) {
-      return TextUtils.equals(mValue, ((ResourceKey) obj).mValue);
+      ResourceKey other = (ResourceKey) obj;
+      if (TextUtils.isEmpty(mValue) && TextUtils.isEmpty(other.mValue)) {
+        return TextUtils.equals(mPath, other.mPath);
+      }
+      return TextUtils.equals(mValue, other.mValue);
     }
     return super.equals(obj);
   }
