@@ -197,6 +197,9 @@ public class ScreenshotContentObserver extends ContentObserver {
      * path.
      */
     private boolean matchPath(String path) {
+      if (path == null) {
+        return true;
+      }
       final String lowerCasePath = path.toLowerCase();
       return lowerCasePath.contains(DISPLAY_NAME_EN) || lowerCasePath.contains(DISPLAY_NAME_CN);
     }
