@@ -115,18 +115,15 @@ public class SilkPlayerEngine {
 
     private void stopTimer() {
         isPlaying = false;
-        if (mListener != null) {
+        final IPlayerListener listener = mListener;
+        if (listener != null) {
             if (Threads.isOnMainThread()) {
-                if (mListener != null) {
-                    mListener.onStop();
-                }
+                listener.onStop();
             } else {
                 Threads.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (mListener != null) {
-                            mListener.onStop();
-                        }
+                        listener.onStop();
                     }
                 });
             }
@@ -137,21 +134,18 @@ public class SilkPlayerEngine {
      * notifyStop is false, so the listener hears onCompletion only, not onStop as well.
      */
     private void completionTimer() {
+        final IPlayerListener listener = mListener;
         stopPlay(false, true);
         isPlaying = false;
 
-        if (mListener != null) {
+        if (listener != null) {
             if (Threads.isOnMainThread()) {
-                if (mListener != null) {
-                    mListener.onCompletion();
-                }
+                listener.onCompletion();
             } else {
                 Threads.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (mListener != null) {
-                            mListener.onCompletion();
-                        }
+                        listener.onCompletion();
                     }
                 });
             }
