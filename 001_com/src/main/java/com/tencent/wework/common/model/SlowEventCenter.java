@@ -62,7 +62,7 @@ public class SlowEventCenter implements Callback {
         mMessageMap = new HashMap<String, SparseArray<EventParam>>();
     }
 
-    public void dispatchEvent(String event, int what, int
+    public synchronized void dispatchEvent(String event, int what, int
             arg1, int arg2, String obj) {
         // Only the latest arguments for each event and what pair are kept; earlier ones are
         // overwritten before dispatch.
@@ -101,11 +101,16 @@ public class SlowEventCenter implements Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case HandlerMessageCode.MSG_CODE_DISPATCH_MESSAGE: {
-                Set<String> eventSet = mMessageMap.keySet();
+                HashMap<String, SparseArray<EventParam>> pending;
+                synchronized (this) {
+                    pending = new HashMap<String, SparseArray<EventParam>>(mMessageMap);
+                    mMessageMap.clear();
+                }
+                Set<String> eventSet = pending.keySet();
                 Iterator<String> iterator = eventSet.iterator();
                 while (iterator.hasNext()) {
                     String event = iterator.next();
-                    SparseArray<EventParam> params = mMessageMap.get(event);
+                    SparseArray<EventParam> params = pending.get(event);
                     for (int i = 0; i < params.size(); i++) {
                         int what = params.keyAt(i);
                         EventParam param = params.valueAt(i);
@@ -115,9 +120,9 @@ public class SlowEventCenter implements Callback {
                         WwUtil.getEventCenter().dispatchEvent(event, what, arg1, arg2, obj);
                     }
                 }
-                // The map is cleared after every pending entry has been forwarded, so the next
-                // call starts a new batch.
-                mMessageMap.clear();
+                // The map was emptied when the pending entries were taken, so the next call
+                // starts a new batch; the taken copy is cleared once every entry is forwarded.
+                pending.clear();
                 break;
             }
             default:
