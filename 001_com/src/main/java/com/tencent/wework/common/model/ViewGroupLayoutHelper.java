@@ -178,6 +178,7 @@ public class ViewGroupLayoutHelper {
             mChildViewSet = new HashSet<>(childCount);
         }
 
+        boolean sizedChildRemoved = false;
         for (int i = 0; i < childCount; i++) {
             View childView = group.getChildAt(i);
             if (!ViewUtil.isViewVisible(childView) || mChildViewSet.contains(childView)) {
@@ -193,9 +194,7 @@ public class ViewGroupLayoutHelper {
 
             if (ViewUtil.hasSize(childView)) {
                 mChildViewSet.remove(childView);
-                if (WwUtil.isEmpty(mChildViewSet) && mChildrenLayoutCallback.get() != null) {
-                    mChildrenLayoutCallback.get().onChildrenLayoutFinished();
-                }
+                sizedChildRemoved = true;
 
             } else {
                 // The listener removes itself once the child has a non-zero width or height, so it
@@ -217,6 +216,9 @@ public class ViewGroupLayoutHelper {
             }
         }
 
+        if (sizedChildRemoved && WwUtil.isEmpty(mChildViewSet) && mChildrenLayoutCallback.get() != null) {
+            mChildrenLayoutCallback.get().onChildrenLayoutFinished();
+        }
     }
 
     /**
@@ -266,6 +268,13 @@ public class ViewGroupLayoutHelper {
     }
 
     public void setDivider(final int topDividerHeight, final int rightDividerWidth) {
+        if (topDividerHeight > 0) {
+            mTopDividerSize = topDividerHeight;
+            mTopDividerPaint = new Paint();
+            mTopDividerPaint.setColor(mDividerColor);
+            mTopDividerPaint.setStrokeWidth(mTopDividerSize);
+        }
+
         mRightDividerSize = rightDividerWidth;
 
         if (mRightDividerSize > 0) {
