@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -43,7 +44,7 @@ public class HttpUtil {
     HttpURLConnection mHttpURLConnection = null;
 
     String mSavePath = null;
-    private static Map<String, HttpStream> sDownloadingMap = new HashMap<String, HttpStream>();
+    private static Map<String, HttpStream> sDownloadingMap = Collections.synchronizedMap(new HashMap<String, HttpStream>());
     /**
      * Always empty, so sHostBlackKeyWords stays empty and isHostNameHitBlackSet never matches.
      */
@@ -226,7 +227,7 @@ public class HttpUtil {
             int sent = 0;
             int readWrite = READ_WRITE_SIZE;
             if (progressHandler != null) {
-                progressHandler.onProgress(0, readWrite);
+                progressHandler.onProgress(0, data.length);
             }
             // Writes in 512-byte chunks with a flush after each, so progress tracks bytes handed
             // to the stream. For example, 1200 bytes go out as 512, 512 and 176, with progress
@@ -539,7 +540,7 @@ public class HttpUtil {
                 System.arraycopy(buffer, 0, tmpBuffer, downloaded, byteRead + offset);
                 downloaded += byteRead;
             }
-            if (downloaded > 0 && appendFile) {
+            if (downloaded > 0) {
                 if (progressHandler != null) {
                     progressHandler.onProgress(fileTotalLength + downloaded, fileSize);
                 }
@@ -710,9 +711,9 @@ public class HttpUtil {
             lenTotal += sbTmp.toString().getBytes().length
                     + (PREFFIX + BOUNDARY + PREFFIX + LINEND).getBytes().length;
             URL url = new URL(mUrl);
-            // Plain http always connects to port 80. For https the URL's own port is used, or 443
-            // when none is given.
-            int port = HTTP_PORT;
+            // Plain http uses the URL's own port, or 80 when none is given. For https the URL's own
+            // port is used, or 443 when none is given.
+            int port = url.getPort() > 0 ? url.getPort() : HTTP_PORT;
             if ("https".equalsIgnoreCase(url.getProtocol())) {
                 port = url.getPort() > 0 ? url.getPort() : url.getDefaultPort();
                 // A socket from SSLSocketFactory does not check the host name by itself. The
@@ -767,6 +768,8 @@ public class HttpUtil {
                     while ((len = fInStream.read(buffer, 0, 1024)) != -1) {
                         outStream.write(buffer, 0, len);
                     }
+                    fInStream.close();
+                    fInStream = null;
                 } else {
                     outStream.write(file.getData(), 0, file.getData().length);
                 }
@@ -785,7 +788,7 @@ public class HttpUtil {
             // Only the status line is read; the rest of the reply is left on the socket and
             // discarded on close.
             String strLine = bufferedReader.readLine();
-            if (strLine == null || strLine.indexOf("200") != -1) {
+            if (strLine != null && strLine.indexOf("200") != -1) {
                 return true;
             } else {
                 Log.w(TAG, "httpUtil post file " + strLine + " url: " + mUrl);
