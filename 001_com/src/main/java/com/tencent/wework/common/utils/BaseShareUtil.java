@@ -245,7 +245,9 @@ public class BaseShareUtil {
                                                 final Bitmap defautlBitmap,
                                                 final OnShareCallback callback) {
         if (miniProgramShareInfo == null) {
-            callback.onFail();
+            if (callback != null) {
+                callback.onFail();
+            }
             return;
         }
         if (WXSDKEngine.getSingleInstance().isWXInstalled()) {
@@ -322,7 +324,7 @@ public class BaseShareUtil {
                         });
 
                         if (drawable2 != null) {
-                            boolean ret = WXSDKEngine.getSingleInstance().sendMsgToMiniProgram(url, userName, path, title, desc, drawable2.getBitmap(), wxSdkRespCallBack, shareType);
+                            boolean ret = WXSDKEngine.getSingleInstance().sendMsgToMiniProgram(url, userName, path, title, desc, (drawable2.getBitmap() == null ? getDefaultBitmap(defautlBitmap) : drawable2.getBitmap()), wxSdkRespCallBack, shareType);
                             if (ret) {
                                 ThreadUtils.runOnMainThread(cancel, 90 * 1000);
                             } else {
@@ -334,7 +336,7 @@ public class BaseShareUtil {
                     }
                 });
                 if (bitmapDrawable != null) {
-                    boolean ret = WXSDKEngine.getSingleInstance().sendMsgToMiniProgram(url, userName, path, title, desc, bitmapDrawable.getBitmap(), wxSdkRespCallBack, shareType);
+                    boolean ret = WXSDKEngine.getSingleInstance().sendMsgToMiniProgram(url, userName, path, title, desc, (bitmapDrawable.getBitmap() == null ? getDefaultBitmap(defautlBitmap) : bitmapDrawable.getBitmap()), wxSdkRespCallBack, shareType);
                     if (ret) {
                         ThreadUtils.runOnMainThread(cancel, 90 * 1000);
                     } else {
