@@ -24,11 +24,14 @@ class CheckAttachmentUrlTask implements Runnable {
     public void run() {
         int pos = htmlBuilder.length();
         int posEnd = 0;
+        int limit = pos;
 
         // scan the <img> tags from the end and collect their src values
         while ((pos = htmlBuilder.lastIndexOf("<img", pos)) >= 0) {
 
             int start = htmlBuilder.indexOf("src=\"", pos);
+            if (start >= limit) start = -1;
+            limit = pos;
 
             --pos;
 
