@@ -156,7 +156,7 @@ public abstract class CommonDialogUtil extends CommonInputPanelActivity implemen
             case R.id.custom_dialog_negative_btn: {
                 mResultData = new ResultData();
                 mResultData.mResultButton = -2;
-                onCancel();
+                finish();
                 break;
             }
             case R.id.custom_dialog_postive_btn: {
@@ -260,7 +260,11 @@ public abstract class CommonDialogUtil extends CommonInputPanelActivity implemen
             if (size > 0) {
                 mWxaThumbAESKey = new byte[size];
                 in.readByteArray(mWxaThumbAESKey);
+            } else {
+                // writeByteArray still wrote its own length for a null or empty key.
+                in.createByteArray();
             }
+            mIsNeedAppendText = in.readByte() != 0;
         }
 
         @Override
@@ -290,6 +294,7 @@ public abstract class CommonDialogUtil extends CommonInputPanelActivity implemen
             dest.writeByte((byte) (showExternalShareTips ? 1 : 0));
             dest.writeInt((mWxaThumbAESKey == null ? 0 : mWxaThumbAESKey.length));
             dest.writeByteArray(mWxaThumbAESKey);
+            dest.writeByte((byte) (mIsNeedAppendText ? 1 : 0));
         }
 
         public Param setTitle(String title) {
