@@ -129,7 +129,8 @@ public class DateUtil {
 
    public static boolean isSameWeak(Time time1, Time time2) {
       if (time1 != null && time2 != null) {
-         return time1.getWeekNumber() == time2.getWeekNumber() ? true : false;
+         return time1.getWeekNumber() == time2.getWeekNumber()
+                 && Math.abs(daysBetween(time1, time2)) < 7 ? true : false;
       } else {
          return false;
       }
@@ -591,7 +592,7 @@ public class DateUtil {
       if (now == null || then == null) {
          return false;
       }
-      return then.yearDay - now.yearDay == 2;
+      return daysBetween(now, then) == 2;
    }
 
    /**
@@ -619,14 +620,21 @@ public class DateUtil {
       if (now == null || then == null) {
          return false;
       }
-      return then.yearDay - now.yearDay == 1;
+      return daysBetween(now, then) == 1;
+   }
+
+   private static long daysBetween(Time from, Time to) {
+      Calendar fromDay = getCalendar(from.year, from.month + 1, from.monthDay);
+      Calendar toDay = getCalendar(to.year, to.month + 1, to.monthDay);
+      return Math.round((toDay.getTimeInMillis() - fromDay.getTimeInMillis())
+              / (double) (ONE_DAY_SEC * THOUSAND));
    }
 
    public static boolean isYesterday(Time now, Time then) {
       if (now == null || then == null) {
          return false;
       }
-      return now.yearDay - then.yearDay == 1;
+      return daysBetween(then, now) == 1;
    }
 
    public static String getFormatedOnlyDay(long timeMillis) {
@@ -663,7 +671,7 @@ public class DateUtil {
       if (now == null || then == null) {
          return false;
       }
-      return then.yearDay - now.yearDay == 2;
+      return daysBetween(now, then) == 2;
    }
 
 public interface DateSeperatorType {
