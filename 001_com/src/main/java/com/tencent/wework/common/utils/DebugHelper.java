@@ -36,11 +36,13 @@ public class DebugHelper implements Handler.Callback {
     public void click(int id) {
         Message msg = mHandler.obtainMessage(MsgCode.MSG_CODE_CONTINUOUS_CLICK);
         msg.arg1 = id;
+        // Interned so that every message for the same id carries the same token object.
+        msg.obj = String.valueOf(id).intern();
         // SparseIntArray.get returns 0 for an unseen id, so the first click stores 1.
         mIntArray.put(id, mIntArray.get(id) + 1);
-        // Removes every pending reset with this code, whatever its id, before a new one is
+        // Removes the pending reset for this id only, before a new one is
         // scheduled.
-        mHandler.removeMessages(msg.what);
+        mHandler.removeMessages(msg.what, msg.obj);
 
         WwLog.d(TAG , "click", "id", id, "count", mIntArray.get(id));
 
