@@ -408,13 +408,16 @@ public class DeviceUtil {
             freqs.add(freq);
         }
         // Example: 4 cores gives divide = 0.25. A core at 1000000 of a 2000000 kHz max contributes
-        // 100 * 0.25 * 1000000 / 2000000 = 12.5, so four such cores sum to 50. A max read of 0
-        // makes the float division yield Infinity or NaN.
+        // 100 * 0.25 * 1000000 / 2000000 = 12.5, so four such cores sum to 50. A core whose max
+        // reads as 0 is skipped and contributes nothing.
         float divide = 1f / core;
         float sum = 0;
         for (int i = 0; i < core; i++) {
             float curCoreFreq = 100f * divide * freqs.get(i);
-            sum += curCoreFreq / getCoreMaxFreq(i);
+            int maxFreq = getCoreMaxFreq(i);
+            if (maxFreq > 0) {
+                sum += curCoreFreq / maxFreq;
+            }
         }
         return sum;
     }
@@ -455,16 +458,20 @@ public class DeviceUtil {
         long[] ret = new long[]{totalStorage, availStorage};
         String path = getStoragePath(i);
         if (isSDCardMount() && !TextUtils.isEmpty(path) && path != null) {
-            File file = new File(path);
-            StatFs statFs = new StatFs(file.getPath());
-            long count = statFs.getBlockCountLong();
-            long size = statFs.getBlockSizeLong();
-            long availCount = statFs.getAvailableBlocksLong();
-            long avail = size * availCount;
-            totalStorage = count * size;
-            availStorage = avail;
-            ret[0] = totalStorage;
-            ret[1] = availStorage;
+            try {
+                File file = new File(path);
+                StatFs statFs = new StatFs(file.getPath());
+                long count = statFs.getBlockCountLong();
+                long size = statFs.getBlockSizeLong();
+                long availCount = statFs.getAvailableBlocksLong();
+                long avail = size * availCount;
+                totalStorage = count * size;
+                availStorage = avail;
+                ret[0] = totalStorage;
+                ret[1] = availStorage;
+            } catch (IllegalArgumentException e) {
+                WwLog.log(6, TAG, "getStorageInfo error " + e.getMessage());
+            }
         }
 
         return ret;
