@@ -317,6 +317,9 @@ public class DialogUtil {
     public static CustomDialog showCommonDialogNoCancelOutside(Context context, String title, CharSequence message, String positive, String negative,
                                                                DialogInterface.OnClickListener debugClickListener) {
         final CustomDialog dialog = showCommonDialog(context, null, title, message, 32767, positive, negative, false, debugClickListener);
+        if (dialog == null) {
+            return null;
+        }
         dialog.setCancelable(false);
         sCustomDialogRef = new SoftReference<CustomDialog>(dialog);
         return dialog;
