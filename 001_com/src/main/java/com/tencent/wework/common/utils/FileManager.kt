@@ -83,17 +83,20 @@ class FileManager {
                 targetFile = File(subPriDir, fileName)
             }
 
+            if (targetFile == null) return ""
             try {
-                val fos = FileOutputStream(targetFile)
-                // Quality 100 is the highest JPEG setting, so the file is as large as this format
-                // gets.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(targetFile).use { fos ->
+                    // Quality 100 is the highest JPEG setting, so the file is as large as this format
+                    // gets.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                    fos.flush()
+                }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
+                return ""
             } catch (e: IOException) {
                 e.printStackTrace()
+                return ""
             }
 
             return targetFile?.absolutePath?: ""
@@ -257,9 +260,8 @@ class FileManager {
                 afd = resolver.openAssetFileDescriptor(displayPhotoUri, "r") ?: return null
                 fis = afd!!.createInputStream()
                 val buf = BufferedInputStream(fis!!)
-                val photoData = ByteArray(buf.available())
-                val dataSize = buf.read(photoData)
-                return if (dataSize <= 0) null else photoData
+                val photoData = buf.readBytes()
+                return if (photoData.isEmpty()) null else photoData
             } catch (ioe: IOException) {
                 return null
             } finally {
