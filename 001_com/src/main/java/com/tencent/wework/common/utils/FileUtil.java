@@ -625,7 +625,7 @@ public class FileUtil {
         createPath(dest);
         File from = new File(src);
         File to = new File(dest);
-        if (to.exists()) {
+        if (to.exists() && from.canRead()) {
             to.delete();
         }
         if (from.renameTo(to)) {
@@ -750,12 +750,9 @@ public class FileUtil {
         if (data.length >= 2 && (data[0] & 0xff) == 0xFE && (data[1] & 0xff) == 0xFF) {
             return "UTF-16BE";
         }
-        try {
-            StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(data));
-            return "UTF-8";
-        } catch (java.nio.charset.CharacterCodingException e) {
-            return "GBK";
-        }
+        java.nio.charset.CoderResult result = StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(data),
+                java.nio.CharBuffer.allocate(data.length), getFileSize(path) <= data.length);
+        return result.isError() ? "GBK" : "UTF-8";
     }
 
     public static boolean writeFile(String path, byte[] data) {
