@@ -46,6 +46,7 @@ object GlobalScopeLifecycle : Application.ActivityLifecycleCallbacks {
         scopeMap.get(hashCode)?.apply {
             forEach { it.cancel() }
         }
+        scopeMap.remove(hashCode)
     }
 
     fun getTopActivity(): Activity? {
