@@ -47,6 +47,9 @@ public class IntentUtil {
             Object newInstance = Class.forName(intent.getComponent().getClassName()).newInstance();
             if (activity.getClass().isInstance(newInstance)) {
                 Bundle extras = intent.getExtras();
+                if (extras == null) {
+                    extras = new Bundle();
+                }
                 Bundle bundle = new Bundle(intent2.getExtras());
                 for (String str : new ArrayList<>(bundle.keySet())) {
                     if (!linkedList.contains(str)) {
