@@ -144,19 +144,24 @@ public class ListViewSnapshotHelper implements Handler.Callback,
       canvas.restore();
     } catch (Throwable e) {
       WwLog.w(TAG, "doCreateBitmap", e);
+      if (bitmap != null) {
+        bitmap.recycle();
+        bitmap = null;
+      }
     } finally {
       try {
-        // The callback still gets the path when the bitmap could not be created, but in that case
-        // nothing is written to the file.
+        // The callback only gets the path when the bitmap was fully drawn; otherwise nothing is
+        // written to the file and the callback gets an empty path.
         if (null != mBitmapCreateCallback) {
           if (bitmap != null) {
             ImageUtils.saveBitmapTo(IMAGE_PATH, Bitmap.CompressFormat.PNG,
                 100, bitmap);
             bitmap.recycle();
             WwCrypto.updateDecryptFileEntry(IMAGE_PATH, IMAGE_PATH);
-
+            mBitmapCreateCallback.onBitmapCreateCallback(IMAGE_PATH);
+          } else {
+            mBitmapCreateCallback.onBitmapCreateCallback("");
           }
-          mBitmapCreateCallback.onBitmapCreateCallback(IMAGE_PATH);
         }
       } catch (Throwable e1) {
         WwLog.e(TAG, "doCreateBitmap1", e1);
