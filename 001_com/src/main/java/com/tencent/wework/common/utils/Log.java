@@ -472,7 +472,7 @@ public final class Log {
     private static String nowTimeStr = null;
     private static long lastTimeMill = 0;
 
-    private static void saveLogToFile(String msg, int priority, boolean force) throws Exception {
+    private static synchronized void saveLogToFile(String msg, int priority, boolean force) throws Exception {
         // If the cache already holds over 20 KB, it is emptied and replaced by a marker line, and
         // the current message is dropped. Memory stays bounded even when flushes keep falling
         // behind.
@@ -803,7 +803,7 @@ public final class Log {
                     msgBuilder.append('\n');
                     msgBuilder.append(android.util.Log.getStackTraceString(throwable));
                 } else {
-                    msgBuilder.append(extra.toString());
+                    msgBuilder.append(String.valueOf(extra));
                 }
             }
             msg = msgBuilder.toString();
