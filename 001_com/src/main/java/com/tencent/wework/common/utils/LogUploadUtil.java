@@ -154,7 +154,7 @@ public class LogUploadUtil
     /**
      * Zips the java logs on the calling thread. Collecting and zipping the C log and calling the
      * callback happen on the main thread. With a null callback the C log is never collected. If
-     * the main-thread part throws, the callback is not called and the C log file is deleted.
+     * collecting or zipping the C log throws, the C log file is deleted and the callback gets "".
      */
     private static void collectLogFile(final LogCollectLogCallback callback)
     {
@@ -173,10 +173,12 @@ public class LogUploadUtil
                         try {
                             cPath = collectCLog();
                             cPath = zipClog(cPath, logName);
-                            callback.onResult(javaPath, cPath);
                         } catch (Exception e) {
+                            WwLog.log(5, TAG, "collectLogFile", e);
                             deleteFile(cPath);
+                            cPath = "";
                         }
+                        callback.onResult(javaPath, cPath);
                     }
                 });
             }
@@ -310,7 +312,8 @@ public class LogUploadUtil
 
     /**
      * Tries the whole /data/anr directory first, then the app's own trace file, then traces.txt.
-     * Each fallback appends to dstPath, so the returned path is the last destination tried.
+     * Each fallback names a file inside the anr directory, so the returned path is the last
+     * destination tried.
      * Callers pass it to delDir.
      */
     public static String copyAnrLog()
@@ -324,7 +327,7 @@ public class LogUploadUtil
                 dstPath += "/traces_com.tencent.wework.txt";
                 if(!FileUtil.copyFile("/data/anr/"+"traces_com.tencent.wework.txt", dstPath))
                 {
-                    dstPath += "/traces.txt";
+                    dstPath = dstPath.substring(0, dstPath.lastIndexOf('/')) + "/traces.txt";
                     FileUtil.copyFile("/data/anr/"+"traces.txt", dstPath);
                 }
             }
