@@ -66,7 +66,7 @@ public class MD5Util
         try
         {
             in = new FileInputStream(file);
-            int len = (int) (maxLength > file.length() ? file.length() : maxLength);
+            int len = (int) Math.min(maxLength > file.length() ? file.length() : maxLength, Integer.MAX_VALUE);
 
             md5 = getMD5(in, len);
         }
@@ -102,8 +102,8 @@ public class MD5Util
             MessageDigest messagedigest = MessageDigest.getInstance("MD5");
 
             StringBuilder hexstringbuffer = new StringBuilder(32);
-            // len only sizes the read buffer. The loop reads until end of stream.
-            byte[] buf = new byte[len];
+            // len only bounds the read buffer size. The loop reads until end of stream.
+            byte[] buf = new byte[Math.min(len, 100 * 1024)];
             int i = 0;
             while ((i = in.read(buf)) != -1)
             {
