@@ -758,9 +758,9 @@ public class MailUtil {
 
             load.run();
         } else {
+            lock.lock();
             ThreadUtils.runOnMainThread(load);
 
-            lock.lock();
             try {
                 lockCondition.await(30, TimeUnit.SECONDS);
             } catch (Throwable e) {
@@ -897,11 +897,15 @@ public class MailUtil {
         final Lock lock = new ReentrantLock();
         final Condition lockCondition = lock.newCondition();
 
+        lock.lock();
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (loadedAttaches.contains("ssstoppp")) {
                     WwLog.d(TAG, "loadInlineImage ssstoppp run");
+                    lock.lock();
+                    lockCondition.signalAll();
+                    lock.unlock();
                     return;
                 }
 
@@ -921,6 +925,9 @@ public class MailUtil {
 
                                 if (loadedAttaches.contains("ssstoppp")) {
                                     WwLog.d(TAG, "loadInlineImage ssstoppp onResult");
+                                    lock.lock();
+                                    lockCondition.signalAll();
+                                    lock.unlock();
                                     return;
                                 }
 
@@ -929,6 +936,9 @@ public class MailUtil {
                                     public void run() {
                                         if (loadedAttaches.contains("ssstoppp")) {
                                             WwLog.d(TAG, "loadInlineImage ssstoppp run2");
+                                            lock.lock();
+                                            lockCondition.signalAll();
+                                            lock.unlock();
                                             return;
                                         }
                                         downloadImage(img, url, headers);
@@ -964,6 +974,9 @@ public class MailUtil {
                         public void run() {
                             if (loadedAttaches.contains("ssstoppp")) {
                                 WwLog.d(TAG, "loadInlineImage ssstoppp run3");
+                                lock.lock();
+                                lockCondition.signalAll();
+                                lock.unlock();
                                 return;
                             }
                             downloadImage(img, img, headers);
@@ -996,7 +1009,6 @@ public class MailUtil {
         });
 
 
-        lock.lock();
         try {
             lockCondition.await(30, TimeUnit.SECONDS);
         } catch (Throwable e) {
