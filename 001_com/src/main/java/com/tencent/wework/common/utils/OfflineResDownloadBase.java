@@ -239,8 +239,11 @@ public abstract class OfflineResDownloadBase {
                 mFrequencyLimitMap.put(method, System.currentTimeMillis());
             }
         } catch (Throwable t) {
-            // Exceptions are only logged, and no callback is invoked on this path.
+            // Exceptions are logged and reported through onFailed.
             Log.w(TAG, "downloadOfflineResource ", t.getMessage());
+            if (callback != null) {
+                callback.onFailed();
+            }
         } finally {
             if (response != null) {
                 response.close();
