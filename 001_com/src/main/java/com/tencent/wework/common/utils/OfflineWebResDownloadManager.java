@@ -51,10 +51,10 @@ public class OfflineWebResDownloadManager extends OfflineResDownloadBase {
         String jsPathName = uri.getPath().trim();
         String[] splitUrl = jsPathName.split("/");
         int lastSplitId = splitUrl.length - 1;
-        String queryFileName = splitUrl[lastSplitId];
+        String queryFileName = lastSplitId >= 0 ? splitUrl[lastSplitId] : "";
         int lastFileIndex = queryFileName.indexOf('.');
         String resultUrl = uri.toString();
-        if (-1 == lastFileIndex) {
+        if (-1 == lastFileIndex && !queryFileName.isEmpty()) {
             String adaptUrl = jsPathName + ".html";
             resultUrl = resultUrl.replace(jsPathName, adaptUrl);
         }
