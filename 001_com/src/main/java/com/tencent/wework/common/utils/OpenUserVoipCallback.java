@@ -2,9 +2,11 @@ package com.tencent.wework.common.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.veltevio.wxwork.R;
+import com.tencent.wework.common.views.CustomDialog;
 import com.tencent.wework.contact.controller.ContactDetailActivity;
 import com.tencent.wework.contact.model.UserSceneType;
 import com.tencent.wework.friends.model.FriendsAddManager;
@@ -152,13 +154,23 @@ public class OpenUserVoipCallback {
                     }
                     if (result == 0) {
                         // userType 2 never places a call. A dialog appears only when one of the
-                        // two settings is off, and the flow ends with CODE_UNKNOWN_ERROR either
-                        // way.
+                        // two settings is off, and the flow ends with CODE_UNKNOWN_ERROR once it is
+                        // dismissed; otherwise it ends so at once.
                         if (userType == 2) {
+                            CustomDialog dialog = null;
                             if (!EnterpriseManagerEngine.isCloudServiceOpenOutContact()) {
-                                DialogUtil.showCommonDialog(mActivity.get(), WwUtil.getString(R.string.voip_message_send_in_open_contacts_closed), null, WwUtil.getString(R.string.common_ok), null, null);
+                                dialog = DialogUtil.showCommonDialog(mActivity.get(), WwUtil.getString(R.string.voip_message_send_in_open_contacts_closed), null, WwUtil.getString(R.string.common_ok), null, null);
                             } else if (!EnterpriseManagerEngine.isCorpAllowOutFriend()) {
-                                DialogUtil.showCommonDialog(mActivity.get(), WwUtil.getString(R.string.voip_message_send_in_open_contacts_persion_closed_v2), null, WwUtil.getString(R.string.common_ok), null, null);
+                                dialog = DialogUtil.showCommonDialog(mActivity.get(), WwUtil.getString(R.string.voip_message_send_in_open_contacts_persion_closed_v2), null, WwUtil.getString(R.string.common_ok), null, null);
+                            }
+                            if (dialog != null) {
+                                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                    @Override
+                                    public void onDismiss(DialogInterface d) {
+                                        OpenUserVoipCallback.this.onResult(CODE_UNKNOWN_ERROR);
+                                    }
+                                });
+                                return;
                             }
                             OpenUserVoipCallback.this.onResult(CODE_UNKNOWN_ERROR);
                             return;
