@@ -79,16 +79,16 @@ public final class RingUtils {
         try {
             ContentValues values = new ContentValues();
             String filePath = ringtoneFile.getAbsolutePath();
-            // A path with no "." after its last "/" makes the extension substring throw; the catch
+            // A path with no "." after its last "/" makes the title substring throw; the catch
             // below then returns null, so the file is not added.
-            String fileName = filePath.substring(filePath.lastIndexOf("/"));
-            String mimeType = String.format("audio/%s", fileName.substring(fileName.lastIndexOf(".")));
+            String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
+            String mimeType = String.format("audio/%s", fileName.substring(fileName.lastIndexOf(".") + 1));
 
             values.put("_data", filePath);
-            values.put("title", fileName);
+            values.put("title", fileName.substring(0, fileName.lastIndexOf(".")));
             values.put("mime_type", mimeType);
             values.put("_size", ringtoneFile.length());
-            values.put("artist", R.string.app_name_launcher);
+            values.put("artist", context.getString(R.string.app_name_launcher));
 
             values.put("is_ringtone", true);
             values.put("is_notification", false);
@@ -534,7 +534,7 @@ public final class RingUtils {
             for (SingleSelectItem singleSelectItem : exRings) {
                 // External items store a file path rather than a content URI, so they are matched
                 // either by the URI ending in their _ID or by an exact path.
-                if (uriString.endsWith(Long.toString(singleSelectItem.getmId()))
+                if (uriString.endsWith("/" + Long.toString(singleSelectItem.getmId()))
                         || uriString.equals(singleSelectItem.getmUri())) {
                     return singleSelectItem.getmTitle();
                 }
