@@ -146,6 +146,8 @@ public final class SoundAndVibrateMgr {
             }
             if(hasNewThread){
                 WwLog.w("SoundAndVibrateMgr","new thread playMediaSound");
+                mLastNotifyTime=System.currentTimeMillis();
+                mLastPlayMediaTime=mLastNotifyTime;
                     mPlayMediaThread = new Thread() {
                         @Override
                         public void run() {
@@ -218,7 +220,11 @@ public final class SoundAndVibrateMgr {
         try
         {
             if(mMediaPlayer!=null){
-                mMediaPlayer.stop();
+                try {
+                    mMediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    WwLog.w("WwLog", e);
+                }
                 mMediaPlayer.release();
                 mMediaPlayer=null;
             }
