@@ -83,7 +83,7 @@ public class UrlAuthHelper {
                         }
                         UrlAuthHelper.setCookies(originUrl, String.format("wwapp.vid=%1$s", new Object[]{Long.valueOf(AccountHelper.getLoginUserId())}));
                     } else {
-                        uri = Uri.parse(uri.toString().replace(vid, String.valueOf(AccountHelper.getLoginUserId())));
+                        uri = UrlAuthHelper.replaceQueryParameter(uri, "vid", String.valueOf(AccountHelper.getLoginUserId()));
                     }
                     if (TextUtils.isEmpty(st)) {
                         if (fromDeepLink) {
@@ -91,7 +91,7 @@ public class UrlAuthHelper {
                         }
                         UrlAuthHelper.setCookies(originUrl, String.format("wwapp.st=%1$s", new Object[]{StringUtil.Bytes2HexString(loginKeys.st)}));
                     } else {
-                        uri = Uri.parse(uri.toString().replace(st, StringUtil.Bytes2HexString(loginKeys.st)));
+                        uri = UrlAuthHelper.replaceQueryParameter(uri, "st", StringUtil.Bytes2HexString(loginKeys.st));
                     }
                     callback.onUrlAuthed(uri.toString());
                 }
@@ -101,6 +101,18 @@ public class UrlAuthHelper {
 
     private static LoginService getLoginService() {
         return Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetLoginService();
+    }
+
+    private static Uri replaceQueryParameter(Uri uri, String key, String value) {
+        String[] pairs = uri.getEncodedQuery().split("&", -1);
+        for (int i = 0; i < pairs.length; i++) {
+            int eq = pairs[i].indexOf('=');
+            String name = eq < 0 ? pairs[i] : pairs[i].substring(0, eq);
+            if (key.equals(Uri.decode(name))) {
+                pairs[i] = name + "=" + Uri.encode(value);
+            }
+        }
+        return uri.buildUpon().encodedQuery(TextUtils.join("&", pairs)).build();
     }
 
     public static boolean shouldAddStAndVid(String targetUrl) {
