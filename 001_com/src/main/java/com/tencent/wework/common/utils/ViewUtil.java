@@ -1273,6 +1273,7 @@ public class ViewUtil {
         try {
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             lp.width = width;
+            view.setLayoutParams(lp);
         } catch (Throwable throwable) {
         }
     }
