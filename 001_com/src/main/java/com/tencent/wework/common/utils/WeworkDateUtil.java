@@ -42,9 +42,9 @@ public class WeworkDateUtil {
 	public static String getSameYearDateTimeDesc(long time, boolean fullDate, int dateTypeConfig) {
 		// A dateTypeConfig of 0 falls back to style 1 when fullDate is set and to style 3
 		// otherwise. Duration 10 selects the month-and-day-only patterns.
-		CharSequence df = DateFormat.format(
+		CharSequence df =
 				fullDate ? getFormatedPureDate(time, 10, dateTypeConfig == 0 ? 1 : dateTypeConfig)
-						: getFormatedPureDate(time, 10, dateTypeConfig == 0 ? 3 : dateTypeConfig), time);
+						: getFormatedPureDate(time, 10, dateTypeConfig == 0 ? 3 : dateTypeConfig);
 		return df.toString();
 	}
 
@@ -142,9 +142,9 @@ public class WeworkDateUtil {
 		} else {
 			// For other years, fullDateFormat uses the duration-11 patterns with default style 1;
 			// otherwise duration 12 with default style 3.
-			CharSequence df = DateFormat.format(
+			CharSequence df =
 					fullDateFormat ? getFormatedPureDate(time, 11, showdateType == 0 ? 1 : showdateType)
-							: getFormatedPureDate(time, 12, showdateType == 0 ? 3 : showdateType), time);
+							: getFormatedPureDate(time, 12, showdateType == 0 ? 3 : showdateType);
 			text.append(df.toString());
 			showTime = fullDate;
 		}
@@ -174,6 +174,7 @@ public class WeworkDateUtil {
 		} else if (DateUtil.isSameMonth(now, updateTime)) {
 			return WwUtil.getString(R.string.collection_grid_time_tips_same_month);
 		}
+		// The caller passes a collection entity's time, which is in seconds.
 		return DateFormat.format(WwUtil.getString(R.string.collection_grid_time_tips_other), timemills * 1000).toString();
 	}
 
