@@ -324,9 +324,9 @@ public class WeworkStringUtil {
     public static int azCompare(String aValue, String bValue) {
         final String aPinying = getAZCompareValue(aValue);
         final String bPinying = getAZCompareValue(bValue);
-        // Names with no pinyin key sort after the other name.
+        // Names with no pinyin key sort after names that have one.
         if (StringUtil.isNullOrEmpty(aPinying)) {
-            return 1;
+            return StringUtil.isNullOrEmpty(bPinying) ? 0 : 1;
         }
 
         if (StringUtil.isNullOrEmpty(bPinying)) {
