@@ -155,7 +155,7 @@ public class WeworkUtil {
                         LogUploadUtil.deleteFile(backupPath);
                     }
                     ZipUtil.ZipFolder(FileUtil.getInternal() + "/app_data/WwLog", backupPath, true);
-                    WwLog.d(TAG, "copyDatabase suss file is exist: ", new File(FileUtil.getRootDirPath() + "backup.zip").exists());
+                    WwLog.d(TAG, "copyDatabase suss file is exist: ", new File(backupPath).exists());
                 } catch (Exception e) {
                     WwLog.w(TAG, "copyDatabase: ", e);
                 }
@@ -176,7 +176,7 @@ public class WeworkUtil {
                         LogUploadUtil.deleteFile(backupPath);
                     }
                     ZipUtil.ZipFolder(FileUtil.getInternal() + "/app_data/Profiles", backupPath, true);
-                    WwLog.d(TAG, "copyDatabase suss file is exist: ", new File(FileUtil.getRootDirPath() + "backup.zip").exists());
+                    WwLog.d(TAG, "copyDatabase suss file is exist: ", new File(backupPath).exists());
                 } catch (Exception e) {
                     WwLog.w(TAG, "copyDatabase: ", e);
                 }
@@ -1275,7 +1275,7 @@ public class WeworkUtil {
                 Configuration cfg = WwUtil.APPLICATION_CONTEXT.getResources().getConfiguration();
                 cfg.setLocale(locale);
                 WwLog.d(TAG, "switchLanguage() app after", cfg.locale, "before", locale);
-                WwUtil.APPLICATION_CONTEXT.getResources().updateConfiguration(config, dm);
+                WwUtil.APPLICATION_CONTEXT.getResources().updateConfiguration(cfg, WwUtil.APPLICATION_CONTEXT.getResources().getDisplayMetrics());
             }
         } catch (Throwable e) {
             e.printStackTrace();
