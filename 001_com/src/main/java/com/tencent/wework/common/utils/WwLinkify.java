@@ -140,10 +140,14 @@ public class WwLinkify {
                     intent.putExtra(key, value);
                     break;
                 case "--ei":
-                    intent.putExtra(key, Integer.parseInt(value));
+                    if (!value.isEmpty()) {
+                        intent.putExtra(key, Integer.parseInt(value));
+                    }
                     break;
                 case "--el":
-                    intent.putExtra(key, Long.parseLong(value));
+                    if (!value.isEmpty()) {
+                        intent.putExtra(key, Long.parseLong(value));
+                    }
                     break;
                 case "--ez":
                     intent.putExtra(key, Boolean.parseBoolean(value));
