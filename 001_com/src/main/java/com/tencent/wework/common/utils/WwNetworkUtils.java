@@ -181,11 +181,11 @@ public class WwNetworkUtils {
             }
             if (TextUtils.isEmpty(subscriberId)) {
                 sOperatorType = OperatorType.NONE;
-            } else if ("46000".equals(IMSINum) || "46002".equals(IMSINum) || "46007".equals(IMSINum) || "46004".equals(IMSINum) || "46008".equals(IMSINum)) {
+            } else if (subscriberId.startsWith("46000") || subscriberId.startsWith("46002") || subscriberId.startsWith("46007") || subscriberId.startsWith("46004") || subscriberId.startsWith("46008")) {
                 sOperatorType = OperatorType.CHINA_MOBLIE;
-            } else if ("46001".equals(IMSINum) || "46006".equals(IMSINum) || "46009".equals(IMSINum)) {
+            } else if (subscriberId.startsWith("46001") || subscriberId.startsWith("46006") || subscriberId.startsWith("46009")) {
                 sOperatorType = OperatorType.CHINA_UNICOM;
-            } else if ("46003".equals(IMSINum) || "46005".equals(IMSINum) || "46011".equals(IMSINum)) {
+            } else if (subscriberId.startsWith("46003") || subscriberId.startsWith("46005") || subscriberId.startsWith("46011")) {
                 sOperatorType = OperatorType.CHINA_TELECOM;
             } else {
                 sOperatorType = OperatorType.OTHER;
