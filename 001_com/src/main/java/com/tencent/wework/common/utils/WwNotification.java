@@ -178,7 +178,7 @@ public class WwNotification {
       if(mIsVib) {
         channel.setVibrationPattern(mVibratePattern);
       }
-      channel.setSound(uri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+      channel.setSound(mToneUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
       WwUtil.getNotificationManager().createNotificationChannel(channel);
     }catch (Throwable e) {
       Log.d(TAG, "updateSpecialMsgChannel", e);
@@ -258,9 +258,8 @@ public class WwNotification {
     WwLog.log(Log.INFO,TAG,"shouldReuseChannel, getSound: " + channel.getSound()
         + ", mToneUri: " + mToneUri);
     // Only the presence of a sound is compared, not the URI itself, so a different tone still
-    // reuses the channel. When both sides are null (silent), this returns false and the channel is
-    // recreated on each call.
-    if(channel.getSound() != null && mToneUri != null) {
+    // reuses the channel. When both sides are null (silent), the silent channel is reused too.
+    if((channel.getSound() != null) == (mToneUri != null)) {
       return true;
     }
     
@@ -545,7 +544,7 @@ public class WwNotification {
   }
 
   public WwNotification setLedOn(boolean on) {
-    mBuilder.setLights(LED_COLOR, LED_ON_MS, LED_OFF_MS);
+    mBuilder.setLights(LED_COLOR, on ? LED_ON_MS : 0, on ? LED_OFF_MS : 0);
     mIsLed = on;
     
     return this;
