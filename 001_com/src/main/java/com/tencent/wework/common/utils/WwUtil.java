@@ -587,9 +587,7 @@ public class WwUtil {
             if (Build.VERSION.SDK_INT >= 24) {
                 conf.setLocale(locale);
                 LocaleList localeList = new LocaleList(locale);
-                // On API 24 and above this also replaces the process-wide default LocaleList, not
-                // only the returned string's locale.
-                LocaleList.setDefault(localeList);
+                // On API 24 and above the locale list is set only on the copied configuration.
                 conf.setLocales(localeList);
             } else if (Build.VERSION.SDK_INT >= 17) {
                 conf.setLocale(locale);
@@ -2960,6 +2958,8 @@ public class WwUtil {
         return (x < y) ? -1 : ((x == y) ? 0 : 1);
     }
 
+    // Callers pass the lower bound, the upper bound and then the value, as with the int version
+    // below, so "target" is the lower bound, "from" the upper bound and "to" the value here.
     public static boolean isInRange(double target, double from, double to) {
         return  (target - to <= 2.2250738585072014E-308D) && (to -  from <=  2.2250738585072014E-308D);
     }
