@@ -3,8 +3,10 @@ package com.tencent.wework.common.utils;
 import android.os.Build;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FilterInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,12 +35,19 @@ public class ZipUtil {
             deflater.setInput(input);
             deflater.finish();
 
-            byte[] buf = new byte[input.length];
-            int compressedSize = deflater.deflate(buf);
-            output = new byte[compressedSize];
-            System.arraycopy(buf, 0, output, 0, compressedSize);
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buf = new byte[input.length + 1];
+            while (!deflater.finished()) {
+                int compressedSize = deflater.deflate(buf);
+                bos.write(buf, 0, compressedSize);
+            }
+            output = bos.toByteArray();
         } catch (Exception e) {
             WwLog.w(TAG, "zipArray" + e.getMessage());
+        } finally {
+            if (deflater != null) {
+                deflater.end();
+            }
         }
         return output;
     }
@@ -52,10 +61,13 @@ public class ZipUtil {
             decompresser.setInput(output, 0, output.length);
             result = new byte[dataLen];
             decompresser.inflate(result);
-            decompresser.end();
         } catch (Exception e) {
             WwLog.w(TAG, "unZipArray" + e.getMessage());
             return null;
+        } finally {
+            if (decompresser != null) {
+                decompresser.end();
+            }
         }
 
         return result;
@@ -108,7 +120,19 @@ public class ZipUtil {
             zipFile = new ZipFile(szFilePath);
             zipEntry = zipFile.getEntry(szEntryName);
             if (zipEntry != null) {
-                return zipFile.getInputStream(zipEntry);
+                final ZipFile owner = zipFile;
+                InputStream entryStream = owner.getInputStream(zipEntry);
+                zipFile = null;
+                return new FilterInputStream(entryStream) {
+                    @Override
+                    public void close() throws IOException {
+                        try {
+                            super.close();
+                        } finally {
+                            owner.close();
+                        }
+                    }
+                };
             }
         } finally {
             if (zipFile != null) {
@@ -246,6 +270,10 @@ public class ZipUtil {
                     }
                 } else {
                     File file = new File(targetDir + File.separator + szName);
+                    File parent = file.getParentFile();
+                    if (parent != null && !parent.isDirectory()) {
+                        parent.mkdirs();
+                    }
                     if (!file.exists()) {
                         file.createNewFile();
                     }
