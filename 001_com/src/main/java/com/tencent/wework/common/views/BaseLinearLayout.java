@@ -204,7 +204,7 @@ public class BaseLinearLayout extends LinearLayout implements ISetTouchEventList
             }
 
             // 重新 measure 第一个 View，如果第一个 View 的宽度小于剩余可用宽度，则以第一个 View 的宽度为准，否则取剩余可用宽度
-            int adjustWidth = Math.min(firstViewWidth, parentWidth - otherWidth);
+            int adjustWidth = Math.max(0, Math.min(firstViewWidth, parentWidth - otherWidth));
 
             // This re-measure happens after LinearLayout has already measured, so only the first
             // child's measured width changes. This view's own measured size does not.
