@@ -139,7 +139,7 @@ public class BottomLoadListView extends ListView implements AbsListView.OnScroll
     }
 
     private void trigger() {
-        int count = getCount();
+        int count = getCount() - (mBottomLoadingAdded ? 1 : 0);
         if (mListener == null || count == mTriggeredCount) {
             return;
         }
