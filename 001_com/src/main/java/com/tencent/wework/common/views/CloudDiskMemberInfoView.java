@@ -166,6 +166,7 @@ public class CloudDiskMemberInfoView extends RelativeLayout
         {
             params.leftMargin = WwUtil.getDimen(R.dimen.common_item_view_text_margin_left);
         }
+        mBottomDivider.setLayoutParams(params);
     }
 
     /**
