@@ -9,6 +9,7 @@ import com.tencent.wework.msg.model.ConversationEngine;
 import com.tencent.wework.msg.model.ConversationItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -167,6 +168,6 @@ public class CommonHorizontalMultiPhotoViewItem extends MultiPhotoImageView impl
             views[i++] = photoView;
         }
 
-        return views;
+        return i < views.length ? Arrays.copyOf(views, i) : views;
     }
 }
