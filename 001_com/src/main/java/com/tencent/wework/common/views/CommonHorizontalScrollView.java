@@ -139,6 +139,8 @@ public class CommonHorizontalScrollView extends RelativeLayout implements View.O
 
         // 清空容器
         mContainer.removeAllViews();
+        mItemViewCache.clear();
+        mSelectedIndexSet.clear();
 
         // 遍历
         int index = 0;
