@@ -86,11 +86,11 @@ public class ConfigurableButton extends Button implements IConfigurableTextView,
         int rightDrawableWidth = rightDrawable != null ? (rightDrawable.getIntrinsicWidth() + getCompoundDrawablePadding()) : 0;
 
         Drawable leftDrawable = getCompoundDrawables()[0];
-        // With no left drawable, the right drawable's width is reserved instead. Example: a 24 px
+        // The widths of both the left and the right drawables are reserved. Example: a 24 px
         // drawable plus 8 px padding reserves 32. With width 300 and padding 16 + 16, the text
         // gets 236.
-        int leftDrawableWidth = leftDrawable != null ? (leftDrawable.getIntrinsicWidth() + getCompoundDrawablePadding()) : rightDrawableWidth;
-        int tagDrawableWidth = leftDrawableWidth;
+        int leftDrawableWidth = leftDrawable != null ? (leftDrawable.getIntrinsicWidth() + getCompoundDrawablePadding()) : 0;
+        int tagDrawableWidth = leftDrawableWidth + rightDrawableWidth;
 
         // The width is clamped at 0. A width of 0 skips ellipsizing below.
         int textWidth = Math.max(width - (tagDrawableWidth + getPaddingLeft() + getPaddingRight()), 0);
