@@ -121,12 +121,12 @@ public class ConfigurableTextView extends TextView implements IConfigurableTextV
         Drawable rightDrawable =  this.getCompoundDrawables()[2];
         int rightDrawableWidth = rightDrawable != null ? rightDrawable.getIntrinsicWidth() + getCompoundDrawablePadding(): 0;
         Drawable leftDrawable =  this.getCompoundDrawables()[0];
-        // With no left drawable, the right drawable's width is subtracted instead, so only one
-        // drawable width is ever removed. Example: maxWidth 300, left drawable 24 plus padding 8,
+        // The widths of both the left and the right drawable are subtracted. Example: maxWidth 300,
+        // left drawable 24 plus padding 8, no right drawable,
         // side paddings 16 each gives 300 - (32 + 32) = 236. Negative results clamp to 0.
-        int leftDrawableWidth = leftDrawable!=null?leftDrawable.getIntrinsicWidth()+getCompoundDrawablePadding():rightDrawableWidth;
+        int leftDrawableWidth = leftDrawable!=null?leftDrawable.getIntrinsicWidth()+getCompoundDrawablePadding():0;
 
-        int newMaxWidth = Math.max(maxWidth-(leftDrawableWidth+ getPaddingLeft() + getPaddingRight()), 0);
+        int newMaxWidth = Math.max(maxWidth-(leftDrawableWidth+ rightDrawableWidth + getPaddingLeft() + getPaddingRight()), 0);
         if (mMaxTextWidth != newMaxWidth) {
             mMaxTextWidth = newMaxWidth;
             needReset = true;
