@@ -275,6 +275,7 @@ public class CustomInfoDialog extends Dialog {
                     mTxtInfo1 = (MessageItemTextView) mCustomContainer.findViewById(R.id.video_size);
                     mTxtInfo1.setText(mSendVideo.videoSize);
                     mTxtInfo2 = (MessageItemTextView) mCustomContainer.findViewById(R.id.video_duration);
+                    mTxtInfo2.setText(mSendVideo.videoDuration);
                     mTxtInfo2.setVisibility(View.VISIBLE);
                 }
                 break;
