@@ -58,8 +58,8 @@ public class CustomInfoListDialog extends WwDialog {
 
 	public CustomInfoListDialog(Context context, int theme) {
 		super(context, theme);
-		// Each new instance replaces the static handle in DialogUtil. It is held softly, so the
-		// static field does not keep a dismissed dialog alive.
+		// Each new instance replaces the static handle in DialogUtil. It is cleared when this dialog
+		// stops, so the static field does not keep a dismissed dialog alive.
 		DialogUtil.sCustomInfoListDialogRef = new SoftReference<CustomInfoListDialog>(this);
 	}
 
@@ -76,6 +76,22 @@ public class CustomInfoListDialog extends WwDialog {
 		bindView();
 		buildView();
 		setupButtonListener();
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (DialogUtil.sCustomInfoListDialogRef == null) {
+			DialogUtil.sCustomInfoListDialogRef = new SoftReference<CustomInfoListDialog>(this);
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (DialogUtil.sCustomInfoListDialogRef != null && DialogUtil.sCustomInfoListDialogRef.get() == this) {
+			DialogUtil.sCustomInfoListDialogRef = null;
+		}
 	}
 
 	/**
