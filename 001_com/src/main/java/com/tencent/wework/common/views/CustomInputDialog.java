@@ -224,6 +224,7 @@ public class CustomInputDialog extends WwDialog {
 			}
 		});
 
+		mEditView.removeTextChangedListener(mTextWatcher == null ? mDefaultTextWatcher : mTextWatcher);
 		mEditView.addTextChangedListener(mTextWatcher == null ? mDefaultTextWatcher : mTextWatcher);
 
 		updateEditText2();
@@ -260,6 +261,7 @@ public class CustomInputDialog extends WwDialog {
 			mEditView2.setText(mInitText2);
 			mEditView2.setInputType(mInputType2);
 			mEditView2.setEnabled(!mEditText2Disable);
+			mEditView2.removeTextChangedListener(mTextWatcher);
 			mEditView2.addTextChangedListener(mTextWatcher);
 		}
 	}
