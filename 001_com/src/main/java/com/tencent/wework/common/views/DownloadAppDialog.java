@@ -181,6 +181,8 @@ public class DownloadAppDialog extends WwDialog {
 				}
 			}
 		};
+		mTitle.addOnLayoutChangeListener(mTitleViewLayoutListener);
+		mMessage.addOnLayoutChangeListener(mMessageViewLayoutListener);
 		// mMessage
 		mMessage.setMovementMethod(new LinkMovementMethod() {
 			@Override
