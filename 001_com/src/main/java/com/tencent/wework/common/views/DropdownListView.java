@@ -41,8 +41,8 @@ public class DropdownListView extends SuperListView {
             ++dropdownItemsOnScreen;
         }
 
-        int dropdownItemsHeight = getAdapter().getCount() * itemHeight
-                - getDividerHeight();
+        int dropdownItemsHeight = Math.max(0, getAdapter().getCount() * itemHeight
+                - getDividerHeight());
 
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(dropdownItemsHeight,
                 MeasureSpec.EXACTLY);
