@@ -343,7 +343,7 @@ public class EmptyViewStub extends View {
                             setImageResource(value.viewid, drawable);
                         }
                     } else if (value.type == ResType.STRING) {
-                        if (value.value == null) {
+                        if (value.value == null && value.resid != 0) {
                             setText(value.viewid, value.resid);
                         } else {
                             CharSequence text = (CharSequence) value.value();
