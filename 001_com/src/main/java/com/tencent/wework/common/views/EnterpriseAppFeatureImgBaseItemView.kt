@@ -88,7 +88,7 @@ abstract class EnterpriseAppFeatureImgBaseItemView : EnterpriseAppFeatureBaseIte
         }
         val array = customData.userImage
         // Only the first image item is used.
-        mImageItem = (array?.items?.get(0))
+        mImageItem = (array?.items?.getOrNull(0))
         var logoUrl: String = StringUtil.utf8String(mImageItem?.imageUrl)
         var isUrlEqual = mLoadUrl.equals(logoUrl)
         // A repeat of the loaded URL skips reloading, though mImageItem above is still replaced,
