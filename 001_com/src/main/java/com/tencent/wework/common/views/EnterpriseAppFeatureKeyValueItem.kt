@@ -74,7 +74,7 @@ class EnterpriseAppFeatureKeyValueItem : BaseLinearLayout {
         // Clears old text; with null data the slots keep their previous visibility and show only
         // placeholders.
         this.reset()
-        if (data == null) {
+        if (data == null || data.isEmpty()) {
             return;
         }
         val size = data.size
