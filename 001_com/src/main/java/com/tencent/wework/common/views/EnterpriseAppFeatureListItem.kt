@@ -88,7 +88,7 @@ class EnterpriseAppFeatureListItem : BaseLinearLayout {
         (findViewById(R.id.list_title_1) as ConfigurableTextView).setOnClickListener {
             // With mData null, this reports a null value at index 0.
             mListener?.onButtonClick(
-                mData?.get(0),
+                mData?.getOrNull(0),
                 0
             )
         }
