@@ -213,8 +213,8 @@ public class EnterpriseImageView extends SelectableRoundedImageView {
             WwImgLoaderManager.getInstance()
                     .loadImage(getContext(), mImageUrl, defaultResId, placeholderAsCenterInside, imageViewTarget, requestListener);
         } else {
-            // Resource URIs are set directly, so requestListener never runs and mUrlLoaded is not
-            // set on this path.
+            // Resource URIs are set directly, so requestListener never runs and the load is
+            // reported finished here.
             if (mImageUrl != null && mImageUrl.startsWith("android.resource://")) {
                 String[] ary = mImageUrl.split("/+");
                 // Four parts are scheme, package, type and name. Any other shape is passed to
@@ -224,6 +224,7 @@ public class EnterpriseImageView extends SelectableRoundedImageView {
                 } else {
                     setImageURI(Uri.parse(mImageUrl));
                 }
+                dispatchUrlLoadedEvent();
             } else {
                 WwImgLoaderManager.getInstance()
                         .loadImage(getContext(), mImageUrl, defaultResId, placeholderAsCenterInside ? 3 : 1,
