@@ -27,7 +27,7 @@ class FileItemView : FrameLayoutForRecyclerItemView {
         if (file.isDirectory) {
             (findViewById(R.id.fileIcon) as ImageView).setImageResource(R.drawable.message_file_type_folder)
         } else {
-            val ps = file.absolutePath.split("\\.")
+            val ps = file.absolutePath.split(".")
             (findViewById(R.id.fileIcon) as ImageView).setImageResource(CollectionEntity.getPopFileTypeImageResource(ps[ps.size - 1]))
         }
         (findViewById(R.id.fileName) as ConfigurableTextView).text = file.name
