@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.Property;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ public class HScrollView extends ViewGroup implements IHScrollView {
 	/** 右侧操作框的宽度 **/
 	private static final int RIGHT_BOX_WIDTH = WwUtil.getDimen(R.dimen.h_list_right_box_width);
 	/** 右侧操作按钮的宽度 **/
-	private static int RIGHT_OPERATION_BUTTON_WIDTH = WwUtil.getDimen(R.dimen.list_view_item_operation_btn_width);
+	private int RIGHT_OPERATION_BUTTON_WIDTH = WwUtil.getDimen(R.dimen.list_view_item_operation_btn_width);
 
 	/** 中间部分开始位置 ,右侧部分开始出现的位置 */
 	protected int mMiddleX = 0;
@@ -422,7 +423,17 @@ public class HScrollView extends ViewGroup implements IHScrollView {
 						WwLog.d(TAG, "4.0 delta: ", dx);
 						
 						try {
-							mAnim = ObjectAnimator.ofInt(this, "position", dx);
+							mAnim = ObjectAnimator.ofInt(this, new Property<HScrollView, Integer>(Integer.class, "position") {
+								@Override
+								public Integer get(HScrollView view) {
+									return view.getScrollX() - view.mCurX;
+								}
+
+								@Override
+								public void set(HScrollView view, Integer value) {
+									view.setPosition(value);
+								}
+							}, 0, dx);
 							mAnim.setDuration(1000);
 							// API 22 及以上设置回弹插值器
 							if (Build.VERSION.SDK_INT >= 22) {
