@@ -136,7 +136,7 @@ public class HaveARestDialog extends Dialog {
                 keyOperateCount, operateCount + 1);
 
         // 首次指引确认打开消息勿扰
-        if (operateCount == 0 && !isGoHomeNoDisturbMode && !SettingEngine.getInstance().isGoHomeNoDisturbMode()) {
+        if (operateCount == 1 && !isGoHomeNoDisturbMode && !SettingEngine.getInstance().isGoHomeNoDisturbMode()) {
             // 打开下班执勤模式对话框，首次：指引下班信息勿扰模式，后续：默认下班执勤模式
             StatisticsUtil.addCommonRecordByVid(78502137, "in_off_work", 1);
             showRestOffWorkGuideDialog();
@@ -167,6 +167,13 @@ public class HaveARestDialog extends Dialog {
 
         // At exactly the start minute the target also moves to the next day.
         if (nNowTotalSeconds >= nWorkTimeSeconds) {
+            calendarHaveARest.add(Calendar.DAY_OF_MONTH, 1);
+        }
+
+        // Moves the target on to the next workday, with the same bit mapping as isTodayWorkday.
+        int nWorkDayValue = SettingEngine.getGetWorkDayValue();
+        for (int i = 0; i < 7
+                && (nWorkDayValue & (1 << ((calendarHaveARest.get(Calendar.DAY_OF_WEEK) + 5) % 7))) == 0; i++) {
             calendarHaveARest.add(Calendar.DAY_OF_MONTH, 1);
         }
 
