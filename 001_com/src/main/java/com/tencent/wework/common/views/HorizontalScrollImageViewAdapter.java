@@ -72,6 +72,6 @@ class HorizontalScrollImageViewAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         Log.d(TAG, "destroyItem", "position", position);
-        container.removeView(mViewList.get(position));
+        container.removeView((View) object);
     }
 }
