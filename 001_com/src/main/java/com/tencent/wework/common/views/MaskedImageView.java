@@ -159,6 +159,7 @@ public class MaskedImageView extends ImageView {
 
     public MaskedImageView(Context context) {
         super(context);
+        mMaskSize = new Point();
         mReady = true;
         initBubbleDrawConfig();
     }
@@ -213,6 +214,9 @@ public class MaskedImageView extends ImageView {
     public void setImageStatus(int status) {
         if (mImageState == status)
             return;
+        if (mImageState == ImageState.IMAGE_STATE_FADE) {
+            setAlpha(1f);
+        }
         mImageState = status;
         invalidate();
     }
@@ -451,8 +455,10 @@ public class MaskedImageView extends ImageView {
                 if (mPressMaskBitmap == null || mMaskSize.x != w || mMaskSize.y != h) {
 	                // Runs after the normal bitmap is rendered, so that one uses the drawable's
 	                // prior state.
+	                int[] priorState = mMaskDrawable.getState();
 	                mMaskDrawable.setState(PRESSED_STATE);
 	                mPressMaskBitmap = ImageUtils.getBitmapFromDrawable(mMaskDrawable, w, h, true);
+	                mMaskDrawable.setState(priorState);
 	                mPressedBitmapShader = new BitmapShader(mPressMaskBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 	            }
             } catch (Throwable e) {
@@ -483,21 +489,29 @@ public class MaskedImageView extends ImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        updateMask(getWidth(), getHeight());
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
         // release bitmap for mask
         mMaskPaint.setShader(null);
+        mNormalBitmapShader = null;
+        mPressedBitmapShader = null;
 
         if (mNormalMaskBitmap != null) {
-            if (mNormalMaskBitmap.isRecycled()) {
+            if (!mNormalMaskBitmap.isRecycled()) {
                 mNormalMaskBitmap.recycle();
             }
             mNormalMaskBitmap = null;
         }
 
         if (mPressMaskBitmap != null) {
-            if (mPressMaskBitmap.isRecycled()) {
+            if (!mPressMaskBitmap.isRecycled()) {
                 mPressMaskBitmap.recycle();
             }
             mPressMaskBitmap = null;
@@ -590,8 +604,8 @@ public class MaskedImageView extends ImageView {
             canvas.drawRoundRect(bgRect, mRadius, mRadius, paint);
             canvas.restore();
 
-            float x = (mRect.width() - rect.width()) / 2.0f;
-            float y = mRect.height() - margin;
+            float x = mRect.left + (mRect.width() - rect.width()) / 2.0f;
+            float y = mRect.bottom - margin;
 
             paint.setColor(WwUtil.getColor(R.color.white));
             paint.setAlpha(255);
@@ -643,7 +657,7 @@ public class MaskedImageView extends ImageView {
                 canvas.drawCircle(centerX, centerY, mDrawableRadius, mBitmapPaint);
 
                 if (mBorderWidth != 0)
-                    canvas.drawCircle((getWidth() - mBorderWidth) / 2.0f, (getHeight() - mBorderWidth) / 2.0f,
+                    canvas.drawCircle(centerX, centerY,
                             mBorderRadius, mBorderPaint);
 
                 // draw the mask
