@@ -408,7 +408,7 @@ public class MiddleEllipsizeTextView extends ViewGroup implements IUIInitializat
             if (mExtraRightTextSize < 0) {
                 mExtraRightTextSize = mExtraRightTextView.getTextSize();
             }
-            mExtraRightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mRightTextSize);
+            mExtraRightTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mExtraRightTextSize);
             addView(mExtraRightTextView, lp);
         }
         return mExtraRightTextView;
@@ -543,8 +543,8 @@ public class MiddleEllipsizeTextView extends ViewGroup implements IUIInitializat
 
         // Example: width 300, padding 10 on each side, mSpace 8 and both right views visible at 60
         // and 40 give 300 - 20 - 16 - 60 - 40 = 164 px for the left text. If the right views take
-        // all the room, this reaches zero or goes below it.
-        childwidthSize = width - getPaddingLeft() - getPaddingRight() - spaceWidth - drawMiddleTextWidth - drawRightTextWidth;
+        // all the room, this is held at zero. The available width is first capped by mWidthLimit.
+        childwidthSize = Math.max(0, Math.min(width, mWidthLimit) - getPaddingLeft() - getPaddingRight() - spaceWidth - drawMiddleTextWidth - drawRightTextWidth);
         mLeftTextView.measure(MeasureSpec.makeMeasureSpec(childwidthSize, MeasureSpec.AT_MOST),
                 childHeightMeasureSpec);
         drawLeftTextWidth = mLeftTextView.getMeasuredWidth();
