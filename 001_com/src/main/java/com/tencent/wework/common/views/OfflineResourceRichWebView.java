@@ -117,6 +117,8 @@ public class OfflineResourceRichWebView extends OfflineResourceWebView {
 
     public OfflineResourceRichWebView(Context context) {
         super(context);
+        setWebViewClient(mInterceptWebViewClient);
+        setWebChromeClient(mWebChromeClient);
     }
 
     public OfflineResourceRichWebView(Context context, AttributeSet attrs) {
@@ -177,6 +179,7 @@ public class OfflineResourceRichWebView extends OfflineResourceWebView {
 
                             else {
                                 Log.e(TAG, "ww exchangeSt fail:" + statusCode);
+                                DocShareUtil.executeJavaScript(webView, "javascript:" + callback + "({\"err_code\":" + statusCode + "})", null);
                             }
                         }
                     })
@@ -190,10 +193,10 @@ public class OfflineResourceRichWebView extends OfflineResourceWebView {
      */
     public static WebResourceResponse getWebResourceResponseByIntercept(WebView webView, WebResourceRequest request) {
         WebResourceResponse resp = null;
-        String wvUrl = webView.getUrl();
-        String currentUrl = wvUrl;
-        String testRequestUrl = request.getUrl().toString();
         try {
+            String wvUrl = webView.getUrl();
+            String currentUrl = wvUrl;
+            String testRequestUrl = request.getUrl().toString();
             if (isTncDocUrl(currentUrl) || isTncSheetUrl(currentUrl)) {
                 currentUrl = preTreatTncDocUrl(currentUrl);
                 int tncType = isTncDocUrl(currentUrl) ? TncType.DOC : TncType.SHEET;
@@ -282,6 +285,9 @@ public class OfflineResourceRichWebView extends OfflineResourceWebView {
                 path = path.substring(0, path.indexOf("?_offid"));
             }
             localUrlPath = resPath + path;
+            if (!new File(localUrlPath).getCanonicalPath().startsWith(new File(resPath).getCanonicalPath() + File.separator)) {
+                localUrlPath = "";
+            }
         } catch (Exception e) {
         }
         return localUrlPath;
