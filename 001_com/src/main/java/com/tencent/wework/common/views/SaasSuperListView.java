@@ -404,13 +404,18 @@ public class SaasSuperListView extends ListView {
         }
         try {
             // Mode 0 is MeasureSpec.UNSPECIFIED, so items measure at their natural size. The
-            // previous item view is passed back as convertView to cut inflation.
+            // previous item view is passed back as convertView when it has the same recyclable
+            // view type, to cut inflation.
             int desiredWidth = MeasureSpec.makeMeasureSpec(getWidth(), 0);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(desiredWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             int totalHeight = 0;
             View view = null;
+            int previousViewType = -1;
             for (int i = 0; i < listAdapter.getCount(); i++) {
-                view = listAdapter.getView(i, view, this);
+                int viewType = listAdapter.getItemViewType(i);
+                view = listAdapter.getView(i,
+                        (viewType >= 0 && viewType == previousViewType) ? view : null, this);
+                previousViewType = viewType;
                 if (i == 0) {
                     view.setLayoutParams(params);
                 }
@@ -649,7 +654,8 @@ public class SaasSuperListView extends ListView {
             // Growth happens only while the current height is below the maximum, adding one step
             // to the current height each call.
             if (headerViewHeight < mOverScrollHeaderMaxHeight) {
-                int currentHeaderHeight = differIndistance + headerViewHeight;
+                int currentHeaderHeight = Math.min(differIndistance + headerViewHeight,
+                        mOverScrollHeaderMaxHeight);
                 ViewUtil.adjustViewH(mOverscrolledHeaderView,
                         currentHeaderHeight);
                 if (null != mAdapterViewStateListener) {
@@ -663,7 +669,8 @@ public class SaasSuperListView extends ListView {
             int footerViewHeight = ViewUtil
                     .getViewH(mOverscrolledFooterView);
             if (footerViewHeight < mOverScrollFooterMaxHeight) {
-                int currentFooterHeight = differIndistance + footerViewHeight;
+                int currentFooterHeight = Math.min(differIndistance + footerViewHeight,
+                        mOverScrollFooterMaxHeight);
                 ViewUtil.adjustViewH(mOverscrolledFooterView,
                         currentFooterHeight);
                 if (null != mAdapterViewStateListener) {
