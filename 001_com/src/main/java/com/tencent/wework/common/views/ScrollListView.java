@@ -53,7 +53,8 @@ public class ScrollListView extends SuperListView {
             // When the detector consumed the event, the list gets ACTION_CANCEL instead, so it
             // drops its own press and scroll handling.
             ev.setAction(MotionEvent.ACTION_CANCEL);
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP
+                || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             VelocityTracker velocityTracker = mVelocityTracker;
             // 1000 gives velocity in pixels per second; only the X component is passed on.
             velocityTracker.computeCurrentVelocity(1000);
@@ -113,7 +114,7 @@ public class ScrollListView extends SuperListView {
 
         private boolean isCannotHorizontalScroll() {
             // After more than four vertical-leaning scroll steps, the gesture stays vertical until
-            // reset on ACTION_UP.
+            // reset on ACTION_UP or ACTION_CANCEL.
             return mScrollLimit > 4;
         }
 
