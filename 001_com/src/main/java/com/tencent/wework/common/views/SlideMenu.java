@@ -231,10 +231,10 @@ public class SlideMenu extends FrameLayout {
 			if (!getEnableSlideMenu()) {
 				return;
 			}
-			// dx is this step's movement in px, compared with the raw value 56 and not with dp.
+			// dx is this step's movement in px; any movement to the right counts.
 			// DRAG_ANGLE is about tan 30°, so the step must be within 30° of horizontal. The
 			// listener must be set by this point.
-			if (dx > MENU_OFFSET
+			if (dx > 0
 					&& (dy * 1.0 / dx < DRAG_ANGLE)) {
 				mDragOrientation = LEFT_TO_RIGHT;
 				mSlideMenuInteractionListener.onRefreshFragment();
