@@ -26,13 +26,13 @@ public class SplashScrollAnimationView extends BaseRelativeLayout
     }
 
     /**
-     * 获取当前轮播的动画View
+     * 获取指定位置的动画View
      * 
      * @param index
      * @return
      */
     private SplashAnimationView getView(int index) {
-        return (SplashAnimationView) mScrollPagerView.getView(mScrollPagerView.getCurrentItem());
+        return (SplashAnimationView) mScrollPagerView.getView(index);
     }
 
     @Override
