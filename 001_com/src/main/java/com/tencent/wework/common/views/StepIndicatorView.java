@@ -156,7 +156,9 @@ public class StepIndicatorView extends BaseLinearLayout {
             final int stepIconSize = ivStepIcon.getDrawable().getIntrinsicWidth();
             int maxDisNum = mNameList.size() - 1;
             // 只有一个步骤时没有连接线
-            int connectorMarginX = maxDisNum > 0 ? (mTextWidth * maxDisNum - maxDisNum * stepIconSize) / maxDisNum : 0;
+            int connectorMarginX = maxDisNum > 0
+                    ? (mTextWidth * maxDisNum - maxDisNum * stepIconSize) / maxDisNum - 2 * mConnectorMarginHorizontal
+                    : 0;
             // No connector follows the last icon.
             if (i < mNameList.size() - 1) {
                 final View step_connector = new View(getContext());
