@@ -138,8 +138,8 @@ public class SuperListView extends ListView {
      */
     public void setCommonListFooterViewHeight(int height) {
 
-        // The footer is created at most once. A later positive height does not change its minimum,
-        // and after removal the field still holds the view, so it is not added back.
+        // A footer is created only when none is present. A later positive height does not change
+        // its minimum, and after removal the field is cleared so a later positive height adds it back.
         if (height > 0 && mCommonListFooterView == null) {
             mCommonListFooterView = new com.tencent.wework.msg.views.CommonListFooterView(getContext());
             mFooterMinHeight = height;
@@ -147,6 +147,7 @@ public class SuperListView extends ListView {
             addFooterView(mCommonListFooterView);
         } else if (height < 1 && mCommonListFooterView != null) {
             removeFooterView(mCommonListFooterView);
+            mCommonListFooterView = null;
         }
     }
 
@@ -387,7 +388,7 @@ public class SuperListView extends ListView {
             }
 
             ViewGroup.LayoutParams paramsParent = getLayoutParams();
-            paramsParent.height = totalHeight + (getDividerHeight() * (listAdapter.getCount() - 1));
+            paramsParent.height = totalHeight + (getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
             // listView.getDividerHeight()获取子项间分隔符占用的高度
             // params.height最后得到整个ListView完整显示需要的高度
             setLayoutParams(paramsParent);
@@ -472,7 +473,7 @@ public class SuperListView extends ListView {
 
                     // Dividers sit only between items: 3 items of 40 px with a 2 px divider give
                     // 124.
-                    height = totalHeight + (getDividerHeight() * (listAdapter.getCount() - 1));
+                    height = totalHeight + (getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
                 }
                 break;
             case MeasureSpec.AT_MOST:
