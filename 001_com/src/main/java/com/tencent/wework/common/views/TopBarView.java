@@ -122,6 +122,7 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener, 
      */
     long[] mHits = new long[COUNTS];
     private boolean mIsAutoShowSoftInput = true;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener = null;
 
     /**
      * The children are inflated here, but the fields are bound and styled only in onFinishInflate.
@@ -134,7 +135,7 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener, 
         // This watches the keyboard only when the context is an Activity, because the decor view
         // of its window is needed.
         if (getContext() instanceof Activity) {
-            getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            mKeyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     if (getContext() instanceof Activity) {
@@ -159,7 +160,8 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener, 
                         WwUtil.IS_KEYBOARD_SHOW = keyboardHeight > WeworkUtil.DEFAULT_KEY_BOARD_MIN_HEIGHT;
                     }
                 }
-            });
+            };
+            getViewTreeObserver().addOnGlobalLayoutListener(mKeyboardLayoutListener);
         }
     }
 
@@ -744,7 +746,7 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener, 
                     } else if (ButtonID.RIGHT_BUTTON0 == btnId) {
                         ViewUtil.setViewVisibility(mRightButton0Container, showButton);
                     }
-                    if (btnId != ButtonID.SUB_TITLE_BUTTON) {
+                    if (btnId != ButtonID.SUB_TITLE_BUTTON && btnId != ButtonID.MIDDLE_BUTTON1) {
                         if (TextUtils.isEmpty(title)) {
                             button.setText("");
                         } else {
@@ -752,7 +754,7 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener, 
                             // 有文字时设置固定的左右padding
                             button.setPadding(WwUtil.dip2px(16), button.getPaddingTop(), WwUtil.dip2px(16), button.getPaddingBottom());
                         }
-                    } else {
+                    } else if (btnId == ButtonID.SUB_TITLE_BUTTON) {
                         button.setText(title);
                     }
                     break;
@@ -1374,6 +1376,28 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener, 
             return;
         }
         mLeftButton2.updateEllipsizeText(getTitleContentWidth());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ViewTreeObserver observer = getViewTreeObserver();
+        observer.removeOnGlobalLayoutListener(this);
+        observer.addOnGlobalLayoutListener(this);
+        if (mKeyboardLayoutListener != null) {
+            observer.removeOnGlobalLayoutListener(mKeyboardLayoutListener);
+            observer.addOnGlobalLayoutListener(mKeyboardLayoutListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        ViewTreeObserver observer = getViewTreeObserver();
+        observer.removeOnGlobalLayoutListener(this);
+        if (mKeyboardLayoutListener != null) {
+            observer.removeOnGlobalLayoutListener(mKeyboardLayoutListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
