@@ -2,6 +2,7 @@ package com.tencent.wework.common.views;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -117,6 +118,6 @@ public class UrlDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return -1;
+		return PixelFormat.TRANSLUCENT;
 	}
 }
