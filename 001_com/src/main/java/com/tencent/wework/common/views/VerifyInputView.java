@@ -218,6 +218,7 @@ public class VerifyInputView extends RelativeLayout implements OnClickListener, 
         // A leftTime of 1 or less ends on the first tick, one second later, and re-enables the
         // button.
         mResendTime = leftTime;
+        mHandler.removeCallbacks(mCodeTimer);
         updateTimeCount();
         mCodeBtn.setEnabled(false);
     }
