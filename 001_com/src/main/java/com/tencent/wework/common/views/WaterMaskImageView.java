@@ -73,7 +73,9 @@ public class WaterMaskImageView extends ImageView implements IUIBaseInitializati
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		mWaterMaskHelper.drawWaterMask(canvas);
+		if (mWaterMaskHelper != null) {
+			mWaterMaskHelper.drawWaterMask(canvas);
+		}
 	}
 
 	@Override
