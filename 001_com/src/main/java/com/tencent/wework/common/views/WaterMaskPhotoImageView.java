@@ -66,7 +66,9 @@ public class WaterMaskPhotoImageView extends PhotoImageView implements
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		mWaterMaskHelper.drawWaterMask(canvas);
+		if (mWaterMaskHelper != null) {
+			mWaterMaskHelper.drawWaterMask(canvas);
+		}
 	}
 
 	@Override
