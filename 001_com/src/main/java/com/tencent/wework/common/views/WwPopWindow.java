@@ -34,6 +34,12 @@ public class WwPopWindow extends PopupWindow {
         backgroundAlpha(context, 1.0f, true);
     }
 
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        backgroundAlpha(contentView.getContext(), 1.0f, false);
+    }
+
     public void setOnDismissListener(PopupWindow.OnDismissListener onDismissListener) {
         super.setOnDismissListener(onDismissListener);
         backgroundAlpha(contentView.getContext(), 1.0f, false);
