@@ -89,8 +89,8 @@ public class WwWebView extends WebView {
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            // MIXED_CONTENT_ALWAYS_ALLOW
-            ws.setMixedContentMode(0);
+            // MIXED_CONTENT_COMPATIBILITY_MODE: insecure scripts are blocked, insecure images still load
+            ws.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         final int fontSizeValue = ConfigFactory.getInstance().getCommonConfig_SingleProcess().getInt("web_view_font_config",-1);
@@ -243,14 +243,14 @@ public class WwWebView extends WebView {
         clearHistory();
         removeAllViews();
 
-        if (null != getParent()) {
-            ((ViewGroup)getParent()).removeView(this);
-        }
-
         postDelayed(new Runnable() {
             public void run() {
                 WwWebView.super.destroy();
             }
         }, 300);
+
+        if (null != getParent()) {
+            ((ViewGroup)getParent()).removeView(this);
+        }
     }
 }
