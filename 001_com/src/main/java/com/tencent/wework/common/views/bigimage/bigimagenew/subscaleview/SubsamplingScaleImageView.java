@@ -304,7 +304,7 @@ public class SubsamplingScaleImageView extends View {
     /** The power of two that brings the image down to what the view shows at the largest zoom. */
     private int sampleSize(int sourceWidth, int sourceHeight, int viewWidth, int viewHeight, int screenDpi) {
         float fit = Math.min((float) viewWidth / sourceWidth, (float) viewHeight / sourceHeight);
-        float shownScale = Math.max(fit * MAX_SCALE_FACTOR, Math.min(MAX_SCALE_FACTOR, (float) viewWidth / sourceWidth));
+        float shownScale = Math.max(fit * MAX_SCALE_FACTOR, Math.max(MAX_SCALE_FACTOR, (float) viewWidth / sourceWidth));
         if (mMinimumTileDpi > 0 && screenDpi > mMinimumTileDpi) {
             shownScale *= (float) mMinimumTileDpi / screenDpi;
         }
