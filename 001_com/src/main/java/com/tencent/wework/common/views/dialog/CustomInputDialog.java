@@ -219,6 +219,7 @@ public class CustomInputDialog extends WwDialog {
         // The default watcher is used only when no watcher was set; it keeps the positive button
         // in step with the field's emptiness.
         TextWatcher watcher = mTextWatcher == null ? mDefaultTextWatcher : mTextWatcher;
+        mEditView.removeTextChangedListener(watcher);
         mEditView.addTextChangedListener(watcher);
 
         updateEditText2();
@@ -237,7 +238,7 @@ public class CustomInputDialog extends WwDialog {
         if (!mShowEditText2 && mEditView != null) {
             // Caret goes after the initial text. For example, "abc" gives position 3; null or
             // empty gives 0.
-            mEditView.setSelection(StringUtil.isNullOrEmpty(mInitText) ? 0 : mInitText.length());
+            mEditView.setSelection(StringUtil.isNullOrEmpty(mInitText) ? 0 : mEditView.getText().length());
             WwUtil.showSoftInput(mEditView);
         } else if (mShowEditText2 && mEditView2 != null) {
             mEditView2.setSelection(StringUtil.isNullOrEmpty(mInitText2) ? 0 : mInitText2.length());
@@ -256,6 +257,7 @@ public class CustomInputDialog extends WwDialog {
         mEditView2.setInputType(mInputType2);
         mEditView2.setEnabled(!mEditText2Disable);
         // The second field gets only the caller's watcher, never the default one.
+        mEditView2.removeTextChangedListener(mTextWatcher);
         mEditView2.addTextChangedListener(mTextWatcher);
     }
 
