@@ -46,12 +46,11 @@ public class DialogTextViewModel extends IDialogViewModel {
     protected void bindView(BaseViewHolder holder) {
         TextView tv = holder.view(com.tencent.R.id.text);
         tv.setText(text);
-        // The style is applied once per TextView per style id. The tag is set before the
-        // attributes are read, so a rebind with the same style only replaces the text.
+        // The text style is applied once per TextView per style id. The tag is set before the
+        // attributes are read, so a rebind with the same style only reads the margins into this
+        // model's insets and replaces the text.
         Integer tag = (Integer) tv.getTag(APPLY_STYLE_TAG_KEY);
-        if (tag != null && tag == style) {
-            return;
-        }
+        final boolean styled = tag != null && tag == style;
         tv.setTag(APPLY_STYLE_TAG_KEY, style);
         final TypedArray typedArray = tv.getContext().obtainStyledAttributes(style, APPLY_STYLEABLE);
         Switch<Integer> proto = new Switch<Integer>()
@@ -82,7 +81,7 @@ public class DialogTextViewModel extends IDialogViewModel {
                         // The size is already in pixels. Setting it with COMPLEX_UNIT_PX stops it
                         // from being scaled a second time.
                         float ts = typedArray.getDimensionPixelSize(index, 0);
-                        if (ts != 0) {
+                        if (ts != 0 && !styled) {
                             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ts);
                         }
                     }
@@ -91,7 +90,7 @@ public class DialogTextViewModel extends IDialogViewModel {
                     @Override
                     protected void apply(int index) {
                         final ColorStateList colorStateList = typedArray.getColorStateList(index);
-                        if (colorStateList != null) {
+                        if (colorStateList != null && !styled) {
                             tv.setTextColor(colorStateList);
                         }
                     }
