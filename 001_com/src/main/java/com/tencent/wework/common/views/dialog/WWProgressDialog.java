@@ -166,7 +166,11 @@ public class WWProgressDialog extends ProgressDialog {
     public static WWProgressDialog show(final Context context, final CharSequence message
             , final boolean cancelable, int theme_res_id
             , final OnCancelListener listener) {
-        final WWProgressDialog progress_dialog = WWProgressDialog.getProgressDialog(context, message, listener);
+        final WWProgressDialog progress_dialog = new WWProgressDialog(context, theme_res_id);
+        progress_dialog.setMessage(message);
+        progress_dialog.setCancelable(cancelable);
+        progress_dialog.setOnCancelListener(listener);
+        progress_dialog.setCanceledOnTouchOutside(false);
         // show() can throw when the window token is no longer valid; the error is logged and the
         // unshown dialog is still returned.
         try {
