@@ -312,8 +312,8 @@ public abstract class FloatingViewGroup extends RelativeLayout implements Floati
             // Offsetting the visible rect by the on-screen location puts it in screen coordinates,
             // the same space as the getRawX/getRawY values compared in onGenericMotionEvent.
             this.hitrect.offset(location[0], location[1]);
-            long now = System.currentTimeMillis();
-            event = MotionEvent.obtain(now, now, 10, this.hitrect.centerX(), this.hitrect.centerY(), 0);
+            long now = SystemClock.uptimeMillis();
+            event = MotionEvent.obtain(now, now, 9, this.hitrect.centerX(), this.hitrect.centerY(), 0);
             new Instrumentation().sendPointerSync(event);
         } catch (final Throwable e) {
             // The rejection is posted to the main thread, where the future is resolved. Pending is
