@@ -64,7 +64,8 @@ public class FloatPetalLayout extends FrameLayout implements Animator.AnimatorLi
    * 当Icon是五个时，每个Icon多出的尺寸
    */
   private final int FIVE_PETAL_VIEW_LAYOUT_MORE_SIZE = 4;
-  private WindowManager mWindowManager = null;
+  private WindowManager mWindowManager =
+      (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
   private boolean isForceUpdate = false;
   private List<FloatPetalViewInfo> mCurrentData = new ArrayList<>(5);
   private int mCurrentLeft;
@@ -227,8 +228,9 @@ public class FloatPetalLayout extends FrameLayout implements Animator.AnimatorLi
    * @param removeView removeView
    */
   public void setRemoveView(FloatPetalViewInfo removeView) {
-    mCurrentData.remove(removeView);
-    setData(mCurrentData, false);
+    List<FloatPetalViewInfo> newData = new ArrayList<>(mCurrentData);
+    newData.remove(removeView);
+    setData(newData, false);
   }
 
   /**
@@ -332,10 +334,12 @@ public class FloatPetalLayout extends FrameLayout implements Animator.AnimatorLi
       // The new icon, which is the last child, scales from 0.2 to 1 while the others slide into
       // their new slots.
       mScaleAnimator = ObjectAnimator.ofPropertyValuesHolder(petalViews[count - 1], mPvhX, mPvhY);
+      mAnimSet = new AnimatorSet();
       mAnimSet.play(mValueAnimator).with(mScaleAnimator);
       mAnimSet.setDuration(DURATION);
       mAnimSet.addListener(FloatPetalLayout.this);
       mAnimSet.start();
+      mValueAnimator.removeAllUpdateListeners();
       mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
         float value;
         @Override
