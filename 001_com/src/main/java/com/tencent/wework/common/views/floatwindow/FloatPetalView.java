@@ -97,6 +97,7 @@ public class FloatPetalView extends View {
 
         // isOnly and angle are read only here, so set them before layout. The invalidate in
         // setIsOnly does not rebuild the path.
+        mPath.reset();
         if (isOnly) {
             mPath.addArc(0, 0, size, size, 0, 360);
         } else {
