@@ -105,14 +105,16 @@ public class FloatPetalViewInfo implements Comparable {
     }
 
     /**
-     * Orders by float time, oldest first. Two infos never compare as 0, since equal times give -1.
+     * Orders by float time, oldest first. Two infos with equal times compare as 0.
      * A null or non-info argument is caught and gives 0.
      */
     @Override
     public int compareTo(Object second) {
         try {
             FloatPetalViewInfo secondInfo = (FloatPetalViewInfo) second;
-            return getFloatTime() > secondInfo.getFloatTime() ? 1 : -1;
+            long firstTime = getFloatTime();
+            long secondTime = secondInfo.getFloatTime();
+            return firstTime > secondTime ? 1 : (firstTime < secondTime ? -1 : 0);
         } catch (Exception e) {
 
         }
