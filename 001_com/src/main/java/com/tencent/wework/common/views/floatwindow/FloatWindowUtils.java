@@ -212,6 +212,7 @@ public class FloatWindowUtils implements View.OnClickListener, LifecycleObserver
                             // swallowed, so setHasFloatWindow(false) below still runs.
                             try {
                                 mWindowManager.removeView(floatItemLayout);
+                                floatItemLayout = null;
                                 if (mFloatIconLayout.isVoiceOrVideo()) {
                                     mFloatIconLayout.showVoiceVideoContent();
                                 }
@@ -443,6 +444,7 @@ public class FloatWindowUtils implements View.OnClickListener, LifecycleObserver
             FloatExpandItemLayout.isCurrentExpand = false;
             if (floatItemLayout != null) {
                 mWindowManager.removeView(floatItemLayout);
+                floatItemLayout = null;
             }
             mFloatIconLayout.dismissWebIcon();
             mFloatPetalViewList.clear();
@@ -876,7 +878,8 @@ public class FloatWindowUtils implements View.OnClickListener, LifecycleObserver
                                 InputStream in = new FileInputStream(path);
                                 Bitmap pic = BitmapFactory.decodeStream(in);
                                 infoBean.setWebIcon(pic);
-                            } catch (FileNotFoundException e) {
+                                in.close();
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
