@@ -82,7 +82,9 @@ public class ScaleRoundRectView extends View {
 			canvas.drawRoundRect(mRectF, mRadius, mRadius, mPaint);
 			
 			mPaint.setXfermode(xfermode);
-			canvas.drawBitmap(src, 0, 0, mPaint);
+			if (src != null) {
+				canvas.drawBitmap(src, 0, 0, mPaint);
+			}
 			// Cleared so that the rounded rect on the next frame is drawn as a plain fill.
 			mPaint.setXfermode(null);
 			canvas.restore();
