@@ -147,6 +147,7 @@ public class GetFileFromLocalBuilder implements MenuItem.Builder<GetFileFromLoca
                     if (null != dataBinding.outSizeReportRunable) {
                         dataBinding.outSizeReportRunable.run();
                     }
+                    observer.onCancel();
                     return;
                 }
                 /* check file size limit end */
