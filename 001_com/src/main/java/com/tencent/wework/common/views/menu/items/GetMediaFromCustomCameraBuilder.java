@@ -553,8 +553,8 @@ public class GetMediaFromCustomCameraBuilder implements MenuItem.Builder<GetMedi
         FileOutputStream fos = null;
 
         try {
-            // The target file is created before decoding the video, so a failed decode below
-            // returns "" after the file already exists.
+            // The target file is created before decoding the video, so a failed decode or write
+            // below deletes it again before returning "".
             if (!FileUtil.checkAndCreadFile(ret)) {
                 Log.w(TAG, "getVideoThumbnailPath checkAndCreadFile false");
                 return "";
@@ -563,6 +563,7 @@ public class GetMediaFromCustomCameraBuilder implements MenuItem.Builder<GetMedi
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(filePath, 2);
             if (bitmap == null) {
                 Log.w(TAG, "getVideoThumbnailPath bitmap is null");
+                ret.delete();
                 return "";
             }
             fos = new FileOutputStream(ret);
@@ -572,6 +573,7 @@ public class GetMediaFromCustomCameraBuilder implements MenuItem.Builder<GetMedi
             return ret.getPath();
         } catch (Throwable e) {
             Log.w(TAG, e);
+            ret.delete();
         } finally {
             // The stream is closed on every path, and close failures are only logged.
             if (fos != null) {
