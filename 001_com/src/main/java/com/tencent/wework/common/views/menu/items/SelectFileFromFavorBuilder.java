@@ -84,14 +84,15 @@ public class SelectFileFromFavorBuilder implements MenuItem.Builder<SelectFileFr
 
             MyFavoriteActivity.Params params = new MyFavoriteActivity.Params();
             // Restricts the list to file content types.
-            params.filterSupportMessageType = MessageItem.kContentFileTypeArray;
+            params.filterSupportMessageType = null != dataBinding.filterSupportMessageType
+                    ? dataBinding.filterSupportMessageType : MessageItem.kContentFileTypeArray;
             params.title = WwUtil.getString(R.string.select_file_from_favor_title);
             params.emptyListHintText = WwUtil.getString(R.string.select_file_from_favor_empty);
             params.selectForResultBundle = new FilteredListFragment.SelectForResultBundle();
-            params.selectForResultBundle.selectNeedConfirm = true;
+            params.selectForResultBundle.selectNeedConfirm = dataBinding.selectNeedConfirm;
             // The picker's size cap is 28 * 1024 * 1024 = 29,360,128 bytes (28 MiB).
             params.selectForResultBundle.selectMaxSize = 28 * 1024 * 1024;
-            params.selectForResultBundle.selectWarningOutOfSize = WwUtil.getString(R.string.select_file_from_favor_out_of_size);
+            params.selectForResultBundle.selectWarningOutOfSize = dataBinding.selectWarningOutOfSize;
             params.selectForResultBundle.selectWarningOk = WwUtil.getString(R.string.common_sure);
 
             Intent intent = MyFavoriteActivity.obtainIntent(dataBinding.activityRef.get(), false, 0, params);
