@@ -318,6 +318,7 @@ public class SelectImageAsUrlBuilder implements MenuItem.Builder<SelectImageAsUr
                                                 data.imageOutSizeCallback.run();
                                             }
                                             dismissProgress(data, loading);
+                                            observer.onCancel();
                                             return;
                                         } else if (upLoadImageList.size() < compressdImageArray.length) {
                                             //提示部分图片超出大小限制
@@ -500,7 +501,7 @@ public class SelectImageAsUrlBuilder implements MenuItem.Builder<SelectImageAsUr
                                                                         ImagePack pack = new ImagePack();
                                                                         pack.videoThumbUrl = urls[0];
                                                                         pack.videoThumbLocalPath = thumbImagePath;
-                                                                        pack.path = paths[0];
+                                                                        pack.path = compressdImageArray[0];
                                                                         pack.url = fileid;
                                                                         pack.aeskey = aesKey;
                                                                         pack.md5 = md5;
