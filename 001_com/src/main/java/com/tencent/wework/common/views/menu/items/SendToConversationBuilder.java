@@ -27,6 +27,7 @@ import com.tencent.weworklocal.foundation.model.User;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Menu item builder that forwards the single file at data.path into a conversation picked on the
@@ -193,8 +194,10 @@ public class SendToConversationBuilder implements MenuItem.Builder<SendToConvers
 
                 } else {
 
-                    // Failures in this loop never reach the observer. Each successful send calls
-                    // onComplete, so one run can produce several completions.
+                    // The observer is told once, after every user has been handled: onComplete if
+                    // all sends succeeded, otherwise onError.
+                    final AtomicInteger remaining = new AtomicInteger(userGroup.size());
+                    final AtomicInteger failed = new AtomicInteger(0);
                     for (User user : userGroup) {
 
                         User[] userArray = { user };
@@ -206,10 +209,21 @@ public class SendToConversationBuilder implements MenuItem.Builder<SendToConvers
                                     public void onResult(int errorCode, Conversation conversation, String text) {
 
                                         WwLog.w(TAG, "users create conv erro:", errorCode);
+                                        boolean sent = false;
                                         if(errorCode == 0 || errorCode == 6){
                                             if (null != conversation) {
                                                 long conversationId = ConversationItem.getConvsationId(conversation);
-                                                sendFileMessage(conversationId, data, observer);
+                                                sent = 0 != conversationId && MessageManager.getInstance().sendFileMessage(conversationId, data.path, false);
+                                            }
+                                        }
+                                        if (!sent) {
+                                            failed.incrementAndGet();
+                                        }
+                                        if (remaining.decrementAndGet() == 0) {
+                                            if (failed.get() == 0) {
+                                                observer.onComplete(null);
+                                            } else {
+                                                observer.onError(4, null);
                                             }
                                         }
                                     }
