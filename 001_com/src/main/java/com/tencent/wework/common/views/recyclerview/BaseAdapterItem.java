@@ -70,6 +70,8 @@ public abstract class BaseAdapterItem<T> {
 
         if (source != null) {
             for (final BaseAdapterItem o : source) {
+                if (filter != null && !filter.needThis(o))
+                    continue;
                 try {
                     if (filter == null) {
                         ret.add((E) o.getData());
@@ -77,8 +79,7 @@ public abstract class BaseAdapterItem<T> {
                     }
 
                     //假如过滤器返回true,则拿这个元素
-                    if (filter.needThis(o))
-                        ret.add((E) o.getData());
+                    ret.add((E) o.getData());
 
                 } catch (Throwable e) {
 
