@@ -76,7 +76,7 @@ public class ViewHolder2 extends RecyclerView.ViewHolder
             position = this.getPosition();
 
         // Still no position, so the click is dropped.
-        if (position < 0) return;
+        if (position < 0 || this.mAdapter.mList == null || position >= this.mAdapter.mList.size()) return;
 
         if (this.mAdapter.getListener() != null) {
             // selfData is read from the adapter list at this position, which must lie inside the
