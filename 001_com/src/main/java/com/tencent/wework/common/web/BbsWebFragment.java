@@ -229,7 +229,7 @@ public class BbsWebFragment extends JsWebFragment {
             MessageItem msgItem = MessageItem.buildTemp(MessageManager.buildMessage(
                     25,
                     MessageManager.buildAppCardMessage(
-                            1,
+                            (int) msgCardType,
                             msgTitle,
                             msgSubject,
                             "",
