@@ -15,7 +15,11 @@ public class ConsoleApi {
 
     public static void parseKV(String message, String kv, KVHandler handler) {
         String cmd = message.substring(kv.length());
-        String key = cmd.substring(0, cmd.indexOf("/"));
+        int slash = cmd.indexOf("/");
+        if (slash < 0) {
+            return;
+        }
+        String key = cmd.substring(0, slash);
         handler.handle(key, cmd.substring(key.length() + 1));
     }
 
