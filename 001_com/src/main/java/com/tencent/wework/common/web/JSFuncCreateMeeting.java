@@ -49,8 +49,14 @@ public class JSFuncCreateMeeting extends I3rdJsInterface {
         Log.d(TAG, "meetingType:", meetingType, " meetingTheme:", meetingTheme, " meetingUserIds:", meetingUserIds, " meetingRemarks:", meetingRemarks, Long.valueOf(this.mAgentId));
         if (!(StringUtil.isNullOrEmpty(meetingUserIds) || StringUtil.isNullOrEmpty(meetingType) || StringUtil.isNullOrEmpty(meetingTheme))) {
             // meetingType must be numeric; it becomes the open-video flag, and text such as "abc"
-            // throws NumberFormatException here.
-            final int isOpenVideo = Integer.valueOf(meetingType).intValue();
+            // is logged and the call returns without a reply.
+            final int isOpenVideo;
+            try {
+                isOpenVideo = Integer.valueOf(meetingType).intValue();
+            } catch (NumberFormatException e) {
+                Log.d(TAG, e.toString());
+                return;
+            }
             // Ids are semicolon separated; for example "a;b" gives two members, and split drops
             // trailing empty entries, so "a;b;" also gives two.
             String[] meetingMembers = meetingUserIds.split(";");
@@ -92,7 +98,7 @@ public class JSFuncCreateMeeting extends I3rdJsInterface {
         meetingInfo.meetingType = 1;
         meetingInfo.bOpenVideo = bOpenVideo;
         meetingInfo.beginTime = ConversationEngine.estimateCurrentServerTime();
-        meetingInfo.remark = remarks.getBytes();
+        meetingInfo.remark = remarks == null ? new byte[0] : remarks.getBytes();
         meetingInfo.reminderType = 0;
         meetingInfo.bSlient = 2;
         meetingInfo.startNowSubtype = 1;
