@@ -22,7 +22,7 @@ import java.util.Map;
 public class JSFuncExchangeST extends I3rdJsInterface {
     private static final String TAG = "JSFuncExchangeST";
     /**
-     * Reply target for the asynchronous callbacks below.
+     * Reply target of the most recent call; the asynchronous callbacks below use their own copy.
      */
     private String mCallbackId;
 
@@ -33,6 +33,7 @@ public class JSFuncExchangeST extends I3rdJsInterface {
     public void run(JsApiHandler handler, String callbackId, Bundle data) {
         if (handler != null) {
             this.mCallbackId = callbackId;
+            final String replyId = callbackId;
             // The current page's host decides access; a URL without a host becomes empty and is
             // rejected.
             Uri uri = Uri.parse(handler.getWebview().getUrl());
@@ -68,12 +69,12 @@ public class JSFuncExchangeST extends I3rdJsInterface {
                                     String vid = String.valueOf(loginKeys.vid);
                                     rsp.put("st", st);
                                     rsp.put("vid", vid);
-                                    JSFuncExchangeST.this.notifySuccess(JSFuncExchangeST.this.mCallbackId, rsp);
+                                    JSFuncExchangeST.this.notifySuccess(replyId, rsp);
                                     return;
                                 }
                                 // Without login keys, the numeric result code becomes the failure
                                 // message, for example "-1".
-                                JSFuncExchangeST.this.notifyFail(JSFuncExchangeST.this.mCallbackId, "" + result);
+                                JSFuncExchangeST.this.notifyFail(replyId, "" + result);
                             }
                         });
                     }
