@@ -55,6 +55,8 @@ class JSFuncOCR(api: JsApiHandler, private val activity: Activity) : I3rdJsInter
                 } else if (sourceType.contains(comm_album)) {
                     param.sourceType = 0
                     OcrUtil.sourceFromAlbum(activity, param, ocrResultCallback(callbackId))
+                } else {
+                    notifyFail(callbackId, "invalid sourceType param")
                 }
             } else {
                 param.sourceType = 2
