@@ -92,8 +92,8 @@ class JSFuncOpenChatWithMsg(api : JsApiHandler, context: Context, agentConfigMan
             var imgUrl: String? = null
             var description: String? = null
             if (!TextUtils.isEmpty(msg)) {
-                val json = JSON.parseObject(msg)
                 try {
+                    val json = JSON.parseObject(msg)
                     title = json.getString(KEY_MSG_TITLE)
                     link = json.getString(KEY_MSG_LINK)
                     imgUrl = json.getString(KEY_MSG_IMG_URL)
@@ -114,7 +114,7 @@ class JSFuncOpenChatWithMsg(api : JsApiHandler, context: Context, agentConfigMan
 
             var customUserListStr = paramsData?.getString(KEY_CUSTOM_USER_LIST)
             if(!TextUtils.isEmpty(customUserListStr)){
-                JSON.parseObject(customUserListStr)
+                JSON.parseArray(customUserListStr)
             }
 
             Crtxcgi.CustomUserList()
@@ -269,9 +269,9 @@ class JSFuncOpenChatWithMsg(api : JsApiHandler, context: Context, agentConfigMan
             var jsonArray = JSON.parseArray(customUserListStr)
             for( customUser in jsonArray){
                 var customUser= customUser as JSONObject
-                var nickname: ByteArray = customUser.getString("nickName").toByteArray()
-                var userid: ByteArray = customUser.getString("userId").toByteArray()
-                var order = customUser.getLong("order")
+                var nickname: ByteArray = customUser.getString("nickName")?.toByteArray() ?: ByteArray(0)
+                var userid: ByteArray = customUser.getString("userId")?.toByteArray() ?: ByteArray(0)
+                var order = customUser.getLongValue("order")
 
                 val node = Crtxcgi.CustomUser()
                 node.userid = userid
