@@ -69,6 +69,8 @@ public class JSFuncOpenUserProfile extends I3rdJsInterface {
         WwLog.i(TAG, "JS-SDK type ", type);
         if (type != TYPE_INNER_CONTACT && type != TYPE_EXTERN_CONTACT) {
             ToastUtil.showToast(R.string.user_not_exist, 0);
+            notifyFail(callbackId, "invalid_type");
+            report(configAppId, performTime, 1);
             return;
         }
         this.mCallbackId = callbackId;
