@@ -138,7 +138,7 @@ public class JSFuncRequest3rdApp extends I3rdJsInterface implements
 				sb.append("token=").append(token).append("&");
 			}
 			sb.append("seq=" + seq).append("&");
-			sb.append("param=" + param);
+			sb.append("param=" + Uri.encode(param));
 			return sb.toString();
 		}
 
