@@ -390,9 +390,11 @@ public class JSFuncSelectEnterpriseContact extends I3rdJsInterface {
                                             jsonResult.put("userList", userJsonList);
                                             retMap.put("result", jsonResult);
                                         } catch (Throwable e) {
+                                            WwLog.w(TAG, "openSelect put result err:", e);
+                                            notifyFail(callbackId);
+                                            return;
                                         }
-                                        // Called even when parsing fails. retMap then has no
-                                        // "result" key.
+                                        // Called only when the result was built.
                                         notifySuccess(callbackId, retMap);
                                     }
                                 });
