@@ -100,6 +100,7 @@ public class JSFuncStartSoterAuthentication extends I3rdJsInterface implements
 		mChallenge = params.getString(KEY_CHALLENGE);
 
 		mCallbackId = callbackId;
+		mIsAuthFailed = false;
 		WwLog.i(TAG, "auth mode is ", authModes);
 
 		startAuth();
