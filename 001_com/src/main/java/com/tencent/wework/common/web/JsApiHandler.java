@@ -613,14 +613,16 @@ public class JsApiHandler implements IUrlHandler {
 						callback.onFail("real time auth fail errorCode: " + errCode);
 					} else {
 						// Success requires the exact event name in the verified list. If a
-						// non-empty list lacks it, none of the callback's methods is called.
+						// non-empty list lacks it, the call fails.
 						if (verifiedJsApiList != null && verifiedJsApiList.length > 0) {
 							for (String verifiedJsApi : verifiedJsApiList) {
 								if (event.equals(verifiedJsApi)) {
 									callback.onSuccess(method);
-									break;
+									return;
 								}
 							}
+							callback.onFail("real time auth fail, errorCode: " + errCode
+									+ " reason: jsApi not in verified list");
 						} else {
 							callback.onFail("real time auth fail, errorCode: " + errCode
 									+ " reason: verified jsApi list empty");
