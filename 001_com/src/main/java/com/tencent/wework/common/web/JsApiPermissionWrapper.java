@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import com.tencent.wework.common.config.WwConfig;
 import com.tencent.wework.common.utils.WwLog;
 
+import java.util.Arrays;
 import java.util.HashSet;
 
 public class JsApiPermissionWrapper implements Parcelable {
@@ -55,6 +56,11 @@ public class JsApiPermissionWrapper implements Parcelable {
 	private JsApiPermissionWrapper(Parcel parcel) {
 		controlBytes = parcel.createByteArray();
 		hardcodePermission = parcel.readInt();
+		String[] calls = parcel.createStringArray();
+		if (calls != null) {
+			for (String item : calls)
+				onJsCalls.add(item);
+		}
 	}
 
 	public JsApiPermissionWrapper(final int permission_build_var) {
@@ -207,6 +213,7 @@ public class JsApiPermissionWrapper implements Parcelable {
 	public void writeToParcel(Parcel parcel, int arg1) {
 		parcel.writeByteArray(controlBytes);
 		parcel.writeInt(hardcodePermission);
+		parcel.writeStringArray(onJsCalls.toArray(new String[0]));
 	}
 
 	public void toBundle(Bundle bundle) {
@@ -239,6 +246,9 @@ public class JsApiPermissionWrapper implements Parcelable {
 			return false;
 		}
 		JsApiPermissionWrapper that = (JsApiPermissionWrapper) obj;
+		if (this.hardcodePermission != that.hardcodePermission) {
+			return false;
+		}
 		if (this.controlBytes == that.controlBytes) {
 			return true;
 		}
@@ -254,6 +264,11 @@ public class JsApiPermissionWrapper implements Parcelable {
 			}
 		}
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * Arrays.hashCode(controlBytes) + hardcodePermission;
 	}
 
 }
