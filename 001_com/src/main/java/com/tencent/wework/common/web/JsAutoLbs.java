@@ -49,15 +49,13 @@ public class JsAutoLbs {
             String configKey = jsapi.getWebview().getUrl();
             long lastPermitTime = getConfig_SingleProcessGetLong(configKey);
             if (System.currentTimeMillis() - lastPermitTime < 30L * 24 * 60 * 60 * 1000) {
-                startLbs(jsapi, callBackId, args, mConfigManager);
-                notifySuccess(callBackId, null);
+                startLbsAndNotify(jsapi, callBackId, args);
             } else {
                 DialogUtil.showCommonDialog(jsapi.getWebview().getContext(), null, WwUtil.getString(R.string.js_lbs_permit, jsapi.getWebview().getTitle()), WwUtil.getString(R.string.common_allow), WwUtil.getString(R.string.app_brand_jsapi_user_auth_deny), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (-1 == which) {
-                            startLbs(jsapi, callBackId, args, mConfigManager);
-                            notifySuccess(callBackId, null);
+                            startLbsAndNotify(jsapi, callBackId, args);
                             String configKey = jsapi.getWebview().getUrl();
                             getConfig_SingleProcessSetLong(configKey, System.currentTimeMillis());
                             report(configAppId, uStartTs, 0);
@@ -74,6 +72,21 @@ public class JsAutoLbs {
                     }
                 });
             }
+        }
+
+        private void startLbsAndNotify(final JsApiHandler jsapi, final String callBackId, final Bundle args) {
+            PermissionUtils.checkLocationPermission(new PermissionUtils.IPermissionCallback() {
+                @Override
+                public void call(boolean granted) {
+                    if (granted) {
+                        dostartLbs(jsapi, callBackId, args, mConfigManager);
+                        notifySuccess(callBackId, null);
+                    } else {
+                        ToastUtil.showToast(R.string.running_permission_location, Toast.LENGTH_LONG);
+                        notifyFail(callBackId, "permission deny");
+                    }
+                }
+            });
         }
     }
 
@@ -100,19 +113,6 @@ public class JsAutoLbs {
             notifySuccess(callBackId, null);
             report(configAppId, uStartTs, 0);
         }
-    }
-
-    private static void startLbs(final JsApiHandler jsapi, final String callBackId, final Bundle args, final AgentConfigManager configManager) {
-        PermissionUtils.checkLocationPermission(new PermissionUtils.IPermissionCallback() {
-            @Override
-            public void call(boolean granted) {
-                if (granted) {
-                    dostartLbs(jsapi, callBackId, args, configManager);
-                } else {
-                    ToastUtil.showToast(R.string.running_permission_location, Toast.LENGTH_LONG);
-                }
-            }
-        });
     }
 
     private static void dostartLbs(final JsApiHandler jsapi, final String callBackId, final Bundle args, final AgentConfigManager configManager) {
@@ -162,9 +162,14 @@ public class JsAutoLbs {
         };
 
         final boolean[] continueRun = {false};
+        final TencentLocationListener currentListener = listener;
+        sLbsStopped = false;
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                if (sLbsStopped || listener != currentListener) {
+                    return;
+                }
                 RequestLocationEngine.getInstance().addListen(listener, locationTypeInt[0], 3, 10 * 1000L, true);
                 if (null != sActivity) {
                     sActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -176,7 +181,11 @@ public class JsAutoLbs {
                     if (StringUtil.isEmpty(persistenceStr)) {
                         persistence = args.getInt("continue", 0);
                     } else {
-                        persistence = Integer.valueOf(persistenceStr);
+                        try {
+                            persistence = Integer.valueOf(persistenceStr);
+                        } catch (NumberFormatException e) {
+                            WwLog.w(TAG, "dostartLbs bad continue value");
+                        }
                     }
                     WwLog.i(TAG, "dostartLbs type=" + locationTypeInt[0] + ",conti=" + persistence);
                     if (persistence == 1) {
@@ -221,6 +230,7 @@ public class JsAutoLbs {
     private static void stopLbs(final JsApiHandler jsapi, final boolean isStopByUser, boolean backgroundLocation, final AgentConfigManager configManager) {
         WwLog.w(TAG, "stopLbs isStopByUser", isStopByUser, "backgroundLocation", backgroundLocation);
         RequestLocationEngine.getInstance().removeListen(listener, backgroundLocation);
+        sLbsStopped = true;
         if (isStopByUser) {
             WwLog.i(TAG, "stopLbs by user");
             final int agentId = configManager != null ? configManager.getConfigAgentId() : 0;
@@ -234,6 +244,7 @@ public class JsAutoLbs {
 
     private static TencentLocationListener listener;
     private static Activity sActivity;
+    private static volatile boolean sLbsStopped;
 
     private static IConfigManager mCommonConfig = null;
 
