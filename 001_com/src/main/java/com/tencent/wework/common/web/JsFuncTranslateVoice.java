@@ -45,7 +45,13 @@ public class JsFuncTranslateVoice extends I3rdJsInterface {
         String isShowProgressTips = bundle.getString("isShowProgressTips");
         // The flag arrives as a string. Only the value 1 shows the progress dialog, and every
         // later answer then dismisses it.
-        final int isShowProgress = Integer.valueOf(isShowProgressTips);
+        int showProgress = 0;
+        try {
+            showProgress = Integer.valueOf(isShowProgressTips);
+        } catch (NumberFormatException e) {
+            showProgress = 0;
+        }
+        final int isShowProgress = showProgress;
         String voicePath = WebFileResponse.toFilePath(localId);
 
         // 先判断网络是否可用
