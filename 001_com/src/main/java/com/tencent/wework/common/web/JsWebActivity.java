@@ -45,9 +45,8 @@ public class JsWebActivity extends SuperActivity implements ISwipeBackCallbacks,
   private static final String TAG = "JsWebActivity";
 
   /**
-   * Shared by every instance: the last built intent's URL, set by newCommonIntent or
-   * obtainVerifyIntent. initData looks up the float-window fragment with this value, not with the
-   * URL in this activity's own intent.
+   * Shared by every instance: set by newCommonIntent or obtainVerifyIntent, and reset from this
+   * activity's own intent in initData and onResume before the float-window lookups.
    */
   private static String mUrlString;
 
@@ -111,7 +110,7 @@ public class JsWebActivity extends SuperActivity implements ISwipeBackCallbacks,
     reqIntent.putExtra("extra_web_force_verfiy_page", isForceVerify);
     reqIntent.putExtra("extra_web_verify_page", true);
     reqIntent.putExtra("extra_only_show_left_close_button", true);
-    // Recorded for the same initData lookup as newCommonIntent. The intent carries no title extra.
+    // Recorded as in newCommonIntent. The intent carries no title extra.
     mUrlString = verifyUrl;
     return reqIntent;
   }
@@ -203,8 +202,7 @@ public class JsWebActivity extends SuperActivity implements ISwipeBackCallbacks,
     intent.putExtra(EXTRA_WEB_TITLE, title);
     intent.putExtra(EXTRA_WEB_REQUEST_URL, urlString);
 
-    // Needed so initData can find a fragment kept for the float window under this URL. Building
-    // another intent before this activity reaches initData replaces the value.
+    // Recorded as the last built URL. initData and onResume reset it from the activity's own intent.
     mUrlString = urlString;
 
     return intent;
@@ -256,6 +254,7 @@ public class JsWebActivity extends SuperActivity implements ISwipeBackCallbacks,
     this.mRootLayout = (ViewGroup) findViewById(android.R.id.content);
     // Reuse a fragment kept in memory for this URL, so a page restored from the float window keeps
     // its state.
+    mUrlString = getIntent().getStringExtra(EXTRA_WEB_REQUEST_URL);
     this.mFragment = this.mFloatWindowUtils.getFragmentMemoryByUrl(mUrlString);
     if (this.mFragment != null) {
       this.mFragment.DecorView(getWindow().getDecorView());
@@ -288,6 +287,7 @@ public class JsWebActivity extends SuperActivity implements ISwipeBackCallbacks,
   public void onResume() {
     super.onResume();
     JsWebFragment fragment = this.mFragment;
+    mUrlString = getIntent().getStringExtra(EXTRA_WEB_REQUEST_URL);
     if (fragment != null && fragment.isFragmentSave()) {
       //更新顶级悬浮ItemView数据
       List<FloatPetalViewInfo> mListInfo = new ArrayList<>(5);
@@ -400,9 +400,8 @@ public class JsWebActivity extends SuperActivity implements ISwipeBackCallbacks,
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // This check comes before the key code test, so every key, not just BACK, sends the task to
-    // the background instead of closing the page.
-    if (this.mIsForbidBack || this.mIsForceVerifyPage) {
+    // On these pages BACK sends the task to the background instead of closing the page.
+    if (keyCode == KeyEvent.KEYCODE_BACK && (this.mIsForbidBack || this.mIsForceVerifyPage)) {
       moveTaskToBack(true);
       return true;
     }
