@@ -1543,9 +1543,9 @@ public class JsWebFragment extends SuperFragment
                     intent.putExtra("extra_key_single_image", mediaData.mImagePath);
                     intent.putExtra("extra_key_preview_images", false);
                     intent.putExtra("extra_key_show_select", false);
-                    // Compression settings come from the JS call. The defaults are compress mode
-                    // on and a rate of 0.75.
-                    intent.putExtra("extra_key_compresse_mode", mBundle.getBoolean("save_key_compress_mode", true));
+                    // Compression settings come from the JS call. The defaults are the optional
+                    // compress mode 0 and a rate of 0.75.
+                    intent.putExtra("extra_key_compresse_mode", mBundle.getInt("save_key_compress_mode", 0));
                     intent.putExtra("extra_key_select_text", WwUtil.getString(com.veltevio.wxwork.R.string.common_ok));
                     intent.putExtra("extra_key_compresse_rate", mBundle.getDouble("save_key_compress_rate", 0.75));
                     // 标记图片来自相机
@@ -2180,8 +2180,8 @@ public class JsWebFragment extends SuperFragment
                         req.url = getTargetUrl().getBytes();
 
                         // 已允许调用JSAPI、离线应用或本地H5登录页时，先用缓存的应用详情直接确认
-                        if ((WwSetting.ALLOW_JS_CALLS.get().booleanValue() && null != agentid)
-                                || currentIsOfflineApp() || JsApiHandler.isLocalH5Login(mWebView.getUrl())) {
+                        if (null != agentid && (WwSetting.ALLOW_JS_CALLS.get().booleanValue()
+                                || currentIsOfflineApp() || JsApiHandler.isLocalH5Login(mWebView.getUrl()))) {
                             ServiceManager serviceManager = Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager();
                             final long agentOpenId = Long.valueOf(agentid);
                             final byte[] appDetailBytes = serviceManager.getOpenApiService().GetCachedNewOneCorpAppDetailByAgentId(agentOpenId);
@@ -2886,7 +2886,8 @@ public class JsWebFragment extends SuperFragment
                                 } else if (qrString.startsWith("zipapp://appid.")) {
                                     WwLog.i("I3rdJsInterface", "ScanQRCode onScanResult, is a zipapp url");
                                     String realScanCode = qrString.substring("zipapp://appid.".length());
-                                    final String agentIdStr = realScanCode.substring(0, realScanCode.indexOf("/"));
+                                    final int slashIndex = realScanCode.indexOf("/");
+                                    final String agentIdStr = slashIndex >= 0 ? realScanCode.substring(0, slashIndex) : realScanCode;
                                     OpenApiEngine.fetchAppInfoByAgentId(Long.parseLong(agentIdStr), new OpenApiEngine.IFetchAppInfoCallback() {
                                         @Override
                                         public void onFetchAppInfo(AppItemData appItemData) {
@@ -4030,7 +4031,11 @@ public class JsWebFragment extends SuperFragment
                     String navbarColor = params != null ? params.getString("navbar_color") : "";
                     String status_type = params != null ? params.getString("status_type") : "";
                     WwLog.log(Log.INFO, "JsWebFragment.Url", "changeNaviColor navbarColor " + navbarColor + ", statusType " + status_type);
-                    jsapiStatusType = Integer.parseInt(status_type);
+                    try {
+                        jsapiStatusType = Integer.parseInt(status_type);
+                    } catch (NumberFormatException e) {
+                        jsapiStatusType = 0;
+                    }
                     jsapiColorResource = ColorUtil.parseColor(navbarColor, getResources().getColor(com.tencent.R.color.custom_color_topbar_main));
                     SettingEngine.getInstance().setJsapiStatusType(mWebView.getCurrentUrl(), jsapiStatusType);
                     SettingEngine.getInstance().setJsapiColorResource(mWebView.getCurrentUrl(), jsapiColorResource);
@@ -7494,7 +7499,7 @@ public class JsWebFragment extends SuperFragment
         if (url == null) {
             return;
         }
-        String host = url.toString().replace("http://", "").replace("https://", "");
+        String host = url.getHost();
         for (String downloadUrl : mDownloadFileUrl) {
             if (downloadUrl.contains(host)) {
                 onBack(1);
@@ -7974,8 +7979,8 @@ public class JsWebFragment extends SuperFragment
         String host = uri.getHost();
         String shortHost = WwUtil.getShortHost();
 
-        // Case is ignored. The URL must have a host, because a null host fails here.
-        return !host.equalsIgnoreCase(shortHost);
+        // Case is ignored. A URL without a host is not transferred.
+        return host != null && !host.equalsIgnoreCase(shortHost);
     }
 
     private String getWebInnerForwardUrl(String origin, String needRedirectUrl) {
@@ -8904,7 +8909,13 @@ public class JsWebFragment extends SuperFragment
              *
              */
             String duration = paramsData.getString("duration", "");
-            int sampleRate = Integer.parseInt(paramsData.getString("sampleRate", "16000"));
+            int sampleRate;
+            try {
+                sampleRate = Integer.parseInt(paramsData.getString("sampleRate", "16000"));
+            } catch (NumberFormatException e) {
+                notifyFail(event, "sampleRate invalid");
+                return;
+            }
             int numberOfChannels = 1;
             try {
                 numberOfChannels = Integer.parseInt(paramsData.getString("numberOfChannels", "1"));
