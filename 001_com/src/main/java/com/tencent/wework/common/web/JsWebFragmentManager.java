@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class JsWebFragmentManager {
-    private static JsWebFragmentManager sJsWebFragmentManager = null;
+    private static volatile JsWebFragmentManager sJsWebFragmentManager = null;
     private volatile Map<String, SoftReference<JsWebFragment>> mFloatFragmentLists = new HashMap<>();
     public static ViewParent mWindow;
     public JsWebFragmentManager() {
