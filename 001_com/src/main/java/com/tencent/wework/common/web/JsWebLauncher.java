@@ -117,7 +117,7 @@ public class JsWebLauncher
 
   public static void startWebActivityForCommon(Context ctx, String title, String url, int authType, boolean hideCollect, boolean noRoute)
   {
-    startWebActivityForCommon(ctx, title, url, authType, hideCollect, false, -1);
+    startWebActivityForCommon(ctx, title, url, authType, hideCollect, noRoute, -1);
   }
 
   public static void startWebActivityForCommon(Context ctx, String title, String url, int authType, boolean hideCollect, boolean noRoute, int requestCode)
