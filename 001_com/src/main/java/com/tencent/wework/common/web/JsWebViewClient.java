@@ -121,6 +121,8 @@ class JsWebViewClient extends WebViewClient {
                 if (LoginModeUtil.getThirdLoginType().getSchema().contains(host)) {
                     WwLog.i("JsWebFragment", "第三方H5登录域名，放过自签名");
                     handler.proceed();
+                } else {
+                    handler.cancel();
                 }
 
                 return;
