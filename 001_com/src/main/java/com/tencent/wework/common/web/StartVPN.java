@@ -88,6 +88,8 @@ public class StartVPN extends I3rdJsInterface
                     else {
                       StartVPN.this.notifyFail(callbackId, "vpn app login error " + result);
                     }
+                  } else {
+                    StartVPN.this.mCallbackID = callbackId;
                   }
                 }
               });
