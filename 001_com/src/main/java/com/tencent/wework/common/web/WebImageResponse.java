@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URI;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class WebImageResponse extends WebResourceResponse {
@@ -132,7 +133,7 @@ public class WebImageResponse extends WebResourceResponse {
         suffix = getImageSuffix(uri);
         String contentType = null;
         if(suffix != null) {
-            contentType = sSuffix2MimeTypeMap.get(suffix);
+            contentType = sSuffix2MimeTypeMap.get(suffix.toLowerCase(Locale.US));
             if (contentType == null) {
                 WwLog.w(TAG, "from uri:", uri, " bad suffix:", suffix);
                 return null;
