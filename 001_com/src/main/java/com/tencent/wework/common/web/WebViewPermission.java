@@ -42,6 +42,7 @@ public class WebViewPermission {
 
 
     private WebView webView;
+    private JsApiPermissionWrapper pageJsPerm = defaultJsPerm;
     public WebViewPermission(final WebView webView) {
         this.webView = webView;
         defaultJsPerm.update(defaultCalls);
@@ -52,7 +53,9 @@ public class WebViewPermission {
         this.webView = webView;
         if (jsApiList != null) {
             String list = jsApiList.replace("[", "").replace("]", "");
-            defaultJsPerm.update(list.split(", "));
+            pageJsPerm = new JsApiPermissionWrapper(TRUSTED);
+            pageJsPerm.update(list.split(", "));
+            pageJsPerm.update(defaultCalls);
         }
         defaultJsPerm.update(defaultCalls);
         allJsPerm.update(allCalls);
@@ -89,7 +92,7 @@ public class WebViewPermission {
     public JsApiPermissionWrapper getJsPerm(final String url) {
         if (TextUtil.isNullOrEmptyWithTrim(url)) {
             WwLog.e(TAG, "getJsPerm fail, url = " + url);
-            return defaultJsPerm;
+            return pageJsPerm;
         }
 
         final String purified = dropHash(url);
@@ -111,11 +114,11 @@ public class WebViewPermission {
         WwLog.e(TAG, "getJsPerm isqq", isqq);
         if (url2permMap == null) {
             WwLog.e(TAG, "getJsPerm fail, url2permMap is null");
-            return isLocalServerDomain || isqq ? allJsPerm : defaultJsPerm;
+            return isLocalServerDomain || isqq ? allJsPerm : pageJsPerm;
         }
 
         Permission perm = url2permMap.get(purified);
-        return perm == null ? isLocalServerDomain || isqq ? allJsPerm : defaultJsPerm : perm.jsPerm;
+        return perm == null ? isLocalServerDomain || isqq ? allJsPerm : pageJsPerm : perm.jsPerm;
     }
 
     public int getGenCtrl() {
