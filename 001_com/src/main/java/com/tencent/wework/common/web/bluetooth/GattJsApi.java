@@ -53,7 +53,7 @@ abstract class GattJsApi extends BluetoothJsApi {
             return null;
         }
         if (TextUtils.isEmpty(target.serviceId)
-                || target.gatt.getService(java.util.UUID.fromString(target.serviceId)) == null) {
+                || !hasService(target.gatt, target.serviceId)) {
             fail(callbackId, JsApiBluetoothUtil.ERR_NO_SERVICE, "no service");
             return null;
         }
@@ -65,5 +65,14 @@ abstract class GattJsApi extends BluetoothJsApi {
             return null;
         }
         return target;
+    }
+
+    /** Whether the connection has the service; false when the id is not a UUID. */
+    private static boolean hasService(BluetoothGatt gatt, String serviceId) {
+        try {
+            return gatt.getService(java.util.UUID.fromString(serviceId)) != null;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 }
