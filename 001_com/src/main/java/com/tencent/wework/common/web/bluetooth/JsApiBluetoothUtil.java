@@ -149,6 +149,7 @@ public final class JsApiBluetoothUtil {
             for (String deviceId : ids) {
                 BluetoothGatt gatt = store.get(KEY_GATT + deviceId, null);
                 if (gatt != null) {
+                    sConnectedDeviceIds.remove(deviceId);
                     try {
                         gatt.disconnect();
                         gatt.close();
@@ -159,7 +160,6 @@ public final class JsApiBluetoothUtil {
             }
             store.recycle();
         }
-        sConnectedDeviceIds.clear();
         sDeviceInfos.clear();
         bluetoothIsInit = false;
     }
