@@ -381,11 +381,13 @@ public class JsApiCreateBLEConnection extends I3rdJsInterface {
             String deviceId = gatt.getDevice().getAddress();
 
             String key = deviceId + serviceUuid + uuid;
-            // Only a write registered under this exact key gets a reply. The status is logged but
-            // is not part of the reply.
+            // Only a write registered under this exact key gets a reply. A non-success status is
+            // reported as a failure.
             String callbackId =  writeCallbackID.get(key);
 
-            if (!TextUtils.isEmpty(callbackId)) {
+            if (!TextUtils.isEmpty(callbackId) && status != BluetoothGatt.GATT_SUCCESS) {
+                notifyFail(callbackId, 10008, "system error");
+            } else if (!TextUtils.isEmpty(callbackId)) {
 
                 Map<String, Object> resMap = new HashMap<String, Object>();
                 resMap.put("errCode", 0);
