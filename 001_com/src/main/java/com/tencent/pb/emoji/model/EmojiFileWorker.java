@@ -254,9 +254,11 @@ public class EmojiFileWorker {
      * After this, every cache operation becomes a no-op and cache hits report false.
      */
     protected void closeCacheInternal() {
-        if (mFileCache != null) {
-            mFileCache.close();
-            mFileCache = null;
+        synchronized (mDataProLock) {
+            if (mFileCache != null) {
+                mFileCache.close();
+                mFileCache = null;
+            }
         }
     }
 
