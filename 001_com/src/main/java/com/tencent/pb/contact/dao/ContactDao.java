@@ -22,6 +22,7 @@ import com.tencent.pb.contact.util.PhoneUtil;
 import com.tencent.wework.common.utils.WwUtil;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -605,9 +606,14 @@ public class ContactDao {
         try {
             AssetFileDescriptor fd = new SafeContentResolver(context).openAssetFileDescriptor(uri, "r");
             inputStream = new BufferedInputStream(fd.createInputStream());
-            final byte[] data = new byte[inputStream.available()];
-            int size = inputStream.read(data);
-            if (size > 0) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            final byte[] data = out.toByteArray();
+            if (data.length > 0) {
                 return data;
             }
         } catch (IOException e) {
