@@ -223,7 +223,7 @@ public class HttpUtil {
 			outputStream = mHttpURLConnection.getOutputStream();
 
 			if (listener != null) {
-				listener.onProgress(0, READ_WRITE_SIZE);
+				listener.onProgress(0, postBuffer.length);
 			}
 
 			int total = 0;
@@ -600,7 +600,7 @@ public class HttpUtil {
 
 			// 创建Socket
 			URL url = new URL(mUrl);
-			int port = 80;
+			int port = url.getPort() != -1 ? url.getPort() : 80;
 			if ("https".equalsIgnoreCase(url.getProtocol())) {
 				// The URL's own port is used for https, or 443 when none is given.
 				port = url.getPort() != -1 ? url.getPort() : url.getDefaultPort();
@@ -656,6 +656,8 @@ public class HttpUtil {
 					while ((len = fileIn.read(buffer, 0, 1024)) != -1) {
 						out.write(buffer, 0, len);
 					}
+					fileIn.close();
+					fileIn = null;
 				} else {
 					out.write(uploadFile.getData(), 0, uploadFile.getData().length);
 				}
@@ -673,7 +675,7 @@ public class HttpUtil {
 			bufferedReader = new BufferedReader(inr);
 			// Only the status line is read; it counts as success when it contains "200".
 			String msg = bufferedReader.readLine();
-			if (msg == null || msg.indexOf("200") != -1) {
+			if (msg != null && msg.indexOf("200") != -1) {
 				return true;
 			} else {
 				WwLog.w(TAG, "httpUtil post file " + msg + " url: " + mUrl);
