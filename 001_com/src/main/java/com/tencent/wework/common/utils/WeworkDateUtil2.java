@@ -41,9 +41,9 @@ public class WeworkDateUtil2 {
 	public static String getSameYearDateTimeDesc(long time, boolean fullDate, int dateTypeConfig) {
 		// Style 0 maps to 1 when fullDate is set and to 3 otherwise. Duration 10 falls to the
 		// month-and-day-only branch.
-		CharSequence df = DateFormat.format(
+		CharSequence df =
 				fullDate ? getFormatedPureDate(time, 10, dateTypeConfig == 0 ? 1 : dateTypeConfig)
-						: getFormatedPureDate(time, 10, dateTypeConfig == 0 ? 3 : dateTypeConfig), time);
+						: getFormatedPureDate(time, 10, dateTypeConfig == 0 ? 3 : dateTypeConfig);
 		return df.toString();
 	}
 
@@ -139,9 +139,9 @@ public class WeworkDateUtil2 {
 		} else {
 			// For a different year, the date text includes the year unless hideYear sent it to the
 			// branch above.
-			CharSequence df = DateFormat.format(
+			CharSequence df =
 					fullDateFormat ? getFormatedPureDate(time, 11, showdateType == 0 ? 1 : showdateType)
-							: getFormatedPureDate(time, 12, showdateType == 0 ? 3 : showdateType), time);
+							: getFormatedPureDate(time, 12, showdateType == 0 ? 3 : showdateType);
 			text.append(df.toString());
 			showTime = fullDate;
 		}
