@@ -27,4 +27,16 @@ public class WwNotificationTest {
 
         assertEquals(0, Shadows.shadowOf(manager).size());
     }
+
+    @Test
+    public void aSilentNotificationKeepsItsChannel() {
+        NotificationManager manager = (NotificationManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        WwNotification.create().setSoundOn(false).show(7);
+        String first = Shadows.shadowOf(manager).getNotification(7).getChannelId();
+
+        WwNotification.create().setSoundOn(false).show(7);
+
+        assertEquals(first, Shadows.shadowOf(manager).getNotification(7).getChannelId());
+    }
 }
