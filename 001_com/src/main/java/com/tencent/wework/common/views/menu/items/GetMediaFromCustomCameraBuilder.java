@@ -129,8 +129,8 @@ public class GetMediaFromCustomCameraBuilder implements MenuItem.Builder<GetMedi
             dataBinding.activityRef.get().startActivityForResult(it, dataBinding.requestCode);
         }
 
-        // Handles exactly one camera result. Each branch ends in one observer call, except the
-        // size-limit rejections.
+        // Handles exactly one camera result. Each branch ends in one observer call; the size-limit
+        // rejections end in onCancel.
         private void doFetchResult(final int resultCode, final ActivityRef<Activity> activityRef, Intent data, final DataBinding dataBinding, final ActionObserver<SingleMediaPack> observer) {
             if (Activity.RESULT_OK == resultCode && data != null) {
                 String localPhotoUrl = data.getStringExtra("extra_photo_url");
@@ -149,13 +149,13 @@ public class GetMediaFromCustomCameraBuilder implements MenuItem.Builder<GetMedi
                 // If the camera returns both a photo and a video path, only the photo is handled.
                 if (localPhotoUrl != null) {
                     // A limit of 0 or less turns the check off. When the file is too large, the
-                    // dialog and imageOutSizeCallback are the only signal: the observer gets
-                    // neither onComplete nor onError for this run.
+                    // dialog is shown, imageOutSizeCallback runs and the observer gets onCancel.
                     if (dataBinding.imageSizeLimit > 0 &&
                             checkFileSizeLimit(activityRef.get(), localPhotoUrl, dataBinding.imageSizeLimit, dataBinding.imageLimitDialogTip)) {
                         if (dataBinding.imageOutSizeCallback != null) {
                             dataBinding.imageOutSizeCallback.run();
                         }
+                        observer.onCancel();
                         return;
                     }
 
@@ -257,12 +257,14 @@ public class GetMediaFromCustomCameraBuilder implements MenuItem.Builder<GetMedi
                     });
                 } else if (localVideoUrl != null) {
                     // Same rule as for images: a limit of 0 or less disables the check, and when
-                    // the file is too large only videoOutSizeReportRunable is run.
+                    // the file is too large videoOutSizeReportRunable runs and the observer gets
+                    // onCancel.
                     if (dataBinding.videoSizeLimit > 0 &&
                             checkFileSizeLimit(activityRef.get(), localVideoUrl, dataBinding.videoSizeLimit, dataBinding.videoLimitDialogTip)) {
                         if (null != dataBinding.videoOutSizeReportRunable) {
                             dataBinding.videoOutSizeReportRunable.run();
                         }
+                        observer.onCancel();
                         return;
                     }
 
