@@ -641,7 +641,8 @@ public class LoginScannerActivity
             WwLog.w(TAG, "HandleDecode, is a zipapp url");
             String strAppid = result.substring(15);
             long iAgentid = -1l;
-            String strAgentid = strAppid.substring(0, strAppid.indexOf("/"));
+            int slashIndex = strAppid.indexOf("/");
+            String strAgentid = slashIndex >= 0 ? strAppid.substring(0, slashIndex) : strAppid;
             iAgentid = Long.parseLong(strAgentid);
 
             OpenApiEngine.fetchAppInfoByAgentId(iAgentid, new OpenApiEngine.IFetchAppInfoCallback() {
