@@ -274,7 +274,7 @@ object MultiWindows {
         if (url.isNotEmpty() && url.startsWith("zipapp://appid.")) {
             val temp = url.substring(15)
             val end = temp.indexOf("/")
-            val appId = temp.substring(0, end)
+            val appId = if (end >= 0) temp.substring(0, end) else temp
             val fragActivity = activity as FragmentActivity?
             fetchAndStartWidget(appId, ZipAppManager.getWindowExtra(appId, url), fragActivity, null)
         } else {
