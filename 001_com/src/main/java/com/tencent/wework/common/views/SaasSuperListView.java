@@ -427,7 +427,7 @@ public class SaasSuperListView extends ListView {
             // items of 50 px with a 2 px divider give 206. Any exception leaves the layout params
             // untouched.
             layoutParams.height = totalHeight
-                    + (getDividerHeight() * (listAdapter.getCount() - 1));
+                    + (getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
             this.setLayoutParams(layoutParams);
             requestLayout();
         } catch (Throwable ex) {
@@ -504,7 +504,7 @@ public class SaasSuperListView extends ListView {
                             specSize += view.getMeasuredHeight();
                         }
                     }
-                    specSize += (getDividerHeight() * (listAdapter.getCount() - 1));
+                    specSize += (getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
                 }
                 break;
         }
