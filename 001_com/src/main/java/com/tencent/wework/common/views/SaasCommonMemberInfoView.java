@@ -128,6 +128,7 @@ public class SaasCommonMemberInfoView extends RelativeLayout{
         } else {
             params.leftMargin = WwUtil.getDimen(R.dimen.common_item_view_text_margin_left);
         }
+        mBottomDivider.setLayoutParams(params);
     }
 
     private void updateMultiConvView() {
