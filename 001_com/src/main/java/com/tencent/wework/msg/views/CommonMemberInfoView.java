@@ -122,6 +122,7 @@ public class CommonMemberInfoView extends RelativeLayout{
         else {
             params.leftMargin = WwUtil.getDimen(R.dimen.common_item_view_text_margin_left);
         }
+        mBottomDivider.setLayoutParams(params);
     }
 
     public void updateView() {
