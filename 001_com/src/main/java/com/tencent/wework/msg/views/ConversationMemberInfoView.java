@@ -227,6 +227,7 @@ public class ConversationMemberInfoView extends RelativeLayout {
         } else {
             para.leftMargin = WwUtil.getDimen(R.dimen.common_item_view_text_margin_left);
         }
+        this.mBottomDivider.setLayoutParams(para);
     }
 
     public User getSingleUser() {
