@@ -152,14 +152,15 @@ public class BriefInfoView extends RelativeLayout {
     }
 
     public void clipDivider(boolean clip) {
-        // The margin is changed on the existing params object in place, and this method requests
-        // no layout.
+        // The margin is changed on the existing params object and set back on the divider, so a
+        // laid-out divider is laid out again.
         MarginLayoutParams params = (MarginLayoutParams) mDivider.getLayoutParams();
         if (clip) {
             params.leftMargin = WwUtil.getDimen(R.dimen.common_item_view_title_divider_clip_width);
         } else {
             params.leftMargin = WwUtil.getDimen(R.dimen.common_item_view_text_margin_left);
         }
+        mDivider.setLayoutParams(params);
     }
 
     public void setNameWithGender(String name, int gender) {
