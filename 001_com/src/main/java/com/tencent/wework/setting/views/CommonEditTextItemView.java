@@ -200,6 +200,7 @@ public class CommonEditTextItemView extends RelativeLayout {
         } else {
             params.leftMargin = WwUtil.getDimen(R.dimen.common_edit_item_view_divider_margin_left_default);
         }
+        mDivider.setLayoutParams(params);
     }
 
     public void showDivier(boolean show) {
