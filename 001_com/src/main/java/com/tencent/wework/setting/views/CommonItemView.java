@@ -1084,6 +1084,7 @@ public class CommonItemView extends RelativeLayout implements Checkable {
             lp.leftMargin = WwUtil
                     .getDimen(R.dimen.common_item_view_text_margin_left);
         }
+        mDivider.setLayoutParams(lp);
     }
 
     @Deprecated
