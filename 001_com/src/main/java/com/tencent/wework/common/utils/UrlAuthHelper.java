@@ -103,7 +103,7 @@ public class UrlAuthHelper {
         return Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetLoginService();
     }
 
-    private static Uri replaceQueryParameter(Uri uri, String key, String value) {
+    public static Uri replaceQueryParameter(Uri uri, String key, String value) {
         String[] pairs = uri.getEncodedQuery().split("&", -1);
         for (int i = 0; i < pairs.length; i++) {
             int eq = pairs[i].indexOf('=');

@@ -1049,19 +1049,19 @@ public class JsWebFragment extends SuperFragment
                     @Override
                     public boolean onInterruptMenuItemClick(WebViewMenuBuilder menuBuilder, int id) {
                         String loadUrl = getTargetUrl();
-                        // Only the values of the st and vid query parameters are removed, and
-                        // every occurrence of that text in the URL goes with them. The keys stay,
-                        // so "...?st=abc&vid=9" is copied as "...?st=&vid=".
+                        // Only the values of the st and vid query parameters are removed. The keys
+                        // stay, so "...?st=abc&vid=9" is copied as "...?st=&vid=".
                         if (UrlAuthHelper.shouldAddStAndVid(loadUrl)) {
                             Uri uri = Uri.parse(loadUrl);
                             String st = uri.getQueryParameter("st");
                             String vid = uri.getQueryParameter("vid");
                             if (vid != null) {
-                                loadUrl = loadUrl.replace(vid, "");
+                                uri = UrlAuthHelper.replaceQueryParameter(uri, "vid", "");
                             }
                             if (st != null) {
-                                loadUrl = loadUrl.replace(st, "");
+                                uri = UrlAuthHelper.replaceQueryParameter(uri, "st", "");
                             }
+                            loadUrl = uri.toString();
                         }
                         WwUtil.clipboardCopy("weblinkurl", loadUrl);
                         ToastUtil.showToast(WwUtil.getString(com.veltevio.wxwork.R.string.has_copied), Toast.LENGTH_LONG);
