@@ -741,6 +741,10 @@ public class OpenApiJsUtil {
                     WwLog.w(TAG, e);
                 }
 
+                if (vid == -1) {
+                    return;
+                }
+
                 if (vid == 0) {
                     callback.onFail(ErrorCode.INVALID_ARGS, "invalid args, bad userid");
                     ToastUtil.showToast(R.string.js_contact_notfound, 0);
@@ -1324,7 +1328,12 @@ public class OpenApiJsUtil {
         try {
             customInfoDialog.show();
             return true;
-        } catch (Exception exception) {}
+        } catch (Exception exception) {
+            WwLog.w(TAG, "showThirdShareDialog", exception);
+            if (callback != null) {
+                callback.onCallBack(false, new CommonDialogUtil.ResultData());
+            }
+        }
         return true;
     }
 
