@@ -18,7 +18,7 @@ class JsFuncMultiWindowsOpen(
     override fun run(handler: JsApiHandler?, callbackId: String?, paramsData: Bundle?) {
         val configAppId = handler?.mConfigAppId?: 0L
         val windowStr = paramsData?.getString("window")
-        val windowData = Gson().fromJson(windowStr, MultiWindows.WindowExtra::class.java)
+        val windowData = Gson().fromJson(windowStr, MultiWindows.WindowExtra::class.java) ?: return notifyFail(callbackId)
         val params = paramsData?.getString("data")?: ""
         MultiWindows.openWindow(configAppId.toString(), windowData, activity, containerId)
         notifySuccess(callbackId, mapOf(
