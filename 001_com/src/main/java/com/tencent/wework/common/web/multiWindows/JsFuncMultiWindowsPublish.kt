@@ -3,6 +3,7 @@ package com.tencent.wework.common.web.multiWindows
 import android.os.Bundle
 import com.tencent.wework.common.web.I3rdJsInterface
 import com.tencent.wework.common.web.JsApiHandler
+import org.json.JSONException
 import org.json.JSONObject
 
 class JsFuncMultiWindowsPublish(api: JsApiHandler): I3rdJsInterface(api, FUNC_NAME) {
@@ -19,7 +20,7 @@ class JsFuncMultiWindowsPublish(api: JsApiHandler): I3rdJsInterface(api, FUNC_NA
             if(inputData == null) {
                 inputData = paramsData.getString("data")
                 if(inputData is String) {
-                    inputData = JSONObject(inputData)
+                    inputData = try { JSONObject(inputData) } catch (e: JSONException) { inputData }
                 }
             }
 
