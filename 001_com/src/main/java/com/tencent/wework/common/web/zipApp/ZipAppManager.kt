@@ -159,18 +159,22 @@ object ZipAppManager {
         val dirPath = getZipAppPath(item.appOpenId.toString())
         val dirFile = File(dirPath)
         val fileTree = dirFile.walk().maxDepth(1)
-        // Every entry the walk yields, except ones named ZIPAPP_RES_STORAGE, goes to
-        // deleteDirIncludedFiles before unpacking.
-        fileTree.filter { it.name != ZIPAPP_RES_STORAGE }.forEach { FileUtil.deleteDirIncludedFiles(it) }
+        // Every entry the walk yields below the app directory, except ones named ZIPAPP_RES_STORAGE,
+        // goes to deleteDirIncludedFiles before unpacking.
+        fileTree.filter { it != dirFile && it.name != ZIPAPP_RES_STORAGE }.forEach { FileUtil.deleteDirIncludedFiles(it) }
 
         WwLog.i(TAG, "unzip zipapp : ", item.appOpenId, item.appName)
         // The first attempt uses an empty charset argument. If it throws, the archive is unpacked
-        // again with GBK. An exception from that second attempt is not caught here.
+        // again with GBK. An exception from that second attempt counts as a failed unpack.
         val unZipOK = try {
             ZipUtil.unZipFolder(zipPath, dirPath, "")
         } catch (e: Exception) {
             WwLog.w(TAG, "unzip folder failed, will change to GBK charset")
-            ZipUtil.unZipFolder(zipPath, dirPath, "GBK")
+            try {
+                ZipUtil.unZipFolder(zipPath, dirPath, "GBK")
+            } catch (e2: Exception) {
+                false
+            }
         }
         if (!unZipOK) {
             WwLog.e(TAG, "unZipFolder failed")
