@@ -134,7 +134,7 @@ public class ZipAppUpdateFragment extends SuperFragment implements View.OnClickL
                         // last value.
                         if(total > 0){
                             // For example, finished 512 and total 2048 gives 51200 / 2048 = 25.
-                            long progressPercent = (finished * 100) / total;
+                            long progressPercent = (finished * 100L) / total;
                             realProgress = progressPercent;
                         }
                         break;
@@ -240,6 +240,9 @@ public class ZipAppUpdateFragment extends SuperFragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if(progressTimer != null){
+            progressTimer.cancel();
+        }
         // The listener exists only when initData found an item.
         if(downloadEventListener != null){
             WwUtil.getEventCenter().unregisterEventListener(new String[]{"EVENT_TOPIC_ZIPAPP_DOWNLOAD"}, downloadEventListener);
