@@ -136,6 +136,10 @@ public class ChatApplyActivity extends SuperActivity implements TextWatcher, Top
     }
 
     private void onSureBtnClick() {
+        if (user == null) {
+            WwLog.i(TAG, "onSureBtnClick user not loaded");
+            return;
+        }
         WwUtil.hideSoftInput(this);
         boolean sendMsgResult = MessageManager.getInstance().sendChatApplyMessage2(user.getRemoteId(), configurableEditText.getText());
         WwLog.i(TAG, "onSureBtnClick sendMsgResult", sendMsgResult);
