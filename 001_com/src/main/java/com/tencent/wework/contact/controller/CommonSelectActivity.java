@@ -343,8 +343,8 @@ public class CommonSelectActivity extends SuperActivity
                 ConversationItem convItem = ConversationEngine.getInstance().getConversationItem(selectItem.getItemId());
                 if (convItem != null && convItem.getRemoteId() == itemId)
                     return true;
-            } else {
-                return getSelectedItemsSet().contains(item);
+            } else if (getSelectedItemsSet().contains(item)) {
+                return true;
             }
         }
         return false;
@@ -1063,7 +1063,6 @@ public class CommonSelectActivity extends SuperActivity
                         if (!mMultiSelectView.containsItem(selectItem)) {
                             mMultiSelectView.addContact(selectItem, isMulSel);
                         }
-                        mMultiSelectView.addContact(selectItem, isMulSel);
                     } else {
                         mMultiSelectView.removeContact(selectItem);
                     }
@@ -1913,6 +1912,8 @@ public class CommonSelectActivity extends SuperActivity
                 && mSelecParams.forwardOpType != 1
                 && mSelectedList != null && mSelectedList.size() == 1) {
             mSelectedList.clear();
+            mSelectedSet.clear();
+            mMultiSelectView.clearContact();
             updateMultiSelectViewShow();
         }
     }
@@ -2543,7 +2544,7 @@ public class CommonSelectActivity extends SuperActivity
                 handleContactItemSelectChange(item, true, false);
             }
         }
-        updateSelectedSet(list, true);
+        updateSelectedSet(mSelectedList, true);
         refreshView();
     }
 
