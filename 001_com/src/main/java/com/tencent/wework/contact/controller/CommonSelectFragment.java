@@ -3101,7 +3101,7 @@ public class CommonSelectFragment extends SuperFragment implements
         if (isCommonSelectAllEnabled()) {
             // In scene 126 select-all acts on the whole current department by its remote id. It
             // toggles against mIsAllSelected.
-            if(mSelectParams.mSelectSence == 126 && (mCurrentDept != null || !mSelectParams.mIsAtPerson)) {
+            if(mSelectParams.mSelectSence == 126 && mCurrentDept != null) {
                 boolean isRecover = mIsAllSelected; //true表示全选，false表示非全选
                 isClickAllSelect = true;
                 doDepartmentItemSelectedById(mCurrentDept.getInfo().remoteId, !isRecover);
