@@ -85,9 +85,11 @@ public class ContactCreateNewGroupActivity extends SuperActivity implements TopB
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Only BUTTON_POSITIVE closes the screen. Any other choice keeps it open
-                        // with the typed text.
+                        // BUTTON_POSITIVE saves the group the same way as button 32. Any other
+                        // choice closes the screen without saving.
                         if (which == DialogInterface.BUTTON_POSITIVE) {
+                            onTopBarViewButtonClicked(mEditText, 32);
+                        } else {
                             ContactCreateNewGroupActivity.this.finish();
                         }
                     }
