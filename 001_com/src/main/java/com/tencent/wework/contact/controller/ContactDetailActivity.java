@@ -906,7 +906,7 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
         // 头像
         mBriefInfoCardView.setPhotoImage(mUserInfo.mHeadUrl);
 
-        // The star is keyed by getFlagSaasVid, while the favourite below is keyed by mId.
+        // The star and the favourite below are both keyed by getFlagSaasVid.
         boolean isStar = Application.getInstance().GetProfileManager().GetCurrentProfile().getSettings().isContactStar(UserInfo.getFlagSaasVid(mUserInfo));
 
         // 重要联系人
@@ -942,7 +942,7 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
 
                 mBriefInfoCardView.setGender(2 == mUserInfo.mGender); // 性别
 
-                boolean isVip = Application.getInstance().GetProfileManager().GetCurrentProfile().getSettings().isContactFavorite(mUserInfo.mId);
+                boolean isVip = Application.getInstance().GetProfileManager().GetCurrentProfile().getSettings().isContactFavorite(UserInfo.getFlagSaasVid(mUserInfo));
                 mBriefInfoCardView.setFavorite(isVip);
 
                 // 职位
@@ -1330,7 +1330,7 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
 
             mBriefInfoCardView.setGender(2 == mUserInfo.mGender); // 性别
 
-            boolean isVip = Application.getInstance().GetProfileManager().GetCurrentProfile().getSettings().isContactFavorite(mUserInfo.mId);
+            boolean isVip = Application.getInstance().GetProfileManager().GetCurrentProfile().getSettings().isContactFavorite(UserInfo.getFlagSaasVid(mUserInfo));
             mBriefInfoCardView.setFavorite(isVip);
         } else {
             if (mFriendTypeCome == 5 || FriendsAddManager.isWorkMate(mUserInfo.mUser)){
@@ -2685,13 +2685,13 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
     }
 
     private void initUserDetail(boolean isFromLocal) {
+        mUserId = ConversationEngineDefine.UserAbstract.getUserId((User) mUser);
         mIsLimitSeeMobile = !ConversationEngineDefine.UserAbstract.isSelf(mUserId) && com.tencent.wework.common.utils.StringUtil.isNullOrEmpty(mParams.forceShowLimitMobile) && isUserMobileFilterModeOn((User) mUser);
 
         if (ConversationEngineDefine.UserAbstract.isSelf(mUserId) || !isCurrentUserCircleCorpUser((User) mUser)) {
             UserInfo.updateDeptFullNameCache((User) mUser, false);
         }
 
-        mUserId = ConversationEngineDefine.UserAbstract.getUserId((User) mUser);
         mChatPermission = ContactManager.getCachedCheckChatPermissionResult(mUserId);
 
         WwLog.log(4, TAG, "initData mUserId:" + mUserId);
@@ -2830,7 +2830,7 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                mAcceptApplicationView.updateSelfView(mSelfUserInfo);
+                                mAcceptApplicationView.updateSelfView(userInfo);
                             }
                         });
                     }
@@ -3496,16 +3496,16 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
         // department list copied below therefore lands in mUserInfo too.
         mUserInfo = fillUserInfo(userInfo);
 
+        if (mUserInfo == null) {
+            return;
+        }
+
         // 使用缓存中的部门信息
         ConversationEngineDefine.UserAbstract abs = ConversationEngine.getInstance().getUserAbstractFromCache(userInfo.getRemoteId());
         // The department list cached in the conversation engine replaces the one just loaded, but
         // only when both sides carry user info.
         if (abs != null && abs.getUser() != null && abs.getUser().getInfo() != null && userInfo.mUser != null && userInfo.mUser.getInfo() != null) {
             userInfo.mUser.getInfo().userDeptInfoList = abs.getUser().getInfo().userDeptInfoList;
-        }
-
-        if (mUserInfo == null) {
-            return;
         }
 
         WwLog.w(TAG, "updateUserInfo, at ", at, "mUserInfo", mUserInfo.toString());
@@ -3895,7 +3895,7 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
                 boolean isLimitDisplayOrganization = DepartmentService.getDepartmentService().IsLimitDisplayOrganization();
                 boolean isUserHidden = DepartmentService.getDepartmentService().IsUserHiddenInArch(mUserInfo.mUser);
 
-                boolean isFavoritePrevail = settings.isContactFavorite(mUserInfo.mUser.getRemoteId()); //本地判断
+                boolean isFavoritePrevail = settings.isContactFavorite(UserInfo.getFlagSaasVid(mUserInfo)); //本地判断
 
                 // The network answer arrives asynchronously and only fills the two fields below.
                 // This call still uses the local flag; later calls use the network result once it
