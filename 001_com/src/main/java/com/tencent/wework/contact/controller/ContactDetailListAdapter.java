@@ -620,8 +620,8 @@ public class ContactDetailListAdapter
                 String name = StringUtil.getStringFromUTF8ByteString(userInfo.mCustomAttrInfo.attrs[i].fieldName);
 
 				String address = StringUtil.getStringFromUTF8ByteString(userInfo.mCustomAttrInfo.attrs[i].fieldValue);
-                // Attributes with an empty value are skipped before any row is built.
-                if (TextUtils.isEmpty(address)){
+                // Non-link attributes with an empty value are skipped before any row is built.
+                if (TextUtils.isEmpty(address) && userInfo.mCustomAttrInfo.attrs[i].fieldType != 1){
                     continue;
                 }
                 
