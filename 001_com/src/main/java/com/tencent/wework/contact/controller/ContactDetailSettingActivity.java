@@ -467,7 +467,7 @@ public class ContactDetailSettingActivity extends CommonActivity implements View
                     // The chat-apply screen can change the favorite state, so it is re-read from
                     // settings and copied to both holders.
                     boolean isFavorite = Application.getInstance().GetProfileManager().GetCurrentProfile()
-                            .getSettings().isContactFavorite(mUser.getRemoteId());
+                            .getSettings().isContactFavorite(UserInfo.getFlagSaasVid(mUser));
                     mDataHolder.mIsFavorite = isFavorite;
                     mResultDataHolder.mIsFavorite = isFavorite;
                     mSetFavoriteItem.setChecked(mDataHolder.mIsFavorite != null && mDataHolder.mIsFavorite);
