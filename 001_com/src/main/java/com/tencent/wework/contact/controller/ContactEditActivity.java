@@ -766,8 +766,8 @@ public class ContactEditActivity extends SuperActivity implements View.OnClickLi
         mPhoneNumberView.getController().setMobile(phoneNumber);
 
         // Outside local deploy, the phone field is disabled whenever the user is activated or
-        // checkItemEnable() returns true.
-        if (!WwConfig.IS_LOCAL_DEPLOY && (mobileActivated || checkItemEnable())) {
+        // checkItemEnable() returns false.
+        if (!WwConfig.IS_LOCAL_DEPLOY && (mobileActivated || !checkItemEnable())) {
             mPhoneNumberLabelView.setEnabled(false);
             mPhoneNumberView.getController().setEnable(false);
             mPhoneEnableIconView.setVisibility(View.VISIBLE);
@@ -941,7 +941,7 @@ public class ContactEditActivity extends SuperActivity implements View.OnClickLi
             user.alias = generateSpecialSymbol(mEmailEditTextItem.getContentEditText());
         }
         if (!StringUtil.equalsIgnoreCase(mPositionEditTextItem.getContentEditText(),
-                mUserInfo.getUserDisplayJob(-1))) {
+                mUserInfo.getUserDisplayJob(mDeptId))) {
             needUpdate = true;
             user.job = generateSpecialSymbol(mPositionEditTextItem.getContentEditText());
         }
