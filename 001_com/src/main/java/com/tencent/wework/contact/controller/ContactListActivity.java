@@ -139,6 +139,8 @@ public class ContactListActivity extends SuperActivity implements AdapterView.On
             TextView button = mTopBarView.getButton(48);
             int padding = mTopBarView.getButton(2).getPaddingLeft();
             button.setPadding(padding, button.getPaddingTop(),button.getPaddingRight(),button.getPaddingBottom());
+        } else {
+            mTopBarView.getButton(48).setVisibility(View.GONE);
         }
     }
 
@@ -440,8 +442,8 @@ public class ContactListActivity extends SuperActivity implements AdapterView.On
         // A non-zero errCode or a null parent leaves the screen as it is. A null parent is logged
         // as the root.
         if (errCode == 0 && dept != null) {
-            updateCurrentDept(dept);
             updateNoRightsView(false, NoRightType.IS_NO_MEMBER);
+            updateCurrentDept(dept);
         }
     }
 
