@@ -297,6 +297,9 @@ public class ContactListBaseAdapter extends SuperAdapter {
         // Must run before any setter below: it hides every optional view and clears texts and
         // badges left over from the recycled row.
         holder.reset(isBackgroundTransparentEnabled());
+        if (isBackgroundTransparentEnabled() && viewType == ViewType.VIEW_TYPE_BACKGROUND_TRANSPARENT) {
+            convertView.setBackgroundResource(R.drawable.common_item_background_color2);
+        }
 
         ContactItem item = (ContactItem) getItem(position);
         if (null == item) {
@@ -446,6 +449,7 @@ public class ContactListBaseAdapter extends SuperAdapter {
         );
 
         holder.mPhotoView.setCustomAlpha(1.0f);
+        holder.mPhotoView.setTranslucent(false);
         holder.mMainTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
         if (item.mType == 1) {
