@@ -743,6 +743,9 @@ public class ContactListFragment extends SuperFragment implements
         updateInviteView();
 
         // This receiver is unregistered in onDestroy, not in onDestroyView.
+        if (mFavoriteDepartmentReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mFavoriteDepartmentReceiver);
+        }
         mFavoriteDepartmentReceiver = new FavoriteDepartmentBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(RECEIVER_ADD_FAVORITE_DEPARTMENT);
@@ -783,6 +786,7 @@ public class ContactListFragment extends SuperFragment implements
         // Paired with the RemoveObserver call in onDestroyView.
         Application.getInstance().GetProfileManager().GetCurrentProfile().
                 getServiceManager().GetDepartmentService().AddObserver(mDeptServiceObserver);
+        setDepartmentObserver(true);
     }
 
     /**
@@ -3408,7 +3412,7 @@ public class ContactListFragment extends SuperFragment implements
                 mCurrentDept.RemoveObserver(mDepartmentObserver);
                 mCurrentDept.AddObserver(mDepartmentObserver);
             } else {
-                mCurrentDept.AddObserver(mDepartmentObserver);
+                mCurrentDept.RemoveObserver(mDepartmentObserver);
             }
         }
     }
