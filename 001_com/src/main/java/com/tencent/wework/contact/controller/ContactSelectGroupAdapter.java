@@ -171,6 +171,9 @@ public class ContactSelectGroupAdapter extends SuperAdapter {
         public boolean equals(Object object) {
             if (object instanceof ContactGroupInfoModel) {
                 ContactGroupInfoModel item = (ContactGroupInfoModel) object;
+                if (this.contactGroupInfo == null || item.contactGroupInfo == null) {
+                    return this == item;
+                }
                 return this.contactGroupInfo.contactGroupId == item.contactGroupInfo.contactGroupId;
             }
 
