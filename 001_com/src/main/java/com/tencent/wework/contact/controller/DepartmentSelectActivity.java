@@ -413,11 +413,12 @@ public class DepartmentSelectActivity extends SuperActivity
                 } else {
                     mMultiSelectView.removeContact(item);
                 }
-
-                updateMultiSelectViewShow();
             }
 
             updateItemSelect(item, select);
+            if (mMultiSelectView != null) {
+                updateMultiSelectViewShow();
+            }
         } else {
             mSelectedList.clear();
 
