@@ -719,10 +719,6 @@ public class DepartmentSelectFragment extends SuperFragment implements View.OnCl
     }
 
     protected void openDepartment(Department dept) {
-        if (dept == null) {
-            return;
-        }
-
         // Without a delegate, child fragments route interceptions back to this fragment.
         openDepartment(dept, mInterruptDelegate == null ? this : mInterruptDelegate);
     }
@@ -740,8 +736,10 @@ public class DepartmentSelectFragment extends SuperFragment implements View.OnCl
         addFragment(fragment, fragment.mIsRootDept ? ROOT_DEPARTMENT_NAME : null, mFragmentContainerId);
 
         DepartmentChangedDelegate deleg = new DepartmentChangedDelegate(fragment);
-        dept.RemoveObserver(deleg);
-        dept.AddObserver(deleg);
+        if (dept != null) {
+            dept.RemoveObserver(deleg);
+            dept.AddObserver(deleg);
+        }
     }
 
     private void openHomeDepartment() {
@@ -1117,7 +1115,7 @@ public class DepartmentSelectFragment extends SuperFragment implements View.OnCl
         }
 
         filterSearchResultUserList(searchUserResult);
-        filterSearchResultConvList(searchConvResult);
+        searchConvResult = filterSearchResultConvList(searchConvResult);
 
         if (mSelectParams.mSelectSence == 102) {
             // Each non-empty group gets a header item: -1001 for users, -1002 for conversations.
