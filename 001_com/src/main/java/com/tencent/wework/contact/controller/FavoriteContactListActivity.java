@@ -40,6 +40,14 @@ public class FavoriteContactListActivity extends SuperActivity
         super.initView();
 
         if (contactListFragment == null) {
+            contactListFragment = (ContactListFragment) getSupportFragmentManager()
+                    .findFragmentByTag(ContactListFragment.class.getSimpleName());
+            if (contactListFragment != null) {
+                // Restored by the fragment manager; it is already in the container, but its type
+                // is not restored with it.
+                contactListFragment.setTye(3);
+                return;
+            }
             contactListFragment = new ContactListFragment();
             contactListFragment.setTye(3);
         }
