@@ -415,15 +415,13 @@ public class FriendAddMultiIdentityActivity extends SuperActivity implements Vie
         }
 
         if (StringUtil.isNullOrEmpty(userName)) {
-            // An empty name is shown as the literal text "null".
-            userName = "null";
+            // A null or empty name is shown as an empty name.
+            userName = "";
 
         }
-        // corpName is filled only while it is still null, so later refreshes keep the company
-        // remark read first.
-        if(corpName == null){
-            corpName = companyRemark;
-        }
+        // corpName is refreshed on every call, so later refreshes show the current company
+        // remark.
+        corpName = companyRemark;
         if(!StringUtil.isNullOrEmpty(remarkName)){
             userName = remarkName;
         }
@@ -463,7 +461,7 @@ public class FriendAddMultiIdentityActivity extends SuperActivity implements Vie
             }
         }
         if(StringUtil.isNullOrEmpty(userName)){
-            userName = "null";
+            userName = "";
 
         }else{
             // 陌生人资料展示
@@ -647,6 +645,7 @@ public class FriendAddMultiIdentityActivity extends SuperActivity implements Vie
                 if ((resultCode == 2) && !UserInfo.isFriend(mCachedUser.getExtraWechatRemoteId())) {
                     mDesp1ActionAdd.setText(WwUtil.getString(com.veltevio.wxwork.R.string.friends_attribute_has_been_send_invite)); // 已经发送邀请状态
                     setRightAddedMode(mDesp1ActionAdd);
+                    mDesp1ActionAdd.setOnClickListener(null);
 
                 }
                 break;
