@@ -9,7 +9,7 @@ public class FriendsKey {
 
     public static final String EXPAND_CUSTOMER_LIMIT_URL = "https://work.weixin.qq.com/wework_admin/customer/personalExpansion";
     public static final String CUSTOMER_AUTH_URL = "https://work.weixin.qq.com/wework_admin/customer/permission";
-    public static final String EMERGENCY_AUTH_URL = "http://work.weixin.qq.com/wework_admin/industry/medical/userApplyPermission";
+    public static final String EMERGENCY_AUTH_URL = "https://work.weixin.qq.com/wework_admin/industry/medical/userApplyPermission";
 
     public static final String COPR_AUTH_URL = "https://work.weixin.qq.com/wework_admin/auth_center_for_mobile";
     public static  final String CRMROOM_MEMBER_LIMIT_URL = "https://work.weixin.qq.com/wework_admin/customer/expansion/room";
