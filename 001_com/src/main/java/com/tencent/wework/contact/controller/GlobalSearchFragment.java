@@ -282,6 +282,7 @@ public class GlobalSearchFragment extends CommonSearchFragment implements Collec
     // later checks see lowercase text. A null argument throws here.
     newKeywords = newKeywords.toLowerCase();
     sGlobalKeyword = newKeywords;
+    mCollectionSearchResult = null;
     super.onSearchKeyChanged(newKeywords);
 
     if (StringUtil.isNullOrEmpty(mSearchKey)) {
@@ -751,7 +752,7 @@ public class GlobalSearchFragment extends CommonSearchFragment implements Collec
       }
     }
 
-    // Schedules a server check when the combined page shows at most three users. The delay
+    // Schedules a server check when the combined page shows fewer than three users. The delay
     // argument is 800L.
     if (mShowDataType == GlobalShowDataType.GLOBAL_SHOW_DATA_ALL && isSearchResultUserLessThan3()) {
       mServerSearchHelper.checkNeedPostCheckTask("updateList-all-less-3", 800L, true, true);
@@ -763,8 +764,8 @@ public class GlobalSearchFragment extends CommonSearchFragment implements Collec
   }
 
   /**
-   * Counts user rows across all sections. It returns false only on finding a fourth, so it is true
-   * for zero to three users and for a null list.
+   * Counts user rows across all sections. It returns false only on finding a third, so it is true
+   * for zero to two users and for a null list.
    */
   private boolean isSearchResultUserLessThan3() {
     if (mSearchResult == null) {
@@ -774,7 +775,7 @@ public class GlobalSearchFragment extends CommonSearchFragment implements Collec
     for (ContactItem item : mSearchResult) {
       if (item != null && item.mType == 1) {
         count++;
-        if (count > 3) {
+        if (count >= 3) {
           return false;
         }
       }
