@@ -182,7 +182,7 @@ public class PstnContactSelectFragment extends CommonSelectFragment implements I
             }
             // Any number containing the login user's mobile is rejected, including one with extra
             // prefix digits.
-            if (phone2.contains(AccountHelper.getLoginUser().getInfo().mobile)) {
+            if (!StringUtil.isNullOrEmpty(AccountHelper.getLoginUser().getInfo().mobile) && phone2.contains(AccountHelper.getLoginUser().getInfo().mobile)) {
                 ToastUtil.showToast((int) R.string.pstn_select_self_number, 0);
                 return;
             }
