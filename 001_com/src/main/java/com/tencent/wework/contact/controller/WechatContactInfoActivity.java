@@ -306,9 +306,9 @@ public class WechatContactInfoActivity extends SuperActivity implements View.OnC
 
             realRemark = com.tencent.android.support.util.StringUtil.utf8String(mWxUser.extras.realRemark);
         } while (false);
-        // An empty name is shown as the literal text "null".
+        // A null or empty name is shown as an empty name.
         if (com.tencent.android.support.util.StringUtil.isNullOrEmpty(realName)) {
-            realName = "null";
+            realName = "";
         }
 
         this.mInfoCardView.setTitle(com.tencent.android.support.util.StringUtil.isNullOrEmpty(realRemark) ? realName : realRemark);
