@@ -385,6 +385,7 @@ public class WechatContactSendVerifyActivity extends SuperActivity implements Fr
             @Override
             public void afterTextChanged(Editable s) {
                 String content = s.toString();
+                WechatContactSendVerifyActivity.this.mCanSaveGreet = !mParams.isSendWechatC2CInvite;
                 WechatContactSendVerifyActivity.this.updateBussinessCardDesc(content);
             }
         });
