@@ -495,6 +495,9 @@ public final class CommonSelectDataSourceHelper {
                     ConversationEngineDefine.UserAbstract userAbstract;
                     for(WwConversation.ConvMember convMember:members){
                         userAbstract = ConversationEngine.getInstance().getUserAbstractFromCache(convMember.userRemoteId);
+                        if (userAbstract == null) {
+                            continue;
+                        }
                         ContactItem item = new ContactItem(1, userAbstract.getUser(), false);
                         items.add(item);
                     }
@@ -505,6 +508,9 @@ public final class CommonSelectDataSourceHelper {
                 if(members != null){
                     for(WwConversation.ConvMember convMember:members){
                         userAbstract = ConversationEngine.getInstance().getUserAbstractFromCache(convMember.userRemoteId);
+                        if (userAbstract == null) {
+                            continue;
+                        }
                         ContactItem item = new ContactItem(1, userAbstract.getUser(), false);
                         items.add(item);
                     }
@@ -565,7 +571,7 @@ public final class CommonSelectDataSourceHelper {
 
         for(WwConversation.ConvMember member:members){
             ContactItem item = ContactManager.convMemberToContactItem(conversationItem.getConversation(), member.userRemoteId);
-            if(excludeLoginContact || !AccountHelper.isLoginContact(item))
+            if(!excludeLoginContact || !AccountHelper.isLoginContact(item))
             {
                 IUserAbstract userAbstract = ConversationEngine.getInstance().getUserAbstractFromCache(member.userRemoteId);
                 // Members without a cached user or info are skipped, as are members without an
@@ -791,7 +797,8 @@ public final class CommonSelectDataSourceHelper {
             // Runs before reading the members so that the member array read next reflects the
             // current membership.
             conversationItem.getConversation().needRegetMembers();
-            List<ConversationMember> members = new ArrayList<>( Arrays.asList(conversationItem.getConversation().getMembersFilterApp()));
+            ConversationMember[] filterAppMembers = conversationItem.getConversation().getMembersFilterApp();
+            List<ConversationMember> members = filterAppMembers != null ? new ArrayList<ConversationMember>(Arrays.asList(filterAppMembers)) : new ArrayList<ConversationMember>();
             if (conversationItem.isManualSort()) {
                 Collections.sort(members, new GroupSettingEngine.MemberManualComparator());
                 isDefineSort = true;
@@ -1361,8 +1368,9 @@ public final class CommonSelectDataSourceHelper {
                 // Scene 126 gets the "%" title even with no recent contacts; other scenes need at
                 // least one contact. A null indexList leaves the index titles unchanged.
                 if (indexList != null && (totalSize > 0 || isJsapiContact(mSelecParams))) {
-                    indexList.add(0, "%");
-                    fragment.setIndexTitles(indexList.toArray(new String[indexList.size()]));
+                    List<String> indexTitles = new ArrayList<String>(indexList);
+                    indexTitles.add(0, "%");
+                    fragment.setIndexTitles(indexTitles.toArray(new String[indexTitles.size()]));
                     fragment.updateIndexView();
                 }
                 if (fixedContactList.size() <= 0) {
