@@ -45,7 +45,7 @@ public class ContactDataHelper {
          * Lower dispOrder sorts first.
          */
         public int compare(Department d1, Department d2) {
-            return d1.getInfo().dispOrder - d2.getInfo().dispOrder;
+            return Integer.compare(d1.getInfo().dispOrder, d2.getInfo().dispOrder);
         }
     }
 
