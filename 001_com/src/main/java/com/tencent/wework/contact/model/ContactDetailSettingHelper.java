@@ -324,7 +324,7 @@ public class ContactDetailSettingHelper implements CustomListDialog.IListDialogI
     }
 
     public void queryOrReportMobileGrant(UserInfo userInfo, boolean query) {
-        if (query && userInfo != null) {
+        if (userInfo != null) {
             long userId = query ? 0 : userInfo.mId;
 
             if (StringUtil.isNullOrEmpty(userInfo.mMobile)) {
