@@ -1722,7 +1722,7 @@ public class ContactItem extends SearchResutItem implements Parcelable, UnitFact
         }
 
         String detailText = "";
-        if (mPhoneContactBaseInfo == null || mPhoneContactBaseInfo.hasPhone()) {
+        if (mPhoneContactBaseInfo == null || !mPhoneContactBaseInfo.hasPhone()) {
             return detailText;
         }
 
@@ -2274,7 +2274,7 @@ public class ContactItem extends SearchResutItem implements Parcelable, UnitFact
      */
     public void getUserMainDeptPath() {
         if (UserInfo.setUserMainDeptFullNameFromCache(mUser)) {
-            if (!TextUtils.isEmpty(mUser.mFullJobName) || !mUser.mFullJobName.contains("//")) {
+            if (!TextUtils.isEmpty(mUser.mFullJobName) && !mUser.mFullJobName.contains("//")) {
                 mUser.setMainDeptPath(mUser.mFullJobName);
             }
             return;
@@ -2723,6 +2723,11 @@ public class ContactItem extends SearchResutItem implements Parcelable, UnitFact
                     DepartmentManager.getInstance().GetParentDepartmentsChain(mDepartment, new IGetParentDepartmentsChainCallback() {
                         @Override
                         public void onResult(int errorCode, Department[] departments) {
+                            if (errorCode != 0 || departments == null) {
+                                WwLog.log(5, TAG, "GetParentDepartmentsChain in search department failed, errorCode: "
+                                        + errorCode + ", " + mDepartment);
+                                return;
+                            }
                             List<Long> deptIdList = new ArrayList<>();
                             for (Department department : departments) {
                                 deptIdList.add(Long.valueOf(department.getInfo().remoteId));
