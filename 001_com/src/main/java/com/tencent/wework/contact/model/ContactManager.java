@@ -169,14 +169,15 @@ public class ContactManager {
     }
 
     private static ChatPermissionCheckResult checkChatPermissionSyncWrapper(User mailUser, HiddenInArchState hiddenInArchState, boolean skipCheckNeedChatApplyBySettingIfOn, boolean skipCheckHiddenTypeIfArchViewDenyBySetting) {
-        // A fresh cached entry for this remote id is returned as is, without evaluating the flags
-        // passed in.
-        if (mailUser != null && getCachedCheckChatPermissionResult(mailUser.getRemoteId()) != null) {
+        // A fresh cached entry for this remote id is returned as is, but only when neither check
+        // is skipped, since the cache holds results of the full check.
+        boolean useCache = !skipCheckNeedChatApplyBySettingIfOn && !skipCheckHiddenTypeIfArchViewDenyBySetting;
+        if (useCache && mailUser != null && getCachedCheckChatPermissionResult(mailUser.getRemoteId()) != null) {
             return getCachedCheckChatPermissionResult(mailUser.getRemoteId());
         }
         // A null user is not cached, so every null call runs the full check and gets Deny.
         ChatPermissionCheckResult result = checkChatPermissionSync(mailUser, HiddenInArchState.Unknown, skipCheckNeedChatApplyBySettingIfOn, skipCheckHiddenTypeIfArchViewDenyBySetting);
-        if (mailUser != null) {
+        if (useCache && mailUser != null) {
             putCheckPermissionResultToCache(mailUser.getRemoteId(), result);
         }
         return result;
