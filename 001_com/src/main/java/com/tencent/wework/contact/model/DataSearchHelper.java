@@ -308,8 +308,9 @@ public class DataSearchHelper {
     }
 
     /**
-     * arg1 carries fromDetail and arg2 carries isFirstPage. For page messages, obj carries the
-     * PageIterator; anything else in obj is ignored.
+     * For the start message, arg1 carries fromDetail and arg2 carries isFirstPage. For user page
+     * messages, arg1 carries fromCloud and arg2 whether the search is in a conversation. For page
+     * messages, obj carries the PageIterator; anything else in obj is ignored.
      */
     private void handleMessage(Message msg) {
         switch (msg.what) {
@@ -317,7 +318,7 @@ public class DataSearchHelper {
                 handleStartSearchMsg((msg.arg1 > 0 ? true : false), (msg.arg2 > 0 ? true : false));
                 return;
             case REQUEST_GET_NEXT_SEARCH_USER_RESULT_PAGE /*1001*/:
-                handleGetNextPageUser(msg.obj);
+                handleGetNextPageUser(msg.obj, msg.arg1 > 0, msg.arg2 > 0);
                 return;
             case REQUEST_DELAY_NOTIFY_USER_SEARCH_RESULT /*1002*/:
                 notifySearchResult();
@@ -453,7 +454,7 @@ public class DataSearchHelper {
      * The page is handled with the current mode. A reset cancels pending page messages before the
      * mode changes.
      */
-    private void handleGetNextPageUser(Object obj) {
+    private void handleGetNextPageUser(Object obj, boolean fromCloud, boolean inConversation) {
         if (obj == null) {
             return;
         }
@@ -461,7 +462,7 @@ public class DataSearchHelper {
             return;
         }
         PageIterator iter_user = (PageIterator) obj;
-        handleNextPageUser(iter_user, getSearchDataModel(), null, false);
+        handleNextPageUser(iter_user, getSearchDataModel(), inConversation ? this.mConversation : null, fromCloud);
     }
 
     private void handleGetNextPageDept(Object obj) {
@@ -581,7 +582,11 @@ public class DataSearchHelper {
                 }
             }
             if (this.mGetUserFinished) {
-                this.mUserSearchResults.addAll(this.mDeptsSearchResults);
+                for (ContactItem item : this.mDeptsSearchResults) {
+                    if (!this.mUserSearchResults.contains(item)) {
+                        this.mUserSearchResults.add(item);
+                    }
+                }
                 notifySearchResult();
             }
         }
@@ -660,12 +665,16 @@ public class DataSearchHelper {
             WwLog.d("searchHelper", "searchAllUsersAndDepartment handleNextPageUser end mSearchKey: ", this.mSearchKey, " users length: ", Integer.valueOf(users.length));
         }
         if (iter_user.hasNext()) {
-            Message msg = this.mHandler.obtainMessage(REQUEST_GET_NEXT_SEARCH_USER_RESULT_PAGE, iter_user);
+            Message msg = this.mHandler.obtainMessage(REQUEST_GET_NEXT_SEARCH_USER_RESULT_PAGE, fromCloud ? 1 : 0, conv != null ? 1 : 0, iter_user);
             this.mHandler.sendMessageDelayed(msg, 100);
         } else {
             this.mGetUserFinished = true;
             if (this.mGetDepartMentFinished) {
-                this.mUserSearchResults.addAll(this.mDeptsSearchResults);
+                for (ContactItem item : this.mDeptsSearchResults) {
+                    if (!this.mUserSearchResults.contains(item)) {
+                        this.mUserSearchResults.add(item);
+                    }
+                }
             }
             // Removing the pending notify first coalesces bursts. When several sources finish
             // within 150 ms (100 + 50) of each other, only the last one leads to a delivery.
@@ -792,7 +801,7 @@ public class DataSearchHelper {
 
             public void onResult(int errorCode, String errorMsg, SearchUserResult results) {
                 WwLog.d("searchHelper", "SearchUserAndDepartmentLocal user error:", Integer.valueOf(errorCode));
-                DataSearchHelper.this.mSearchDataResultMask |= 2;
+                if (DataSearchHelper.this.isSameSearch(this.reqSearchKey, this.dataMode)) DataSearchHelper.this.mSearchDataResultMask |= 2;
                 DataSearchHelper.this.mSearchUserErrorCode = errorCode;
                 DataSearchHelper.this.mSearchUserErrorMsg = errorMsg;
                 DataSearchHelper.this.handleSearchUserResult(results, this.reqSearchKey, this.dataMode);
@@ -813,7 +822,7 @@ public class DataSearchHelper {
 
                 public void onResult(int errorCode, String errorMsg, SearchUserResult results) {
                     WwLog.d("searchHelper", "SearchUserAndDepartment user error:", Integer.valueOf(errorCode));
-                    DataSearchHelper.this.mSearchDataResultMask |= 0x10;
+                    if (DataSearchHelper.this.isSameSearch(this.reqSearchKey, this.dataMode)) DataSearchHelper.this.mSearchDataResultMask |= 0x10;
                     DataSearchHelper.this.mSearchUserErrorCode = errorCode;
                     DataSearchHelper.this.mSearchUserErrorMsg = errorMsg;
                     DataSearchHelper.this.handleSearchUserResult(results, this.reqSearchKey, this.dataMode, true);
@@ -1083,10 +1092,11 @@ public class DataSearchHelper {
         convService.SearchMembersInConversation(this.mSearchKey, this.mConversation, new ISearchUserCallback() {
             String key = DataSearchHelper.this.mSearchKey;
             int dataMode = DataSearchHelper.this.mDataModel;
+            Conversation conv = DataSearchHelper.this.mConversation;
 
             public void onResult(int errorCode, SearchUserResult results) {
                 WwLog.d("searchHelper", "search members in conversation result:", Integer.valueOf(errorCode));
-                DataSearchHelper.this.handleSearchUserResult(results, this.key, this.dataMode, DataSearchHelper.this.mConversation, DataSearchHelper.this.mConversation.isSaasConversation());
+                DataSearchHelper.this.handleSearchUserResult(results, this.key, this.dataMode, this.conv, this.conv.isSaasConversation());
             }
         });
     }
@@ -1159,14 +1169,17 @@ public class DataSearchHelper {
     /**
      * Merges two sources: mails from the mail service, and mail tips found as messages in the
      * cached conversation keyed (3, 10004). A tip whose mail id, as hex, matches a mail already
-     * found is skipped, so each mail is listed once. Every path ends in exactly one
-     * handleMailSearchResult call.
+     * found is skipped, so each mail is listed once. Every path for the current search ends in
+     * exactly one handleMailSearchResult call; answers for an earlier key or mode are dropped.
      */
     private void searchMailSource() {
         WwLog.d("searchHelper", "searchMailSource");
+        final String reqSearchKey = this.mSearchKey;
+        final int reqDataMode = this.mDataModel;
         Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetMailService().GetMailSearchResult(this.mSearchKey, new IGetMailListCallback() {
             public void onResult(int errCode, Mail[] mails) {
                 WwLog.d("searchHelper", new Object[]{"searchMailSource onResult", Integer.valueOf(errCode), Integer.valueOf(mails == null ? 0 : mails.length)});
+                if (!DataSearchHelper.this.isSameSearch(reqSearchKey, reqDataMode)) return;
                 final List<MessageItem> mailItems = new ArrayList();
                 final HashSet<String> remoteIdSet = new HashSet();
                 int len;
@@ -1191,6 +1204,7 @@ public class DataSearchHelper {
                     Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetConversationService().SearchMessagesInConversation(DataSearchHelper.this.mSearchKey, conv, new ISearchMessageCallback() {
                         public void onResult(int errCode, SearchMessageResult rst) {
                             WwLog.d("searchHelper", new Object[]{"searchMailSource msgs onResult", Integer.valueOf(errCode), rst});
+                            if (!DataSearchHelper.this.isSameSearch(reqSearchKey, reqDataMode)) return;
                             if (rst == null) {
                                 DataSearchHelper.this.handleMailSearchResult(mailItems);
                                 return;
@@ -1288,7 +1302,7 @@ public class DataSearchHelper {
             public void onResult(int errorCode, String errorMsg, SearchUserResult results) {
                 WwLog.d("searchHelper", "SearchUserResult sub errorCode", Integer.valueOf(errorCode));
                 WwLog.d("searchHelper", "SearchUserResult sub errorMsg", errorMsg);
-                DataSearchHelper.this.mSearchDataResultMask |= 2;
+                if (DataSearchHelper.this.isSameSearch(this.reqSearchKey, this.dataMode)) DataSearchHelper.this.mSearchDataResultMask |= 2;
                 DataSearchHelper.this.mSearchUserErrorCode = errorCode;
                 DataSearchHelper.this.mSearchUserErrorMsg = errorMsg;
                 DataSearchHelper.this.handleSearchUserResult(results, this.reqSearchKey, this.dataMode);
@@ -1299,7 +1313,7 @@ public class DataSearchHelper {
 
             public void onResult(int errorCode, SearchConversationResult rsts) {
                 WwLog.d("searchHelper", "errorCode", Integer.valueOf(errorCode));
-                DataSearchHelper.this.mSearchDataResultMask |= 1;
+                if (DataSearchHelper.this.isSameSearch(this.key, this.mode)) DataSearchHelper.this.mSearchDataResultMask |= 1;
                 DataSearchHelper.this.handleSearchConversationResult(rsts, this.key, this.mode);
             }
         }, new ISearchMessageCallback() {
@@ -1308,7 +1322,7 @@ public class DataSearchHelper {
 
             public void onResult(int errorCode, SearchMessageResult rsts) {
                 WwLog.d("searchHelper", "errorCode", Integer.valueOf(errorCode));
-                DataSearchHelper.this.mSearchDataResultMask |= 4;
+                if (DataSearchHelper.this.isSameSearch(this.key, this.mode)) DataSearchHelper.this.mSearchDataResultMask |= 4;
                 DataSearchHelper.this.handleSearchMessageResult(rsts, this.key, this.mode, false);
             }
         });
@@ -1320,7 +1334,7 @@ public class DataSearchHelper {
             convService.SearchConversationsAndUsersSliced(this.mSearchKey, new ISearchUserCallback2() {
                 public void onResult(int errorCode, String errorMsg, SearchUserResult results) {
                     WwLog.d("searchHelper", new Object[]{"SearchUserResult sub error", Integer.valueOf(errorCode), errorMsg});
-                    DataSearchHelper.this.mSearchDataResultMask |= 0x10;
+                    if (DataSearchHelper.this.isSameSearch(reqSearchKey, dataMode)) DataSearchHelper.this.mSearchDataResultMask |= 0x10;
                     DataSearchHelper.this.mSearchUserErrorCode = errorCode;
                     DataSearchHelper.this.mSearchUserErrorMsg = errorMsg;
                     DataSearchHelper.this.handleSearchUserResult(results, reqSearchKey, dataMode, true);
@@ -1328,7 +1342,7 @@ public class DataSearchHelper {
             }, new ISearchUserCallback2() {
                 public void onResult(int errorCode, String errorMsg, SearchUserResult results) {
                     WwLog.d("searchHelper", new Object[]{"SearchUserResult full error", Integer.valueOf(errorCode), errorMsg});
-                    DataSearchHelper.this.mSearchDataResultMask |= 0x10;
+                    if (DataSearchHelper.this.isSameSearch(reqSearchKey, dataMode)) DataSearchHelper.this.mSearchDataResultMask |= 0x10;
                     DataSearchHelper.this.mSearchUserErrorCode = errorCode;
                     DataSearchHelper.this.mSearchUserErrorMsg = errorMsg;
                     DataSearchHelper.this.handleSearchUserResult(results, reqSearchKey, dataMode, true);
@@ -1336,25 +1350,25 @@ public class DataSearchHelper {
             }, new ISearchConversationCallback() {
                 public void onResult(int errorCode, SearchConversationResult rsts) {
                     WwLog.d("searchHelper", new Object[]{"searchGlobalInConversation ISearchConversationCallback1 onResult errorCode", Integer.valueOf(errorCode), "result size", Integer.valueOf(rsts == null ? -1 : WwUtil.getSize(rsts.getConversations()))});
-                    DataSearchHelper.this.mSearchDataResultMask |= 8;
+                    if (DataSearchHelper.this.isSameSearch(reqSearchKey, dataMode)) DataSearchHelper.this.mSearchDataResultMask |= 8;
                     DataSearchHelper.this.handleSearchConversationResult(rsts, reqSearchKey, dataMode, true);
                 }
             }, new ISearchConversationCallback() {
                 public void onResult(int errorCode, SearchConversationResult rsts) {
                     WwLog.d("searchHelper", new Object[]{"searchGlobalInConversation ISearchConversationCallback2 onResult errorCode", Integer.valueOf(errorCode), "result size", Integer.valueOf(rsts == null ? -1 : WwUtil.getSize(rsts.getConversations()))});
-                    DataSearchHelper.this.mSearchDataResultMask |= 8;
+                    if (DataSearchHelper.this.isSameSearch(reqSearchKey, dataMode)) DataSearchHelper.this.mSearchDataResultMask |= 8;
                     DataSearchHelper.this.handleSearchConversationResult(rsts, reqSearchKey, dataMode, true);
                 }
             }, new ISearchMessageCallback() {
                 public void onResult(int errorCode, SearchMessageResult rsts) {
                     WwLog.d("searchHelper", new Object[]{"SearchMessageResult sub errorCode", Integer.valueOf(errorCode)});
-                    DataSearchHelper.this.mSearchDataResultMask |= 0x20;
+                    if (DataSearchHelper.this.isSameSearch(reqSearchKey, dataMode)) DataSearchHelper.this.mSearchDataResultMask |= 0x20;
                     DataSearchHelper.this.handleSearchMessageResult(rsts, reqSearchKey, dataMode, false);
                 }
             }, new ISearchMessageCallback() {
                 public void onResult(int errorCode, SearchMessageResult rsts) {
                     WwLog.d("searchHelper", new Object[]{"SearchMessageResult full errorCode", Integer.valueOf(errorCode)});
-                    DataSearchHelper.this.mSearchDataResultMask |= 0x20;
+                    if (DataSearchHelper.this.isSameSearch(reqSearchKey, dataMode)) DataSearchHelper.this.mSearchDataResultMask |= 0x20;
                     DataSearchHelper.this.handleSearchMessageResult(rsts, reqSearchKey, dataMode, false);
                 }
             }, true);
@@ -1994,7 +2008,7 @@ public class DataSearchHelper {
 
             public void onResult(int errorCode, SearchConversationResult rsts) {
                 WwLog.d("searchHelper", "errorCode", Integer.valueOf(errorCode));
-                DataSearchHelper.this.mSearchDataResultMask |= 1;
+                if (DataSearchHelper.this.isSameSearch(this.key, this.mode)) DataSearchHelper.this.mSearchDataResultMask |= 1;
                 DataSearchHelper.this.handleSearchConversationResult(rsts, this.key, this.mode);
             }
         }, null);
@@ -2005,7 +2019,7 @@ public class DataSearchHelper {
 
                 public void onResult(int errorCode, SearchConversationResult rsts) {
                     WwLog.d("searchHelper", "errorCode", Integer.valueOf(errorCode));
-                    DataSearchHelper.this.mSearchDataResultMask |= 8;
+                    if (DataSearchHelper.this.isSameSearch(this.key, this.mode)) DataSearchHelper.this.mSearchDataResultMask |= 8;
                     DataSearchHelper.this.handleSearchConversationResult(rsts, this.key, this.mode, true);
                 }
             }, null);
