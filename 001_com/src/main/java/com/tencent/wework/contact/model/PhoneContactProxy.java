@@ -41,6 +41,7 @@ public class PhoneContactProxy implements IPhoneContact {
         mBaseInfo = null;
         mPhones = null;
         mPhoneLocation = null;
+        mUnformatPhone = null;
     }
 
     @Override
