@@ -1055,7 +1055,8 @@ public class UserManager {
       user = AccountHelper.getLoginUser();
       isRest = RelaxModeManager.isInRest();
     } else {
-      isRest = DepartmentService.getDepartmentService().isBreakTime(userId);
+      isRest = DepartmentService.getDepartmentService() != null
+          && DepartmentService.getDepartmentService().isBreakTime(userId);
     }
 
     DepartmentService departmentService = DepartmentService.getDepartmentService();
@@ -1190,10 +1191,29 @@ public class UserManager {
   private static void convertToCloundUsers(final List<User> pAllNeedConvertUsers,
       final List<Long> onlyNeedRefreshUserIds, List<Long> pRemoteIds,
       final IConvertSaasVidsCallback callback) {
-    // Conversion starts only when some user lacks a cloud vid. Otherwise the callback fires at
-    // once with 0, and no user fetch is made.
+    // Conversion starts only when some user lacks a cloud vid. Otherwise only the users with a vid
+    // are fetched, and the callback fires at once with 0 when there are none.
     if (pRemoteIds == null || pRemoteIds.size() == 0) {
-      callback.onResult(0);
+      if (onlyNeedRefreshUserIds.isEmpty()) {
+        callback.onResult(0);
+        return;
+      }
+      UserManager.getUserByIdWithScene(Longs.toArray(onlyNeedRefreshUserIds), 4, 0L,
+          new IGetUserByIdCallback() {
+            @Override
+            public void onResult(int arg0, User[] arg1) {
+              for (User bUser : pAllNeedConvertUsers) {
+                for (User deptUser : arg1) {
+                  if (deptUser.getSaasUser() != null
+                      && bUser.getInfo().saasVid == deptUser.getSaasUser().getRemoteId()) {
+                    bUser.setSaasUser(deptUser.getSaasUser());
+                    break;
+                  }
+                }
+              }
+              callback.onResult(0);
+            }
+          });
       return;
     }
 
