@@ -147,7 +147,7 @@ public class UnitFactory {
         String partyName = null;
         if (WwUtil.IWWUTIL_DELEGATE.ww247EnableGovernment()) {
             UserInfo userInfo = AccountHelper.getLoginUserInfo(null, true);
-            if (userInfo != null) {
+            if (userInfo != null && userInfo.mUser != null) {
                 Common.GovUnitInfo unitInfo = userInfo.mUser.getMainUnitInfo();
                 if (unitInfo != null && unitInfo.partyName != null  && unitInfo.partyName.length > 0){
                     partyName = StringUtil.utf8String(unitInfo.partyName);
@@ -318,10 +318,10 @@ public class UnitFactory {
         }
         // 未超出长度时以最后一个字符的下标为准
         if (i >= name.length()) {
-            i = lastSubIndex;
+            i = lastSubIndex + 1;
         }
-        // For example, 10 ideographs break at i = 8 (count 9), so 7 characters are returned.
-        return name.substring(0, i - 1);
+        // For example, 10 ideographs break at i = 8 (count 9), so 8 characters are returned.
+        return name.substring(0, i);
     }
 
     // 判断姓名是否需要省略处理
