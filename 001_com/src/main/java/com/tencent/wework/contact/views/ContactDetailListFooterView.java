@@ -123,14 +123,10 @@ public class ContactDetailListFooterView extends LinearLayout implements View.On
         // state toggled.
         if (ButtonID.BUTTON1 == buttonId) {
             this.mButton1.setEnabled(enable);
-            if (!enable) {
-                this.mButton1.setAlpha(0.4F);
-            }
+            this.mButton1.setAlpha(enable ? 1.0F : 0.4F);
         } else if (ButtonID.BUTTON2 == buttonId) {
             this.mButton2.setEnabled(enable);
-            if (!enable) {
-                this.mButton2.setAlpha(0.4F);
-            }
+            this.mButton2.setAlpha(enable ? 1.0F : 0.4F);
         } else if (ButtonID.BUTTON3 == buttonId) {
             this.mButton3.setEnabled(enable);
         }
