@@ -245,7 +245,8 @@ public class MultiDepartmentSelectItemView extends RelativeLayout implements IUI
      */
     private void removeContact(final View view, boolean animWithOutNotify, final boolean notify) {
         if (animWithOutNotify) {
-            mFadeOutAnim.setAnimationListener(new Animation.AnimationListener() {
+            Animation fadeOutAnim = AnimationUtils.loadAnimation(mContext, R.anim.multi_select_item_out);
+            fadeOutAnim.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationStart(Animation animation) {
                 }
 
@@ -264,7 +265,7 @@ public class MultiDepartmentSelectItemView extends RelativeLayout implements IUI
                 }
             });
             view.clearAnimation();
-            view.startAnimation(mFadeOutAnim);
+            view.startAnimation(fadeOutAnim);
             return;
         }
         mAvatarLayout.removeView(view);
