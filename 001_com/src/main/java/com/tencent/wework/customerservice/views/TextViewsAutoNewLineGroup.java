@@ -166,7 +166,7 @@ public class TextViewsAutoNewLineGroup extends RelativeLayout {
 
             // The wrap test leaves out the trailing wordMargin. onLayout must apply the same rule,
             // or the rows counted here won't match where children are placed.
-            if(left + textViewW > width) {
+            if(left > 0 && left + textViewW > width) {
                 lineCount++;
                 left = 0;
             }
@@ -195,7 +195,7 @@ public class TextViewsAutoNewLineGroup extends RelativeLayout {
             final View childView = getChildAt(i);
             int childWidth = childView.getMeasuredWidth();
             final int childHeight = childView.getMeasuredHeight();
-            if (left + childWidth > width) {
+            if (left > 0 && left + childWidth > width) {
                 left = 0;
                 // The row advance uses the height of the child that wraps.
                 top = top + childHeight + lineMargin;
