@@ -42,10 +42,10 @@ abstract class CachedWebViewInterceptor {
     constructor() : super()
 
     constructor(context: Context) : super() {
-        // Both fields open the root folder. mDiskLruCache is later repointed on each request by
+        // Both fields start on the root folder. mDiskLruCache is later repointed on each request by
         // handleOpenedCacheInstance.
-        mDiskLruCache = openCache(context)
         mRootDirCache = openCache(context)
+        mDiskLruCache = mRootDirCache
 
         val loggingInterceptor = HttpLoggingInterceptor().apply {
             level = HttpLoggingInterceptor.Level.HEADERS
@@ -141,10 +141,12 @@ abstract class CachedWebViewInterceptor {
 
             val realRequest = requestBuilder.build()
             val response = mHttpClient.newCall(realRequest).execute()
-            doWhenGetResponse(response, url)
-            // A null body throws here. The catch below then returns null, which leaves the request
-            // to the WebView.
-            val contentData = IOUtils.toByteArray(response.body()!!.byteStream())
+            val contentData = response.use {
+                doWhenGetResponse(response, url)
+                // A null body throws here. The catch below then returns null, which leaves the request
+                // to the WebView.
+                IOUtils.toByteArray(response.body()!!.byteStream())
+            }
             // The nocache flags are stripped so that reloads with and without them share one cache
             // key.
             val urlCachedKey = getUrlCachedKey(
@@ -190,11 +192,11 @@ abstract class CachedWebViewInterceptor {
             WhiteScreenHandler.recordRequestUrl(url)
 
             // Any exception in the lookup falls through to the network fetch after the catch.
-            if (mDiskLruCache?.get(hashKeyForDisk(urlCachedKey)) != null) {
+            val snapshot = mDiskLruCache?.get(hashKeyForDisk(urlCachedKey))
+            if (snapshot != null) {
                 // 在磁盘中获取到相应的文件
-                var anInputStream = mDiskLruCache?.get(hashKeyForDisk(urlCachedKey))
-                    ?.getInputStream(0)
-                val bytes = anInputStream!!.readBytes()
+                var anInputStream: InputStream? = snapshot.getInputStream(0)
+                val bytes = try { anInputStream!!.readBytes() } finally { snapshot.close() }
 
                 // 由于 inputStream 的流只能读一遍，所以在这里，我们使用 stream 读完之后，又从这个 bytes 数组转换成新的数据流
                 anInputStream = ByteArrayInputStream(bytes)
@@ -211,6 +213,7 @@ abstract class CachedWebViewInterceptor {
                     timer.schedule(object : TimerTask() {
                         override fun run() {
                             updateCache(webView, webResourceRequest)
+                            timer.cancel()
                         }
                     }, 500) // 从本地拿到数据之后，延迟 500ms 之后处理更新缓存逻辑
                 }
@@ -264,7 +267,7 @@ abstract class CachedWebViewInterceptor {
 
                 val urlCachedKey = getUrlCachedKey(urlReplace)
 
-                val dataBytes = IOUtils.toByteArray(response.body()!!.byteStream())
+                val dataBytes = response.use { IOUtils.toByteArray(it.body()!!.byteStream()) }
                 /// 保存缓存
                 if (shouldSaveCache(webResourceRequest, response, dataBytes)) {
                     saveToDiskCache(urlCachedKey, ByteArrayInputStream(dataBytes))
@@ -404,7 +407,7 @@ abstract class CachedWebViewInterceptor {
             // skipped, but flush still runs.
             if (editor != null) {
                 val ouStream = editor.newOutputStream(0)
-                IOUtils.copy(inputStream, ouStream)
+                ouStream.use { IOUtils.copy(inputStream, it) }
                 editor.commit()
             }
             mDiskLruCache?.flush()
@@ -488,9 +491,13 @@ abstract class CachedWebViewInterceptor {
             try {
                 // The cache is reopened before delete and again after it, so that mDiskLruCache is
                 // usable once the folder is removed.
+                mRootDirCache?.close()
+                mInnerDirCache?.close()
+                mInnerDirCache = null
                 mDiskLruCache = openCache(WwUtil.APPLICATION_CONTEXT)
                 mDiskLruCache!!.delete()
                 mDiskLruCache = openCache(WwUtil.APPLICATION_CONTEXT)
+                mRootDirCache = mDiskLruCache
                 Log.d(TAG, cacheDirName, " disk cache cleared")
             } catch (e: IOException) {
                 Log.d(TAG, e)
@@ -509,6 +516,7 @@ abstract class CachedWebViewInterceptor {
         val context = WwUtil.APPLICATION_CONTEXT
         // Deleting removes this document's folder. Reopening leaves mInnerDirCache pointing at an
         // empty cache for docId.
+        mInnerDirCache?.close()
         mInnerDirCache = openCache(context, docId)
         mInnerDirCache?.delete()
         mInnerDirCache = openCache(context, docId)
@@ -520,6 +528,7 @@ abstract class CachedWebViewInterceptor {
      */
     fun resetCacheInstance(docId: String) {
         val beginTime = System.currentTimeMillis()
+        mInnerDirCache?.close()
         mInnerDirCache = null
         // mDiskLruCache keeps its old instance until the next call to handleOpenedCacheInstance.
         mInnerDirCache = openCache(WwUtil.APPLICATION_CONTEXT, docId)
