@@ -106,7 +106,7 @@ class WhiteScreenHandler {
         fun checkAndHandleWhiteScreen(webView: WwWebView, docCacheManager: CachedWebViewInterceptor, docType: Int) {
             // Only the top 50dp strip of the page is drawn and checked. A zero measured width
             // makes createBitmap throw, and the catch below handles it.
-            ThreadUtils.runOnBackground {
+            webView.post {
                 try {
                     if (isNeedClearCache(docType)) { //需要清缓存时，强行清除文档缓存和WebView缓存
                         statistics(docType)
