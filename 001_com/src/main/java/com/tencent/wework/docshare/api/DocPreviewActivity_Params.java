@@ -43,6 +43,7 @@ public class DocPreviewActivity_Params implements Parcelable {
         conversationType = in.readInt();
         favoriteLocalId = in.readInt();
         isLocalDraft = in.readByte() != 0;
+        creatorVid = in.readLong();
     }
 
 
@@ -65,6 +66,7 @@ public class DocPreviewActivity_Params implements Parcelable {
         dest.writeInt(conversationType);
         dest.writeInt(favoriteLocalId);
         dest.writeInt((byte) (isLocalDraft ? 1 : 0));
+        dest.writeLong(creatorVid);
     }
 
     /**
