@@ -130,12 +130,13 @@ public class ApplyInfoExpenseAdapter extends ApplyInfoBaseAdapter {
             default:
                 break;
         }
-        // Statuses 1 to 4 get an icon background; any other status only clears the text.
+        // Statuses 1 to 4 get an icon background; any other status clears the text and the background.
         if (drawableRes != 0) {
             status.setText("");
             status.setBackgroundResource(drawableRes);
         } else {
             status.setText("");
+            status.setBackgroundResource(0);
         }
     }
 
