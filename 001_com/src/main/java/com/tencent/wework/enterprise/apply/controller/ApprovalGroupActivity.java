@@ -236,6 +236,8 @@ public class ApprovalGroupActivity extends SuperActivity
         initGuideView();
         initWordingView();
 
+        updateApprovalAppList(false);
+
         // Runs last so that every view exists before the list callback calls updateApprovalView.
         updateCommAppList();
     }
@@ -327,6 +329,7 @@ public class ApprovalGroupActivity extends SuperActivity
             return;
         }
 
+        mData.inWeakNet = false;
         mHandler.postDelayed(mShowWeakNetworkTips, 3000);
 
         WorkflowApplyService.getService().SendAppDemoExperience(1, new SendAppDemoExperienceCallback() {
@@ -374,6 +377,10 @@ public class ApprovalGroupActivity extends SuperActivity
                     new ConversationEngineDefine.IConversationCreateCallBack() {
                         @Override
                         public void onCreateConverResult(int topModule, long vid) {
+                            if (topModule != 0) {
+                                WwLog.w(TAG, "createSpecialConversation errorcode=", topModule);
+                                return;
+                            }
                             MessageListActivity.startActivityByConversation(vid, false);
                         }
                     });
@@ -645,6 +652,7 @@ public class ApprovalGroupActivity extends SuperActivity
         // Unregistered before super.onDestroy so no callback reaches a destroyed activity through
         // this observer.
         WorkflowApplyService.getService().RemoveWorkflowServiceObserver(this);
+        mHandler.removeCallbacks(mShowWeakNetworkTips);
         super.onDestroy();
     }
 }
