@@ -145,6 +145,7 @@ public class ApprovalGroupAdapter extends RecyclerView.Adapter<CommonMapHolder>
             // The adapter position accounts for pending updates, so it can differ from the
             // position used at bind time.
             int position = ((RecyclerView.ViewHolder) tag).getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             setSelected(position);
             if (mListener != null) {
                 mListener.onItemClick(mArray.get(position).mType, position, v, v, mArray.get(position));
