@@ -133,7 +133,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<CommonMapHolder> impl
             // The position is read at click time, so it follows inserts and removals made since
             // the bind.
             int position = ((CommonMapHolder) tag).getAdapterPosition();
-            if (mListener != null) {
+            if (mListener != null && position != RecyclerView.NO_POSITION) {
                 // The reported type comes from getItemViewType, which is the item's mType.
                 mListener.onPhotoGridItemClicked(getItemViewType(position), position, mArray.get(position), v);
             }
