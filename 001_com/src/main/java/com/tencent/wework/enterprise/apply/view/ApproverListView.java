@@ -346,8 +346,8 @@ public class ApproverListView extends FrameLayout implements RecyclerViewItemEve
                         lp.height = mData.closeBtnHeight;
                         // Negative margins of half the button size pull it up and right, so it
                         // sits over the avatar's corner. With 20x20 it moves 10px each way.
-                        lp.topMargin = -mData.closeBtnWidth / 2;
-                        lp.rightMargin = -mData.closeBtnHeight / 2;
+                        lp.topMargin = -mData.closeBtnHeight / 2;
+                        lp.rightMargin = -mData.closeBtnWidth / 2;
                         closeBtnView.setLayoutParams(lp);
                     } catch (Throwable e) {
                         WwLog.e(LOG_TAG, "layoutParams cast failure!!!!", e);
