@@ -163,10 +163,11 @@ public class PhotoGridView
         }
 
         int currentCount = getImageCount();
+        int freeCount = Math.max(0, mCountMax - currentCount);
         // Only the free slots are filled. Example: max 6, 4 present and 5 offered means 2 are
         // added and mCount becomes 6.
-        if (list.size() > mCountMax - currentCount) {
-            mUrlList.addAll(list.subList(0, mCountMax - currentCount));
+        if (list.size() > freeCount) {
+            mUrlList.addAll(list.subList(0, freeCount));
             mCount = mCountMax;
         } else {
             mUrlList.addAll(list);
