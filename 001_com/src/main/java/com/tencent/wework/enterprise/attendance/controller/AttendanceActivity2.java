@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.veltevio.wxwork.R;
@@ -219,23 +220,31 @@ public class AttendanceActivity2 extends AttendanceBaseActivity implements View.
             param.from = mData.param.from;
             param.mode = 1;
             param.tag = "work";
-            mWorkAttendanceFragment = AttendanceFragment.newInstance(param);
+            final Fragment restored = getSupportFragmentManager().findFragmentByTag("work");
+            mWorkAttendanceFragment = restored instanceof AttendanceFragment
+                    ? (AttendanceFragment) restored : AttendanceFragment.newInstance(param);
             mReqManageInfo.addCallback(mWorkAttendanceFragment);
             mReqTodayAttendance.addCallback(mWorkAttendanceFragment);
             AttendanceActivity2.this.addLocationCallback(mWorkAttendanceFragment);
             AttendanceActivity2.this.addTimerListener(mWorkAttendanceFragment);
-            transaction.add(R.id.fragment_container, mWorkAttendanceFragment, "work");
+            if (!mWorkAttendanceFragment.isAdded()) {
+                transaction.add(R.id.fragment_container, mWorkAttendanceFragment, "work");
+            }
         }
         {
             final AttendanceFragment.Param param = new AttendanceFragment.Param();
             param.mode = 2;
             param.tag = "outside";
-            mOutsideAttendanceFragment = AttendanceFragment.newInstance(param);
+            final Fragment restored = getSupportFragmentManager().findFragmentByTag("outside");
+            mOutsideAttendanceFragment = restored instanceof AttendanceFragment
+                    ? (AttendanceFragment) restored : AttendanceFragment.newInstance(param);
             mReqManageInfo.addCallback(mOutsideAttendanceFragment);
             mReqTodayAttendance.addCallback(mOutsideAttendanceFragment);
             AttendanceActivity2.this.addLocationCallback(mOutsideAttendanceFragment);
             AttendanceActivity2.this.addTimerListener(mOutsideAttendanceFragment);
-            transaction.add(R.id.fragment_container, mOutsideAttendanceFragment, "outside");
+            if (!mOutsideAttendanceFragment.isAdded()) {
+                transaction.add(R.id.fragment_container, mOutsideAttendanceFragment, "outside");
+            }
         }
         transaction.hide(mWorkAttendanceFragment);
         transaction.hide(mOutsideAttendanceFragment);
@@ -257,7 +266,7 @@ public class AttendanceActivity2 extends AttendanceBaseActivity implements View.
 
     /**
      * Precondition: manageInfo is non-null, since it is dereferenced at once. Without work
-     * check-in, mCurrentFragment is left unchanged.
+     * check-in, mCurrentFragment becomes the outside fragment.
      */
     private void updateFragment() {
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -277,6 +286,7 @@ public class AttendanceActivity2 extends AttendanceBaseActivity implements View.
                     break;
             }
         } else {// 无考勤，就显示外勤
+            mCurrentFragment = mOutsideAttendanceFragment;
             transaction.show(mOutsideAttendanceFragment);
         }
         try {
