@@ -72,7 +72,7 @@ class AttendanceFaceAddFragment : FullScreenDialogFragment() {
         arguments!!.getBoolean("fromSetting", false)
     }
 
-    private lateinit var callback: (mustSkip: Boolean) -> Unit
+    private var callback: (mustSkip: Boolean) -> Unit = {}
 
     override fun onStart() {
         super.onStart()
