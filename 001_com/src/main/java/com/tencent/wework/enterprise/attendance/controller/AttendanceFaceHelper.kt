@@ -75,6 +75,7 @@ class AttendanceFaceHelper(val activity: SuperActivity, val fragment: FullScreen
                     Attendances.requestTakeFacePhoto(fragment, REQUEST_CAMERA, vid, corpId, 1001)
                 }
             } catch (e: Throwable) {
+                callback.invoke(false)
             }
 
         } else {
