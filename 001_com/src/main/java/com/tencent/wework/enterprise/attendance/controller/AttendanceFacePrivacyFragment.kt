@@ -108,8 +108,8 @@ class AttendanceFacePrivacyFragment : FullScreenDialogFragment() {
         }
     }
 
-    // Assigned only by start(); it must be set before onViewCreated reads it.
-    private lateinit var callback: (Boolean) -> Unit
+    // Assigned by start(). A fragment that the framework recreates only closes itself on success.
+    private var callback: (Boolean) -> Unit = { if (it) dismiss() }
 
     private fun initTopBar() {
         requireView().topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0)
