@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -79,14 +80,19 @@ public class AttendanceFastCheckInActivity extends AttendanceBaseActivity
             param.nextCheckIn = NextCheckIn.parseFromIntent(getIntent());
             param.fastCheckInType = mParam.fastCheckInType;
 
-            mFragment = AttendanceFragment.newInstance(param);
+            final Fragment restored = savedInstanceState != null
+                    ? getSupportFragmentManager().findFragmentById(R.id.fragment_container) : null;
+            mFragment = restored instanceof AttendanceFragment
+                    ? (AttendanceFragment) restored : AttendanceFragment.newInstance(param);
             // The fragment receives the ticks and location results that the base class forwards.
             this.addTimerListener(this.mFragment);
             this.addLocationCallback(this.mFragment);
 
             final FragmentManager fm = getSupportFragmentManager();
             final FragmentTransaction transaction = fm.beginTransaction();
-            transaction.add(R.id.fragment_container, this.mFragment);
+            if (!this.mFragment.isAdded()) {
+                transaction.add(R.id.fragment_container, this.mFragment);
+            }
             transaction.show(this.mFragment);
             transaction.commit();
 
