@@ -229,6 +229,12 @@ public class AttendanceImageLookActivity extends SuperActivity implements ViewPa
                         AttendanceEngine.getInstance().getImageList().remove(mParams.selectedIndex);
                     }
                     mImageList.remove(mParams.selectedIndex);
+                    if (mParams.selectedIndex < mParams.unableDelete.length) {
+                        boolean[] flags = new boolean[mParams.unableDelete.length - 1];
+                        System.arraycopy(mParams.unableDelete, 0, flags, 0, mParams.selectedIndex);
+                        System.arraycopy(mParams.unableDelete, mParams.selectedIndex + 1, flags, mParams.selectedIndex, flags.length - mParams.selectedIndex);
+                        mParams.unableDelete = flags;
+                    }
                 } catch (Exception e) {
                 }
                 // Deleting the last image closes the pager and returns an empty path list.
