@@ -163,6 +163,7 @@ public class AttendanceModifyActivity extends SuperActivity implements TextWatch
                 if (null != mData.param.imageListArr && mData.param.imageListArr.length > 0) {
                     Collections.addAll(mData.imageList, mData.param.imageListArr);
                 }
+                mData.selectedImageCount = mData.imageList.size();
             }break;
             case TYPE_REPORT_REASON: {
                 // 上报理由
