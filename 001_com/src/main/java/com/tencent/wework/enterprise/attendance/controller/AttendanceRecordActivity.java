@@ -240,6 +240,9 @@ public class AttendanceRecordActivity extends SuperActivity implements View.OnCl
 								// 0-based: the 15th gives 14.
 								if (Attendances.isDutyCheckInType(info1.checkinType)) { // 上下班卡在这里要按照工作日（凌晨4点）来扔进去
 									long businessTime = __RealTimeToBusinessTime(info1.checkinTime * 1000L);
+									if (Integer.valueOf(StringUtil.timestamp2string("MM", businessTime)) != month) {
+										continue;
+									}
 									dd = Integer.valueOf(StringUtil.timestamp2string("dd", businessTime)) - 1;
 								} else {
 									dd = Integer.valueOf(StringUtil.timestamp2string("dd", info1.checkinTime * 1000L)) - 1;
@@ -338,9 +341,9 @@ public class AttendanceRecordActivity extends SuperActivity implements View.OnCl
 			WwLog.i(LOG_TAG, "handleAnyDayCheckinRecords isSameDay false, don't update list");
 		}
 
-		// The cache key comes from the first record's own time, not from the requested date. Duty
-		// records use the 04:00 business day, giving for example 20160305. Key 0 means there were
-		// no usable records, and nothing is cached.
+		// A preliminary key comes from the first record's own time; the entry is then stored under
+		// the requested date. Duty records use the 04:00 business day, giving for example 20160305.
+		// Key 0 means there were no usable records, and nothing is cached.
 		int key = 0;
 
 		if (checkinDatas.size() != 0) {
@@ -362,6 +365,7 @@ public class AttendanceRecordActivity extends SuperActivity implements View.OnCl
 		}
 
 		if (key != 0) {
+			key = __GenerateYearMonthDayKey(year, month, day);
 			WwLog.i(LOG_TAG, "handleAnyDayCheckinRecords generated cache key:", key);
 			OneDayCheckInData data = mDailyCheckInDataCache2.get(key);
 			if (data == null) {
@@ -517,6 +521,7 @@ public class AttendanceRecordActivity extends SuperActivity implements View.OnCl
 		OneDayCheckInData data = mDailyCheckInDataCache2.get(key);
 		if (data == null) {
 			WwLog.i(LOG_TAG, "onSelectDate", key, "data from cache is null");
+			mData.oneDayCheckInData = new OneDayCheckInData();
 			mRecordAdapter.setData(null);
 		} else {
 			WwLog.i(LOG_TAG, "onSelectDate", key, "data from cache is not null");
