@@ -73,6 +73,8 @@ public enum AttendanceRecordCache {
             mMonthCache.get(genKey(y, m)).put(dayRecord);
         } else {
             MonthCheckInRecord monthRecord = new MonthCheckInRecord();
+            monthRecord.year = y;
+            monthRecord.month = m;
             monthRecord.put(dayRecord);
             mMonthCache.put(genKey(y, m), monthRecord);
         }
@@ -122,6 +124,7 @@ public enum AttendanceRecordCache {
         // The loop stores a run only when the date changes, so the last run is stored here.
         monthRecord.data.put(lastKey, dayRecord);
         mDayCache.put(lastKey, dayRecord);
+        mMonthCache.put(genKey(y, m), monthRecord);
     }
 
     public DayCheckInRecord get(int y, int m, int d) {
