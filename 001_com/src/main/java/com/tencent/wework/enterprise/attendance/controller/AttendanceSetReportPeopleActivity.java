@@ -179,9 +179,12 @@ public class AttendanceSetReportPeopleActivity extends SuperActivity {
                     // so a null result is passed through as is.
                     AttendanceEngine.getInstance().saveAutoNotifyPeople(users);
                     if (users != null) {
-                        // Every returned contact's user is appended to the list as it stands.
+                        // Each returned contact's user is appended unless its remote ID is already in the list.
                         for (ContactItem contactItem : users) {
-                            mData.reportPeople.add(contactItem.getUser());
+                            User user = contactItem.getUser();
+                            if (!containsRemoteId(mData.reportPeople, user.getRemoteId())) {
+                                mData.reportPeople.add(user);
+                            }
                         }
                     }
 
@@ -233,6 +236,15 @@ public class AttendanceSetReportPeopleActivity extends SuperActivity {
 
     private void parseIntent() {
 
+    }
+
+    private static boolean containsRemoteId(List<User> users, long remoteId) {
+        for (User existing : users) {
+            if (existing.getRemoteId() == remoteId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private List<CommonUserGridAdapter.GridItemData> convertList(List<User> modelProtos) {
