@@ -72,6 +72,7 @@ public class AttendanceUpdateActivity extends AttendanceBaseActivity {
         if (mCheckInData == null) {
             WwLog.w(LOG_TAG, "checkInData is null, can't start this activity");
             finish();
+            return;
         }
 
         setContentView(R.layout.activity_update_attendance);
@@ -82,7 +83,10 @@ public class AttendanceUpdateActivity extends AttendanceBaseActivity {
         param.tag = "updateCheckIn";
         param.oldCheckInDataForUpdate = mCheckInData;
 
-        mFragment = AttendanceFragment.newInstance(param);
+        final Fragment restored = savedInstanceState != null
+                ? getSupportFragmentManager().findFragmentById(R.id.fragment_container) : null;
+        mFragment = restored instanceof AttendanceFragment
+                ? (AttendanceFragment) restored : AttendanceFragment.newInstance(param);
 
         // The fragment is registered for location and timer callbacks before requestLocation and
         // startTimer, so it receives the first results.
@@ -93,7 +97,9 @@ public class AttendanceUpdateActivity extends AttendanceBaseActivity {
         FragmentTransaction ft = fm.beginTransaction();
 
         Fragment mComposeFragment = mFragment;
-        ft.add(R.id.fragment_container, mComposeFragment);
+        if (!mComposeFragment.isAdded()) {
+            ft.add(R.id.fragment_container, mComposeFragment);
+        }
         ft.show(mComposeFragment);
         ft.commit();
 
