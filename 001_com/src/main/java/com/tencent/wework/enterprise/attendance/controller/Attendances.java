@@ -883,7 +883,7 @@ public class Attendances
                         {
                             nextCheckInType = 1;
                         }
-                        else if( currentTime - manageInfo.timelines[i - 1].workSec <= manageInfo.timelines[i].offWorkSec - currentTime)
+                        else if( currentTime - manageInfo.timelines[i].workSec <= manageInfo.timelines[i].offWorkSec - currentTime)
                         {
                             nextCheckInType = 1;
                         }
