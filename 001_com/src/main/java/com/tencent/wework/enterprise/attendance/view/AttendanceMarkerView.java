@@ -1,6 +1,7 @@
 package com.tencent.wework.enterprise.attendance.view;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,6 +78,7 @@ public class AttendanceMarkerView extends RelativeLayout {
 
             // Entries beyond the sixth are not shown.
             for (int i = 0; i < 6 && i < checkInDatas.size(); i++) {
+                mMarkers[i].setImageDrawable(mMarkerDrawables[i]);
                 mMarkers[i].setVisibility(View.VISIBLE);
                 mTimes[i].setText(checkInDatas.get(i));
                 mTimes[i].setVisibility(View.VISIBLE);
@@ -91,8 +93,8 @@ public class AttendanceMarkerView extends RelativeLayout {
 
             // The slot right after the last entry shows a gray marker with no time. For example, 2
             // entries fill slots 0 and 1, slot 2 gets the gray marker, and slots 3 to 5 stay
-            // invisible; an empty list puts the gray marker in slot 0. This is the only place a
-            // marker image is set, so the loop above keeps each slot's current image.
+            // invisible; an empty list puts the gray marker in slot 0. The loop above restores
+            // each filled slot's original marker image from the layout.
             mMarkers[size].setImageResource(R.drawable.icon_attendance_marker_gray);
             mMarkers[size].setVisibility(View.VISIBLE);
             mTimes[size].setVisibility(View.INVISIBLE);
@@ -132,6 +134,7 @@ public class AttendanceMarkerView extends RelativeLayout {
 
     private ConfigurableTextView[] mLabels = null;
     private ImageView[] mMarkers = null;
+    private Drawable[] mMarkerDrawables = null;
     private ConfigurableTextView[] mTimes = null;
 
     private void initView() {
@@ -160,6 +163,10 @@ public class AttendanceMarkerView extends RelativeLayout {
                 mIvMarker0, mIvMarker1, mIvMarker2,
                 mIvMarker3, mIvMarker4, mIvMarker5
         };
+        mMarkerDrawables = new Drawable[mMarkers.length];
+        for (int i = 0; i < mMarkers.length; i++) {
+            mMarkerDrawables[i] = mMarkers[i].getDrawable();
+        }
 
         mTvTime0 = (ConfigurableTextView) findViewById(R.id.tv_attendance_time0);
         mTvTime1 = (ConfigurableTextView) findViewById(R.id.tv_attendance_time1);
