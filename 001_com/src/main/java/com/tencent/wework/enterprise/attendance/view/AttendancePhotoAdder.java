@@ -106,6 +106,16 @@ public class AttendancePhotoAdder extends HorizontalScrollView {
                     mData.viewHeight
             );
             imageView.setLayoutParams(layoutParams);
+            final int position = i;
+            final String path = mData.images.get(i);
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mListener != null) {
+                        mListener.onPhotoClick(position, path);
+                    }
+                }
+            });
             mViews.container.addView(imageView);
         }
     }
