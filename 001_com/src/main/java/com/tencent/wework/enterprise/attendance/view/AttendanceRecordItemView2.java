@@ -85,11 +85,11 @@ public class AttendanceRecordItemView2 extends FrameLayout {
     }
 
     /**
-     * This only stores the flag and does not call updateView. The divider changes the next time
-     * updateView runs, which happens on any other setter call.
+     * This stores the flag and calls updateView, so the divider changes right away.
      */
     public void setDivVisible(boolean isVisible) {
         this.mData.divVisible = isVisible;
+        updateView();
     }
 
     private void updateView() {
