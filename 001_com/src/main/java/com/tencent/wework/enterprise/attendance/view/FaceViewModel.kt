@@ -211,12 +211,13 @@ class FaceViewModel : ScopeViewModel() {
                     fileIdStr,
                     object : ICommonResultDataCallback {
                         override fun onResult(errorCode: Int, data: ByteArray?) {
-                            // On a parse failure this returns without posting, leaving
-                            // detectFaceData unchanged. errorCode is not checked here.
+                            // On a parse failure this posts false, the same value as a failed
+                            // detection. errorCode is not checked here.
                             val resp = try {
                                 UserFaceDetectResp.parseFrom(data)
                             } catch (e: InvalidProtocolBufferNanoException) {
                                 e.printStackTrace()
+                                detectFaceData.postValue(false)
                                 return
                             }
                             Log.i(TAG, "detectUserFace,resp.detectPass: ${resp.detectPass}")
