@@ -245,6 +245,9 @@ public class EnterpriseAppBrandListEditActivity extends SuperActivity implements
         if (buttonFlag == 1) {
             // 点击退出按钮
             finish();
+        } else if (buttonFlag == 8) {
+            isInEdit = !isInEdit;
+            updateTopBar();
         }
     }
 
@@ -261,6 +264,7 @@ public class EnterpriseAppBrandListEditActivity extends SuperActivity implements
         }
 
         mCacheShortItems.add(shortcutItem);
+        future.resolve(null);
         return future.promise();
     }
 
@@ -324,7 +328,7 @@ public class EnterpriseAppBrandListEditActivity extends SuperActivity implements
                         .obtain(
                                 /* userName = */ userName,
                                 /* appId = */ appId)
-                        .pkgType(groupPosition)
+                        .pkgType(apptype)
                         .enterPath(enterPath)
                         .version(versionType)
                         .visitScene(1122)
