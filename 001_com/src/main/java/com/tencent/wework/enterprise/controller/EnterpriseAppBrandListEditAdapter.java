@@ -147,6 +147,7 @@ public class EnterpriseAppBrandListEditAdapter extends RecyclerView.Adapter<Comm
 
             view.setTag(holder);
             view.setOnClickListener(this);
+            view.setOnLongClickListener(this);
         }
 
         // Holds null for any type outside SECTION, NORMAL_APP and ADD_APP, since no view is built
