@@ -36,6 +36,8 @@ public class CalenderAttendeesFragment extends SuperFragment implements TopBarVi
      */
     private List<WwMail.Calendar.Attendee> mData = new ArrayList<WwMail.Calendar.Attendee>();;
 
+    private boolean mHasOrganizer = false;
+
     @Override
     public View onCreateView(LayoutInflater  inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.calender_attendees_layout, null);
@@ -78,6 +80,7 @@ public class CalenderAttendeesFragment extends SuperFragment implements TopBarVi
             organizer = new WwMail.Calendar.Attendee();
             organizer.name = calendar.organizer.name;
             organizer.email = calendar.organizer.email;
+            mHasOrganizer = mHasOrganizer || mData.isEmpty();
             mData.add(organizer);
 
             emailMap.add(StringUtil.utf8String(calendar.organizer.email));
@@ -144,12 +147,12 @@ public class CalenderAttendeesFragment extends SuperFragment implements TopBarVi
             vh.name.setText(StringUtil.utf8String(item.name));
             vh.detail.setText(emailString);
 
-            // Headings depend on position alone: row 0 is labelled as the organizer and row 1
-            // carries the attendee-list heading.
-            if (position == 0) {
+            // Headings depend on position: row 0 is labelled as the organizer when there is one,
+            // and the next row carries the attendee-list heading.
+            if (mHasOrganizer && position == 0) {
                 vh.notes.setText(WwUtil.getString(R.string.calender_attendees_orgnizer));
                 vh.notes.setVisibility(View.VISIBLE);
-            } else if (position == 1) {
+            } else if (position == (mHasOrganizer ? 1 : 0)) {
                 vh.notes.setText(WwUtil.getString(R.string.calender_attendees_title));
                 vh.notes.setVisibility(View.VISIBLE);
             } else {
@@ -183,6 +186,9 @@ public class CalenderAttendeesFragment extends SuperFragment implements TopBarVi
 
                     @Override
                     public void onResult(int result, String avatarUrl) {
+                        if (!emailString.equals(vh.detail.getText().toString())) {
+                            return;
+                        }
                         vh.head.setImage(avatarUrl, R.drawable.contact_avatar_default, true, true);
 
                         vh.head.setTag(R.id.image_loader_tag, emailString);
