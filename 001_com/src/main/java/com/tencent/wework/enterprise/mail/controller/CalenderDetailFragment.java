@@ -311,7 +311,7 @@ public class CalenderDetailFragment extends SuperFragment implements TopBarView.
         startDate.set(Calendar.HOUR_OF_DAY, 0);
         startDate.set(Calendar.MINUTE, 0);
         startDate.set(Calendar.SECOND, 0);
-        int days = (int) (startDate.getTimeInMillis() - alertDate.getTimeInMillis()) / (1000 * 60 * 60 * 24);
+        int days = (int) Math.round((startDate.getTimeInMillis() - alertDate.getTimeInMillis()) / (1000.0 * 60 * 60 * 24));
 
         StringBuilder timeBuilder = new StringBuilder();
 
