@@ -54,6 +54,10 @@ public class CalenderInfoHeaderController {
 
         Calendar calender1 = new GregorianCalendar();
         calender1.setTimeInMillis(mCalender.startTime * 1000L);
+        Calendar endCalender = new GregorianCalendar();
+        endCalender.setTimeInMillis(mCalender.endTime * 1000L);
+        boolean isStartEndSameDay = isStartEndSameYear
+                && calender1.get(Calendar.DAY_OF_YEAR) == endCalender.get(Calendar.DAY_OF_YEAR);
         // The year is printed only when the start is outside the current year. The end date below
         // follows the same test.
         if (!isStartInCurrentYear) {
@@ -64,24 +68,25 @@ public class CalenderInfoHeaderController {
         // DAY_OF_WEEK is 1-based with Sunday as 1, so subtracting 1 gives a 0-based index.
         timeBuilder.append(WeworkStringUtil.getDayStr(calender1.get(Calendar.DAY_OF_WEEK) - 1));
         timeBuilder.append(" ");
-        // In the same year, a timed event shows only the end time after the dash, without the end
+        // On the same day, a timed event shows only the end time after the dash, without the end
         // date.
         if (!mCalender.allDayEvent) {
             timeBuilder.append(DateTimeUtil.getHHmm2(mCalender.startTime * 1000L)).append(" - ");
-            if (isStartEndSameYear) {
+            if (isStartEndSameDay) {
                 timeBuilder.append(DateTimeUtil.getHHmm2(mCalender.endTime * 1000L));
                 mTimeView.setText(timeBuilder);
                 return;
             }
         } else {
-            // In the same year, an all-day event shows the start date alone.
-            if (isStartEndSameYear) {
+            // On the same day, an all-day event shows the start date alone.
+            if (isStartEndSameDay) {
                 mTimeView.setText(timeBuilder);
                 return;
             }
+            timeBuilder.append("- ");
         }
 
-        // Reached only when start and end fall in different years. All-day events omit the end
+        // Reached only when start and end fall on different days. All-day events omit the end
         // time.
         if (!isStartInCurrentYear) {
             timeBuilder.append(DateFormat.format(WwUtil.getString(com.veltevio.wxwork.R.string.date_format_year33), mCalender.endTime * 1000L));
