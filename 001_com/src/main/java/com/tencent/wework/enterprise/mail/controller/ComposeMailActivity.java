@@ -1208,6 +1208,8 @@ public class ComposeMailActivity extends SuperActivity {
                                             mOpenWaterMask, null, false);
 
                                 }catch (Exception e){
+                                    Log.w(TAG, "preview favorite attach err:", e);
+                                    ToastUtil.showToast(R.string.file_preview_failed, Toast.LENGTH_LONG);
                                 }
                             } else if (attachInfo.getFileType() == AttachInfo.FileType.FILE) {
                                     //本地文件采用sdk打开（pdf）或者外部打开
@@ -1224,6 +1226,8 @@ public class ComposeMailActivity extends SuperActivity {
                                     param.fromType = 9;
                                     FileDownloadEngine.previewKnownFile(ComposeMailActivity.this, true, param);
                                 } catch (Throwable e) {
+                                    Log.w(TAG, "preview local attach err:", e);
+                                    ToastUtil.showToast(R.string.file_preview_failed, Toast.LENGTH_LONG);
                                 }
                             }
                         }
@@ -2081,12 +2085,13 @@ public class ComposeMailActivity extends SuperActivity {
 
     private void sendMailInner() {
         collectMailInfo(true);
-        if (isComposeMailValid() && !tryShowCompressImageAttachAlert()) {
+        if (isComposeMailValid()) {
             String sContent = StringUtil.getStringFromUTF8Chars(mComposeMail.getInfo().content);
             sContent = sContent.replace("content_no_margin", "content_margin");
             mComposeMail.getInfo().content = sContent.getBytes();
             mComposeMail.saveInfo();
-
+        }
+        if (isComposeMailValid() && !tryShowCompressImageAttachAlert()) {
             mComposeMail.RemoveObserver(mMailObserver);
             mComposeMail.AddObserver(mMailObserver);
 
@@ -2363,6 +2368,7 @@ public class ComposeMailActivity extends SuperActivity {
         HtmlToSpannedConverter converter = new HtmlToSpannedConverter(mOriginContent);
         Spanned s = converter.looseConvert();
         contentET.append(s);
+        mOriginContent = "";
         setContentCursor(0);
         webView.setVisibility(View.GONE);
         releaseWebView();
