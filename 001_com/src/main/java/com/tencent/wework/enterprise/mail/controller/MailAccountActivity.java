@@ -31,7 +31,7 @@ public class MailAccountActivity extends SuperActivity {
         setContentView(R.layout.fragment_container);
 
         MailDetailSettingFragment mailDetailSettingFragment = new MailDetailSettingFragment();
-        mailDetailSettingFragment.setFragmentContainer(R.layout.fragment_container);
+        mailDetailSettingFragment.setFragmentContainer(R.id.fragment_container);
         // Intent extras are handed on unchanged as the fragment's arguments.
         mailDetailSettingFragment.setArguments(getIntent().getExtras());
         addFragment(mailDetailSettingFragment, R.id.fragment_container);
