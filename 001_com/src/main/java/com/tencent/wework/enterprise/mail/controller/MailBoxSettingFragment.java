@@ -224,6 +224,7 @@ IGetMailFolderListCallback, IMailServiceObserver {
 		if(checkedCount<=0){
 			
 			// The toggle is refused here, so isPush and mCheckedCount stay as they were.
+			view.setChecked(((MailBox)object).isPush);
 			DialogUtil.showCommonDialog(getActivity(),
 					null,
 					WwUtil.getString(R.string.mail_setting_box_no_zero),
