@@ -355,11 +355,16 @@ public class MailConfigActivity extends SuperActivity
         MailConfig.MailConfigInfo config = Application.getInstance().GetProfileManager()
                 .GetCurrentProfile().getServiceManager().GetMailService()
                 .GetDefaultProtocolInfo(mMailConfigInfo.emailAddress);
-        // A usable server default replaces the whole object, so no field of the current config is
-        // carried over. Otherwise hosts and ports are guessed from the address domain for the new
-        // type.
+        // A usable server default supplies the hosts, ports and SSL flags, and the other fields of
+        // the current config are kept. Otherwise hosts and ports are guessed from the address
+        // domain for the new type.
         if (config.type == mMailConfigInfo.type && !TextUtils.isEmpty(config.recvHost)) {
-            mMailConfigInfo = config;
+            mMailConfigInfo.recvHost = config.recvHost;
+            mMailConfigInfo.recvPort = config.recvPort;
+            mMailConfigInfo.recvSsl = config.recvSsl;
+            mMailConfigInfo.sendHost = config.sendHost;
+            mMailConfigInfo.sendPort = config.sendPort;
+            mMailConfigInfo.sendSsl = config.sendSsl;
         }
         else {
             initData(mMailConfigInfo);
@@ -566,7 +571,7 @@ public class MailConfigActivity extends SuperActivity
 
             WwLog.d(LOG_TAG_KROSS, "onResult 请求回调 isdiff: "
                     + mIsDiff);
-            // handleVerified runs whatever error_code the bind callback reports.
+            // handleVerified runs only when the bind callback reports error_code 0.
             Application.getInstance().GetProfileManager().GetCurrentProfile()
                     .getServiceManager().GetDepartmentService().SetEmailBind(mMailConfigInfo.emailAddress,
                     2,
@@ -574,6 +579,14 @@ public class MailConfigActivity extends SuperActivity
                     mIsDiff, new SetUserEmailCallback(){
                         @Override
                         public void onResult(int error_code, int eid, String newEmail, String permitDomains) {
+                            if (error_code != 0) {
+                                dismissProgress();
+                                DialogUtil.showCommonDialog(MailConfigActivity.this,
+                                        WwUtil.getString(R.string.mail_error_dialog_title),
+                                        WwUtil.getString(R.string.mail_error_dialog_tip_other),
+                                        getString(R.string.common_ok), null);
+                                return;
+                            }
                             handleVerified();
                         }
                     }
