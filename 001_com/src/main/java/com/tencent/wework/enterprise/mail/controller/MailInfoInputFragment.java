@@ -237,7 +237,10 @@ public class MailInfoInputFragment extends SuperFragment implements TopBarView.I
     }
 
     private void checkAndDismisProgress() {
-        ((MailVerifyActivity) getActivity()).checkAndDismisProgress();
+        MailVerifyActivity activity = (MailVerifyActivity) getActivity();
+        if (activity != null) {
+            activity.checkAndDismisProgress();
+        }
     }
 
     private void checkAndShowProgress() {
