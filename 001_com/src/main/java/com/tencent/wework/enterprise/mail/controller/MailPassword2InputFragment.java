@@ -182,6 +182,9 @@ public class MailPassword2InputFragment extends SuperFragment implements TopBarV
                         .getServiceManager().GetMailService().Auth(MessageNano.toByteArray(info), callbackType == 1, new MailAuthCallback() {
                     @Override
                     public void onResult(int rsps) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         checkAndDismisProgress();
                         // 100 and 2 both show the password error, 0 completes verification, and
                         // any other code shows the network tip.
