@@ -139,7 +139,7 @@ public class MailSettinsFragment extends SuperFragment implements OnClickListene
         });
 
         final CommonItemView mMsgNotific = (CommonItemView) mRootView.findViewById(R.id.common_msg_notifi);
-        final AppItemData appInfo = OpenApiEngine.getAppInfo(mConversation.getRemoteId());
+        final AppItemData appInfo = mConversation != null ? OpenApiEngine.getAppInfo(mConversation.getRemoteId()) : null;
         boolean checked = OpenApiEngine.isHiddenApp(appInfo);
         mMsgNotific.setContentInfo(getString(R.string.open_api_add_msg_notification));
         // Agent ids whose message notification is forced on by the domain configuration
