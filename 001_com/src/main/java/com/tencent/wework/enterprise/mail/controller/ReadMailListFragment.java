@@ -857,11 +857,11 @@ public class ReadMailListFragment extends SuperFragment implements Handler.Callb
         }
         try {
             // Your own address is matched byte for byte and removed from both lists. The sender is
-            // appended last to To. A null toList or ccList throws inside the try, and info keeps
-            // the recipients it had before this block.
-            byte[] myMailAddr = AccountHelper.updateLoginUserInfo(null).mEmail.getBytes();
+            // appended last to To. A null toList or ccList counts as empty.
+            String myMail = AccountHelper.updateLoginUserInfo(null).mEmail;
+            byte[] myMailAddr = myMail == null ? null : myMail.getBytes();
             List<WwMail.MailAddress> toList = new ArrayList<>();
-            for (WwMail.MailAddress item : mMail.getInfo().toList) {
+            for (WwMail.MailAddress item : mMail.getInfo().toList == null ? new WwMail.MailAddress[0] : mMail.getInfo().toList) {
                 if (!Arrays.equals(myMailAddr, item.address)) {
                     toList.add(item);
                 }
@@ -871,7 +871,7 @@ public class ReadMailListFragment extends SuperFragment implements Handler.Callb
             toList.toArray(info.toList);
             toList.clear();
 
-            for (WwMail.MailAddress item : mMail.getInfo().ccList) {
+            for (WwMail.MailAddress item : mMail.getInfo().ccList == null ? new WwMail.MailAddress[0] : mMail.getInfo().ccList) {
                 if (!Arrays.equals(myMailAddr, item.address)) {
                     toList.add(item);
                 }
@@ -953,11 +953,14 @@ public class ReadMailListFragment extends SuperFragment implements Handler.Callb
     }
 
     /**
-     * title is not used here. The quote header is built from the original subject, and
-     * mMailContent, filled by processMail's background task, is appended after it.
+     * title is not used here. The quote header is built from the original subject, and the body
+     * of mailInfo, decoded the same way as in processMail, is appended after it.
      */
     private String buildContent(WwMail.Mail mailInfo, String title) {
-        return buildQuoteStringForMail(mailInfo, StringUtil.getStringFromUTF8ByteString(mailInfo.subject)) + mMailContent;
+        final String content = mMailMessage.recvAddrs != null && mMailMessage.recvAddrs.length > 0
+                ? StringUtil.getStringFromUTF8ByteString(mailInfo.content)
+                : StringUtil.getStringFromGBKByteString(mailInfo.content);
+        return buildQuoteStringForMail(mailInfo, StringUtil.getStringFromUTF8ByteString(mailInfo.subject)) + removeRefreshMeta(reFormatHtml(content));
     }
 
     private String buildQuoteStringForMail(WwMail.Mail mailInfo, String subject) {
@@ -1392,7 +1395,7 @@ public class ReadMailListFragment extends SuperFragment implements Handler.Callb
     }
 
     private void updateMailMessage() {
-        if(mMail == null || !AccountHelper.isActiveSyncMail()) {
+        if(mMail == null || !AccountHelper.isActiveSyncMail() || !Arrays.equals(mMail.getInfo().remoteId, mMailMessage.mailid)) {
             return;
         }
         final ConversationItem conversationItem = ConversationEngine.getInstance().getConversationItemByRemoteId(10004L);
