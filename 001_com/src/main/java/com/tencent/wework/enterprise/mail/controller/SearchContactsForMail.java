@@ -55,7 +55,9 @@ public class SearchContactsForMail {
      * whatever they collected to their callbacks.
      */
     private void initSearch(int id, SearchCallback callback) {
-        wasted.putAll(callbackMap); // 作废所有之前的查询
+        synchronized (wasted) {
+            wasted.putAll(callbackMap); // 作废所有之前的查询
+        }
         callbackMap.put(id, callback); // 记录本次查询回调
         allResult.put(id, new ArrayList<>());
         allFlags.put(id, new Flag());
@@ -71,7 +73,9 @@ public class SearchContactsForMail {
         callbackMap.remove(id);
         allResult.remove(id);
         allFlags.remove(id);
-        wasted.remove(id);
+        synchronized (wasted) {
+            wasted.remove(id);
+        }
         if (callback != null) {
             callback.onResult(id, makeUniqueList(result));
         }
@@ -203,8 +207,8 @@ public class SearchContactsForMail {
     // 搜索系统通信录是个耗时的动作, 放到异步执行
     private void searchInSystemAddressBook(final String queryStr, final int id) {
         Log.i(TAG, "searchInSystemAddressBook begin: keyword = " + queryStr);
-        // The background task appends to the same list that the other two sources fill.
-        final List<Contact> joined = allResult.get(id);
+        // The background task fills its own list, which is merged into the shared one on completion.
+        final List<Contact> joined = new ArrayList<>();
         new AsyncTask<List<Contact>, Void, Void>() {
             @Override
             protected Void doInBackground(List<Contact>... lists) {
@@ -231,7 +235,11 @@ public class SearchContactsForMail {
                         emails.close();
                         // The wasted check runs per contact, after that contact's emails are
                         // added.
-                        if (wasted.containsKey(id)) {
+                        boolean stop;
+                        synchronized (wasted) {
+                            stop = wasted.containsKey(id);
+                        }
+                        if (stop) {
                             break;
                         }
                     }
@@ -246,6 +254,7 @@ public class SearchContactsForMail {
             protected void onPostExecute(Void v) {
                 super.onPostExecute(v);
                 Log.i(TAG, "searchInSystemAddressBook end: keyword = " + queryStr);
+                allResult.get(id).addAll(joined);
                 Flag flag = allFlags.get(id);
                 flag.searchInSystemAddressBookComplete = true;
                 if (flag.searchComplete()) {
