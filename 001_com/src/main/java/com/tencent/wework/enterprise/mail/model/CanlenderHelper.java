@@ -131,8 +131,12 @@ public class CanlenderHelper {
             values.put(CalendarContract.Events.DESCRIPTION, description);
             values.put(CalendarContract.Events.EVENT_LOCATION, location);
             values.put(CalendarContract.Events.ALL_DAY, allDay ? 1 : 0);
-            // All-day events are stored in UTC, as the provider requires.
+            // All-day events are stored in UTC at midnight of their dates, as the provider requires.
             values.put(CalendarContract.Events.EVENT_TIMEZONE, allDay ? "UTC" : timeZoneId);
+            if (allDay) {
+                startTime = toUtcMidnight(startTime, timeZoneId);
+                endTime = toUtcMidnight(endTime, timeZoneId);
+            }
             values.put(CalendarContract.Events.DTSTART, startTime);
             if (rule == null) {
                 values.put(CalendarContract.Events.DTEND, Math.max(startTime, endTime));
@@ -158,6 +162,19 @@ public class CanlenderHelper {
             WwLog.w(TAG, "insertEvent", e);
             return false;
         }
+    }
+
+    /**
+     * UTC midnight of the date that time falls on in the given zone. Times in milliseconds.
+     */
+    private static long toUtcMidnight(long time, String timeZoneId) {
+        java.util.Calendar local = java.util.Calendar.getInstance(TimeZone.getTimeZone(timeZoneId));
+        local.setTimeInMillis(time);
+        java.util.Calendar utc = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.clear();
+        utc.set(local.get(java.util.Calendar.YEAR), local.get(java.util.Calendar.MONTH),
+                local.get(java.util.Calendar.DAY_OF_MONTH));
+        return utc.getTimeInMillis();
     }
 
     /**
