@@ -70,8 +70,8 @@ public class Contact {
         }
 
         Contact cc = (Contact) o;
-        // The reference check also covers fields that are null on both sides.
-        if (name == cc.name && email == cc.email)
+        // The null-safe check also covers fields that are null on both sides.
+        if (TextUtils.equals(name, cc.name) && TextUtils.equals(email, cc.email))
             return true;
 
         // Past this point both own fields are non-null. Null fields in cc then compare unequal.
