@@ -23,6 +23,8 @@ public class HtmlToSpannedConverter {
     private static final Pattern TAGS = Pattern.compile("<[^>]*>");
     private static final Pattern NUMERIC_ENTITY = Pattern.compile("&#(?:[xX]([0-9a-fA-F]+)|([0-9]+));");
     private static final Pattern EXTRA_LINES = Pattern.compile("\n{3,}");
+    private static final Pattern PRE_BLOCKS = Pattern.compile(
+            "<pre\\b[^>]*>.*?</pre\\s*>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
     private final String mHtml;
 
@@ -33,14 +35,27 @@ public class HtmlToSpannedConverter {
     public Spanned looseConvert() {
         String text = COMMENTS.matcher(mHtml).replaceAll("");
         text = DROPPED_BLOCKS.matcher(text).replaceAll("");
-        // Source line breaks are only layout of the HTML itself.
-        text = text.replaceAll("[\\r\\n]+", " ");
+        // Outside pre blocks, source line breaks are only layout of the HTML itself.
+        text = collapseSourceLines(text);
         text = LINE_BREAKS.matcher(text).replaceAll("\n");
         text = replaceMedia(text);
         text = TAGS.matcher(text).replaceAll("");
         text = decodeEntities(text);
         text = EXTRA_LINES.matcher(text).replaceAll("\n\n");
         return new SpannableStringBuilder(text);
+    }
+
+    private static String collapseSourceLines(String text) {
+        StringBuilder out = new StringBuilder();
+        Matcher pre = PRE_BLOCKS.matcher(text);
+        int last = 0;
+        while (pre.find()) {
+            out.append(text.substring(last, pre.start()).replaceAll("[\\r\\n]+", " "));
+            out.append(pre.group().replaceAll("\\r\\n?", "\n"));
+            last = pre.end();
+        }
+        out.append(text.substring(last).replaceAll("[\\r\\n]+", " "));
+        return out.toString();
     }
 
     private static String replaceMedia(String text) {
