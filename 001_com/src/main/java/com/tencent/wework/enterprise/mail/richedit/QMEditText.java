@@ -79,7 +79,11 @@ public class QMEditText extends EditText {
         Matcher audio = AUDIO_MARK.matcher(content);
         while (audio.find()) {
             if (editable.getSpans(audio.start(), audio.end(), QMAudioSpan.class).length == 0 && !audio.group(2).isEmpty()) {
-                addAudioSpan(audio.group(1), Long.parseLong(audio.group(2)), audio.group(3), audio.start(), audio.end(), true);
+                try {
+                    addAudioSpan(audio.group(1), Long.parseLong(audio.group(2)), audio.group(3), audio.start(), audio.end(), true);
+                } catch (NumberFormatException e) {
+                    WwLog.w(TAG, "setText", e);
+                }
             }
         }
     }
@@ -172,8 +176,12 @@ public class QMEditText extends EditText {
                 if (start < 0 || end < 0) {
                     return;
                 }
+                Bitmap copy = resource.copy(resource.getConfig() != null ? resource.getConfig() : Bitmap.Config.ARGB_8888, false);
+                if (copy == null) {
+                    return;
+                }
                 editable.removeSpan(placeholder);
-                editable.setSpan(new ImageSpan(fitWidth(new BitmapDrawable(getResources(), resource)), url), start, end,
+                editable.setSpan(new ImageSpan(fitWidth(new BitmapDrawable(getResources(), copy)), url), start, end,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
