@@ -406,7 +406,14 @@ public class ReadMailFragment extends SuperFragment implements TopBarView.IOnBut
                     {
                         mScaling = false;
                         String content = url.substring("mailcall://height/".length());
-                        mContentHeight = Math.round(Float.parseFloat(content));
+                        try
+                        {
+                            mContentHeight = Math.round(Float.parseFloat(content));
+                        }
+                        catch (NumberFormatException e)
+                        {
+                            return true;
+                        }
                         Threads.cancleAction(updateHeight);
                         Threads.runOnMainThread(updateHeight, 500);
                     }
@@ -1672,19 +1679,22 @@ public class ReadMailFragment extends SuperFragment implements TopBarView.IOnBut
 
         try
         {
-            byte[] myselfAddr = AccountHelper.updateLoginUserInfo(null).mEmail.getBytes();
+            UserInfo loginUserInfo = AccountHelper.updateLoginUserInfo(null);
+            byte[] myselfAddr = loginUserInfo == null || loginUserInfo.mEmail == null ? null : loginUserInfo.mEmail.getBytes();
 
             List<WwMail.MailAddress> list = new ArrayList<>();
+            if (mMail.getInfo().toList != null)
             for (WwMail.MailAddress addr : mMail.getInfo().toList)
             {
                 if (!Arrays.equals(myselfAddr, addr.address)) list.add(addr);
             }
-            if (!Arrays.equals(myselfAddr, mMail.getInfo().from.address)) list.add(mMail.getInfo().from);
+            if (mMail.getInfo().from != null && !Arrays.equals(myselfAddr, mMail.getInfo().from.address)) list.add(mMail.getInfo().from);
             WwMail.MailAddress[] toList = new WwMail.MailAddress[list.size()];
             list.toArray(toList);
             list.clear();
             info.toList = toList;
 
+            if (mMail.getInfo().ccList != null)
             for (WwMail.MailAddress addr : mMail.getInfo().ccList)
             {
                 if (!Arrays.equals(myselfAddr, addr.address)) list.add(addr);
@@ -1940,7 +1950,7 @@ public class ReadMailFragment extends SuperFragment implements TopBarView.IOnBut
     private WebResourceResponse mDefaultResp =  new WebResourceResponse("image/png", "UTF-8", new InputStream() {
         @Override
         public int read() throws IOException {
-            return 0;
+            return -1;
         }
     });
     private WebResourceResponse loadImages(String url, Map<String, String> headers) {
@@ -2172,7 +2182,7 @@ public class ReadMailFragment extends SuperFragment implements TopBarView.IOnBut
                     mMailContent = com.tencent.wework.common.utils.StringUtil.getStringFromGBKByteString(contentB);
                 }
 
-                WwLog.log(4, TAG, "mMailContent: " + mMailContent);
+                if (WwSetting.DEBUG_MODE.get()) WwLog.log(4, TAG, "mMailContent: " + mMailContent);
 
                 mMailContent = reFormatHtml(mMailContent);
                 mMailContent = removeRefreshMeta(mMailContent);
