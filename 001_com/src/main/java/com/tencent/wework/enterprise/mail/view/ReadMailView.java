@@ -95,7 +95,7 @@ public class ReadMailView extends RelativeLayout implements IReadMailCallback {
     private ReadMailAttachmentLinearLayout mAttachmentListView = null;
     private View mHeaderContainer = null;
     private View mPlaceholder = null;
-    private static Mail mMail = null;
+    private Mail mMail = null;
     private boolean mMailIsDeleted = false;
     private View mProgress = null;
     private boolean mNeedScrollToTop = false;
@@ -324,7 +324,11 @@ public class ReadMailView extends RelativeLayout implements IReadMailCallback {
                 } else if (url.startsWith("mailcall://height/")) {
                     // content height reported by the page script
                     url = url.substring(18);
-                    mContentHeight = Math.round(Float.parseFloat(url));
+                    try {
+                        mContentHeight = Math.round(Float.parseFloat(url));
+                    } catch (NumberFormatException e) {
+                        return true;
+                    }
                     Threads.cancleAction(updateHeight);
                     Threads.runOnMainThread(updateHeight, 500);
                 } else {
