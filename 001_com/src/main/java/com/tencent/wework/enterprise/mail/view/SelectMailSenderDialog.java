@@ -193,7 +193,7 @@ public class SelectMailSenderDialog extends Dialog
             View rootView = dialogWrap.getRootView();
             rootView.getWindowVisibleDisplayFrame(r);
             
-            int dst_height = Resources.getSystem().getDisplayMetrics().widthPixels;
+            int dst_height = Resources.getSystem().getDisplayMetrics().heightPixels;
             int max = dst_height - WwUtil.dip2px(50) * 2;
             
             // The natural height is recorded only on the first layout pass, capped at max. Later
