@@ -691,11 +691,10 @@ public abstract class TokenInputView<T> extends ViewGroup {
         if (this.hasAccessoryView()) {
             final int measuredWidth = this.mAccessoryView.getMeasuredWidth();
             final int measuredHeight = this.mAccessoryView.getMeasuredHeight();
-            // Layout reserves a square of the smaller measured side, while onMeasureExpand
-            // reserved the full measured width. Rows break at the same places only when the
-            // accessory is square.
+            // Layout draws a square of the smaller measured side, but reserves the full measured
+            // width, as onMeasureExpand does, so rows break at the same places.
             accessoryViewWidth = Math.min(measuredWidth, measuredHeight);
-            width2 = width2 - accessoryViewWidth - mContentMarginRight;
+            width2 = width2 - measuredWidth - mContentMarginRight;
         }
 
         if (this.isPrefixViewVisible()) {
@@ -704,17 +703,17 @@ public abstract class TokenInputView<T> extends ViewGroup {
 
             int y = getLineTop(1);
             this.mPrefixTextView.layout(dx, y + (mLineHeight - vh) / 2, dx + vw, y + (mLineHeight - vh) / 2 + vh);
-            dx += vw + this.marginHorizontal;
 
             if (dx + vw + mContentMarginRight > width2) {
                 dx = mContentMarginLeft;
                 line++;
             }
+            dx += vw + this.marginHorizontal;
         }
 
         dy += (this.mLineHeight - this.mSimpleTextView.getMeasuredHeight()) / 2;
         final int toY = dy + this.mSimpleTextView.getMeasuredHeight();
-        this.mSimpleTextView.layout(dx, dy, r - mContentMarginRight, toY);
+        this.mSimpleTextView.layout(dx, dy, width - mContentMarginRight, toY);
 
         for (int i = 0; i < mTokenViews.size(); i++) {
             final View v = (View) mTokenViews.get(i);
@@ -764,23 +763,23 @@ public abstract class TokenInputView<T> extends ViewGroup {
             }
 
             // The edit field stretches from dx to the right margin, whatever its measured width.
-            this.mEditText.layout(dx, lineTop + y_offset, r - mContentMarginRight,lineTop + y_offset + vh);
+            this.mEditText.layout(dx, lineTop + y_offset, width - mContentMarginRight,lineTop + y_offset + vh);
         }
 
         final int lineBottom = getLineBottom(line);
 
-        this.mLineView.layout(l + mSeparatorMarginLeft, lineBottom, r - mSeparatorMarginRight, 
+        this.mLineView.layout(mSeparatorMarginLeft, lineBottom, width - mSeparatorMarginRight, 
                 lineBottom + this.mLineView.getMeasuredHeight());
 
         if (this.isAccessoryViewVisible()) {
             int aw = accessoryViewWidth;
             int ah = accessoryViewWidth;
-            int ax = r - mContentMarginRight - aw;
+            int ax = width - mContentMarginRight - aw;
             
             // Centres the accessory in the area above the separator, and falls back to centring on
-            // the full height if that leaves no room. For example, lineBottom 93, t 0 and size 40
-            // give y 26.
-            int ay = (lineBottom - t - ah)/2;
+            // the full height if that leaves no room. For example, lineBottom 93 and size 40 give
+            // y 26.
+            int ay = (lineBottom - ah)/2;
             if(ay <= 0){
                 ay = (b - t - ah)/2;
             }
@@ -795,18 +794,18 @@ public abstract class TokenInputView<T> extends ViewGroup {
 
         final int width = r - l;
         int width2 = width;
-        int lineTop = 0;
+        int lineTop = dy + mLineHeight;
 
         if (this.isPrefixViewVisible()) {
             final int vw = this.mPrefixTextView.getMeasuredWidth();
             final int vh = this.mPrefixTextView.getMeasuredHeight();
             this.mPrefixTextView.layout(dx, dy + (mLineHeight - vh) / 2, dx + vw, dy + (mLineHeight - vh) / 2 + vh);
-            dx += vw + this.marginHorizontal;
 
             if (dx + vw + mContentMarginRight > width2) {
                 dx = mContentMarginLeft;
                 dy = 0;
             }
+            dx += vw + this.marginHorizontal;
             if (dy + mLineHeight > 0) {
                 lineTop = dy + mLineHeight;
             }
@@ -814,9 +813,9 @@ public abstract class TokenInputView<T> extends ViewGroup {
 
         dy += (this.mLineHeight - this.mSimpleTextView.getMeasuredHeight()) / 2;
         final int toY = dy + this.mSimpleTextView.getMeasuredHeight();
-        this.mSimpleTextView.layout(dx, dy, r - mContentMarginRight, toY);
+        this.mSimpleTextView.layout(dx, dy, width - mContentMarginRight, toY);
 
-        this.mLineView.layout(l + mSeparatorMarginLeft, lineTop, r - mSeparatorMarginRight,
+        this.mLineView.layout(mSeparatorMarginLeft, lineTop, width - mSeparatorMarginRight,
                 lineTop + this.mLineView.getMeasuredHeight());
     }
 
