@@ -168,12 +168,15 @@ public class LishiCollectorActivity extends RedEnvelopeCollectorActivity {
 									public void onClick(DialogInterface dlg, int which) {
 										switch (which) {
 										}
+										LishiCollectorActivity.this.finish();
 									}
 								});
+						mCollectorView.cancleRotationAnimator();
+						return;
 					}
 				}
-				// Runs after both success and failure, so the rotation always stops and the page
-				// always closes.
+				// Runs after success and after failures without the common dialog, so the rotation
+				// stops and the page closes; the common dialog closes the page from its button.
 				mCollectorView.cancleRotationAnimator();
 				finish();
 			}
