@@ -24,9 +24,9 @@ public class RedEnvelopeCollectorGridAdapter extends SuperAdapter {
     private List<String> mHeadUrls = null;
     private int mCount = 0;
     /**
-     * Static, so a limit set through any adapter applies to all of them.
+     * Per instance, so a limit set through one adapter applies only to that adapter.
      */
-    private static int MAX_SIZE = 4;
+    private int MAX_SIZE = 4;
     private boolean overSize = false;
 
     public RedEnvelopeCollectorGridAdapter(Context context) {
