@@ -97,6 +97,7 @@ public class RedEnvelopePersonalStatisticsActivity extends SuperActivity
     private ArrayList<String> mYearList;
     private boolean isRcvDataLoading = false;
     private boolean isSendDataLoading = false;
+    private int mRequestGeneration = 0;
 
     //red envelop detail
     private long mItemSendId;
@@ -435,9 +436,14 @@ public class RedEnvelopePersonalStatisticsActivity extends SuperActivity
         // This is set to true on every request, so a failure shows the error view only if the
         // other tab's latest request also failed.
         isRcvDataLoaded = true;
+        final int generation = mRequestGeneration;
         RedEnvelopesService.getService().queryHongBaoRecordByYear(2, mCurrentYear, mReceiveOffSet, new IRedEnvelopesQueryRecordCallback() {
             @Override
             public void onResult(boolean success, int errorCode, RedEnvelopesQueryRecordResult result) {
+                if (generation != mRequestGeneration) {
+                    resetMoreDataLoad();
+                    return;
+                }
                 isRcvDataLoading = false;
                 checkProgress();
                 if (success && result != null) {
@@ -458,7 +464,7 @@ public class RedEnvelopePersonalStatisticsActivity extends SuperActivity
                     mRcvTotalNum = result.getInfo().totalnum;
                     // Amounts arrive as an integer count of hundredths. The cast keeps the
                     // fraction, so 12345 becomes 123.45 and is shown as "123.45".
-                    mRcvTotalAmount = (float) result.getInfo().totalamount / 100;
+                    mRcvTotalAmount = (double) result.getInfo().totalamount / 100;
                     // endflag 1 means the last page was reached, and the scroll listener stops
                     // asking for more for this tab.
                     isReceiveEnd = (result.getInfo().endflag == 1);
@@ -468,6 +474,7 @@ public class RedEnvelopePersonalStatisticsActivity extends SuperActivity
                     isRcvDataLoaded = true;
                 } else {
                     isRcvDataLoaded = false;
+                    resetMoreDataLoad();
                     doDataLoadFail();
                 }
             }
@@ -476,9 +483,14 @@ public class RedEnvelopePersonalStatisticsActivity extends SuperActivity
 
     private void requestSendRedEnvData() {
         isSendDataLoaded = true;
+        final int generation = mRequestGeneration;
         RedEnvelopesService.getService().queryHongBaoRecordByYear(1, mCurrentYear, mSendOffSet, new IRedEnvelopesQueryRecordCallback() {
             @Override
             public void onResult(boolean success, int errorCode, RedEnvelopesQueryRecordResult result) {
+                if (generation != mRequestGeneration) {
+                    resetMoreDataLoad();
+                    return;
+                }
                 isSendDataLoading = false;
                 checkProgress();
                 if (success && result != null) {
@@ -493,12 +505,15 @@ public class RedEnvelopePersonalStatisticsActivity extends SuperActivity
 
                     mSendOffSet = result.getInfo().offset;
                     mSendTotalNum = result.getInfo().totalnum;
-                    mSendTotalAmount = (float) result.getInfo().totalamount / 100;
+                    mSendTotalAmount = (double) result.getInfo().totalamount / 100;
                     isSendEnd = (result.getInfo().endflag == 1);
+                    mListView.setVisibility(View.VISIBLE);
+                    mListEmptyView.setVisibility(View.GONE);
                     updateView();
                     isSendDataLoaded = true;
                 } else {
                     isSendDataLoaded = false;
+                    resetMoreDataLoad();
                     doDataLoadFail();
                 }
             }
@@ -525,6 +540,7 @@ public class RedEnvelopePersonalStatisticsActivity extends SuperActivity
      * before the requests, so checkProgress shows the spinner for whichever tab is visible.
      */
     private void requestRedEnvData() {
+        mRequestGeneration++;
         mReceiveInfoList.clear();
         mSendInfoList.clear();
         isRcvDataLoading = true;
