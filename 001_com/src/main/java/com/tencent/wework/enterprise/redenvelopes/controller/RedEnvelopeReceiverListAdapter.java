@@ -126,11 +126,14 @@ public class RedEnvelopeReceiverListAdapter extends SuperAdapter {
                                             users) {
                                         if (user != null && mReceoiceDataMap.containsKey(user.getRemoteId())) {
 
-                                            // For a deleted user the amount comes from the first
-                                            // info, whatever its vid, and the received flag is
+                                            // For a deleted user the amount comes from the only
+                                            // info, whatever its vid, when there is exactly one
+                                            // info and one receiver, and the received flag is
                                             // true only when status equals 4.
                                             if (ConversationEngineDefine.UserAbstract.getTemp(user).isDeleted() && mReceiverInfos != null) {
-                                                mReceoiceDataMap.get(user.getRemoteId()).receiveSum = mReceiverInfos[0].getInfo().amount / 100f;
+                                                if (mReceiverInfos.length == 1 && mReceoiceDataMap.size() == 1) {
+                                                    mReceoiceDataMap.get(user.getRemoteId()).receiveSum = mReceiverInfos[0].getInfo().amount / 100f;
+                                                }
                                                 mReceoiceDataMap.get(user.getRemoteId()).isReceive = status == 4;
                                             }
                                             mReceoiceDataMap.get(user.getRemoteId()).avatar = user.getInfo().avatorUrl;
