@@ -1456,6 +1456,11 @@ public class RedEnvelopeSenderActivity extends SuperActivity implements View.OnC
             this.requestViewChange(indexafter);
             this.updateRedEnvType();
             this.updatePaySumView();
+            if (this.checkPraiseSumLegality()) {
+                this.updatePayButton();
+            } else {
+                this.mPayButton.setEnabled(false);
+            }
         	this.switchPraiseWords();
         }
     }
@@ -1497,6 +1502,7 @@ public class RedEnvelopeSenderActivity extends SuperActivity implements View.OnC
                     this.mPraiseCount = mContactItems.length;
                     updateContactSelectView(this.mHeadUrls);
                 } else {
+                    mHeadUrls = null;
                     updateContactSelectView(null);
                     this.mPraiseCount = 0;
                 }
