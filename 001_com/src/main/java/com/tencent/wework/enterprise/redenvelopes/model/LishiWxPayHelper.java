@@ -63,6 +63,11 @@ public class LishiWxPayHelper
                 @Override
                 public void onRecvHongBaoMsg(String hongBaoId)
                 {
+                    if (!StringUtil.isStringsEqual(lishiId, hongBaoId))
+                    {
+                        return;
+                    }
+
                     // Reports success under the id delivered with the message; lishiId only
                     // appears in the statistics record.
                     RedEnvelopesWxPayHelper.reportRedEnvelopePayResult(hongBaoId, RedEnvelopePayResultCode.RED_ENVELOPE_PAY_RESULT_CODE_SUCCESS.ordinal() + "",
@@ -150,7 +155,7 @@ public class LishiWxPayHelper
 
     /**
      * Resets state, remounts the observer for this id, then requests the purchase. The caller's
-     * callback runs through innerCallback, which also unmounts the observer.
+     * callback runs through innerCallback, which also unmounts the observer unless the payment succeeded.
      */
     public static void sendLishiBuyAndPay(final String lishiId, final LishiBuyAndPayCallback callback)
     {
@@ -172,7 +177,7 @@ public class LishiWxPayHelper
             @Override
             public void onResult(boolean isSuccess, int errCode, RedEnvelopesGenResult redEnvelopesGenResult)
             {
-                // Wraps the caller's callback so the observer is removed whenever a result reaches
+                // Wraps the caller's callback so the observer is removed whenever a failure reaches
                 // the caller.
                 final LishiInnerCallback innerCallback = new LishiInnerCallback()
                 {
@@ -180,7 +185,8 @@ public class LishiWxPayHelper
                     public void onLishiPayResult(int code, String errorMsg)
                     {
                         if (callback != null) callback.onLishiBuyResult(code, errorMsg);
-                        unmountLishiPayObserver();
+                        // A successful payment keeps the observer for the server's later pay messages.
+                        if (code != 0) unmountLishiPayObserver();
                     }
                 };
 
@@ -327,7 +333,7 @@ public class LishiWxPayHelper
 
 
     /**
-     * Internal hook that lets sendLishiBuyAndPay unmount the observer after forwarding a result.
+     * Internal hook that lets sendLishiBuyAndPay unmount the observer after forwarding a failed result.
      */
     interface LishiInnerCallback
     {
