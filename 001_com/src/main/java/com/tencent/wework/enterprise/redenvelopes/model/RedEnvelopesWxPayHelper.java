@@ -77,7 +77,7 @@ public class RedEnvelopesWxPayHelper implements Handler.Callback, IRedEnvelopesS
             mResulCallback = new WeakReference<>(callback);
         }
 
-        mHander = new Handler(Looper.getMainLooper());
+        mHander = new Handler(Looper.getMainLooper(), this);
 
         // Registered at construction so envelope and control messages reach this helper.
         // resetStatus leaves it registered.
@@ -468,11 +468,11 @@ public class RedEnvelopesWxPayHelper implements Handler.Callback, IRedEnvelopesS
             reportRedEnvelopePayResult(mRedEnvelopId,
                     String.valueOf(RedEnvelopePayReportResult.RED_ENVELOPE_PAY_REPORT_RESULT_WAIT_RED_ENVELOPE_MSG_TIMEOUT), "");
             if (mResulCallback != null && mResulCallback.get() != null) {
-                resetStatus();
                 IRedEnvelopesPayResultCallback.RedEnvelopePayResultCode code =
                         IRedEnvelopesPayResultCallback.RedEnvelopePayResultCode.RED_ENVELOPE_PAY_RESULT_CODE_ERROR_WAIT_HONGBAO_MSG_TIME_OUT;
                 String msg = WwUtil.getString(R.string.red_envelop_pay_error_pay_timeout_tips);
                 RedEnvelopesService.getService().doHongBaoLogicErrReport(mRedEnvelopId, RedEnvlopeLogicError.REDENV_REPORT_CGINAME_PAY, RedEnvlopeLogicError.WaitHongBaoMsgTimeout);
+                resetStatus();
                 mResulCallback.get().onPayResult(code, msg);
             }
         }
@@ -482,18 +482,17 @@ public class RedEnvelopesWxPayHelper implements Handler.Callback, IRedEnvelopesS
      * 设置点击支付时间
      */
     public void setWxPayTimeFlag() {
-        // currentThreadTimeMillis counts the calling thread's CPU time, not wall time.
-        // checkWxPayTime must run on the same thread for the difference to mean anything.
-        mPayTimeFlag = SystemClock.currentThreadTimeMillis();
+        // elapsedRealtime counts wall time since boot, independent of the calling thread.
+        mPayTimeFlag = SystemClock.elapsedRealtime();
     }
 
     /**
      * 检查距点击支付的间隔，间隔过短的次数超过一次时返回true
      */
     public boolean checkWxPayTime() {
-        long currTime = SystemClock.currentThreadTimeMillis();
+        long currTime = SystemClock.elapsedRealtime();
         WwLog.d(TAG, "checkWxPayTime", mPayTimeFlag, currTime);
-        // Less than 5 ms of thread time since the flag counts as a too-quick return.
+        // Less than 5 ms since the flag counts as a too-quick return.
         if (currTime - mPayTimeFlag < 5) {
             mErrCancelPayCount++;
         }
