@@ -794,8 +794,6 @@ public class RedEnvelopeCollector extends RelativeLayout implements View.OnClick
             }
 
         }
-        mPraiseInfoView.setText(String.format(
-                WwUtil.getString(R.string.red_envelop_has_collect), "6.66"));
 
     }
 
@@ -827,7 +825,7 @@ public class RedEnvelopeCollector extends RelativeLayout implements View.OnClick
         }
 
     }
-    private static ObjectAnimator animator;
+    private ObjectAnimator animator;
     private AnimationDrawable frameAnim;
     /**
      * A Handler built with no arguments binds to the looper of the thread that constructs this
