@@ -40,7 +40,7 @@ public class RedEnvelopeSwitchTabView extends CommonTabView {
     }
 
     public void showVerticalLine(boolean show) {
-        mVLine.setVisibility(View.GONE);
+        mVLine.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
