@@ -221,6 +221,8 @@ public class CalendarParamsConvertUtil {
                 return RemindAheadNotificationTypeData.Occurr;
             case RemindType.Ahead5Min:
                 return RemindAheadNotificationTypeData.Ahead5Min;
+            case RemindType.Ahead10Min:
+                return getHourMinNotWholeDay(remindInS);
             case RemindType.Ahead15Min:
                 return RemindAheadNotificationTypeData.Ahead15Min;
             case RemindType.Ahead1Hour:
@@ -441,6 +443,8 @@ public class CalendarParamsConvertUtil {
             return RemindAheadTime.Occurr;
         } else if (StringUtil.equals(remindString, RemindAheadTypeData.Ahead5Min)) {
             return RemindAheadTime.Ahead5Min;
+        } else if (StringUtil.equals(remindString, RemindAheadTypeData.Ahead10Min)) {
+            return RemindAheadTime.Ahead10Min;
         } else if (StringUtil.equals(remindString, RemindAheadTypeData.Ahead15Min)) {
             return RemindAheadTime.Ahead15Min;
         } else if (StringUtil.equals(remindString, RemindAheadTypeData.Ahead1Hour)) {
