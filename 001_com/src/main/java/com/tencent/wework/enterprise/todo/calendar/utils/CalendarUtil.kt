@@ -12,6 +12,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
 
 /**
  * 提供的一些时间冗余需求
@@ -235,7 +236,8 @@ class CalendarUtil {
             // The start is parsed in the default time zone, so this counts local calendar days
             // since local midnight of 1970-01-01. Division truncates, so local midnight of
             // 1970-01-03 gives 2 and any later moment that day also gives 2.
-            return (end_date.time - start_date.time) / (24 * 60 * 60 * 1000)
+            val tz = TimeZone.getDefault()
+            return (end_date.time + tz.getOffset(end_date.time) - start_date.time - tz.getOffset(start_date.time)) / (24 * 60 * 60 * 1000)
         }
 
         /**
@@ -248,7 +250,8 @@ class CalendarUtil {
             val myFormatter: SimpleDateFormat = SimpleDateFormat("yyyyMMdd")
             val start_date: Date = myFormatter.parse("19700101")
             // Same local-day count as the Date overload, with the timestamp given in milliseconds.
-            return (timeStamp - start_date.time) / (24 * 60 * 60 * 1000)
+            val tz = TimeZone.getDefault()
+            return (timeStamp + tz.getOffset(timeStamp) - start_date.time - tz.getOffset(start_date.time)) / (24 * 60 * 60 * 1000)
         }
 
         /**
@@ -314,6 +317,7 @@ class CalendarUtil {
          */
         fun getFirstDayTimeOfMonth(year: Int, month: Int, addMonth: Int): Long {
             val c = Calendar.getInstance()
+            c[Calendar.DAY_OF_MONTH] = 1
             c[Calendar.YEAR] = year
             // month is the zero-based Calendar month. addMonth is added after it, so the result
             // can cross into another year.
