@@ -54,7 +54,10 @@ public class CalendarEditText extends EmojiconEditText {
 
             CharSequence text = "";
             for (int i = 0; i < clip.getItemCount(); i++) {
-                text = TextUtils.concat(text, clip.getItemAt(i).getText());
+                CharSequence itemText = clip.getItemAt(i).getText();
+                if (itemText != null) {
+                    text = TextUtils.concat(text, itemText);
+                }
             }
 
             // The new clip is labelled with TAG. For example, items "ab" and "cd" become the
