@@ -178,7 +178,7 @@ public class LogDetailActivity extends SuperActivity {
                         // The contact page opens only for creators in the current account's corp;
                         // otherwise the tap does nothing. The statistic is recorded only when the
                         // creator is found.
-                        if (loader.entry.corpid == AccountHelper.getCorpId()) {
+                        if (loader.entry != null && loader.entry.corpid == AccountHelper.getCorpId()) {
                             loader.getCreator(new Callback2<User, WwJournal.JournalEntryClientData>() {
                                 @Override
                                 public boolean call(User u, WwJournal.JournalEntryClientData cd) {
