@@ -204,6 +204,10 @@ public class LogEditActivity extends SuperActivity implements View.OnClickListen
                                                         10041L, new ConversationEngineDefine.IConversationCreateCallBack() {
                                                     @Override
                                                     public void onCreateConverResult(int errorcode, long convId) {
+                                                        if (errorcode != 0) {
+                                                            WwLog.w(TAG, "createSpecialConversation errorcode=", errorcode);
+                                                            return;
+                                                        }
                                                         MessageListActivity.startActivityByConversation(convId, false);
                                                     }
                                                 });
