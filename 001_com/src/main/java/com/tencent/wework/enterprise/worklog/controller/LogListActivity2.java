@@ -581,9 +581,14 @@ public class LogListActivity2 extends SuperActivity implements IWorklogServiceOb
                         entryList.add(item);
                     }
                     // New entries are merged into the ones already loaded, with duplicates
-                    // removed, and the adapter list is rebuilt from the merged list.
+                    // removed, and the adapter list is rebuilt from the merged list. The trailing
+                    // paging item of the previous list is kept.
+                    LogItemData tail = mData.list.isEmpty() ? null : mData.list.get(mData.list.size() - 1);
                     mData.entryList = WorkLogStatic.mergeSortRemoveDuplicate(mData.entryList, entryList);
                     mData.list = WorkLogStatic.convertToAdapterList(mData.entryList);
+                    if (tail == mData.loadingItem || tail == mData.noMoreItem) {
+                        mData.list.add(tail);
+                    }
                     mViews.adapter.setData(mData.list);
 
                     mViews.adapter.notifyDataSetChanged();
@@ -704,6 +709,9 @@ public class LogListActivity2 extends SuperActivity implements IWorklogServiceOb
                 }
             }
 
+            if (!isCache) {
+                mViews.refreshLayout.finishRefresh();
+            }
         }
     }
 
@@ -917,6 +925,11 @@ public class LogListActivity2 extends SuperActivity implements IWorklogServiceOb
 
                         mViews.adapter.notifyDataSetChanged();
                     }
+                } else if (mData.isLoading && mData.year == year && mData.month == month && mData.day == day) {
+                    mData.isLoading = false;
+                    mData.list.clear();
+                    mViews.adapter.setData(mData.list);
+                    mViews.adapter.notifyDataSetChanged();
                 }
                 // Runs even when the error code is non-zero, so the view is refreshed either way.
                 mViews.updateView();
@@ -954,9 +967,9 @@ public class LogListActivity2 extends SuperActivity implements IWorklogServiceOb
 
                 WorkLogEngine.get().putMonthSummary(year, month, status);
 
-                // The summary is applied to the calendar only when it is for the selected date's
-                // month. Prefetched neighbour months are cached only.
-                if (mData.year == year && mData.month == month) {
+                // The summary is applied to the calendar only when it is for the month the
+                // calendar shows. Prefetched neighbour months are cached only.
+                if (mData.calendarYear == year && mData.calendarMonth == month) {
                     mViews.monthAdapter.setStatus(status);
                     mViews.monthAdapter.setDirty();
                     mViews.monthAdapter.notifyDataSetChanged();
