@@ -80,6 +80,8 @@ public class LogListAdapter extends BaseRecyclerViewAdapter {
     }
 
     class ViewHolder extends BaseViewHolder {
+        private LogItemDataLog mBoundData;
+
         public ViewHolder(View itemView, int viewType, BaseRecyclerViewAdapter adapter) {
             super(itemView, adapter);
             // Only log rows register views. Loading and no-more rows have none, and their setData
@@ -110,12 +112,13 @@ public class LogListAdapter extends BaseRecyclerViewAdapter {
         }
 
         public void setData(final LogItemDataLog data) {
+            mBoundData = data;
             UserManager.getUserByIdWithScene(data.journalEntry.createvid, 4, 0, new IGetUserCallback() {
                 @Override
                 public void onResult(int errCode, User user) {
                     // Only a successful result for the entry's creator sets avatar and name.
                     // Otherwise both views are left unchanged.
-                    if (0 == errCode && null != user && user.getRemoteId() == data.journalEntry.createvid) {
+                    if (mBoundData == data && 0 == errCode && null != user && user.getRemoteId() == data.journalEntry.createvid) {
                         ((PhotoImageView) getView(R.id.photo)).setContact(user.getHeadUrl());
                         ((TextView) getView(R.id.user_name)).setText(user.getDisplayName());
                     }
