@@ -89,6 +89,7 @@ class PhotoViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setAddNewMode() {
+        this.url = null;
         photoView.setImageResource(R.drawable.photo_grid_add_normal);
         photoView.setOnTouchListener(addNew);
     }
