@@ -142,8 +142,8 @@ public class ApplyForJoinMemberListActivity extends SuperActivity implements Ada
 	}
 
 	/**
-	 * Null entries are dropped before display. A null or empty result still posts a refresh but
-	 * leaves mMemberListItemList unchanged, so the previous rows remain.
+	 * Null entries are dropped before display. A null or empty result clears mMemberListItemList
+	 * and posts a refresh, so the previous rows are removed.
 	 */
 	private void notifyDataPrepared(final ArrayList<ApplyMemberEntity> applyMembers) {
 
@@ -171,6 +171,8 @@ public class ApplyForJoinMemberListActivity extends SuperActivity implements Ada
 
 		} else {
 			WwLog.d(TAG, "notifyDataPrepared()...applyMembers.size() <= 0");
+
+			mMemberListItemList = new ArrayList<ApplyMemberEntity>();
 
 			mHandler.removeMessages(MsgCode.MSG_CODE_DATA_REFRESH);
 			mHandler.sendEmptyMessage(MsgCode.MSG_CODE_DATA_REFRESH);
