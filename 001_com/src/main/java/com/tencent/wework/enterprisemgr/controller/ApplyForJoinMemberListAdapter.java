@@ -169,6 +169,7 @@ public class ApplyForJoinMemberListAdapter extends ApplyForJoinMemberListBaseAda
 		 */
 		private long mInviteVid = 0;
 		private String mInviteUserName = "";
+		private long mBoundInviteVid = 0;
 
 		public ViewHolder(final View rootView) {
 			mRootView = rootView.findViewById(R.id.member_info_view);
@@ -185,6 +186,8 @@ public class ApplyForJoinMemberListAdapter extends ApplyForJoinMemberListBaseAda
 			mRootView.setBackgroundResource(com.tencent.wework.enterprisemgr.R.drawable.common_item_background_color);
 			mNameTv.setText(null);
 			mPassTv.setText(null);
+			mPassTv.setOnClickListener(null);
+			mBoundInviteVid = 0;
 			mPhotoView.setImage(null);
 		}
 
@@ -212,7 +215,8 @@ public class ApplyForJoinMemberListAdapter extends ApplyForJoinMemberListBaseAda
 
 		public void setInviterName(final long inviterVid) {
 			// For the same id with a cached name, the text is set at once. A new id replaces the
-			// cached id and triggers a fresh lookup.
+			// cached id and name and triggers a fresh lookup.
+			mBoundInviteVid = inviterVid;
 			if (mInviteVid == inviterVid) {
 
 				if (StringUtil.isNullOrEmpty(mInviteUserName)) {
@@ -223,6 +227,7 @@ public class ApplyForJoinMemberListAdapter extends ApplyForJoinMemberListBaseAda
 
 			} else {
 				mInviteVid = inviterVid;
+				mInviteUserName = "";
 				inflateInviterName(mInviteVid);
 			}
 		}
@@ -234,12 +239,14 @@ public class ApplyForJoinMemberListAdapter extends ApplyForJoinMemberListBaseAda
 				public void onResult(final int errCode, final User[] users) {
 
 					WwLog.d(TAG, "inflateInviterName", "error code", errCode, "user length", users == null ? 0 : users.length);
-					// errCode is only logged. Any non-empty result is used, and its name is cached
-					// for later binds.
-					if (null != users && users.length > 0) {
+					// errCode is only logged. A non-empty result for the inviter still looked up is
+					// cached, and shown only while the row is bound to that inviter.
+					if (null != users && users.length > 0 && mInviteVid == inviterVid) {
 						mInviteUserName = users[0].getDisplayName();
 
-						mPassTv.setText(WwUtil.getString(com.tencent.wework.enterprisemgr.R.string.pass_invited_by, mInviteUserName));
+						if (mBoundInviteVid == inviterVid) {
+							mPassTv.setText(WwUtil.getString(com.tencent.wework.enterprisemgr.R.string.pass_invited_by, mInviteUserName));
+						}
 					}
 				}
 			});
