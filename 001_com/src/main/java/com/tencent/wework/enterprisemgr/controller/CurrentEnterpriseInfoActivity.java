@@ -792,6 +792,7 @@ public class CurrentEnterpriseInfoActivity extends SuperActivity implements View
             public void onResult(final int errorCode) {
                 WwLog.d(TAG,"dismissEnterprise()...", isCurrentEnterprise, errorCode);
                 if (errorCode == 0) {
+                    DialogUtil.dismiss();
                     handleFinishByExitCurrentCorp();
                 } else {
                     DialogUtil.dismiss();
