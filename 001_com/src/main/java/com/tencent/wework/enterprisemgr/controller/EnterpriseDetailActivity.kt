@@ -83,7 +83,7 @@ class EnterpriseDetailActivity : CommonActivity() {
         }
     }
 
-    // Prefers the short name and falls back to the full name. If both are empty it returns "", and
+    // Prefers the full name and falls back to the short name. If both are empty it returns "", and
     // the caller hides the layout.
     private fun getCorpName(entity: EnterpriseEntity?): String {
         if (entity == null) {
@@ -91,10 +91,10 @@ class EnterpriseDetailActivity : CommonActivity() {
         }
         var enterpriseName = ""
 
-        if (!StringUtil.isNullOrEmpty(entity.getCorpShortName())) {
-            enterpriseName = entity.getCorpShortName()
-        } else if (!StringUtil.isNullOrEmpty(entity.getCorpFullName())) {
+        if (!StringUtil.isNullOrEmpty(entity.getCorpFullName())) {
             enterpriseName = entity.getCorpFullName()
+        } else if (!StringUtil.isNullOrEmpty(entity.getCorpShortName())) {
+            enterpriseName = entity.getCorpShortName()
         }
         return enterpriseName
     }
