@@ -135,12 +135,11 @@ public class EnterpriseInfoEditActivity extends SuperActivity implements View.On
     }
 
     /**
-     * Replaces the engine's selected entity with a new one and does not navigate. The second
-     * setter call wins, so the short name is the typed text.
+     * Stores the typed short name on the engine's selected entity, or on a new one if none is
+     * selected, and does not navigate.
      */
     private void gotoUploadWorkCardPage(String corpShortName) {
-        EnterpriseEntity enterpriseEntity = new EnterpriseEntity();
-        enterpriseEntity.setEnterpriseShortName(mEnterpriseEntity.getCorpShortName());
+        EnterpriseEntity enterpriseEntity = null != mEnterpriseEntity ? mEnterpriseEntity : new EnterpriseEntity();
         enterpriseEntity.setEnterpriseShortName(corpShortName);
         EnterpriseManagerEngine.getSingleInstance().setSelectedApplyEnterpriseEntity(enterpriseEntity);
     }
@@ -150,8 +149,8 @@ public class EnterpriseInfoEditActivity extends SuperActivity implements View.On
     }
 
     private void updateConfirmBtnStatus() {
-        // Enabled state follows mEnterpriseName from the intent extra, not the current edit text.
-        if (StringUtil.isNullOrEmpty(mEnterpriseName)) {
+        // Enabled state follows the current edit text.
+        if (StringUtil.isNullOrEmpty(mEditText.getText().toString())) {
             setNextBtnState(false);
         } else {
             setNextBtnState(true);
