@@ -117,6 +117,7 @@ public class EnterpriseListActivity extends SuperActivity {
             fragment.setPageType(mPageType);
             fragment.setBackHome(mBackHome);
             fragment.setIsFromScheme(mUiParams.mIsFromScheme);
+            fragment.setmSelectedEnterpriseId(mSelectedEnterpriseId);
             fragment.setFragmentContainer(R.id.fragment_container);
 
             changeToFragment(fragment, intent);
