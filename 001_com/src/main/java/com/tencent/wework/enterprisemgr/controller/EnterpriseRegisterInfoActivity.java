@@ -474,7 +474,7 @@ public class EnterpriseRegisterInfoActivity extends SuperActivity implements Vie
                     // 跳转到身份选择页面
                     WwUtil.hideSoftInput(EnterpriseRegisterInfoActivity.this);
                     EnterpriseService.getInstance().jumpToIdentityChooserPage(1,
-                            mInternationalPhoneNumberView.getController().getSelectedCountryCode(), getFormatPhoneNumber(), getFormatEmail(), errorCode);
+                            mInputAreaCode, mInputMobile, getFormatEmail(), errorCode);
                     // The current page is closed so that back from the next page does not return
                     // here.
                     EnterpriseRegisterInfoActivity.this.finish();  // 进入下一页需要关闭当前页
@@ -489,7 +489,7 @@ public class EnterpriseRegisterInfoActivity extends SuperActivity implements Vie
                     }
                     StatisticsUtil.addCommonRecordByVid(78502731, "login_wx_group_suggestion", 1);
                     startActivity(RoomInviteRecommCorpInfoActivity.obtainIntent(EnterpriseRegisterInfoActivity.this, 2,
-                            info, null, "", getInternationalArea(), getFormatPhoneNumber(), getFormatEmail()));
+                            info, null, "", mInputAreaCode, mInputMobile, getFormatEmail()));
                 } else {
                     // 获取验证码失败，提示用户重试
                     ToastUtil.showToast(WwUtil.getString(R.string.login_get_verify_code_failed), 3);
