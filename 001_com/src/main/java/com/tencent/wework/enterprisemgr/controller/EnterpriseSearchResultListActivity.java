@@ -48,7 +48,8 @@ public class EnterpriseSearchResultListActivity extends SuperActivity {
         // Any failure to start is logged and swallowed, so the caller gets no signal. The
         // application context is used, so no calling activity is needed.
         try {
-            Intent intent = new Intent(WwUtil.APPLICATION_CONTEXT, EnterpriseListActivity.class);
+            Intent intent = new Intent(WwUtil.APPLICATION_CONTEXT, EnterpriseSearchResultListActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             intent.putExtra("Is_Back_Home", isBackHome);
             intent.putExtra(IntentData.ENTERPRISE_LIST_PAGE_TYPE, pageType);
