@@ -206,7 +206,7 @@ public class EnterpriseSearchResultListFragment extends SuperFragment implements
 	private void notifyDataPrepared(List<EnterpriseEntity> enterpriseList) {
 		if (enterpriseList == null || enterpriseList.size() <= 0) {
 			WwLog.d(TAG, "notifyDataPrepared()... departmentList.size() <= 0");
-			if (WwConfig.IS_ENTERPRISE_BETA && this.mPageType == 2 && enterpriseList.size() <= 0) {
+			if (WwConfig.IS_ENTERPRISE_BETA && this.mPageType == 2) {
 				mFooterView.setVisibility(View.VISIBLE);
 			}
 
@@ -338,7 +338,7 @@ public class EnterpriseSearchResultListFragment extends SuperFragment implements
 		mMyEnterpriseListView.addFooterView(footerLayout, null, false);
 
 		LinearLayout mobileChangefooterLayout = new LinearLayout(getActivity());
-		footerLayout.addView(mFooterMobileChangeView);
+		mobileChangefooterLayout.addView(mFooterMobileChangeView);
 		mMyEnterpriseListView.addFooterView(mobileChangefooterLayout, null, false);
 
 		mMyEnterpriseListView.setAdapter(mMyEnterpriseListAdapter);
