@@ -1074,6 +1074,7 @@ public class EnterpriseStaffProfileActivity extends SuperActivity implements Vie
                 @Override
                 public void onResult(int errorCode) {
                     WwLog.d(TAG, "invoke reApply(),errorCode:", errorCode);
+                    updateBtnState();
                     // Error code 13 shows the accepted toast and stops. Any other non-zero code
                     // shows the failure toast. Only 0 goes on to card verification.
                     if (errorCode == 13) {
