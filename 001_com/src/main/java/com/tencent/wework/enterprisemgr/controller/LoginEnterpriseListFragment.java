@@ -1232,7 +1232,9 @@ public class LoginEnterpriseListFragment extends SuperFragment
                 // Otherwise the list reloads.
                 if (errCode == 0) {
                     if (isSelectEnterprise) {
+                        DialogUtil.dismiss();
                         handleFinishByDismissCurrentCorp();
+                        finish();
                     } else {
                         DialogUtil.dismiss();
                         doRefreshData();
