@@ -315,7 +315,6 @@ public class ManageEnterpriseActivity extends SuperActivity
 
     private void updateApplyJoinRedCount() {
         // 申请入驻的人数
-        mApplyMemberCount = 0;
         if (mApplyMemberCount > 0) {
             mApplyForJoin.setButtonTwo("" + mApplyMemberCount);
         } else {
@@ -435,9 +434,9 @@ public class ManageEnterpriseActivity extends SuperActivity
 
         WwLog.d(TAG, "refreshCurrentEnterpriseInfo(00)...",
                 mApplyMemberCount,
-                mSelectedEnterpriseEntity.ismIsAllowNewMem(),
+                mSelectedEnterpriseEntity == null ? "null" : mSelectedEnterpriseEntity.ismIsAllowNewMem(),
                 EnterpriseManagerEngine.isCurrentCorpAllowNewMember(),
-                mSelectedEnterpriseEntity.isJoinNeedVerify(),
+                mSelectedEnterpriseEntity == null ? "null" : mSelectedEnterpriseEntity.isJoinNeedVerify(),
                 EnterpriseManagerEngine.isCurrentCorpJoinNeedVerify());
 
         // 更新管理员相关信息.
