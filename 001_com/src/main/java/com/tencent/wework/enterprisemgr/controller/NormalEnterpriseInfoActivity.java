@@ -362,8 +362,8 @@ public class NormalEnterpriseInfoActivity extends SuperActivity implements View.
         WwLog.d(TAG, "handleEnterBtnClick():", mEnterpriseEntity != null ? mEnterpriseEntity.isQyhWaitingEntityStatus() : "null");
 
         // The button shows the logging-in text and is disabled to block repeated taps while a
-        // request is pending. Only the failure branch in gotoConversationPage puts the enter text
-        // back and enables it again.
+        // request is pending. Only the failure branches in gotoConversationPage and the confirm
+        // callback put the enter text back and enable it again.
         mEnterButtonView.setText(R.string.logining);
         mEnterButtonView.setEnabled(false);
 
@@ -611,6 +611,8 @@ public class NormalEnterpriseInfoActivity extends SuperActivity implements View.
                 EnterpriseEntity entity = EnterpriseService.getInstance().getEnterpriseById(mEnterpriseEntity.getEnterpriseId());
                 gotoConversationPage(entity);
             } else {
+                mEnterButtonView.setText(getString(R.string.enterprise_enter_str, ""));
+                mEnterButtonView.setEnabled(true);
                 DialogUtil.showCommonDialog(NormalEnterpriseInfoActivity.this, null, WwUtil.getString(R.string.login_fail), WwUtil.getString(R.string.common_ok), null, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
