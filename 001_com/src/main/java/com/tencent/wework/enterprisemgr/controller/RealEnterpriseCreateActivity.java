@@ -392,8 +392,9 @@ public class RealEnterpriseCreateActivity extends SuperActivity implements
     }
     
     /**
-     * On success this opens the main screen and finishes this page. On failure nothing is shown,
-     * and the create button stays disabled until either field is edited.
+     * On success this opens the main screen and finishes this page. On failure a long toast shows
+     * the returned message, or the login failure text, and the create button stays disabled until
+     * either field is edited.
      */
     private void gotoNewCreateCorpConversationPage(EnterpriseEntity entity) {
         EnterpriseService.getInstance().selectMyEnterprise(this, entity,  true, new ICommonLoginWithUserInfoCallback(){
@@ -403,6 +404,10 @@ public class RealEnterpriseCreateActivity extends SuperActivity implements
                 if (nErrorCode == 0) {
                     WwUtil.startActivitySafely(WeworkUtil.getMainActivityIntent(true));
                     finish();
+                } else if (!StringUtil.isNullOrEmpty(errorMsg)) {
+                    ToastUtil.showLongToastAtMainThread(errorMsg);
+                } else {
+                    ToastUtil.showLongToastAtMainThread(R.string.login_fail);
                 }
             }
             
