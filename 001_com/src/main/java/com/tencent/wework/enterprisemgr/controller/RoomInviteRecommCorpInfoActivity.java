@@ -119,8 +119,12 @@ public class RoomInviteRecommCorpInfoActivity extends SuperActivity implements V
 
         mRecommCorpInfo = EnterpriseManagerEngine.getSingleInstance().getVirtualRecommCorpInfo();
         mPreEnterpriseEntity = EnterpriseManagerEngine.getSingleInstance().getSelectedApplyEnterpriseEntity();
-        // Requires the engine to hold recommendation info (set by obtainIntent); this line
-        // dereferences it directly.
+        // Requires the engine to hold recommendation info (set by obtainIntent); without it the
+        // screen has nothing to show and closes.
+        if (mRecommCorpInfo == null) {
+            finish();
+            return;
+        }
         mCurrentEnterpriseEntity = new EnterpriseEntity(mRecommCorpInfo.corpBrifeInfo);
 
         if (getIntent() != null) {
