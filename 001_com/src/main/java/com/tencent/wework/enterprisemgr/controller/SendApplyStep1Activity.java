@@ -111,6 +111,9 @@ public class SendApplyStep1Activity extends SuperActivity implements View.OnClic
         initTopBarView();
         initRootView();
         initEditView();
+        mNameEdit.addTextChangedListener(mTextWatcher);
+        mMobileEdit.addTextChangedListener(mTextWatcher);
+        updateApplyBtnStatus();
     }
 
     private void initTopBarView() {
