@@ -185,6 +185,10 @@ public class VirtualUploadCardActivity extends SuperActivity implements View.OnC
 
     private void handleModifyCorpInfo() {
         WwLog.d(TAG, "handleModifyCorpInfo()", mWorkCardFaceUrl, mEnterpriseEntity == null);
+        if (StringUtil.isNullOrEmpty(mWorkCardFaceUrl)) {
+            DialogUtil.showCommonDialog(this, null, WwUtil.getString(R.string.virtual_corp_create_need_work_card_dialog_content), WwUtil.getString(R.string.common_ok), null);
+            return;
+        }
         // Short and full names are taken unchanged from the entity read in initData; only the work
         // card URL comes from this screen.
         EnterpriseService.getInstance().modifyVirtualCorpInfo(mEnterpriseEntity.getCorpShortName(),
