@@ -1173,11 +1173,11 @@ public class EnterpriseService {
             // current profile after this refresh.
             Application.getInstance().GetProfileManager().RefreshCurrentProfile();
             // Runs initAccount on the main thread 300 ms after the switch starts, if the flag is
-            // still false. It then sets the flag so that handleLoginSuccess skips its own call
-            // when the login result arrives later.
+            // still false and the switch result has not been handled yet. It then sets the flag
+            // so that handleLoginSuccess skips its own call when the login result arrives later.
             Threads.runOnMainThread(new Runnable() {
                 public void run() {
-                    if (!EnterpriseService.hasInitAccount) {
+                    if (!EnterpriseService.hasInitAccount && EnterpriseService.this.isSwitchingAccount) {
                         WwLog.log(4, EnterpriseService.TAG, "initAccount");
                         EnterpriseService.initAccount();
                         EnterpriseService.hasInitAccount = true;
@@ -1203,6 +1203,7 @@ public class EnterpriseService {
                     // backHome false, whatever serverCode says.
                     if (lli == null || lli.userInputHostInfo == null) {
                         EnterpriseService.handleLoginError(activity, serverCode, localCode, step, errStr, callback, false, null);
+                        EnterpriseService.this.isSwitchingAccount = false;
                         return;
                     }
                     // Host info is restored from the saved login info before the result is
@@ -1810,9 +1811,11 @@ public class EnterpriseService {
         int otherStatusCount = 0;
         int enterpriseListCount = 0;
         int virtualCorpState = 0;
+        EnterpriseEntity virtualCorpEntity = null;
         for (EnterpriseEntity entity : enterprisesList) {
             if (12 == entity.getEnterpriseStatus()) {
                 virtualCorpState++;
+                virtualCorpEntity = entity;
             } else if (2 == entity.getEnterpriseStatus()) {
                 joinedOrCreateEnterpriseCount++;
             } else if (EnterpriseEntity.isWaitingVerifyEntity(entity)) {
@@ -1837,7 +1840,7 @@ public class EnterpriseService {
             return intent;
         } else if (enterpriseListCount == 1 && virtualCorpState == 1) {
             WwLog.d(TAG, "getJumpToEnterpriseIntent() open VirtualEnterpriseProfileActivity. getVirtualCorpStat: ");
-            return EnterpriseStaffProfileActivity.obtainIntent(activity, content, "", enterprisesList.get(0), 1, true);
+            return EnterpriseStaffProfileActivity.obtainIntent(activity, content, "", virtualCorpEntity, 1, true);
         } else {
             // Example: a single status-10 entry opens the normal info page. A single
             // waiting-verify entry fails this test and reaches the page-type-3 list below. A
