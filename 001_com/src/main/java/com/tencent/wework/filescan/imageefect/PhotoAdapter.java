@@ -384,7 +384,9 @@ public class PhotoAdapter extends PagerAdapter {
             // The bitmap id is added to animItems right away, while handleMessage runs later from
             // the queue. So a cached bitmap is shown without the icon animation, and the delete
             // button appears at once.
-            animItems.add(roiBitmap.getBmpId());
+            if (!animItems.contains(roiBitmap.getBmpId())) {
+                animItems.add(roiBitmap.getBmpId());
+            }
             return;
         }
 
@@ -417,8 +419,8 @@ public class PhotoAdapter extends PagerAdapter {
                     logger.i(TAG, "Return origin bmp");
                     handler.sendEmptyMessage(1);
                 } else {
-                    // If the filtered bitmap appears in the cache between the two checks, no
-                    // message is sent from this branch.
+                    // If the filtered bitmap appears in the cache between the two checks, it is
+                    // not generated again and the message is still sent.
                     if (imageCache.getBitmap(roiBitmap.getIdForFilter(filter)) == null) {
                         logger.i(TAG, "Generate filter bmp");
                         Bitmap resultBitmap = uprightBmp.copy(uprightBmp.getConfig(), true);
@@ -430,6 +432,7 @@ public class PhotoAdapter extends PagerAdapter {
                         handler.sendEmptyMessage(1);
                     } else {
                         logger.i(TAG, "Filter bmp has existed");
+                        handler.sendEmptyMessage(1);
                     }
                 }
             }
