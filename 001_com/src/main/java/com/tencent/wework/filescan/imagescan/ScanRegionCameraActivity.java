@@ -490,11 +490,11 @@ public class ScanRegionCameraActivity extends BaseActivity implements
 							}
 							long total = 0;
 							// Sums the first imageWidth * imageHeight bytes of the frame as a
-							// brightness total. A negative byte b adds 128 - b, so -1 adds 129 and
-							// -128 adds 256.
+							// brightness total. A negative byte b adds 256 + b, so -1 adds 255 and
+							// -128 adds 128.
 							for (int i = 0; i < imageWidth * imageHeight; i++) {
 								if (data[i] < 0) {
-									total += (128 - data[i]);
+									total += (256 + data[i]);
 								} else {
 									total += data[i];
 								}
@@ -649,9 +649,9 @@ public class ScanRegionCameraActivity extends BaseActivity implements
 						}
 						p.close();
 
-						// Only a positive currentPositon inserts at that index; zero or negative
+						// A currentPositon of zero or more inserts at that index; a negative one
 						// appends to the end of the list.
-						if (FileScanUtil.currentPositon > 0) {
+						if (FileScanUtil.currentPositon >= 0) {
 							FileScanUtil.datalist().add(
 									FileScanUtil.currentPositon, ro);
 						} else {
@@ -719,6 +719,7 @@ public class ScanRegionCameraActivity extends BaseActivity implements
 		if (tipDialog == null) {
 			initLoadingView();
 		}
+		tipDialog.show();
 	}
 
 	@Override
@@ -922,6 +923,11 @@ public class ScanRegionCameraActivity extends BaseActivity implements
 				mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
 				mediaPlayer.prepare();
 			} catch (IOException e) {
+				try {
+					file.close();
+				} catch (IOException ignored) {
+				}
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 		}
@@ -971,7 +977,9 @@ public class ScanRegionCameraActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		logger.i(TAG, "onDestroy");
-		roiPreview.release();
+		if (roiPreview != null) {
+			roiPreview.release();
+		}
 		roiPreview = null;
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
