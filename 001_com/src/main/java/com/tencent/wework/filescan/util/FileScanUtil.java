@@ -271,13 +271,14 @@ public class FileScanUtil {
             document.finishPage(page);
             loadedBitmap.recycle();
         }
-        // The PDF path is returned even when writing fails, because IOExceptions are only printed.
+        // Null is returned when writing the PDF fails.
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(pdfName);
             document.writeTo(outputStream);
         } catch (IOException e) {
             e.printStackTrace();
+            pdfName = null;
         } finally {
             try {
                 if (outputStream != null) {
@@ -301,8 +302,8 @@ public class FileScanUtil {
      */
     public static String saveToFile(Bitmap bitmap, String filePath, String fileName) {
         String filename = "";
-        // An empty string is returned when there is no SD card or the bitmap is null. Otherwise
-        // the path is returned even if the write failed.
+        // An empty string is returned when there is no SD card, the bitmap is null or the write
+        // fails.
         if (StorageUtil.hasSdcard() && null != bitmap) {
             File folder = new File(filePath);
             if (!folder.exists()) {
@@ -312,9 +313,12 @@ public class FileScanUtil {
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(filename);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out)) {
+                    filename = "";
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                filename = "";
             } finally {
                 try {
                     if (null != out)
@@ -347,9 +351,12 @@ public class FileScanUtil {
             try {
                 out = new FileOutputStream(filename);
                 // isRest drops JPEG quality from 70 to 30.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, isRest ? 30 : 70, out);
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, isRest ? 30 : 70, out)) {
+                    filename = "";
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                filename = "";
             } finally {
                 try {
                     if (null != out)
