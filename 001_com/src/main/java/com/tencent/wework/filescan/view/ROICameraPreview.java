@@ -455,7 +455,7 @@ public class ROICameraPreview extends FrameLayout {
                     ImageSize afterRotatePictureSize = new ImageSize(pictureSize.getHeight(), pictureSize.getWidth());
                     roiResultQueue.addPictureResult(resultPoints, new ImageSize(h, w), new ImageSize(cameraPreview.getPreviewSize().height, cameraPreview.getPreviewSize().width), afterRotatePictureSize);
                 } else {
-                    ImageSize afterRotatePictureSize = new ImageSize(pictureSize.getHeight(), pictureSize.getWidth());
+                    ImageSize afterRotatePictureSize = new ImageSize(pictureSize.getWidth(), pictureSize.getHeight());
                     roiResultQueue.addPictureResult(resultPoints, new ImageSize(w, h), new ImageSize(cameraPreview.getPreviewSize().width, cameraPreview.getPreviewSize().height), afterRotatePictureSize);
                 }
                 // The result bitmap is recycled right after this call, so the callback must finish
