@@ -3,6 +3,7 @@ package com.tencent.wework.foundation.common;
 import com.tencent.wework.common.utils.Log;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Iterator;
 
@@ -153,6 +154,8 @@ public class WeakObserverList<E> {
                     Method m = o.getClass().getDeclaredMethod(nSelector, clazz);
                     m.setAccessible(true);
                     m.invoke(o, args);
+                } catch (InvocationTargetException ex) {
+                    Log.e("observer", "Notify invoke", "notify observer failed  class:", o.getClass(), ex);
                 } catch (Throwable ex) {
 
                     try {
@@ -192,6 +195,8 @@ public class WeakObserverList<E> {
                     Method m = o.getClass().getDeclaredMethod(nSelector, clazz);
                     m.setAccessible(true);
                     m.invoke(o, args);
+                } catch (InvocationTargetException ex) {
+                    Log.e("observer", "NotifyImmediately invoke", "notify observer failed  class: ", o.getClass(), ex);
                 } catch (Throwable ex) {
                     Log.e("observer", "NotifyImmediately getDeclaredMethod", "notify observer failed  class: ", o.getClass(), ex);
 
