@@ -8,7 +8,7 @@ abstract class AbsDialogOrWindowManager<T> : IDialogOrWindowManager<T> {
             return
         }
 
-        for (callback in lifeCycleList) {
+        for (callback in ArrayList(lifeCycleList)) {
             callback?.onShow(dialog)
         }
     }
@@ -18,7 +18,7 @@ abstract class AbsDialogOrWindowManager<T> : IDialogOrWindowManager<T> {
             return
         }
 
-        for (callback in lifeCycleList) {
+        for (callback in ArrayList(lifeCycleList)) {
             callback?.onDismiss(dialog)
         }
     }
