@@ -56,9 +56,9 @@ public class CorpGroupService extends NativeHandleHolder {
             return;
         }
 
-        // Only one internal bridge is registered with native code per instance, created on the
-        // first non-null observer. Later observers only join mObserverList, and each native change
-        // notification fans out to the whole list.
+        // Only one internal bridge is registered with native code at a time, created by the
+        // first non-null observer while none is. Later observers only join mObserverList, and
+        // each native change notification fans out to the whole list.
         if (mObserverInternal == null) {
             mObserverInternal = new CorpGroupServiceObserverImplInternal() {
                 @Override
@@ -102,6 +102,7 @@ public class CorpGroupService extends NativeHandleHolder {
     public void removeInernalObserver() {
         if(mObserverInternal != null) {
             nativeRemoveObserver(mNativeHandle, mObserverInternal);
+            mObserverInternal = null;
         }
     }
 
