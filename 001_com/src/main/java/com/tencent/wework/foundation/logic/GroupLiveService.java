@@ -167,7 +167,6 @@ public class GroupLiveService extends NativeHandleHolder {
 								}
 							}catch(Exception e) {
 								rsp = null;
-								callBack.onResult(param,"",null);
 								Log.w(TAG, "GetLivingOnline() Exception. ", e);
 							}
 
