@@ -7,7 +7,7 @@ import com.tencent.wework.foundation.common.NativeHandleHolder;
 public class ProfileManager extends NativeHandleHolder {
 
     private volatile Profile mCurrentProfile = null;
-    private long mCurrentProfileId = 0;
+    private volatile long mCurrentProfileId = 0;
     private GrandProfileService mGrandProfileService = null;
 
 
@@ -58,10 +58,12 @@ public class ProfileManager extends NativeHandleHolder {
         }
         if(mCurrentProfile == null) {
             synchronized (Profile.class) {
-                long nativeHandle = nativeGetCurrentProfile();
-                Log.w("ProfileManager", "RefreshCurrentProfile ", currentProfileId, mCurrentProfileId, nativeHandle);
-                mCurrentProfileId = currentProfileId;
-                mCurrentProfile = new Profile(nativeHandle, false);
+                if(mCurrentProfile == null) {
+                    long nativeHandle = nativeGetCurrentProfile();
+                    Log.w("ProfileManager", "RefreshCurrentProfile ", currentProfileId, mCurrentProfileId, nativeHandle);
+                    mCurrentProfileId = currentProfileId;
+                    mCurrentProfile = new Profile(nativeHandle, false);
+                }
             }
         } else if(mCurrentProfile != null && mCurrentProfileId != currentProfileId) {
             synchronized (Profile.class) {
