@@ -13,6 +13,7 @@ import com.tencent.wework.foundation.model.pb.WwBusinesscard;
 import com.tencent.wework.foundation.observer.IBusinessCardObserver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -30,10 +31,11 @@ public class BusinessCard extends NativeHandleHolder implements Parcelable {
     public String localImagePath = "";
 
     /**
-     * One flag covers both caches. A successful refresh by either request method clears it for
-     * both, so the other may return its older value.
+     * Each cache has its own flag. A successful refresh by a request method clears only its own
+     * flag.
      */
     private boolean mInfoChanged = true;
+    private boolean mSharedInfoChanged = true;
 
     /**
      * Reads in the same order writeToParcel writes: handle, then path. The handle is stored as is,
@@ -163,6 +165,7 @@ public class BusinessCard extends NativeHandleHolder implements Parcelable {
                 @Override
                 public void OnUpdate(BusinessCard businessCard) {
                     mInfoChanged = true;
+                    mSharedInfoChanged = true;
                     mOutObservers.Notify("OnUpdate", businessCard);
                     Log.d(TAG, "OnUpdate card: ", businessCard);
 
@@ -200,7 +203,7 @@ public class BusinessCard extends NativeHandleHolder implements Parcelable {
      * stays set. A parse failure caches an empty shared card.
      */
     public WwBusinesscard.SharedBusinessCard requestSharedBusinessCardInfo() {
-        if (mSharedBusinessCard != null && !mInfoChanged) {
+        if (mSharedBusinessCard != null && !mSharedInfoChanged) {
             return mSharedBusinessCard;
         }
 
@@ -210,7 +213,7 @@ public class BusinessCard extends NativeHandleHolder implements Parcelable {
                 return mSharedBusinessCard;
             }
             mSharedBusinessCard = WwBusinesscard.SharedBusinessCard.parseFrom(shareBusinessCardBytes);
-            mInfoChanged = false;
+            mSharedInfoChanged = false;
         } catch (Throwable e) {
             Log.e("requestSharedBusinessCardInfo parseFrom Exception. ", e);
             mSharedBusinessCard = new WwBusinesscard.SharedBusinessCard();
@@ -329,6 +332,15 @@ public class BusinessCard extends NativeHandleHolder implements Parcelable {
         }
         return this.requestBusinessCardInfo().cardId.id == businessCard.requestBusinessCardInfo().cardId.id
                 && this.requestBusinessCardInfo().cardId.gid == businessCard.requestBusinessCardInfo().cardId.gid;
+    }
+
+    @Override
+    public int hashCode() {
+        WwBusinesscard.BusinessCard info = requestBusinessCardInfo();
+        if (info == null || info.cardId == null) {
+            return 0;
+        }
+        return Arrays.hashCode(new Object[]{info.cardId.id, info.cardId.gid});
     }
 
     abstract class BusinessCardObserverInternal extends NativeHandleHolder implements IBusinessCardObserver {
