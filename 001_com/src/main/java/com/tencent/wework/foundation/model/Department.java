@@ -248,7 +248,7 @@ public class Department extends NativeHandleHolder implements Parcelable {
         mInternalObserver = new DepartmentObserverInternal() {
             @Override
             public void onPropertyChanged(Department dep) {
-                synchronized (this) {
+                synchronized (Department.this) {
                     // Marks the cache stale before notifying, so listeners that call getInfo see
                     // fresh data.
                     mInfoChanged = true;
@@ -258,7 +258,7 @@ public class Department extends NativeHandleHolder implements Parcelable {
 
             @Override
             public void onMembersChanged(User[] users) {
-                synchronized (this) {
+                synchronized (Department.this) {
                     mInfoChanged = true;
                     // A null member list is passed on as an empty array, so listeners need not
                     // check for null.
@@ -273,7 +273,7 @@ public class Department extends NativeHandleHolder implements Parcelable {
 
             @Override
             public void onChildsDepartmentChanged(long[] deps) {
-                synchronized (this) {
+                synchronized (Department.this) {
                     mInfoChanged = true;
                     mOutObservers.Notify("onChildsDepartmentChanged", new Object[]{deps});
                 }
