@@ -188,7 +188,7 @@ public class Message extends NativeHandleHolder {
             this.mInternalObserver = new MessageObserverInternal() {
                 @Override
                 public void onMessageStateChange(Message self, int state) {
-                    synchronized (this) {
+                    synchronized (Message.this) {
                         // The cache is marked stale before notifying, so listeners calling
                         // getInfo() see the new state.
                         Message.this.mInfoChanged = true;
@@ -198,7 +198,7 @@ public class Message extends NativeHandleHolder {
 
                 @Override
                 public void onSendProgress(Message msg, long uploadedSize, long totalSize) {
-                    synchronized (this) {
+                    synchronized (Message.this) {
                         Message.this.mInfoChanged = true;
                         Message.this.mOutObservers.Notify("onSendProgress", msg.toLocalMessage(), uploadedSize, totalSize);
                     }
@@ -206,7 +206,7 @@ public class Message extends NativeHandleHolder {
 
                 @Override
                 public void onMsgUpdate(Message self) {
-                    synchronized (this) {
+                    synchronized (Message.this) {
                         Message.this.mInfoChanged = true;
                         Message.this.mOutObservers.Notify("onMsgUpdate", self.toLocalMessage());
                     }
@@ -214,7 +214,7 @@ public class Message extends NativeHandleHolder {
 
                 @Override
                 public void OnMsgMinorUpdate(Message self) {
-                    synchronized (this) {
+                    synchronized (Message.this) {
                         Message.this.mInfoChanged = true;
                         // Minor updates go out under the same "onMsgUpdate" name, so external
                         // observers cannot tell them apart from full updates.
