@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
+import java.util.Objects;
+
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.foundation.common.StdNativeHandleHolder;
@@ -144,6 +146,15 @@ public class SchoolNode extends StdNativeHandleHolder implements Parcelable {
         WwNewHomeSchool.SchoolParty thisParty = this.getParty();
         WwNewHomeSchool.SchoolParty party = node.getParty();
         return thisParty.type == party.type && thisParty.parentid == party.parentid;
+    }
+
+    @Override
+    public int hashCode() {
+        WwNewHomeSchool.SchoolParty party = getParty();
+        if (party == null) {
+            return 0;
+        }
+        return Objects.hash(party.type, party.parentid);
     }
 
 
