@@ -92,7 +92,7 @@ public class User extends NativeHandleHolder implements Parcelable {
     // 联系人搜索结果时命中字段的描述
     public String mSearchedMatchedStr = null;
     // mInfo 数据是否更新过
-    private boolean mInfoChanged = true;
+    private volatile boolean mInfoChanged = true;
     private WeakObserverList<IUserObserver> mOutObservers = new WeakObserverList<IUserObserver>();
 
     /**
@@ -166,10 +166,12 @@ public class User extends NativeHandleHolder implements Parcelable {
             if (needRequestInfo()) {
                 synchronized (this) {
                     if (needRequestInfo()) {
+                        mInfoChanged = false;
                         WwUser.User info = requestInfo();
                         if (info != null) {
                             mInfo = info;
-                            mInfoChanged = false;
+                        } else {
+                            mInfoChanged = true;
                         }
                     }
                 }
@@ -387,14 +389,23 @@ public class User extends NativeHandleHolder implements Parcelable {
         }
 
         User user = (User) obj;
-        if (mInfo == user.mInfo) {
+        if (this == user) {
             return true;
         }
-        if (mInfo != null && user.mInfo != null) {
+        if (mInfo != null && user.mInfo != null && mInfo != noNull && user.mInfo != noNull) {
             return mInfo.remoteId == user.mInfo.remoteId;
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        WwUser.User info = mInfo;
+        if (info != null && info != noNull) {
+            return (int) (info.remoteId ^ (info.remoteId >>> 32));
+        }
+        return System.identityHashCode(this);
     }
     // endregion
 
