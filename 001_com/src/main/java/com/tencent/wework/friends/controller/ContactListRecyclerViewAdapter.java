@@ -324,7 +324,7 @@ public class ContactListRecyclerViewAdapter extends RecyclerView.Adapter<ViewHol
                 // Alpha is reset to 1 before the type check, so recycled rows of other types do
                 // not keep the faded look.
                 holder.mPhotoView.setCustomAlpha(1.0f);
-                if(contactDataItem.mType == 1) {
+                if(contactDataItem.mType == 1 && contactDataItem.mUser != null) {
                     final UserInfo userInfo = UserInfo.getUserInfoFromUser(contactDataItem.mUser, null);
                     if(userInfo.isUserActivated()) {
                         holder.mPhotoView.setImageStatus(-1);
@@ -450,10 +450,12 @@ public class ContactListRecyclerViewAdapter extends RecyclerView.Adapter<ViewHol
             holder.setStateIcon3(0);
         }
 
-        // This bind only hides the margin for these two ids; it never makes it visible again.
+        // This bind hides the margin for these two ids and shows it for every other row.
         if(contactDataItem.mType == 4 && (contactDataItem.getItemId() == -1110L || contactDataItem.getItemId() == -1113L) &&
                 holder.mDividerMaigin != null){
             holder.mDividerMaigin.setVisibility(View.GONE);
+        } else if(holder.mDividerMaigin != null) {
+            holder.mDividerMaigin.setVisibility(View.VISIBLE);
         }
 
         //设置右标志icon
