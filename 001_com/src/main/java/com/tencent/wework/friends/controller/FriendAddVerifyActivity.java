@@ -406,6 +406,7 @@ public class FriendAddVerifyActivity extends SuperActivity implements TopBarView
         // setText ran before the watcher was added, so the card is synced with the initial text
         // once by hand.
         updateBussinessCardDesc(mEditText.getText().toString());
+        mEditText.setSelection(mEditText.getText().length());
     }
 
     private void updateBussinessCardDesc(String text) {
@@ -416,7 +417,6 @@ public class FriendAddVerifyActivity extends SuperActivity implements TopBarView
             if (text.length() > 49) {
                 text = text.substring(0, 49);
             }
-            mEditText.setSelection(text.length());
         }
         mAnimationView.getBusinessCardView().setDescText(text);
     }
