@@ -473,6 +473,7 @@ public class FriendsAddActivity extends SuperActivity implements AdapterView.OnI
         } else {
             mSearchEditView = new FriendsAddSearchBar(this);
             mSearchEditView.setOnTouchListener(mSearchFieldTouchListener);
+            mFriendList.addHeaderView(mSearchEditView, null, false);
         }
     }
 
