@@ -70,12 +70,13 @@ public class FriendsAddListAdapter extends SuperAdapter {
     }
 
     /**
-     * mHasUnread is only ever set to true here and never cleared, so once any list held an unread
-     * row, updateHeaderTitleTv keeps using its flat layout for later lists.
+     * mHasUnread is recomputed here for each list, so updateHeaderTitleTv uses its flat layout only
+     * while the current list holds an unread row.
      */
     public void updateData(List<ContactItem> data) {
         Log.d(TAG, "updateData", "contactList", WwUtil.getSize(data));
         mFriendDataList = data;
+        mHasUnread = false;
         if (!WwUtil.isEmpty(mFriendDataList)) {
             StringBuffer sb = new StringBuffer();
             for (ContactItem item : mFriendDataList) {
