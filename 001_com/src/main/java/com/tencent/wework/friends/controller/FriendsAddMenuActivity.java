@@ -177,17 +177,18 @@ public class FriendsAddMenuActivity extends SuperActivity implements View.OnClic
             ViewUtil.setViewVisibility(mQRCodeCard, View.GONE);
         }
 
-        // With no user info, the mail and name-card rules below are skipped and those items keep
-        // their layout visibility.
+        // With no user info, the mail rules below are skipped and the mail item keeps its layout
+        // visibility.
         if (mUserInfo == null) {
             WwLog.w(TAG, "updateView: userinfo is null");
-            return;
-        }
-        // With no email the mail item is hidden, and the divider under the mobile item goes with
-        // it.
-        if (StringUtil.isNullOrEmpty(mUserInfo.mEmail)) {
+        } else if (StringUtil.isNullOrEmpty(mUserInfo.mEmail)) {
+            // With no email the mail item is hidden, and the divider under the mobile item goes
+            // with it.
             mAddMailFriendItem.setVisibility(View.GONE);
             mAddMobileFriendItem.showDivider(false);
+        } else {
+            mAddMailFriendItem.setVisibility(View.VISIBLE);
+            mAddMobileFriendItem.showDivider(true);
         }
 
         // 配置中心 ：是否启用名片邀请
