@@ -114,6 +114,13 @@ public class MobileContactListActivity extends SuperActivity implements
 	}
 
 	@Override
+	public void onDestroy() {
+		PstnEngine.getInstance().unregisterCallLogReloadedListener(this);
+		ContactLoaderManager.getLoaderManager().removeOnLoadContactListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onTopBarViewButtonClicked(View v, int btnType) {
 		if (btnType == 1) {
 			finish();
