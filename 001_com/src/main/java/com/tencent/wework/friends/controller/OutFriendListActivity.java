@@ -578,10 +578,10 @@ public class OutFriendListActivity extends SuperActivity implements TopBarView.I
      * 按企业名称首字母建立AZ Index，按A-Z, ＊, # 排序[微信联系人按★分组到最前面，其他按字母顺序]
      */
     private void sortByCorpNameAndBuildAZIndex(List<ContactItem> resultList) {
-        // On a null or empty list this returns before setIndexTitles, so mIndexTitles keeps its
-        // previous value.
+        // On a null or empty list this clears mIndexTitles and returns.
         if (resultList == null || resultList.size() == 0) {
             WwLog.d(TAG, "sortAndBuildAZIndex resultList is null or empty");
+            setIndexTitles(null);
             return;
         }
         // Buckets 0-25 hold 'A'-'Z', 26 holds '＊' and 27 holds '#'. For example, index char 'C'
@@ -660,9 +660,10 @@ public class OutFriendListActivity extends SuperActivity implements TopBarView.I
      * 按拼音为前缀建立AZ Index
      */
     private void sortByNameAndBuildAZIndex(List<ContactItem> resultList) {
-        // An empty or null list leaves mIndexTitles as it was.
+        // An empty or null list clears mIndexTitles.
         if (resultList == null || resultList.size() == 0) {
             WwLog.d(TAG, "sortAndBuildAZIndex resultList is null or empty");
+            setIndexTitles(null);
             return;
         }
         // Same 28-bucket layout as the corp sort: 'A'-'Z', then '＊', then '#'. Here the key is the
