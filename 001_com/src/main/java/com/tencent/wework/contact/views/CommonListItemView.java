@@ -231,6 +231,7 @@ public class CommonListItemView extends RelativeLayout implements IUIInitializat
         } else {
             lp.leftMargin = WwUtil.getDimen(R.dimen.contact_list_avata_left_right_margin);
         }
+        mBodyDivider.setLayoutParams(lp);
     }
 
     public void setMainActionIcon(Drawable left, Drawable right) {
