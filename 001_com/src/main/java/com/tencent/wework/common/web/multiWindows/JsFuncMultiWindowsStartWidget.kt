@@ -20,7 +20,7 @@ class JsFuncMultiWindowsStartWidget(api: JsApiHandler, private val activity: Fra
         val agentId = paramsData?.getString("agentId")
 
         val windowStr = paramsData?.getString("window")
-        val windowData = Gson().fromJson(windowStr, MultiWindows.WindowExtra::class.java)
+        val windowData = Gson().fromJson(windowStr, MultiWindows.WindowExtra::class.java) ?: return notifyFail(callbackId)
 
         MultiWindows.fetchAndStartWidget(agentId ?: configAppId.toString(), windowData, activity, object: Callback<String> {
             override fun onResult(result: String?) {
