@@ -110,7 +110,7 @@ public class FriendsAddManager {
     }
 
     public static void setFavoriteContact(UserInfo userInfo, Boolean isFavorite) {
-        boolean needUpdate = Application.getInstance().GetProfileManager().GetCurrentProfile().getSettings().isContactFavorite(userInfo.mId);
+        boolean needUpdate = Application.getInstance().GetProfileManager().GetCurrentProfile().getSettings().isContactFavorite(UserInfo.getFlagSaasVid(userInfo));
         long vid = UserInfo.getFlagSaasVid(userInfo);
 
         // A write happens only when the wanted favorite state differs from the stored one.
