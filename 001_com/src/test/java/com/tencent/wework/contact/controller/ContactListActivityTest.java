@@ -52,4 +52,17 @@ public class ContactListActivityTest {
         assertEquals(activity.getString(R.string.contact_list_empty_no_contact), tips.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.no_rights_tips_loading).getVisibility());
     }
+
+    @Test
+    public void theFavouritesFolderRecreatedHoldsOneList() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        WwMainActivity main = Robolectric.buildActivity(WwMainActivity.class).setup().get();
+        FavoriteContactListActivity activity = Robolectric.buildActivity(FavoriteContactListActivity.class,
+                FavoriteContactListActivity.createIntent(main)).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        TextView tips = activity.findViewById(R.id.no_rights_tips);
+        assertEquals(activity.getString(R.string.contact_list_empty_no_contact), tips.getText().toString());
+    }
 }
