@@ -1699,6 +1699,10 @@ public class AttendanceFragment extends SuperFragment implements Animator.Animat
                                         new ConversationEngineDefine.IConversationCreateCallBack() {
                                             @Override
                                             public void onCreateConverResult(int errCode, final long conversationLocalId) {
+                                                if (errCode != 0) {
+                                                    WwLog.w(LOG_TAG, "createSpecialConversation errorcode=", errCode);
+                                                    return;
+                                                }
                                                 MessageListActivity.startActivityByConversation(conversationLocalId, false);
                                             }
                                         });
