@@ -1673,6 +1673,7 @@ public class AttendanceFragment extends SuperFragment implements Animator.Animat
                     DialogUtil.showCommonDialog(getActivity(), null, WwUtil.getString(R.string.attendance_guider_no_network), WwUtil.getString(R.string.attendance_guider_i_know), null);
                     break;
                 }
+                mData.isDelayTipShow = false;
                 // 发送体验请求，成功后打开引导会话
                 WorkflowApplyService.getService().SendAppDemoExperience(3, new SendAppDemoExperienceCallback() {
                     @Override
