@@ -126,13 +126,13 @@ public class ApplyInfoVocationAdapter extends ApplyInfoBaseAdapter {
                 resId = R.drawable.icon_apply_cancel;
                 break;
         }
-        // An spStatus outside 1 to 4 leaves resId at 0, so only the text is cleared and no
-        // background is set here.
+        // An spStatus outside 1 to 4 leaves resId at 0, so the text and the background are cleared.
         if (resId != 0) {
             tvStatus.setText("");
             tvStatus.setBackgroundResource(resId);
         } else {
             tvStatus.setText("");
+            tvStatus.setBackgroundResource(0);
         }
 
     }
