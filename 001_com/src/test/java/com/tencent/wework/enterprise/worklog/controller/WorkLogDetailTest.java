@@ -2,6 +2,7 @@ package com.tencent.wework.enterprise.worklog.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import com.tencent.wework.common.utils.ConfigFactory;
 import android.app.Application;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.tencent.nativecore.NativeCore;
+import com.tencent.wework.enterprise.worklog.model.JournalEntryId;
 import com.tencent.wework.common.views.TopBarView;
 import com.tencent.weworklocal.foundation.model.pb.WwJournal;
 import com.veltevio.wxwork.R;
@@ -83,5 +85,16 @@ public class WorkLogDetailTest {
         TextView toast = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(1);
         assertEquals(detail.getString(R.string.work_log_detail_delete_fail), toast.getText().toString());
         assertFalse(detail.isFinishing());
+    }
+
+    /** Before its log has come from the core, a tap on the creator opens nothing and the screen stays. */
+    @Test
+    public void creatorTapBeforeTheLogLoadsDoesNothing() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        LogDetailActivity detail = Robolectric.buildActivity(LogDetailActivity.class,
+                LogDetailActivity.obtainIntent(new JournalEntryId(7, 1001, 2002), false)).setup().get();
+        detail.findViewById(R.id.creator).performClick();
+
+        assertNull(Shadows.shadowOf(detail).getNextStartedActivity());
     }
 }
