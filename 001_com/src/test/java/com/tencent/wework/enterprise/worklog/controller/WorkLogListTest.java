@@ -3,6 +3,7 @@ package com.tencent.wework.enterprise.worklog.controller;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.nativecore.NativeCore;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.Calendar;
@@ -41,5 +43,17 @@ public class WorkLogListTest {
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         assertEquals(yesterday.get(Calendar.YEAR) + "-" + (yesterday.get(Calendar.MONTH) + 1) + "-"
                 + yesterday.get(Calendar.DAY_OF_MONTH), date.getText().toString());
+    }
+
+    /** A day whose logs the core fails to give shows its empty tip, not the spinner for good. */
+    @Test
+    public void aDayTheCoreCannotLoadStopsTheSpinner() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        LogListActivity2 records = Robolectric.buildActivity(LogListActivity2.class,
+                LogListActivity2.obtainIntent(RuntimeEnvironment.getApplication(), null)).setup().get();
+        records.findViewById(R.id.prev_day_container).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, records.findViewById(R.id.loading).getVisibility());
     }
 }
