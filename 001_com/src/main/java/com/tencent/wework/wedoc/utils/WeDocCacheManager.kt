@@ -354,7 +354,7 @@ open class WeDocCacheManager : CachedWebViewInterceptor, IDocUtilManager<IDocUti
                 // skip the update when the network data equals the cached snapshot
                 var diskStrategy = mDiskLruCache!!.get(hashKeyForDisk(url))
                 if (diskStrategy != null) {
-                    var md5StringDisk = MD5Util.getMD5(diskStrategy.getInputStream(0), 1024)
+                    var md5StringDisk = diskStrategy.use { MD5Util.getMD5(it.getInputStream(0), 1024) }
                     Log.d(cacheDirName, "md5StringDisk ", md5StringDisk)
                     var md5StringNetwork = MD5Util.getMD5(ByteArrayInputStream(data), 1024)
                     Log.d(cacheDirName, "md5StringNetwork ", md5StringNetwork)
