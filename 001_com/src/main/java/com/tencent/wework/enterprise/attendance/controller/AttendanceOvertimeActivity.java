@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -77,7 +78,10 @@ public class AttendanceOvertimeActivity extends AttendanceBaseActivity {
         param.mode = 1;
         param.isOvertimeCheckIn = true;
         param.tag = "overtime";
-        mFragment = AttendanceFragment.newInstance(param);
+        final Fragment restored = savedInstanceState != null
+                ? getSupportFragmentManager().findFragmentById(R.id.fragment_container) : null;
+        mFragment = restored instanceof AttendanceFragment
+                ? (AttendanceFragment) restored : AttendanceFragment.newInstance(param);
         // Registered before requestLocation and startTimer, so the fragment receives the first
         // location and the first tick.
         addLocationCallback(mFragment);
@@ -86,7 +90,9 @@ public class AttendanceOvertimeActivity extends AttendanceBaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction();
-        fragmentTransaction.add(R.id.fragment_container, mFragment);
+        if (!mFragment.isAdded()) {
+            fragmentTransaction.add(R.id.fragment_container, mFragment);
+        }
         fragmentTransaction.commit();
 
         requestLocation();
