@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.nativecore.NativeCore;
 import com.tencent.wework.common.views.TopBarView;
+import com.tencent.wework.launch.WwMainActivity;
+import com.tencent.wework.msg.model.OpenApiEngine;
 import com.tencent.wework.setting.controller.SettingDetailActivity;
 import com.tencent.wework.setting.controller.SettingLocalAccountActivity;
 import com.veltevio.wxwork.R;
@@ -55,11 +58,30 @@ public class AttendanceRotationTest {
         card.recreate();
         idle();
 
+        assertEquals(1, checkInPages(card.get()));
+    }
+
+    @Test
+    public void theCheckInScreenHoldsItsTwoPagesAfterARotation() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        WwMainActivity main = Robolectric.buildActivity(WwMainActivity.class).setup().get();
+        OpenApiEngine.openEnterpriseApp(main, OpenApiEngine.buildSystemApp(10011, "", true));
+        ActivityController<AttendanceActivity2> checkIn = Robolectric.buildActivity(AttendanceActivity2.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        idle();
+
+        checkIn.recreate();
+        idle();
+
+        assertEquals(2, checkInPages(checkIn.get()));
+    }
+
+    private static int checkInPages(FragmentActivity activity) {
         int pages = 0;
-        for (Fragment fragment : card.get().getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             pages += fragment instanceof AttendanceFragment ? 1 : 0;
         }
-        assertEquals(1, pages);
+        return pages;
     }
 
     private static void idle() {
