@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.tencent.mail.calendar.view.CalendarScrollView;
 import com.tencent.nativecore.NativeCore;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.contact.model.ContactItem;
 import com.tencent.wework.launch.WwMainActivity;
 import com.tencent.wework.msg.model.OpenApiEngine;
@@ -87,6 +88,23 @@ public class AttendanceRecordTest {
         assertEquals(modify.getString(R.string.attendance_error_failure_for_modify), ShadowToast.getTextOfLatestToast());
         assertFalse(modify.isFinishing());
         assertEquals("Visit", detail.<TextView>findViewById(R.id.tv_checkin_note_value).getText().toString());
+    }
+
+    @Test
+    public void aPhotoThatMayNotBeDeletedStaysSoWhenThePhotoBeforeItIsDeleted() {
+        // the photos of a record's note, as its edit screen opens them: the second one is locked
+        Activity modify = Robolectric.buildActivity(Activity.class).setup().get();
+        AttendanceImageLookActivity.Params params = new AttendanceImageLookActivity.Params();
+        params.needDeleteAction = true;
+        params.imageList = new String[]{"/sdcard/harbour.jpg", "/sdcard/desk.jpg"};
+        params.unableDelete = new boolean[]{false, true};
+        AttendanceImageLookActivity photos = Robolectric.buildActivity(AttendanceImageLookActivity.class,
+                AttendanceImageLookActivity.obtainIntent(modify, params)).setup().get();
+
+        photos.onTopBarViewButtonClicked(null, 8);
+
+        assertEquals("1/1", photos.<TextView>findViewById(R.id.page_display).getText().toString());
+        assertFalse(photos.<TopBarView>findViewById(com.tencent.qmui.R.id.top_bar_view).getButton(8).isEnabled());
     }
 
     @Test
