@@ -315,8 +315,8 @@ public class MailVerifyActivity extends SuperActivity {
                 clear,
                 mFunc);
         checkAndShowProgress();
-        // Type 1 sets the user email. Any other type binds with the clear flag. Both callbacks
-        // ignore the result code and treat the call as verified.
+        // Type 1 sets the user email and its callback ignores the result code. Any other type
+        // binds with the clear flag and counts as verified only when the bind succeeds.
         if (type == 1) {
             Application.getInstance()
                     .GetProfileManager().GetCurrentProfile().getServiceManager()
@@ -336,6 +336,13 @@ public class MailVerifyActivity extends SuperActivity {
                         @Override
                         public void onResult(int code, int addrType, String addr, String msg) {
                             checkAndDismisProgress();
+                            if (code != 0) {
+                                DialogUtil.showCommonDialog(MailVerifyActivity.this,
+                                        WwUtil.getString(R.string.mail_error_dialog_title),
+                                        WwUtil.getString(R.string.mail_error_dialog_tip_other),
+                                        getString(R.string.common_ok), null);
+                                return;
+                            }
                             handleVerified();
                         }
                     });
