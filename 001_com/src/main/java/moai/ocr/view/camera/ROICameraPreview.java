@@ -325,8 +325,10 @@ public class ROICameraPreview extends FrameLayout {
                 pictureBytes = null;
 
                 ImageSize maxPicture = CameraSizes.getMaxPictureSize();
-                // The maximum picture size is passed with width and height swapped.
-                maxPicture = new ImageSize(maxPicture.getHeight(), maxPicture.getWidth());
+                // For 90 and 270 the maximum picture size is passed with width and height swapped.
+                if (rotation == 90 || rotation == 270) {
+                    maxPicture = new ImageSize(maxPicture.getHeight(), maxPicture.getWidth());
+                }
 
                 // Picture and preview sizes are swapped for 90/270 so they match the orientation
                 // of the rotated bitmap.
