@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -233,5 +234,13 @@ public class ScanRegionCameraActivityTest {
         shadowOf(album).receiveResult(scan.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         assertEquals(2008, shadowOf(album).getResultCode());
         assertEquals(paths, shadowOf(album).getResultIntent().getStringArrayListExtra(FileScanUtil.INTENT_RESULT_DATA_KEY));
+    }
+
+    @Test
+    public void withoutStorageTheScanClosesAtOnce() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        ActivityController<ScanRegionCameraActivity> scan = Robolectric.buildActivity(ScanRegionCameraActivity.class).create();
+        assertTrue(scan.get().isFinishing());
+        scan.destroy();
     }
 }
