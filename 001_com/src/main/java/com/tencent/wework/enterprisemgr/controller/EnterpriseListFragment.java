@@ -1449,8 +1449,8 @@ public class EnterpriseListFragment extends SuperFragment implements View.OnClic
     }
 
     /**
-     * On success for the selected enterprise only the dismiss_corp result is set; the other
-     * branches dismiss the progress dialog.
+     * On success for the selected enterprise the dismiss_corp result is set and the page closes.
+     * Every branch dismisses the progress dialog.
      */
     private void dismissEnterprise(final boolean isSelectEnterprise, long enterpriseId, long enterpriseVid)
     {
@@ -1467,7 +1467,9 @@ public class EnterpriseListFragment extends SuperFragment implements View.OnClic
                 {
                     if (isSelectEnterprise)
                     {
+                        DialogUtil.dismiss();
                         handleFinishByDismissCurrentCorp();
+                        finish();
                     }
                     else
                     {
