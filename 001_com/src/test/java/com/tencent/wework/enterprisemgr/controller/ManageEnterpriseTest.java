@@ -10,13 +10,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.nativecore.NativeCore;
 import com.tencent.wework.common.views.TopBarView;
+import com.tencent.wework.enterprisemgr.model.ApplyMemberEntity;
 import com.tencent.wework.setting.controller.AvatarSelectAlbumActivity;
+import com.tencent.weworklocal.foundation.model.pb.TeamCommon;
 import com.veltevio.wxwork.R;
 
 import org.junit.Before;
@@ -29,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The manage screen the settings open, behind sign-in: editing the enterprise's description,
@@ -101,5 +107,28 @@ public class ManageEnterpriseTest {
                 shadowOf(manage).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((ListView) applications.findViewById(R.id.member_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRowReusedForAHandledApplicationDoesNotPassTheEarlierOne() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<ApplyMemberEntity> passed = new ArrayList<>();
+        ApplyForJoinMemberListAdapter adapter = new ApplyForJoinMemberListAdapter(host, (v, member) -> passed.add(member));
+        ListView list = new ListView(host);
+        adapter.updateDataList(Collections.singletonList(application(1)));
+        View row = adapter.getView(0, null, list);
+        // the list scrolls and the same row now shows an application that was refused
+        adapter.updateDataList(Collections.singletonList(application(3)));
+        assertEquals(row, adapter.getView(0, row, list));
+        row.findViewById(R.id.pass_action).performClick();
+        assertTrue(passed.isEmpty());
+    }
+
+    private static ApplyMemberEntity application(int status) {
+        TeamCommon.ApplicationRecord record = new TeamCommon.ApplicationRecord();
+        record.name = "Bob".getBytes();
+        record.status = status;
+        return new ApplyMemberEntity(record);
     }
 }
