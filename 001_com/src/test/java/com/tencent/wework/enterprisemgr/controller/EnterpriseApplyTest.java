@@ -1,6 +1,7 @@
 package com.tencent.wework.enterprisemgr.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,15 @@ public class EnterpriseApplyTest {
         sent.findViewById(R.id.send_apply_ok_btn).performClick();
         assertEquals(EnterpriseListActivity.class.getName(), shadowOf(sent).getNextStartedActivity().getComponent().getClassName());
         assertTrue(sent.isFinishing());
+    }
+
+    @Test
+    public void anApplicationWaitsForTheMobileNumber() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        SendApplyStep1Activity form = openForm(Robolectric.buildActivity(Activity.class).setup().get(), true);
+        assertTrue(form.findViewById(R.id.send_apply_btn).isEnabled());
+        ((EditText) form.findViewById(R.id.apply_member_mobile_edit)).setText("");
+        assertFalse(form.findViewById(R.id.send_apply_btn).isEnabled());
     }
 
     private static SendApplyStep1Activity openForm(Activity host, boolean acceptsNewMembers) {
