@@ -85,8 +85,9 @@ public class CorpGroupService extends NativeHandleHolder {
         if (null == observer)
             return;
         
-        // One internal observer is registered with native code on the first add only. Native
-        // callbacks are then fanned out to every observer in mObserverList.
+        // One internal observer is registered with native code on the first add, and again on the
+        // first add after removeInernalObserver. Native callbacks are then fanned out to every
+        // observer in mObserverList.
         if(null == mObserverInternal) {
         	mObserverInternal = new CorpGroupServiceObserverImplInternal() {
         	
@@ -102,9 +103,12 @@ public class CorpGroupService extends NativeHandleHolder {
     
     // 客户端主动调用删除持有的mObserverInternal对象。
     public void removeInernalObserver() {
-    	// Unregisters the internal observer from native code. mObserverInternal itself is kept.
-    	if(null != mObserverInternal)
+    	// Unregisters the internal observer from native code and drops it, so the next add
+    	// registers a new one.
+    	if(null != mObserverInternal) {
     		nativeRemoveObserver(mNativeHandle, mObserverInternal);
+    		mObserverInternal = null;
+    	}
     }
 
     public void removeObserver(IGroupCorpServiceObserverObserver observer) {
