@@ -67,9 +67,9 @@ public class CorpService extends NativeHandleHolder {
             return;
         }
 
-        // Only one internal observer is ever created and registered with native, on the first
-        // non-null addObserver. Later observers only join mObserverList, which receives every
-        // native event from that single bridge.
+        // Only one internal observer is registered with native at a time, created by a non-null
+        // addObserver while none is. Later observers only join mObserverList, which receives
+        // every native event from that single bridge.
         if (mObserverInternal == null) {
             mObserverInternal = new CircleCorpServiceObserverInternal() {
 
@@ -97,12 +97,12 @@ public class CorpService extends NativeHandleHolder {
 
     /**
      * This unregisters only the shared native bridge. Entries in mObserverList stay, and
-     * mObserverInternal keeps its value, so a later addObserver does not register with native
-     * again.
+     * mObserverInternal is cleared, so a later addObserver registers a new bridge with native.
      */
     public void removeInernalObserver() {
         if (mObserverInternal != null) {
             nativeRemoveObserver(mNativeHandle, mObserverInternal);
+            mObserverInternal = null;
         }
     }
 
