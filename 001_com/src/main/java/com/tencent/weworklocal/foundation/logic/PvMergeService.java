@@ -510,8 +510,8 @@ public class PvMergeService extends NativeHandleHolder {
                     }
                     try {
                         if (errcode == 0) {
-                            // If rspbody fails to parse, the exception is only logged below. The
-                            // promise is then neither resolved nor rejected.
+                            // If rspbody fails to parse, the exception is logged below and the
+                            // promise is rejected.
                             VoipConference.GetMeetingShareUrlRsp rsp = VoipConference.GetMeetingShareUrlRsp.parseFrom(rspbody);
                             deferred.resolve(rsp);
                         } else {
@@ -519,6 +519,9 @@ public class PvMergeService extends NativeHandleHolder {
                         }
                     } catch (Throwable e) {
                         Log.w(TAG, "getMeetingInviteColleagueShareUrl jni callback error:", meetingid, e);
+                        if (deferred.isPending()) {
+                            deferred.reject(CgiError.makeExcept(-1, "jni callback error"));
+                        }
                     }
                 }
             });
