@@ -26,9 +26,11 @@ public class BusinessCard extends NativeHandleHolder implements Parcelable {
     private WwBusinesscard.SharedBusinessCard mSharedBusinessCard = null;
     public String localImagePath = "";
     /**
-     * Starts true so the first request parses from native; each OnUpdate sets it back to true.
+     * One flag for each cache. Each starts true so the first request parses from native; each
+     * OnUpdate sets both back to true.
      */
     private boolean mInfoChanged = true;
+    private boolean mSharedInfoChanged = true;
 
     public BusinessCard(long handle) {
         init(handle);
@@ -125,6 +127,7 @@ public class BusinessCard extends NativeHandleHolder implements Parcelable {
                     // Mark the cache stale before notifying, so observers that request info inside
                     // OnUpdate get freshly parsed data.
                     mInfoChanged = true;
+                    mSharedInfoChanged = true;
                     mOutObservers.Notify("OnUpdate", businessCard);
 
                     WwLog.d(TAG, "OnUpdate card: ", businessCard);
@@ -153,7 +156,7 @@ public class BusinessCard extends NativeHandleHolder implements Parcelable {
     }
 
     public WwBusinesscard.SharedBusinessCard requestSharedBusinessCardInfo() {
-        if (mSharedBusinessCard != null && !mInfoChanged) {
+        if (mSharedBusinessCard != null && !mSharedInfoChanged) {
             return mSharedBusinessCard;
         }
 
@@ -163,7 +166,7 @@ public class BusinessCard extends NativeHandleHolder implements Parcelable {
             if (data == null) return mSharedBusinessCard;
 
             mSharedBusinessCard = WwBusinesscard.SharedBusinessCard.parseFrom(data);
-            mInfoChanged = false;
+            mSharedInfoChanged = false;
         } catch (Throwable e) {
             WwLog.e("requestSharedBusinessCardInfo parseFrom Exception. ", e);
             mSharedBusinessCard = new WwBusinesscard.SharedBusinessCard();
