@@ -210,18 +210,19 @@ public abstract class BaseUser extends NativeHandleHolder implements Parcelable 
 
     /**
      * Lazily loads the user from the native handle with double-checked locking. mInfoChanged is
-     * cleared only after a non-null load, so a failed read is retried on the next call. This never
-     * returns null: with no data it returns the shared static noNull, so callers must not modify
-     * the returned object.
+     * cleared before the load and set again when it fails, so a failed read, or a change reported
+     * during the load, is retried on the next call. This never returns null: with no data it
+     * returns the shared static noNull, so callers must not modify the returned object.
      */
     public WwUser.User getInfo() {
         try {
             if (mInfoChanged || mInfo == null) {
                 synchronized (this) {
                     if (mInfoChanged || mInfo == null) {
+                        mInfoChanged = false;
                         mInfo = requestInfo();
-                        if (mInfo != null) {
-                            mInfoChanged = false;
+                        if (mInfo == null) {
+                            mInfoChanged = true;
                         }
                     }
                 }
@@ -507,8 +508,8 @@ public abstract class BaseUser extends NativeHandleHolder implements Parcelable 
     }
 
     /**
-     * Compares only the cached mInfo and never loads it. Two users with no info loaded are equal;
-     * if only one has info, they are not. Otherwise equality is by remoteId alone.
+     * Compares only the cached mInfo and never loads it. A user equals itself; two users are equal
+     * only when both have info loaded, not the empty placeholder, with the same remoteId.
      */
     @Override
     public boolean equals(Object o) {
@@ -519,15 +520,24 @@ public abstract class BaseUser extends NativeHandleHolder implements Parcelable 
         WwUser.User user1 = mInfo;
         WwUser.User user2 = oUser.mInfo;
 
-        if (user1 == user2) {
+        if (this == oUser) {
             return true;
         }
 
-        if (user1 == null || user2 == null) {
+        if (user1 == null || user2 == null || user1 == noNull || user2 == noNull) {
             return false;
         }
 
         return user1.remoteId == oUser.mInfo.remoteId;
+    }
+
+    @Override
+    public int hashCode() {
+        WwUser.User info = mInfo;
+        if (info != null && info != noNull) {
+            return (int) (info.remoteId ^ (info.remoteId >>> 32));
+        }
+        return System.identityHashCode(this);
     }
 
     public static User getTemp() {
