@@ -114,8 +114,8 @@ public class Message extends NativeHandleHolder {
     public WwMessage.Message getInfo() {
         synchronized (this) {
             if (mInfoChanged) {
-                mInfo = requestInfo();
                 mInfoChanged = false;
+                mInfo = requestInfo();
             }
             return mInfo;
         }
