@@ -203,12 +203,16 @@ public class Department extends NativeHandleHolder implements Parcelable {
                 public void onPropertyChanged(final Department department) {
                     // The info is marked stale before forwarding, so an observer calling getInfo
                     // reads fresh data.
-                    Department.this.mInfoChanged = true;
+                    synchronized (Department.this) {
+                        Department.this.mInfoChanged = true;
+                    }
                     Department.this.mOutObservers.Notify("onPropertyChanged", new Object[] { department });
                 }
 
                 public void onMembersChanged(User[] members) {
-                    Department.this.mInfoChanged = true;
+                    synchronized (Department.this) {
+                        Department.this.mInfoChanged = true;
+                    }
                     // Outer observers never receive a null member array.
                     if (members == null) {
                         members = new User[0];
@@ -219,7 +223,9 @@ public class Department extends NativeHandleHolder implements Parcelable {
                 }
 
                 public void onChildsDepartmentChanged(long[] childs) {
-                    Department.this.mInfoChanged = true;
+                    synchronized (Department.this) {
+                        Department.this.mInfoChanged = true;
+                    }
                     Department.this.mOutObservers.Notify("onChildsDepartmentChanged", new Object[] { childs });
                 }
             };
