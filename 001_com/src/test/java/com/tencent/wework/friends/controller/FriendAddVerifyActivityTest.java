@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tencent.nativecore.NativeCore;
@@ -51,5 +52,21 @@ public class FriendAddVerifyActivityTest {
         assertEquals(verify.getString(R.string.send_failed), toast.getText().toString());
         assertTrue(verify.isFinishing());
         assertEquals(FriendAddVerifyActivity.ResultCode.RESULT_INVITE_SEND, shadowOf(verify).getResultCode());
+    }
+
+    @Test
+    public void aLetterTypedInsideTheRequestTextKeepsTheCaretBesideIt() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        WwMainActivity main = Robolectric.buildActivity(WwMainActivity.class).setup().get();
+        User carl = NativeHandleHolder.NewObject(6);
+        FriendAddVerifyActivity verify = Robolectric.buildActivity(FriendAddVerifyActivity.class,
+                FriendAddVerifyActivity.obtainIntent(main, carl, 7, -1)).setup().get();
+        EditText text = verify.findViewById(R.id.f_edit);
+        text.setText("Hello Carl");
+        text.setSelection(5);
+        text.getText().insert(5, "!");
+
+        assertEquals("Hello! Carl", text.getText().toString());
+        assertEquals(6, text.getSelectionStart());
     }
 }
