@@ -198,20 +198,22 @@ public class QRCodeVisitingCardActivity extends SuperActivity implements View.On
     }
 
     /**
-     * The card view is captured through its drawing cache and saved off the UI thread, so toasts
-     * use the non-UI variant. The cache is disabled afterwards to release the captured bitmap.
+     * The card view is captured through its drawing cache on the UI thread and the copy is saved
+     * off the UI thread, so toasts use the non-UI variant. The cache is disabled once copied.
      */
     private void saveMyQRCode() {
+        mQRCodeCardView.setDrawingCacheEnabled(true);
+        final Bitmap cache = mQRCodeCardView.getDrawingCache();
+        final Bitmap snapshot = cache == null ? null : cache.copy(Bitmap.Config.ARGB_8888, false);
+        mQRCodeCardView.setDrawingCacheEnabled(false);
         Threads.runInBackground(new Runnable() {
             @Override
             public void run() {
-                mQRCodeCardView.setDrawingCacheEnabled(true);
-                if (ImageUtils.saveImageToSysAlbum(mQRCodeCardView.getDrawingCache()).result) {
+                if (ImageUtils.saveImageToSysAlbum(snapshot).result) {
                     ToastUtil.showToastForNoUIThread(WwUtil.getString(R.string.image_save_to_album), Toast.LENGTH_LONG);
                 } else {
                     ToastUtil.showToastForNoUIThread(WwUtil.getString(com.tencent.R.string.fail_save_to_album), Toast.LENGTH_LONG);
                 }
-                mQRCodeCardView.setDrawingCacheEnabled(false);
             }
         });
         // Counted when the save is requested, before its result is known.
