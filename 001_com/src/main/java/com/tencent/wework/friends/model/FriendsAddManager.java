@@ -114,7 +114,7 @@ public class FriendsAddManager {
         long vid = UserInfo.getFlagSaasVid(userInfo);
 
         // A write happens only when the wanted favorite state differs from the stored one.
-        if (isFavorite == null || needUpdate != isFavorite) {
+        if (isFavorite != null && needUpdate != isFavorite) {
             if (isFavorite) {
                 Application.getInstance().GetProfileManager().GetCurrentProfile().getSettings().setContactFavorite(vid);
             } else {
@@ -326,6 +326,8 @@ public class FriendsAddManager {
             Collections.sort(list, new Comparator<ContactItem>() {
                 @Override
                 public int compare(ContactItem o1, ContactItem o2) {
+                    if (o1 == null || o2 == null)
+                        return o1 == null ? (o2 == null ? 0 : 1) : -1;
                     if (!o1.isExtraContactApplyHasRead() && o2.isExtraContactApplyHasRead())
                         return -1;
                     else if (o1.isExtraContactApplyHasRead() && !o2.isExtraContactApplyHasRead())
@@ -631,8 +633,6 @@ public class FriendsAddManager {
             i.putExtra("extra_key_friend_type", friendType);
             context.startActivity(i);
         } else {
-            showBindWxGuideDialog(context);
-
             DialogUtil.showCommonDialog(context, null, WwUtil.getString(R.string.friend_add_after_bind_wx),
                                         WwUtil.getString(R.string.bind_wx), WwUtil.getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
                         @Override
