@@ -63,6 +63,8 @@ public class FriendsSearchDataHelper
 
     private List<ContactItem> mContactNodeList = new ArrayList<>();
 
+    private int mSearchGeneration;
+
     /**
      * contact_type -2 fans out into searches of types 1, 2 and 3 and merges their results. Any
      * other value runs a single service search. An empty key answers at once with an empty list,
@@ -86,7 +88,7 @@ public class FriendsSearchDataHelper
                         (errCode, users) -> handleSearchResult(errCode, users, contact_type, key, callback));
             }
 
-            if (contact_type == -2)
+            else if (contact_type == -2)
             {
                 // Clears lists and flags so results from a previous combined search are not merged
                 // into this one. mContactNodeList is kept.
@@ -123,12 +125,17 @@ public class FriendsSearchDataHelper
      */
     private void searchInnerByAll(int contact_type, String key, final IMatchedContactListCallback callback)
     {
+        final int generation = mSearchGeneration;
         searchContact(contact_type, key, new IMatchedContactListCallback()
         {
             @Override
             public void onGetMatchedContactList(int errcode, List<ContactItem> contactList, int contact_type,
                                                 String key, boolean isNeedSeeMore)
             {
+                if (generation != mSearchGeneration)
+                {
+                    return;
+                }
                 if (contact_type == 1)
                 {
                     mIsWxSearchFinish = true;
@@ -277,6 +284,7 @@ public class FriendsSearchDataHelper
 
     private void reset()
     {
+        mSearchGeneration++;
         mIsWxSearchFinish = false;
         mIsPhoneSearchFinish = false;
         mIsEmailSearchFinish = false;
