@@ -335,7 +335,9 @@ public class FriendsAddSendApplicationAnimationView extends FriendsAddBaseAnimat
 
 				@Override
 				public void onAnimationEnd(Animation arg0) {
-					mCallback.onApplicationCancel();
+					if (mCallback != null) {
+						mCallback.onApplicationCancel();
+					}
 				}
 			});
 			mBusinessCardView.startAnimation(mSelfBusinessCardDragDisppearAnimation);
