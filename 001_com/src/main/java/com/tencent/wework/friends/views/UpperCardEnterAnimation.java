@@ -28,7 +28,7 @@ class UpperCardEnterAnimation extends AnimationSet {
         // plus this -0.06 ends at rest.
         mRaiseAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -BOUNCE_OFFSET);
-        mRaiseAnimation.setStartOffset(mDropAnimation.getDuration());
+        mRaiseAnimation.setStartOffset(mDropAnimation.getStartOffset() + mDropAnimation.getDuration());
         mRaiseAnimation.setDuration(300);
         mRaiseAnimation.setInterpolator(new AccelerateInterpolator());
 
