@@ -154,6 +154,8 @@ public enum LocationHelper {
                         // including exceptions.
                         HttpConnectionManager.getSinglgInstance().releaseHttpUtil(httpClient);
                     }
+                } else {
+                    callbackOnMainThread(callback, LocationSearchCallback.CODE_FAILURE, false, null);
                 }
             }
         }.start();
