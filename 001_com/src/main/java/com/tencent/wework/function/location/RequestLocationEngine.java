@@ -217,7 +217,10 @@ public class RequestLocationEngine {
 
                     // 2.1 一次性定位，回调
                     if (mListenOnceList != null && !mListenOnceList.isEmpty()) {
-                        for (final ListenerWrapper wrapper : mListenOnceList) {
+                        // 3. 回调前，先移出本轮一次性定位的通知列表，回调中再次添加的监听保留到下次定位
+                        List<ListenerWrapper> onceList = new ArrayList<ListenerWrapper>(mListenOnceList);
+                        mListenOnceList.removeAll(onceList);
+                        for (final ListenerWrapper wrapper : onceList) {
                             if (wrapper != null
                                     && wrapper.listenerWeakReference != null
                                     && wrapper.listenerWeakReference.get() != null) {
@@ -225,8 +228,6 @@ public class RequestLocationEngine {
                             } // end of if
                         } // end of for
 
-                        // 3. 回调完，清空一次性定位的通知列表
-                        mListenOnceList.clear();
                     } // end of if
 
                     // Stops only if no polling listeners remain, for example after the last
