@@ -67,7 +67,7 @@ public class RequestSysLocationSession implements LocationListener {
     /**
      * @Description : 请求自己设备的位置信息
      */
-    public void requestSelfLocation(OnLocationCallback callback) {
+    public synchronized void requestSelfLocation(OnLocationCallback callback) {
 
         WwLog.d(LOG_TAG, "requestSelfLocation start . mProvider: ", mProvider);
 
@@ -77,6 +77,9 @@ public class RequestSysLocationSession implements LocationListener {
         // registrations.
         if (mIsLocationManagerHasListener)
             mLocationManager.removeUpdates(this);
+        // A pending timeout of an earlier request is cancelled on every path, so only
+        // doRequestTimeOutTask below schedules one for this request.
+        cancelRequestTimeOutTask();
 
         // A disabled provider is reported as a null result. STATUS_START is not sent, no listener
         // is registered and no timeout is scheduled.
@@ -97,15 +100,11 @@ public class RequestSysLocationSession implements LocationListener {
 
         mIsLocationManagerHasListener = true;
 
-        // Cancel before scheduling. doRequestTimeOutTask returns early while a task is still held,
-        // so a repeated request would otherwise keep the old deadline instead of starting a fresh
-        // timeout window.
-        cancelRequestTimeOutTask();
         doRequestTimeOutTask();
     }
 
     @Override
-    public void onLocationChanged(Location location) {
+    public synchronized void onLocationChanged(Location location) {
         if (location == null) {
             return;
         }
@@ -161,7 +160,11 @@ public class RequestSysLocationSession implements LocationListener {
         mRequestTimeOutTask = new TimerTask() {
             @Override
             public void run() {
-                doTimeOut();
+                synchronized (RequestSysLocationSession.this) {
+                    if (mRequestTimeOutTask == this) {
+                        doTimeOut();
+                    }
+                }
             }
         };
         mRequestTimer.schedule(mRequestTimeOutTask, mTimeOutMilliseconds);
