@@ -174,6 +174,12 @@ object DLEngine {
     fun reset() {
         synchronized(DLEngine::class.java) {
             state = State.READING
+            for (reqs in waitingMap.values) {
+                for (req in reqs) {
+                    req.callback.onFailed(DLConstant.READ_MANIFEST_FAIL,
+                        "Engine reset before manifest ready")
+                }
+            }
             waitingMap = HashMap()
             configMap = HashMap()
             ConversationService.getService()
