@@ -70,6 +70,7 @@ object DLLoader {
                 cls = newGroup(group, path)
                 realLoadSdk(cls, callback, req)
             } else if (classLoaderPaths[group]!!.contains(path) || addPathInClassloader(path, cls)) {
+                classLoaderPaths[group]!!.add(path)
                 realLoadSdk(cls, callback, req)
             } else {
                 callback.onFail(14, "Add path in classloader failed")
@@ -159,7 +160,7 @@ object DLLoader {
                 callback.onSuccess()
                 return@loadSo
             }
-            if (!FileUtil.copyFile(path, "$LIB_PATH${System.mapLibraryName(name)}")) {
+            if (!FileUtil.copyFile(path, "${FileUtil.getInternalLibDir()}/${System.mapLibraryName(name)}")) {
                 WwLog.log(Log.WARN, TAG, "Copy failed for $path")
                 callback.onFail(9, "Copy failed")
                 return@loadSo
