@@ -48,7 +48,7 @@ internal class DLTaskScheduler(private val req: DLLoadReq, private val configMap
         }
         config.dependency.forEach {
             // Skipping names already visited keeps a shared dependency to a single entry in order.
-            if (!visit.contains(it)) {
+            if (!visit.contains(it) || inPath.contains(it)) {
                 val ret = build(it, callback)
                 if (ret != 0) {
                     return ret
