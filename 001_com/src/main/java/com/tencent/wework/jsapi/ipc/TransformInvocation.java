@@ -107,6 +107,8 @@ class TransformInvocation {
                     parameters[i] = 0d;
                 } else if (char.class == parameterType) {
                     parameters[i] = 'c';
+                } else if (short.class == parameterType) {
+                    parameters[i] = (short) 0;
                 }
 
             } else {
