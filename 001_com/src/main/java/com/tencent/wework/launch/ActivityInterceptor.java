@@ -19,8 +19,10 @@ import com.tencent.wework.launch.multitask.MultiTaskDebugConfig;
 import com.tencent.wework.launch.multitask.MultiTaskInterceptor;
 import com.tencent.wework.statistics.SS;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 
@@ -127,9 +129,19 @@ public class ActivityInterceptor extends Instrumentation implements InstReflectI
                     return original.invoke(ActivityInterceptor.this.mOriginal, args);
 
                 } catch (Throwable t) {
-                    // Any failure, whether a missing method or an exception thrown by the call,
-                    // removes the interceptor and returns null. The start that was being forwarded
+                    // An unchecked exception thrown by the call is passed on to the caller. Any
+                    // other failure, such as a missing method, removes the interceptor and returns
+                    // the default value of the return type. The start that was being forwarded
                     // is then dropped.
+                    if (t instanceof InvocationTargetException) {
+                        final Throwable cause = t.getCause();
+                        if (cause instanceof RuntimeException) {
+                            throw (RuntimeException) cause;
+                        }
+                        if (cause instanceof Error) {
+                            throw (Error) cause;
+                        }
+                    }
                     Log.e(TAG, "assert not fail!!!", t);
                     try {
                         ActivityInterceptor.this.uninstall();
@@ -142,7 +154,7 @@ public class ActivityInterceptor extends Instrumentation implements InstReflectI
                         } catch (Throwable e2) {
 
                         }
-                        return null;
+                        return defaultValue(method.getReturnType());
                     }
                     try {
                         SS.addCommonRecordByVid(79505430, "activity_interceptor_failsafe_uninstall", 1);
@@ -150,7 +162,7 @@ public class ActivityInterceptor extends Instrumentation implements InstReflectI
 
                     }
                 }
-                return null;
+                return defaultValue(method.getReturnType());
             }
         });
 
@@ -320,6 +332,13 @@ public class ActivityInterceptor extends Instrumentation implements InstReflectI
             Log.w(TAG, "processIntent in");
         }
         return context;
+    }
+
+    private static Object defaultValue(final Class<?> type) {
+        if (!type.isPrimitive() || type == void.class) {
+            return null;
+        }
+        return Array.get(Array.newInstance(type, 1), 0);
     }
 
     private static String getIntent(final Intent...intents) {
