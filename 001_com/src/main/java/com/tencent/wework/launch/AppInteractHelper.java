@@ -230,11 +230,6 @@ public class AppInteractHelper
   }
 
   public static boolean handleConvScheme(Uri uri) {
-    if (!AccountHelper.isProfileExist()) {
-      WwLog.w("AppInteractHelper", "jump ignored: not authed");
-      ToastUtil.showToast(R.string.jump_wework_unauthorized_tips, 3);
-      return false;
-    }
     if (uri == null) {
       return false;
     }
@@ -246,6 +241,11 @@ public class AppInteractHelper
     }
     String host = uri.getHost();
     if ((host == null) || (!host.equalsIgnoreCase("openconversation"))) {
+      return false;
+    }
+    if (!AccountHelper.isProfileExist()) {
+      WwLog.w("AppInteractHelper", "jump ignored: not authed");
+      ToastUtil.showToast(R.string.jump_wework_unauthorized_tips, 3);
       return false;
     }
     try {
@@ -1815,7 +1815,7 @@ public class AppInteractHelper
         isFile = true;
       } else if (mShareItem.mShareType == 2) {
         isFile = true;
-        String uri = mShareItem.mShareUri.toString();
+        String uri = mShareItem.mShareUri != null ? mShareItem.mShareUri.toString() : sharePath;
         if (!StringUtil.isNullOrEmpty(uri)) {
           int start = uri.lastIndexOf("/");
 
