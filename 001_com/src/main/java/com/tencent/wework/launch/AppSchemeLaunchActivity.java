@@ -210,6 +210,10 @@ public class AppSchemeLaunchActivity extends Activity
                 SelectFactory.openShareSelect(this, intent.getStringArrayExtra("select_extra_key_emails"), 100);
                 finish();
             }
+            else
+            {
+                finish();
+            }
         }
     }
 
@@ -435,6 +439,7 @@ public class AppSchemeLaunchActivity extends Activity
 
         if (TextUtils.isEmpty(vcode)) {
             WwLog.d(TAG, "handleAddFriend", "vcode", vcode);
+            return;
         }
 
         if (!AccountHelper.isProfileExist()) {
@@ -548,7 +553,7 @@ public class AppSchemeLaunchActivity extends Activity
         if (TextUtils.equals(host, FriendExtras.HOST_ADD_FRIEND))
         {
             handleAddFriend(uri);
-            return true;
+            return false;
         }
 
         // 触发授权后, 跳转相应页面
