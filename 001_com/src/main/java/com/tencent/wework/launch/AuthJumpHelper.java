@@ -93,8 +93,8 @@ public class AuthJumpHelper {
     private static String getH5Url(String type) {
         String url = getKeepAliveGuideBaseUrl();
         String urlType = "type=" + type;
-        // %1$s is left as a placeholder; callers fill it with String.format(url, sCurDevice).
-        String urlParams = "device=%1$s&" + urlType;
+        // The device value is inserted directly, so the URL is used as it is by callers.
+        String urlParams = "device=" + sCurDevice + "&" + urlType;
         return UrlUtil.addArgsToUrl(url, urlParams);
     }
 
@@ -254,7 +254,7 @@ public class AuthJumpHelper {
         try {
             String url = getH5Url(URL_TYPE_NOTIFICATION);
             // Native settings screens are tried first, the H5 page second.
-            ret = jumpAuth(sCurNotificationJumpUrl, String.format(url, sCurDevice));
+            ret = jumpAuth(sCurNotificationJumpUrl, url);
         } catch (Throwable e) {
             WwLog.e(TAG, "jumpNotificationAuth ", e);
         }
@@ -270,7 +270,7 @@ public class AuthJumpHelper {
         boolean ret = false;
         try {
             String url = getH5Url(URL_TYPE_RUN_BACKGROUND);
-            ret = jumpAuthH5(String.format(url, sCurDevice));
+            ret = jumpAuthH5(url);
         } catch (Throwable e) {
             WwLog.e(TAG, "jumpRunbackgroundAuth ", e);
         }
@@ -286,7 +286,7 @@ public class AuthJumpHelper {
         boolean ret = false;
         try {
             String url = getH5Url(URL_TYPE_KEEP_ALIVE);
-            ret = jumpAuthH5(String.format(url, sCurDevice));
+            ret = jumpAuthH5(url);
         } catch (Throwable e) {
             WwLog.e(TAG, "jumpKeepAliveAuth ", e);
         }
