@@ -12,6 +12,7 @@ import com.tencent.wework.common.utils.WwLog
 public class KeepAliveService : Service{
 val TAG = "KeepAliveService"
 private var count = 0
+@Volatile private var running = false
 
     constructor()
     /**
@@ -34,10 +35,13 @@ private var count = 0
         // Android rejects a notification id of 0 here, so the id must stay non-zero.
         startForeground(123, notification);
         // Logs an increasing count every 10 seconds on a background thread.
-        ThreadUtils.runOnBackground { while (true) {
-            WwLog.i(TAG, "print "+count++)
-            Thread.sleep(10 * 1000)
-        } }
+        if (!running) {
+            running = true
+            ThreadUtils.runOnBackground { while (running) {
+                WwLog.i(TAG, "print "+count++)
+                Thread.sleep(10 * 1000)
+            } }
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -46,5 +50,10 @@ private var count = 0
      */
     override fun onBind(intent: Intent?): IBinder? {
         return null;
+    }
+
+    override fun onDestroy() {
+        running = false
+        super.onDestroy()
     }
 }
