@@ -235,6 +235,7 @@ public class UpgradeManager {
                         }
                         if (rsp.checkRet == -63000002) {
                             handleCloudCheckClientNotCompatible(rsp, isManual, callback);
+                            return;
                         } else if (rsp.checkRet == -63000003) {
                             if (callback != null) {
                                 callback.onCheckUpgrade(false);
