@@ -743,7 +743,9 @@ public class WwActivityManager implements Application.ActivityLifecycleCallbacks
       curActivity = weakReference.get();
       // Every entry that is not clazz or a subclass of it is finished and removed.
       if (!clazz.isInstance(curActivity)) {
-        curActivity.finish();
+        if (curActivity != null) {
+          curActivity.finish();
+        }
         mActivityList.remove(weakReference);
       }
     }
@@ -772,7 +774,9 @@ public class WwActivityManager implements Application.ActivityLifecycleCallbacks
         curActivity.finish();
         break;
       } else {
-        curActivity.finish();
+        if (curActivity != null) {
+          curActivity.finish();
+        }
         mActivityList.remove(weakReference);
       }
     }
@@ -793,7 +797,7 @@ public class WwActivityManager implements Application.ActivityLifecycleCallbacks
     // Dumps the stack newest first, with each entry's index and task id.
     for (int i = size - 1; i >= 0; i--) {
       Activity activity = mActivityList.get(i).get();
-      sb.append("#").append(i).append(", ").append(activity).append(", ").append(activity.getTaskId()).append("\n");
+      sb.append("#").append(i).append(", ").append(activity).append(", ").append(activity != null ? String.valueOf(activity.getTaskId()) : "null").append("\n");
     }
     sb.append("====================================================");
     return sb.toString();
@@ -1035,7 +1039,8 @@ public class WwActivityManager implements Application.ActivityLifecycleCallbacks
     }
 
     // The query is skipped while LoginPcActivity is already on top, so no second one is opened.
-    if (getTopActivity().getClass() == LoginPcActivity.class) {
+    Activity topActivity = getTopActivity();
+    if (topActivity != null && topActivity.getClass() == LoginPcActivity.class) {
       WwLog.i(TAG, "top activity is LoginPcActivity");
       return;
     }
