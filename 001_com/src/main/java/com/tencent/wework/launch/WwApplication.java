@@ -944,8 +944,8 @@ public class WwApplication extends Application {
                                 return method.invoke(activityManager, args);
                             } catch (InvocationTargetException e) {
                                 // An exception thrown by the real manager's method is swallowed
-                                // and the caller receives null.
-                                return null; /* 系统调用错误, 返回null */
+                                // and the caller receives the type default from getReturn.
+                                return getReturn(method); /* 系统调用错误, 返回默认值 */
                             } catch (Throwable t) {
                                 WwLog.log(6, TAG, "ActivityManger proxy invoke method failed"
                                         + ", method: " + method + ", args: " + Arrays.toString(args), t);
