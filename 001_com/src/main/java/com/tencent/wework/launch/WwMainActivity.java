@@ -2505,6 +2505,8 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
                     removeFragment(oldFragment);
                     this.mFragments[3] = null;
                 }
+                this.mWorkbenchAppInfo = null;
+                this.mWorkbenchAppItemData = null;
                 initBottomTab();
             }
         } else if (isCurrentShowH5Workbench && newCorpIsShowH5Workbench) {
@@ -2515,6 +2517,8 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
         if (isCurrentShowH5app != newCorpIsSupportH5App) {
             UpdateH5AppItem();
             if (!newCorpIsSupportH5App) {
+                this.mTabAppInfo = null;
+                this.mTabAppItemData = null;
                 initBottomTab();
             }
         } else if (isCurrentShowH5app && newCorpIsSupportH5App) {
@@ -2907,7 +2911,8 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
                 WwLog.log(4, TAG, "getSelectedTab: " + this.mBottomTab.getSelectedTab() + ", selectedTab: " + finalSelectedTab);
                 initSelectdTab(finalSelectedTab);
             } else {
-                initSelectdTab(getDefaultFocusTab());
+                int defaultFocusTab = getDefaultFocusTab();
+                initSelectdTab(defaultFocusTab < this.mMainTabList.size() ? this.mMainTabList.get(defaultFocusTab).intValue() : defaultFocusTab);
             }
             checkSyncStateAfterLogin();
             this.mBackFromDesk = true;
