@@ -528,7 +528,8 @@ public class WwUtilDelegate implements IWwutil {
 
   @Override
   public String ww244OrganizationRoleLabel() {
-    return StringUtil.utf8String(DomainInfo.get().ww244OrganizationRoleLabel);
+    WwLoginKeys.DomainsInfo info = DomainInfo.get();
+    return info != null ? StringUtil.utf8String(info.ww244OrganizationRoleLabel) : "";
   }
 
   @Override
@@ -799,12 +800,14 @@ public class WwUtilDelegate implements IWwutil {
 
   @Override
   public String getww254ExternalConversationTips() {
-    return DomainInfo.get().ww254ExternalConversationTips;
+    WwLoginKeys.DomainsInfo info = DomainInfo.get();
+    return info != null ? info.ww254ExternalConversationTips : "";
   }
 
   @Override
   public String getww254ExternalConversationTipsUrl() {
-    return DomainInfo.get().ww254ExternalConversationTipsUrl;
+    WwLoginKeys.DomainsInfo info = DomainInfo.get();
+    return info != null ? info.ww254ExternalConversationTipsUrl : "";
   }
 
   @Override
