@@ -114,6 +114,8 @@ public class AppBrandLuanchTrial {
                                 launchByURLInternal(activity, url, cb, false);
                             }
                         });
+                    } else {
+                        cb.onError(102, "user not auth");
                     }
                 }
             });
@@ -204,7 +206,7 @@ public class AppBrandLuanchTrial {
                 // logged, and json_extinfo is left out.
                 if (JsCoreUtil.getBoolean(opts, "debug_extinfo", false)) {
                     String extinfoStr = extinfoJO.toString();
-                    params.put("json_extinfo", extinfoStr);
+                    params.put("json_extinfo", URLEncoder.encode(extinfoStr));
                     Log.w(TAG, "prepare json_extinfo old, new config=", resp.extinfo, extinfoStr);
                 }
             } catch (Throwable t) {
