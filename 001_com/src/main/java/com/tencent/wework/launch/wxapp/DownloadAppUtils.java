@@ -51,6 +51,7 @@ import com.tencent.weworklocal.foundation.logic.Application;
 import com.tencent.weworklocal.foundation.model.pb.Upgrade;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
@@ -260,15 +261,20 @@ public class DownloadAppUtils {
 
     // url 连接测试，连接超时默认断开
     private boolean testUrlWithTimeOut(String urlString, int timeout) {
+        URLConnection connection = null;
         try {
             URL url = new URL(urlString);
-            URLConnection connection = url.openConnection();
+            connection = url.openConnection();
             connection.setConnectTimeout(timeout);
             connection.setReadTimeout(timeout);
             connection.connect();
             return true;
         } catch (Exception e) {
             return false;
+        } finally {
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
+            }
         }
     }
 
