@@ -312,7 +312,7 @@ public class WxAppAccount implements IWxAppAccount {
         private int waitFor = 0;
 
         public IWXAPIEventHandler observe() {
-            waitFor = waitFor++;
+            waitFor++;
             if (waitFor < 1) {
                 waitFor = 1;
             }
