@@ -16,10 +16,10 @@ public class WxAppBatchSync {
     private static final String TAG = "WxAppBatchSync";
 
     /**
-     * SystemClock.uptimeMillis baseline. Starting at 0, a sync within the first interval after
-     * device boot is skipped.
+     * SystemClock.uptimeMillis baseline. Starting at Long.MIN_VALUE, the first sync after
+     * device boot is never skipped.
      */
-    private static long lastSyncTime = 0;
+    private static long lastSyncTime = Long.MIN_VALUE;
     /**
      * 30 min = 1,800,000 ms; 4 h = 14,400,000 ms, which still fits in an int.
      */
