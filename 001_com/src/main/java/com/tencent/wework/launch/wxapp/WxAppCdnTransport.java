@@ -72,8 +72,13 @@ public class WxAppCdnTransport {
                         callback.onError(1);
                     }
                 } else if (HttpUtil.is3xxRedirectUrl(responseCode)) {
-                    // Follows the redirect target; this counts toward the retry limit.
-                    httpDownload(httpUtility.redirctUrl(), path, retryCount + 1, callback);
+                    // Follows the redirect target unless it is a local file; this counts toward the retry limit.
+                    String redirectUrl = httpUtility.redirctUrl();
+                    if (redirectUrl.startsWith("file://")) {
+                        callback.onError(1);
+                    } else {
+                        httpDownload(redirectUrl, path, retryCount + 1, callback);
+                    }
                 } else if (416 == responseCode) {
                     /*
                        范围错误，删除后重下一次
