@@ -41,7 +41,7 @@ public class LocalPkgInjectLaunchWxaApp extends IReqRespInjector<LaunchWxaAppReq
         byte[] controlBufferArr = new byte[MK.service(IWxApp.class).AppBrandJsApiCtrl_WXA_JSAPI_INDEX_wxworkExtendEnd()];
         controlBufferStr.copyTo(controlBufferArr, 0); //  copy
         // 扩展位置默认都设置成支持
-        for (int i = controlBufferStr.size() + 1; i < MK.service(IWxApp.class).AppBrandJsApiCtrl_WXA_JSAPI_INDEX_wxworkExtendEnd(); i++) {
+        for (int i = controlBufferStr.size(); i < MK.service(IWxApp.class).AppBrandJsApiCtrl_WXA_JSAPI_INDEX_wxworkExtendEnd(); i++) {
             controlBufferArr[i] = (byte)0x1;
         }
         for (int i = 0; i < specCtrlIndex.length; i++) {
