@@ -113,6 +113,8 @@ public class MapViewDrawSession {
 		// Unlike drawSelfLocationMarker, this needs mapView to be non-null.
 		if (animate) {
 			mapView.getMap().clearAllOverlays();
+			mSelfPositionMarker = null;
+			mAccuracyCircle = null;
 		}
 
 		// Uses a fixed icon, rotation 0, and a visible circle stroke.
