@@ -14,6 +14,7 @@ import com.tencent.weworklocal.common.network.HttpUtil;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -89,7 +90,7 @@ public class TencentMapHttpAPI {
 
 		// %f writes six decimals, so lat 39.9 becomes "39.900000". The argument order must match
 		// the template: lat, lng, then get_poi.
-		String url = String.format(REQ_POI_URL_TEMPLATE_WX,
+		String url = String.format(Locale.US, REQ_POI_URL_TEMPLATE_WX,
 		                           lat, lng,
 		                           getPoiEnable);
 
@@ -101,9 +102,6 @@ public class TencentMapHttpAPI {
 			@Override
 			public void run() {
 				HttpUtil httpUtil = HttpConnectionManager.getSinglgInstance().acquireHttpUtil(url);
-				if (httpUtil == null) {
-					return;
-				}
 				Runnable failCallback = new Runnable() {
 					@Override
 					public void run() {
@@ -112,6 +110,10 @@ public class TencentMapHttpAPI {
 						}
 					}
 				};
+				if (httpUtil == null) {
+					ThreadUtils.runOnMainThread(failCallback);
+					return;
+				}
 				try {
 					httpUtil.openConnection();
 					int resposeCode = httpUtil.getResposeCode();
