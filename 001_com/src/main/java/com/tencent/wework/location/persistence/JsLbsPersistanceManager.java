@@ -110,11 +110,12 @@ public class JsLbsPersistanceManager {
 				WwLog.e(TAG, "startPersistanceLbs isUploadLocationRefuse 后台拒绝该应用,agentId=" + agentId);
 				return false;
 			}
-			// Both branches only log.
+			// The first branch only logs; the second takes the new type for addListen below.
 			if (item.lbsType == lbsType && item.agentId == item.appid) {
 				WwLog.i(TAG, "startPersistanceLbs already contain, reopen agentId = " + agentId);
 			} else {
 				WwLog.i(TAG, "startPersistanceLbs update item info agentId = " + agentId);
+				item.lbsType = lbsType;
 			}
 		} else { //不存在，新建
 			item = new LbsPersistanceItem(agentId, lbsType, appItemData.getAppId(), appItemData.appName, appItemData.iconUrl);
