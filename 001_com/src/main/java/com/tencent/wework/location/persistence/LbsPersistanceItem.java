@@ -92,8 +92,8 @@ public class LbsPersistanceItem {
                 WwLog.i(TAG, "onLocationChanged 上报持续定位", "agentId", agentId, "lat", locationItem.lat, "lng", locationItem.lng, "title", title, "detail", detail);
                 AppItemData appItemData = OpenApiEngine.getAppInfoFromAgentId(agentId);
 
-                // The stop is queued to the main thread. This callback goes on and runs the report
-                // step below.
+                // The stop is queued to the main thread. This callback returns without running the
+                // report step below.
                 if (!AccountHelper.isCurrentProfileLogin()) {
                     ThreadUtils.runOnMainThread(new Runnable() {
                         @Override
@@ -102,6 +102,7 @@ public class LbsPersistanceItem {
                             JsLbsPersistanceManager.getInstance().stopPersistanceLbs(agentId);
                         }
                     });
+                    return;
                 }
 
                 // Reports only for an agent known to OpenApiEngine and only until a refusal has
