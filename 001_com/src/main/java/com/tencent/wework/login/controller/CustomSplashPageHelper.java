@@ -159,11 +159,9 @@ public class CustomSplashPageHelper {
       boolean isTaskFound = false;
       boolean isBgFound = false;
       for (String file : files) {
-        // The loop stops at the image's own name, so a "_bg" entry listed after it is not seen,
-        // and the background is then generated again.
         if (file.equalsIgnoreCase(fileName)) {
           isFound = true;
-          break;
+          continue;
         }
 
         if (file.equalsIgnoreCase(fileName + TEMP_SUFFIX)) {
@@ -384,9 +382,17 @@ public class CustomSplashPageHelper {
                         .get();
                 File file = new File(targetPath);
                 OutputStream outputStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                boolean saved = false;
+                try {
+                  bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
+                  outputStream.flush();
+                  saved = true;
+                } finally {
+                  outputStream.close();
+                  if (!saved) {
+                    file.delete();
+                  }
+                }
                 WwLog.w(LOG_TAG, "trySaveSplashBg success", targetPath);
               }
             },
