@@ -487,7 +487,8 @@ public class LocalLoginAuthActivity extends SuperWxAuthActivity implements
         mLocalLoginInputNameView.setHint(LoginModeUtil.getAccountLoginType().getAccountInputHint());
         mLocalLoginInputPasswordView.setHint(LoginModeUtil.getAccountLoginType().getPasswordInputHint());
         if (!isIgnoreLocalName) {
-            LocalLoginEngine.getLoginName();
+            mLocalLoginInputNameView.setText(LocalLoginEngine.getLoginName());
+            mLocalLoginInputNameView.setSelection(mLocalLoginInputNameView.length());
         }
         if (ConfigFactory.isFromForgetPwdSuccess()) {
             // The flag is cleared first, so the account from a successful password reset is filled
