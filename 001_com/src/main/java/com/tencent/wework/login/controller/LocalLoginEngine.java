@@ -155,6 +155,7 @@ public class LocalLoginEngine {
                         }
                     } else {
                         WwLog.log(5, TAG, "getUserIdByAliasRsp is null");
+                        callback.onLogin(1, 1, 0, LOGIN_BY_ALIAS_PARSE_ERROR, null);
                     }
                 } else {
                     // Server failures are passed through with step 0 and no user info.
@@ -284,7 +285,7 @@ public class LocalLoginEngine {
                             callback.onLogin(1, 1, 0, LOGIN_BY_ALIAS_PARSE_ERROR, null);
                         }
                     } else {
-                        // Unlike login(), a successful lookup with a null body is reported as a
+                        // As in login(), a successful lookup with a null body is reported as a
                         // parse error, so the callback is always called.
                         callback.onLogin(1, 1, 0, LOGIN_BY_ALIAS_PARSE_ERROR, null);
                     }
