@@ -199,6 +199,7 @@ public class LoginBeginningActivity extends SuperWxAuthActivity implements View.
                   if (errcode == 0) {
                      nextStep();
                   } else {
+                     dismissProgress();
                      ToastUtil.showLongToastAtMainThread(com.tencent.wework.login.R.string.common_set_failed);
                      if (! LocaleUtil.isHideServerSetting()){
                        handleConfigFail();
