@@ -10,6 +10,7 @@ import android.util.AttributeSet
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.Toast
 
 import androidx.core.content.ContextCompat
@@ -50,6 +51,10 @@ class LoginBindPhoneAuthActivity : SuperWxAuthActivity() {
     lateinit var param: Param
 
     private val mGetVerifyCodeCallback: GetVerifyCodeCallback = GetVerifyCodeCallback()
+
+    private val mSoftInputLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
+        WwUtil.showSoftInput(mVerifyInputView!!.inputView)
+    }
 
     internal var mBigTitleView: BigTitleView? = null
     internal var mTopBarView: TopBarView? = null
@@ -330,10 +335,7 @@ class LoginBindPhoneAuthActivity : SuperWxAuthActivity() {
         // The soft input is requested on every global layout pass while this listener is
         // registered, so the keyboard reopens after layout changes.
         mVerifyInputView!!.inputView.viewTreeObserver
-                .addOnGlobalLayoutListener {
-                    WwUtil.showSoftInput(mVerifyInputView!!
-                            .inputView)
-                }
+                .addOnGlobalLayoutListener(mSoftInputLayoutListener)
     }
 
     /**
@@ -506,6 +508,8 @@ class LoginBindPhoneAuthActivity : SuperWxAuthActivity() {
 
     override fun onPause() {
         super.onPause()
+        mVerifyInputView?.inputView?.viewTreeObserver
+                ?.removeOnGlobalLayoutListener(mSoftInputLayoutListener)
         WwUtil.hideSoftInput(this)
     }
 
