@@ -163,6 +163,14 @@ public class LoginConfigActivity extends LightSuperActivity implements TextWatch
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (null != mProgressDialog) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void initTopBar() {
         if (this.mIsFromSetting) {
             // The status bar is recoloured only when opened from settings.
@@ -441,8 +449,7 @@ public class LoginConfigActivity extends LightSuperActivity implements TextWatch
     private void dismissProgressDialog() {
         Threads.runOnMainThread(new Runnable() {
             public void run() {
-                // Once the activity is finishing, the dismiss is skipped.
-                if (null != mProgressDialog && !isFinishing()) {
+                if (null != mProgressDialog) {
 
                     try {
                         mProgressDialog.dismiss();
