@@ -126,6 +126,8 @@ public class LoginForgetPasswordAccountActivity extends LightSuperActivity imple
                                         //finish
                                         Intent intent = LoginForgetPasswordFinishActivity.createIntent(LoginForgetPasswordAccountActivity.this, LoginForgetPasswordFinishActivity.EnterType.TYPE_FAIL);
                                         startActivity(intent);
+                                        mActionBtn.setEnabled(true);
+                                        SuperWxAuthActivity.setButtonAlpha(mActionBtn, true);
                                         return;
                                     }
 
