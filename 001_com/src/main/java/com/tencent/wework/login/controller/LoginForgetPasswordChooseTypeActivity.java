@@ -222,7 +222,6 @@ public class LoginForgetPasswordChooseTypeActivity extends LightSuperActivity im
                             caller.setActionEnable(true);
                         }
                     });
-                    caller.setActionEnable(true);
                 }
             });
         }
