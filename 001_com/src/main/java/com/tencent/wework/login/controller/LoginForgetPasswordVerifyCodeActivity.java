@@ -218,9 +218,10 @@ public class LoginForgetPasswordVerifyCodeActivity extends LightSuperActivity {
                         || actionId == EditorInfo.IME_ACTION_SEND
                         || actionId == EditorInfo.IME_ACTION_GO
                         || isEnterKeyUp) {
-                    // An empty field is not submitted. A non-empty one is, even while a request is
-                    // already running.
-                    if (!StringUtil.isNullOrEmpty(mVerifyInputView.getInputView().getText().toString())) {
+                    // An empty field is not submitted, and nothing is submitted while the button is
+                    // disabled for a running request.
+                    if (!StringUtil.isNullOrEmpty(mVerifyInputView.getInputView().getText().toString())
+                            && mActionBtn.isEnabled()) {
                         clickNextAction();
                     }
                 }
