@@ -169,6 +169,7 @@ public class LoginMobileVerifyActivity extends SuperActivity implements View.OnC
     private void doLoginClick() {
         /** 来源不是修改手机，且登录错误码要求微信登录，则弹出提示信息*/
         if (mFromSource != SourceType.SOURCE_FROM_MODIFY_PHONE_FROM_NORMAL &&
+                mFromSource != SourceType.SOURCE_FROM_MODIFY_PHONE_FROM_ACCOUNT_SETTING_PAGE &&
                 mLoginErrorCode == 35) {
 
             DialogUtil.showCommonDialog(this,
@@ -233,7 +234,7 @@ public class LoginMobileVerifyActivity extends SuperActivity implements View.OnC
                                 // Progress is dismissed before branching so every retCode path
                                 // clears it.
                                 DialogUtil.dissmissProgress(LoginMobileVerifyActivity.this);
-                                // The input dialog is never dismissed here, so after a failure
+                                // The input dialog stays open on failure, so after a failure
                                 // toast the user can edit the number and retry. On success, source
                                 // 1 opens the enterprise list without finishing this page. Source
                                 // 3 returns to account settings. Sources 0 and 2 finish the login
@@ -248,6 +249,7 @@ public class LoginMobileVerifyActivity extends SuperActivity implements View.OnC
                                         return;
                                     }
                                     EnterpriseService.handleWXLoginFinish(LoginMobileVerifyActivity.this);
+                                    mInternationalPhoneInputDialog.dismiss();
                                     finish();
                                 } else if (retCode == 34) {
                                     ToastUtil.showLongToastAtMainThread(R.string.enterprise_identity_verify_limited);
@@ -439,6 +441,9 @@ public class LoginMobileVerifyActivity extends SuperActivity implements View.OnC
             if (mEnterpriseEntity.getBriefInfo().staffInfo != null) {
                 mExistAccountName = mEnterpriseEntity.getBriefInfo().staffInfo.name;
                 mExistAccountUrl = mEnterpriseEntity.getBriefInfo().staffInfo.headImage;
+            } else {
+                mExistAccountName = null;
+                mExistAccountUrl = null;
             }
             refreshExistAccountView();
         } else {
