@@ -51,6 +51,7 @@ class LoginQrCodeLoginActivity : SuperWxAuthActivity() {
      * Stops before starting, so a restart never leaves two gap sessions open at once.
      */
     private val restartGapTask = Runnable {
+        if (isDestroyed) return@Runnable
         stopGap()
         startGap()
     }
@@ -386,6 +387,7 @@ class LoginQrCodeLoginActivity : SuperWxAuthActivity() {
 
     override fun onDestroy() {
         WwLog.i(TAG, "onDestroy")
+        stopGap()
         super.onDestroy()
     }
 
