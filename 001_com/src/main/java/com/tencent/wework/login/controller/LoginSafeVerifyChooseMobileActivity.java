@@ -125,6 +125,10 @@ public class LoginSafeVerifyChooseMobileActivity extends LightSuperActivity impl
         switch (view.getId()) {
             case R.id.action_btn_first:
                 //获取验证码
+                if (mInternationalCode == null || mMobile == null) {
+                    ToastUtil.showImageToast(getString(com.tencent.wework.login.R.string.login_safe_verify_common_error), com.tencent.wework.login.R.drawable.icon_fail);
+                    break;
+                }
                 Common.PhoneItem phoneItem = new Common.PhoneItem();
                 // Both the code and the mobile must be present. getBytes uses the platform default
                 // charset.
