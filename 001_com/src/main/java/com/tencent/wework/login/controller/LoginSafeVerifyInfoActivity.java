@@ -228,7 +228,7 @@ public class LoginSafeVerifyInfoActivity extends SuperWxAuthActivity implements 
     public void onLoginSafeVerifyAuthUserIDCodeSuccess(Common.UserInfo userinfo) {
         // If userinfo is null, the phone and mail from the intent extras stay in the params.
         LoginBindPhoneAuthActivity.Companion.Param param = createParam();
-        if(userinfo != null && !param.getFrom().equals("FromSafeVerify")){
+        if(userinfo != null){
             param.setInternationalCode(new String(userinfo.internationCode));
             param.setPhone(new String(userinfo.mobile));
         }
