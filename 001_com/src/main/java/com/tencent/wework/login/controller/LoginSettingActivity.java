@@ -141,7 +141,7 @@ public class LoginSettingActivity extends LightSuperActivity implements LoginSet
 
     @Override
     public void dismissProgress() {
-        dismissProgress();
+        super.dismissProgress();
     }
 
     @Override
