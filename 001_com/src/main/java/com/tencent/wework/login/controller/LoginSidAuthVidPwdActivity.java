@@ -179,6 +179,9 @@ public class LoginSidAuthVidPwdActivity extends SuperWxAuthActivity
 
     @Override
     public void onMultiInputViewDoneAction() {
+        if (mPasswordInputView.isLowerEmpty()) {
+            return;
+        }
         onNext();
     }
 
