@@ -296,6 +296,9 @@ public class LoginThirdPartAuthActivity extends SuperActivity {
       // examined.
       if (check_verify_info) {
         if (verifyInfo == null || verifyInfo.type == 0 || verifyInfo.type == 1) {
+          if (verifyInfo != null) {
+            mVerifyType = verifyInfo.type;
+          }
           updateViewNoVerify();
           return;
         }
