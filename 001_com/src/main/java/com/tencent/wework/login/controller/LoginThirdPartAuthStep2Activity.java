@@ -148,12 +148,11 @@ public class LoginThirdPartAuthStep2Activity extends SuperActivity implements Vi
 
 
             WwLog.d(TAG, "mSendCaptchaCallback", "SendCaptcha errorCode: ", errorCode, " check_verify_info: ", need_check_verify,  verifyInfo == null ? "" : verifyInfo.type, verifyInfo == null ? "" : StringUtil.getStringFromUTF8ByteString(verifyInfo.info));
-            // No return follows this block, so after finish() the checks below still run against
-            // the same errorCode and verifyInfo.
             if (3 == errorCode) {
                 ToastUtil.showLongToastAtMainThread(WwUtil.getString(R.string.do_not_need_check_permission) + errorCode);
                 notifyVerifyCodeSuccess();
                 finish();
+                return;
             }
 
             // This check runs before the errorCode check, so a request for re-verification wins
@@ -217,6 +216,12 @@ public class LoginThirdPartAuthStep2Activity extends SuperActivity implements Vi
         mHandler.removeCallbacks(mCodeTimer);
         mCountDownTv.setVisibility(View.GONE);
         mCodeReGet.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacks(mCodeTimer);
+        super.onDestroy();
     }
 
     @Override
