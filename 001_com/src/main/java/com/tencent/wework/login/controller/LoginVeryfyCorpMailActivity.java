@@ -154,7 +154,8 @@ public class LoginVeryfyCorpMailActivity extends SuperActivity implements
             return ;
         }
         showProgress(WwUtil.getString(R.string.login_get_verify_code_doing));
-        // The button stays disabled until onResume, so repeated taps can't send several requests.
+        // The button stays disabled until the request fails or onResume, so repeated taps can't
+        // send several requests.
         mActionBtn.setEnabled(false);
 
         WwLog.d(TAG, "GetCaptcha", mail, mEnterType);
@@ -233,6 +234,7 @@ public class LoginVeryfyCorpMailActivity extends SuperActivity implements
                 gotoNextMailStep();
                 return;
             } else {
+                mActionBtn.setEnabled(true);
                 ToastUtil.showToast(WwUtil.getString(R.string.login_get_verify_code_failed), 3);
             }
         }
@@ -252,6 +254,7 @@ public class LoginVeryfyCorpMailActivity extends SuperActivity implements
             if (errCode == 38) {
                 gotoNextMailStep();
             } else {
+                mActionBtn.setEnabled(true);
                 ToastUtil.showToast(WwUtil.getString(R.string.login_get_verify_code_failed), 3);
             }
         }
