@@ -1514,6 +1514,8 @@ public class LoginVeryfyStep2Activity extends SuperActivity
 	public void onDestroy() {
 		super.onDestroy();
 
+		mHandler.removeCallbacks(mCodeTimer);
+
 		WwUtil.getEventCenter().unregisterEventListener(new String[]{"wework.login.event"}, this);
 	}
 
