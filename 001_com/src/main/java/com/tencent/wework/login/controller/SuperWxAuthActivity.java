@@ -159,6 +159,11 @@ public class SuperWxAuthActivity extends LoginSuperActivity
     public void onDestroy() {
         // Must use the same event type as the registration in onCreate.
         WwUtil.getEventCenter().unregisterEventListener(new String[]{"wework.login.event"}, this);
+        if (mBoundContext != null) {
+            mBoundContext.unbindService(sc);
+            mBoundContext = null;
+            weworkLocalInterfaceImpl = null;
+        }
         super.onDestroy();
     }
 
@@ -266,6 +271,7 @@ public class SuperWxAuthActivity extends LoginSuperActivity
                 updateAuthBtnStatus(false);
             } catch (InvalidProtocolBufferNanoException e) {
                 e.printStackTrace();
+                handleLoginErrorCode(serverCode, errcode, step, errmsg, null, "", "");
             }
         } else {
             handleLoginErrorCode(serverCode, errcode, step, errmsg, null, "", "");
@@ -572,6 +578,7 @@ public class SuperWxAuthActivity extends LoginSuperActivity
                             }
                         } catch (Throwable e) {
                             e.printStackTrace();
+                            handleLoginErrorCode(serverCode, errcode, step, "", null, "", "");
                         }
                     } else {
                         // The AD callback delivers the error message as UTF-8 bytes.
@@ -1119,12 +1126,20 @@ public class SuperWxAuthActivity extends LoginSuperActivity
                     });
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    ThreadUtils.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            on3rdAppAuthFinish(-1, null);
+                            showError(com.veltevio.wxwork.R.string.login_fail, WwUtil.getString(com.veltevio.wxwork.R.string.login_fail_unknow));
+                        }
+                    });
                 }
             }
         });
     }
 
     private IWeworkLocalInterface weworkLocalInterfaceImpl = null;
+    private Context mBoundContext = null;
 
     private String getAuth3rdAppPackageName() {
         return WwUtil.IWWUTIL_DELEGATE.getAuth3rdAppPackageName();
@@ -1284,9 +1299,12 @@ public class SuperWxAuthActivity extends LoginSuperActivity
                     intent.setPackage(pkgName);
                     intent.setAction(actionName);
                     boolean ret = bindService(intent, sc, BIND_AUTO_CREATE);
+                    mBoundContext = ret ? this : null;
                     WwLog.i(TAG, "do3rdAppLogin bindService ret", ret);
                     if (!ret) {
-                        getApplicationContext().bindService(intent, sc, BIND_AUTO_CREATE);
+                        if (getApplicationContext().bindService(intent, sc, BIND_AUTO_CREATE)) {
+                            mBoundContext = getApplicationContext();
+                        }
                         WwLog.i(TAG, "do3rdAppLogin bindService using ApplicationContext ret", ret);
                     }
                 }
