@@ -34,7 +34,7 @@ val TAG: String? = "CertHelper"
  */
 fun genPin(): String {
     val uniqueId = getLocalUserKey();
-    WwLog.log(Log.INFO, TAG, "genPin: $uniqueId");
+    WwLog.log(Log.INFO, TAG, "genPin");
     val hashInt = Hash.hashInt(uniqueId);
 
     var result = Integer.toHexString(hashInt);
@@ -147,6 +147,7 @@ fun authWithCert(activity: Context, pin: String, callback: CertAuthCallback) {
                                 }
                             } catch (e: Exception) {
                                 WwLog.w("LoginSetFingerPrintActivity", "CaAuth onResult", e);
+                                authFail(activity);
                             }
                         }
                     );
@@ -193,7 +194,7 @@ fun getSPCALoginPrefix(key: String): String {
 
     var result = Integer.toHexString(hashInt);
 
-    WwLog.log(Log.INFO, TAG, "getSPCALoginPrefix: $result, $uniqueId");
+    WwLog.log(Log.INFO, TAG, "getSPCALoginPrefix: $result, $key");
     return result;
 }
 
