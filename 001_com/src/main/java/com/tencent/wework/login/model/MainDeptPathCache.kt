@@ -13,14 +13,17 @@ class MainDeptPathCache(private val corpId: String) {
 
         @JvmStatic
         fun getInstance(corpId: String): MainDeptPathCache {
-            if (instance == null) {
-                synchronized(this) {
-                    if (instance == null) {
-                        instance = MainDeptPathCache(corpId)
-                    }
-                }
+            val current = instance
+            if (current != null && current.corpId == corpId) {
+                return current
             }
-            return instance!!
+            synchronized(this) {
+                val cached = instance
+                if (cached == null || cached.corpId != corpId) {
+                    instance = MainDeptPathCache(corpId)
+                }
+                return instance!!
+            }
         }
     }
 
