@@ -51,15 +51,14 @@ class UnitSearchRepository {
                                     // gives "A/B/C".
                                     if(departments != null && departments.isNotEmpty()){
                                         val pathBuilder = StringBuilder()
-                                        val lastPos = departments.size-1
                                         departments.forEachIndexed squre@{
                                             index, element ->
                                             val name = element.info.name
                                             if (name.length > 0) {
-                                                pathBuilder.append(name)
-                                                if(index < lastPos){
+                                                if(pathBuilder.isNotEmpty()){
                                                     pathBuilder.append("/")
                                                 }
+                                                pathBuilder.append(name)
                                             }
                                         }
                                         mainDeptPath = pathBuilder.toString()
