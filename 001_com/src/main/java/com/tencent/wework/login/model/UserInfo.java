@@ -444,7 +444,7 @@ public class UserInfo {
 
             @Override
             public int compare(DepartNameInfo lhs, DepartNameInfo rhs) {
-                return (int) (lhs.mDept.getInfo().remoteId - rhs.mDept.getInfo().remoteId);
+                return Long.compare(lhs.mDept.getInfo().remoteId, rhs.mDept.getInfo().remoteId);
             }
         });
 
@@ -672,6 +672,9 @@ public class UserInfo {
         if (user == null || info == null || user.getInfo() == null) {
             return;
         }
+        if (info.mId != user.getInfo().remoteId) {
+            info.mDepartNameInfoList = new ArrayList<DepartNameInfo>(2);
+        }
         info.mId = user.getInfo().remoteId;
         info.mName = user.getZhName();
         info.mAlias = user.getInfo().alias;
@@ -695,8 +698,8 @@ public class UserInfo {
 
         long userType = user.getInfo().attr;
 
-        info.mMainDeptId = info.getMainDepartId();
         info.mUser = user;
+        info.mMainDeptId = info.getMainDepartId();
 
         // This must come after mUser is assigned, because the cache lookup reads the department
         // list from mUser.
@@ -853,7 +856,7 @@ public class UserInfo {
      * Maps a department id to its member user ids. Filled by asynUpdateCache and emptied by
      * clearFullDepartmentCache.
      */
-    private static final Map<Long, Set<Long>> mFullDeptMemberCache = new HashMap<Long, Set<Long>>();
+    private static final Map<Long, Set<Long>> mFullDeptMemberCache = Collections.synchronizedMap(new HashMap<Long, Set<Long>>());
 
     /**
      * Returns null when the department has no cached set, as opposed to an empty array for a
@@ -1356,6 +1359,8 @@ public class UserInfo {
                                         if (user != null) {
                                             UserInfo userInfo = getUserInfo(user);
                                             updateDeptFullNameCache(dept, fullDepartName[i]);
+                                            WwUser.UserDepartmentInfo deptInfo = userInfo.getUserDepartmentInfoByPartId(selfDepart);
+                                            updateUserFullJobName(user, dept, fullDepartName[i], deptInfo == null ? null : deptInfo.job);
                                         }
                                         break;
                                     }
