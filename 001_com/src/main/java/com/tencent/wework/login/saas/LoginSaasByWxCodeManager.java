@@ -79,6 +79,10 @@ public class LoginSaasByWxCodeManager {
 
         // Resets the state, so a FINISH left from an earlier login no longer blocks callbacks.
         mLoginState = STATE_INIT;
+        ThreadUtils.removeRunOnMainThread(mTimeOutTask);
+        if (mProcessObserver != null) {
+            AppStatusUtil.getForeGroundLiveData().removeObserver(mProcessObserver);
+        }
         mProcessObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isForeground) {
@@ -133,6 +137,7 @@ public class LoginSaasByWxCodeManager {
         // Dismissed even when already finished, so a repeat call still clears the dialog.
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
+            mProgressDialog = null;
         }
 
         // Only the first finish sends a broadcast.
@@ -221,9 +226,9 @@ public class LoginSaasByWxCodeManager {
         @Override
         public void run() {
             WwLog.i(TAG, "mTimeOutTask", mLoginState);
-            // Acts only if no WeChat callback has arrived. INIT covers a timeout still pending
-            // when a new login reset the state, since beforeGoToWechat does not remove it.
-            if (mLoginState == STATE_GO_BACK || mLoginState == STATE_INIT) {
+            // Acts only if no WeChat callback has arrived. A timeout still pending when a new
+            // login starts is removed by beforeGoToWechat.
+            if (mLoginState == STATE_GO_BACK) {
                 finishLogin(mContext, 4, "ERROR_FAILED_CALLBACK_TO_LATE");
             }
         }
