@@ -712,7 +712,7 @@ public class LoginSaasManager {
      */
     public void recoveryLoginSaas() {
         // The static flag keeps two recoveries from running at once. It is set here and cleared
-        // only in the login callback.
+        // in the login callback or when recovery stops early.
         if (AccountHp.sIsEnterpriseStartLogin || !WwUtil.IWWUTIL_DELEGATE.ww248CloudService()) {
             WwLog.log(Log.INFO, TAG, "cannot recoveryLoginSaas " + AccountHp.sIsEnterpriseStartLogin + ", " + WwUtil.IWWUTIL_DELEGATE.ww248CloudService());
             return;
@@ -722,6 +722,7 @@ public class LoginSaasManager {
         GrandLogin.CorpInfoList list = AccountHp.getGrandLoginService().GetCorpInfoList();
         if (list == null || list.corps == null || list.corps.length == 0 || list.corps[0] == null || list.corps[0].vid == 0) {
             WwLog.log(Log.INFO, TAG, "recoveryLoginSaas GetCorpInfoList empty");
+            AccountHp.setEnterpriseStartLogin(false);
             return;
         }
 
@@ -740,6 +741,7 @@ public class LoginSaasManager {
         }
         if (halfLogin && !WwUtil.IWWUTIL_DELEGATE.ww255SaasServiceLoginOptimization()) {
             WwLog.log(Log.INFO, TAG, "recoveryLoginSaas 旧后台情况下，半登录态不用恢复");
+            AccountHp.setEnterpriseStartLogin(false);
             return;
         }
 
