@@ -83,10 +83,14 @@ public class DebugManufacturerActivity extends SuperActivity implements
             case R.id.btn_set_badge:
                 String text = mViewHolder.badgeCount.getText().toString().trim();
                 int count = 0;
-                // Blank input means 0; non-numeric text makes Integer.valueOf throw
-                // NumberFormatException.
+                // Blank input means 0; text that is not a valid int is rejected with a toast.
                 if (text != null && !text.equalsIgnoreCase("")) {
-                    count = Integer.valueOf(text);
+                    try {
+                        count = Integer.valueOf(text);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showToast("invalid badge count", Toast.LENGTH_SHORT);
+                        return;
+                    }
                 }
                 ToastUtil.showToast("set badge " + count, Toast.LENGTH_SHORT);
                 BadgeHelper.setBadge(this, count, 1000, null);
