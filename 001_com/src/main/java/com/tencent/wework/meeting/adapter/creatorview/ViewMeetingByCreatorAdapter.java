@@ -77,6 +77,7 @@ public class ViewMeetingByCreatorAdapter extends BaseRecyclerViewAdapter
 
     public class ViewHolder extends BaseViewHolder
     {
+        private int mNumberRightMargin;
 
         public ViewHolder(View itemView, BaseRecyclerViewAdapter adapter, int viewType)
         {
@@ -112,6 +113,7 @@ public class ViewMeetingByCreatorAdapter extends BaseRecyclerViewAdapter
                 case MEETING_PROCESSED:
                     installView(R.id.processed_type);
                     installView(R.id.member_number);
+                    mNumberRightMargin = ((ViewGroup.MarginLayoutParams) getView(R.id.member_number).getLayoutParams()).rightMargin;
                     installView(R.id.progress_bar);
                     installView(R.id.member_names);
                     installView(R.id.arrow);
@@ -211,10 +213,7 @@ public class ViewMeetingByCreatorAdapter extends BaseRecyclerViewAdapter
 
             TextView comment = getView(R.id.meeting_comment);
             comment.setText(item.getComment());
-            if (StringUtil.isEmpty(item.getComment()))
-            {
-                ViewUtil.setViewVisibility(comment, false);
-            }
+            ViewUtil.setViewVisibility(comment, !StringUtil.isEmpty(item.getComment()));
             ViewUtil.setViewVisibility(getView(R.id.meeting_cancel_layout), item.isMeetingCanceled());
             ViewUtil.setViewVisibility(getView(R.id.meeting_expired_layout), item.isMeetingExpired());
 
@@ -272,11 +271,8 @@ public class ViewMeetingByCreatorAdapter extends BaseRecyclerViewAdapter
             // The arrow shows only when at least one member is counted, and only then does the
             // count get a 15 dp right margin.
             ViewUtil.setViewVisibility(getView(R.id.arrow), item.getMembersNum() != 0);
-            if (item.getMembersNum() != 0)
-            {
-                ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) number.getLayoutParams();
-                layoutParams.rightMargin = WwUtil.dip2px(15);
-            }
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) number.getLayoutParams();
+            layoutParams.rightMargin = item.getMembersNum() != 0 ? WwUtil.dip2px(15) : mNumberRightMargin;
         }
 
         private void setUnProcessedData(UnProcessedAdapterItem item)
