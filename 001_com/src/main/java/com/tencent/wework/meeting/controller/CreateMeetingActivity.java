@@ -396,7 +396,7 @@ public class CreateMeetingActivity extends SuperActivity implements
         mStartMonthDay.setText(DateTimeUtil.timestamp2string("MM月dd日", startTimeInMillis));
         mStartTime.setText(DateTimeUtil.timestamp2string("HH:mm", startTimeInMillis));
         mStartTimeOrigin = (int) (startTimeInMillis / 1000);
-        mEndMonthDay.setText(DateTimeUtil.timestamp2string("MM月dd日", startTimeInMillis));
+        mEndMonthDay.setText(DateTimeUtil.timestamp2string("MM月dd日", startTimeInMillis + 30 * 60 * 1000));
         mEndTime.setText(DateTimeUtil.timestamp2string("HH:mm", startTimeInMillis + 30 * 60 * 1000));
         // The end defaults to 30 minutes after the start, in seconds.
         mEndTimeOrigin = (int) ((startTimeInMillis + 30 * 60 * 1000) / 1000);
@@ -463,7 +463,7 @@ public class CreateMeetingActivity extends SuperActivity implements
 
     @Override
     public void onSwipeBackCancel() {
-
+        mIsSwipingToClose = false;
     }
 
     @Override
