@@ -224,9 +224,10 @@ public class ViewMeetingByCreatorActivity extends SuperActivity implements TopBa
             int tbdNum = mMeetingInfoRsp.memsatus.tbdvids.length;
 
             // For a whole-group meeting the total is the group size minus the current user; a
-            // 10-member group gives 9. Otherwise it is the length of the invite list. The group
-            // count comes from whichever conversation was last set on the shared
-            // GroupSettingEngine.
+            // 10-member group gives 9. Otherwise it is the length of the invite list. The shared
+            // GroupSettingEngine is set to this conversation first, so the group count and member
+            // list below come from it.
+            GroupSettingEngine.getInstance().setConversation(mParam.conversationId);
             int allMemberNum = mMeetingInfoRsp.info.allmember == 1 ? GroupSettingEngine.getInstance().getMemberNumber() - 1 : mMeetingInfoRsp.info.vids.length;
 
             StringBuilder acceptSb = new StringBuilder();
