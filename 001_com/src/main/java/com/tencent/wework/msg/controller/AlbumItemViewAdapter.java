@@ -21,6 +21,8 @@ import com.tencent.wework.msg.views.CustomAlbumGridItemView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Grid for the custom album picker. Entries are built in a fixed order: an optional camera tile,
@@ -35,6 +37,8 @@ public class AlbumItemViewAdapter extends SuperAdapter implements CustomAlbumGri
     private int mCount = 0;
 
     private List<AlbumItemData> mAlbumInfo = new ArrayList<AlbumItemData>(4);
+
+    private final Map<View, AlbumItemData> mBoundItems = new WeakHashMap<View, AlbumItemData>();
 
     private CustomAlbumGridItemView.IOnAlbumItemViewClickListener mAlbumItemViewClickListener = null;
 
@@ -297,6 +301,7 @@ public class AlbumItemViewAdapter extends SuperAdapter implements CustomAlbumGri
 
         final AlbumItemData itemData = mAlbumInfo.get(position);
         final CustomAlbumGridItemView tag = (CustomAlbumGridItemView) convertView;
+        mBoundItems.put(tag, itemData);
 
         switch (itemData.mViewType) {
             case 0:
@@ -305,13 +310,16 @@ public class AlbumItemViewAdapter extends SuperAdapter implements CustomAlbumGri
                 break;
 
             case 2:
+                tag.setPhotoImage(null);
                 if (itemData.mThumbPath != null) {
                     // A thumbnail is requested only after the background pass has set mThumbPath.
                     GlideImgLoader.buildBitmapRequest(mContext, itemData.mThumbPath, 1)
                             .listener(new NotHandleLoadFailedListener<Bitmap>() {
                                 @Override
                                 public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                                    tag.setPhotoImageBitmap(resource);
+                                    if (mBoundItems.get(tag) == itemData) {
+                                        tag.setPhotoImageBitmap(resource);
+                                    }
                                     return false;
                                 }
                             })
