@@ -778,6 +778,9 @@ public class AlbumPreviewActivity extends SuperActivity
             mCheckSelect.setVisibility(isShowSelect ? View.VISIBLE : View.GONE);
             mCheckSelect.setChecked(isToSend);
             mCheckFireBox.setChecked(mAlbumEngine.isFire());
+            if (mHasReadBurn) {
+                mCheckFireBox.setVisibility(View.VISIBLE);
+            }
         } else {
             mMarkText.setVisibility(View.GONE);
             mCheckOriginBox.setVisibility(View.GONE);
