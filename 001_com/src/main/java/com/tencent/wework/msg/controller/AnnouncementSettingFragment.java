@@ -75,10 +75,10 @@ public class AnnouncementSettingFragment extends BaseFragment implements
 
         final ConversationItem conversationItem = ConversationEngine
                 .getInstance().getConversationItem(mConversationId);
-        // These values are read once, when the view is set up. The listeners below write the
-        // negation of these values, not the switch's current state.
-        final boolean isStickied = conversationItem != null && conversationItem.isStickied();
-        final boolean isInactive = conversationItem != null && conversationItem.isInactive();
+        // These values are read once, when the view is set up. Each tap flips the stored value
+        // and writes it, so the listeners below follow the switch's current state.
+        final boolean[] isStickied = { conversationItem != null && conversationItem.isStickied() };
+        final boolean[] isInactive = { conversationItem != null && conversationItem.isInactive() };
 
         // If no conversation is found for the id, none of the items gets a listener, so taps on
         // them do nothing.
@@ -92,9 +92,10 @@ public class AnnouncementSettingFragment extends BaseFragment implements
                         public void onClick(View v)
                         {
                             // The engine is updated first, then the switch is set to match.
+                            isStickied[0] = !isStickied[0];
                             ConversationEngine.getInstance().setStickied(
-                                    mConversationId, !isStickied);
-                            mStickiedItem.setChecked(!isStickied);
+                                    mConversationId, isStickied[0]);
+                            mStickiedItem.setChecked(isStickied[0]);
                         }
                     });
 
@@ -106,8 +107,9 @@ public class AnnouncementSettingFragment extends BaseFragment implements
                 {
                     // Silence maps to the engine's no-disturb flag, the same flag read back
                     // through isInactive().
-                    ConversationEngine.getInstance().setNoDisturb(mConversationId, !isInactive);
-                    mSilenceItem.setChecked(!isInactive);
+                    isInactive[0] = !isInactive[0];
+                    ConversationEngine.getInstance().setNoDisturb(mConversationId, isInactive[0]);
+                    mSilenceItem.setChecked(isInactive[0]);
                 }
             });
             mEntryItem.showDetailIcon(true);
