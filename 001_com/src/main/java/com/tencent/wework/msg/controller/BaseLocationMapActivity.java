@@ -65,6 +65,16 @@ public abstract class BaseLocationMapActivity extends SuperActivity {
 		super.onCreate(savedInstanceState);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mIsLocationManagerHasListener) {
+			RequestLocationEngine.getInstance().removeListen(
+					mInnerTencentLocationListener);
+			mIsLocationManagerHasListener = false;
+		}
+		super.onDestroy();
+	}
+
 	@Deprecated
 	protected void requestSelfLocation(RequestLocationSession.OnLocationCallback callback) {
 		WwLog.i(LOG_TAG_KROSS, "requestSelfLocation [RQ] 开始请求自己所在位置 interval: "
