@@ -74,6 +74,8 @@ public class BuildInBgGridViewAdapter extends BaseAdapter {
             //内置的资源都肯定是立刻可以显示的
             if (!item.isDefaultColor) {
                 viewHolder.preview.setImageResource(item.resId);
+            } else {
+                viewHolder.preview.setImageDrawable(null);
             }
         } else {
             //非内置的通过缩略图地址加载
