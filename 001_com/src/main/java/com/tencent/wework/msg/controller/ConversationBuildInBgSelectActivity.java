@@ -392,6 +392,14 @@ public class ConversationBuildInBgSelectActivity extends SuperActivity implement
 	/*---------------------------------------------  系统操作相关代码 ---------------------------------------------------*/
 
     @Override
+    public void onDestroy() {
+        if (mStatus.isDowdloading) {
+            HttpDownloadHelper.stop(mData.currentDownloadingIndex);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean isOrientationUser() {
         return true;
     }
