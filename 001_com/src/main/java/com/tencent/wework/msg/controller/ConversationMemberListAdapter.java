@@ -65,7 +65,8 @@ public class ConversationMemberListAdapter extends RecyclerView.Adapter<Recycler
     private Context mContext;
     private List<Integer> mHeaderViews = null;
     /**
-     * The count taken in updateDataList. getItemCount uses this value, not mMemberList.size().
+     * The count taken in updateDataList and after a swipe. getItemCount uses this value, not
+     * mMemberList.size().
      */
     private int mCount;
     private List<ContactItem> mMemberList = new ArrayList<>(1);
@@ -423,8 +424,9 @@ public class ConversationMemberListAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public void onViewSwiped(int position) {
-        // Removes from the list and notifies, but leaves mCount unchanged.
+        // Removes from the list, updates mCount and notifies.
         mMemberList.remove(position - mHeaderViews.size());
+        mCount = mMemberList.size();
         notifyItemRemoved(position);
     }
 
