@@ -149,7 +149,7 @@ public class ConversationRestActivity extends SuperActivity implements View.OnCl
     /**
      * Maps DAY_OF_WEEK (Sunday 1 to Saturday 7) to mask bit (day + 5) % 7, so bit 0 is Monday and
      * bit 6 is Sunday. Example: Friday (6) with only bit 0 set skips Saturday and Sunday and stops
-     * at i = 3, and (6 + 3) % 7 = 2 gives Monday.
+     * at i = 3, and (6 + 3 - 1) % 7 + 1 = 2 gives Monday.
      */
     private int getNextWorkDay(GregorianCalendar gregorianCalendar) {
         int i = 1;
@@ -163,7 +163,7 @@ public class ConversationRestActivity extends SuperActivity implements View.OnCl
         if (i == 1) {
             return R.string.rest_to_tomorrow_9;
         }
-        switch ((dayOfWeek + i) % 7) {
+        switch (((dayOfWeek + i - 1) % 7) + 1) {
             case 1:
                 return R.string.rest_to_sunday_9;
             case 2:
