@@ -685,6 +685,7 @@ public class CustomAlbumActivity extends SuperActivity implements Handler.Callba
 	{
 		if(isShowAlbumBucket)
 		{
+			mHandler.removeMessages(MsgCode.MSG_CODE_HIDE_DELAY);
 			mShadowFrameView.setVisibility(View.VISIBLE);
 			ObjectAnimator oa=ObjectAnimator.ofFloat(mShadowFrameView,"alpha",0,0.8f);
 			oa.setDuration(200);
@@ -1273,6 +1274,7 @@ public class CustomAlbumActivity extends SuperActivity implements Handler.Callba
 			}
 
 			setResult(RESULT_OK, resultIntent);
+			mSetResult = true;
 		}
 		finish();
 	}
@@ -1472,6 +1474,7 @@ public class CustomAlbumActivity extends SuperActivity implements Handler.Callba
 				{
 					// File-scan results are passed on to the caller with result code 2008.
 					setResult(2008, data);
+					mSetResult = true;
 					finish();
 				}
 			}
