@@ -18,6 +18,9 @@ class CustomCameraActivity$16$1 implements IUploadImagesCallback {
     @Override // com.tencent.weworklocal.foundation.callback.IUploadImagesCallback
     public void onResult(int result, String[] fileIds) {
         WwLog.log(4, "CustomCameraActivity", "handleAddFaceAuthImage uploadImages file1 errorCode:" + result + ",imageList[0]:" + this.val$imageList[0]);
+        if (result != 0 || fileIds == null || fileIds.length == 0) {
+            return;
+        }
         // Stores the first returned file id as faceImageId, then continues to the first face
         // registration step.
         this.this$1.activity.faceImageId = fileIds[0];
