@@ -18,6 +18,9 @@ class CustomCameraActivity$16$2 implements IUploadImagesCallback {
     @Override // com.tencent.weworklocal.foundation.callback.IUploadImagesCallback
     public void onResult(int result, String[] fileIds) {
         WwLog.log(4, "CustomCameraActivity", "handleAddFaceAuthImage uploadImages file2 errorCode:" + result + ",imageList[0]:" + this.val$imageList[0] + ",imageList[1]:" + this.val$imageList[1]);
+        if (result != 0 || fileIds == null || fileIds.length == 0) {
+            return;
+        }
         // Stores the first returned file id as faceImageIdCheck, then continues to the second face
         // registration step.
         this.this$1.activity.faceImageIdCheck = fileIds[0];
