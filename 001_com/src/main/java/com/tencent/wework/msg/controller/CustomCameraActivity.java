@@ -632,8 +632,9 @@ public class CustomCameraActivity extends SuperActivity
             // field's own value of SCENES_CONVERSATION_ATTACH.
             mCameraScenes = getIntent().getIntExtra(Param.KEY_CAMERA_SCENES, CameraScenes.SCENES_DEFAULT);
             // At this point mCameraState still holds its field value CAMERA_STATE_TAKE_PHOTO, so
-            // the second clause is false and isFromJsApi equals mParam.isFromJsapi.
-            isFromJsApi = mParam.isFromJsapi || mCameraState == CameraState.CAMERA_STATE_PRE_SHOOT_VIDEO;
+            // the last clause is false and isFromJsApi comes from mParam.isFromJsapi or the JSAPI
+            // intent extra.
+            isFromJsApi = mParam.isFromJsapi || getIntent().getBooleanExtra(Param.KEY_CAMERA_IS_FROM_JSAPI, false) || mCameraState == CameraState.CAMERA_STATE_PRE_SHOOT_VIDEO;
             mCameraState = isFromJsApi ? CameraState.CAMERA_STATE_PRE_SHOOT_VIDEO : CameraState.CAMERA_STATE_TAKE_PHOTO;
             // The intent extra is read first, but any CustomCameraActivity_Param under "param"
             // replaces it with its own maxRecordTime.
@@ -752,10 +753,11 @@ public class CustomCameraActivity extends SuperActivity
         // The preview is rebuilt on rotation except while reviewing or recording video, so the
         // recording and playback are left in place.
         boolean isPlaying = mCameraState == CameraState.CAMERA_STATE_PREVIEW_VIDEO || (mCameraState == CameraState.CAMERA_STATE_SHOOTING_VIDEO && cameraGranted);
-        if(!isPlaying){
+        if(!isPlaying && mViews.roiPreview != null){
             boolean currentFaceCamera = mViews.roiPreview.isCurrentFaceCamera();
             mViews.roiPreview.stopPreview();
             mViews.roiPreview.release();
+            ((ViewGroup) findViewById(R.id.frame_layout)).removeView(mViews.roiPreview);
             initRoiPreview();
             // Puts back the camera side in use before the rebuild, over the mParam.frontCamera
             // value set inside initRoiPreview.
@@ -876,6 +878,7 @@ public class CustomCameraActivity extends SuperActivity
             mViews.roiPreview.stopRecord();
             mViews.roiPreview.release();
         }
+        resetPlayVideoTimer();
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;
@@ -1739,6 +1742,7 @@ public class CustomCameraActivity extends SuperActivity
         Log.i(TAG, "playVideo");
 
         mVideoFirstFrame = firstFrame;
+        mIsStopVideo = false;
         // prepare() blocks, so it runs on its own thread. That thread has no Looper, so
         // MediaPlayer delivers the listeners below on the main looper, which is where they touch
         // views.
@@ -1772,6 +1776,13 @@ public class CustomCameraActivity extends SuperActivity
                     mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
+                            if (mIsStopVideo) {
+                                mp.release();
+                                if (mMediaPlayer == mp) {
+                                    mMediaPlayer = null;
+                                }
+                                return;
+                            }
                             //播放准备完毕后开始播放
                             if(isVerticalOrientation(mOrientationWhenRecording)){
                                 mMediaPlayer.setDisplay(mViews.videoPreview.getHolder());
@@ -2175,15 +2186,15 @@ public class CustomCameraActivity extends SuperActivity
             if (rst) {
                 // 保存成功
                 if (mCameraState == CameraState.CAMERA_STATE_PREVIEW_PHOTO) {
-                    // After a successful copy the media path points to the exported file.
-                    mMediaData.mImagePath = filePath;
+                    // When the copy is kept the media path points to the exported file.
                     // The media scanner is only told about files that are kept.
                     if (EnterpriseManagerEngine.isImageAutoSaveToDCIM()) {
+                        mMediaData.mImagePath = filePath;
                         TakePhotoUtil.refreshMediaScanner(filePath, WwUtil.APPLICATION_CONTEXT);
                     }
                 } else {
-                    mMediaData.mVideoPath = filePath;
                     if (EnterpriseManagerEngine.isVideoAutoSaveToDCIM()) {
+                        mMediaData.mVideoPath = filePath;
                         TakePhotoUtil.refreshMediaScanner(filePath, WwUtil.APPLICATION_CONTEXT);
                     }
                 }
@@ -2245,6 +2256,7 @@ public class CustomCameraActivity extends SuperActivity
                     WwLog.log(Log.INFO, TAG, "handleUpdateFaceAuthImage mediaCheckToSend errorCode:" + errorCode);
 
                     if (errorCode != 0) {
+                        DialogUtil.dissmissProgress(mContext);
                         showTakeFaceErrorDialog(getUpdateFaceAuthErrorMsg(errorCode));
                         return;
                     }
@@ -2264,7 +2276,7 @@ public class CustomCameraActivity extends SuperActivity
                                     doUpdateUserFace(fileIds[0]);
                                 } else {
                                     DialogUtil.dissmissProgress(mContext);
-                                    showTakeFaceErrorDialog(getUpdateFaceAuthErrorMsg(errorCode));
+                                    showTakeFaceErrorDialog(getUpdateFaceAuthErrorMsg(uploadErrorCode));
                                 }
                             });
                         }
@@ -2355,6 +2367,9 @@ public class CustomCameraActivity extends SuperActivity
                                                         } else {
                                                             if (uploadErrorCode == 0) {
                                                                 faceImageIdCheck = fileIds[0];
+                                                            } else {
+                                                                showTakeFaceErrorDialog(null);
+                                                                return;
                                                             }
                                                             // Second photo: both ids are registered together,
                                                             // and only success returns RESULT_OK.
