@@ -246,7 +246,7 @@ public class CustomDynamicExpressionDisplayFragment extends SuperFragment
             }
 
             // The key is per source path, so the same file cannot be collected twice at once. It
-            // is cleared in the collect callback.
+            // is cleared in the collect callback, or at once when the file is skipped.
             final String COLLECT_CUSTOM_EMOJI_QUERY = "collect_custom_emoji=" + targetPath;
             if (RequestFilter.isRequestOnRunning(COLLECT_CUSTOM_EMOJI_QUERY)) {
                 ToastUtil.showLongToastAtMainThread("正在添加该表情");
@@ -259,10 +259,12 @@ public class CustomDynamicExpressionDisplayFragment extends SuperFragment
                 ToastUtil.showImageToast(
                         WwUtil.getString(R.string.collect_dynamic_emoji_repeated),
                         com.tencent.R.drawable.icon_fail);
+                RequestFilter.resetRequestRunningState(COLLECT_CUSTOM_EMOJI_QUERY);
                 break;
             }
 
             if (emojiInfo == null || !checkImageSize(emojiInfo)) {
+                RequestFilter.resetRequestRunningState(COLLECT_CUSTOM_EMOJI_QUERY);
                 break;
             }
 
@@ -278,9 +280,9 @@ public class CustomDynamicExpressionDisplayFragment extends SuperFragment
                 public void onEmojiItemCollected(boolean isSucceed, int errorCode, EmojiInfo info) {
                     Log.d(TAG, "handleCollectCustomEmoji", "addCustomExpression", "onEmojiItemCollected",
                             "isSuccess", isSucceed, "errorCode", errorCode);
-                    // Only the latest collect result is kept here, and finish() turns this flag
+                    // A successful collect sets the flag, and finish() turns this flag
                     // into RESULT_OK or RESULT_CANCELED.
-                    mHasOperation = isSucceed;
+                    mHasOperation = mHasOperation || isSucceed;
                     mHandler.removeMessages(MsgCode.MSG_CODE_COLLECT_EMOJI_TIMEOUT);
                     RequestFilter.resetRequestRunningState(COLLECT_CUSTOM_EMOJI_QUERY);
                     if (isSucceed) {
