@@ -18,6 +18,7 @@ public class DefaultNetworkDetectProcessCallback implements NetworkDetectEngine.
     private int mCurrentProcess = 0;
     private int mTargetProcess = 0;
     private volatile boolean mIsUpdating = false;
+    private volatile int mGeneration = 0;
     private Set<SetProcessCallback> mSetProcessCallbacks = new HashSet<>();
 
     private DefaultNetworkDetectProcessCallback() {
@@ -33,7 +34,8 @@ public class DefaultNetworkDetectProcessCallback implements NetworkDetectEngine.
     /**
      * Resets progress to zero but keeps registered listeners.
      */
-    public void init() {
+    public synchronized void init() {
+        mGeneration++;
         mCurrentProcess = 0;
         mTargetProcess = 0;
         mIsUpdating = false;
@@ -87,33 +89,41 @@ public class DefaultNetworkDetectProcessCallback implements NetworkDetectEngine.
             @Override
             public void run() {
                 // 同一时刻只允许一条线程进行设置进度
-                if (mIsUpdating) {
-                    mCurrentProcess = mTargetProcess;
-                    mTargetProcess = targetProcess;
-                } else {
+                final int generation;
+                synchronized (DefaultNetworkDetectProcessCallback.this) {
+                    if (mIsUpdating) {
+                        mCurrentProcess = mTargetProcess;
+                        mTargetProcess = targetProcess;
+                        return;
+                    }
                     mIsUpdating = true;
                     mTargetProcess = targetProcess;
-                    while (mCurrentProcess < mTargetProcess) { // 一步一步追上最终进度
-                        // A target of 100 (onFinish) jumps straight to 100 and stops, without the
-                        // 800 ms steps.
-                        if (mTargetProcess < 100) {
-                            mCurrentProcess ++;
-                            setProcess();
-                            // 若在等待间隙进度变化时，可在上面加上mTargetProcess原地判断，跳过等待，以加快处理
-                            try{
-                                Thread.sleep(800);
-                            }catch (InterruptedException e){
-                                e.printStackTrace();
-                            }
-
-                        } else {
-                            mCurrentProcess = 100;
-                            setProcess();
-                            break;
+                    generation = mGeneration;
+                }
+                while (generation == mGeneration && mCurrentProcess < mTargetProcess) { // 一步一步追上最终进度
+                    // A target of 100 (onFinish) jumps straight to 100 and stops, without the
+                    // 800 ms steps.
+                    if (mTargetProcess < 100) {
+                        mCurrentProcess ++;
+                        setProcess();
+                        // 若在等待间隙进度变化时，可在上面加上mTargetProcess原地判断，跳过等待，以加快处理
+                        try{
+                            Thread.sleep(800);
+                        }catch (InterruptedException e){
+                            e.printStackTrace();
                         }
+
+                    } else {
+                        mCurrentProcess = 100;
+                        setProcess();
+                        break;
                     }
-                    // Clearing the flag lets the next updateProcess start its own climb.
-                    mIsUpdating = false;
+                }
+                // Clearing the flag lets the next updateProcess start its own climb.
+                synchronized (DefaultNetworkDetectProcessCallback.this) {
+                    if (generation == mGeneration) {
+                        mIsUpdating = false;
+                    }
                 }
             }
         });
@@ -124,18 +134,30 @@ public class DefaultNetworkDetectProcessCallback implements NetworkDetectEngine.
     }
 
     public void addListener(SetProcessCallback setProcessCallback) {
-        mSetProcessCallbacks.add(setProcessCallback);
+        synchronized (mSetProcessCallbacks) {
+            mSetProcessCallbacks.add(setProcessCallback);
+        }
     }
 
     public void removeListener(SetProcessCallback setProcessCallback) {
-        mSetProcessCallbacks.remove(setProcessCallback);
+        synchronized (mSetProcessCallbacks) {
+            mSetProcessCallbacks.remove(setProcessCallback);
+        }
     }
 
     public void clearListener() {
-        mSetProcessCallbacks.clear();
+        synchronized (mSetProcessCallbacks) {
+            mSetProcessCallbacks.clear();
+        }
     }
 
     private void setProcess() {
+        synchronized (mSetProcessCallbacks) {
+            setProcessLocked();
+        }
+    }
+
+    private void setProcessLocked() {
         Iterator<SetProcessCallback> iterator = mSetProcessCallbacks.iterator();
         while (iterator.hasNext()) {
             final SetProcessCallback setProcessCallback = iterator.next();
