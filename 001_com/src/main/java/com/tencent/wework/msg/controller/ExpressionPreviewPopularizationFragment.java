@@ -139,7 +139,7 @@ public class ExpressionPreviewPopularizationFragment extends ExpressionPreviewFr
     private void doAddExpression() {
         // Both limits are checked before any progress is shown, so a rejected add leaves no
         // spinner or pending timeout.
-        if (!ExpressionManager.checkCustomExpressionCount(getActivity()) || !ExpressionManager.checkCustomExpressionSize(getActivity(), mEmojiInfo.getSize())) {
+        if (mEmojiInfo == null || !ExpressionManager.checkCustomExpressionCount(getActivity()) || !ExpressionManager.checkCustomExpressionSize(getActivity(), mEmojiInfo.getSize())) {
             return;
         }
 
