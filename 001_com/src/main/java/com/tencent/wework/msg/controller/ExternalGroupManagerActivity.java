@@ -39,13 +39,13 @@ public class ExternalGroupManagerActivity extends GroupManagerActivity {
         ViewUtil.setViewVisible(findViewById(R.id.group_mgr_invite_confirm_switch_item_info));
         conversationItem = ConversationEngine.getInstance().getConversationItem(getConversationID());
         // The transfer-admin row is shown only to the group's admin.
-        ViewUtil.setViewVisibility(mGroupMgrTransferAdminItemView, conversationItem.isSelfGroupAdmin());
+        ViewUtil.setViewVisibility(mGroupMgrTransferAdminItemView, conversationItem != null && conversationItem.isSelfGroupAdmin());
         CommonItemTextView groupMgrInviteConfirmSwitchItemInfoView = findViewById(R.id.group_mgr_invite_confirm_switch_item_info);
         groupMgrInviteConfirmSwitchItemInfoView.setText(getString(R.string.external_group_mgr_invite_confirm_tips));
         // The sub-admin and name-forbid rows need the cloud service to be open and SaaS to be
         // logged in. The name-forbid row also requires a SaaS conversation that is not an external
         // CRM WX room.
-        if (CloudServiceUtil.isCouldServiceOpenAndSaasHasLogin()) {
+        if (CloudServiceUtil.isCouldServiceOpenAndSaasHasLogin() && conversationItem != null) {
             setSubAdminItemViewVisible(conversationItem);
             if (null != conversationItem && null != conversationItem.getConversation() && null != conversationItem.getConversation().getSaasConversation()
                     && !conversationItem.getConversation().getSaasConversation().IsExternalCRMRoomWX()) {
