@@ -101,6 +101,7 @@ public class FaceAdapter extends SuperAdapter {
                     rawView.setContentDescription(item.getDesc());
                 } else {
                     view.setDesc(null);
+                    rawView.setContentDescription(null);
                 }
             } else if (item.isAddIcon()) {
                 view.setAsAddIcon();
