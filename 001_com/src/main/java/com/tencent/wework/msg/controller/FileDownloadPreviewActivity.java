@@ -112,7 +112,7 @@ public class FileDownloadPreviewActivity extends SuperActivity {
         // The String key is turned into bytes with the platform charset. The final arguments give
         // md5 as bytes, isSecretFile as false, and the intent carrying the forward flag and sender
         // id.
-        start(activity, conversationId, messageRemoteId, messageId, messageSubId, fileTypeImageResource, fileTitle, fileSize, encryptFileSize,
+        start(activity, conversationId, messageId, messageRemoteId, messageSubId, fileTypeImageResource, fileTitle, fileSize, encryptFileSize,
                 fileId, fromType, aesKey.getBytes(), msgType, encriptKey, randomKey, sessionId, bytes, false, intent);
     }
 
@@ -401,6 +401,7 @@ public class FileDownloadPreviewActivity extends SuperActivity {
         if (requestCode == 0) { // 讨厌，这个是没传值
             activity.startActivity(intent);
         } else {
+            intent.setFlags(intent.getFlags() & (~Intent.FLAG_ACTIVITY_NEW_TASK));
             activity.startActivityForResult(intent, requestCode);
         }
     }
