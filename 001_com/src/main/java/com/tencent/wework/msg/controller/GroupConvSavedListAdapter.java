@@ -43,7 +43,7 @@ public class GroupConvSavedListAdapter extends SuperAdapter {
         public int compare(ContactItem lhs, ContactItem rhs) {
             if (lhs.isConversation() && rhs.isConversation()) {
                 if (lhs.isConversationNameEmpty()) {
-                    return -1;
+                    return rhs.isConversationNameEmpty() ? 0 : -1;
                 } else if (rhs.isConversationNameEmpty()) {
                     return 1;
                 }
