@@ -387,9 +387,11 @@ public class GroupManagerActivity extends SuperActivity implements TopBarView.IO
 			ViewUtil.setViewVisibility(mGroupNickNameSwitchItemView, View.GONE);
 		}
 
-		ViewUtil.setViewVisibility(mGroupMgrTransferAdminItemView, item.isSelfGroupAdmin());
+		if (item != null) {
+			ViewUtil.setViewVisibility(mGroupMgrTransferAdminItemView, item.isSelfGroupAdmin());
 
-		setSubAdminItemViewVisible(item);
+			setSubAdminItemViewVisible(item);
+		}
 
 	}
 	/**
