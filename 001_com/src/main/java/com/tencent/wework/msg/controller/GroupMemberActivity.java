@@ -345,6 +345,9 @@ public class GroupMemberActivity extends SuperActivity
     @Override
     public void onDestroy() {
         WwUtil.getEventCenter().unregisterEventListener(TOPICS, this);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         unitGroupService.cancel();
         super.onDestroy();
     }
@@ -587,6 +590,9 @@ public class GroupMemberActivity extends SuperActivity
                 // The adapter is filled right away below and again when department info arrives.
                 // This callback ignores errorCode and reads mMemberList at call time, so a newer
                 // list built meanwhile is the one shown.
+                if (isInSearch) {
+                    return;
+                }
                 mMemberListAdapter.updateDataList(mMemberList,
                         new ConversationItem.ConversationID(mConversationId));
             }
@@ -810,9 +816,10 @@ public class GroupMemberActivity extends SuperActivity
                         if (AccountHelper.isLoginContact(item)) {
                             continue;
                         }
-                        if (creatorCorpId > 0
+                        if (CloudServiceUtil.isCouldServiceOpenAndSaasHasLogin()
+                                && creatorCorpId > 0
                                 && item.mUser != null
-                                && item.mUser.getCorpId() != creatorCorpId) {
+                                && UserInfoUtils.getRealCropId(item.mUser) != creatorCorpId) {
                             continue;
                         }
                     }
@@ -963,8 +970,9 @@ public class GroupMemberActivity extends SuperActivity
     }
 
     /**
-     * Events 104 and 105 refresh the whole view. A remark change refreshes after 1000 ms on the
-     * main looper. Event 256 rebuilds the list, but not during search, so results stay on screen.
+     * Outside search, events 104 and 105 refresh the whole view, and a remark change refreshes
+     * after 1000 ms on the main looper. Event 256 rebuilds the list, but not during search, so
+     * results stay on screen.
      */
     @Override
     public void onTPFEvent(String eventTopic, int eventID, int arg1, int arg2, Object data) {
@@ -972,7 +980,9 @@ public class GroupMemberActivity extends SuperActivity
             switch (eventID) {
                 case 104:
                 case 105:
-                    refreshView();
+                    if (!isInSearch) {
+                        refreshView();
+                    }
                     break;
                 default:
                     break;
@@ -981,7 +991,9 @@ public class GroupMemberActivity extends SuperActivity
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshView();
+                    if (!isInSearch) {
+                        refreshView();
+                    }
                 }
             }, 1000);
         } else if (TextUtils.equals(eventTopic, "event_topic_conversation_member_updata")) {
