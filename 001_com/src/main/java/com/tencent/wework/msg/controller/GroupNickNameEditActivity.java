@@ -124,10 +124,11 @@ public class GroupNickNameEditActivity extends CommonActivity implements TextWat
 
     /**
      * Returns true while the save prompt is shown, so callers stop closing. The prompt appears
-     * only after an edit that leaves text in the box. A cleared box closes without asking.
+     * only after an edit that leaves non-whitespace text in the box. A cleared or blank box
+     * closes without asking.
      */
     private boolean checkChange() {
-        if (mHasChange && !TextUtils.isEmpty(mEditText.getText())) {
+        if (mHasChange && !TextUtils.isEmpty(mEditText.getText().toString().trim())) {
             DialogUtil.showCommonDialog(this,
                     null,
                     WwUtil.getString(R.string.enterprise_app_mgr_edit_app_detail_save_warning),
