@@ -201,6 +201,9 @@ public class GroupNotificationEditActivity extends SuperActivity implements TopB
         // here.
         if (GroupSettingEngine.getInstance().isExternal()) {
             ConversationItem conversationItem = ConversationEngine.getInstance().getConversationItem(this.mConversationId);
+            if (conversationItem == null) {
+                return;
+            }
             if (conversationItem.isEnableExternalAdmin() && !GroupSettingEngine.getInstance().isGroupAdmin() && !conversationItem.isSelfGroupSubAdmin()) {
                 ViewUtil.setViewVisible(this.mBottomTipsLayout);
                 this.mBottomTipsTextView.setText(R.string.external_group_notice_modify_only_admin2);
