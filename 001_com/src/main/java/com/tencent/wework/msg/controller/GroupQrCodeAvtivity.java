@@ -341,6 +341,7 @@ public class GroupQrCodeAvtivity extends SuperActivity implements TopBarView.IOn
                 // 1700000000000.jpg.
                 String filePath = FileDownloadEngine.getTempDownloadFilePath(System.currentTimeMillis() + ".jpg");
                 FileOutputStream out = null;
+                boolean saved = false;
                 try {
                     File file = new File(filePath);
                     if (!file.exists()) {
@@ -352,7 +353,7 @@ public class GroupQrCodeAvtivity extends SuperActivity implements TopBarView.IOn
                 }
                 try {
                     out = new FileOutputStream(filePath);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
                 } catch (Throwable tr) {
                     WwLog.d(TAG, "saveMyQRCode", tr.getMessage());
                 } finally {
@@ -367,9 +368,13 @@ public class GroupQrCodeAvtivity extends SuperActivity implements TopBarView.IOn
                 // view.
                 shareView.setDrawingCacheEnabled(false);
                 dismissProgress();
-                // savePath is assigned even when compression failed, so each callback checks the
-                // file itself.
-                savePath = filePath;
+                // savePath is assigned only when compression succeeded, and each callback still
+                // checks the file itself.
+                if (saved) {
+                    savePath = filePath;
+                } else {
+                    new File(filePath).delete();
+                }
                 if (runnable != null) {
                     runnable.run();
                 }
@@ -460,7 +465,11 @@ public class GroupQrCodeAvtivity extends SuperActivity implements TopBarView.IOn
                             MessageManager.getInstance().sendImageMessage(item.getItemId(), savePath, 0, new ISendMessageCallback() {
                                 @Override
                                 public void onResult(int error, Conversation conversation, Message message) {
-                                    ToastUtil.showToast(WwUtil.getString(R.string.has_send), 1000);
+                                    if (error == 0) {
+                                        ToastUtil.showToast(WwUtil.getString(R.string.has_send), 1000);
+                                    } else {
+                                        WwLog.e(TAG, "send image err " + error);
+                                    }
                                 }
 
                                 @Override
