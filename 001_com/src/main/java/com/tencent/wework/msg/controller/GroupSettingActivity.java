@@ -418,9 +418,9 @@ public class GroupSettingActivity extends SuperActivity
         if (time == current)
             return;
 
-        // One TimerTask is shared by the minute and the seconds timers. java.util.Timer throws
-        // IllegalStateException when a task that was already scheduled is scheduled again, and the
-        // seconds-timer schedule call in updateShieldTime is wrapped for that.
+        // java.util.Timer throws IllegalStateException when a task that was already scheduled is
+        // scheduled again, so updateShieldTime gives the seconds timer a new task, and its
+        // schedule call is wrapped for that.
         if (mUpdateShieldTimeTask == null) {
             mUpdateShieldTimeTask = new TimerTask() {
                 @Override
@@ -495,6 +495,12 @@ public class GroupSettingActivity extends SuperActivity
 
                 if (mSecondsShieldTimer == null) {
                     mSecondsShieldTimer = new Timer(true);
+                    mUpdateShieldTimeTask = new TimerTask() {
+                        @Override
+                        public void run() {
+                            handler.sendEmptyMessage(UPDATE_SHIELD_TIME);
+                        }
+                    };
                     try {
                         mSecondsShieldTimer.schedule(mUpdateShieldTimeTask, 1000, 1000);
                     }
@@ -1031,12 +1037,15 @@ public class GroupSettingActivity extends SuperActivity
      */
     private CommonItemView getNickNameItemView(final boolean checkDisplay) {
         if (mNickNameItemView == null || checkDisplay) {
+            final boolean firstLookup = mNickNameItemView == null;
             View settingLayout = findViewById(R.id.group_setting_layout);
             mNickNameItemView = (CommonItemView) ViewUtil.findViewFromViewStub(
                     settingLayout,
                     R.id.vs_group_nick_name_item_view,
                     R.id.group_nick_name_item_view);
-            mNickNameItemView.setButtonTwoMaxWidth(WwUtil.dip2px(180));
+            if (firstLookup) {
+                mNickNameItemView.setButtonTwoMaxWidth(WwUtil.dip2px(180));
+            }
         }
 
         return mNickNameItemView;
@@ -1857,6 +1866,7 @@ public class GroupSettingActivity extends SuperActivity
             case 10000:{
                 if (resultCode != 2){
                     super.onActivityResult(requestCode, resultCode, data);
+                    return;
                 }else {
                     doExitConversation();
                 }
