@@ -83,8 +83,8 @@ abstract class GroupSubAdminActivity : CommonActivity() {
     protected fun onItemClick(memberId: Long) {
         Log.d(TAG, "onItemClick memberId", memberId)
         if (WwUtil.IWWUTIL_DELEGATE.ww248CloudService()) {
-            val user: ConversationEngineDefine.UserAbstract = ConversationEngine.getInstance().getUser(memberId)
-            doItemClick(user.user)
+            val user: ConversationEngineDefine.UserAbstract? = ConversationEngine.getInstance().getUser(memberId)
+            doItemClick(user?.user)
         } else {
             val user = ConversationEngine.getInstance().getUser(memberId)
             doItemClick(user?.user)
