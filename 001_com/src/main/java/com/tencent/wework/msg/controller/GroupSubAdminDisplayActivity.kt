@@ -113,7 +113,7 @@ class GroupSubAdminDisplayActivity : CommonItemListActivity<GroupSubAdminDisplay
 
     override fun onDestroy() {
         super.onDestroy()
-        WwUtil.getEventCenter().unregisterEventListener(this, TOPICS)
+        WwUtil.getEventCenter().unregisterEventListener(TOPICS, this)
     }
 
     override fun logTag(): String {
