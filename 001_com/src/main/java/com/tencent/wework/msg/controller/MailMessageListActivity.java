@@ -51,7 +51,9 @@ public class MailMessageListActivity extends SuperActivity {
     }
 
     private static void doStartMailMessageListActivity(long id, boolean isFromConvList) {
-        WwUtil.startActivitySafely(getStartIntent(id, null, 0, isFromConvList));
+        Intent intent = getStartIntent(id, null, 0, isFromConvList);
+        intent.putExtra(EXTRA_MAIL_CONVERSATION_REMOTE_ID, 10004L);
+        WwUtil.startActivitySafely(intent);
     }
 
     /**
