@@ -89,11 +89,12 @@ public class MailMessageListAdapter extends SuperAdapter {
 
     /**
      * The time descriptions are recomputed before notifyDataSetChanged, so the rows bind with
-     * current values. filterData returns null for a null source list, which getCount reports as 0.
+     * current values. filterData returns null for a null source list, which is replaced by an empty list.
      */
     public void reloadData() {
         mListData.clear();
-        mListData = filterData(MessageManager.getInstance().getMessageList(mMailConversationId));
+        final List<MessageItem> filtered = filterData(MessageManager.getInstance().getMessageList(mMailConversationId));
+        mListData = filtered != null ? filtered : new ArrayList<MessageItem>();
         updateTimeDesc();
         notifyDataSetChanged();
     }
