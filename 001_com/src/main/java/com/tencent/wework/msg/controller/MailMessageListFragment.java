@@ -130,11 +130,10 @@ public class MailMessageListFragment extends SuperFragment implements Handler.Ca
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The observer is nulled after removal, so a second call does nothing here.
+        // The observer is kept after removal, so it can be added again when the view is recreated.
         if (mailServiceObserver != null) {
             Application.getInstance().GetProfileManager().GetCurrentProfile().
                     getServiceManager().GetMailService().RemoveObserver(mailServiceObserver);
-            mailServiceObserver = null;
         }
     }
 
@@ -405,6 +404,9 @@ public class MailMessageListFragment extends SuperFragment implements Handler.Ca
         // adapter index.
         position -= mMailListView.getHeaderViewsCount();
         MessageItem messageItem = mListAdapter.getItem(position);
+        if (messageItem == null) {
+            return;
+        }
 
         ReadMailActivity.startReadMailActivity(messageItem.getMail(), messageItem.getId(),
                 new ReadMailActivity.IReadMailIntentCallback() {
@@ -749,6 +751,10 @@ public class MailMessageListFragment extends SuperFragment implements Handler.Ca
     public void onDestroy() {
         super.onDestroy();
         WwUtil.getEventCenter().unregisterEventListener(TOPICS, this);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        Threads.cancleAction(syncingClear);
     }
 
     @Override
