@@ -305,6 +305,11 @@ public class MessageListActivity extends SuperActivity
     {
         // Opens the conversation without FLAG_ACTIVITY_CLEAR_TOP
         ConversationItem item = ConversationEngine.getInstance().getConversationItemByRemoteId(1688852792312821L);
+        if (item == null)
+        {
+            startRtxTeamConversation();
+            return;
+        }
         try
         {
             // needClearTop is false, so no running instance is notified and the existing stack is
@@ -397,7 +402,7 @@ public class MessageListActivity extends SuperActivity
 
     public static void startActivityById(long convId, long messageId, Message message, boolean isBackToConverList)
     {
-        MessageListActivity.startActivityById(convId, messageId, false, null, isBackToConverList);
+        MessageListActivity.startActivityById(convId, messageId, false, message, isBackToConverList);
     }
 
     public static void startActivityById(long convId, long messageId, boolean isFromConverList, Message message, boolean isBackToConverList)
