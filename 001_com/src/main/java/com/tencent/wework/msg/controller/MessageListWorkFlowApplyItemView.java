@@ -114,7 +114,7 @@ public abstract class MessageListWorkFlowApplyItemView extends MessageListBaseIt
 	 * listener. With no root or tag, the fields stay as they are.
 	 */
 	private void refreshContentView() {
-		mRoot = this.getRootView();
+		mRoot = this;
 		if (null != mRoot && null != mRoot.getTag()) {
 			ViewHolder holder = (ViewHolder) mRoot.getTag();
 
