@@ -61,8 +61,8 @@ public class MsgAttachmentGridViewAdapter extends SuperAdapter {
         }
         for (AttachmentItemData itemData : data) {
             if(itemData != null){
-                // Ints.indexOf returns -1 for a type not in the table. Such an item compares equal
-                // to every other item.
+                // Ints.indexOf returns -1 for a type not in the table. Such an item sorts after
+                // every item whose type is in the table.
                 itemData.setIndex(Ints.indexOf(isPlus ? ATTACHMENT_ORDER1 : ATTACHMENT_ORDER2, itemData.getType()));
             }
         }
@@ -131,8 +131,9 @@ public class MsgAttachmentGridViewAdapter extends SuperAdapter {
     }
 
     /**
-     * Orders by mIndex only while both indexes are 0 or above; otherwise the two items compare
-     * equal. Indexes come from a 15-entry table, so the subtraction cannot overflow.
+     * Orders by mIndex while both indexes are 0 or above; an item with a negative index sorts after
+     * those, and two such items compare equal. Indexes come from a 15-entry table, so the
+     * subtraction cannot overflow.
      */
     public static class AttachmentItemData implements Comparable {
         private int     mType                   = 0;
@@ -172,6 +173,9 @@ public class MsgAttachmentGridViewAdapter extends SuperAdapter {
                 AttachmentItemData item = (AttachmentItemData) o;
                 if (mIndex >= 0 && item.mIndex >= 0) {
                     return mIndex - item.mIndex;
+                }
+                if (mIndex >= 0 || item.mIndex >= 0) {
+                    return mIndex < 0 ? 1 : -1;
                 }
             }
             return 0;
