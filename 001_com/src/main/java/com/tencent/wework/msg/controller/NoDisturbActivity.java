@@ -21,8 +21,8 @@ public class NoDisturbActivity extends SuperActivity {
     public static final String TAG = "SHIELD";
 
     /**
-     * With request code 0 and FLAG_UPDATE_CURRENT, every call returns the same PendingIntent with
-     * its extra replaced by the newest conversation id.
+     * The request code is (int) conversationId, the same as the notification id, so each
+     * conversation gets its own PendingIntent; FLAG_UPDATE_CURRENT refreshes its extra.
      */
     public static PendingIntent getResponsePendingIntent(long conversationId) {
         Intent intent = new Intent(WwUtil.APPLICATION_CONTEXT, NoDisturbActivity.class);
@@ -31,7 +31,7 @@ public class NoDisturbActivity extends SuperActivity {
         // activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        return PendingIntent.getActivity(WwUtil.APPLICATION_CONTEXT, 0, intent,
+        return PendingIntent.getActivity(WwUtil.APPLICATION_CONTEXT, (int) conversationId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
