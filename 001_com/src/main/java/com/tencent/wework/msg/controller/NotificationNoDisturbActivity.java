@@ -42,9 +42,10 @@ public class NotificationNoDisturbActivity extends SuperActivity {
         intent.putExtra(EXTRA_KEY_CONVERSATION_ID, conversationId);
         intent.putExtra(EXTRA_KEY_OPERATION_TYPE, operationType);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // The request code is the operation type, so each type keeps its own PendingIntent. A
-        // later call with the same type overwrites the extras of the earlier one through
-        // FLAG_UPDATE_CURRENT, including the conversation id.
+        intent.setAction(String.valueOf(conversationId));
+        // The action is the conversation id and the request code is the operation type, so each
+        // conversation and type keeps its own PendingIntent. A later call with the same
+        // conversation and type updates its extras through FLAG_UPDATE_CURRENT.
         return PendingIntent.getActivity(WwUtil.APPLICATION_CONTEXT, operationType, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
