@@ -45,8 +45,7 @@ public class OnlineFilePreviewUtil {
             String extName = FileUtil.getFileExtName(fileName);
             if (TextUtils.isEmpty(extName)) extName = "";
             List<String> previewTypes = getOnlinePreViewTypes();
-            // The extension is compared in lower case here. canOnlyOnlinePreviewForFile compares
-            // it as given.
+            // The extension is compared in lower case here, as in canOnlyOnlinePreviewForFile.
             if (previewTypes.contains(extName.toLowerCase())) {
                 ConversationService.getService().getFileCode(OFD_APPID.getBytes(), fileRecKey, bArrFileTitle,
                         bArrFilemd5, bArrTicket, nFileSize, new ICommonStringCallback() {
@@ -130,7 +129,7 @@ public class OnlineFilePreviewUtil {
         }
 
         String extName = FileUtil.getFileExtName(fileName);
-        if (!getOnlinePreViewTypes().contains(extName)) {
+        if (!getOnlinePreViewTypes().contains(extName.toLowerCase())) {
             WwLog.d(TAG, "canOnlyOnlinePreviewForFile not fileType not hit", extName);
             return false;
         }
