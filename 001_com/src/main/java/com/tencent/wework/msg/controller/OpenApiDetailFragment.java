@@ -216,7 +216,7 @@ public class OpenApiDetailFragment extends SuperFragment implements View.OnClick
                             boolean newStatus = OpenApiEngine.isHiddenApp(appItemData);
                             mAppMsgNotification.setChecked(!newStatus);
                             OpenApiEngine.setHiddenApp(mAppId, !newStatus);
-                            if (newStatus) {
+                            if (!newStatus) {
                                 // 关闭应用提醒
                                 KvDefine.CLOSE_APP_REMIND_SWITCH.report();
                                 // 没有应用隐藏配置时，隐藏远端 id 为 10047 的会话
