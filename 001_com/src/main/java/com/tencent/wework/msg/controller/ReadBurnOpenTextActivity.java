@@ -54,6 +54,7 @@ public class ReadBurnOpenTextActivity extends SuperActivity {
     private LinearLayout mTipLayout;
     private Button mTipCloseBtn;
     private long mConversationId;
+    private boolean mCloseHandled;
 
     public static String EXTRA_KEY_BIG_TEXT_STRING = "extra_key_big_text_string";
     public static String EXTRA_KEY_IS_OUT_GOING = "extra_key_is_out_going";
@@ -208,7 +209,7 @@ public class ReadBurnOpenTextActivity extends SuperActivity {
                 if (mScreenHeight - WwUtil.dip2px(40) - closeButtonH - ViewUtil.getSystemStatusBarHeight(WwUtil.dip2px(20)) > mTextView.getHeight()) {
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mTextView.getLayoutParams();
                     params.gravity = Gravity.CENTER_HORIZONTAL;
-                    params.topMargin = (mScreenHeight - mTextView.getHeight()) / 2 - WwUtil.dip2px(40) - closeButtonH - ViewUtil.getSystemStatusBarHeight(WwUtil.dip2px(20));
+                    params.topMargin = Math.max(0, (mScreenHeight - mTextView.getHeight()) / 2 - WwUtil.dip2px(40) - closeButtonH - ViewUtil.getSystemStatusBarHeight(WwUtil.dip2px(20)));
                     mTextView.setLayoutParams(params);
                 } else {
                     // Text too tall to centre stays at the top; the scroll view keeps a bottom gap
@@ -226,6 +227,9 @@ public class ReadBurnOpenTextActivity extends SuperActivity {
         // Placing the close report here covers the close button, back navigation and revocation
         // alike.
         super.finish();
-        handleCloseButton();
+        if (!mCloseHandled) {
+            mCloseHandled = true;
+            handleCloseButton();
+        }
     }
 }
