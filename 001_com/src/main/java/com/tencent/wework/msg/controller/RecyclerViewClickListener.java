@@ -34,7 +34,10 @@ public class RecyclerViewClickListener implements RecyclerView.OnItemTouchListen
             public void onLongPress(MotionEvent e) {
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && mListener != null) {
-                    mListener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
+                    int position = recyclerView.getChildAdapterPosition(child);
+                    if (position != RecyclerView.NO_POSITION) {
+                        mListener.onItemLongClick(child, position);
+                    }
                 }
             }
         });
