@@ -83,8 +83,8 @@ public class SearchLocationActivity extends SuperActivity
 
     private int mSearchMode = SEARCH_MODE_CITY;
     /**
-     * onCreate overwrites this with the INTENT_KEY_CITY extra, so the default only holds before
-     * onCreate.
+     * onCreate overwrites this with the INTENT_KEY_CITY extra when the intent carries one, otherwise
+     * this default is kept.
      */
     private String mCity = "北京";
     private double mLatitude = 0.0d;
@@ -103,6 +103,8 @@ public class SearchLocationActivity extends SuperActivity
 
     private boolean mIsRequesting = false; //是否正在请求搜索结果
 
+    private int mSearchGeneration = 0;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -112,7 +114,10 @@ public class SearchLocationActivity extends SuperActivity
         this.mLatitude = intent.getDoubleExtra(INTENT_KEY_LAT, 0d);
         this.mLongitude = intent.getDoubleExtra(INTENT_KEY_LNG, 0d);
         this.mRadius = intent.getFloatExtra(INTENT_KEY_RAD, this.mRadius);
-        this.mCity = intent.getStringExtra(INTENT_KEY_CITY);
+        String city = intent.getStringExtra(INTENT_KEY_CITY);
+        if (city != null) {
+            this.mCity = city;
+        }
         this.mSearchMode = intent.getIntExtra(INTENT_KEY_SEARCH_MODE, SEARCH_MODE_CITY);
 
         this.mAdapter = new LocationListAdapter(this, 2);
@@ -288,28 +293,42 @@ public class SearchLocationActivity extends SuperActivity
     }
 
     private void doSearch(SuggestionParam param, final boolean needClear) {
+        final int generation = mSearchGeneration;
         this.mTencentSearch.suggestion(param, new HttpResponseListener() {
             @Override
             public void onSuccess(int i, BaseObject baseObject) {
+                if (generation != mSearchGeneration) {
+                    return;
+                }
                 handleRequestSucc(getResponseLocationDatas(baseObject), needClear);
             }
 
             @Override
             public void onFailure(int i, String s, Throwable throwable) {
+                if (generation != mSearchGeneration) {
+                    return;
+                }
                 handleRequestFail();
             }
         });
     }
 
     private void doSearch(SearchParam param, final boolean needClear) {
+        final int generation = mSearchGeneration;
         this.mTencentSearch.search(param, new HttpResponseListener() {
             @Override
             public void onSuccess(int i, BaseObject baseObject) {
+                if (generation != mSearchGeneration) {
+                    return;
+                }
                 handleRequestSucc(getResponseLocationDatas(baseObject), needClear);
             }
 
             @Override
             public void onFailure(int i, String s, Throwable throwable) {
+                if (generation != mSearchGeneration) {
+                    return;
+                }
                 handleRequestFail();
             }
         });
@@ -453,6 +472,8 @@ public class SearchLocationActivity extends SuperActivity
             if (msg.what == WHAT_SEARCH) {
                 // A debounced search always restarts at the first page and clears the old results.
                 mPageIndex = PAGE_INDEX_DEFAULT;
+                mSearchGeneration++;
+                mIsRequesting = false;
                 requestSearch(mKeyword.toString(), true);
                 // Stops the thread so the next text change can start a new one.
                 mCheckThread.die();
@@ -461,7 +482,7 @@ public class SearchLocationActivity extends SuperActivity
     }
 
     class CheckThread implements Runnable { //搜索线程：关键字变化后延时SEARCH_DELAY毫秒再发送搜索请求，发送后结束本线程，下次关键字变化后重新创建
-        private boolean allowRun = false;
+        private volatile boolean allowRun = false;
 
         @Override
         public void run() {//不断检查是否应该去搜索，如果是，发送获得搜索结果的请求
