@@ -322,12 +322,10 @@ public class ShareLocationActivity extends BaseLocationMapActivity
 			double dis = GeographyUtil.computeGeoDistance(
 					selfLocationItem.getLatitude(), selfLocationItem.getLongitude(),
 					intentData.getLatitude(), intentData.getLongitude());
-			if (dis <= mSearchRadius) {
-				if (!intentData.equals(selfLocationItem)) {
-					mLocationListManager.getMapLocationList().add(intentData);
-					pushpinPos = LocationListManager.getLatLng(intentData);
-					mLocationListManager.setCurrentSelectedLocation(mLocationListManager.getMapLocationList().get(1));
-				}
+			if (dis <= mSearchRadius && !intentData.equals(selfLocationItem)) {
+				mLocationListManager.getMapLocationList().add(intentData);
+				pushpinPos = LocationListManager.getLatLng(intentData);
+				mLocationListManager.setCurrentSelectedLocation(mLocationListManager.getMapLocationList().get(1));
 			} else {
 				pushpinPos = LocationListManager.getLatLng(selfLocationItem);
 				mLocationListManager.setCurrentSelectedLocation(mLocationListManager.getMapLocationList().get(0));
@@ -444,15 +442,17 @@ public class ShareLocationActivity extends BaseLocationMapActivity
 	}
 
 	/**
-	 * Redraws the self marker, then moves the pushpin. mMarker must already exist; it is created
-	 * in handleLocation only in outside-attendance mode.
+	 * Redraws the self marker, then moves the pushpin if mMarker exists; it is created in
+	 * handleLocation only in outside-attendance mode.
 	 */
 	private void __UpdatePushpinMarker(LatLng pushpinPos) {
 		if (mLastSelfLocation != null) {
 			drawSelfPosition(new LatLng(mLastSelfLocation.getLatitude(), mLastSelfLocation.getLongitude()), mLastSelfLocation.getAccuracy());
 		}
 
-		mMarker.setPosition(pushpinPos);
+		if (mMarker != null) {
+			mMarker.setPosition(pushpinPos);
+		}
 	}
 
 	private void requestAnyLocation(final LatLng position, boolean isMapChanged) {
@@ -533,6 +533,9 @@ public class ShareLocationActivity extends BaseLocationMapActivity
 
 			@Override
 			public void onFailure(int arg0, String arg1, Throwable arg2) {
+				WwLog.i(LOG_TAG, "geo2address onFailure: " + arg0 + " " + arg1);
+				updateView(false);
+				ToastUtil.showToast(R.string.location_request_location_failure, Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -864,6 +867,7 @@ public class ShareLocationActivity extends BaseLocationMapActivity
 			WwLog.i(LOG_TAG, "onClick [UO] 用户点击了回到自己位置");
 			if (mFrom != FROM_ATTENDANCE_OUTSIDE) {
 				WwLog.i(LOG_TAG, "onClick 发送位置页面，重新定位");
+				mLastSelfLocation = null;
 				requestSelfLocation(this);
 			} else {
 				WwLog.i(LOG_TAG, "onClick 考勤页面，将MapView移动到自己的位置");
@@ -878,9 +882,13 @@ public class ShareLocationActivity extends BaseLocationMapActivity
 	public void onTriggerLoad() {
 		WwLog.i(LOG_TAG, "onTriggerLoad [UO] 用户滚动到ListView底部");
 		if (!mIsRequesting) {
-			// Fetches the next page around the current map centre.
+			// Fetches the next page around the current map centre, or the device fix in outside
+			// attendance.
 			mPageIndex++;
 			LatLng position = mTencentMap.getMapCenter();
+			if (mFrom == FROM_ATTENDANCE_OUTSIDE && mLastSelfLocation != null) {
+				position = new LatLng(mLastSelfLocation.getLatitude(), mLastSelfLocation.getLongitude());
+			}
 			mIsRequesting = true;
 			LocationHelper.INSTANCE.searchWithHttp(position.getLatitude(), position.getLongitude(), mSearchRadius, false, mPageIndex, mPageSize, this);
 		}
