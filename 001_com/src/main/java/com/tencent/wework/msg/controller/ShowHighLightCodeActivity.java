@@ -251,6 +251,7 @@ public class ShowHighLightCodeActivity extends SuperActivity implements TopBarVi
                 codeString = FileUtil.readStringFromFile(mFileUrl, charset);
             } catch (IOException err) {
                 err.printStackTrace();
+                ToastUtil.showToast(R.string.common_failed, 1);
             }
             mFileName = FileUtil.getFileName(mFileUrl);
             //文件超过100k显示loading
