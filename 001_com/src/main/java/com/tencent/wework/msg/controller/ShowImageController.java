@@ -207,6 +207,7 @@ public class ShowImageController extends SuperActivity {
         intent.putExtra(IntentData.VIDEO_ID, videoId);
         intent.putExtra(IntentData.VIDEO_PATH, videoPath);
         intent.putExtra(IntentData.THUMBNAIL_FILEID, thumbnailFileId);
+        intent.putExtra(IntentData.FILE_LENGTH, length);
         intent.putExtra(IntentData.FILE_ENCRYPT_LENGTH, encrypLength);
         intent.putExtra(IntentData.FILE_AESKEY, aeskey);
         intent.putExtra(IntentData.FILE_AESKEY, StringUtil.utf8Bytes(aeskey));
@@ -223,7 +224,6 @@ public class ShowImageController extends SuperActivity {
         intent.putExtra("popupAnimation", true);
         // Always marked as a SaaS message on this path.
         intent.putExtra(IntentData.IS_SAAS_MESSAGE, true);
-        intent.putExtra(IntentData.IMAGE_MESSAGE_LOCAL_URL, videoId);
         return intent;
     }
 
