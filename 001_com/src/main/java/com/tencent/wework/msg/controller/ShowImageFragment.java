@@ -209,16 +209,18 @@ public class ShowImageFragment extends SuperFragment implements Handler.Callback
         mIsOrientationChanged = true;
         Log.i(TAG, "ShowImageFragment.onConfigurationChanged", "dropMenu is showing", mDropdownMenu.isShowing());
         // Zoom is reset after 100 ms so it runs after the pager has laid out for the new size.
-        View currentView = mViewPager.getChildAt(mViewPager.getCurrentItem());
-        if (null != currentView && currentView instanceof ShowImageViewPagerItemView) {
-            final ShowImageViewPagerItemView itemView = (ShowImageViewPagerItemView) currentView;
-            itemView.mIsSaasMessage = mIsSaasMessage;
-            mRootView.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    itemView.resetZoom();
-                }
-            },100);
+        for (int i = 0; i < mViewPager.getChildCount(); i++) {
+            View currentView = mViewPager.getChildAt(i);
+            if (null != currentView && currentView instanceof ShowImageViewPagerItemView) {
+                final ShowImageViewPagerItemView itemView = (ShowImageViewPagerItemView) currentView;
+                itemView.mIsSaasMessage = mIsSaasMessage;
+                mRootView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        itemView.resetZoom();
+                    }
+                },100);
+            }
         }
         // The menu is dismissed and shown again 300 ms later, anchored to the more button (id 8),
         // so it lines up with the new layout.
@@ -1391,9 +1393,8 @@ public class ShowImageFragment extends SuperFragment implements Handler.Callback
     @Nullable
     private MessageItem buildLocalFileMessageItem() {
         WwRichmessage.FileMessage fileMessage = new WwRichmessage.FileMessage();
-        // The position is recomputed from the stored ids through getCurrentPosition, not read from
-        // the pager. That call also clears a pending orientation flag.
-        int position = getCurrentPosition();
+        // The position is read from the pager, so the page on screen is the one forwarded.
+        int position = mViewPager.getCurrentItem();
         ImageData imageData = mPagerAdapter.getItemAtPosition(position);
         fileMessage.fileId = getNonNullBytes(imageData.mFileId);
         fileMessage.fileName = getNonNullBytes(imageData.mImgName);
@@ -1571,10 +1572,10 @@ public class ShowImageFragment extends SuperFragment implements Handler.Callback
             });
 
         } else {
-            if(mTitle.isEmpty()){
+            if(TextUtils.isEmpty(mTitle)){
                 if (null != mQyDiskFile){
                     mTitle = mQyDiskFile.getFileDisplayName();
-                } else if (!mImagePath.isEmpty()){
+                } else if (!TextUtils.isEmpty(mImagePath)){
                     mTitle = mImagePath.substring(mImagePath.lastIndexOf("/")+1);
                 }
             }
