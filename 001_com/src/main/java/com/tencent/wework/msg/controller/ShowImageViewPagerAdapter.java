@@ -496,24 +496,20 @@ public class ShowImageViewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * The cast is chosen from the entry currently at this position. It must therefore agree with
-     * the view type that instantiateItem built for that entry.
+     * The cast is chosen from the type of the page view that instantiateItem built, so it does not
+     * depend on the list currently bound.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         WwLog.w(TAG, "destroyItem", position, mCurrentIndex);
-        if (null == mImageDataArray) {
-            return;
-        }
-        ImageData data = mImageDataArray.get(position);
-        if (data.isVideo) {
+        if (object instanceof ShowVideoViewPagerItemView) {
             ShowVideoViewPagerItemView view = (ShowVideoViewPagerItemView) object;
             view.release();
             // Unregistered before removal so the event center no longer delivers topics to a
             // detached view.
             WwUtil.getEventCenter().unregisterEventListener(EVENT_TOPICS, view);
             container.removeView(view);
-        } else {
+        } else if (object instanceof ShowImageViewPagerItemView) {
             ShowImageViewPagerItemView view = (ShowImageViewPagerItemView) object;
             view.recycle();
             WwUtil.getEventCenter().unregisterEventListener(EVENT_TOPICS, view);
