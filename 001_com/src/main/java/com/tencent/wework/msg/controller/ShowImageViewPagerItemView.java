@@ -361,8 +361,8 @@ public class ShowImageViewPagerItemView extends RelativeLayout implements Collec
      * 重新加载当前图片
      */
     public void reload() {
-        // With no path there is nothing to reload, even when a file id was set.
-        if (mImagePath == null) {
+        // With neither a path nor a file id there is nothing to reload.
+        if (mImagePath == null && StringUtil.isNullOrEmpty(mFileId)) {
             return;
         }
 
@@ -606,8 +606,8 @@ public class ShowImageViewPagerItemView extends RelativeLayout implements Collec
                     mAesKey, mEncryptKey, mRamdomKey, mSessionId, new FileUpAndDownLoadEngine.IFileDownloadCallBack() {
                         @Override
                         public void onProgressChanged(String fileTrackId, int totalSize, int progressSize) {
-                            if (totalSize == 258) {
-                                onUpdateSeeOriginProgress(totalSize / progressSize * 100);
+                            if (totalSize > 0) {
+                                onUpdateSeeOriginProgress((int) (progressSize * 100L / totalSize));
                             }
                         }
 
@@ -757,10 +757,8 @@ public class ShowImageViewPagerItemView extends RelativeLayout implements Collec
         mEmojiView.setCallback(new IEmojiFileCallback() {
             @Override
             public void onResult(EmojiInfo emojiInfo, boolean decodeSuccess) {
-                // The spinner is hidden only on a successful decode.
-                if (decodeSuccess) {
-                    hideProgress();
-                }
+                // The spinner is hidden once decoding finishes, whether or not it succeeded.
+                hideProgress();
             }
         });
         mEmojiView.setEmojiInfo(emojiInfo);
@@ -1560,6 +1558,7 @@ public class ShowImageViewPagerItemView extends RelativeLayout implements Collec
             }
         } catch (Exception e) {
             WwLog.e(TAG, e);
+            ToastUtil.showToastForNoUIThread(WwUtil.getString(com.tencent.R.string.fail_save_to_album), 1);
         }
 
     }
