@@ -121,7 +121,7 @@ public class ShowLocationActivity extends BaseLocationMapActivity implements Top
             intent.putExtra(INTENT_KEY_FROM, param.from);
             intent.putExtra("extra_key_conversation_id", param.conversationId);
             intent.putExtra("extra_key_message_id", param.messageId);
-            intent.putExtra(Param.KEY_MESSAGE_SUB_ID, param.messageSubId);
+            intent.putExtra("extra_key_message_sub_id", param.messageSubId);
 
             if (param.location != null)
             {
@@ -156,6 +156,7 @@ public class ShowLocationActivity extends BaseLocationMapActivity implements Top
 
         intent.putExtra("extra_key_conversation_id", conversationId);
         intent.putExtra("extra_key_message_id", messageId);
+        intent.putExtra("extra_key_message_sub_id", messageSubId);
         intent.putExtra("image_message_from_type", type);
 
         if(msg != null)
@@ -444,8 +445,8 @@ public class ShowLocationActivity extends BaseLocationMapActivity implements Top
 
     public void initDropDownOnce()
     {
-        // The click listener below is built only on the first call, so it keeps the mHasFavorite
-        // value read then. Later calls rebuild only the menu items and their labels.
+        // The click listener below is built only on the first call and reads the favorite state
+        // again on each tap. Later calls rebuild only the menu items and their labels.
         boolean mHasFavorite = CollectionFileEngine.getSingleInstance().checkSelectMessageFavoriteState(0);
         if(null == mDropdownMenu)
         {
@@ -495,7 +496,7 @@ public class ShowLocationActivity extends BaseLocationMapActivity implements Top
                                 {
                                     return;
                                 }
-                                if (mHasFavorite)
+                                if (CollectionFileEngine.getSingleInstance().checkSelectMessageFavoriteState(0))
                                 {
                                     CollectionFileEngine.getSingleInstance().cancelFavoriteByLocalId(collectionEntity.mLocalId);
                                     if(mFromType == 3)
@@ -683,7 +684,7 @@ public class ShowLocationActivity extends BaseLocationMapActivity implements Top
                 // %f prints six decimals. For example, latitude 39.9088 is written as 39.908800.
                 // The order is self latitude, self longitude, then target latitude, target
                 // longitude.
-                String url = String.format(Locale.getDefault(), importOption, mSelfLocation.getLatitude(), mSelfLocation.getLongitude()
+                String url = String.format(Locale.US, importOption, mSelfLocation.getLatitude(), mSelfLocation.getLongitude()
                         , mLocationData.getLatitude(), mLocationData.getLongitude());
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
@@ -749,7 +750,7 @@ public class ShowLocationActivity extends BaseLocationMapActivity implements Top
         }
         try {
             String importOption = "qqmap://map/routeplan?type=drive&from=我的位置&fromcoord=%f,%f&to=目标位置&tocoord=%f,%f&policy=1&referer=weworklocal";
-            String url = String.format(Locale.getDefault(), importOption, mSelfLocation.getLatitude(), mSelfLocation.getLongitude(), mLocationData.getLatitude(), mLocationData.getLongitude());
+            String url = String.format(Locale.US, importOption, mSelfLocation.getLatitude(), mSelfLocation.getLongitude(), mLocationData.getLatitude(), mLocationData.getLongitude());
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             Uri content_url = Uri.parse(url);
@@ -766,7 +767,7 @@ public class ShowLocationActivity extends BaseLocationMapActivity implements Top
         // Only the destination is used here, so this works before any self location arrives. The
         // package is pinned to the Gaode app.
         String baseUrl_gaode = "androidamap://navi?sourceApplication=" + APP_NAME + "&poiname=abc&lat=%f&lon=%f&dev=0&style=2";
-        String url_gaode = String.format(Locale.getDefault(), baseUrl_gaode, mLocationData.getLatitude(), mLocationData.getLongitude());
+        String url_gaode = String.format(Locale.US, baseUrl_gaode, mLocationData.getLatitude(), mLocationData.getLongitude());
         intent.setData(Uri.parse(url_gaode));
         intent.setPackage(PACKAGE_NAME_GAODE_MAP);
         startActivity(intent);
@@ -780,7 +781,7 @@ public class ShowLocationActivity extends BaseLocationMapActivity implements Top
         }
         try {
             String baseUrl_baidu = "intent://map/direction?origin=latlng:%f,%f|name:我的位置&destination=latlng:%f,%f|name:目标位置&mode=driving&coord_type=gcj02&src="+COMPANY_NAME+"|"+APP_NAME+"#Intent;scheme=bdapp;package="+PACKAGE_NAME_BAIDU_MAP+";end";
-            String url_baidu = String.format(Locale.getDefault(), baseUrl_baidu, mSelfLocation.getLatitude(), mSelfLocation.getLongitude(), mLocationData.getLatitude(), mLocationData.getLongitude());
+            String url_baidu = String.format(Locale.US, baseUrl_baidu, mSelfLocation.getLatitude(), mSelfLocation.getLongitude(), mLocationData.getLatitude(), mLocationData.getLongitude());
             // The string is parsed as an intent: URI. Component and selector are then cleared, so
             // the intent resolves through its scheme, package and BROWSABLE category alone.
             Intent intent = Intent.parseUri(url_baidu, 0);
@@ -800,7 +801,7 @@ public class ShowLocationActivity extends BaseLocationMapActivity implements Top
     {
         // Destination only. The package is pinned, so this does not fall back to a browser.
         String baseUrl_google = "http://maps.google.com/maps?daddr=%f,%f";
-        String url_google = String.format(Locale.getDefault(), baseUrl_google, mLocationData.getLatitude(), mLocationData.getLongitude());
+        String url_google = String.format(Locale.US, baseUrl_google, mLocationData.getLatitude(), mLocationData.getLongitude());
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url_google));
         intent.setPackage(PACKAGE_NAME_GOOGLE_MAP);
         startActivity(intent);
@@ -810,7 +811,7 @@ public class ShowLocationActivity extends BaseLocationMapActivity implements Top
     {
         // A plain geo: URI with the destination, pinned to one package.
         String baseUrl_sogou = "geo:%f,%f";
-        String url_sogou = String.format(Locale.getDefault(), baseUrl_sogou, mLocationData.getLatitude(), mLocationData.getLongitude());
+        String url_sogou = String.format(Locale.US, baseUrl_sogou, mLocationData.getLatitude(), mLocationData.getLongitude());
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url_sogou));
         intent.setPackage(PACKAGE_NAME_SOGOU_MAP);
         startActivity(intent);
