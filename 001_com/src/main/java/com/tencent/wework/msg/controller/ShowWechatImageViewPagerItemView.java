@@ -107,7 +107,7 @@ public class ShowWechatImageViewPagerItemView extends ShowImageViewPagerSaasItem
                         showPreview(resource);
                         // Checked again here rather than using the captured flag, so the download
                         // entry follows the current dimensions.
-                        if (!autoLoadSrcImg()) {
+                        if (!autoLoadSrcImg() && srcIsValid) {
                             //当前如果不支持自动加载高清大图，显示下载原图入口
                             showDownloadSrcTextView();
                         }
@@ -121,8 +121,8 @@ public class ShowWechatImageViewPagerItemView extends ShowImageViewPagerSaasItem
 
         if (!srcIsValid) {
             // With no usable original, only the preview is requested and the method stops here.
-            midThumbnailRequest.submit();
             imageLoadState.startLoading(false, true, false);
+            midThumbnailRequest.submit();
             return;
         }
 
