@@ -134,8 +134,6 @@ public class WechatFileDownloadPreviewActivity extends FileDownloadPreviewActivi
                     , realWechatFileMessageItem.getMd5()
                     , realWechatFileMessageItem.isFileSecret()
                     , intent);
-
-            startWechatFileDownloadPreviewActivityFromCollection(messageItem, activity, msgStorageType, intent);
         }
     }
 
