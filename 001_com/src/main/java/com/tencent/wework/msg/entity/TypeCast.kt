@@ -41,7 +41,7 @@ fun <T> safeCastArray(
  * List 类型强转
  */
 fun <T> List<Any?>?.safeCastList(clz: Class<T>): List<T?>? {
-    this?.forEach { it.safeCast(clz) }
-    // The same list is returned; erasure leaves the element type unchecked here.
-    return this as List<T?>?
+    val resList = this?.map { it.safeCast(clz) }
+    // A new list is returned; an element of the wrong type becomes null.
+    return resList
 }
