@@ -54,7 +54,7 @@ public class AppNewsMessageItem extends MessageItem<WwRichmessage.NewsMsg> {
             } else {
                 MessageItemListInfo listInfo = new MessageItemListInfo();
                 listInfo.mMainInfo = StringUtil.getStringFromUTF8ByteString(article.title);
-                listInfo.mSubInfo = StringUtil.getStringFromGBKByteString(article.picurl);
+                listInfo.mSubInfo = StringUtil.getStringFromUTF8ByteString(article.picurl);
                 listInfo.mLinkUrl = StringUtil.getStringFromUTF8ByteString(article.url);
 
                 mListInfoList.add(listInfo);
