@@ -45,6 +45,7 @@ public class AuditManager {
 	}
 	public static void reportSendFileToApp(final String md5,
 			final long msgId) {
+		if(!WwUtil.isSupportAudit()) return;
 		
 		Threads.runOnMainThread(new Runnable() {
 			
