@@ -87,6 +87,7 @@ public class ClipboardHelper
 
     ClipData data = new ClipData(TAG, supportType, item);
     clipboardManager.setPrimaryClip(data);
+    clipData = null;
     mCopyedMessage = _messageItem;
   }
 
