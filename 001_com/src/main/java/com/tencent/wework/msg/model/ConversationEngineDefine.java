@@ -339,7 +339,7 @@ public interface ConversationEngineDefine
     @Override
     public boolean isDeleted()
     {
-      return WwUtil.hasBit(getUserAttr(), (0x01 << 2));
+      return isUserDeleted(getUserAttr());
     }
 
     /**
