@@ -497,7 +497,7 @@ public class CustomAlbumEngine {
      * @param compressMode 0 由用户决定 + 1 压缩图片 + 2 原图
      * @param quality      图片压缩比例0到1，仅在发送压缩图时用到
      */
-    public void mediaCheckToSend(List<MediaData> pathList, final IOnImageCompressCallback callback, final int compressMode, final double quality) {
+    public void mediaCheckToSend(final List<MediaData> pathList, final IOnImageCompressCallback callback, final int compressMode, final double quality) {
         this.mPathList = pathList;
         // The work runs on a background thread, and the callback is invoked from that same thread.
         // errcode is always 0; an image that fails to process is left out of mediaList and only
@@ -505,8 +505,8 @@ public class CustomAlbumEngine {
         Threads.runInBackground(new Runnable() {
             @Override
             public void run() {
-                ArrayList<MediaSendData> mediaList = new ArrayList<>(mPathList.size());
-                for (MediaData path : mPathList) {
+                ArrayList<MediaSendData> mediaList = new ArrayList<>(pathList.size());
+                for (MediaData path : pathList) {
                     if (!path.isToSend) {
                         continue;
                     }
@@ -884,8 +884,8 @@ public class CustomAlbumEngine {
     public static String saveVideoToMediaStroe(String videoPath) {
         if (videoPath == null) return null;
 
-        FileInputStream ips;
-        FileOutputStream ops;
+        FileInputStream ips = null;
+        FileOutputStream ops = null;
 
         String filePath = CustomAlbumEngine.getExportVideoPath("mp4");
 
@@ -915,6 +915,19 @@ public class CustomAlbumEngine {
 
         } catch (Throwable e) {
             WwLog.e(TAG, "saveVideoToMediaStore err: ", e);
+        } finally {
+            try {
+                if (ops != null) {
+                    ops.close();
+                }
+            } catch (Throwable ignored) {
+            }
+            try {
+                if (ips != null) {
+                    ips.close();
+                }
+            } catch (Throwable ignored) {
+            }
         }
 
         return null;
