@@ -329,6 +329,7 @@ public class ExpressionManager
       item.mSpannableString = null;
       if ((item.mBitmap != null) && (!item.mBitmap.isRecycled()))
         item.mBitmap.recycle();
+      item.mBitmap = null;
     }
   }
   public static boolean isCustomExpressionCountExceeded() {
