@@ -304,7 +304,7 @@ public abstract class ExternalGroupBaseMessageItem extends MessageItem {
 
             case 1003:
                 // 外网群，删除群成员
-                roomMsg = String.format(WwUtil.getString(R.string.external_group_delete_member, formatInviterDescription(inviterOrKickerVid, conversationID), formatContent(vids, false, conversationID)));
+                roomMsg = WwUtil.getString(R.string.external_group_delete_member, formatInviterDescription(inviterOrKickerVid, conversationID), formatContent(vids, false, conversationID));
                 break;
 
             case 1004:
