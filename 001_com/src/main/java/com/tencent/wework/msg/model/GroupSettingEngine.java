@@ -617,7 +617,7 @@ public class GroupSettingEngine
   public boolean checkInviteGroupManagerAuth(Context context)
   {
     WwLog.d("GroupSettingEngine", "checkGroupManagerAuth");
-    if ((!isGroupMgrAllow()) && (!needMemberInviteConfirm()) && (getInstance().isGroupMgrAllow()))
+    if ((!isGroupMgrAllow()) && (!needMemberInviteConfirm()) && (getInstance().isMgrOnlyAdmin()))
     {
       int contentResId;
       if (getInstance().isSupportMultiAdmin()) {
@@ -848,12 +848,19 @@ public class GroupSettingEngine
   
   public boolean isInternalGroup()
   {
-    return ConversationEngine.getInstance().getConversationItem(this.mConversationid).isInternalGroup();
+    ConversationItem conversationItem = ConversationEngine.getInstance().getConversationItem(this.mConversationid);
+    if (conversationItem == null) {
+      return false;
+    }
+    return conversationItem.isInternalGroup();
   }
   
   public boolean isInternalPersonalChat()
   {
     ConversationItem conversationItem = ConversationEngine.getInstance().getConversationItem(this.mConversationid);
+    if (conversationItem == null) {
+      return false;
+    }
     return (conversationItem.isPersonalChat()) && (!conversationItem.hasExternalMember());
   }
   
@@ -1501,9 +1508,11 @@ public class GroupSettingEngine
     @Override
     public int compare(ContactItem first, ContactItem second)
     {
-      // Items whose mType is not 3, or that lack a conversation item, compare equal to everything.
-      if ((first.mType != 3) || (first.mConvsationItem == null) || (second.mType != 3) || (second.mConvsationItem == null)) {
-        return 0;
+      // Items whose mType is not 3, or that lack a conversation item, go after all other items.
+      boolean firstInvalid = (first.mType != 3) || (first.mConvsationItem == null);
+      boolean secondInvalid = (second.mType != 3) || (second.mConvsationItem == null);
+      if ((firstInvalid) || (secondInvalid)) {
+        return firstInvalid == secondInvalid ? 0 : (firstInvalid ? 1 : -1);
       }
       // Ordering: untitled groups first, then items with empty main text, then items without
       // pinyin last. Groups starting with an English letter or digit come before others, and
@@ -1522,6 +1531,9 @@ public class GroupSettingEngine
       }
       String firstValue = getAZCompareValue(first);
       String secondValue = getAZCompareValue(second);
+      if ((StringUtil.isNullOrEmpty(firstValue)) && (StringUtil.isNullOrEmpty(secondValue))) {
+        return 0;
+      }
       if (StringUtil.isNullOrEmpty(firstValue)) {
         return 1;
       }
@@ -1612,10 +1624,15 @@ public class GroupSettingEngine
     @Override
     public int compare(ConversationMember first, ConversationMember second)
     {
-      if (getAZCompareValue(first) == null) {
-        return -1;
+      String firstValue = getAZCompareValue(first);
+      String secondValue = getAZCompareValue(second);
+      if (firstValue == null) {
+        return secondValue == null ? 0 : -1;
       }
-      return getAZCompareValue(first).compareTo(getAZCompareValue(second));
+      if (secondValue == null) {
+        return 1;
+      }
+      return firstValue.compareTo(secondValue);
     }
   }
   
