@@ -282,9 +282,9 @@ public interface IMessageItemDefine {
 
         @Override
         public int hashCode() {
-            // Bitwise OR of the three values, cut to the low 32 bits: local 3, remote 8, sub 0
-            // gives 11.
-            return (int) (getLocalId() | getRemoteId() | getSubId());
+            // Only the sub id is shared by every pair that equals() accepts, so the hash uses it
+            // alone: local 3, remote 8, sub 0 gives 0.
+            return getSubId();
         }
 
     }
