@@ -162,10 +162,10 @@ public class LinkMessageItem extends MessageItem<WwRichmessage.LinkMessage> {
     }
     if (NameCards.isNameCardLinkMessage(getLinkMessage())) {
       return WwUtil.getString(R.string.nc_email_html_template,
-          new Object[]{StringUtil.getStringFromUTF8ByteString(getLinkMessage().title)});
+          new Object[]{htmlEncode(StringUtil.getStringFromUTF8ByteString(getLinkMessage().title))});
     } else if (NameCards.isNameCardStackLinkMessage(getLinkMessage())) {
       return WwUtil.getString(R.string.nc_email_html_template_stack,
-          new Object[]{StringUtil.getStringFromUTF8ByteString(getLinkMessage().title)});
+          new Object[]{htmlEncode(StringUtil.getStringFromUTF8ByteString(getLinkMessage().title))});
     } else if (MessageItem.isAppBrandMessage(getLinkMessage())) {
       return "";
     } else if (WorkLogStatic.isJournalLinkMessage(getLinkMessage())) {
