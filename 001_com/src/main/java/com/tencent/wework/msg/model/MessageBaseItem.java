@@ -517,7 +517,8 @@ public abstract class MessageBaseItem implements IMessageItem, IMessageItemDefin
         }
 
         // 消息的服务器id
-        if (messageSelf.getRemoteId() > 0 && messageOther.getRemoteId() > 0) {
+        if (messageSelf.getRemoteId() > 0 && messageOther.getRemoteId() > 0
+                && messageSelf.getRemoteId() != messageOther.getRemoteId()) {
             return WwUtil.compare(messageSelf.getRemoteId(), messageOther.getRemoteId());
         }
 
