@@ -28,11 +28,12 @@ class MessageListMeetingAddNotifyItemView(context: Context) : MessageListBaseIte
         // A missing item gives invitor 0, which is still looked up.
         mInvitor = item?.mInvitor ?: 0
         val userIds = LongArray(1).apply { this[0] = mInvitor }
+        val requestInvitor = mInvitor
         // The lookup is asynchronous. The remind title and creator lines are set only when it
         // returns at least one user, and only the first user's name is used.
         UserManager.getUserByIdWithScene(userIds, sceneType, object : IGetUserByIdCallback {
             override fun onResult(i: Int, users: Array<User>?) {
-                if (users != null && users.isNotEmpty()) {
+                if (requestInvitor == mInvitor && users != null && users.isNotEmpty()) {
                     val user = users[0]
                     val userName = user.displayName
                     val meetingRemindTV = findViewById<ConfigurableTextView>(R.id.meetingRemindTv)
