@@ -94,10 +94,11 @@ class MessageListMeetingAppointmentItemView(context: Context) : MessageListBaseI
             // once; the lookup below renders it again once the user arrives.
             val abstract = ConversationEngine.getInstance().getUserAbstractFromCache(mInvitor)
             renderNotifyCardTitle(notifyType, abstract?.displayName)
+            val boundItem = messageItem
             UserManager.getUserByIdWithScene(longArrayOf(mInvitor), sceneType, { errCode, users ->
                 Log.d(TAG, "setNotifyCardView", "update users", mInvitor, errCode, WwUtil.getLength(users))
                 // An empty or null result leaves the title built from the cache.
-                if (!users.isNullOrEmpty()) {
+                if (messageItem === boundItem && !users.isNullOrEmpty()) {
                     val user = users[0]
                     renderNotifyCardTitle(notifyType, user?.displayName)
                 }
@@ -182,8 +183,9 @@ class MessageListMeetingAppointmentItemView(context: Context) : MessageListBaseI
     private fun setCreateCardView() {
         // The photo and header title have no cached fallback and are only filled in when the
         // lookup returns a non-empty list.
+        val boundItem = messageItem
         UserManager.getUserByIdWithScene(longArrayOf(mInvitor), sceneType, { errCode, users ->
-            if (!users.isNullOrEmpty()) {
+            if (messageItem === boundItem && !users.isNullOrEmpty()) {
                 findViewById<PhotoImageView>(R.id.message_list_calender_schedule_notify_card_photo_view)?.let { pv ->
                     pv.setContact(users[0]?.headUrl)
                 }
