@@ -253,6 +253,7 @@ class MessageListMeetingMissCallItemView(context: Context) :
                         UserSceneType(11, 0L),
                         object : IGetUserByIdCallback {
                             override fun onResult(errcode: Int, userArray: Array<out User>?) {
+                                if (getMessageItem()?.mData?.creator != appoint.creator) return
                                 userArray?.let {
                                     if (userArray.isNotEmpty()) {
                                         val tv =
@@ -289,8 +290,10 @@ class MessageListMeetingMissCallItemView(context: Context) :
                 }
             }
         }
+        val boundItem = getMessageItem()
         UserManager.getUsersByVid(user, object : IGetUserByIdCallback {
             override fun onResult(errcode: Int, users: Array<out User>?) {
+                if (getMessageItem() !== boundItem) return
                 if (users != null) {
                     // 取用户名
                     for (u in users.toList()) {
@@ -341,6 +344,7 @@ class MessageListMeetingMissCallItemView(context: Context) :
                         ),
                         object : EllipsizeUtil.IOnEllipsize {
                             override fun onFinished(result: CharSequence?) {
+                                if (getMessageItem() !== boundItem) return
                                 result?.let {
                                     val tv =
                                         findViewById<ConfigurableTextView>(R.id.message_list_meeting_card_text_1)
@@ -396,6 +400,7 @@ class MessageListMeetingMissCallItemView(context: Context) :
                                 Log.w(TAG, "onItemClick", e)
                                 getMessageItem()?.mData
                             }
+                            if (appoint == null) return
 
                             // The meeting is entered only after the SaaS login check reports
                             // errCode 0. The scene passed depends on the appointment's
