@@ -1965,6 +1965,7 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
                                     });
                                 } catch (InvalidProtocolBufferNanoException e) {
                                     WwLog.i(TAG, "convertForwardMessage", e);
+                                    callback1.callBack(1, null);
                                 }
                             }
                         }
@@ -2202,6 +2203,8 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
                                             });
                                         } catch (InvalidProtocolBufferNanoException e) {
                                             WwLog.i(TAG, "convertForwardMessage", e);
+                                            finishForwardBeforeNet = true;
+                                            callback1.callBack(1, null);
                                         }
                                     }
                                 }
@@ -2770,15 +2773,15 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
 		// conversation.
 		if(tos != null) {
 			if(WwUtil.isEmpty(items)) {
-				if(!ret && !getInstance().forwardMessage(activity, tos, mainDataLong, subDataLong, messageId, destExtraData
-						, sendExtraInfo)) {
+				if(!getInstance().forwardMessage(activity, tos, mainDataLong, subDataLong, messageId, destExtraData
+						, sendExtraInfo) && !ret) {
 					ret = false;
 				} else {
 					ret = true;
 				}
 			} else {
 				if(merge) {
-					if(!ret && !getInstance().mergeForwardMessage(activity, tos, items, sendExtraInfo)) {
+					if(!getInstance().mergeForwardMessage(activity, tos, items, sendExtraInfo) && !ret) {
 						ret = false;
 					} else {
 						ret = true;
@@ -2989,8 +2992,11 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
                             }
                         }
 
-                        WwLog.i(TAG, "ReSendMessage onResult errorCode: ",
-                                errorCode, message.getInfo().contentType, message.getInfo().conversationId, message.getInfo().remoteId);
+                        WwLog.i(TAG, "ReSendMessage onResult errorCode: ", errorCode);
+                        if (message != null && message.getInfo() != null) {
+                            WwLog.i(TAG, "ReSendMessage onResult",
+                                    message.getInfo().contentType, message.getInfo().conversationId, message.getInfo().remoteId);
+                        }
 
                         // A failed send only triggers checkMessageSendValidity; its return value
                         // is ignored.
@@ -3008,9 +3014,10 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
                         }
 
                         // re-encrypt the local file after the resend
-                        if (message.getInfo() != null && (message.getInfo().contentType == 9 || message.getInfo()
+                        final Message sentMessage = message != null && message.getInfo() != null ? message : messageItem.getOriginalMessage();
+                        if (sentMessage.getInfo() != null && (sentMessage.getInfo().contentType == 9 || sentMessage.getInfo()
                                 .contentType == 16) && !StringUtil.isEmpty(filePath) && FileUtil.isFileExist(filePath)) {
-                            WwRichmessage.FileMessage fileMessage = MessageItem.parseAsFileMessage(message.getInfo());
+                            WwRichmessage.FileMessage fileMessage = MessageItem.parseAsFileMessage(sentMessage.getInfo());
 
                             String tempFilePath = WwCrypto.getFileDecryptPath(filePath, new String[]{"voicemsg"});
                             if (FileUtil.isFileExist(tempFilePath)) {
@@ -4517,14 +4524,14 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
                 case 49: {
                     WwRichmessage.FileMessage fileContent = item.getFileContent();
                     if (fileContent != null) {
-                        totalSize = fileContent.size;
+                        totalSize = Math.max(totalSize, fileContent.size);
                         // 100MB
-                        fileError = fileContent.size > 104857600L;
+                        fileError = fileError || fileContent.size > 104857600L;
                         int contentType = item.getContentType();
                         if (contentType == 7 || contentType == 14 ||
                                 contentType == 19 || contentType == 48) {
                             // 6MB
-                            ebookError = fileContent.size > 6291456L;
+                            ebookError = ebookError || fileContent.size > 6291456L;
                         }
                     }
                     break;
@@ -4537,7 +4544,7 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
                     WwRichmessage.VideoMessage videoMessage = item.getVideoMessage();
                     if (videoMessage != null) {
                         // 20MB
-                        videoError = videoMessage.size > 20971520L;
+                        videoError = videoError || videoMessage.size > 20971520L;
                     }
                     break;
                 }
