@@ -795,13 +795,12 @@ public class OpenApiEngine implements Handler.Callback, RequestLocationSession.O
 
         // The next poll is due LOCATION_UPDATE_INTERVAL after the last request started. For
         // example, if the request started 1 200 ms ago, the delay is 3 800 ms. If the request took
-        // longer than the interval, delay is negative and nothing is scheduled, so polling stops
-        // until requestLocation runs again.
+        // longer than the interval, delay is negative and the next poll is scheduled at once.
         if (mLocationFailedCount < FAILED_MAX_COUNT) {
             long interval = Math.abs(System.currentTimeMillis() - this.mLastUpdateTime);
             delay = LOCATION_UPDATE_INTERVAL - interval;
             finalDelay = Math.max(delay, 0L);
-            if (mCurrentCorpAppInfo != null && delay >= 0) {
+            if (mCurrentCorpAppInfo != null) {
                 mHandler.sendEmptyMessageDelayed(MsgCode.MSG_CODE_UPDATE_LOCATION, finalDelay);
             }
         } else {
@@ -1860,7 +1859,7 @@ public class OpenApiEngine implements Handler.Callback, RequestLocationSession.O
 
     /**
      * The service call is always made on the UI thread; from other threads it is posted there. On
-     * the posted path a failed parse is only logged and the callback is not called. Without a
+     * either path a failed parse calls back with error 1 and a null detail. Without a
      * service nothing happens.
      */
     public static void getOneCorpAppDetailByAppId(final long appId, final OpenApiEngineKey.IGetOneAppDetailListCallback callback) {
@@ -1900,6 +1899,9 @@ public class OpenApiEngine implements Handler.Callback, RequestLocationSession.O
                                         callback.onGetOneAppDetailList(0, wsCorpAppDetail);
                                     }
                                 } catch (Exception e) {
+                                    if (callback != null) {
+                                        callback.onGetOneAppDetailList(1, null);
+                                    }
                                     Log.w(TAG, "getOneCorpAppDetailByAppId", e);
                                 }
                             }
@@ -2498,6 +2500,7 @@ public class OpenApiEngine implements Handler.Callback, RequestLocationSession.O
                     if (cursor != null && cursor.moveToFirst()) {
                         do {
 
+                            objMap = new HashMap<>();
                             // 获得联系人的ID号
                             String conId = cursor.getString(cursor
                                     .getColumnIndex(ContactsContract.Contacts._ID));
