@@ -19,7 +19,7 @@ public class OpenApiReportUtil {
     public static final int LANDING_WEB_PAGE = 2;
     public static final int WORKBENCH_TYPE_H5 = 1;
     public static final int WORKBENCH_TYPE_ORIGIN = 0;
-    private static OpenApiReportUtil sOpenApiReportUtil;
+    private static volatile OpenApiReportUtil sOpenApiReportUtil;
     public Map<String, ReportData> mOpenedApps = new HashMap();
 
     public interface IReportInterface {
