@@ -170,6 +170,7 @@ public class RichTextMessageItem extends MessageItem<WwRichmessage.RichMessage> 
             SpannableStringBuilder contentBuild = new SpannableStringBuilder();
             // 计数清零
             mAtMeCount = 0;
+            mAtAllCount = 0;
             // The extra info sets the clock first. A later content type 8 part, if present, runs
             // generateContent again and overwrites it.
             if (hasClock()) {
