@@ -62,7 +62,7 @@ public class SystemAddMemberConfirmMessageItem extends MessageItem<WwRichmessage
             addAutoLinkMask(256);
 
             final ConversationEngineDefine.UserAbstract user = ConversationEngine.getInstance()
-                    .getUser(((WwRichmessage.RoomCreaterConfirmMsg) getMessageEntity()).fromvid, getConversationId());
+                    .getUser(getSponsorUserId(), getConversationId());
 
             // If the user is not found, the content is set to the empty builder and no summary is
             // set.
@@ -71,13 +71,13 @@ public class SystemAddMemberConfirmMessageItem extends MessageItem<WwRichmessage
                 // short name.
                 if (TextUtils.isEmpty(user.getCorpSuffixText())) {
                     tmpBuilder.append(WwUtil.getString(R.string.message_list_add_member_confirm_info,
-                            user.getDisplayName(), WwUtil.getLength(((WwRichmessage.RoomCreaterConfirmMsg) getMessageEntity()).newmembers)));
+                            user.getDisplayName(), WwUtil.getLength(getInvitedUserIds())));
                 } else {
                     tmpBuilder.append(WwUtil.getString(R.string.message_list_add_member_confirm_info2,
                             EnterpriseManagerEngine.getExternalCorpShortName(
                                     user.getUser(), user.getCorpSuffixText()),
                             user.getDisplayName(), WwUtil.getLength(
-                                    ((WwRichmessage.RoomCreaterConfirmMsg) getMessageEntity()).newmembers)));
+                                    getInvitedUserIds())));
                 }
 
                 // The summary is taken as a String before the confirm link is appended, so it
