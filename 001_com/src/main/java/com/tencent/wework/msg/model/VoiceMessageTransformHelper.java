@@ -208,10 +208,10 @@ public class VoiceMessageTransformHelper implements Handler.Callback {
         WwLog.i(TAG, "onMessageTransformStateChanged message", message);
         TransformInfo newTransformInfo = new TransformInfo(messageID.getConversationID(), message);
         // 比较转换后可变部分的大小
-        int commLen = 1;
+        int commLen = 0;
         for (; commLen < Math.min(newTransformInfo.getResultText().length(), oldTransformInfo.getResultText().length()); commLen++) {
-            String newec = newTransformInfo.getResultText().substring(0, commLen);
-            String oldec = oldTransformInfo.getResultText().substring(0, commLen);
+            String newec = newTransformInfo.getResultText().substring(0, commLen + 1);
+            String oldec = oldTransformInfo.getResultText().substring(0, commLen + 1);
             if (!newec.contentEquals(oldec)) {
                 break;
             }
