@@ -128,12 +128,12 @@ public class CommonChooseDataHelper {
                 String indexText = null;
                 // A title is emitted only where the initial changes. For example, sorted "An",
                 // "Bo", "Bi", "3x" give titles A, B, #, and "Bi" gets a null section index.
-                if (ch != lastChar) {
+                if (ch != lastChar && item.getOrderPriority() == null) {
                     indexText = String.valueOf(ch);
                     lastChar = ch;
                 }
 
-                // Items with an order priority never carry a section title, but they still update
+                // Items with an order priority never carry a section title, and they do not update
                 // lastChar.
                 if (indexText != null && item.getOrderPriority() == null) {
                     item.setSectionIndex(indexText);
