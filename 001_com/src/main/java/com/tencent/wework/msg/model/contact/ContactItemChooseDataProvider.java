@@ -34,8 +34,7 @@ abstract public class ContactItemChooseDataProvider extends ICommonChooseCallbac
     private static final String TAG = "ContactItemChooseDataProvider";
 
     /**
-     * Built on the first top-page load and then reused for every later first-page request, so the
-     * values it captures come from that first call.
+     * Rebuilt on every first-page request, so the values it captures come from the latest call.
      */
     private ContactDataHelper.IGetContactAndDepartmentsCallback mGetContactDepartmentsSubCb;
 
@@ -162,10 +161,10 @@ abstract public class ContactItemChooseDataProvider extends ICommonChooseCallbac
                         Log.d(TAG, "handleItemsSelectedByUserIds()", "[GYCircle_ChatSelAll] end", System.currentTimeMillis());
                     }
 
-                    // On error the callback is not invoked, so the caller gets no list for this
-                    // request.
+                    // On error the callback receives the error code and an empty list.
                     if (errorCode != 0) {
                         Log.w(TAG, "handleItemsSelectedByUserIds() -> GetUserById -> onResult()", errorCode);
+                        callback.onDataListReady(errorCode, null, new ArrayList<ContactChooseItemData>(), null, false, false, null);
                         return;
                     }
 
@@ -395,8 +394,8 @@ abstract public class ContactItemChooseDataProvider extends ICommonChooseCallbac
         // it is a "load more", which fetches only users after currMaxId and merges them with the
         // earlier pages.
         if (WwUtil.getSize(lastPageDataList) <= 0) {
-            // 回调只在第一次请求时创建，之后的请求复用
-            if (mGetContactDepartmentsSubCb == null) {
+            // 回调在每次请求时重新创建
+            {
                 mGetContactDepartmentsSubCb = new ContactDataHelper.IGetContactAndDepartmentsCallback() {
 
                     @Override
