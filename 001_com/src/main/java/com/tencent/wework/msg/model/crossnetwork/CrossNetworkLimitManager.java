@@ -135,7 +135,7 @@ public class CrossNetworkLimitManager {
         boolean needLimit = needLimit(msgItem, action);
         String message = null;
         if (needLimit) {
-            message = getLimitMessage(MessageItem.getMessageSourceNetStatus(msgItem));
+            message = getLimitMessage(MessageItem.getMessageSourceNetStatus(msgItem) == 1 ? 2 : 1);
         }
 
         // A null context makes this a silent query: nothing is shown and only the result is
@@ -154,7 +154,7 @@ public class CrossNetworkLimitManager {
     public void check(final Context context, final MessageItem msgItem, final int action, final ICrossNetworkLimitCallback callback) {
         final WeakReference<Context> contextWeakReference = new WeakReference<>(context);
         boolean needLimit = needLimit(msgItem, action);
-        final String message = !needLimit ? null : getLimitMessage(MessageItem.getMessageSourceNetStatus(msgItem));
+        final String message = !needLimit ? null : getLimitMessage(MessageItem.getMessageSourceNetStatus(msgItem) == 1 ? 2 : 1);
         // When limited and a context is present, the callback fires only after the dialog button
         // is tapped, always with true. Otherwise it fires at once, so callback must not be null.
         if (needLimit && contextWeakReference.get() != null) {
@@ -186,7 +186,7 @@ public class CrossNetworkLimitManager {
         boolean needLimit = needLimit(msg, action);
         String message = null;
         if (needLimit) {
-            message = getLimitMessage(MessageItem.getMessageSourceNetStatus(msg));
+            message = getLimitMessage(MessageItem.getMessageSourceNetStatus(msg) == 1 ? 2 : 1);
         }
 
         if (context != null && needLimit) {
@@ -204,7 +204,7 @@ public class CrossNetworkLimitManager {
     public void check(final Context context, final WwRichmessage.ForwardMessage msg, final int action, final ICrossNetworkLimitCallback callback) {
         final WeakReference<Context> contextWeakReference = new WeakReference<>(context);
         boolean needLimit = needLimit(msg, action);
-        final String message = !needLimit ? null : getLimitMessage(MessageItem.getMessageSourceNetStatus(msg));
+        final String message = !needLimit ? null : getLimitMessage(MessageItem.getMessageSourceNetStatus(msg) == 1 ? 2 : 1);
         if (needLimit && contextWeakReference.get() != null) {
             showMessageCrossNetworkLimit(contextWeakReference.get(), message, new DialogInterface.OnClickListener() {
                 @Override
