@@ -36,9 +36,9 @@ object BitmapHelper {
         val width = reqSize.x
         val height = reqSize.y
         var inSampleSize: Int
-        inSampleSize = if (options.outWidth > height || options.outHeight > width) {
+        inSampleSize = if (options.outHeight > height || options.outWidth > width) {
             val heightRatio = (options.outHeight.toFloat() / height.toFloat()).roundToInt()
-            val widthRatio = (options.outHeight.toFloat() / width.toFloat()).roundToInt()
+            val widthRatio = (options.outWidth.toFloat() / width.toFloat()).roundToInt()
             if (widthRatio < heightRatio) widthRatio else heightRatio
         } else {
             1
