@@ -68,9 +68,10 @@ public class CompressVideoHepler {
                 "specWidth = [" + specWidth + "], " +
                 "specHeight = [" + specHeight + "]");
         Point point = new Point();
-        // This compares axis by axis, not by orientation. A landscape 1280x720 therefore fails
-        // this test against 720x1280 and is kept only by the next check.
-        if (decoderOutputWidth <= specWidth && decoderOutputHeight <= specHeight) {
+        // This compares by orientation, longer side against longer side and shorter against
+        // shorter, so a landscape 1280x720 passes this test against 720x1280.
+        if (Math.max(decoderOutputWidth, decoderOutputHeight) <= Math.max(specWidth, specHeight)
+                && Math.min(decoderOutputWidth, decoderOutputHeight) <= Math.min(specWidth, specHeight)) {
             Log.i(TAG, "calc scale, small or equal to spec size");
             point.x = decoderOutputWidth;
             point.y = decoderOutputHeight;
