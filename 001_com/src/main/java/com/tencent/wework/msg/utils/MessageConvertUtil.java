@@ -220,8 +220,7 @@ public class MessageConvertUtil {
     }
 
     /**
-     * Each input yields exactly one output, so buffering by srcMsgs.size() gathers the whole batch
-     * into a single list.
+     * Each input yields exactly one output, so toList gathers the whole batch into a single list.
      */
     public static Observable<List<Message>> convertMessages(List<Message> srcMsgs, final Conversation conv) {
         return Observable.from(srcMsgs)
@@ -231,7 +230,7 @@ public class MessageConvertUtil {
                         return convertMessage(message, conv);
                     }
                 })
-                .buffer(srcMsgs.size());
+                .toList();
     }
 
     /**
@@ -807,8 +806,12 @@ public class MessageConvertUtil {
 
                             @Override
                             public void onDownloadCompleted(String fileId, int errorCode) {
-                                // errorCode is not checked here. url is always set to the expected
-                                // SaaS download path, and the result reports 0.
+                                // On failure the message keeps its original url and keys.
+                                if (errorCode != 0) {
+                                    WwLog.e(TAG, "downloadVideofileBeforeForward error", fileId);
+                                    handleCallback(message, forwardMessage, callback, videoMessage);
+                                    return;
+                                }
                                 String path = FileUpAndDownLoadEngine.getSaasFileDownloadFilePath(videoId, MessageItem.getVideoName(videoId), false, true);
                                 String previewUrl = StringUtil.utf8String(videoMessage.previewImgUrl);
                                 // An existing preview is decrypted into the image cache directory.
@@ -863,6 +866,8 @@ public class MessageConvertUtil {
                         changeSaasUrlFile2LocalFileId(filePath, message, emotionMessage, callback);
                     }
                 });
+            } else {
+                callback.onResult(-1, null);
             }
         } else {
             callback.onResult(-1, null);
@@ -1060,6 +1065,7 @@ public class MessageConvertUtil {
             if (callback != null) {
                 if (forwardSaasMessageToLocal(sendExtraInfo, conversation)) {
                     resetSaasFileMsg(fileMessage);
+                    convertImageContentType(message, forwardMessage, conversation, sendExtraInfo);
                     handleCallback(message, forwardMessage, callback, fileMessage);
                 } else {
                     if (forwardLocalMessageToSaas(sendExtraInfo, conversation)) {
@@ -1069,6 +1075,7 @@ public class MessageConvertUtil {
                     // so the target side does not reuse it.
                     fileMessage.fileId = new byte[0];
                     convertFileContentType(message, forwardMessage, conversation, sendExtraInfo);
+                    convertImageContentType(message, forwardMessage, conversation, sendExtraInfo);
                     handleCallback(message, forwardMessage, callback, fileMessage);
                 }
             }
