@@ -122,8 +122,8 @@ class VideoEngine {
             Log.e(TAG,"Error Path",e.message)
             if (e.message != null) {
                 callBack?.onError(e.message!!)
-                return false
             }
+            return false
         }
 
         Log.d(TAG,"Media Track Count",mediaExtractor!!.trackCount)
@@ -162,6 +162,8 @@ class VideoEngine {
                     if (clipPoint >= videoDuration) {
                         Log.e(TAG,"Clip Point Error Step1",clipPoint,clipTime,videoDuration)
                         callBack?.onError("Clip Point Error Step1")
+                        mediaExtractor?.release()
+                        mediaMuxer?.release()
                         return false
                     }
 
@@ -178,6 +180,8 @@ class VideoEngine {
                             Log.e(TAG,"Clip Point Error Step2",clipPoint,clipTime,videoDuration)
                             callBack.onError("Clip Point Error Step2")
                         }
+                        mediaExtractor?.release()
+                        mediaMuxer?.release()
                         return false
                     }
 
@@ -210,8 +214,8 @@ class VideoEngine {
                 Log.e(TAG," Read Error", e.message)
                 if (e.message != null) {
                     callBack?.onError(e.message!!)
-                    return false
                 }
+                return false
             }
         }
 
@@ -234,12 +238,13 @@ class VideoEngine {
         val sampleTimeList = getVideoSampleTime(mediaExtractor!!, 10)
         val minDiffRate = getListDifferenceMinValue(sampleTimeList, keyFrameRate)
 
-        Log.v(TAG, "通过该算法获取到的PTS", minDiffRate, "帧率", keyFrameRate, "帧率计算的PTS", 1000 * 1000 / keyFrameRate)
+        Log.v(TAG, "通过该算法获取到的PTS", minDiffRate, "帧率", keyFrameRate, "帧率计算的PTS", if (keyFrameRate > 0) 1000 * 1000 / keyFrameRate else 0)
 
         // Sampling frame times above moved the extractor forward, so it must seek back here.
         // PREVIOUS_SYNC starts the copy at the key frame at or before clipPoint, so the output can
         // begin slightly earlier than requested.
         mediaExtractor!!.seekTo(clipPoint, MediaExtractor.SEEK_TO_PREVIOUS_SYNC)
+        val videoStartTimeUs = mediaExtractor!!.sampleTime
         var videoSampleFlag = -1
         while (true) {
             val readVideoSampleSize = mediaExtractor!!.readSampleData(buffer, 0)
@@ -301,7 +306,7 @@ class VideoEngine {
             // give 21333.
             audioSampleTime = Math.abs(secondSampleTime - firstSampleTime)
             Log.d(TAG, "AudioSampleTime", audioSampleTime)
-            mediaExtractor!!.seekTo(clipPoint, MediaExtractor.SEEK_TO_CLOSEST_SYNC)
+            mediaExtractor!!.seekTo(if (videoStartTimeUs >= 0) videoStartTimeUs else clipPoint, MediaExtractor.SEEK_TO_CLOSEST_SYNC)
 
             while (true) {
                 val audioSampleSize = mediaExtractor!!.readSampleData(buffer, 0)
@@ -334,10 +339,13 @@ class VideoEngine {
             mediaMuxer!!.stop()
             mediaMuxer!!.release()
         } catch (e: IllegalStateException) {
+            runCatching { mediaMuxer!!.release() }
+            mediaExtractor!!.release()
+            mediaExtractor = null
             if (e.message != null) {
                 callBack?.onError(e.message!!)
-                return false
             }
+            return false
         }
         mediaExtractor!!.release()
         mediaExtractor = null
@@ -392,14 +400,14 @@ class VideoEngine {
         }
 
         // Expected frame step in microseconds, e.g. 30 fps gives 1000000 / 30 = 33333.
-        val realPTS: Long = (1000 * 1000 / keyFrameRate).toLong()
+        val realPTS: Long = if (keyFrameRate > 0) (1000 * 1000 / keyFrameRate).toLong() else 0L
 
         when {
             listDiffValue.size > 0 -> {
                 baseValue = listDiffValue[0]
                 // Keeps the difference closest to realPTS; with differences 33366, 33367 and 66733
                 // at 30 fps it returns 33366, so a skipped frame in the sample does not set the
-                // step. An empty list returns 0.
+                // step. A zero result falls back to realPTS.
                 listDiffValue.forEach { item ->
                     //筛选一个最接近帧率计算的PTS的值
                     baseValue = if (abs(baseValue - realPTS) > abs(item - realPTS)) {
@@ -410,7 +418,7 @@ class VideoEngine {
                 }
             }
         }
-        return baseValue
+        return if (baseValue > 0) baseValue else realPTS
     }
 
     private fun selectTrack(extractor: MediaExtractor, audio: Boolean): Int {
