@@ -130,7 +130,7 @@ public class AdvertiseTipsView extends RelativeLayout {
             }
             // Shown only on a day whose bit is set, and strictly between begintime and endtime in
             // seconds of the day.
-            if(WwUtil.hasBit(item.promoteAppear.promoteappeartime.weekday, getWeekDay(currentDate.getDay())) && item.promoteAppear.promoteappeartime.begintime < secondsInDay(currentDate) && item.promoteAppear.promoteappeartime.endtime > secondsInDay(currentDate)) {
+            if(WwUtil.hasBit(item.promoteAppear.promoteappeartime.weekday, getWeekDay(currentDate.getDay() + 1)) && item.promoteAppear.promoteappeartime.begintime < secondsInDay(currentDate) && item.promoteAppear.promoteappeartime.endtime > secondsInDay(currentDate)) {
                 // networkType 0 allows any network. Bit 2 allows wifi and bit 1 allows mobile.
                 if(item.promoteAppear.networkType == 0L)
                     setVisibility(0);
