@@ -181,6 +181,7 @@ public class ConversationMemberInfoView extends RelativeLayout {
     }
 
     public void setmMemberTipsFormator(String formator) {
+        this.mMemberTipsFormator = formator;
         if (!TextUtils.isEmpty(formator)) {
             // A non-empty tips format also changes the frame's top and bottom margins to fit the
             // tips line.
@@ -189,7 +190,6 @@ public class ConversationMemberInfoView extends RelativeLayout {
             para.bottomMargin = WwUtil.getDimen(R.dimen.dp15);
             this.mMutiConvFrame.setLayoutParams(para);
             this.mMemberTips.setVisibility(0);
-            this.mMemberTipsFormator = formator;
             return;
         }
         this.mMemberTips.setVisibility(8);
