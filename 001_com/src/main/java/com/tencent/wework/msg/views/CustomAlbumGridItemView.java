@@ -81,6 +81,7 @@ public class CustomAlbumGridItemView extends RelativeLayout
 
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         mRootView.setPressed(false);
                         break;
 
@@ -192,13 +193,15 @@ public class CustomAlbumGridItemView extends RelativeLayout
     }
 
     /**
-     * The listener runs first and gets the requested new state. The engine is checked only
-     * afterwards, so the count and order reflect whatever the listener did. Without a listener,
+     * The listener runs first and gets the requested new state. The limit is checked against the
+     * count from before the listener ran, and the order is read afterwards, so it reflects
+     * whatever the listener did. Without a listener,
      * nothing toggles.
      */
     private void onAlbumSelectIconClicked(View v) {
         WwLog.d(TAG, "onAlbumItemViewClicked", ItemId.SELECT_ITEM);
         if (mAlbumItemViewClickListener != null) {
+            boolean wasFull = CustomAlbumEngine.getInstance().getSelectCount() == CustomAlbumEngine.getInstance().getMaxSelectNum();
             mAlbumItemViewClickListener.onAlbumSelectIconClick(
                     v,
                     mPosition,
@@ -208,7 +211,7 @@ public class CustomAlbumGridItemView extends RelativeLayout
                     mDataId);
             // When the limit is reached, an unselected cell stays unselected. Deselecting is
             // always allowed.
-            if (CustomAlbumEngine.getInstance().getSelectCount() == CustomAlbumEngine.getInstance().getMaxSelectNum()
+            if (wasFull
                     && !isSelect) {
                 return;
             }
