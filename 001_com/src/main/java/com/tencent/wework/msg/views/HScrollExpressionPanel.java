@@ -70,6 +70,7 @@ public class HScrollExpressionPanel extends LinearLayout implements Handler.Call
             final int row = mRow;
             final int column = mColumn;
             int navigateCount = getPageCount();
+            mCurrentInnerPageCount = navigateCount;
 
             // The inner flag is reset from the outer setting on every data change. A panel that
             // lost circulation for having a single page regains it once it has more.
@@ -738,7 +739,7 @@ public class HScrollExpressionPanel extends LinearLayout implements Handler.Call
         // Must run before mCurrentInnerPageIndex is overwritten below, since the old index picks
         // the dot to clear.
         final int formerScreenIndex = pageIndexToGroupPageOffset(mCurrentInnerPageIndex);
-        ImageView before = mCacheNavigateViews.get(formerScreenIndex);
+        ImageView before = (ImageView) mNavigationLayout.getChildAt(formerScreenIndex);
         if (before != null) {
             before.setImageResource(mNavigationUnSelectPointResId);
         }
