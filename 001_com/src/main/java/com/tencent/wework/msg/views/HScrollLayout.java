@@ -253,6 +253,11 @@ public class HScrollLayout extends ViewGroup {
 			break;
 
 		case MotionEvent.ACTION_CANCEL:
+			snapToDestination(0);
+			if (mVelocityTracker != null) {
+				mVelocityTracker.recycle();
+				mVelocityTracker = null;
+			}
 			mTouchState = TOUCH_STATE_REST;
 			break;
 		}
