@@ -46,7 +46,7 @@ public class ListView2 extends BottomLoadListView implements
 			int visibleItemCount, int totalItemCount) {
 		super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 
-		mFirstChildView = view.getChildAt(firstVisibleItem);
+		mFirstChildView = view.getChildAt(0);
 
 		if (mFirstChildView != null) {
 			int top = mFirstChildView.getTop();
