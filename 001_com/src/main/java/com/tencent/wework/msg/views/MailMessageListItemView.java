@@ -49,6 +49,8 @@ public class MailMessageListItemView extends LinearLayout implements IUIInitiali
 
 	private Message mMessage;
 
+	private String mPendingAvatarAddr = null; // 最近一次请求头像的邮箱地址
+
 	public MailMessageListItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
@@ -231,6 +233,7 @@ public class MailMessageListItemView extends LinearLayout implements IUIInitiali
 		}
 
         final int size = getMailAvatarSize();
+        mPendingAvatarAddr = emailAddress;
         Application
                 .getInstance()
                 .GetProfileManager()
@@ -248,7 +251,8 @@ public class MailMessageListItemView extends LinearLayout implements IUIInitiali
 
 						// The tag is set only on code 0 with a non-empty URL, so a failed lookup
 						// is retried on the next bind.
-						if (0 != code || TextUtils.isEmpty(avatarUrl)) {
+						if (0 != code || TextUtils.isEmpty(avatarUrl)
+								|| !emailAddress.equals(mPendingAvatarAddr)) {
 							return;
 						}
 
