@@ -133,15 +133,19 @@ public class MineQRCodeCardActivity extends SuperActivity implements View.OnClic
     }
 
     /**
-     * The capture and save run on a background thread, so the result is reported with the
-     * no-UI-thread toast variant. The drawing cache is on only for the capture.
+     * The card is captured on the UI thread and the copy is saved on a background thread, so the
+     * result is reported with the no-UI-thread toast variant. The drawing cache is on only for the
+     * capture.
      */
     private void saveMyQRCode() {
+        mBusinessCardView.setDrawingCacheEnabled(true);
+        final Bitmap cache = mBusinessCardView.getDrawingCache();
+        final Bitmap snapshot = cache == null ? null : cache.copy(Bitmap.Config.ARGB_8888, false);
+        mBusinessCardView.setDrawingCacheEnabled(false);
         Threads.runInBackground(new Runnable() {
             @Override
             public void run() {
-                mBusinessCardView.setDrawingCacheEnabled(true);
-                if (ImageUtils.saveImageToSysAlbum(mBusinessCardView.getDrawingCache()).result) {
+                if (ImageUtils.saveImageToSysAlbum(snapshot).result) {
                     ToastUtil.showToastForNoUIThread(
                             WwUtil.getString(R.string.image_save_to_album),
                             Toast.LENGTH_LONG);
@@ -150,7 +154,6 @@ public class MineQRCodeCardActivity extends SuperActivity implements View.OnClic
                             WwUtil.getString(com.tencent.wework.setting.R.string.fail_save_to_album),
                             Toast.LENGTH_LONG);
                 }
-                mBusinessCardView.setDrawingCacheEnabled(false);
             }
         });
         // Counted as soon as the task is queued, whatever the save result.
