@@ -84,6 +84,8 @@ public abstract class IntentTransform implements Parcelable {
                             params[i] = 0d;
                         } else if (char.class == cls) {
                             params[i] = 'c';
+                        } else if (short.class == cls) {
+                            params[i] = (short) 0;
                         }
                     } else {
                         // An inner class takes its enclosing instance first. A fresh outer object
