@@ -26,6 +26,7 @@ import com.tencent.wework.msg.model.MessageItem;
 import com.tencent.wework.msg.model.MessageManager;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * Shows a location message as a map preview with the address text. The preview source is chosen by
@@ -223,7 +224,7 @@ public class MessageListLocationContentItemView extends BaseRelativeLayout imple
                 // The image is requested at the view's pixel size from the dimension resources.
                 width = getResources().getDimensionPixelSize(R.dimen.message_list_item_location_content_width);
                 height = getResources().getDimensionPixelSize(R.dimen.message_list_item_location_content_height);
-                String url = String.format(URL_MAP_SHOT, mData.getLatitude(), mData.getLongitude(), (int) (mData.getZoom()),
+                String url = String.format(Locale.US, URL_MAP_SHOT, mData.getLatitude(), mData.getLongitude(), (int) (mData.getZoom()),
                         width, height, LocationHelper.INSTANCE.getTencentMapSdkKey());
 
                 WwLog.v(LOG_TAG_KROSS, "图片地址：" + url);
