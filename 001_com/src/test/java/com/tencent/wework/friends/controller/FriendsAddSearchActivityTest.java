@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Behind sign-in, a contact search asks the core and tells the user when nobody matches. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +37,16 @@ public class FriendsAddSearchActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
         TextView desc = activity.findViewById(R.id.empty_desc);
         assertEquals(activity.getString(R.string.common_search_no_result), desc.getText().toString());
+    }
+
+    @Test
+    public void aSearchOfAllContactsAnswersOnce() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        AtomicInteger answers = new AtomicInteger();
+        new FriendsSearchDataHelper().searchContact(-1, "Bob",
+                (result, contactList, contactType, key, isShowMore) -> answers.incrementAndGet());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(1, answers.get());
     }
 }
