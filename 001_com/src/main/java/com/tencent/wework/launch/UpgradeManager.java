@@ -40,6 +40,7 @@ import com.tencent.weworklocal.foundation.model.pb.Upgrade;
 import com.tencent.weworklocal.foundation.model.pb.WwLoginKeys;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Locale;
@@ -512,14 +513,19 @@ public class UpgradeManager {
 
     private static boolean testUrlWithTimeOut(String Url, int time) {
         boolean res = false;
+        URLConnection conn = null;
         try {
             URL url = new URL(Url);
-            URLConnection conn = (URLConnection) url.openConnection();
+            conn = (URLConnection) url.openConnection();
             conn.setConnectTimeout(time);
             conn.connect();
             res = true;
         } catch (Exception e) {
 
+        } finally {
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).disconnect();
+            }
         }
         return res;
     }
