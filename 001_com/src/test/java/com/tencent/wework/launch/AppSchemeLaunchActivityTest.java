@@ -1,0 +1,44 @@
+package com.tencent.wework.launch;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.tencent.nativecore.NativeCore;
+import com.tencent.wework.common.utils.ConfigFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A link opened from another app goes through the blank launcher screen, which closes once it has
+ * passed the link on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppSchemeLaunchActivityTest {
+
+    @Before
+    public void signIn() {
+        ConfigFactory.setConfirmRootPermission(true);
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+    }
+
+    private static AppSchemeLaunchActivity open(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        return Robolectric.buildActivity(AppSchemeLaunchActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void anAddFriendLinkClosesTheLauncherScreen() {
+        assertTrue(open("wxwork://addfriend?vcode=abc123").isFinishing());
+    }
+
+    @Test
+    public void aLinkOfAnotherSchemeClosesTheLauncherScreen() {
+        assertTrue(open("https://example.com/page").isFinishing());
+    }
+}
