@@ -552,7 +552,7 @@ public class LoginScannerActivity
         } else if (result.startsWith("http://wx.wework.qq.com/cgi-bin/error?key=")) {
             loginScan(result.substring(42));
         } else if (result.startsWith("https://gov.weixin.qq.com/login_pc?key=")) {
-            loginScan(result.substring(39), uri.getQueryParameter("saas_key"));
+            loginScan(result.substring(39).split("&")[0], uri.getQueryParameter("saas_key"));
         } else if (result.startsWith("https://open.weixin.qq.com/connect/confirm")) {
             CommonWebViewActivity.startWebActivity(null, WwUtil.getValidUrl("http://wwlocal.qq.com/wework_admin/wechat_scan"));
             finish();
@@ -643,7 +643,13 @@ public class LoginScannerActivity
             long iAgentid = -1l;
             int slashIndex = strAppid.indexOf("/");
             String strAgentid = slashIndex >= 0 ? strAppid.substring(0, slashIndex) : strAppid;
-            iAgentid = Long.parseLong(strAgentid);
+            try {
+                iAgentid = Long.parseLong(strAgentid);
+            } catch (NumberFormatException e) {
+                QrScanResultActivity.start(this, result);
+                finish();
+                return;
+            }
 
             OpenApiEngine.fetchAppInfoByAgentId(iAgentid, new OpenApiEngine.IFetchAppInfoCallback() {
                 @Override
@@ -792,11 +798,16 @@ public class LoginScannerActivity
             AssetFileDescriptor file = getResources().openRawResourceFd(R.raw.beep);
             try {
                 mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
-                file.close();
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
+            } finally {
+                try {
+                    file.close();
+                } catch (IOException e) {
+                }
             }
         }
     }
