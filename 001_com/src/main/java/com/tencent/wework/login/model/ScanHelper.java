@@ -141,11 +141,10 @@ public class ScanHelper {
                 key = qrCode.substring(LOGIN_QR_PREFIX_3.length());
             } else if (qrCode.startsWith(LOGIN_QR_PREFIX_4)) {
                 Uri uri = Uri.parse(qrCode);
-                key = qrCode.substring(LOGIN_QR_PREFIX_4.length());
+                key = qrCode.substring(LOGIN_QR_PREFIX_4.length()).split("&")[0];
                 String saasLoginCode = uri.getQueryParameter("saas_key");
                 // This call raises the busy flag, so the loginScan(key) reached below for the same
-                // code normally returns early on isScanning(). The key taken here still holds any
-                // trailing query, such as saas_key.
+                // code normally returns early on isScanning().
                 loginScan(key, saasLoginCode);
             } else if (qrCode.contains(LISHI_BUY_AND_PAY_PATH)) {
                 // contains is used rather than startsWith, so the path is accepted on any host.
