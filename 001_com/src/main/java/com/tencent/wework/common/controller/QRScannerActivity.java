@@ -522,13 +522,17 @@ public class QRScannerActivity extends LoginScannerActivity implements SurfaceHo
             AssetFileDescriptor file = getResources().openRawResourceFd(R.raw.beep);
             try {
                 mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
-                // The descriptor can be closed once setDataSource has taken it.
-                file.close();
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 // Dropping the player turns a load failure into silent scans.
+                mediaPlayer.release();
                 mediaPlayer = null;
+            } finally {
+                try {
+                    file.close();
+                } catch (IOException e) {
+                }
             }
         }
     }
