@@ -2888,7 +2888,15 @@ public class JsWebFragment extends SuperFragment
                                     String realScanCode = qrString.substring("zipapp://appid.".length());
                                     final int slashIndex = realScanCode.indexOf("/");
                                     final String agentIdStr = slashIndex >= 0 ? realScanCode.substring(0, slashIndex) : realScanCode;
-                                    OpenApiEngine.fetchAppInfoByAgentId(Long.parseLong(agentIdStr), new OpenApiEngine.IFetchAppInfoCallback() {
+                                    final long agentId;
+                                    try {
+                                        agentId = Long.parseLong(agentIdStr);
+                                    } catch (NumberFormatException e) {
+                                        QrScanResultActivity.start(mContext, qrString);
+                                        notifySuccess(callbackId, null);
+                                        return;
+                                    }
+                                    OpenApiEngine.fetchAppInfoByAgentId(agentId, new OpenApiEngine.IFetchAppInfoCallback() {
                                         @Override
                                         public void onFetchAppInfo(AppItemData appItemData) {
                                             if (null != appItemData) {
