@@ -756,15 +756,14 @@ public final class CommonSelectDataSourceHelper {
                 }
                 // A header is set only where the letter changes from the previous item, so the
                 // list is expected to be sorted A to Z beforehand.
-                if(firstChar != preIndexCh){
+                if(firstChar != preIndexCh && item.getOrderPriority() == null){
                     preIndexCh = firstChar;
                     indexChStr = String.valueOf(preIndexCh);
                 }
                 else {
                     indexChStr = null;
                 }
-                // An item with an order priority takes no header; since preIndexCh was already
-                // updated, that letter then has no header on the following items either.
+                // An item with an order priority takes no header and leaves preIndexCh as it was.
                 if (indexChStr != null && item.getOrderPriority() == null) {
                     item.mSectionIndex = indexChStr;
                     indexList.add(indexChStr);
