@@ -749,15 +749,14 @@ public class WeworkUtil {
             }
 
             String currCacheIndex = null;
-            if (title != lastTitle) {
+            if (title != lastTitle && item.getOrderPriority() == null) {
                 currCacheIndex = String.valueOf(title);
                 lastTitle = title;
             } else {
                 currCacheIndex = null;
             }
 
-            // An item with an order priority never gets a section. lastTitle has still moved on,
-            // so the next item with the same initial gets none either.
+            // An item with an order priority never gets a section and leaves lastTitle as it was.
             if (currCacheIndex != null && item.getOrderPriority() == null) {
                 item.mSectionIndex = currCacheIndex;
                 azIndexTitle.add(currCacheIndex);
