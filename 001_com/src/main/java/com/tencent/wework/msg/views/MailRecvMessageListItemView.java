@@ -54,6 +54,8 @@ public class MailRecvMessageListItemView extends LinearLayout implements IUIInit
 
 	private Message mMessage;
 
+	private String mPendingAvatarAddr = null; // 最近一次请求头像的邮箱地址
+
 	public MailRecvMessageListItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
@@ -268,6 +270,7 @@ public class MailRecvMessageListItemView extends LinearLayout implements IUIInit
 		}
 
         final int size = getMailAvatarSize();
+        mPendingAvatarAddr = emailAddress;
         Application
                 .getInstance()
                 .GetProfileManager()
@@ -285,7 +288,8 @@ public class MailRecvMessageListItemView extends LinearLayout implements IUIInit
 
 						// The tag is set only on code 0 with a non-empty URL, so a failed lookup
 						// is retried on the next bind.
-						if (0 != code || TextUtils.isEmpty(avatarUrl)) {
+						if (0 != code || TextUtils.isEmpty(avatarUrl)
+								|| !emailAddress.equals(mPendingAvatarAddr)) {
 							return;
 						}
 
