@@ -55,6 +55,7 @@ public class ReadBurnOpenImageActivity extends SuperActivity implements ViewPage
     private LinearLayout mTipLayout;
     private Button mTipCloseBtn;
     private long mConversationId;
+    private boolean mCloseHandled;
     public interface ReadBurnOpenImageExtra {
         String EXTRA_KEY_SAVED_DATA = "extra_key_saved_data";
         String EXTRA_KEY_IS_OUT_GOING = "extra_key_is_out_going";
@@ -239,7 +240,10 @@ public class ReadBurnOpenImageActivity extends SuperActivity implements ViewPage
         // The close report is placed in finish() so that the back icon and the system back both
         // trigger it.
         super.finish();
-        handleCloseButton();
+        if (!mCloseHandled) {
+            mCloseHandled = true;
+            handleCloseButton();
+        }
     }
 
     public void handleCloseButton() {
