@@ -462,6 +462,9 @@ public class ShowBigTextActivity extends SuperActivity {
 
 
 	private void doCreateMeeting() {
+		if (mMessageId == null) {
+			return;
+		}
 		WwUtil.startActivitySafely(this, MsgMeetingCreateActivity.Companion.obtainIntent(this,
 				mMessageId.getRemoteId(), mMessageId.getConversationLocalId(), handleOriginText(),
 				MsgMeetingCreateActivity_FromType.DOUBLE_CLICK));
