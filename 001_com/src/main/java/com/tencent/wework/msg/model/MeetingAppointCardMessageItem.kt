@@ -83,7 +83,7 @@ class MeetingAppointCardMessageItem : MessageItem<VoipConference.ShowMeetingAppo
     override fun doRefreshContent(): IMessageItemDefine.RefreshContentResult {
         val ret = IMessageItemDefine.RefreshContentResult()
         //初始化数据
-        val meetingData = VoipConference.MeetingAppoint.parseFrom(getMessageEntity()?.meetingAppointBuffer)
+        val meetingData = VoipConference.MeetingAppoint.parseFrom(getMessageEntity()?.meetingAppointBuffer ?: ByteArray(0))
 
         getMessageEntity()?.let {
             mNotifyType = it.meetingappoingtype
