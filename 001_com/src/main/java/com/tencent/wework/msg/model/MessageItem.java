@@ -7119,7 +7119,7 @@ public class MessageItem<T extends MessageNano> extends QuotableMessageItem
 			} else {
 				MessageItemListInfo itemListInfo = new MessageItemListInfo();
 				itemListInfo.mMainInfo = StringUtil.getStringFromUTF8ByteString(a.title);
-				itemListInfo.mSubInfo = StringUtil.getStringFromGBKByteString(a.picurl);
+				itemListInfo.mSubInfo = StringUtil.getStringFromUTF8ByteString(a.picurl);
 				WwLog.d("MessageItem", "generateContent", "WwRichmessage.NewsMsg2", "mMainInfo",
 						itemListInfo.mMainInfo, "mSubInfo", itemListInfo.mSubInfo);
 
