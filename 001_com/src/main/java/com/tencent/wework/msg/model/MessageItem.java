@@ -1822,8 +1822,9 @@ public class MessageItem<T extends MessageNano> extends QuotableMessageItem
         }
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        // The @me count starts from zero on every rebuild.
+        // The @me and @all counts start from zero on every rebuild.
         mAtMeCount = 0;
+        mAtAllCount = 0;
         // When there is no clock, the clock state goes back to 0. Clock segments below are parsed
         // only when hasClock() is true.
         if(!hasClock()) {
