@@ -297,7 +297,6 @@ public class MessageEditBar extends LinearLayout implements Handler.Callback,
         Editable edit = mInputET.getText();
 
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        ssb.append(edit.subSequence(0, selection));
         ssb.append(text);
         ssb.append(edit);
 
@@ -1056,7 +1055,7 @@ public class MessageEditBar extends LinearLayout implements Handler.Callback,
     
     public boolean canShowAddButtonNewIcon() {
         if (EnterpriseManagerEngine.isSupportAttachmentContinuousReceipt()) {
-            ConfigFactory.getInstance().getCommonConfig_SingleProcess().getInt("key_message_edit_bar_add_button_new_icon_for_receipt", 0);
+            return ConfigFactory.getInstance().getCommonConfig_SingleProcess().getInt("key_message_edit_bar_add_button_new_icon_for_receipt", 0) == 0;
         }
         return false;
     }
