@@ -102,7 +102,7 @@ public class MessageItemTextView extends EmojiconTextView implements
                     // intent span handling.
                     String url = intent.getStringExtra("extra_web_url");
                     if(url!=null&&url.startsWith("zipapp://appid.")){
-                        mOnMessageLinkClickListener.onWebUrlLinkClick(url);
+                        if (mOnMessageLinkClickListener != null) mOnMessageLinkClickListener.onWebUrlLinkClick(url);
                         return;
                     }
 
@@ -392,7 +392,7 @@ public class MessageItemTextView extends EmojiconTextView implements
         final CharSequence seq = getText();
         // Only a selection ending past the start of the text is checked for an email address.
         if (selEnd > 0) {
-            CharSequence selText = seq.subSequence(selStart, selEnd);
+            CharSequence selText = seq.subSequence(Math.min(selStart, selEnd), Math.max(selStart, selEnd));
             if (handleSpanableLongClick(selText.toString())) {
                 return true;
             }
