@@ -44,7 +44,7 @@ public class MessageListAddMemberItemView extends MessageListSystemInfoItemView 
 
         // 满足条件时在内容后追加“转发聊天记录”链接
         if (((1002 == mContentType && !ConversationEngine.getInstance().isWholeStaffConversation(mConversationId)) || 1006 == mContentType)
-                && AccountHelper.getLoginUserId() == mSenderId || AccountUtil.getCurrentVid() == mSenderId) {
+                && (AccountHelper.getLoginUserId() == mSenderId || AccountUtil.getCurrentVid() == mSenderId)) {
             Log.d(TAG, "updateContent", mSendTime, mFirstTime, mSendTime - mFirstTime,
                     AccountHelper.getLoginUserId(), mSenderId);
             String linkText = JumpUtils.formatTextIntent(
