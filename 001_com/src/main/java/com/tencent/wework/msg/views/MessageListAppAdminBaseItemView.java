@@ -144,7 +144,7 @@ public abstract class MessageListAppAdminBaseItemView extends MessageListBaseIte
                         }
 
                     case 2: // 撤回
-                        if (canRevoke()) {
+                        if (canRevoke() && which == (isCanFavorite() ? 2 : 1)) {
                             doRevoke();
                             break;
                         }
