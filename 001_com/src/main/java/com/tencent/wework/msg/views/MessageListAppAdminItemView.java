@@ -64,7 +64,7 @@ public class MessageListAppAdminItemView extends BaseRelativeLayout implements
 	/**
 	 * -1 hides the operation area and disables the title row. 1 shows the buttons. 2, 3 and 5 show
 	 * a result label, and 3 and 5 also show the mask. Any other value shows the operation area
-	 * with neither buttons nor label. Status 1 leaves the mask as the previous call set it.
+	 * with neither buttons nor label. Status 1 hides the mask.
 	 */
 	public void setStatus(int status) {
 		if (status == -1) {
@@ -91,6 +91,7 @@ public class MessageListAppAdminItemView extends BaseRelativeLayout implements
 				ViewUtil.setViewVisibility(mContentDetailIconView, true);
 				ViewUtil.setViewVisibility(mOperationLayout, true);
 				setOperationBtnVisible(true);
+				ViewUtil.setViewVisibility(mMaskLayoutView, false);
 			} else {
 				ViewUtil.setViewVisibility(mOperationLayout, true);
 				setOperationBtnVisible(false);
