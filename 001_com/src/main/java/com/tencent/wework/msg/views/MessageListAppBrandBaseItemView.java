@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -200,7 +201,7 @@ abstract public class MessageListAppBrandBaseItemView extends MessageListCommonI
                 // with whether the path is the home page to form the visit scene.
                 final int callFrom = ConversationEngine.getInstance().isSingleConversation(mConversationId) ? 1007 : 1008;
                 // The link message URL is passed along as the failsafe. Any exception while
-                // launching is swallowed, so a failed tap has no visible effect.
+                // launching is logged, so a failed tap leaves a trace.
                 IAppBrandLauncher.get().obtain(weAppMessage.username, weAppMessage.appid)
                         .enterPath(pagePath)
                         .pkgType(weAppMessage.pkginfoType)
@@ -211,6 +212,7 @@ abstract public class MessageListAppBrandBaseItemView extends MessageListCommonI
                         .launch(getActivity());
 
             } catch (Exception e) {
+                Log.w(TAG, "launch mini program failed", e);
             }
         }
     }
