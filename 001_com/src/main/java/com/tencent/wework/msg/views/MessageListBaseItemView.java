@@ -1104,18 +1104,17 @@ public abstract class MessageListBaseItemView<T extends MessageItem> extends Rel
     }
 
     /**
-     * Reading clears both first-time flags at once. Whichever kind of conversation triggers the
-     * first revoke, the other kind's tip is also marked as shown. Defaults are true, so a fresh
-     * config reports "first" once.
+     * Reading clears only the first-time flag of the given kind of conversation, so each kind's
+     * tip is shown once on its own. Defaults are true, so a fresh config reports "first" once.
      */
     private static boolean isFirstTipRevoke(boolean isExternalConv) {
         boolean ret = ConfigFactory.getInstance().getCommonConfig_SingleProcess().getBoolean("first_tip_revoke", true);
-        if (ret) {
+        if (ret && !isExternalConv) {
             ConfigFactory.getInstance().getCommonConfig_SingleProcess().setBoolean("first_tip_revoke", false);
         }
 
         boolean retExternal = ConfigFactory.getInstance().getCommonConfig_SingleProcess().getBoolean("first_tip_revoke_external", true);
-        if (retExternal) {
+        if (retExternal && isExternalConv) {
             ConfigFactory.getInstance().getCommonConfig_SingleProcess().setBoolean("first_tip_revoke_external", false);
         }
 
