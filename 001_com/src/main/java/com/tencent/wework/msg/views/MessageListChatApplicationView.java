@@ -112,7 +112,7 @@ public class MessageListChatApplicationView extends BaseLinearLayout implements
         UserManager.getUserByIdWithScene(chatApplicationMsg.vid, 4, 0L, new IGetUserCallback() {
             @Override
             public void onResult(int code, final User user) {
-                if (user != null) {
+                if (user != null && mMessageItem == messageItem) {
                     mApplierUser = user;
                     vid = chatApplicationMsg.vid;
                     // Kept as plain text because approveChatApplication takes the content as a
@@ -203,7 +203,7 @@ public class MessageListChatApplicationView extends BaseLinearLayout implements
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        if (message == null) {
+        if (message == null || message.messages.length == 0) {
             return "";
         }
         // Only the first part is read, and any further parts are ignored.
