@@ -35,6 +35,7 @@ public abstract class MessageListColleagueItemView extends MessageListCommonItem
     private EmojiconTextView mTitleTextView;
     private EmojiconTextView mContentTextView;
     private Context mContext;
+    private View.OnLayoutChangeListener mTitleLayoutListener;
 
     public MessageListColleagueItemView(Context context) {
         super(context);
@@ -55,7 +56,8 @@ public abstract class MessageListColleagueItemView extends MessageListCommonItem
 
         // After a real height change, checks the title's line count again. A title of two or more
         // lines leaves one line for the description; a one-line title leaves two.
-        mTitleTextView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        mTitleTextView.removeOnLayoutChangeListener(mTitleLayoutListener);
+        mTitleLayoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Skips zero-height passes and relayouts that keep the same height, so maxLines is
@@ -75,7 +77,8 @@ public abstract class MessageListColleagueItemView extends MessageListCommonItem
                     });
                 }
             }
-        });
+        };
+        mTitleTextView.addOnLayoutChangeListener(mTitleLayoutListener);
 
         LinearLayout.LayoutParams titleParam = (LinearLayout.LayoutParams) mTitleTextView.getLayoutParams();
         // Where QMUI reports the last-line spacing error, a negative margin the size of the extra
