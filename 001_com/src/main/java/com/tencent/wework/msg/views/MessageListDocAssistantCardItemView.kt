@@ -53,11 +53,14 @@ class MessageListDocAssistantCardItemView : MessageListBaseItemView<DocAssistant
         UserManager.getUserByIdWithScene(mMessageItem!!.messageRaw!!.vid, 4, 0L, IGetUserCallback { _, user ->
             photoImageView.setContact(user.rtxAvatarUrl)
         })
-        // Without a titleMsg, neither title view is written. content[0] requires at least one
+        // Without a titleMsg, both title views are cleared. content[0] requires at least one
         // entry.
         if (mMessageItem?.messageRaw?.titleMsg != null) {
             tvCSCardTitle.text = StringUtil.utf8String(mMessageItem!!.messageRaw?.titleMsg!!.content[0])
             tvCSCardTitle2.text = StringUtil.utf8String(mMessageItem!!.messageRaw?.title)
+        } else {
+            tvCSCardTitle.text = ""
+            tvCSCardTitle2.text = ""
         }
 
         val content = StringUtil.utf8String(mMessageItem!!.messageRaw!!.content)
