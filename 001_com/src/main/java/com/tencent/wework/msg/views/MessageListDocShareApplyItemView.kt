@@ -2,6 +2,7 @@ package com.tencent.wework.msg.views
 
 import android.content.Context
 import android.content.DialogInterface
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
@@ -31,6 +32,8 @@ import com.tencent.weworklocal.foundation.model.pb.WwRichmessage
 
 class MessageListDocShareApplyItemView(context: Context) :
     MessageListCommonItemView<DocShareApplyMessageItem>(context) {
+
+    private var permTypeColors: ColorStateList? = null
 
     override fun initView() {
         super.initView()
@@ -92,9 +95,9 @@ class MessageListDocShareApplyItemView(context: Context) :
                     val applyCorpName =
                         StringUtil.utf8String(extras.applyCorpName)
                     if (applyCorpName != null && applyCorpName.isNotEmpty()) {
-                        // Inside this branch the corp ids already differ, so only a Weixin xid
-                        // applicant gets the tag here. The title is followed by the tag, and the
-                        // tag is drawn in Weixin green.
+                        // Inside this branch the corp ids already differ. An applicant that
+                        // User.isWeixinXidUser accepts gets that tag in green, any other applicant
+                        // "@" and the corp name.
                         if ((IAccount.get().corpId == extras.applyCorpId) || User.isWeixinXidUser(
                                 extras.applyVid
                             )
@@ -108,6 +111,9 @@ class MessageListDocShareApplyItemView(context: Context) :
                                 name.setText(StringUtil.utf8String(cardMessage.title), wechatTags)
                                 name.setRightTextColor(WwUtil.getColor(R.color.wechat_green_text_color))
                             }
+                        } else {
+                            name.setText(StringUtil.utf8String(cardMessage.title), TextUtils.concat(WwUtil.getString(R.string.common_sbc_at), applyCorpName))
+                            name.setRightTextColor(WwUtil.getColor(R.color.outer_name_suffix))
                         }
                     } else {
                         name.setText(StringUtil.utf8String(cardMessage.title))
@@ -279,6 +285,8 @@ class MessageListDocShareApplyItemView(context: Context) :
                 // black text and no arrow. With no entries, the row text and menuKeySelected are
                 // left as they are.
                 if (cardMessage.menu.size > 1) {
+                    permTypeColors?.let { applyPermType.setTextColor(it) }
+                    applyPermArrow.visibility = View.VISIBLE
                     applyPermType.text = StringUtil.utf8String(cardMessage.menu[0].text)
                     applyPermLayout.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View) {
@@ -306,6 +314,7 @@ class MessageListDocShareApplyItemView(context: Context) :
                     })
                     menuKeySelected = cardMessage.menu[0].key
                 }   else if (cardMessage.menu.size == 1) {
+                    if (permTypeColors == null) permTypeColors = applyPermType.textColors
                     applyPermType.setTextColor(Color.parseColor("#000000"))
                     applyPermType.text = StringUtil.utf8String(cardMessage.menu[0].text)
                     applyPermArrow.visibility = View.GONE
@@ -345,9 +354,10 @@ class MessageListDocShareApplyItemView(context: Context) :
     }
 
     override fun onItemClick() {
-        // This throws if the item has no card message. The detail activity receives the item
+        // Nothing happens if the item has no card message. The detail activity receives the item
         // through a static field, which has to be set before the activity is started.
-        val param = TcntDocShareApplyDetailActivity.Param(messageItem.getCardMessage()!!)
+        val cardMessage = messageItem.getCardMessage() ?: return
+        val param = TcntDocShareApplyDetailActivity.Param(cardMessage)
         if (messageItem is IMsgItem) {
             TcntDocShareApplyDetailActivity.messageItem = messageItem as IMsgItem
         }
