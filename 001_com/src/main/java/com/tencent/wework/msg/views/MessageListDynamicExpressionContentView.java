@@ -103,7 +103,7 @@ public class MessageListDynamicExpressionContentView extends RelativeLayout impl
             int heightLp = ((ViewGroup.LayoutParams) getLayoutParams()).height;
 
             if (widthLp <= 0 || heightLp <= 0) {
-                super.onMeasure(View.MeasureSpec.makeMeasureSpec(Math.min(widthLp, maxWidth), mode), heightMeasureSpec);
+                super.onMeasure(View.MeasureSpec.makeMeasureSpec(Math.min(widthLp < 0 ? width : widthLp, maxWidth), mode), heightMeasureSpec);
             } else {
                 // 按比例缩放
                 boolean bNeedChange = false;
