@@ -80,7 +80,7 @@ public class MessageListIncomingImageItemView extends MessageListImageBaseItemVi
 							ftnFileSize, aesKey, 0, md5, crc32, sha, previewAesKey, supportDownloadByFileId);
 				} else {
 					getPictureView().setImageByFileId(R.drawable.default_pic_left_padding_with_bg, fileKey,
-							ftnFileSize, aesKey, 1, md5, crc32, sha, previewAesKey, supportDownloadByFileId);
+							fileSize, aesKey, 1, md5, crc32, sha, previewAesKey, supportDownloadByFileId);
 				}
 			} else {
 				getPictureView().setImage(preloadPicId, R.drawable.default_pic_left_padding_with_bg);
