@@ -172,6 +172,22 @@ public class MessageListLinkContentItemView extends RelativeLayout implements IU
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mValueAnimator != null && !mValueAnimator.isRunning() && shouldShowLoadingView()) {
+            mValueAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mValueAnimator != null) {
+            mValueAnimator.cancel();
+        }
+    }
+
     private boolean shouldShowLoadingView(){
         if(mData == null || !mData.hasExtension(WwRichmessage.mPLINKMESSAGE)){
             return false;
