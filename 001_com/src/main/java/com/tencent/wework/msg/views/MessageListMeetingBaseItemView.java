@@ -88,9 +88,13 @@ public class MessageListMeetingBaseItemView extends MessageListCommonItemView im
 					// two names are shown, with the count taken from vids. For example, 5 vids
 					// with users A and B gives "A、B" and 5. On an error code or a null array the
 					// text is left as it was.
+					final RTXReplaceProtocol.MeetingInfo requestInfo = meetingCardMsg.info;
 					UserManager.getUserByIdWithScene(meetingCardMsg.info.vids, 4, 0L, new IGetUserByIdCallback() {
 						@Override
 						public void onResult(int errCode, User[] userArray) {
+							if (mMeetingInfo != requestInfo) {
+								return;
+							}
 							if (errCode == 0) {
 								if (userArray != null) {
 									if (userArray.length == 1) {
@@ -105,7 +109,7 @@ public class MessageListMeetingBaseItemView extends MessageListCommonItemView im
 						}
 					});
 				}
-				ViewUtil.setViewVisibility(mMeetingMembers, false);
+				ViewUtil.setViewVisibility(mMeetingMembers, true);
 
 				String meetingTimeFormat = WwUtil.getString(R.string.group_meeting_date_format) + WwUtil.getString(R.string.group_meeting_hour_format);
 				// starttime and endtime are seconds. They are widened to long before multiplying
