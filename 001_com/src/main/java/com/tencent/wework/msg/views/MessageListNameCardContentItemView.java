@@ -93,6 +93,7 @@ public class MessageListNameCardContentItemView extends BaseRelativeLayout imple
 
         String imageUrl = StringUtil.getStringFromUTF8ByteString(info.imageUrl);
         int imageAngle = (int) businessCardShareMessage.imageAngle;
+        final WwBusinesscard.BusinessCardId requestCardId = mCardId;
 
         // A drawable already available comes back as the return value and is handled below. The
         // callback handles an image that arrives later, and both paths apply the same rotation.
@@ -100,6 +101,9 @@ public class MessageListNameCardContentItemView extends BaseRelativeLayout imple
             @Override
             public void onCallBack(Object object, int progress, BitmapDrawable bd) {
                 WwLog.i(LOG_TAG, "MessageListNameCardContentItemView.onCallBack async image ");
+                if (requestCardId != mCardId) {
+                    return;
+                }
                 // Turning by 360 - imageAngle undoes the stored angle, so 90 gives 270. If the
                 // result is still taller than wide, another 90 is added (360 for an angle of 90),
                 // so the card always ends up landscape.
