@@ -79,17 +79,20 @@ public class MessageListOutFileFailItemView extends MessageListSystemInfoItemVie
 
         if (v.getId() == R.id.message_system_info_content) {
 
-            // The id is recorded before the request is made. A nonzero retCode removes it again so
-            // the resend link returns, while success redraws the line as sent.
-            hasResendId.add(msgId);
+            // The id is recorded and the line redrawn as sent before the request is made. A nonzero
+            // retCode removes it again so the resend link returns.
+            final long resendMsgId = msgId;
+            hasResendId.add(resendMsgId);
+            updateContent();
             ToastUtil.showLongToastAtMainThread(R.string.has_resent);
-            ConversationEngine.getConversationService().ResendOutFileMsg(msgId, outFileSendFailMsg, new ISuccessCallback() {
+            ConversationEngine.getConversationService().ResendOutFileMsg(resendMsgId, outFileSendFailMsg, new ISuccessCallback() {
                 @Override
                 public void onResult(int retCode) {
-                    if (retCode == 0) {
+                    if (retCode != 0) {
+                        hasResendId.remove(resendMsgId);
+                    }
+                    if (msgId == resendMsgId) {
                         updateContent();
-                    } else {
-                        hasResendId.remove(msgId);
                     }
                 }
             });
