@@ -50,6 +50,8 @@ public class MessageListOutgoingVideoItemView extends MessageListImageBaseItemVi
      * rebound view shows progress before the next event arrives.
      */
     private float mCurrentProgress = 0;
+    /** Message id that mCurrentProgress belongs to. */
+    private long mProgressMessageId = 0;
 
     public MessageListOutgoingVideoItemView(Context context) {
         super(context);
@@ -72,6 +74,7 @@ public class MessageListOutgoingVideoItemView extends MessageListImageBaseItemVi
                     // Both operands are cast to float, because int division would stay 0 until
                     // arg1 reaches arg2. For example, 30 of 120 gives 0.25.
                     mCurrentProgress = (float) arg1 / (float) arg2;
+                    mProgressMessageId = this.mMessageId;
                     getProgressBar().setProgress(mCurrentProgress);
                 }
             }
@@ -247,8 +250,11 @@ public class MessageListOutgoingVideoItemView extends MessageListImageBaseItemVi
 
             getProgressBar().setVisibility(View.VISIBLE);
             getPictureView().setMask(getSendingMask());
-            // Restores the last known fraction, so the bar does not start from zero after a
-            // rebind.
+            // Restores the last known fraction of this message, so the bar does not start from
+            // zero after a rebind.
+            if (mProgressMessageId != this.mMessageId) {
+                mCurrentProgress = 0;
+            }
             getProgressBar().setProgress(mCurrentProgress);
             getSizeTextView().setVisibility(View.VISIBLE);
             getSizeTextView().setVisibility(View.GONE);
