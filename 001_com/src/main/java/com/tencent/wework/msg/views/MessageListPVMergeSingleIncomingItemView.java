@@ -273,6 +273,7 @@ public class MessageListPVMergeSingleIncomingItemView extends MessageListPVMerge
             isTypeCamera = true;
         } else {
             getMessageIconView().setImageResource(R.drawable.voip_call_other_end);
+            isTypeCamera = false;
         }
 
         // Reapplies the unread state stored by setVoiceUnRead, because content is set after that
