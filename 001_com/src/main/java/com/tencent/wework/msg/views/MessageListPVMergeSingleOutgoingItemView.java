@@ -59,6 +59,7 @@ public class MessageListPVMergeSingleOutgoingItemView extends MessageListPVMerge
                 messageText, iconResouceId, tag);
         // Invite types 1 and 3 are video calls and get the camera icon. All other types get the
         // phone icon.
+        isTypeCamera = false;
         if (1 == invitetype
                 || 3 == invitetype) {
             getMessageIconView().setImageResource(R.drawable.voip_cameral_me_end);
