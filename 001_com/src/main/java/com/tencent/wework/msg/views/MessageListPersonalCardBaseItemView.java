@@ -84,10 +84,11 @@ public abstract class MessageListPersonalCardBaseItemView extends MessageListCom
                 // binding of this view is not shown while the request is pending; nothing is set
                 // if the refresh returns no users.
                 mPersonalTitle.setText("");
+                final long cardId = mPersonCardId;
                 UserManager.refreshUserByIdWithScene(mUser, new UserSceneType(mConversationId), new IGetUserByIdCallback() {
                         @Override
                         public void onResult(int errorCode, User[] users) {
-                            if (users != null && users.length > 0) {
+                            if (cardId == mPersonCardId && users != null && users.length > 0) {
                                 String enterprise = StringUtil.getStringFromUTF8ByteString(users[0].getMainUnitInfo() != null
                                         ? users[0].getMainUnitInfo().partyName : null);
                                 String titleName = WwUtil.getString(R.string.friends_card_title_mame, new Object[]{enterprise});
@@ -284,7 +285,7 @@ public abstract class MessageListPersonalCardBaseItemView extends MessageListCom
 
                 } else {
                     final ConversationEngineDefine.UserAbstract user = ConversationEngine.getInstance().getUser(outUser.getRemoteId());
-                    if (user != null) {
+                    if (user != null && user.getUser() != null) {
                          startContactDetailActivity(user.getUser());
 
                     } else {
