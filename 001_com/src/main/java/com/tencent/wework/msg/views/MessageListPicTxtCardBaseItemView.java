@@ -123,7 +123,7 @@ public class MessageListPicTxtCardBaseItemView extends MessageListBaseItemView i
      * before.
      */
     public void setCardMessage(WwRichmessage.Card card) {
-        if (card.items == null) {
+        if (card.items == null || card.items.length == 0) {
             Log.e("MessageListBaseItemView", "setCardMessage items is null");
             return;
         }
