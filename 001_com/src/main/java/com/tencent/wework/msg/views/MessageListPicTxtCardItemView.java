@@ -66,8 +66,8 @@ public class MessageListPicTxtCardItemView extends MessageListPicTxtCardBaseItem
     @Override
     public void onUrlClick(String title, String url) {
         Log.d(TAG, "onUrlClick", "title", title, "mJumpUrl", mJumpUrl, "url", url);
-        if (mJumpUrl.startsWith("zipapp://appid.")) {
-            MultiWindows.INSTANCE.fetchAndStartWidget(mJumpUrl, getActivity());
+        if (url != null && url.startsWith("zipapp://appid.")) {
+            MultiWindows.INSTANCE.fetchAndStartWidget(url, getActivity());
         } else {
             OpenApiEngine.startOpenApiUrl(title, url, 0L);
         }
