@@ -39,6 +39,7 @@ public class MessageListRandomRedEnvelopeIncomingView extends BaseRelativeLayout
 	private ImageView mRedEnveExclusiveWrap;
 	private UserSceneType mUserSceneType;
     private ImageView mWeworkIcon;
+	private IGetUserByIdCallback mPendingCallback;
 	
 	public MessageListRandomRedEnvelopeIncomingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -88,6 +89,7 @@ public class MessageListRandomRedEnvelopeIncomingView extends BaseRelativeLayout
 			return;
 		}
 		mUserSceneType = sceneType;
+		mPendingCallback = null;
         mWeworkIcon.setVisibility(VISIBLE);
 		mWishTv.setText(StringUtil.getStringFromUTF8ByteString(content.wishing));
 		// Every branch clears the praise text and then sets visibility from that now-empty text.
@@ -109,7 +111,16 @@ public class MessageListRandomRedEnvelopeIncomingView extends BaseRelativeLayout
 			// Without a scene type no receiver lookup is made, so the avatar and praise text are
 			// not filled for this message.
 			if (mUserSceneType != null) {
-				UserManager.getUserByIdWithScene(rcvBwlistUids, mUserSceneType, this);
+				IGetUserByIdCallback callback = new IGetUserByIdCallback() {
+					@Override
+					public void onResult(int errCode, User[] targets) {
+						if (mPendingCallback == this) {
+							MessageListRandomRedEnvelopeIncomingView.this.onResult(errCode, targets);
+						}
+					}
+				};
+				mPendingCallback = callback;
+				UserManager.getUserByIdWithScene(rcvBwlistUids, mUserSceneType, callback);
 			}
 			mPraiseInfoTv.setText("");
 			ViewUtil.setViewVisibility(mPraiseInfoTv, !TextUtils.isEmpty(mPraiseInfoTv.getText()));
