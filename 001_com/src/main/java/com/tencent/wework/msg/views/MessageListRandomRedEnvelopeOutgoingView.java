@@ -56,6 +56,7 @@ public class MessageListRandomRedEnvelopeOutgoingView extends BaseRelativeLayout
         mWeworkIcon.setVisibility(VISIBLE);
 		mExclusiveAvatar.setContact(mRcvHeadUrls.get(0));
 		mPraiseInfoTv.setText(mPraiseInfo);
+		ViewUtil.setViewVisibility(mPraiseInfoTv, !TextUtils.isEmpty(mPraiseInfoTv.getText()));
 	}
 
 	@Override
