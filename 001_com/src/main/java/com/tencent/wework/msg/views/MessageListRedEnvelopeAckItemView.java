@@ -131,6 +131,7 @@ public class MessageListRedEnvelopeAckItemView extends MessageListSystemInfoItem
 
         // Checks whether the current account's vid is among the receivers. This runs on a failed
         // result too.
+        isRcvIncludeSelf = false;
         if (result != null && result.getReceiveInfoList() != null) {
           for (int i = 0; i < result.getReceiveInfoList().length; i++) {
             long id = result.getReceiveInfoList()[i].getInfo().vid;
