@@ -67,6 +67,8 @@ public class MessageListReferenceContentView extends RelativeLayout implements I
         if (StringUtil.getLength(mTitle) > 5) {
             // Example: the title "abcdefgh" gives the suffix "defgh".
             mRawSuffix = mTitle.subSequence(mTitle.length() - 5, mTitle.length());
+        } else {
+            mRawSuffix = "";
         }
         updateTitle();
     }
@@ -166,13 +168,13 @@ public class MessageListReferenceContentView extends RelativeLayout implements I
         if (seq.length() != 0) {
             // The suffix is cut off the head part and re-added by ellipsize. Example: the
             // 8-character "abcdefgh" with suffix "defgh" gives end 3 and head "abc". end is kept
-            // within 0..length-1.
+            // within 0..length.
             int end = mTitle.length() - mRawSuffix.length();
             if (end < 0) {
                 end = 0;
             }
-            if (end > mTitle.length() - 1) {
-                end = mTitle.length() - 1;
+            if (end > mTitle.length()) {
+                end = mTitle.length();
             }
             seq = mTitle.subSequence(0, end);
         }
