@@ -75,6 +75,7 @@ public class MessageListSystemAppNoRecvNewsMsgItem extends MessageListSystemInfo
                     }
                     try {
                         final long appId = item.getRemoteId();
+                        mCorpAppDetail = null;
                         for (final WwOpenapi.WSNewCorpAppDetail cad : appDetailList) {
                             if (cad == null) {
                                 continue;
@@ -87,9 +88,12 @@ public class MessageListSystemAppNoRecvNewsMsgItem extends MessageListSystemInfo
                                 break;
                             }
                         }
-                        // If no app matched, mCorpAppDetail keeps an earlier tap's value or stays
-                        // null. A null throws at the reads below, and the catch ends the tap
-                        // without opening a page.
+                        // If no app matched, mCorpAppDetail is null and the tap ends without
+                        // opening a page.
+                        if (mCorpAppDetail == null) {
+                            Log.d(TAG, "jumpToProfile no app");
+                            return;
+                        }
                         final boolean invalid = OpenApiEngine.getInstance().checkCurrentInvalidCorpApp(getActivity(),
                                 mConversationId);
                         if (invalid) {
