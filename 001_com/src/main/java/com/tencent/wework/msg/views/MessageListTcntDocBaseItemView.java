@@ -188,6 +188,9 @@ public abstract class MessageListTcntDocBaseItemView extends MessageListCommonIt
     }
 
     protected void previewTcntDoc() {
+        if (mTcntDocumentMessage == null) {
+            return;
+        }
         String docId = StringUtil.utf8String(mTcntDocumentMessage.docId);
         int docType = mTcntDocumentMessage.docType;
         String shareCode = StringUtil.utf8String(mTcntDocumentMessage.docShareCode);
