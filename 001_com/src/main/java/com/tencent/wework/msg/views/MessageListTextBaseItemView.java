@@ -245,8 +245,8 @@ public abstract class MessageListTextBaseItemView extends MessageListCommonItemV
 			}
 		});
 
-		// Favorite is offered whenever sensitive words are found, even if isCanFavorite is false.
-		if (hasSensitiveWords || isCanFavorite()) {
+		// Favorite is offered only when no sensitive words are found and isCanFavorite is true.
+		if (!hasSensitiveWords && isCanFavorite()) {
 			additionsData.put(WwUtil.getString(R.string.make_favorite), new Runnable() {
 				@Override
 				public void run() {
