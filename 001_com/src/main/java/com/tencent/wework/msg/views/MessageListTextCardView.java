@@ -54,6 +54,6 @@ public class MessageListTextCardView extends BaseLinearLayout implements IMessag
         super.onChildrenLayoutFinished();
         this.mTitleView.updateEllipsizeText(this.mTitleView.getMeasuredWidth());
         this.mDescView.updateEllipsizeText(this.mDescView.getMeasuredWidth());
-        this.mDetailView.updateEllipsizeText(this.mDescView.getMeasuredWidth());
+        this.mDetailView.updateEllipsizeText(this.mDetailView.getMeasuredWidth());
     }
 }
