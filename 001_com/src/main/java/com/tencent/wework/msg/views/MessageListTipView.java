@@ -180,7 +180,6 @@ public class MessageListTipView extends RelativeLayout implements View.OnClickLi
 
         String senderName = ConversationEngine.getInstance().getUserNameWithoutUpdate(sender, 12, 0, true);
         String tip = WwUtil.getString(R.string.important_msg_someone, senderName);
-        tip = WwUtil.getString(tip, new Object[0]);
         // 计算下空间
         String atMeText = WwUtil.getString(R.string.message_red_envelope_at_me);
         if (!StringUtil.isNullOrEmpty(atMeText)) {
