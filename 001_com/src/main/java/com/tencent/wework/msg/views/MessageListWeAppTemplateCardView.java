@@ -292,11 +292,14 @@ public class MessageListWeAppTemplateCardView extends BaseLinearLayout implement
             enterMiniAppBtn.setVisibility(VISIBLE);
             enterMiniAppBtnDiv.setVisibility(VISIBLE);
         }
-        // With no pairs at all, the method returns here and the list is not rebound.
+        // With no pairs at all, the list is emptied and the method returns here.
         if (weAppTemplateMessage.kvItems == null || weAppTemplateMessage.kvItems.length == 0)
         {
             mainKey.setVisibility(GONE);
             mainValue.setVisibility(GONE);
+            adapterList.clear();
+            adapter.bindData(adapterList);
+            adapter.notifyDataSetChanged();
             return;
         } else
         {
@@ -326,6 +329,7 @@ public class MessageListWeAppTemplateCardView extends BaseLinearLayout implement
         }
         // Cleared so that key widths measured for the previous message do not carry over.
         keyRealMaxWidth = 0;
+        adapter.setKeyRealMaxWidth(0);
         adapter.bindData(adapterList);
         // This is a second layout pass. After the rows lay out with wrapped keys, the widest key
         // is pushed to the adapter and the rows rebind so every key gets that width, which lines
@@ -343,12 +347,12 @@ public class MessageListWeAppTemplateCardView extends BaseLinearLayout implement
                     Log.i(TAG, "MessageListWeAppTemplateCardView.onLayoutChange", key.getText(), key.getMeasuredWidth());
 
                 }
-                if (keyRealMaxWidth != 0)
+                if (keyRealMaxWidth != 0 || list.getChildCount() == 0)
                 {
                     adapter.setKeyRealMaxWidth(keyRealMaxWidth);
                     // The listener is removed before the rebind, because the rebind triggers
-                    // another layout that would otherwise call it again. Until some key measures
-                    // wider than 0, it stays registered.
+                    // another layout that would otherwise call it again. Unless the list is empty,
+                    // it stays registered until some key measures wider than 0.
                     list.removeOnLayoutChangeListener(this);
                     adapter.notifyDataSetChanged();
                 }
