@@ -34,6 +34,7 @@ public abstract class MessagelistMailDocBaseItemView extends MessageListTcntDocB
     private TextView mWordContent;
     private ImageView mEmptyIcon;
     private ImageView mDocTypeIcon;
+    private Object mAuthorRequest;
 
     public MessagelistMailDocBaseItemView(Context context) {
         super(context);
@@ -143,9 +144,11 @@ public abstract class MessagelistMailDocBaseItemView extends MessageListTcntDocB
                 mWordContainer.setVisibility(View.GONE);
                 mExcelContainer.setVisibility(View.VISIBLE);
                 WwUtil.getString(com.veltevio.wxwork.R.string.tcnt_doc_form);
-                // No children means the sheet card has not been built yet. Later binds update it
-                // in place.
-                if (mExcelContainer.getChildCount() == 0) {
+                // A grid whose row or column count differs from the message is rebuilt. Otherwise
+                // later binds update it in place.
+                if (mExcelContainer.getChildCount() != m.excelRow || (m.excelRow > 0
+                        && ((LinearLayout) mExcelContainer.getChildAt(0)).getChildCount() != m.excelCln)) {
+                    mExcelContainer.removeAllViews();
                     configExcelCardContent(m);
                 } else {
                     updateExcelData(m);
@@ -154,11 +157,15 @@ public abstract class MessagelistMailDocBaseItemView extends MessageListTcntDocB
             }
             mTitle.setText(StringUtil.utf8String(m.title));
             // The author name arrives through a callback, so it may be set after the title.
+            final Object request = new Object();
+            mAuthorRequest = request;
             UserManager.getUserByIdWithScene(m.creatorId,
-                    4, 0L, (resultCode, content) ->
-                            mAuthor.setText(content.getDisplayName("", true,
-                                    com.veltevio.wxwork.R.string.contact_concate_name,
-                                    false)));
+                    4, 0L, (resultCode, content) -> {
+                        if (request != mAuthorRequest) return;
+                        mAuthor.setText(content.getDisplayName("", true,
+                                com.veltevio.wxwork.R.string.contact_concate_name,
+                                false));
+                    });
         }
     }
 
