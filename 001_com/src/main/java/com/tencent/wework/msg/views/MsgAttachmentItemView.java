@@ -144,7 +144,6 @@ public class MsgAttachmentItemView extends RelativeLayout {
                 } else {
                     mTextView.setText(R.string.message_att_receipt_item);
                     mItemIcon.setImageResource(EnterpriseManagerEngine.isSupportAttachmentContinuousReceipt() ? R.drawable.s_msg_atc_receipt : R.drawable.msg_attachment_single_receipt);
-                    mItemIcon.setImageResource(R.drawable.s_msg_atc_receipt);
                     mItemIcon.setContentDescription(WwUtil.getString(R.string.message_att_receipt_item));
                 }
 
