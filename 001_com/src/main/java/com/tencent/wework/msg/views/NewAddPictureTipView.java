@@ -27,6 +27,8 @@ public class NewAddPictureTipView extends LinearLayout implements IUIInitializat
 	
 	private String mNewAddPath;
 	
+	private int mLoadSeq;
+	
 	public NewAddPictureTipView(Context context){
 		this(context, null);
 	}
@@ -44,6 +46,7 @@ public class NewAddPictureTipView extends LinearLayout implements IUIInitializat
     }
 	
     public void hideTip(){
+    	mLoadSeq++;
     	ViewUtil.setViewGone(this); 
     }
 	
@@ -58,6 +61,7 @@ public class NewAddPictureTipView extends LinearLayout implements IUIInitializat
     public void setNewAddPicture(String path){
 
     	this.mNewAddPath = path;
+    	final int seq = ++mLoadSeq;
     	
     	ImageCacheEngine.getSingleInstance().loadImage(path, 
     			1, 
@@ -65,6 +69,10 @@ public class NewAddPictureTipView extends LinearLayout implements IUIInitializat
     				
 					@Override
 					public void onCallBack(Object object, int position, BitmapDrawable bitmapDrawable) {
+						
+						if (seq != mLoadSeq){
+							return;
+						}
 						
 						// With no drawable or no bitmap, the view keeps its current image and
 						// visibility. The tip only becomes visible once a bitmap arrives.
