@@ -168,7 +168,7 @@ public class ShowVideoViewPagerItemView extends RelativeLayout implements
 				// 连续出错3次，删除本地文件
 				if (errorTime == 3) {
 					FileUtil.deleteFile(getDownloadFilePath(false));
-					FileUtil.deleteFile(mVideoPath);
+					FileUtil.deleteFile(getDownloadFilePath(true));
 				}
 			}
 		});
@@ -347,9 +347,9 @@ public class ShowVideoViewPagerItemView extends RelativeLayout implements
 						videoPlayerStandard.play();
 					} else if (videoPlayerStandard.currentState == 6) {
 						// After completion the source is set up again. Without a video id the
-						// original mVideoPath is used; otherwise the decrypted download.
+						// original mVideoPath is used; otherwise the path from getVideoPath().
 						String videoPath = isJsPreview() ? mVideoPath
-								: getDownloadFilePath(true);
+								: getVideoPath();
 						videoPlayerStandard.setUp(videoPath, 0);
 						videoPlayerStandard.startVideo();
 					}
@@ -366,7 +366,7 @@ public class ShowVideoViewPagerItemView extends RelativeLayout implements
 			public void onClick(View v) {
 				// 7 播放出错
 				if (videoPlayerStandard.currentState == 7) {
-					videoPlayerStandard.setUp(getDownloadFilePath(true), 0);
+					videoPlayerStandard.setUp(getVideoPath(), 0);
 					videoPlayerStandard.startVideo();
 				}
 			}
