@@ -74,6 +74,7 @@ public class VoiceTransformView extends BaseRelativeLayout implements Handler.Ca
         // contained text is ignored.
         if (increment > 0 || !StringUtil.contains(finalReportText, mText))
         {
+            mHandler.removeMessages(MsgCode.REFRESH_RESULT);
             mIncrement = increment; // 修改mIncrement
             WwLog.d(TAG, "setProcessingText mIncrement", mIncrement, "mText", mText, "text", finalReportText);
             // Display restarts from the previous full text, and only the added part is revealed.
