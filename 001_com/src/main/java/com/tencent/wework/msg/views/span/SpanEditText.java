@@ -66,8 +66,8 @@ public class SpanEditText extends EmojiconEditText implements IOnSpanClickListen
                     return;
                 }
 
-                // Any url starting with "http", https included, goes to the web handler; other
-                // schemes are dropped here.
+                // Any url starting with "http", https included, or with the app-widget prefix goes
+                // to the web handler; other schemes are dropped here.
                 String urlLowCase = url.toLowerCase();
                 if (urlLowCase.startsWith("tel:")) {
                     String tel = Uri.parse(url).getSchemeSpecificPart();
@@ -75,7 +75,7 @@ public class SpanEditText extends EmojiconEditText implements IOnSpanClickListen
                 } else if (urlLowCase.startsWith("mailto:")) {
                     String mailTo = Uri.parse(url).getSchemeSpecificPart();
                     mOnMessageLinkClickListener.onMailLinkClick(mailTo);
-                } else if (urlLowCase.startsWith("http") || urlLowCase.startsWith("https")) {
+                } else if (urlLowCase.startsWith("http") || urlLowCase.startsWith("zipapp://appid.")) {
                     mOnMessageLinkClickListener.onWebUrlLinkClick(url);
                 }
             } else if (msg.obj instanceof Intent) {
