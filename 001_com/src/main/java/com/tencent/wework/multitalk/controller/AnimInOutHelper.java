@@ -113,6 +113,9 @@ public class AnimInOutHelper {
         @Override
         public void run() {
             visible = false;
+            for (View v : alphaInOutViews) {
+                v.setVisibility(View.INVISIBLE);
+            }
         }
     };
 
@@ -177,7 +180,6 @@ public class AnimInOutHelper {
             for (View v : alphaInOutViews) {
                 v.animate().cancel();
                 v.animate().alpha(0f);
-                v.setVisibility(View.INVISIBLE);
                 if (v == last) {
                     v.animate().withEndAction(animOutEnd);
                 }
