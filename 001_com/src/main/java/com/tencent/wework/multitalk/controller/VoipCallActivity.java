@@ -667,7 +667,7 @@ public class VoipCallActivity extends SuperActivity implements ITPFEventListener
             return false;
         }
         boolean screenOn = Build.VERSION.SDK_INT >= 20 ? pm.isInteractive() : pm.isScreenOn();
-        return screenOn;
+        return !screenOn;
     }
 
     @Override
