@@ -195,7 +195,7 @@ public class VoipOnCallFragment extends VoipCallFragment {
     @Override
     public void onPause() {
         super.onPause();
-        getVoipCallActivity().getVoipUI().layoutViewModel.addLayoutTypeChangeListener(layoutChange);
+        getVoipCallActivity().getVoipUI().layoutViewModel.removeLayoutTypeChangeListener(layoutChange);
     }
 
     @Override
