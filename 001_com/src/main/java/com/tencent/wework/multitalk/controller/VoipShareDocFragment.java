@@ -638,7 +638,7 @@ public class VoipShareDocFragment extends VoipCallFragment implements ViewPager.
 	public void onPhotoTouch(int position, String url, int drawableWidth, int drawableHeight, RectF rectF, MotionEvent findX) {
 		// ACTION_MASK strips the pointer index, so a second finger's POINTER_DOWN or POINTER_UP is
 		// not mistaken for the first finger's DOWN or UP.
-		int action = findX.getAction() & MotionEvent.ACTION_MASK;
+		int action = null != findX ? findX.getAction() & MotionEvent.ACTION_MASK : -1;
 		// CANCEL counts as UP, so an interrupted gesture still ends the stroke and sends a
 		// completed shape.
 		boolean isUp = action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL;
