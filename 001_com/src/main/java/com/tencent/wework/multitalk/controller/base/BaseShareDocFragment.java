@@ -392,9 +392,9 @@ abstract public class BaseShareDocFragment extends VoipCallFragment implements V
 			mDocExitView.animate().alpha(docExitAlpha);
 			mHeader.animate().translationY(headerTranslationY);
 			// This listener runs when the footer animation ends. After a show it schedules a hide
-			// 5 s later. After a hide, setCtrlPanelVisible returns early because the panel already
-			// reads as hidden.
-			mFooter.animate().setListener(mCtrlPanelHideCallback).translationY(footerTranslationY);
+			// 5 s later. After a hide it hides the exit button and sets the hidden flag.
+			mFooter.animate().setListener(ctrlPanelVisible ? mCtrlPanelHideCallback
+					: mCtrlPanelCollapsedCallback).translationY(footerTranslationY);
 
 			// 通知上层界面
 			WwUtil.getEventCenter().dispatchEvent("topic_meeting_event",
@@ -627,7 +627,9 @@ abstract public class BaseShareDocFragment extends VoipCallFragment implements V
 		@Override
 		public void onAnimationEnd(Animator animation) {
 			// 启动隐藏定时器
-			setCtrlPanelVisible(false, 5000, "anim.end.ctrlpanel-hide-0s");
+			if (!cancelLock) {
+				setCtrlPanelVisible(false, 5000, "anim.end.ctrlpanel-hide-0s");
+			}
 		}
 	};
 
