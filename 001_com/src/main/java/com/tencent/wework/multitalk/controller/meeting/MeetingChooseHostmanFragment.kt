@@ -275,10 +275,14 @@ class MeetingChooseHostmanFragment : BoostListFragment<MeetingChooseHostmanParam
 
         fun updateDisplayName() {
             nameView.text = member.displayName
-            UserManager.getUsersByVid(mutableListOf(member.mergeinfo.vid), object : IGetUserByIdCallback {
+            val textView = nameView
+            val vid = member.mergeinfo.vid
+            textView.setTag(R.id.name, vid)
+            UserManager.getUsersByVid(mutableListOf(vid), object : IGetUserByIdCallback {
                 override fun onResult(errorCode: Int, users: Array<User?>?) {
-                    val user = users!![0]
-                    nameView.text = user?.displayName
+                    if (textView.getTag(R.id.name) != vid) return
+                    val user = users?.firstOrNull() ?: return
+                    textView.text = user.displayName
                 }
             })
             // A member whose corpid is null counts as corp 0. Members of the current user's own
