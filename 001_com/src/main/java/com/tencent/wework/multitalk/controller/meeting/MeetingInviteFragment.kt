@@ -239,8 +239,8 @@ class MeetingInviteFragment : VoipCallFragment() {
         mRootView?.let {
             it.findViewById<PhotoImageView>(R.id.invite_avatar)?.apply {
                 if (meeting.meetingInviteType == 0) {
-                    val vid = voip.inviter.vid
-                    val user = ConversationEngine.getInstance().getUser(vid)
+                    val vid = voip.inviter?.vid
+                    val user = if (vid != null) ConversationEngine.getInstance().getUser(vid) else null
                     if (user != null) {
                         setContact(user.photoUrl, R.drawable.contact_avatar_default)
                     } else {
