@@ -395,9 +395,10 @@ class MeetingMemberCtrlActivity : CommonFloatActivity(), IOnVoipEventLisnter {
                             }
                         })
             } else {
+                val member = meetingMember ?: return@setOnClickListener
                 BaseDialogUtil.showCommonDialog(this, null,
-                        MeetingUtil.highlightCorpName(WwUtil.getString(R.string.voip_meeting_choose_member, meetingMember!!.displayNameAtCorp),
-                                meetingMember!!.corpName),
+                        MeetingUtil.highlightCorpName(WwUtil.getString(R.string.voip_meeting_choose_member, member.displayNameAtCorp),
+                                member.corpName),
                         WwUtil.getString(R.string.voip_meeting_choose_member_ok),
                         WwUtil.getString(R.string.common_cancel),
                         DialogInterface.OnClickListener { p1, which ->
