@@ -85,6 +85,7 @@ class MeetingApplyMemberCell(data: ApplyMember, private val listener: MeetingApp
         val showSubImg = viewHolder.itemView.findViewById<ImageView>(R.id.showSubContentImg)
         val subDivider = viewHolder.itemView.findViewById<View>(R.id.subDivider)
         // Each bind starts with the sub row hidden; only a tap on applyInfoWrap reveals it.
+        hasExpand = false
         subDivider.setVisibility(View.GONE)
 
         val subApplyLayout = viewHolder.itemView.findViewById<RelativeLayout>(R.id.subApplyLayout)
