@@ -134,6 +134,8 @@ open class MeetingCloseForceMicCell(var isForbiddenMemberOpenCamera: Boolean, va
 					// 0 is removed, so this cell must be first in the list.
 					if (meeting.isForbiddenMemberOpenCamera || meeting.isForbiddenMemberSpoke) {
 
+						isForbiddenMemberOpenCamera = meeting.isForbiddenMemberOpenCamera
+						isForbiddenMemberSpoke = meeting.isForbiddenMemberSpoke
 						updateView(viewHolder)
 					} else {
 
