@@ -96,6 +96,7 @@ open class MeetingMemberCell(
         viewHolder.itemView.findViewById<View>(R.id.bottomDivider)?.visibility = if (showBottomDivider) View.VISIBLE else View.GONE
 
         bindBtnInvite(viewHolder)
+        bindBtnApply(viewHolder)
         bindMemberStateIcon(viewHolder)
 
         // A host's tap on an attending member opens member control. Every other case clears the
@@ -177,7 +178,7 @@ open class MeetingMemberCell(
                     cameraIcon.visibility = View.GONE
                 } else {
                     micIcon.visibility = View.GONE
-                    cameraIcon.visibility = View.VISIBLE
+                    cameraIcon.visibility = if (data.isOpenCamera) View.VISIBLE else View.GONE
                 }
             } else {
                 micIcon.visibility = View.GONE
@@ -310,9 +311,9 @@ open class MeetingMemberCell(
                     Log.w("MeetingHostManageCall", "handleMeetingApplyControl [13] ret=$ret", result)
                     if (ret == 0) {
                         if (result == 1) { // 成功
+                            meeting.removeApplyMember(data.mergeinfo.vid)
                             fastRefresh()
                             ToastUtil.showToast(WwUtil.getString(R.string.voip_meeting_member_apply_reject), 0)
-                            meeting.removeApplyMember(data.mergeinfo.vid)
                         }
                     }
                 }
