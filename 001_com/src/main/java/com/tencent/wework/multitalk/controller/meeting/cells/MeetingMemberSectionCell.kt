@@ -71,8 +71,8 @@ class MeetingMemberSectionCell(data: SectionInfo) : MeetingCell<SectionInfo>(dat
 	}
 
 	/**
-	 * Always takes the new data and returns true; updateData runs only when isClickable changes,
-	 * so a new title or count alone is stored but not redrawn here.
+	 * Always takes the new data and returns true; updateData runs when isClickable or the member count changes,
+	 * so a new title alone is stored but not redrawn here.
 	 */
 	override fun areContentsTheSame(newCell: BaseRecyclerCell<*>?): Boolean {
 
@@ -82,11 +82,13 @@ class MeetingMemberSectionCell(data: SectionInfo) : MeetingCell<SectionInfo>(dat
 
 				val isClickable = data.isClickable
 
+				val memberCount = data.memberCount
+
 				val newIsClickable = newCell.data.isClickable
 
 				data = newCell.data
 
-				if(isClickable != newIsClickable){
+				if(isClickable != newIsClickable || memberCount != data.memberCount){
 
 					updateData(data)
 				}
