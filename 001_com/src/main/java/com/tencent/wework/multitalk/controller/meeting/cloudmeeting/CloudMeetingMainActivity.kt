@@ -165,8 +165,8 @@ class CloudMeetingMainActivity : EasyListFragment<Boolean, GetMeetingAppointList
         // The list always starts and ends with a placeholder cell. Event code 100 therefore
         // inserts at index 1, just after the leading placeholder.
         cells.add(EmptyPlaceHolderCell(0))
-        // Both a null response and an empty appointList show the empty cell. This is decided
-        // before the kicked-member filter, so it is based on the unfiltered list.
+        // Both a null response and an empty appointList show the empty cell. A list whose
+        // appointments are all removed by the kicked-member filter below shows it as well.
         if (isShowEmptyCell(rsp)) {
             cells.add(MyEmptyCell(0))
         }
@@ -202,6 +202,9 @@ class CloudMeetingMainActivity : EasyListFragment<Boolean, GetMeetingAppointList
                     if(isJoinPerson){
                         tempList.add(appoint)
                     }
+                }
+                if (tempList.isEmpty() && !isShowEmptyCell(rsp)) {
+                    cells.add(MyEmptyCell(0))
                 }
                 for (appoint in tempList) {
                     cells.add(CommonCloudMeetingItemCell(appoint))
@@ -740,6 +743,7 @@ class CloudMeetingMainActivity : EasyListFragment<Boolean, GetMeetingAppointList
     inner class CommonCloudMeetingItemCell(data: MeetingAppoint) : BaseRecyclerCell<MeetingAppoint>(data) {
         override fun onBindViewHolder(viewHolder: BaseViewHolder) {
             val view = viewHolder.itemView
+            view.tag = this
             var commonItemUI = (view as? CommonCloudMeetingItemView)
 
             var tempToplic:StringBuilder =  StringBuilder(StringUtil.utf8String(data.theme))
@@ -769,6 +773,9 @@ class CloudMeetingMainActivity : EasyListFragment<Boolean, GetMeetingAppointList
                                 // cache right away.
                                 ConversationEngine.getInstance().updateUsers(users, 0, false)
                                 if (users == null || users.size == 0) {
+                                    return
+                                }
+                                if (view.tag !== this@CommonCloudMeetingItemCell) {
                                     return
                                 }
                                 // The async result overwrites the cached name shown by the
