@@ -78,13 +78,16 @@ class MeetingOverListActivity :
         refresh: Boolean,
         callback: (List<BaseRecyclerCell<*>>) -> Unit
     ) {
+        // The base passes its load-more flag here, so `refresh` is true for a load-more page.
         if (refresh) {
-            // mEnd is set only from a refresh result that is present but empty. checkNoMore
+            // mEnd is set from a load-more result that is present but empty. checkNoMore
             // reports it for every later load.
             if (dataSource != null && dataSource.appointList.isEmpty()) {
                 mEnd = true
             }
         } else {
+            // Each refresh sets mEnd anew from whether its result is present but empty.
+            mEnd = dataSource != null && dataSource.appointList.isEmpty()
             // The empty view is configured for any missing or empty page. It is shown only after a
             // first successful load, so a failed first fetch does not show it.
             if (dataSource == null || dataSource.appointList.isEmpty()) {
@@ -163,8 +166,11 @@ class MeetingOverListActivity :
 
     override fun getOffset(data: GetMeetingAppointListRsp, fromLoadMore: Boolean): Any? {
         if (data != null) {
-            // The offset is a running total of items received, not a page index. Two full pages of
-            // 20 give 40.
+            // The offset is a running total of items received since the last refresh, not a page
+            // index. Two full pages of 20 give 40.
+            if (!fromLoadMore) {
+                realOffset = 0
+            }
             realOffset += data.appointList.size.toLong()
             return realOffset
         }
@@ -386,14 +392,19 @@ class MeetingOverListActivity :
                         // Cells of other types have data that is not a MeetingAppoint. Those rows
                         // are skipped and get no header.
                         if (upCellObj != null && upCellObj is MeetingAppoint) {
-                            // The previous cell's start time is scaled with the same
-                            // seconds/milliseconds rule, so both sides of the day comparison are
-                            // in milliseconds.
+                            // The previous cell's displayed start time (real for status 2) is
+                            // scaled with the same seconds/milliseconds rule, so both sides of the
+                            // day comparison are in milliseconds.
+                            val upBeginTime = if (upCellObj.status == 2) {
+                                upCellObj.realBeginTime
+                            } else {
+                                upCellObj.beginTime
+                            }
                             timeWithItem.set(
-                                if (upCellObj.beginTime > Int.MAX_VALUE) {
-                                    upCellObj.beginTime
+                                if (upBeginTime > Int.MAX_VALUE) {
+                                    upBeginTime
                                 } else {
-                                    upCellObj.beginTime * 1000
+                                    upBeginTime * 1000
                                 }
                             )
                             if (!DateUtil.isSameDay(current, timeWithItem)) {
