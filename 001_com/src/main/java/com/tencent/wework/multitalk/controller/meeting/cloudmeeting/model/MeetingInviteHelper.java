@@ -309,10 +309,10 @@ public class MeetingInviteHelper {
                 WwLog.i(MeetingInviteHelper.TAG, "doForward", "RequestMeetingRoomResend", Integer.valueOf(i));
             }
         };
-        // Cloud service vids, WeChat users and external conversations go out with j3 as it is.
-        // Anyone else is looked up by vid first, because only users of the login corp need their
-        // id converted.
-        if (User.isCloudServiceVid(j3) || User.isWeixinXidUser(j3) || (conversationItemByRemoteId != null && conversationItemByRemoteId.isExternalConversation())) {
+        // Room resends (j3 of 0), cloud service vids, WeChat users and external conversations go
+        // out with j3 as it is. Anyone else is looked up by vid first, because only users of the
+        // login corp need their id converted.
+        if (j3 == 0L || User.isCloudServiceVid(j3) || User.isWeixinXidUser(j3) || (conversationItemByRemoteId != null && conversationItemByRemoteId.isExternalConversation())) {
             meetingPersonalFormReSendCardReq.id = j3;
             PvMergeService.getInstance().RequestMeetingRoomResend(meetingPersonalFormReSendCardReq, iCommonPbDataCallback);
             return;
@@ -402,7 +402,7 @@ public class MeetingInviteHelper {
                 if (cgiError != null) {
                     Log.w(MeetingInviteHelper.TAG, "shareMeetingToWx cgi fail:", Integer.valueOf(cgiError.errcode), cgiError.errmsg);
                 }
-                if (!TextUtils.isEmpty(cgiError.errmsg)) {
+                if (cgiError != null && !TextUtils.isEmpty(cgiError.errmsg)) {
                     ToastUtil.showToast(cgiError.errmsg, 0);
                 } else {
                     ToastUtil.showFailedImageToast(WwUtil.getString(R.string.meeting_share_wx_fail));
@@ -447,7 +447,8 @@ public class MeetingInviteHelper {
     }
 
     /**
-     * On code 0 the parsed appointment is passed on and may be null. On a non-zero code, a
+     * On code 0 the parsed appointment is passed on and may be null; bytes that fail to parse
+     * call onGetMeetingAppointFailure. On a non-zero code, a
      * non-null message is toasted instead of calling onGetMeetingAppointFailure. The failure
      * callback runs only when the message is null.
      */
@@ -463,6 +464,9 @@ public class MeetingInviteHelper {
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (iGetMeetingAppointListener != null) {
+                            iGetMeetingAppointListener.onGetMeetingAppointFailure(i2);
+                        }
                         return;
                     }
                 }
@@ -590,7 +594,7 @@ public class MeetingInviteHelper {
                 if (cgiError != null) {
                     Log.w(MeetingInviteHelper.TAG, "copyMeetingInviteUrl cgi fail:", Integer.valueOf(cgiError.errcode), cgiError.errmsg);
                 }
-                if (!TextUtils.isEmpty(cgiError.errmsg)) {
+                if (cgiError != null && !TextUtils.isEmpty(cgiError.errmsg)) {
                     ToastUtil.showToast(cgiError.errmsg, 0);
                 } else {
                     ToastUtil.showFailedImageToast(WwUtil.getString(R.string.voip_meeting_share_copy_failure));
