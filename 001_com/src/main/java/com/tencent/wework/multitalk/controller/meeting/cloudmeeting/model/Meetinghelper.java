@@ -537,7 +537,11 @@ public class Meetinghelper {
         }
 
         try {
-            adjustInviteFromWxa(ModelConverterUtil.convertToSaasMeetingAppoint(meetInfo));
+            com.tencent.wework.foundation.model.pb.VoipConference.MeetingAppoint saasInfo = ModelConverterUtil.convertToSaasMeetingAppoint(meetInfo);
+            adjustInviteFromWxa(saasInfo);
+            if (saasInfo != null) {
+                meetInfo = ModelConverterUtil.convertToLocalMeetingAppoint(saasInfo);
+            }
         } catch (Throwable t) {
             Log.w(TAG, "startMeetAppoint fail:", t.getMessage());
         }
