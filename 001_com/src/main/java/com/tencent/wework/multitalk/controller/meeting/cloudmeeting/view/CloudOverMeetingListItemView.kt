@@ -101,7 +101,7 @@ class CloudOverMeetingListItemView : LinearLayout {
         val builder = SpannableStringBuilder(
             WwUtil.getString(R.string.cloud_open_member_text)
         )
-        builder.append(userName)
+        builder.append(userName ?: "")
         mIntItorView.text = builder
     }
 
