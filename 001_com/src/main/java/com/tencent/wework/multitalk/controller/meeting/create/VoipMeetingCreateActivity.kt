@@ -968,10 +968,10 @@ open class VoipMeetingCreateActivity : CommonFloatActivity(), TopBarView.IOnButt
                 doSelectMembers(oldList)
             }
             MODIFY -> {
-                // Vids and xids are merged and looked up again, so the picker starts from the
-                // stored meeting's members. The lookup result replaces userSelected before the
-                // picker opens.
-                if (WwUtil.IWWUTIL_DELEGATE.ww248CloudService()) {
+                // Until a picker result is confirmed, vids and xids are merged and looked up again,
+                // so the picker starts from the stored meeting's members. The lookup result
+                // replaces userSelected before the picker opens.
+                if (WwUtil.IWWUTIL_DELEGATE.ww248CloudService() && !mIsMemberModified) {
                     val allUser = HashSet<Long>()
                     memberVidSet.forEach { allUser.add(it) }
                     memberXidSet.forEach { allUser.add(it) }
