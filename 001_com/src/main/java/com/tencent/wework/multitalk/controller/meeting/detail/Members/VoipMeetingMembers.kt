@@ -577,7 +577,7 @@ class VoipMeetingMembers : EasyListFragment<VoipConference.MeetingAppoint, VoipC
                         if (User.isWeixinXidUser(data.member.vid)) WwUtil.getColor(R.color.wechat_green_text_color) else WwUtil.getColor(R.color.config_orange_color))
             }
             // Prefers the cached user abstract and only falls back to getUser. When both give
-            // null, the job line is left as is and user stays null for the click.
+            // null, the job line is hidden and user stays null for the click.
             var userAbstractFromCache = ConversationEngine.getInstance().getUserAbstractFromCache(data.member.vid) ?: ConversationEngine.getInstance().getUser(data.member.vid)
             var user: User? = null
             userAbstractFromCache?.apply {
@@ -590,7 +590,7 @@ class VoipMeetingMembers : EasyListFragment<VoipConference.MeetingAppoint, VoipC
                     ViewUtil.setViewVisibility(itemView.findViewById<EmojiconTextView>(R.id.tv_detail), false)
 
                 }
-            }
+            } ?: ViewUtil.setViewVisibility(itemView.findViewById<EmojiconTextView>(R.id.tv_detail), false)
 
             if (mShowMembersType == SHOW_MEMBER_TYPE_SORT) {
                 itemView.findViewById<ImageView>(R.id.right_arrow).setImageResource(R.drawable.contact_list_sort)
