@@ -321,10 +321,11 @@ class VoipMeetingOverMembers : EasyListFragment<VoipConference.MeetingAppoint, V
 
             }
 
-            // mUser stays null until the refresh callback reports resultCode 0. The click handler
-            // passes whatever mUser holds at click time.
+            // mUser starts as the cached user and is replaced when the refresh callback reports
+            // resultCode 0. The click handler passes whatever mUser holds at click time.
             var mUser: User? = null
             this@VoipMeetingOverMembers.vid2UserMap?.get(data.member.vid)?.let {
+                mUser = it
                 if (it.job.isNotEmpty()) {
                     ViewUtil.setViewVisibility(view.findViewById<EmojiconTextView>(R.id.tv_detail), true)
                     view.findViewById<EmojiconTextView>(R.id.tv_detail).text = it.job
@@ -332,12 +333,13 @@ class VoipMeetingOverMembers : EasyListFragment<VoipConference.MeetingAppoint, V
                     ViewUtil.setViewVisibility(view.findViewById<EmojiconTextView>(R.id.tv_detail), false)
                 }
                 // The job line is first filled from the cached user and then rewritten when the
-                // refreshed user arrives.
+                // refreshed user arrives, if the row still shows this member.
                 UserManager.refreshUserByIdWithScene(it, UserSceneType(11, 0L),
                                                      object : IGetUserByIdCallback {
                                                          override fun onResult(resultCode: Int, users: Array<out User>) {
                                                              if (0 == resultCode) {
                                                                  mUser = users[0]
+                                                                 if (adapter?.cells?.getOrNull(holder.adapterPosition) !== this@MemberItem) return
                                                                  if (mUser?.job?.isNotEmpty()!!) {
                                                                      ViewUtil.setViewVisibility(view.findViewById<EmojiconTextView>(R.id.tv_detail), true)
                                                                      view.findViewById<EmojiconTextView>(R.id.tv_detail)?.text = mUser?.job
