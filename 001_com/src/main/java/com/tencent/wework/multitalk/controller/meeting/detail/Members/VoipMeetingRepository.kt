@@ -23,7 +23,7 @@ object VoipMeetingRepository : EasyRepository<MeetingAppoint,MeetingAppoint>() {
                 param.providerType,
                 object : ICommonPbDataCallback {
                     override fun onResult(errCode: Int, msg: String, buffer: ByteArray?) {
-                        // Only errCode 0 leads to parsing the buffer and calling back.
+                        // Only errCode 0 leads to parsing the buffer; other codes go to errorCallback.
                         if (errCode == 0) {
                             val starMeetingAppointRspParser =
                                 VoipConference.StartMeetingAppointRsp.parseFrom(buffer)
@@ -34,6 +34,8 @@ object VoipMeetingRepository : EasyRepository<MeetingAppoint,MeetingAppoint>() {
                             } else {
                                 callback.invoke(null)
                             }
+                        } else {
+                            errorCallback.invoke(errCode, msg)
                         }
                     }
                 })
