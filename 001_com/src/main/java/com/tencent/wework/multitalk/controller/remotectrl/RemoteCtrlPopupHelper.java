@@ -73,6 +73,9 @@ public class RemoteCtrlPopupHelper {
                         // Shows only once the bridge activity has a window. Otherwise it polls
                         // every 100 ms on the main thread until the window arrives or the activity
                         // is finishing.
+                        if (RemoteCtrlPopupHelper.this.isShowing()) {
+                            return;
+                        }
                         if (this.hasWindow) {
                             showInternal(activity, v, true);
                         } else {
