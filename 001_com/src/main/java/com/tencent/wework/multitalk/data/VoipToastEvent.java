@@ -95,7 +95,7 @@ public class VoipToastEvent {
                     }
                 }
             }
-            if (!out.isEmpty() && max > 1) {
+            if (!out.isEmpty() && max > 0) {
                 return out.subList(0, Math.min(out.size(), max));
             }
             return out;
@@ -114,7 +114,7 @@ public class VoipToastEvent {
 
         private void clean(boolean force) {
             int size = events.size();
-            if (!force && size <= 50) {
+            if (force || size > 50) {
                 final long now = SystemClock.uptimeMillis();
                 final LinkedList<VoipToastEvent> dest = new LinkedList<>();
                 for(VoipToastEvent e : events) {
