@@ -106,14 +106,15 @@ public class MeetingMember {
         if (null == obj) return false;
         if (!(obj instanceof MeetingMember)) return false;
         if (this.hashCode() != obj.hashCode()) return false;
-        return true;
+        MeetingMember other = (MeetingMember) obj;
+        return hostman == other.hostman && spokesman == other.spokesman
+                && attending == other.attending && mergeinfo.vid == other.mergeinfo.vid;
     }
 
-    private Integer _hash = null; //避免重复计算hash值导致性能浪费，同时提升equals的效率
+    private Integer _hash = null; //最近一次计算的hash值，equals 先用它快速排除不等的成员
     @Override
     public int hashCode() {
-        if(_hash == null)
-            _hash = (""+hostman+spokesman+attending+mergeinfo.vid).hashCode();
+        _hash = (""+hostman+spokesman+attending+mergeinfo.vid).hashCode();
         return _hash;
     }
 
