@@ -339,21 +339,21 @@ public class GridLayoutManager extends ILayoutManager {
             mGridParamsMap.put(2, generated);
         } else if (3 == size) {
             generated = newGridLayoutParams(3, 2, 0, 0, W0, H0);
-            cacheGrid(generated, 0, size);
+            cacheGrid(generated, 3, size);
         } else if (4 == size) {
             // One row of four half-height cells, shifted down half a cell. Eight params are
             // returned.
             generated = newGridLayoutParams(4, 2, 0, H0 / 2, W0, H0);
-            cacheGrid(generated, 0, size);
+            cacheGrid(generated, 4, size);
         } else if (size <= 8) {
             generated = newGridLayoutParams(4, 2, 0, 0, W0, H0);
-            cacheGrid(generated, 0, size);
+            cacheGrid(generated, 5, size);
         } else if (size <= 12) {
-            generated = newGridLayoutParams(6, 3, 0, W0 / 2, W0, H0);
-            cacheGrid(generated, 0, size);
+            generated = newGridLayoutParams(6, 3, 0, H0 / 2, W0, H0);
+            cacheGrid(generated, 9, size);
         } else {
             generated = newGridLayoutParams(6, 3, 0, 0, W0, H0);
-            cacheGrid(generated, 0, size);
+            cacheGrid(generated, 13, size);
         }
         return generated;
     }
