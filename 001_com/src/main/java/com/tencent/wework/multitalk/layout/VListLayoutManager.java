@@ -57,7 +57,9 @@ public class VListLayoutManager extends ILayoutManager {
         s = new RelativeLayout.LayoutParams[mSize];
         RelativeLayout.LayoutParams first = new RelativeLayout.LayoutParams(mTalkingAvatarWidth, mTalkingAvatarHight);
         first.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        s[0] = first;
+        if (mSize > 0) {
+            s[0] = first;
+        }
 
         // items are stacked vertically, one avatar height plus padding apart
         int k = mTalkingAvatarPadding + mTalkingAvatarHight;
