@@ -1721,7 +1721,7 @@ abstract public class AbstractVoipSdkApi implements ITPFEventListener, IShareDoc
             // time before the new gesture starts.
             if (!lastEvent.isEndSlot()) {
                 lastEvent.forceEnd();
-                MotionEvent last = event.toMotionEvent(downTime, RemoteEventConverter.obtainDeviceInfo());
+                MotionEvent last = lastEvent.toMotionEvent(downTime, RemoteEventConverter.obtainDeviceInfo());
                 remoteCtrl.dispatchTouchEvent(last);
             }
             downTime = SystemClock.uptimeMillis();
@@ -2806,6 +2806,7 @@ abstract public class AbstractVoipSdkApi implements ITPFEventListener, IShareDoc
             setPvConference(null);
             meetingStartDiffTime = 0;
             mOpenVoiceTimestamp.clear();
+            mEntertime.clear();
             mDisplayOrder.clear();
             uinToMemberId.clear();
             uinToVid.clear();
