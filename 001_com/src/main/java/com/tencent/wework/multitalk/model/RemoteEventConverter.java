@@ -60,7 +60,7 @@ public class RemoteEventConverter {
             }
             if (null != act) {
                 deviceInfo = new DeviceInfo(act);
-            } else if (null != deviceInfo) {
+            } else if (null == deviceInfo) {
                 deviceInfo = new DeviceInfo();
             }
 
