@@ -285,8 +285,9 @@ public class VoipConversationManager {
             WwConversation.Conversation pbconv;
             // Saas conversations read the regular conversation; others read the meeting-bar cache
             // copy, which is only available in cloud mode, the mode this method runs in.
-            if (ConversationEngine.getInstance().getConversationItemByRemoteId(c).getConversation()
-                    .isSaasConversation()) {
+            ConversationItem convItem = ConversationEngine.getInstance().getConversationItemByRemoteId(c);
+            if (convItem != null && convItem.getConversation() != null
+                    && convItem.getConversation().isSaasConversation()) {
                 pbconv = getConvById(c);
             } else {
                 pbconv = getConvByIdUseMeetingBarCache(c);
