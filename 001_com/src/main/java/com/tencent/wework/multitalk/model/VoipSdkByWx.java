@@ -261,7 +261,7 @@ public class VoipSdkByWx extends AbstractVoipSdkApi implements Handler.Callback,
      */
     private void handleNotifiEndcall(boolean isHangUpEngine)
     {
-        endCallInternal(false, false, isHangUpEngine, false, 1);
+        endCallInternal(false, false, false, isHangUpEngine, 1);
         unInitCall();
     }
     
@@ -1125,7 +1125,7 @@ public class VoipSdkByWx extends AbstractVoipSdkApi implements Handler.Callback,
             MultiTalkMember member = new MultiTalkMember();
             member.isVideoOpen = 1 == room.mInviteType;
             member.memberId = 1;
-            member.uuid = memberList.get(0).memberId;
+            member.uuid = member.memberId;
             // 单聊该字段下发的是vid
             member.clientId = String.valueOf(vid);
             member.status = myState;
