@@ -422,8 +422,6 @@ public class VoipServiceByWx implements IVoipJni {
                         }
                         m_iPlayDelayInMs = m_iRefElapsedTimeInMs;
                         m_iIsFirstRefEcho = 0;
-                    } else {
-                        m_iPlayDelayInMs = 0;
                     }
                     // 静音或通话未就绪时,发送全零音频
                     boolean bMute = !mIsMute && mIsTalkReady;
