@@ -87,12 +87,17 @@ abstract public class BaseVideoLayoutHolder implements IVoipLayoutHolder {
         @Override
         public void onImageSizeChange(@NotNull GLVideoView glVideoView, int width, int height) {
 
-            if (width > 0 && height > 0) {
-                setGl2RenderState(Gl2RenderState.SIZE_READY);
-            }
-
             if (!checkBindView(glVideoView)) {
                 return;
+            }
+
+            if (width > 0 && height > 0) {
+                ThreadUtils.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setGl2RenderState(Gl2RenderState.SIZE_READY);
+                    }
+                });
             }
 
             if (width == 0 || height == 0) {
@@ -309,7 +314,7 @@ abstract public class BaseVideoLayoutHolder implements IVoipLayoutHolder {
 
     public static void dump(
             int[] pix, final int width, final int height, final int border, final int remoteMode) {
-        ByteBuffer buffer = ByteBuffer.allocate((4 + pix.length) * Integer.SIZE);
+        ByteBuffer buffer = ByteBuffer.allocate((4 + pix.length) * (Integer.SIZE / Byte.SIZE));
         buffer.putInt(width);
         buffer.putInt(height);
         buffer.putInt(border);
