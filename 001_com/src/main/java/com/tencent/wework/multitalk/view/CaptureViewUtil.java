@@ -90,5 +90,8 @@ public class CaptureViewUtil {
                 Log.w(TAG, "detachCaptureView err: ", throwable.getMessage());
             }
         }
+        if (captureView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) captureView.getParent()).removeView(captureView);
+        }
     }
 }
