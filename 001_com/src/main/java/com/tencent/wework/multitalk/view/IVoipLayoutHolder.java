@@ -148,7 +148,9 @@ public interface IVoipLayoutHolder extends IVoipVideoRender, IVoipVideoRender2 {
                         if (nameTailView != null && nameView != null &&
                                 nameTailView.getMeasuredWidth() > 0 &&
                                 ((View) nameView.getParent()).getMeasuredWidth() > 0) {
-                            v.removeOnLayoutChangeListener(listeners[0]);
+                            nameView.removeOnLayoutChangeListener(listeners[0]);
+                            nameTailView.removeOnLayoutChangeListener(listeners[0]);
+                            ((View) nameView.getParent()).removeOnLayoutChangeListener(listeners[0]);
 
                             nameView.setMaxWidth(((View) nameView.getParent()).getMeasuredWidth() - nameTailView.getMeasuredWidth());
                             nameView.setText(txt[0]);
