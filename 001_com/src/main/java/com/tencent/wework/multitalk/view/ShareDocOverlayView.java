@@ -148,9 +148,9 @@ public class ShareDocOverlayView extends View {
         if (!bufferPool.isEmpty()) {
             bitmap = bufferPool.get(0);
             bufferPool.remove(0);
-            // Only the width is compared. A mismatched bitmap goes back to the tail, so each call
+            // Width and height are compared. A mismatched bitmap goes back to the tail, so each call
             // tries only the head of the pool.
-            if (view.getWidth() != bitmap.getWidth()) {
+            if (view.getWidth() != bitmap.getWidth() || view.getHeight() != bitmap.getHeight()) {
                 bufferPool.add(bitmap);
                 bitmap = null;
             }
@@ -189,6 +189,12 @@ public class ShareDocOverlayView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (buffer != null && (buffer.getWidth() != getWidth() || buffer.getHeight() != getHeight())) {
+            recycleBitmap(buffer);
+            buffer = null;
+            recycleBitmap(offScreenBuffer);
+            offScreenBuffer = null;
+        }
         if (buffer == null) {
             buffer = createBitmap(this);
             // The old canvas is bound to the previous bitmap, so it must be rebuilt.
@@ -220,13 +226,10 @@ public class ShareDocOverlayView extends View {
             shape.draw(bufferCanvas, offScreenCanvas, offScreenBuffer, mImgW, mImgH, mImgDx, mImgDy, mImgScale, currentTime);
         }
         // Limits the output to the image area, so strokes outside the image are not shown.
+        canvas.save();
         canvas.clipRect(mDrawBounds);
         canvas.drawBitmap(buffer, 0f, 0f, paint);
-        try {
-            canvas.restore();
-        }
-        catch (Throwable ignored) {
-        } // restore可能抛异常，忽略
+        canvas.restore();
     }
 
     /**
