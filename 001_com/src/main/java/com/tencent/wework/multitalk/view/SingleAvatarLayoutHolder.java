@@ -93,6 +93,11 @@ public class SingleAvatarLayoutHolder extends BaseVideoLayoutHolder {
     String loadingUrl = "";
 
     /**
+     * Whether the large image for the current URL has been shown.
+     */
+    boolean largeAvatarShown = false;
+
+    /**
      * A null drawable, or one without a bitmap, keeps the current image.
      */
     private static void setPhotoImageView(SingleAvatarLayoutHolder holder, BitmapDrawable bitmap, boolean isLargePhoto) {
@@ -105,6 +110,13 @@ public class SingleAvatarLayoutHolder extends BaseVideoLayoutHolder {
             return;
         }
 
+        if (!isLargePhoto && holder.largeAvatarShown) {
+            return;
+        }
+        if (isLargePhoto) {
+            holder.largeAvatarShown = true;
+        }
+
         holder.avatarView.setImageDrawable(bitmap);
     }
 
@@ -114,6 +126,23 @@ public class SingleAvatarLayoutHolder extends BaseVideoLayoutHolder {
             return;
         }
         holder.loadingUrl = logoUrl;
+        holder.largeAvatarShown = false;
+        holder.loadSmallAvatarCallback = new ICallBackListener() {
+            @Override
+            public void onCallBack(Object o, int i, BitmapDrawable bitmapDrawable) {
+                if (logoUrl.equals(holder.loadingUrl)) {
+                    setPhotoImageView(holder, bitmapDrawable, false);
+                }
+            }
+        };
+        holder.loadLargeAvatarCallback = new ICallBackListener() {
+            @Override
+            public void onCallBack(Object o, int i, BitmapDrawable bitmapDrawable) {
+                if (logoUrl.equals(holder.loadingUrl)) {
+                    setPhotoImageView(holder, bitmapDrawable, true);
+                }
+            }
+        };
         // Both sizes are requested. A large image that is already available wins; otherwise the
         // callbacks supply whichever arrives.
         BitmapDrawable smallAvatar = ImageCacheEngine.getSingleInstance().loadImage(logoUrl, 3, holder.loadSmallAvatarCallback);
