@@ -203,6 +203,8 @@ public class VideoLayoutHolder extends BaseVideoLayoutHolder
             if(mView != null) {
                 mView.setVisibility(View.GONE);
             }
+        } else if(mView != null && mView.getVisibility() == View.GONE) {
+            mView.setVisibility(View.VISIBLE);
         }
     }
 
