@@ -100,6 +100,8 @@ public class VoipMiniHolder {
         if (unchange)
             mFloatWindowUtils.setVoiceOrVideo(false, false, false);
         mFloatWindowUtils.dismissVoiceVideoWindow();
+        if (mFloatingCallView != null)
+            mFloatingCallView.hide();
     }
 
 
