@@ -162,11 +162,11 @@ open class AttachmentView : RelativeLayout {
     }
 
     /**
-     * Cuts at the first dot and keeps it: "a.pdf" gives ".pdf", "report.v2.pdf" gives ".v2.pdf",
+     * Cuts at the last dot and keeps it: "a.pdf" gives ".pdf", "report.v2.pdf" gives ".pdf",
      * and "readme" gives "".
      */
     private fun getDotExtName(fileName: String): String {
-        var index = fileName.indexOf('.')
+        var index = fileName.lastIndexOf('.')
         return if (index < 0) {
             ""
         } else {
