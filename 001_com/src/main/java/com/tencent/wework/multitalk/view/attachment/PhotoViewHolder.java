@@ -140,15 +140,15 @@ class PhotoViewHolder extends RecyclerView.ViewHolder {
             this.photoView.setImageResource(resDefId);
         } else {
             WeakReference<BitmapDrawable> templete = this.weakCache.get(url);
-            // A live cache entry ends the call here even when its bitmap has been recycled. In
-            // that case no load is started for this URL.
+            // A live cache entry whose bitmap is not recycled ends the call here. Otherwise a
+            // load is started for this URL.
             if (templete != null && templete.get() != null) {
                 BitmapDrawable drawable = templete.get();
                 Bitmap bitmap = drawable.getBitmap();
                 if (bitmap != null && !bitmap.isRecycled()) {
                     this.photoView.setImageDrawable(drawable);
+                    return;
                 }
-                return;
             }
 
             WwImgLoaderManager.getInstance().loadImage(getContext(), url, resDefId, false, this.photoView, new RequestListener<Drawable>() {
@@ -164,7 +164,9 @@ class PhotoViewHolder extends RecyclerView.ViewHolder {
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     // Returning false below lets Glide still set the drawable on the view. The
                     // cache only keeps a weak handle to it.
-                    weakCache.put(url, new WeakReference<BitmapDrawable>((BitmapDrawable) resource));
+                    if (resource instanceof BitmapDrawable) {
+                        weakCache.put(url, new WeakReference<BitmapDrawable>((BitmapDrawable) resource));
+                    }
                     return false;
                 }
             });
