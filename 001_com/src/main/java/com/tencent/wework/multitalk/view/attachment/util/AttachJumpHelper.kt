@@ -31,6 +31,7 @@ import com.tencent.wework.multitalk.view.attachment.AttachmentItemData.LinkItemD
 import com.tencent.wework.multitalk.view.attachment.AttachmentItemData.MessageItemData
 import com.tencent.wework.multitalk.view.attachment.AttachmentItemData.VideoItemData
 import com.tencent.wework.multitalk.view.attachment.AttachmentItemData.WeDocItemData
+import java.lang.ref.WeakReference
 
 /**
  * Description:图片类跳转分类跳转工具
@@ -49,7 +50,12 @@ object AttachJumpHelper {
      * There is one context and one target for the whole object, so only one jump can be pending. A
      * new click replaces the previous target.
      */
-    private var context: Context? = null
+    private var contextRef: WeakReference<Context>? = null
+    private var context: Context?
+        get() = contextRef?.get()
+        set(value) {
+            contextRef = value?.let { WeakReference(it) }
+        }
     var onItemDeleteCallback: ((ItemData?) -> Unit)? = null
     private var target: ItemData? = null
 
@@ -345,6 +351,7 @@ object AttachJumpHelper {
                     (context as SuperActivity).removeActivityCallbacks(this)
                 }
                 target = null
+                onItemDeleteCallback = null
                 return true
             }
             // The finally block unregisters the callback and clears the target on every path
@@ -381,6 +388,7 @@ object AttachJumpHelper {
                     (context as SuperActivity).removeActivityCallbacks(this)
                 }
                 target = null
+                onItemDeleteCallback = null
             }
             // Image results and unknown request codes are reported as not consumed.
             return false
