@@ -123,6 +123,7 @@ public class AttachSelectHelper {
                             public void onComplete(GetMediaFromCustomCameraBuilder.SingleMediaPack value) {
                                 // A null result adds nothing and does not call the callback.
                                 if (value == null) return; // robust check
+                                if (WwUtil.getSize(dataList) >= MAX_ATTACHMENT_COUNT) return;
                                 ItemData item;
                                 if (value.isVideo) {
                                     //视频
