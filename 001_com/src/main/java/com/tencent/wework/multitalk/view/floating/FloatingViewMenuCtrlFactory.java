@@ -89,6 +89,7 @@ abstract class FloatingViewMenuCtrlFactory implements FloatingViewFactory<Floati
                     helper.dismissDialog();
                     return;
                 }
+                v.removeOnAttachStateChangeListener(recycler);
                 v.addOnAttachStateChangeListener(recycler);
                 // Dismissing before show keeps at most one popup open.
                 helper.dismissDialog();
