@@ -98,7 +98,7 @@ public class MeetingMemberLayout extends LinearLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         int n = getChildCount();
-        int w = getRight();
+        int w = getWidth();
         GridViewHolder last = null;
         for (int i = 0; i < n; ++i) {
             View v = getChildAt(i);
