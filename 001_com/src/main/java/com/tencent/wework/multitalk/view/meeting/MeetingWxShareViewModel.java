@@ -192,14 +192,15 @@ class MeetingWxShareViewModel extends MeetingViewModel implements MeetingViewFoo
                     params.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     coverLayout.addView(shadowView, params);
+                    final View shadowCopy = shadowView;
 
                     holder.itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                         @Override
                         public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
                             // These listeners are never removed explicitly. Each one unhooks
                             // itself the first time it fires for a view that is no longer the
-                            // current item view.
-                            if (holder != null && view != holder.itemView) {
+                            // current item view, or once its floating copy has been replaced.
+                            if ((holder != null && view != holder.itemView) || shadowView != shadowCopy) {
                                 view.removeOnLayoutChangeListener(this);
                                 return;
                             }
@@ -225,9 +226,9 @@ class MeetingWxShareViewModel extends MeetingViewModel implements MeetingViewFoo
                     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
-                            // After detach clears shadowView, the scroll listener removes itself
-                            // on the next scroll.
-                            if (shadowView == null) {
+                            // Once shadowView is cleared or replaced, the scroll listener removes
+                            // itself on the next scroll.
+                            if (shadowView != shadowCopy) {
                                 rv.removeOnScrollListener(this);
                                 return;
                             }
