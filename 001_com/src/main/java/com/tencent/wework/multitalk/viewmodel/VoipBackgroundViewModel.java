@@ -113,9 +113,10 @@ public class VoipBackgroundViewModel implements ICallBackListener, IVoipViewMode
         // not re-requested for the same URL.
         if (!TextUtil.equalsString(mReqUrl, member.headurl)) {
             mReqUrl = member.headurl;
-            BitmapDrawable bgDrawable = ImageCacheEngine.getSingleInstance().loadImage(member.headurl, 3, null);
+            BitmapDrawable bgDrawable = ImageCacheEngine.getSingleInstance().loadImage(member.headurl, 3, this);
             if (bgDrawable != null) {
-                // Applied here only when the engine returns a drawable at once.
+                // Applied here when the engine returns a drawable at once; a later load arrives
+                // through onCallBack.
                 onCallBack(member.headurl, 0, bgDrawable);
             }
         }
