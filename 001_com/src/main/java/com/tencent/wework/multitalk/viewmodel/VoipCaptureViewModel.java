@@ -504,7 +504,7 @@ public class VoipCaptureViewModel
             VoipSdkFactory.getVoipSdkapi().rawApi().showCapturePermissionDlg(mActivityRef.get(), false, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PermissionUtil.checkCameraPermission(WwUtil.APPLICATION_CONTEXT, cameraPermissionCallback != null ? cameraPermissionCallback : (cameraPermissionCallback = new PermissionUtil.AllwaysCallback() {
+                    PermissionUtil.checkCameraPermission(WwUtil.APPLICATION_CONTEXT, new PermissionUtil.AllwaysCallback() {
                         @Override
                         public void call(boolean isAllGranted) {
                             if (!isAllGranted) {
@@ -512,7 +512,7 @@ public class VoipCaptureViewModel
                                 mSdkApi.onAuthDlgClosed(true);
                             }
                         }
-                    }));
+                    });
                 }
             });
         }
@@ -613,9 +613,9 @@ public class VoipCaptureViewModel
                     break;
                 }
 
-                // The buffer is allocated once, from the first frame's size, and then reused. For
-                // example, 640x480 gives 640 * 480 * 3 / 2 = 460800 bytes.
-                if (mRotateBuffer == null) {
+                // The buffer is allocated from the frame size and reused while that size stays the
+                // same. For example, 640x480 gives 640 * 480 * 3 / 2 = 460800 bytes.
+                if (mRotateBuffer == null || mRotateBuffer.length != w * h * 3 / 2) {
                     mRotateBuffer = new byte[w * h * 3 / 2];
                 }
 
