@@ -156,6 +156,7 @@ public class VoipInviterViewModel implements ICallBackListener, IVoipViewModel<V
             mAvatarView.setImageDrawable(defaultAvatar);
         }
         mBackView.setImageDrawable(null);
+        mBackImageHash = 0;
         mHasBlurBack = false;
         updateForground(hasVideo());
     }
