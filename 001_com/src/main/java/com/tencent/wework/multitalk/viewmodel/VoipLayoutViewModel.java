@@ -352,13 +352,15 @@ public class VoipLayoutViewModel implements ViewGroup.OnHierarchyChangeListener,
 
             // Listeners are removed before being added, so repeated binds never register them
             // twice. If the parent is not a RecyclerView or HorizontalScrollView yet, this retries
-            // every second.
+            // every second until the screen finishes.
             if (v != null && v.getParent() != null && (v.getParent() instanceof RecyclerView || v.getParent() instanceof HorizontalScrollView)) {
                 ((View) v.getParent()).getViewTreeObserver().removeOnScrollChangedListener(mOnScrollChangeListener);
                 ((View) v.getParent()).getViewTreeObserver().addOnScrollChangedListener(mOnScrollChangeListener);
                 v.removeOnLayoutChangeListener(mOnLayoutChangeListener);
                 v.addOnLayoutChangeListener(mOnLayoutChangeListener);
                 WwLog.i(TAG, "post set scroll listener, ok");
+            } else if (v != null && v.getContext() instanceof Activity && ((Activity) v.getContext()).isFinishing()) {
+                WwLog.i(TAG, "post set scroll listener, screen finishing, stop");
             } else {
                 WwLog.i(TAG, "post set scroll listener, not ok, re try");
                 mHandler.postDelayed(mBindListenerRunnable, 1000L);
