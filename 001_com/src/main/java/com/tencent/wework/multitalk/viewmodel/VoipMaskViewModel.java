@@ -48,8 +48,9 @@ public class VoipMaskViewModel implements IVoipViewModel<ViewGroup>{
             return ;
         }
         List<Long> vids = getVideoMemberVidList();
-        // Under 9 the view is left untouched, not hidden.
+        // Under 9 the view is hidden.
         if (vids.size() < 9) {
+            ViewUtil.setViewGone(mMaskView);
             return ;
         }
 
