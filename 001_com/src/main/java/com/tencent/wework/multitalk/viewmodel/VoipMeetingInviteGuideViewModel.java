@@ -237,7 +237,8 @@ public class VoipMeetingInviteGuideViewModel implements ITPFEventListener, IVoip
                 } else {
                     SS.addCommonRecordCount(SS.EmCountReportItem.SIGLE_ADD_CONTACT_CLICK, 1);
                 }
-                final long[] memberVids = mSdkApi.getMemberVids();
+                final long[] fetchedVids = mSdkApi.getMemberVids();
+                final long[] memberVids = fetchedVids == null ? new long[0] : fetchedVids;
 
                 // Splits members into cloud-service ids, which are converted to local ids before
                 // selection, and ids that are already local.
