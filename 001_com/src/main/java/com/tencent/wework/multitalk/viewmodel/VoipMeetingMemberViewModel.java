@@ -48,6 +48,7 @@ public class VoipMeetingMemberViewModel implements IVoipViewModel<View> {
         }
         mConfigurableTextView.setEnabled(isEnabled());
         mConfigurableTextView.setVisibility(getVisibility());
+        mConfigurableTextView.setClickable(true);
         // In a meeting with flag 16, the button is also made non-clickable, not just disabled.
         if (VoipSdkFactory.isMeeting() && VoipCallState.containsFlag(mSdkApi.getVoipCallState(), 16)) {
             mConfigurableTextView.setEnabled(false);
