@@ -45,6 +45,7 @@ public class VoipMeetingMoreViewModel implements IVoipViewModel<View> {
 
         mConfigurableTextView.setEnabled(isEnabled());
         mConfigurableTextView.setVisibility(getVisibility());
+        mConfigurableTextView.setClickable(true);
 
         // 会议中处于该通话状态时，界面设置为不可点击
         if (VoipSdkFactory.isMeeting() &&
