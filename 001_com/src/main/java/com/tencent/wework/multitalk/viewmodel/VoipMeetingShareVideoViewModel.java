@@ -154,13 +154,12 @@ public class VoipMeetingShareVideoViewModel implements IVoipViewModel<GLSingleVi
                                 || VoipCallState.containsFlag(flag, 32))) {
                             VoipMeetingManager.VideoInfo videoInfo = mSdkApi.getMeetingManager()
                                     .getShareVideoInfo();
-                            // The mirror flag comes from the previous id, so it must be read
-                            // before setViewId overwrites it. A null id throws and falls into the
-                            // catch.
-                            String oldViewId = glVideoView.getViewId();
-                            glVideoView.setViewId(videoInfo.streamId);
+                            // The mirror flag comes from the id of the stream being shown. A null
+                            // id throws and falls into the catch.
+                            String newViewId = videoInfo.streamId;
+                            glVideoView.setViewId(newViewId);
                             glVideoView.getVideoView().setMirrorHorizontal(
-                                    oldViewId.contains("front") || oldViewId.contains("前"));
+                                    newViewId.contains("front") || newViewId.contains("前"));
                             glVideoView.setContentDescription(videoInfo.streamId);
                             requestRender();
                             visible = true;
@@ -175,8 +174,8 @@ public class VoipMeetingShareVideoViewModel implements IVoipViewModel<GLSingleVi
             if (visible) {
                 ViewUtil.setViewVisible(glVideoView);
             } else {
-                // Clearing the id means the next show starts with "". That contains neither
-                // marker, so the stream is not mirrored.
+                // Clearing the id means the next show starts with "". Mirroring is then taken
+                // from the id of the stream being shown.
                 glVideoView.setViewId("");
                 ViewUtil.setViewGone(glVideoView);
             }
