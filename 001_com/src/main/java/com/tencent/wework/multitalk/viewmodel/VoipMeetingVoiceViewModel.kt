@@ -214,10 +214,10 @@ class VoipMeetingVoiceViewModel(context: Context, api: IVoipSdkApi) : IVoipViewM
     }
 
     /**
-     * This toggles like a tap, so if the button already shows the mic off it asks to turn it on.
+     * This always asks to turn the mic off, whatever the button shows.
      * It skips the permission check that a tap does.
      */
     fun muteMic() {
-        handleSwitch(!stateMicOn, view = micView)
+        handleSwitch(false, view = micView)
     }
 }
