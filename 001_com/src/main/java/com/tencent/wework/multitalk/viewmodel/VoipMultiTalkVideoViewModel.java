@@ -366,14 +366,14 @@ public class VoipMultiTalkVideoViewModel implements IVoipViewModel<RelativeLayou
     }
 
     /**
-     * Cancelling the running fade keeps its end callback from hiding the avatar again. The
-     * transparent video view leaves only the avatar showing.
+     * The running fade is cancelled before the avatar is shown, as cancelling runs its end
+     * callback, which hides the avatar. The transparent video view leaves only the avatar showing.
      */
     private void setAvatarViewVisibleInternal(IVoipLayoutHolder holder) {
         try {
             mAlphaEndValue = 1;
-            holder.avatarView().setVisibility(View.VISIBLE);
             holder.avatarView().animate().cancel();
+            holder.avatarView().setVisibility(View.VISIBLE);
             holder.avatarView().setAlpha(1f);
             holder.glVideoView().setAlpha(0f);
         } catch (NullPointerException ignore) {
