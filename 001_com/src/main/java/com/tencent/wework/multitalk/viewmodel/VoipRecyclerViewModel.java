@@ -46,7 +46,10 @@ public class VoipRecyclerViewModel implements IVoipViewModel<RecyclerView> {
         if (mLayoutStyle != layoutStyle) {
             this.mLayoutStyle = layoutStyle;
             if (mRecyclerView != null) {
-                bindView(mRecyclerView);
+                RecyclerView recyclerView = mRecyclerView;
+                recyclerView.removeCallbacks(uiCheckRunnable);
+                mRecyclerView = null;
+                bindView(recyclerView);
             }
         }
     }
