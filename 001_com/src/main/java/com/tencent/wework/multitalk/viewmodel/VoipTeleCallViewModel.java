@@ -66,6 +66,9 @@ public class VoipTeleCallViewModel extends VoipButtonViewModel<TextView> {
         PermissionUtils.checkoutSysCallPermission(new PermissionUtils.IPermissionCallback() {
             @Override
             public void call(boolean granted) {
+                if (!granted) {
+                    return;
+                }
                 // A one-to-one call skips the access-number dialog and goes straight to the
                 // member's own mobile.
                 if (!mSdkApi.isMultiTalkType()) {
@@ -125,6 +128,9 @@ public class VoipTeleCallViewModel extends VoipButtonViewModel<TextView> {
             UserManager.getUserByIdWithConversation(new long[]{originVid}, 0, originVid, new IGetUserByIdCallback() {
                 @Override
                 public void onResult(int errorCode, User[] users) {
+                    if (errorCode != 0 || users == null || users.length < 1 || users[0] == null) {
+                        return;
+                    }
                     // only users of the own corp are converted and called
                     if (!Meetinghelper.selfCorp(users[0].getSaasUser().getInfo().corpid)) {
                         return;
