@@ -107,11 +107,13 @@ public class VoipTopBannerViewModel implements View.OnClickListener, ITPFEventLi
 
     @Override
     public void onUpdate(long convId, WwPvmerge.PVMergeCreateMsg msg, long meetingId, int providerType, boolean active) {
-        mMeetingId = meetingId;
-        mProviderType = providerType;
-        mMsg = msg;
-        // These fields are stored before the conversation check, so they change even when
-        // setBannerVisibility then drops the update.
+        if (convId == mConvId) {
+            mMeetingId = meetingId;
+            mProviderType = providerType;
+            mMsg = msg;
+        }
+        // These fields are stored only for this banner's conversation, and setBannerVisibility
+        // drops updates for any other one.
         setBannerVisibility(convId, msg, active);
     }
 
