@@ -54,7 +54,11 @@ public class VoipMultiTalkVideoViewModelAdapter extends VoipRecyclerViewAdapter<
 
         @Override
         public void onRenderVideo() {
-            videoViewModel.updateView();
+            if (mSelfVid == vid) {
+                mCaptureViewModel.updateView();
+            } else {
+                videoViewModel.updateView();
+            }
         }
     }
 
