@@ -268,7 +268,7 @@ public class MeetingItemAnimator extends DefaultItemAnimator {
 
                     @Override
                     public void onAnimationCancel(Animator animator) {
-                        clearAnim.run();
+                        setViewTranslationX(view, -1, 0);
                     }
 
                     @Override
