@@ -952,7 +952,9 @@ public class NameCardDetailActivity extends SuperActivity implements View.OnClic
         }
         if (data != null) {
 
+            mData.nameCardData.RemoveObserver(mCallback.observer);
             mData.nameCardData = data.getParcelableExtra(Param.KEY_NAME_CARD_DATA);
+            mData.nameCardData.AddObserver(mCallback.observer);
             updateCardImage();
             updateData_cardInfo();
             updateData_users(mData.nameCardData.getBusinessVids());
