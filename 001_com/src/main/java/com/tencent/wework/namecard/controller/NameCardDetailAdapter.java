@@ -468,6 +468,9 @@ public class NameCardDetailAdapter extends RecyclerView.Adapter<NameCardDetailAd
             UserManager.getUserByIdWithScene(new long[]{vid}, 4, 0, new IGetUserByIdCallback() {
                 @Override
                 public void onResult(int errCode, User[] users) {
+                    if (mData != last) {
+                        return;
+                    }
                     String avatarUrl = "";
                     String name = "";
                     if (errCode == 0) {
@@ -500,6 +503,9 @@ public class NameCardDetailAdapter extends RecyclerView.Adapter<NameCardDetailAd
             UserManager.getUserByIdWithScene(new long[]{vid}, 4, 0, new IGetUserByIdCallback() {
                 @Override
                 public void onResult(int errCode, User[] users) {
+                    if (mData != last) {
+                        return;
+                    }
                     String avatarUrl = "";
                     String name = "";
                     if (errCode == 0) {
