@@ -71,7 +71,7 @@ public class NameCardEditActivity extends SuperActivity implements TopBarView.IO
 
         public static final String ENTER_ANIM = "enter_anim";
 
-        public static final String EXIT_ANIM = "enter_anim";
+        public static final String EXIT_ANIM = "exit_anim";
     }
 
     public static class RequestCode {
@@ -143,7 +143,7 @@ public class NameCardEditActivity extends SuperActivity implements TopBarView.IO
             // When the extra is absent, the screen behaves as opened after recognition.
             mData.fromType = getIntent().getIntExtra(ExtraKey.NAME_CARD_FROM_TYPE, FromType.FROM_RECOGNIZE);
             mData.enterAnim = getIntent().getIntExtra(ExtraKey.ENTER_ANIM, mData.enterAnim);
-            mData.exitAnim = getIntent().getIntExtra(ExtraKey.ENTER_ANIM, mData.exitAnim);
+            mData.exitAnim = getIntent().getIntExtra(ExtraKey.EXIT_ANIM, mData.exitAnim);
         }
 
         if (mData.nameCardData != null && mData.nameCardData.requestBusinessCardInfo() != null) {
@@ -623,11 +623,9 @@ public class NameCardEditActivity extends SuperActivity implements TopBarView.IO
                                     ImageCacheEngine.getSingleInstance().addImageToDiskCache(imagePath, ftnPath, !TextUtils.isEmpty(ftnPath));
 
                                     WwBusinesscard.BusinessCard businessCard = mData.nameCardData.requestBusinessCardInfo();
-                                    // List.toArray(T[]) reuses the existing fieldList array when
-                                    // it is long enough and otherwise allocates a new array of the
-                                    // same type. When it reuses a longer array, the slot after the
-                                    // last field is set to null.
-                                    businessCard.fieldList = fieldInfoList.toArray(mData.nameCardData.requestBusinessCardInfo().fieldList);
+                                    // The edited fields replace the card's field list in a new
+                                    // array sized to the edited list.
+                                    businessCard.fieldList = fieldInfoList.toArray(new WwBusinesscard.FieldInfo[0]);
 
                                     businessCard.image.imageUrl = StringUtil.getUTF8Bytes(ftnPath);
                                     businessCard.image.imageHeight = mData.mBitmapH;
@@ -647,7 +645,7 @@ public class NameCardEditActivity extends SuperActivity implements TopBarView.IO
                     }
                 } else {
                     WwBusinesscard.BusinessCard businessCard = mData.nameCardData.requestBusinessCardInfo();
-                    businessCard.fieldList = fieldInfoList.toArray(mData.nameCardData.requestBusinessCardInfo().fieldList);
+                    businessCard.fieldList = fieldInfoList.toArray(new WwBusinesscard.FieldInfo[0]);
                     businessCard.image.imageHeight = mData.mBitmapH;
                     businessCard.image.imageWidth = mData.mBitmapW;
                     mData.nameCardData.setInfo(businessCard);
@@ -781,6 +779,7 @@ public class NameCardEditActivity extends SuperActivity implements TopBarView.IO
             } else {
                 if (data == null) {
                     WwLog.w(TAG, "mShareNameCardCallback data is null!!!");
+                    dismissProgress();
                     return;
                 }
                 mData.nameCardData = data;
