@@ -92,6 +92,9 @@ public class NameCardJobListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // The position is read at click time, not captured at bind time, so it
                         // follows moves of the row.
                         int position = viewHolder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         mListener.onItemClick(position, mContactItemList.get(position).getUser());
                     }
                 }
@@ -123,23 +126,26 @@ public class NameCardJobListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         /**
-         * A null or empty title leaves the text and visibility from an earlier bind untouched.
+         * A null or empty title hides the title view.
          */
         public void setTitle(CharSequence title, CharSequence suffix) {
             if (null != title && title.length() > 0) {
                 mMainTv.setText(title, R.drawable.name_suffix_connector, suffix);
                 mMainTv.setVisibility(View.VISIBLE);
+            } else {
+                mMainTv.setVisibility(View.GONE);
             }
         }
 
         /**
-         * Same rule as setTitle: an empty detail leaves the previous text and visibility as they
-         * were.
+         * Same rule as setTitle: an empty detail hides the detail view.
          */
         public void setDetail(CharSequence detail) {
             if (detail != null && detail.length() > 0) {
                 mDetailTv.setText(detail);
                 mDetailTv.setVisibility(View.VISIBLE);
+            } else {
+                mDetailTv.setVisibility(View.GONE);
             }
         }
 
