@@ -78,6 +78,12 @@ public class NameCardListActivity extends SuperActivity implements View.OnClickL
         updateView();
     }
 
+    @Override
+    public void onDestroy() {
+        WwUtil.getEventCenter().unregisterEventListener(this, new String[]{"topic_name_card_image_downloaded", TOPIC_LIST_CHANGE});
+        super.onDestroy();
+    }
+
     // 接收通知
     @Override
     public void onTPFEvent(final String topic, int arg1, int arg2, int arg3, Object obj) {
@@ -177,8 +183,8 @@ public class NameCardListActivity extends SuperActivity implements View.OnClickL
             // 2: 公司字段
             final List<WwBusinesscard.FieldInfo> fieldList = business_card.getFieldList(2);
             if (fieldList == null || fieldList.size() == 0) {
-                // A card with no company field at all is skipped here and in the second pass, so
-                // it lands in no folder, not even the default one.
+                // A card with no company field at all names no folder here. The second pass puts
+                // it in the default folder.
                 continue;
             }
             // 解析名片持有的所有公司字段
@@ -222,6 +228,7 @@ public class NameCardListActivity extends SuperActivity implements View.OnClickL
         for (final BusinessCard business_card : nameCards) {
             final List<WwBusinesscard.FieldInfo> fieldList = business_card.getFieldList(2);
             if (fieldList == null || fieldList.size() == 0) {
+                defaultFolder.getNameCardList().add(business_card);
                 continue;
             }
 
@@ -332,12 +339,19 @@ public class NameCardListActivity extends SuperActivity implements View.OnClickL
                                 updateView();
 
                                 // remove folder data item
+                                if (mData.isLastFolderOpen) {
+                                    mData.data1.remove(mData.clickFolderPositionInList1 + 1);
+                                }
                                 mData.data1.remove(mData.clickFolderPositionInList1);
                                 mAdapter1.setData(mData.data1);
-                                mAdapter1.notifyItemRemoved(mData.clickFolderPositionInList1);
+                                mAdapter1.notifyItemRangeRemoved(mData.clickFolderPositionInList1, mData.isLastFolderOpen ? 2 : 1);
                             } else {
                                 // remove
                                 mData.data1.get(mData.clickFolderPositionInList1).getNameCardFolder().getNameCardList().remove(mData.clickCardPositionInList2 - 1);
+                                if (mData.isLastFolderOpen) {
+                                    mData.data1.remove(mData.clickFolderPositionInList1 + mData.clickCardPositionInList2);
+                                    mAdapter1.notifyItemRemoved(mData.clickFolderPositionInList1 + mData.clickCardPositionInList2);
+                                }
                                 mAdapter1.setData(mData.data1);
                                 mAdapter1.notifyItemChanged(mData.clickFolderPositionInList1);
 
@@ -699,6 +713,7 @@ public class NameCardListActivity extends SuperActivity implements View.OnClickL
                             }
 
                             mData.isLastFolderOpen = true;
+                            mData.clickFolderPositionInList1 = position;
 
                             mData.data2.clear();
                             // Copies the folder row and its cards. These are the same item objects
