@@ -110,7 +110,17 @@ public class NameCardSearchActivity extends SuperActivity implements TopBarView.
             mAdapter.notifyDataSetChanged();
             updateView();
         } else {
-            NameCardManager.getInstance().searchNameCard(mData.saveKey,mSearchNameCardCallback);
+            final String key = mData.saveKey;
+            NameCardManager.getInstance().searchNameCard(key, new NameCardManager.ISearchNameCardCallback() {
+                @Override
+                public void onResult(int errCode,List<BusinessCard> nameCardResult,List<BusinessCard> defaultCorpResult) {
+                    // Results for a key other than the current one are dropped.
+                    if (!key.equals(mData.saveKey)) {
+                        return;
+                    }
+                    mSearchNameCardCallback.onResult(errCode, nameCardResult, defaultCorpResult);
+                }
+            });
         }
     }
 
