@@ -170,20 +170,20 @@ public class NameCardSearchListAdapter extends BaseRecyclerViewAdapter {
         public void setData(DataItem dataItem){
             mDataItem = dataItem;
             if(dataItem instanceof NameCardSearchDataItem) {
-                NameCardSearchDataItem nameCardSearchDataItem = (NameCardSearchDataItem)dataItem;
+                final NameCardSearchDataItem nameCardSearchDataItem = (NameCardSearchDataItem)dataItem;
                 final PhotoImageView card = (PhotoImageView) getView(R.id.card_image);
                 // The placeholder is set first so a recycled row does not keep showing the
                 // previous card while its image loads.
                 card.setImageResource(R.drawable.nc_card_image_default);
-                // The row is tagged with its position so that a late image callback is applied
-                // only if the holder still shows the same position.
-                card.setTag(getAdapterPosition());
+                // The row is tagged with its data item so that a late image callback is applied
+                // only if the holder still shows the same card.
+                card.setTag(nameCardSearchDataItem);
                 Bitmap image = nameCardSearchDataItem.inflateImage(new Callback<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
-                        Integer tag = (Integer)card.getTag();
-                        // The Integer tag is unboxed here, so positions are compared by value.
-                        if(tag == getAdapterPosition()) {
+                        Object tag = card.getTag();
+                        // The tag is compared by identity with the item this request was made for.
+                        if(tag == nameCardSearchDataItem) {
                             card.setImageBitmap(bitmap);
                         }
                     }
