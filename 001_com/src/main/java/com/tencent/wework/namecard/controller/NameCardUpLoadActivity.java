@@ -104,6 +104,7 @@ public class NameCardUpLoadActivity extends SuperActivity {
             NameCardUpLoadActivity.this.initOverAnimation();
             if (NameCardUpLoadActivity.this.isFinishing() || NameCardUpLoadActivity.this.isDestroyed()) {
                 NameCardUpLoadActivity.this.finish();
+                return;
             }
             // With no card the screen closes without opening the edit screen.
             if (businessCard == null) {
@@ -330,6 +331,17 @@ public class NameCardUpLoadActivity extends SuperActivity {
             NameCardManager.getInstance().uploadImage(filePath, this.mUploadImageCallback, this.mGetBusinessCardCallback);
         }
         this.mAnim.uploadAnimator.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Listeners are removed first so cancel() does not reach the timeout branch.
+        if (this.mAnim.uploadAnimator != null) {
+            this.mAnim.uploadAnimator.removeAllListeners();
+            this.mAnim.uploadAnimator.cancel();
+        }
+        this.mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
