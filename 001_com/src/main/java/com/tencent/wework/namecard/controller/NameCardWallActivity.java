@@ -65,14 +65,14 @@ public class NameCardWallActivity extends SuperActivity implements ITPFEventList
             Log.d(TAG, "mGetAllNameCardCallback", result, dataState, (data != null ? data.size() : 0));
             dismissWaitingProgress();
             // A 2000 result puts the waiting dialog back up and returns before mBusinessCards or
-            // the list is touched. Any other result replaces the list, even with null, which shows
-            // the empty view.
+            // the list is touched. Any other result replaces the list; a null result is held as an
+            // empty list and shows the empty view.
             if (result == 2000) {
                 showWaitingProgress();
                 return;
             }
-            mData.mBusinessCards = data;
-            updateListView(mData.mBusinessCards);
+            mData.mBusinessCards = data != null ? data : new ArrayList<BusinessCard>();
+            updateListView(data);
         }
     };
     private NameCardWallAdapter.IOnItemClickerListener mOnItemClickerListener = new NameCardWallAdapter.IOnItemClickerListener() {
@@ -237,6 +237,8 @@ public class NameCardWallActivity extends SuperActivity implements ITPFEventList
             mViews.topBarView.setButton(16, R.drawable.svg_topbar_icon_search, 0);
         }
 
+        mData.indexTitles = null;
+        updateIndexListView();
         if (cards == null) {
             return;
         }
@@ -940,7 +942,7 @@ public class NameCardWallActivity extends SuperActivity implements ITPFEventList
             mData.state = state;
             if (state == 1) {
                 // The dialog is dismissed only if deltas arrived, but the wall is fetched again
-                // regardless. That result is rendered but not stored in mData.mBusinessCards.
+                // regardless. That result is rendered and stored in mData.mBusinessCards.
                 if (mData.isSync) {
                     dismissWaitingProgress();
                 }
@@ -949,6 +951,7 @@ public class NameCardWallActivity extends SuperActivity implements ITPFEventList
                 NameCardManager.getInstance().getSharedNameCards(new NameCardManager.IGetAllNameCardCallback() {
                     @Override
                     public void onResult(int result, int dataState, List<BusinessCard> data) {
+                        mData.mBusinessCards = data != null ? data : new ArrayList<BusinessCard>();
                         updateListView(data);
                     }
                 });
