@@ -151,8 +151,9 @@ public class NameCardWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				public void onClick(View v) {
 					// The position is read when the click happens, not when the row was bound, so
 					// it follows later inserts and removals.
-					if (mListener != null)
-						mListener.onItemClick(mHolder.getAdapterPosition(), (NameCardWallItemData) mArray.get(mHolder.getAdapterPosition()));
+					int pos = mHolder.getAdapterPosition();
+					if (mListener != null && pos != RecyclerView.NO_POSITION)
+						mListener.onItemClick(pos, (NameCardWallItemData) mArray.get(pos));
 				}
 			});
 
@@ -675,8 +676,9 @@ public class NameCardWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 					mHolder.root.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (mListener != null)
-								mListener.onItemClick(mHolder.getAdapterPosition(), mArray.get(mHolder.getAdapterPosition()));
+							int pos = mHolder.getAdapterPosition();
+							if (mListener != null && pos != RecyclerView.NO_POSITION)
+								mListener.onItemClick(pos, mArray.get(pos));
 						}
 					});
 				}
@@ -743,6 +745,7 @@ public class NameCardWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				// The placeholder is set as the background, so a loaded bitmap is drawn over it
 				// rather than replacing it.
 				cardImage.setBackgroundResource(R.drawable.nc_card_image_default);
+				cardImage.setImageDrawable(null);
 
 				Bitmap bitmap = mData.inflateImage(new Callback<Bitmap>() {
 					@Override
