@@ -73,7 +73,7 @@ public class NameCardEditItemDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             int left = child.getRight() + params.rightMargin;
-            int right = this.mDivider.getIntrinsicHeight() + left;
+            int right = this.mDivider.getIntrinsicWidth() + left;
             this.mDivider.setBounds(left, top, right, bottom);
             this.mDivider.draw(c);
         }
