@@ -116,12 +116,17 @@ public class NameCardManager {
 					// id can hit the disk cache without downloading again.
 					ImageCacheEngine.getSingleInstance().addImageToDiskCache(sFilePath, fileId, !TextUtils.isEmpty(fileId));
 				}
-				// callback1 is told about the upload first; recognition then runs on the returned
-				// fileId and its result arrives only on callback2.
+				// callback1 is told about the upload first; after a successful upload recognition
+				// runs on the returned fileId and its result arrives only on callback2. A failed
+				// upload's error goes to callback2 with no card.
 				callback1.onResult(iErrCode, fileId, url);
 
-				Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetVcardrecognizeService()
-				.cardRecognizeByFtnFileId(fileId, callback2);
+				if (iErrCode == 0) {
+					Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetVcardrecognizeService()
+					.cardRecognizeByFtnFileId(fileId, callback2);
+				} else if (callback2 != null) {
+					callback2.onResult(iErrCode, null);
+				}
 			}
 		}, new IFtnProgressCallback() {
 			@Override
