@@ -122,7 +122,7 @@ public class MagnifyingBubble {
             Log.d(TAG, "Bubble", "view scale", offsetX, offsetY);
         }
         // Offsets outside this range are logged and the popup stays hidden.
-        if (offsetX > this.mOriginW || (-offsetY) < 0 || (-offsetY) > this.mOriginW) {
+        if (offsetX > this.mOriginW || (-offsetY) < 0 || (-offsetY) > this.mOriginH) {
             Log.e(TAG, "Bubble", "location error", offsetX, offsetY);
         } else {
             this.mPopupWindow.showAsDropDown(view, offsetX, offsetY);
