@@ -309,8 +309,8 @@ public class NameCardRelativeLayout extends RelativeLayout implements Animator.A
 
                             // Translation goes from the maximum down to 0. Scale is maxScale at a
                             // drag of 0 and 1 at a drag of minus the range. For example, with a
-                            // range of 400 and a drag of -200, scale is 1.25. Only the upper end
-                            // is capped.
+                            // range of 400 and a drag of -200, scale is 1.25. It is kept between 1
+                            // and maxScale.
                             float nextTransY = mData.pullViewMaxTransY + diffY;
                             if (nextTransY <= 0) {
                                 pullView.setTranslationY(0);
@@ -318,7 +318,7 @@ public class NameCardRelativeLayout extends RelativeLayout implements Animator.A
                                 pullView.setTranslationY(nextTransY);
                             }
 
-                            float scaleValue = Math.min(1 + (mData.maxScale - 1) * ((mData.pullViewMaxTransY - mData.pullViewInitTransY + diffY) / (mData.pullViewMaxTransY - mData.pullViewInitTransY)), mData.maxScale);
+                            float scaleValue = Math.max(1f, Math.min(1 + (mData.maxScale - 1) * ((mData.pullViewMaxTransY - mData.pullViewInitTransY + diffY) / (mData.pullViewMaxTransY - mData.pullViewInitTransY)), mData.maxScale));
                             bgView.setScaleX(scaleValue);
                             bgView.setScaleY(scaleValue);
                         }
@@ -326,6 +326,7 @@ public class NameCardRelativeLayout extends RelativeLayout implements Animator.A
                         break;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // On release, the distance is again measured from the down point recorded in
                 // onInterceptTouchEvent.
@@ -388,7 +389,7 @@ public class NameCardRelativeLayout extends RelativeLayout implements Animator.A
                                 animationBack();
                             }
 
-                            float scaleValue = Math.min(1 + (mData.maxScale - 1) * ((mData.pullViewMaxTransY - mData.pullViewInitTransY + diffY) / (mData.pullViewMaxTransY - mData.pullViewInitTransY)), mData.maxScale);
+                            float scaleValue = Math.max(1f, Math.min(1 + (mData.maxScale - 1) * ((mData.pullViewMaxTransY - mData.pullViewInitTransY + diffY) / (mData.pullViewMaxTransY - mData.pullViewInitTransY)), mData.maxScale));
                             bgView.setScaleX(scaleValue);
                             bgView.setScaleY(scaleValue);
                         }
