@@ -8,7 +8,7 @@ public class CConstants {
 	 * Evaluated once, when the class is loaded, so FileManager must be usable by then.
 	 */
 	public static final String SDCARD_ROOT = FileManager.getPrivateSubDir(null).getAbsolutePath();
-	public static final String DATAROOT_SDCARD_PATH = SDCARD_ROOT + "MicroMsg/";
+	public static final String DATAROOT_SDCARD_PATH = SDCARD_ROOT + "/MicroMsg/";
 	/**
 	 * This field is not final, so it can be reassigned. By default it is DATAROOT_SDCARD_PATH +
 	 * "WeixinWork/MicroMsg/".
