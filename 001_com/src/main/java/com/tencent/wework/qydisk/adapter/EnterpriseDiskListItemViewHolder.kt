@@ -54,12 +54,14 @@ class EnterpriseDiskListItemViewHolder(parent: ViewGroup) : EnterpriseDiskListIt
             .setText(TextUtil.newUTF8String(space.spaceItem.name))
         val spaceId = TextUtil.newUTF8String(space.spaceItem.spaceId)
         // The "my space" header is shown only when isOnlySelfItem is false. Otherwise the label
-        // visibility is left as it was.
+        // is hidden.
         if (isSelfSpace(space)) {
             if (!space.isOnlySelfItem) {
                 itemView.findViewById<FrameLayout>(R.id.space_label).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.space_label_text)
                     .setText(WwUtil.getString(com.tencent.wework.qydisk.R.string.my_space))
+            } else {
+                itemView.findViewById<FrameLayout>(R.id.space_label).visibility = View.GONE
             }
         } else {
             // The first-item flags are checked in this order (other, top, share), so a space
