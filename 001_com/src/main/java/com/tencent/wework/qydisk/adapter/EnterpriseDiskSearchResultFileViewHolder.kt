@@ -62,6 +62,7 @@ class EnterpriseDiskSearchResultFileViewHolder : EnterpriseDiskSearchResultListB
         }
         // 显示文件的基本信息
         this.itemView.findViewById<ConfigurableTextView>(R.id.tv_main).text = TextUtil.newUTF8String((data as EnterpriseDiskSearchResultFile).fileItem.name)
+        this.itemView.findViewById<EmojiconTextView>(R.id.tv_author).tag = data
 
         val delOriSpaceId = TextUtil.newUTF8String((data as EnterpriseDiskSearchResultFile).fileItem.delOriSpaceId)
         if (!StringUtil.isNullOrEmpty(delOriSpaceId) ){
@@ -103,6 +104,8 @@ class EnterpriseDiskSearchResultFileViewHolder : EnterpriseDiskSearchResultListB
             }
 
         }else{
+            this.itemView.findViewById<View>(R.id.disable_mode_mask).visibility = View.GONE
+            this.itemView.findViewById<EmojiconTextView>(R.id.tv_author).visibility = View.VISIBLE
             //显示文件的上传者信息
             if (data.updater == null) {
               // 通过uid获取联系人
@@ -117,8 +120,10 @@ class EnterpriseDiskSearchResultFileViewHolder : EnterpriseDiskSearchResultListB
                             // author text unchanged.
                             if (result == 0 && users != null && users.size >= 1) {
                                 data.updater = users[0]
-                                this@EnterpriseDiskSearchResultFileViewHolder.itemView.findViewById<EmojiconTextView>(R.id.tv_author).text =
-                                        QyDiskFormatUtil.getFormattedUserName(data.updater!!, 0, 0)
+                                val authorView = this@EnterpriseDiskSearchResultFileViewHolder.itemView.findViewById<EmojiconTextView>(R.id.tv_author)
+                                if (authorView.tag === data) {
+                                    authorView.text = QyDiskFormatUtil.getFormattedUserName(data.updater!!, 0, 0)
+                                }
                             }
                         }
                     }
