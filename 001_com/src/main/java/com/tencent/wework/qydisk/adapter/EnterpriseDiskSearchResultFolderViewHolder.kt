@@ -160,6 +160,7 @@ class EnterpriseDiskSearchResultFolderViewHolder(parent: ViewGroup) : Enterprise
             return
         }
 
+        itemView.findViewById<View>(R.id.disable_mode_mask).visibility = View.GONE
         // Only scene 0 offers the arrow menu; every other scene hides it.
         if(scene == 0){
             val auth = QyDiskService.getService().GetSpaceAuthById(spaceId)
