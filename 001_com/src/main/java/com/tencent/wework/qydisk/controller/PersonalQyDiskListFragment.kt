@@ -550,6 +550,7 @@ class PersonalQyDiskListFragment : EasyListFragment<QyDiskListReq, QyDiskListRes
         QyDiskService.getService().ShareAuthOp(req, object : ICommonResultDataISBsCallback {
             override fun onResult(errCode: Int, errMsg: String?, rawData: ByteArray?) {
                 var hasEditPermission = false
+                if (file.isDoc) docFileShouldShowPermissionMenu = false
                 // Any exception while parsing the response is only logged. In that case
                 // hasEditPermission stays false and the menu still opens, just without the rename
                 // entry.
@@ -557,8 +558,8 @@ class PersonalQyDiskListFragment : EasyListFragment<QyDiskListReq, QyDiskListRes
                     val rsp = QyDiskProto.ShareAuthMgrRsp.parseFrom(rawData)
                     if (file.isDoc) {
                         // This is written only for docs and only when parsing succeeds. Otherwise
-                        // the value left by the previous doc response is what
-                        // handleItemLongClicked reads.
+                        // it stays false, as cleared above, when
+                        // handleItemLongClicked reads it.
                         docFileShouldShowPermissionMenu = rsp.enableModifyShareAuth
                     }
                     // Rename appears only when operation 42 is in allowOperations.
@@ -1071,7 +1072,7 @@ class PersonalQyDiskListFragment : EasyListFragment<QyDiskListReq, QyDiskListRes
             intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false)
         } catch (e: Throwable) {
         }
-        intent.type = "file/*"
+        intent.type = "*/*"
         val tip = WwUtil.getString(R.string.select_please)
         startActivityForResult(Intent.createChooser(intent, tip), RequestCode.REQUEST_CODE_UPLOAD_FILE_FROM_EXPLORER)
     }
