@@ -516,8 +516,8 @@ public class QyDiskEngine {
         }
 
         if (cloudDiskFile.isDirectory()) {
-            // Only a successful reply with a share url reaches the callback. Errors leave it
-            // uncalled, and callback is used here without a null check.
+            // A successful reply with a share url reaches the callback with the message. Errors
+            // reach it with an empty list, and callback is used here without a null check.
             QyDiskService.getService().GetFileShareUrl(cloudDiskFile.getFileId(), "", "", (errorCode, errorMsg, rsp) -> {
                 if (errorCode == 0 && rsp.shareUrl != null) {
                     IMsgItem messageItem = generateFolderMessage(cloudDiskFile, rsp.shareUrl);
@@ -525,6 +525,8 @@ public class QyDiskEngine {
                     messageItemList.add(messageItem);
 
                     callback.onBuildCloudDiskMessageItem(errorCode, errorMsg, messageItemList);
+                } else {
+                    callback.onBuildCloudDiskMessageItem(errorCode != 0 ? errorCode : 1, errorMsg, new ArrayList<IMsgItem>());
                 }
             });
         } else if (cloudDiskFile.isDoc()) {
@@ -1030,20 +1032,24 @@ public class QyDiskEngine {
                                 if (forwardWay != 0 && forwardWay != -1) {
                                     for (User user : users) {
                                         User[] userTempArray = new User[] { user };
-                                        if (!messageManager.forwardMessage(activity, userTempArray,
-                                                (MessageItem) messageItemList, sendExtraInfo)) {
-                                            isSuccess = isSuccess || false;
-                                        } else {
-                                            isSuccess = true;
+                                        for (IMsgItem messageItem : messageItemList) {
+                                            if (!messageManager.forwardMessage(activity, userTempArray,
+                                                    messageItem, sendExtraInfo, null)) {
+                                                isSuccess = isSuccess || false;
+                                            } else {
+                                                isSuccess = true;
+                                            }
                                         }
                                     }
                                 } else {
                                     User[] userArray = (User[]) users.toArray(new User[users.size()]);
-                                    if (!messageManager.forwardMessage(activity, userArray, (MessageItem) messageItemList,
-                                            sendExtraInfo)) {
-                                        isSuccess = isSuccess || false;
-                                    } else {
-                                        isSuccess = true;
+                                    for (IMsgItem messageItem : messageItemList) {
+                                        if (!messageManager.forwardMessage(activity, userArray, messageItem,
+                                                sendExtraInfo, null)) {
+                                            isSuccess = isSuccess || false;
+                                        } else {
+                                            isSuccess = true;
+                                        }
                                     }
                                 }
                             }
@@ -2032,9 +2038,9 @@ public class QyDiskEngine {
     }
 
     /**
-     * Directories are forwarded as a share-link message, and the callback fires only if a share
-     * url comes back. With inner set, the file goes as a card (type 221) with its AES key.
-     * Otherwise the file goes as a plain file message, and a failed or empty reply does not call
+     * Directories are forwarded as a share-link message, and a failed share url request is reported
+     * to the callback. With inner set, the file goes as a card (type 221) with its AES key.
+     * Otherwise the file goes as a plain file message, and a failed or empty reply is reported to
      * the callback.
      */
     public boolean forwardMessage(final Activity activity, final Intent data, boolean inner,
@@ -2055,6 +2061,8 @@ public class QyDiskEngine {
                         if (errorCode == 0 && rsp.shareUrl != null) {
                             IMsgItem messageItem = QyDiskEngine.generateFolderMessage(cloudDiskFile, rsp.shareUrl);
                             innerForwardMessage(errorCode, messageItem, callback, cloudDiskFile, forwardItems, activity, sendExtraInfo, forwardWay);
+                        } else if (callback != null) {
+                            callback.onResult(errorCode != 0 ? errorCode : 1, errorMsg, cloudDiskFile);
                         }
                     });
         } else if (inner) {
@@ -2133,6 +2141,11 @@ public class QyDiskEngine {
                                 MessageItem messageItem = MessageItem.createCloudDiskMessageItemNew(fileMessage, 20);
                                 innerForwardMessage(errCode, messageItem, callback, cloudDiskFile, forwardItems,
                                         activity, sendExtraInfo, forwardWay);
+                            } else {
+                                // 回调
+                                if (callback != null) {
+                                    callback.onResult(errCode != 0 ? errCode : 1, description, cloudDiskFile);
+                                }
                             }
                         }
                     });
