@@ -105,8 +105,8 @@ class QyDiskFileAuthApplyActivity : SuperActivity(), IOnButtonClickedListener {
         // Until permission info exists, only the filename title button is set.
         val info = permissionInfo ?: return
 
-        // States 2 and 3 both show the authed page with the authed icon as the fallback image.
-        if (info.applyState == 2 || info.applyState == 3) {
+        // State 2 shows the authed page with the authed icon as the fallback image.
+        if (info.applyState == 2) {
             (findViewById<View>(R.id.page_no_auth_wrap) as FrameLayout).visibility = View.GONE
             (findViewById<View>(R.id.page_authed_wrap) as LinearLayout).visibility = View.VISIBLE
 
@@ -145,12 +145,13 @@ class QyDiskFileAuthApplyActivity : SuperActivity(), IOnButtonClickedListener {
             (findViewById<View>(R.id.action_btn) as ConfigurableTextView).text = info.applyInitInfo.btnText.utf8String()
             (findViewById<View>(R.id.action_btn) as ConfigurableTextView).setOnClickListener(object : View.OnClickListener {
                 // The button is disabled first so repeated taps cannot send duplicate requests. It
-                // is re-enabled only on a server error.
+                // is re-enabled when offline or on a server error.
                 override fun onClick(v: View) {
                     (findViewById<View>(R.id.action_btn) as ConfigurableTextView).isEnabled = false
 
                     if (!NetworkUtil.isNetworkConnected()) {
                         BaseDialogUtil.showCommonDialogNoCancelOutside(this@QyDiskFileAuthApplyActivity, null, WwUtil.getString(QyDiskR.string.wording_no_network_text), WwUtil.getString(QyDiskR.string.common_ok), null, null)
+                        (findViewById<View>(R.id.action_btn) as ConfigurableTextView).isEnabled = true
                         return
                     }
 
