@@ -1466,13 +1466,13 @@ public class QyDiskFragment extends SuperFragment implements TopBarView.IOnButto
                                             });
                                     return;
                                 }
-                                // The local paths are built from every file in the batch, in
-                                // selection order, and forwarded together.
+                                // The local paths are built from every non-doc file in the batch,
+                                // in selection order, and forwarded together.
                                 List<String> fileList = new ArrayList<>();
-                                for (QyDiskFile file : qyDiskFile) {
+                                for (QyDiskFile file : exportedEncryptCloudDiskFiles) {
                                     fileList.add(file.getDownloadPath());
                                 }
-                                QyDiskEngine.getInstance().batchForwardMessageByLocalPath(getActivity(), intent, fileList, null, null);
+                                QyDiskEngine.getInstance().batchForwardMessageByLocalPath(getActivity(), intent, fileList, extraInfo, null);
                                 resetListMode();
                                 ToastUtil.showToast(R.string.has_sent, 1);
                             }
@@ -3327,7 +3327,7 @@ public class QyDiskFragment extends SuperFragment implements TopBarView.IOnButto
                     }
                 }
                 Tcntdoc.QQDocItem docItem = QyDiskUtil.buildQQDocItemByFile(file);
-                WebView.setWebContentsDebuggingEnabled(true);
+                if (!WwConfig.IS_PUBLISH) WebView.setWebContentsDebuggingEnabled(true);
                 // the doc link is redirected to a separately deployed doc server
                 String docUrl = TextUtil.newUTF8String(file.getFileItem().docUrl).replace("https://doc.weixin.qq.com/tx", "http://203.0.113.10:10216/cgi-bin/");
                 IWeDoc.get().openDocFromQYdisk(docUrl,
@@ -4435,6 +4435,7 @@ public class QyDiskFragment extends SuperFragment implements TopBarView.IOnButto
 
     protected void resetListMode() {
         mListType = 0;
+        mSelectedFolderCnt = 0;
         onListModeChanged();
     }
 
@@ -5785,16 +5786,12 @@ public class QyDiskFragment extends SuperFragment implements TopBarView.IOnButto
                                 mDownloadFileProgressMap.clear();
                                 mDownloadFileResultMap.clear();
                                 mTotalDownloadSize = 0;
-                                List<QyDiskFile> pendingDownloadQyDiskFileList = new ArrayList<>();
                                 for (QyDiskFile qyDiskFile : srcQyDiskFileList) {
                                     mTotalDownloadSize += qyDiskFile.totalSize;
                                     qyDiskFile.isImageFile();
                                     mDownloadFileProgressMap.put(qyDiskFile.getFileStoreId(), 0);
-                                    pendingDownloadQyDiskFileList.add(qyDiskFile);
                                 }
-                                if (pendingDownloadQyDiskFileList.size() <= 0) {
-                                    callbackSelectFileList(srcQyDiskFileList);
-                                }
+                                callbackSelectFileList(srcQyDiskFileList);
                             } else {
                                 ToastUtil.showLongToastAtMainThread(WwUtil.getString(R.string.download_fail));
                             }
