@@ -438,6 +438,8 @@ class QyDiskMemberListFragment : EasyListFragment<QyDiskMemberListReq, QyDiskMem
 
         // Without a space item there is nothing to send, so this returns quietly.
         val oldSpaceItem = currSpace?.spaceItem?: return
+        val savedAuthList = oldSpaceItem.authList
+        val savedAuths = list.map { Pair(it.permEntry.authInfo, it.permEntry.authInfo.auth) }
 
         // The authInfo objects are updated in place with the auth chosen on screen.
         val newAuthList = QyDiskProto.AuthList().also { authList ->
@@ -481,6 +483,8 @@ class QyDiskMemberListFragment : EasyListFragment<QyDiskMemberListReq, QyDiskMem
                         }
                     } else {
                         Log.d(TAG, "doModifyZoneRequest()-->onError:", errCode)
+                        oldSpaceItem.authList = savedAuthList
+                        savedAuths.forEach { it.first.auth = it.second }
 
                         WedriveBaseDialogUtil.showCommonDialog(
                                 getActivity(),
@@ -523,6 +527,7 @@ class QyDiskMemberListFragment : EasyListFragment<QyDiskMemberListReq, QyDiskMem
         override fun onBindViewHolder(viewHolder: BaseViewHolder) {
             val itemView = viewHolder.itemView as? QyDiskMemberItemView
             if (itemView != null) {
+                itemView.tag = this
                 refreshCellContent(itemView, data)
                 if (StringUtil.isNullOrEmpty(data.permEntry.displayName)) {
                     data.permEntry.refreshInnerData(object : QyDiskPermEntry.InflateCallback {
@@ -625,6 +630,9 @@ class QyDiskMemberListFragment : EasyListFragment<QyDiskMemberListReq, QyDiskMem
         }
 
         fun renderCellContent(itemView: QyDiskMemberItemView, itemData: QyDiskMemberItemData) {
+            if (itemView.tag !== this) {
+                return
+            }
             val permEntry = itemData.permEntry
             val auth = itemData.auth
             itemView.setPhotoImageView(permEntry.photoUrl, permEntry.defaultPhotoRes)
@@ -670,6 +678,9 @@ class QyDiskMemberListFragment : EasyListFragment<QyDiskMemberListReq, QyDiskMem
                     this@QyDiskMemberListFragment.removeMemberWithDialog(this)
                     true
                 }
+            } else {
+                itemView.setOnClickListener(null)
+                itemView.setOnLongClickListener(null)
             }
         }
 
@@ -705,12 +716,14 @@ class QyDiskMemberListFragment : EasyListFragment<QyDiskMemberListReq, QyDiskMem
         }
 
         /**
-         * A payload bind updates only the permission label.
+         * A payload bind re-renders the row from this cell's data.
          */
         override fun onBindViewHolder(viewHolder: BaseViewHolder, payloads: List<Any>) {
             super.onBindViewHolder(viewHolder, payloads)
             val itemView = viewHolder.itemView as? QyDiskMemberItemView
             if (itemView != null) {
+                itemView.tag = this
+                renderCellContent(itemView, data)
                 itemView.setDescStr(getPermStr(data.auth))
             }
         }
