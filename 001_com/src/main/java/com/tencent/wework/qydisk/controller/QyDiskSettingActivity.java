@@ -283,11 +283,14 @@ public class QyDiskSettingActivity extends SuperActivity implements View.OnClick
     }
 
     /**
-     * Precondition: a folder must be loaded. initItemView and initButtonView dereference
-     * mCurrentFolder without a null check.
+     * Without a loaded folder only the member grid is drawn, because initItemView and
+     * initButtonView dereference mCurrentFolder without a null check.
      */
     public void updateView() {
         initGridView();
+        if (mCurrentFolder == null) {
+            return;
+        }
         initItemView();
         initButtonView();
     }
@@ -568,6 +571,11 @@ public class QyDiskSettingActivity extends SuperActivity implements View.OnClick
                         secureSetting.shareUrlNoApproveDefaultAuth == shareUrlNoApproveDefaultAuth) {
                         return;
                     }
+                    final boolean oldWatermark = secureSetting.enableWatermark;
+                    final boolean oldManager = secureSetting.addMemberOnlyAdmin;
+                    final boolean oldShareUrl = secureSetting.enableShareUrl;
+                    final boolean oldShareUrlNoApprove = secureSetting.shareUrlNoApprove;
+                    final int oldShareUrlNoApproveDefaultAuth = secureSetting.shareUrlNoApproveDefaultAuth;
                     secureSetting.enableWatermark = watermark;
                     secureSetting.addMemberOnlyAdmin = manager;
                     secureSetting.enableShareUrl = shareUrl;
@@ -583,6 +591,11 @@ public class QyDiskSettingActivity extends SuperActivity implements View.OnClick
                                     updateData();
                                     updateView();
                                 } else {
+                                    secureSetting.enableWatermark = oldWatermark;
+                                    secureSetting.addMemberOnlyAdmin = oldManager;
+                                    secureSetting.enableShareUrl = oldShareUrl;
+                                    secureSetting.shareUrlNoApprove = oldShareUrlNoApprove;
+                                    secureSetting.shareUrlNoApproveDefaultAuth = oldShareUrlNoApproveDefaultAuth;
                                     BaseDialogUtil.showCommonDialog(QyDiskSettingActivity.this,
                                         null, errorMsg, WwUtil.getString(com.tencent.wework.qydisk.R.string.common_ok),
                                         null);
@@ -776,6 +789,7 @@ public class QyDiskSettingActivity extends SuperActivity implements View.OnClick
      */
     private void handleZoneModify(final QyDiskFile zone, final String name, final List<QyDiskPermEntry> errorCoderList) {
         QyDiskProto.SpaceItem spaceItem = zone.getSpaceItem();
+        final byte[] oldName = spaceItem.name;
         spaceItem.name = StringUtil.getUTF8CharsFromString(name);
 
         QyDiskService.getService().ManagerSpace(1, spaceItem, new QyDiskService.IQyManagerSpaceCallback() {
@@ -786,6 +800,7 @@ public class QyDiskSettingActivity extends SuperActivity implements View.OnClick
 
                 dismissProgress();
                 if (0 != errCode || null == spaceItem2) {
+                    spaceItem.name = oldName;
                     BaseDialogUtil.showCommonDialog(QyDiskSettingActivity.this,
                             null, errMsg, WwUtil.getString(com.tencent.wework.qydisk.R.string.common_ok),
                             null);
