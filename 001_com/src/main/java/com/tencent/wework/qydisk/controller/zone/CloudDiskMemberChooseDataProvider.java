@@ -60,10 +60,10 @@ public abstract class CloudDiskMemberChooseDataProvider extends ContactItemChoos
                                 groupNumGreaterThanZero = true;
                             }
                         }
-                        // When circle folders are enabled, their root count sets the flag. The
-                        // earlier group-root result is replaced, not combined with it.
+                        // When circle folders are enabled, their root count also sets the flag. The
+                        // earlier group-root result is combined with it.
                         if (EnterpriseManagerEngine.isShowCircleCorpFolder()) {
-                            groupNumGreaterThanZero = WwUtil.getLength(CorpService.getService().GetCircleRootDepartmentList()) > 0;
+                            groupNumGreaterThanZero = groupNumGreaterThanZero || WwUtil.getLength(CorpService.getService().GetCircleRootDepartmentList()) > 0;
                         }
                         hasSharedFolder = groupNumGreaterThanZero;
                     }
