@@ -76,11 +76,11 @@ public class SpaceCreateActivity extends SpaceEditableActivity {
                     name = name.trim();
                     name = name.replaceAll(" +", " ");
                     String finalName = name;
-                    // Whatever GetSpaceList returns, including an error, the space is created
-                    // under finalName.
+                    // If GetSpaceList returns spaces, a counter is appended when the name is taken;
+                    // otherwise, including on an error, the space is created under finalName.
                     QyDiskService.getService().GetSpaceList((errCode, errMsg, spaces) -> {
                         if (errCode == 0 && spaces != null && spaces.length != 0) {
-                            createSpace(finalName, members);
+                            createSpace(checkForLegalName(finalName, spaces), members);
                             return;
                         }
                         createSpace(finalName, members);
