@@ -709,9 +709,9 @@ public class SpaceEditableFragment extends SuperFragment implements View.OnClick
     // 改变权限对应的权限组
     private void handlePermModified(QyDiskPermEntry entry, int auth) {
         // Setting auth 3 on a different entry gives the previous holder back its saved role and
-        // records the new holder and its old role. Because this needs a recorded holder and
-        // compares by reference, nothing is swapped while mLastPermChangedEntry is null or when
-        // the same object is changed again.
+        // records the new holder and its old role. The manager is recorded first, with role 2, so
+        // the first change already swaps; nothing is swapped when the same object is changed again.
+        initLastPerChangedEntry();
         if (mLastPermChangedEntry != null && mLastPermChangedEntry != entry && auth == 3) {
             mLastPermChangedEntry.getAuthInfo().auth = mLastAclRole;
             mLastAclRole = entry.getAuthInfo().auth;
