@@ -72,7 +72,7 @@ class SpaceMemberIndexEntity extends IndexEntity {
     public int getPriority() {
         // Order: admin -2, newly added -1, group 0, everyone else 1. The header checks in
         // getFirstSpell follow the same order.
-        if (mAdminVid > 0 && entry.equalsUserVid(mAdminVid)) {
+        if ((mAdminVid > 0 || entry.isPermManager()) && entry.equalsUserVid(mAdminVid)) {
             return -2;
         }
         if (entry.isNewAddedItem()) {
