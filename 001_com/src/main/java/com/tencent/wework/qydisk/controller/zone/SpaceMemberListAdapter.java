@@ -223,9 +223,7 @@ class SpaceMemberListAdapter extends IndexableAdapter<SpaceMemberIndexEntity> {
 
         @Override
         public void notifyDataChange(QyDiskPermEntry entry) {
-            if (entry.getAuthInfo().id == 16842960L) {
-                views.update(zoneObjectId, entry);
-            }
+            views.update(zoneObjectId, entry);
         }
 
     }
