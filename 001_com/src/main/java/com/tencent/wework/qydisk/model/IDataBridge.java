@@ -133,11 +133,6 @@ public abstract class IDataBridge<T> implements IDataBind<T> {
             return;
         }
 
-        int countGroupType = getSupportGroupTypeCount();
-        if (countGroupType <= 1) {
-            return;
-        }
-
         // Groups are created in the order their first item appears, which is the output order when
         // groupOrder() is null.
         for (T value : list) {
