@@ -28,10 +28,12 @@ public class IViewModel<T> {
 
     public void notifyDataChange(T data) {
         // Nothing is delivered after unbind() or once the view has been collected.
-        if (viewRef == null || viewRef.get() == null) {
+        WeakReference<IBindView<T>> ref = viewRef;
+        IBindView<T> view = ref == null ? null : ref.get();
+        if (view == null) {
             return;
         }
-        viewRef.get().notifyDataChange(data);
+        view.notifyDataChange(data);
     }
 
     public interface IBindData<T> {
