@@ -486,6 +486,9 @@ public class QyDiskAdapter extends BaseAdapter
 
         viewHolder.resetCallbacks();
         final QyDiskFile data = getData(position);
+        if (null == data) {
+            return result;
+        }
         // For position 0 this asks for -1; getData(int) returns null for it, and getSectionIndex
         // does not read previous at position 0.
         final QyDiskFile preData = getData(position - 1);
