@@ -154,9 +154,9 @@ public class QyDiskFile implements IQyDiskFile, IViewModel.IBindData<QyDiskFile>
                 isDirectory() ? WwUtil.getString(R.string.cloud_disk_file_rename_dir_hint) : WwUtil.getString(R.string.cloud_disk_file_rename_hint), getFileNameTrimmed(), 1, new CustomInputDialog.IPosButtonClickLisener() {
                     @Override
                     public boolean onInputFinish(boolean bCancel, String strInput) {
-                        // Returning false keeps the input dialog open. This check runs before the
-                        // cancel check below.
-                        if (strInput.contains("\\") || strInput.contains("/")) {
+                        // Returning false keeps the input dialog open. This check is skipped on
+                        // cancel.
+                        if (!bCancel && (strInput.contains("\\") || strInput.contains("/"))) {
                             WedriveBaseDialogUtil.showCommonDialogNoCancelOutside(activity, null, WwUtil.getString(R.string.enterprise_disk_space_create_name_special_char_error_msg), WwUtil.getString(R.string.common_ok), null, (dialog, which) -> { });
                             return false;
                         }
@@ -176,7 +176,7 @@ public class QyDiskFile implements IQyDiskFile, IViewModel.IBindData<QyDiskFile>
                         }
 
                         String newFileName = strInput;
-                        if (isFile()) {
+                        if (isFile() && !isDoc()) {
                             // For plain files the dialog edits the name without its extension,
                             // which is re-appended here. Example: "report.pdf" is shown as
                             // "report"; typing "q3" sends "q3.pdf". Docs and folders are edited
@@ -195,7 +195,7 @@ public class QyDiskFile implements IQyDiskFile, IViewModel.IBindData<QyDiskFile>
                             @Override
                             public void onResult(int errorCode, String errorMsg, QyDiskProto.FileItem[] array) {
                                 Log.w(TAG, "rename onOpCloudObjectEntryList errorCode=", errorCode, errorMsg, debugInfo);
-                                if (fileItem != null) {
+                                if (errorCode == 0 && fileItem != null) {
                                     fileItem.name = StringUtil.getUTF8CharsFromString(finalNewFileName);
                                 }
                                 if (errorCode == 0) {
@@ -303,10 +303,10 @@ public class QyDiskFile implements IQyDiskFile, IViewModel.IBindData<QyDiskFile>
             }
         }
 
-        // Offline, the callback gets errorCode 0 and no server request is made.
+        // Offline, the callback gets errorCode -1 and no server request is made.
         if (!BaseWeworkUtil.checkNetwork(activity)) {
             if (callback != null) {
-                callback.onResult(0, "", QyDiskFile.this);
+                callback.onResult(-1, "", QyDiskFile.this);
             }
             return;
         }
@@ -352,14 +352,16 @@ public class QyDiskFile implements IQyDiskFile, IViewModel.IBindData<QyDiskFile>
                                 }
                                 return;
                             }
-                            // Operation 5 on the recycled file. The result's errorCode is not
-                            // read: the success toast and a 0 result are always reported.
+                            // Operation 5 on the recycled file. The success toast is shown only
+                            // when errorCode is 0, and the result is passed to the callback.
                             QyDiskService.getService().ManagerFile(5, TextUtil.newUTF8String(fileItem.fileId), new QyDiskService.IQyDiskFileListCallback() {
                                 @Override
                                 public void onResult(int errorCode, String errorMsg, QyDiskProto.FileItem[] arrayItem) {
-                                    ToastUtil.showToast(R.string.enterprise_disk_recycle_delete_success, 1);
+                                    if (errorCode == 0) {
+                                        ToastUtil.showToast(R.string.enterprise_disk_recycle_delete_success, 1);
+                                    }
                                     if (callback != null) {
-                                        callback.onResult(0, "", QyDiskFile.this);
+                                        callback.onResult(errorCode, errorMsg, QyDiskFile.this);
                                     }
                                 }
                             });
@@ -397,7 +399,7 @@ public class QyDiskFile implements IQyDiskFile, IViewModel.IBindData<QyDiskFile>
                                 public void onResult(int errorCode, String errorMsg, QyDiskProto.FileItem[] items) {
                                     try {
                                         //没有原空间id时，fileId与原文件相同则直接恢复
-                                        if (items != null && items.length != 0 && (items[0] == null || StringUtil.isNullOrEmpty(TextUtil.newUTF8String(items[0].delOriSpaceId)))) {
+                                        if (items != null && items.length != 0 && items[0] != null && StringUtil.isNullOrEmpty(TextUtil.newUTF8String(items[0].delOriSpaceId))) {
                                             if (fileId.equals(TextUtil.newUTF8String(items[0].fileId))) {
                                                 doRecycleRecover(activity, callback);
                                             }
@@ -407,7 +409,7 @@ public class QyDiskFile implements IQyDiskFile, IViewModel.IBindData<QyDiskFile>
                                         String tipsText = WwUtil.getString(R.string.cloud_disk_file_recyle_recovery_tips, getFileDisplayName());
                                         // With an original space id, the tip names that space,
                                         // looked up by id, instead of the file.
-                                        if (items[0] != null) {
+                                        if (items != null && items.length != 0 && items[0] != null) {
                                             tipsText = WwUtil.getString(R.string.enterprise_disk_file_recyle_recovery_tips,
                                                     QyDiskService.getService().GetSpaceNameById(TextUtil.newUTF8String(items[0].delOriSpaceId)));
                                         }
@@ -829,7 +831,7 @@ public class QyDiskFile implements IQyDiskFile, IViewModel.IBindData<QyDiskFile>
 
     /**
      * Non-positive uid returns without calling back. A failed or empty lookup calls back with
-     * null, and a success caches users[0] in creator.
+     * null, and a success caches users[0] in creator when uid is the creator vid.
      */
     public void infalteUser(Callback<User> callback, long uid) {
         if (callback == null) {
@@ -844,8 +846,11 @@ public class QyDiskFile implements IQyDiskFile, IViewModel.IBindData<QyDiskFile>
             @Override
             public void onResult(int ret, User[] users) {
                 if (ret == 0 && users != null && users.length >= 1) {
-                    creator = users[0];
-                    callback.call(creator);
+                    User user = users[0];
+                    if (uid == getCreatorVid()) {
+                        creator = user;
+                    }
+                    callback.call(user);
                 } else {
                     callback.call(null);
                 }
@@ -1072,12 +1077,12 @@ public class QyDiskFile implements IQyDiskFile, IViewModel.IBindData<QyDiskFile>
     }
 
     /**
-     * Built from dataType and file id. A file with id "abc" hashes "0_abc". For a space
-     * getFileId() is null, giving "1_null".
+     * Built from dataType and object id. A file with id "abc" hashes "0_abc". A space uses its
+     * space id.
      */
     @Override
     public int hashCode() {
-        String hashStr = dataType + "_" + getFileId();
+        String hashStr = dataType + "_" + getObjectId();
         return hashStr.hashCode();
     }
 
