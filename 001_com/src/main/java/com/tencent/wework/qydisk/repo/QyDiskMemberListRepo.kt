@@ -35,6 +35,7 @@ object QyDiskMemberListRepo : EasyRepository<QyDiskMemberListReq, QyDiskMemberLi
                 UserManager.getUserByIdWithScene(userIds.toLongArray(), 4, 0L, object : IGetUserByIdCallback {
                     override fun onResult(errCode: Int, userArray: Array<User>?) {
                         if (errCode != 0 || userArray == null || userArray.size < 1) {
+                            if (errCode != 0) errorCallback.invoke(errCode, null) else callback.invoke(QyDiskMemberListResp(memberList))
                             return
                         }
 
