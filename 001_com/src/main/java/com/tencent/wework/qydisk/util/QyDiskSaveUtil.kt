@@ -37,7 +37,9 @@ object QyDiskSaveUtil {
             val mmkv = MMKV.mmkvWithID("qy_disk", MMKV.MULTI_PROCESS_MODE)
             val lastPathStr = mmkv.decodeString(KEY_QY_DISK_LAST_SAVE_PATH, "")
             lastPathList.clear()
-            lastPathList.addAll(lastPathStr!!.split(SEPARATOR))
+            if (!lastPathStr.isNullOrEmpty()) {
+                lastPathList.addAll(lastPathStr.split(SEPARATOR))
+            }
         }
     }
 
