@@ -642,8 +642,8 @@ public class QyDiskUtil {
                     @Override
                     public void onResult(int result, String fileid, String storeid, String unused) {
                         Log.w(TAG, "forwardCloudDiskFile()->ChangeStorageIdForDownload()->onResult:", result, fileid, storeid, unused);
-                        // A failed exchange or an empty storeid ends here without calling the
-                        // callback.
+                        // A failed exchange or an empty storeid shows the error dialog without
+                        // calling the callback.
                         if (result == 0 && !StringUtil.isNullOrEmpty(storeid)) {
                             file.setFileStoreId(storeid);
                             // -999 reports to the caller that the file is not on disk. This check
@@ -660,6 +660,9 @@ public class QyDiskUtil {
                                 callback.onResult(0, "", file);
                                 ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
                             }
+                        } else {
+                            BaseDialogUtil.showCommonDialog(fragment.getActivity(), null, StringUtil.isNullOrEmpty(fileid) ?
+                                    WwUtil.getString(R.string.cloud_disk_error_comm) + result : fileid, WwUtil.getString(R.string.common_ok), null);
                         }
                     }
                 });
