@@ -92,6 +92,7 @@ public class QyDiskFragmentActionBar extends RelativeLayout implements
     public QyDiskFragmentActionBar setButton(int buttonIndex, int imageSrc, CharSequence text) {
         TextView btnView = mButtons.get(buttonIndex);
         if (btnView != null) {
+            btnView.setCompoundDrawablesWithIntrinsicBounds(imageSrc, 0, 0, 0);
             btnView.setText(text);
         }
 
