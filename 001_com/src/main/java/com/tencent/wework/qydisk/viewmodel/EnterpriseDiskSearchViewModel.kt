@@ -77,7 +77,7 @@ class EnterpriseDiskSearchViewModel(application: Application) : AndroidViewModel
                                 name
                             )
 
-                            if (index == 0) {
+                            if (list.isEmpty()) {
                                 item.isFirstItem = true
                             }
 
@@ -140,7 +140,7 @@ class EnterpriseDiskSearchViewModel(application: Application) : AndroidViewModel
                                 name
                             )
 
-                            if (index == 0) {
+                            if (list.none { it is EnterpriseDiskSearchResultFolder }) {
                                 item.isFirstItem = true
                             }
 
@@ -173,7 +173,7 @@ class EnterpriseDiskSearchViewModel(application: Application) : AndroidViewModel
                                     // When a type filter is given, files without an extension are
                                     // left out, as are files whose lowercased extension is not in
                                     // the set.
-                                    if (null != filterSupportFileType) {
+                                    if (null != filterSupportFileType && !TextUtil.isNullOrEmptyWithTrim(filterSupportFileType)) {
                                         if (StringUtil.isNullOrEmpty(
                                                 QyDiskUtil.getFileExtensionName(
                                                     false,
@@ -203,7 +203,7 @@ class EnterpriseDiskSearchViewModel(application: Application) : AndroidViewModel
                                     name
                                 )
 
-                                if (index == 0) {
+                                if (list.none { it is EnterpriseDiskSearchResultFile }) {
                                     item.isFirstItem = true
                                 }
 
