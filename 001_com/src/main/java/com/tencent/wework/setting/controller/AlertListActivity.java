@@ -220,6 +220,8 @@ public class AlertListActivity extends SuperActivity implements Handler.Callback
             return;
         }
 
+        mIsDataLoading = true;
+
         WwLog.d(TAG, "getAlertItems, lastMsgItemId", mLastMessageId, pickNextPage);
 
         Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager()
@@ -301,6 +303,18 @@ public class AlertListActivity extends SuperActivity implements Handler.Callback
         mUnFiredAlertDatas.remove(item);
 
         mDataAdapter.removeData(item);
+
+        final List<RemindUiItem> list = new ArrayList<>(mUnFiredAlertDatas);
+
+        if (!WwUtil.isEmpty(list) && !WwUtil.isEmpty(mFiredAlertDatas)) {
+            list.add(new RemindUiItem(""));
+        }
+
+        list.addAll(mFiredAlertDatas);
+
+        mDataAdapter.updateData(list);
+
+        refreshView();
     }
 
     /**
