@@ -251,6 +251,7 @@ public class AnnouncementListFragment extends SuperFragment
         }
 
         if (!mLoading) {
+            mLoading = true;
             AnnouncementDataManager.getInstance().getMoreAnnounceData(mDataType, mConversationId, item, this);
         }
     }
