@@ -201,6 +201,7 @@ public class AvatarSelectAlbumActivity extends SuperActivity implements Handler.
      */
     private void showAlbumBucket(boolean isShow) {
         if (isShow) {
+            mHandler.removeMessages(100);
             mShadowFrameView.setVisibility(View.VISIBLE);
         } else {
             mHandler.removeMessages(100);
@@ -262,6 +263,7 @@ public class AvatarSelectAlbumActivity extends SuperActivity implements Handler.
      */
     private void goTakePhoto() {
         mIsTakePhoto = true;
+        mCropImageUri = null;
         mEditImageName = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
         mEditImageName = mEditImageName + ".jpg";
         File externalFile = null;
@@ -416,22 +418,22 @@ public class AvatarSelectAlbumActivity extends SuperActivity implements Handler.
         // cropped even if the work-card flag is also set.
         if( this.getIntent().getStringExtra("extra_key_avatar_type")!=null){
         String avatartype = this.getIntent().getStringExtra("extra_key_avatar_type").toString();
-            if(avatartype.equals("EnterpriseLogo")){
                 Intent intent = new Intent("com.android.camera.action.CROP");
                 intent.setDataAndType(mExposedImageUri, "image/*");
                 intent.putExtra("scale", true);
+            if(avatartype.equals("EnterpriseLogo")){
                 intent.putExtra("aspectX", 4);
                 intent.putExtra("aspectY", 1);
                 intent.putExtra("outputX", 702);
                 intent.putExtra("outputY", 180);
-                intent.putExtra("output", mExposedImageUri);
+            }
+                intent.putExtra("output", mCropImageUri);
                 try {
                     startActivityForResult(intent, RequestCode.TO_EDIT_ALBUM_PHOTO_CROP);
                 } catch (Exception ex) {
                     WwLog.e(TAG, ex);
                     finishAvatarSelectWithoutCrop();
                 }
-        }
         } else if (this.getIntent().getBooleanExtra(AvatarSelectAlbumActivity.IntentData.EXTRA_KEY_WORK_CARD_TYPE, false)) {
             finishAvatarSelectWithoutCrop();
         } else {
