@@ -26,8 +26,8 @@ public class ConfigurableViewHelper implements ITPFEventListener {
         mViewRef = new WeakReference<>(value);
         // The base size is captured once, and every rescale starts from it, so repeated events do
         // not compound. For example, a width of 100 at rate 1.5 becomes 150 each time, not 225.
-        mDefaultSize = new PointF();
         if (mViewRef.get() != null && mViewRef.get().getLayoutParams() != null) {
+            mDefaultSize = new PointF();
             mDefaultSize.x = ((ViewGroup.LayoutParams) mViewRef.get().getLayoutParams()).width;
             mDefaultSize.y = ((ViewGroup.LayoutParams) mViewRef.get().getLayoutParams()).height;
         }
@@ -45,6 +45,9 @@ public class ConfigurableViewHelper implements ITPFEventListener {
         }
 
         if (mViewRef.get().getLayoutParams() != null) {
+            if (mDefaultSize == null) {
+                mDefaultSize = new PointF(mViewRef.get().getLayoutParams().width, mViewRef.get().getLayoutParams().height);
+            }
             mViewRef.get().getLayoutParams().width = Math.round(mDefaultSize.x * FontEngine.getInstance().getViewScaledRate());
             mViewRef.get().getLayoutParams().height = Math.round(mDefaultSize.y * FontEngine.getInstance().getViewScaledRate());
         }
