@@ -3626,7 +3626,7 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		if (richMessage == null) {
+		if (richMessage == null || richMessage.messages.length == 0) {
 			return "";
 		}
 		WwRichmessage.Message msg = richMessage.messages[0];
