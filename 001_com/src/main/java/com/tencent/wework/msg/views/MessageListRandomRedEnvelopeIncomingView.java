@@ -56,6 +56,7 @@ public class MessageListRandomRedEnvelopeIncomingView extends BaseRelativeLayout
 		mWeworkIcon.setVisibility(VISIBLE);
 		mExclusiveAvatar.setContact(mRcvHeadUrls.get(0));
 		mPraiseInfoTv.setText(mPraiseInfo);
+		ViewUtil.setViewVisibility(mPraiseInfoTv, !TextUtils.isEmpty(mPraiseInfoTv.getText()));
 	}
 
 	@Override
