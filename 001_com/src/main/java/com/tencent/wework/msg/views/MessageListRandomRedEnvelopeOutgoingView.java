@@ -40,6 +40,7 @@ public class MessageListRandomRedEnvelopeOutgoingView extends BaseRelativeLayout
 	private ImageView mRedEnveExclusiveWrap;
 	private UserSceneType mUserSceneType;
     private ImageView mWeworkIcon;
+	private IGetUserByIdCallback mPendingCallback;
 	
 	public MessageListRandomRedEnvelopeOutgoingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -89,6 +90,7 @@ public class MessageListRandomRedEnvelopeOutgoingView extends BaseRelativeLayout
 			return;
 		}
 		mUserSceneType = sceneType;
+		mPendingCallback = null;
         mWeworkIcon.setVisibility(VISIBLE);
 		mWishTv.setText(StringUtil.getStringFromUTF8ByteString(content.wishing));
 		// Every branch clears the praise text and then sets visibility from that now-empty text.
@@ -106,7 +108,16 @@ public class MessageListRandomRedEnvelopeOutgoingView extends BaseRelativeLayout
 			// Without a scene type no receiver lookup is made. Here the lookup is issued before
 			// the views for type 3 are switched.
 			if (mUserSceneType != null) {
-				UserManager.getUserByIdWithScene(rcvBwlistUids, mUserSceneType, this);
+				IGetUserByIdCallback callback = new IGetUserByIdCallback() {
+					@Override
+					public void onResult(int errCode, User[] targets) {
+						if (mPendingCallback == this) {
+							MessageListRandomRedEnvelopeOutgoingView.this.onResult(errCode, targets);
+						}
+					}
+				};
+				mPendingCallback = callback;
+				UserManager.getUserByIdWithScene(rcvBwlistUids, mUserSceneType, callback);
 			}
 			mExclusiveAvatar.setVisibility(View.VISIBLE);
 			mRedEnveExclusiveWrap.setVisibility(View.VISIBLE);
