@@ -244,8 +244,8 @@ public abstract class MessageListFileBaseItemView extends MessageListCommonItemV
     }
 
     /**
-     * Entries are added in this order. A sensitive-word match adds Favorite even for secret or
-     * non-favoritable files, and hides the QyDisk save entry.
+     * Entries are added in this order. A sensitive-word match hides the Favorite and QyDisk save
+     * entries.
      */
     private DialogUtil.MoreOperationListData getMoreOperationAction(boolean match) {
         final MessageListFileBaseItemView view = this;
@@ -268,7 +268,7 @@ public abstract class MessageListFileBaseItemView extends MessageListCommonItemV
                 }
             });
         }
-        if (match || (isCanFavorite() && !isFileSecretMessage())) {
+        if (!match && isCanFavorite() && !isFileSecretMessage()) {
             moreListData.put(WwUtil.getString((int) R.string.make_favorite), new Runnable() {
                 public void run() {
                     if (view.isQyDiskFile()) {
