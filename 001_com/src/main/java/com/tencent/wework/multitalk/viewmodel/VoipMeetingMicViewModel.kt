@@ -222,8 +222,8 @@ class VoipMeetingMicViewModel(context: Context, api: IVoipSdkApi) : IVoipViewMod
     }
 
     fun muteMic() {
-        // This toggles from the state shown, so it unmutes when off, and it skips the permission
-        // check that the click does.
-        handleSwitch(!stateMicOn, micView)
+        // This always asks to turn the mic off, whatever the state shown, and it skips the
+        // permission check that the click does.
+        handleSwitch(false, micView)
     }
 }
