@@ -280,7 +280,9 @@ public class AvatarLayoutHolder extends BaseVideoLayoutHolder {
 
                         // Returning false lets the loader go on with its own handling of the
                         // loaded resource.
-                        setPhotoImageView(holder, new BitmapDrawable(resource), true);
+                        if (url.equals(holder.loadingUrl)) {
+                            setPhotoImageView(holder, new BitmapDrawable(resource), true);
+                        }
                         return false;
                     }
                 });
