@@ -255,6 +255,7 @@ class MeetingOverListActivity :
 
         override fun onBindViewHolder(viewHolder: BaseViewHolder) {
             val itemView = viewHolder.itemView
+            itemView.tag = this
             if (itemView is CloudOverMeetingListItemView) {
                 itemView.setOnClickListener {
                     // Blocks a second tap from opening a second screen before this one returns.
@@ -300,8 +301,8 @@ class MeetingOverListActivity :
                     // 获取到发起人根据id信息
                     if (IAccount.get().getVid() != data.creator) {
                         // The opener name is first filled from the local cache, then again after
-                        // the server lookup updates the cache. If the cache has no user, the first
-                        // run shows nothing.
+                        // the server lookup updates the cache, if the row still shows this meeting.
+                        // If the cache has no user, the first run shows nothing.
                         val runnable = Runnable {
                             ConversationEngine.getInstance().getUser(data.creator)?.let {
                                 itemView.setOpener(it.getDisplayName())
@@ -315,6 +316,9 @@ class MeetingOverListActivity :
                                 override fun onResult(errCode: Int, arr: Array<User>?) {
                                     ConversationEngine.getInstance()
                                         .updateUsers(arr, 0, false)
+                                    if (itemView.tag !== this@MeetingOverItemCell) {
+                                        return
+                                    }
                                     runnable.run()
                                 }
                             })
