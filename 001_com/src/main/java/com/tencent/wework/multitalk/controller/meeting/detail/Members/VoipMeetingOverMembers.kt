@@ -352,7 +352,7 @@ class VoipMeetingOverMembers : EasyListFragment<VoipConference.MeetingAppoint, V
                                                          }
 
                                                      })
-            }
+            } ?: ViewUtil.setViewVisibility(view.findViewById<EmojiconTextView>(R.id.tv_detail), false)
 
             view.findViewById<LinearLayout>(R.id.member_info_layout).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
