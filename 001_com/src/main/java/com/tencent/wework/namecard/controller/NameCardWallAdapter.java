@@ -159,20 +159,20 @@ public class NameCardWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 			// The tag is set before infalteShare, because a cached name calls back at once and is
 			// checked against this tag.
-			mHolder.shareTv.setTag(position);
+			mHolder.shareTv.setTag(mData);
 			((NameCardWallItemData) mArray.get(position)).infalteShare(new Callback<String>() {
 				@Override
 				public void call(String s) {
-					// The tag holds the position this row was bound for. A late result is applied
-					// only if the holder still sits at that position, so a recycled row never
+					// The tag holds the item this row was bound for. A late result is applied
+					// only if the holder still shows that item, so a recycled row never
 					// shows another card's sharer.
-					if (((Integer) mHolder.shareTv.getTag()).intValue() == mHolder.getAdapterPosition()) {
+					if (mHolder.shareTv.getTag() == mData) {
 						mHolder.shareTv.setText(WwUtil.getString(R.string.nc_share_from, new Object[]{s}));
 					}
 				}
 			});
 
-			mHolder.cardImage.setTag(position);
+			mHolder.cardImage.setTag(mData);
 			// The placeholder is reset first, so a recycled row shows no old picture while the new
 			// one loads.
 			mHolder.cardImage.setImageResource(R.drawable.nc_card_image_default);
@@ -180,9 +180,9 @@ public class NameCardWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			Bitmap bitmap = ((NameCardWallItemData) mArray.get(position)).inflateImage(new Callback<Bitmap>() {
 				@Override
 				public void call(Bitmap bitmap) {
-					// The image is applied only if the holder still sits at the position it was
+					// The image is applied only if the holder still shows the item it was
 					// bound for, so a recycled row never shows another card's picture.
-					if (((Integer) mHolder.cardImage.getTag()).intValue() == mHolder.getAdapterPosition()) {
+					if (mHolder.cardImage.getTag() == mData) {
 						mHolder.cardImage.setImageBitmap(bitmap);
 					}
 				}
@@ -731,17 +731,17 @@ public class NameCardWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				nameTv.setText(mData.getValue(1));
 				positionTv.setText(mData.getValue(3));
 
-				shareTv.setTag(position);
+				shareTv.setTag(data);
 				mData.infalteShare(new Callback<String>() {
 					@Override
 					public void call(String s) {
-						if (((Integer) shareTv.getTag()).intValue() == getAdapterPosition()) {
+						if (shareTv.getTag() == data) {
 							shareTv.setText(WwUtil.getString(R.string.nc_share_from, new Object[]{s}));
 						}
 					}
 				});
 
-				cardImage.setTag(position);
+				cardImage.setTag(data);
 				// The placeholder is set as the background, so a loaded bitmap is drawn over it
 				// rather than replacing it.
 				cardImage.setBackgroundResource(R.drawable.nc_card_image_default);
@@ -750,7 +750,7 @@ public class NameCardWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				Bitmap bitmap = mData.inflateImage(new Callback<Bitmap>() {
 					@Override
 					public void call(Bitmap bitmap) {
-						if (((Integer) cardImage.getTag()).intValue() == getAdapterPosition()) {
+						if (cardImage.getTag() == data) {
 							cardImage.setImageBitmap(bitmap);
 						}
 					}
