@@ -24,8 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Behind sign-in, a name card typed in by hand (as the scan page's manual add opens it) is drawn and
- * uploaded to the core on finish, and a saved card edited (as its detail page opens the editor) is
- * updated in the core; the core's failure ends the wait and leaves the card to finish again.
+ * uploaded to the core on finish, a saved card edited (as its detail page opens the editor) is
+ * updated in the core, and a scanned card (as the card wall's scan opens it) is shared to the wall;
+ * the core's failure ends the wait and leaves the card to finish again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NameCardEditActivityTest {
@@ -54,6 +55,18 @@ public class NameCardEditActivityTest {
         savedInfo.image = new WwBusinesscard.ImageInfo();
         saved.setInfo(savedInfo);
         finishAndFail(NameCardEditActivity.obtainIntent(main, saved, "", 2));
+    }
+
+    @Test
+    public void aScannedCardTheCoreFailsToShareEndsTheWait() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        WwMainActivity main = Robolectric.buildActivity(WwMainActivity.class).setup().get();
+        BusinessCard card = BusinessCard.NewBusinessCard();
+        WwBusinesscard.BusinessCard info = card.requestBusinessCardInfo();
+        info.image = new WwBusinesscard.ImageInfo();
+        card.setInfo(info);
+
+        finishAndFail(NameCardEditActivity.obtainIntent(main, card, "", 3));
     }
 
     /** Types a name and finishes; the progress lasts until the core answers, and the page stays. */
