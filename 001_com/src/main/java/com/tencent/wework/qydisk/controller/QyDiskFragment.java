@@ -3139,6 +3139,8 @@ public class QyDiskFragment extends SuperFragment implements TopBarView.IOnButto
             public void onResult(int errorCode, String errorMsg, byte[] data)
             {
                 boolean hasManagePermission = false;
+                mDocShouldShowPermissionMenu = false;
+                mFileShouldShowPermissionMenu = false;
 
                 try
                 {
