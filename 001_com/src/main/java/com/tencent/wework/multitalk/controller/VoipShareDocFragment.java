@@ -498,6 +498,7 @@ public class VoipShareDocFragment extends VoipCallFragment implements ViewPager.
 
         @Override
         public void onAnimationEnd(Animator animation) {
+            if(cancelLock) return;
             setCtrlPanelVisible(false, 5000);
         }
 	};
