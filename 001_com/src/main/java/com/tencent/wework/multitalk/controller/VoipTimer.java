@@ -98,9 +98,9 @@ public class VoipTimer {
 
                             try {
                                 synchronized (mBackCallback) {
-                                    // A callback that adds or removes timer callbacks from onTick
-                                    // makes the iterator throw; the catch ends only this tick.
-                                    for (ITimerCallback callback : mBackCallback) {
+                                    // A callback may add or remove timer callbacks from onTick, so a
+                                    // copy of this list is iterated.
+                                    for (ITimerCallback callback : new ArrayList<ITimerCallback>(mBackCallback)) {
                                         callback.onTick();
                                     }
                                 }
