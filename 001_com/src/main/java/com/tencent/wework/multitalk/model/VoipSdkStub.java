@@ -4755,6 +4755,9 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
                 UserManager.getUserByIdWithConversation(new long[]{originVid}, 0, originVid, new IGetUserByIdCallback() {
                     @Override
                     public void onResult(int errorCode, User[] users) {
+                        if (users == null || users.length < 1) {
+                            return;
+                        }
                         if (users[0].getSaasUser() != null
                                 && !Meetinghelper.selfCorp(users[0].getSaasUser().getInfo().corpid)) {
                             // A SaaS user from another corp is fixed to false without converting
