@@ -318,9 +318,9 @@ public class MeetingInviteHelper {
             return;
         }
         UserManager.getUsersByVid(new long[]{j3}, (i, userArr) -> {
-            // Users outside the login corp keep their own vid. The remaining path sends the cloud
-            // service id returned by the conversion.
-            if (!userArr[0].isLoginSameCorp()) {
+            // Users outside the login corp, or not found, keep their own vid. The remaining path
+            // sends the cloud service id returned by the conversion.
+            if (userArr == null || userArr.length < 1 || !userArr[0].isLoginSameCorp()) {
                 meetingPersonalFormReSendCardReq.id = j3;
                 PvMergeService.getInstance().RequestMeetingRoomResend(meetingPersonalFormReSendCardReq, iCommonPbDataCallback);
                 return;
