@@ -135,6 +135,9 @@ public class EnterpriseAppFragment extends SuperFragment
                 mBannerJumpUrlList.clear();
                 mBannerUrlList.add(StringUtil.utf8String(corpConfig.bannerPhotoUrl));
                 mBannerJumpUrlList.add(StringUtil.utf8String(corpConfig.bannerJumpUrl));
+            } else {
+                mBannerUrlList.clear();
+                mBannerJumpUrlList.clear();
             }
         }
     }
@@ -256,6 +259,7 @@ public class EnterpriseAppFragment extends SuperFragment
         }
 
         OpenApiEngine.getInstance().addCallback(this);
+        VcardrecognizeService.getService().AddObserver(this);
         // Registered here and unregistered in onDestroy with the same topic array.
         WwUtil.getEventCenter().registerEventListener(this, EVENT_TOPIC);
         WwLog.log(Log.WARN, TAG, "initView finish");
