@@ -36,6 +36,8 @@ import com.tencent.weworklocal.foundation.model.pb.WwOpenapi;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -55,6 +57,7 @@ public class EnterpriseAppGridAdapter extends EnterpriseAppBaseAdapter {
      */
     public static int SQUARE_SPAN_COUNT = EnterpriseAppGridAdapter.PORTRAIT_SPAN_COUNT;
     private int itemWidth = 0;
+    private final Map<View, AppItemData> mBoundFeatureItems = new WeakHashMap<>();
 
     public EnterpriseAppGridAdapter(Context context) {
         super(context);
@@ -313,12 +316,14 @@ public class EnterpriseAppGridAdapter extends EnterpriseAppBaseAdapter {
                     keyValueItemView.setEditItemClickListener(null, j);
                 }
                 // Custom info is fetched again on every bind. The view is updated only on code 0
-                // with non-null data, so a failed fetch leaves the previous content in place.
+                // with non-null data while it is still bound to the same item, so a failed fetch
+                // leaves the previous content in place.
+                mBoundFeatureItems.put(keyValueItemView, appItemData);
                 OpenApiEngine.fetchUserCorpAppCustomInfo(appItemData.mDetail.appOpenId, new ICommonResultDataISBsCallback() {
                     @Override
                     public void onResult(int code, String message, byte[] data) {
                         Log.d("EnterpriseAppBaseAdapter", "fetchUserCorpAppCustomInfo APP_TYPE_FEATURE_KEY_VALUE", code, message, data != null);
-                        if ((code == 0) && (data != null)) {
+                        if ((code == 0) && (data != null) && (mBoundFeatureItems.get(keyValueItemView) == appItemData)) {
                             keyValueItemView.setCustomData(EnterpriseAppGridAdapter.this.obtainUserCorpAppCustomInfo(data));
                         }
                     }
@@ -346,11 +351,12 @@ public class EnterpriseAppGridAdapter extends EnterpriseAppBaseAdapter {
                     });
                     listItemView.setEditItemClickListener(null, j);
                 }
+                mBoundFeatureItems.put(listItemView, appItemData);
                 OpenApiEngine.fetchUserCorpAppCustomInfo(appItemData.mDetail.appOpenId, new ICommonResultDataISBsCallback() {
                     @Override
                     public void onResult(int code, String message, byte[] data) {
                         Log.d("EnterpriseAppBaseAdapter", "fetchUserCorpAppCustomInfo APP_TYPE_FEATURE_LIST", code, message, data != null);
-                        if ((code == 0) && (data != null)) {
+                        if ((code == 0) && (data != null) && (mBoundFeatureItems.get(listItemView) == appItemData)) {
                             listItemView.setCustomData(EnterpriseAppGridAdapter.this.obtainUserCorpAppCustomInfo(data));
                         }
                     }
@@ -378,11 +384,12 @@ public class EnterpriseAppGridAdapter extends EnterpriseAppBaseAdapter {
                     });
                     imgItemView.setEditItemClickListener(null, j);
                 }
+                mBoundFeatureItems.put(imgItemView, appItemData);
                 OpenApiEngine.fetchUserCorpAppCustomInfo(appItemData.mDetail.appOpenId, new ICommonResultDataISBsCallback() {
                     @Override
                     public void onResult(int code, String message, byte[] data) {
                         Log.d("EnterpriseAppBaseAdapter", "fetchUserCorpAppCustomInfo APP_TYPE_FEATURE_IMG", code, message, data != null);
-                        if ((code == 0) && (data != null)) {
+                        if ((code == 0) && (data != null) && (mBoundFeatureItems.get(imgItemView) == appItemData)) {
                             imgItemView.setCustomData(EnterpriseAppGridAdapter.this.obtainUserCorpAppCustomInfo(data));
                         }
                     }
@@ -410,12 +417,14 @@ public class EnterpriseAppGridAdapter extends EnterpriseAppBaseAdapter {
                     });
                     webItemView.setEditItemClickListener(null, j);
                 }
+                mBoundFeatureItems.put(webItemView, appItemData);
                 OpenApiEngine.fetchUserCorpAppCustomInfo(appItemData.mDetail.appOpenId, new ICommonResultDataISBsCallback() {
                     @Override
                     public void onResult(int code, String message, byte[] data) {
                         Log.d("EnterpriseAppBaseAdapter", "fetchUserCorpAppCustomInfo APP_TYPE_FEATURE_WEB", code, message, data != null);
-                        // A failed fetch or missing data leaves the web cell exactly as it was.
-                        if ((code != 0) || (data == null)) {
+                        // A failed fetch, missing data or a cell now bound to another item leaves
+                        // the web cell exactly as it was.
+                        if ((code != 0) || (data == null) || (mBoundFeatureItems.get(webItemView) != appItemData)) {
                             return;
                         }
                         WwOpenapi.UserCorpAppCustomInfo userCorpAppCustomInfo = EnterpriseAppGridAdapter.this.obtainUserCorpAppCustomInfo(data);
