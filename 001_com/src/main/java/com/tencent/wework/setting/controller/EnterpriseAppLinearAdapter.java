@@ -32,6 +32,8 @@ import com.tencent.weworklocal.foundation.callback.ICommonResultDataISBsCallback
 import com.tencent.weworklocal.foundation.model.pb.WwOpenapi;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -44,6 +46,11 @@ public class EnterpriseAppLinearAdapter extends EnterpriseAppBaseAdapter {
     * 圆角半径
     */
     public static final int LEFT_ICON_RADIUS = 6;
+
+    /**
+     * 记录每个自定义区域视图当前绑定的数据项
+     */
+    private final Map<View, AppItemData> mBoundFeatureItems = new WeakHashMap<>();
 
 
     public EnterpriseAppLinearAdapter(Context context) {
@@ -303,12 +310,13 @@ public class EnterpriseAppLinearAdapter extends EnterpriseAppBaseAdapter {
                 }
 
                 // 自定义区域的数据需要刷新下
+                mBoundFeatureItems.put(viewHolder.itemView, item);
                 OpenApiEngine.fetchUserCorpAppCustomInfo(item.mDetail.appOpenId, new ICommonResultDataISBsCallback() {
                     @Override
                     public void onResult(int errCode, String errMsg, byte[] dataBuf) {
                         Log.d("EnterpriseAppBaseAdapter", "fetchUserCorpAppCustomInfo APP_TYPE_FEATURE_KEY_VALUE", errCode, errMsg, dataBuf != null);
                         if (errCode == 0 &&
-                                dataBuf != null) {
+                                dataBuf != null && mBoundFeatureItems.get(viewHolder.itemView) == item) {
                             appFeatureKeyValueListItemView.setCustomData(obtainUserCorpAppCustomInfo(dataBuf));
                         }
                     }
@@ -346,12 +354,13 @@ public class EnterpriseAppLinearAdapter extends EnterpriseAppBaseAdapter {
                 }
 
                 // 自定义区域的数据需要刷新下
+                mBoundFeatureItems.put(viewHolder.itemView, item);
                 OpenApiEngine.fetchUserCorpAppCustomInfo(item.mDetail.appOpenId, new ICommonResultDataISBsCallback() {
                     @Override
                     public void onResult(int errCode, String errMsg, byte[] dataBuf) {
                         Log.d("EnterpriseAppBaseAdapter", "fetchUserCorpAppCustomInfo APP_TYPE_FEATURE_LIST", errCode, errMsg, dataBuf != null);
                         if (errCode == 0 &&
-                                dataBuf != null) {
+                                dataBuf != null && mBoundFeatureItems.get(viewHolder.itemView) == item) {
                             listItemView.setCustomData(obtainUserCorpAppCustomInfo(dataBuf));
                         }
                     }
@@ -389,12 +398,13 @@ public class EnterpriseAppLinearAdapter extends EnterpriseAppBaseAdapter {
                 }
 
                 // 自定义区域的数据需要刷新下
+                mBoundFeatureItems.put(viewHolder.itemView, item);
                 OpenApiEngine.fetchUserCorpAppCustomInfo(item.mDetail.appOpenId, new ICommonResultDataISBsCallback() {
                     @Override
                     public void onResult(int errCode, String errMsg, byte[] dataBuf) {
                         Log.d("EnterpriseAppBaseAdapter", "fetchUserCorpAppCustomInfo APP_TYPE_FEATURE_IMG", errCode, errMsg, dataBuf != null);
                         if (errCode == 0 &&
-                                dataBuf != null) {
+                                dataBuf != null && mBoundFeatureItems.get(viewHolder.itemView) == item) {
                             appFeatureImgListItemView.setCustomData(obtainUserCorpAppCustomInfo(dataBuf));
                         }
                     }
@@ -431,12 +441,13 @@ public class EnterpriseAppLinearAdapter extends EnterpriseAppBaseAdapter {
                 }
 
                 // 自定义区域的数据需要刷新下
+                mBoundFeatureItems.put(viewHolder.itemView, item);
                 OpenApiEngine.fetchUserCorpAppCustomInfo(item.mDetail.appOpenId, new ICommonResultDataISBsCallback() {
                     @Override
                     public void onResult(int errCode, String errMsg, byte[] dataBuf) {
                         WwLog.d("EnterpriseAppBaseAdapter", "fetchUserCorpAppCustomInfo APP_TYPE_FEATURE_WEB", errCode, errMsg, dataBuf != null);
                         if (errCode == 0 &&
-                                dataBuf != null) {
+                                dataBuf != null && mBoundFeatureItems.get(viewHolder.itemView) == item) {
                             WwOpenapi.UserCorpAppCustomInfo userCorpAppCustomInfo = obtainUserCorpAppCustomInfo(dataBuf);
                             appFeatureWebListItemView.setCustomData(userCorpAppCustomInfo);
 
