@@ -194,8 +194,10 @@ public class EnterpriseAppListActivity extends SuperActivity
             WwAttendance.ManageInfo managerInfo = WwAttendance.ManageInfo.parseFrom(errMsg);
 
             // Parses the callback's byte payload as ManageInfo and takes the flag from
-            // workCheckin. errCode and errType are not checked first.
-            mIsOpenAttendanceCheckIn = managerInfo.workCheckin;
+            // openCheckin. On an error code the flag keeps its previous value.
+            if (errCode == 0) {
+                mIsOpenAttendanceCheckIn = managerInfo.openCheckin;
+            }
         } catch (Exception ex){
             // On a parse failure the flag keeps its previous value, and the list is still rebuilt
             // below.
