@@ -922,6 +922,7 @@ public class IdentityRecognitionAGAndPoseFragment extends BaseFragment implement
                         // are posted.
                         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
                             mYTReflectLayout.setColorMatrixColorFilter(colorFilter);
+                            setBrightness(brightness);
                         } else {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
