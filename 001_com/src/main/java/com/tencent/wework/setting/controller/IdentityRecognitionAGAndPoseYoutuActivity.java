@@ -39,6 +39,10 @@ public class IdentityRecognitionAGAndPoseYoutuActivity extends SuperActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.identity_recognition_ag_and_pose_youtu_layout);
+        if (savedInstanceState != null
+                && getFragmentManager().findFragmentById(R.id.yt_fragment_container) != null) {
+            return;
+        }
         // Below API 23 permissions are granted at install time, so the fragment is shown at once.
         if (WwUtil.getSDKVersion() >= Build.VERSION_CODES.M) {
             WwLog.i(TAG, "begin askForPermission the sdk version is" + WwUtil.getSDKVersion());
