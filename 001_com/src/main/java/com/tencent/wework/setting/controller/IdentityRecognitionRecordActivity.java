@@ -72,6 +72,7 @@ public class IdentityRecognitionRecordActivity extends UserIdentityCardScannerAc
 
     private IdentityRecognitionManager mIdentityRecognitionManager = null;
     private View mStartButton;
+    private ValueAnimator mProgressAnimator;
 
     private View.OnClickListener onClickStart = new View.OnClickListener() {
         public void onClick(View v) {
@@ -218,7 +219,11 @@ public class IdentityRecognitionRecordActivity extends UserIdentityCardScannerAc
             }
 
             if (mRecorder != null) {
-                mRecorder.stop();
+                try {
+                    mRecorder.stop();
+                } catch (Exception e) {
+                    WwLog.w(TAG, "doStopRecord stop", e);
+                }
                 mRecorder.release();
                 mRecorder = null;
             }
@@ -388,6 +393,9 @@ public class IdentityRecognitionRecordActivity extends UserIdentityCardScannerAc
         // stop() runs before super.finish so messages and the recorder are released on every exit
         // path.
         stop();
+        if (mProgressAnimator != null) {
+            mProgressAnimator.cancel();
+        }
         super.finish();
         overridePendingTransition(R.anim.persistent, R.anim.push_down_out);
     }
@@ -404,6 +412,9 @@ public class IdentityRecognitionRecordActivity extends UserIdentityCardScannerAc
         // This is a no-op after finish: stopRecord returns early and removing messages is
         // idempotent.
         stop();
+        if (mProgressAnimator != null) {
+            mProgressAnimator.cancel();
+        }
         super.onDestroy();
 
         // 从录制类里面删除回调
@@ -661,8 +672,18 @@ public class IdentityRecognitionRecordActivity extends UserIdentityCardScannerAc
             }
         });
         progressAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean mCanceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                mCanceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (mCanceled) {
+                    return;
+                }
                 mPresenter = new IdentityRecognitionRecordPreparePresenter(
                         IdentityRecognitionModel.getIdVerifyType(mVerifyType));
                 mPresenter.preapre(IdentityRecognitionRecordActivity.this)
@@ -689,6 +710,7 @@ public class IdentityRecognitionRecordActivity extends UserIdentityCardScannerAc
             }
         });
 
+        mProgressAnimator = progressAnimator;
         progressAnimator.start();
     }
 
