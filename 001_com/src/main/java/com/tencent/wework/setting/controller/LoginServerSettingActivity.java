@@ -66,7 +66,7 @@ public class LoginServerSettingActivity extends SuperWxAuthActivity {
 
     public static Intent obtainIntent(Context context) {
         Context cxt = context != null ? context : WwUtil.APPLICATION_CONTEXT;
-        return new Intent(cxt, ServerSettingActivity.class);
+        return new Intent(cxt, LoginServerSettingActivity.class);
     }
 
     @Override
