@@ -470,7 +470,7 @@ public class MainSettingFragment extends SuperFragment implements View.OnClickLi
 
         // A fresh detail only re-runs initH5View when id > 0, stat is 0 and an item can be built
         // from it. initH5View itself shows or hides the entry from mH5AppItem, which is filled
-        // from the cached detail above.
+        // from the cached detail above and replaced by the fresh one.
         ICommonDataCallback accessCallback = new ICommonDataCallback() {
             @Override
             public void onResult(byte[] data) {
@@ -483,6 +483,7 @@ public class MainSettingFragment extends SuperFragment implements View.OnClickLi
                         OpenApiEngine.getAppItemDataFromDetail(newAppDetail) == null) {
                     return;
                 }
+                mH5AppItem = OpenApiEngine.getAppItemDataFromDetail(newAppDetail);
                 initH5View();
             }
         };
