@@ -106,17 +106,20 @@ public class PhoneNumberModifyActivity extends SuperActivity implements TextWatc
 
     protected UserInfo mUserInfo = null;
 
+    private String mRequestedPhoneNumber = null;
+    private String mRequestedInternationalCode = null;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.phone_number_modify_activity);
 
-        initUI();
-
         mStatus.type = getIntent().getIntExtra(IntentData.INTENT_KEY_TYPE, OptType.TYPE_MODIFY_NUMBER);
         mStatus.fromPage = getIntent().getIntExtra(IntentData.EXTRA_KEY_FROM_PAGE, FromPage.NORMAL);
         mUserInfo = AccountHelper.getLoginUserInfo(this);
+
+        initUI();
 
         // Listens for the modify-success broadcast. It is removed with the same TOPIC array in
         // onDestroy so the event center drops this activity.
@@ -192,9 +195,7 @@ public class PhoneNumberModifyActivity extends SuperActivity implements TextWatc
             String backInternationalCode = getIntent().getStringExtra(IntentData.EXTRA_KEY_BACK_INTERNATIONALCODE);
             if (!TextUtils.isEmpty(backInternationalCode)) {
                 mViewHolder.i18nPhoneNumberView.getController().setDataAndUpdateView(CountryNumberData.newInstanceByCode(backInternationalCode));
-            }
-
-            if (null != mUserInfo) {
+            } else if (null != mUserInfo) {
                 mViewHolder.i18nPhoneNumberView.getController().setDataAndUpdateView(
                         CountryNumberData.newInstanceByCode(mUserInfo.mInternationalCode));
             } else {
@@ -240,7 +241,7 @@ public class PhoneNumberModifyActivity extends SuperActivity implements TextWatc
         }
         // A number counts as unchanged only when both the digits and the country code match the
         // logged-in user's values.
-        if (phoneNumber.equals(mUserInfo.mMobile) && internationlCode.equals(mUserInfo.mInternationalCode)) {
+        if (null != mUserInfo && phoneNumber.equals(mUserInfo.mMobile) && internationlCode.equals(mUserInfo.mInternationalCode)) {
             Toast.makeText(this, this.getString(com.tencent.wework.setting.R.string.tip_phone_number_same), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -272,6 +273,8 @@ public class PhoneNumberModifyActivity extends SuperActivity implements TextWatc
      * The strings go over as bytes in the platform default charset.
      */
     public void getVerifyCode(String phoneNum, String internationalCode) {
+        mRequestedPhoneNumber = phoneNum;
+        mRequestedInternationalCode = internationalCode;
         final Common.PhoneItem item = new Common.PhoneItem();
         item.phoneNumber = phoneNum.getBytes();
         item.internationalCode = internationalCode.getBytes();
@@ -363,8 +366,8 @@ public class PhoneNumberModifyActivity extends SuperActivity implements TextWatc
 
             startActivityForResult(PhoneNumberModifyVerifyCodeActivity.obtainIntent(this,
                     type,
-                    mViewHolder.i18nPhoneNumberView.getController().getSelectedCountryCode(),
-                    mViewHolder.i18nPhoneNumberView.getController().getPhoneNumber(), fromPage),
+                    mRequestedInternationalCode,
+                    mRequestedPhoneNumber, fromPage),
                     REQUEST_CODE_VERIFY_CODE);
         }
     }
