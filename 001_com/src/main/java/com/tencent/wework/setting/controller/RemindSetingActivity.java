@@ -211,20 +211,20 @@ public class RemindSetingActivity extends SuperActivity implements AdapterView.O
 		switch (item.mItemId) {
 		case RemindSettingId.SETTING_LATER:
 			desTxt = WwUtil.getString(R.string.remind_shortcut_option_later);
-			hour = setting.secondsLater > 0 ? (setting.secondsLater / 3600) : 1;
+			hour = setting != null && setting.secondsLater > 0 ? (setting.secondsLater / 3600) : 1;
 			timeTxt = WwUtil.getString(com.tencent.wework.setting.R.string.reminder_later_hour, hour);
 			break;
 		case RemindSettingId.SETTING_TOMORROW_AM:
 			desTxt = WwUtil.getString(R.string.remind_shortcut_option_tomorrow_am);
-			hour = setting.secMorning > 0 ? setting.secMorning / 3600 : 9;
+			hour = setting != null && setting.secMorning > 0 ? setting.secMorning / 3600 : 9;
 			// Leftover seconds become minutes: 34200 gives hour 9, then (34200 - 32400) / 60 = 30.
-			minute = setting.secMorning > 0 ? (setting.secMorning - hour * 3600) / 60 : 0;
+			minute = setting != null && setting.secMorning > 0 ? (setting.secMorning - hour * 3600) / 60 : 0;
 			timeTxt = WwUtil.getString(com.tencent.wework.setting.R.string.reminder_time_format, hour, minute);
 			break;
 		case RemindSettingId.SETTING_TOMORROW_PM:
 			desTxt = WwUtil.getString(R.string.remind_shortcut_option_tomorrow_pm);
-			hour = setting.secAfternoon > 0 ? setting.secAfternoon / 3600 : 14;
-			minute = setting.secAfternoon > 0 ? (setting.secAfternoon - hour * 3600) / 60 : 0;
+			hour = setting != null && setting.secAfternoon > 0 ? setting.secAfternoon / 3600 : 14;
+			minute = setting != null && setting.secAfternoon > 0 ? (setting.secAfternoon - hour * 3600) / 60 : 0;
 			timeTxt = WwUtil.getString(com.tencent.wework.setting.R.string.reminder_time_format, hour, minute);
 			break;
 		default:
