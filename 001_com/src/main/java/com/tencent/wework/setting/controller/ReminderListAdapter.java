@@ -15,6 +15,8 @@ import com.tencent.wework.setting.model.RemindUiItem;
 import com.tencent.wework.setting.views.ReminderListItemView;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Adapter for the reminder list, with two row kinds: view type 0 is a reminder row and type 1 is a
@@ -23,6 +25,8 @@ import java.util.List;
 public class ReminderListAdapter extends SuperAdapter{
 
 	List<RemindUiItem> mDataList = null;
+
+	private final Map<View, RemindUiItem> mBoundItems = new WeakHashMap<View, RemindUiItem>();
 
 	public void updateData(List<RemindUiItem> list) {
 		mDataList = list;
@@ -161,6 +165,7 @@ public class ReminderListAdapter extends SuperAdapter{
 		final RemindUiItem item = (RemindUiItem) getItem(position);
 		if (item.getItemUiType() == 0) {
 			final ReminderListItemView view = (ReminderListItemView) convertView;
+			mBoundItems.put(view, item);
 
 			// The date is shown only on the first row of each day. The fourth argument is false
 			// only when this row ends its group and the next row starts a new one. For the final
@@ -170,12 +175,14 @@ public class ReminderListAdapter extends SuperAdapter{
 					item.isRemindFired());
 
 			// Empty content is filled in later through the callback, which writes into the view
-			// captured here.
+			// captured here only if that view still shows this item.
 			if(StringUtil.isNullOrEmpty(item.getContent())){
 				item.checkContentEncrypt(new Callback<String>() {
 					@Override
 					public void call(String object) {
-						view.updateContent(object);
+						if (mBoundItems.get(view) == item) {
+							view.updateContent(object);
+						}
 					}
 				});
 			}
