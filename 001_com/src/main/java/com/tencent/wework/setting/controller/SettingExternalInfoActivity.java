@@ -438,6 +438,7 @@ public class SettingExternalInfoActivity extends SuperActivity
 				case 0:
 				case 1:
 					goEditUserExternalInfo(itemData.mInfo);
+					break;
 				case 2:
 					goSeeUserExternalAppInfo(itemData.mInfo);
 					break;
