@@ -388,6 +388,10 @@ public class SettingGestureActivity extends SuperWxAuthActivity implements Gestu
                 }
             });
         } else if (page_type == 32) {
+            if (tooShort) {
+                toPwdTooShortView(inputPwd);
+                return;
+            }
             handleVerify(inputPwd, localGesturePasswordVerifyTimes, new VerifyCallback() {
                 @Override
                 public void handleExceedMaxTimes() {
