@@ -102,10 +102,9 @@ public class SettingGestureEnterpriseAppListActivity extends SuperActivity {
 
     @Override
     public void refreshView() {
-        // Whether the list is empty is judged on getDataList, but the rows come from
-        // getOpenAuthDataList. If the first has items and the second has none, an empty list shows
-        // instead of the blank view.
-        if (WwUtil.isEmpty(mEnterpriseAppMainHelper.getDataList())) {
+        // Whether the list is empty is judged on getOpenAuthDataList, the same list the rows come
+        // from, so the blank view shows whenever there are no rows.
+        if (WwUtil.isEmpty(mEnterpriseAppMainHelper.getOpenAuthDataList())) {
             ViewUtil.setViewGone(mAppRecyclerView);
             ViewUtil.setViewVisible(mAppBlankView);
         } else {
