@@ -70,6 +70,11 @@ public class SettingGesturePwdActivity extends SettingGestureActivity {
     @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
         super.onCreate(savedInstanceState, persistentState);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Keeps the soft keyboard hidden, because gesture input needs no text entry.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED);
@@ -449,10 +454,10 @@ public class SettingGesturePwdActivity extends SettingGestureActivity {
 
     @Override
     public void finish() {
-        super.finish();
         if (isOAuth() && !verifyGestureSuccess) {
             setResult(RESULT_CANCELED);
         }
+        super.finish();
     }
 
     private boolean isOAuth() {
