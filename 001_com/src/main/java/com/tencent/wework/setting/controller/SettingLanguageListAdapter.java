@@ -130,6 +130,7 @@ public class SettingLanguageListAdapter extends SuperAdapter {
         private void reset() {
             this.itemView.setRedCountText(0);
             this.itemView.setButtonTwo("");
+            this.itemView.setButtonOne((Drawable) null);
             this.itemView.showDetailIcon(false);
             this.itemView.setBackgroundResource(R.drawable.transparent);
             this.itemView.showTopDivider(false);
