@@ -129,9 +129,9 @@ public class SettingLocalAccountActivity extends SuperActivity implements View.O
         this.mLocalMobile.setOnClickListener(this);
         this.mLocalMobile.setVisibility(this.onlySupportThirdAppLogin ? 8 : 0);
         this.mAboveWechat.setVisibility(this.onlySupportThirdAppLogin ? 8 : 0);
-        // This runs after the WeChat-ability check, so for mWechatTips this call's result is the
-        // one that stands.
-        this.mWechatTips.setVisibility(this.onlySupportThirdAppLogin ? 8 : 0);
+        // The WeChat tips show only with the WeChat row, and not when third-party login is the
+        // only login type.
+        this.mWechatTips.setVisibility(!this.onlySupportThirdAppLogin && WwConfig.hasWeChatAbility() ? 0 : 8);
         this.mFaceAndGesturePwd.setContentInfo(FingerprintFactory.getGesturePasswordText());
         this.mFaceAndGesturePwd.setButtonOne(drawable);
         this.mFaceAndGesturePwd.setOnClickListener(this);
