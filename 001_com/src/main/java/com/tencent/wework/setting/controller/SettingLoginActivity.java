@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.controller.CommonActivity;
 import com.tencent.wework.common.utils.ConfigFactory;
@@ -29,6 +31,7 @@ import com.tencent.wework.setting.views.CommonEditTextItemView;
  */
 public class SettingLoginActivity extends CommonActivity {
     private CommonEditTextItemView mOrgDomainItemView;
+    private boolean mConfirmButtonEnabled;
 
     /**
      * A null context falls back to the application context, so callers never get an Intent without
@@ -62,6 +65,7 @@ public class SettingLoginActivity extends CommonActivity {
 
         mOrgDomainItemView.showTopDivider(true);
         mOrgDomainItemView.setContentEditText(ConfigFactory.getAgencyName());
+        updateConfirmButton(isConfirmButtonEnabled());
         mOrgDomainItemView.setContentEditTextHint(getString(R.string.login_org_domain_input_hint));
         // 企业域名输入，使用 URI 类型的键盘
         mOrgDomainItemView.getContentEditTextView().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
@@ -92,9 +96,9 @@ public class SettingLoginActivity extends CommonActivity {
                         || actionId == EditorInfo.IME_ACTION_NEXT
                         || event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()
                         && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    // This is the same empty check that enables the top-bar button, so an empty
-                    // domain is never submitted.
-                    if (isConfirmButtonEnabled()) {
+                    // This follows the top-bar button state and its empty check, so an empty
+                    // domain or a repeat while a lookup is in flight is never submitted.
+                    if (mConfirmButtonEnabled && isConfirmButtonEnabled()) {
                         onConfirm();
                     }
                 }
@@ -113,13 +117,14 @@ public class SettingLoginActivity extends CommonActivity {
         getTopBar().setDefaultStyle(R.string.login_setting);
         // 右侧确定按钮
         getTopBar().setButton(8, 0, WwUtil.getString(R.string.common_ok));
-        // The button starts disabled. The text watcher is attached after the prefilled name is
-        // set, so only the first edit re-evaluates it.
+        // The button starts disabled. initView re-evaluates it once the prefilled name is
+        // set.
         updateConfirmButton(false);
     }
 
     protected final void updateConfirmButton(boolean enabled) {
         // 8 is the top-bar button id that onTopBarViewButtonClicked also matches.
+        mConfirmButtonEnabled = enabled;
         getTopBar().setButtonEnabled(8, enabled);
     }
 
@@ -139,7 +144,7 @@ public class SettingLoginActivity extends CommonActivity {
     protected String getOrgDomain() {
         // The domain is lower-cased before both the empty check and the lookup, so "Corp" and
         // "corp" send the same name.
-        return mOrgDomainItemView.getContentEditText().toLowerCase();
+        return mOrgDomainItemView.getContentEditText().toLowerCase(Locale.ROOT);
     }
 
     protected void onConfirm() {
