@@ -66,6 +66,7 @@ public class SettingPrivateActivity extends SuperActivity implements TopBarView.
     private String  mOpenCorpName = "";
 
     private UserInfo mUserInfo = null;
+    private boolean mPendingCheckSeePhone = false;
 
     public static Intent obtainIntent(Context context) {
         final Intent intent = new Intent(context, SettingPrivateActivity.class);
@@ -510,6 +511,10 @@ public class SettingPrivateActivity extends SuperActivity implements TopBarView.
             @Override
             public void run() {
                 updateItemView();
+                if (mPendingCheckSeePhone && hasMobile()) {
+                    mPendingCheckSeePhone = false;
+                    checkSeePhone();
+                }
             }
         });
     }
@@ -517,10 +522,10 @@ public class SettingPrivateActivity extends SuperActivity implements TopBarView.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // After a successful phone change, the same checks run again, so a mobile that is now
-        // present can be switched on.
+        // After a successful phone change, the same checks run again once the refreshed info
+        // shows the mobile, so it can be switched on.
         if (requestCode == RequsetCode.TO_MODIFY_PHONE && resultCode == RESULT_OK) {
-            checkSeePhone();
+            mPendingCheckSeePhone = true;
         }
     }
 
