@@ -344,7 +344,7 @@ public abstract class SettingStorageCleanListBaseFragment extends BaseFragment
         refreshBottomBar();
         mBottomBar.setCallback(this);
         // Listens for helper callbacks (see commonCallback) and mock progress events. onDestroy
-        // unregisters the event listener.
+        // removes both.
         StorageCleanListHelper.getInstance().addCallback(this);
         WwUtil.getEventCenter().registerEventListener(this, TOPICS);
     }
@@ -467,6 +467,7 @@ public abstract class SettingStorageCleanListBaseFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        StorageCleanListHelper.getInstance().removeCallback(this);
         WwUtil.getEventCenter().unregisterEventListener(TOPICS, this);
     }
 

@@ -661,6 +661,10 @@ public class StorageCleanListHelper implements Handler.Callback, ITPFEventListen
         mCommonCallbacks.add(callback);
     }
 
+    public void removeCallback(CommonCallbacks.ICallback callback) {
+        mCommonCallbacks.remove(callback);
+    }
+
     public void uninitData() {
         mInitialized = 0;
         mCleanItemMap.clear();
