@@ -61,6 +61,11 @@ public class SettingWorkDayPickerActivity extends SuperActivity
     public static void startSettingWorkDayPickerActivity(Activity context, int requestCode, String title, int... currentWeekdays) {
         Intent intent = new Intent(context, SettingWorkDayPickerActivity.class);
         intent.putExtra(EXTRA_FROM_CURRNT_WEEK_DAY_ARRAY, currentWeekdays);
+        int weekDayNumber = 0;
+        for (int day : currentWeekdays) {
+            weekDayNumber |= (1 << day);
+        }
+        intent.putExtra(EXTRA_PICKED_WEEK_DAY_NUMBER, weekDayNumber);
         intent.putExtra(EXTRA_TITLE, title);
         context.startActivityForResult(intent, requestCode);
     }
@@ -142,10 +147,15 @@ public class SettingWorkDayPickerActivity extends SuperActivity
 
     @Override
     public void onDestroy() {
-        // Saving runs before the superclass teardown, so leaving by back still reports and stores
-        // a changed mask.
+        // Saving runs before the superclass teardown, so a changed mask not yet saved is still
+        // stored.
         doSaveChange();
         super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        doSaveChange();
     }
 
     private void initItemView() {
@@ -169,7 +179,7 @@ public class SettingWorkDayPickerActivity extends SuperActivity
     }
 
     private void doBackClicked() {
-        finish();
+        doSaveChange();
     }
 
     @Override
@@ -258,6 +268,7 @@ public class SettingWorkDayPickerActivity extends SuperActivity
 
             //Do the config.
             SettingEngine.setGetWorkDayValue(mSelectedWorkDay);
+            mInitWorkDay = mSelectedWorkDay;
         } else {
             // An unchanged mask reports cancel and touches neither the callback nor the stored
             // setting.
