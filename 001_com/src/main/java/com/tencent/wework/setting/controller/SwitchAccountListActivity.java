@@ -437,9 +437,12 @@ public class SwitchAccountListActivity extends SuperWxAuthActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key, not only back, is consumed and routed to onBackClick.
-        onBackClick();
-        return true;
+        // Only the back key is consumed and routed to onBackClick.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackClick();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
