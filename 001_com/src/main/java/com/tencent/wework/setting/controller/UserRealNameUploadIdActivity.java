@@ -524,7 +524,7 @@ public class UserRealNameUploadIdActivity extends SuperActivity implements TopBa
                     // The drawable may come back at once or later through the callback; both paths
                     // apply the same mask and button title.
                     BitmapDrawable bitmapDrawable = ImageCacheEngine.getSingleInstance().loadImageWithoutCache(
-                            filePath, new ICallBackListener() {
+                            imgCacheId, new ICallBackListener() {
                                 @Override
                                 public void onCallBack(Object cacheId, int size, BitmapDrawable bitmapDrawable) {
                                     if (bitmapDrawable != null) {
@@ -565,6 +565,12 @@ public class UserRealNameUploadIdActivity extends SuperActivity implements TopBa
                 final String[] urls = data.getStringArrayExtra("extra_key_image_urls");
                 if (urls == null || urls.length <= 0) {
                     updatePhotoImageView(cardType, null, null);
+                    if (cardType == IdentityType.CARD_TYPE_FRONT) {
+                        mIdCardFacePath = null;
+                    } else if (cardType == IdentityType.CARD_TYPE_BACK) {
+                        mIdCardBackPath = null;
+                    }
+                    updateSubmitButtonState();
                 }
             }
         } catch (Throwable t) {
