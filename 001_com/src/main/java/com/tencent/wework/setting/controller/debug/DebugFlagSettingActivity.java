@@ -646,6 +646,7 @@ public class DebugFlagSettingActivity extends SuperActivity implements
                 mPersonalMode.setChecked(on);
 
                 com.tencent.wework.common.utils.ConfigFactory.getInstance().getCommonConfig_SingleProcess().setBoolean("debug_personal_mode", on);
+                on = !on;
             }
         });
         // When "debug_show_cloud_disk" is absent, the switch starts checked.
@@ -659,6 +660,7 @@ public class DebugFlagSettingActivity extends SuperActivity implements
                 mShowLocalCloudDisk.setChecked(on);
 
                 com.tencent.wework.common.utils.ConfigFactory.getInstance().getCommonConfig_SingleProcess().setBoolean("debug_show_cloud_disk", on);
+                on = !on;
             }
         });
 
@@ -677,6 +679,7 @@ public class DebugFlagSettingActivity extends SuperActivity implements
                 mShowColleagueBBS.setChecked(on);
 
                 com.tencent.wework.common.utils.ConfigFactory.getInstance().getCommonConfig_SingleProcess().setBoolean("debug_show_colleague_bbs", on);
+                on = !on;
             }
         });
     }
