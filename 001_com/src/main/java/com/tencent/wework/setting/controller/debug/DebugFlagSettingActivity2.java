@@ -895,9 +895,11 @@ public class DebugFlagSettingActivity2 extends DebugFlagActivity implements TopB
                                                                             WwLog.d(TAG, "youtuOcr requestCode: " + requestCode + " resultCode: " + resultCode);
                                                                             if (data != null) {
                                                                                 OcrResult result = (OcrResult) data.getParcelableExtra("OcrResult");
-                                                                                WwLog.d(TAG, "youtuOcr OcrResult errorCode: " + result.getErrorCode()
-                                                                                        + " errorMessage: " + result.getErrorMessage()
-                                                                                        + " ocrResult: " + result.getErrorMessage());
+                                                                                if (result != null) {
+                                                                                    WwLog.d(TAG, "youtuOcr OcrResult errorCode: " + result.getErrorCode()
+                                                                                            + " errorMessage: " + result.getErrorMessage()
+                                                                                            + " ocrResult: " + result.getOcrResult());
+                                                                                }
                                                                             }
                                                                         }
                                                                     });
@@ -1765,6 +1767,7 @@ public class DebugFlagSettingActivity2 extends DebugFlagActivity implements TopB
                             }
                         }
                     }
+                    WwLog.w(TAG, "httpdns hook failed", buffer.toString());
                 }
             }
 
@@ -2158,9 +2161,9 @@ public class DebugFlagSettingActivity2 extends DebugFlagActivity implements TopB
                     bufferSize, AudioTrack.MODE_STREAM);
             mTrackPlayer.play();
             try {
-                // Example: a 250-byte file is decoded at offsets 0, 60, 120 and 180, 60 bytes
-                // each.
-                for (int i=0; i < all.length - 60; i+=60) {
+                // Example: a 250-byte file is decoded at offsets 0, 60, 120, 180 and 240, the
+                // last slice being 10 bytes.
+                for (int i=0; i < all.length; i+=60) {
                     byte[] out = mSpeex.speexDecode(all, i, all.length - i > 60 ? 60 : all.length - i);
                     mTrackPlayer.write(out, 0, out.length);
                     WwLog.d(TAG, "playSpeexFile decode ok, size", out.length);
