@@ -124,6 +124,7 @@ public class DebugFlagSettingAdapter extends RecyclerView.Adapter<DebugFlagSetti
                         final SwitchDebugItem switchDebugItem = (SwitchDebugItem) debugItem;
                         commonItemView.showDetailIcon(false);
                         commonItemView.setContentInfo(debugItem.mName);
+                        commonItemView.setOnClickListener(null);
                         commonItemView.setAccessoryChecked(switchDebugItem.mInitValue, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
