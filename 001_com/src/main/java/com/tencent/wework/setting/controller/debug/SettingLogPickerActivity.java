@@ -173,8 +173,13 @@ public class SettingLogPickerActivity extends SuperActivity implements
 
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
-        // This assumes exactly one header. For example, position 3 maps to the file at index 2.
-        boolean result = FeedbackHelper.updateShareItemFromFile(mLogFiles.get(position -1));
+        // List positions count the header, so it is subtracted, and a long press on the header
+        // itself is ignored. For example, position 3 maps to the file at index 2.
+        final int index = position - mListView.getHeaderViewsCount();
+        if (index < 0) {
+            return false;
+        }
+        boolean result = FeedbackHelper.updateShareItemFromFile(mLogFiles.get(index));
 
         if (result) {
             // The share picker opens only when the file was accepted, and the long press is
