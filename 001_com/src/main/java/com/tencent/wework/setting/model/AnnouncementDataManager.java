@@ -83,7 +83,7 @@ public class AnnouncementDataManager
     public static void openAnnounceDetail(String announceid)
     {
         Profile profile = Application.getInstance().GetProfileManager().GetCurrentProfile();
-        String retUrl = WwUtil.getValidUrl("http://portal.example/wwopen/announcement?announceid=" + announceid + "&vid=" + profile.vid() + "&corpid=" + profile.getUserInfo().corpid + "&st=" + StringUtil.Bytes2HexString(profile.getLoginKeys().st) + "&random=" + java.lang.Long.toHexString((long) (Math.random() * Long.MAX_VALUE)));
+        String retUrl = WwUtil.getValidUrl("https://portal.example/wwopen/announcement?announceid=" + announceid + "&vid=" + profile.vid() + "&corpid=" + profile.getUserInfo().corpid + "&st=" + StringUtil.Bytes2HexString(profile.getLoginKeys().st) + "&random=" + java.lang.Long.toHexString((long) (Math.random() * Long.MAX_VALUE)));
         CommonWebViewActivity.startWebActivity(WwUtil.getString(R.string.announce_detail), retUrl, 0, 0, false, false);
     }
 
@@ -238,6 +238,10 @@ public class AnnouncementDataManager
                     }
                 }
             });
+        }
+        else if (lisener != null)
+        {
+            lisener.onDataLoadFinish(IAnnounceItem.AnnounceDataType.ANNOUNCE_DATA_TYPE_CONVER_LIST, false);
         }
     }
 
