@@ -409,6 +409,14 @@ public class AppItemData implements Parcelable, Cloneable, Comparable<AppItemDat
     }
 	
 	
+	@Override
+	public int hashCode() {
+		if (EnterpriseAppType.TYPE_OPEN_API == bussinessId) {
+			return 31 * (int) (openId ^ (openId >>> 32)) + (appName == null ? 0 : appName.hashCode());
+		}
+		return bussinessId;
+	}
+
 	/**
 	 * 已经开通返回true,未开通返回false
 	 * @param item
