@@ -65,7 +65,14 @@ public class FeedbackHelper {
                 // The second check inside the lock stops two threads that both saw null from each
                 // building a pipeline.
                 if (sZipLogFileObs == null) {
-                    sZipLogFileObs = zipLogFile().cache();
+                    sZipLogFileObs = zipLogFile()
+                            .doOnError(new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable error) {
+                                    sZipLogFileObs = null;
+                                }
+                            })
+                            .cache();
                 }
             }
         }
