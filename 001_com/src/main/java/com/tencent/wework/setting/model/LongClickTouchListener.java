@@ -35,9 +35,10 @@ public class LongClickTouchListener implements View.OnTouchListener {
                 Threads.runOnMainThread(mCheckForLongPress, LONG_PRESS_TIMEOUT);
                 return true;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 Log.d(TAG, "action up");
-                // Only ACTION_UP removes the pending task. Every other action falls through and
+                // Only ACTION_UP and ACTION_CANCEL remove the pending task. Every other action falls through and
                 // returns false.
                 Threads.removeCallbackOnMain(mCheckForLongPress);
             }
