@@ -567,13 +567,13 @@ public class MailAppUtil {
 
                     // 本地有文件则直接发送
                     if(FileUtil.isFileExist(filePath)) {
-                        MessageManager.getInstance().sendFileMessage(srcInfo[0].getItemId(), filePath, false);
+                        MessageManager.getInstance().sendFileMessage(item.getItemId(), filePath, false);
                     } else {
                         // With no local copy, the file goes by attachment id only for QQ or corp
                         // mail accounts. Otherwise no file is sent, but the rich text and the
                         // "sent" toast below still go out.
                         if(AccountHelper.isQQMail() || AccountHelper.isCorpMail())
-                            MessageManager.getInstance().sendFileMessage(srcInfo[0].getItemId(), attach.attachId, attach.name, attach.attachSize);
+                            MessageManager.getInstance().sendFileMessage(item.getItemId(), attach.attachId, attach.name, attach.attachSize);
                     }
 
                     MessageManager.SendExtraInfo extraInfo = new MessageManager.SendExtraInfo();
@@ -581,7 +581,7 @@ public class MailAppUtil {
 
                     if (extraInfo.getRichMessage() != null) {
                         extraInfo.setSerialSend(true);
-                        MessageManager.sendTextualMessage(srcInfo[0].getItemId(),extraInfo.getRichMessage(), extraInfo, null);
+                        MessageManager.sendTextualMessage(item.getItemId(),extraInfo.getRichMessage(), extraInfo, null);
                     }
                     ToastUtil.showToast(R.string.has_sent, 1);
                     return;
