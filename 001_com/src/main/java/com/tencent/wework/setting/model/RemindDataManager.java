@@ -92,7 +92,7 @@ public class RemindDataManager implements IRemindServiceObserver {
      * Clears the cache and reloads the current page from the given stamp, with remind id 0.
      */
     public void checkAndRescheduleReminder() {
-        loadCurrentRemindList(System.currentTimeMillis(), 0);
+        loadCurrentRemindList(System.currentTimeMillis() / 1000, 0);
     }
     
     /**
@@ -192,9 +192,9 @@ public class RemindDataManager implements IRemindServiceObserver {
     }
     
     /**
-     * Every remind yields the same PendingIntent: request code 0, same action and component, and
+     * Each remind yields its own PendingIntent, with its remind id as the request code, since
      * extras do not count when intents are matched. FLAG_UPDATE_CURRENT swaps the extra for this
-     * remind, and cancelling any remind cancels that one shared alarm.
+     * remind, and cancelling a remind cancels only its own alarm.
      */
     private static PendingIntent getReminderPendingIntent(Remind remind) {
         if (null == remind) {
@@ -206,7 +206,7 @@ public class RemindDataManager implements IRemindServiceObserver {
         intent.putExtra("extra_key_remind_item", remind);
         
         PendingIntent pi = PendingIntent.getBroadcast(WwUtil.APPLICATION_CONTEXT, 
-                0, 
+                (int) new RemindUiItem(remind).getRemindId(), 
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         
@@ -284,6 +284,7 @@ public class RemindDataManager implements IRemindServiceObserver {
         for (Remind remind : list) {
             item = new RemindUiItem(remind);
             mCache.remove(item);
+            cancelScheduleReminder(remind);
         }
     }
     
@@ -433,7 +434,7 @@ public class RemindDataManager implements IRemindServiceObserver {
 
         mCache.remove(item);
         
-        // Cancelling the alarm also affects every other remind, because they share one
+        // Cancelling the alarm affects only this remind, because each remind has its own
         // PendingIntent.
         cancelScheduleReminder(item.getRemind());
     }
