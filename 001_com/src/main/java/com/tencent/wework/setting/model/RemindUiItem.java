@@ -177,6 +177,11 @@ public class RemindUiItem implements Comparable<RemindUiItem> {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (mId ^ (mId >>> 32));
+    }
+
     public String getHeaderItemName() {
         return this.mHeaderName;
     }
