@@ -663,6 +663,8 @@ public class SettingEngine {
                                         if (IssueSettings.defaultRingtoneCannotPlay) {
                                             if (TextUtils.isEmpty(itemUri)) {
                                                 item.setmUri(null);
+                                            } else {
+                                                item.setmUri(itemUri);
                                             }
                                         } else {
                                             item.setmUri(itemUri);
