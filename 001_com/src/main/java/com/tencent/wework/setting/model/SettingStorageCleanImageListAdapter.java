@@ -51,7 +51,7 @@ public class SettingStorageCleanImageListAdapter extends SettingStorageCleanList
             // img_photo 周围加一些padding离边缘
             final int verticalSpace = WwUtil.getDimen(R.dimen.setting_storage_clean_image_list_item_vertial_space);
             // Only the vertical padding changes here.
-            view.setPadding(view.getLeft(), verticalSpace, view.getRight(), verticalSpace);
+            view.setPadding(view.getPaddingLeft(), verticalSpace, view.getPaddingRight(), verticalSpace);
         }
 
         view.setCallback(mCallback);
