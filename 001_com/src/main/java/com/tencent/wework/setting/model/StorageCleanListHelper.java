@@ -861,10 +861,15 @@ public class StorageCleanListHelper implements Handler.Callback, ITPFEventListen
     }
 
     /**
-     * Clearing the list here also drops any mail or favourites entries already added to it.
+     * Clearing the list here keeps any mail or favourites entries already added to it.
      */
     private void initMessageConversation(Conversation[] convList) {
-        mConversationList.clear();
+        for (Iterator<SettingStorageCleanConversationItem> it = mConversationList.iterator(); it.hasNext(); ) {
+            SettingStorageCleanConversationItem old = it.next();
+            if (!old.isMail() && !old.isFav()) {
+                it.remove();
+            }
+        }
         Log.d(TAG, "initMessageConversation", WwUtil.getSize(convList));
 
         if (!WwUtil.isEmpty(convList)) {
@@ -1242,7 +1247,7 @@ public class StorageCleanListHelper implements Handler.Callback, ITPFEventListen
             // constructor. The runnable then posts MSG_CODE_INIT_MESSAGE_DATA, which starts the
             // conversation and mail queries.
             mMessages = messages;
-            Threads.runOnMainThread(mMessageRunnable);
+            Threads.runInBackground(mMessageRunnable);
         }
     }
 
