@@ -326,7 +326,7 @@ public class UpdateHelper {
         if (!StringUtil.isNullOrEmpty(title)) {
             dialogTitle = title;
         } else {
-            dialogTitle = WwUtil.getString(R.string.version_update_title, versionInfo.version);
+            dialogTitle = WwUtil.getString(R.string.version_update_title, versionInfo.appversion);
         }
         WwLog.d("update", url, upgradeTips);
         // Returns before counting, so a missing URL does not use up a pop.
