@@ -139,6 +139,7 @@ public class AnnounceRecipientItemViewGroup extends ViewGroup {
                 // The recipient is read from the selected view before the reference is cleared.
                 // The listener is told only after the list, icon and refresh are updated.
                 if (mSelectedItemView != null) {
+                    bNeedReLayout = true;
                     removeView(mSelectedItemView);
                     ContactItem recipient = mSelectedItemView.getRecipient();
                     mRecipientList.remove(recipient);
@@ -358,7 +359,7 @@ public class AnnounceRecipientItemViewGroup extends ViewGroup {
             // Once the joined names overflow, characters are trimmed from the end until the text
             // fits, and the rest of the names are dropped.
             if (mainTextWidth > boundsWidth) { // 测量到溢出
-                while (mainTextWidth > boundsWidth) {
+                while (mainTextWidth > boundsWidth && sb.length() > 0) {
                     sb.delete(sb.length() - 1, sb.length());
                     mainTextWidth = paint.measureText(sb.toString());
                 }
@@ -479,8 +480,10 @@ public class AnnounceRecipientItemViewGroup extends ViewGroup {
             return;
 
         bDataChanged = false;
-        if (!isUnfold())
+        if (!isUnfold()) {
+            mIsUnfold = true;
             fold();
+        }
     }
 
     /**
@@ -530,6 +533,7 @@ public class AnnounceRecipientItemViewGroup extends ViewGroup {
 
     public void removeAllRecipients() {
         mSelectedItemView = null;
+        updateActionIcon();
         int count = getChildCount();
         // 倒序遍历, 避免删除时跳过相邻的子view
         for (int i = count - 1; i >= 0; --i) {
@@ -600,6 +604,7 @@ public class AnnounceRecipientItemViewGroup extends ViewGroup {
         if (mSelectedItemView != null) {
             mSelectedItemView.setItemSelected(false);
             mSelectedItemView = null;
+            updateActionIcon();
         }
     }
 
