@@ -118,11 +118,11 @@ public class BriefInfoView extends RelativeLayout {
         // The empty name then goes to setEngName, which hides the secondary line.
         if (StringUtil.isNullOrEmpty(name) && !StringUtil.isNullOrEmpty(engName)) {
             setName(engName);
-            setNameRealVisible(!isUnreal);
+            setNameRealVisible(isUnreal);
             setEngName(name);
         } else {
             setName(name);
-            setNameRealVisible(!isUnreal);
+            setNameRealVisible(isUnreal);
             setEngName(engName);
         }
         setPositon(position);
