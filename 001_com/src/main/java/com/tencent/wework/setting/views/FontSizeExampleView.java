@@ -63,7 +63,7 @@ public class FontSizeExampleView extends RelativeLayout implements IUIInitializa
     message.setConversationType(0);
     
     MessageItem message2 = new MessageItem<>();
-    message.setSendTime(-1L);
+    message2.setSendTime(-1L);
     message2.setPhotoDefaultResId(R.drawable.mytip);
     message2.setContent(WwUtil.getString(R.string.setting_font_example_incoming_text));
     message2.setViewType(5);
