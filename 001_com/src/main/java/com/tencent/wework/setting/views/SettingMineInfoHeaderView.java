@@ -601,10 +601,12 @@ public class SettingMineInfoHeaderView extends LinearLayout implements View.OnCl
          case R.id.mine_enterprise_mail_view:
             onItemLongClicked(v, ItemID.ENTERPRISE_MAIL);
             break;
+         default:
+            return false;
       }
-      // Returning false leaves the long press unconsumed, so Android still delivers onClick when
-      // the finger is lifted. The same row reports both a long click and a click. Custom rows
-      // register this listener too but match no case here.
-      return false;
+      // Returning true consumes the long press, so Android does not deliver onClick when the
+      // finger is lifted. Custom rows register this listener too but match no case here and
+      // return false, leaving their click as before.
+      return true;
    }
 }
