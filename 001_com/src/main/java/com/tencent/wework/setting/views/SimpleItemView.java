@@ -207,6 +207,7 @@ public class SimpleItemView extends RelativeLayout implements Checkable {
 
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mDivider.getLayoutParams();
         setDividerMargin(type, lp);
+        mDivider.setLayoutParams(lp);
     }
 
     public void setTopDividerType(int type) {
@@ -223,6 +224,7 @@ public class SimpleItemView extends RelativeLayout implements Checkable {
 
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mTopDivider.getLayoutParams();
         setDividerMargin(type, lp);
+        mTopDivider.setLayoutParams(lp);
     }
 
     /**
