@@ -47,6 +47,8 @@ class Arrow extends IShareDocShape
     {
         this.from.x = x;
         this.from.y = y;
+        this.to.x = x;
+        this.to.y = y;
     }
 
     @Override
