@@ -73,11 +73,11 @@ public class NetSceneShareDoc extends NetSceneBase {
             setUseNetType(3);
             setRouteId(flags);
         } catch (Exception e) {
-            // Any failure while building is only logged; construction carries on.
+            // Any failure while building is logged and the constructor returns with no request body.
             Log.w(TAG2, "NetSceneAckVoiceGroup constructor", e);
+            return;
         }
-        // This sits outside the try, so the request is attached even when building it stopped
-        // part-way.
+        // This sits outside the try and is reached only when the request was built in full.
         setReqData(351, req);
     }
 
