@@ -217,7 +217,7 @@ public abstract class XmlBaseTag {
                 return null;
             }
             int rgb = tintColor != NONE ? tintColor : color;
-            float alpha = Color.alpha(rgb) / 255f * partOpacity * opacity;
+            float alpha = Color.alpha(color) / 255f * partOpacity * opacity;
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setStyle(style);
             paint.setStrokeWidth(width);
