@@ -265,6 +265,7 @@ public class JsApiSendMessageToWxUIProxy extends SuperActivity {
                 }
 
                 Bitmap bmp = BitmapUtil.decodeFile(commParams.thumbImage, 3840 * 2160);
+                if(bmp == null && !commParams.thumbImage.toLowerCase().startsWith("http")) bmp = BitmapUtil.decodeFile(parseThumbImagePath(context.mAppId, commParams.thumbImage), 3840 * 2160);
                 if(bmp == null) bmp = BitmapUtil.decodeFile(context.mDefaultSnapshot, 3840 * 2160);
                 if(!WXSDKEngine.getSingleInstance().sendMsgToMiniProgram(
                         webPageUrl, userName, path, commParams.title, commParams.description, bmp,
@@ -359,12 +360,14 @@ public class JsApiSendMessageToWxUIProxy extends SuperActivity {
             String lowercase = uri.getScheme().toLowerCase();
             if (lowercase != null && lowercase.startsWith("wxfile")) {
                 if (TextUtil.isNullOrEmptyWithTrim(appId)) {
+                    onFail(-1, "bad args, local file not exists");
                     return;
                 }
                 AppBrandLocalMediaObject item = AppBrandLocalMediaObjectManager.getItemByLocalId(appId, fileUrl);
                 if (item != null && FileUtil.isFileExist(item.fileFullPath)) {
                     filePath = item.fileFullPath;
                 } else {
+                    onFail(-1, "bad args, local file not exists");
                     return;
                 }
             } else {
@@ -372,7 +375,7 @@ public class JsApiSendMessageToWxUIProxy extends SuperActivity {
             }
         }
 
-        String thumbImagePath = "";
+        String thumbImagePath = thumbImage;
         Uri thumbUri = Uri.parse(thumbImage);
         if (thumbUri != null && thumbUri.getScheme() != null) {
             String lowercase = thumbUri.getScheme().toLowerCase();
@@ -399,7 +402,7 @@ public class JsApiSendMessageToWxUIProxy extends SuperActivity {
             return;
         }
 
-        String finalThumb = StringUtil.isNullOrEmpty(thumbImage) ? finalFile : thumbImage;
+        String finalThumb = StringUtil.isNullOrEmpty(thumbImagePath) ? finalFile : trimFileScheme(thumbImagePath);
         onPreDone();
         WXSDKEngine.getSingleInstance().sendImageToWX(JsApiSendMessageToWxUIProxy.this, finalFile, finalThumb, title, description, scene, new WXSDKEngine.IWxSdkRespCallBack() {
             @Override
