@@ -99,6 +99,7 @@ public class JsApiWwLogicInternalUIProxy extends SuperActivity {
             cmd = mExtraData.getString("cmd");
         } catch (Exception e) {
             Log.e(TAG, "Exception %s", e);
+            finish();
             return;
         }
         if(Cmd.CMD_INVITE_WX_FRIENDS.equalsIgnoreCase(cmd)) {
