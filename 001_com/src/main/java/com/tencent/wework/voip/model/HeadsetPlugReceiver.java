@@ -50,6 +50,9 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
                     // Reset so a repeated unplug broadcast does not apply the saved state again.
                     mSavedSpeakerState = DEFAULT_SAVEDSPEAKERSTATE;
                 }
+                if (headsetState != null) {
+                    headsetState.onHeadsetState(false);
+                }
             } else if (intent.getIntExtra("state", 0) == 1) {
                 // 插入
                 sIsHeadsetOn = true;
@@ -59,6 +62,9 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
                 if (mSavedSpeakerState != 0) {
                     // 之前扬声器是打开的，插入耳机后关闭扬声器
                     VoiceMsgEngine.getSingleInstance().setSpeakerOn(false);
+                }
+                if (headsetState != null) {
+                    headsetState.onHeadsetState(true);
                 }
             }
         }
