@@ -539,7 +539,7 @@ public class WeDocApiImpl implements IWeDoc {
                 DocUtilFactory.getWeDocUtil().doLoginAndRefreshSt(linkUrl, new OnUrlReady() {
                     @Override // com.tencent.wework.wedoc.model.api.OnUrlReady
                     public void onReady(String readyUrl) {
-                        DocPreviewActivity.start(DocPreviewActivity.createIntentForMailDoc(WwUtil.APPLICATION_CONTEXT, docItem, linkUrl, false, convId, false, false), activity);
+                        DocPreviewActivity.start(DocPreviewActivity.createIntentForMailDoc(WwUtil.APPLICATION_CONTEXT, docItem, readyUrl, false, convId, false, false), activity);
                     }
                 });
             } else if (DocUtilFactory.getTnctDocUtil().isMailDocUrl(linkUrl)) {
