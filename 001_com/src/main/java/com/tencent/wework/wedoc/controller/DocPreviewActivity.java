@@ -83,6 +83,8 @@ public class DocPreviewActivity extends SuperActivity implements DocPreviewViewL
 
     /** Title of the document shown last, as the page reported it. */
     public static String mTitle = "";
+    /** Title of the document this page shows, as the page reported it. */
+    private String mDocTitle = "";
 
     protected DocPreviewActivity_Params mParams = new DocPreviewActivity_Params();
     protected DocPreviewView docPreviewView;
@@ -305,7 +307,7 @@ public class DocPreviewActivity extends SuperActivity implements DocPreviewViewL
     }
 
     protected void onMoreMenuItemClick(int itemId) {
-        final PreviewMoreMenuHelper helper = getMoreMenuHelper(null, getDocItem(), mParams.creatorVid, mTitle);
+        final PreviewMoreMenuHelper helper = getMoreMenuHelper(null, getDocItem(), mParams.creatorVid, mDocTitle);
         switch (itemId) {
             case 1:
                 buildLinkMessage(new LinkMessageReady() {
@@ -518,7 +520,8 @@ public class DocPreviewActivity extends SuperActivity implements DocPreviewViewL
             webView.getTitle(new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String title) {
-                    mTitle = title == null ? "" : title.replace("\"", "");
+                    mDocTitle = title == null ? "" : title.replace("\"", "");
+                    mTitle = mDocTitle;
                 }
             });
         }
