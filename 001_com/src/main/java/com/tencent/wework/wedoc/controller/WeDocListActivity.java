@@ -324,13 +324,15 @@ public class WeDocListActivity extends SuperActivity implements View.OnClickList
                 public void onResult(int retCode, String corpId, byte[] rspData) {
 
                     boolean isShowMore = false;
+                    mShouldShowPermissionMenu = false;
+                    mShouldCopyMenu = false;
 
                     try {
                         // Operation 100 sets the permission-menu flag and 20 enables the copy
                         // entry; both are kept in fields and read by onItemMoreClicked. Operation
-                        // 42 enables delete for this menu only. If parsing fails, the fields keep
-                        // the values from the previous item and delete is hidden.
-                        List<Integer> temp = Ints.asList(QyDiskProto.ShareAuthMgrRsp.parseFrom(rspData).allowOperations);
+                        // 42 enables delete for this menu only. If the query or parsing fails, the
+                        // fields are cleared and delete is hidden.
+                        List<Integer> temp = retCode == 0 ? Ints.asList(QyDiskProto.ShareAuthMgrRsp.parseFrom(rspData).allowOperations) : new ArrayList<Integer>();
                         mShouldShowPermissionMenu = temp.contains(100);
                         mShouldCopyMenu = temp.contains(20);
 
