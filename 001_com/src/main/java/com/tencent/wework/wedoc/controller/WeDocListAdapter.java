@@ -184,7 +184,7 @@ public class WeDocListAdapter extends RecyclerView.Adapter<CommonMapHolder>
         if (data.type == TYPE_BANNER && vh.itemView instanceof WeDocListBannerView) {
             ((WeDocListBannerView) vh.itemView).setBannerData(data.bannerInfo);
         } else {
-            if (WwConfig.WE_DOC_PRE_FETCH_URL) {
+            if (WwConfig.WE_DOC_PRE_FETCH_URL && data.qqDocItem != null) {
                 Log.devLog(TAG, "preFetchDocRealUrl doc list, doc id:", StringUtil.utf8String(data.qqDocItem.docid));
                 preFetchData("", StringUtil.utf8String(data.qqDocItem.docid));
             }
