@@ -95,7 +95,7 @@ object OnlineReaderRepo : BaseRepository<OnlineReaderRepo.ReqParam, List<WeDocVi
                     viewers
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(callback)
+                .subscribe(callback, { errorCallback(-1, it) })
         add(disposable)
     }
 
@@ -118,7 +118,7 @@ object OnlineReaderRepo : BaseRepository<OnlineReaderRepo.ReqParam, List<WeDocVi
 
                 val headUrl = ja.get(i).asJsonObject.get("iconurl").asString
 
-                val type = ja.get(i).asJsonObject.get("type").asString ?: "VID_TYPE_WEWORK"
+                val type = ja.get(i).asJsonObject.get("type")?.asString ?: "VID_TYPE_WEWORK"
 
                 val userKey =
                         if (type.equals("VID_TYPE_WEWORK_GID")) {
