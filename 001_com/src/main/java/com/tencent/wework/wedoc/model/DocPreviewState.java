@@ -252,10 +252,12 @@ public class DocPreviewState {
             }
 
             // The value is never read: any task-list key, even false, sets isToDo. A parse without
-            // the key does not reset it to false.
+            // the key resets it to false.
             value = json.get("task-list");
             if(value != null){
                 isToDo = true;
+            }else {
+                isToDo = false;
             }
 
             // Unlike task-list, list is reset on every parse. With no key the type becomes the
