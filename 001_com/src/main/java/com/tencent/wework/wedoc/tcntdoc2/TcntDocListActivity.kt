@@ -179,6 +179,7 @@ class TcntDocListActivity : WeDocListActivity() {
             StringUtil.utf8String(itemData.qqDocItem.url),
             object : OnUrlReady {
                 override fun onReady(readyUrl: String) {
+                    if (!DocUtilFactory.getTnctDocUtil().isMailDocUrl(readyUrl)) return
                     mTcntPreLoadWebView = TcntDocWebView(
                         WwUtil.APPLICATION_CONTEXT,
                         null
