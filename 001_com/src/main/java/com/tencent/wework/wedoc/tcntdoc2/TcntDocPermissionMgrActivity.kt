@@ -359,9 +359,9 @@ class TcntDocPermissionMgrActivity : SuperActivity(), TopBarView.IOnButtonClicke
     }
 
     private fun doBack() {
-        // Every back exit sends the current state to the server, even when nothing changed. The
-        // reply is handled asynchronously.
-        save()
+        // Every back exit after the permission data has loaded sends the current state to the
+        // server, even when nothing changed. The reply is handled asynchronously.
+        if (::mChoicePermission.isInitialized) save()
         finish()
     }
 
@@ -1147,6 +1147,7 @@ class TcntDocPermissionMgrActivity : SuperActivity(), TopBarView.IOnButtonClicke
         auth.vidList = selectedMembersChange.toTypedArray()
         auth.externalVidList = externalChange.toTypedArray()
         auth.wxList = wxChange.toTypedArray()
+        auth.roomList = mSelectedConv.map { QyDiskProto.ShareAuthItem().apply { id = it.item.id; this.auth = it.item.auth } }.toTypedArray()
         Log.devLog(LOG_TAG, "req: ", req)
 
         // errcode is not checked before parsing. Whatever data comes back is parsed and, if it is
