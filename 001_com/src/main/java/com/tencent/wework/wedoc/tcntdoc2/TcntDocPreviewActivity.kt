@@ -161,7 +161,7 @@ open class TcntDocPreviewActivity : DocPreviewActivity() {
                     if (FileUtil.isFileExist(sendData.contentPath)) {
                         // The decoded size is captured before the upload so the success and error
                         // paths insert the image at the same width and height.
-                        val bitmap = ImageUtils.memSafeScaleImage(sendData.contentPath, 1, 1.0f)!!
+                        val bitmap = ImageUtils.memSafeScaleImage(sendData.contentPath, 1, 1.0f) ?: continue
                         val width = bitmap.width
                         val height = bitmap.height
                         try {
@@ -485,7 +485,7 @@ open class TcntDocPreviewActivity : DocPreviewActivity() {
                     R.anim.persistent)
             }
             else {
-                WwUtil.startActivitySafely(WwUtil.APPLICATION_CONTEXT, requestCode, intent)
+                WwUtil.startActivitySafely(context ?: WwUtil.APPLICATION_CONTEXT, requestCode, intent)
             }
         }
 
@@ -643,9 +643,9 @@ open class TcntDocPreviewActivity : DocPreviewActivity() {
                     }
                 } else {
                     // The pixel height is divided by density with +0.5 for rounding, then
-                    // dip2px(48f) is subtracted. For example, 900 px at density 3.0 gives 300.5
-                    // minus dip2px(48f).
-                    val height = keyboardHeight / scale + 0.5f - WwUtil.dip2px(48f)
+                    // 48 dp is subtracted. For example, 900 px at density 3.0 gives 300.5
+                    // minus 48.
+                    val height = keyboardHeight / scale + 0.5f - 48f
                     webView.keyboardHeight(height, 76f)
                 }
             }
