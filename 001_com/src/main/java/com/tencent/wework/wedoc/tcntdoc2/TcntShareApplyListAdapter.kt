@@ -1,5 +1,6 @@
 package com.tencent.wework.wedoc.tcntdoc2
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
@@ -33,6 +34,7 @@ class TcntShareApplyListAdapter : BaseRecyclerViewAdapter()  {
 
     class ViewHolder(itemView: View?, adapter: BaseRecyclerViewAdapter?, viewType: Int) :
         BaseViewHolder(itemView, adapter, viewType) {
+        private var valueDefaultColors: ColorStateList? = null
         override fun setData(prev: BaseAdapterItem<*>?, curr: BaseAdapterItem<*>?, next: BaseAdapterItem<*>?) {
             when (curr?.type) {
                 KEY_VALUE_ITEM ->{
@@ -40,6 +42,9 @@ class TcntShareApplyListAdapter : BaseRecyclerViewAdapter()  {
                         (getView(R.id.key) as TextView).text = StringUtil.utf8String(curr.detailItem.key)
                         (getView(R.id.value) as TextView).text = StringUtil.utf8String(curr.detailItem.value)
                         val jumpUrl = curr.detailItem.jumpUrl
+                        if (valueDefaultColors == null) {
+                            valueDefaultColors = (getView(R.id.value) as TextView).textColors
+                        }
                         // Only a non-empty jump URL turns the value into a blue, clickable link.
                         if (jumpUrl.isNotEmpty()) {
                             (getView(R.id.value) as TextView).setTextColor(
@@ -72,6 +77,10 @@ class TcntShareApplyListAdapter : BaseRecyclerViewAdapter()  {
                                     0L, 0
                                 )
                             }
+                        } else {
+                            valueDefaultColors?.let { (getView(R.id.value) as TextView).setTextColor(it) }
+                            (getView(R.id.value) as TextView).setOnClickListener(null)
+                            (getView(R.id.value) as TextView).isClickable = false
                         }
                     }
                 }
