@@ -33,7 +33,7 @@ data class ConversationInfo (
                 val uri = Uri.parse(url)
                 val fragment = uri.fragment ?: ""
 
-                if (fragment.contains("?")) {
+                if (fragment.contains("?") || (uri.fragment == null && url.contains("?"))) {
                     urlBuilder.append("&")
                 } else {
                     urlBuilder.append("?")
