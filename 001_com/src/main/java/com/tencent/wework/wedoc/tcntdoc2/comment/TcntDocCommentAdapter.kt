@@ -178,6 +178,7 @@ class TcntDocCommentAdapter(private val listener: TcntDocCommentCellListener) : 
     val cell = TcntDocMainCommentCell(data, listener)
     var added = -1
     if (cells.isEmpty()) {
+      mainComments.add(0, data)
       add(cell)
       added = 0
     } else {
