@@ -147,7 +147,7 @@ class TcntDocCommentPanelView @JvmOverloads constructor(context: Context, attrs:
             // drags the whole container.
             override fun scrollVerticallyBy(dx: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
                 val scrolled = super.scrollVerticallyBy(dx, recycler, state)
-                if (dx - scrolled < 0) { //手指下滑,将触摸事件转移到TopBar上
+                if (dx - scrolled < 0 && recyclerView.scrollState == RecyclerView.SCROLL_STATE_DRAGGING) { //手指下滑,将触摸事件转移到TopBar上
                     recyclerView.setOnTouchListener(touchListener)
                 }
                 return scrolled
@@ -584,7 +584,7 @@ class TcntDocCommentPanelView @JvmOverloads constructor(context: Context, attrs:
                 }
 
                 MotionEvent.ACTION_UP -> {
-                    val dis = event.rawY.toInt() - lastY
+                    val dis = if (lastY < 0) 0 else event.rawY.toInt() - lastY
                     lastY = -1
                     if (dis >= TOUCH_ANIM_THRESHOLD) {
                         hidePanel()
