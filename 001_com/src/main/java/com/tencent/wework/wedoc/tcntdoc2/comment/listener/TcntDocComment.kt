@@ -11,6 +11,7 @@ import com.tencent.wework.contact.model.UserManager
 import com.tencent.wework.wedoc.utils.CommentsEditBarHelper
 import com.tencent.wework.wedoc.utils.DocUtil
 import com.tenpay.R
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 class TcntDocComment {
@@ -81,7 +82,7 @@ class TcntDocComment {
                 // With no matching entry in "persons", the raw vid is shown after the @.
                 val userCommentName = (userNameMap[userCommentVid] ?: userCommentVid)
                 val replacement = "@$userCommentName "
-                matcher.appendReplacement(result, replacement)
+                matcher.appendReplacement(result, Matcher.quoteReplacement(replacement))
                 spannableStringBuilder.append(result.toString())
 
                 // 对@之后的文字进行处理
