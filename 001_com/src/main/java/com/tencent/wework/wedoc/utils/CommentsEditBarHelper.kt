@@ -309,15 +309,26 @@ class CommentsEditBarHelper(var activity: Activity, var mInputET: EditText) {
             // make sure @ pairs is complete
             val originText = mInputET.editableText.toString()
             // Runs after every change. If there is exactly one more prefix than suffix and the
-            // text does not end with a suffix, everything from the char before the first prefix
-            // onward is dropped.
+            // text does not end with a suffix, the broken mention (the prefix with no suffix of
+            // its own, up to the change) is dropped and the rest of the text kept.
             val openTimes = countMatches(originText, MESSAGE_EDIT_AT_PREFIX)
             val closeTimes = countMatches(originText, MESSAGE_EDIT_SUFFIX)
             if (openTimes - closeTimes == 1 && !originText.endsWith(MESSAGE_EDIT_SUFFIX)) {
-                val wrongAtIdx = originText.indexOf(MESSAGE_EDIT_AT_PREFIX)
-                val correctText = originText.substring(0, wrongAtIdx - 1)
-                mInputET.setText(correctText)
-                mInputET.setSelection(mInputET.editableText.toString().length)
+                var wrongAtIdx = originText.indexOf(MESSAGE_EDIT_AT_PREFIX)
+                while (wrongAtIdx >= 0) {
+                    val nextOpen = originText.indexOf(MESSAGE_EDIT_AT_PREFIX, wrongAtIdx + 1)
+                    val close = originText.indexOf(MESSAGE_EDIT_SUFFIX, wrongAtIdx + 1)
+                    if (close < 0 || (nextOpen in 0 until close)) {
+                        break
+                    }
+                    wrongAtIdx = nextOpen
+                }
+                if (wrongAtIdx >= 0) {
+                    val wrongEnd = if (start in (wrongAtIdx + 1)..originText.length) start else wrongAtIdx + 1
+                    val correctText = originText.substring(0, wrongAtIdx) + originText.substring(wrongEnd)
+                    mInputET.setText(correctText)
+                    mInputET.setSelection(Math.min(wrongAtIdx, mInputET.editableText.toString().length))
+                }
             }
         }
 
