@@ -138,7 +138,7 @@ open class DocSessionManager : IDocUtilManager<IDocUtil>, IServiceManager<IDocSe
                                                     innerLocalErr, "srvErr ", innerSrvErr)
                                             if (innerLocalErr != 0 || innerBytes == null) {
                                                 Log.d(getTag(), "wedoc force refresh session fail, use locally")
-                                                if (localErr != 0 && !innerIsLocal) {
+                                                if (innerLocalErr != 0 && !innerIsLocal) {
                                                     getDocUtil(null).reportOssLog(innerSrvErr, "doc_login", "")
                                                 }
 
