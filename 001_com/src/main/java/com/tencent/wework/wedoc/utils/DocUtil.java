@@ -48,7 +48,7 @@ public class DocUtil {
 
     public static void unzipOffline() {
         try {
-            WwUtil.APPLICATION_CONTEXT.getResources().getAssets().open(OFFLINE_WORD_DIR.replace("/", ".zip"));
+            WwUtil.APPLICATION_CONTEXT.getResources().getAssets().open(OFFLINE_WORD_DIR.replace("/", ".zip")).close();
         } catch (IOException e) {
             Log.e(TAG, "unzipOffline error:" + Log.getStackTraceString(e));
         }
@@ -56,7 +56,7 @@ public class DocUtil {
 
     public static void unzipExcelOffline() {
         try {
-            WwUtil.APPLICATION_CONTEXT.getResources().getAssets().open(OFFLINE_EXCEL_DIR.replace("/", ".zip"));
+            WwUtil.APPLICATION_CONTEXT.getResources().getAssets().open(OFFLINE_EXCEL_DIR.replace("/", ".zip")).close();
         } catch (IOException e) {
             Log.e(TAG, "unzipExcelOffline error:" + Log.getStackTraceString(e));
         }
