@@ -406,8 +406,9 @@ open class PreviewMoreMenuHelper(
             object : ICommonThreeStringCallback {
                 // The shareCode here shadows the method parameter, so the code returned by
                 // getShareUrl is what goes into the message. data is used as the share URL, and
-                // errorCode is not consulted.
+                // a non-zero errorCode saves nothing.
                 override fun onResult(errorCode: Int, shareCode: String, data: String, extra: String?) {
+                    if (errorCode != 0) return
                     // The empty list gives a doc with no summary and sheet cells all null.
                     val msgItem = getShareMsgItem(data, shareCode, convId, ArrayList())
                     CollectionFileEngine.getSingleInstance().addSingleFavoriteItem(msgItem, context, null)
