@@ -76,9 +76,11 @@ object PreviewViewListenerHelper {
                         JsApiUtils.executeJavaScript(webView, JsApiUtils.handleJsCallBack(0 == errorCode, jsonObject.toString(), callbackId), null)
                     } else {
                         Log.w(TAG, "GetDocUserSession error")
+                        JsApiUtils.executeJavaScript(webView, JsApiUtils.handleJsCallBack(false, "", callbackId), null)
                     }
                 } catch (e: Exception) {
                     Log.w(TAG, e)
+                    JsApiUtils.executeJavaScript(webView, JsApiUtils.handleJsCallBack(false, "", callbackId), null)
                 }
             }
         })
@@ -107,6 +109,7 @@ object PreviewViewListenerHelper {
                     JsApiUtils.executeJavaScript(webView, JsApiUtils.handleJsCallBack(0 == errorCode, jsonObject.toString(), callbackId), null)
                 } catch (e: Exception) {
                     Log.w(TAG, e)
+                    JsApiUtils.executeJavaScript(webView, JsApiUtils.handleJsCallBack(false, "", callbackId), null)
                 }
             }
         })
@@ -164,6 +167,7 @@ object PreviewViewListenerHelper {
             WwUtil.hideSoftInput(context)
             docPreviewView.hideToolPanel()
             ThreadUtils.runOnMainThread(Runnable {
+                try {
                 val jsonElement: JsonElement = JsonParser().parse(url)
                 val urlJson = jsonElement.asJsonObject
                 val urlKey = urlJson.get("url").asString
@@ -203,6 +207,9 @@ object PreviewViewListenerHelper {
                             Log.w(TAG, "openDocLink", th)
                         }
                     }
+                }
+                } catch (e: Exception) {
+                    Log.w(TAG, e)
                 }
             }, 300L)
         } catch (e: Exception) {
