@@ -148,7 +148,7 @@ class TcntDocUtil : WeDocUtil() {
         }
 
         if (WwConfig.WE_DOC_NOT_USE_ST && docAccount != null) {
-            if (!docAccount.docSid.isNullOrEmpty() && !docAccount.docSid.isNullOrEmpty()) {
+            if (!docAccount.docSid.isNullOrEmpty() && !docAccount.docSkey.isNullOrEmpty()) {
                 // authenticate with the doc skey instead of exchanging an st
                 com.tencent.wework.common.utils.Log.i(tag, "use docskey auth")
                 if (WwConfig.WE_DOC_USE_FREE_GO_ENV) {
