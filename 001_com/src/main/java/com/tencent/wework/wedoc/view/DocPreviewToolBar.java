@@ -96,6 +96,8 @@ public class DocPreviewToolBar extends FrameLayout implements DocPreviewWebView.
     int pointerAction = event.getAction() & MotionEvent.ACTION_MASK;
     if (pointerAction == MotionEvent.ACTION_DOWN || pointerAction == MotionEvent.ACTION_UP) {
       mIsScrollHappen = false;
+    } else if (pointerAction == MotionEvent.ACTION_MOVE) {
+      mIsScrollHappen = true;
     }
     return super.onTouchEvent(event);
   }
