@@ -81,7 +81,9 @@ class TcntDocWebView(context: Context?, attributeSet: AttributeSet?) : DocPrevie
 
         override fun onReceivedSslError(webView: WebView, sslErrorHandler: SslErrorHandler, sslError: SslError) {
             try {
-                if (UserCertificationHelper.isUserCertificates(sslError.getCertificate())) {
+                // Only an untrusted issuer is let through; the core's error gives its primary error alone.
+                if (sslError.primaryError == android.net.http.SslError.SSL_UNTRUSTED
+                        && UserCertificationHelper.isUserCertificates(sslError.getCertificate())) {
                     Log.d(TAG, "onReceivedSslError use user Certificate, url: ", webView.url)
                     sslErrorHandler.proceed()
                     return
