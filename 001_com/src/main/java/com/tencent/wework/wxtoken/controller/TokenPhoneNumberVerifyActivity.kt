@@ -79,7 +79,7 @@ class TokenPhoneNumberVerifyActivity : SuperActivity(), View.OnClickListener,
             })
             // The IME send, next, done and go actions submit straight away. A hardware Enter
             // submits only on ACTION_DOWN, so one key press submits once, and only when both
-            // phoneNumber and internationalCode are non-empty.
+            // the entered number and the selected country code are non-empty.
             phoneNumberEditText.setOnEditorActionListener { v, actionId, event ->
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || actionId == EditorInfo.IME_ACTION_NEXT
@@ -87,7 +87,7 @@ class TokenPhoneNumberVerifyActivity : SuperActivity(), View.OnClickListener,
                         || actionId == EditorInfo.IME_ACTION_GO) {
                     doAction()
                 } else if (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN) {
-                    if (this.phoneNumber.length > 0 && internationalCode.length > 0) {
+                    if (this.phoneNumber.length > 0 && this.selectedCountryCode.length > 0) {
                         doAction()
                     }
                 }
