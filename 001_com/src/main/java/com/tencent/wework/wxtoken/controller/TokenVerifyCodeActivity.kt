@@ -90,7 +90,7 @@ class TokenVerifyCodeActivity : SuperActivity(), View.OnClickListener,
     }
 
     // When offline this only shows a toast and returns before the countdown starts. The countdown
-    // starts before the request and runs whatever the result, since the callback only logs.
+    // starts before the request and is stopped, with the re-get link shown again, if it fails.
     private fun getVerifyCode() {
         if (!NetworkUtil.isNetworkConnected()) {
             ToastUtil.showToast(R.string.login_verify_fail_net_error, 0)
@@ -102,6 +102,13 @@ class TokenVerifyCodeActivity : SuperActivity(), View.OnClickListener,
                 object : ICommonResultWithMessageCallback {
                     override fun onResult(errorCode: Int, errorMessage: String?) {
                         WwLog.w(TAG, "errorCode: $errorCode  errorMessage: $errorMessage")
+                        if (errorCode != 0) {
+                            ToastUtil.showToast(if (errorMessage.isNullOrEmpty()) getString(R.string.login_get_verify_code_failed)
+                            else errorMessage, 0)
+                            stopCountDown()
+                            count_down.visibility = View.GONE
+                            code_re_get.visibility = View.VISIBLE
+                        }
                     }
                 })
     }
@@ -112,12 +119,14 @@ class TokenVerifyCodeActivity : SuperActivity(), View.OnClickListener,
     private fun verifyCode() {
         if (!NetworkUtil.isNetworkConnected()) {
             ToastUtil.showToast(R.string.login_verify_fail_net_error, 0)
+            action_btn.isEnabled = verifyCode.isNotEmpty()
             return
         }
         DepartmentService.getDepartmentService().ModifyMobileNumber(phoneItem, verifyCode,
                 object : IModifyMobileNumberCallback {
                     override fun onResult(errorCode: Int, errorMessage: String?, data: ByteArray?) {
                         WwLog.w(TAG, "errorCode: $errorCode  errorMessage: $errorMessage  data: $data")
+                        if (errorCode != 0) action_btn.isEnabled = verifyCode.isNotEmpty()
                         when (errorCode) {
                             0 -> {
                                 ToastUtil.showSuccessImageToast(getString(R.string.token_exp_author_success))
