@@ -53,9 +53,8 @@ object TokenVerifyJumper {
     fun showTokenVerifyDialog(context: Context) {
         //云服务走新逻辑
         if (WwUtil.IWWUTIL_DELEGATE.ww248CloudService()){
-            // This calls the one-argument overload directly, so on the cloud service path no
-            // confirmation dialog is shown, despite this method's name.
-            cloudServerTokenVerify(context)
+            // On the cloud service path a confirmation dialog is shown before verification starts.
+            cloudServerTokenVerifyWithDialog(context)
         } else {
             //旧版本走原逻辑
             showTokenVerifyDialog(context, "", "")
