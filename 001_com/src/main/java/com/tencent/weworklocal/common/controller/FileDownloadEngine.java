@@ -397,7 +397,7 @@ public class FileDownloadEngine {
     }
 
     /**
-     * Downloads into the decrypted location. On completion it encrypts that plaintext into the
+     * Downloads into the decrypted location. On successful completion it encrypts that plaintext into the
      * cache path and registers the decrypted copy, then forwards the result. Both the progress and
      * the completion callback are optional.
      */
@@ -417,9 +417,11 @@ public class FileDownloadEngine {
                     @Override
                     public void onDownloadCompleted(String fileId, int errorCode) {
                         // Encrypting and registering come first, so when the caller hears of
-                        // completion both the encrypted cache file and its decrypt entry exist.
-                        WwCrypto.encryptFile(decriptFilePath, filePath);
-                        WwCrypto.updateDecryptFileEntry(fileId, decriptFilePath);
+                        // successful completion both the encrypted cache file and its decrypt entry exist.
+                        if (errorCode == 0) {
+                            WwCrypto.encryptFile(decriptFilePath, filePath);
+                            WwCrypto.updateDecryptFileEntry(fileId, decriptFilePath);
+                        }
                         Log.d(TAG, "onDownloadCompleted, errorCode: " + errorCode + ", filePath: " + filePath);
                         if (callback != null) {
                             callback.onDownloadCompleted(fileId, errorCode);
@@ -434,7 +436,7 @@ public class FileDownloadEngine {
 
         String filePath = getDownloadFilePath(fileId, fileName);
         FileUpAndDownLoadEngine.getSingleInstance().startFileDownload(spaceKey, chatType, fileSize, filePath,
-                encrypt_key, random_key, random_key, session_id, back);
+                encrypt_key, random_key, session_id, extraKey, back);
     }
 
 
@@ -1223,7 +1225,11 @@ public class FileDownloadEngine {
         }
 
         if (TextUtils.isEmpty(mimeType)) {
-            mimeType = getMimeType1(WwUtil.APPLICATION_CONTEXT, new File(extension), WwUtil.APPLICATION_CONTEXT.getPackageName() + ".fileprovider");
+            try {
+                mimeType = getMimeType1(WwUtil.APPLICATION_CONTEXT, new File(extension), WwUtil.APPLICATION_CONTEXT.getPackageName() + ".fileprovider");
+            } catch (IllegalArgumentException e) {
+                WwLog.w(TAG, "getMimeType1", e);
+            }
             WwLog.d(TAG, "getMimeType1", mimeType);
         }
         return mimeType;
@@ -1551,13 +1557,15 @@ public class FileDownloadEngine {
         }
 
         String pdfPath = getTempDownloadFilePath(getFileName(fileName) + ".pdf");
+        FileOutputStream fos = null;
         try {
             // The first image sets the initial page size. Inside the loop each page is resized to
             // its image before newPage, and the image is drawn at 0,0, so every page is exactly
             // its image.
             Document doc = new Document(Image.getInstance(pathArray[0]));
+            fos = new FileOutputStream(pdfPath);
             PdfWriter.getInstance(doc,
-                    new FileOutputStream(pdfPath));
+                    fos);
 
             doc.open();
             for (String path : pathArray) {
@@ -1572,6 +1580,14 @@ public class FileDownloadEngine {
             doc.close();
         } catch (Exception e) {
             WwLog.log(Log.INFO, TAG, e.getMessage(), e);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    WwLog.log(Log.INFO, TAG, e.getMessage(), e);
+                }
+            }
         }
 
         return pdfPath;
@@ -1739,7 +1755,7 @@ public class FileDownloadEngine {
                     if (actionType == 13 && obj instanceof String) {
                         try {
                             if (((String) obj).contains("fileReaderClosed")) {
-                                if (param.openWaterMask) {
+                                if (param.openWaterMask || param.isSecretFile) {
                                     if (activity instanceof SuperActivity) {
                                         ((SuperActivity) activity).clearWaterMaskWindow();
                                     }
@@ -2038,7 +2054,7 @@ public class FileDownloadEngine {
     }
 
     /**
-     * Images and mail files are handled first, code files go to the syntax highlighter, and
+     * Archives, images and mail files are handled first, code files go to the syntax highlighter, and
      * anything else goes to the SDK preview activity.
      */
     public static boolean previewKnownFile(Activity activity, final String fileID, String filePath, long conversationId, long messageId, long messageRemoteId, long messageSubId, int fromType, @Nullable Intent resultIntent) {
@@ -2053,7 +2069,11 @@ public class FileDownloadEngine {
             com.tencent.wework.common.utils.Log.w(TAG, "previewKnownFile fail fileExtName is null filePath: ", filePath);
         }
         fileExtName = fileExtName.toLowerCase();
-        if (isImageTypeCanPreview(fileExtName)) {
+        if (isSupportedCompressedFile(fileExtName)) {
+            CompressedFileViewerActivity.Param compressedParam = new CompressedFileViewerActivity.Param(filePath, false, false, new String[0]);
+            activity.startActivity(CompressedFileViewerActivity.Companion.obtainIntent(activity, compressedParam));
+            return true;
+        } else if (isImageTypeCanPreview(fileExtName)) {
             ShowImageController.startActivityByImagePath(activity, filePath, conversationId, messageId, messageRemoteId, messageSubId, fromType, resultIntent);
             com.tencent.wework.common.utils.Log.d(TAG, "previewKnownFile isImageTypeCanPreview fileExtName: ", fileExtName, filePath);
             return true;
