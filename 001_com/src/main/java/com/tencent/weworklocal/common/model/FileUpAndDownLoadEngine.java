@@ -329,7 +329,7 @@ public class FileUpAndDownLoadEngine {
                 request.forwardAeskey = aeskey;
                 // Sizes are narrowed to int, so files of 2^31 bytes and above wrap.
                 request.fileSize = (int) FileUtil.getFileSize(filePath);
-                request.midfileSize = (int) FileUtil.getFileSize(midsize_thumbnail_path);
+                request.midfileSize = (int) FileUtil.getFileSize(midfileresuthPath);
                 request.midimagerawsize = midImageRawfileSize;
                 request.safeproto = use_safe_proto;
                 request.midimagefilepath = null == midfileresuthPath ? "" : midfileresuthPath;
@@ -342,7 +342,7 @@ public class FileUpAndDownLoadEngine {
                             Log.d("NETFLOW", "netflow_length", c2CUploadResult.fileSize, "cdn upload length result.fileSize: ", c2CUploadResult.fileSize, " realSize: ", realSize);
                         }
                         StatisticsUtil.addC2CRecord(c2CUploadResult.transforMsg, begin, System.currentTimeMillis(), c2CUploadResult.errorCode, true, fileType, c2CUploadResult.fileSize);
-                        onUploadCompleted(callback, filekey, c2CUploadResult.errorCode, c2CUploadResult.fileid, c2CUploadResult.aeskey.getBytes(), c2CUploadResult.filemd5);
+                        onUploadCompleted(callback, filekey, c2CUploadResult.errorCode, c2CUploadResult.fileid, c2CUploadResult.aeskey == null ? null : c2CUploadResult.aeskey.getBytes(), c2CUploadResult.filemd5);
                     }
 
                     public void onC2CDownloadCompleted(String s, MMNativeCdnComm.C2CDownloadResult c2CDownloadResult) {
@@ -679,8 +679,9 @@ public class FileUpAndDownLoadEngine {
         Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetConversationService().WWFileDownloadFileToPath(MessageNano.toByteArray(wwFileParam), new IWWFileDownloadCallback() {
             @Override
             public void onResult(int errorCode, byte[] data) {
-                // Completion is delivered only if data parses. If parseFrom throws, only a warning
-                // is logged and the callback is not called.
+                // If parseFrom throws, a warning is logged and completion is still delivered with
+                // the service errorCode.
+                boolean completed = false;
                 try {
                     WwFile.WWFileParam resultParam = WwFile.WWFileParam.parseFrom(data);
                     long realFileSize = FileUtil.getFileSize(savePath);
@@ -690,6 +691,7 @@ public class FileUpAndDownLoadEngine {
                         WwLog.w("NETFLOW", "fileid", fileid, "netflow_length", realFileSize, "cdn Down flow:", realFileSize);
                     }
                     onDownloadCompleted(callback, fileid, errorCode);
+                    completed = true;
 
                     if (WwConfig.IS_PERFORMANCE_TEST) {
                         Log.d(TAG, "PERFORMANCE startFileDownload  WWFileDownloadFileToPath time: ", (System.currentTimeMillis() - gagTime), " savePath: ", savePath, " fileid: ", fileid, " fileType: ", fileType);
@@ -698,6 +700,9 @@ public class FileUpAndDownLoadEngine {
 
                 } catch (Throwable e) {
                     Log.w(TAG, "startFileDownload WWFileDownloadFileToPath ", e);
+                    if (!completed) {
+                        onDownloadCompleted(callback, fileid, errorCode);
+                    }
                 }
             }
         }, new IFtnProgressCallback() {
