@@ -30,7 +30,7 @@ public class HttpConnectionManager {
             return null;
         }
         // Waits once mCount exceeds MAX_CONN_COUNT. With six links held, the seventh call waits.
-        if (mCount > MAX_CONN_COUNT) {
+        while (mCount > MAX_CONN_COUNT) {
             try
             {
                 this.wait();
