@@ -22,10 +22,10 @@ object DlnaJumper {
 
     fun startDMRSearchListActivity(context: Context, fileId: String? = null,
                                    aesKey: ByteArray? = null,
-                                   fileSize: Long = 0,
+                                   fileSize: Long = -1,
                                    fileName: String? = null) {
         // Each missing argument falls back to the values last stored in DlnaVideoParam. Only a
-        // negative size falls back: -1 uses the stored size, but the default 0 is passed as 0.
+        // negative size falls back: the default -1 uses the stored size, while 0 is passed as 0.
         val jumperParam = JumperParam(
                 fileId = fileId ?: DlnaVideoParam.fileId,
                 aesKey = aesKey ?: DlnaVideoParam.aesKey,
