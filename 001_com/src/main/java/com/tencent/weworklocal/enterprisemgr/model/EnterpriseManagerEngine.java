@@ -336,7 +336,7 @@ public class EnterpriseManagerEngine {
 
     public static boolean isCorpVerified(EnterpriseEntity entity) {
         if (entity != null && entity.isEnterpriseVerifyed()) {
-            return false;
+            return true;
         }
         return false;
     }
@@ -681,7 +681,7 @@ public class EnterpriseManagerEngine {
 
     public static int getSaasSystemInfo(String key) {
         if(!CloudServiceUtil.isCouldServiceOpen()){
-            getSystemInfo(key);
+            return getSystemInfo(key);
         }
 
         if (com.tencent.wework.common.utils.AccountUtil.isProfileExist()) {
@@ -1710,7 +1710,7 @@ public class EnterpriseManagerEngine {
             ret = !isRealSameCorp(meetingData.creatorCorpid);
         } else {
             WwLog.d(TAG, "isOtherCrossDeploy result from user cache");
-            ret = !EnterpriseManagerEngine.isOtherCrossDeploy(meetingData.creator, 0);
+            ret = EnterpriseManagerEngine.isOtherCrossDeploy(meetingData.creator, 0);
         }
         WwLog.d(TAG, "isOtherCrossDeploy result", ret);
         return ret;
@@ -1772,9 +1772,9 @@ public class EnterpriseManagerEngine {
         Iterator<Long> iterator = corpIdSet.iterator();
         while (iterator.hasNext()) {
             Long corpId = iterator.next();
-            // On a miss, getBriefCorpInfo also fires its own single-id fetch, so each uncached id
-            // here is requested both singly and in the batch below.
-            GrandLogin.CorpBriefInfo corpBriefInfo = getBriefCorpInfo(corpId);
+            // Only the cached lookup is used here, so each uncached id is requested once, in the
+            // batch below.
+            GrandLogin.CorpBriefInfo corpBriefInfo = ContactService.getService().getCachedCorpBreifInfo(corpId);
             if (corpBriefInfo != null) {
                 iterator.remove();
             }
