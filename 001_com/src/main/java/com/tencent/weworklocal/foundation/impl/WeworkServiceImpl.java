@@ -612,7 +612,8 @@ public class WeworkServiceImpl implements IWeworkServiceApi {
                 fos.flush();
             } catch (IOException e) {
                 e.printStackTrace();
-                // On a copy failure the caller gets "" instead of a path.
+                // On a copy failure the partial file is removed and the caller gets "" instead of a path.
+                new File(configPath).delete();
                 configPath = "";
             } finally {
                 // The two streams are closed separately, so a failure closing one still lets the
