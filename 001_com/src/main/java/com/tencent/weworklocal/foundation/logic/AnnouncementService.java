@@ -104,6 +104,10 @@ public class AnnouncementService extends NativeHandleHolder {
                 mInternalObserver = newInternalObserver();
                 nativeAddObserver(mNativeHandle, mInternalObserver);
             }
+        } else if (mInternalObserver != null) {
+            nativeRemoveObserver(mNativeHandle, mInternalObserver);
+            mInternalObserver.Free(19);
+            mInternalObserver = null;
         }
     }
 
