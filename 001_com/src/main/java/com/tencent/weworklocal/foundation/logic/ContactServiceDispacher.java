@@ -19,6 +19,7 @@ import com.tencent.weworklocal.foundation.utils.CloudServiceUtil;
 import com.tencent.weworklocal.foundation.utils.ModelConverterUtil;
 import com.tencent.weworklocal.foundation.utils.SeperateAndMerged;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -403,7 +404,7 @@ public class ContactServiceDispacher extends ContactService {
 	@Override
 	public void getOpenCorpInfo(boolean isForce, final IGetOpenCorpInfo callback) {
 		if(CloudServiceUtil.isCouldServiceOpen()) {
-			getSaasService().getOpenCorpInfo(false, new com.tencent.wework.foundation.callback.IGetOpenCorpInfo() {
+			getSaasService().getOpenCorpInfo(isForce, new com.tencent.wework.foundation.callback.IGetOpenCorpInfo() {
 				@Override
 				public void onResult(int errCode, long corpId, String errMsg) {
 					callback.onResult(errCode, corpId, errMsg);
@@ -484,11 +485,16 @@ public class ContactServiceDispacher extends ContactService {
 
 			@Override
 			public void onDataCallback(List<Long> saasList, List<Byte> resultList) {
-				// A non-empty partial result replaces resultList. A null or empty one keeps what
-				// an earlier path delivered. So the byte array handed to the caller is one path's
-				// data, not a concatenation of both.
+				// A non-empty partial result is appended to resultList. A null or empty one keeps what
+				// an earlier path delivered. So the byte array handed to the caller is the
+				// concatenation of both paths' data.
 				if(null != resultList && !resultList.isEmpty()) {
-					this.resultList = resultList;
+					List<Byte> merged = new ArrayList<Byte>();
+					if(null != this.resultList) {
+						merged.addAll(this.resultList);
+					}
+					merged.addAll(resultList);
+					this.resultList = merged;
 				}
 			}
 
@@ -540,10 +546,15 @@ public class ContactServiceDispacher extends ContactService {
 
 			@Override
 			public void onDataCallback(List<Long> saasList, List<Byte> resultList) {
-				// Keeps the last non-empty partial result and ignores empty or null ones, as in
+				// Appends each non-empty partial result and ignores empty or null ones, as in
 				// GetCorpBriefInfoList.
 				if(null != resultList && !resultList.isEmpty()) {
-					this.resultList = resultList;
+					List<Byte> merged = new ArrayList<Byte>();
+					if(null != this.resultList) {
+						merged.addAll(this.resultList);
+					}
+					merged.addAll(resultList);
+					this.resultList = merged;
 				}
 			}
 
