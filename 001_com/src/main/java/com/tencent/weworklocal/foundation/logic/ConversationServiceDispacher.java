@@ -773,12 +773,12 @@ public class ConversationServiceDispacher extends ConversationService {
     /**
      * Nested remote-id match; the cost is length × length. An original user is added once per
      * matching checked entry, so duplicate checked ids yield duplicates. A null checked array
-     * returns null.
+     * returns an empty list.
      */
     @NotNull
     private ArrayList<User> findCheckedOriginalUsers(User[] checkedSaasUsers, final User[] allUsers) {
         if (checkedSaasUsers == null) {
-            return null;
+            return new ArrayList<>();
         }
 
         ArrayList<User> checkedSaasUsersList = new ArrayList<>();
