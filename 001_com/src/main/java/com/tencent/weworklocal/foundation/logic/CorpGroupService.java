@@ -74,7 +74,8 @@ public class CorpGroupService extends NativeHandleHolder {
     	}
 
 		if(user.isOnlySaasUser()) {
-			return getSaasService().IsExistInGroup(user.getSaasUser());
+			com.tencent.wework.foundation.logic.CorpGroupService saasService = getSaasService();
+			return saasService != null && saasService.IsExistInGroup(user.getSaasUser());
 		} else {
 			return nativeIsExistInGroup(mNativeHandle, user);
 		}
