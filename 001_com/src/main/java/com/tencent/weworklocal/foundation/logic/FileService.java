@@ -75,6 +75,7 @@ public class FileService extends NativeHandleHolder {
         } catch (Exception e) {
             // If serialization throws, native code still gets a call, with an empty byte array
             // instead of the parameters, and the callbacks are still passed along.
+            Log.e(TAG, "doFtnDownloadFileToPath toByteArray failed: " + e);
             out = new byte[0];
         }
         nativeFtnDownloadFileToPath(mNativeHandle, out, iFtnDownloadCallback, sMsgProgressCback);
@@ -236,6 +237,7 @@ public class FileService extends NativeHandleHolder {
         } catch (Exception e) {
             // Same fallback as the FTN download: a serialization failure sends an empty byte array
             // rather than aborting the call.
+            Log.e(TAG, "CdnDownloadFileToPath toByteArray failed: " + e);
             out = new byte[0];
         }
         nativeCdnDownloadFileToPath(mNativeHandle, out, iFtnDownloadCallback, sMsgProgressCback);
