@@ -12,8 +12,8 @@ public class LoginServiceDispacher extends LoginService {
   }
 
   /**
-   * Any Throwable during the lookup is swallowed and null is returned. The logout methods below
-   * dereference the result, so they need a current profile.
+   * Any Throwable during the lookup is swallowed and null is returned. The Logout overloads below
+   * skip the SaaS step when it is null; LogoutSaas needs a current profile.
    */
   public static com.tencent.wework.foundation.logic.LoginService getSaasService() {
     com.tencent.wework.foundation.logic.LoginService service = null;
@@ -34,23 +34,29 @@ public class LoginServiceDispacher extends LoginService {
     // and SaaS completion is ignored.
     super.Logout(callback);
     // false is passed as the SaaS clear flag, so this overload never clears SaaS data.
-    getSaasService().Logout(false, new com.tencent.wework.foundation.callback.ILogoutCallback() {
-      @Override
-      public void onLogout() {
+    com.tencent.wework.foundation.logic.LoginService saasService = getSaasService();
+    if (saasService != null) {
+      saasService.Logout(false, new com.tencent.wework.foundation.callback.ILogoutCallback() {
+        @Override
+        public void onLogout() {
 
-      }
-    });
+        }
+      });
+    }
   }
 
   @Override
   public void Logout(ICommonLoginCallback callback, boolean clear_data) {
     super.Logout(callback,clear_data);
-    getSaasService().Logout(clear_data, new com.tencent.wework.foundation.callback.ILogoutCallback() {
-      @Override
-      public void onLogout() {
+    com.tencent.wework.foundation.logic.LoginService saasService = getSaasService();
+    if (saasService != null) {
+      saasService.Logout(clear_data, new com.tencent.wework.foundation.callback.ILogoutCallback() {
+        @Override
+        public void onLogout() {
 
-      }
-    });
+        }
+      });
+    }
   }
 
   @Override
