@@ -75,7 +75,7 @@ public class MailDocService extends NativeHandleHolder implements IDocService {
         if (MailDocService.sMailDocService == null) {
             synchronized (ServiceManager.class) {
                 if (MailDocService.sMailDocService == null) {
-                    MailDocService.sMailDocService = new MailDocService(0);
+                    MailDocService.sMailDocService = getService();
                 }
             }
         }
