@@ -309,11 +309,11 @@ public class MessageEncryptUtil {
             Message tempMsg = Message.NewMessage();
             WwMessage.Message tempMessage = new WwMessage.Message();
             if (MessageItem.isVideoMessage(message.contenttype)) {
-                tempMessage.content = MessageNano.toByteArray((WwRichmessage.VideoMessage) message.getExtension(WwRichmessage.vIDEOMESSAGE));
+                tempMessage.content = toByteArrayOrNull((WwRichmessage.VideoMessage) message.getExtension(WwRichmessage.vIDEOMESSAGE));
             } else if (MessageItem.isImageMessage(message.contenttype)) {
-                tempMessage.content = MessageNano.toByteArray((WwRichmessage.FileMessage) message.getExtension(WwRichmessage.fILEMESSAGE));
+                tempMessage.content = toByteArrayOrNull((WwRichmessage.FileMessage) message.getExtension(WwRichmessage.fILEMESSAGE));
             } else if (MessageItem.isFileMessage(message.contenttype)) {
-                tempMessage.content = MessageNano.toByteArray((WwRichmessage.FileMessage) message.getExtension(WwRichmessage.fILEMESSAGE));
+                tempMessage.content = toByteArrayOrNull((WwRichmessage.FileMessage) message.getExtension(WwRichmessage.fILEMESSAGE));
             }
             if (WwUtil.getLength(tempMessage.content) > 0) {
                 tempMessage.convType = m.getConversationType();
@@ -327,6 +327,10 @@ public class MessageEncryptUtil {
             }
         }
         return list;
+    }
+
+    private static byte[] toByteArrayOrNull(MessageNano msg) {
+        return msg == null ? null : MessageNano.toByteArray(msg);
     }
 
     public static void SendCaptcha(SendCaptchaCallback callback){
