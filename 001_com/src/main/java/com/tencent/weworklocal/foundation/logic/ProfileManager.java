@@ -69,7 +69,11 @@ public class ProfileManager extends NativeHandleHolder {
     }
 
     public boolean isCurrentProfileLogin() {
-        return checkCurrentProfileExist() && mCurrentProfile.getState() == Profile.State_Login;
+        if (!checkCurrentProfileExist()) {
+            return false;
+        }
+        Profile profile = mCurrentProfile;
+        return profile != null && profile.getState() == Profile.State_Login;
     }
 
     public boolean isInLogining() {
