@@ -101,6 +101,7 @@ public class TcntDocService2 extends NativeHandleHolder implements IDocService {
                     mTcntDocObserverList.Notify("OnErrorMessage", errorMessage);
                 }
             };
+            nativeSetTcntDocService2Observer(mNativeHandle, 1, mTcntDocObserver);
         }
         mTcntDocObserverList.addObserver(o);
     }
