@@ -188,7 +188,8 @@ public class Conversation extends NativeHandleHolder {
      * @return boolean
      */
     public boolean isManualSort() {
-        return getInfo().orderType == 1;
+        WwConversation.Conversation info = getInfo();
+        return info != null && info.orderType == 1;
     }
 
     /**
@@ -469,6 +470,7 @@ public class Conversation extends NativeHandleHolder {
                 // conversation and forwards to the two-argument form.
                 @Override
                 public void onAddMembers(Conversation conversation) {
+                    conversation.needRegetMembers();
                     onAddMembers(conversation, conversation.getmMembers());
                 }
 
@@ -481,6 +483,7 @@ public class Conversation extends NativeHandleHolder {
 
                 @Override
                 public void onRemoveMembers(Conversation conversation) {
+                    conversation.needRegetMembers();
                     onRemoveMembers(conversation, conversation.getmMembers());
                 }
 
