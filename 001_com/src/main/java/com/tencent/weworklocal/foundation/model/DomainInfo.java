@@ -18,8 +18,8 @@ public class DomainInfo {
     private static volatile WwLoginKeys.DomainsInfo sDomainsInfo;
 
     /**
-     * Cached in a volatile static. The first call reads the current profile's domains through
-     * SingleToneHolder, always on the main thread.
+     * Cached in a volatile static. The first call reads the current profile's domains directly,
+     * always on the main thread.
      */
     public static WwLoginKeys.DomainsInfo get() {
         if (sDomainsInfo == null) {
@@ -28,7 +28,8 @@ public class DomainInfo {
             // block the main thread on itself.
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 try{
-                    sDomainsInfo = SingleToneHolder.INSTANCE;
+                    sDomainsInfo = Application.getInstance()
+                            .GetProfileManager().GetCurrentProfile().getDomainsInfo();
                 }catch (Throwable e){
                     WwLog.log(6, TAG,"get domainInfo error",e);
                 }
@@ -40,7 +41,8 @@ public class DomainInfo {
                     @Override
                     public void run() {
                             try{
-                                sDomainsInfo = SingleToneHolder.INSTANCE;
+                                sDomainsInfo = Application.getInstance()
+                                        .GetProfileManager().GetCurrentProfile().getDomainsInfo();
                             }catch (Throwable e){
                                 WwLog.log(6, TAG,"get domainInfo error",e);
                             } finally {
