@@ -35,7 +35,8 @@ public class MailFolder extends NativeHandleHolder implements Parcelable {
     }
 
     public String toString() {
-        return "MailFolder remoteId: " + this.getInfo().remoteId;
+        WwMail.Folder info = this.getInfo();
+        return "MailFolder remoteId: " + (info == null ? null : info.remoteId);
     }
 
     private MailFolder(Parcel in) {
