@@ -551,7 +551,10 @@ public class FriendDataHelper {
           return;
         }
 
-        if (infoRsp.grpInfos == null || infoRsp.grpInfos[0] == null) {
+        if (infoRsp.grpInfos == null || infoRsp.grpInfos.length == 0 || infoRsp.grpInfos[0] == null) {
+          if (callback != null) {
+            callback.onResult(-1);
+          }
           return;
         }
 
@@ -608,15 +611,9 @@ public class FriendDataHelper {
       return;
     }
 
-    // Members are read before the delete request is sent; a group with no cached members reports
-    // -1 and no delete is sent.
+    // Members are read before the delete request is sent; a group with no cached members is still
+    // deleted, and no member update is sent for it.
     final User[] users = ContactService.getService().GetCacheOneContactGroupInfoUsers(contactGroupId);
-    if (users == null || users.length == 0) {
-      if (callback != null) {
-        callback.onResult(-1);
-      }
-      return;
-    }
 
     ContactService.getService().ModifyGroupInfo(3, contactGroupId, "", new ICommonResultDataCallback() {
       @Override
@@ -640,7 +637,10 @@ public class FriendDataHelper {
           return;
         }
 
-        if (infoRsp.grpInfos == null || infoRsp.grpInfos[0] == null) {
+        if (users == null || users.length == 0) {
+          if (callback != null) {
+            callback.onResult(0);
+          }
           return;
         }
 
@@ -690,9 +690,9 @@ public class FriendDataHelper {
       return;
     }
 
-    // With no members given, neither the rename nor any member change is sent, and the result is
+    // With a null member list, neither the rename nor any member change is sent, and the result is
     // 0.
-    if (nowUsers == null || nowUsers.length == 0) {
+    if (nowUsers == null) {
       if(callback != null) {
         callback.onResult(0);
       }
@@ -711,6 +711,9 @@ public class FriendDataHelper {
 
         User[] oldUsers = null;
         oldUsers = ContactService.getService().GetCacheOneContactGroupInfoUsers(contactGroupId);
+        if (oldUsers == null) {
+          oldUsers = new User[0];
+        }
         LongSparseArray<User> userLongSparseArray = new LongSparseArray<>();
         // 1: only in the old member list (remove), 2: only in the new one (add), 3: in both (keep)
         HashMap<Long, Integer> resultUserMap = new HashMap<>();
