@@ -102,10 +102,11 @@ public class JsApiOpenDocumentUIProxy extends ActivityTransition implements File
             }
 
         } else if (scheme.startsWith("http")) {
-            // After the preview starts, the null return makes the base class set RESULT_CANCELED
-            // and finish this proxy.
+            // After the preview starts, the proxy finishes with OK.
             AppInteractHelper.startFilePreview(JsApiOpenDocumentUIProxy.this, uri.getLastPathSegment(),
                     filePath, 0L, filePath, null, false, null, false);
+            setResult(RESULT_OK);
+            finish();
         }
         return null;
     }
