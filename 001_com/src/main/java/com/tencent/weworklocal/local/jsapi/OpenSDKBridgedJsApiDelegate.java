@@ -93,11 +93,11 @@ abstract class OpenSDKBridgedJsApiDelegate<T extends OpenSDKBridgedJsApi> extend
                 delegate.invoke(service, data, callbackId);
             }
         } catch (Throwable e) {
-            // Any other failure reports "proxy except". The interceptor is removed only if that
-            // report itself throws; otherwise it stays registered.
+            // Any other failure reports "proxy except" and removes the interceptor.
             try {
                 Log.d(TAG + this.getName(), "invoke proxy except", e);
                 service.callback(callbackId, makeReturnJson("fail:internal error, proxy except"));
+                AppBrandLifeCycle.removeActivityInterceptor(service.getAppId(), this);
             } catch (Throwable e2) {
                 // 回调失败时移除拦截
                 try {
