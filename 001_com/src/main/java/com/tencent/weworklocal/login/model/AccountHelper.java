@@ -340,7 +340,7 @@ public class AccountHelper extends AccountHp {
         if (!TextUtils.isEmpty(errMsg)) {
             return errMsg;
         }
-        return IAccount.get().interpretLoginErrorCode(errcode, 0, 0);
+        return IAccount.get().interpretLoginErrorCode(errcode, localCode, step);
     }
 
     public static GrandLogin.WxInfo updateWxInfo() {
