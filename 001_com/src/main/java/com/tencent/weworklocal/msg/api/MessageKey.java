@@ -141,6 +141,8 @@ public class MessageKey {
                 if (didDispatch) {
                     return false;
                 }
+                didDispatch = true;
+                isPending = false;
                 outputs.send(code, resultData);
                 return true;
             }
