@@ -106,7 +106,7 @@ object OcrUtil {
         var newImagePath = imagePath
 
         //  图片检测是否超出规定大小, 超出就压缩
-        while (fileSize > maxImageFileSize) {
+        if (fileSize > maxImageFileSize) {
             newImagePath = imageCachePath
             ImageUtils.CompressImage(imagePath, newImagePath, 1f)
             fileSize = FileUtil.getFileSize(newImagePath)
