@@ -99,7 +99,7 @@ class OcrCameraPreview : SurfaceView, Camera.AutoFocusCallback, SurfaceHolder.Ca
         } catch (e: Exception) {
             // Any failure while configuring or starting the preview is logged and not rethrown, so
             // the surface stays without a preview.
-            WwLog.e(TAG, "Error setting camera preview: $e.message")
+            WwLog.e(TAG, "Error setting camera preview: ${e.message}")
         }
     }
 }
