@@ -117,8 +117,10 @@ class OcrCameraScanActivity : SuperActivity() {
                 OcrUtil.startOcrDistinguish(this@OcrCameraScanActivity, ocrParam, mOnActivityResult)
             } catch (e: FileNotFoundException) {
                 WwLog.d(TAG, "File not found: ${e.message}")
+                isPreview = false
             } catch (e: IOException) {
                 WwLog.d(TAG, "Error accessing file: ${e.message}")
+                isPreview = false
             } finally {
                 fos?.close()
                 baos?.close()
@@ -128,6 +130,7 @@ class OcrCameraScanActivity : SuperActivity() {
         }
     }
 
+    @Volatile
     private var mIsDecodingLightness = false
     /* 预览帧回调，用于检测环境亮度 */
     private val mPreviewCallback = object : Camera.PreviewCallback {
@@ -138,8 +141,8 @@ class OcrCameraScanActivity : SuperActivity() {
                 return
             }
             // The byte loop runs on Dispatchers.Default to keep it off the main thread.
+            mIsDecodingLightness = true
             mainScope.launch(Dispatchers.Default) {
-                mIsDecodingLightness = true
                 decodeLightness(data)
                 mIsDecodingLightness = false
             }
@@ -399,12 +402,12 @@ class OcrCameraScanActivity : SuperActivity() {
             // 对整帧数据按字节累加，求平均值作为亮度
             val size = data.size
             var count = 0L
-            // A negative byte b adds 128 - b, so -1 adds 129 and -128 adds 256, while 0..127 add
+            // A negative byte b adds 256 + b, so -1 adds 255 and -128 adds 128, while 0..127 add
             // their own value. A frame of all 60s averages 60, below 70, so the light tip is
             // offered.
             for (i in 0 until size) {
                 if (data[i] < 0) {
-                    count += (128 - data[i])
+                    count += (256 + data[i])
                 } else {
                     count += data[i]
                 }
@@ -413,10 +416,10 @@ class OcrCameraScanActivity : SuperActivity() {
             // as bright.
             var merge = count / size.toDouble()
             if (merge < 70) {
-                notifyLightToShow(true)
+                runOnUiThread { notifyLightToShow(true) }
             }
             if (merge >= 70) {
-                notifyLightToShow(false)
+                runOnUiThread { notifyLightToShow(false) }
             }
         }
     }
