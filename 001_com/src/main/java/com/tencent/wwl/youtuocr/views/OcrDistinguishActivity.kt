@@ -130,7 +130,7 @@ class OcrDistinguishActivity : SuperActivity() {
                     }
                 })
             } catch (e: Exception) {
-                showFail()
+                launch(Dispatchers.Main) { showFail() }
                 WwLog.e(TAG, "request exception message: ${e.message}")
             }
         }
@@ -146,8 +146,8 @@ class OcrDistinguishActivity : SuperActivity() {
         }
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         // Cancelling the scope also drops a pending 1 s result delivery. Later launches in this
         // scope will not run.
         mainScope.cancel()
