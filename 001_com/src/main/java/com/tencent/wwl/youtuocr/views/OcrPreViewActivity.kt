@@ -28,6 +28,7 @@ class OcrPreViewActivity :SuperActivity(){
         QMUIStatusBarHelper.translucent(this)
         // ocrParam and mNoFinishAnim are top-level properties, so every instance shares them.
         ocrParam = intent?.getParcelableExtra("OcrParam") ?: OcrParam()
+        mNoFinishAnim = false
         overridePendingTransition(R.anim.common_slide_bottom_in,R.anim.common_slide_bottom_out)
         WwGlide.with(this).load(File(ocrParam.imagePath)).into(findViewById<ImageView>(R.id.ocrPreImageView))
         QMUIDisplayHelper.expendTouchArea(findViewById<TextView>(R.id.ocrPreCancelTextView), 400)
