@@ -97,7 +97,7 @@ public class PasswordEditText extends EditText {
         mBackgroundColor = ta.getColor(R.styleable.PasswordEditText_backgroundColor, mBackgroundColor);
         mBackgroundRadius = (int) ta.getDimension(R.styleable.PasswordEditText_backgroundRadius, 0);
         mDivisionLineStrokeWidth = (int) ta.getDimension(R.styleable.PasswordEditText_divisionLineStrokeWidth, dip2px(mDivisionLineStrokeWidth));
-        mDivisionLineColor = ta.getColor(R.styleable.PasswordEditText_divisionLineColor, mDivisionLineColor);
+        mDivisionLineColor = ta.getColor(R.styleable.PasswordEditText_divisionLineColor, mBackgroundColor);
         mPasswordColor = ta.getColor(R.styleable.PasswordEditText_passwordColor, mPasswordColor);
         mPasswordRadius = (int) ta.getDimension(R.styleable.PasswordEditText_passwordRadius, dip2px(mPasswordRadius));
         // A TypedArray must be recycled once read.
@@ -217,6 +217,7 @@ public class PasswordEditText extends EditText {
 
     private void drawDivisionLine(Canvas canvas) {
         mRectPaint.setStrokeWidth(mDivisionLineStrokeWidth);
+        mRectPaint.setColor(mDivisionLineColor);
         for (int i = 0; i < (mPasswordNumber - 1); i++) {
             // Each divider sits after i+1 cells and i earlier dividers.
             int startX = this.startX + mBackgroundStrokeWidth + mPasswordItemWidth * (i + 1) + i * mDivisionLineStrokeWidth;
@@ -224,6 +225,7 @@ public class PasswordEditText extends EditText {
             int stopY = height - mBackgroundStrokeWidth;
             canvas.drawLine(startX, startY, startX, stopY, mRectPaint);
         }
+        mRectPaint.setColor(mBackgroundColor);
     }
 
     private void drawPassword(Canvas canvas) {
