@@ -99,7 +99,7 @@ public class WXSDKEngine {
 
     /**
      * Keyed by request transaction. Values are soft references, so an entry can lose its callback
-     * under memory pressure. Entries are never removed here.
+     * under memory pressure. An entry is removed when its response is handled.
      */
     private HashMap<String, SoftReference<IWxSdkRespCallBack>> mCallBackMap = new HashMap<String, SoftReference<IWxSdkRespCallBack>>();
     /**
@@ -644,7 +644,7 @@ public class WXSDKEngine {
      */
     private void doCallback(int type, String transaction, int errorCode, String result) {
         if (transaction != null) {
-            SoftReference<IWxSdkRespCallBack> callback = mCallBackMap.get(transaction);
+            SoftReference<IWxSdkRespCallBack> callback = mCallBackMap.remove(transaction);
             if (callback != null && callback.get() != null) {
                 callback.get().onWxSdkRespCallback(errorCode, result);
             }
@@ -657,9 +657,8 @@ public class WXSDKEngine {
 
     //处理resp
     public void onResp(BaseResp resp) {
-        // The lookup key is built from the response type and the current time, not taken from
-        // resp.transaction.
-        String transaction = buildTransaction(resp.getType() + "");
+        // The lookup key is the transaction of the request this response answers.
+        String transaction = resp.transaction;
         if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
             WwLog.w(TAG, "onResp ", resp.transaction, resp.errCode, resp.errStr);
         }
@@ -713,13 +712,11 @@ public class WXSDKEngine {
         // mCallBackMap.
         req.transaction = TextUtil.isNullOrEmptyWithTrim(req.transaction) ? buildTransaction("" + req.getType()) : req.transaction;
 
-        // The callback is stored before the install check, so its entry remains even when nothing
-        // is sent.
-        addCallBack(req.getType(), req.transaction, cb);
-
         if (!checkWxInstall(cb)) {
             return false;
         }
+
+        addCallBack(req.getType(), req.transaction, cb);
 
         registerApp();
         boolean ret = api.sendReq(req);
@@ -853,7 +850,9 @@ public class WXSDKEngine {
         Intent modifyStatusBarTextColorIntent = WwUtil.APPLICATION_CONTEXT.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
         // The intent comes from WeChat's launch entry; the request below is sent 500 ms later on
         // the main thread, after the WeChat launch has been started.
-        WwUtil.APPLICATION_CONTEXT.startActivity(modifyStatusBarTextColorIntent);
+        if (modifyStatusBarTextColorIntent != null) {
+            WwUtil.APPLICATION_CONTEXT.startActivity(modifyStatusBarTextColorIntent);
+        }
         //启动小程序
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
