@@ -109,7 +109,16 @@ public class HttpDns {
                                 }
                             }
                             try {
-                                return method.invoke(original, args);
+                                Object result = method.invoke(original, args);
+                                if ("lookupAllHostAddr".equals(method.getName()) && args != null && args.length > 0
+                                        && args[0] instanceof String && result instanceof InetAddress[]
+                                        && isHandled((String) args[0])) {
+                                    a listener = sListener;
+                                    if (listener != null) {
+                                        listener.onResolveDns(DnsType.LOCAL, (InetAddress[]) result);
+                                    }
+                                }
+                                return result;
                             } catch (InvocationTargetException e) {
                                 throw e.getCause();
                             }
