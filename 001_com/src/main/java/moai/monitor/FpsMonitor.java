@@ -29,7 +29,8 @@ public class FpsMonitor implements Choreographer.FrameCallback {
     private final Runnable sampler = new Runnable() {
         @Override
         public void run() {
-            if (!running) {
+            Handler handler = samplerHandler;
+            if (!running || handler == null) {
                 return;
             }
             StringBuilder stack = new StringBuilder();
@@ -39,7 +40,7 @@ public class FpsMonitor implements Choreographer.FrameCallback {
             synchronized (stallStacks) {
                 stallStacks.append(System.currentTimeMillis()).append(":\n").append(stack);
             }
-            samplerHandler.postDelayed(this, args.dropStackSampleIntervalMs);
+            handler.postDelayed(this, args.dropStackSampleIntervalMs);
         }
     };
 
