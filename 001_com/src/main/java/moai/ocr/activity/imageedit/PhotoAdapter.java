@@ -508,6 +508,7 @@ public class PhotoAdapter extends PagerAdapter {
                         handler.sendEmptyMessage(1);
                     } else {
                         logger.i("PhotoAdapter", "Filter bmp has existed");
+                        handler.sendEmptyMessage(1);
                     }
                 } else {
                     // ORIGIN needs no filtering, so the page is shown as soon as the upright
