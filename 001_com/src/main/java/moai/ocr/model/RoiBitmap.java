@@ -207,6 +207,7 @@ public class RoiBitmap implements Parcelable {
         imageCache.remove(this.graySmallId);
         imageCache.remove(this.sharpenSmallId);
         imageCache.remove(getUprightId());
+        imageCache.remove(this.uprightSmallId);
         imageCache.flush();
         Log.i("RoiBitmap","END removeAllCache");
     }
