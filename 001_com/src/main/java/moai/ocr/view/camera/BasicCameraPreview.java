@@ -126,6 +126,10 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
         } catch (Exception e) {
             Log.d(TAG, "Error setting camera preview: " + e.getMessage());
             e.printStackTrace();
+            if (mCamera != null) {
+                mCamera.release();
+                mCamera = null;
+            }
             if (failCallback != null) {
                 cameraLaunchSuccess = false;
 
@@ -293,6 +297,7 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
                 // When the preview was stopped while capturing, pictureStarted has fired but
                 // takePicture is not delivered.
                 if(!mTakingPreview){
+                    mTakingPicture = false;
                     return;
                 }
                 // Stops the camera directly. mTakingPreview stays true and previewStopped is not
