@@ -25,6 +25,7 @@ import unnamed.ViewUtil;
 public class FloatRectView extends View {
 
     private Paint drawPaint;
+    private int fillColor;
     private Path fillPath;
     private Point[] currPoints;
     private boolean animating = false;
@@ -46,7 +47,8 @@ public class FloatRectView extends View {
 
     private void initUI() {
         drawPaint = new Paint();
-        drawPaint.setColor(ViewUtil.getColor(getContext(), R.color.ocr_alpha_white));
+        fillColor = ViewUtil.getColor(getContext(), R.color.ocr_alpha_white);
+        drawPaint.setColor(fillColor);
         drawPaint.setStyle(Paint.Style.FILL);
         //將反鋸齒系統開啟
         drawPaint.setAntiAlias(true);
@@ -55,6 +57,7 @@ public class FloatRectView extends View {
     }
 
     public void setColor(int color) {
+        fillColor = color;
         drawPaint.setColor(color);
     }
 
@@ -148,7 +151,7 @@ public class FloatRectView extends View {
         // drawn first, then a 2dp outline over it.
         if (!fillPath.isEmpty()) {
             drawPaint.setStyle(Paint.Style.FILL);
-            drawPaint.setColor(ViewUtil.getColor(getContext(), R.color.ocr_alpha_white));
+            drawPaint.setColor(fillColor);
             canvas.drawPath(fillPath, drawPaint);//填充區域
 
             drawPaint.setStyle(Paint.Style.STROKE);
@@ -171,7 +174,7 @@ public class FloatRectView extends View {
     }
 
     public void setAnimating(boolean animating){
-        this.animating = false;
+        this.animating = animating;
     }
 
 }
