@@ -232,11 +232,14 @@ public class FloatScanView extends View {
 
 		// center draw, 센터 안내 메세지
 		centerHintWords = getResources().getText(R.string.scan_scanning).toString();
-		drawScanningTips(canvas);
+		if (showHint) {
+			drawScanningTips(canvas);
+		}
 	}
 	
 	public void setHintShow(boolean flag){
 		showHint = flag;
+		invalidateView();
 	}
 	
 	/**
