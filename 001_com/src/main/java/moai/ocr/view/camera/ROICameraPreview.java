@@ -87,8 +87,8 @@ public class ROICameraPreview extends FrameLayout {
         @Override
         public void onFail() {
             logger.i("ROICameraPreview", "cameraFailCallback onFail");
-            // Resets the flag so resume(), pause(), release() and setFlashLightMode() do nothing
-            // after a failed open.
+            // Resets the flag so resume(), release() and setFlashLightMode() do nothing, and
+            // pause() only stops the background thread, after a failed open.
             hasStartCamera = false;
             TextView errorHint = new TextView(getContext());
             errorHint.setText(R.string.tip_camera_openfail);
@@ -493,8 +493,8 @@ public class ROICameraPreview extends FrameLayout {
 
     public void pause() {
         logger.i("ROICameraPreview", "pause:" + scanning);
-        if (!hasStartCamera) return;
         stopBackgroundThread();
+        if (!hasStartCamera) return;
         this.cameraPreview.setVisibility(View.INVISIBLE);
         this.cameraPreview.stopPreview();
         // Reports pictureFinished on pause so the caller does not stay in a capturing state.
@@ -506,6 +506,7 @@ public class ROICameraPreview extends FrameLayout {
     public void release() {
         logger.i("ROICameraPreview", "release:" + scanning);
         if (!hasStartCamera) return;
+        hasStartCamera = false;
         // After release, callbacks and cameraPreview are null, so only a new startCamera makes the
         // other methods usable again.
         stopScan();
