@@ -197,7 +197,7 @@ public class ClipView extends View {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (!resizeable) {
+                if (!resizeable || points == null) {
                     break;
                 }
                 // A corner hit takes precedence. The edge search runs only when no corner lies
@@ -322,8 +322,8 @@ public class ClipView extends View {
                         clampPointsToBitmap();
                     } else {
                         //1. 计算dax dbx
-                        dax = lines[line1].isValid() ? (int) (lines[line1].xOffsetForY(currentYOffset)) : currentYOffset;
-                        dbx = lines[line2].isValid() ? (int) (lines[line2].xOffsetForY(currentYOffset)) : currentYOffset;
+                        dax = lines[line1].isValid() ? (int) (lines[line1].xOffsetForY(currentYOffset)) : currentXOffset;
+                        dbx = lines[line2].isValid() ? (int) (lines[line2].xOffsetForY(currentYOffset)) : currentXOffset;
 
                         //2. 平动
                         Point[] resultPoints = points;
