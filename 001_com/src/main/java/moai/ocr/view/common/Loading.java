@@ -38,6 +38,7 @@ public class Loading extends View {
 				R.styleable.Loading);
 		int size = a.getDimensionPixelSize(R.styleable.Loading_loading_view_size, 30);
 		int type = a.getInt(R.styleable.Loading_loading_view_type, 0);
+		a.recycle();
 		initFields(context, size, type);
 	}
 
