@@ -290,6 +290,9 @@ public class IconImageView extends View {
   }
 
   private boolean isInsideIcon(float x, float y) {
+    if (this.icon == null || !showIcon) {
+      return false;
+    }
     if (x < offsetX - iconHalfSize || x > offsetX + iconHalfSize) {
       return false;
     }
