@@ -49,8 +49,10 @@ public enum OssDefine {
      */
     public void reportNew(String params) {
         OssPattern pattern = OssPattern.DEFAULT;
-        pattern.logId(mLogId);
-        pattern.params(params);
-        OssReporter.getInstance().report(pattern.build(), ReportType.NORMAL);
+        synchronized (pattern) {
+            pattern.logId(mLogId);
+            pattern.params(params);
+            OssReporter.getInstance().report(pattern.build(), ReportType.NORMAL);
+        }
     }
 }
