@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -139,6 +140,20 @@ public class PhotoView extends ImageView implements GestureListener {
             // called by ImageView's constructor for an android:src, before the fields are set
             return;
         }
+        suppMatrix.reset();
+        updateBaseMatrix();
+    }
+
+    @Override
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
+        suppMatrix.reset();
+        updateBaseMatrix();
+    }
+
+    @Override
+    public void setImageURI(Uri uri) {
+        super.setImageURI(uri);
         suppMatrix.reset();
         updateBaseMatrix();
     }
