@@ -954,4 +954,12 @@ public class MainActivity extends AppCompatActivity {
             connecting = false;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (busClient != null) {
+            busClient.close();
+        }
+        super.onDestroy();
+    }
 }
