@@ -95,6 +95,7 @@ public class CollectionDetailLinkViewHolder extends CollectionFavoriteDetailView
         final WwRichmessage.ForwardMessage msg = (WwRichmessage.ForwardMessage) dataItem;
         // 链接信息类型
         linkMsg = msg.getExtension(WwRichmessage.lINKMESSAGE);
+        mWeAppMessage = null;
         // With no link extension, the views and the click handler keep their current state.
         if (linkMsg != null) {
             mPhoto.setVisibility(View.VISIBLE);
@@ -112,6 +113,7 @@ public class CollectionDetailLinkViewHolder extends CollectionFavoriteDetailView
                     mTitle.setText(wam.title);
                 }
             } else {
+                isWxaApp = false;
                 final String imgUrl = StringUtil.getStringFromUTF8ByteString(linkMsg.imageUrl);
                 // An empty image url leaves the photo showing whatever it had before.
                 if (!TextUtils.isEmpty(imgUrl)) {
