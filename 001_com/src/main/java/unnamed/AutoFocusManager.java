@@ -96,7 +96,7 @@ public final class AutoFocusManager {
 	}
 
 	/**
-	 * Sets the focus mode on a copy of the camera parameters if it is
+	 * Sets the focus mode on the camera parameters and applies them if it is
 	 * supported.
 	 * 
 	 * @param focusMode
@@ -106,6 +106,7 @@ public final class AutoFocusManager {
 		// Look for the given focus mode
 		if (cameraParameters.getSupportedFocusModes().contains(focusMode)) {
 			cameraParameters.setFocusMode(focusMode);
+			camera.setParameters(cameraParameters);
 		} else {
 			Log.e("AutoFocusManager", "Focus mode :  " + focusMode
 					+ " not supported");
