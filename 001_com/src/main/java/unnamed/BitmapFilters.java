@@ -356,7 +356,11 @@ public class BitmapFilters {
         int size = Math.min(preview.getWidth(), preview.getHeight());
         Bitmap lens = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setShader(new BitmapShader(preview, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        BitmapShader shader = new BitmapShader(preview, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        Matrix offset = new Matrix();
+        offset.setTranslate(-(preview.getWidth() - size) / 2f, -(preview.getHeight() - size) / 2f);
+        shader.setLocalMatrix(offset);
+        paint.setShader(shader);
         new Canvas(lens).drawCircle(size / 2f, size / 2f, size / 2f, paint);
         return lens;
     }
