@@ -64,8 +64,10 @@ public class GestureDetectorFactory {
                     if (!mIsDragging) {
                         mIsDragging = Math.sqrt(dx * dx + dy * dy) >= mTouchSlop;
                     }
-                    if (mIsDragging && !mScaleDetector.isInProgress()) {
-                        mListener.onDrag(dx, dy);
+                    if (mIsDragging) {
+                        if (!mScaleDetector.isInProgress()) {
+                            mListener.onDrag(dx, dy);
+                        }
                         mLastTouchX = x;
                         mLastTouchY = y;
                     }
@@ -94,6 +96,12 @@ public class GestureDetectorFactory {
                     }
                     mIsDragging = false;
                     break;
+                case MotionEvent.ACTION_POINTER_UP: {
+                    int newIndex = ev.getActionIndex() == 0 ? 1 : 0;
+                    mLastTouchX = ev.getX(newIndex);
+                    mLastTouchY = ev.getY(newIndex);
+                    break;
+                }
                 default:
                     break;
             }
