@@ -259,25 +259,37 @@ public class ImageViewZoomHelper implements View.OnTouchListener, GestureListene
     }
 
     /**
-     * Keeps the image over the view: smaller than the view it is centred, larger it cannot be
-     * panned past its edges.
+     * Keeps the image over the view: smaller than the view it is aligned as the scale type lays it
+     * out, larger it cannot be panned past its edges.
      */
     private void applyMatrix() {
         RectF rect = getDisplayRect();
         if (rect != null) {
-            int width = imageView.getWidth();
-            int height = imageView.getHeight();
+            int width = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
+            int height = imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();
             float dx = 0;
             float dy = 0;
             if (rect.width() <= width) {
-                dx = (width - rect.width()) / 2 - rect.left;
+                if (scaleType == ImageView.ScaleType.FIT_START) {
+                    dx = -rect.left;
+                } else if (scaleType == ImageView.ScaleType.FIT_END) {
+                    dx = width - rect.right;
+                } else {
+                    dx = (width - rect.width()) / 2 - rect.left;
+                }
             } else if (rect.left > 0) {
                 dx = -rect.left;
             } else if (rect.right < width) {
                 dx = width - rect.right;
             }
             if (rect.height() <= height) {
-                dy = (height - rect.height()) / 2 - rect.top;
+                if (scaleType == ImageView.ScaleType.FIT_START) {
+                    dy = -rect.top;
+                } else if (scaleType == ImageView.ScaleType.FIT_END) {
+                    dy = height - rect.bottom;
+                } else {
+                    dy = (height - rect.height()) / 2 - rect.top;
+                }
             } else if (rect.top > 0) {
                 dy = -rect.top;
             } else if (rect.bottom < height) {
