@@ -178,8 +178,8 @@ public class LineSegment {
 			return null;
 		}
 
-		// An invalid segment keeps slope 0, so here it matches any horizontal segment.
-		if (slope == other.slope) {
+		// Two valid segments with the same slope are parallel and never meet.
+		if (valid && other.valid && slope == other.slope) {
 			return null;
 		}
 
