@@ -66,14 +66,17 @@ public class LogFileHandler extends LogHandler {
             return;
         }
         if (!dir.exists() && !dir.mkdirs()) {
+            buffer.setLength(0);
+            bufferedLines = 0;
             return;
         }
         try (Writer writer = new FileWriter(getCurrentFile(), true)) {
             writer.write(buffer.toString());
-            buffer.setLength(0);
-            bufferedLines = 0;
         } catch (IOException e) {
             Log.w("LogFileHandler", "cannot write log", e);
+        } finally {
+            buffer.setLength(0);
+            bufferedLines = 0;
         }
     }
 
