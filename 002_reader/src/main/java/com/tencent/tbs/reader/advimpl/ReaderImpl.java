@@ -7,6 +7,8 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.io.File;
+
 import com.tencent.tbs.reader.ITbsReader;
 import com.tencent.tbs.reader.ITbsReaderCallback;
 import com.tencent.tbs.reader.core.ReaderStatistics;
@@ -68,7 +70,10 @@ public class ReaderImpl implements ITbsReader {
 
   static String getTempDir(Context context) {
     try {
-      context.getExternalFilesDir("tbs");
+      File dir = context.getExternalFilesDir("tbs");
+      if (dir != null) {
+        return dir.getAbsolutePath();
+      }
     } catch (Exception e) {
       // ignore
     }
