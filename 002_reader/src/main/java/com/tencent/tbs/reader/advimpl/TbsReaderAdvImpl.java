@@ -32,7 +32,7 @@ public class TbsReaderAdvImpl implements ITbsReader {
   public void doCommand(Integer eventId, Object params, Object extra) {
     Log.e("TbsReaderAdvImpl", "doCommand:" + eventId);
     if (null != core) {
-      Log.e("TbsReaderAdvImpl", "USER_STATICS:" + (String) params);
+      Log.e("TbsReaderAdvImpl", "USER_STATICS:" + params);
       core.forwardCommand(eventId, params, extra);
     }
   }
@@ -119,9 +119,10 @@ public class TbsReaderAdvImpl implements ITbsReader {
         params.putString("fileExt", ext);
       } else if (TextUtils.isEmpty(fileExt)) {
         String extension = fileExt;
-        int idx = filePath.lastIndexOf('.');
-        if (idx > -1 && idx < (filePath.length() - 1)) {
-          extension = filePath.substring(idx + 1);
+        String source = (null != tFilePath) ? tFilePath : filePath;
+        int idx = source.lastIndexOf('.');
+        if (idx > -1 && idx < (source.length() - 1)) {
+          extension = source.substring(idx + 1);
         }
         params.putString("fileExt", extension);
       }
