@@ -19,6 +19,7 @@ public class DownloadInstaller implements DownloadPlugin {
 	private Intent installIntent;
 	protected DownloadListener2 pluginListener;
 	protected QBDownloadListener downloadListener;
+	protected QBInstallListener installListener;
 	
 	public static DownloadInstaller create() {
 		return new DownloadInstaller();
@@ -79,6 +80,9 @@ public class DownloadInstaller implements DownloadPlugin {
 	}
 
 	void registerInstallListener() {
+		if (installListener != null) {
+			return;
+		}
 		QBInstallListener listener = new QBInstallListener() {
 
 			@Override
@@ -101,6 +105,7 @@ public class DownloadInstaller implements DownloadPlugin {
 			}
 			
 		};
+		installListener = listener;
 		QBDownloadManager.getInstance().registerQBInstallListener(listener);
 	}
 	
