@@ -49,6 +49,9 @@ public class EditBar extends QBLinearLayout {
         protected int selectionStart = 0;
         protected int selectionEnd = 0;
 
+        private InputMethodListener statusListener = null;
+        private boolean statusListenerRemoved = false;
+
         public EditField(Context context) {
             super(context);
 
@@ -103,6 +106,7 @@ public class EditBar extends QBLinearLayout {
          * given listener to it.
          */
         public void setInputMethodStatusListener(InputMethodListener listener) {
+            statusListener = listener;
             InputMethodStatusMonitor imm = InputMethodStatusMonitor.getInstance();
             imm.setWatchedView(this);
             if (imm != null) {
@@ -122,14 +126,27 @@ public class EditBar extends QBLinearLayout {
         public void onPositionChanged(int rootWidth, int rootTop, int r, int kbTop) {
         }
 
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            if (statusListenerRemoved && statusListener != null) {
+                statusListenerRemoved = false;
+                setInputMethodStatusListener(statusListener);
+            }
+        }
+
         /**
-         * Removes this field from the shared monitor before detaching.
+         * Removes this field and the listener it added from the shared monitor before detaching.
          */
         @Override
         protected void onDetachedFromWindow() {
             InputMethodStatusMonitor imm = InputMethodStatusMonitor.getInstance();
             if (imm != null) {
                 imm.removeListener(this);
+                if (statusListener != null) {
+                    imm.removeListener(statusListener);
+                    statusListenerRemoved = true;
+                }
             }
             super.onDetachedFromWindow();
         }
