@@ -43,7 +43,7 @@ public final class PluginContext extends ContextWrapper {
             if (pkgInfo != null && appInfo != null) {
                 defaultTheme = appInfo.theme;
                 pluginPackageName = appInfo.packageName;
-                Theme baseTheme = getBaseContext().getTheme();
+                Theme baseTheme = hostContext.getTheme();
                 if (baseTheme != null) {
                     theme.setTo(baseTheme);
                 }
@@ -124,7 +124,7 @@ public final class PluginContext extends ContextWrapper {
 
 	@Override
 	public String getPackageName() {
-		return pluginPackageName;
+		return pluginPackageName != null ? pluginPackageName : super.getPackageName();
 	}
 
 	/**
@@ -135,7 +135,7 @@ public final class PluginContext extends ContextWrapper {
 		return hostContext.getApplicationContext();
 	}
 	
-	// Components and the base theme are resolved against this plugin context.
+	// Components are resolved against this plugin context.
 	@Override
 	public Context getBaseContext() {
 		return this;
