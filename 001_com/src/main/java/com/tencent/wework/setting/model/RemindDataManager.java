@@ -642,6 +642,9 @@ public class RemindDataManager implements IRemindServiceObserver {
     public void updateRemindConfig(int seconds, int actionId) {
         RemindSetting setting = Application.getInstance().GetProfileManager().GetCurrentProfile()
                 .getSettings().getRemindSetting();
+        if (null == setting) {
+            setting = new RemindSetting();
+        }
         switch (actionId) {
             case RemindActionID.REMIND_ACTION_ID_LATER:
                 setting.secondsLater = seconds;
