@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -89,6 +90,16 @@ public class GesturePasswordTest {
         TextView toast = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(1);
         assertEquals(verify.getString(R.string.login_safe_verify_common_error), toast.getText().toString());
         assertFalse(verify.isFinishing());
+    }
+
+    @Test
+    public void theLockScreenKeepsTheKeyboardHidden() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent unlock = new Intent(host, GesturePwdActivity.class).putExtra("arg_page_state", 2);
+        GesturePwdActivity lock = Robolectric.buildActivity(GesturePwdActivity.class, unlock).setup().get();
+        assertEquals(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN,
+                lock.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE);
     }
 
     /** Draws through the pad's points (1 to 9, row by row) with one touch. */
