@@ -239,6 +239,7 @@ public class CommonItemView extends RelativeLayout implements Checkable {
         }
         MarginLayoutParams lp = (MarginLayoutParams) mDivider.getLayoutParams();
         setDividerMargin(dividert, lp);
+        mDivider.setLayoutParams(lp);
     }
 
     /**
@@ -251,6 +252,7 @@ public class CommonItemView extends RelativeLayout implements Checkable {
         MarginLayoutParams lp = (MarginLayoutParams) mTopDivider
                 .getLayoutParams();
         setDividerMargin(dividert, lp);
+        mTopDivider.setLayoutParams(lp);
     }
 
     /**
