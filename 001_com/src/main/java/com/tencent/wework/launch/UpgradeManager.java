@@ -124,7 +124,7 @@ public class UpgradeManager {
                                                 title = new String(rsp.upgradeTitle);
                                             }
                                             if (TextUtils.isEmpty(title)) {
-                                                title = WwUtil.getString(R.string.version_update_title, sUpdateConfigVersion);
+                                                title = WwUtil.getString(R.string.version_update_title, sNewVersionName);
                                             }
                                             String content = (isManual) ? new String(rsp.checkUpgradeTips) : new String(rsp.upgradeTips);
                                             boolean force = (rsp.upgradetype == 1) ? true : false;
