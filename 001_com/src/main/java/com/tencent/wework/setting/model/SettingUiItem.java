@@ -22,4 +22,9 @@ public class SettingUiItem {
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * mItemId + mItemUiType;
+    }
 }
