@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.format.Time;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.tencent.mail.calendar.view.DatePickerViewGroup;
 import com.tencent.nativecore.NativeCore;
+import com.tencent.wework.setting.model.RemindDataManager;
 import com.tencent.wework.setting.views.AlertListFooterView;
 import com.tencent.weworklocal.foundation.logic.Application;
 import com.tencent.weworklocal.foundation.model.Remind;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Reminders behind sign-in: the "remind me later" setting, a new reminder, a reminder's detail and edit, the alert list. */
@@ -96,6 +100,20 @@ public class ReminderTest {
         ListView list = alerts.findViewById(R.id.data_list);
         assertEquals(list.getFooterViewsCount(), list.getAdapter().getCount());
         assertEquals(View.GONE, find(alerts.getWindow().getDecorView(), AlertListFooterView.class).getVisibility());
+    }
+
+    @Test
+    public void twoRemindersPutOffKeepAnAlarmEach() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        for (int id = 7; id <= 8; id++) {
+            WwRemind.Remind info = new WwRemind.Remind();
+            info.remindId = id;
+            Remind remind = Remind.NewRemind();
+            remind.setInfo(info);
+            assertTrue(RemindDataManager.getInstance().delayRemind(remind));
+        }
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
