@@ -2,6 +2,7 @@ package com.tencent.wework.setting.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** The personal info screen's edits, behind sign-in: name, gender, mail and avatar go to the core. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +97,19 @@ public class MineInfoEditTest {
         shadowOf(Looper.getMainLooper()).idle();
         // the core's answer (a failure) cleans the temporary copy up
         assertFalse(cropped.exists());
+    }
+
+    @Test
+    public void aLongPressOnTheNameOpensNoEditor() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        SettingMineInfoActivity mine = Robolectric.buildActivity(SettingMineInfoActivity.class).setup().get();
+        View name = mine.findViewById(R.id.mine_info_name);
+        long down = SystemClock.uptimeMillis();
+        name.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        name.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(mine).getNextStartedActivity());
     }
 
     private static UserInfoEditActivity openEdit(int row) {
