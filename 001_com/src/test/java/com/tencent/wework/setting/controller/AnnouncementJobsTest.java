@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.text.style.ImageSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -39,7 +40,9 @@ import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Announcements behind sign-in: the received list from the core, and the editor's recipients and pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +110,33 @@ public class AnnouncementJobsTest {
         edit.onListItemClick(new DialogListData("", AnnouncementEditActivity.AnnounceActionId.ANNOUNCE_ACTION_ATTACH_ITEM_INSERT_CONTENT));
         EditText content = edit.findViewById(R.id.announce_content);
         assertEquals(1, content.getText().getSpans(0, content.length(), ImageSpan.class).length);
+    }
+
+    @Test
+    public void aRemovedRecipientLeavesNoGap() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        AnnouncementEditActivity edit = Robolectric.buildActivity(AnnouncementEditActivity.class).setup().get();
+        AnnounceRecipientItemViewGroup recipients = edit.findViewById(R.id.recipient_group);
+        recipients.addRecipientViews(Arrays.asList(contact(3003, "Bob"), contact(3004, "Cid")));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View bob = recipients.getChildAt(1);
+        View cid = recipients.getChildAt(2);
+        int bobLeft = bob.getLeft();
+
+        // select Bob, then the action icon removes him; Cid moves up into his place
+        bob.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        recipients.getChildAt(recipients.getChildCount() - 1).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(bobLeft, cid.getLeft());
+    }
+
+    private static ContactItem contact(long remoteId, String name) {
+        User user = NativeHandleHolder.NewObject(6);
+        WwUser.User info = new WwUser.User();
+        info.remoteId = remoteId;
+        info.name = name;
+        user.setInfo(info);
+        return new ContactItem(1, user, false, false);
     }
 }
