@@ -16,7 +16,6 @@ import com.tencent.wework.msg.api.IMsgItem
 import com.tencent.wework.msg.model.MessageItem
 import com.tencent.wework.msg.model.MessageManager
 import com.tencent.wework.statistics.SS
-import com.tencent.wework.wedoc.controller.DocPreviewActivity
 import com.tencent.wework.wedoc.model.api.IDocUtil
 import com.tencent.wework.wedoc.model.api.IDocUtilManager
 import com.tencent.weworklocal.foundation.callback.ICommonThreeStringCallback
@@ -281,7 +280,7 @@ open class PreviewMoreMenuHelper(
 
     // Falls back to the given title, then to the title of the share info or doc item
     fun getShareTitle(): String {
-        var title = DocPreviewActivity.mTitle
+        var title = mDocTitle
         // The literal string "null" counts as no title, the same as a blank one.
         if (title.isBlank() || JS_NULL == title) {
             title = if (!StringUtil.isNullOrEmpty(mDocTitle) && JS_NULL != mDocTitle) {
