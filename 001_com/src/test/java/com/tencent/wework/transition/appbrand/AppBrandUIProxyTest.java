@@ -41,8 +41,8 @@ import java.util.List;
 
 /**
  * A mini program's JS APIs that go through the app's proxy screens, for a user who agreed and signed in: a link for
- * WeChat, which is not on the phone, is answered once with the failure; a conversation picked in the selector is
- * answered with its id.
+ * WeChat, which is not on the phone, and an image whose file is gone are answered once with the failure; a
+ * conversation picked in the selector is answered with its id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppBrandUIProxyTest {
@@ -87,6 +87,20 @@ public class AppBrandUIProxyTest {
         assertTrue(sender.isFinishing());
         assertEquals(1, answers.size());
         assertEquals("qy__sendMessageToWX:fail:webpage not share", new JSONObject(answers.get(0)).getString("errMsg"));
+    }
+
+    @Test
+    public void anImageWhoseFileIsGoneFailsOnce() throws Exception {
+        openMiniProgram().invokeJsApi("qy__sendMessageToWX",
+                "{\"scene\":0,\"media_message\":{\"image\":{\"url\":\"wxfile://gone.png\"}}}", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent send = shadowOf(app).getNextStartedActivity();
+        JsApiSendMessageToWxUIProxy sender = Robolectric.buildActivity(JsApiSendMessageToWxUIProxy.class, send).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(sender.isFinishing());
+        assertEquals(1, answers.size());
+        assertEquals("qy__sendMessageToWX:fail:bad args, local file not exists", new JSONObject(answers.get(0)).getString("errMsg"));
     }
 
     @Test
