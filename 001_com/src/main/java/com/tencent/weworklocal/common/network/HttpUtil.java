@@ -570,7 +570,7 @@ public class HttpUtil {
 								+ uploadFile.getFilname() + "\"\r\n");
 				fileExplain.append("Content-Type: "
 						+ uploadFile.getContentType() + "\r\n\r\n");
-				dataLength += fileExplain.length();
+				dataLength += fileExplain.toString().getBytes().length;
 
 				if (uploadFile.getInStream() != null) {
 					// For a streamed part, the length comes from getFile() and not from the
@@ -685,8 +685,12 @@ public class HttpUtil {
 			WwLog.w(TAG, "HttpUtil post", e);
 		} finally {
 			if (out != null) {
-				out.flush();
-				out.close();
+				try {
+					out.flush();
+					out.close();
+				} catch (IOException e) {
+					WwLog.w(TAG, "HttpUtil post", e);
+				}
 			}
 
 			if (fileIn != null) {
