@@ -685,10 +685,8 @@ public class HttpUtil {
                         + file.getFilname() + "\"" + LINEND);
                 sbTmp.append("Content-Type: " + file.getContentType() + LINEND
                         + LINEND);
-                // File part headers are counted in chars, not bytes. Parameter names, file names
-                // and content types must be single-byte in the default charset for the length to
-                // match.
-                lenTotal += sbTmp.toString().length();
+                // File part headers are counted in encoded bytes, as they are written.
+                lenTotal += sbTmp.toString().getBytes().length;
                 // When a stream is present, its size is taken from getFile(), so the stream must
                 // deliver exactly that file's length.
                 if (file.getInStream() != null) {
@@ -799,8 +797,12 @@ public class HttpUtil {
             Log.w(TAG, "HttpUtil post", e);
         } finally {
             if (outStream != null) {
-                outStream.flush();
-                outStream.close();
+                try {
+                    outStream.flush();
+                    outStream.close();
+                } catch (IOException e) {
+                    Log.w(TAG, "HttpUtil post", e);
+                }
             }
             if (fInStream != null)
                 fInStream.close();
