@@ -244,10 +244,17 @@ open class WeDocCacheManager : CachedWebViewInterceptor, IDocUtilManager<IDocUti
         return null
     }
 
-    protected var mPageContainsErrorMsg = false
-    protected var mIsAuthExpire = false;
+    // Each intercepting thread keeps its own copy of these flags.
+    private val mPageErrorFlag = ThreadLocal<Boolean>()
+    private val mAuthExpireFlag = ThreadLocal<Boolean>()
+    protected var mPageContainsErrorMsg: Boolean
+        get() = mPageErrorFlag.get() ?: false
+        set(value) = mPageErrorFlag.set(value)
+    protected var mIsAuthExpire: Boolean
+        get() = mAuthExpireFlag.get() ?: false
+        set(value) = mAuthExpireFlag.set(value)
     /**
-     * Both flags are reset on every call and describe only the last body checked.
+     * Both flags are reset on every call and describe only the last body checked on this thread.
      * handleDiskCacheError and handleResponseError read them right after this check runs.
      */
     private fun isResponseError(str: String): Boolean {
