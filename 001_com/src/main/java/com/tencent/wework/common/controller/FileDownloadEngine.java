@@ -292,7 +292,7 @@ public class FileDownloadEngine
   }
 
   /**
-   * The transfer writes the plain copy; each completion callback then encrypts it into filePath
+   * The transfer writes the plain copy; each successful completion then encrypts it into filePath
    * and records the plain path for this key before the caller is told.
    */
   public void downloadAndEncryptFile(final String ownerKey, String fileId, int downLoadType, long fileSize, String enterpriseId,
@@ -320,8 +320,11 @@ public class FileDownloadEngine
       @Override
       public void onDownloadCompleted(String key, int ret)
       {
-        WwCrypto.encryptFile(decriptFilePath, filePath);
-        WwCrypto.updateDecryptFileEntry(key, decriptFilePath);
+        if (ret == 0)
+        {
+          WwCrypto.encryptFile(decriptFilePath, filePath);
+          WwCrypto.updateDecryptFileEntry(key, decriptFilePath);
+        }
         WwLog.d(TAG, "onDownloadCompleted, errorCode: " + ret + ", filePath: " + filePath);
         if (callback != null)
         {
