@@ -108,7 +108,7 @@ public class TbsClickListenerActivity extends SuperActivity {
             handleFavoriteFile();
             finish();
         } else if (menuId == TBS_MENU_ID_DLNA) {
-            DlnaJumper.INSTANCE.startDMRSearchListActivity(this.mContext, null, null, 0L, null);
+            DlnaJumper.INSTANCE.startDMRSearchListActivity(this.mContext, null, null, -1L, null);
             finish();
         }
     }
