@@ -128,8 +128,8 @@ class TcntDocSessionManager :
                                 this@TcntDocSessionManager.tag,
                                 "wedoc force refresh session fail, use locally"
                             )
-                            // 按首次请求的错误码决定是否上报
-                            if (localErr != 0 && !isLocal) {
+                            // 按重试请求的错误码决定是否上报
+                            if (forceErr != 0 && !isLocal) {
                                 getDocUtil(null).reportOssLog(
                                     srvErr,
                                     "doc_login",
