@@ -100,6 +100,7 @@ public class MailDocService extends NativeHandleHolder implements IDocService {
                     mTcntDocObserverList.Notify("OnErrorMessage", errormsg);
                 }
             };
+            nativeSetMailDocServiceObserver(mNativeHandle, 1, mTcntDocObserver);
         }
 
         this.mTcntDocObserverList.addObserver(observer);
