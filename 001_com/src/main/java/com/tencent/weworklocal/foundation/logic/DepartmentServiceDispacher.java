@@ -39,7 +39,8 @@ public class DepartmentServiceDispacher extends DepartmentService{
     }
 
     /**
-     * This yields null if any step throws. The overrides here call it without a null check.
+     * This yields null if any step throws. The overrides here, except IsUserHiddenInArch, call
+     * it without a null check.
      */
     public static com.tencent.wework.foundation.logic.DepartmentService getSaasService() {
         com.tencent.wework.foundation.logic.DepartmentService service = null;
@@ -421,7 +422,8 @@ public class DepartmentServiceDispacher extends DepartmentService{
     public boolean IsUserHiddenInArch(User user) {
         // A SaaS-only user is judged by the SaaS service on its attached SaaS user.
         if (user.isOnlySaasUser()) {
-            return getSaasService().IsUserHiddenInArch(user.getSaasUser());
+            com.tencent.wework.foundation.logic.DepartmentService saasService = getSaasService();
+            return saasService != null && saasService.IsUserHiddenInArch(user.getSaasUser());
         }
         return super.IsUserHiddenInArch(user);
     }
