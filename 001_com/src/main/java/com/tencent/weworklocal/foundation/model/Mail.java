@@ -33,7 +33,8 @@ public class Mail extends NativeHandleHolder implements Parcelable {
     }
 
     public String toString() {
-        return "Mail remoteId: " + this.getInfo().remoteId;
+        WwMail.Mail info = this.getInfo();
+        return "Mail remoteId: " + (info == null ? null : info.remoteId);
     }
 
     private void init(long handle) {
