@@ -1136,12 +1136,12 @@ public class StorageCleanListHelper implements Handler.Callback, ITPFEventListen
                     // Only video, image and file entries produce content. Other forwarded entries
                     // keep empty content and are skipped below.
                     if (MessageItem.isVideoMessage(forwardMsg.contenttype)) {
-                        info.content = MessageNano.toByteArray((WwRichmessage.VideoMessage) forwardMsg.
+                        info.content = toByteArrayOrNull((WwRichmessage.VideoMessage) forwardMsg.
                                 getExtension(WwRichmessage.vIDEOMESSAGE));
                     } else if (MessageItem.isImageMessage(forwardMsg.contenttype)) {
-                        info.content = MessageNano.toByteArray((WwRichmessage.FileMessage) forwardMsg.getExtension(WwRichmessage.fILEMESSAGE));
+                        info.content = toByteArrayOrNull((WwRichmessage.FileMessage) forwardMsg.getExtension(WwRichmessage.fILEMESSAGE));
                     } else if (MessageItem.isFileMessage(forwardMsg.contenttype)) {
-                        info.content = MessageNano.toByteArray((WwRichmessage.FileMessage) forwardMsg.getExtension(WwRichmessage.fILEMESSAGE));
+                        info.content = toByteArrayOrNull((WwRichmessage.FileMessage) forwardMsg.getExtension(WwRichmessage.fILEMESSAGE));
                     }
 
                     if (WwUtil.getLength(info.content) > 0) {
@@ -1161,6 +1161,10 @@ public class StorageCleanListHelper implements Handler.Callback, ITPFEventListen
         }
 
         return msgItems;
+    }
+
+    private static byte[] toByteArrayOrNull(MessageNano msg) {
+        return null == msg ? null : MessageNano.toByteArray(msg);
     }
 
 
