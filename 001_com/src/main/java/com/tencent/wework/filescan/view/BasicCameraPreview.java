@@ -153,6 +153,10 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
         } catch (Exception e) {
             Log.d(TAG, "Error setting camera preview: " + e.getMessage(), e);
             e.printStackTrace();
+            if (mCamera != null) {
+                mCamera.release();
+                mCamera = null;
+            }
             if (mCameraFailCallback != null) {
                 cameraLaunchSuccess = false;
                 mCameraFailCallback.onFail();
@@ -442,6 +446,10 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
         } catch (Exception e) {
             Log.d(TAG, "initCamera Error setting camera preview: " + e.getMessage());
             e.printStackTrace();
+            if (mCamera != null) {
+                mCamera.release();
+                mCamera = null;
+            }
             if (mCameraFailCallback != null) {
                 cameraLaunchSuccess = false;
                 mCameraFailCallback.onFail();
