@@ -76,8 +76,9 @@ public class ROICameraPreview extends FrameLayout {
         @Override
         public void onFail() {
             logger.i(TAG,"cameraFailCallback onFail");
-            // Marks the camera as not started, so resume, pause, release and setFlashLightMode do
-            // nothing from now on. A centred hint replaces the scan overlay.
+            // Marks the camera as not started, so resume, release and setFlashLightMode do nothing
+            // from now on, and pause only stops the background thread. A centred hint replaces the
+            // scan overlay.
             hasStartCamera = false;
             TextView textView = new TextView(getContext());
             textView.setText(R.string.tip_camera_openfail);
@@ -578,11 +579,11 @@ public class ROICameraPreview extends FrameLayout {
 
     public void pause(){
         logger.i(TAG, "pause:"+scanning);
+        stopBackgroundThread();
         if(!hasStartCamera)return;
 
         // The background thread is stopped before the preview, and mIsHandling is then set, so
         // frames arriving after pause are dropped until resume.
-        stopBackgroundThread();
         cameraPreview.setVisibility(View.INVISIBLE);
         cameraPreview.stopPreview();
         ROICallback roiResultCallback = this.roiResultCallback;
@@ -597,6 +598,7 @@ public class ROICameraPreview extends FrameLayout {
     public void release(){
         logger.i(TAG, "release:"+scanning);
         if(!hasStartCamera)return;
+        hasStartCamera = false;
 
         // The callbacks are nulled after the camera is released. No method except
         // getHasStartCamera may be used afterwards.
