@@ -25,7 +25,7 @@ object OSSLOG_CloudServiceLogin {
     class Reporter {
         fun report() {
             WwLog.d(TAG, "logId: $logId event $event")
-            val pattern = OssPattern.DEFAULT
+            val pattern = OssPattern()
             pattern.logId(logId)
             // value stays 1 and info stays empty. For example, corp id 5 and gid 7 give
             // "5,7,wechat_auth_succeed,1,". sCorpid and sGid must be integers for %d.
