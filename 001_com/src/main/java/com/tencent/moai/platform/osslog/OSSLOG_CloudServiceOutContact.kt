@@ -25,7 +25,7 @@ object OSSLOG_CloudServiceOutContact {
     class Reporter {
         fun report() {
             WwLog.d(TAG, "logId: $logId event $event")
-            val pattern = OssPattern.DEFAULT
+            val pattern = OssPattern()
             pattern.logId(logId)
             // Fields are comma-separated, so event names must contain no commas. For example, corp
             // id 5 and gid 7 give "5,7,enter_voip,1,".
