@@ -17,7 +17,7 @@ object OSSLOG_Login {
     class Reporter {
         fun report() {
             WwLog.d(TAG, "logId: $logId event $event")
-            val pattern = OssPattern.DEFAULT
+            val pattern = OssPattern()
             pattern.logId(logId)
             // The fields are joined into one comma string in a fixed order: corp id, gid, event,
             // value, info. value and info are sent exactly as they are held in this object.
