@@ -15,7 +15,7 @@ object OSSLOG_UnitOrganization {
     class Reporter {
         fun report() {
             WwLog.d(TAG, "logId: $logId event $event")
-            val pattern = OssPattern.DEFAULT
+            val pattern = OssPattern()
             pattern.logId(logId)
             // This one repeats logId as the first param, followed by corp id, gid and event.
             pattern.params(String.format("%d,%d,%d,%s", logId, WwUtil.sCorpid, WwUtil.sGid, event))
