@@ -47,7 +47,7 @@ public class OSSLogWwlocalPerformance {
     }
 
     private static void report(String key, long valueOrDuration, String data) {
-        OssPattern pattern = OssPattern.DEFAULT;
+        OssPattern pattern = new OssPattern();
         pattern.logId(LogID);
         // Line is corpid, gid, key, value, data. data goes in unchanged, so any comma in it adds
         // extra fields.
