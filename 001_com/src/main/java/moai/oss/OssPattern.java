@@ -11,7 +11,7 @@ import java.util.Date;
 public class OssPattern {
 
     /**
-     * Shared by every caller: set logId and params, then build, without other work in between.
+     * Shared: a caller holds its lock while it sets logId and params, then builds.
      */
     public static final OssPattern DEFAULT = new OssPattern();
 
