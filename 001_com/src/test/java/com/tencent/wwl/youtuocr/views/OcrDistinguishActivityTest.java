@@ -47,4 +47,25 @@ public class OcrDistinguishActivityTest {
         assertEquals(context.getString(R.string.ocr_loading_fail), ((TextView) ocr.findViewById(R.id.loadingTextView)).getText().toString());
         assertFalse(ocr.isFinishing());
     }
+
+    @Test
+    public void aScreenPausedDuringRecognitionStillEndsInTheFailureState() throws Exception {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        Context context = ApplicationProvider.getApplicationContext();
+        File image = new File(context.getCacheDir(), "card.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[100]);
+        }
+        Intent intent = new Intent(context, OcrDistinguishActivity.class)
+                .putExtra("OcrParam", new OcrParam("IDCardOCR", "ID card", 1, 0, image.getPath()));
+
+        // The screen turns off and on again while the image is being recognised.
+        OcrDistinguishActivity ocr = Robolectric.buildActivity(OcrDistinguishActivity.class, intent).setup()
+                .pause().resume().get();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+
+        assertEquals(View.VISIBLE, ocr.findViewById(R.id.failButton).getVisibility());
+        assertEquals(context.getString(R.string.ocr_loading_fail), ((TextView) ocr.findViewById(R.id.loadingTextView)).getText().toString());
+    }
 }
