@@ -206,10 +206,9 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
 
     @SuppressLint("InlinedApi")
     private void initCameraParameter(Camera mCamera, float previewRatio) {
-        final Camera.Parameters p = mCamera.getParameters();
-
         //對焦
         autoFocusManager.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        final Camera.Parameters p = mCamera.getParameters();
 
         // Stored so every preview and picture callback reports the same rotation the display uses.
         rotateDegree = CameraSizes.getRotateDegree(getContext());
