@@ -226,9 +226,8 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
     @SuppressWarnings("deprecation")
     @SuppressLint("InlinedApi")
     private void initCameraParameter(Camera camera, float previewRatio) {
-        Camera.Parameters params = camera.getParameters();
-
         autoFocusManager.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        Camera.Parameters params = camera.getParameters();
 
         // rotateDegree is the orientation passed with preview frames and pictures. It is computed
         // separately from the display orientation set just below.
