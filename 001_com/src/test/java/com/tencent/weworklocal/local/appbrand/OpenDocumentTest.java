@@ -73,6 +73,43 @@ public class OpenDocumentTest {
         assertEquals("openDocument:ok", new JSONObject(callbacks.get(1)).getString("errMsg"));
     }
 
+    @Test
+    public void aWebDocumentOpensInTheFilePreviewAndIsAnsweredOk() throws Exception {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(IAppBrandLauncher.get().obtain(null, "wx0123456789abcdef").launch(app));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent proxy = shadowOf(app).getNextStartedActivity();
+        Activity launcher = Robolectric.buildActivity(activityClass(proxy), proxy).create().get();
+        Intent container = shadowOf(launcher).getNextStartedActivity();
+        BaseContainerActivity page = (BaseContainerActivity) Robolectric.buildActivity(activityClass(container), container).setup().get();
+        AppBrandService service = page.getActiveRuntime().getService();
+        Map<Integer, String> callbacks = new HashMap<>();
+        service.setBridge(new AppBrandComponentWxaShared.Bridge() {
+            @Override public void onCallback(int callbackId, String result) { callbacks.put(callbackId, result); }
+            @Override public void onEvent(String event, String data, int componentId) { }
+        });
+
+        service.invokeJsApi("openDocument", "{\"filePath\":\"https://example.com/files/plan.pdf\"}", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult open = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(app).clearNextStartedActivities();
+        JsApiOpenDocumentUIProxy document = Robolectric.buildActivity(JsApiOpenDocumentUIProxy.class, open.intent).create().get();
+
+        Intent preview = null;
+        for (int i = 0; i < 100 && preview == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            preview = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(FileDownloadPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(document.isFinishing());
+        shadowOf(page).receiveResult(open.intent, shadowOf(document).getResultCode(), shadowOf(document).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("openDocument:ok", new JSONObject(callbacks.get(1)).getString("errMsg"));
+    }
+
     @SuppressWarnings("unchecked")
     private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
         return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
