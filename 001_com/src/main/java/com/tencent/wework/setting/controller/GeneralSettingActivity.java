@@ -1,5 +1,6 @@
 package com.tencent.wework.setting.controller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
@@ -32,10 +33,13 @@ public class GeneralSettingActivity extends SuperActivity {
             ctx = WwUtil.APPLICATION_CONTEXT;
         }
 
-        // A supplied intent is used unchanged, so its own target decides which screen opens. With
-        // the application context, that intent needs FLAG_ACTIVITY_NEW_TASK, as this method adds
-        // no flags.
-        ctx.startActivity((intent == null) ? new Intent(ctx, GeneralSettingActivity.class) : intent);
+        // A supplied intent keeps its own target, which decides which screen opens. A non-Activity
+        // context, such as the application context, needs FLAG_ACTIVITY_NEW_TASK.
+        Intent target = (intent == null) ? new Intent(ctx, GeneralSettingActivity.class) : intent;
+        if (!(ctx instanceof Activity)) {
+            target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        ctx.startActivity(target);
     }
 
     @Override
