@@ -137,13 +137,13 @@ public class LoginGuideActivity extends SuperWxAuthActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back finishes the activity. Every key returns true, so no key reaches the default
-        // handling.
+        // Back finishes the activity. Other keys, such as volume, keep their default handling.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public static Intent createIntent(Activity context) {
