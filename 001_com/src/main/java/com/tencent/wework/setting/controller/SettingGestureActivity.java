@@ -592,9 +592,9 @@ public class SettingGestureActivity extends SuperWxAuthActivity implements Gestu
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While unlocking, every key, not just back, sends the task to the background. The lock
-        // screen cannot be closed to reveal what is under it.
-        if (page_type == 2) {
+        // While unlocking, back sends the task to the background. The lock screen cannot be
+        // closed to reveal what is under it.
+        if (page_type == 2 && keyCode == KeyEvent.KEYCODE_BACK) {
             moveTaskToBack(true);
             return true;
         }
