@@ -53,6 +53,8 @@ import com.tencent.weworklocal.foundation.model.pb.WwLoginKeys;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.util.Locale;
+
 public class LoginConfigActivity extends LightSuperActivity implements TextWatcher {
 
     private static final String TAG = "LoginConfigActivity";
@@ -345,7 +347,7 @@ public class LoginConfigActivity extends LightSuperActivity implements TextWatch
     private String getOrgDomain() {
         // The domain is lowercased and trimmed before it is sent. This matches the trimmed,
         // case-insensitive check in checkHasChange.
-        return this.mOrgDomainItemView.getContentEditTextView().getText().toString().toLowerCase().trim();
+        return this.mOrgDomainItemView.getContentEditTextView().getText().toString().toLowerCase(Locale.ROOT).trim();
     }
 
     private void showAutoLoginByDomainErrorDialog() {
