@@ -102,6 +102,25 @@ public class GesturePasswordTest {
                 lock.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_STATE);
     }
 
+    @Test
+    public void gesturesTooShortOnTheVerifyPageUseUpNoTry() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        SettingGestureActivity setter = Robolectric.buildActivity(SettingGestureActivity.class, SettingGestureActivity.createIntent(0)).setup().visible().get();
+        draw(setter, 1, 2, 3, 6);
+        draw(setter, 1, 2, 3, 6);
+        assertEquals("1236", SharedPreferenceUtil.getGesturePwd());
+
+        // five gestures of two points only ask for a longer one; five wrong ones would close the page
+        SettingGestureActivity verify = Robolectric.buildActivity(SettingGestureActivity.class, SettingGestureActivity.createIntent(32)).setup().visible().get();
+        for (int i = 0; i < 5; i++) {
+            draw(verify, 1, 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        assertFalse(verify.isFinishing());
+        draw(verify, 1, 2, 3, 6);
+        assertTrue(verify.isFinishing());
+    }
+
     /** Draws through the pad's points (1 to 9, row by row) with one touch. */
     private static void draw(SettingGestureActivity screen, int... points) {
         QMGesture pad = (QMGesture) screen.gesturePasswordView.findViewById(QMGesturePasswordView.ID_GESTURE_PASSWORD);
