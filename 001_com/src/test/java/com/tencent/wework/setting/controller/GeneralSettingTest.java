@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.tencent.nativecore.NativeCore;
 import com.tencent.wework.common.model.FontEngine;
+import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.SuperListView;
 import com.tencent.wework.setting.model.SettingEngine;
 import com.veltevio.wxwork.R;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /** The general settings, as the settings screen opens them, behind sign-in: font size and storage. */
@@ -61,6 +63,14 @@ public class GeneralSettingTest {
         ListView choices = findList(download.getWindow().getDecorView());
         choices.performItemClick(null, 2, 2); // after the header: wifi only, wifi and mobile data
         assertEquals(AutoDownloadSettingActivity.SETTING_WIFI_MOBILE, SettingEngine.getDoadloadAppbyType());
+    }
+
+    @Test
+    public void theSettingsOpenFromTheApplicationContext() {
+        // as the gesture settings do when the home key is pressed
+        GeneralSettingActivity.start(WwUtil.APPLICATION_CONTEXT);
+        Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GeneralSettingActivity.class.getName(), open.getComponent().getClassName());
     }
 
     private static <T extends Activity> T open(GeneralSettingActivity general, SuperListView rows, int actionCode, Class<T> screen) {
