@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.google.protobuf.nano.MessageNano;
 import com.veltevio.wxwork.R;
 import com.tencent.pb.collectionfile.model.CollectionEntity;
 import com.tencent.wework.common.utils.Log;
@@ -27,6 +26,7 @@ import com.tencent.weworklocal.foundation.callback.IGetMailListCallback;
 import com.tencent.weworklocal.foundation.callback.IGetNewerMessageCallback;
 import com.tencent.weworklocal.foundation.callback.ISuccessCallback;
 import com.tencent.weworklocal.foundation.logic.Application;
+import com.tencent.weworklocal.foundation.logic.MessageEncryptUtil;
 import com.tencent.weworklocal.foundation.model.Conversation;
 import com.tencent.weworklocal.foundation.model.Mail;
 import com.tencent.weworklocal.foundation.model.Message;
@@ -1136,12 +1136,12 @@ public class StorageCleanListHelper implements Handler.Callback, ITPFEventListen
                     // Only video, image and file entries produce content. Other forwarded entries
                     // keep empty content and are skipped below.
                     if (MessageItem.isVideoMessage(forwardMsg.contenttype)) {
-                        info.content = toByteArrayOrNull((WwRichmessage.VideoMessage) forwardMsg.
+                        info.content = MessageEncryptUtil.toByteArrayOrNull((WwRichmessage.VideoMessage) forwardMsg.
                                 getExtension(WwRichmessage.vIDEOMESSAGE));
                     } else if (MessageItem.isImageMessage(forwardMsg.contenttype)) {
-                        info.content = toByteArrayOrNull((WwRichmessage.FileMessage) forwardMsg.getExtension(WwRichmessage.fILEMESSAGE));
+                        info.content = MessageEncryptUtil.toByteArrayOrNull((WwRichmessage.FileMessage) forwardMsg.getExtension(WwRichmessage.fILEMESSAGE));
                     } else if (MessageItem.isFileMessage(forwardMsg.contenttype)) {
-                        info.content = toByteArrayOrNull((WwRichmessage.FileMessage) forwardMsg.getExtension(WwRichmessage.fILEMESSAGE));
+                        info.content = MessageEncryptUtil.toByteArrayOrNull((WwRichmessage.FileMessage) forwardMsg.getExtension(WwRichmessage.fILEMESSAGE));
                     }
 
                     if (WwUtil.getLength(info.content) > 0) {
@@ -1161,10 +1161,6 @@ public class StorageCleanListHelper implements Handler.Callback, ITPFEventListen
         }
 
         return msgItems;
-    }
-
-    private static byte[] toByteArrayOrNull(MessageNano msg) {
-        return null == msg ? null : MessageNano.toByteArray(msg);
     }
 
 

@@ -329,7 +329,7 @@ public class MessageEncryptUtil {
         return list;
     }
 
-    private static byte[] toByteArrayOrNull(MessageNano msg) {
+    public static byte[] toByteArrayOrNull(MessageNano msg) {
         return msg == null ? null : MessageNano.toByteArray(msg);
     }
 
