@@ -36,6 +36,10 @@ public class ResourceManager {
     public static void init(Context context, String pluginName) {
         ResourceManager.context = context;
         ResourceManager.pluginName = pluginName;
+        idCache.clear();
+        synchronized (constantStateCache) {
+            constantStateCache.clear();
+        }
         pluginResources = new PluginContext(ResourceManager.context,
                 pluginName);
         resources = pluginResources.getResources();
