@@ -27,6 +27,8 @@ public class XlsxEditView extends BaseReaderView implements TextWatcher, View.On
 	 * instead of staying in the text.
 	 */
 	boolean newlinePending = false;
+	/** Index of the newline found by onTextChanged. */
+	int newlinePos = -1;
 
 	public XlsxEditView(Context context) {
 		super(context);
@@ -264,6 +266,7 @@ public class XlsxEditView extends BaseReaderView implements TextWatcher, View.On
 		if (count > 0 && cs.charAt(start) == '\n') {
 			LogUtils.d("MttMenuController", "received \n");
 			newlinePending = true;
+			newlinePos = start;
 		} else
 			newlinePending = false;
 	}
@@ -273,9 +276,9 @@ public class XlsxEditView extends BaseReaderView implements TextWatcher, View.On
         if (newlinePending) {
             int len = editable.length();
             if (len > 0) {
-                // Drops the final character, e.g. length 6 deletes index 5. The delete re-enters
+                // Drops the typed newline at the index recorded by onTextChanged. The delete re-enters
                 // these callbacks and resets newlinePending.
-                editable.delete(len - 1, len);
+                editable.delete(newlinePos, newlinePos + 1);
                 if (editView != null) {
                     Bundle bundle = editView.collectEditResult(true);
                     if (bundle != null && bundle.getBoolean("modified", false)) {
