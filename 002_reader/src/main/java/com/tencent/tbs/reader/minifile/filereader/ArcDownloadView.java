@@ -206,7 +206,7 @@ public class ArcDownloadView extends LinearLayout implements CheckableWidget.OnC
                 dialog.setRightButton(ResourceManager.getString("reader_download"), -767945, new OnClickListener() {
                     public void onClick(View arg0) {
                         downloadClicked = true;
-                        startDownload(bundle, url, name);
+                        DownloadManager.getInstance().startDownload(MiniQBContext.getInstance().getAppContext(), url, name, null, bundle);
                         if (arcButton != null) {
                             // The button stays enabled when the network dropped meanwhile, so the
                             // user can try again.
