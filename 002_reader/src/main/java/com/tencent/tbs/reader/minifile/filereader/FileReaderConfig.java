@@ -3,6 +3,7 @@ package com.tencent.tbs.reader.minifile.filereader;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -172,10 +173,10 @@ public class FileReaderConfig
                 String pkgName = null;
                 String className = null;
                 int flag = -1;
+                items = jMenu.optJSONArray("menuItems");
                 try {
                     pkgName = jMenu.getString("pkgName");
                     className = jMenu.getString("className");
-                    items = jMenu.getJSONArray("menuItems");
                 } catch (Exception e) {
                 }
 
@@ -252,8 +253,8 @@ public class FileReaderConfig
                             Bitmap iconBitmap = null;
                             iconBitmap = BitmapFactory.decodeResource(
                                     context.getResources(), iconResId);
-                            mResArray.add(i, iconBitmap);
-                            obj.put("iconResId", i);
+                            mResArray.add(iconBitmap);
+                            obj.put("iconResId", mResArray.size() - 1);
                         } catch (Exception e) {
                             // 如果有一项解析失败，忽略，解析下一项
                             String message = "menu item " + i + "parse failed!";
@@ -406,6 +407,9 @@ public class FileReaderConfig
     }
 
     void copyDebugFiles(Context context) {
+        if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+            return;
+        }
         MiniQbLog.logInfo("MINIQBfile", "todebug11");
         File debugFile =
                 new File(context.getExternalFilesDir("tbs"),
