@@ -611,7 +611,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
         else if (isMusicFile(cx, getFileExt())) {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            rootParams.topMargin = barHeight;
+            lp.topMargin = barHeight;
             if (musicPlayer == null) {
                 musicPlayer = new MusicPlayerView(context, getFilePath(), this);
             }
@@ -962,7 +962,6 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
     public void close() {
         LogUtils2.logInfo("FileReaderView", "FileReaderView::close");
         dismiss();
-        notifyFileClose();
         // Drops this view from the DownloadManager singleton and resets its state. The next reader
         // must register again.
         DownloadManager.getInstance().setReaderView((FileReaderView) null);
@@ -1849,13 +1848,13 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
     }
 
     /**
-     * Only for third-party entries. The key gets a suffix from the toolbar's extension, so toolBar
-     * must exist.
+     * Only for third-party entries. The key gets a suffix from the toolbar's extension, or from the
+     * file's before the toolbar is built.
      */
     public void reportWxBehavior(final String key) {
         // 第三方入口用户行为上报
         if (isThirdPartyEntry()) {
-            String hash = HashUtil.getExtName(toolBar.getExtType());
+            String hash = HashUtil.getExtName(toolBar != null ? toolBar.getExtType() : getFileExt());
             String finalKey = key + hash;
             StatManager.getInstance().reportAction(finalKey);
             LogUtils2.logInfo("miniqb", "userBehaviorWxFW:" + finalKey);
