@@ -18,6 +18,7 @@ public class FunctionWindowContainer extends FrameLayout {
     private int currentIndex = -1;
     private boolean needGesture = true;
     private AnimationListener animationListener = null;
+    private View currentPage = null;
 
     public FunctionWindowContainer(Context context) {
         super(context);
@@ -55,6 +56,9 @@ public class FunctionWindowContainer extends FrameLayout {
     @Override
     public void onViewRemoved(View child) {
         super.onViewRemoved(child);
+        if (currentPage != null && currentPage != child) {
+            currentIndex = indexOfChild(currentPage);
+        }
         if (currentIndex >= getChildCount()) {
             currentIndex = getChildCount() - 1;
         }
@@ -79,6 +83,7 @@ public class FunctionWindowContainer extends FrameLayout {
         final View from = getCurrentView();
         currentIndex = index;
         final View to = getCurrentView();
+        currentPage = to;
         if (animationListener != null) {
             animationListener.onAnimationStart(to.getId());
         }
@@ -104,6 +109,7 @@ public class FunctionWindowContainer extends FrameLayout {
     }
 
     private void updateVisibility() {
+        currentPage = getCurrentView();
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setVisibility(i <= currentIndex ? VISIBLE : GONE);
         }
