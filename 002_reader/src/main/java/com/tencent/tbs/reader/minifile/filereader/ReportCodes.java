@@ -31,8 +31,10 @@ public class ReportCodes {
 	public static String getCode(int nProduct, String extName) {
 		String code = "";
 		if (TextUtils.isEmpty(extName)) {
-			if (!codeMap.containsKey(nProduct)) {
-				code = codeMap.get(nProduct);
+			initCodes();
+			String defKey = String.format("%d:0", nProduct);
+			if (codeMap.containsKey(defKey)) {
+				code = codeMap.get(defKey);
 			}
 		} else {
 			// Tries the key "product:hash" first, then falls back to "product:0", and returns ""
