@@ -375,11 +375,15 @@ public class FileReaderManager implements ReaderHostListener {
                 } else {
                     ReaderDialog frv = new ReaderDialog(context,
                             fileReaderView, param.isAutoSizeChanged());
+                    final FileReaderView shownView = fileReaderView;
                     frv.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             FileLogger.log("FileReaderView", "showFileReaderView::recover");
+                            if (fileReaderView != null && fileReaderView != shownView) {
+                                return;
+                            }
                             fileReaderView = null;
                             notifyClosed();
                         }
