@@ -416,7 +416,7 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
                                         // Marks the request so that a failed download is retried
                                         // once after Wi-Fi returns (see retryDownload).
                                         QbUpdateView.this.pendingDownload = true;
-                                        QbUpdateView.this.startDownloadIfWifi(bundle, reportKey, dialogKey);
+                                        QbUpdateView.this.startDownload(bundle, reportKey, dialogKey);
                                         // The button is disabled only while a network is still
                                         // reported, so the user can tap again after losing it.
                                         if (QbUpdateView.this.actButton != null && Apn.isNetworkAvailable()) {
@@ -481,6 +481,9 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
         this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (QbUpdateView.this.downloadCallback != null) {
+                    QbUpdateView.this.removeDownloadListener(QbUpdateView.this.downloadCallback);
+                }
             }
         });
         this.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
