@@ -63,8 +63,8 @@ public class BootManager {
     public void start() {
         if (!started) {
             ModuleController.initialize();
-            notifyAfterBootTasks();
             started = true;
+            notifyAfterBootTasks();
         }
     }
 
@@ -76,7 +76,7 @@ public class BootManager {
     }
 
     /**
-     * Tasks added after start() stay queued, because this is the only place the list is drained.
+     * Drains the queued tasks; tasks added after start() are drained as soon as they are added.
      */
     private void notifyAfterBootTasks() {
         synchronized (afterBootTasks) {
@@ -100,6 +100,9 @@ public class BootManager {
     public void addAfterBootTask(AfterBootTask task) {
         synchronized (afterBootTasks) {
             afterBootTasks.add(task);
+            if (started) {
+                notifyAfterBootTasks();
+            }
         }
     }
 
