@@ -64,6 +64,7 @@ public class FileLogger {
                                 // The limit is 20 * 1024 * 1024 = 20971520 bytes by default and is
                                 // checked only when the file is first resolved.
                                 if (!logFile.exists() || logFile.length() > maxFileSizeMb * 1024 * 1024) {
+                                    logFile.delete();
                                     logFile.createNewFile();
                                 } else {
                                     // Appending to an existing file: a separator line marks where
