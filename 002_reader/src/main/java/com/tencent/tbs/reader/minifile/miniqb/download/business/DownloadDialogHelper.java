@@ -18,6 +18,8 @@ import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadMan
 import com.tencent.tbs.reader.minifile.miniqb.debug.DebugLog;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.QbHelper;
 
+import java.util.Arrays;
+
 /**
  * Lazily created singleton. getInstance is synchronized, so at most one instance is made.
  */
@@ -121,7 +123,7 @@ public class DownloadDialogHelper
             {
                 StackTraceElement[] stackTrace = nullPointerException.getStackTrace();
                 if (null != stackTrace)
-                    DebugLog.logTrace(stackTrace.toString());
+                    DebugLog.logTrace(Arrays.toString(stackTrace));
             }
         }
         else
@@ -150,7 +152,7 @@ public class DownloadDialogHelper
             {
                 StackTraceElement[] stackTrace = nullPointerException.getStackTrace();
                 if (null != stackTrace)
-                    DebugLog.logTrace(stackTrace.toString());
+                    DebugLog.logTrace(Arrays.toString(stackTrace));
             }
         }
     }
