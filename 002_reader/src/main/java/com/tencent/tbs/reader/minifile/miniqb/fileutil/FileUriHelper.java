@@ -40,9 +40,9 @@ public class FileUriHelper {
             if(!TextUtils.isEmpty(authority)) {
                 try {
 
-                    // setFlags replaces any flags already on the intent, unlike addFlags in
+                    // addFlags keeps any flags already on the intent, as in
                     // setDataAndType below.
-                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Class FileProvider = Class.forName(className);
                     if (FileProvider != null) {
                         // getDeclaredMethod finds only methods declared on this exact class. The
