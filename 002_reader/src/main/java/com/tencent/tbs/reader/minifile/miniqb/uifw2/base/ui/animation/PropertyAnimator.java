@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.TimeInterpolator;
+import android.view.animation.AccelerateDecelerateInterpolator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +18,7 @@ public class PropertyAnimator implements Animation {
     private final ObjectAnimator animator;
     private final List<AnimatorListener> listeners = new ArrayList<AnimatorListener>();
     private AnimationStep step = new AnimationStep(1);
+    private TimeInterpolator interpolator = new AccelerateDecelerateInterpolator();
 
     private PropertyAnimator(ObjectAnimator animator) {
         this.animator = animator;
@@ -43,16 +45,33 @@ public class PropertyAnimator implements Animation {
     }
 
     public void setInterpolator(TimeInterpolator interpolator) {
-        animator.setInterpolator(interpolator);
+        this.interpolator = interpolator;
+        animator.setInterpolator(stepped());
+    }
+
+    private TimeInterpolator stepped() {
+        final TimeInterpolator base = interpolator;
+        final int frames = step.frames;
+        return new TimeInterpolator() {
+            @Override
+            public float getInterpolation(float input) {
+                long duration = animator.getDuration();
+                if (frames > 1 && duration > 0 && input < 1f) {
+                    float period = (float) ObjectAnimator.getFrameDelay() * frames / duration;
+                    input = (float) Math.floor(input / period) * period;
+                }
+                return base != null ? base.getInterpolation(input) : input;
+            }
+        };
     }
 
     /**
-     * The frame step; the property is then set every step.frames frames, which the frame delay
-     * gives.
+     * The frame step; the property then changes every step.frames frames, which the
+     * interpolator gives.
      */
     public void setStep(AnimationStep step) {
         this.step = step;
-        animator.setFrameDelay(ObjectAnimator.getFrameDelay() * step.frames);
+        animator.setInterpolator(stepped());
     }
 
     public void addListener(AnimatorListener listener) {
