@@ -132,15 +132,15 @@ public class RefreshHeader implements RefreshIndicator {
         // pullAnimator slides the tip down to 0 while fading in from 0.5 to 1. releaseAnimator
         // reverses both.
         pullAnimator = PropertyAnimator.of(this, PropertyValue.of(
-                "refreshToastOffsetY", 0), PropertyValue.of(
-                "refreshToastAlpha", 0.5f, 1));
+                "offsetY", -HEADER_HEIGHT, 0), PropertyValue.of(
+                "alphaValue", 0.5f, 1));
         pullAnimator.setDuration(200);
         pullAnimator.setInterpolator(new SmoothInterpolator());
         pullAnimator.setStep(new AnimationStep(2));
 
         releaseAnimator = PropertyAnimator.of(this, PropertyValue.of(
-                "refreshToastOffsetY", -HEADER_HEIGHT), PropertyValue.of(
-                "refreshToastAlpha", 1, 0.5f));
+                "offsetY", 0, -HEADER_HEIGHT), PropertyValue.of(
+                "alphaValue", 1, 0.5f));
         releaseAnimator.setDuration(200);
         releaseAnimator.setInterpolator(new SmoothInterpolator());
         releaseAnimator.setStep(new AnimationStep(3));
