@@ -167,6 +167,14 @@ public class FileReaderViewTest {
         assertNotNull(find(window, "Could not open the file"));
     }
 
+    @Test
+    public void aThirdPartyReaderOpenedFromTheFloatWindowShowsItsFile() throws Exception {
+        Bundle extra = new Bundle();
+        extra.putString("param_flag", "3");
+        open(write("minutes.txt", "Minutes of the Monday meeting"), false, extra);
+        assertNotNull(find(window, "Minutes of the Monday meeting"));
+    }
+
     private File write(String name, String text) throws Exception {
         File file = new File(activity.getCacheDir(), name);
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
@@ -175,6 +183,11 @@ public class FileReaderViewTest {
 
     /** Opens the file with the reader as FileDownloadEngine.previewX5KnownFile does, with its Forward item. */
     private void open(File file, boolean hideRightButton) {
+        open(file, hideRightButton, new Bundle());
+    }
+
+    /** The same, with the extra params a host adds. */
+    private void open(File file, boolean hideRightButton, Bundle extra) {
         assertEquals(0, TbsFileInterfaceImpl.getInstance().initReader(activity, (action, args, result) -> {
             if (action == 14) heard.add("{typeId=" + ((Bundle) args).getInt("typeId") + ", des=" + ((Bundle) args).getInt("des") + "}");
         }));
@@ -194,6 +207,7 @@ public class FileReaderViewTest {
         params.putBoolean("file_reader_force_view_show", true);
         params.putBoolean("hide_title_bar_right_button", hideRightButton);
         params.putBoolean("file_reader_local_plugin", false);
+        params.putAll(extra);
         assertEquals(0, TbsFileInterfaceImpl.getInstance().openFileReader(activity, params, null));
         idle();
         window = ShadowDialog.getLatestDialog();
