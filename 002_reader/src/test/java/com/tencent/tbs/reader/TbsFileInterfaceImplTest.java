@@ -82,4 +82,38 @@ public class TbsFileInterfaceImplTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         assertFalse(window.isShowing());
     }
+
+    @Test
+    public void aSecondFileInTheSameReaderIsTheOneTheAppCloses() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().start().visible().get();
+        assertTrue(TbsFileInterfaceImpl.initEngine(activity.getApplication()));
+        List<Object> notices = new ArrayList<>();
+        assertEquals(0, TbsFileInterfaceImpl.getInstance().initReader(activity, (action, args, result) -> {
+            if (action == 13) notices.add(args);
+        }));
+        Bundle token = new Bundle();
+        token.putString("reader_tokenid", Base64.encodeToString(activity.getPackageName().getBytes(), Base64.DEFAULT));
+        token.putString("reader_pkgname", activity.getPackageName());
+        assertEquals(0, new TbsReaderTokenAtom(TbsFileInterfaceImpl.getInstance().createAtom(1)).init(token));
+        for (String name : new String[] {"agenda.txt", "minutes.txt"}) {
+            File file = new File(activity.getCacheDir(), name);
+            Files.write(file.toPath(), name.getBytes(StandardCharsets.UTF_8));
+            Bundle params = new Bundle();
+            params.putString("filePath", file.getAbsolutePath());
+            params.putString("fileExt", "txt");
+            params.putBoolean("local", true);
+            params.putBoolean("file_reader_force_view_show", true);
+            assertEquals(0, TbsFileInterfaceImpl.getInstance().openFileReader(activity, params, null));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+        Dialog window = ShadowDialog.getLatestDialog();
+        assertTrue(window.isShowing());
+        assertEquals("fileReaderOpened", notices.get(notices.size() - 1));
+
+        // A new reader closes the one the app made before.
+        TbsFileInterfaceImpl.getInstance().initReader(activity, (action, args, result) -> { });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertFalse(window.isShowing());
+        assertEquals("fileReaderClosed", notices.get(notices.size() - 1));
+    }
 }
