@@ -175,6 +175,22 @@ public class FileReaderViewTest {
         assertNotNull(find(window, "Minutes of the Monday meeting"));
     }
 
+    /** Robolectric's network is mobile data, so the download button asks first; the host's stand-in fails the download at once. */
+    @Test
+    public void aDownloadConfirmedOffWifiGoesToTheHost() throws Exception {
+        open(write("minutes.txt", "Minutes of the Monday meeting"), false);
+        ArcDownloadView arc = new ArcDownloadView(activity);
+        arc.init("", "", null, null, 0, 0, 0, 0, 0, 0, 0, false, false, null, null);
+        arc.registerDownloadListener();
+        arc.bindClick(new Bundle(), "AHNG78", "AHNG79", "AHNG77", null, "AHNG1013");
+        arc.arcButton.performClick();
+        find(ShadowDialog.getLatestDialog(), "Download").performClick();
+        idle();
+        // The failed download frees the button for another try.
+        assertTrue(arc.arcButton.isEnabled());
+        arc.unregisterDownloadListener();
+    }
+
     private File write(String name, String text) throws Exception {
         File file = new File(activity.getCacheDir(), name);
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
