@@ -96,6 +96,17 @@ public class FileReaderViewTest {
     }
 
     @Test
+    public void aHostThatNamesNoActivityHearsItsMenuItemAsABroadcast() throws Exception {
+        open(write("minutes.txt", "Minutes of the Monday meeting"), false,
+                "{\"broadcast\":true,\"itemShowFlag\":0,\"menuItems\":[{\"id\":7,\"iconResId\":0,\"text\":\"Save\"}]}", new Bundle());
+        button(2).performClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(7).performClick();
+        List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+        assertEquals("ReaderSdkMenuClicked", sent.get(sent.size() - 1).getAction());
+        assertEquals(7, sent.get(sent.size() - 1).getIntExtra("menuId", -1));
+    }
+
+    @Test
     public void aRecentFileOpensItsOwnText() throws Exception {
         open(write("agenda.txt", "Agenda of the Monday meeting"), false);
         open(write("minutes.txt", "Minutes of the Monday meeting"), false);
@@ -171,7 +182,7 @@ public class FileReaderViewTest {
     public void aThirdPartyReaderOpenedFromTheFloatWindowShowsItsFile() throws Exception {
         Bundle extra = new Bundle();
         extra.putString("param_flag", "3");
-        open(write("minutes.txt", "Minutes of the Monday meeting"), false, extra);
+        open(write("minutes.txt", "Minutes of the Monday meeting"), false, forwardMenu(), extra);
         assertNotNull(find(window, "Minutes of the Monday meeting"));
     }
 
@@ -199,11 +210,18 @@ public class FileReaderViewTest {
 
     /** Opens the file with the reader as FileDownloadEngine.previewX5KnownFile does, with its Forward item. */
     private void open(File file, boolean hideRightButton) {
-        open(file, hideRightButton, new Bundle());
+        open(file, hideRightButton, forwardMenu(), new Bundle());
     }
 
-    /** The same, with the extra params a host adds. */
-    private void open(File file, boolean hideRightButton, Bundle extra) {
+    private String forwardMenu() {
+        return "{\"pkgName\":\"" + activity.getPackageName() + "\",\"className\":\""
+                + TbsClickListenerActivity.class.getCanonicalName() + "\",\"thirdCtx\":{\"fromType\":1},"
+                + "\"itemShowFlag\":" + (0x100000 | 0x20000) + ",\"menuItems\":[{\"id\":"
+                + TbsClickListenerActivity.TBS_MENU_ID_FORWARD + ",\"iconResId\":0,\"text\":\"Forward\"}]}";
+    }
+
+    /** The same, with the host's own menu data and the extra params a host adds. */
+    private void open(File file, boolean hideRightButton, String menuData, Bundle extra) {
         assertEquals(0, TbsFileInterfaceImpl.getInstance().initReader(activity, (action, args, result) -> {
             if (action == 14) heard.add("{typeId=" + ((Bundle) args).getInt("typeId") + ", des=" + ((Bundle) args).getInt("des") + "}");
         }));
@@ -216,10 +234,7 @@ public class FileReaderViewTest {
         params.putString("fileExt", file.getName().substring(file.getName().lastIndexOf('.') + 1));
         params.putBoolean("local", true);
         params.putInt("style", 1);
-        params.putString("menuData", "{\"pkgName\":\"" + activity.getPackageName() + "\",\"className\":\""
-                + TbsClickListenerActivity.class.getCanonicalName() + "\",\"thirdCtx\":{\"fromType\":1},"
-                + "\"itemShowFlag\":" + (0x100000 | 0x20000) + ",\"menuItems\":[{\"id\":"
-                + TbsClickListenerActivity.TBS_MENU_ID_FORWARD + ",\"iconResId\":0,\"text\":\"Forward\"}]}");
+        params.putString("menuData", menuData);
         params.putBoolean("file_reader_force_view_show", true);
         params.putBoolean("hide_title_bar_right_button", hideRightButton);
         params.putBoolean("file_reader_local_plugin", false);
