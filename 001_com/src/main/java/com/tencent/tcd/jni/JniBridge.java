@@ -2,7 +2,7 @@ package com.tencent.tcd.jni;
 
 import android.content.Context;
 
-import com.tencent.tcd.util.Logger2;
+import com.tencent.tcd.util.Logger;
 
 import java.io.IOException;
 import java.util.List;
@@ -47,7 +47,7 @@ public class JniBridge {
             byte[] result = nativeCall(method, encode(params));
             return ProtocolCodec.decode(result);
         } catch (IOException e) {
-            Logger2.log(TAG, "call " + method + " e = " + e);
+            Logger.log(TAG, "call " + method + " e = " + e);
             return null;
         }
     }
@@ -103,14 +103,14 @@ public class JniBridge {
     static byte[] onNativeCallback(String name, byte[] param) {
         Callback callback = callbacks.get(name);
         if (callback == null) {
-            Logger2.log(TAG, "no callback for " + name);
+            Logger.log(TAG, "no callback for " + name);
             return null;
         }
         try {
             ProtocolCodec.Encoder2 reply = callback.invoke(ProtocolCodec.decode(param));
             return reply == null ? null : reply.finish();
         } catch (IOException e) {
-            Logger2.log(TAG, "callback " + name + " e = " + e);
+            Logger.log(TAG, "callback " + name + " e = " + e);
             return null;
         }
     }
@@ -123,7 +123,7 @@ public class JniBridge {
             try {
                 handler.handleEvent(eventNo, ProtocolCodec.decode(param));
             } catch (IOException e) {
-                Logger2.log(TAG, "event " + eventNo + " e = " + e);
+                Logger.log(TAG, "event " + eventNo + " e = " + e);
             }
         }
     }

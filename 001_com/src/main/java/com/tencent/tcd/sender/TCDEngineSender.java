@@ -22,7 +22,7 @@ import com.tencent.tcd.sender.service.TCDSSDPDiscoveryJobService;
 import com.tencent.tcd.serial.AbilityConfigWriter;
 import com.tencent.tcd.serial.ChannelConfigEncoder;
 import com.tencent.tcd.serial.PrivateConfigEncoder;
-import com.tencent.tcd.util.Logger2;
+import com.tencent.tcd.util.Logger;
 
 import java.io.IOException;
 
@@ -54,7 +54,7 @@ public class TCDEngineSender {
 
 
     private void logNotInitialized() {
-        Logger2.log(TAG, "TCDEngineSender has not initialized");
+        Logger.log(TAG, "TCDEngineSender has not initialized");
     }
 
     private SenderBridge mJniService = new SenderBridge();
@@ -133,7 +133,7 @@ public class TCDEngineSender {
         try {
             result = (Integer)decoder.readValue();
         } catch (IOException e) {
-            Logger2.log("getCastState e = " + e);
+            Logger.log("getCastState e = " + e);
         }
         return result;
     }
@@ -149,7 +149,7 @@ public class TCDEngineSender {
         try {
             error = (String)decoder.readValue();
         } catch (IOException e) {
-            Logger2.log("getErrorMsg e = " + e);
+            Logger.log("getErrorMsg e = " + e);
         }
         return error;
     }
@@ -277,7 +277,7 @@ public class TCDEngineSender {
         XcastVariant value = Xcast.getProperty("device.screen-capture");
         // Only the first listed capture device gets the permission.
         if (value == null || value.size() < 1) {
-            Logger2.getInstance().log("XCast capture size(%d) error!", value == null ? 0 : value.size());
+            Logger.getInstance().log("XCast capture size(%d) error!", value == null ? 0 : value.size());
             return 502;
         }
 
@@ -297,10 +297,10 @@ public class TCDEngineSender {
 
         int ret = Xcast.setProperty(key, property);
 
-        Logger2.getInstance().log((Object) ("XCast set capture property result: " + ret));
+        Logger.getInstance().log((Object) ("XCast set capture property result: " + ret));
 
         if (ret != 0) {
-            Logger2.getInstance().log("XCast set capture property error message: " + Xcast.errMsg(), new Object[0]);
+            Logger.getInstance().log("XCast set capture property error message: " + Xcast.errMsg(), new Object[0]);
             return 502;
         }
 

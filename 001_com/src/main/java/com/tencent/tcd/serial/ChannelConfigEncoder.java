@@ -2,7 +2,7 @@ package com.tencent.tcd.serial;
 
 import com.tencent.tcd.bean.TCDChannelConfig;
 import com.tencent.tcd.jni.ProtocolCodec;
-import com.tencent.tcd.util.Logger2;
+import com.tencent.tcd.util.Logger;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ public class ChannelConfigEncoder {
                     .writeString(nonNull(config.channel))
                     .finish();
         } catch (IOException e) {
-            Logger2.log("ChannelConfigEncoder e = " + e);
+            Logger.log("ChannelConfigEncoder e = " + e);
             return null;
         }
     }

@@ -2,7 +2,7 @@ package com.tencent.tcd.serial;
 
 import com.tencent.tcd.bean.PingTask;
 import com.tencent.tcd.jni.ProtocolCodec;
-import com.tencent.tcd.util.Logger2;
+import com.tencent.tcd.util.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class PingTaskListReader {
                 pingTaskListReader.pingTasks.add(pingTask);
             }
         } else {
-            Logger2.getLogger("TCDReadWrap").log("List<PingTask> jni passed param is not object(null:%b)", decoder.isNullType(fieldType));
+            Logger.getLogger("TCDReadWrap").log("List<PingTask> jni passed param is not object(null:%b)", decoder.isNullType(fieldType));
         }
         return pingTaskListReader.pingTasks;
     }

@@ -2,7 +2,7 @@ package com.tencent.tcd.serial;
 
 import com.tencent.tcd.bean.PingTask;
 import com.tencent.tcd.jni.ProtocolCodec;
-import com.tencent.tcd.util.Logger2;
+import com.tencent.tcd.util.Logger;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ public class PingTaskReader implements ProtocolCodec.DecodeVisitor {
         if (isObject) {
             decoder.accept(pingTaskReader);
         } else {
-            Logger2.getLogger("TCDReadWrap").log("PingTask jni passed param is not object(null:%b)", decoder.isNullType(fieldType));
+            Logger.getLogger("TCDReadWrap").log("PingTask jni passed param is not object(null:%b)", decoder.isNullType(fieldType));
         }
         return pingTaskReader.pingTask;
     }

@@ -2,7 +2,7 @@ package com.tencent.tcd.serial;
 
 import com.tencent.tcd.bean.TCDPrivateConfig;
 import com.tencent.tcd.jni.ProtocolCodec;
-import com.tencent.tcd.util.Logger2;
+import com.tencent.tcd.util.Logger;
 
 import java.io.IOException;
 import java.util.Map;
@@ -22,7 +22,7 @@ public class PrivateConfigEncoder {
             }
             return encoder.finish();
         } catch (IOException e) {
-            Logger2.log("PrivateConfigEncoder e = " + e);
+            Logger.log("PrivateConfigEncoder e = " + e);
             return null;
         }
     }

@@ -2,7 +2,7 @@ package com.tencent.tcd.serial;
 
 import com.tencent.tcd.bean.TCDUser;
 import com.tencent.tcd.jni.ProtocolCodec;
-import com.tencent.tcd.util.Logger2;
+import com.tencent.tcd.util.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class TCDUserListReader {
                 userListReader.users.add(user);
             }
         } else {
-            Logger2.getLogger("TCDReadWrap").log("List<TCDUser> jni passed param is not object(null:%b)", decoder.isNullType(fieldType));
+            Logger.getLogger("TCDReadWrap").log("List<TCDUser> jni passed param is not object(null:%b)", decoder.isNullType(fieldType));
         }
         return userListReader.users;
     }

@@ -2,7 +2,7 @@ package com.tencent.tcd.serial;
 
 import com.tencent.tcd.bean.TCDUser;
 import com.tencent.tcd.jni.ProtocolCodec;
-import com.tencent.tcd.util.Logger2;
+import com.tencent.tcd.util.Logger;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ public class TCDUserReader implements ProtocolCodec.DecodeVisitor {
         if (isObject) {
             decoder.accept(userReader);
         } else {
-            Logger2.getLogger("TCDReadWrap").log("TCDUser jni passed param is not object(null:%b)", decoder.isNullType(fieldType));
+            Logger.getLogger("TCDReadWrap").log("TCDUser jni passed param is not object(null:%b)", decoder.isNullType(fieldType));
         }
         return userReader.user;
     }

@@ -121,7 +121,7 @@ public class DeviceInfoUtil {
                     return cpuInfo;
                 }
             } catch (Exception e) {
-                Logger2.getLogger("DeviceInfoUtil").log("DeviceInfoUtil e = " + e, new Object[0]);
+                Logger.getLogger("DeviceInfoUtil").log("DeviceInfoUtil e = " + e, new Object[0]);
             } finally {
                 try {
                     if (fr != null) {
@@ -131,7 +131,7 @@ public class DeviceInfoUtil {
                         br.close();
                     }
                 } catch (IOException e) {
-                    Logger2.getLogger("DeviceInfoUtil").log("IOException: " + e.toString(), new Object[0]);
+                    Logger.getLogger("DeviceInfoUtil").log("IOException: " + e.toString(), new Object[0]);
                 }
             }
             return null;
@@ -234,7 +234,7 @@ public class DeviceInfoUtil {
                     }
                 }
             } else {
-                Logger2.getLogger("DeviceInfoUtil").log("networkInterfaceEnumeration is null", new Object[0]);
+                Logger.getLogger("DeviceInfoUtil").log("networkInterfaceEnumeration is null", new Object[0]);
             }
 
         } catch (Exception ex) {
@@ -281,7 +281,7 @@ public class DeviceInfoUtil {
             int[] numConfigs = new int[1];
             egl10.eglChooseConfig(eglDisplay, configAttrs, configs, 1, numConfigs);
             if (numConfigs[0] == 0) {
-                Logger2.getLogger("DeviceInfoUtil").log("TROUBLE! No config found.", new Object[0]);
+                Logger.getLogger("DeviceInfoUtil").log("TROUBLE! No config found.", new Object[0]);
             }
             EGLConfig config = configs[0];
 
@@ -320,7 +320,7 @@ public class DeviceInfoUtil {
             int[] numConfigs = new int[1];
             EGL14.eglChooseConfig(eglDisplay14, configAttrs, 0, configs, 0, 1, numConfigs, 0);
             if (numConfigs[0] == 0) {
-                Logger2.getLogger("DeviceInfoUtil").log("TROUBLE! No config found.", new Object[0]);
+                Logger.getLogger("DeviceInfoUtil").log("TROUBLE! No config found.", new Object[0]);
             }
             android.opengl.EGLConfig config = configs[0];
 

@@ -96,7 +96,7 @@ public class NetworkUtil2 {
                 }
             }
         } catch (SocketException | NullPointerException e) {
-            Logger2.getLogger("NetworkUtil2").log("getNetworkInterface e = " + e, new Object[0]);
+            Logger.getLogger("NetworkUtil2").log("getNetworkInterface e = " + e, new Object[0]);
         }
         return null;
     }

@@ -20,6 +20,6 @@ public class SystemUtil {
         boolean isWifi = "wifi".equals(deviceInfo.netType);
         deviceInfo.wfSSID = isWifi ? NetworkUtil2.getWifiSsid(context) : "-";
         deviceInfo.wfMac = isWifi ? NetworkUtil2.getWifiMac(context) : "-";
-        Logger2.log("SystemUtil", String.format("engine started, netType = %s", deviceInfo.netType));
+        Logger.log("SystemUtil", String.format("engine started, netType = %s", deviceInfo.netType));
     }
 }

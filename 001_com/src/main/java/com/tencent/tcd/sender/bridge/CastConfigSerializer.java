@@ -5,7 +5,7 @@ import com.tencent.tcd.jni.ProtocolCodec.Decoder;
 import com.tencent.tcd.jni.ProtocolCodec.Encodable;
 import com.tencent.tcd.jni.ProtocolCodec.Encoder2;
 import com.tencent.tcd.sender.TCDCastConfig;
-import com.tencent.tcd.util.Logger2;
+import com.tencent.tcd.util.Logger;
 
 import java.io.IOException;
 
@@ -28,7 +28,7 @@ public class CastConfigSerializer implements DecodeVisitor, Encodable {
         if (decoder.isObjectType(type)) {
             decoder.accept(configSerializer);
         } else {
-            Logger2.logFormat("jni passed param is not object(null:%s)", decoder.isNullType(type));
+            Logger.logFormat("jni passed param is not object(null:%s)", decoder.isNullType(type));
         }
         return configSerializer.config;
     }

@@ -5,7 +5,7 @@ import com.tencent.tcd.bean.DeviceInfo;
 import com.tencent.tcd.jni.JniBridge;
 import com.tencent.tcd.jni.JniModule;
 import com.tencent.tcd.jni.ProtocolCodec.Encoder2;
-import com.tencent.tcd.util.Logger2;
+import com.tencent.tcd.util.Logger;
 import com.tencent.tcd.sender.TCDSenderListener;
 
 import java.io.IOException;
@@ -60,7 +60,7 @@ public class SenderBridge extends JniModule {
             }
             return encoder;
         } catch (IOException e) {
-            Logger2.log("getDeviceInfo(" + type + ") e = " + e);
+            Logger.log("getDeviceInfo(" + type + ") e = " + e);
             return null;
         }
     }

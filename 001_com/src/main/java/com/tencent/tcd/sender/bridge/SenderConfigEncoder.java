@@ -2,7 +2,7 @@ package com.tencent.tcd.sender.bridge;
 
 import com.tencent.tcd.jni.ProtocolCodec;
 import com.tencent.tcd.sender.TCDSenderConfig;
-import com.tencent.tcd.util.Logger2;
+import com.tencent.tcd.util.Logger;
 
 import java.io.IOException;
 
@@ -21,7 +21,7 @@ public class SenderConfigEncoder {
                     .writeInt(config.language)
                     .finish();
         } catch (IOException e) {
-            Logger2.log("SenderConfigEncoder e = " + e);
+            Logger.log("SenderConfigEncoder e = " + e);
             return null;
         }
     }

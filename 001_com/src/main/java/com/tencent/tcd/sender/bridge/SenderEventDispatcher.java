@@ -17,7 +17,7 @@ import com.tencent.tcd.sender.TCDEngineSender;
 import com.tencent.tcd.sender.TCDRecoveryInfo;
 import com.tencent.tcd.sender.TCDSenderListener;
 import com.tencent.tcd.sender.service.TCDSSDPDiscoveryJobService;
-import com.tencent.tcd.util.Logger2;
+import com.tencent.tcd.util.Logger;
 import com.tencent.tcd.util.SystemUtil;
 import com.tencent.tcd.DeviceInfoHolder;
 
@@ -64,11 +64,11 @@ class SenderEventDispatcher extends JniEventHandler {
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         if(jsonObject.has("dlna")){
-                            Logger2.getDefault().log("TypeStreamInfoUpdate DLNA:" +jsonObject.get("dlna").toString());
+                            Logger.getDefault().log("TypeStreamInfoUpdate DLNA:" +jsonObject.get("dlna").toString());
                             TCDSSDPDiscoveryJobService.setDLNARsp(jsonObject.get("dlna").toString());;
                         }
                         if(jsonObject.has("googlecast")){
-                            Logger2.getDefault().log("TypeStreamInfoUpdate GoogleCast:" +jsonObject.get("googlecast").toString());
+                            Logger.getDefault().log("TypeStreamInfoUpdate GoogleCast:" +jsonObject.get("googlecast").toString());
                             TCDSSDPDiscoveryJobService.setGCastRsp(jsonObject.get("googlecast").toString());;
                         }
                         if (listener != null) {
@@ -160,7 +160,7 @@ class SenderEventDispatcher extends JniEventHandler {
                 int type = (int) param.readValue();
                 String data = (String) param.readValue();
 
-                Logger2.getDefault().log("Handle C2C message: " + data+ "{dataType:" + type + "}");
+                Logger.getDefault().log("Handle C2C message: " + data+ "{dataType:" + type + "}");
 
                 C2CMessage message = C2CMessageFactory.create(type, data);
                 // Any other message type, including a null result from the factory, is ignored.
@@ -171,7 +171,7 @@ class SenderEventDispatcher extends JniEventHandler {
                     // repeating the same push does not notify the listener again.
                     if (((C2CPushUpdateMsg) message).getServiceType().equals("dlna")
                             && !TextUtils.equals(TCDSSDPDiscoveryJobService.getDLNARsp(), message.getData())) {
-                        Logger2.getDefault().log("C2CPushUpdateMsg: " + message.getData());
+                        Logger.getDefault().log("C2CPushUpdateMsg: " + message.getData());
                         TCDSSDPDiscoveryJobService.setDLNARsp(message.getData());
                         if (listener != null) {
                             listener.onStreamInfoUpdated();

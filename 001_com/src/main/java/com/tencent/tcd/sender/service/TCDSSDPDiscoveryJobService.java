@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import com.tencent.tcd.util.Logger2;
+import com.tencent.tcd.util.Logger;
 import com.tencent.tcd.util.NetworkUtil2;
 
 import java.net.DatagramPacket;
@@ -44,7 +44,7 @@ public class TCDSSDPDiscoveryJobService extends JobService {
     private Runnable mDiscoveryRunnable = new Runnable() {
         @Override
         public void run() {
-            Logger2.getDefault().log("start ssdp discovery service.");
+            Logger.getDefault().log("start ssdp discovery service.");
             mIsStop = false;
             String localIp = NetworkUtil2.getLocalIpAddress();
             try {
@@ -99,7 +99,7 @@ public class TCDSSDPDiscoveryJobService extends JobService {
                         }
                     }
                     } catch (Exception e) {
-                        Logger2.withTag(TAG).log("Exception:" + e.toString(), new Object[0]);
+                        Logger.withTag(TAG).log("Exception:" + e.toString(), new Object[0]);
                     }
                 }
             } catch (Exception exception) {
@@ -110,7 +110,7 @@ public class TCDSSDPDiscoveryJobService extends JobService {
                     mDiscoveryRspSocket.close();
                 }
 
-                Logger2.withTag(TAG).log("Exception:" + exception.toString(), new Object[0]);
+                Logger.withTag(TAG).log("Exception:" + exception.toString(), new Object[0]);
                 exception.printStackTrace();
             }
         }
@@ -176,7 +176,7 @@ public class TCDSSDPDiscoveryJobService extends JobService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger2.getDefault().log("stop ssdp discovery service.");
+        Logger.getDefault().log("stop ssdp discovery service.");
         // The flag alone cannot end a loop blocked in receive. Closing the sockets below does.
         mIsStop = true;
         if (mMultiCastSocket != null) {
@@ -200,7 +200,7 @@ public class TCDSSDPDiscoveryJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        Logger2.getDefault().log("dlnaRsp is " + mDLNARsp + "\n" + "googleCastRsp is " + mGCastRsp);
+        Logger.getDefault().log("dlnaRsp is " + mDLNARsp + "\n" + "googleCastRsp is " + mGCastRsp);
 
         // If either response text is empty, this returns without starting discovery.
         if (TextUtils.isEmpty(mDLNARsp) || TextUtils.isEmpty(mGCastRsp)) {

@@ -8,35 +8,35 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The sdk's loggers by tag; each writes to the Android log.
  */
-public class Logger2 {
+public class Logger {
 
     private static final String DEFAULT_TAG = "TCD";
-    private static final Map<String, Logger2> LOGGERS = new ConcurrentHashMap<>();
+    private static final Map<String, Logger> LOGGERS = new ConcurrentHashMap<>();
 
     private final String tag;
 
-    private Logger2(String tag) {
+    private Logger(String tag) {
         this.tag = tag;
     }
 
-    public static Logger2 getLogger(String tag) {
-        Logger2 logger = LOGGERS.get(tag);
+    public static Logger getLogger(String tag) {
+        Logger logger = LOGGERS.get(tag);
         if (logger == null) {
-            logger = new Logger2(tag);
+            logger = new Logger(tag);
             LOGGERS.put(tag, logger);
         }
         return logger;
     }
 
-    public static Logger2 withTag(String tag) {
+    public static Logger withTag(String tag) {
         return getLogger(tag);
     }
 
-    public static Logger2 getDefault() {
+    public static Logger getDefault() {
         return getLogger(DEFAULT_TAG);
     }
 
-    public static Logger2 getInstance() {
+    public static Logger getInstance() {
         return getDefault();
     }
 
