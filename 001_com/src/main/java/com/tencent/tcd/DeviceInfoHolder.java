@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tencent.tcd.bean.DeviceInfo;
 import com.tencent.tcd.jni.JniBridge;
 import com.tencent.tcd.util.DeviceInfoUtil;
-import com.tencent.tcd.util.NetworkUtil2;
+import com.tencent.tcd.util.NetworkUtil;
 
 /**
  * Process-wide holder. Only the first init fills it, and both getters return null before that.
@@ -29,7 +29,7 @@ public class DeviceInfoHolder {
         deviceInfo.androidId = DeviceInfoUtil.getAndroidId(appContext);
         deviceInfo.model = DeviceInfoUtil.getModel();
         deviceInfo.osVersion = DeviceInfoUtil.getOsVersion();
-        deviceInfo.netType = NetworkUtil2.getNetType(appContext);
+        deviceInfo.netType = NetworkUtil.getNetType(appContext);
         deviceInfo.mac = DeviceInfoUtil.getWifiMac();
         deviceInfo.wiredMac = DeviceInfoUtil.getWiredMac();
         deviceInfo.rom = DeviceInfoUtil.getRomSize();
@@ -44,8 +44,8 @@ public class DeviceInfoHolder {
 
         // SSID and Wi-Fi MAC are read only on "wifi". Every other network type stores "-".
         boolean isWifi = "wifi".equals(deviceInfo.netType);
-        deviceInfo.wfSSID = isWifi ? NetworkUtil2.getWifiSsid(appContext) : "-";
-        deviceInfo.wfMac = isWifi ? NetworkUtil2.getWifiMac(appContext) : "-";
+        deviceInfo.wfSSID = isWifi ? NetworkUtil.getWifiSsid(appContext) : "-";
+        deviceInfo.wfMac = isWifi ? NetworkUtil.getWifiMac(appContext) : "-";
     }
 
     /**

@@ -16,10 +16,10 @@ public class SystemUtil {
         if (deviceInfo == null || context == null) {
             return;
         }
-        deviceInfo.netType = NetworkUtil2.getNetType(context);
+        deviceInfo.netType = NetworkUtil.getNetType(context);
         boolean isWifi = "wifi".equals(deviceInfo.netType);
-        deviceInfo.wfSSID = isWifi ? NetworkUtil2.getWifiSsid(context) : "-";
-        deviceInfo.wfMac = isWifi ? NetworkUtil2.getWifiMac(context) : "-";
+        deviceInfo.wfSSID = isWifi ? NetworkUtil.getWifiSsid(context) : "-";
+        deviceInfo.wfMac = isWifi ? NetworkUtil.getWifiMac(context) : "-";
         Logger.log("SystemUtil", String.format("engine started, netType = %s", deviceInfo.netType));
     }
 }

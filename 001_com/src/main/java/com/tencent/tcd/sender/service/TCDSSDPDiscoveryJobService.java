@@ -10,7 +10,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.tencent.tcd.util.Logger;
-import com.tencent.tcd.util.NetworkUtil2;
+import com.tencent.tcd.util.NetworkUtil;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -46,7 +46,7 @@ public class TCDSSDPDiscoveryJobService extends JobService {
         public void run() {
             Logger.getDefault().log("start ssdp discovery service.");
             mIsStop = false;
-            String localIp = NetworkUtil2.getLocalIpAddress();
+            String localIp = NetworkUtil.getLocalIpAddress();
             try {
                 InetSocketAddress inetSocketAddress = new InetSocketAddress("239.255.255.250", 1900);
                 // Binding port 1900 and joining the standard SSDP group is what lets M-SEARCH
@@ -54,7 +54,7 @@ public class TCDSSDPDiscoveryJobService extends JobService {
                 mMultiCastSocket = new MulticastSocket(1900);
                 // true asks to disable loopback of multicast sent from this socket.
                 mMultiCastSocket.setLoopbackMode(true);
-                mMultiCastSocket.joinGroup(inetSocketAddress, NetworkUtil2.getNetworkInterface());
+                mMultiCastSocket.joinGroup(inetSocketAddress, NetworkUtil.getNetworkInterface());
                 // Datagrams longer than 1024 bytes are truncated.
                 byte[] buffer = new byte[1024];
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);

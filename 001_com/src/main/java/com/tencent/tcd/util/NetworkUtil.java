@@ -12,7 +12,7 @@ import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Collections;
 
-public class NetworkUtil2 {
+public class NetworkUtil {
 
     /**
      * "wifi", "mobile", "ethernet", "none" when there is no connection, or "unknown".
@@ -96,7 +96,7 @@ public class NetworkUtil2 {
                 }
             }
         } catch (SocketException | NullPointerException e) {
-            Logger.getLogger("NetworkUtil2").log("getNetworkInterface e = " + e, new Object[0]);
+            Logger.getLogger("NetworkUtil").log("getNetworkInterface e = " + e, new Object[0]);
         }
         return null;
     }
