@@ -41,11 +41,11 @@ public final class AutoFocusManager {
 		@Override
 		public void onAutoFocus(boolean success, Camera camera) {
 			ThreadUtils2.checkMainThread();
-			AppConfig2.focusEndTime = System.currentTimeMillis();
-			AppConfig2.focusSuccess = success;
+			AppConfig.focusEndTime = System.currentTimeMillis();
+			AppConfig.focusSuccess = success;
 			Log.i("AutoFocusManager",
 					"autoFocus: onAutoFocus: " + success + ", "
-							+ (AppConfig2.focusEndTime - AppConfig2.focusStartTime));
+							+ (AppConfig.focusEndTime - AppConfig.focusStartTime));
 
 			// The caller's callback runs before focusing is cleared, so calling autoFocus from
 			// inside it returns false. The callback runs once and is then dropped.
@@ -60,7 +60,7 @@ public final class AutoFocusManager {
 	public boolean autoFocus(Camera.AutoFocusCallback callback) {
 		ThreadUtils2.checkMainThread();
 		Log.i("AutoFocusManager", "autoFocus: " + focusing + ", "
-				+ AppConfig2.focusStartTime);
+				+ AppConfig.focusStartTime);
 
 		// While a run is in progress, the request is rejected and its callback is never called.
 		if (focusing) {
@@ -70,7 +70,7 @@ public final class AutoFocusManager {
 		try {
 			// The flag is set before camera.autoFocus and reset if that throws, so a failed start
 			// does not block later calls.
-			AppConfig2.focusStartTime = System.currentTimeMillis();
+			AppConfig.focusStartTime = System.currentTimeMillis();
 			focusing = true;
 
 			pendingCallback = callback;

@@ -6,17 +6,17 @@ package unnamed;
 public class DebugInitializer {
 
     public static void init() {
-        AppConfig2.focusSuccess = false;
-        AppConfig2.lastAutoFocusSuccess = false;
-        AppConfig2.surfaceCreatedTime = 0;
-        AppConfig2.focusStartTime = 0;
-        AppConfig2.focusEndTime = 0;
-        AppConfig2.extractStartTime = 0;
-        AppConfig2.pictureStartTime = 0;
-        AppConfig2.pictureEndTime = 0;
-        AppConfig2.pictureRoiStartTime = 0;
-        AppConfig2.pictureRoiEndTime = 0;
-        AppConfig2.pictureProcessStartTime = 0;
-        AppConfig2.pictureFinishTime = 0;
+        AppConfig.focusSuccess = false;
+        AppConfig.lastAutoFocusSuccess = false;
+        AppConfig.surfaceCreatedTime = 0;
+        AppConfig.focusStartTime = 0;
+        AppConfig.focusEndTime = 0;
+        AppConfig.extractStartTime = 0;
+        AppConfig.pictureStartTime = 0;
+        AppConfig.pictureEndTime = 0;
+        AppConfig.pictureRoiStartTime = 0;
+        AppConfig.pictureRoiEndTime = 0;
+        AppConfig.pictureProcessStartTime = 0;
+        AppConfig.pictureFinishTime = 0;
     }
 }

@@ -22,7 +22,7 @@ public class RoiResult {
 	/**
 	 * Corners are paired by index, so both results must list them in the same order. The check
 	 * fails at the first corner farther than similarDelta in truncated pixels. The compare log is
-	 * rebuilt per call only when AppConfig2.on is set, and it stops at that corner.
+	 * rebuilt per call only when AppConfig.on is set, and it stops at that corner.
 	 */
 	public boolean isSimilarTo(RoiResult other, int similarDelta) {
 		if (other == null || other.getPoints() == null) {
@@ -30,14 +30,14 @@ public class RoiResult {
 		}
 		Log.i("ROIResult", "similarCompareTo_beta");
 		Point[] another = other.getPoints();
-		if (AppConfig2.on) {
+		if (AppConfig.on) {
 			compareLog.delete(0, compareLog.length());
 		}
 		for (int i = 0; i < points.length; i++) {
 			long dist = Math.abs(pointDistance(points[i], another[i]));
 			String similarLog = "Compare the " + i + " point between "
 					+ points[i] + " and " + another[i] + " dist == " + dist;
-			if (AppConfig2.on) {
+			if (AppConfig.on) {
 				compareLog.append(dist)
 						.append(i == points.length - 1 ? "" : ", ");
 			}

@@ -139,7 +139,7 @@ public class RoiResultQueue {
 	public void adjustPicturePoints(Point[] picturePoints,
 			ImageSize pictureSize, ImageSize previewSize,
 			ImageSize cameraPreviewSize) {
-		if (!AppConfig2.adjustPictureEnabled) {
+		if (!AppConfig.adjustPictureEnabled) {
 			return;
 		}
 		Log.i("ROIResultQueue", "pictureSize = " + pictureSize);

@@ -24,7 +24,7 @@ import moai.ocr.model.RoiBitmap;
 import moai.ocr.view.camera.ROICameraPreview;
 import moai.ocr.view.common.OcrAlphaImageButton;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.BitmapFilters;
 import unnamed.CameraSizes;
 import unnamed.ImageSize;
@@ -132,7 +132,7 @@ public class ScanRegionCameraActivity extends BaseActivity {
 
     /**
      * The stored flag is set to false on the first read, so this returns true only once per
-     * install unless AppConfig2.forceFirstLoad is set.
+     * install unless AppConfig.forceFirstLoad is set.
      */
     private boolean getFirstLoad() {
         SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.ocr_share_pref_file_name), Context.MODE_PRIVATE);
@@ -144,7 +144,7 @@ public class ScanRegionCameraActivity extends BaseActivity {
             // starts.
             editor.commit();
         }
-        return isFirstLoad || AppConfig2.forceFirstLoad;
+        return isFirstLoad || AppConfig.forceFirstLoad;
     }
 
     public void initEvent() {
@@ -191,8 +191,8 @@ public class ScanRegionCameraActivity extends BaseActivity {
             @Override
             public void pictureStarted() {
                 logger.i("ScanRegionCamera", "pictureStarted");
-                // The capture start and finish times are kept in static AppConfig2 fields.
-                AppConfig2.pictureStartTime = System.currentTimeMillis();
+                // The capture start and finish times are kept in static AppConfig fields.
+                AppConfig.pictureStartTime = System.currentTimeMillis();
                 showLoading();
             }
 
@@ -200,7 +200,7 @@ public class ScanRegionCameraActivity extends BaseActivity {
             @Override
             public void pictureFinished() {
                 logger.i("ScanRegionCamera", "pictureFinished");
-                AppConfig2.pictureFinishTime = System.currentTimeMillis();
+                AppConfig.pictureFinishTime = System.currentTimeMillis();
                 hideLoading();
             }
 

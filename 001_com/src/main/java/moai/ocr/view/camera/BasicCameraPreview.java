@@ -16,7 +16,7 @@ import unnamed.Logger2;
 import unnamed.LoggerFactory;
 import unnamed.AutoFocusManager;
 import unnamed.CameraSizes;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.ThreadUtils2;
 
 /**
@@ -77,7 +77,7 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
     private Camera.PreviewCallback previewCallback = new Camera.PreviewCallback() {
         @Override
         public void onPreviewFrame(byte[] data, Camera camera) {
-            AppConfig2.previewFrameMonitor.onFrame();
+            AppConfig.previewFrameMonitor.onFrame();
 
             if(previewCallbackWrapper != null) {
                 // Size and format are read from the camera for every frame, so they follow any
@@ -106,7 +106,7 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         logger.i(TAG, "surfaceCreated");
-        AppConfig2.surfaceCreatedTime = System.currentTimeMillis();
+        AppConfig.surfaceCreatedTime = System.currentTimeMillis();
 
         // The Surface has been created, acquire the camera and tell it where
         // to draw.
@@ -266,7 +266,7 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
 
                 // The picture is taken whether or not focus succeeded. Only the outcome is
                 // recorded.
-                AppConfig2.lastAutoFocusSuccess = success;
+                AppConfig.lastAutoFocusSuccess = success;
                 internalTakePicture(pictureCallbackWrapper);
             }
         });
@@ -322,9 +322,9 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
 
         // The frame monitor runs only while a preview wrapper is set.
         if(previewCallbackWrapper == null){
-            AppConfig2.previewFrameMonitor.stop();
+            AppConfig.previewFrameMonitor.stop();
         }else{
-            AppConfig2.previewFrameMonitor.start();
+            AppConfig.previewFrameMonitor.start();
         }
     }
 
@@ -365,7 +365,7 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
         if(mCamera != null) {
             stopPreview();
 
-            AppConfig2.previewFrameMonitor.stop();
+            AppConfig.previewFrameMonitor.stop();
             // The frame callback is detached before release so no frame is delivered for a
             // released camera.
             mCamera.setPreviewCallback(null);

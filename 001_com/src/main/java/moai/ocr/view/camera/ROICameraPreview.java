@@ -34,7 +34,7 @@ import unnamed.RoiResult;
 import unnamed.RoiResultQueue;
 import unnamed.BitmapFilters;
 import unnamed.CameraSizes;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.PointUtil;
 
 /**
@@ -118,12 +118,12 @@ public class ROICameraPreview extends FrameLayout {
         this.addView(floatScanView, layoutParams);
         floatScanView.playAnim();
 
-        if (AppConfig2.debugEnabled) {
+        if (AppConfig.debugEnabled) {
             debugCameraInfo = new TextView(getContext());
             debugCameraInfo.setTextColor(Color.WHITE);
             this.addView(debugCameraInfo, layoutParams1);
 
-            if (AppConfig2.showDebugProcessButton) {
+            if (AppConfig.showDebugProcessButton) {
                 debugProcessButton = new Button(getContext());
                 FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 layoutParams2.gravity = Gravity.BOTTOM | Gravity.RIGHT;
@@ -190,7 +190,7 @@ public class ROICameraPreview extends FrameLayout {
         boolean stable = checkStability();
         if (stable) {
             Log.i("ROICameraPreview", "handlerPreviewFrame check stable");
-            if (!AppConfig2.disableAutoCapture) {
+            if (!AppConfig.disableAutoCapture) {
                 takePicture(true);
             }
         } else {
@@ -218,7 +218,7 @@ public class ROICameraPreview extends FrameLayout {
                         if (now >= (lastROITime + 100)) {
                             lastROITime = System.currentTimeMillis();
                             handleROI(data, width, height, imageFormat, rotation);
-                            AppConfig2.roiFpsCounter.tick();
+                            AppConfig.roiFpsCounter.tick();
                         } else {
                             Log.i("ROICameraPreview", "ROI too frequently, Skip this frame");
                         }
@@ -308,8 +308,8 @@ public class ROICameraPreview extends FrameLayout {
         backgroundHandler.post(new Runnable() {
             @Override
             public void run() {
-                AppConfig2.extractStartTime = System.currentTimeMillis();
-                AppConfig2.pictureRoiStartTime = System.currentTimeMillis();
+                AppConfig.extractStartTime = System.currentTimeMillis();
+                AppConfig.pictureRoiStartTime = System.currentTimeMillis();
                 Bitmap source = BitmapFilters.decodePreviewFrame(pictureBytes, width, height, imageFormat);
                 // resultBmp and resultPoints are handed to the callback through fields; the
                 // message is sent only after both are set.
@@ -317,7 +317,7 @@ public class ROICameraPreview extends FrameLayout {
 
                 int[] dst = new int[8];
                 BitmapFilters.detectRoiOfBitmap(resultBmp, dst, null);
-                AppConfig2.pictureRoiEndTime = System.currentTimeMillis();
+                AppConfig.pictureRoiEndTime = System.currentTimeMillis();
                 resultPoints = PointUtil.toPoints(dst);
 
                 source.recycle();
@@ -374,7 +374,7 @@ public class ROICameraPreview extends FrameLayout {
 
         @Override
         public void pictureStarted() {
-            AppConfig2.pictureStartTime = System.currentTimeMillis();
+            AppConfig.pictureStartTime = System.currentTimeMillis();
             if (roiCallback != null) {
                 roiCallback.pictureStarted();
             }
@@ -382,7 +382,7 @@ public class ROICameraPreview extends FrameLayout {
 
         @Override
         public void pictureFinished() {
-            AppConfig2.pictureFinishTime = System.currentTimeMillis();
+            AppConfig.pictureFinishTime = System.currentTimeMillis();
             // Clears the queue so results from before the capture cannot decide stability or
             // jumpiness afterwards.
             roiResultQueue.clear();
@@ -404,7 +404,7 @@ public class ROICameraPreview extends FrameLayout {
 
         @Override
         public void previewStarted() {
-            AppConfig2.roiFpsCounter.start();
+            AppConfig.roiFpsCounter.start();
             if (roiCallback != null) {
                 roiCallback.previewStarted();
             }
@@ -412,7 +412,7 @@ public class ROICameraPreview extends FrameLayout {
 
         @Override
         public void previewStopped() {
-            AppConfig2.roiFpsCounter.stop();
+            AppConfig.roiFpsCounter.stop();
             if (roiCallback != null) {
                 roiCallback.previewStopped();
             }
@@ -536,13 +536,13 @@ public class ROICameraPreview extends FrameLayout {
 
     private String debugInfo() {
         String text = roiResultQueue.debugInfo();
-        text = text + "\n" + String.format("focusing:%b, succ:%b, time:%d\n", cameraPreview.isFocusing(), AppConfig2.focusSuccess, AppConfig2.focusEndTime - AppConfig2.focusStartTime);
+        text = text + "\n" + String.format("focusing:%b, succ:%b, time:%d\n", cameraPreview.isFocusing(), AppConfig.focusSuccess, AppConfig.focusEndTime - AppConfig.focusStartTime);
         ActivityManager manager = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
         // One pid is passed, so the result array has exactly one entry.
         Debug.MemoryInfo info = manager.getProcessMemoryInfo(new int[]{android.os.Process.myPid()})[0];
         String memory = String.format("dalvikPss[%d], nativePss[%d], totalPss[%d]\n", info.dalvikPss, info.nativePss, info.getTotalPss());
-        float previewFPS = AppConfig2.previewFpsCounter.getFps();
-        float roiFPS = AppConfig2.roiFpsCounter.getFps();
+        float previewFPS = AppConfig.previewFpsCounter.getFps();
+        float roiFPS = AppConfig.roiFpsCounter.getFps();
         String fps = "";
         fps += String.format("previewFPS: %.2f\n", previewFPS);
         fps += String.format("roiFPS: %.2f\n", roiFPS);

@@ -69,7 +69,7 @@ import unnamed.ImageSize;
 import unnamed.LoadingDialog;
 import unnamed.Logger2;
 import unnamed.LoggerFactory;
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.PointUtil;
 import unnamed.StorageUtil;
 
@@ -231,8 +231,8 @@ public class ScanRegionCameraActivity extends BaseActivity implements
 			editor.commit();
 		}
 		// The first call ever clears the stored flag, so later calls (for example the one in
-		// onResume) return false unless AppConfig2.forceFirstLoad is set.
-		return is_first || AppConfig2.forceFirstLoad;
+		// onResume) return false unless AppConfig.forceFirstLoad is set.
+		return is_first || AppConfig.forceFirstLoad;
 	}
 
 	public void initEvent() {
@@ -534,7 +534,7 @@ public class ScanRegionCameraActivity extends BaseActivity implements
 					@Override
 					public void pictureStarted() {
 						logger.i(TAG, "pictureStarted");
-						AppConfig2.pictureStartTime = System
+						AppConfig.pictureStartTime = System
 								.currentTimeMillis();
 						showLoading();
 					}
@@ -542,7 +542,7 @@ public class ScanRegionCameraActivity extends BaseActivity implements
 					@Override
 					public void pictureFinished() {
 						logger.i(TAG, "pictureFinished");
-						AppConfig2.pictureEndTime = System.currentTimeMillis();
+						AppConfig.pictureEndTime = System.currentTimeMillis();
 						if (beginTime != null && beginTime > 0) {
 							StatisticsUtil
 									.addCommonRecordByVid(

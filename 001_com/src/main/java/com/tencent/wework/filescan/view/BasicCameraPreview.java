@@ -41,7 +41,7 @@ import java.util.List;
 import moai.ocr.model.FlashLightMode;
 import moai.ocr.view.camera.BasicCameraPreview.FocusAreaSelecter;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.AutoFocusManager;
 import unnamed.CameraSizes;
 import unnamed.Logger2;
@@ -111,7 +111,7 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
     @Override
     public void surfaceCreated(final SurfaceHolder holder) {
         logger.i(TAG, "surfaceCreated");
-        AppConfig2.surfaceCreatedTime = System.currentTimeMillis();
+        AppConfig.surfaceCreatedTime = System.currentTimeMillis();
         PermissionUtils.checkCameraPermission(new PermissionUtils.IPermissionCallback() {
             @Override
             public void call(boolean hasPermission) {
@@ -511,7 +511,7 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
                         "autoFocusTakePicture:, end success:" + success + " focusmode: "
                                 + camera.getParameters().getFocusMode());
 
-                AppConfig2.lastAutoFocusSuccess = success;
+                AppConfig.lastAutoFocusSuccess = success;
                 internalTakePicture(pictureCallbackWrapper);
             }
         });
@@ -585,9 +585,9 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
         this.previewCallbackWrapper = previewCallbackWrapper;
 
         if (previewCallbackWrapper == null) {
-            AppConfig2.previewFrameMonitor.stop();
+            AppConfig.previewFrameMonitor.stop();
         } else {
-            AppConfig2.previewFrameMonitor.start();
+            AppConfig.previewFrameMonitor.start();
         }
     }
 
@@ -598,7 +598,7 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
 
         @Override
         public void onPreviewFrame(byte[] data, Camera camera) {
-            AppConfig2.previewFrameMonitor.onFrame();
+            AppConfig.previewFrameMonitor.onFrame();
             if (previewCallbackWrapper != null) {
                 Size size = mCamera.getParameters().getPreviewSize();
                 int format = mCamera.getParameters().getPreviewFormat();
@@ -651,7 +651,7 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
     public void release() {
         if (mCamera != null) {
             stopPreview();
-            AppConfig2.previewFrameMonitor.stop();
+            AppConfig.previewFrameMonitor.stop();
             mCamera.setPreviewCallback(null);
             mCamera.release();
             mCamera = null;

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import moai.ocr.model.FlashLightMode;
 import moai.ocr.view.camera.FocusAreaView;
 
-import unnamed.AppConfig2;
+import unnamed.AppConfig;
 import unnamed.BitmapFilters;
 import unnamed.CameraSizes;
 import unnamed.ImageSize;
@@ -110,7 +110,7 @@ public class ROICameraPreview extends FrameLayout {
 
         @Override
         public void previewStarted() {
-            AppConfig2.roiFpsCounter.start();
+            AppConfig.roiFpsCounter.start();
             if (roiResultCallback != null) {
                 // The processing state is only reset when a callback is attached.
                 roiResultCallback.previewStarted();
@@ -124,7 +124,7 @@ public class ROICameraPreview extends FrameLayout {
 
         @Override
         public void previewStopped() {
-            AppConfig2.roiFpsCounter.stop();
+            AppConfig.roiFpsCounter.stop();
             if (roiResultCallback != null) {
                 roiResultCallback.previewStopped();
             }
@@ -153,12 +153,12 @@ public class ROICameraPreview extends FrameLayout {
         public void pictureStarted() {
             // Blocks preview-frame processing until the taken picture has been handled.
             mIsHandling = true;
-            AppConfig2.pictureStartTime = System.currentTimeMillis();
+            AppConfig.pictureStartTime = System.currentTimeMillis();
         }
 
         @Override
         public void pictureFinished() {
-            AppConfig2.pictureFinishTime = System.currentTimeMillis();
+            AppConfig.pictureFinishTime = System.currentTimeMillis();
 
             // Clears old results so earlier frames cannot immediately trigger another auto
             // capture.
@@ -231,7 +231,7 @@ public class ROICameraPreview extends FrameLayout {
             floatScanView.setHintShow(false);
         }
 
-        if(AppConfig2.debugEnabled){
+        if(AppConfig.debugEnabled){
             debugCameraInfo = new TextView(getContext());
             debugCameraInfo.setTextColor(Color.WHITE);
             addView(debugCameraInfo, debugParams);
@@ -301,7 +301,7 @@ public class ROICameraPreview extends FrameLayout {
         if (checkStability()) {
             Log.i(TAG, "handlerPreviewFrame check stable");
 
-            if(!AppConfig2.disableAutoCapture){
+            if(!AppConfig.disableAutoCapture){
                 takePicture(true);
             }
 
@@ -336,7 +336,7 @@ public class ROICameraPreview extends FrameLayout {
                         if (System.currentTimeMillis() >= (lastROITime + PREVIEW_ROI_COMPUTE_INTERNAL)) {
                             lastROITime = System.currentTimeMillis();
                             handleROI(data, width, height, format, rotate);
-                            AppConfig2.roiFpsCounter.tick();
+                            AppConfig.roiFpsCounter.tick();
                         } else {
                             Log.i(TAG, "ROI too frequently, Skip this frame");
                         }
@@ -437,8 +437,8 @@ public class ROICameraPreview extends FrameLayout {
         backgroundHandler.post(new Runnable() {
             @Override
             public void run() {
-                AppConfig2.pictureProcessStartTime = System.currentTimeMillis();
-                AppConfig2.pictureRoiStartTime = System.currentTimeMillis();
+                AppConfig.pictureProcessStartTime = System.currentTimeMillis();
+                AppConfig.pictureRoiStartTime = System.currentTimeMillis();
                 Bitmap bitmap = BitmapFilters.decodePreviewFrame(pictureBytes, width, height, format);
                 // These are the dimensions before rotation. They are swapped below when the bitmap
                 // was turned 90 or 270 degrees.
@@ -447,7 +447,7 @@ public class ROICameraPreview extends FrameLayout {
                 resultBmp = BitmapFilters.rotateBitmap(bitmap, rotate);
                 int[] corners = new int[8];
                 BitmapFilters.detectRoiOfBitmap(resultBmp, corners, null);
-                AppConfig2.pictureRoiEndTime = System.currentTimeMillis();
+                AppConfig.pictureRoiEndTime = System.currentTimeMillis();
                 resultPoints = PointUtil.toPoints(corners);
                 // The JPEG/frame bytes are released as soon as they are decoded and analysed.
                 pictureBytes = null;
@@ -637,7 +637,7 @@ public class ROICameraPreview extends FrameLayout {
         String queueInfo = roiResultQueue.debugInfo();
         // Built on every preview frame while the debug text view exists. Focus time is end minus
         // start of the last focus.
-        String autoFocusInfo = String.format("focusing:%b, succ:%b, time:%d\n", cameraPreview.isFocusing(), AppConfig2.focusSuccess, (AppConfig2.focusEndTime - AppConfig2.focusStartTime));
+        String autoFocusInfo = String.format("focusing:%b, succ:%b, time:%d\n", cameraPreview.isFocusing(), AppConfig.focusSuccess, (AppConfig.focusEndTime - AppConfig.focusStartTime));
 
 
         ActivityManager activityManager = (ActivityManager) getContext().getSystemService(
@@ -647,8 +647,8 @@ public class ROICameraPreview extends FrameLayout {
 
         // Only the current process id is queried, so the result has exactly one entry.
         String debugMem = String.format("dalvikPss[%d], nativePss[%d], totalPss[%d]\n", mi[0].dalvikPss, mi[0].nativePss, mi[0].getTotalPss());
-        String debugPreviewFps = String.format("previewFPS: %.2f\n", AppConfig2.previewFpsCounter.getFps());
-        String debugRoiFps = String.format("roiFPS: %.2f\n", AppConfig2.roiFpsCounter.getFps());
+        String debugPreviewFps = String.format("previewFPS: %.2f\n", AppConfig.previewFpsCounter.getFps());
+        String debugRoiFps = String.format("roiFPS: %.2f\n", AppConfig.roiFpsCounter.getFps());
         Camera.Size previewSize = cameraPreview.getPreviewSize();
         int previewWidth = previewSize.width;
         int previewHeight = previewSize.height;

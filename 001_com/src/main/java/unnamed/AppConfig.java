@@ -4,7 +4,7 @@ package unnamed;
  * Debug switches and timings of the document scan camera, shared by its screens. The times are
  * System.currentTimeMillis() values set as each step starts or ends.
  */
-public class AppConfig2 {
+public class AppConfig {
 
     /** Keeps the corner compare log of ROI results. */
     public static boolean on = false;
