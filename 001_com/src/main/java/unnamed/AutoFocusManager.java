@@ -20,7 +20,7 @@ public final class AutoFocusManager {
 
 	private Camera.AutoFocusCallback pendingCallback;
 
-	private Logger2 logger = LoggerFactory.getLogger("ocr");
+	private Logger logger = LoggerFactory.getLogger("ocr");
 	private boolean focusing = false;
 
 	private final int focusAreaSize;

@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class LoggerFactory {
 
-    private static final Map<String, Logger2> loggers = new HashMap<String, Logger2>();
+    private static final Map<String, Logger> loggers = new HashMap<String, Logger>();
     private static volatile String processName = "";
 
     public static void init(String process) {
@@ -20,10 +20,10 @@ public class LoggerFactory {
         return processName;
     }
 
-    public static synchronized Logger2 getLogger(String name) {
-        Logger2 logger = loggers.get(name);
+    public static synchronized Logger getLogger(String name) {
+        Logger logger = loggers.get(name);
         if (logger == null) {
-            logger = new Logger2(name);
+            logger = new Logger(name);
             loggers.put(name, logger);
         }
         return logger;

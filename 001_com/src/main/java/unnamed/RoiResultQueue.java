@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 public class RoiResultQueue {
 
-	private static final Logger2 logger = LoggerFactory.getLogger("ocr");
+	private static final Logger logger = LoggerFactory.getLogger("ocr");
 
 	/**
 	 * Newest entry is at index 0. A null entry marks a frame with no detected area.

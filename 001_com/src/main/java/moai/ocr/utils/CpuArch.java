@@ -4,13 +4,13 @@ import android.os.Build;
 
 import java.util.Arrays;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.LoggerFactory;
 
 public class CpuArch
 {
     static String TAG = "cpuArch";
-    protected static Logger2 logger = LoggerFactory.getLogger("ocr");
+    protected static Logger logger = LoggerFactory.getLogger("ocr");
 
     public static boolean isArmeabiV7()
     {

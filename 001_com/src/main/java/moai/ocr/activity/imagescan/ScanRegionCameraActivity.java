@@ -29,7 +29,7 @@ import unnamed.BitmapFilters;
 import unnamed.CameraSizes;
 import unnamed.ImageSize;
 import unnamed.LoadingDialog;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.LoggerFactory;
 import unnamed.PermissionUtil2;
 import unnamed.PointUtil;
@@ -60,7 +60,7 @@ public class ScanRegionCameraActivity extends BaseActivity {
     private TextView cameraErrorTip;
     private LoadingDialog tipDialog;
     private String sessionId = "";
-    protected Logger2 logger = LoggerFactory.getLogger("ocr");
+    protected Logger logger = LoggerFactory.getLogger("ocr");
     protected FlashLightMode flashLightMode = FlashLightMode.OFF;
 
     private boolean cameraGranted = false;

@@ -12,7 +12,7 @@ import android.view.SurfaceView;
 
 import moai.ocr.model.FlashLightMode;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.LoggerFactory;
 import unnamed.AutoFocusManager;
 import unnamed.CameraSizes;
@@ -24,7 +24,7 @@ import unnamed.ThreadUtils2;
  * wrappers together with the rotation applied to the display.
  */
 public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Callback {
-    private Logger2 logger = LoggerFactory.getLogger("ocr");
+    private Logger logger = LoggerFactory.getLogger("ocr");
     private SurfaceHolder mHolder;
     private Camera mCamera;
     private PreviewCallbackWrapper previewCallbackWrapper;

@@ -27,7 +27,7 @@ import moai.ocr.R;
 import moai.ocr.activity.imagedebug.DebugActivity;
 import moai.ocr.model.FlashLightMode;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.LoggerFactory;
 import unnamed.ImageSize;
 import unnamed.RoiResult;
@@ -48,7 +48,7 @@ public class ROICameraPreview extends FrameLayout {
     private FloatScanView floatScanView;
     private BasicCameraPreview cameraPreview;
     private ROICallback roiCallback;
-    private Logger2 logger = LoggerFactory.getLogger("ocr");
+    private Logger logger = LoggerFactory.getLogger("ocr");
     // spec thread
     private Handler backgroundHandler;
     private HandlerThread backgroundThread;

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 
 import unnamed.LogFileHandler;
 import unnamed.LogHandler;
-import unnamed.Logger2;
+import unnamed.Logger;
 
 /**
  * The settings of the Java log: the least priority written and whether entries also go to logcat.
@@ -25,7 +25,7 @@ public class MLogConfiguration {
 
     private final SharedPreferences mSp;
     private final LogHandler mLogcatHandler = new LogcatHandler();
-    private WeakReference<Logger2> mMonitored;
+    private WeakReference<Logger> mMonitored;
 
     private MLogConfiguration() {
         mSp = SPManager.getSp(SP_NAME);
@@ -66,7 +66,7 @@ public class MLogConfiguration {
     }
 
     /** Gives the logger the current level and adds or removes its logcat output. */
-    public void update(Logger2 logger) {
+    public void update(Logger logger) {
         if (logger == null) {
             return;
         }
@@ -78,12 +78,12 @@ public class MLogConfiguration {
     }
 
     /** Keeps the logger up to date with later changes of the settings. */
-    public void monitor(Logger2 logger) {
+    public void monitor(Logger logger) {
         mMonitored = new WeakReference<>(logger);
     }
 
     private void applyToMonitored() {
-        Logger2 logger = mMonitored == null ? null : mMonitored.get();
+        Logger logger = mMonitored == null ? null : mMonitored.get();
         update(logger);
     }
 

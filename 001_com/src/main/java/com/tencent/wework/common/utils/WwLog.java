@@ -15,7 +15,7 @@ import java.io.StringWriter;
 import java.util.Date;
 
 import unnamed.LogFileHandler;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.LoggerFactory;
 
 public class WwLog {
@@ -40,7 +40,7 @@ public class WwLog {
     //会议日志文件名前缀
     static final public String TENCENT_MEETING_LOG_FILE_NAME = "tm_wwlog_";
 
-    private static Logger2 		     logger;
+    private static Logger 		     logger;
 
     private static LogFileHandler		     fileHandler;
 
@@ -67,7 +67,7 @@ public class WwLog {
     public static void log(int priority, String tag, String msg) {
         // Read the static field once so the null check and the call use the same logger. Anything
         // logged before init() is dropped silently.
-        Logger2 logger = WwLog.logger;
+        Logger logger = WwLog.logger;
         if (logger == null) {
             return;
         }

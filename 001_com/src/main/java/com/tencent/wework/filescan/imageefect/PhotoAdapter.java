@@ -30,7 +30,7 @@ import moai.ocr.view.common.Loading;
 import moai.ocr.view.edit.IconImageView;
 import moai.view.moaiphoto.PhotoView;
 
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.LoggerFactory;
 import unnamed.BitmapFilters;
 import unnamed.PointUtil;
@@ -41,7 +41,7 @@ import unnamed.PhotoViewListeners;
  * PhotoAdapter 是调整图片之后，显示多个图片之间进行切换的浏览的类。
  */
 public class PhotoAdapter extends PagerAdapter {
-    private final Logger2 logger = LoggerFactory.getLogger("ocr");
+    private final Logger logger = LoggerFactory.getLogger("ocr");
 
     private int paddingHorizontal = 0;
     private int paddingTop = 0;

@@ -67,7 +67,7 @@ import moai.ocr.model.RoiBitmap;
 import unnamed.BitmapFilters;
 import unnamed.ImageSize;
 import unnamed.LoadingDialog;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.LoggerFactory;
 import unnamed.AppConfig;
 import unnamed.PointUtil;
@@ -93,7 +93,7 @@ public class ScanRegionCameraActivity extends BaseActivity implements
 	/** 提示扫描错误 */
 	private TextView cameraErrorTip;
 	private ROICameraPreview roiPreview;
-	protected Logger2 logger = LoggerFactory.getLogger("ocr");
+	protected Logger logger = LoggerFactory.getLogger("ocr");
 
 	private View closeBtn;
 	private ImageView flash;

@@ -44,7 +44,7 @@ import moai.ocr.view.camera.BasicCameraPreview.FocusAreaSelecter;
 import unnamed.AppConfig;
 import unnamed.AutoFocusManager;
 import unnamed.CameraSizes;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.LoggerFactory;
 import unnamed.ThreadUtils2;
 
@@ -52,7 +52,7 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
     private static final String TAG = "BasicCameraPreview";
     private static final String KEY_PREVIEW_SIZE_WIDTH = "key_preview_size_width";
     private static final String KEY_PREVIEW_SIZE_HEIGHT = "key_preview_size_height";
-    private Logger2 logger = LoggerFactory.getLogger("ocr");
+    private Logger logger = LoggerFactory.getLogger("ocr");
     private Camera mCamera;
     private MediaRecorder mRecorder;
     private Size pictureSize;

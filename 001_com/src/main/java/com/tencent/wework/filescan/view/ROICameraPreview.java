@@ -34,7 +34,7 @@ import unnamed.AppConfig;
 import unnamed.BitmapFilters;
 import unnamed.CameraSizes;
 import unnamed.ImageSize;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.LoggerFactory;
 import unnamed.PointUtil;
 import unnamed.RoiResult;
@@ -44,7 +44,7 @@ public class ROICameraPreview extends FrameLayout {
 
     private static final String TAG = "ROICameraPreview";
 
-    private Logger2 logger = LoggerFactory.getLogger("ocr");
+    private Logger logger = LoggerFactory.getLogger("ocr");
     private BasicCameraPreview cameraPreview;
     private FloatRectView floatRectView;
     private FloatScanView floatScanView;

@@ -9,13 +9,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A named logger that hands each message to its handlers. Messages below the logger's level are
  * dropped; the format methods use String.format when arguments are given.
  */
-public class Logger2 {
+public class Logger {
 
     private final String name;
     private final List<LogHandler> handlers = new CopyOnWriteArrayList<LogHandler>();
     private volatile int level = Log.VERBOSE;
 
-    Logger2(String name) {
+    Logger(String name) {
         this.name = name;
     }
 
