@@ -31,7 +31,7 @@ import unnamed.ImageSize;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.LoggerFactory;
-import unnamed.PermissionUtil2;
+import unnamed.PermissionUtil;
 import unnamed.PointUtil;
 import unnamed.StorageUtil;
 
@@ -118,7 +118,7 @@ public class ScanRegionCameraActivity extends BaseActivity {
         initCameraCallback();
         initEvent();
 
-        if (!PermissionUtil2.hasPermissions(this, REQUIRED_PERMISSION)) {
+        if (!PermissionUtil.hasPermissions(this, REQUIRED_PERMISSION)) {
             logger.i("ScanRegionCamera", "has not camera permisionn");
             requestCameraPermission();
         } else {
@@ -330,7 +330,7 @@ public class ScanRegionCameraActivity extends BaseActivity {
             // Received permission result for camera permission.
 
             // Check if all requested permissions have been granted
-            if (PermissionUtil2.allGranted(grantResults)) {
+            if (PermissionUtil.allGranted(grantResults)) {
                 // Camera permission has been granted, preview can be displayed
                 logger.i("ScanRegionCamera", "CAMERA permission has now been granted. Showing preview.");
                 cameraGranted = true;
@@ -361,7 +361,7 @@ public class ScanRegionCameraActivity extends BaseActivity {
         cameraErrorTip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionUtil2.openPermissionSetting(ScanRegionCameraActivity.this);
+                PermissionUtil.openPermissionSetting(ScanRegionCameraActivity.this);
             }
         });
     }
@@ -388,7 +388,7 @@ public class ScanRegionCameraActivity extends BaseActivity {
         }
         // A fresh sessionId keeps new document ids apart from entries cached in earlier sessions.
         sessionId = "" + System.currentTimeMillis();
-        if (!PermissionUtil2.hasPermissions(this, REQUIRED_PERMISSION)) {
+        if (!PermissionUtil.hasPermissions(this, REQUIRED_PERMISSION)) {
 
             logger.i("ScanRegionCamera", "has not camera permisionn");
             showCameraPermissionTip();

@@ -99,7 +99,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.PermissionUtil2;
+import unnamed.PermissionUtil;
 
 /**
  * Capture screen for photos and videos, with review, paint editing, album copy, compression and
@@ -1580,7 +1580,7 @@ public class CustomCameraActivity extends SuperActivity
         mViews.cameraErrorTip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PermissionUtil2.openPermissionSetting(CustomCameraActivity.this);
+                PermissionUtil.openPermissionSetting(CustomCameraActivity.this);
             }
         });
 

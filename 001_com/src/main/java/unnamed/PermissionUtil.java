@@ -9,7 +9,7 @@ import android.provider.Settings;
 /**
  * Runtime permission checks of the camera screens.
  */
-public class PermissionUtil2 {
+public class PermissionUtil {
 
     public static boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
