@@ -13,7 +13,7 @@ import java.util.Collections;
 import moai.ocr.view.camera.BasicCameraPreview;
 
 /**
- * Allows one autofocus run at a time. Every entry point checked by ThreadUtils2 must run on the
+ * Allows one autofocus run at a time. Every entry point checked by ThreadUtils must run on the
  * main thread.
  */
 public final class AutoFocusManager {
@@ -40,7 +40,7 @@ public final class AutoFocusManager {
 
 		@Override
 		public void onAutoFocus(boolean success, Camera camera) {
-			ThreadUtils2.checkMainThread();
+			ThreadUtils.checkMainThread();
 			AppConfig.focusEndTime = System.currentTimeMillis();
 			AppConfig.focusSuccess = success;
 			Log.i("AutoFocusManager",
@@ -58,7 +58,7 @@ public final class AutoFocusManager {
 	};
 
 	public boolean autoFocus(Camera.AutoFocusCallback callback) {
-		ThreadUtils2.checkMainThread();
+		ThreadUtils.checkMainThread();
 		Log.i("AutoFocusManager", "autoFocus: " + focusing + ", "
 				+ AppConfig.focusStartTime);
 
@@ -87,7 +87,7 @@ public final class AutoFocusManager {
 	 * Cancels any autofocus in progress and clears the focusing flag.
 	 */
 	public void cancelAutoFocus() {
-		ThreadUtils2.checkMainThread();
+		ThreadUtils.checkMainThread();
 		// pendingCallback is left in place; the next accepted autoFocus replaces it.
 		camera.cancelAutoFocus();
 		if (focusing) {

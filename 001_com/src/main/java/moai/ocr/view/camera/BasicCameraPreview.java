@@ -17,7 +17,7 @@ import unnamed.LoggerFactory;
 import unnamed.AutoFocusManager;
 import unnamed.CameraSizes;
 import unnamed.AppConfig;
-import unnamed.ThreadUtils2;
+import unnamed.ThreadUtils;
 
 /**
  * Owns the Camera from surfaceCreated until release(). Preview frames and pictures are handed to
@@ -235,7 +235,7 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
                             boolean autoFocusBeforeTakePicture) {
         // Must run on the main thread. The call does nothing unless the preview is running and no
         // picture is pending.
-        ThreadUtils2.checkMainThread();
+        ThreadUtils.checkMainThread();
 
         logger.i(TAG, "takePicture: mTakingPreview : " + mTakingPreview
                 + " mTakingPicture : " + mTakingPicture + " mAutoFocusBeforeTakePicture : " + autoFocusBeforeTakePicture);
@@ -287,7 +287,7 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
             public void onPictureTaken(final byte[] imageData, Camera camera) {
                 logger.i(TAG, "onPictureTaken end  isShown = " + isShown() + " mTakingPreview = " + mTakingPreview);
 
-                ThreadUtils2.checkMainThread();
+                ThreadUtils.checkMainThread();
 
                 if (pictureCallbackWrapper != null) {
                     pictureCallbackWrapper.pictureStarted();

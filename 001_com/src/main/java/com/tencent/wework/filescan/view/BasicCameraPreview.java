@@ -46,7 +46,7 @@ import unnamed.AutoFocusManager;
 import unnamed.CameraSizes;
 import unnamed.Logger;
 import unnamed.LoggerFactory;
-import unnamed.ThreadUtils2;
+import unnamed.ThreadUtils;
 
 public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Callback {
     private static final String TAG = "BasicCameraPreview";
@@ -470,7 +470,7 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
      */
     public void takePicture(final PictureCallbackWrapper pictureCallbackWrapper,
                             boolean autoFocusBeforeTakePicture) {
-        ThreadUtils2.checkMainThread();
+        ThreadUtils.checkMainThread();
         logger.i(TAG, "takePicture: mTakingPreview : " + mTakingPreview + " mTakingPicture : " + mTakingPicture
                 + " mAutoFocusBeforeTakePicture : " + autoFocusBeforeTakePicture);
         if (!mTakingPreview || mTakingPicture) {
@@ -538,7 +538,7 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
             mCamera.takePicture(null, null, new Camera.PictureCallback() {
                 @Override
                 public void onPictureTaken(byte[] data, Camera camera) {
-                    ThreadUtils2.checkMainThread();
+                    ThreadUtils.checkMainThread();
                     // If stopPreview ran between the request and this callback, the flag is
                     // already false and the picture data is dropped.
                     if (mTakingPicture) {

@@ -5,7 +5,7 @@ import android.os.Looper;
 /**
  * Thread checks of the camera code.
  */
-public class ThreadUtils2 {
+public class ThreadUtils {
 
     /**
      * Throws IllegalStateException when called off the main thread.
