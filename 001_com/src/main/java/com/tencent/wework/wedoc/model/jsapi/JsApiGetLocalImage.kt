@@ -10,7 +10,7 @@ import com.tencent.wework.wedoc.listener.DocPreviewViewListener
 import com.tencent.wework.wedoc.model.IDocJsApi
 import com.tencent.wework.wedoc.utils.DocUtil
 import com.tencent.wework.wedoc.utils.JsApiUtils
-import unnamed.StringUtil2
+import unnamed.Base64Util
 import java.io.File
 
 /**
@@ -37,7 +37,7 @@ class JsApiGetLocalImage : IDocJsApi {
                     // If the image cannot be loaded, the page never gets its callback.
                     if (bitmap != null) {
                         val image = ImageUtils.bitmap2ByteArray(Bitmap.CompressFormat.JPEG, bitmap)
-                        val imagePostData = StringUtil2.base64Encode(image, image.size)
+                        val imagePostData = Base64Util.base64Encode(image, image.size)
 
                         ThreadUtils.runOnMainThread {
                             JsApiUtils.executeJavaScript(view,

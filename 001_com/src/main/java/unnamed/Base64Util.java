@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Base64;
 
-public class StringUtil2 {
+public class Base64Util {
     /** The first length bytes of data as Base64 text on one line. */
     public static String base64Encode(byte[] data, int length) {
         if (data == null) {
