@@ -8,21 +8,21 @@ import java.util.List;
  */
 public class CallbackRegistry {
 
-    private static final List<Callback3> callbacks = new ArrayList<Callback3>();
+    private static final List<Callback> callbacks = new ArrayList<Callback>();
 
-    public static synchronized void register(Callback3 callback) {
+    public static synchronized void register(Callback callback) {
         if (callback != null && !callbacks.contains(callback)) {
             callbacks.add(callback);
         }
     }
 
     public static void notifyInitFinished() {
-        List<Callback3> copy;
+        List<Callback> copy;
         synchronized (CallbackRegistry.class) {
-            copy = new ArrayList<Callback3>(callbacks);
+            copy = new ArrayList<Callback>(callbacks);
             callbacks.clear();
         }
-        for (Callback3 callback : copy) {
+        for (Callback callback : copy) {
             callback.onInitFinished();
         }
     }

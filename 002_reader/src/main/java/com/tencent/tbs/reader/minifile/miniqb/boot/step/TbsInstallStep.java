@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tencent.tbs.reader.minifile.commonbasemodule.init.AppInitializer;
 import com.tencent.tbs.reader.minifile.commonbasemodule.init.callback.CallbackRegistry;
-import com.tencent.tbs.reader.minifile.commonbasemodule.init.callback.Callback3;
+import com.tencent.tbs.reader.minifile.commonbasemodule.init.callback.Callback;
 import com.tencent.tbs.reader.minifile.commonbasemodule.common.log.LogUtil;
 import com.tencent.tbs.reader.minifile.commonbasemodule.common.http.Apn;
 import com.tencent.tbs.reader.minifile.miniqb.boot.BootManager;
@@ -47,7 +47,7 @@ public class TbsInstallStep extends BootStep {
 		MiniQBContext.getInstance().init(hostContext, classLoader, tbsInstallPath);
 		Apn.init(hostContext);
 		AppContext.setContext(hostContext);
-		CallbackRegistry.register(new Callback3() {
+		CallbackRegistry.register(new Callback() {
 		});
         // Config loading is deferred to a background task that runs only after BootManager.start()
         // drains the queue.
