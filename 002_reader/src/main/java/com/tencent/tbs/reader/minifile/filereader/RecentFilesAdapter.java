@@ -35,7 +35,7 @@ public class RecentFilesAdapter extends SwipeRecyclerAdapter implements
 	public SwipeState onCreateHolder(ViewGroup parent, int viewType) {
 		SwipeState holder = new SwipeState();
 
-		FileItemView2 pageView = new FileItemView2(host, 1);
+		FileItemView pageView = new FileItemView(host, 1);
 		pageView.setFirstLineDataKey((byte) 1);
 		pageView.setSecondLineDataKeys((byte) 12);
 		pageView.initLayout();
@@ -48,7 +48,7 @@ public class RecentFilesAdapter extends SwipeRecyclerAdapter implements
 		if (i >= 0 && i < files.size()) {
 			FSFileInfo info = files.get(i);
 			if (info != null) {
-				FileItemView2 view = (FileItemView2) holder.itemView;
+				FileItemView view = (FileItemView) holder.itemView;
 				view.setData(info);
 				view.refresh();
 			}

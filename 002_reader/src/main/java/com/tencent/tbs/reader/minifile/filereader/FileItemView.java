@@ -14,7 +14,7 @@ import com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.widget.QBLinearLayou
  * its key names: 1 the file name, 2 the open time, 4 the size, 8 the path; keys may be added
  * together, e.g. 12 shows time and size.
  */
-public class FileItemView2 extends QBLinearLayout {
+public class FileItemView extends QBLinearLayout {
 
     static final byte DATA_NAME = 1;
     static final byte DATA_TIME = 2;
@@ -29,7 +29,7 @@ public class FileItemView2 extends QBLinearLayout {
     private TextView secondLine;
     private FSFileInfo data = null;
 
-    public FileItemView2(FileReaderView host, int style) {
+    public FileItemView(FileReaderView host, int style) {
         super(host.getContext());
         this.host = host;
         this.style = style;
