@@ -12,7 +12,7 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.tencent.tbs.reader.minifile.miniqb.base.ConfigManager2;
+import com.tencent.tbs.reader.minifile.miniqb.base.ConfigManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.utils.MiniQbLog;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.FileUtils;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.QbHelper;
@@ -59,7 +59,7 @@ public class FileReaderConfig
         filePath = launchParams.getUrl();
         fileName = launchParams.getFileExt();
         if ("65b46dc5-21ad-4098-bf53-9b2fc9edf259.xlsx".equalsIgnoreCase(FileUtils.getFileName(filePath))) { //for debug
-            ConfigManager2.getInstance().enableDebug();
+            ConfigManager.getInstance().enableDebug();
         }
         args = launchParams.getBundle();
         parseArgs(args);
@@ -350,7 +350,7 @@ public class FileReaderConfig
 
     public void handleDebugEvent(Context context, Object object)
     {
-        if(ConfigManager2.getInstance().isDebugEnabled() &&
+        if(ConfigManager.getInstance().isDebugEnabled() &&
                 "65b46dc5-21ad-4098-bf53-9b2fc9edf259.xlsx".equalsIgnoreCase(FileUtils.getFileName(filePath))) { //for debug
             if(object instanceof Bundle) {
                 Bundle bundle = (Bundle) object;
@@ -359,14 +359,14 @@ public class FileReaderConfig
                     copyDebugFiles(context);
                 }
                 else if("8aba1776-5c93-46d9-8fcd-c880af932f03:open:LogBeaconUpload".equalsIgnoreCase(text)) {
-                    ConfigManager2.getInstance().uploadLogs();
+                    ConfigManager.getInstance().uploadLogs();
                 }
             }
         }
     }
 
     public void clearInstallDirectory() {
-        String ucDir = ConfigManager2.getInstance().getValue("installationDirectory");
+        String ucDir = ConfigManager.getInstance().getValue("installationDirectory");
         try
         {
             File ucDirFile = new File(ucDir);
@@ -414,7 +414,7 @@ public class FileReaderConfig
         File debugFile =
                 new File(context.getExternalFilesDir("tbs"),
                         "libtbstbsfilesdkImpl_dex.jar.so");
-        String ucDir = ConfigManager2.getInstance().getValue("installationDirectory");
+        String ucDir = ConfigManager.getInstance().getValue("installationDirectory");
         File dest =
                 new File(ucDir,
                         "tbsfilesdkImpl_dex.jar");

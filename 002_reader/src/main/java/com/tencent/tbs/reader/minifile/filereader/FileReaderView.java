@@ -27,7 +27,7 @@ import com.tencent.tbs.reader.ITbsReaderCallback;
 import com.tencent.tbs.reader.minifile.api.IFileCallback;
 import com.tencent.tbs.reader.minifile.commonbasemodule.common.http.Apn;
 import com.tencent.tbs.reader.minifile.filereader.music.MusicPlayerView;
-import com.tencent.tbs.reader.minifile.miniqb.base.ConfigManager2;
+import com.tencent.tbs.reader.minifile.miniqb.base.ConfigManager;
 import com.tencent.tbs.reader.minifile.miniqb.base.FileReaderManager;
 import com.tencent.tbs.reader.minifile.miniqb.base.MiniQbConfig;
 import com.tencent.tbs.reader.minifile.miniqb.base.ui.menu.QbUpdateView;
@@ -121,13 +121,13 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
         appContext = context.getApplicationContext();
 
         DownloadManager.getInstance().setReaderView(this);
-        ReaderManager.getInstance().setEngine(ConfigManager2.getInstance().getEngine());
+        ReaderManager.getInstance().setEngine(ConfigManager.getInstance().getEngine());
         fileParams = new FileReaderConfig(params);
         statParams = new HashMap<String, String>();
         statParams.put("filePath", fileParams.getFilePath());
         this.fileModule = manager;
         LogUtils2.logInfo("FileReaderView", "FileReaderView() context: " + context
-                + ",version:" + ConfigManager2.getInstance().getVersion());
+                + ",version:" + ConfigManager.getInstance().getVersion());
         FileTypeReporter.getInstance().reportOpen(params.getFileExt());
         menu = new FileReaderMenu(context);
         fileParams.parseMenuData(menu);
@@ -685,7 +685,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
         bundle.putBoolean("menu_show", false);
         bundle.putString("fileExt", getFileExt());
         bundle.putString("tempPath", FileUtils.getTempPath(context));
-        if (ConfigManager2.getInstance().isDebugMode()) {
+        if (ConfigManager.getInstance().isDebugMode()) {
             bundle.putBoolean("file_reader_local_plugin", FileReaderConfig.isConfigured());
             bundle.putString("file_reader_local_plugin_path", "/tencent/reader/");
         }
@@ -1022,7 +1022,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
      */
     boolean isBottomBarAllowed() {
         boolean showBar = true;
-        if (ConfigManager2.getInstance().isDebugMode()) {
+        if (ConfigManager.getInstance().isDebugMode()) {
             return showBar;
         }
         if (fileModule.queryHostEnabled()) {
@@ -1177,9 +1177,9 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
 
         // Debug-only buttons. Bottom margins 200, 350, 450 and 550 px stack them above the
         // toolbar. Action 5025 adds another at 120.
-        if (ConfigManager2.getInstance().isDebugMode() && debugView != null) {
+        if (ConfigManager.getInstance().isDebugMode() && debugView != null) {
             String pkgName = context.getPackageName();
-            int debugVersion = ConfigManager2.getInstance().getInt("versionCode", 0);
+            int debugVersion = ConfigManager.getInstance().getInt("versionCode", 0);
             int debugEnv = 0; // 0:online, 1:debugEnv
             try {
                 File file = new File("/sdcard/tencent/tbs/" + pkgName + "//default/debug.conf");
@@ -1210,7 +1210,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
 
                 @Override
                 public void onClick(View v) {
-                    ConfigManager2.getInstance().openBeaconUpload();
+                    ConfigManager.getInstance().openBeaconUpload();
                 }
             });
 
@@ -1482,7 +1482,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             }
                 break;
             case 5025: {
-                if (ConfigManager2.getInstance().isDebugMode() && FileReaderConfig.isConfigured()) {
+                if (ConfigManager.getInstance().isDebugMode() && FileReaderConfig.isConfigured()) {
                     addBottomButton("fail to load localPlugin:click to reset", 120, new OnClickListener() {
 
                         @Override

@@ -3,7 +3,7 @@ package com.tencent.tbs.reader.minifile.loader;
 import android.content.Context;
 
 import com.tencent.tbs.reader.minifile.api.ReaderHostListener;
-import com.tencent.tbs.reader.minifile.miniqb.base.ConfigManager2;
+import com.tencent.tbs.reader.minifile.miniqb.base.ConfigManager;
 import com.tencent.tbs.reader.minifile.miniqb.base.MiniQbCore;
 import com.tencent.tbs.reader.minifile.plugin.ReaderRequest;
 
@@ -27,7 +27,7 @@ public class MiniFileLoader {
     }
 
     public static void setReaderStatistics(ReaderRequest request) {
-        ConfigManager2.getInstance().setRequest(request);
+        ConfigManager.getInstance().setRequest(request);
     }
 
     public static boolean isSupported(Context context, ClassLoader classLoader, String extension) {

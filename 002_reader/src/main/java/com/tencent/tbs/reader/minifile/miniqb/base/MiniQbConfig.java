@@ -31,7 +31,7 @@ public class MiniQbConfig {
     }
 
     private boolean isOn(String key, boolean defaultValue) {
-        return ConfigManager2.getInstance().getInt(key, defaultValue ? 1 : 0) == 1;
+        return ConfigManager.getInstance().getInt(key, defaultValue ? 1 : 0) == 1;
     }
 
     /**
@@ -39,7 +39,7 @@ public class MiniQbConfig {
      * pptx 0x10, ppt 0x20. All are on by default.
      */
     public int getSupportedFlags() {
-        return ConfigManager2.getInstance().getInt("miniqb_supported_flags", 0x3f);
+        return ConfigManager.getInstance().getInt("miniqb_supported_flags", 0x3f);
     }
 
     public boolean isQbEnabled() {

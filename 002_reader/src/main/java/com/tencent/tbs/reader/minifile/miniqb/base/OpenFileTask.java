@@ -15,7 +15,7 @@ class OpenFileTask implements Runnable {
 
     @Override
     public void run() {
-        ConfigManager2.getInstance().setRequest(request);
-        ConfigManager2.getInstance().load();
+        ConfigManager.getInstance().setRequest(request);
+        ConfigManager.getInstance().load();
     }
 }

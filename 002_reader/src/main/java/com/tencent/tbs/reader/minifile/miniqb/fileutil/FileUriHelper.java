@@ -9,7 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.tencent.tbs.reader.minifile.commonbasemodule.common.log.LogUtil;
-import com.tencent.tbs.reader.minifile.miniqb.base.ConfigManager2;
+import com.tencent.tbs.reader.minifile.miniqb.base.ConfigManager;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -26,7 +26,7 @@ public class FileUriHelper {
         if (Build.VERSION.SDK_INT >= 24) {
             // The provider class is configurable and must be declared in this app's manifest.
             // Otherwise getProviderInfo throws and authority stays empty.
-            String className = ConfigManager2.getInstance().getString("provider_classname");
+            String className = ConfigManager.getInstance().getString("provider_classname");
             if (TextUtils.isEmpty(className))
                 className = "android.support.v4.content.FileProvider";
             try {
@@ -88,7 +88,7 @@ public class FileUriHelper {
         String authority = "";
         LogUtil.log("setDataAndType", "setDataAndType:");
         if(Build.VERSION.SDK_INT >= 24) {
-            String className = ConfigManager2.getInstance().getString("provider_classname");
+            String className = ConfigManager.getInstance().getString("provider_classname");
             if (TextUtils.isEmpty(className))
                 className = "android.support.v4.content.FileProvider";
             try {

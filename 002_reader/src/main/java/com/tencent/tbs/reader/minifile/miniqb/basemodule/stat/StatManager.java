@@ -10,7 +10,7 @@ import java.util.Formatter;
 import java.util.HashMap;
 
 /**
- * Singleton that passes user-action counts and events on to ConfigManager2; obtain it only through
+ * Singleton that passes user-action counts and events on to ConfigManager; obtain it only through
  * getInstance().
  */
 public class StatManager {
@@ -63,7 +63,7 @@ public class StatManager {
 
 			LogUtils2.logInfo("TBSStatManager", "userBehaviorStatistics action: " + actionId + " value: " + eventValue + " isAccu: " + isCumulativeAmount);
 
-			com.tencent.tbs.reader.minifile.miniqb.base.ConfigManager2.getInstance().userBehaviorStatistics(actionId, eventValue, isCumulativeAmount);
+			com.tencent.tbs.reader.minifile.miniqb.base.ConfigManager.getInstance().userBehaviorStatistics(actionId, eventValue, isCumulativeAmount);
 
 		}
 	}
@@ -149,7 +149,7 @@ public class StatManager {
 	}
 
 	public void reportEventWithFlag(String eventId, HashMap<String, String> params, boolean realTime) {
-		com.tencent.tbs.reader.minifile.miniqb.base.ConfigManager2.getInstance().onUserAction(eventId, true, -1L, -1L, params, realTime);
+		com.tencent.tbs.reader.minifile.miniqb.base.ConfigManager.getInstance().onUserAction(eventId, true, -1L, -1L, params, realTime);
 	}
 
 }

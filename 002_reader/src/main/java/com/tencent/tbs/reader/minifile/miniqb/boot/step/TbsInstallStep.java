@@ -11,7 +11,7 @@ import com.tencent.tbs.reader.minifile.commonbasemodule.common.http.Apn;
 import com.tencent.tbs.reader.minifile.miniqb.boot.BootManager;
 import com.tencent.tbs.reader.minifile.miniqb.boot.BootParams;
 import com.tencent.tbs.reader.minifile.miniqb.boot.BootStep;
-import com.tencent.tbs.reader.minifile.miniqb.base.ConfigManager2;
+import com.tencent.tbs.reader.minifile.miniqb.base.ConfigManager;
 import com.tencent.tbs.reader.minifile.miniqb.base.MiniQBContext;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.app.AppContext;
 import com.tencent.tbs.reader.core.layout.ResourceManager;
@@ -54,7 +54,7 @@ public class TbsInstallStep extends BootStep {
         BootManager.getInstance().addAfterBootTask(new BootManager.AfterBootTask() {
             @Override
             public void run() {
-                ConfigManager2.getInstance().load();
+                ConfigManager.getInstance().load();
             }
             
             @Override

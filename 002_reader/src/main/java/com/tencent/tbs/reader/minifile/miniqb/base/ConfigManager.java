@@ -9,17 +9,17 @@ import java.util.HashMap;
  * The mini reader's settings and reports, read from and sent through the plug-in's request. Until
  * a request is set, settings read as empty and reports are dropped.
  */
-public class ConfigManager2 {
+public class ConfigManager {
 
-    private static ConfigManager2 instance = null;
+    private static ConfigManager instance = null;
 
     private ReaderRequest request = null;
     private boolean debugEnabled = false;
     private boolean loaded = false;
 
-    public static synchronized ConfigManager2 getInstance() {
+    public static synchronized ConfigManager getInstance() {
         if (instance == null) {
-            instance = new ConfigManager2();
+            instance = new ConfigManager();
         }
         return instance;
     }
@@ -97,7 +97,7 @@ public class ConfigManager2 {
         if (request != null) {
             request.statOperation(actionId, value, isCumulative);
         } else {
-            LogUtils2.logInfo("ConfigManager2", "dropped action " + actionId);
+            LogUtils2.logInfo("ConfigManager", "dropped action " + actionId);
         }
     }
 
