@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.tencent.tbs.reader.minifile.commonbasemodule.common.http.Apn;
 import com.tencent.tbs.reader.minifile.miniqb.base.MiniQBContext;
-import com.tencent.tbs.reader.minifile.miniqb.base.ui.ActivityManager2;
+import com.tencent.tbs.reader.minifile.miniqb.base.ui.ReaderActivityManager;
 import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.stat.StatManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.Toast2;
@@ -219,7 +219,7 @@ public class ArcDownloadView extends LinearLayout implements CheckableWidget.OnC
                 });
                 // Forces an explicit choice of cancel or download.
                 dialog.setCanceledOnTouchOutside(false);
-                dialog.setScrimHidden(ActivityManager2.getInstance().isDayMode());
+                dialog.setScrimHidden(ReaderActivityManager.getInstance().isDayMode());
                 dialog.show();
             }
         }
@@ -410,7 +410,7 @@ public class ArcDownloadView extends LinearLayout implements CheckableWidget.OnC
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         // Dim the view with a translucent mask outside day mode
-        if (!ActivityManager2.getInstance().isDayMode()) {
+        if (!ReaderActivityManager.getInstance().isDayMode()) {
             // Created once and reused across draws.
             if (maskDrawable == null) {
 

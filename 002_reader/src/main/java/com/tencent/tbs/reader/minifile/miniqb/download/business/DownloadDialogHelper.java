@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.tencent.tbs.reader.minifile.commonbasemodule.common.http.Apn;
 import com.tencent.tbs.reader.minifile.miniqb.base.MiniQBContext;
-import com.tencent.tbs.reader.minifile.miniqb.base.ui.ActivityManager2;
+import com.tencent.tbs.reader.minifile.miniqb.base.ui.ReaderActivityManager;
 import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.stat.StatManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.dialog.ConfirmDialog;
@@ -244,7 +244,7 @@ public class DownloadDialogHelper
         // shown.
         try
         {
-            confirmDialog.attachActivity(ActivityManager2.getInstance().getTopActivity());
+            confirmDialog.attachActivity(ReaderActivityManager.getInstance().getTopActivity());
         }
         catch (NullPointerException talkBackS)
         {

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.tencent.tbs.reader.minifile.commonbasemodule.common.http.Apn;
 import com.tencent.tbs.reader.minifile.commonbasemodule.common.log.LogUtil;
 import com.tencent.tbs.reader.minifile.miniqb.base.MiniQBContext;
-import com.tencent.tbs.reader.minifile.miniqb.base.ui.ActivityManager2;
+import com.tencent.tbs.reader.minifile.miniqb.base.ui.ReaderActivityManager;
 import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.stat.StatManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.Toast2;
@@ -428,7 +428,7 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
                                 });
                         // The dialog closes only through its two buttons.
                         checkDialog.setCanceledOnTouchOutside(false);
-                        checkDialog.setScrimHidden(ActivityManager2.getInstance().isDayMode());
+                        checkDialog.setScrimHidden(ReaderActivityManager.getInstance().isDayMode());
                         checkDialog.show();
                     }
                 }
@@ -710,7 +710,7 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         // Outside day mode, a translucent black mask is drawn over the view
-        if (!ActivityManager2.getInstance().isDayMode()) {
+        if (!ReaderActivityManager.getInstance().isDayMode()) {
             // Created lazily once and reused on every frame. The bounds are reset each draw
             // because the view size can change.
             if (this.overlayDrawable == null) {

@@ -14,15 +14,15 @@ import java.lang.ref.WeakReference;
  * Follows the host's resumed activity, which the reader's dialogs attach to, and the day or night
  * look of the pages.
  */
-public class ActivityManager2 implements Application.ActivityLifecycleCallbacks {
+public class ReaderActivityManager implements Application.ActivityLifecycleCallbacks {
 
-    private static ActivityManager2 instance = null;
+    private static ReaderActivityManager instance = null;
 
     private WeakReference<Activity> topActivity = new WeakReference<Activity>(null);
 
-    public static synchronized ActivityManager2 getInstance() {
+    public static synchronized ReaderActivityManager getInstance() {
         if (instance == null) {
-            instance = new ActivityManager2();
+            instance = new ReaderActivityManager();
             Context context = MiniQBContext.getInstance().getAppContext();
             if (context instanceof Application) {
                 ((Application) context).registerActivityLifecycleCallbacks(instance);
