@@ -13,7 +13,7 @@ import com.tencent.common.utils.LogUtils;
 import com.tencent.tbs.reader.core.control.EditBar;
 import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.core.util.InputMethodListener;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.Toast2;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.ReaderToast;
 
 /**
  * Spreadsheet reader view with an EditBar at the bottom. It turns key, text and input-method
@@ -231,9 +231,9 @@ public class XlsxEditView extends BaseReaderView implements TextWatcher, View.On
 		// xlse and xlsxe files get the protected-file prompt. All others, including an empty
 		// extension, get the generic one.
 		if (TextUtils.isEmpty(fileExt) || !fileExt.equalsIgnoreCase("xlse") && !fileExt.equalsIgnoreCase("xlsxe"))
-			Toast2.show(ResourceManager.getString("reader_prompt_text_file_disabled_edit"), 0);
+			ReaderToast.show(ResourceManager.getString("reader_prompt_text_file_disabled_edit"), 0);
 		else
-			Toast2.show(ResourceManager.getString("reader_prompt_protected_file_disabled_edit"), 0);
+			ReaderToast.show(ResourceManager.getString("reader_prompt_protected_file_disabled_edit"), 0);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import com.tencent.tbs.reader.minifile.miniqb.base.MiniQBContext;
 import com.tencent.tbs.reader.minifile.miniqb.base.ui.ReaderActivityManager;
 import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.stat.StatManager;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.Toast2;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.ReaderToast;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.dialog.CheckboxDialog;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
 import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadInfo;
@@ -189,7 +189,7 @@ public class ArcDownloadView extends LinearLayout implements CheckableWidget.OnC
 
         // With no network, the user gets a toast and nothing starts.
         if (!Apn.isNetworkConnected()) {
-            Toast2.show(ResourceManager.getString("reader_network_disconnected"), 0);
+            ReaderToast.show(ResourceManager.getString("reader_network_disconnected"), 0);
         } else {
             if (Apn.isWifiMode()) {
                 startDownload(bundle, url, name);

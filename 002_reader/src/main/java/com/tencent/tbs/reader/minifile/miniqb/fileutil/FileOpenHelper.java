@@ -9,7 +9,7 @@ import android.webkit.MimeTypeMap;
 import com.tencent.tbs.reader.minifile.commonbasemodule.common.log.LogUtil;
 import com.tencent.tbs.reader.minifile.filereader.MimeTypeTable;
 import com.tencent.tbs.reader.minifile.miniqb.base.MiniQbConstants;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.Toast2;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.ReaderToast;
 
 import java.io.File;
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class FileOpenHelper {
         if (!TextUtils.isEmpty(mFilePath)) {
             File file = new File(mFilePath);
             if (!file.exists()) {
-                Toast2.show("no file", android.widget.Toast.LENGTH_SHORT);
+                ReaderToast.show("no file", android.widget.Toast.LENGTH_SHORT);
                 return null;
             } else {
                 intent = new Intent(Intent.ACTION_VIEW);// ACTION_VIEW
@@ -161,7 +161,7 @@ public class FileOpenHelper {
             // The file is checked only after the intent is configured. A missing file shows a
             // toast and returns null.
             if (!file.exists()) {
-                Toast2.show("no file", android.widget.Toast.LENGTH_SHORT);
+                ReaderToast.show("no file", android.widget.Toast.LENGTH_SHORT);
                 return null;
             } else {
                 // Gives a content URI on API 24+ when a provider resolves, otherwise a file URI.

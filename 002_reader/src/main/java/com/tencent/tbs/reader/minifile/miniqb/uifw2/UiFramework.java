@@ -1,7 +1,7 @@
 package com.tencent.tbs.reader.minifile.miniqb.uifw2;
 
 import com.tencent.tbs.reader.core.layout.ResourceManager;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.Toast2;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.ReaderToast;
 
 /**
  * Services of the UI framework shared by its widgets.
@@ -21,6 +21,6 @@ public class UiFramework {
      * Shows the text of the named string resource as a short toast.
      */
     public void showTip(String stringName) {
-        Toast2.show(ResourceManager.getString(stringName), 0);
+        ReaderToast.show(ResourceManager.getString(stringName), 0);
     }
 }

@@ -27,7 +27,7 @@ import com.tencent.tbs.reader.minifile.miniqb.base.MiniQBContext;
 import com.tencent.tbs.reader.minifile.miniqb.base.ui.ReaderActivityManager;
 import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.stat.StatManager;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.Toast2;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.ReaderToast;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.dialog.base.BaseDialog;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.dialog.CheckboxDialog;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.DrawableUtils;
@@ -396,7 +396,7 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
                     // No network gives a short toast only. Mobile data asks for confirmation
                     // first.
                     if (!Apn.isNetworkAvailable()) {
-                        Toast2.show("网络已断开", 0);
+                        ReaderToast.show("网络已断开", 0);
                     } else if (Apn.isWifiMode()) {
                         QbUpdateView.this.startDownloadIfWifi(bundle, reportKey, dialogKey);
                     } else {

@@ -10,7 +10,7 @@ import com.tencent.tbs.reader.minifile.commonbasemodule.init.AppInitializer;
  * Shows a toast on the main thread with the application context. Nothing is shown before the
  * reader is initialized.
  */
-public class Toast2 {
+public class ReaderToast {
 
     public static void show(final String text, final int duration) {
         if (AppInitializer.getAppContext() == null || text == null) {
