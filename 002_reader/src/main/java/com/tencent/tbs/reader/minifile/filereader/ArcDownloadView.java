@@ -24,7 +24,7 @@ import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.ReaderToast;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.dialog.CheckboxDialog;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
 import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadInfo;
-import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadListener2;
+import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadListener;
 import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadManager;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.MidPageSettings;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.QbHelper;
@@ -44,7 +44,7 @@ public class ArcDownloadView extends LinearLayout implements CheckableWidget.OnC
     Drawable maskDrawable;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean downloadClicked = false;
-    private DownloadListener2 downloadListener = null;
+    private DownloadListener downloadListener = null;
     private Bundle savedBundle = null;
     private Intent intent = null;
     public CheckableWidget toggleView;
@@ -301,7 +301,7 @@ public class ArcDownloadView extends LinearLayout implements CheckableWidget.OnC
     private void createDownloadListener() {
         // Every callback posts to the main looper, so view changes run on the UI thread whatever
         // thread reports them.
-        this.downloadListener = new DownloadListener2() {
+        this.downloadListener = new DownloadListener() {
             @Override
             public void onDownloadStart(boolean wlan) {
                 mainHandler.post(new Runnable() {

@@ -42,7 +42,7 @@ import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.FileUtils;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.ScreenUtils;
 import com.tencent.tbs.reader.minifile.miniqb.download.business.DownloadDialogHelper;
-import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadListener2;
+import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadListener;
 import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadManager;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.FileOpenHelper;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.MidPageSettings;
@@ -70,7 +70,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
     Context context;
     IFileCallback fileCallback;
     // 下载监听器
-    DownloadListener2 downloadListener;
+    DownloadListener downloadListener;
     private ReaderCoreView readerCore;
     private int barHeight;
     // Music播放控制器
@@ -277,7 +277,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 // State is per dialog instance. pendingListener is unregistered on dismiss so
                 // DownloadManager does not keep a listener for a closed dialog.
                 boolean downloadStarted = false;
-                DownloadListener2 pendingListener = null;
+                DownloadListener pendingListener = null;
 
                 @Override
                 public void onSendingIntent(Intent intent, ResolveInfo info, boolean remember) {
@@ -340,7 +340,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 }
 
                 @Override
-                public void startDownload(String url, DownloadListener2 downloadListener) {
+                public void startDownload(String url, DownloadListener downloadListener) {
                     LogUtils2.logInfo("FileReaderView", "startDownload:");
 
                     downloadStarted = true;
@@ -1256,7 +1256,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
      */
     void registerDownloadListener(final String centaCode, final String intallKey) {
         if (downloadListener == null) {
-            DownloadListener2 listener = new DownloadListener2() {
+            DownloadListener listener = new DownloadListener() {
 
                 @Override
                 public void onDownloadStart(boolean hassd) {

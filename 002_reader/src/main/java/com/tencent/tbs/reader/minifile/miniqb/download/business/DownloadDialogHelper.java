@@ -13,7 +13,7 @@ import com.tencent.tbs.reader.minifile.miniqb.base.ui.ReaderActivityManager;
 import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.stat.StatManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.dialog.ConfirmDialog;
-import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadListener2;
+import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadListener;
 import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadManager;
 import com.tencent.tbs.reader.minifile.miniqb.debug.DebugLog;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.QbHelper;
@@ -38,9 +38,9 @@ public class DownloadDialogHelper
      * The listener only reports stat actions and skips null or empty names. Progress, pause,
      * resume and failure events are ignored.
      */
-    DownloadListener2 createDownloadListener(final String downloadStartAction, final String downloadSuccessAction)
+    DownloadListener createDownloadListener(final String downloadStartAction, final String downloadSuccessAction)
     {
-        return new DownloadListener2()
+        return new DownloadListener()
         {
             @Override
             public void onDownloadStart(boolean isSilent)
@@ -129,7 +129,7 @@ public class DownloadDialogHelper
         else
         {
             // Stays null when extras is null.
-            DownloadListener2 downloadListener = null;
+            DownloadListener downloadListener = null;
             if (null != extras)
             {
                 action = extras.getString("param_key_functionid");

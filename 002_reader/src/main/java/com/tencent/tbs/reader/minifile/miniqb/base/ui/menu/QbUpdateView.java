@@ -34,7 +34,7 @@ import com.tencent.tbs.reader.minifile.miniqb.fileutil.DrawableUtils;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.MidPageSettings;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.QbHelper;
 import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadInfo;
-import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadListener2;
+import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadListener;
 import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadManager;
 import com.tencent.tbs.reader.minifile.miniqb.download.business.upgrade.UpgradeInstallListener;
 import com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.widget.ProgressTextView;
@@ -62,7 +62,7 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
     int progressBottomMargin;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean pendingDownload = false;
-    private DownloadListener2 downloadCallback = null;
+    private DownloadListener downloadCallback = null;
     private UpgradeInstallListener installCallback = null;
     private Bundle downloadExtras = null;
     private DownloadInfo downloadParams = null;
@@ -510,7 +510,7 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
             this.pendingDownload = false;
             if (this.downloadExtras != null) {
                 int ret = this.startQbDownload(MiniQBContext.getInstance().getAppContext(), "AWTQB07", "AWTQB08",
-                        (String) null, (DownloadListener2) null, downloadParams, downloadExtras);
+                        (String) null, (DownloadListener) null, downloadParams, downloadExtras);
                 // A result of 1 is taken as a started download. Any other value gives up and
                 // releases.
                 if (1 != ret) {
@@ -583,7 +583,7 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
     }
 
     private void initDownloadCallback() {
-        this.downloadCallback = new DownloadListener2() {
+        this.downloadCallback = new DownloadListener() {
             @Override
             public void onDownloadStart(boolean isIncremental) {
                 // The start statistic is reported on the calling thread. Only UI updates go
@@ -748,18 +748,18 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
         return QbHelper.isQbAvailable();
     }
 
-    int startQbDownload(Context context, String reportKey, String dialogKey, String extra, DownloadListener2 dlListener,
+    int startQbDownload(Context context, String reportKey, String dialogKey, String extra, DownloadListener dlListener,
                         DownloadInfo dlInfo, Bundle nvpair) {
         // The listener and DownloadInfo arguments are not passed on. The returned code is whatever
         // DownloadManager reports; retryDownload treats 1 as success.
         return DownloadManager.getInstance().startDownload(context, reportKey, dialogKey, extra, nvpair);
     }
 
-    void addDownloadListener(DownloadListener2 dlListener) {
+    void addDownloadListener(DownloadListener dlListener) {
         DownloadManager.getInstance().addListener(dlListener);
     }
 
-    void removeDownloadListener(DownloadListener2 dlListener) {
+    void removeDownloadListener(DownloadListener dlListener) {
         DownloadManager.getInstance().removeListener(dlListener);
     }
 

@@ -3,7 +3,7 @@ package com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
-import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadListener2;
+import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadListener;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public interface OpenWithCallback {
 
     void onDownloadExposed();
 
-    void startDownload(String url, DownloadListener2 listener);
+    void startDownload(String url, DownloadListener listener);
 
     void onCancel();
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.dialog.base.BaseDialog;
-import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadListener2;
+import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadListener;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.QbHelper;
 
 import java.util.List;
@@ -115,7 +115,7 @@ public class OpenWithDialog extends BaseDialog {
         });
     }
 
-    private final DownloadListener2 progressListener = new DownloadListener2() {
+    private final DownloadListener progressListener = new DownloadListener() {
         @Override
         public void onDownloadStart(boolean isNewDownload) {
             setDownloadText("0%");

@@ -25,7 +25,7 @@ public class DownloadManager {
 
     private static DownloadManager instance = null;
 
-    private final List<DownloadListener2> listeners = new ArrayList<DownloadListener2>();
+    private final List<DownloadListener> listeners = new ArrayList<DownloadListener>();
     private FileReaderView readerView = null;
     private Intent documentIntent = null;
     private boolean pluginStarted = false;
@@ -34,21 +34,21 @@ public class DownloadManager {
     private final DownloadPlugin.DownloadListener2 pluginListener = new DownloadPlugin.DownloadListener2() {
         @Override
         public void onStart() {
-            for (DownloadListener2 listener : copyListeners()) {
+            for (DownloadListener listener : copyListeners()) {
                 listener.onDownloadStart(downloadStarted);
             }
         }
 
         @Override
         public void onProgress(int progress) {
-            for (DownloadListener2 listener : copyListeners()) {
+            for (DownloadListener listener : copyListeners()) {
                 listener.onDownloadProgress(downloadStarted, progress);
             }
         }
 
         @Override
         public void onFinish(int result) {
-            for (DownloadListener2 listener : copyListeners()) {
+            for (DownloadListener listener : copyListeners()) {
                 if (result == 0) {
                     listener.onDownloadSucess(downloadStarted, null, null);
                 } else {
@@ -102,8 +102,8 @@ public class DownloadManager {
         return getQbBarBundle(featureId);
     }
 
-    private synchronized List<DownloadListener2> copyListeners() {
-        return new ArrayList<DownloadListener2>(listeners);
+    private synchronized List<DownloadListener> copyListeners() {
+        return new ArrayList<DownloadListener>(listeners);
     }
 
     /**
@@ -126,13 +126,13 @@ public class DownloadManager {
         readerView = view;
     }
 
-    public synchronized void addListener(DownloadListener2 listener) {
+    public synchronized void addListener(DownloadListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public synchronized void removeListener(DownloadListener2 listener) {
+    public synchronized void removeListener(DownloadListener listener) {
         listeners.remove(listener);
     }
 
@@ -172,7 +172,7 @@ public class DownloadManager {
         return ReaderManager.getInstance().startOpen(context, args);
     }
 
-    public int startTask(Context context, DownloadListener2 listener, Bundle extras) {
+    public int startTask(Context context, DownloadListener listener, Bundle extras) {
         addListener(listener);
         return startDownload(context, null, null, null, extras);
     }
@@ -181,7 +181,7 @@ public class DownloadManager {
         startDownload(getContext(), null, null, null, getQbBarBundle(""));
     }
 
-    public int handleToolbarClick(Context context, DownloadListener2 listener, Bundle bundle) {
+    public int handleToolbarClick(Context context, DownloadListener listener, Bundle bundle) {
         return startTask(context, listener, bundle);
     }
 

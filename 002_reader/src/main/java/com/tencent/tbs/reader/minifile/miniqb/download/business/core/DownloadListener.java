@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Told how the browser download goes. The first argument tells whether the download is a new
  * one started from the reader.
  */
-public interface DownloadListener2 {
+public interface DownloadListener {
 
     void onDownloadStart(boolean isNewDownload);
 
