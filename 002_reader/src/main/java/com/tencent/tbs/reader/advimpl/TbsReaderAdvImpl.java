@@ -14,7 +14,7 @@ import com.tencent.tbs.reader.ReaderEventSource;
 import com.tencent.tbs.reader.core.ReaderStatistics;
 import com.tencent.tbs.reader.minifile.loader.MiniFileLoader;
 import com.tencent.tbs.reader.minifile.api.ReaderHostListener;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils;
 
 import org.json.JSONObject;
 
@@ -88,7 +88,7 @@ public class TbsReaderAdvImpl implements ITbsReader {
       try {
         json = new JSONObject(filePath);
       } catch (Exception e) {
-        LogUtils2.logInfo("MINIQBfile", e.getMessage());
+        LogUtils.logInfo("MINIQBfile", e.getMessage());
       }
       if (null != json) {
         if (!json.isNull("ext")) {
@@ -105,7 +105,7 @@ public class TbsReaderAdvImpl implements ITbsReader {
         }
         if (!json.isNull("token")) {
           String token = json.optString("token");
-          LogUtils2.logInfo("", ":getFileToken 1: " + token);
+          LogUtils.logInfo("", ":getFileToken 1: " + token);
           if (!TextUtils.isEmpty(token)) {
             params.putString("token", token);
           }

@@ -2,7 +2,7 @@ package com.tencent.tbs.reader.core;
 
 import com.tencent.tbs.common.baseinfo.GUIDFactory;
 import com.tencent.tbs.reader.ReaderHost;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils;
 import com.tencent.tbs.reader.minifile.plugin.ReaderRequest;
 
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class ReaderStatistics implements ReaderRequest {
 
     @Override
     public void statWithBeacon(String key, boolean isTurnPage, long importCost, long totalCost, HashMap<String, String> params, boolean sampling) {
-        LogUtils2.logInfo("tbsfile", "statWithBeacon:into");
+        LogUtils.logInfo("tbsfile", "statWithBeacon:into");
 
         statWithVersion(key, params);
     }

@@ -22,7 +22,7 @@ import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.stat.StatManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.ReaderToast;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.dialog.CheckboxDialog;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils;
 import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadInfo;
 import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadListener;
 import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadManager;
@@ -179,7 +179,7 @@ public class ArcDownloadView extends LinearLayout implements CheckableWidget.OnC
     }
 
     public void handleClick(final Bundle bundle, String statAction1, String statAction2, final String url, final String name) {
-        LogUtils2.logInfo("MINIQBfile", "handleClick,isQbDownloaded=" + DownloadManager.getInstance().isQbDownloaded());
+        LogUtils.logInfo("MINIQBfile", "handleClick,isQbDownloaded=" + DownloadManager.getInstance().isQbDownloaded());
         // Only the mobile-data dialog's confirm button sets this flag back to true, so only
         // downloads started there qualify for a retry.
         downloadClicked = false;

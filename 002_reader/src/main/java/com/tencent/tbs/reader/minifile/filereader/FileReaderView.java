@@ -39,7 +39,7 @@ import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.dialog.OpenWithCallb
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.dialog.OpenWithDialog;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.dialog.SimpleDialog;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.FileUtils;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.ScreenUtils;
 import com.tencent.tbs.reader.minifile.miniqb.download.business.DownloadDialogHelper;
 import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadListener;
@@ -126,14 +126,14 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
         statParams = new HashMap<String, String>();
         statParams.put("filePath", fileParams.getFilePath());
         this.fileModule = manager;
-        LogUtils2.logInfo("FileReaderView", "FileReaderView() context: " + context
+        LogUtils.logInfo("FileReaderView", "FileReaderView() context: " + context
                 + ",version:" + ConfigManager.getInstance().getVersion());
         FileTypeReporter.getInstance().reportOpen(params.getFileExt());
         menu = new FileReaderMenu(context);
         fileParams.parseMenuData(menu);
         menu.setBackgroundColor(fileParams.getTopBarColor());
         menu.setStyle(fileParams.getStyle());
-        LogUtils2.logInfo("miniqb", "isOpenfromWxFloatWindow:" + isOpenFromWxFloatWindow()
+        LogUtils.logInfo("miniqb", "isOpenfromWxFloatWindow:" + isOpenFromWxFloatWindow()
                 + ",mThirdFlag=" + fileParams.getThirdFlag());
         if (isOpenFromWxFloatWindow()) {
             reportWxBehavior("BCYU0005_");
@@ -141,7 +141,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
     }
 
     public void setIFileCallback(IFileCallback fileCallBack) {
-        LogUtils2.logInfo("FileReaderView", "FileReaderView(),setIFileClose");
+        LogUtils.logInfo("FileReaderView", "FileReaderView(),setIFileClose");
         this.fileCallback = fileCallBack;
     }
 
@@ -170,7 +170,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             @Override
             public void onClick(View v) {
                 menu.dismiss();
-                LogUtils2.logInfo("FileReaderView", "createMenuListener:id=" + v.getId());
+                LogUtils.logInfo("FileReaderView", "createMenuListener:id=" + v.getId());
                 switch (v.getId()) {
                     case 16:
                         DownloadManager.getInstance().startQbDownload();
@@ -211,7 +211,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                                 context.startActivity(i);
                             }
                         } catch (Exception e) {
-                            LogUtils2.logInfo("FileReaderView", "menu: " + v.getId()
+                            LogUtils.logInfo("FileReaderView", "menu: " + v.getId()
                                     + "handled with error!!!");
                         }
                 }
@@ -239,13 +239,13 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
      * the entry is removed and the chooser dialog is shown instead.
      */
     private void openThirdParty() {
-        LogUtils2.logInfo("fileReaderKey", "key=AHNG704");
+        LogUtils.logInfo("fileReaderKey", "key=AHNG704");
         StatManager.getInstance().reportAction("BMSY1107");
         StatManager.getInstance().reportAction("AHNG704");
         final String fileExt = getFileExt();
-        LogUtils2.logInfo("MINIQBfile", "openThirdParty");
+        LogUtils.logInfo("MINIQBfile", "openThirdParty");
         String uuid = ReaderSettings.getInstance().getString(fileExt);
-        LogUtils2.logInfo("FileReaderView", "extension: " + fileExt + "=== packageName: " + uuid);
+        LogUtils.logInfo("FileReaderView", "extension: " + fileExt + "=== packageName: " + uuid);
 
         // 1、如果之前有默认handler，则直接使用
         if (uuid != null) {
@@ -292,7 +292,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                         }
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
-                        LogUtils2.logInfo("FileReaderView", "onSendingIntent11:"
+                        LogUtils.logInfo("FileReaderView", "onSendingIntent11:"
                                 + activityInfo.packageName);
                         if (remember) {
                             ReaderSettings.getInstance().putString2(fileExt,
@@ -300,8 +300,8 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtils2.logError("FileReaderView", e);
-                        LogUtils2.logInfo("FileReaderView", "onSendingIntent:" + e.getMessage());
+                        LogUtils.logError("FileReaderView", e);
+                        LogUtils.logInfo("FileReaderView", "onSendingIntent:" + e.getMessage());
                     }
                 }
 
@@ -341,11 +341,11 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
 
                 @Override
                 public void startDownload(String url, DownloadListener downloadListener) {
-                    LogUtils2.logInfo("FileReaderView", "startDownload:");
+                    LogUtils.logInfo("FileReaderView", "startDownload:");
 
                     downloadStarted = true;
                     pendingListener = downloadListener;
-                    LogUtils2.logInfo("fileReaderKey", "key=AHNG1011");
+                    LogUtils.logInfo("fileReaderKey", "key=AHNG1011");
                     StatManager.getInstance().reportAction("AHNG1011");
                     Bundle bundle = DownloadManager.getQbBarBundle("11266");
                     DownloadManager.getInstance().addListener(downloadListener);
@@ -371,10 +371,10 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             }, docInt);
             downloadDlg.show();
             if (!DownloadManager.getInstance().isQbDownloaded()) {
-                LogUtils2.logInfo("fileReaderKey", "key=AHNG706");
+                LogUtils.logInfo("fileReaderKey", "key=AHNG706");
                 StatManager.getInstance().reportAction("AHNG706");
             } else {
-                LogUtils2.logInfo("fileReaderKey", "key=AHNG718");
+                LogUtils.logInfo("fileReaderKey", "key=AHNG718");
                 StatManager.getInstance().reportAction("AHNG718");
             }
         }
@@ -421,7 +421,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 }
             }
         }
-        LogUtils2.logInfo("FileReaderView", "onConfigurationChanged:onConfigSizeChanged"
+        LogUtils.logInfo("FileReaderView", "onConfigurationChanged:onConfigSizeChanged"
                 + ",w=" + screenWidth + ",h:" + screenHeight);
         if (readerCore != null) {
             readerCore.notifySizeChanged(screenWidth, screenHeight);
@@ -453,7 +453,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
         contentFrame = new FrameLayout(getContext()) {
             @Override
             protected void onConfigurationChanged(Configuration newConfig) {
-                LogUtils2.logInfo("FileReaderView", "onConfigurationChanged");
+                LogUtils.logInfo("FileReaderView", "onConfigurationChanged");
                 switch (newConfig.orientation) {
                     case Configuration.ORIENTATION_LANDSCAPE:
                     default:
@@ -519,7 +519,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
 
             @Override
             public void onClick(View v) {
-                LogUtils2.logInfo("fileReaderKey", "key=AHNG75");
+                LogUtils.logInfo("fileReaderKey", "key=AHNG75");
                 StatManager.getInstance().reportAction("AHNG75");
                 hideFunctionWindow();
             }
@@ -534,7 +534,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             @Override
             public void onClick(View v) {
                 try {
-                    LogUtils2.logInfo("fileReaderKey", "key=AHNG703");
+                    LogUtils.logInfo("fileReaderKey", "key=AHNG703");
                     StatManager.getInstance().reportAction("AHNG703");
                     OnClickListener listener = createMenuListener();
                     menu.show(listener);
@@ -585,12 +585,12 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 if (rootContainer.getCurrentView() != null) {
                     prevFrameId = rootContainer.getCurrentView().getId();
                 }
-                LogUtils2.logInfo("FileReaderView", "onAnimationEnd： " + eventId + " id: "
+                LogUtils.logInfo("FileReaderView", "onAnimationEnd： " + eventId + " id: "
                         + prevFrameId);
                 // 回到截图页时关闭
                 if (prevFrameId == 100) {
                     close();
-                    LogUtils2.logInfo("fileReaderKey", "key=AHNG705");
+                    LogUtils.logInfo("fileReaderKey", "key=AHNG705");
                     StatManager.getInstance().reportAction("AHNG705");
                 }
             }
@@ -653,7 +653,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
         if (fileModule.queryFeature(ext) || isMusicFile(context, ext)) {
             isSupportExt = true;
         }
-        LogUtils2.logInfo("FileReaderView", "isSupportExt: " + isSupportExt + ", filePath: "
+        LogUtils.logInfo("FileReaderView", "isSupportExt: " + isSupportExt + ", filePath: "
                 + getFilePath() + ", getFileExt: " + getFileExt());
         if (!isSupportExt) {
             StatManager.getInstance().reportAction("AHNG711_" + getFileExt());
@@ -679,7 +679,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
     private void openFile(Context context, String itemUrl) {
         // The core opens itemUrl, the file that fileParams names: the reader's first file, or the
         // recent file that navigateToFile moved on to.
-        LogUtils2.logInfo("FileReaderView", "handleOpenFile: " + itemUrl);
+        LogUtils.logInfo("FileReaderView", "handleOpenFile: " + itemUrl);
         Bundle bundle = new Bundle();
         bundle.putString("filePath", itemUrl);
         bundle.putBoolean("menu_show", false);
@@ -702,7 +702,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                         .getSystemService(Context.WINDOW_SERVICE);
                 final int screenHeight = wmp.getDefaultDisplay().getHeight();
                 int noStatusHeight = screenHeight - barHeight - ScreenUtils.getStatusBarHeight();
-                LogUtils2.logInfo("FileReaderView",
+                LogUtils.logInfo("FileReaderView",
                         "screenHeight:" + screenHeight + " contentHeight: " + noStatusHeight
                                 + "statusBarHeight: " + ScreenUtils.getStatusBarHeight());
                 bundle.putInt("set_content_view_height", noStatusHeight);
@@ -714,7 +714,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 WindowManager wmp = (WindowManager) context.getApplicationContext()
                         .getSystemService(Context.WINDOW_SERVICE);
                 final int screenHeight = wmp.getDefaultDisplay().getHeight();
-                LogUtils2.logInfo("FileReaderView",
+                LogUtils.logInfo("FileReaderView",
                         "screenHeight:" + screenHeight + " contentHeight: " + screenHeight
                                 + "statusBarHeight: " + ScreenUtils.getStatusBarHeight());
                 bundle.putInt("set_content_view_height", screenHeight);
@@ -727,7 +727,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                         .getSystemService(Context.WINDOW_SERVICE);
                 final int screenHeight = wmp.getDefaultDisplay().getHeight();
                 int noStatusHeight = screenHeight - ScreenUtils.getStatusBarHeight();
-                LogUtils2.logInfo("FileReaderView",
+                LogUtils.logInfo("FileReaderView",
                         "screenHeight:" + screenHeight + " contentHeight: " + noStatusHeight
                                 + "statusBarHeight: " + ScreenUtils.getStatusBarHeight());
                 bundle.putInt("set_content_view_height", noStatusHeight);
@@ -927,7 +927,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
      */
     public void dismiss() {
         loadingDialog = null;
-        LogUtils2.logInfo("FileReaderView", "FileReaderView::dismiss");
+        LogUtils.logInfo("FileReaderView", "FileReaderView::dismiss");
         FileLogger.log("FileReaderView", "FileReaderView::dismiss");
         if (readerCore != null) {
             readerCore.destroy();
@@ -947,7 +947,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             rootContainer.destroy();
         Context cx = getContext();
         rootContainer = null;
-        LogUtils2.logInfo("FileReaderView", "cx: " + cx);
+        LogUtils.logInfo("FileReaderView", "cx: " + cx);
 
         if (downloadListener != null) {
             DownloadManager.getInstance().removeListener(downloadListener);
@@ -960,13 +960,13 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
 
     // 关闭canvas
     public void close() {
-        LogUtils2.logInfo("FileReaderView", "FileReaderView::close");
+        LogUtils.logInfo("FileReaderView", "FileReaderView::close");
         dismiss();
         // Drops this view from the DownloadManager singleton and resets its state. The next reader
         // must register again.
         DownloadManager.getInstance().setReaderView((FileReaderView) null);
         DownloadManager.getInstance().reset();
-        LogUtils2.logInfo("FileReaderView", "FileReaderView::close end");
+        LogUtils.logInfo("FileReaderView", "FileReaderView::close end");
     }
 
     boolean isSupportedFile(String ext) {
@@ -1058,7 +1058,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
 
                 @Override
                 public void onShow(int barId) {
-                    LogUtils2.logInfo("FileReaderView", "onBtnShow:" + barId);
+                    LogUtils.logInfo("FileReaderView", "onBtnShow:" + barId);
                     // Precedence is installed, then downloaded, then none. Each exposure reports a
                     // status-specific key and a DEFAULT key.
                     boolean hasQb = QbHelper.isQbAvailable();
@@ -1069,18 +1069,18 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                     } else if (hasDownload) {
                         status = ReportEvent.DownloadStatus.DOWNLOADED;
                     }
-                    LogUtils2.logInfo(
+                    LogUtils.logInfo(
                             "FileReaderView",
                             "onBtnShow: hasInstalledQb=" + hasQb + ",hasDownloaded="
                                     + hasDownload);
                     String key = ReportEvent.resolveCode(barId, getFileExt(),
                             ReportEvent.ActionType.EXPOSURE, status);
                     StatManager.getInstance().reportAction(key);
-                    LogUtils2.logInfo("FileReaderView", "onBtnShow: statKey=" + key);
+                    LogUtils.logInfo("FileReaderView", "onBtnShow: statKey=" + key);
                     ReportEvent.DownloadStatus statusDefault = ReportEvent.DownloadStatus.DEFAULT;
                     String default_key = ReportEvent.resolveCode(barId, getFileExt(),
                             ReportEvent.ActionType.EXPOSURE, statusDefault);
-                    LogUtils2.logInfo("FileReaderView", "onBtnShow: default statKey="
+                    LogUtils.logInfo("FileReaderView", "onBtnShow: default statKey="
                             + default_key);
                     StatManager.getInstance().reportAction(default_key);
                 }
@@ -1093,7 +1093,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
 
                 @Override
                 public void onClick(final int barId, final String msg) {
-                    LogUtils2.logInfo("FileReaderView", "onToolbarBtnClick:" + barId);
+                    LogUtils.logInfo("FileReaderView", "onToolbarBtnClick:" + barId);
                     boolean hasQb = QbHelper.isQbAvailable();
                     boolean hasDownload = DownloadManager.getInstance().isQbDownloaded();
                     ReportEvent.DownloadStatus status = ReportEvent.DownloadStatus.NO_DOWNLOAD;
@@ -1102,14 +1102,14 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                     } else if (hasDownload) {
                         status = ReportEvent.DownloadStatus.DOWNLOADED;
                     }
-                    LogUtils2.logInfo(
+                    LogUtils.logInfo(
                             "FileReaderView",
                             "onToolbarBtnClick: hasInstalledQb=" + hasQb + ",hasDownloaded="
                                     + hasDownload);
                     String key = ReportEvent.resolveCode(barId, getFileExt(),
                             ReportEvent.ActionType.CLICK, status);
                     StatManager.getInstance().reportAction(key);
-                    LogUtils2.logInfo("FileReaderView", "onToolbarBtnClick: click statKey=" + key);
+                    LogUtils.logInfo("FileReaderView", "onToolbarBtnClick: click statKey=" + key);
                     String default_key = ReportEvent.resolveCode(barId, getFileExt(),
                             ReportEvent.ActionType.CLICK, ReportEvent.DownloadStatus.DEFAULT);
                     StatManager.getInstance().reportAction(default_key);
@@ -1120,9 +1120,9 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                     // 下载完成进入installed状态
                     final String intallKey = ReportEvent.resolveCode(barId, getFileExt(),
                             ReportEvent.ActionType.INSTALL, ReportEvent.DownloadStatus.SUCCESS);
-                    LogUtils2.logInfo("FileReaderView", "onToolbarBtnClick: downloadStart statKey="
+                    LogUtils.logInfo("FileReaderView", "onToolbarBtnClick: downloadStart statKey="
                             + downloadkey + ",downloadSuccess statKey=" + downloadKey2);
-                    LogUtils2.logInfo("FileReaderView",
+                    LogUtils.logInfo("FileReaderView",
                             "onToolbarBtnClick: installedStatKey statKey=" + intallKey);
                     Bundle qbbar = DownloadManager.createBarBundle(ReportCodes.getCode(barId, getFileExt()),
                             downloadkey, downloadKey2, intallKey);
@@ -1260,13 +1260,13 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
 
                 @Override
                 public void onDownloadStart(boolean hassd) {
-                    LogUtils2.logInfo("MINIQBfile", "FileDownload:onDownloadStart:");
+                    LogUtils.logInfo("MINIQBfile", "FileDownload:onDownloadStart:");
                     StatManager.getInstance().reportAction(centaCode);
                 }
 
                 @Override
                 public void onDownloadProgress(boolean isNewDownload, int percent) {
-                    LogUtils2.logInfo("MINIQBfile", "FileDownload:onDownloadProgress:" + percent);
+                    LogUtils.logInfo("MINIQBfile", "FileDownload:onDownloadProgress:" + percent);
                     if (downloadProgressText != null) {
                         downloadProgressText.setText(ResourceManager.getFormattedString(
                                 "reader_downloading_qqbrowser", new Object[]{percent}));
@@ -1281,7 +1281,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
 
                 @Override
                 public void onDownloadSucess(boolean isNewDownload, String filePath, Bundle later) {
-                    LogUtils2.logInfo("MINIQBfile", "FileDownload:onDownloadSucess:");
+                    LogUtils.logInfo("MINIQBfile", "FileDownload:onDownloadSucess:");
                     StatManager.getInstance().reportAction(intallKey);
                     if (popupBar != null && popupBar.getParent() == contentFrame) {
                         contentFrame.removeView(popupBar);
@@ -1295,7 +1295,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 @Override
                 public void onDownloadFailed(boolean isNewDownload, Bundle later) {
                     // 下载失败
-                    LogUtils2.logInfo("MINIQBfile", "FileDownload:onDownloadFailed:");
+                    LogUtils.logInfo("MINIQBfile", "FileDownload:onDownloadFailed:");
                 }
 
             };
@@ -1371,7 +1371,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
     @Override
     public void onCallBackAction(Integer actionType, Object args, Object result) {
         boolean remoteSwitch = false;
-        LogUtils2.logInfo("FileReaderView", "onCallBackAction actionType:" + actionType + " args"
+        LogUtils.logInfo("FileReaderView", "onCallBackAction actionType:" + actionType + " args"
                 + args + " result" + result);
         switch (actionType) {
             case 12: {
@@ -1386,7 +1386,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                 // only sent when the toolbar is allowed.
                 readerCore.doCommand(58, bundle, input);
                 canUseScrollFullScreen = input.getBoolean("extra_supported", false);
-                LogUtils2.logInfo("FileReaderView", "mCanUseScrollFullScreenMode:"
+                LogUtils.logInfo("FileReaderView", "mCanUseScrollFullScreenMode:"
                         + canUseScrollFullScreen);
                 boolean proxySwitch = MidPageSettings.getQbWifiControlStatus(context);
                 try {
@@ -1395,14 +1395,14 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                     e.printStackTrace();
                 }
                 Apn.isNetworkAvailable();
-                LogUtils2.logInfo("FileReaderView", "onCallBackAction actionType:"
+                LogUtils.logInfo("FileReaderView", "onCallBackAction actionType:"
                         + ",remoteSwich=" + remoteSwitch + ",wifiSwitch=" + proxySwitch);
             }
                 break;
             case 19: {
                 if (args instanceof Bundle) {
                     boolean menuShow = ((Bundle) args).getBoolean("more_menu");
-                    LogUtils2.logInfo("FileReaderView", "onCallBackAction menu=" + menuShow);
+                    LogUtils.logInfo("FileReaderView", "onCallBackAction menu=" + menuShow);
                 }
                 if (args instanceof Integer) {
                     // An Integer argument is recorded as the core error code before the stat event
@@ -1419,23 +1419,23 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             }
                 break;
             case 3022: {
-                LogUtils2.logInfo("MINIQBfile", "NOTIFY_QUERY_ENCRYPT_SUPPORT: ");
+                LogUtils.logInfo("MINIQBfile", "NOTIFY_QUERY_ENCRYPT_SUPPORT: ");
                 if (result != null && result instanceof Bundle) {
                     ((Bundle) result).putBoolean("encrypt_support", true);
                 }
             }
                 break;
             case 3023: {
-                LogUtils2.logInfo("MINIQBfile", "NOTIFY_REQUEST_ENCRYPT_INPUT_PWD: ");
+                LogUtils.logInfo("MINIQBfile", "NOTIFY_REQUEST_ENCRYPT_INPUT_PWD: ");
                 showPasswordDialog();
             }
                 break;
             case 3024: {
-                LogUtils2.logInfo("MINIQBfile",
+                LogUtils.logInfo("MINIQBfile",
                         "NOTIFY_RESPONSE_ENCRYPT_PASSWORD_VERIFY: ");
                 // 密码校验失败
                 if (args instanceof Bundle && !((Bundle) args).getBoolean("validpass", false)) {
-                    LogUtils2.logInfo("MINIQBfile",
+                    LogUtils.logInfo("MINIQBfile",
                             "NOTIFY_RESPONSE_ENCRYPT_PASSWORD_VERIFY: err");
                     showErrorDialog(ResourceManager.getString("reader_encrpyted_error_txt"),
                             ResourceManager.getString("reader_encrpyted_failed_retry"));
@@ -1495,7 +1495,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             }
                 break;
             case 5042: {
-                LogUtils2.logInfo("FileReaderView", args.toString());
+                LogUtils.logInfo("FileReaderView", args.toString());
                 ((Bundle) args).getInt("curIdx");
                 ((Bundle) args).getBoolean("isSearchFinished");
                 ((Bundle) args).getInt("total");
@@ -1515,7 +1515,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                         topBar.updateScrollY((Integer) args);
                     }
                     currentScrollY = (Integer) args;
-                    LogUtils2.logInfo("FileReaderView", "mCurrScrollY: " + currentScrollY);
+                    LogUtils.logInfo("FileReaderView", "mCurrScrollY: " + currentScrollY);
                 }
             }
                 break;
@@ -1528,7 +1528,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             case 5049: {
                 if (args instanceof Bundle) {
                     final int infoType = ((Bundle) args).getInt("action_type", -1);
-                    LogUtils2.logInfo("FileReaderView", "NOTIFY_Common_Info type: " + infoType);
+                    LogUtils.logInfo("FileReaderView", "NOTIFY_Common_Info type: " + infoType);
 
                     // Posted to the main looper because this branch may show a dialog. Only
                     // action_type 1 shows it, and only while click actions are enabled.
@@ -1635,7 +1635,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
     // 处理返回按键
     public void onBackPressed() {
 
-        LogUtils2.logInfo("FileReaderView", "midpage::onBackPressed");
+        LogUtils.logInfo("FileReaderView", "midpage::onBackPressed");
         // No current view, or id 103, leaves back presses unhandled. 106 closes feedback, 101
         // hides the function window, and any other page closes the tracked popup.
         if (rootContainer != null
@@ -1661,7 +1661,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
      */
     public Intent getDocumentIntent(int barId, Bundle later, boolean fullQuery) {
 
-        LogUtils2.logInfo("FileReaderView", "getDocumentIntent: " + getFilePath());
+        LogUtils.logInfo("FileReaderView", "getDocumentIntent: " + getFilePath());
         // Despite the name, this holds the full file path.
         String extString = getFilePath();
         String ext = getFileExt();
@@ -1690,7 +1690,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
      * and nulls the old toolbar. The title falls back to a fixed word when the name is empty.
      */
     public void navigateToFile(String path) {
-        LogUtils2.logInfo("FileReaderView", "navigateToFile: ==>>" + path);
+        LogUtils.logInfo("FileReaderView", "navigateToFile: ==>>" + path);
         if (!getFilePath().equals(path)) {
             resetViews();
             String name = getFileNameFromPath(path);
@@ -1744,10 +1744,10 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             // 确认
             @Override
             public void onConfirm() {
-                LogUtils2.logInfo("MINIQBfile", "commandHandler:1");
+                LogUtils.logInfo("MINIQBfile", "commandHandler:1");
                 if (passwordDialog != null) {
                     String pwd = passwordDialog.getPassword();
-                    LogUtils2.logInfo("MINIQBfile", "commandHandler: password received");
+                    LogUtils.logInfo("MINIQBfile", "commandHandler: password received");
                     // An empty password is ignored and the dialog reference is kept.
                     if (pwd != null && !TextUtils.isEmpty(pwd)) {
                         Bundle bundle = new Bundle();
@@ -1760,11 +1760,11 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
                         // and a later action 3024 can report the failure.
                         passwordDialog = null;
                         if (!result.containsKey("validpass")) {
-                            LogUtils2.logInfo("MINIQBfile", "commandHandler:check");
+                            LogUtils.logInfo("MINIQBfile", "commandHandler:check");
                         } else {
                             boolean validate = result.getBoolean("validpass", false);// 密码是否通过检测
                             if (!validate) {
-                                LogUtils2.logInfo("MINIQBfile", "commandHandler:check err");
+                                LogUtils.logInfo("MINIQBfile", "commandHandler:check err");
                                 showErrorDialog(ResourceManager.getString("reader_encrpyted_error_txt"),
                                         ResourceManager.getString("reader_encrpyted_failed_retry"));
                             }
@@ -1777,7 +1777,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             // 取消
             @Override
             public void onCancel() {
-                LogUtils2.logInfo("MINIQBfile", "commandHandlerCancel:1");
+                LogUtils.logInfo("MINIQBfile", "commandHandlerCancel:1");
                 if (passwordDialog != null) {
                     // Cancelling the password tears the reader down via dismiss, not close.
                     FileReaderView.this.dismiss();// 关闭阅读器
@@ -1857,7 +1857,7 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
             String hash = HashUtil.getExtName(toolBar != null ? toolBar.getExtType() : getFileExt());
             String finalKey = key + hash;
             StatManager.getInstance().reportAction(finalKey);
-            LogUtils2.logInfo("miniqb", "userBehaviorWxFW:" + finalKey);
+            LogUtils.logInfo("miniqb", "userBehaviorWxFW:" + finalKey);
         }
     }
 

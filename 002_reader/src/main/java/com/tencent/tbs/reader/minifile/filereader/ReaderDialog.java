@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.tencent.tbs.reader.minifile.api.IFileCallback;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.ScreenUtils;
 
 /**
@@ -79,7 +79,7 @@ public class ReaderDialog extends Dialog implements IFileCallback {
 
     @Override
     public void onClose() {
-        LogUtils2.logInfo("FileReaderDialog", "onClose");
+        LogUtils.logInfo("FileReaderDialog", "onClose");
         closeDialog();
     }
 
@@ -104,18 +104,18 @@ public class ReaderDialog extends Dialog implements IFileCallback {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        LogUtils2.logInfo("FileReaderDialog", "onWindowFocusChanged hasFocus:" + hasFocus);
+        LogUtils.logInfo("FileReaderDialog", "onWindowFocusChanged hasFocus:" + hasFocus);
     }
 
     @Override
     public void onAttachedToWindow() {
-        LogUtils2.logInfo("FileReaderDialog", "onAttachedToWindow");
+        LogUtils.logInfo("FileReaderDialog", "onAttachedToWindow");
         super.onAttachedToWindow();
     }
 
     @Override
     public void onDetachedFromWindow() {
-        LogUtils2.logInfo("FileReaderDialog", "onDetachedFromWindow");
+        LogUtils.logInfo("FileReaderDialog", "onDetachedFromWindow");
         super.onDetachedFromWindow();
     }
 }

@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 
 import com.tencent.tbs.reader.core.layout.ResourceManager;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.ScreenUtils;
 import com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.widget.QBLinearLayout;
 
@@ -161,7 +161,7 @@ public class ReaderToolBar extends QBLinearLayout implements BaseReaderView.List
   {
     if (this.listener != null)
     {
-      LogUtils2.logInfo("MINIQBfile", "showEvent:into,btnType=" + btnType);
+      LogUtils.logInfo("MINIQBfile", "showEvent:into,btnType=" + btnType);
       this.listener.onShow(btnType);
     }
   }
@@ -172,7 +172,7 @@ public class ReaderToolBar extends QBLinearLayout implements BaseReaderView.List
   @Override
   public void onResult(int result, int type, String callAppPkg)
   {
-    LogUtils2.logInfo("MINIQBfile", "dispathEvent type=" + result);
+    LogUtils.logInfo("MINIQBfile", "dispathEvent type=" + result);
     if (result == 1) {
       notifyClick(type, callAppPkg);
     } else if (2 == result) {

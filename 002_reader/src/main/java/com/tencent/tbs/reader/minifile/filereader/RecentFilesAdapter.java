@@ -3,7 +3,7 @@ package com.tencent.tbs.reader.minifile.filereader;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.QbHelper;
 import com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.refresh.SwipeRecyclerAdapter;
 import com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.refresh.SwipeRecyclerBase;
@@ -94,7 +94,7 @@ public class RecentFilesAdapter extends SwipeRecyclerAdapter implements
 
 	@Override
 	public void onItemClick(View v, int position, SwipeState holder) {
-		LogUtils2.logInfo("reader_dev", "onItemClick");
+		LogUtils.logInfo("reader_dev", "onItemClick");
 		// Out-of-range positions are ignored. The popup is removed before navigating, and realPath
 		// is used unless it is null, in which case filePath is used.
 		if (position >= 0 && position < files.size()) {

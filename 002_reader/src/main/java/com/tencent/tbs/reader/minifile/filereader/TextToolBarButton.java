@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.tencent.tbs.reader.core.layout.ResourceManager;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils;
 import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadManager;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.QbHelper;
 import com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.widget.QBLinearLayout;
@@ -102,10 +102,10 @@ public class TextToolBarButton
   
   public void initBar()
   {
-    LogUtils2.logInfo("MINIQBfile", "bar init");
+    LogUtils.logInfo("MINIQBfile", "bar init");
     if (this.listener != null)
     {
-      LogUtils2.logInfo("MINIQBfile", "bar init:1");
+      LogUtils.logInfo("MINIQBfile", "bar init:1");
       // Result 2 reaches ReaderToolBar.onResult, which forwards it as onShow.
       this.listener.onResult(2, this.type, "");
     }

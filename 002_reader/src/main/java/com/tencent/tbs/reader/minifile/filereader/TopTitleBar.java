@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.ScreenUtils;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.DrawableUtils;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.QbHelper;
@@ -224,7 +224,7 @@ class TopTitleBar extends LinearLayout
    */
   public void setVisibleHeight(int visibleHeight)
   {
-    LogUtils2.logInfo("jdoe", "changeVisiableHeight: " + visibleHeight);
+    LogUtils.logInfo("jdoe", "changeVisiableHeight: " + visibleHeight);
     if (visibleHeight < 0) {
       visibleHeight = 0;
     }

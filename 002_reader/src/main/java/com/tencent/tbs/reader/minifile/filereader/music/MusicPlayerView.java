@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.tencent.tbs.reader.minifile.filereader.FileReaderView;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.FileUtils;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils;
 
 /**
  * Plays an audio file in the reader: its name and a play or pause button. Playback starts when the
@@ -62,7 +62,7 @@ public class MusicPlayerView {
             player.prepare();
             player.start();
         } catch (Exception e) {
-            LogUtils2.logError("MusicPlayerView", e);
+            LogUtils.logError("MusicPlayerView", e);
             release();
         }
         updateButton();

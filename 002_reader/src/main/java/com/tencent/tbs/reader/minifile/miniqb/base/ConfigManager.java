@@ -1,6 +1,6 @@
 package com.tencent.tbs.reader.minifile.miniqb.base;
 
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils;
 import com.tencent.tbs.reader.minifile.plugin.ReaderRequest;
 
 import java.util.HashMap;
@@ -97,7 +97,7 @@ public class ConfigManager {
         if (request != null) {
             request.statOperation(actionId, value, isCumulative);
         } else {
-            LogUtils2.logInfo("ConfigManager", "dropped action " + actionId);
+            LogUtils.logInfo("ConfigManager", "dropped action " + actionId);
         }
     }
 

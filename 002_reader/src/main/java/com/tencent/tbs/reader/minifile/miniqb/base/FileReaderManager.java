@@ -23,7 +23,7 @@ import com.tencent.tbs.reader.minifile.miniqb.boot.LaunchParams;
 import com.tencent.tbs.reader.minifile.miniqb.debug.DebugLog;
 import com.tencent.tbs.reader.minifile.miniqb.debug.FileLogger;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.stat.StatManager;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.ModuleController;
 import com.tencent.tbs.reader.minifile.miniqb.download.business.core.DownloadManager;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.FileOpenHelper;
@@ -416,7 +416,7 @@ public class FileReaderManager implements ReaderHostListener {
         // ext. A null context or empty value gives false.
         if (context != null && !TextUtils.isEmpty(filePath)) {
             boolean ret = FileReaderView.isMusicFile(context, filePath);
-            LogUtils2.logInfo("minifile",
+            LogUtils.logInfo("minifile",
                     "canOpenFileExt: " + ret + ", filePath: " + filePath);
             if (!ret) {
                 // Every non-music check reports an action key with the value appended, e.g.

@@ -10,7 +10,7 @@ import com.tencent.tbs.reader.minifile.miniqb.boot.BootManager;
 import com.tencent.tbs.reader.minifile.miniqb.boot.BootParams;
 import com.tencent.tbs.reader.minifile.miniqb.debug.DebugLog;
 import com.tencent.tbs.reader.core.layout.ResourceManager;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils;
 
 public class MiniQbCore {
 	
@@ -34,7 +34,7 @@ public class MiniQbCore {
 	public void init(Context context, ClassLoader loader, String path, ReaderRequest request) {
 		if (context != null) {
 			DebugLog.report(20000, null);
-			LogUtils2.logInfo("miniqb", "initMiniQB:into");
+			LogUtils.logInfo("miniqb", "initMiniQB:into");
 			synchronized (context) {
 				BootManager bootManager = BootManager.getInstance();
 				// Once a step has booted, repeated init calls return without rebooting.
@@ -52,7 +52,7 @@ public class MiniQbCore {
 				// step 0: install/pre-init step
 				bootManager.setBootStatus(0, params);
 			}
-			LogUtils2.logInfo("miniqb", "initMiniQB:end");
+			LogUtils.logInfo("miniqb", "initMiniQB:end");
 		}
 	}
 

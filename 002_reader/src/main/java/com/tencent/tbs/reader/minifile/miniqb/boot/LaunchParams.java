@@ -3,7 +3,7 @@ package com.tencent.tbs.reader.minifile.miniqb.boot;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils;
 
 public class LaunchParams {
     protected String from = "";
@@ -27,7 +27,7 @@ public class LaunchParams {
     public LaunchParams(Bundle bundle) {
         this.bundle = bundle;
         if (bundle == null) {
-            LogUtils2.logInfo("MiniqbBootParam",
+            LogUtils.logInfo("MiniqbBootParam",
                     "parseMap is null or empty, ignore");
         } else {
             from = bundle.getString("from");

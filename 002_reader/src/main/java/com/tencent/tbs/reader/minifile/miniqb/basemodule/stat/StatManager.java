@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.tbs.reader.minifile.miniqb.boot.LaunchParams;
 import com.tencent.tbs.reader.minifile.miniqb.base.ExecutorFactory;
-import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils2;
+import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.LogUtils;
 
 import java.util.Formatter;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class StatManager {
 		// Null or empty action ids are dropped without logging.
 		if (TextUtils.isEmpty(actionId) == false) {
 
-			LogUtils2.logInfo("TBSStatManager", "userBehaviorStatistics action: " + actionId + " value: " + eventValue + " isAccu: " + isCumulativeAmount);
+			LogUtils.logInfo("TBSStatManager", "userBehaviorStatistics action: " + actionId + " value: " + eventValue + " isAccu: " + isCumulativeAmount);
 
 			com.tencent.tbs.reader.minifile.miniqb.base.ConfigManager.getInstance().userBehaviorStatistics(actionId, eventValue, isCumulativeAmount);
 
@@ -74,7 +74,7 @@ public class StatManager {
 	 */
 	public void reportMiniqbEntry(String entry, LaunchParams params) {
 		if (TextUtils.isEmpty(entry) == false) {
-			LogUtils2.logInfo("TBSStatManager", "statMiniqbEntryId called, id = " + entry);
+			LogUtils.logInfo("TBSStatManager", "statMiniqbEntryId called, id = " + entry);
 
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 			String url = params.getFilePath();
@@ -93,7 +93,7 @@ public class StatManager {
 			String statInfo = "file_component_login";
 			reportEvent(statInfo, hashMap);
 
-			LogUtils2.logInfo("TBSStatManager", "statMiniqbEntryId ends, id = " + entry);
+			LogUtils.logInfo("TBSStatManager", "statMiniqbEntryId ends, id = " + entry);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class StatManager {
 			String statInfo = "file_sdk_err";
 			reportEvent(statInfo, hashMap);
 
-			LogUtils2.logInfo("TBSStatManager", "statErrorInfo ends, err = " + error);
+			LogUtils.logInfo("TBSStatManager", "statErrorInfo ends, err = " + error);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

@@ -73,7 +73,7 @@ public class FileUtils {
             }
             return true;
         } catch (IOException e) {
-            LogUtils2.logError("FileUtils", e);
+            LogUtils.logError("FileUtils", e);
             return false;
         }
     }

@@ -17,7 +17,7 @@ public class ModuleController {
     public static synchronized void initialize() {
         if (!initialized) {
             initialized = true;
-            LogUtils2.logInfo("ModuleController", "modules initialized");
+            LogUtils.logInfo("ModuleController", "modules initialized");
         }
     }
 
@@ -27,7 +27,7 @@ public class ModuleController {
 
     public static synchronized void begin(String tag) {
         beginTimes.put(tag, SystemClock.elapsedRealtime());
-        LogUtils2.logInfo(tag, "begin");
+        LogUtils.logInfo(tag, "begin");
     }
 
     /**

@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-public class LogUtils2 {
+public class LogUtils {
     /**
      * Shared by all callers. Keys are never removed.
      */
@@ -85,7 +85,7 @@ public class LogUtils2 {
             lastTime = timestamps.get(key).longValue();
         }
         long nowTime = System.currentTimeMillis();
-        LogUtils2.logInfo(tag, text + ", cost time:" + (nowTime - lastTime));
+        LogUtils.logInfo(tag, text + ", cost time:" + (nowTime - lastTime));
         // Resets the mark, so consecutive calls measure successive intervals.
         timestamps.put(key, nowTime);
     }
