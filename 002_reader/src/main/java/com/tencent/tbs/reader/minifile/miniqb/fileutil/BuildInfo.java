@@ -1,6 +1,6 @@
 package com.tencent.tbs.reader.minifile.miniqb.fileutil;
 
-public class BuildInfo2 {
+public class BuildInfo {
 
     public static String buildTag = null;
 
