@@ -5,11 +5,11 @@ import com.garsadex.sdk.utils.SFLogN;
 import java.util.HashSet;
 import java.util.Set;
 
-public class FileConfig2 extends BaseConfig {
+public class FileConfig extends BaseConfig {
 
     private boolean disableDomainFile = false;
 
-    public FileConfig2(boolean notifyConfigCtrl) {
+    public FileConfig(boolean notifyConfigCtrl) {
         super(notifyConfigCtrl);
     }
 
