@@ -8,7 +8,7 @@ import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.dialog.ConfirmDialog
  * Runs startInstallOrDownload later, using the bundle and dialog captured when this object was
  * built.
  */
-class DownloadDialogHelper$4 implements Runnable {
+class StartInstallOrDownloadTask implements Runnable {
 
     final /* synthetic */ DownloadDialogHelper this$0;
 
@@ -16,7 +16,7 @@ class DownloadDialogHelper$4 implements Runnable {
 
     final /* synthetic */ ConfirmDialog val$dialog;
 
-    DownloadDialogHelper$4(DownloadDialogHelper arg0, Bundle arg1,
+    StartInstallOrDownloadTask(DownloadDialogHelper arg0, Bundle arg1,
             ConfirmDialog arg2) {
         this.this$0 = arg0;
         this.val$extras = arg1;
