@@ -9,10 +9,10 @@ import com.tencent.wework.common.utils.WwUtil;
  * Mic permission callback. If granted, the mic is turned on; if denied, a dialog offers to open
  * settings.
  */
-class LiveRoomAudienceActivity$19 extends PermissionUtil.Callback {
+class LiveRoomMicPermissionCallback extends PermissionUtil.Callback {
     final LiveRoomAudienceActivity this$0;
 
-    LiveRoomAudienceActivity$19(LiveRoomAudienceActivity this$0) {
+    LiveRoomMicPermissionCallback(LiveRoomAudienceActivity this$0) {
         super();
         this.this$0 = this$0;
     }
