@@ -32,7 +32,7 @@ class DepartmentSyncObserver implements IDepartmentServiceObserver {
             // The access check is started on the main thread, and the state is handled only if its
             // callback reports access.
             Threads.runOnMainThread(() ->
-                    LargeArchService.getLargeArchService().CheckPartyidInUnitid(this.fragment.mCurrentDept.getRemoteId(), newState.unit_id, new DepartmentSyncObserver$PartyUnitCheckCallback(this, oldState, newState)));
+                    LargeArchService.getLargeArchService().CheckPartyidInUnitid(this.fragment.mCurrentDept.getRemoteId(), newState.unit_id, new DepartmentSyncPartyUnitCheckCallback(this, oldState, newState)));
         }
     }
 

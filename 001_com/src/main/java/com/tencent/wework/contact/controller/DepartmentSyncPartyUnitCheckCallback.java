@@ -8,12 +8,12 @@ import com.tencent.weworklocal.foundation.logic.SyncDepartmentState;
  * Holds the state pair from one sync notification until the party/unit access check answers, then
  * passes it back to the observer.
  */
-class DepartmentSyncObserver$PartyUnitCheckCallback implements ICheckPartyInUnitCallback {
+class DepartmentSyncPartyUnitCheckCallback implements ICheckPartyInUnitCallback {
     final DepartmentSyncObserver observer;
     final SyncDepartmentState oldState;
     final SyncDepartmentState newState;
 
-    DepartmentSyncObserver$PartyUnitCheckCallback(DepartmentSyncObserver o, SyncDepartmentState state, SyncDepartmentState state1) {
+    DepartmentSyncPartyUnitCheckCallback(DepartmentSyncObserver o, SyncDepartmentState state, SyncDepartmentState state1) {
         observer = o;
         oldState = state;
         newState = state1;
