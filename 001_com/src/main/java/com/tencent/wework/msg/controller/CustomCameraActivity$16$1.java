@@ -8,10 +8,10 @@ import com.tencent.weworklocal.foundation.callback.IUploadImagesCallback;
  */
 class CustomCameraActivity$16$1 implements IUploadImagesCallback {
     final String[] val$imageList;
-    final CustomCameraActivity$16 this$1;
+    final AddFaceAuthImageCompressCallback this$1;
 
-    CustomCameraActivity$16$1(CustomCameraActivity$16 customCameraActivity$16, String[] strArr) {
-        this.this$1 = customCameraActivity$16;
+    CustomCameraActivity$16$1(AddFaceAuthImageCompressCallback compressCallback, String[] strArr) {
+        this.this$1 = compressCallback;
         this.val$imageList = strArr;
     }
 

@@ -10,10 +10,10 @@ import com.tencent.weworklocal.foundation.logic.AttendanceService;
 
 import java.util.List;
 
-class CustomCameraActivity$16 implements CustomAlbumEngine.IOnImageCompressCallback {
+class AddFaceAuthImageCompressCallback implements CustomAlbumEngine.IOnImageCompressCallback {
     final CustomCameraActivity activity;
 
-    CustomCameraActivity$16(CustomCameraActivity outerThis) {
+    AddFaceAuthImageCompressCallback(CustomCameraActivity outerThis) {
         this.activity = outerThis;
     }
 
