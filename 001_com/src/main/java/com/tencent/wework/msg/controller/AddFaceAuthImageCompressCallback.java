@@ -36,7 +36,7 @@ class AddFaceAuthImageCompressCallback implements CustomAlbumEngine.IOnImageComp
             // upload.
             Attendances.compressPhoto(imageList[0], imageList[0]);
             // The upload call is posted to the main thread.
-            Threads.runOnMainThread(() -> AttendanceService.getService().uploadImages(new String[]{imageList[0]}, new CustomCameraActivity$16$1(this, imageList)));
+            Threads.runOnMainThread(() -> AttendanceService.getService().uploadImages(new String[]{imageList[0]}, new AddFaceAuthFirstUploadCallback(this, imageList)));
         } else if (this.activity.resultMediaSendDataList.size() == 2) {
             final String[] imageList = CustomAlbumLauncher.obtainSelectedImagePathArray(this.activity.resultMediaSendDataList, false);
             Attendances.compressPhoto(imageList[1], imageList[1]);

@@ -6,11 +6,11 @@ import com.tencent.weworklocal.foundation.callback.IUploadImagesCallback;
 /**
  * Callback for uploading the first face photo. imageList is kept only for logging.
  */
-class CustomCameraActivity$16$1 implements IUploadImagesCallback {
+class AddFaceAuthFirstUploadCallback implements IUploadImagesCallback {
     final String[] val$imageList;
     final AddFaceAuthImageCompressCallback this$1;
 
-    CustomCameraActivity$16$1(AddFaceAuthImageCompressCallback compressCallback, String[] strArr) {
+    AddFaceAuthFirstUploadCallback(AddFaceAuthImageCompressCallback compressCallback, String[] strArr) {
         this.this$1 = compressCallback;
         this.val$imageList = strArr;
     }
