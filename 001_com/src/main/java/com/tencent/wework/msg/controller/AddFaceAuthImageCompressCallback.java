@@ -40,7 +40,7 @@ class AddFaceAuthImageCompressCallback implements CustomAlbumEngine.IOnImageComp
         } else if (this.activity.resultMediaSendDataList.size() == 2) {
             final String[] imageList = CustomAlbumLauncher.obtainSelectedImagePathArray(this.activity.resultMediaSendDataList, false);
             Attendances.compressPhoto(imageList[1], imageList[1]);
-            Threads.runOnMainThread(() -> AttendanceService.getService().uploadImages(new String[]{imageList[1]}, new CustomCameraActivity$16$2(this, imageList)));
+            Threads.runOnMainThread(() -> AttendanceService.getService().uploadImages(new String[]{imageList[1]}, new AddFaceAuthSecondUploadCallback(this, imageList)));
         }
     }
 }

@@ -6,11 +6,11 @@ import com.tencent.weworklocal.foundation.callback.IUploadImagesCallback;
 /**
  * Callback for uploading the second face photo. imageList is kept only for logging both paths.
  */
-class CustomCameraActivity$16$2 implements IUploadImagesCallback {
+class AddFaceAuthSecondUploadCallback implements IUploadImagesCallback {
     final String[] val$imageList;
     final AddFaceAuthImageCompressCallback this$1;
 
-    CustomCameraActivity$16$2(AddFaceAuthImageCompressCallback compressCallback, String[] strArr) {
+    AddFaceAuthSecondUploadCallback(AddFaceAuthImageCompressCallback compressCallback, String[] strArr) {
         this.this$1 = compressCallback;
         this.val$imageList = strArr;
     }
