@@ -9,7 +9,7 @@ import java.util.Map;
  * 第三方JS API调用实现基类，提供结果回调的通用方法。
  */
 public abstract class I3rdJsInterface extends
-        I3rdJsInterface2 {
+        I3rdJsInterfaceBase {
     /**
      * Shared by notifyFail with an error code and cleared on each call, so only err_code is sent.
      */

@@ -435,8 +435,8 @@ public class JsApiHandler implements IUrlHandler {
 	private void runJsApi(@NonNull final IJsInterface method,
 			final String callbackId,
 			final Bundle paramsData) {
-		if (checkFreqFuture != null && method instanceof I3rdJsInterface2) {
-			final I3rdJsInterface2 api = (I3rdJsInterface2) method;
+		if (checkFreqFuture != null && method instanceof I3rdJsInterfaceBase) {
+			final I3rdJsInterfaceBase api = (I3rdJsInterfaceBase) method;
 
 			if (api.needCheckJSAPIFreq()) {
 				// Once a frequency check has failed for an event, it stays marked for this

@@ -4,7 +4,7 @@ package com.tencent.wework.common.web;
  *第三方JSAPI
  *
  */
-public abstract class I3rdJsInterface2 implements IJsInterface, IJsLifecycleCallbacks {
+public abstract class I3rdJsInterfaceBase implements IJsInterface, IJsLifecycleCallbacks {
     protected static final String TAG = "I3rdJsInterface";
     /**
      * Public and reassignable, unlike event, which is fixed at construction.
@@ -12,7 +12,7 @@ public abstract class I3rdJsInterface2 implements IJsInterface, IJsLifecycleCall
     public JsApiHandler api;
     public final String event;
 
-    public I3rdJsInterface2(JsApiHandler api, String event) {
+    public I3rdJsInterfaceBase(JsApiHandler api, String event) {
         this.api = api;
         this.event = event;
     }
