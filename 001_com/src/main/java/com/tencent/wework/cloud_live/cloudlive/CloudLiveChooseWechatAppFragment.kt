@@ -182,7 +182,7 @@ class CloudLiveChooseWechatAppFragment : BaseFragment(),
         // this app's appid is appended to the prefix. For example, {"wx1":["a","b"]} with appid
         // wx1 gives selectappfromcloudlivesales_outside["a","b"]. If the extra is missing or
         // blank, or the appid is absent, the prefix is sent alone. Gson throws on malformed JSON.
-        val iDataStr = activity?.intent?.takeIf { it.hasExtra("currentList") }?.getStringExtra("currentList") as String?
+        val iDataStr = activity?.intent?.takeIf { it.hasExtra("currentList") }?.getStringExtra("currentList")
         if (!iDataStr.isNullOrBlank()) {
             val data = Gson().fromJson<Map<String, ArrayList<String>>>(iDataStr, object : TypeToken<Map<String, ArrayList<String>>>() {}.type)
             val realData = data.takeIf { data.containsKey(mCurCorpAppDetail.wxaInfo.appid.toUtf8String()) }

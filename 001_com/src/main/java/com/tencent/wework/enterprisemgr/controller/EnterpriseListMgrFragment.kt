@@ -127,9 +127,9 @@ class EnterpriseListMgrFragment : EasyListFragment<Int, LoginEnterpriseNewListRe
             showSubTitle = true
             data.unActivityEnterpriseList.run {
                 // Each group's first entry carries that group's subtitle header.
-                firstUnActivityCorp = get(0) as EnterpriseEntity
+                firstUnActivityCorp = get(0)
                 forEach {
-                    cells.add(LoginEnterpriseItemCell(it as EnterpriseEntity))
+                    cells.add(LoginEnterpriseItemCell(it))
                 }
             }
         } else {
@@ -138,9 +138,9 @@ class EnterpriseListMgrFragment : EasyListFragment<Int, LoginEnterpriseNewListRe
 
         if (data.activityEnterpriseList.isNotEmpty()) {
             data.activityEnterpriseList.run {
-                firstActivityCorp = get(0) as EnterpriseEntity
+                firstActivityCorp = get(0)
                 forEach {
-                    cells.add(LoginEnterpriseItemCell(it as EnterpriseEntity))
+                    cells.add(LoginEnterpriseItemCell(it))
                 }
             }
         }

@@ -429,7 +429,7 @@ class LoginBindPhoneAuthActivity : SuperWxAuthActivity() {
 
                 } catch (throwable: Throwable) {
                     throwable.printStackTrace()
-                    null as Common.UserInfo?
+                    null
                 }
                 // On serverCode 0 the enterprise info screen opens with request code 101. Any
                 // other code goes to the shared login error handling.

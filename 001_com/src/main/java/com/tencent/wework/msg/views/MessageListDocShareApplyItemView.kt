@@ -66,7 +66,7 @@ class MessageListDocShareApplyItemView(context: Context) :
         var menuKeySelected: ByteArray? = null
         // If the bound item is not a doc share item, nothing is filled in, but the highlight
         // animation below still runs.
-        val docShareItem = this.messageItem as DocShareApplyMessageItem?
+        val docShareItem = this.messageItem
 
         val photo = contentView().findViewById<PhotoImageView>(com.tencent.qmui.R.id.photo)
         val name = contentView().findViewById<CommonExternalContactDisplayView>(com.tencent.qmui.R.id.name)

@@ -61,15 +61,15 @@ class EnterpriseDiskSearchResultFileViewHolder : EnterpriseDiskSearchResultListB
             this.itemView.findViewById<LinearLayout>(R.id.item_header_wrap).visibility = View.GONE
         }
         // 显示文件的基本信息
-        this.itemView.findViewById<ConfigurableTextView>(R.id.tv_main).text = TextUtil.newUTF8String((data as EnterpriseDiskSearchResultFile).fileItem.name)
+        this.itemView.findViewById<ConfigurableTextView>(R.id.tv_main).text = TextUtil.newUTF8String(data.fileItem.name)
         this.itemView.findViewById<EmojiconTextView>(R.id.tv_author).tag = data
 
-        val delOriSpaceId = TextUtil.newUTF8String((data as EnterpriseDiskSearchResultFile).fileItem.delOriSpaceId)
+        val delOriSpaceId = TextUtil.newUTF8String(data.fileItem.delOriSpaceId)
         if (!StringUtil.isNullOrEmpty(delOriSpaceId) ){
             val spaceName = QyDiskService.getService().GetSpaceNameById(delOriSpaceId)
             // delRemainTime is in seconds and is converted to milliseconds, e.g. 3600 becomes
             // 3,600,000. A value of zero or less leaves the description empty.
-            val remainTime = (data as EnterpriseDiskSearchResultFile).fileItem.delRemainTime * 1000
+            val remainTime = data.fileItem.delRemainTime * 1000
             var remainTimeDesc = ""
             if (remainTime > 0) {            
                 remainTimeDesc = QyDiskUtil.getRecycleFileDeltaTimeDesc(remainTime)
@@ -110,7 +110,7 @@ class EnterpriseDiskSearchResultFileViewHolder : EnterpriseDiskSearchResultListB
             if (data.updater == null) {
               // 通过uid获取联系人
                 UserManager.getUserByIdWithScene(
-                    longArrayOf((data as EnterpriseDiskSearchResultFile).fileItem.updateVid),
+                    longArrayOf(data.fileItem.updateVid),
                     4,
                     0,
                     object : IGetUserByIdCallback {
@@ -133,9 +133,9 @@ class EnterpriseDiskSearchResultFileViewHolder : EnterpriseDiskSearchResultListB
                         QyDiskFormatUtil.getFormattedUserName(data.updater!!, 0, 0)
             }
 
-            val fileSize:Long = (data as EnterpriseDiskSearchResultFile).fileItem.size
+            val fileSize:Long = data.fileItem.size
             // Docs and doc collections show the doc label in place of a byte size.
-            if (QyDiskUtil.isDoc((data as EnterpriseDiskSearchResultFile).fileItem) || QyDiskUtil.isDocCollect((data as EnterpriseDiskSearchResultFile).fileItem)){
+            if (QyDiskUtil.isDoc(data.fileItem) || QyDiskUtil.isDocCollect(data.fileItem)){
                 this.itemView.findViewById<EmojiconTextView>(R.id.tv_file_size).text = WwUtil.getString(com.tencent.wework.qydisk.R.string.cloud_disk_list_item_file_size,  WwUtil.getString(com.tencent.wework.qydisk.R.string.we_doc_entry_text))
             }else{
                 this.itemView.findViewById<EmojiconTextView>(R.id.tv_file_size).text = WwUtil.getString(com.tencent.wework.qydisk.R.string.cloud_disk_list_item_file_size,  FileUtil.formatFileSize(fileSize))
@@ -143,7 +143,7 @@ class EnterpriseDiskSearchResultFileViewHolder : EnterpriseDiskSearchResultListB
 
             // mtime is in seconds and is scaled to milliseconds for the date formatter. An empty
             // description leaves the date text unchanged.
-            val mTimeDes = WeworkDateUtil.getListTimeDes((data as EnterpriseDiskSearchResultFile).fileItem.mtime * 1000L, false, true)
+            val mTimeDes = WeworkDateUtil.getListTimeDes(data.fileItem.mtime * 1000L, false, true)
             if (!StringUtil.isNullOrEmpty(mTimeDes)) {
                 this.itemView.findViewById<ConfigurableTextView>(R.id.tv_file_date).text = WwUtil.getString(com.tencent.wework.qydisk.R.string.cloud_disk_file_item_date_format, mTimeDes)
             }
@@ -163,7 +163,7 @@ class EnterpriseDiskSearchResultFileViewHolder : EnterpriseDiskSearchResultListB
                     // time, so a change made after binding is respected.
                     val spaceAuth = QyDiskService.getService().GetSpaceAuthById(delOriSpaceId)
                     if (spaceAuth != 1){
-                        var fileObj = QyDiskFile.fromFile((data as EnterpriseDiskSearchResultFile).fileItem)
+                        var fileObj = QyDiskFile.fromFile(data.fileItem)
                         EnterpriseDiskSearchFileOptHelper.checkAndShowCloudFileListOpt(fileObj, this@EnterpriseDiskSearchResultFileViewHolder.activity)
                     }
                 }else{
@@ -171,13 +171,13 @@ class EnterpriseDiskSearchResultFileViewHolder : EnterpriseDiskSearchResultListB
                     if (searchActivity.sceneType == 8
                         || searchActivity.sceneType == 10) {
                         // 处理选择后的逻辑
-                        var _fileObj = QyDiskFile.fromFile((data as EnterpriseDiskSearchResultFile).fileItem)
+                        var _fileObj = QyDiskFile.fromFile(data.fileItem)
                         this@EnterpriseDiskSearchResultFileViewHolder.callbackSelectFile(_fileObj)
                     } else {
                         QyDiskService.getService().QyDiskReport(3, null);
-                        val fileItem = (data as EnterpriseDiskSearchResultFile).fileItem;
+                        val fileItem = data.fileItem;
                         val fileName = StringUtil.handleRTLO(TextUtil.newUTF8String(fileItem.name));
-                        var fileObj = QyDiskFile.fromFile((data as EnterpriseDiskSearchResultFile).fileItem)
+                        var fileObj = QyDiskFile.fromFile(data.fileItem)
 
                         // A file opens in the image viewer only when its name looks like an image
                         // and its extension is one the download engine can preview. Otherwise it

@@ -23,7 +23,7 @@ class EnterpriseDiskSearchResultSpaceViewHolder(parent: ViewGroup) :
 
     override fun bindData(data: EnterpriseDiskSearchResult) {
         // A non-space result or a null spaceItem leaves the view exactly as its last bind set it.
-        if (data is EnterpriseDiskSearchResultSpace && (data as EnterpriseDiskSearchResultSpace).spaceItem != null) {
+        if (data is EnterpriseDiskSearchResultSpace && data.spaceItem != null) {
             // Only the first space result shows the section label; the others hide it.
             if (data.isFirstItem) {
                 itemView.findViewById<FrameLayout>(R.id.space_label).visibility = View.VISIBLE
@@ -38,23 +38,23 @@ class EnterpriseDiskSearchResultSpaceViewHolder(parent: ViewGroup) :
             itemView.findViewById<PhotoImageView>(R.id.space_icon)
                     .setImageResource(R.drawable.icon_qydisk_share_space)
             itemView.findViewById<ConfigurableTextView>(R.id.space_title)
-                    .setText(TextUtil.newUTF8String((data as EnterpriseDiskSearchResultSpace).spaceItem!!.name))
+                    .setText(TextUtil.newUTF8String(data.spaceItem!!.name))
             // Read at bind time, so the click opens the space this view was last bound to.
-            val spaceId: String = TextUtil.newUTF8String((data as EnterpriseDiskSearchResultSpace).spaceItem!!.spaceId)
+            val spaceId: String = TextUtil.newUTF8String(data.spaceItem!!.spaceId)
             // Throws ClassCastException if the host activity is not an
             // EnterpriseDiskSearchActivity.
             val diskActivity = activity as EnterpriseDiskSearchActivity
             // auth 1 = download only, 4 = preview only; such spaces cannot be picked in scenes 5 and 1
             if (diskActivity.sceneType == 5 || diskActivity.sceneType == 1) {
-                if ((data as EnterpriseDiskSearchResultSpace).spaceItem!!.auth == 1 || (data as EnterpriseDiskSearchResultSpace).spaceItem!!.auth == 4) {
+                if (data.spaceItem!!.auth == 1 || data.spaceItem!!.auth == 4) {
                     itemView.isEnabled = false
                     // Clears any listener from an earlier bind, so a blocked space cannot open.
                     itemView.setOnClickListener(null)
                     itemView.findViewById<View>(R.id.disable_mode_mask).visibility = View.VISIBLE
                     itemView.findViewById<ConfigurableTextView>(R.id.tv_state_info).visibility = View.VISIBLE
-                    if ((data as EnterpriseDiskSearchResultSpace).spaceItem!!.auth == 1)
+                    if (data.spaceItem!!.auth == 1)
                         itemView.findViewById<ConfigurableTextView>(R.id.tv_state_info).setText(com.tencent.wework.qydisk.R.string.enterprise_disk_perm_download)
-                    else if ((data as EnterpriseDiskSearchResultSpace).spaceItem!!.auth == 4)
+                    else if (data.spaceItem!!.auth == 4)
                         itemView.findViewById<ConfigurableTextView>(R.id.tv_state_info).setText(com.tencent.wework.qydisk.R.string.enterprise_disk_perm_preview)
                     // Returning here skips the reset and listener setup below, so a blocked space
                     // stays disabled and has no click handler.
@@ -77,7 +77,7 @@ class EnterpriseDiskSearchResultSpaceViewHolder(parent: ViewGroup) :
                         // Scenes 3 and 4 both use request code 263.
                         this@EnterpriseDiskSearchResultSpaceViewHolder.activity.startActivityForResult(QyDiskFragmentActivity.obtainIntent(3, spaceId, true), 263)
                     } else if (diskActivity.sceneType == 4) {
-                        this@EnterpriseDiskSearchResultSpaceViewHolder.activity.startActivityForResult(QyDiskFragmentActivity.obtainMoveIntent(diskActivity as Activity, QyDiskFile.fromSpace((data as EnterpriseDiskSearchResultSpace).spaceItem), QyDiskEngine.getInstance().selectCloudDiskFileList), 263)
+                        this@EnterpriseDiskSearchResultSpaceViewHolder.activity.startActivityForResult(QyDiskFragmentActivity.obtainMoveIntent(diskActivity as Activity, QyDiskFile.fromSpace(data.spaceItem), QyDiskEngine.getInstance().selectCloudDiskFileList), 263)
                     } else {
                         (this@EnterpriseDiskSearchResultSpaceViewHolder.activity as EnterpriseDiskSearchActivity).startActivity(QyDiskFragmentActivity.obtainIntent(0, spaceId, true))
                     }

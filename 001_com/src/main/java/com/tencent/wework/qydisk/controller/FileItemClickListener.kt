@@ -7,6 +7,6 @@ class FileItemClickListener(private val cell: PersonalQyDiskListFragment.QyDiskF
     override fun onClick(v: View?) {
         // Throws if the cell's data is not a QyDiskFileItemData; the WeChat share callback passes
         // true here instead.
-        cell.getFragment().handleItemClicked((cell.data as PersonalQyDiskListFragment.QyDiskFileItemData).qyFile, false)
+        cell.getFragment().handleItemClicked(cell.data.qyFile, false)
     }
 }

@@ -956,7 +956,7 @@ class PersonalQyDiskListFragment : EasyListFragment<QyDiskListReq, QyDiskListRes
     private fun getNormalDataList(): List<QyDiskFile> {
         val items: MutableList<QyDiskFile> = ArrayList()
         for ((index, obj) in adapter!!.cells.withIndex()) {
-            val cell: BaseRecyclerCell<*> = obj as BaseRecyclerCell<*>
+            val cell: BaseRecyclerCell<*> = obj
             if (cell is QyDiskFileItemCell) {
                 val fileData: QyDiskFileItemData = cell.data
                 val qyFile: QyDiskFile = fileData.qyFile

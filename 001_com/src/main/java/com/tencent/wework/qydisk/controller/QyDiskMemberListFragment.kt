@@ -342,7 +342,7 @@ class QyDiskMemberListFragment : EasyListFragment<QyDiskMemberListReq, QyDiskMem
             for ((idx, baseCell) in adapter.cells.withIndex()) {
                 val itemCell: BaseRecyclerCell<*> = baseCell
                 if (itemCell is QyDiskMemberItemCell) {
-                    val memberCell = itemCell as QyDiskMemberItemCell
+                    val memberCell = itemCell
                     if (memberCell.data.auth == perm) {
                         // A demoted manager gets back its permission from before promotion, or
                         // write (2) if none was recorded. Example: a user at 1 promoted to 3
@@ -358,7 +358,7 @@ class QyDiskMemberListFragment : EasyListFragment<QyDiskMemberListReq, QyDiskMem
         for ((idx, baseCell) in adapter.cells.withIndex()) {
             val itemCell: BaseRecyclerCell<*> = baseCell
             if (itemCell is QyDiskMemberItemCell) {
-                val memberCell = itemCell as QyDiskMemberItemCell
+                val memberCell = itemCell
                 if (memberCell.data.permEntry == entry) {
                     // Cells are replaced rather than mutated, so the adapter diffs them. The
                     // outgoing auth becomes the new oldAuthBak.

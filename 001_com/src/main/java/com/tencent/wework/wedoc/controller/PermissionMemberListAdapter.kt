@@ -84,7 +84,7 @@ class PermissionMemberListAdapter : BaseRecyclerViewAdapter() {
             when (curr?.type) {
                 PermissionMemberListAdapter.CUSTOMER_ITEM -> {
                     if (curr !is CustomerItem) return
-                    val item = curr as CustomerItem
+                    val item = curr
                     getView<MultiPhotoImageView>(R.id.photo).setDefaultAvataRes(getDefaultIcon(curr))
                     getView<MultiPhotoImageView>(R.id.photo).setPhotoUrl(item.iconRes)
                     getView<TextView>(R.id.name).setText(item.name)
@@ -97,7 +97,7 @@ class PermissionMemberListAdapter : BaseRecyclerViewAdapter() {
                     getView<TextView>(R.id.permInfo).setText(if(item.permissionItem?.flag == 1) WwUtil.getString(R.string.tcnt_doc_permission_browse) else WwUtil.getString(R.string.tcnt_doc_permission_modify))
                     // An empty detailInfo uses GONE, so the view takes no space instead of leaving
                     // a blank line.
-                    if ((item as CustomerItem).detailInfo.isNotEmpty()) {
+                    if (item.detailInfo.isNotEmpty()) {
                         getView<TextView>(R.id.detailInfo).visibility = View.VISIBLE
                         getView<TextView>(R.id.detailInfo).setText(item.detailInfo)
                     } else {

@@ -1244,7 +1244,7 @@ class TcntDocPermissionMgrActivity : SuperActivity(), TopBarView.IOnButtonClicke
      * docUrl is ignored, and every call returns what DocUtilFactory.getTnctDocUtil gives.
      */
     override fun getDocUtil(docUrl: String?): IDocUtil {
-        return DocUtilFactory.getTnctDocUtil() as IDocUtil
+        return DocUtilFactory.getTnctDocUtil()
     }
 
     private class TcntDocPermissionMemberInfo(val photo: String, val name: String, val type: Int) : SaasCommonMemberInfoView.SelectMemberInfo {

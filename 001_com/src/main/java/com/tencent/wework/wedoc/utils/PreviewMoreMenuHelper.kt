@@ -41,7 +41,7 @@ open class PreviewMoreMenuHelper(
      * docUrl is ignored, so every caller gets the same wedoc util.
      */
     override fun getDocUtil(docUrl: String?): IDocUtil {
-        return DocUtilFactory.getWeDocUtil() as IDocUtil
+        return DocUtilFactory.getWeDocUtil()
     }
 
     fun getShareMsgItemWithMainId(shareUrl: String,

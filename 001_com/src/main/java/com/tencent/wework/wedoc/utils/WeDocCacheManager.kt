@@ -170,7 +170,7 @@ open class WeDocCacheManager : CachedWebViewInterceptor, IDocUtilManager<IDocUti
         return tmpUrl
     }
 
-    override fun getDocUtil(docUrl: String?): IDocUtil = DocUtilFactory.getWeDocUtil() as IDocUtil
+    override fun getDocUtil(docUrl: String?): IDocUtil = DocUtilFactory.getWeDocUtil()
 
     override fun getRequestHeader(webView: WwWebView): HashMap<String, String> {
         val headers = HashMap<String, String>()

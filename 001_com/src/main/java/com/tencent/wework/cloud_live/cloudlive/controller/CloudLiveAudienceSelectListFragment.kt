@@ -171,26 +171,26 @@ class CloudLiveAudienceSelectListFragment : EasyListFragment<CloudLiveAudiencesL
     private inner class OnlineAudienceCell internal constructor(data: LiveAudienceItemData) : BaseRecyclerCell<LiveAudienceItemData>(data) {
         override fun onBindViewHolder(viewHolder: BaseViewHolder) {
             val view = viewHolder.itemView as CommonListItemView
-            var name: String = (data as LiveAudienceItemData).watcher.profile.name.utf8String()
+            var name: String = data.watcher.profile.name.utf8String()
             // A non-empty realName replaces the profile name for display, logging and the tap
             // result.
-            if ((data as LiveAudienceItemData).watcher.profile.realName.isNotEmpty()) {
-                name = (data as LiveAudienceItemData).watcher.profile.realName.utf8String()
+            if (data.watcher.profile.realName.isNotEmpty()) {
+                name = data.watcher.profile.realName.utf8String()
             }
 
             Log.d(TAG, "OnlineReaderCell()",
-                    (data as LiveAudienceItemData).type, name, (data as LiveAudienceItemData).watcher.profile.corpid
+                    data.type, name, data.watcher.profile.corpid
             )
 
             // Rows whose type is 2 get the WeChat suffix in green instead of the corp-based
             // naming.
-            if ((data as LiveAudienceItemData).type == 2) {
+            if (data.type == 2) {
                 val wechatTip = TextUtils.concat(
                         WwUtil.getString(R.string.common_sbc_at),
                         WwUtil.getString(R.string.common_wechat))
                 view.setMainInfo(name, wechatTip, R.color.wechat_green_text_color, 0)
             } else {
-                showVidName(data as LiveAudienceItemData, name, view)
+                showVidName(data, name, view)
             }
             view.setDetailInfo("")
             view.showPlayIcon(false)
@@ -199,7 +199,7 @@ class CloudLiveAudienceSelectListFragment : EasyListFragment<CloudLiveAudiencesL
                 // A tap reports canceled as false and a one-element array with this row's watcher.
                 // The name passed is the one shown on the row. activity!! throws if the fragment
                 // is no longer attached.
-                mSelectCallback?.onHoldSelectResult(activity!!, false, arrayOf((data as LiveAudienceItemData).watcher), name)
+                mSelectCallback?.onHoldSelectResult(activity!!, false, arrayOf(data.watcher), name)
             }
         }
 

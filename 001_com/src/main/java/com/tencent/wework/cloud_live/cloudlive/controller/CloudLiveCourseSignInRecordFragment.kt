@@ -103,7 +103,7 @@ class CloudLiveCourseSignInRecordFragment : EasyListFragment<GroupliveCgi.GetLiv
     override fun initViewModel(): EasyViewModel<GroupliveCgi.GetLivingDetailReq, GroupliveCgi.GetLivingDetailRsp> {
         // The unchecked cast relies on CloudLiveCourseSignInRecordViewModel being an EasyViewModel
         // over these request and response types.
-        return ViewModelProvider(this).get(CloudLiveCourseSignInRecordViewModel::class.java) as EasyViewModel<GroupliveCgi.GetLivingDetailReq, GroupliveCgi.GetLivingDetailRsp>
+        return ViewModelProvider(this).get(CloudLiveCourseSignInRecordViewModel::class.java)
     }
 
     inner class LiveCourseInfoCell(val cellData: GroupliveCgi.GetLivingDetailRsp) : BaseRecyclerCell<GroupliveCgi.GetLivingDetailRsp>(cellData){

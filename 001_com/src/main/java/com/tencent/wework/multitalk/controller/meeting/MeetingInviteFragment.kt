@@ -116,7 +116,7 @@ class MeetingInviteFragment : VoipCallFragment() {
                         voip.ui()!!.captureViewModel
                     } else {
                         voip.ui()!!.captureViewModel
-                    }) as IVoipViewModel<RelativeLayout>?
+                    })
                     videoModel?.bindView(videoView)
                 }
             }

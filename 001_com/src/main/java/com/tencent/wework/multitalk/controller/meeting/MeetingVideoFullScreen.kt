@@ -251,7 +251,7 @@ class MeetingVideoFullScreen : SuperActivity(),
                     this.setAlwaysRender(true)
                 }
             } else {
-                voip.ui()?.captureViewModel  as IVoipViewModel<RelativeLayout>?
+                voip.ui()?.captureViewModel
             }
         } else {
             videoModel = VoipMultiTalkVideoViewModel(voip).apply {

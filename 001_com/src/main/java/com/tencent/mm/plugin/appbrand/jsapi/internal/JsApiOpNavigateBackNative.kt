@@ -32,7 +32,7 @@ class JsApiOpNavigateBackNative : JsApiOperator() {
             // A listener failure is logged and swallowed, so the runtime below is still closed.
             try {
                 ((env.runtime.initConfig as? AppBrandInitConfigLU)
-                    ?.onWxAppResultListener as? OnWXAppResultListener)
+                    ?.onWxAppResultListener)
                     ?.onWXAppResult(IPCString(json))
             } catch (e: Exception) {
                 Log.e(TAG, "client error:", e)

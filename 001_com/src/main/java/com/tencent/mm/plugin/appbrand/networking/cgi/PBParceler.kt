@@ -11,7 +11,7 @@ object PBParceler : Parceler<BaseProtoBuf?> {
     override fun create(parcel: Parcel): BaseProtoBuf? {
         // A null proto is written as a null string. The safe cast makes create return null, rather
         // than throw, for any non-BaseProtoBuf value.
-        return parceler.readFromParcel(parcel) as? BaseProtoBuf
+        return parceler.readFromParcel(parcel)
     }
 
     override fun BaseProtoBuf?.write(parcel: Parcel, flags: Int) {

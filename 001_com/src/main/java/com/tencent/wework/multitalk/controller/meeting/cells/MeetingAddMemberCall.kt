@@ -16,7 +16,7 @@ class MeetingAddMemberCall : MeetingCell<Any>(TAG) {
      * Set at construction; the cast throws if getVoip() is not an AbstractVoipSdkApi, and a null
      * ui() leaves this null.
      */
-    val addViewModel: VoipAddViewModel? = (voip as AbstractVoipSdkApi).ui()?.addViewModel
+    val addViewModel: VoipAddViewModel? = voip.ui()?.addViewModel
 
     override fun getDiffMode(): DiffMode? {
         return DiffMode.UNIQUE

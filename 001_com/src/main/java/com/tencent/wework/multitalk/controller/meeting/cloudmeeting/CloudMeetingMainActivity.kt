@@ -558,7 +558,7 @@ class CloudMeetingMainActivity : EasyListFragment<Boolean, GetMeetingAppointList
                 // The selection is kept in userListTrimSelf with the current user's cloudVid
                 // removed. It is only used after onActivityResult reports RESULT_OK for
                 // SELECT_MEMBER.
-                val userSelected: ArrayList<User>? = ContactItem.toArray(items, ContactItem.ContactItemToUser) as ArrayList<User>?
+                val userSelected: ArrayList<User>? = ContactItem.toArray(items, ContactItem.ContactItemToUser)
                 if (userSelected != null) {
                     userSelected.forEach { user ->
                         if (user.cloudVid != AccountUtil.getVid()) {

@@ -285,7 +285,7 @@ class VoipMeetingOverMembers : EasyListFragment<VoipConference.MeetingAppoint, V
                 view.findViewById<ConfigurableTextView>(R.id.statusTitle).visibility = View.GONE
                 view.findViewById<View>(R.id.topDivider).visibility = View.GONE
                 adapter?.let { cellAdapter ->
-                    val lastData = ((cellAdapter.cells[(holder.adapterPosition - 1)] as BaseRecyclerCell<*>)).data
+                    val lastData = cellAdapter.cells[(holder.adapterPosition - 1)].data
                     lastData?.let {
                         if (lastData is VoipMeetingMemberState) {
                             if ((lastData.status != now)) {
@@ -308,7 +308,7 @@ class VoipMeetingOverMembers : EasyListFragment<VoipConference.MeetingAppoint, V
                 view.findViewById<View>(R.id.wholeDivider).visibility = View.GONE
                 view.findViewById<View>(R.id.indentDivider).visibility = View.VISIBLE
                 adapter?.let { cellAdapter ->
-                    val lastData = ((cellAdapter.cells[(holder.adapterPosition + 1)] as BaseRecyclerCell<*>)).data
+                    val lastData = cellAdapter.cells[(holder.adapterPosition + 1)].data
                     lastData?.let {
                         if (lastData is VoipMeetingMemberState) {
                             if ((lastData.status != now)) {
