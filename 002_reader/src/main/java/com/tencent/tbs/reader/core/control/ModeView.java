@@ -25,12 +25,12 @@ public class ModeView extends ReaderView {
     }
 
     @Override
-    public void onCommand(int action, Object arg1, Object resultArg) {
-        if (action == 5 && arg1 instanceof Bundle) {
-            ReaderSettings.setEditMode(((Bundle) arg1).getInt("mode", ReaderSettings.getEditMode()));
+    public void onCommand(int action, Object arg, Object resultArg) {
+        if (action == 5 && arg instanceof Bundle) {
+            ReaderSettings.setEditMode(((Bundle) arg).getInt("mode", ReaderSettings.getEditMode()));
             refresh();
         } else {
-            super.onCommand(action, arg1, resultArg);
+            super.onCommand(action, arg, resultArg);
         }
     }
 

@@ -76,17 +76,17 @@ public class ReaderView extends FrameLayout {
         addView(words);
     }
 
-    public void onCommand(int action, Object arg1, Object resultArg) {
-        onEvent(action, arg1, resultArg);
+    public void onCommand(int action, Object arg, Object resultArg) {
+        onEvent(action, arg, resultArg);
     }
 
-    protected void onEvent(int action, Object arg1, Object resultArg) {
+    protected void onEvent(int action, Object arg, Object resultArg) {
     }
 
     /**
      * A result of the core; returns whether the view handled it.
      */
-    protected boolean onCommandResult(int commandId, Object arg1, Object arg2) {
+    protected boolean onCommandResult(int commandId, Object arg, Object result) {
         return false;
     }
 

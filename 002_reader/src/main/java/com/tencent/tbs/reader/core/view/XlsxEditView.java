@@ -50,7 +50,7 @@ public class XlsxEditView extends BaseReaderView implements TextWatcher, View.On
 	}
 
 	@Override
-	public void onCommand(int action, Object arg1, Object resultArg) {
+	public void onCommand(int action, Object arg, Object resultArg) {
         switch (action) {
         case 102:
             EditModeController.setEditActive(true);
@@ -60,18 +60,18 @@ public class XlsxEditView extends BaseReaderView implements TextWatcher, View.On
             refreshEditor();
             break;
         default:
-            super.onCommand(action, arg1, resultArg);
+            super.onCommand(action, arg, resultArg);
             break;
         }
 	}
 
 	@Override
-	protected void onEvent(int action, Object arg1, Object resultArg) {
-		super.onEvent(action, arg1, resultArg);
+	protected void onEvent(int action, Object arg, Object resultArg) {
+		super.onEvent(action, arg, resultArg);
 		switch (action) {
 		case 104: {
-			if (arg1 instanceof Bundle) {
-				Bundle bundle = (Bundle) arg1;
+			if (arg instanceof Bundle) {
+				Bundle bundle = (Bundle) arg;
 				boolean canUndo = bundle.getBoolean("canrevert", false);
 				boolean modified = bundle.getBoolean("modified", false);
 			}
@@ -79,17 +79,17 @@ public class XlsxEditView extends BaseReaderView implements TextWatcher, View.On
 			break;
 		case 221:
 			ReaderHelper.prepareClose();
-			notifyEvent(3004, arg1, resultArg);
+			notifyEvent(3004, arg, resultArg);
 			break;
 		case 222: {
-            // The event is forwarded before arg1 is checked, so listeners see it even when it is
+            // The event is forwarded before arg is checked, so listeners see it even when it is
             // not a Bundle.
-            notifyEvent(action, arg1, resultArg);
-			if (arg1 != null && arg1 instanceof Bundle) {
+            notifyEvent(action, arg, resultArg);
+			if (arg != null && arg instanceof Bundle) {
 				// The incoming bundle replaces editExtras, and later refreshEditor calls reuse it.
-				editExtras = (Bundle) arg1;
+				editExtras = (Bundle) arg;
 				String link = editExtras.getString("hyperlink");
-				boolean activeEdit = ((Bundle) arg1).getBoolean("activeedit");
+				boolean activeEdit = ((Bundle) arg).getBoolean("activeedit");
 				// A hyperlink opens only when editing is not active. With active editing the
 				// editor is shown instead.
 				if (!TextUtils.isEmpty(link) && !activeEdit) {
@@ -112,7 +112,7 @@ public class XlsxEditView extends BaseReaderView implements TextWatcher, View.On
 	}
 
     @Override
-    protected boolean onCommandResult(int commandId, Object arg1, Object arg2) {
+    protected boolean onCommandResult(int commandId, Object arg, Object result) {
         switch (commandId) {
         case 20015:
             // Runs only once the bar is attached. showEditor adds it with
@@ -124,7 +124,7 @@ public class XlsxEditView extends BaseReaderView implements TextWatcher, View.On
             }
             return false;
         case 3030:
-            sendCommand(319, arg1, null);
+            sendCommand(319, arg, null);
             break;
         case 3034:
             if (ReaderSettings.isFileEditable())
@@ -138,7 +138,7 @@ public class XlsxEditView extends BaseReaderView implements TextWatcher, View.On
             break;
         case 20002:
             ReaderSettings.setEditMode(1);
-            sendCommand(10006, arg1, arg2);
+            sendCommand(10006, arg, result);
             stopEditing();
             notifyEvent(3003, null, null);
             break;
@@ -216,14 +216,14 @@ public class XlsxEditView extends BaseReaderView implements TextWatcher, View.On
 	}
 
 	@Override
-	public void onPositionChanged(int i, int j, int w, int h) {
+	public void onPositionChanged(int currentWidth, int currentBottom, int previousWidth, int previousBottom) {
 		Bundle extras = new Bundle();
 		extras.putString("event", "onInputMethodViewSizeChange");
 		// Position and size travel under keys i, i1, i2 and i3.
-		extras.putInt("i", i);
-		extras.putInt("i1", j);
-		extras.putInt("i2", w);
-		extras.putInt("i3", h);
+		extras.putInt("i", currentWidth);
+		extras.putInt("i1", currentBottom);
+		extras.putInt("i2", previousWidth);
+		extras.putInt("i3", previousBottom);
 		sendCommand(319, extras, null);
 	}
 
@@ -255,8 +255,8 @@ public class XlsxEditView extends BaseReaderView implements TextWatcher, View.On
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
 
 	}
 
