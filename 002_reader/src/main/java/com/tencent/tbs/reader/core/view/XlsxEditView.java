@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.tencent.common.utils.LogUtils;
 import com.tencent.tbs.reader.core.control.EditBar;
@@ -231,9 +232,9 @@ public class XlsxEditView extends BaseReaderView implements TextWatcher, View.On
 		// xlse and xlsxe files get the protected-file prompt. All others, including an empty
 		// extension, get the generic one.
 		if (TextUtils.isEmpty(fileExt) || !fileExt.equalsIgnoreCase("xlse") && !fileExt.equalsIgnoreCase("xlsxe"))
-			ReaderToast.show(ResourceManager.getString("reader_prompt_text_file_disabled_edit"), 0);
+			ReaderToast.show(ResourceManager.getString("reader_prompt_text_file_disabled_edit"), Toast.LENGTH_SHORT);
 		else
-			ReaderToast.show(ResourceManager.getString("reader_prompt_protected_file_disabled_edit"), 0);
+			ReaderToast.show(ResourceManager.getString("reader_prompt_protected_file_disabled_edit"), Toast.LENGTH_SHORT);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.tencent.tbs.reader.minifile.commonbasemodule.common.http.Apn;
 import com.tencent.tbs.reader.minifile.miniqb.base.MiniQBContext;
@@ -189,7 +190,7 @@ public class ArcDownloadView extends LinearLayout implements CheckableWidget.OnC
 
         // With no network, the user gets a toast and nothing starts.
         if (!Apn.isNetworkConnected()) {
-            ReaderToast.show(ResourceManager.getString("reader_network_disconnected"), 0);
+            ReaderToast.show(ResourceManager.getString("reader_network_disconnected"), Toast.LENGTH_SHORT);
         } else {
             if (Apn.isWifiMode()) {
                 startDownload(bundle, url, name);

@@ -1,5 +1,7 @@
 package com.tencent.tbs.reader.minifile.miniqb.uifw2;
 
+import android.widget.Toast;
+
 import com.tencent.tbs.reader.core.layout.ResourceManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.ReaderToast;
 
@@ -21,6 +23,6 @@ public class UiFramework {
      * Shows the text of the named string resource as a short toast.
      */
     public void showTip(String stringName) {
-        ReaderToast.show(ResourceManager.getString(stringName), 0);
+        ReaderToast.show(ResourceManager.getString(stringName), Toast.LENGTH_SHORT);
     }
 }

@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.tbs.reader.minifile.commonbasemodule.common.http.Apn;
 import com.tencent.tbs.reader.minifile.commonbasemodule.common.log.LogUtil;
@@ -396,7 +397,7 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
                     // No network gives a short toast only. Mobile data asks for confirmation
                     // first.
                     if (!Apn.isNetworkAvailable()) {
-                        ReaderToast.show("网络已断开", 0);
+                        ReaderToast.show("网络已断开", Toast.LENGTH_SHORT);
                     } else if (Apn.isWifiMode()) {
                         QbUpdateView.this.startDownloadIfWifi(bundle, reportKey, dialogKey);
                     } else {
