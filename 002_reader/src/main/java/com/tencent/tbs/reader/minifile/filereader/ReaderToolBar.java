@@ -21,11 +21,11 @@ public class ReaderToolBar extends QBLinearLayout implements BaseReaderView.List
 {
   public static interface ToolBarListener
   {
-    public abstract void onClick(int paramInt, String paramString);
+    public abstract void onClick(int btnType, String callAppPkg);
     
-    public abstract void onLayoutDone(int paramInt);
+    public abstract void onLayoutDone(int flags);
     
-    public abstract void onShow(int paramInt);
+    public abstract void onShow(int btnType);
   }
   
   private ArrayList<BaseReaderView> buttons = new ArrayList<>();
@@ -36,10 +36,10 @@ public class ReaderToolBar extends QBLinearLayout implements BaseReaderView.List
   private int lineColor;
   private Paint paint = new Paint();
   
-  public ReaderToolBar(final Context paramContext)
+  public ReaderToolBar(final Context context)
   {
-    super(paramContext);
-    this.context = paramContext;
+    super(context);
+    this.context = context;
     this.lineColor = ResourceManager.getColor("theme_reader_popup_item_line_normal");
     // Field initializers run before this body, so barHeight is already loaded here even though it
     // is declared further down.
@@ -75,8 +75,8 @@ public class ReaderToolBar extends QBLinearLayout implements BaseReaderView.List
   public void onSkinChanged()
   {
     applyStyle();
-    for (BaseReaderView localBaseReaderView : this.buttons) {
-      localBaseReaderView.onSkinChanged();
+    for (BaseReaderView button : this.buttons) {
+      button.onSkinChanged();
     }
     super.onSkinChanged();
   }
@@ -131,20 +131,20 @@ public class ReaderToolBar extends QBLinearLayout implements BaseReaderView.List
    * Buttons are created in buttonFlags order, not in the order the flags were set, so that array
    * fixes their left-to-right order.
    */
-  protected void rebuildButtons(View reopenView, boolean paramBoolean)
+  protected void rebuildButtons(View reopenView, boolean wxMode)
   {
     removeAllViews();
     this.buttons.clear();
-    int[] arrayOfInt = buttonFlags;
-    int i = arrayOfInt.length;
-    for (int j = 0; j < i; j++)
+    int[] flagOrder = buttonFlags;
+    int count = flagOrder.length;
+    for (int i = 0; i < count; i++)
     {
-      int k = arrayOfInt[j];
+      int flag = flagOrder[i];
       // Every buttonFlags entry is a single bit, so this tests whether that one flag was set.
-      if ((this.flags & k) == k)
+      if ((this.flags & flag) == flag)
       {
-        BaseReaderView localBaseReaderView = BaseReaderView.create(this.context, k, this, paramBoolean);
-        this.buttons.add(localBaseReaderView);
+        BaseReaderView button = BaseReaderView.create(this.context, flag, this, wxMode);
+        this.buttons.add(button);
       }
     }
     layoutButtons(reopenView);
@@ -190,10 +190,10 @@ public class ReaderToolBar extends QBLinearLayout implements BaseReaderView.List
     if ((this.buttons == null) || (this.buttons.size() == 0)) {
       return;
     }
-    QBLinearLayout localQBLinearLayout1 = new QBLinearLayout(getContext());
-    LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -1);
-    localLayoutParams1.gravity = 17;
-    addView(localQBLinearLayout1, localLayoutParams1);
+    QBLinearLayout outerRow = new QBLinearLayout(getContext());
+    LinearLayout.LayoutParams outerParams = new LinearLayout.LayoutParams(-1, -1);
+    outerParams.gravity = 17;
+    addView(outerRow, outerParams);
     float totalWidth = ScreenUtils.getScreenWidth(getContext());
     float buttonWidth = totalWidth / this.buttons.size();
     float reopenWidth = -2.0F;
@@ -220,23 +220,23 @@ public class ReaderToolBar extends QBLinearLayout implements BaseReaderView.List
       totalWidth = totalWidth - reopenWidth - 0.0F * 2.0F;
       buttonWidth = totalWidth / this.buttons.size();
     }
-    QBLinearLayout localQBLinearLayout2 = new QBLinearLayout(getContext());
-    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams((int)totalWidth, -1);
-    localLayoutParams2.gravity = 17;
-    localLayoutParams2.leftMargin = ((int)0.0F);
-    localLayoutParams2.rightMargin = ((int)0.0F);
-    localQBLinearLayout1.addView(localQBLinearLayout2, localLayoutParams2);
+    QBLinearLayout buttonRow = new QBLinearLayout(getContext());
+    LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams((int)totalWidth, -1);
+    buttonRowParams.gravity = 17;
+    buttonRowParams.leftMargin = ((int)0.0F);
+    buttonRowParams.rightMargin = ((int)0.0F);
+    outerRow.addView(buttonRow, buttonRowParams);
     
-    LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams((int)buttonWidth, -1);
-    localLayoutParams3.gravity = 17;
+    LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams((int)buttonWidth, -1);
+    buttonParams.gravity = 17;
     for (int i = 0; i < this.buttons.size(); i++) {
-      localQBLinearLayout2.addView((View)this.buttons.get(i), localLayoutParams3);
+      buttonRow.addView((View)this.buttons.get(i), buttonParams);
     }
     // Without a reopen view this width stays -2 (WRAP_CONTENT), but the view is then never added.
-    LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams((int)reopenWidth, -1);
-    localLayoutParams4.gravity = 17;
+    LinearLayout.LayoutParams reopenParams = new LinearLayout.LayoutParams((int)reopenWidth, -1);
+    reopenParams.gravity = 17;
     if (reopenView != null) {
-      localQBLinearLayout1.addView(reopenView, localLayoutParams4);
+      outerRow.addView(reopenView, reopenParams);
     }
     if (this.listener != null) {
       // Called only after all views are added, and it receives the accumulated flags, not the
@@ -246,9 +246,9 @@ public class ReaderToolBar extends QBLinearLayout implements BaseReaderView.List
   }
   
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
-    super.onDraw(paramCanvas);
+    super.onDraw(canvas);
     if (this.paint != null)
     {
       this.paint.setColor(this.lineColor);
@@ -257,7 +257,7 @@ public class ReaderToolBar extends QBLinearLayout implements BaseReaderView.List
       
       int width = getWidth();
       // Draws a 2 px divider across the full width at the top edge.
-      paramCanvas.drawLine(0.0F, 0.0F, width, 0.0F, this.paint);
+      canvas.drawLine(0.0F, 0.0F, width, 0.0F, this.paint);
     }
   }
   
@@ -298,33 +298,33 @@ public class ReaderToolBar extends QBLinearLayout implements BaseReaderView.List
     }
     if (animated)
     {
-      float f1;
-      float f2;
+      float fromY;
+      float toY;
       if (hide)
       {
-        f1 = 0.0F;
-        f2 = this.barHeight;
+        fromY = 0.0F;
+        toY = this.barHeight;
       }
       else
       {
-        f1 = this.barHeight;
-        f2 = 0.0F;
+        fromY = this.barHeight;
+        toY = 0.0F;
       }
       // Slides between barHeight below and the resting position. Visibility changes only when the
       // slide ends, so a call made during the slide still sees the old state.
-      this.animation = new TranslateAnimation(0.0F, 0.0F, f1, f2);
+      this.animation = new TranslateAnimation(0.0F, 0.0F, fromY, toY);
       this.animation.setDuration(200L);
       
       this.animation.setAnimationListener(new Animation.AnimationListener()
       {
         @Override
-        public void onAnimationStart(Animation paramAnonymousAnimation) {}
+        public void onAnimationStart(Animation animation) {}
         
         @Override
-        public void onAnimationRepeat(Animation paramAnonymousAnimation) {}
+        public void onAnimationRepeat(Animation animation) {}
         
         @Override
-        public void onAnimationEnd(Animation paramAnonymousAnimation)
+        public void onAnimationEnd(Animation animation)
         {
           if (!hide) {
             ReaderToolBar.this.setVisibility(0);
