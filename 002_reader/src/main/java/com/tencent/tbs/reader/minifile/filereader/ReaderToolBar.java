@@ -3,8 +3,10 @@ package com.tencent.tbs.reader.minifile.filereader;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -44,10 +46,10 @@ public class ReaderToolBar extends QBLinearLayout implements BaseReaderView.List
     // Field initializers run before this body, so barHeight is already loaded here even though it
     // is declared further down.
     this.height = this.barHeight;
-    setOrientation(0);
+    setOrientation(LinearLayout.HORIZONTAL);
     applyStyle();
     // The bar starts INVISIBLE and is shown through animateShow once buttons exist.
-    setVisibility(4);
+    setVisibility(View.INVISIBLE);
   }
   
   @SuppressLint("NewApi")
@@ -55,8 +57,8 @@ public class ReaderToolBar extends QBLinearLayout implements BaseReaderView.List
   {
     // Opaque white background; setAlpha exists only from API 11, so older devices stay fully
     // opaque.
-    setBackgroundColor(-1);
-    if (Build.VERSION.SDK_INT >= 11) {
+    setBackgroundColor(Color.WHITE);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       setAlpha(0.98F);
     }
   }
@@ -191,8 +193,8 @@ public class ReaderToolBar extends QBLinearLayout implements BaseReaderView.List
       return;
     }
     QBLinearLayout outerRow = new QBLinearLayout(getContext());
-    LinearLayout.LayoutParams outerParams = new LinearLayout.LayoutParams(-1, -1);
-    outerParams.gravity = 17;
+    LinearLayout.LayoutParams outerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+    outerParams.gravity = Gravity.CENTER;
     addView(outerRow, outerParams);
     float totalWidth = ScreenUtils.getScreenWidth(getContext());
     float buttonWidth = totalWidth / this.buttons.size();
@@ -221,20 +223,20 @@ public class ReaderToolBar extends QBLinearLayout implements BaseReaderView.List
       buttonWidth = totalWidth / this.buttons.size();
     }
     QBLinearLayout buttonRow = new QBLinearLayout(getContext());
-    LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams((int)totalWidth, -1);
-    buttonRowParams.gravity = 17;
+    LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams((int)totalWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+    buttonRowParams.gravity = Gravity.CENTER;
     buttonRowParams.leftMargin = ((int)0.0F);
     buttonRowParams.rightMargin = ((int)0.0F);
     outerRow.addView(buttonRow, buttonRowParams);
     
-    LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams((int)buttonWidth, -1);
-    buttonParams.gravity = 17;
+    LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams((int)buttonWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+    buttonParams.gravity = Gravity.CENTER;
     for (int i = 0; i < this.buttons.size(); i++) {
       buttonRow.addView((View)this.buttons.get(i), buttonParams);
     }
     // Without a reopen view this width stays -2 (WRAP_CONTENT), but the view is then never added.
-    LinearLayout.LayoutParams reopenParams = new LinearLayout.LayoutParams((int)reopenWidth, -1);
-    reopenParams.gravity = 17;
+    LinearLayout.LayoutParams reopenParams = new LinearLayout.LayoutParams((int)reopenWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+    reopenParams.gravity = Gravity.CENTER;
     if (reopenView != null) {
       outerRow.addView(reopenView, reopenParams);
     }
@@ -290,10 +292,10 @@ public class ReaderToolBar extends QBLinearLayout implements BaseReaderView.List
     if ((this.buttons == null) || (this.buttons.size() == 0)) {
       return;
     }
-    if ((!hide) && (getVisibility() == 0)) {
+    if ((!hide) && (getVisibility() == View.VISIBLE)) {
       return;
     }
-    if ((hide) && (getVisibility() == 4)) {
+    if ((hide) && (getVisibility() == View.INVISIBLE)) {
       return;
     }
     if (animated)
@@ -327,9 +329,9 @@ public class ReaderToolBar extends QBLinearLayout implements BaseReaderView.List
         public void onAnimationEnd(Animation animation)
         {
           if (!hide) {
-            ReaderToolBar.this.setVisibility(0);
+            ReaderToolBar.this.setVisibility(View.VISIBLE);
           } else {
-            ReaderToolBar.this.setVisibility(4);
+            ReaderToolBar.this.setVisibility(View.INVISIBLE);
           }
           ReaderToolBar.this.animation = null;
         }
@@ -338,11 +340,11 @@ public class ReaderToolBar extends QBLinearLayout implements BaseReaderView.List
     }
     else if (!hide)
     {
-      setVisibility(0);
+      setVisibility(View.VISIBLE);
     }
     else
     {
-      setVisibility(4);
+      setVisibility(View.INVISIBLE);
     }
   }
   
