@@ -82,15 +82,15 @@ public class WXEntryActivity extends OpenSDKApiClientEntryActivity implements IL
 
     // /* 微信客户端向第三方应用发送请求时的回调函数。 */
     @Override
-    public void onReq(BaseReq arg0) {
-        switch (arg0.getType()) {
+    public void onReq(BaseReq baseReq) {
+        switch (baseReq.getType()) {
             default:
                 break;
         }
         // 以 wxwork:// 开头的消息扩展信息作为链接在本应用内打开
         try {
-            if (arg0 instanceof ShowMessageFromWX.Req) {
-                final ShowMessageFromWX.Req req = (ShowMessageFromWX.Req) arg0;
+            if (baseReq instanceof ShowMessageFromWX.Req) {
+                final ShowMessageFromWX.Req req = (ShowMessageFromWX.Req) baseReq;
                 WXMediaMessage message = req.message;
                 // If messageExt is null, the call below throws. The outer catch swallows it and
                 // the request is dropped without notice.
@@ -117,23 +117,23 @@ public class WXEntryActivity extends OpenSDKApiClientEntryActivity implements IL
     }
 
     @Override
-    public void onResp(BaseResp arg0) {
+    public void onResp(BaseResp baseResp) {
         Log.w("wxEntry", "onResp ");
-        Log.w("wxEntry", "onResp ", arg0.transaction, arg0.errCode, arg0.errStr, arg0.getType());
+        Log.w("wxEntry", "onResp ", baseResp.transaction, baseResp.errCode, baseResp.errStr, baseResp.getType());
         // 从小程序返回，有可能是任意情况
-        if (arg0.getType() == 19) {
-            final WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) arg0;
+        if (baseResp.getType() == 19) {
+            final WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) baseResp;
             String extraData =launchMiniProgramResp.extMsg; //对应小程序组件 <button open-type="launchApp"> 中的 app-parameter 属性
             WXSDKEngine.getSingleInstance().onWxLaunchApp(extraData);
         } else {
-            WXSDKEngine.TransactionType transactionType = WXSDKEngine.getSingleInstance().getTransactionType(arg0);
+            WXSDKEngine.TransactionType transactionType = WXSDKEngine.getSingleInstance().getTransactionType(baseResp);
             if (transactionType == WXSDKEngine.TransactionType.Auth || transactionType == WXSDKEngine.TransactionType.AuthAgain) {
-                doWhenAuthResp(arg0, transactionType);
-            } else if (arg0.getClass().equals(PayResp.class)) {
-                WXSDKEngine.getSingleInstance().onWxPayResp((PayResp)arg0);
+                doWhenAuthResp(baseResp, transactionType);
+            } else if (baseResp.getClass().equals(PayResp.class)) {
+                WXSDKEngine.getSingleInstance().onWxPayResp((PayResp)baseResp);
             } else {
                 if (isSuccessFlag == REQ_FLAG_WAIT) {
-                    if (arg0.errCode == 0) {
+                    if (baseResp.errCode == 0) {
                         isSuccessFlag = REQ_FLAG_SUCC;
                     } else {
                         isSuccessFlag = REQ_FLAG_FAIL;
@@ -155,10 +155,10 @@ public class WXEntryActivity extends OpenSDKApiClientEntryActivity implements IL
             WXSDKEngine.getSingleInstance().onWxAuthFail(false);
             return;
         }
-        SendAuth.Resp resp2 = (SendAuth.Resp) resp;
+        SendAuth.Resp authResp = (SendAuth.Resp) resp;
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                WXSDKEngine.getSingleInstance().onWxAuthOK(resp2.code);
+                WXSDKEngine.getSingleInstance().onWxAuthOK(authResp.code);
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 WXSDKEngine.getSingleInstance().onWxAuthFail(true);
