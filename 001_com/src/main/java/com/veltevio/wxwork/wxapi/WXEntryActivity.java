@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.tencent.luggage.opensdk.OpenSDKApiClientEntryActivity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -121,7 +122,7 @@ public class WXEntryActivity extends OpenSDKApiClientEntryActivity implements IL
         Log.w("wxEntry", "onResp ");
         Log.w("wxEntry", "onResp ", baseResp.transaction, baseResp.errCode, baseResp.errStr, baseResp.getType());
         // 从小程序返回，有可能是任意情况
-        if (baseResp.getType() == 19) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             final WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) baseResp;
             String extraData =launchMiniProgramResp.extMsg; //对应小程序组件 <button open-type="launchApp"> 中的 app-parameter 属性
             WXSDKEngine.getSingleInstance().onWxLaunchApp(extraData);
