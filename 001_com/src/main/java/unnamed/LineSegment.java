@@ -106,32 +106,32 @@ public class LineSegment {
 	private double pointToSegmentDistance(int x1, int y1, int x2, int y2,
 			int pointX, int pointY) {
 		double length = pointDistance(x1, y1, x2, y2);
-		double z1 = pointDistance(x1, y1, pointX, pointY);
-		double z2 = pointDistance(x2, y2, pointX, pointY);
+		double distanceToP1 = pointDistance(x1, y1, pointX, pointY);
+		double distanceToP2 = pointDistance(x2, y2, pointX, pointY);
 
 		// An exact sum match means the point lies on the segment.
-		if (z2 + z1 == length) {
+		if (distanceToP2 + distanceToP1 == length) {
 			return 0;
 		}
 
 		if (length <= 1e-6) {
-			return z1;
+			return distanceToP1;
 		}
 
 		// If the angle at p1 is right or obtuse, p1 is the nearest point of the segment. The next
 		// check does the same for p2.
-		if ((z2 * z2 >= (length * length + z1 * z1))) {
-			return z1;
+		if ((distanceToP2 * distanceToP2 >= (length * length + distanceToP1 * distanceToP1))) {
+			return distanceToP1;
 		}
-		if (z1 * z1 >= (length * length + z2 * z2)) {
-			return z2;
+		if (distanceToP1 * distanceToP1 >= (length * length + distanceToP2 * distanceToP2)) {
+			return distanceToP2;
 		}
 
-		// Example: p1 (0,0), p2 (4,0), point (2,3). This gives z1 = z2 = 3.606 and p = 5.606, so s
-		// = 6 and the distance is 2 * 6 / 4 = 3.
-		double p = (z1 + z2 + length) / 2.0;
+		// Example: p1 (0,0), p2 (4,0), point (2,3). This gives distanceToP1 = distanceToP2 = 3.606
+		// and p = 5.606, so s = 6 and the distance is 2 * 6 / 4 = 3.
+		double p = (distanceToP1 + distanceToP2 + length) / 2.0;
 
-		double s = Math.sqrt(p * (p - z1) * (p - z2) * (p - length));
+		double s = Math.sqrt(p * (p - distanceToP1) * (p - distanceToP2) * (p - length));
 		return 2.0 * s / length;
 	}
 
