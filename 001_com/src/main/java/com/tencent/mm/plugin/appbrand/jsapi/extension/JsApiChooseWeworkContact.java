@@ -46,21 +46,21 @@ public final class JsApiChooseWeworkContact extends JsApiAutoReport {
      * Absent keys read as 0 via optInt. selected_vid is put only when the array is present, so the
      * receiver can tell "not given" apart from a given list.
      */
-    private Intent buildChooseIntent(AppBrandService appBrandService, JSONObject jSONObject) {
+    private Intent buildChooseIntent(AppBrandService appBrandService, JSONObject data) {
         String appId = appBrandService.getAppId();
-        long[] optLongArray = JSONCompat.optLongArray(jSONObject, "selected_vid");
-        int optInt = jSONObject.optInt("type");
-        int optInt2 = jSONObject.optInt("max_num");
-        jSONObject.optBoolean("allowClearEmpty", false);
-        int optInt3 = jSONObject.optInt("corpGroupType");
+        long[] selectedVids = JSONCompat.optLongArray(data, "selected_vid");
+        int type = data.optInt("type");
+        int maxNum = data.optInt("max_num");
+        data.optBoolean("allowClearEmpty", false);
+        int corpGroupType = data.optInt("corpGroupType");
         Intent intent = new Intent();
         intent.setComponent(API.getService(Transition.class).getActivity("JsApiChooseWeworkContactUIProxy"));
         intent.putExtra("appid", appId);
-        intent.putExtra("type", optInt);
-        intent.putExtra("max_num", optInt2);
-        intent.putExtra("corpGroupType", optInt3);
-        if (optLongArray != null) {
-            intent.putExtra("selected_vid", optLongArray);
+        intent.putExtra("type", type);
+        intent.putExtra("max_num", maxNum);
+        intent.putExtra("corpGroupType", corpGroupType);
+        if (selectedVids != null) {
+            intent.putExtra("selected_vid", selectedVids);
         }
         return intent;
     }
@@ -71,27 +71,27 @@ public final class JsApiChooseWeworkContact extends JsApiAutoReport {
     }
 
     /** Builds the result JSON; when a contacts JSON string is given it is embedded raw in place of the placeholder. */
-    private String makeReturnJson(int i, long j, String str, String str2, String str3, String str4, @Nullable ArrayList<JsCorpGroupItem> arrayList) {
+    private String makeReturnJson(int type, long vid, String name, String atName, String imageUrl, String contacts, @Nullable ArrayList<JsCorpGroupItem> corpGroupItems) {
         JsonResult jsonResult = new JsonResult();
         // With a contacts string, the result carries only type, at_name and the group items. vid,
         // name and imageUrl stay null, and Gson leaves null fields out by default.
-        if (!TextUtils.isEmpty(str4)) {
-            jsonResult.type = String.valueOf(i);
+        if (!TextUtils.isEmpty(contacts)) {
+            jsonResult.type = String.valueOf(type);
             jsonResult.contacts = "{{contacts}}";
-            jsonResult.selectedCorpGroupItems = arrayList;
-            jsonResult.at_name = str2;
+            jsonResult.selectedCorpGroupItems = corpGroupItems;
+            jsonResult.at_name = atName;
             // Gson writes "contacts":"{{contacts}}". The quoted placeholder is swapped for the raw
             // string, e.g. [{"vid":1}] gives "contacts":[{"vid":1}]. The string is inserted
             // unescaped, so it must itself be valid JSON.
-            return new Gson().toJson(jsonResult, JsonResult.class).replace("\"{{contacts}}\"", str4);
+            return new Gson().toJson(jsonResult, JsonResult.class).replace("\"{{contacts}}\"", contacts);
         }
         // Sent as a decimal string, e.g. 12345 becomes "12345". It is "0" when the result had no
         // vid extra.
-        jsonResult.vid = String.valueOf(j);
-        jsonResult.name = str;
-        jsonResult.imageUrl = str3;
-        jsonResult.at_name = str2;
-        jsonResult.selectedCorpGroupItems = arrayList;
+        jsonResult.vid = String.valueOf(vid);
+        jsonResult.name = name;
+        jsonResult.imageUrl = imageUrl;
+        jsonResult.at_name = atName;
+        jsonResult.selectedCorpGroupItems = corpGroupItems;
         return new Gson().toJson(jsonResult, JsonResult.class);
     }
 
@@ -114,17 +114,17 @@ public final class JsApiChooseWeworkContact extends JsApiAutoReport {
     }
 
     @Override
-    public boolean doInvoke(final AppBrandService appBrandService, JSONObject jSONObject, final int i) {
+    public boolean doInvoke(final AppBrandService appBrandService, JSONObject data, final int callbackId) {
         // A second call while a picker is pending gets "cancel" right away, and no second picker
         // is opened.
         if (sChoosingContact) {
-            appBrandService.callback(i, makeReturnJson("cancel"));
+            appBrandService.callback(callbackId, makeReturnJson("cancel"));
             return false;
         }
         final Activity pageContext = appBrandService.getPageContext();
         if (pageContext == null) {
             Log.e(TAG, "context is null, appId is %s", appBrandService.getAppId());
-            appBrandService.callback(i, makeReturnJson("fail"));
+            appBrandService.callback(callbackId, makeReturnJson("fail"));
             return false;
         }
         // Set only after the context check, so the early "fail" return does not leave the flag
@@ -146,9 +146,9 @@ public final class JsApiChooseWeworkContact extends JsApiAutoReport {
         deferredSafelyObject.done(new DoneCallback<String>() {
 
             @Override
-            public void onDone(String str) {
-                Log.i(JsApiChooseWeworkContact.TAG, "onDone:" + str);
-                appBrandService.callback(i, str);
+            public void onDone(String result) {
+                Log.i(JsApiChooseWeworkContact.TAG, "onDone:" + result);
+                appBrandService.callback(callbackId, result);
             }
         }).fail(new FailCallback<CgiError>() {
 
@@ -158,37 +158,37 @@ public final class JsApiChooseWeworkContact extends JsApiAutoReport {
                 // An errmsg starting with "fail" is passed through, e.g. "fail cancel". A null
                 // error or any other message becomes plain "fail".
                 if (cgiError == null || !cgiError.errmsg.startsWith("fail")) {
-                    appBrandService.callback(i, JsApiChooseWeworkContact.this.makeReturnJson("fail"));
+                    appBrandService.callback(callbackId, JsApiChooseWeworkContact.this.makeReturnJson("fail"));
                 } else {
-                    appBrandService.callback(i, JsApiChooseWeworkContact.this.makeReturnJson(cgiError.errmsg));
+                    appBrandService.callback(callbackId, JsApiChooseWeworkContact.this.makeReturnJson(cgiError.errmsg));
                 }
             }
         });
         // Read here and captured so the result echoes back the type that was requested.
-        final int optInt = jSONObject.optInt("type");
-        LuggageActivityHelper.FOR(pageContext).startActivityForResult(buildChooseIntent(appBrandService, jSONObject), new LuggageActivityHelper.ActivityResultCallback() {
+        final int type = data.optInt("type");
+        LuggageActivityHelper.FOR(pageContext).startActivityForResult(buildChooseIntent(appBrandService, data), new LuggageActivityHelper.ActivityResultCallback() {
 
             @Override
-            public void onResult(int i, Intent intent) {
-                Log.w(JsApiChooseWeworkContact.TAG, "onResult:", i);
+            public void onResult(int resultCode, Intent intent) {
+                Log.w(JsApiChooseWeworkContact.TAG, "onResult:", resultCode);
                 try {
                     // 0 is Activity.RESULT_CANCELED and maps to "fail cancel". Any other result
                     // code is read as a selection.
-                    if (i == 0) {
+                    if (resultCode == 0) {
                         deferredSafelyObject.reject(CgiError.makeReturn(-1, "fail cancel"));
                         return;
                     }
-                    long longExtra = intent.getLongExtra("vid", 0);
-                    String stringExtra = intent.getStringExtra("name");
-                    String stringExtra2 = intent.getStringExtra("at_name");
-                    String stringExtra3 = intent.getStringExtra("imageUrl");
-                    String stringExtra4 = intent.getStringExtra("contacts");
-                    ArrayList<JsCorpGroupItem> parcelableArrayListExtra = null;
+                    long vid = intent.getLongExtra("vid", 0);
+                    String name = intent.getStringExtra("name");
+                    String atName = intent.getStringExtra("at_name");
+                    String imageUrl = intent.getStringExtra("imageUrl");
+                    String contacts = intent.getStringExtra("contacts");
+                    ArrayList<JsCorpGroupItem> corpGroupItems = null;
                     if (intent.hasExtra("selectedCorpGroupItems")) {
-                        parcelableArrayListExtra = intent.getParcelableArrayListExtra("selectedCorpGroupItems");
-                        Log.i(JsApiChooseWeworkContact.TAG, "mResult.groupItems:" + (parcelableArrayListExtra == null ? 0 : parcelableArrayListExtra.size()));
+                        corpGroupItems = intent.getParcelableArrayListExtra("selectedCorpGroupItems");
+                        Log.i(JsApiChooseWeworkContact.TAG, "mResult.groupItems:" + (corpGroupItems == null ? 0 : corpGroupItems.size()));
                     }
-                    deferredSafelyObject.resolve(JsApiChooseWeworkContact.this.makeReturnJson(optInt, longExtra, stringExtra, stringExtra2, stringExtra3, stringExtra4, parcelableArrayListExtra));
+                    deferredSafelyObject.resolve(JsApiChooseWeworkContact.this.makeReturnJson(type, vid, name, atName, imageUrl, contacts, corpGroupItems));
                 } catch (Throwable unused) {
                     deferredSafelyObject.reject(CgiError.makeReturn(-1, "fail"));
                 }
