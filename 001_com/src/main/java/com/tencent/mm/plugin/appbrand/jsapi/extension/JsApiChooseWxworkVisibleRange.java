@@ -114,9 +114,9 @@ public class JsApiChooseWxworkVisibleRange extends JsApiAutoReport {
     }
 
     @Override
-    public boolean doInvoke(final AppBrandService appBrandService, JSONObject jSONObject, final int i) {
+    public boolean doInvoke(final AppBrandService appBrandService, JSONObject data, final int callbackId) {
         if (sChoosingRange) {
-            appBrandService.callback(i, makeReturnJson("fail"));
+            appBrandService.callback(callbackId, makeReturnJson("fail"));
             return false;
         }
         // The page context must be a BaseContainerActivity, or the cast throws. A null context
@@ -124,27 +124,27 @@ public class JsApiChooseWxworkVisibleRange extends JsApiAutoReport {
         final BaseContainerActivity baseContainerActivity = (BaseContainerActivity) appBrandService.getPageContext();
         if (baseContainerActivity == null) {
             Log.e(TAG, "context is null, appId is %s", appBrandService.getAppId());
-            appBrandService.callback(i, makeReturnJson("fail"));
+            appBrandService.callback(callbackId, makeReturnJson("fail"));
             return false;
         }
-        String optString = jSONObject.optString("range");
-        jSONObject.optString("title");
-        jSONObject.optString("editTitle");
-        jSONObject.optBoolean("allow_empty", false);
+        String range = data.optString("range");
+        data.optString("title");
+        data.optString("editTitle");
+        data.optBoolean("allow_empty", false);
         // A missing or blank range is treated as "{}", which yields a RangeJSON with five empty
         // lists.
-        if (TextUtil.isNullOrEmptyWithTrim(optString)) {
-            optString = "{}";
+        if (TextUtil.isNullOrEmptyWithTrim(range)) {
+            range = "{}";
         }
         RangeJSON rangeJSON = null;
         try {
-            rangeJSON = new Gson().fromJson(optString, RangeJSON.class);
+            rangeJSON = new Gson().fromJson(range, RangeJSON.class);
         } catch (Exception e) {
             Log.e(TAG, "parse range failed: %s", e.getMessage());
         }
-        Log.i(TAG, "input rangeJSON:" + optString);
+        Log.i(TAG, "input rangeJSON:" + range);
         if (rangeJSON == null) {
-            appBrandService.callback(i, makeReturnJson("fail"));
+            appBrandService.callback(callbackId, makeReturnJson("fail"));
             return false;
         }
         this.cacheGroupItem.clear();
@@ -205,9 +205,9 @@ public class JsApiChooseWxworkVisibleRange extends JsApiAutoReport {
                     Gson gson = new Gson();
                     // The range value is the serialized RangeJSON string. All five lists are
                     // always present, and empty when nothing of that kind was chosen.
-                    appBrandService.callback(i, JSONCompat.makeReturnJson(JsApiChooseWxworkVisibleRange.this, hashMap, JSONCompat.NamedPair.kv("range", gson.toJson(resultJSON))));
+                    appBrandService.callback(callbackId, JSONCompat.makeReturnJson(JsApiChooseWxworkVisibleRange.this, hashMap, JSONCompat.NamedPair.kv("range", gson.toJson(resultJSON))));
                 } else {
-                    appBrandService.callback(i, JsApiChooseWxworkVisibleRange.this.makeReturnJson("fail"));
+                    appBrandService.callback(callbackId, JsApiChooseWxworkVisibleRange.this.makeReturnJson("fail"));
                 }
                 return true;
             }
@@ -218,8 +218,8 @@ public class JsApiChooseWxworkVisibleRange extends JsApiAutoReport {
         addAll(arrayList, "party", rangeJSON.partyids);
         addAll(arrayList, "tag", rangeJSON.tagids);
         if (!(rangeJSON.togrouppartylist == null || rangeJSON.togrouppartylist.size() <= 0 || rangeJSON.togrouppartylist == null)) {
-            for (int i2 = 0; i2 < rangeJSON.togrouppartylist.size(); i2++) {
-                GroupParty groupParty = rangeJSON.togrouppartylist.get(i2);
+            for (int i = 0; i < rangeJSON.togrouppartylist.size(); i++) {
+                GroupParty groupParty = rangeJSON.togrouppartylist.get(i);
                 OpenApiEngineKey.VisualRange.InternalData internalData = new OpenApiEngineKey.VisualRange.InternalData();
                 // partyid must be numeric. Entries whose partyid is not are skipped.
                 try {
@@ -235,8 +235,8 @@ public class JsApiChooseWxworkVisibleRange extends JsApiAutoReport {
             }
         }
         if (!(rangeJSON.togroupuserlist == null || rangeJSON.togroupuserlist.size() <= 0 || rangeJSON.togroupuserlist == null)) {
-            for (int i3 = 0; i3 < rangeJSON.togroupuserlist.size(); i3++) {
-                GroupUser groupUser = rangeJSON.togroupuserlist.get(i3);
+            for (int i = 0; i < rangeJSON.togroupuserlist.size(); i++) {
+                GroupUser groupUser = rangeJSON.togroupuserlist.get(i);
                 OpenApiEngineKey.VisualRange.InternalData internalData2 = new OpenApiEngineKey.VisualRange.InternalData();
                 // userid must be numeric as well. The entry is cached under the parsed id.
                 try {
@@ -256,26 +256,26 @@ public class JsApiChooseWxworkVisibleRange extends JsApiAutoReport {
     }
 
     /** Converts each entry to InternalData of the given type, skipping entries whose id is not a number. */
-    private static void addAll(ArrayList<OpenApiEngineKey.VisualRange.InternalData> arrayList, String str, ArrayList<RangeObjJSON> arrayList2) {
-        // A null arrayList2 adds nothing. Output order follows the input order.
-        if (arrayList2 == null) {
+    private static void addAll(ArrayList<OpenApiEngineKey.VisualRange.InternalData> out, String type, ArrayList<RangeObjJSON> entries) {
+        // A null entries list adds nothing. Output order follows the input order.
+        if (entries == null) {
             return;
         }
-        Iterator<RangeObjJSON> it = arrayList2.iterator();
+        Iterator<RangeObjJSON> it = entries.iterator();
         while (true) {
             if (!it.hasNext()) {
                 return;
             }
-            RangeObjJSON next = it.next();
+            RangeObjJSON entry = it.next();
             try {
                 OpenApiEngineKey.VisualRange.InternalData internalData = new OpenApiEngineKey.VisualRange.InternalData();
-                internalData.type = str;
+                internalData.type = type;
                 // "42" becomes 42. A null or non-numeric id throws here, before the add, so that
                 // entry is skipped and the rest continue.
-                internalData.id = Long.parseLong(next.id);
-                internalData.name = next.name;
-                internalData.avatar = next.head_url;
-                arrayList.add(internalData);
+                internalData.id = Long.parseLong(entry.id);
+                internalData.name = entry.name;
+                internalData.avatar = entry.head_url;
+                out.add(internalData);
             } catch (Exception e) {
             }
         }
