@@ -172,9 +172,9 @@ public final class JsApiChooseWeworkContact extends JsApiAutoReport {
             public void onResult(int resultCode, Intent intent) {
                 Log.w(JsApiChooseWeworkContact.TAG, "onResult:", resultCode);
                 try {
-                    // 0 is Activity.RESULT_CANCELED and maps to "fail cancel". Any other result
-                    // code is read as a selection.
-                    if (resultCode == 0) {
+                    // Activity.RESULT_CANCELED maps to "fail cancel". Any other result code is
+                    // read as a selection.
+                    if (resultCode == Activity.RESULT_CANCELED) {
                         deferredSafelyObject.reject(CgiError.makeReturn(-1, "fail cancel"));
                         return;
                     }

@@ -1,5 +1,6 @@
 package com.tencent.mm.plugin.appbrand.jsapi.extension;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.Gson;
@@ -163,9 +164,9 @@ public class JsApiChooseWxworkVisibleRange extends JsApiAutoReport {
 
             @Override
             public boolean onResult(int requestCode, int resultCode, Intent intent) {
-                // -1 is Activity.RESULT_OK. Every other code, including cancel, is reported as
+                // Every code other than Activity.RESULT_OK, including cancel, is reported as
                 // "fail".
-                if (-1 == resultCode) {
+                if (Activity.RESULT_OK == resultCode) {
                     RangeJSON resultJSON = new RangeJSON();
                     for (OpenApiEngineKey.VisualRange.InternalData internalData : ((OpenApiEngineKey.VisualRange) intent.getParcelableExtra("extra_key_js_visual_range")).selectList) {
                         // Ids found in the cache with a matching type return the caller's original
