@@ -32,14 +32,14 @@ public class ContentFrameLayout extends QBFrameLayout implements TouchTarget {
 		int cachedHeightSpec = MAX_EXACTLY_SPEC;
 		protected RecyclerView recyclerView;
 
-		public ContentFrameLayout(Context context, RecyclerView paramRecyclerView,
-				boolean paramBoolean) {
-			super(context, paramBoolean);
+		public ContentFrameLayout(Context context, RecyclerView recyclerView,
+				boolean recycleContent) {
+			super(context, recycleContent);
 			// The animation cache is turned off only below API level 11.
 			if (SdkVersion.getSdkInt() < 11) {
 				setAnimationCacheEnabled(false);
 			}
-			this.recyclerView = paramRecyclerView;
+			this.recyclerView = recyclerView;
 		}
 
 		public SwipeRecyclerBase.DividerInfo getDividerInfo() {
@@ -83,10 +83,10 @@ public class ContentFrameLayout extends QBFrameLayout implements TouchTarget {
 			}
 		}
 
-		public void onContentAttached(View paramView) {
+		public void onContentAttached(View view) {
 		}
 
-		public void onIndexChanged(int paramInt) {
+		public void onIndexChanged(int index) {
 		}
 
 		boolean inLayout = false;
@@ -100,15 +100,15 @@ public class ContentFrameLayout extends QBFrameLayout implements TouchTarget {
 			this.inLayout = false;
 		}
 
-		public void onProgress(float paramFloat, int paramInt,
-				boolean paramBoolean) {
+		public void onProgress(float progress, int viewType,
+				boolean open) {
 		}
 
-		public void onScrollStateChanged(int paramInt, boolean paramBoolean) {
+		public void onScrollStateChanged(int viewType, boolean open) {
 		}
 
-		public void onStateChanged(int paramInt, boolean paramBoolean1,
-				boolean paramBoolean2) {
+		public void onStateChanged(int viewType, boolean scrolling,
+				boolean checked) {
 			// Any state change sets animating, and nothing in this class clears it.
 			this.animating = true;
 		}
@@ -128,19 +128,19 @@ public class ContentFrameLayout extends QBFrameLayout implements TouchTarget {
 		 * true. Otherwise the swipe handles it. The swipe is released in both cases, and itemState
 		 * must be set.
 		 */
-		public final boolean finishPress(boolean paramBoolean) {
-			boolean bool = false;
+		public final boolean finishPress(boolean pressed) {
+			boolean handled = false;
 			if (this.itemState.swipe.opened) {
-				onPressChanged(paramBoolean);
-				bool = true;
+				onPressChanged(pressed);
+				handled = true;
 			} else {
-				this.itemState.swipe.press(paramBoolean);
+				this.itemState.swipe.press(pressed);
 			}
 			this.itemState.swipe.release();
-			return bool;
+			return handled;
 		}
 
-		public void onPressChanged(boolean paramBoolean) {
+		public void onPressChanged(boolean pressed) {
 		}
 
 		/**
@@ -148,25 +148,25 @@ public class ContentFrameLayout extends QBFrameLayout implements TouchTarget {
 		 * view is unpressed and the swipe is cancelled. The swipe is reset in both cases.
 		 */
 		public final boolean cancelPress() {
-			boolean bool = false;
+			boolean handled = false;
 			if (this.itemState.swipe.opened) {
 				onPressed();
-				bool = true;
+				handled = true;
 			} else {
 				this.itemState.view.setPressed(false);
 				this.itemState.swipe.cancel();
 			}
 			this.itemState.swipe.reset();
-			return bool;
+			return handled;
 		}
 
 		public void onPressed() {
 		}
 
 		public boolean handleEvent(
-				com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.recyclerview.RecyclerEvent paramRecyclerEvent) {
+				com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.recyclerview.RecyclerEvent event) {
 			// Every event type reports handled.
-			switch (paramRecyclerEvent.type) {
+			switch (event.type) {
 			default:
 				return true;
 			}
@@ -176,18 +176,18 @@ public class ContentFrameLayout extends QBFrameLayout implements TouchTarget {
 		/**
 		 * Uses local coordinates over half-open ranges. With a width of 100, x=100 is outside.
 		 */
-		public final boolean isInside(float paramFloat1, float paramFloat2) {
-			return (paramFloat1 >= 0.0F)
-					&& (paramFloat1 < getRight() - getLeft())
-					&& (paramFloat2 >= 0.0F)
-					&& (paramFloat2 < getBottom() - getTop());
+		public final boolean isInside(float x, float y) {
+			return (x >= 0.0F)
+					&& (x < getRight() - getLeft())
+					&& (y >= 0.0F)
+					&& (y < getBottom() - getTop());
 		}
 
-		public void setContentView(View paramView, boolean paramBoolean) {
+		public void setContentView(View view, boolean paramBoolean) {
 			// A null view is ignored. An earlier content view is not removed, so repeated calls
 			// add more children with id 100003.
-			if (paramView != null) {
-				this.contentView = paramView;
+			if (view != null) {
+				this.contentView = view;
 				LayoutParams layoutParams = new LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT,
 						FrameLayout.LayoutParams.MATCH_PARENT);
@@ -227,15 +227,15 @@ public class ContentFrameLayout extends QBFrameLayout implements TouchTarget {
 		}
 
 		public void setDividerInfo(
-				com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.refresh.SwipeRecyclerBase.DividerInfo paramDividerInfo) {
+				com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.refresh.SwipeRecyclerBase.DividerInfo info) {
 			// The fields are copied into a new DividerInfo. The drawable is rebuilt from the
 			// colour here and again on theme change.
-			if (paramDividerInfo == null) {
+			if (info == null) {
 				this.dividerInfo = null;
 			} else {
 				this.dividerInfo = new SwipeRecyclerBase.DividerInfo(
-						paramDividerInfo.height, paramDividerInfo.color,
-						paramDividerInfo.left, paramDividerInfo.right);
+						info.height, info.color,
+						info.left, info.right);
 				this.dividerDrawable = new ColorDrawable(
 						ResourceManager.getColor(this.dividerInfo.color));
 			}
