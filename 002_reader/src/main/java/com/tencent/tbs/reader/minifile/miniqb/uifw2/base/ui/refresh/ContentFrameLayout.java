@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -36,7 +37,7 @@ public class ContentFrameLayout extends QBFrameLayout implements TouchTarget {
 				boolean recycleContent) {
 			super(context, recycleContent);
 			// The animation cache is turned off only below API level 11.
-			if (SdkVersion.getSdkInt() < 11) {
+			if (SdkVersion.getSdkInt() < Build.VERSION_CODES.HONEYCOMB) {
 				setAnimationCacheEnabled(false);
 			}
 			this.recyclerView = recyclerView;
