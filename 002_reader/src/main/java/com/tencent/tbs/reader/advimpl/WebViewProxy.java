@@ -159,7 +159,7 @@ public class WebViewProxy implements ReaderPanel {
 
   @Override
   public void findAll(String text) {
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       if (null != webView) {
         WebView.FindListener findListener = new WebView.FindListener() {
           @Override

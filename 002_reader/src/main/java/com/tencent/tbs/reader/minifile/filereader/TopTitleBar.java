@@ -72,7 +72,7 @@ class TopTitleBar extends LinearLayout
   {
     setLayoutParams(new LinearLayout.LayoutParams(-1, height));
     setBackgroundColor(this.topBarBgColor);
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       setAlpha(0.94F);
     }
     setOrientation(LinearLayout.VERTICAL);

@@ -23,7 +23,7 @@ public class FileUriHelper {
         Uri uri = null;
         boolean ret = false;
         String authority ="";
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The provider class is configurable and must be declared in this app's manifest.
             // Otherwise getProviderInfo throws and authority stays empty.
             String className = ConfigManager.getInstance().getString("provider_classname");
@@ -87,7 +87,7 @@ public class FileUriHelper {
         boolean ret = false;
         String authority = "";
         LogUtil.log("setDataAndType", "setDataAndType:");
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String className = ConfigManager.getInstance().getString("provider_classname");
             if (TextUtils.isEmpty(className))
                 className = "android.support.v4.content.FileProvider";

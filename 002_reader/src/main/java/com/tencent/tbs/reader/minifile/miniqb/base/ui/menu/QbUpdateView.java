@@ -467,7 +467,7 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // 48 is SOFT_INPUT_ADJUST_NOTHING.
         this.dialog.getWindow().setSoftInputMode(48);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.setFitsSystemWindows(true);
             this.setBackgroundColor(Color.parseColor("#fff2f2f2"));
         }

@@ -2,6 +2,7 @@ package com.tencent.tbs.reader.minifile.miniqb.uifw2.base.ui.refresh;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public class SlideDeleteView extends ContentFrameLayout {
 
             extraView.setVisibility(View.VISIBLE);
 
-            if (SdkVersion.getSdkInt() > 15) {
+            if (SdkVersion.getSdkInt() > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 ViewPropertyHelper.setAlpha(extraView, 0.0f);
 
                 ViewAnimator.animate(extraView)
@@ -182,7 +183,7 @@ public class SlideDeleteView extends ContentFrameLayout {
     public void onPressed() {
         if (itemState.isEditMode()) {
             if (extraView != null) {
-                if (SdkVersion.getSdkInt() > 15) {
+                if (SdkVersion.getSdkInt() > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
                     extraView.setVisibility(View.VISIBLE);
                     ViewAnimator.animate(extraView)
