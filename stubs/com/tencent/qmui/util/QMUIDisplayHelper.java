@@ -46,7 +46,7 @@ public class QMUIDisplayHelper {
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            if (layoutInCutout && android.os.Build.VERSION.SDK_INT >= 28) {
+            if (layoutInCutout && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams params = window.getAttributes();
                 params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 window.setAttributes(params);

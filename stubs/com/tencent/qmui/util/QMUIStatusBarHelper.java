@@ -15,7 +15,7 @@ public class QMUIStatusBarHelper {
 
     /** Dark status bar icons on a light bar; false where the platform cannot do it (before 6.0). */
     public static boolean setStatusBarLightMode(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         View decorView = activity.getWindow().getDecorView();

@@ -20,7 +20,7 @@ public class QMUIViewHelper {
      * so callers take it off again.
      */
     public static boolean getIsLastLineSpacingExtraError() {
-        return Build.VERSION.SDK_INT < 21;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static int generateViewId() {

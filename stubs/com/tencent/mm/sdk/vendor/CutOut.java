@@ -11,7 +11,7 @@ final class CutOut {
 
     static boolean hasCutOut(Context context) {
         Activity activity = com.tencent.mm.sdk.system.AndroidContextUtil.castActivityOrNull(context);
-        if (activity == null || android.os.Build.VERSION.SDK_INT < 28) {
+        if (activity == null || android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) {
             return false;
         }
         View decor = activity.getWindow().getDecorView();

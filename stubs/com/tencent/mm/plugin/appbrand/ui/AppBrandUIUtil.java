@@ -22,7 +22,7 @@ public final class AppBrandUIUtil {
         } else {
             window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        if (layoutInCutout && Build.VERSION.SDK_INT >= 28) {
+        if (layoutInCutout && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             android.view.WindowManager.LayoutParams params = window.getAttributes();
             params.layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(params);
