@@ -362,7 +362,7 @@ public class FloatScanView extends View {
 		if (docIconAnimator != null) {
 			docIconAnimator.removeUpdateListener(mAnimatorUpdateListener);
 			docIconAnimator.removeAllUpdateListeners();
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				docIconAnimator.pause();
 			}
 			docIconAnimator.end();
@@ -372,7 +372,7 @@ public class FloatScanView extends View {
 		if (alphaHintAnimator != null) {
 			alphaHintAnimator.removeUpdateListener(mAlphaUpdateListener);
 			alphaHintAnimator.removeAllUpdateListeners();
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				alphaHintAnimator.pause();
 			}
 			alphaHintAnimator.end();
@@ -383,7 +383,7 @@ public class FloatScanView extends View {
 		if (scanLineAnimator != null) {
 			scanLineAnimator.removeUpdateListener(mScanLineUpdateListener);
 			scanLineAnimator.removeAllUpdateListeners();
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				scanLineAnimator.pause();
 			}
 			scanLineAnimator.end();

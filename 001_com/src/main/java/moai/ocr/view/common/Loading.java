@@ -142,7 +142,7 @@ public class Loading extends View {
 		if (mAnimator != null) {
             mAnimator.removeUpdateListener(mUpdateListener);
             mAnimator.removeAllUpdateListeners();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mAnimator.pause();
             }
             mAnimator.end();

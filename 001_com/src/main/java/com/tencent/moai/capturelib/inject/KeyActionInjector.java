@@ -61,7 +61,7 @@ public final class KeyActionInjector extends ListenerInjector implements TextVie
         // On API 16 and later the editor-action data lives in the TextView's mEditor object. If
         // that field is missing, the lookup falls back to the view itself.
         Field fieldEditor = null;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 fieldEditor = viewClz.getDeclaredField("mEditor");
                 fieldEditor.setAccessible(true);

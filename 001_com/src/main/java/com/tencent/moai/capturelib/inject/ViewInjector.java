@@ -171,7 +171,7 @@ public final class ViewInjector {
             Object instance = fInstance.get(null);
 
             // Before API 19 mViews is a View[]. From 19 on it is an ArrayList<View>.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 return (View[]) fViews.get(instance);
             } else {
 

@@ -55,7 +55,7 @@ public class VoipCameraCompatible {
     public static int gBackCameraIsRotate180 = 0;
     public static int gCameraFormat = ImageFormat.NV21;
     /** Whether cameras can be opened by id (API 9). */
-    public static boolean isSupportHiApi = android.os.Build.VERSION.SDK_INT >= 9;
+    public static boolean isSupportHiApi = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD;
     private static boolean sHasRead = false;
 
     public static synchronized VoipCameraInfo getCameraInfo(Context context) {

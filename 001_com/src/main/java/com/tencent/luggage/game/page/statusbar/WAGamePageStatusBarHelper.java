@@ -39,7 +39,7 @@ final class WAGamePageStatusBarHelper
         this.setWindowFullscreen(false);
         // The status bar colour API needs API 21, and only an Activity context gives a window
         // here.
-        if (Build.VERSION.SDK_INT >= 21 && this.mPage.getContext() instanceof Activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.mPage.getContext() instanceof Activity) {
             Window w = ((Activity)this.mPage.getContext()).getWindow();
             if (w != null) {
                 // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS

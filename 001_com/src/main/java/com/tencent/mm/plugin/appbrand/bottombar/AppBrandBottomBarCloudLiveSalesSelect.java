@@ -152,7 +152,7 @@ public class AppBrandBottomBarCloudLiveSalesSelect extends AppBrandBottomBarSele
     private void initViews(Activity activity, AppBrandBottomBarProvider appBrandBottomBarProvider) {
         // Activity.registerActivityLifecycleCallbacks only exists from API 29. On older devices
         // the stop and start flags are never updated.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             activity.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(@NonNull Activity activity2, @Nullable Bundle bundle) {

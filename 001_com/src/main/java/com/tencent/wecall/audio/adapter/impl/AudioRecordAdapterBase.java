@@ -164,7 +164,7 @@ public abstract class AudioRecordAdapterBase {
     protected boolean isExceptCase(AudioAdapterConfig config) {
         // On Huawei with SDK 16, VOICE_COMMUNICATION is only tried as part of the default config
         if (!mIsTryDefaultConfig) {
-            if (android.os.Build.VERSION.SDK_INT == 16) {
+            if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 if (config.audioSource == MediaRecorder.AudioSource.VOICE_COMMUNICATION &&
                         "huawei".equalsIgnoreCase(android.os.Build.MODEL)) {
                     Assistor.Log.w(TAG, "isExceptCase true");
