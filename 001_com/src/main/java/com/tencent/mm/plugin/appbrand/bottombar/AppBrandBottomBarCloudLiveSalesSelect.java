@@ -190,8 +190,8 @@ public class AppBrandBottomBarCloudLiveSalesSelect extends AppBrandBottomBarSele
                 public void onActivityStopped(@NonNull Activity activity2) {
                     Log.d("cloudlivelifecycle", "onActivityStopped");
                     AppBrandBottomBarCloudLiveSalesSelect.this.isStopped = true;
-                    // Hides the multi-select bar (8 is GONE) while the activity is stopped.
-                    AppBrandBottomBarCloudLiveSalesSelect.this.mContainerMultiSelect.setVisibility(8);
+                    // Hides the multi-select bar while the activity is stopped.
+                    AppBrandBottomBarCloudLiveSalesSelect.this.mContainerMultiSelect.setVisibility(View.GONE);
                 }
             });
         }
@@ -384,23 +384,23 @@ public class AppBrandBottomBarCloudLiveSalesSelect extends AppBrandBottomBarSele
      */
     public void setMultiSelect(boolean canSelect, boolean checked, boolean canConfirm, CharSequence tips, CharSequence confirmText, View.OnClickListener onCheckedListener, View.OnClickListener onConfirmListener) {
         Log.d("cloudlivelifecycle", "setMultiSelect");
-        this.mContainerMultiSelect.setVisibility(0);
+        this.mContainerMultiSelect.setVisibility(View.VISIBLE);
         this.mMultiSelectCheckedIcon.setImageResource(checked ? R.drawable.common_check_box_checked_20 : R.drawable.common_check_box_transparent_frame_20);
         this.mMultiSelectCheckedIcon.setAlpha(canSelect ? 1.0f : 0.5f);
         this.mMultiSelectTips.setAlpha(canSelect ? 1.0f : 0.5f);
         if (!TextUtils.isEmpty(tips)) {
             this.mMultiSelectTips.setText(tips);
-            this.mMultiSelectTips.setVisibility(0);
+            this.mMultiSelectTips.setVisibility(View.VISIBLE);
         } else {
-            this.mMultiSelectTips.setVisibility(8);
+            this.mMultiSelectTips.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(confirmText)) {
             this.mMultiSelectConfirm.setText(confirmText);
-            this.mMultiSelectConfirm.setVisibility(0);
-            this.mMultiSelectConfirmContainer.setVisibility(0);
+            this.mMultiSelectConfirm.setVisibility(View.VISIBLE);
+            this.mMultiSelectConfirmContainer.setVisibility(View.VISIBLE);
         } else {
-            this.mMultiSelectConfirm.setVisibility(8);
-            this.mMultiSelectConfirmContainer.setVisibility(8);
+            this.mMultiSelectConfirm.setVisibility(View.GONE);
+            this.mMultiSelectConfirmContainer.setVisibility(View.GONE);
         }
         if (canConfirm) {
             this.mMultiSelectConfirm.setAlpha(1.0f);
