@@ -140,10 +140,10 @@ class TopTitleBar extends LinearLayout
   
   public void animateVisible(final boolean hide, boolean animated)
   {
-    if ((!hide) && (getVisibility() == 0)) {
+    if ((!hide) && (getVisibility() == View.VISIBLE)) {
       return;
     }
-    if ((hide) && (getVisibility() == 4)) {
+    if ((hide) && (getVisibility() == View.INVISIBLE)) {
       return;
     }
     // Set before the animation, so getVisiableHeight reports the target state while the slide is
@@ -182,9 +182,9 @@ class TopTitleBar extends LinearLayout
         public void onAnimationEnd(Animation paramAnonymousAnimation)
         {
           if (!hide) {
-            TopTitleBar.this.setVisibility(0);
+            TopTitleBar.this.setVisibility(View.VISIBLE);
           } else {
-            TopTitleBar.this.setVisibility(4);
+            TopTitleBar.this.setVisibility(View.INVISIBLE);
           }
           TopTitleBar.this.animation = null;
         }
@@ -193,11 +193,11 @@ class TopTitleBar extends LinearLayout
     }
     else if (!hide)
     {
-      setVisibility(0);
+      setVisibility(View.VISIBLE);
     }
     else
     {
-      setVisibility(4);
+      setVisibility(View.INVISIBLE);
     }
   }
   
