@@ -23,8 +23,7 @@ public class SecondaryMenuDelegate_DumpPerformanceTrace implements BaseSecondary
 
     @Override
     public void performItemClick(@NonNull final Context context, @NonNull final AppBrandPageViewLU pageView, String appId) {
-        // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, R.string.app_brand_performance_dump_trace_start, 0).show();
+        Toast.makeText(context, R.string.app_brand_performance_dump_trace_start, Toast.LENGTH_SHORT).show();
         // Dump on a worker thread, then report the result on the UI thread
         ThreadUtil.getWorkerThread().postToWorker(new Runnable() {
             @Override
@@ -35,7 +34,7 @@ public class SecondaryMenuDelegate_DumpPerformanceTrace implements BaseSecondary
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(context, dumpTrace ? R.string.app_brand_performance_dump_trace_success : R.string.app_brand_performance_dump_trace_fail, 0).show();
+                        Toast.makeText(context, dumpTrace ? R.string.app_brand_performance_dump_trace_success : R.string.app_brand_performance_dump_trace_fail, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
