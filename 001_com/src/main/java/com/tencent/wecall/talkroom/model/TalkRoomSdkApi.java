@@ -692,9 +692,9 @@ public class TalkRoomSdkApi implements IMultiTalkErrorCodeDefine, IMultiTalkSdkA
             intent.putExtra("extra_key_sub_info", subInfo);
             intent.putExtra("extra_key_mail_vid", vid);
             intent.putExtra("extra_key_mail_encryptinfo", encryptInfo);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK; startActivity needs it when the context
-            // is not an Activity, and any throw is caught and returned as false.
-            intent.addFlags(268435456);
+            // startActivity needs FLAG_ACTIVITY_NEW_TASK when the context is not an Activity, and
+            // any throw is caught and returned as false.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             Log.d(TAG, "createSingleTalkFromWechatPb: ", mainId, extraInfo, mainInfoMy, mainInfo, headUrlMy, headUrl, subInfoMy, subInfo, " vid : ", vid == null ? Integer.valueOf(0) : new String(vid), " encryptInfo size: ", encryptInfo == null ? 0 : encryptInfo.length);
             return true;

@@ -44,8 +44,7 @@ public class SecondaryMenuDelegate_XWeb implements BaseSecondaryMenuDelegate<App
             @Override
             public void startActivity(Intent intent) {
                 intent.setClassName(context, "com.tencent.luggage.ui.WxaDebugXWebViewActivity");
-                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_MULTIPLE_TASK
-                intent.addFlags(402653184);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 // Only startActivity is intercepted. All other calls go to the wrapped context.
                 super.startActivity(intent);
             }
