@@ -220,7 +220,7 @@ public class RecordAdapter implements IRecordAdapter{
                     sample = (short) ((recordBuffer[2 * index + 1] << 8) | (recordBuffer[2 * index + 0] & 0xff));
 					// A full-scale sample counts only as distortion and never as a zero sample,
 					// and zeros are counted only while a zero-data check is still running.
-					if (-1 != mDistortCount && (sample == 32767 || sample == -32768)) {
+					if (-1 != mDistortCount && (sample == Short.MAX_VALUE || sample == Short.MIN_VALUE)) {
 						distortionNum++;
 					} else if (-1 != mTotalInvalidCount || -1 != mTotalAuthInvalidCount) {
 						if (sample == 0) {
