@@ -41,10 +41,10 @@ public class SelectPopup extends FrameLayout implements View.OnClickListener {
 	int arrowMargin = ResourceManager.getDimensionPixelSize("reader_content_select_view_Margin");
 	int itemWidth = ResourceManager.getDimensionPixelSize("reader_content_select_view_item_width");
 
-	public SelectPopup(Context paramContext, ReaderContext paramC) {
-		super(paramContext);
-		this.context = paramContext;
-		this.owner = paramC;
+	public SelectPopup(Context context, ReaderContext owner) {
+		super(context);
+		this.context = context;
+		this.owner = owner;
 		
 		topBackground = new QBBackgroundView(context);
 		addView(topBackground, new FrameLayout.LayoutParams(-1, -1));
@@ -60,8 +60,8 @@ public class SelectPopup extends FrameLayout implements View.OnClickListener {
 		anchorLayout = frameLayout;
 	}
 
-	public void setCallBack(ItemCallback paramA) {
-		this.callback = paramA;
+	public void setCallBack(ItemCallback callback) {
+		this.callback = callback;
 	}
 
 	public void setItems(ArrayList<PageRecord> items) {
@@ -114,9 +114,9 @@ public class SelectPopup extends FrameLayout implements View.OnClickListener {
 
 	}
 
-	public void show(Rect paramRect) {
+	public void show(Rect rect) {
 
-		layoutAt(anchorLayout, paramRect);
+		layoutAt(anchorLayout, rect);
 
 		// Adds the popup only once. Repeated show calls just move it and raise it above its
 		// siblings.
@@ -130,43 +130,43 @@ public class SelectPopup extends FrameLayout implements View.OnClickListener {
 	 * Centres the popup horizontally on the rect and clamps it to the anchor's width. For example,
 	 * left 100, right 300 and width 120 give a margin of 140.
 	 */
-	void layoutAt(View view, Rect paramRect) {
-		FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)getLayoutParams();
-		  int i = paramRect.left;
-		  int j = (paramRect.right - paramRect.left) / 2;
-		  int k = i + j - localLayoutParams.width / 2;
-		  localLayoutParams.leftMargin = k;
-		  if (localLayoutParams.leftMargin < 0) {
-		    localLayoutParams.leftMargin = 0;
+	void layoutAt(View view, Rect rect) {
+		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)getLayoutParams();
+		  int rectLeft = rect.left;
+		  int halfWidth = (rect.right - rect.left) / 2;
+		  int left = rectLeft + halfWidth - layoutParams.width / 2;
+		  layoutParams.leftMargin = left;
+		  if (layoutParams.leftMargin < 0) {
+		    layoutParams.leftMargin = 0;
 		  }
-		  if (localLayoutParams.leftMargin > view.getWidth() - localLayoutParams.width) {
-		    localLayoutParams.leftMargin = (view.getWidth() - localLayoutParams.width);
+		  if (layoutParams.leftMargin > view.getWidth() - layoutParams.width) {
+		    layoutParams.leftMargin = (view.getWidth() - layoutParams.width);
 		  }
 
 		  // It goes above the rect if the height plus padding and margin fit there. Otherwise it
 		  // goes below if that fits, and failing both it is centred on the rect using the
 		  // above-style arrow.
-		  if (paramRect.top - localLayoutParams.height - this.arrowPadding - this.arrowMargin > 0) {
-		    localLayoutParams.topMargin = (paramRect.top - localLayoutParams.height - this.arrowPadding);
+		  if (rect.top - layoutParams.height - this.arrowPadding - this.arrowMargin > 0) {
+		    layoutParams.topMargin = (rect.top - layoutParams.height - this.arrowPadding);
 		    // The arrow receives the unclamped centre, so it still points at the rect after the
 		    // popup is clamped.
-		    layoutArrow(localLayoutParams, true, k + localLayoutParams.width / 2);
+		    layoutArrow(layoutParams, true, left + layoutParams.width / 2);
 		  }
-		  else if (view.getHeight() - (paramRect.bottom + localLayoutParams.height + this.arrowPadding + this.arrowMargin) > 0){
-		      localLayoutParams.topMargin = (paramRect.bottom + this.arrowPadding + this.arrowMargin );
-		      layoutArrow(localLayoutParams, false, k + localLayoutParams.width / 2);
+		  else if (view.getHeight() - (rect.bottom + layoutParams.height + this.arrowPadding + this.arrowMargin) > 0){
+		      layoutParams.topMargin = (rect.bottom + this.arrowPadding + this.arrowMargin );
+		      layoutArrow(layoutParams, false, left + layoutParams.width / 2);
 		    }
 		    else{
-		      localLayoutParams.topMargin = ((paramRect.bottom - paramRect.top) / 2 + paramRect.top - localLayoutParams.height / 2);
-		      layoutArrow(localLayoutParams, true, k + localLayoutParams.width / 2);
+		      layoutParams.topMargin = ((rect.bottom - rect.top) / 2 + rect.top - layoutParams.height / 2);
+		      layoutArrow(layoutParams, true, left + layoutParams.width / 2);
 		    }
-		  setLayoutParams(localLayoutParams);
+		  setLayoutParams(layoutParams);
 	}
 
 	/**
 	 * Does nothing when there are no items. arrowPadding here shadows the field of the same name.
 	 */
-	void layoutArrow(FrameLayout.LayoutParams params, boolean above ,int paramInt2) {
+	void layoutArrow(FrameLayout.LayoutParams params, boolean above ,int targetX) {
 		if (itemViews.size() < 1) {
 			 return;
 		}
@@ -175,7 +175,7 @@ public class SelectPopup extends FrameLayout implements View.OnClickListener {
 		 
 		 // Converts the target x to popup coordinates and centres the 16dp arrow on it, then keeps
 		 // it inside the popup's width.
-		 int arrowLeft = paramInt2 - params.leftMargin - arrowPadding - arrowW / 2;
+		 int arrowLeft = targetX - params.leftMargin - arrowPadding - arrowW / 2;
 		 if (arrowLeft < 0) {
 			 arrowLeft = arrowPadding;
 		 }
@@ -197,22 +197,22 @@ public class SelectPopup extends FrameLayout implements View.OnClickListener {
 			 this.topBackground.setBackgroundIds("readercontent_select_bg_top", null, "readercontent_select_bg_top", null);
 			 arrowView.setBackgroundIds("readercontent_select_bg_top_arrow", null, "readercontent_select_bg_top_arrow", null);
 			 
-			 for (QBTextView next : itemViews) {
-				 next.setPadding(0, 0, 0, ResourceManager.getDimensionPixelSize("reader_selectview_text_padding"));
+			 for (QBTextView itemView : itemViews) {
+				 itemView.setPadding(0, 0, 0, ResourceManager.getDimensionPixelSize("reader_selectview_text_padding"));
 			 }
 		 }
 		 else{
 			 arrowView.setBackgroundIds("readercontent_select_bg_bottom_arrow", null, "readercontent_select_bg_bottom_arrow", null);
 			 this.topBackground.setBackgroundIds("readercontent_select_bg_bottom", null, "readercontent_select_bg_bottom", null);
 			 
-			 for (QBTextView next : itemViews) {
-				 next.setPadding(0, ResourceManager.getDimensionPixelSize("reader_selectview_text_padding"), 0, 0);
+			 for (QBTextView itemView : itemViews) {
+				 itemView.setPadding(0, ResourceManager.getDimensionPixelSize("reader_selectview_text_padding"), 0, 0);
 			 }
 		 }
 	}
 
-	public void setSelectViewHidden(boolean paramBoolean) {
-		if (paramBoolean) {
+	public void setSelectViewHidden(boolean hidden) {
+		if (hidden) {
 			setVisibility(View.GONE);
 			return;
 		}
@@ -224,9 +224,9 @@ public class SelectPopup extends FrameLayout implements View.OnClickListener {
 	 * Hides the popup but leaves it attached. Only dismiss removes it and drops the callback.
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (callback != null) {
-			callback.onItemSelected(arg0.getId(), null, null);
+			callback.onItemSelected(v.getId(), null, null);
 		}
 
 		setSelectViewHidden(true);
