@@ -26,63 +26,63 @@ public final class DeviceInfo
   {
   }
 
-  public static String getDeviceID(Context paramContext)
+  public static String getDeviceID(Context context)
   {
-    String str = null;
+    String result = null;
     // Null is returned for a null context, a missing telephony service or a SecurityException.
-    if (paramContext == null)
+    if (context == null)
       return null;
     try
     {
-      TelephonyManager localTelephonyManager = (TelephonyManager)paramContext.getSystemService("phone");
-      if (localTelephonyManager == null)
+      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+      if (telephonyManager == null)
       {
-        str = null;
+        result = null;
       }
       else
       {
-        String strDeviceID = localTelephonyManager.getDeviceId();
+        String strDeviceID = telephonyManager.getDeviceId();
         if (strDeviceID != null)
           strDeviceID = strDeviceID.trim();
-        str = strDeviceID;
+        result = strDeviceID;
       }
     }
-    catch (SecurityException localSecurityException)
+    catch (SecurityException e)
     {
       WwLog.e(TAG, "getDeviceId failed, security exception");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return str;
+    return result;
   }
 
-  public static String getLocalMacAddress(Context paramContext)
+  public static String getLocalMacAddress(Context context)
   {
-    WifiInfo localWifiInfo;
-    WifiManager localWifiManager = (WifiManager)paramContext.getSystemService("wifi");
-    if (localWifiManager == null)
-      localWifiInfo = null;
+    WifiInfo wifiInfo;
+    WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+    if (wifiManager == null)
+      wifiInfo = null;
     else
-      localWifiInfo = localWifiManager.getConnectionInfo();
+      wifiInfo = wifiManager.getConnectionInfo();
     // Null is returned when there is no WiFi service or no connection info.
-    if (localWifiInfo != null)
-      return localWifiInfo.getMacAddress();
+    if (wifiInfo != null)
+      return wifiInfo.getMacAddress();
     return null;
   }
 
   public static String getLocalBtMacAddress()
   {
-    BluetoothAdapter localBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-    if (localBluetoothAdapter != null)
-      return localBluetoothAdapter.getAddress();
+    BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+    if (adapter != null)
+      return adapter.getAddress();
     return null;
   }
 
-  public static String getMobileSPType(Context paramContext)
+  public static String getMobileSPType(Context context)
   {
-    return ((TelephonyManager)paramContext.getSystemService("phone")).getSimOperatorName();
+    return ((TelephonyManager)context.getSystemService("phone")).getSimOperatorName();
   }
 
   public static String getPhoneModel()
@@ -93,39 +93,39 @@ public final class DeviceInfo
   /**
    * 更新mCpuInfo,mCameraInfo,mAudioInfo,mCommonInfo
    */
-  public static void update(String paramString)
+  public static void update(String deviceInfoXml)
   {
-    update(paramString, false);
+    update(deviceInfoXml, false);
   }
 
-  public static void update(String paramString, boolean paramBoolean)
+  public static void update(String deviceInfoXml, boolean force)
   {
-    if ((paramString == null) || (paramString.length() <= 0)){
-    	WwLog.w(TAG, "update deviceInfo  is null: ", paramString);
+    if ((deviceInfoXml == null) || (deviceInfoXml.length() <= 0)){
+    	WwLog.w(TAG, "update deviceInfo  is null: ", deviceInfoXml);
     	return;
     }
     // An unchanged string is skipped unless the update is forced.
-    if ((!paramBoolean) && (paramString.hashCode() == mOldDeviceInfoHash)) {
+    if ((!force) && (deviceInfoXml.hashCode() == mOldDeviceInfoHash)) {
       WwLog.w(TAG, "update deviceInfo hashCode is same");
       return;
     }
     // While the debug flag is "YES", only forced updates apply.
-    if ((!paramBoolean) && (LocalCache.get().getString("DEVICE_INFO_XML_DEBUG").equals("YES")))
+    if ((!force) && (LocalCache.get().getString("DEVICE_INFO_XML_DEBUG").equals("YES")))
       return;
     // All four infos are cleared before parsing so that no values from an earlier string survive.
     DeviceInfo.mCpuInfo.reset();
     DeviceInfo.mCameraInfo.reset();
     DeviceInfo.mAudioInfo.reset();
     DeviceInfo.mCommonInfo.reset();
-    DeviceInfoParser localDeviceInfoParser = new DeviceInfoParser();
-    WwLog.d(TAG, "update:deviceInfo:", paramString);
+    DeviceInfoParser parser = new DeviceInfoParser();
+    WwLog.d(TAG, "update:deviceInfo:", deviceInfoXml);
     // On a failed parse the infos stay reset and the hash is not stored, so the same string is
     // parsed again next time.
-    if (!localDeviceInfoParser.parse(paramString, DeviceInfo.mCpuInfo, DeviceInfo.mCameraInfo, DeviceInfo.mAudioInfo, DeviceInfo.mCommonInfo))
+    if (!parser.parse(deviceInfoXml, DeviceInfo.mCpuInfo, DeviceInfo.mCameraInfo, DeviceInfo.mAudioInfo, DeviceInfo.mCommonInfo))
       return;
     
-    DeviceInfo.mOldDeviceInfoHash = paramString.hashCode();
+    DeviceInfo.mOldDeviceInfoHash = deviceInfoXml.hashCode();
     // Only a string that parsed successfully is cached.
-    LocalCache.get().putString("DEVICE_INFO_XML", paramString);
+    LocalCache.get().putString("DEVICE_INFO_XML", deviceInfoXml);
   }
 }
