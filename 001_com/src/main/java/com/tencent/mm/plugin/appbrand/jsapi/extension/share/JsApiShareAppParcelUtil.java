@@ -147,7 +147,7 @@ public class JsApiShareAppParcelUtil {
     public static void buildMessageItem(AppMessage.Content content, byte[] data, final ICommonLinkMessageCallback callback) {
         buildWeAppMessage(content, data, new ICommonWeAppMessageCallback() {
             @Override
-            public void onResult(int i, WwRichmessage.WeAppMessage weAppMessage) {
+            public void onResult(int code, WwRichmessage.WeAppMessage weAppMessage) {
             }
         });
     }
@@ -195,8 +195,7 @@ public class JsApiShareAppParcelUtil {
             Log.e("MicroMsg.AppBrandUrlBuilders", "buildLowVersionUrl fail, invalid arguments");
             return "";
         }
-        String result = String.format(Locale.US, "https://mp.weixin.qq.com/mp/waerrpage?appid=%s&type=upgrade&upgradetype=%d#wechat_redirect", new Object[]{appId, Integer.valueOf(3)});
-        return result;
+        return String.format(Locale.US, "https://mp.weixin.qq.com/mp/waerrpage?appid=%s&type=upgrade&upgradetype=%d#wechat_redirect", new Object[]{appId, Integer.valueOf(3)});
     }
 
     /**
