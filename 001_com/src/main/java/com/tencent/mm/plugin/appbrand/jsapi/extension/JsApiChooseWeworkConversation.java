@@ -35,20 +35,20 @@ public final class JsApiChooseWeworkConversation extends JsApiAutoReport {
      * Both flags are inverted. forbidCreateNew=true gives canNew=false, and a missing
      * forbidSingleConv gives canSingle=true. Missing strings are sent as "" by optString.
      */
-    private Intent buildChooseIntent(AppBrandService appBrandService, JSONObject jSONObject) {
-        boolean optBoolean = jSONObject.optBoolean("forbidCreateNew");
-        boolean z = false;
-        if (!jSONObject.optBoolean("forbidSingleConv")) {
-            z = true;
+    private Intent buildChooseIntent(AppBrandService appBrandService, JSONObject data) {
+        boolean forbidCreateNew = data.optBoolean("forbidCreateNew");
+        boolean canSingle = false;
+        if (!data.optBoolean("forbidSingleConv")) {
+            canSingle = true;
         }
         Intent intent = new Intent();
         intent.setComponent(API.getService(Transition.class).getActivity("JsApiChooseWeworkConversationUIProxy"));
         intent.putExtra("appid", appBrandService.getAppId());
-        intent.putExtra("actionType", jSONObject.optInt("actionType"));
-        intent.putExtra("canNew", !optBoolean);
-        intent.putExtra("canSingle", z);
-        intent.putExtra("welcomeHongbaoId", jSONObject.optString("WeworkWelcomeHongbaoId"));
-        intent.putExtra("welcomeHongbaoWish", jSONObject.optString("WeworkWelcomeHongbaoWish"));
+        intent.putExtra("actionType", data.optInt("actionType"));
+        intent.putExtra("canNew", !forbidCreateNew);
+        intent.putExtra("canSingle", canSingle);
+        intent.putExtra("welcomeHongbaoId", data.optString("WeworkWelcomeHongbaoId"));
+        intent.putExtra("welcomeHongbaoWish", data.optString("WeworkWelcomeHongbaoWish"));
         return intent;
     }
 
@@ -58,23 +58,23 @@ public final class JsApiChooseWeworkConversation extends JsApiAutoReport {
     }
 
     @Override
-    public boolean doInvoke(final AppBrandService appBrandService, JSONObject jSONObject, final int i) {
+    public boolean doInvoke(final AppBrandService appBrandService, JSONObject data, final int callbackId) {
         final Activity pageContext = appBrandService.getPageContext();
         if (pageContext == null) {
             Log.e(TAG, "context is null, appId is %s", appBrandService.getAppId());
-            appBrandService.callback(i, makeReturnJson("fail"));
+            appBrandService.callback(callbackId, makeReturnJson("fail"));
             return false;
         }
         final DeferredObject deferredSafelyObject = new DeferredSafelyObject();
         deferredSafelyObject.done(new DoneCallback<Long>() {
 
             @Override
-            public void onDone(Long l) {
+            public void onDone(Long convId) {
                 Map map = new HashMap();
                 // The id goes out as a string so ids above 2^53 keep every digit in JavaScript,
                 // e.g. 123 becomes "123". A result without convId gives "0".
-                map.put("convId", String.valueOf(l));
-                appBrandService.callback(i, JsApiChooseWeworkConversation.this.makeReturnJson("ok", map));
+                map.put("convId", String.valueOf(convId));
+                appBrandService.callback(callbackId, JsApiChooseWeworkConversation.this.makeReturnJson("ok", map));
             }
         }).fail(new FailCallback<CgiError>() {
 
@@ -84,21 +84,21 @@ public final class JsApiChooseWeworkConversation extends JsApiAutoReport {
                 // Messages starting with "fail" pass through. A null error or any other message
                 // collapses to "fail".
                 if (cgiError == null || !cgiError.errmsg.startsWith("fail")) {
-                    appBrandService.callback(i, JsApiChooseWeworkConversation.this.makeReturnJson("fail"));
+                    appBrandService.callback(callbackId, JsApiChooseWeworkConversation.this.makeReturnJson("fail"));
                 } else {
-                    appBrandService.callback(i, JsApiChooseWeworkConversation.this.makeReturnJson(cgiError.errmsg));
+                    appBrandService.callback(callbackId, JsApiChooseWeworkConversation.this.makeReturnJson(cgiError.errmsg));
                 }
             }
         });
-        LuggageActivityHelper.FOR(pageContext).startActivityForResult(buildChooseIntent(appBrandService, jSONObject), new LuggageActivityHelper.ActivityResultCallback() {
+        LuggageActivityHelper.FOR(pageContext).startActivityForResult(buildChooseIntent(appBrandService, data), new LuggageActivityHelper.ActivityResultCallback() {
 
             @Override
-            public void onResult(int i, Intent intent) {
-                Log.w(JsApiChooseWeworkConversation.TAG, "onResult:", i);
+            public void onResult(int resultCode, Intent intent) {
+                Log.w(JsApiChooseWeworkConversation.TAG, "onResult:", resultCode);
                 try {
                     // RESULT_CANCELED (0) maps to "fail cancel". Every other code is taken as a
                     // pick.
-                    if (i == 0) {
+                    if (resultCode == 0) {
                         deferredSafelyObject.reject(CgiError.makeReturn(-1, "fail cancel"));
                         return;
                     }
