@@ -96,9 +96,8 @@ public final class JsApiChooseWeworkConversation extends JsApiAutoReport {
             public void onResult(int resultCode, Intent intent) {
                 Log.w(JsApiChooseWeworkConversation.TAG, "onResult:", resultCode);
                 try {
-                    // RESULT_CANCELED (0) maps to "fail cancel". Every other code is taken as a
-                    // pick.
-                    if (resultCode == 0) {
+                    // RESULT_CANCELED maps to "fail cancel". Every other code is taken as a pick.
+                    if (resultCode == Activity.RESULT_CANCELED) {
                         deferredSafelyObject.reject(CgiError.makeReturn(-1, "fail cancel"));
                         return;
                     }
