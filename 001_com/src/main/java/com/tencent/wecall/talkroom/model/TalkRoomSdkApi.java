@@ -419,7 +419,7 @@ public class TalkRoomSdkApi implements IMultiTalkErrorCodeDefine, IMultiTalkSdkA
 
     @Override
     public boolean isCurrentRoom(String clientId, int roomId, long roomKey) {
-        boolean z = false;
+        boolean isCurrent = false;
         try {
             int currRoomId = SubCoreVoip.getTalkRoomService().getRoomId();
             long currRoomKey = SubCoreVoip.getTalkRoomService().getRoomKey();
@@ -427,9 +427,9 @@ public class TalkRoomSdkApi implements IMultiTalkErrorCodeDefine, IMultiTalkSdkA
             // Only roomId and roomKey are compared; clientId is logged but takes no part in the
             // match.
             if (currRoomId == roomId && currRoomKey == roomKey) {
-                z = true;
+                isCurrent = true;
             }
-            return z;
+            return isCurrent;
         } catch (Exception e) {
             return false;
         }
