@@ -29,13 +29,13 @@ public class NetSceneSubscribeLargeVideo
     // below with the fields set so far.
     try
     {
-      String str = groupId;
+      String groupIdOrEmpty = groupId;
       // A null group id is sent and stored as an empty string.
       if (groupId == null) {
-        str = "";
+        groupIdOrEmpty = "";
       }
-      req.groupId = str;
-      this.mGroupId = str;
+      req.groupId = groupIdOrEmpty;
+      this.mGroupId = groupIdOrEmpty;
       req.roomId = roomId;
       this.mRoomId = roomId;
       req.roomKey = roomKey;

@@ -19,12 +19,12 @@ public class SearchVoiceRoomInfo
     ProtocolContacts.CSPVSearchVoiceRoomInfoReq req = new ProtocolContacts.CSPVSearchVoiceRoomInfoReq();
     try
     {
-      String str = groupId;
+      String groupIdOrEmpty = groupId;
       if (groupId == null) {
-        str = "";
+        groupIdOrEmpty = "";
       }
-      req.groupId = str;
-      this.mGroupId = str;
+      req.groupId = groupIdOrEmpty;
+      this.mGroupId = groupIdOrEmpty;
       setUseNetType(1);
     }
     catch (Exception e)
