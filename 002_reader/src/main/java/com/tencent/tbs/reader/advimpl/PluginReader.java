@@ -20,13 +20,13 @@ public class PluginReader implements IQBPluginSystemCallback,
         this.callback = callback;
     }
 
-    public int initPlugin(Context arg0) {
-        pluginManager = new PluginManager(arg0);
+    public int initPlugin(Context context) {
+        pluginManager = new PluginManager(context);
         return 0;
     }
 
-    public int downloadPlugin(Context arg0, String arg1) {
-        String pluginPath = PluginManager.getPluginPackageName(arg1);
+    public int downloadPlugin(Context context, String name) {
+        String pluginPath = PluginManager.getPluginPackageName(name);
         pluginManager.preparePlugin(pluginPath, this, this, false, false);
         return 0;
     }
