@@ -199,13 +199,13 @@ public class ArcDownloadView extends LinearLayout implements CheckableWidget.OnC
 
                 dialog.setMessage(ResourceManager.getString("reader_update_check_not_wifi_title"));
                 dialog.setLeftButton(ResourceManager.getString("reader_cancel"), new OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
 
                 dialog.setRightButton(ResourceManager.getString("reader_download"), -767945, new OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         downloadClicked = true;
                         DownloadManager.getInstance().startDownload(MiniQBContext.getInstance().getAppContext(), url, name, null, bundle);
                         if (arcButton != null) {
