@@ -29,9 +29,9 @@ public class TextToolBarButton
     
     this.icon = new ThemedIconView(context);
     
-    String str = getIconName(type);
+    String iconName = getIconName(type);
     
-    this.icon.setImageWithTheme(str, "theme_color_adrbar_btn_normal", ThemeConstants.NONE, "reader_titlebar_button_half_alpha", ThemeConstants.NONE, 127);
+    this.icon.setImageWithTheme(iconName, "theme_color_adrbar_btn_normal", ThemeConstants.NONE, "reader_titlebar_button_half_alpha", ThemeConstants.NONE, 127);
     
     int height = ResourceManager.getDimensionPixelSize("common_function_window_toolbar_height");
     new LinearLayout.LayoutParams(-1, height);
@@ -87,14 +87,14 @@ public class TextToolBarButton
     qbll.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         if (TextToolBarButton.this.listener != null)
         {
           // The label text is read again on each click and passed as onResult's third argument; 1
           // marks a click for ReaderToolBar.
-          String str = (String)TextToolBarButton.this.getLabelText(TextToolBarButton.this.type);
-          TextToolBarButton.this.listener.onResult(1, TextToolBarButton.this.type, str);
+          String labelText = (String)TextToolBarButton.this.getLabelText(TextToolBarButton.this.type);
+          TextToolBarButton.this.listener.onResult(1, TextToolBarButton.this.type, labelText);
         }
       }
     });
