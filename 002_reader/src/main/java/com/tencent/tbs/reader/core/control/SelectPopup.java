@@ -47,13 +47,13 @@ public class SelectPopup extends FrameLayout implements View.OnClickListener {
 		this.owner = owner;
 		
 		topBackground = new QBBackgroundView(context);
-		addView(topBackground, new FrameLayout.LayoutParams(-1, -1));
+		addView(topBackground, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		arrowView = new QBBackgroundView(context);
-		addView(arrowView, new FrameLayout.LayoutParams(-2, -1));
+		addView(arrowView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		itemContainer = new QBLinearLayout(context);
-		addView(itemContainer, new FrameLayout.LayoutParams(-1, -1));
+		addView(itemContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	public final void setFrameLayout(FrameLayout frameLayout) {
@@ -76,9 +76,9 @@ public class SelectPopup extends FrameLayout implements View.OnClickListener {
 		QBTextView itemView = new QBTextView(getContext());
 		itemView.setId(id);
 
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 		itemView.setLayoutParams(layoutParams);
-		itemView.setGravity(17);
+		itemView.setGravity(Gravity.CENTER);
 		itemView.setPadding(0, 0, 0, ResourceManager.getDimensionPixelSize("reader_selectview_text_padding"));
 
 		itemView.setTextSize(ResourceManager.getDimensionPixelSize("reader_fontsize_t3"));

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -173,10 +174,9 @@ public class XlsxEditView extends BaseReaderView implements TextWatcher, View.On
 			this.editView = new EditBar(context);
 			this.editView.setEditEnabled(canEdit);
 			this.editView.initView();
-			// MATCH_PARENT width, WRAP_CONTENT height. Gravity 80 is Gravity.BOTTOM.
-			FrameLayout.LayoutParams editParams = new FrameLayout.LayoutParams(-1, -2);
+			FrameLayout.LayoutParams editParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			editParams.bottomMargin = ReaderSettings.editBarMargin;
-			editParams.gravity = 80;
+			editParams.gravity = Gravity.BOTTOM;
 			this.editView.setOnKeyListener(this);
 			this.editView.setTextWatcher(this);
 			this.editView.setInputMethodStatusListener(this);

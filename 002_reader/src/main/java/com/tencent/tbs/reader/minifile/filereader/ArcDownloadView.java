@@ -81,13 +81,13 @@ public class ArcDownloadView extends LinearLayout implements CheckableWidget.OnC
     private void initViews() {
         setOrientation(VERTICAL);
         // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1), and -1 is opaque white.
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         setBackgroundColor(-1);
         int buttonHeight = QbHelper.dpToPx(36.0F);
         int textSize = QbHelper.dpToPx(16.0F);
         this.container = new FrameLayout(getContext());
         // -1 is MATCH_PARENT.
-        LinearLayout.LayoutParams containerParam = new LinearLayout.LayoutParams(-1, buttonHeight);
+        LinearLayout.LayoutParams containerParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
 
         containerParam.topMargin = 0;
         containerParam.bottomMargin = 0;
@@ -100,7 +100,7 @@ public class ArcDownloadView extends LinearLayout implements CheckableWidget.OnC
         this.arcButton = new ProgressButton(getContext(), 13);
         // This one LayoutParams object is shared by all three children, so changing it changes all
         // of them.
-        FrameLayout.LayoutParams txtParam = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams txtParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         txtParam.gravity = Gravity.CENTER_HORIZONTAL;
         this.arcButton.setLayoutParams(txtParam);
         // Unit 0 is pixels, because textSize is already converted from dp.
@@ -116,7 +116,7 @@ public class ArcDownloadView extends LinearLayout implements CheckableWidget.OnC
 
         this.hiddenText = new ProgressTextView(context);
         this.hiddenText.setLayoutParams(txtParam);
-        this.hiddenText.setGravity(17);
+        this.hiddenText.setGravity(Gravity.CENTER);
         this.hiddenText.setTextSize(0, textSize);
         this.hiddenText.setTextColor(ResourceManager.getColor("theme_common_color_b1"));
         if (DownloadManager.getInstance().isDownloading()) {
@@ -130,7 +130,7 @@ public class ArcDownloadView extends LinearLayout implements CheckableWidget.OnC
 
         this.progressText = new ProgressTextView(context);
         this.progressText.setLayoutParams(txtParam);
-        this.progressText.setGravity(17);
+        this.progressText.setGravity(Gravity.CENTER);
         this.progressText.setTextSize(0, textSize);
         this.progressText.setText(arcTitle);
         this.progressText.setTextColor(ResourceManager.getColor("theme_common_color_a5"));

@@ -50,7 +50,7 @@ public class FeedbackPage extends QBLinearLayout
 	private void initViews()
 	{
 		setBackgroundNormalIds(ViewResources.DEFAULT_ID, "theme_func_content_bkg_normal");
-		setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		setOrientation(LinearLayout.VERTICAL);
 
 		// The bar copies the host's height, style and colour so this popup lines up with the

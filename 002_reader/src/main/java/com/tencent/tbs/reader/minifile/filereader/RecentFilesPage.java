@@ -43,7 +43,7 @@ public class RecentFilesPage extends QBFrameLayout {
 
 	private void initViews() {
 		setBackgroundNormalIds(ViewResources.DEFAULT_ID, "theme_func_content_bkg_normal");
-		setLayoutParams(new LayoutParams(-1, -1));
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		topBar = new TopBar(getContext(), host.getBarHeight());
 		topBar.setStyle(host.getBarStyle());

@@ -2,6 +2,7 @@ package com.tencent.tbs.reader.minifile.filereader;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -23,9 +24,9 @@ public class TextToolBarButton
   public TextToolBarButton(Context context, int type, boolean flag)
   {
     super(context, type);
-    setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-    setOrientation(0);
-    setGravity(17);
+    setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+    setOrientation(LinearLayout.HORIZONTAL);
+    setGravity(Gravity.CENTER);
     
     this.icon = new ThemedIconView(context);
     
@@ -34,7 +35,7 @@ public class TextToolBarButton
     this.icon.setImageWithTheme(iconName, "theme_color_adrbar_btn_normal", ThemeConstants.NONE, "reader_titlebar_button_half_alpha", ThemeConstants.NONE, 127);
     
     int height = ResourceManager.getDimensionPixelSize("common_function_window_toolbar_height");
-    new LinearLayout.LayoutParams(-1, height);
+    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
     
     // Each FeatureConfig lookup falls back to the given default when no value is configured.
     int iconHeigh = FeatureConfig.getConfigInt("bar_img_height", ResourceManager.getDimension("dp_24"));
@@ -51,32 +52,32 @@ public class TextToolBarButton
     this.label.setTextColorNames(textColor, "reader_titlebar_title_half_alpha");
     
     int top = FeatureConfig.getConfigInt("bar_text_top", 0);
-    LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     lp3.gravity = gravity;
     lp3.topMargin = top;
     this.label.setLayoutParams(lp3);
     
-    LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(-1, height);
+    LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
     
     QBLinearLayout qbll = new QBLinearLayout(context);
     qbll.setLayoutParams(lp4);
-    qbll.setGravity(17);
+    qbll.setGravity(Gravity.CENTER);
     
     int version = FeatureConfig.getVersion();
     // Bit 1 wins over bit 2 and gives icon beside label with the smaller t2 font, replacing the
     // configured text size. Every other version stacks icon above label.
     if ((version & 0x1) == 1)
     {
-      qbll.setOrientation(0);
+      qbll.setOrientation(LinearLayout.HORIZONTAL);
       this.label.setTextSize(ResourceManager.getDimensionPixelSize("common_fontsize_t2"));
     }
     else if ((version & 0x2) == 2)
     {
-      qbll.setOrientation(1);
+      qbll.setOrientation(LinearLayout.VERTICAL);
     }
     else
     {
-      qbll.setOrientation(1);
+      qbll.setOrientation(LinearLayout.VERTICAL);
     }
     qbll.addView(this.icon);
     qbll.addView(this.label);

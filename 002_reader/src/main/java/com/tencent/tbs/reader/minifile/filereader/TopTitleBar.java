@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -70,7 +71,7 @@ class TopTitleBar extends LinearLayout
   @SuppressLint("NewApi")
   public void initViews(int height)
   {
-    setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+    setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
     setBackgroundColor(this.topBarBgColor);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       setAlpha(0.94F);
@@ -78,16 +79,16 @@ class TopTitleBar extends LinearLayout
     setOrientation(LinearLayout.VERTICAL);
     
     FrameLayout frameLayout = new FrameLayout(getContext());
-    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, height - QbHelper.dpToPx(0.33F));
-    lp.gravity = 17;
+    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height - QbHelper.dpToPx(0.33F));
+    lp.gravity = Gravity.CENTER;
     
     addView(frameLayout, lp);
     
     this.titleView = new TextView(getContext());
     // 130 dp wide, horizontally centered; longer titles are cut to one line with an ellipsis.
-    FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(QbHelper.dpToPx(130.0F), -1, 1);
+    FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(QbHelper.dpToPx(130.0F), FrameLayout.LayoutParams.MATCH_PARENT, 1);
     this.titleView.setLayoutParams(fp);
-    this.titleView.setGravity(17);
+    this.titleView.setGravity(Gravity.CENTER);
     // Unit 0 is pixels, so the 20 dp size is converted here.
     this.titleView.setTextSize(0, QbHelper.dpToPx(20.0F));
     this.titleView.setTextColor(-14408668);
@@ -98,24 +99,24 @@ class TopTitleBar extends LinearLayout
     this.closeButton = new ImageView(getContext());
     this.closeButton.setScaleType(ImageView.ScaleType.CENTER);
     this.closeButton.setImageDrawable(DrawableUtils.createResourceStateDrawable("x5_midpage_filereader_exit_normal", "x5_midpage_filereader_exit_press", "x5_midpage_filereader_exit_press"));
-    fp = new FrameLayout.LayoutParams(QbHelper.dpToPx(48.0F),-1);
+    fp = new FrameLayout.LayoutParams(QbHelper.dpToPx(48.0F),FrameLayout.LayoutParams.MATCH_PARENT);
     // Centered vertically on the left edge.
-    fp.gravity = 19;
+    fp.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
     this.closeButton.setLayoutParams(fp);
     frameLayout.addView(this.closeButton);
 
     this.menuButton = new ImageView(getContext());
     this.menuButton.setScaleType(ImageView.ScaleType.CENTER);
     this.menuButton.setImageDrawable(DrawableUtils.createResourceStateDrawable("x5_midpage_filereader_more_normal", "x5_midpage_filereader_more_press", "x5_midpage_filereader_more_press"));
-    fp = new FrameLayout.LayoutParams(QbHelper.dpToPx(48.0F), -1);
+    fp = new FrameLayout.LayoutParams(QbHelper.dpToPx(48.0F), FrameLayout.LayoutParams.MATCH_PARENT);
     // Centered vertically on the right edge; shown once setMenuClickListener gives it a listener.
-    fp.gravity = 21;
+    fp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
     this.menuButton.setLayoutParams(fp);
     this.menuButton.setVisibility(View.GONE);
     frameLayout.addView(this.menuButton);
     
     LinearLayout lln = new LinearLayout(getContext());
-    lp = new LinearLayout.LayoutParams(-1, QbHelper.dpToPx(0.33F));
+    lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, QbHelper.dpToPx(0.33F));
     lln.setBackgroundColor(-3355444);
     addView(lln, lp);
   }

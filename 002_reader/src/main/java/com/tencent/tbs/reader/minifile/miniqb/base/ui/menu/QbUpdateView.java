@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -145,15 +146,15 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
         this.setBackgroundColor(Color.parseColor("#fff2f2f2"));
         this.setOrientation(LinearLayout.VERTICAL);
         FrameLayout titleBar = new FrameLayout(this.getContext());
-        this.addView(titleBar, new LayoutParams(-1, QbHelper.dpToPx(48.0F)));
+        this.addView(titleBar, new LayoutParams(LayoutParams.MATCH_PARENT, QbHelper.dpToPx(48.0F)));
         titleBar.setBackgroundColor(-1);
         this.backButton = new ImageView(this.getContext());
         this.backButton.setImageDrawable(DrawableUtils.createResourceStateDrawable("x5_midpage_update_qb_back_normal",
                 "x5_midpage_update_qb_back_pressed", "x5_midpage_update_qb_back_pressed"));
         this.backButton.setScaleType(ImageView.ScaleType.CENTER);
-        FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(QbHelper.dpToPx(32.0F), -1);
+        FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(QbHelper.dpToPx(32.0F), FrameLayout.LayoutParams.MATCH_PARENT);
         // 19 is CENTER_VERTICAL | LEFT.
-        backParams.gravity = 19;
+        backParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         backParams.leftMargin = QbHelper.dpToPx(16.0F);
         titleBar.addView(this.backButton, backParams);
         this.backButton.setOnClickListener(new OnClickListener() {
@@ -168,28 +169,28 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
         this.titleView.setTextColor(Color.parseColor("#ff242424"));
         // Unit 0 is pixels; the size is converted from dp first.
         this.titleView.setTextSize(0, (float) QbHelper.dpToPx(18.0F));
-        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(-2, -2);
-        titleParams.gravity = 17;
+        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.gravity = Gravity.CENTER;
         titleBar.addView(this.titleView, titleParams);
         LinearLayout content = new LinearLayout(this.getContext());
-        LayoutParams params = new LayoutParams(-1, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         content.setBackgroundColor(-1);
-        content.setGravity(1);
+        content.setGravity(Gravity.CENTER_HORIZONTAL);
         content.setOrientation(LinearLayout.VERTICAL);
         this.addView(content, params);
         ImageView iconView = new ImageView(this.getContext());
         iconView.setScaleType(ImageView.ScaleType.CENTER);
         iconView.setBackgroundDrawable(this.icon);
-        LayoutParams iconParams = new LayoutParams(-2, -2);
-        iconParams.gravity = 1;
+        LayoutParams iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        iconParams.gravity = Gravity.CENTER_HORIZONTAL;
         iconParams.topMargin = this.iconTopMargin;
         content.addView(iconView, iconParams);
         TextView subtitleView = new TextView(this.getContext());
         subtitleView.setText(this.subtitle);
         subtitleView.setTextColor(Color.parseColor("#ff242424"));
         subtitleView.setTextSize(0, (float) QbHelper.dpToPx(18.0F));
-        params = new LayoutParams(-2, -2);
-        params.gravity = 1;
+        params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER_HORIZONTAL;
         // The subtitle reuses iconTopMargin as its top margin.
         params.topMargin = this.iconTopMargin;
         params.bottomMargin = this.titleBottomMargin;
@@ -211,8 +212,8 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
                 descriptionView.setText(this.descriptions[i]);
                 descriptionView.setTextColor(Color.parseColor("#ff8f8f8f"));
                 descriptionView.setTextSize(0, (float) QbHelper.dpToPx(15.0F));
-                params = new LayoutParams(-2, -2);
-                params.gravity = 1;
+                params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                params.gravity = Gravity.CENTER_HORIZONTAL;
                 params.topMargin = this.descTopMargin;
                 content.addView(descriptionView, params);
             }
@@ -221,7 +222,7 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
         int buttonHeight = QbHelper.dpToPx(40.0F);
         int textSize = QbHelper.dpToPx(16.0F);
         this.progressContainer = new FrameLayout(this.getContext());
-        params = new LayoutParams(-1, buttonHeight);
+        params = new LayoutParams(LayoutParams.MATCH_PARENT, buttonHeight);
         params.topMargin = this.progressTopMargin;
         params.bottomMargin = this.progressBottomMargin;
         params.leftMargin = QbHelper.dpToPx(40.0F);
@@ -235,8 +236,8 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
         }
 
         this.actButton = new ProgressButton(this.getContext(), buttonStyle);
-        FrameLayout.LayoutParams fillParams = new FrameLayout.LayoutParams(-1, -1);
-        fillParams.gravity = 1;
+        FrameLayout.LayoutParams fillParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        fillParams.gravity = Gravity.CENTER_HORIZONTAL;
         this.actButton.setLayoutParams(fillParams);
         this.actButton.setTextSize(0, (float) textSize);
         if (this.isDownloading()) {
@@ -250,7 +251,7 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
         this.progressContainer.addView(this.actButton);
         this.downloadingText = new ProgressTextView(this.context);
         this.downloadingText.setLayoutParams(fillParams);
-        this.downloadingText.setGravity(17);
+        this.downloadingText.setGravity(Gravity.CENTER);
         this.downloadingText.setTextSize(0, (float) textSize);
         this.downloadingText.setTextColor(ResourceManager.getColor("theme_common_color_b1"));
         if (this.isDownloading()) {
@@ -263,7 +264,7 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
         this.progressContainer.addView(this.downloadingText);
         this.overlayText = new ProgressTextView(this.context);
         this.overlayText.setLayoutParams(fillParams);
-        this.overlayText.setGravity(17);
+        this.overlayText.setGravity(Gravity.CENTER);
         this.overlayText.setTextSize(0, (float) textSize);
         this.overlayText.setText(this.title);
         this.overlayText.setTextColor(ResourceManager.getColor("theme_common_color_a5"));
@@ -281,22 +282,22 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
         if (this.showWifiSwitch) {
             LinearLayout topDivider = new LinearLayout(this.getContext());
             // 0.33 dp gives a hairline divider.
-            LayoutParams dividerParams = new LayoutParams(-1, QbHelper.dpToPx(0.33F));
+            LayoutParams dividerParams = new LayoutParams(LayoutParams.MATCH_PARENT, QbHelper.dpToPx(0.33F));
             topDivider.setBackgroundColor(-2763307);
             this.addView(topDivider, dividerParams);
             LinearLayout gapDivider = new LinearLayout(this.getContext());
             gapDivider.setBackgroundColor(-2763307);
-            dividerParams = new LayoutParams(-1, QbHelper.dpToPx(0.33F));
+            dividerParams = new LayoutParams(LayoutParams.MATCH_PARENT, QbHelper.dpToPx(0.33F));
             dividerParams.setMargins(0, QbHelper.dpToPx(16.0F), 0, 0);
             this.addView(gapDivider, dividerParams);
             LinearLayout switchRow = new LinearLayout(this.getContext());
-            dividerParams = new LayoutParams(-1, QbHelper.dpToPx(48.0F));
+            dividerParams = new LayoutParams(LayoutParams.MATCH_PARENT, QbHelper.dpToPx(48.0F));
             switchRow.setOrientation(HORIZONTAL);
             switchRow.setBackgroundColor(-1);
             this.addView(switchRow, dividerParams);
             this.wifiLabel = new TextView(this.getContext());
-            params = new LinearLayout.LayoutParams(-1, -2, 1.0F);
-            params.gravity = 16;
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
+            params.gravity = Gravity.CENTER_VERTICAL;
             this.wifiLabel.setTextColor(DrawableUtils.createColorStateList(Color.parseColor("#ff333333"),
                     Color.parseColor("#ff4c9afa"), Color.parseColor("#ff4c9afa"), Color.parseColor("#80333333")));
             this.wifiLabel.setTextSize(0, (float) QbHelper.dpToPx(16.0F));
@@ -304,8 +305,8 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
             this.wifiLabel.setPadding(DrawableUtils.dpToPx(24.0F, this.getContext()), 0, QbHelper.dpToPx(24.0F), 0);
             switchRow.addView(this.wifiLabel, params);
             this.wifiSwitch = new CheckableWidget(this.getContext());
-            params = new LayoutParams(-2, -2);
-            params.gravity = 16;
+            params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.CENTER_VERTICAL;
             params.rightMargin = QbHelper.dpToPx(24.0F);
             this.wifiSwitch.setLayoutParams(params);
             switchRow.addView(this.wifiSwitch);
@@ -316,13 +317,13 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
             boolean wifiControlOn = MidPageSettings.getQbWifiControlStatus(this.context);
             this.wifiSwitch.setChecked(wifiControlOn);
             LinearLayout bottomDivider = new LinearLayout(this.getContext());
-            LayoutParams bottomDividerParams = new LayoutParams(-1, QbHelper.dpToPx(0.33F));
+            LayoutParams bottomDividerParams = new LayoutParams(LayoutParams.MATCH_PARENT, QbHelper.dpToPx(0.33F));
             bottomDivider.setBackgroundColor(-2763307);
             this.addView(bottomDivider, bottomDividerParams);
         } else {
             // Without the switch row, a white filler takes the remaining height.
             LinearLayout filler = new LinearLayout(this.getContext());
-            LayoutParams fillerParams = new LayoutParams(-1, -1);
+            LayoutParams fillerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             filler.setBackgroundColor(-1);
             this.addView(filler, fillerParams);
         }
