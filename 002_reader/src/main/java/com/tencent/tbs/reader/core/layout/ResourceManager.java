@@ -73,24 +73,24 @@ public class ResourceManager {
 
     public static String getString(String name) {
         checkInitialized();
-        String str = null;
+        String text = null;
         try {
             int id = ResourceManager.getResourceId(name, "string");
-            str = resources.getString(id);
+            text = resources.getString(id);
         } catch (Resources.NotFoundException e) {
             logException(e, true);
         }
-        return str;
+        return text;
     }
 
     public static CharSequence getText(String name) {
         return getResources().getText(getResourceId(name, "string"));
     }
 
-    public static String getFormattedString(String str, String value) {
+    public static String getFormattedString(String name, String value) {
         checkInitialized();
-        String temp = getString(str);
-        return String.format(temp, value);
+        String format = getString(name);
+        return String.format(format, value);
     }
 
     private static float readDensity() {

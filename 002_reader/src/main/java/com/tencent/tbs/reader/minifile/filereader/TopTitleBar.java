@@ -174,13 +174,13 @@ class TopTitleBar extends LinearLayout
       this.animation.setAnimationListener(new Animation.AnimationListener()
       {
         @Override
-        public void onAnimationStart(Animation paramAnonymousAnimation) {}
+        public void onAnimationStart(Animation animation) {}
         
         @Override
-        public void onAnimationRepeat(Animation paramAnonymousAnimation) {}
+        public void onAnimationRepeat(Animation animation) {}
         
         @Override
-        public void onAnimationEnd(Animation paramAnonymousAnimation)
+        public void onAnimationEnd(Animation animation)
         {
           if (!hide) {
             TopTitleBar.this.setVisibility(View.VISIBLE);
