@@ -339,8 +339,8 @@ public class CaptureRender implements SurfaceHolder.Callback {
             List<String> supportedFocusModes = parameters.getSupportedFocusModes();
             if (supportedFocusModes != null) {
                 Log.d(TAG, "supported focus modes size = " + supportedFocusModes.size());
-                for (String str : supportedFocusModes) {
-                    Log.d(TAG, "supported focus modes : " + str);
+                for (String focusMode : supportedFocusModes) {
+                    Log.d(TAG, "supported focus modes : " + focusMode);
                 }
                 // Continuous-video is preferred over auto. If neither is supported, or the list is
                 // null, focus is left as is and true is still returned.
@@ -364,21 +364,21 @@ public class CaptureRender implements SurfaceHolder.Callback {
     private static Camera.Size getCameraResolution(Camera camera, int width, int height) {
         Camera.Parameters parameters = camera.getParameters();
         Point point = new Point(width, height);
-        String str = parameters.get("preview-size-values");
-        if (str == null) {
-            str = parameters.get("preview-size-value");
+        String sizeValues = parameters.get("preview-size-values");
+        if (sizeValues == null) {
+            sizeValues = parameters.get("preview-size-value");
         }
-        Point findBestPreviewSizeValue = null;
-        if (str != null) {
-            Log.d(TAG, "preview-size-values parameter: " + str);
-            findBestPreviewSizeValue = findBestPreviewSizeValue(str, point);
+        Point bestSize = null;
+        if (sizeValues != null) {
+            Log.d(TAG, "preview-size-values parameter: " + sizeValues);
+            bestSize = findBestPreviewSizeValue(sizeValues, point);
         }
         // Rounds the requested size down to multiples of 8, e.g. 250x190 gives 248x184.
-        if (findBestPreviewSizeValue == null) {
+        if (bestSize == null) {
             // round down to a multiple of 8
-            findBestPreviewSizeValue = new Point((point.x >> 3) << 3, (point.y >> 3) << 3);
+            bestSize = new Point((point.x >> 3) << 3, (point.y >> 3) << 3);
         }
-        return camera.new Size(findBestPreviewSizeValue.x, findBestPreviewSizeValue.y);
+        return camera.new Size(bestSize.x, bestSize.y);
     }
 
     /**
@@ -386,36 +386,36 @@ public class CaptureRender implements SurfaceHolder.Callback {
      * square. Otherwise square sizes are skipped: for a 160x160 target and "176x144,240x240" the
      * result is 176x144 (diff 32). Returns null when no entry parses.
      */
-    private static Point findBestPreviewSizeValue(CharSequence charSequence, Point point) {
-        String[] split = COMMA_PATTERN.split(charSequence);
+    private static Point findBestPreviewSizeValue(CharSequence sizeValues, Point target) {
+        String[] sizes = COMMA_PATTERN.split(sizeValues);
         int bestDiff = Integer.MAX_VALUE;
         int bestHeight = 0;
         int bestWidth = 0;
-        for (String str : split) {
-            String trim = str.trim();
+        for (String size : sizes) {
+            String entry = size.trim();
             // 'x' separates width and height
-            int indexOf = trim.indexOf(120);
-            if (indexOf < 0) {
-                Log.w(TAG, "Bad preview-size: " + trim);
+            int xIndex = entry.indexOf(120);
+            if (xIndex < 0) {
+                Log.w(TAG, "Bad preview-size: " + entry);
             } else {
                 int width;
                 int height;
                 try {
-                    width = Integer.parseInt(trim.substring(0, indexOf));
-                    height = Integer.parseInt(trim.substring(indexOf + 1));
+                    width = Integer.parseInt(entry.substring(0, xIndex));
+                    height = Integer.parseInt(entry.substring(xIndex + 1));
                 } catch (NumberFormatException e) {
-                    Log.w(TAG, "Bad preview-size: " + trim);
+                    Log.w(TAG, "Bad preview-size: " + entry);
                     continue;
                 }
-                int abs = Math.abs(width - point.x) + Math.abs(height - point.y);
-                if (abs == 0) {
+                int diff = Math.abs(width - target.x) + Math.abs(height - target.y);
+                if (diff == 0) {
                     bestHeight = height;
                     bestWidth = width;
                     break;
                 }
-                if (abs < bestDiff && width != height) {
+                if (diff < bestDiff && width != height) {
                     bestHeight = height;
-                    bestDiff = abs;
+                    bestDiff = diff;
                     bestWidth = width;
                 }
             }
@@ -816,20 +816,20 @@ public class CaptureRender implements SurfaceHolder.Callback {
 
     private void testSupportFps(Camera camera) {
         int i = 0;
-        List<Integer> list = null;
+        List<Integer> frameRates = null;
         try {
-            list = camera.getParameters().getSupportedPreviewFrameRates();
+            frameRates = camera.getParameters().getSupportedPreviewFrameRates();
         } catch (Exception e) {
             Log.d(TAG, "getSupportedPreviewFrameRates:error:" + e.toString());
         }
-        String str = "supportFps:";
-        if (list != null) {
-            while (i < list.size()) {
-                str = str + list.get(i).intValue() + ",";
+        String text = "supportFps:";
+        if (frameRates != null) {
+            while (i < frameRates.size()) {
+                text = text + frameRates.get(i).intValue() + ",";
                 i++;
             }
         }
-        Log.d(TAG, str);
+        Log.d(TAG, text);
     }
 
     @Override
