@@ -393,8 +393,7 @@ public class CaptureRender implements SurfaceHolder.Callback {
         int bestWidth = 0;
         for (String size : sizes) {
             String entry = size.trim();
-            // 'x' separates width and height
-            int xIndex = entry.indexOf(120);
+            int xIndex = entry.indexOf('x');
             if (xIndex < 0) {
                 Log.w(TAG, "Bad preview-size: " + entry);
             } else {
