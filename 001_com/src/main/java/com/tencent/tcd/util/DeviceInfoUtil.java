@@ -73,7 +73,7 @@ public class DeviceInfoUtil {
      * 3867524/1024/1024 = 3.7G.
      */
     public static String getRamSize() {
-        String str;
+        String line;
         FileReader fr = null;
         BufferedReader br = null;
         try {
@@ -81,11 +81,11 @@ public class DeviceInfoUtil {
             br = new BufferedReader(fr, 8192);
             // A line without ": " makes the index lookup throw. The catch swallows it and the
             // method returns null.
-            if ((str = br.readLine()) != null) {
-                String[] arrayOfString2 = str.split(":\\s+", 2);
-                str = arrayOfString2[1].toLowerCase().replace("kb", "").trim();
-                float m = Float.parseFloat(str) / 1024.0f / 1024.0f;
-                return String.format(Locale.getDefault(), "%.1fG", m);
+            if ((line = br.readLine()) != null) {
+                String[] parts = line.split(":\\s+", 2);
+                line = parts[1].toLowerCase().replace("kb", "").trim();
+                float sizeGb = Float.parseFloat(line) / 1024.0f / 1024.0f;
+                return String.format(Locale.getDefault(), "%.1fG", sizeGb);
             }
         } catch (Throwable e) {
             // Do nothing
