@@ -292,8 +292,8 @@ public class CpuChecker {
 								&& buffer[endIndex] <= '9'
 								&& endIndex < buffer.length)
 							endIndex++;
-						String str = new String(buffer, 0, endIndex);
-						Integer freqBound = Integer.parseInt(str);
+						String digits = new String(buffer, 0, endIndex);
+						Integer freqBound = Integer.parseInt(digits);
 						if (freqBound > maxFreq)
 							maxFreq = freqBound;
 					} catch (NumberFormatException e) {
