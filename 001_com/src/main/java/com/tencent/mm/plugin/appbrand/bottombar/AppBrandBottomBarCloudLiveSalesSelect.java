@@ -353,16 +353,16 @@ public class AppBrandBottomBarCloudLiveSalesSelect extends AppBrandBottomBarSele
         final AppBrandPageView currentPageView = runtime.getPageContainer().getCurrentPage().getCurrentPageView();
         String shareKey = (runtime.getInitConfig() == null || !TextUtil.equalsString(AppBrandLaunchContext.shareName(runtime.getInitConfig()), "multi_select")) ? null : AppBrandLaunchContext.shareKey(runtime.getInitConfig());
         final AppBrandSysConfig sysConfig = currentPageView.getRuntime().getSysConfig();
-        HashMap hashMap = new HashMap();
-        hashMap.put("title", findTitle(currentPageView, sysConfig.brandName));
-        hashMap.put("desc", "");
-        hashMap.put("path", currentPageView.getURLWithQuery());
-        hashMap.put("tempPath", currentPageView.getURLWithQuery());
-        hashMap.put("webViewUrl", AppBrandPageViewCompat.findHTMLWebViewURL(currentPageView));
-        hashMap.put("imgUrl", sysConfig.appIconUrl);
-        hashMap.put("fromShareButton", "button");
-        hashMap.put("shareTicketPlus", shareKey);
-        return hashMap;
+        HashMap pageData = new HashMap();
+        pageData.put("title", findTitle(currentPageView, sysConfig.brandName));
+        pageData.put("desc", "");
+        pageData.put("path", currentPageView.getURLWithQuery());
+        pageData.put("tempPath", currentPageView.getURLWithQuery());
+        pageData.put("webViewUrl", AppBrandPageViewCompat.findHTMLWebViewURL(currentPageView));
+        pageData.put("imgUrl", sysConfig.appIconUrl);
+        pageData.put("fromShareButton", "button");
+        pageData.put("shareTicketPlus", shareKey);
+        return pageData;
     }
 
     /**
