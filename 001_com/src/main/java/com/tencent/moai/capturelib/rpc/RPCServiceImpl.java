@@ -34,7 +34,7 @@ public class RPCServiceImpl implements RPCService {
     private static final String TAG = "RPCServiceImpl                                                                                                                                                                                                                                                                                                                                                                                                                 ";
 
     private Queue<String> mActionQueue = new ConcurrentLinkedQueue<>();
-    private static List<Integer> mHashmap = new ArrayList<>();
+    private static List<Integer> mCountedViewHashes = new ArrayList<>();
     private static boolean stopRecord = false;
 
     // for test
@@ -368,26 +368,26 @@ public class RPCServiceImpl implements RPCService {
             return Integer.toString(-1);
         }
         if (refresh) {
-            mHashmap = new ArrayList<>();
+            mCountedViewHashes = new ArrayList<>();
         }
         int count = 0;
         List<View> allChild = new ArrayList<>();
         allChild = Utils.getAllChildren(root, true, allChild);
         for (int i = 0; i < allChild.size(); i++) {
             View tmp = allChild.get(i);
-            String str = Utils.getText(tmp);
+            String text = Utils.getText(tmp);
             if (!"".equals(content)) {
                 if (tmp.getTag() != null && tmp.getTag().toString().equals(tag) &&
-                        str != null &&
-                        str.equals(content) && !mHashmap.contains(tmp.hashCode())) {
+                        text != null &&
+                        text.equals(content) && !mCountedViewHashes.contains(tmp.hashCode())) {
                     count++;
-                    mHashmap.add(tmp.hashCode());
+                    mCountedViewHashes.add(tmp.hashCode());
 
                 }
             } else if (tmp.getTag() != null && tmp.getTag().toString().equals(tag) &&
-                    !mHashmap.contains(tmp.hashCode())) {
+                    !mCountedViewHashes.contains(tmp.hashCode())) {
                 count++;
-                mHashmap.add(tmp.hashCode());
+                mCountedViewHashes.add(tmp.hashCode());
             }
         }
         return Integer.toString(count);
@@ -399,14 +399,14 @@ public class RPCServiceImpl implements RPCService {
         allChild = Utils.getAllChildren(root, true, allChild);
         for (int i = 0; i < allChild.size(); i++) {
             View tmp = allChild.get(i);
-            String str = Utils.getText(tmp);
+            String text = Utils.getText(tmp);
             if (Utils.getViewId(tmp) != null && Utils.getViewId(tmp).equals(viewid)) {
 
                 View target = getTag(tmp);
                 if (target != null && target.getTag().toString().equals(tag)) {
 
-                    if (str != null) {
-                        result.add(str);
+                    if (text != null) {
+                        result.add(text);
                     }
                 }
             }
