@@ -66,8 +66,7 @@ public class MiniQbCore {
 	}
 	
 	public ReaderHostListener getReader() {
-		ReaderHostListener ret = FileReaderManager.getInstance();
-		return ret;
+		return FileReaderManager.getInstance();
 	}
 
 	/**
