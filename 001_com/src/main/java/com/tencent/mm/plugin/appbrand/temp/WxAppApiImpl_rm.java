@@ -72,8 +72,7 @@ public class WxAppApiImpl_rm implements IWxApp {
     @Override
     public Intent setIntent_CustomAlbumActivityClass(Context context) {
         // Returns a new Intent with no component or extras set. The context argument is not read.
-        Intent intent = new Intent();
-        return intent;
+        return new Intent();
     }
 
     @Override
@@ -96,20 +95,17 @@ public class WxAppApiImpl_rm implements IWxApp {
     public Bundle AppBrand_ShareTicketInfo_Bundle(long externalId, String openConversationId, boolean identify) {
         // Returns a new empty Bundle; none of the arguments are put into it. The two
         // ShareTicketInfo factories below behave the same.
-        Bundle bundle = new Bundle();
-        return bundle;
+        return new Bundle();
     }
 
     @Override
     public Bundle AppBrand_GroupTools_ShareTicketInfo_Bundle(long externalId, String openConversationId, boolean identify) {
-        Bundle bundle = new Bundle();
-        return bundle;
+        return new Bundle();
     }
 
     @Override
     public Bundle AppBrand_HelpBarSetting_ShareTicketInfo_Bundle(boolean needShowIdentifyDialog, String entryBarSettingConversationId) {
-        Bundle bundle = new Bundle();
-        return bundle;
+        return new Bundle();
     }
 
     @Override

@@ -52,8 +52,7 @@ public class JsApiGetSystemInfoWW extends JsApiSyncAutoReport {
         Map<String, Object> devInfo = getInfo(appService);
 
         String summary = makeReturnJson("ok", devInfo);
-        ReportRes ret = new ReportRes(true, summary);
-        return ret;
+        return new ReportRes(true, summary);
     }
 
 
