@@ -206,8 +206,7 @@ public final class AutoFocusManager {
 		final float screenX = (x / 2000) * screenCoordMax.x;
 		final float screenY = (y / 2000) * screenCoordMax.y;
 
-		Point point = new Point(new Point((int) screenX, (int) screenY));
-		return point;
+		return new Point(new Point((int) screenX, (int) screenY));
 	}
 
 	private Rect computeFocusRect(Point screenCoordMax, float touchEventPointX,
