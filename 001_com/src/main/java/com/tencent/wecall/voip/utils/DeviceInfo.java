@@ -34,7 +34,7 @@ public final class DeviceInfo
       return null;
     try
     {
-      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
       if (telephonyManager == null)
       {
         result = null;
@@ -61,7 +61,7 @@ public final class DeviceInfo
   public static String getLocalMacAddress(Context context)
   {
     WifiInfo wifiInfo;
-    WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+    WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
     if (wifiManager == null)
       wifiInfo = null;
     else
@@ -82,7 +82,7 @@ public final class DeviceInfo
 
   public static String getMobileSPType(Context context)
   {
-    return ((TelephonyManager)context.getSystemService("phone")).getSimOperatorName();
+    return ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperatorName();
   }
 
   public static String getPhoneModel()

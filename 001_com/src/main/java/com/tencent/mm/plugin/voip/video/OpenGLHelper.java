@@ -1,6 +1,7 @@
 package com.tencent.mm.plugin.voip.video;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 
 import com.tencent.wework.common.utils.Log;
@@ -18,7 +19,7 @@ public class OpenGLHelper {
         // Zero means not read yet. If no configuration info comes back, it stays 0 and the next
         // call tries again.
         if (0 == sGLVersion) {
-            ConfigurationInfo info = ((ActivityManager) WwUtil.APPLICATION_CONTEXT.getSystemService("activity"))
+            ConfigurationInfo info = ((ActivityManager) WwUtil.APPLICATION_CONTEXT.getSystemService(Context.ACTIVITY_SERVICE))
                     .getDeviceConfigurationInfo();
             if (info != null) {
                 Log.w(TAG, "getGLVersion major.minor: ", Integer.valueOf(info.reqGlEsVersion));
