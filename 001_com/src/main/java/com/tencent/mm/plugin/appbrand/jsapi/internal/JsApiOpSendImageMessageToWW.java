@@ -40,33 +40,32 @@ public class JsApiOpSendImageMessageToWW extends JsApiOperator {
             deferred.reject(CgiError.makeReturn(-1, "bad fs"));
             return deferred.promise();
         }
-        VFSFile path2 = fileSystem.getAbsoluteFile(path);
-        String localpath = path2 == null ? null : path2.getAbsolutePath();
+        VFSFile file = fileSystem.getAbsoluteFile(path);
+        String localpath = file == null ? null : file.getAbsolutePath();
         if (!FileUtil.isFileExist(localpath)) {
             deferred.reject(CgiError.makeReturn(-1, "bad path, local file not exists"));
             return deferred.promise();
         }
-        final String localpath2 = localpath;
         new IntentTransform() {
             @Override
             public Bundle onCreateInClientProc(Activity innerAct) {
                 Bundle bundle = new Bundle();
-                bundle.putString("path", localpath2);
+                bundle.putString("path", localpath);
                 return bundle;
             }
 
             @Override
-            public void onActivityResultInClientProc(int rc, int rst, Bundle bundle) {
+            public void onActivityResultInClientProc(int requestCode, int resultCode, Bundle bundle) {
                 // Results that arrive after the deferred is settled are ignored.
                 if (!deferred.isPending()) {
                     return;
                 }
-                // rst 0 resolves with "{}", which the dispatcher turns into a plain ok. Any other
-                // rst becomes the errcode, with errmsg read from the result bundle.
-                if (rst == 0) {
+                // resultCode 0 resolves with "{}", which the dispatcher turns into a plain ok. Any
+                // other resultCode becomes the errcode, with errmsg read from the result bundle.
+                if (resultCode == 0) {
                     deferred.resolve("{}");
                 } else {
-                    CgiError cgiError = CgiError.makeReturn(rst, bundle == null ? null : bundle.getString("errmsg"));
+                    CgiError cgiError = CgiError.makeReturn(resultCode, bundle == null ? null : bundle.getString("errmsg"));
                     deferred.reject(cgiError);
                 }
             }
