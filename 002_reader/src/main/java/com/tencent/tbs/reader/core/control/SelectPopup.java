@@ -106,7 +106,7 @@ public class SelectPopup extends FrameLayout implements View.OnClickListener {
 		itemContainer.setOrientation(LinearLayout.HORIZONTAL);
 
 		// The width grows with the item count, e.g. three items at itemWidth 100 give 300.
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (itemWidth * itemViews
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((itemWidth * itemViews
 				.size()), ResourceManager.getDimensionPixelSize("reader_content_select_view_height"), Gravity.TOP);
 
 

@@ -91,7 +91,7 @@ public class FileReaderManager implements ReaderHostListener {
     }
 
     public Object queryCallback(Object data) {
-        return callback != null ? callback.handleCommand(1, (Object) data) : null;
+        return callback != null ? callback.handleCommand(1, data) : null;
     }
 
     public boolean queryFeature(String feature) {

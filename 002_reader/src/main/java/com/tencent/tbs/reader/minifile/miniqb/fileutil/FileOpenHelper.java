@@ -43,7 +43,7 @@ public class FileOpenHelper {
                     Set<String> keys = map.keySet();
                     if (keys != null) {
                         for (String k : keys) {
-                            String v = (String) map.get(k);
+                            String v = map.get(k);
                             if (!TextUtils.isEmpty(v))
                                 intent.putExtra(k, v);
                         }

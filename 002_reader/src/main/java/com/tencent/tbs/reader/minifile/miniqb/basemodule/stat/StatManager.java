@@ -44,7 +44,7 @@ public class StatManager {
 		if (statReporter == null) {
 			synchronized (lock) {
 				if (statReporter == null) {
-					statReporter = ExecutorFactory.getExecutor((int)1);
+					statReporter = ExecutorFactory.getExecutor(1);
 				}
 			}
 		}
