@@ -34,7 +34,7 @@ public class LineSegment {
 			return;
 		}
 		valid = true;
-		slope = ((float) ((float) end.y - (float) start.y))
+		slope = ((float) end.y - (float) start.y)
 				/ ((float) end.x - start.x);
 		// The intercept is truncated. Slope 0.5 through (3,4) gives 4 - 1.5 = 2.5, which is stored
 		// as 2.

@@ -502,7 +502,7 @@ public class AudioPlayer {
                                 // At most once every 5 s, the threshold shrinks by a quarter of
                                 // the minimum buffer when the peak delta is under half of it, and
                                 // rises to the peak when the peak is above it.
-                                if ((curTime) > (long) (m_lFirstTime + 5000)) {
+                                if ((curTime) > (m_lFirstTime + 5000)) {
                                     m_lFirstTime = curTime;
                                     WwLog.i("AudioPlayer::",
                                             "------------------------------------------------------------------m_iMaxDeltaPos:"

@@ -298,8 +298,8 @@ public class ClipView extends View {
 
                     // These locals shadow the offsetX/offsetY fields. In this branch they hold the
                     // drag distance, not the drawing offset.
-                    int offsetX = (int) currentXOffset;
-                    int offsetY = (int) currentYOffset;
+                    int offsetX = currentXOffset;
+                    int offsetY = currentYOffset;
 
                     int line1 = (da + 4 - 1) % 4;
                     int line2 = (da + 4 + 1) % 4;

@@ -15,7 +15,7 @@ public class ClickHelper {
      * @return true表示同一个控件的连续两次点击间隔超过了阈值
      */
     public boolean canClick(int key) {
-        Long lastClickTime = (Long) mClickCache.get(key);
+        Long lastClickTime = mClickCache.get(key);
         // Clicks are tracked per key, and the first click of a key always passes. A rejected click
         // does not refresh the stored time, so the interval counts from the last accepted click.
         // Math.abs tolerates a clock moving backwards.

@@ -143,7 +143,7 @@ public class SubCoreVoip
     ProtocolContacts.VoipSyncNotify notify = null;
     try
     {
-      notify = ProtocolContacts.VoipSyncNotify.parseFrom((byte[])(byte[])data);
+      notify = ProtocolContacts.VoipSyncNotify.parseFrom((byte[])data);
     }
     catch (Exception e)
     {
