@@ -460,11 +460,11 @@ public class DocumentBarProvider implements DownloadPlugin {
                 switch (v.getId()) {
                     // The yes/no flags are only recorded here and are reported by the next
                     // flushStats call.
-                    case 100: // OK
+                    case MessageDialog.ID_CONFIRM:
                         statParams.put("popup_yes_click","1");
                         dispatchEvent(actions);
                         break;
-                    case 101: // Cancel
+                    case MessageDialog.ID_CANCEL:
                         statParams.put("popup_no_click","1");
                         break;
                 }

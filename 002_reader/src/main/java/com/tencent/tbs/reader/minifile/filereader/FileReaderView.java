@@ -1802,11 +1802,11 @@ public class FileReaderView extends FrameLayout implements ITbsReaderCallback {
 
             @Override
             public void onClick(View v) {
-                // Button 100 retries by reopening the password dialog. Button 101 only closes.
-                if (v.getId() == 100) {
+                // Confirm retries by reopening the password dialog. Cancel only closes.
+                if (v.getId() == SimpleDialog.ID_CONFIRM) {
                     simpleDialog.dismiss();
                     showPasswordDialog();
-                } else if (v.getId() == 101) {
+                } else if (v.getId() == SimpleDialog.ID_CANCEL) {
                     simpleDialog.dismiss();
                 }
             }
