@@ -110,7 +110,7 @@ public class TalkRoomEngine
    */
   public boolean handleMessage(Message message)
   {
-    if (message.what == 102)
+    if (message.what == MSG_CODE_START_BLUETOOTH)
     {
       WwLog.d("TalkRoomEngine", "handleMessage:MSG_CODE_START_BLUETOOTH");
       // This runs 3000 ms after status 3. If a call is working, the speaker state is saved so that
@@ -131,11 +131,11 @@ public class TalkRoomEngine
     {
     case 3:
       this.mIsBlueToothOn = true;
-      this.mMainHandler.sendEmptyMessageDelayed(102, 3000L);
+      this.mMainHandler.sendEmptyMessageDelayed(MSG_CODE_START_BLUETOOTH, 3000L);
       break;
     case 4:
       // bluetooth gone: restore the speaker state saved when it started
-      this.mMainHandler.removeMessages(102);
+      this.mMainHandler.removeMessages(MSG_CODE_START_BLUETOOTH);
       SubCoreVoip.getAudioManager().stopBluetooth();
       // Restores only a value saved by handleMessage, then clears it so a repeated status 4
       // changes nothing.
