@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class ArcDownloadView extends LinearLayout implements CheckableWidget.OnC
         setOrientation(VERTICAL);
         // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1), and -1 is opaque white.
         setGravity(Gravity.CENTER);
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
         int buttonHeight = QbHelper.dpToPx(36.0F);
         int textSize = QbHelper.dpToPx(16.0F);
         this.container = new FrameLayout(getContext());

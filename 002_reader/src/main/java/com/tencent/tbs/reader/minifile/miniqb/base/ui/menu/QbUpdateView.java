@@ -147,7 +147,7 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
         this.setOrientation(LinearLayout.VERTICAL);
         FrameLayout titleBar = new FrameLayout(this.getContext());
         this.addView(titleBar, new LayoutParams(LayoutParams.MATCH_PARENT, QbHelper.dpToPx(48.0F)));
-        titleBar.setBackgroundColor(-1);
+        titleBar.setBackgroundColor(Color.WHITE);
         this.backButton = new ImageView(this.getContext());
         this.backButton.setImageDrawable(DrawableUtils.createResourceStateDrawable("x5_midpage_update_qb_back_normal",
                 "x5_midpage_update_qb_back_pressed", "x5_midpage_update_qb_back_pressed"));
@@ -174,7 +174,7 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
         titleBar.addView(this.titleView, titleParams);
         LinearLayout content = new LinearLayout(this.getContext());
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        content.setBackgroundColor(-1);
+        content.setBackgroundColor(Color.WHITE);
         content.setGravity(Gravity.CENTER_HORIZONTAL);
         content.setOrientation(LinearLayout.VERTICAL);
         this.addView(content, params);
@@ -293,7 +293,7 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
             LinearLayout switchRow = new LinearLayout(this.getContext());
             dividerParams = new LayoutParams(LayoutParams.MATCH_PARENT, QbHelper.dpToPx(48.0F));
             switchRow.setOrientation(HORIZONTAL);
-            switchRow.setBackgroundColor(-1);
+            switchRow.setBackgroundColor(Color.WHITE);
             this.addView(switchRow, dividerParams);
             this.wifiLabel = new TextView(this.getContext());
             params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
@@ -324,7 +324,7 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
             // Without the switch row, a white filler takes the remaining height.
             LinearLayout filler = new LinearLayout(this.getContext());
             LayoutParams fillerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            filler.setBackgroundColor(-1);
+            filler.setBackgroundColor(Color.WHITE);
             this.addView(filler, fillerParams);
         }
 
