@@ -22,8 +22,8 @@ public class ReaderDialog extends Dialog implements IFileCallback {
 
     public ReaderDialog(Context ctx, FileReaderView contentView2, boolean cancelable2) {
         super(ctx);
-        // 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.cancelable = cancelable2;
         this.contentView = contentView2;
         // The callback is set and the views are built before they become the content.

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -463,11 +464,10 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
                 return super.onKeyUp(keyCode, event);
             }
         };
-        // 1 is FEATURE_NO_TITLE. It must be requested before content is set.
-        this.dialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before content is set.
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        // 48 is SOFT_INPUT_ADJUST_NOTHING.
-        this.dialog.getWindow().setSoftInputMode(48);
+        this.dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.setFitsSystemWindows(true);
             this.setBackgroundColor(Color.parseColor("#fff2f2f2"));
