@@ -50,7 +50,7 @@ public class SecondaryMenuDelegate_EnableDebug implements BaseSecondaryMenuDeleg
         MMHandlerThread.postToMainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(component.getContext(), text, 0).show();
+                Toast.makeText(component.getContext(), text, Toast.LENGTH_SHORT).show();
                 // Finish comes after the toast is queued, both on the main thread.
                 component.getRuntime().finish();
             }

@@ -52,7 +52,7 @@ public class SecondaryMenuDelegate_EnableDebugScene implements BaseSecondaryMenu
         MMHandlerThread.postToMainThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(component.getContext(), text, 0).show();
+                Toast.makeText(component.getContext(), text, Toast.LENGTH_SHORT).show();
                 // The runtime is finished after the toast is queued. Both run on the main thread.
                 component.getRuntime().finish();
             }
