@@ -81,13 +81,11 @@ public class ArcDownloadView extends LinearLayout implements CheckableWidget.OnC
 
     private void initViews() {
         setOrientation(VERTICAL);
-        // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1), and -1 is opaque white.
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.WHITE);
         int buttonHeight = QbHelper.dpToPx(36.0F);
         int textSize = QbHelper.dpToPx(16.0F);
         this.container = new FrameLayout(getContext());
-        // -1 is MATCH_PARENT.
         LinearLayout.LayoutParams containerParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, buttonHeight);
 
         containerParam.topMargin = 0;

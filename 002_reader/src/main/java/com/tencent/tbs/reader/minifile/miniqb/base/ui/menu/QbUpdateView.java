@@ -154,7 +154,6 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
                 "x5_midpage_update_qb_back_pressed", "x5_midpage_update_qb_back_pressed"));
         this.backButton.setScaleType(ImageView.ScaleType.CENTER);
         FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(QbHelper.dpToPx(32.0F), FrameLayout.LayoutParams.MATCH_PARENT);
-        // 19 is CENTER_VERTICAL | LEFT.
         backParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         backParams.leftMargin = QbHelper.dpToPx(16.0F);
         titleBar.addView(this.backButton, backParams);
@@ -476,9 +475,9 @@ public class QbUpdateView extends LinearLayout implements CheckableWidget.OnChec
         // This view becomes the window content, so it must not already have a parent.
         this.dialog.getWindow().setContentView(this);
         WindowManager.LayoutParams attributes = this.dialog.getWindow().getAttributes();
-        // -1 is MATCH_PARENT in both directions, making the dialog full screen.
-        attributes.width = -1;
-        attributes.height = -1;
+        // MATCH_PARENT in both directions makes the dialog full screen.
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
         this.dialog.getWindow().setAttributes(attributes);
         this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
