@@ -31,10 +31,9 @@ public class ReaderDialog extends Dialog implements IFileCallback {
         contentView2.initViews(ctx);
         setContentView(this.contentView);
         Window window = getWindow();
-        // Clears FLAG_DIM_BEHIND (2) and FLAG_NOT_FOCUSABLE (8): no dimming, and the window takes
-        // focus.
-        window.clearFlags(2);
-        window.clearFlags(8);
+        // No dimming, and the window takes focus.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = (Gravity.LEFT | Gravity.TOP);
         lp.y = 0;
