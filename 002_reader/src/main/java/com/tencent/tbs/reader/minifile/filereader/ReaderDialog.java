@@ -20,15 +20,15 @@ public class ReaderDialog extends Dialog implements IFileCallback {
     boolean cancelable = true;
     boolean dismissed = false;
 
-    public ReaderDialog(Context ctx, FileReaderView contentView2, boolean cancelable2) {
-        super(ctx);
+    public ReaderDialog(Context context, FileReaderView contentView, boolean cancelable) {
+        super(context);
         // FEATURE_NO_TITLE must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.cancelable = cancelable2;
-        this.contentView = contentView2;
+        this.cancelable = cancelable;
+        this.contentView = contentView;
         // The callback is set and the views are built before they become the content.
-        contentView2.setIFileCallback(this);
-        contentView2.initViews(ctx);
+        contentView.setIFileCallback(this);
+        contentView.initViews(context);
         setContentView(this.contentView);
         Window window = getWindow();
         // No dimming, and the window takes focus.
