@@ -41,8 +41,8 @@ public abstract class Action {
 	private final int type;
 
 	
-	protected Action(int type2) {
-		type = type2;
+	protected Action(int type) {
+		this.type = type;
 	}
 	public int getType() {
 		return type;
