@@ -351,7 +351,7 @@ public class RefreshHeader implements RefreshIndicator {
 
         if (this.offsetY > -HEADER_HEIGHT) {
             // 绘制刷新提示框
-            int i = canvas.saveLayerAlpha(0, offsetY, host.getWidth(), HEADER_HEIGHT,
+            int layerSaveCount = canvas.saveLayerAlpha(0, offsetY, host.getWidth(), HEADER_HEIGHT,
                     (int) (255 * alpha), Canvas.ALL_SAVE_FLAG);
             canvas.translate(0, offsetY);
             canvas.clipRect(0, 0, host.getWidth(), HEADER_HEIGHT);
@@ -414,7 +414,7 @@ public class RefreshHeader implements RefreshIndicator {
                 TextPainter.drawText(canvas, paint, x, y, tip);
             }
 
-            canvas.restoreToCount(i);
+            canvas.restoreToCount(layerSaveCount);
         }
 
         canvas.restoreToCount(save);
