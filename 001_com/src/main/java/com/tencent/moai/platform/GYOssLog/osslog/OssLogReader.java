@@ -226,13 +226,13 @@ public class OssLogReader {
         }
 
         //检查读取的位置是否有错误
-        long l = new File(m_sAbsLogFileName).length();
+        long fileSize = new File(m_sAbsLogFileName).length();
         // The file is now shorter than the saved position. Clamp the position so skip does not
         // start past the end.
-        if (l < m_breakPoint.getReadPos()) {
-            logError("pos eror", String.format("file size :%d, read position : %d", l, m_breakPoint.getReadPos()));
+        if (fileSize < m_breakPoint.getReadPos()) {
+            logError("pos eror", String.format("file size :%d, read position : %d", fileSize, m_breakPoint.getReadPos()));
 
-            m_breakPoint.setReadPos(l);
+            m_breakPoint.setReadPos(fileSize);
             m_breakPoint.save();
         }
 

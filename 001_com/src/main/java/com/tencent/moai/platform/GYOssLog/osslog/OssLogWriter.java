@@ -72,10 +72,10 @@ public class OssLogWriter {
             }
         }
         File f = new File(m_sAbsLogFileName);
-        long l = f.length();
+        long fileSize = f.length();
         // Checked before writing, so a file can end up one line over the limit.
-        if (l > m_iMaxLogSize) {
-            logError("write", "write log size is too large size:" + l + ", configure size :" + m_iMaxLogSize);
+        if (fileSize > m_iMaxLogSize) {
+            logError("write", "write log size is too large size:" + fileSize + ", configure size :" + m_iMaxLogSize);
             return -2004;
         }
 
