@@ -113,9 +113,9 @@ public class AdapterManager implements ITPFEventListener {
         
         sAudioAdapter = audioAdapter;
         
-        String str = "localVersion=" + getLocalVersion() + ",jarVersion="+ sAudioAdapter.getVersion() +",defaultVersion=" + DEFAULT_VER;
-        Log.w(TAG, str);
-        StatisticsUtil.addEmergencyRecord(2234, 3, str);
+        String versionInfo = "localVersion=" + getLocalVersion() + ",jarVersion="+ sAudioAdapter.getVersion() +",defaultVersion=" + DEFAULT_VER;
+        Log.w(TAG, versionInfo);
+        StatisticsUtil.addEmergencyRecord(2234, 3, versionInfo);
         return sAudioAdapter;
     }
 

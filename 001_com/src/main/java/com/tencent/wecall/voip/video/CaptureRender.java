@@ -224,11 +224,11 @@ public class CaptureRender implements SurfaceHolder.Callback {
             // Each callback buffer holds 1.5 bytes per pixel, e.g. 640x480 gives 460800 bytes. The
             // list is built only once, so a size change must go through uninitCapture, which drops
             // it.
-            int i = this.mSize.height * this.mSize.width * 3 / 2;
+            int bufferSize = this.mSize.height * this.mSize.width * 3 / 2;
             if (this.mCallbackBufList == null) {
                 this.mCallbackBufList = new ArrayList<>(3);
                 for (int j = 0; j < 3; j++) {
-                    this.mCallbackBufList.add(new byte[i]);
+                    this.mCallbackBufList.add(new byte[bufferSize]);
                 }
             }
             for (int k = 0; k < this.mCallbackBufList.size(); k++) {
