@@ -35,10 +35,10 @@ public class EmailUtil {
         }
 
         // Only the first @ counts, and it must be neither the first nor the last character.
-        int i = strEmail.indexOf("@");
-        if (i > 0) {
+        int atIndex = strEmail.indexOf("@");
+        if (atIndex > 0) {
             // 认为是邮箱的可能性很大
-            if (i != strEmail.length() - 1) {
+            if (atIndex != strEmail.length() - 1) {
                 bRet = true;
             }
         }
