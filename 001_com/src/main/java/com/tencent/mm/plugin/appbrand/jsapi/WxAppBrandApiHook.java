@@ -346,15 +346,15 @@ public class WxAppBrandApiHook implements IWxaJsAPI {
      * Reads the static CTRL_INDEX field of the given class through reflection.
      */
     private static int getCtrlIndex(Class<? extends AppBrandBaseJsApi> cls) {
-        int i;
+        int ctrlIndex;
         // Any failure returns -1: a missing field, a value that is not an Integer, or a null value
         // failing to unbox on return.
         try {
             return (Integer) ReflectUtil.onClass(cls).get("CTRL_INDEX");
         } catch (Throwable ignored) {
-            i = -1;
+            ctrlIndex = -1;
         }
-        return i;
+        return ctrlIndex;
     }
 
     /**
