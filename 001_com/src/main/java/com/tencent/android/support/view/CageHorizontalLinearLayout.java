@@ -85,8 +85,8 @@ public class CageHorizontalLinearLayout extends ViewGroup {
         if (heightMode != MeasureSpec.EXACTLY) {
             height = 0;
             for (i = 0; i < count; i++) {
-                View childAt = getChildAt(i);
-                int measuredHeight = childAt.getMeasuredHeight();
+                View child = getChildAt(i);
+                int measuredHeight = child.getMeasuredHeight();
 
                 if (measuredHeight > height) {
                     height = measuredHeight;
