@@ -235,11 +235,11 @@ public class AppBrandBottomBarCloudLiveSalesSelect extends AppBrandBottomBarSele
      * returns false only for http(s) web-view pages.
      */
     private boolean isSelected(AppBrandPageView appBrandPageView) {
-        String findHTMLWebViewURL = AppBrandPageViewCompat.findHTMLWebViewURL(appBrandPageView);
-        if (TextUtils.isEmpty(findHTMLWebViewURL)) {
+        String webViewUrl = AppBrandPageViewCompat.findHTMLWebViewURL(appBrandPageView);
+        if (TextUtils.isEmpty(webViewUrl)) {
             return true;
         }
-        return !findHTMLWebViewURL.toLowerCase().startsWith("http");
+        return !webViewUrl.toLowerCase().startsWith("http");
     }
 
     /**

@@ -49,8 +49,8 @@ class IPCTaskOpCloudLiveSalesConfirm extends IPCTaskOperator {
                             // Only http and https covers are downloaded; other schemes leave the
                             // option's image unchanged.
                             if (coverUrl.startsWith("http://") || coverUrl.startsWith("https://")) {
-                                String downloadCover = ThumbMaker.downloadCover(service.getAppId(), coverUrl);
-                                option.put("tempImageUrl", downloadCover);
+                                String coverPath = ThumbMaker.downloadCover(service.getAppId(), coverUrl);
+                                option.put("tempImageUrl", coverPath);
                             }
                         }
                     }

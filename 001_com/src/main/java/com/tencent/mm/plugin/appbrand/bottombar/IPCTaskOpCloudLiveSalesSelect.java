@@ -50,11 +50,11 @@ class IPCTaskOpCloudLiveSalesSelect extends IPCTaskOperator {
                             // Only http and https covers are downloaded; other schemes leave the
                             // option's image unchanged.
                             if (coverUrl.startsWith("http://") || coverUrl.startsWith("https://")) {
-                                String downloadCover = ThumbMaker.downloadCover(service.getAppId(), coverUrl);
+                                String coverPath = ThumbMaker.downloadCover(service.getAppId(), coverUrl);
                                 // When the download leaves no file, any tempImageUrl already in
                                 // the option is kept.
-                                if (FileUtil.isFileExist(downloadCover)) {
-                                    option.put("tempImageUrl", downloadCover);
+                                if (FileUtil.isFileExist(coverPath)) {
+                                    option.put("tempImageUrl", coverPath);
                                 }
                             }
                         }
