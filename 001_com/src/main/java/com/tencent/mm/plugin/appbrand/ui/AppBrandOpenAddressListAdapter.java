@@ -55,8 +55,8 @@ class AppBrandOpenAddressListAdapter extends RecyclerView.Adapter<AppBrandOpenAd
     @NonNull
     @Override
     public AppBrandOpenAddressListVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater from = LayoutInflater.from(parent.getContext());
-        View weMsgView = from.inflate(R.layout.appbrand_open_address_ui_item_layout, parent, false);
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View weMsgView = inflater.inflate(R.layout.appbrand_open_address_ui_item_layout, parent, false);
         return new AppBrandOpenAddressListVH(weMsgView);
     }
 
