@@ -268,18 +268,18 @@ public class CaptureRender implements SurfaceHolder.Callback {
         Camera camera = openCameraByHighApiLvl(front);
         if (camera == null) {
             try {
-                Camera open = Camera.open();
+                Camera defaultCamera = Camera.open();
                 try {
-                    Camera.Parameters parameters = open.getParameters();
+                    Camera.Parameters parameters = defaultCamera.getParameters();
                     // Fallback for cameras that could not be opened by id. The default camera is
                     // opened and asked for front (2) or back (1); if that request fails it is only
                     // logged.
                     parameters.set("camera-id", front ? 2 : 1);
-                    open.setParameters(parameters);
+                    defaultCamera.setParameters(parameters);
                 } catch (Exception e) {
                     Log.e(TAG, "set camera-id error:" + e.toString());
                 }
-                camera = open;
+                camera = defaultCamera;
             } catch (Exception e) {
                 Log.e(TAG, "OpenCameraError:" + e.toString());
                 if (this.mGetCameraDataCallback != null) {
@@ -701,14 +701,14 @@ public class CaptureRender implements SurfaceHolder.Callback {
             this.mLastFaceLocation = faceLocation;
             needFocus = true;
         }
-        int calculateLocDiff = calculateLocDiff(this.mLastFaceLocation, faceLocation);
-        Log.d(TAG, "face location diff:", Integer.valueOf(calculateLocDiff));
+        int locDiff = calculateLocDiff(this.mLastFaceLocation, faceLocation);
+        Log.d(TAG, "face location diff:", Integer.valueOf(locDiff));
         // With the current thresholds (meter 20, focus 70), any diff over 20 updates the stored
         // location. A diff of 25 re-meters without refocusing.
-        if (calculateLocDiff > FOCUS_FACE_LOC_DIFF_THREASHOLD || calculateLocDiff > METER_FACE_LOC_DIFF_THRESHOLD) {
+        if (locDiff > FOCUS_FACE_LOC_DIFF_THREASHOLD || locDiff > METER_FACE_LOC_DIFF_THRESHOLD) {
             this.mLastFaceLocation = faceLocation;
-            needFocus = calculateLocDiff > FOCUS_FACE_LOC_DIFF_THREASHOLD;
-            needMeter = calculateLocDiff > METER_FACE_LOC_DIFF_THRESHOLD;
+            needFocus = locDiff > FOCUS_FACE_LOC_DIFF_THREASHOLD;
+            needMeter = locDiff > METER_FACE_LOC_DIFF_THRESHOLD;
         }
         if (needFocus || needMeter) {
             int left = this.mLastFaceLocation[0];
