@@ -36,13 +36,13 @@ public class BitmapResource implements Resource<Bitmap> {
 
     @Override
     public void recycle() {
-        int decrementAndGet = mAcquired.decrementAndGet();
+        int acquiredCount = mAcquired.decrementAndGet();
         // The listener is read once into a local, so a concurrent setRemovedListener cannot change
         // it between the null check and the call.
         BitmapRemovedListener listener = mListener;
         // Every recycle() that leaves the count at or below zero notifies the listener, not just
         // the one that reaches zero.
-        if (decrementAndGet <= 0 && listener != null) {
+        if (acquiredCount <= 0 && listener != null) {
             listener.onBitmapRemoved(BitmapResource.this);
         }
     }
