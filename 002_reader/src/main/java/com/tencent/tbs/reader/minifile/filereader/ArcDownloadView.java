@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -102,8 +103,8 @@ public class ArcDownloadView extends LinearLayout implements CheckableWidget.OnC
         FrameLayout.LayoutParams txtParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         txtParam.gravity = Gravity.CENTER_HORIZONTAL;
         this.arcButton.setLayoutParams(txtParam);
-        // Unit 0 is pixels, because textSize is already converted from dp.
-        this.arcButton.setTextSize(0, textSize);
+        // Pixels, because textSize is already converted from dp.
+        this.arcButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // The label reflects the download state only at build time. Later changes arrive through
         // the listener.
         if (DownloadManager.getInstance().isDownloading()) {
