@@ -205,11 +205,11 @@ public class JsApiApplyCodeForRestrictedChat extends AppBrandAsyncJsApiCompat {
                                 req.agentid = longs[1];
                                 OpenApiService.getService().ApplyCodeForCreateChat(req, new ICommonResultDataISBsCallback() {
                                     @Override
-                                    public void onResult(int i, String s, byte[] bytes) {
-                                        Log.d(TAG, "ApplyCodeForCreateChat onResult", i, i);
+                                    public void onResult(int errCode, String errMsg, byte[] bytes) {
+                                        Log.d(TAG, "ApplyCodeForCreateChat onResult", errCode, errCode);
                                         // A non-zero result code is a failure; the message and
                                         // bytes are ignored.
-                                        if (i != 0) {
+                                        if (errCode != 0) {
                                             retBundle.putString("retType", "fail");
                                             errcode = 1;
                                             callback();
