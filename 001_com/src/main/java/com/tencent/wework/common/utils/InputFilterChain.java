@@ -16,84 +16,84 @@ public abstract class InputFilterChain implements InputFilter {
 
     protected abstract int getFilterType();
 
-    protected abstract CharSequence onChainFilter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) throws InterruptedFilterException;
+    protected abstract CharSequence onChainFilter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) throws InterruptedFilterException;
 
     /**
      * Builds the text the field would hold after the edit: dest before dstart, then
      * source[start,end), then dest from dend. For example, dest "abcd", dstart 1, dend 3 and
      * source "XY" give "aXYd". An out-of-range side is taken as empty.
      */
-    public static String getTargetString(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        String str;
-        String str2;
+    public static String getTargetString(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        String head;
+        String tail;
         try {
-            str = spanned.subSequence(0, i3).toString();
+            head = dest.subSequence(0, dstart).toString();
         } catch (IndexOutOfBoundsException e) {
-            str = "";
+            head = "";
         }
         try {
-            str2 = spanned.subSequence(i4, spanned.length()).toString();
+            tail = dest.subSequence(dend, dest.length()).toString();
         } catch (IndexOutOfBoundsException e) {
-            str2 = "";
+            tail = "";
         }
-        return str + charSequence.subSequence(i, i2).toString() + str2;
+        return head + source.subSequence(start, end).toString() + tail;
     }
 
     /**
      * Keeps only chars below 256, in their original order. For example, "a中b" becomes "ab".
      */
-    static String filterAsciiChar(CharSequence charSequence) {
-        char[] charArray = charSequence.toString().toCharArray();
-        char[] cArr = new char[charArray.length];
-        int i = 0;
-        for (int i2 = 0; i2 != charArray.length; i2++) {
-            if (charArray[i2] < 256) {
-                cArr[i] = charArray[i2];
-                i++;
+    static String filterAsciiChar(CharSequence text) {
+        char[] chars = text.toString().toCharArray();
+        char[] kept = new char[chars.length];
+        int count = 0;
+        for (int i = 0; i != chars.length; i++) {
+            if (chars[i] < 256) {
+                kept[count] = chars[i];
+                count++;
             }
         }
-        return String.valueOf(cArr, 0, i);
+        return String.valueOf(kept, 0, count);
     }
 
-    public void setOnInputFilterCallback(InputFilterFactory.IOnInputFilterCallback iOnInputFilterCallback) {
-        this.mCallback = iOnInputFilterCallback;
+    public void setOnInputFilterCallback(InputFilterFactory.IOnInputFilterCallback callback) {
+        this.mCallback = callback;
     }
 
-    public void setInputFilterChain(InputFilterChain inputFilterChain) {
-        this.mOutterFilter = inputFilterChain;
+    public void setInputFilterChain(InputFilterChain outerFilter) {
+        this.mOutterFilter = outerFilter;
     }
 
     @Override
-    public final CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
+    public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            return filterInternal(charSequence, i, i2, spanned, i3, i4);
+            return filterInternal(source, start, end, dest, dstart, dend);
         } catch (Exception e) {
             return "";
         }
     }
 
-    public final CharSequence filterInternal(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) throws InterruptedFilterException {
-        CharSequence charSequence2;
+    public final CharSequence filterInternal(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) throws InterruptedFilterException {
+        CharSequence outerResult;
         try {
-            InputFilterChain inputFilterChain = this.mOutterFilter;
-            if (inputFilterChain != null) {
-                charSequence2 = inputFilterChain.filterInternal(charSequence, i, i2, spanned, i3, i4);
+            InputFilterChain outerFilter = this.mOutterFilter;
+            if (outerFilter != null) {
+                outerResult = outerFilter.filterInternal(source, start, end, dest, dstart, dend);
             } else {
-                charSequence2 = null;
+                outerResult = null;
             }
             // By the InputFilter contract, null from the inner filter means "unchanged", so the
             // original range is passed on. Otherwise the inner replacement is passed whole, from 0
             // to its length.
-            if (charSequence2 == null) {
-                return onChainFilter(charSequence, i, i2, spanned, i3, i4);
+            if (outerResult == null) {
+                return onChainFilter(source, start, end, dest, dstart, dend);
             }
-            return onChainFilter(charSequence2, 0, charSequence2.length(), spanned, i3, i4);
+            return onChainFilter(outerResult, 0, outerResult.length(), dest, dstart, dend);
         } catch (InterruptedFilterException e) {
             // Every filter the exception passes through reports the reason to its own callback and
             // rethrows. The factory sets a callback only on the head.
-            InputFilterFactory.IOnInputFilterCallback iOnInputFilterCallback = this.mCallback;
-            if (iOnInputFilterCallback != null) {
-                iOnInputFilterCallback.onFilter(e.reason);
+            InputFilterFactory.IOnInputFilterCallback callback = this.mCallback;
+            if (callback != null) {
+                callback.onFilter(e.reason);
             }
             throw e;
         }

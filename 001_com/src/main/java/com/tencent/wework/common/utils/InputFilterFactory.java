@@ -18,29 +18,29 @@ public class InputFilterFactory {
         public static final int TYPE_PostRegexFilter = 4;
         public static final int TYPE_RegexFilter = 3;
 
-        void onFilter(int i);
+        void onFilter(int reason);
     }
 
-    public static InputFilterFactory newInstance(IOnInputFilterCallback iOnInputFilterCallback) {
-        InputFilterFactory inputFilterFactory = new InputFilterFactory();
-        inputFilterFactory.mCallback = iOnInputFilterCallback;
-        return inputFilterFactory;
+    public static InputFilterFactory newInstance(IOnInputFilterCallback callback) {
+        InputFilterFactory factory = new InputFilterFactory();
+        factory.mCallback = callback;
+        return factory;
     }
 
-    public InputFilterFactory setChZhLengthFilter(int i) {
-        return concatInputFilterChain(new ChZhLengthFilter(i));
+    public InputFilterFactory setChZhLengthFilter(int max) {
+        return concatInputFilterChain(new ChZhLengthFilter(max));
     }
 
-    public InputFilterFactory setEnLengthFilter(int i) {
-        return concatInputFilterChain(new EnLengthFilter(i));
+    public InputFilterFactory setEnLengthFilter(int max) {
+        return concatInputFilterChain(new EnLengthFilter(max));
     }
 
-    public InputFilterFactory setRegexFilter(String str, boolean z) {
-        return concatInputFilterChain(new RegexFilter(str, z));
+    public InputFilterFactory setRegexFilter(String allowedRegex, boolean strictMode) {
+        return concatInputFilterChain(new RegexFilter(allowedRegex, strictMode));
     }
 
-    public InputFilterFactory setPostRegexFilter(String str, boolean z) {
-        return concatInputFilterChain(new PostRegexFilter(str, z));
+    public InputFilterFactory setPostRegexFilter(String regex, boolean matchesToAllow) {
+        return concatInputFilterChain(new PostRegexFilter(regex, matchesToAllow));
     }
 
     public InputFilterFactory setEmojiFilter() {
@@ -56,13 +56,13 @@ public class InputFilterFactory {
         return this.mFilter;
     }
 
-    private InputFilterFactory concatInputFilterChain(InputFilterChain inputFilterChain) {
-        InputFilterChain inputFilterChain2 = this.mFilter;
-        if (inputFilterChain2 == null) {
-            this.mFilter = inputFilterChain;
+    private InputFilterFactory concatInputFilterChain(InputFilterChain filter) {
+        InputFilterChain current = this.mFilter;
+        if (current == null) {
+            this.mFilter = filter;
         } else {
-            inputFilterChain.setInputFilterChain(inputFilterChain2);
-            this.mFilter = inputFilterChain;
+            filter.setInputFilterChain(current);
+            this.mFilter = filter;
         }
         return this;
     }
