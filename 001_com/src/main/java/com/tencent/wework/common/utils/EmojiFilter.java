@@ -21,6 +21,6 @@ class EmojiFilter extends InputFilterChain {
 
     @Override
     protected int getFilterType() {
-        return 5;
+        return InputFilterFactory.IOnInputFilterCallback.TYPE_EmojiFilter;
     }
 }

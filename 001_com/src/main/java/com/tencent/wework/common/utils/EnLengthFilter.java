@@ -34,6 +34,6 @@ class EnLengthFilter extends InputFilterChain {
 
     @Override
     protected int getFilterType() {
-        return 2;
+        return InputFilterFactory.IOnInputFilterCallback.TYPE_EnLengthFilter;
     }
 }

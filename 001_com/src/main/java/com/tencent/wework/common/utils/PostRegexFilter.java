@@ -32,7 +32,7 @@ class PostRegexFilter extends InputFilterChain {
 
     @Override
     protected int getFilterType() {
-        return 4;
+        return InputFilterFactory.IOnInputFilterCallback.TYPE_PostRegexFilter;
     }
 
 }

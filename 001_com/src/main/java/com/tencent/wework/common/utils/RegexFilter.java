@@ -19,7 +19,7 @@ class RegexFilter extends InputFilterChain {
 
     @Override
     protected int getFilterType() {
-        return 3;
+        return InputFilterFactory.IOnInputFilterCallback.TYPE_RegexFilter;
     }
 
     @Override
