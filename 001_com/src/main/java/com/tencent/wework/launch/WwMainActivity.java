@@ -650,22 +650,22 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
      * id.
      */
     private void updateTabIcon() {
-        int i = -1;
-        int i2 = 0;
+        int frameworkTabPosition = -1;
+        int i = 0;
         while (true) {
-            if (i2 >= this.mMainTabList.size()) {
+            if (i >= this.mMainTabList.size()) {
                 break;
-            } else if (1 == this.mMainTabList.get(i2).intValue()) {
-                i = i2;
+            } else if (1 == this.mMainTabList.get(i).intValue()) {
+                frameworkTabPosition = i;
                 break;
             } else {
-                i2++;
+                i++;
             }
         }
-        if (this.mBottomTab != null && i >= 0 && this.mBottomTab.getTabView(i) != null) {
+        if (this.mBottomTab != null && frameworkTabPosition >= 0 && this.mBottomTab.getTabView(frameworkTabPosition) != null) {
             try {
                 WwLog.d(TAG, "updateTabIcon()");
-                this.mBottomTab.getTabView(i).setImage(R.drawable.main_bottom_framework_tab);
+                this.mBottomTab.getTabView(frameworkTabPosition).setImage(R.drawable.main_bottom_framework_tab);
                 this.mBottomTab.getTabView(i).setTitle(WwUtil.getString(R.string.main_bottom_tab_contact));
             } catch (Throwable th) {
                 WwLog.w(TAG, "updateTabIcon: ", th);
@@ -912,12 +912,12 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
                 // Unlike the tab app flag, this flag stays set once the workbench zip has been
                 // downloaded.
                 if (!this.mWorkbenchAppHasDownload) {
-                    ZipAppUpdateFragment f2 = new ZipAppUpdateFragment();
+                    ZipAppUpdateFragment updateFragment = new ZipAppUpdateFragment();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("AppItemData", this.mWorkbenchAppItemData);
                     bundle.putString(ZipAppUpdateFragment.ZIPAPP_UPDATE_TOPBAR_TITLE, TextUtil.newUTF8String(this.mWorkbenchAppInfo.tabTitle));
-                    f2.setArguments(bundle);
-                    return f2;
+                    updateFragment.setArguments(bundle);
+                    return updateFragment;
                 }
                 Bundle bundle2 = MultiWindows.INSTANCE.obtainOfflineBundle(this.mWorkbenchAppItemData, this);
                 if (bundle2 != null) {
@@ -2218,8 +2218,8 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
                         targetDepartmentIds[i] = result[i].getItemId();
                     }
                     long[] userIds = new long[this.mSelectedList.size()];
-                    for (int i2 = 0; i2 < this.mSelectedList.size(); i2++) {
-                        userIds[i2] = this.mSelectedList.get(i2).getItemId();
+                    for (int i = 0; i < this.mSelectedList.size(); i++) {
+                        userIds[i] = this.mSelectedList.get(i).getItemId();
                     }
                     doBatchMoveMember(userIds, targetDepartmentIds);
                 }
