@@ -456,12 +456,12 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
             this.mBottomTab.removeAllViews();
             // The message and framework tabs are always present and come first. The workbench tab
             // (3) is added only when enabled. Settings (2) always follows.
-            this.mMainTabList.add(0);
-            this.mMainTabList.add(1);
+            this.mMainTabList.add(BottomTabIndex.MESSAGE_TAB);
+            this.mMainTabList.add(BottomTabIndex.FRAMEWORK_TAB);
             if (SettingEngine.getInstance().isShowWorkbencgTab()) {
-                this.mMainTabList.add(3);
+                this.mMainTabList.add(BottomTabIndex.APP_TAB);
             }
-            this.mMainTabList.add(2);
+            this.mMainTabList.add(BottomTabIndex.SETTING_TAB);
             int h5AppIndex = -1;
             if (this.mTabAppInfo != null) {
                 h5AppIndex = getTabH5AppIndex();
@@ -471,7 +471,7 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
                 if (h5AppIndex < 0 || h5AppIndex > this.mMainTabList.size()) {
                     h5AppIndex = this.mMainTabList.size() - 1;
                 }
-                this.mMainTabList.add(h5AppIndex, 4);
+                this.mMainTabList.add(h5AppIndex, BottomTabIndex.H5_APP_TAB);
             }
             // Pushed pages are cleared first. resumeFragment then re-links fragments the manager
             // already holds under tags "0".."4", so showFragment reuses them and does not add a
@@ -485,19 +485,19 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
             MainBottomTabView mainBottomTabView = null;
             for (int i = 0; i < this.mMainTabList.size(); i++) {
                 switch (this.mMainTabList.get(i).intValue()) {
-                    case 0:
+                    case BottomTabIndex.MESSAGE_TAB:
                         mainBottomTabView = getMessageTab();
                         break;
-                    case 1:
+                    case BottomTabIndex.FRAMEWORK_TAB:
                         mainBottomTabView = getFrameWorkTab();
                         break;
-                    case 2:
+                    case BottomTabIndex.SETTING_TAB:
                         mainBottomTabView = getSettingTab();
                         break;
-                    case 3:
+                    case BottomTabIndex.APP_TAB:
                         mainBottomTabView = getAppListTab();
                         break;
-                    case 4:
+                    case BottomTabIndex.H5_APP_TAB:
                         mainBottomTabView = getH5AppTab();
                         break;
                     default:
@@ -655,7 +655,7 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
         while (true) {
             if (i >= this.mMainTabList.size()) {
                 break;
-            } else if (1 == this.mMainTabList.get(i).intValue()) {
+            } else if (BottomTabIndex.FRAMEWORK_TAB == this.mMainTabList.get(i).intValue()) {
                 frameworkTabPosition = i;
                 break;
             } else {
@@ -1214,11 +1214,10 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
         this.mContainerView = findViewById(R.id.fragment_container);
         this.mSlideMenu = (SlideMenu) findViewById(R.id.slide_menu);
         this.mSlideMenu.mSlideMenuInteractionListener = this;
-        // 0 and 8 are View.VISIBLE and View.GONE.
         if (isShowSplash()) {
-            this.mHongbaoLauncher.setVisibility(0);
+            this.mHongbaoLauncher.setVisibility(View.VISIBLE);
         } else {
-            this.mHongbaoLauncher.setVisibility(8);
+            this.mHongbaoLauncher.setVisibility(View.GONE);
         }
         WwLog.log(0, "", "");
     }
@@ -1373,7 +1372,7 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
         this.loginSplashFragment.showFragment();
         ft.commitAllowingStateLoss();
         // The bottom bar stays hidden until initMainView shows it.
-        this.mBottomTab.setVisibility(8);
+        this.mBottomTab.setVisibility(View.GONE);
     }
 
     public Fragment getCurFragment() {
@@ -1517,7 +1516,7 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
     }
 
     private void initNavigationBarColor() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, com.tencent.R.color.black));
         }
     }
@@ -2051,9 +2050,9 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
 
     public void updateMultiSelectViewShow(boolean isShow) {
         if (isShow) {
-            this.mBottomMoveToView.setVisibility(0);
+            this.mBottomMoveToView.setVisibility(View.VISIBLE);
         } else {
-            this.mBottomMoveToView.setVisibility(8);
+            this.mBottomMoveToView.setVisibility(View.GONE);
         }
         updateMultiSelectViewState();
     }
@@ -2067,9 +2066,9 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
 
     public void updateBottomTabShow(boolean show) {
         if (show) {
-            this.mBottomTab.setVisibility(0);
+            this.mBottomTab.setVisibility(View.VISIBLE);
         } else {
-            this.mBottomTab.setVisibility(8);
+            this.mBottomTab.setVisibility(View.GONE);
         }
     }
 
@@ -2595,14 +2594,14 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
                 switch (what) {
                     case 0:
                         if (this.mMainBottomTab != null) {
-                            this.mMainBottomTab.setVisibility(0);
+                            this.mMainBottomTab.setVisibility(View.VISIBLE);
                             WwLog.i(TAG, "JSFuncShowTab showTab");
                             return;
                         }
                         return;
                     case 1:
                         if (this.mMainBottomTab != null) {
-                            this.mMainBottomTab.setVisibility(8);
+                            this.mMainBottomTab.setVisibility(View.GONE);
                             WwLog.i(TAG, "JSFuncHideTab hideTab");
                             return;
                         }
