@@ -405,8 +405,8 @@ public class DialogUtil {
             final CustomListDialog dialog = new CustomListDialog(context);
             final CustomDialogListAdapter adapter = new CustomDialogListAdapter(context);
             AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> arg0, View arg1,
-                                        int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view,
+                                        int position, long id) {
                     if (dialog.isShowing()) {
                         dialog.dismiss();
                     }
@@ -434,8 +434,8 @@ public class DialogUtil {
         final CustomListDialog dialog = new CustomListDialog(context);
         final CustomDialogListAdapter adapter = new CustomDialogListAdapter(context);
         AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -469,8 +469,8 @@ public class DialogUtil {
         final CustomListDialog dialog = new CustomListDialog(context);
         final CustomDialogListAdapter adapter = new CustomDialogListAdapter(context);
         AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -487,9 +487,9 @@ public class DialogUtil {
         // default key handling.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 if (KeyEvent.KEYCODE_BACK == keyCode) {
-                    arg0.cancel();
+                    dialogInterface.cancel();
                     return true;
                 }
                 return false;
@@ -511,8 +511,8 @@ public class DialogUtil {
         final CustomListDialog dialog = new CustomListDialog(context);
         final CustomDialogListAdapter adapter = new CustomDialogListAdapter(context);
         AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -541,8 +541,8 @@ public class DialogUtil {
         final CustomListDialog dialog = new CustomListDialog(context);
         final CustomDialogListAdapter adapter = new CustomDialogListAdapter(context);
         AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -559,9 +559,9 @@ public class DialogUtil {
         dialog.setOnCancelListener(onCancelListener);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 if (KeyEvent.KEYCODE_BACK == keyCode) {
-                    arg0.cancel();
+                    dialogInterface.cancel();
                     return true;
                 }
                 return false;
@@ -583,8 +583,8 @@ public class DialogUtil {
             dialog.setCanceledOnTouchOutside(true);
             final CustomDialogListAdapter adapter = new CustomDialogListAdapter(context);
             AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> arg0, View arg1,
-                                        int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view,
+                                        int position, long id) {
                     if (dialog.isShowing()) {
                         dialog.dismiss();
                     }
@@ -611,8 +611,8 @@ public class DialogUtil {
         dialog.setCanceledOnTouchOutside(true);
         final CustomDialogListAdapter adapter = new CustomDialogListAdapter(context);
         AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -641,8 +641,8 @@ public class DialogUtil {
         dialog.setCanceledOnTouchOutside(true);
         final CustomDialogListAdapter adapter = new CustomDialogListAdapter(context);
         AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -687,8 +687,8 @@ public class DialogUtil {
         dialog.setOnCancelListener(cancelListener);
         final CustomDialogListAdapter adapter = new CustomDialogListAdapter(context);
         AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -720,8 +720,8 @@ public class DialogUtil {
         final CustomListDialog dialog = new CustomListDialog(context);
         final CustomDialogListAdapter adapter = new CustomDialogListAdapter(context);
         AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 if (dialog.isShowing()) {
                     dialog.setInitChoice(position); //提前设置初始值
                     dialog.dismiss();
@@ -765,8 +765,8 @@ public class DialogUtil {
         final CustomListDialog dialog = new CustomListDialog(context);
         final CustomDialogListAdapter adapter = new CustomDialogListAdapter(context);
         AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -1314,8 +1314,8 @@ public class DialogUtil {
             final CustomListDialog dialog = new CustomListDialog(context);
             final CustomDialogListAdapter adapter = new CustomDialogListAdapter(context);
             AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> arg0, View arg1,
-                                        int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view,
+                                        int position, long id) {
                     if (dialog.isShowing()) {
                         dialog.dismiss();
                     }
@@ -1334,9 +1334,9 @@ public class DialogUtil {
             dialog.setOnCancelListener(onCancelListener);
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                     if (KeyEvent.KEYCODE_BACK == keyCode) {
-                        arg0.cancel();
+                        dialogInterface.cancel();
                         return true;
                     }
                     return false;
