@@ -43,26 +43,26 @@ public class JumpUtils {
      * StringUtil.toString. The order of the format arguments must match the placeholders in the
      * resource string.
      */
-    public static String formatCommonUrlJumpIntent(String str, String str2, int i, long j, String str3) {
-        String string = StringUtil.toString(str);
-        String string2 = StringUtil.toString(str2);
+    public static String formatCommonUrlJumpIntent(String title, String url, int authType, long id, String text) {
+        String titleText = StringUtil.toString(title);
+        String urlText = StringUtil.toString(url);
         // Angle brackets are escaped so the text cannot open or close a tag in the formatted
         // string.
-        String replaceAll = StringUtil.toString(str3).replaceAll("<", "&lt;").replaceAll(">", "&gt;");
-        String string3 = WwUtil.getString(R.string.common_open_url_intent_string, new Object[]{WwUtil.PACKAGE_NAME, CommonExtraKey.EXTRA_WEB_TITLE, string, CommonExtraKey.EXTRA_WEB_REQUEST_URL, string2, CommonExtraKey.EXTRA_AUTH_TYPE, String.valueOf(i), CommonExtraKey.EXTRA_ID, String.valueOf(j), replaceAll});
-        WwLog.d(TAG, "formatCommonUrlJumpIntent", string3);
-        return string3;
+        String escapedText = StringUtil.toString(text).replaceAll("<", "&lt;").replaceAll(">", "&gt;");
+        String intentString = WwUtil.getString(R.string.common_open_url_intent_string, new Object[]{WwUtil.PACKAGE_NAME, CommonExtraKey.EXTRA_WEB_TITLE, titleText, CommonExtraKey.EXTRA_WEB_REQUEST_URL, urlText, CommonExtraKey.EXTRA_AUTH_TYPE, String.valueOf(authType), CommonExtraKey.EXTRA_ID, String.valueOf(id), escapedText});
+        WwLog.d(TAG, "formatCommonUrlJumpIntent", intentString);
+        return intentString;
     }
 
-    public static String formatCommonUrlJumpIntent(String str, String str2, int i, String str3) {
-        return formatCommonUrlJumpIntent(str, str2, i, 0L, str3);
+    public static String formatCommonUrlJumpIntent(String title, String url, int authType, String text) {
+        return formatCommonUrlJumpIntent(title, url, authType, 0L, text);
     }
 
     /**
      * Text-only form: title and url are "0", and auth type and id are 0.
      */
-    public static String formatTextIntent(String str) {
-        return formatCommonUrlJumpIntent("0", "0", 0, 0L, str);
+    public static String formatTextIntent(String text) {
+        return formatCommonUrlJumpIntent("0", "0", 0, 0L, text);
     }
 
     /**
@@ -87,17 +87,17 @@ public class JumpUtils {
      * Returns true only when the host is in neither list, so the caller may proceed. Otherwise it
      * shows a dialog with the listener on OK and returns false. Only the QQ dialog has a title.
      */
-    public static boolean checkJumpThirdPartyAppNotice(Context context, String str, DialogInterface.OnClickListener onClickListener) {
-        boolean contain = WwUtil.contain(JUMP_WECHAT_HOSTS, str, true);
-        boolean z = true;
+    public static boolean checkJumpThirdPartyAppNotice(Context context, String host, DialogInterface.OnClickListener onClickListener) {
+        boolean contain = WwUtil.contain(JUMP_WECHAT_HOSTS, host, true);
+        boolean canProceed = true;
         if (contain) {
             DialogUtil.showCommonDialog(context, null, WwUtil.getString(com.veltevio.wxwork.R.string.qr_special_code_tips_msg), WwUtil.getString(com.veltevio.wxwork.R.string.common_ok), null, onClickListener);
-            z = false;
-        } else if (WwUtil.contain(JUMP_QQ_HOSTS, str, true)) {
+            canProceed = false;
+        } else if (WwUtil.contain(JUMP_QQ_HOSTS, host, true)) {
             DialogUtil.showCommonDialog(context, WwUtil.getString(com.veltevio.wxwork.R.string.qr_special_code_tips_title, new Object[]{"QQ"}), WwUtil.getString(com.veltevio.wxwork.R.string.qr_special_code_tips_msg, new Object[]{"QQ"}), WwUtil.getString(com.veltevio.wxwork.R.string.common_ok), null, onClickListener);
-            z = false;
+            canProceed = false;
         }
-        return z;
+        return canProceed;
     }
 
     public interface JumpWxCodeScanReportScene {
@@ -131,32 +131,31 @@ public class JumpUtils {
             }
 
             @Override
-            public void onError(int i2, String str3) {
-                Log.w(JumpUtils.TAG, "jumpWxCodeScan FutureCallback onError errcode:", i2);
+            public void onError(int errorCode, String errorMessage) {
+                Log.w(JumpUtils.TAG, "jumpWxCodeScan FutureCallback onError errcode:", errorCode);
                 // A negative code with a non-blank message shows that message, and scanning
                 // resumes on OK. Anything else goes to the release launcher.
-                if (i2 < 0 && !TextUtil.isNullOrEmptyWithTrim(str3)) {
-                    BaseDialogUtil.showCommonDialog(activity, null, str3, WwUtil.getString(com.veltevio.wxwork.R.string.common_ok), null, new DialogInterface.OnClickListener() {
+                if (errorCode < 0 && !TextUtil.isNullOrEmptyWithTrim(errorMessage)) {
+                    BaseDialogUtil.showCommonDialog(activity, null, errorMessage, WwUtil.getString(com.veltevio.wxwork.R.string.common_ok), null, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i3) {
-                            Runnable runnable2 = restoreScan;
-                            if (runnable2 != null) {
-                                runnable2.run();
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            if (restoreScan != null) {
+                                restoreScan.run();
                             }
                         }
                     });
                     return;
                 }
-                Runnable runnable2 = new Runnable() {
+                Runnable gotoWx = new Runnable() {
                     @Override
                     public void run() {
                         BaseDialogUtil.showCommonDialog(activity, null, WwUtil.getString(com.veltevio.wxwork.R.string.qr_special_code_tips_msg2), WwUtil.getString(com.veltevio.wxwork.R.string.qr_scan_by_wechat), WwUtil.getString(com.veltevio.wxwork.R.string.common_cancel), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i3) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 // -1 is BUTTON_POSITIVE. Any other button resumes scanning. OK
                                 // opens the WeChat scanner; failure shows a toast and resumes
                                 // scanning, and success finishes only when finish is set.
-                                if (i3 != -1) {
+                                if (which != -1) {
                                     if (restoreScan != null) {
                                         restoreScan.run();
                                     }
@@ -173,7 +172,7 @@ public class JumpUtils {
                     }
                 };
                 WxCodeLuanchRelease wxCodeLuanchRelease = new WxCodeLuanchRelease();
-                wxCodeLuanchRelease.gotoWx = runnable2;
+                wxCodeLuanchRelease.gotoWx = gotoWx;
                 wxCodeLuanchRelease.jumpWxCodeScan(activity, type, result, finish, restoreScan, reportScene);
             }
         };
@@ -185,20 +184,20 @@ public class JumpUtils {
      * True only for type "wx_code" in any case with non-blank content that does not start with
      * "http" in any case, so "https" content is also rejected.
      */
-    public static boolean isWaxQrCodeProbably(String str, String str2) {
-        boolean z;
-        if (str == null || !str.toLowerCase().equals("wx_code")) {
+    public static boolean isWaxQrCodeProbably(String type, String content) {
+        boolean startsWithHttp;
+        if (type == null || !type.toLowerCase().equals("wx_code")) {
             return false;
         }
-        if (TextUtil.isNullOrEmptyWithTrim(str2)) {
+        if (TextUtil.isNullOrEmptyWithTrim(content)) {
             return false;
         }
         try {
-            z = str2.toLowerCase().startsWith("http");
+            startsWithHttp = content.toLowerCase().startsWith("http");
         } catch (Exception e) {
             return false;
         }
-        if (z) {
+        if (startsWithHttp) {
             return false;
         }
         return true;
@@ -232,21 +231,21 @@ public class JumpUtils {
             BaseDialogUtil.showCommonDialog(activity, null, WwUtil.getString(com.veltevio.wxwork.R.string.login_tips_wx_invalid_installed), WwUtil.getString(com.veltevio.wxwork.R.string.common_ok), null);
             return false;
         } else {
-            int i = wxAppUrlMessage.businessType;
-            HashMap<String, String> hashMap = new HashMap<>();
+            int businessType = wxAppUrlMessage.businessType;
+            HashMap<String, String> paramMap = new HashMap<>();
             WwRichmessage.KeyValuePair[] keyValuePairArr = wxAppUrlMessage.params;
             if (keyValuePairArr != null && keyValuePairArr.length > 0) {
-                int i2 = 0;
+                int i = 0;
                 while (true) {
                     WwRichmessage.KeyValuePair[] keyValuePairArr2 = wxAppUrlMessage.params;
-                    if (i2 >= keyValuePairArr2.length) {
+                    if (i >= keyValuePairArr2.length) {
                         break;
                     }
-                    hashMap.put(com.tencent.android.support.util.StringUtil.utf8String(keyValuePairArr2[i2].key), com.tencent.android.support.util.StringUtil.utf8String(wxAppUrlMessage.params[i2].value));
-                    i2++;
+                    paramMap.put(com.tencent.android.support.util.StringUtil.utf8String(keyValuePairArr2[i].key), com.tencent.android.support.util.StringUtil.utf8String(wxAppUrlMessage.params[i].value));
+                    i++;
                 }
             }
-            return WXSDKEngine.getSingleInstance().openBusinessWebview(i, hashMap);
+            return WXSDKEngine.getSingleInstance().openBusinessWebview(businessType, paramMap);
         }
     }
 }
