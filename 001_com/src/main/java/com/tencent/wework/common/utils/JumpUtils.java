@@ -152,10 +152,10 @@ public class JumpUtils {
                         BaseDialogUtil.showCommonDialog(activity, null, WwUtil.getString(com.veltevio.wxwork.R.string.qr_special_code_tips_msg2), WwUtil.getString(com.veltevio.wxwork.R.string.qr_scan_by_wechat), WwUtil.getString(com.veltevio.wxwork.R.string.common_cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
-                                // -1 is BUTTON_POSITIVE. Any other button resumes scanning. OK
+                                // Any button other than the positive one resumes scanning. OK
                                 // opens the WeChat scanner; failure shows a toast and resumes
                                 // scanning, and success finishes only when finish is set.
-                                if (which != -1) {
+                                if (which != DialogInterface.BUTTON_POSITIVE) {
                                     if (restoreScan != null) {
                                         restoreScan.run();
                                     }
