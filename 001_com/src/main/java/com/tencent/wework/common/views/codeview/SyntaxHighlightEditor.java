@@ -313,32 +313,32 @@ public class SyntaxHighlightEditor extends EditText {
 
       for (java.util.regex.Matcher m = numbers.matcher(e); m.find();)
         e.setSpan(new ForegroundColorSpan(COLOR_NUMBER), m.start(), m.end(), 33);
-      for (java.util.regex.Matcher m1 = keywords.matcher(e); m1.find();) {
-        e.setSpan(new ForegroundColorSpan(COLOR_KEYWORD), m1.start(), m1.end(), 33);
-        e.setSpan(new StyleSpan(Typeface.BOLD), m1.start(), m1.end(), 33);
+      for (java.util.regex.Matcher m = keywords.matcher(e); m.find();) {
+        e.setSpan(new ForegroundColorSpan(COLOR_KEYWORD), m.start(), m.end(), 33);
+        e.setSpan(new StyleSpan(Typeface.BOLD), m.start(), m.end(), 33);
       }
-      for (java.util.regex.Matcher m1 = bltns.matcher(e); m1.find();)
-        e.setSpan(new ForegroundColorSpan(COLOR_BLTN), m1.start(), m1.end(), 33);
+      for (java.util.regex.Matcher m = bltns.matcher(e); m.find();)
+        e.setSpan(new ForegroundColorSpan(COLOR_BLTN), m.start(), m.end(), 33);
 
 
-      for (java.util.regex.Matcher m1 = booleans.matcher(e); m1.find();)
-        e.setSpan(new ForegroundColorSpan(COLOR_BOOLEANS), m1.start(), m1.end(), 33);
+      for (java.util.regex.Matcher m = booleans.matcher(e); m.find();)
+        e.setSpan(new ForegroundColorSpan(COLOR_BOOLEANS), m.start(), m.end(), 33);
 
-      for (java.util.regex.Matcher m12 = symbols.matcher(e); m12.find();)
-        e.setSpan(new ForegroundColorSpan(COLOR_COMMENT), m12.start(), m12.end(), 33);
-      for (java.util.regex.Matcher m1 = comments.matcher(e); m1.find();)
-        e.setSpan(new ForegroundColorSpan(COLOR_COMMENT), m1.start(), m1.end(), 33);
-      for (java.util.regex.Matcher m1 = general_strings.matcher(e); m1.find();)
-        e.setSpan(new ForegroundColorSpan(COLOR_STRINGS), m1.start(), m1.end(), 33);
+      for (java.util.regex.Matcher m = symbols.matcher(e); m.find();)
+        e.setSpan(new ForegroundColorSpan(COLOR_COMMENT), m.start(), m.end(), 33);
+      for (java.util.regex.Matcher m = comments.matcher(e); m.find();)
+        e.setSpan(new ForegroundColorSpan(COLOR_COMMENT), m.start(), m.end(), 33);
+      for (java.util.regex.Matcher m = general_strings.matcher(e); m.find();)
+        e.setSpan(new ForegroundColorSpan(COLOR_STRINGS), m.start(), m.end(), 33);
 
-      for (java.util.regex.Matcher m1 = clazz.matcher(e); m1.find();) {
-        e.setSpan(new ForegroundColorSpan(COLOR_CLAZZ), m1.start(), m1.end(), 33);
-        e.setSpan(new StyleSpan(Typeface.BOLD), m1.start(), m1.end(), 33);
+      for (java.util.regex.Matcher m = clazz.matcher(e); m.find();) {
+        e.setSpan(new ForegroundColorSpan(COLOR_CLAZZ), m.start(), m.end(), 33);
+        e.setSpan(new StyleSpan(Typeface.BOLD), m.start(), m.end(), 33);
       }
 
-      for (java.util.regex.Matcher m1 = basic.matcher(e); m1.find();) {
-        e.setSpan(new ForegroundColorSpan(COLOR_BASIC), m1.start(), m1.end(), 33);
-        e.setSpan(new StyleSpan(Typeface.BOLD), m1.start(), m1.end(), 33);
+      for (java.util.regex.Matcher m = basic.matcher(e); m.find();) {
+        e.setSpan(new ForegroundColorSpan(COLOR_BASIC), m.start(), m.end(), 33);
+        e.setSpan(new StyleSpan(Typeface.BOLD), m.start(), m.end(), 33);
       }
     }catch (Exception ex){
 
