@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.text.Editable;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
@@ -312,33 +313,33 @@ public class SyntaxHighlightEditor extends EditText {
         return e;
 
       for (java.util.regex.Matcher m = numbers.matcher(e); m.find();)
-        e.setSpan(new ForegroundColorSpan(COLOR_NUMBER), m.start(), m.end(), 33);
+        e.setSpan(new ForegroundColorSpan(COLOR_NUMBER), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       for (java.util.regex.Matcher m = keywords.matcher(e); m.find();) {
-        e.setSpan(new ForegroundColorSpan(COLOR_KEYWORD), m.start(), m.end(), 33);
-        e.setSpan(new StyleSpan(Typeface.BOLD), m.start(), m.end(), 33);
+        e.setSpan(new ForegroundColorSpan(COLOR_KEYWORD), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        e.setSpan(new StyleSpan(Typeface.BOLD), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
       for (java.util.regex.Matcher m = bltns.matcher(e); m.find();)
-        e.setSpan(new ForegroundColorSpan(COLOR_BLTN), m.start(), m.end(), 33);
+        e.setSpan(new ForegroundColorSpan(COLOR_BLTN), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
       for (java.util.regex.Matcher m = booleans.matcher(e); m.find();)
-        e.setSpan(new ForegroundColorSpan(COLOR_BOOLEANS), m.start(), m.end(), 33);
+        e.setSpan(new ForegroundColorSpan(COLOR_BOOLEANS), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
       for (java.util.regex.Matcher m = symbols.matcher(e); m.find();)
-        e.setSpan(new ForegroundColorSpan(COLOR_COMMENT), m.start(), m.end(), 33);
+        e.setSpan(new ForegroundColorSpan(COLOR_COMMENT), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       for (java.util.regex.Matcher m = comments.matcher(e); m.find();)
-        e.setSpan(new ForegroundColorSpan(COLOR_COMMENT), m.start(), m.end(), 33);
+        e.setSpan(new ForegroundColorSpan(COLOR_COMMENT), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       for (java.util.regex.Matcher m = general_strings.matcher(e); m.find();)
-        e.setSpan(new ForegroundColorSpan(COLOR_STRINGS), m.start(), m.end(), 33);
+        e.setSpan(new ForegroundColorSpan(COLOR_STRINGS), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
       for (java.util.regex.Matcher m = clazz.matcher(e); m.find();) {
-        e.setSpan(new ForegroundColorSpan(COLOR_CLAZZ), m.start(), m.end(), 33);
-        e.setSpan(new StyleSpan(Typeface.BOLD), m.start(), m.end(), 33);
+        e.setSpan(new ForegroundColorSpan(COLOR_CLAZZ), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        e.setSpan(new StyleSpan(Typeface.BOLD), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
 
       for (java.util.regex.Matcher m = basic.matcher(e); m.find();) {
-        e.setSpan(new ForegroundColorSpan(COLOR_BASIC), m.start(), m.end(), 33);
-        e.setSpan(new StyleSpan(Typeface.BOLD), m.start(), m.end(), 33);
+        e.setSpan(new ForegroundColorSpan(COLOR_BASIC), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        e.setSpan(new StyleSpan(Typeface.BOLD), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
     }catch (Exception ex){
 
