@@ -15,34 +15,34 @@ public class InputValidateHelper {
      */
     private static Map<String, Pattern> sRegexMap = new HashMap();
 
-    private static boolean regexCheckValue(String str, String str2) {
-        if (str2 == null) {
+    private static boolean regexCheckValue(String regex, String value) {
+        if (value == null) {
             return false;
         }
-        Pattern pattern = sRegexMap.get(str);
+        Pattern pattern = sRegexMap.get(regex);
         if (pattern == null) {
-            pattern = Pattern.compile(str);
-            sRegexMap.put(str, pattern);
+            pattern = Pattern.compile(regex);
+            sRegexMap.put(regex, pattern);
         }
-        return pattern.matcher(str2).find();
+        return pattern.matcher(value).find();
     }
 
     /**
      * Stricter than regexCheckValue: the first match, trimmed, must equal the whole trimmed input.
      * With pattern "a+", " aa " passes while "aab" fails.
      */
-    private static boolean regexEqualsValue(String str, String str2) {
-        if (str2 == null) {
+    private static boolean regexEqualsValue(String regex, String value) {
+        if (value == null) {
             return false;
         }
-        Pattern pattern = sRegexMap.get(str);
+        Pattern pattern = sRegexMap.get(regex);
         if (pattern == null) {
-            pattern = Pattern.compile(str);
-            sRegexMap.put(str, pattern);
+            pattern = Pattern.compile(regex);
+            sRegexMap.put(regex, pattern);
         }
-        Matcher matcher = pattern.matcher(str2);
+        Matcher matcher = pattern.matcher(value);
         if (matcher.find()) {
-            return str2.trim().equals(matcher.group().trim());
+            return value.trim().equals(matcher.group().trim());
         }
         return false;
     }
@@ -50,7 +50,7 @@ public class InputValidateHelper {
     /**
      * Null, empty or whitespace-only input is rejected before any regex runs.
      */
-    public static boolean validateEmail(String str) {
-        return !TextUtil.isNullOrEmptyWithTrim(str) && regexEqualsValue(Patterns.EMAIL_ADDRESS.toString(), str);
+    public static boolean validateEmail(String email) {
+        return !TextUtil.isNullOrEmptyWithTrim(email) && regexEqualsValue(Patterns.EMAIL_ADDRESS.toString(), email);
     }
 }
