@@ -18,17 +18,17 @@ public class BaseAppConfig extends AppConfig {
         return WwUtil.getImei();
     }
 
-    public boolean clearValue(String str) {
+    public boolean clearValue(String key) {
         try {
-            return FileUtil.deleteResFile(str);
+            return FileUtil.deleteResFile(key);
         } catch (Throwable unused) {
             return false;
         }
     }
 
-    public boolean setValue(String str, String str2) {
+    public boolean setValue(String key, String value) {
         try {
-            return FileUtil.writePhoneFile(str, str2);
+            return FileUtil.writePhoneFile(key, value);
         } catch (Throwable unused) {
             return false;
         }
@@ -37,9 +37,9 @@ public class BaseAppConfig extends AppConfig {
     /**
      * A failed read returns an empty string, not null.
      */
-    public String getValue(String str) {
+    public String getValue(String key) {
         try {
-            return FileUtil.readStringPhoneFile(str);
+            return FileUtil.readStringPhoneFile(key);
         } catch (Throwable unused) {
             return "";
         }

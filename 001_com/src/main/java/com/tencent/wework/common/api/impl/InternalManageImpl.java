@@ -7,7 +7,7 @@ import com.tencent.wework.api.internal.InternalManage;
  */
 public class InternalManageImpl implements InternalManage {
     @Override
-    public void sendEvent(String str, int i, int i2) {
+    public void sendEvent(String topic, int code, int arg) {
     }
 
     @Override

@@ -8,28 +8,28 @@ import com.tencent.wework.common.controller.CommonImagePagerActivity;
 
 public class PhotoManagerImpl implements PhotoManager {
     @Override
-    public boolean previewImage(Activity activity, String[] strArr, String str) {
-        int i = 0;
-        if (str != null) {
-            int i2 = 0;
+    public boolean previewImage(Activity activity, String[] urls, String current) {
+        int currentIndex = 0;
+        if (current != null) {
+            int i = 0;
             while (true) {
-                if (i2 >= strArr.length) {
+                if (i >= urls.length) {
                     break;
-                } else if (TextUtil.equalsString(strArr[i2], str)) {
-                    i = i2;
+                } else if (TextUtil.equalsString(urls[i], current)) {
+                    currentIndex = i;
                     break;
                 } else {
-                    i2++;
+                    i++;
                 }
             }
         }
-        return previewImage(activity, strArr, i);
+        return previewImage(activity, urls, currentIndex);
     }
 
     @Override
-    public boolean previewImage(Activity activity, String[] strArr, int i) {
+    public boolean previewImage(Activity activity, String[] urls, int currentIndex) {
         // Always returns true; it does not check whether the viewer actually started.
-        CommonImagePagerActivity.startCommonImagePagerActivity(activity, 0, strArr, i, false, null, false);
+        CommonImagePagerActivity.startCommonImagePagerActivity(activity, 0, urls, currentIndex, false, null, false);
         return true;
     }
 

@@ -14,12 +14,12 @@ public class StatisticsReportDummy implements StatisticsReport {
     }
 
     @Override
-    public boolean offlineKVLog(int i, String str, String str2) {
+    public boolean offlineKVLog(int id, String key, String value) {
         return false;
     }
 
     @Override
-    public boolean ossLog(int i, String str, String str2) {
+    public boolean ossLog(int id, String key, String value) {
         return false;
     }
 }

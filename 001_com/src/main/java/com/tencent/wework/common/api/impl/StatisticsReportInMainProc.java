@@ -7,8 +7,8 @@ public class StatisticsReportInMainProc implements StatisticsReport {
     private static final String TAG = "StatisticsReportInMainProc";
 
     @Override
-    public boolean ossLog(int i, String str, String str2) {
-        OssLogManager.ossLogInfo(i, str, str2);
+    public boolean ossLog(int id, String key, String value) {
+        OssLogManager.ossLogInfo(id, key, value);
         return true;
     }
 
@@ -16,8 +16,8 @@ public class StatisticsReportInMainProc implements StatisticsReport {
      * Forwards the KV log but still returns false, whereas ossLog returns true after forwarding.
      */
     @Override
-    public boolean offlineKVLog(int i, String str, String str2) {
-        OssLogManager.offlineLogKV(i, str, str2);
+    public boolean offlineKVLog(int id, String key, String value) {
+        OssLogManager.offlineLogKV(id, key, value);
         return false;
     }
 
