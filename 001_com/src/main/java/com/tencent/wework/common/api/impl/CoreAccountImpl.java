@@ -50,15 +50,15 @@ public class CoreAccountImpl implements CoreAccount {
     }
 
     @Override
-    public void exchangeSt(String str, final CoreAccount.ISimpleExchangeStCallback iSimpleExchangeStCallback) {
+    public void exchangeSt(String businessId, final CoreAccount.ISimpleExchangeStCallback callback) {
         // With a null callback, no exchange is started.
-        if (iSimpleExchangeStCallback == null) {
+        if (callback == null) {
             return;
         }
-        exchangeStIMPL(str, new IExchangeStCallback() {
+        exchangeStIMPL(businessId, new IExchangeStCallback() {
             @Override
-            public void onResult(int i, WwLoginKeys.LoginKeys loginKeys, Common.UserInfo userInfo) {
-                iSimpleExchangeStCallback.callback(i, CoreAccountImpl.generateSt(loginKeys));
+            public void onResult(int errorCode, WwLoginKeys.LoginKeys loginKeys, Common.UserInfo userInfo) {
+                callback.callback(errorCode, CoreAccountImpl.generateSt(loginKeys));
             }
         });
     }
@@ -69,29 +69,29 @@ public class CoreAccountImpl implements CoreAccount {
     }
 
     /**
-     * Blocks the caller for up to 3000 ms. Returns the cached key for str, or an empty array
+     * Blocks the caller for up to 3000 ms. Returns the cached key for businessId, or an empty array
      * (never null) when none is cached. A key cached by an earlier call is returned even if this
      * call fails or times out.
      */
     @Override
-    public byte[] getSessionKeyBlocked(@NonNull final String str) {
+    public byte[] getSessionKeyBlocked(@NonNull final String businessId) {
         try {
             final Deferred deferred = new DeferredObject();
             Promise promise = deferred.promise();
             promise.then(new DoneCallback<byte[]>() {
                 @Override
-                public void onDone(byte[] bArr) {
-                    Log.w(CoreAccountImpl.TAG, "getSessionKeyBlocked onDone buzId=", str, ", key.len=", bArr == null ? "[null]" : Integer.valueOf(bArr.length));
-                    CoreAccountImpl.this.tmp.put(str, bArr);
+                public void onDone(byte[] sessionKey) {
+                    Log.w(CoreAccountImpl.TAG, "getSessionKeyBlocked onDone buzId=", businessId, ", key.len=", sessionKey == null ? "[null]" : Integer.valueOf(sessionKey.length));
+                    CoreAccountImpl.this.tmp.put(businessId, sessionKey);
                 }
             });
-            exchangeStIMPL(str, new IExchangeStCallback() {
+            exchangeStIMPL(businessId, new IExchangeStCallback() {
                 @Override
-                public void onResult(int i, WwLoginKeys.LoginKeys loginKeys, Common.UserInfo userInfo) {
-                    byte[] generateSt = CoreAccountImpl.generateSt(loginKeys);
-                    Log.w(CoreAccountImpl.TAG, "getSessionKeyBlocked, buzId=", str, ", errorcode=", Integer.valueOf(i));
-                    if (i == 0) {
-                        deferred.resolve(generateSt);
+                public void onResult(int errorCode, WwLoginKeys.LoginKeys loginKeys, Common.UserInfo userInfo) {
+                    byte[] st = CoreAccountImpl.generateSt(loginKeys);
+                    Log.w(CoreAccountImpl.TAG, "getSessionKeyBlocked, buzId=", businessId, ", errorcode=", Integer.valueOf(errorCode));
+                    if (errorCode == 0) {
+                        deferred.resolve(st);
                     } else {
                         // A rejection leaves tmp unchanged for this buzId.
                         deferred.reject(null);
@@ -110,13 +110,13 @@ public class CoreAccountImpl implements CoreAccount {
             Log.w(TAG, "getSessionKeyBlocked err:", th);
         }
         Map<String, byte[]> map = this.tmp;
-        if (map == null || map.get(str) == null) {
+        if (map == null || map.get(businessId) == null) {
             Log.w(TAG, "getSessionKeyBlocked none");
             return EMPTY_SESSION_KEY;
         }
         // only the key length is logged, never the key itself
-        Log.w(TAG, "getSessionKeyBlocked buzId=", str, ", key.len=", Integer.valueOf(this.tmp.get(str).length));
-        return this.tmp.get(str);
+        Log.w(TAG, "getSessionKeyBlocked buzId=", businessId, ", key.len=", Integer.valueOf(this.tmp.get(businessId).length));
+        return this.tmp.get(businessId);
     }
 
     @Override
@@ -138,8 +138,8 @@ public class CoreAccountImpl implements CoreAccount {
         }
     }
 
-    private static void exchangeStIMPL(String str, IExchangeStCallback iExchangeStCallback) {
-        if (iExchangeStCallback == null) {
+    private static void exchangeStIMPL(String businessId, IExchangeStCallback callback) {
+        if (callback == null) {
             return;
         }
     }
