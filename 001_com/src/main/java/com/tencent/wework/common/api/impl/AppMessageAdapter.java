@@ -106,8 +106,8 @@ public class AppMessageAdapter implements Messager {
                 return null;
             }
 
-            <T> T skipNull(T t, T t2) {
-                return t == null ? t2 : t;
+            <T> T skipNull(T value, T fallback) {
+                return value == null ? fallback : value;
             }
         });
     }
@@ -132,8 +132,8 @@ public class AppMessageAdapter implements Messager {
         if (function == null) {
             return false;
         }
-        final MessageItem apply = function.apply(appMessage);
-        if (apply == null) {
+        final MessageItem messageItem = function.apply(appMessage);
+        if (messageItem == null) {
             return false;
         }
         // A conversation id takes precedence; the user id is only consulted when this is 0.
@@ -143,9 +143,8 @@ public class AppMessageAdapter implements Messager {
         // SendExtraInfo receives null.
         Bundle extra = appMessage instanceof JsApiShareAppMessageBundle ? ((JsApiShareAppMessageBundle) appMessage).extra : null;
         if (extra != null) {
-            Bundle bundle = extra;
-            if (bundle.containsKey("select_extra_key_forward_input_text")) {
-                byte[] byteArray = bundle.getByteArray("select_extra_key_forward_input_text");
+            if (extra.containsKey("select_extra_key_forward_input_text")) {
+                byte[] byteArray = extra.getByteArray("select_extra_key_forward_input_text");
                 if (byteArray != null) {
                     try {
                         reference.value = WwRichmessage.RichMessage.parseFrom(byteArray);
@@ -157,13 +156,13 @@ public class AppMessageAdapter implements Messager {
         final MessageManager.SendExtraInfo sendExtraInfo = new MessageManager.SendExtraInfo((WwRichmessage.RichMessage) reference.value);
         final ISendMessageCallback sendMessageCallback = new ISendMessageCallback() {
             @Override
-            public void onProgress(Message message, long j, long j2) {
+            public void onProgress(Message message, long sentSize, long totalSize) {
             }
 
             @Override
-            public void onResult(int i, Conversation conversation, Message message) {
+            public void onResult(int result, Conversation conversation, Message message) {
                 // A toast appears only on result 0; failures are silent.
-                if (i == 0) {
+                if (result == 0) {
                     ToastUtil.showToastAtMainThread(1, R.string.has_sent);
                 }
             }
@@ -172,7 +171,7 @@ public class AppMessageAdapter implements Messager {
         if (conversationId != 0) {
             ThreadUtils.runOnMainThread(new Runnable() {
                 public void run() {
-                    MessageManager.getInstance().forwardMessage(WwUtil.APPLICATION_CONTEXT, conversationId, apply, -1, sendExtraInfo, sendMessageCallback);
+                    MessageManager.getInstance().forwardMessage(WwUtil.APPLICATION_CONTEXT, conversationId, messageItem, -1, sendExtraInfo, sendMessageCallback);
                 }
             });
             return true;
@@ -186,11 +185,11 @@ public class AppMessageAdapter implements Messager {
             public void run() {
                 UserManager.getUserByIdWithScene(new long[]{userId}, null, new IGetUserByIdCallback() {
                     @Override
-                    public void onResult(int i, User[] userArr) {
+                    public void onResult(int errCode, User[] users) {
                         // The message is forwarded only when the user lookup succeeds; otherwise
                         // it is dropped without notice.
-                        if (i == 0) {
-                            MessageManager.getInstance().forwardMessage(WwUtil.APPLICATION_CONTEXT, userArr, apply, sendExtraInfo, sendMessageCallback);
+                        if (errCode == 0) {
+                            MessageManager.getInstance().forwardMessage(WwUtil.APPLICATION_CONTEXT, users, messageItem, sendExtraInfo, sendMessageCallback);
                         }
                     }
                 });
