@@ -166,8 +166,8 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
                     arrayList.add(WwUtil.getString(com.veltevio.wxwork.R.string.message_image_show_dialog_save));
                     DialogUtil.showCommonListDialog(CommonShowHeadActivity.this.mContext, null, arrayList, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            if (i == 0 && CommonShowHeadActivity.this.mBitmap != null) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            if (which == 0 && CommonShowHeadActivity.this.mBitmap != null) {
                                 TakePhotoUtil.saveImageToCamera(CommonShowHeadActivity.this.mBitmap);
                                 ToastUtil.showToast(com.veltevio.wxwork.R.string.image_save_to_album, 1);
                             }
@@ -205,11 +205,11 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
     }
 
     @Override
-    public void onTPFEvent(String str, int i, int i2, int i3, Object obj) {
-        if ("even_corp_info_changed".equals(str)) {
-            boolean z = this.mAvatarEditable;
+    public void onTPFEvent(String topic, int msgCode, int arg1, int arg2, Object obj) {
+        if ("even_corp_info_changed".equals(topic)) {
+            boolean wasEditable = this.mAvatarEditable;
             this.mAvatarEditable = !WwUtil.contain(Application.getInstance().GetProfileManager().GetCurrentProfile().getCorpInfo().nonEditableId, 9);
-            WwLog.log(4, TAG, "onCorpInfoChanged, update avatar editable state, new: " + this.mAvatarEditable + ", old: " + z);
+            WwLog.log(4, TAG, "onCorpInfoChanged, update avatar editable state, new: " + this.mAvatarEditable + ", old: " + wasEditable);
         }
     }
 
@@ -222,7 +222,7 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
         this.mHeadView.setContact(this.mHeadUrl, com.veltevio.wxwork.R.drawable.contact_avatar_default, true);
         this.mHeadView.setOnUrlLoadListener(new PhotoImageView.IOnUrlLoadListener() {
             @Override
-            public void onUrlLoadEnd(boolean z, int i) {
+            public void onUrlLoadEnd(boolean isSuc, int err) {
                 CommonShowHeadActivity.this.myProgressBarHandler.removeCallbacks(CommonShowHeadActivity.this.showProgressThread);
                 CommonShowHeadActivity.this.setProgressBarVisibility(false);
                 CommonShowHeadActivity.this.mProgressBar.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
         this.myProgressBarHandler.postDelayed(this.showProgressThread, 500);
         WwImgLoaderManager.getInstance().loadImage(this, this.mHeadUrl, -1, true, new RequestListener<Bitmap>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException glideException, Object obj, Target<Bitmap> target, boolean z) {
+            public boolean onLoadFailed(@Nullable GlideException glideException, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 // Failure runs the same cleanup as success. Returning false lets Glide go on with
                 // its normal handling of the target.
                 onComplete();
@@ -255,7 +255,7 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
             }
 
             @Override
-            public boolean onResourceReady(Bitmap bitmap, Object obj, Target<Bitmap> target, DataSource dataSource, boolean z) {
+            public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 // The bitmap is wrapped with application resources and passed to the gesture
                 // helper, which refits it to the screen.
                 CommonShowHeadActivity.this.setHeadBitmap(new BitmapDrawable(WwUtil.APPLICATION_CONTEXT.getResources(), bitmap));
@@ -288,7 +288,7 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
     }
 
     @Override
-    public void onScrollTap(View view, boolean z) {
+    public void onScrollTap(View view, boolean ableScrollAround) {
     }
 
     @Override
@@ -298,7 +298,7 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
 
     @Override
     public void onLongTap(View view) {
-        boolean z = true;
+        boolean saveFirst = true;
         boolean watermarkEnabled = EnterpriseManagerEngine.isUserAvatarWatermarkEnabled();
         // An enabled avatar watermark turns off both saving and sharing, whatever the secure
         // settings say.
@@ -313,17 +313,17 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
                 arrayList.add(WwUtil.getString(com.veltevio.wxwork.R.string.common_share_to_wx));
             }
             if (!isAllowSave) {
-                z = false;
+                saveFirst = false;
             }
-            // z2 records whether "save" sits at index 0. When only sharing is allowed, the list is
-            // just ["share"], so index 0 must go to share rather than save.
-            final boolean z2 = z;
+            // isSaveFirst records whether "save" sits at index 0. When only sharing is allowed, the
+            // list is just ["share"], so index 0 must go to share rather than save.
+            final boolean isSaveFirst = saveFirst;
             DialogUtil.showCommonListDialog(this.mContext, null, arrayList, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    switch (i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    switch (which) {
                         case 0:
-                            if (z2) {
+                            if (isSaveFirst) {
                                 CommonShowHeadActivity.this.goSaveImage();
                                 return;
                             } else {
@@ -346,10 +346,10 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
     }
 
     @Override
-    public void onTopBarViewButtonClicked(View view, int i) {
+    public void onTopBarViewButtonClicked(View view, int buttonID) {
         // Button ids match initTopBarView: 1 is back, 8 is the "more" menu, and 2 (the title) does
         // nothing.
-        switch (i) {
+        switch (buttonID) {
             case 1:
                 finish();
                 return;
@@ -392,8 +392,8 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
         if (WXSDKEngine.getSingleInstance().isWXInstalled() && !EnterpriseService.getInstance().isBindWeixin() && StringUtil.isNullOrEmpty(this.mHeadUrl) && WwUtil.isSupportWxLogin()) {
             DialogUtil.showCommonDialog(this.mContext, WwUtil.getString(com.veltevio.wxwork.R.string.setting_mine_avatar_bind_wx), null, WwUtil.getString(com.veltevio.wxwork.R.string.bind_wx), WwUtil.getString(com.veltevio.wxwork.R.string.common_cancel), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    switch (i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    switch (which) {
                         case -2:
                             CommonShowHeadActivity.this.goEditAvatarByAlbum();
                             return;
@@ -413,13 +413,13 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
     private void onBindWX() {
         EnterpriseService.getInstance().localDoBindWeixin(this.mContext, new ICommonLoginCallback() {
             @Override
-            public void onLogin(int i, int i2, int i3, String str) {
-                if (i == 0) {
+            public void onLogin(int errorCode, int fileStatus, int senderVid, String errorMessage) {
+                if (errorCode == 0) {
                     ToastUtil.showLongToastAtMainThread(com.veltevio.wxwork.R.string.bind_success);
-                } else if (StringUtil.isNullOrEmpty(str)) {
+                } else if (StringUtil.isNullOrEmpty(errorMessage)) {
                     ToastUtil.showLongToastAtMainThread(com.veltevio.wxwork.R.string.bind_fail);
                 } else {
-                    ToastUtil.showLongToastAtMainThread(str);
+                    ToastUtil.showLongToastAtMainThread(errorMessage);
                 }
             }
         });
@@ -432,17 +432,17 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (i == 2) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == 2) {
             ToastUtil.showDebugToast("album back", 1);
             // -1 is Activity.RESULT_OK; a cancelled pick leaves mEditImageUri unchanged and
             // uploads nothing.
-            if (i2 == -1) {
+            if (resultCode == -1) {
                 this.mEditImageUri = (Uri) intent.getParcelableExtra("extra_key_album_select_uri");
                 modifyUserAvatar();
             }
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     private void modifyUserAvatar() {
@@ -452,21 +452,21 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
             WwLog.log(5, TAG, "modifyUserAvatar network disconnect!");
             return;
         }
-        DepartmentService gETDepartmentInstance = Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetDepartmentService();
+        DepartmentService departmentService = Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetDepartmentService();
         String path = this.mEditImageUri.getPath();
         WwLog.log(4, TAG, "modifyUserAvatar, path: " + path);
         // An empty path ends the edit silently, with no toast and no upload.
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        gETDepartmentInstance.ModifyUserAvatar(path, new IModifyAvatarCallback() {
+        departmentService.ModifyUserAvatar(path, new IModifyAvatarCallback() {
             @Override
-            public void onResult(int i, String str) {
-                WwLog.log(4, CommonShowHeadActivity.TAG, "ModifyUserAvatar onResult, errorCode: " + i + ", avatarUrl: " + str);
+            public void onResult(int errorCode, String avatarUrl) {
+                WwLog.log(4, CommonShowHeadActivity.TAG, "ModifyUserAvatar onResult, errorCode: " + errorCode + ", avatarUrl: " + avatarUrl);
                 // Temporary JPEG files are removed whatever the result code.
                 TakePhotoUtil.cleanSdcardTempJpegFile();
-                if (i == 0) {
-                    CommonShowHeadActivity.this.mHeadUrl = str;
+                if (errorCode == 0) {
+                    CommonShowHeadActivity.this.mHeadUrl = avatarUrl;
                     // A success that returns an empty URL stores it in mHeadUrl, but skips the
                     // reload and the cache event.
                     if (CommonShowHeadActivity.this.mHeadUrl == null || CommonShowHeadActivity.this.mHeadUrl.length() < 1) {
@@ -487,16 +487,16 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
         });
     }
 
-    private void showToolBar(boolean z) {
-        int i = 0;
+    private void showToolBar(boolean show) {
+        int visibility = 0;
         TopBarView topBarView = this.mTopBarView;
-        if (!z) {
+        if (!show) {
             // 8 is View.GONE and 0 is View.VISIBLE; the status bar colour follows whether the top
             // bar shows.
-            i = 8;
+            visibility = 8;
         }
-        topBarView.setVisibility(i);
-        if (z) {
+        topBarView.setVisibility(visibility);
+        if (show) {
             adjustSystemStatusBar(null, Integer.valueOf(WwUtil.getColor(com.veltevio.wxwork.R.color.top_bar_bacground_color)));
         } else {
             adjustSystemStatusBar(null, Integer.valueOf(WwUtil.getColor(com.tencent.R.color.black)));
@@ -538,10 +538,10 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
     private void initDropdownMenu() {
         this.mDropdownMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The switch is on the id argument, not the position. The cases match the ids
                 // given to ItemData below (256 and ShowMoreItem.TO_SAVE_LOCAL).
-                switch ((int) j) {
+                switch ((int) id) {
                     case 256:
                         CommonShowHeadActivity.this.goEdit();
                         return;
