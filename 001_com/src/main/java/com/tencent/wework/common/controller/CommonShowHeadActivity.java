@@ -394,10 +394,10 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     switch (which) {
-                        case -2:
+                        case DialogInterface.BUTTON_NEGATIVE:
                             CommonShowHeadActivity.this.goEditAvatarByAlbum();
                             return;
-                        case -1:
+                        case DialogInterface.BUTTON_POSITIVE:
                             CommonShowHeadActivity.this.onBindWX();
                             return;
                         default:
@@ -426,18 +426,16 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
     }
 
     private void goEditAvatarByAlbum() {
-        // Request code 2 equals RequsetCode.TO_EDIT_USER_AVATAR_ALBUM and is the only code
-        // onActivityResult handles.
-        startActivityForResult(new Intent(this, AvatarSelectAlbumActivity.class), 2);
+        // RequsetCode.TO_EDIT_USER_AVATAR_ALBUM is the only code onActivityResult handles.
+        startActivityForResult(new Intent(this, AvatarSelectAlbumActivity.class), RequsetCode.TO_EDIT_USER_AVATAR_ALBUM);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 2) {
+        if (requestCode == RequsetCode.TO_EDIT_USER_AVATAR_ALBUM) {
             ToastUtil.showDebugToast("album back", 1);
-            // -1 is Activity.RESULT_OK; a cancelled pick leaves mEditImageUri unchanged and
-            // uploads nothing.
-            if (resultCode == -1) {
+            // A cancelled pick leaves mEditImageUri unchanged and uploads nothing.
+            if (resultCode == RESULT_OK) {
                 this.mEditImageUri = (Uri) intent.getParcelableExtra("extra_key_album_select_uri");
                 modifyUserAvatar();
             }
@@ -488,12 +486,11 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
     }
 
     private void showToolBar(boolean show) {
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         TopBarView topBarView = this.mTopBarView;
         if (!show) {
-            // 8 is View.GONE and 0 is View.VISIBLE; the status bar colour follows whether the top
-            // bar shows.
-            visibility = 8;
+            // The status bar colour follows whether the top bar shows.
+            visibility = View.GONE;
         }
         topBarView.setVisibility(visibility);
         if (show) {
