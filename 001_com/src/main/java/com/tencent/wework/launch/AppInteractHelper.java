@@ -736,17 +736,17 @@ public class AppInteractHelper
   private static String analysisHttpFileName(String value, String prefix, int endChar) {
     try {
       if ((!TextUtils.isEmpty(value)) && (value.contains(prefix))) {
-        String str1 = value.substring(value.indexOf(prefix) + prefix.length(), endChar);
-        if (str1 != null) {
-          String[] str2 = str1.split("\\.");
-          if ((str2 != null) && (str2.length > 1)) {
-            WwLog.d("AppInteractHelper", "analysisHttpFileName filename ", str1);
-            return str1;
+        String fileName = value.substring(value.indexOf(prefix) + prefix.length(), endChar);
+        if (fileName != null) {
+          String[] nameParts = fileName.split("\\.");
+          if ((nameParts != null) && (nameParts.length > 1)) {
+            WwLog.d("AppInteractHelper", "analysisHttpFileName filename ", fileName);
+            return fileName;
           }
         }
       }
     }
-    catch (Throwable str1) {}
+    catch (Throwable e) {}
     return "";
   }
 
