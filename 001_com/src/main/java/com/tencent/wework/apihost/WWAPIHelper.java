@@ -130,11 +130,11 @@ public class WWAPIHelper {
         PendingIntent pi = intent.getParcelableExtra("PendingIntent");
         if (null != pi) {
             try {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     reqPkg = pi.getCreatorPackage();
                 }
             } catch (Throwable tr) {
-                if (WwUtil.getSDKVersion() < 17)
+                if (WwUtil.getSDKVersion() < Build.VERSION_CODES.JELLY_BEAN_MR1)
                     reqPkg = req.appPkg;
                 WwLog.w(TAG, "handleAuthMsg", tr);
             }
@@ -403,11 +403,11 @@ public class WWAPIHelper {
         PendingIntent pi = intent.getParcelableExtra("PendingIntent");
         if (null != pi) {
             try {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     ret = pi.getCreatorPackage();
                 }
             } catch (Throwable tr) {
-                if (WwUtil.getSDKVersion() < 17)
+                if (WwUtil.getSDKVersion() < Build.VERSION_CODES.JELLY_BEAN_MR1)
                     ret = pkg;
                 WwLog.w(TAG, "getReqPackageName", tr);
             }
@@ -455,11 +455,11 @@ public class WWAPIHelper {
 
         if (TextUtils.isEmpty(reqPkg)) {
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 PendingIntent pi = intent.getParcelableExtra("PendingIntent");
                 if (null != pi) {
                     try {
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             reqPkg = pi.getCreatorPackage();
                         }
                     } catch (Throwable ignore) {
