@@ -176,7 +176,7 @@ public class AndroidWebViewActivity extends SuperActivity implements TopBarView.
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
 

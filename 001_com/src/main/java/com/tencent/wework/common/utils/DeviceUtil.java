@@ -241,7 +241,7 @@ public class DeviceUtil {
 
         // Returns {accessibility enabled, touch exploration enabled}. Below API 14 both are false
         // regardless of the enabled state.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             boolean touched = am.isTouchExplorationEnabled();
             return new boolean[] {enable, touched};
         } else {

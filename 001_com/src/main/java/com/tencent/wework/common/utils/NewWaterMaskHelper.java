@@ -238,7 +238,7 @@ public class NewWaterMaskHelper {
             for (int x = startX, column = 0; x < mDrawLimit.x; ++column) {
                 TextRect textRect = textRects.get(column % textRects.size());
                 // The flag stays false until setIsHighTextContrastEnabled is called.
-                if (isHighTextContrast && Build.VERSION.SDK_INT >= 27) {
+                if (isHighTextContrast && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                     canvas.drawBitmap(getWaterBitmap(textRect.mTextWaterMask.toString()), x, y, mPaint);
                 }else {
                     canvas.drawText(textRect.mTextWaterMask, 0, StringUtil.getLength(textRect.mTextWaterMask), x, y, mPaint);

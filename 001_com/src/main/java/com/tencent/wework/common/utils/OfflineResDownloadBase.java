@@ -253,7 +253,7 @@ public abstract class OfflineResDownloadBase {
 
     private String getUserAgent() {
         String ua;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 ua = WebSettings.getDefaultUserAgent(WwUtil.APPLICATION_CONTEXT);
             } catch (Exception e) {

@@ -33,7 +33,7 @@ public class OfflineWebResDownloadManager extends OfflineResDownloadBase {
         final String pubDocRelativePath = "/Documents";
         // API 19 and above use the app-specific external Documents directory. Older versions use
         // Documents under shared external storage.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             retPath = WwUtil.APPLICATION_CONTEXT.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
         } else {
             retPath = Environment.getExternalStorageDirectory() + pubDocRelativePath;

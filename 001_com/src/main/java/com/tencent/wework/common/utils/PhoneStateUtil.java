@@ -87,7 +87,7 @@ public class PhoneStateUtil {
                 if (keyguardManager == null) {
                     keyguardManager = (KeyguardManager) WwUtil.APPLICATION_CONTEXT.getSystemService(Context.KEYGUARD_SERVICE);
                 }
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     isLock = keyguardManager.isKeyguardSecure() ? 1 : 0;
                 }
             } else {

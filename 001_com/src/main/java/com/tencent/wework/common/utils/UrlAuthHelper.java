@@ -245,7 +245,7 @@ public class UrlAuthHelper {
 
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         WebResourceResponse resp = WebImageResponse.from(request.getUrl().toString());
                         if (resp != null) {
                             return resp;

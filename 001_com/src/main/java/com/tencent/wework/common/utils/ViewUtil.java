@@ -329,7 +329,7 @@ public class ViewUtil {
         if (isShow) {
             // Below API 16 the system UI flags are unavailable, so the window fullscreen flag is
             // used instead.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 // Showing replaces every system UI flag on the decor view with stable plus
@@ -340,7 +340,7 @@ public class ViewUtil {
                                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
         } else {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 activity.getWindow().getDecorView()
@@ -373,7 +373,7 @@ public class ViewUtil {
         // must not be null.
         if (isVisible) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 int option = window.getDecorView().getSystemUiVisibility();
                 option &= (~View.SYSTEM_UI_FLAG_FULLSCREEN);
                 option &= (~View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -382,7 +382,7 @@ public class ViewUtil {
             }
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 int option = window.getDecorView().getSystemUiVisibility();
                 option |= (View.SYSTEM_UI_FLAG_LAYOUT_STABLE|
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|

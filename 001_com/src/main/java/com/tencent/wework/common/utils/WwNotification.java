@@ -535,7 +535,7 @@ public class WwNotification {
     
     try {
       // The full-screen intent call is guarded at API 21 and wrapped, and any failure is ignored.
-      if(WwUtil.getSDKVersion() >= 21) {
+      if(WwUtil.getSDKVersion() >= Build.VERSION_CODES.LOLLIPOP) {
         mBuilder.setFullScreenIntent(null, enable);
       }
     }catch (Throwable e) {}

@@ -584,12 +584,12 @@ public class WwUtil {
             final Configuration conf = new Configuration(configuration);
             final DisplayMetrics dm = resources.getDisplayMetrics();
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 conf.setLocale(locale);
                 LocaleList localeList = new LocaleList(locale);
                 // On API 24 and above the locale list is set only on the copied configuration.
                 conf.setLocales(localeList);
-            } else if (Build.VERSION.SDK_INT >= 17) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 conf.setLocale(locale);
             } else {
                 conf.locale = locale;
@@ -2621,7 +2621,7 @@ public class WwUtil {
     }
 
     public static void closeAndroidPDialog() {
-        if (WwUtil.getSDKVersion() < 28) {
+        if (WwUtil.getSDKVersion() < Build.VERSION_CODES.P) {
             return;
         }
 

@@ -110,7 +110,7 @@ public class ConfigurableButton extends Button implements IConfigurableTextView,
 
         CharSequence text = TextUtils.concat(mLeftText, mRightText);
         // getMaxLines needs API 16. Older versions use mMaxLineCount, which is 1.
-        int maxLine = Build.VERSION.SDK_INT >= 16 ? getMaxLines() : mMaxLineCount;
+        int maxLine = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? getMaxLines() : mMaxLineCount;
         boolean isSetEllipsizeNull = false;
         // Unless the view uses MIDDLE ellipsizing, the built-in ellipsize is cleared so that the
         // manually shortened text shows. With MIDDLE, the joined text is passed as is.

@@ -19,7 +19,7 @@ public class DocShareUtil {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try{
                 webView.evaluateJavascript(js, callback);
             }catch (IllegalStateException e) {

@@ -415,7 +415,7 @@ public class HScrollView extends ViewGroup implements IHScrollView {
 					// 1080, buttons 200 and scrollX 1200, dx = 80, so the view stops with exactly
 					// the buttons showing.
 					int dx = mMaxX - (RIGHT_BOX_WIDTH - RIGHT_OPERATION_BUTTON_WIDTH) - curScrollX;
-					if (WwUtil.getSDKVersion() < 14) {
+					if (WwUtil.getSDKVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						WwLog.d(TAG, "2.x delta: ", dx);
 						mScroller.startScroll(curScrollX, 0, dx, 0, (int) (Math.abs(dx) * mScrollTimeFactor));
 						invalidate();
@@ -436,7 +436,7 @@ public class HScrollView extends ViewGroup implements IHScrollView {
 							}, 0, dx);
 							mAnim.setDuration(1000);
 							// API 22 及以上设置回弹插值器
-							if (Build.VERSION.SDK_INT >= 22) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 								mAnim.setInterpolator(dx > 0 ? new OvershootInterpolator(3.5f) : new DecelerateInterpolator(3.5f));
 							}
 							mAnim.start();
@@ -533,7 +533,7 @@ public class HScrollView extends ViewGroup implements IHScrollView {
 
 	@Override
 	public void cancelAnim() {
-		if (WwUtil.getSDKVersion() >= 14) {
+		if (WwUtil.getSDKVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			try {
 				if (null != mAnim) {
 					mAnim.cancel();

@@ -52,9 +52,9 @@ public class WaterMaskWindow {
             mWmLayoutParams = new WindowManager.LayoutParams();
 
             // From API 26, TYPE_APPLICATION_OVERLAY is the only overlay type an app can add.
-            if (Build.VERSION.SDK_INT >= 26) { // 8.0 及以上使用 TYPE_APPLICATION_OVERLAY
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // 8.0 及以上使用 TYPE_APPLICATION_OVERLAY
                 mWmLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-            } else if (Build.VERSION.SDK_INT >= 24) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 mWmLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             } else {
                 mWmLayoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;

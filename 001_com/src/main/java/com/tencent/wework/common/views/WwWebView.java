@@ -57,7 +57,7 @@ public class WwWebView extends WebView {
         ws.setJavaScriptCanOpenWindowsAutomatically(true);
         ws.setAllowFileAccess(true);
 
-        if(Build.VERSION.SDK_INT >= 16){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             ws.setAllowFileAccessFromFileURLs(false);
             ws.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -88,7 +88,7 @@ public class WwWebView extends WebView {
             ws.setUserAgentString(getCustomUserAgentWithWx());
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // MIXED_CONTENT_COMPATIBILITY_MODE: insecure scripts are blocked, insecure images still load
             ws.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }

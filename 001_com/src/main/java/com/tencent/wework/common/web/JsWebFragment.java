@@ -1093,7 +1093,7 @@ public class JsWebFragment extends SuperFragment
         try {
             // setMediaPlaybackRequiresUserGesture exists from API 17. Any Throwable is caught, so
             // a failure only logs and the WebView keeps requiring a gesture.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mWebView.getSettings().setMediaPlaybackRequiresUserGesture(false);
             }
         } catch (Throwable e) {
@@ -3887,7 +3887,7 @@ public class JsWebFragment extends SuperFragment
                 @Override
                 public void run(JsApiHandler handler, String callbackId, Bundle params) {
                     final long startTime = System.currentTimeMillis();
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int checkCallPhonePermission = getActivity().checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION");//检查动态权限
                         if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 1);//权限列表
@@ -6052,7 +6052,7 @@ public class JsWebFragment extends SuperFragment
         if (mWebView.getContentDescription() == null
                 || mWebView.getContentDescription().length() <= 0) {
             try {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mWebView
                             .evaluateJavascript("var getDescription = function(){" +
                                             "var nodeList = document.getElementsByName(\"description\"); " +
@@ -6079,7 +6079,7 @@ public class JsWebFragment extends SuperFragment
                                         }
                                     });
                 }
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mWebView
                             .evaluateJavascript("var getImageUrl = function(){ " +
                                             "var nodeList = document.getElementsByTagName(\"img\");" +

@@ -202,7 +202,7 @@ public class SwipeBackDelegate extends SwipeBackPreviewDelegate {
      */
     private static void makeTranslucent(Activity activity) {
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 activity.setTranslucent(true);
                 return;
             }

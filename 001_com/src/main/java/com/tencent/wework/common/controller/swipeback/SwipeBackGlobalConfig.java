@@ -94,7 +94,7 @@ public class SwipeBackGlobalConfig {
 
     public static boolean isSwipeBackEnabled() {
         // Below API 21 it is always off, whatever the server says.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
 
@@ -107,7 +107,7 @@ public class SwipeBackGlobalConfig {
     }
 
     public static boolean isSwipeBackStatBarEnabled() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
 

@@ -55,7 +55,7 @@ public abstract class FloatingViewGroup extends RelativeLayout implements Floati
 
     static {
         // Overlay window type depends on the platform version
-        wmMultiPstnFloatingCallViewAtt_Toast.type = Build.VERSION.SDK_INT >= 26 ? 2038 : 2003;
+        wmMultiPstnFloatingCallViewAtt_Toast.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2003;
         wmMultiPstnFloatingCallViewAtt_Toast.format = 1;
         wmMultiPstnFloatingCallViewAtt_Toast.width = -2;
         wmMultiPstnFloatingCallViewAtt_Toast.height = -2;
@@ -64,7 +64,7 @@ public abstract class FloatingViewGroup extends RelativeLayout implements Floati
         wmMultiPstnFloatingCallViewAtt_Toast.y = SCREEN_HEIGHT - WwUtil.dip2px(150.0f);
         wmMultiPstnFloatingCallViewAtt_Toast.flags = 40;
         wmMultiPstnFloatingCallViewAtt_SystemAlert = new WindowManager.LayoutParams();
-        wmMultiPstnFloatingCallViewAtt_SystemAlert.type = Build.VERSION.SDK_INT < 26 ? 2010 : 2038;
+        wmMultiPstnFloatingCallViewAtt_SystemAlert.type = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? 2010 : 2038;
         wmMultiPstnFloatingCallViewAtt_SystemAlert.format = 1;
         wmMultiPstnFloatingCallViewAtt_SystemAlert.width = -2;
         wmMultiPstnFloatingCallViewAtt_SystemAlert.height = -2;

@@ -703,7 +703,7 @@ public class FloatWindowUtils implements View.OnClickListener, LifecycleObserver
 
         // From API 23 the dialog can open the overlay-permission settings page for this package.
         // Older versions only show the notice.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             DialogUtil.showCommonDialog(activity, null,
                     WwUtil.getString(R.string.float_window_overlay_perm_warn),
                     WwUtil.getString(R.string.voip_window_overlay_perm_warn_api23_ok),

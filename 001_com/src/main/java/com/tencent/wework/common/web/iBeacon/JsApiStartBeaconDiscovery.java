@@ -100,14 +100,14 @@ public class JsApiStartBeaconDiscovery extends I3rdJsInterface {
     }
 
     private static boolean isLocationEnabled(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         LocationManager location = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (location == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return location.isLocationEnabled();
         }
         return location.isProviderEnabled(LocationManager.GPS_PROVIDER)
