@@ -47,7 +47,7 @@ public class ActivityInterceptor extends Instrumentation implements InstReflectI
      */
     public static boolean installInterceptor(Context context) {
         try {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return false;
             }
             ActivityInterceptor callback = ActivityInterceptor.create(context);

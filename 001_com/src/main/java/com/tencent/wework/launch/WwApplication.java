@@ -863,8 +863,8 @@ public class WwApplication extends Application {
             // Picks where the singleton lives. For example, SDK 24, or a release SDK 25 build,
             // reads ActivityManagerNative.gDefault. A SDK 25 preview build (PREVIEW_SDK_INT > 0)
             // or SDK 26 and later reads ActivityManager.IActivityManagerSingleton.
-            boolean proxySysPrompt = Build.VERSION.SDK_INT > 25
-                    || (Build.VERSION.SDK_INT == 25 && Build.VERSION.PREVIEW_SDK_INT > 0);
+            boolean proxySysPrompt = Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1
+                    || (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 && Build.VERSION.PREVIEW_SDK_INT > 0);
 
             //1.获取ActivityManager的全局静态实例singleton
             Object singleton = null;

@@ -40,7 +40,7 @@ public class AppBrandLaunchConfig implements IJsonData {
     /**
      * Disabled by default below API 21.
      */
-    public boolean forceDisabled = Build.VERSION.SDK_INT < 21;
+    public boolean forceDisabled = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
 
     /**
      * Sets the process flag first, so it holds even if reading or parsing fails. serverConfig is
@@ -200,7 +200,7 @@ public class AppBrandLaunchConfig implements IJsonData {
     /**
      * Read once when the class loads.
      */
-    private static boolean system_4x = Build.VERSION.SDK_INT < 21;
+    private static boolean system_4x = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
 
     public static boolean isSystemVersionNotSupport(){
         return system_4x;

@@ -24,7 +24,7 @@ public class MultiTaskInterceptor {
      */
     public static MultiTaskBackStack obtain(Context context) {
         if (IMPL == null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 IMPL = new MultiTaskBackStackImplApi23(context);
             } else {
                 IMPL = new MultiTaskBackStackImplApi21(context);

@@ -188,7 +188,7 @@ public class DownloadAppUtils {
         PendingIntent stopBroadcast = PendingIntent.getBroadcast(context, 0, stopIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(DOWNLOAD_NOTIFY_ID,
                     DOWNLOAD_NOTIFY_CHANEL_NAME, NotificationManager.IMPORTANCE_LOW);
             nm.createNotificationChannel(channel);
