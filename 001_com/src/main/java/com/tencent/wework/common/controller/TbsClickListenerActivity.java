@@ -202,14 +202,14 @@ public class TbsClickListenerActivity extends SuperActivity {
         Intent intent = new Intent();
         Bundle data = new Bundle();
         data.putString("ThirdPackage", WwUtil.APPLICATION_CONTEXT.getPackageName());
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.intent.action.VIEW");
         intent.setClassName(EnterpriseManagerEngine.getOpenOtherAppPkgName(), EnterpriseManagerEngine.getOpenOtherAppClsName());
         String targetPath = FileUtil.changeToExternalPath(filePath);
         File file = new File(targetPath);
         if (file.exists()) {
             intent.setData(FileUtil.getShareUri(targetPath));
-            intent.addFlags(3);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtras(data);
             return intent;
         }

@@ -34,7 +34,7 @@ public class ShortcutUtil {
         shortcutIntent.addCategory("android.intent.category.DEFAULT");
         // pathName must be a class name inside this app's own package.
         shortcutIntent.setComponent(new ComponentName(WwUtil.APPLICATION_CONTEXT.getPackageName(), pathName));
-        shortcutIntent.setFlags(872415232);
+        shortcutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The launcher gets this as a broadcast and returns nothing, so there is no way to tell
         // here whether the shortcut was added.
         Intent shortCutIntent = new Intent(SHORT_INSTALL);
