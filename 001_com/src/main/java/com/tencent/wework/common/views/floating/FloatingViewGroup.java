@@ -4,10 +4,12 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Instrumentation;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -55,23 +57,23 @@ public abstract class FloatingViewGroup extends RelativeLayout implements Floati
 
     static {
         // Overlay window type depends on the platform version
-        wmMultiPstnFloatingCallViewAtt_Toast.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2038 : 2003;
-        wmMultiPstnFloatingCallViewAtt_Toast.format = 1;
-        wmMultiPstnFloatingCallViewAtt_Toast.width = -2;
-        wmMultiPstnFloatingCallViewAtt_Toast.height = -2;
-        wmMultiPstnFloatingCallViewAtt_Toast.gravity = 51;
+        wmMultiPstnFloatingCallViewAtt_Toast.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        wmMultiPstnFloatingCallViewAtt_Toast.format = PixelFormat.RGBA_8888;
+        wmMultiPstnFloatingCallViewAtt_Toast.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        wmMultiPstnFloatingCallViewAtt_Toast.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        wmMultiPstnFloatingCallViewAtt_Toast.gravity = Gravity.TOP | Gravity.LEFT;
         wmMultiPstnFloatingCallViewAtt_Toast.x = SCREEN_WIDTH;
         wmMultiPstnFloatingCallViewAtt_Toast.y = SCREEN_HEIGHT - WwUtil.dip2px(150.0f);
-        wmMultiPstnFloatingCallViewAtt_Toast.flags = 40;
+        wmMultiPstnFloatingCallViewAtt_Toast.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         wmMultiPstnFloatingCallViewAtt_SystemAlert = new WindowManager.LayoutParams();
-        wmMultiPstnFloatingCallViewAtt_SystemAlert.type = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? 2010 : 2038;
-        wmMultiPstnFloatingCallViewAtt_SystemAlert.format = 1;
-        wmMultiPstnFloatingCallViewAtt_SystemAlert.width = -2;
-        wmMultiPstnFloatingCallViewAtt_SystemAlert.height = -2;
-        wmMultiPstnFloatingCallViewAtt_SystemAlert.gravity = 51;
+        wmMultiPstnFloatingCallViewAtt_SystemAlert.type = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        wmMultiPstnFloatingCallViewAtt_SystemAlert.format = PixelFormat.RGBA_8888;
+        wmMultiPstnFloatingCallViewAtt_SystemAlert.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        wmMultiPstnFloatingCallViewAtt_SystemAlert.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        wmMultiPstnFloatingCallViewAtt_SystemAlert.gravity = Gravity.TOP | Gravity.LEFT;
         wmMultiPstnFloatingCallViewAtt_SystemAlert.x = SCREEN_WIDTH;
         wmMultiPstnFloatingCallViewAtt_SystemAlert.y = SCREEN_HEIGHT - WwUtil.dip2px(150.0f);
-        wmMultiPstnFloatingCallViewAtt_SystemAlert.flags = 40;
+        wmMultiPstnFloatingCallViewAtt_SystemAlert.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
     }
 
     public FloatingViewGroup(Context context) {
