@@ -2886,7 +2886,7 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
         }
         SwitchTab switchTab = this.mBottomTab;
         if (switchTab != null) {
-            switchTab.setVisibility(this.mIsHideBottomBar ? 8 : 0);
+            switchTab.setVisibility(this.mIsHideBottomBar ? View.GONE : View.VISIBLE);
         }
     }
 
