@@ -11,52 +11,52 @@ import java.util.Set;
  * default, so what a missing key returns depends on the implementation.
  */
 public interface IConfigManager {
-    boolean getBoolean(String str);
+    boolean getBoolean(String key);
 
-    boolean getBoolean(String str, boolean z);
+    boolean getBoolean(String key, boolean defaultValue);
 
-    void setBoolean(String str, boolean z);
+    void setBoolean(String key, boolean value);
 
-    void removeKey(String str);
+    void removeKey(String key);
 
-    void setFloat(String str, float f);
+    void setFloat(String key, float value);
 
-    float getFloat(String str);
+    float getFloat(String key);
 
-    float getFloat(String str, float f);
+    float getFloat(String key, float defaultValue);
 
-    void setLong(String str, long j);
+    void setLong(String key, long value);
 
-    long getLong(String str);
+    long getLong(String key);
 
     /**
      * Unlike the other typed getters, the default here is a boxed Long.
      */
-    long getLong(String str, Long l);
+    long getLong(String key, Long defaultValue);
 
-    void setInt(String str, int i);
+    void setInt(String key, int value);
 
-    int getInt(String str);
+    int getInt(String key);
 
-    int getInt(String str, int i);
+    int getInt(String key, int defaultValue);
 
-    void setString(String str, String str2);
+    void setString(String key, String value);
 
-    String getString(String str);
+    String getString(String key);
 
-    String getString(String str, String str2);
+    String getString(String key, String defaultValue);
 
-    Set<String> getStringSet(String str, @Nullable Set<String> set);
+    Set<String> getStringSet(String key, @Nullable Set<String> defaultValue);
 
-    void setStringSet(String str, @Nullable Set<String> set);
+    void setStringSet(String key, @Nullable Set<String> value);
 
-    Object getValue(String str);
+    Object getValue(String key);
 
     void clear();
 
     SharedPreferences getSharedPreferences();
 
-    boolean hasContainKey(String str);
+    boolean hasContainKey(String key);
 
     Set<String> allKeys();
 }
