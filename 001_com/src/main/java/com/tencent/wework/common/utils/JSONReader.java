@@ -9,20 +9,19 @@ import com.alibaba.fastjson.JSONObject;
 
 public final class JSONReader {
     @Nullable
-    public static Object parse(String str) {
-        JSONObject jSONObject = null;
-        if (str == null) {
+    public static Object parse(String jsonString) {
+        if (jsonString == null) {
             return null;
         }
         try {
-            return JSON.parse(str);
+            return JSON.parse(jsonString);
         } catch (Throwable th) {
             if (th instanceof OutOfMemoryError) {
                 System.gc();
                 SystemClock.sleep(100L);
             }
-            WwLog.log(5, "JSONReader", "parse error, jsonString: " + str + ", " + th);
-            return jSONObject;
+            WwLog.log(5, "JSONReader", "parse error, jsonString: " + jsonString + ", " + th);
+            return null;
         }
     }
 
@@ -30,36 +29,36 @@ public final class JSONReader {
      * A missing key makes getInteger return null, and the unboxing then throws. That case, like a
      * non-numeric value, returns the default.
      */
-    public static int getInt(JSONObject jSONObject, String str, int i) {
-        if (jSONObject == null) {
-            return i;
+    public static int getInt(JSONObject json, String key, int defaultValue) {
+        if (json == null) {
+            return defaultValue;
         }
         try {
-            return jSONObject.getInteger(str);
+            return json.getInteger(key);
         } catch (Exception e) {
-            return i;
+            return defaultValue;
         }
     }
 
-    public static long getLong(JSONObject jSONObject, String str, long j) {
-        if (jSONObject == null) {
-            return j;
+    public static long getLong(JSONObject json, String key, long defaultValue) {
+        if (json == null) {
+            return defaultValue;
         }
         try {
-            return jSONObject.getLong(str);
+            return json.getLong(key);
         } catch (Exception e) {
-            return j;
+            return defaultValue;
         }
     }
 
-    public static float getFloat(JSONObject jSONObject, String str, float f) {
-        if (jSONObject == null) {
-            return f;
+    public static float getFloat(JSONObject json, String key, float defaultValue) {
+        if (json == null) {
+            return defaultValue;
         }
         try {
-            return jSONObject.getFloat(str);
+            return json.getFloat(key);
         } catch (Exception e) {
-            return f;
+            return defaultValue;
         }
     }
 
