@@ -41,16 +41,16 @@ class InputTextProxy implements TextWatcher {
     public void afterTextChanged(Editable editable) {
     }
 
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         Spannable spannable;
         // A CharSequence that is not Spannable cannot take spans, so the EditText's own Editable
         // is formatted instead.
         if (!checkNull()) {
-            if (charSequence instanceof Spannable) {
-                spannable = (Spannable) charSequence;
+            if (s instanceof Spannable) {
+                spannable = (Spannable) s;
             } else {
                 spannable = this.bindInput.get().getText();
             }
