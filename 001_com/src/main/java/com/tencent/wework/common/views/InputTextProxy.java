@@ -30,7 +30,7 @@ class InputTextProxy implements TextWatcher {
     /**
      * Action 0 is ACTION_DOWN and key code 67 is KEYCODE_DEL, the same pair used at dispatch.
      */
-    private static KeyEvent DELETE_KEY_EVENT = new KeyEvent(0, 67);
+    private static KeyEvent DELETE_KEY_EVENT = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
     WeakReference<EditText> bindInput = NULL_REF;
     final EmojiInputLayout layout;
 
@@ -62,7 +62,7 @@ class InputTextProxy implements TextWatcher {
         if (!checkNull()) {
             // Goes through the EditText's key handling, so deletion matches one press of the
             // delete key.
-            this.bindInput.get().onKeyDown(67, DELETE_KEY_EVENT);
+            this.bindInput.get().onKeyDown(KeyEvent.KEYCODE_DEL, DELETE_KEY_EVENT);
         }
     }
 
