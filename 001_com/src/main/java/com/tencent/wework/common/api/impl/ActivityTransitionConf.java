@@ -36,12 +36,12 @@ public class ActivityTransitionConf implements Transition {
      * null.
      */
     @Override
-    public ComponentName getActivity(String str) throws ActivityNotFoundException {
-        ComponentName orDefault = this.map.get(str);
-        if (orDefault != null) {
-            return orDefault;
+    public ComponentName getActivity(String shortName) throws ActivityNotFoundException {
+        ComponentName componentName = this.map.get(shortName);
+        if (componentName != null) {
+            return componentName;
         }
-        throw new ActivityNotFoundException("ActivityTransitionConf not match shortName=" + str);
+        throw new ActivityNotFoundException("ActivityTransitionConf not match shortName=" + shortName);
     }
 
     @Override

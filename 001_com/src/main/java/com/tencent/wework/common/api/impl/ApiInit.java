@@ -8,7 +8,7 @@ public final class ApiInit {
     /**
      * Registers each service implementation with API, in this order.
      */
-    public static void config(boolean z) {
+    public static void config(boolean isMainProcess) {
         addService(new PhotoManagerImpl());
         addService(new BaseAppConfig());
         addService(new CoreAccountImpl());

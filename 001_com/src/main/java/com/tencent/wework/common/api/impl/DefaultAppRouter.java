@@ -21,11 +21,11 @@ public class DefaultAppRouter extends AppRouter {
     public DefaultAppRouter() {
         AppBrandLaunchConfig.IBrandConfigTaskCallback configCallback = new AppBrandLaunchConfig.IBrandConfigTaskCallback() {
             @Override
-            public void call(boolean z) {
-                WwLog.i(DefaultAppRouter.TAG, "AppRouter init isClientSupportAppBrand:", Boolean.valueOf(AppBrandLaunchConfig.isClientSupportAppBrand()), "is server support: ", Boolean.valueOf(z));
+            public void call(boolean isServerSupport) {
+                WwLog.i(DefaultAppRouter.TAG, "AppRouter init isClientSupportAppBrand:", Boolean.valueOf(AppBrandLaunchConfig.isClientSupportAppBrand()), "is server support: ", Boolean.valueOf(isServerSupport));
                 // Runs after the constructor has returned, so the rule may appear later than
                 // construction.
-                if (z && AppBrandLaunchConfig.isClientSupportAppBrand()) {
+                if (isServerSupport && AppBrandLaunchConfig.isClientSupportAppBrand()) {
                     DefaultAppRouter.this.addRule(new ApprovalRouteRule(false));
                 }
             }
