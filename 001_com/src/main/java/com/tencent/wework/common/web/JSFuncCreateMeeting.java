@@ -63,7 +63,7 @@ public class JSFuncCreateMeeting extends I3rdJsInterface {
             // The lookup is scoped to the calling third-party app and its bound corp.
             OpenApiEngine.AuthKey authKey = OpenApiEngine.AuthKey.valueOf(this.api.getThirdWebAppid(), this.api.getBind_corpid());
             OpenApiEngine.TransferQYHArchNodes2AppArchNodes(this.mAgentId, meetingMembers, null, null, authKey, new ICommonCallback() {
-                public void call(int i, long j, long j2, byte[] bytes) {
+                public void call(int errCode, long j, long j2, byte[] bytes) {
                     try {
                         // Parse or lookup errors are only logged, so the page gets no reply.
                         WwOpenapi.UserId2VidRsp rsp = WwOpenapi.UserId2VidRsp.parseFrom(bytes);
@@ -74,7 +74,7 @@ public class JSFuncCreateMeeting extends I3rdJsInterface {
                                 vidList[k] = rsp.useridList[k].vid;
                             }
                             UserManager.getUserByIdWithScene(vidList, 13, 0, new IGetUserByIdCallback() {
-                                public void onResult(int i, User[] user) {
+                                public void onResult(int errCode, User[] user) {
                                     JSFuncCreateMeeting.this.startMeeting(isOpenVideo, meetingTheme, meetingRemarks, user);
                                 }
                             });
@@ -139,7 +139,7 @@ public class JSFuncCreateMeeting extends I3rdJsInterface {
                                         public void onCreateStart() {
                                         }
 
-                                        public void onCreateFinish(int i, String str) {
+                                        public void onCreateFinish(int errorCode, String errMsg) {
                                         }
                                     });
                                 } catch (Throwable th) {
