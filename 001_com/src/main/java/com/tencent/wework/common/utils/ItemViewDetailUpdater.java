@@ -76,31 +76,31 @@ public abstract class ItemViewDetailUpdater extends AsyTaskStateManager<ContactI
         itemViewByDataIndex.setDetailInfo(getDetailInfo(contactItem));
     }
 
-    private int getDataIndexById(long j, List<ContactItem> list) {
+    private int getDataIndexById(long remoteId, List<ContactItem> list) {
         if (list == null) {
             return -1;
         }
         int size = list.size();
         for (int i = 0; i < size; i++) {
             ContactItem contactItem = list.get(i);
-            if (contactItem.mUser != null && contactItem.mUser.getRemoteId() == j) {
+            if (contactItem.mUser != null && contactItem.mUser.getRemoteId() == remoteId) {
                 return i;
             }
         }
         return -1;
     }
 
-    private CommonListItemView getItemViewByDataIndex(int i, ListView listView) {
+    private CommonListItemView getItemViewByDataIndex(int dataIndex, ListView listView) {
         if (listView == null) {
             return null;
         }
         // Converts a data index to a child index. For example, 1 header, index 5 and first visible
         // position 3 give child 3.
-        int headerViewsCount = (listView.getHeaderViewsCount() + i) - listView.getFirstVisiblePosition();
-        if (headerViewsCount < 0 || headerViewsCount >= listView.getChildCount()) {
+        int childIndex = (listView.getHeaderViewsCount() + dataIndex) - listView.getFirstVisiblePosition();
+        if (childIndex < 0 || childIndex >= listView.getChildCount()) {
             return null;
         }
-        View childAt = listView.getChildAt(headerViewsCount);
+        View childAt = listView.getChildAt(childIndex);
         if (childAt instanceof CommonListItemView) {
             return (CommonListItemView) childAt;
         }
