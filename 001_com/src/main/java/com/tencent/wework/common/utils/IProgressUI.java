@@ -8,5 +8,5 @@ public interface IProgressUI {
     /**
      * Shows a progress dialog with the given text and returns that dialog.
      */
-    WWProgressDialog showProgress(String str);
+    WWProgressDialog showProgress(String text);
 }

@@ -20,7 +20,7 @@ public class SaasUrlAuthHelper {
     static final String TAG = "SaasUrlAuthHelper";
 
     public interface IUrlAuthResultCallback {
-        void onUrlAuthed(String str, WwLoginKeys.LoginKeys loginKeys);
+        void onUrlAuthed(String authedUrl, WwLoginKeys.LoginKeys loginKeys);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.tencent.wework.common.web;
 
 public interface IUrlHandler {
-    boolean handleUrl(String str);
+    boolean handleUrl(String url);
 
     void detach();
 

@@ -1,7 +1,7 @@
 package com.tencent.wework.common.web.api;
 
 public interface IApprovalRouteRule {
-    boolean forward(String str);
+    boolean forward(String url);
 
-    boolean matchWithoutReport(String str);
+    boolean matchWithoutReport(String url);
 }
