@@ -29,44 +29,44 @@ public class JsApiCloseBLEConnection extends I3rdJsInterface {
     }
 
     @Override // com.tencent.wework.common.web.I3rdJsInterface
-    public void run(JsApiHandler jsApiHandler, String str, Bundle bundle) {
+    public void run(JsApiHandler jsApiHandler, String callbackId, Bundle bundle) {
         // The time is taken before any check so that every report covers the whole call.
         long currentTimeMillis = System.currentTimeMillis();
         // A null bundle fails without a report, unlike the later failures.
         if (bundle == null) {
             Log.e(TAG, "JsApiCloseBLEConnection data is null");
-            notifyFail(str, "data is null");
+            notifyFail(callbackId, "data is null");
             return;
         }
         WwLog.i(TAG, "closeBLEConnection!");
         // A missing deviceId stays null, and concatenation then looks up "key_bluetooth_gattnull";
         // for example, "d1" gives "key_bluetooth_gattd1".
-        String string = bundle.getString("deviceId");
-        WwLog.i(TAG, "closeBLEConnection with deviceId : " + string);
+        String deviceId = bundle.getString("deviceId");
+        WwLog.i(TAG, "closeBLEConnection with deviceId : " + deviceId);
         Map<String, Object> hashMap = new HashMap<>();
         // Each failure branch below reports 1 and success reports 0, always with the start time
         // captured above.
         if (CApiLevel.versionBelow(18)) {
             WwLog.e(TAG, "API version is below 18!");
-            notifyFail(str, 10009, "not support");
+            notifyFail(callbackId, 10009, "not support");
             report(this.configAppId, currentTimeMillis, 1);
         } else if (!JsApiBluetoothUtil.bluetoothIsInit) {
             WwLog.e(TAG, "bluetooth is not init!");
-            notifyFail(str, 10000, "not init");
+            notifyFail(callbackId, 10000, "not init");
             report(this.configAppId, currentTimeMillis, 1);
         } else {
             // "bluetooth" is the value of Context.BLUETOOTH_SERVICE.
             BluetoothManager bluetoothManager = (BluetoothManager) jsApiHandler.getContext().getSystemService("bluetooth");
             if (bluetoothManager == null) {
                 WwLog.e(TAG, "bluetoothManager is null!");
-                notifyFail(str, 10001, "not available");
+                notifyFail(callbackId, 10001, "not available");
                 report(this.configAppId, currentTimeMillis, 1);
             } else if (bluetoothManager.getAdapter() == null) {
                 WwLog.e(TAG, "adapter is null!");
-                notifyFail(str, 10001, "not available");
+                notifyFail(callbackId, 10001, "not available");
                 report(this.configAppId, currentTimeMillis, 1);
             } else {
-                BluetoothGatt bluetoothGatt = JsApiBluetoothUtil.getDataKeyValueSet(jsApiHandler).get("key_bluetooth_gatt" + string, null);
+                BluetoothGatt bluetoothGatt = JsApiBluetoothUtil.getDataKeyValueSet(jsApiHandler).get("key_bluetooth_gatt" + deviceId, null);
                 // When no GATT is stored, the lookup gives null and the NullPointerException is
                 // caught here, so the call still reports success.
                 try {
@@ -78,7 +78,7 @@ public class JsApiCloseBLEConnection extends I3rdJsInterface {
                     WwLog.d(TAG, "disconnect", th);
                 }
                 hashMap.put("errCode", 0);
-                notifySuccess(str, hashMap);
+                notifySuccess(callbackId, hashMap);
                 report(this.configAppId, currentTimeMillis, 0);
             }
         }
