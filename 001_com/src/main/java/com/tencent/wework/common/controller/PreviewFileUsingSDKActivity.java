@@ -295,8 +295,8 @@ public class PreviewFileUsingSDKActivity extends SuperActivity {
                 if (!(obj instanceof String)) {
                     return false;
                 }
-                String str2 = (String) obj;
-                obj = cls.getMethod("getSystemService", String.class).invoke(WwUtil.APPLICATION_CONTEXT, str2);
+                String appOpsService = (String) obj;
+                obj = cls.getMethod("getSystemService", String.class).invoke(WwUtil.APPLICATION_CONTEXT, appOpsService);
                 cls = Class.forName("android.app.AppOpsManager");
                 Field declaredField2 = cls.getDeclaredField("MODE_ALLOWED");
                 declaredField2.setAccessible(true);
