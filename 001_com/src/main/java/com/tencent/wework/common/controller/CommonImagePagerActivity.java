@@ -453,22 +453,22 @@ public class CommonImagePagerActivity extends SuperActivity implements
      * ViewPager切换事件
      */
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      * ViewPager切换事件，更新位置，并更新相关界面
      */
     @Override
-    public void onPageSelected(int arg0) {
-        WwLog.i(TAG, "onPageSelected: " + arg0);
+    public void onPageSelected(int position) {
+        WwLog.i(TAG, "onPageSelected: " + position);
 
         // Track the pager position so delete and the counter refer to the page on screen.
-        mCurrentSelectedIndex = arg0;
+        mCurrentSelectedIndex = position;
         updateView();
     }
 
