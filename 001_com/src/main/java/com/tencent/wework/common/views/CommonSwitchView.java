@@ -115,15 +115,15 @@ public class CommonSwitchView extends RelativeLayout {
         mAnimation.setAnimationListener(new TranslateAnimation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 WwLog.w(TAG, "layoutCursor");
                 // The translation only moves where the cursor is drawn. Its real bounds are
                 // committed here, using the same formulas as onLayout. The drawables change only

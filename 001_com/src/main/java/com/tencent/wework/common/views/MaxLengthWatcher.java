@@ -22,7 +22,7 @@ public class MaxLengthWatcher implements TextWatcher {
         this.editText = editText;
     }
 
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
     }
 
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {

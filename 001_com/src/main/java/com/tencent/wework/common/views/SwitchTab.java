@@ -405,7 +405,7 @@ public class SwitchTab extends ViewGroup implements View.OnClickListener, IUIIni
     }
 
     @Override
-    protected void onLayout(final boolean arg0, final int l, int t, int r, int b) {
+    protected void onLayout(final boolean changed, final int l, int t, int r, int b) {
         if (mTabs == null) {
             return;
         }
