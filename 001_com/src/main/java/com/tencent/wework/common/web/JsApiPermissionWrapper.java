@@ -210,7 +210,7 @@ public class JsApiPermissionWrapper implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int arg1) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeByteArray(controlBytes);
 		parcel.writeInt(hardcodePermission);
 		parcel.writeStringArray(onJsCalls.toArray(new String[0]));
