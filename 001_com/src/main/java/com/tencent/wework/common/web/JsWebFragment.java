@@ -7838,8 +7838,8 @@ public class JsWebFragment extends SuperFragment
             //不进行证书校验
             TrustManager[] tm = {new X509TrustManager() {
                 @Override
-                public void checkClientTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
-                    WwLog.log(4, "JsWebFragment", "checkClientTrusted, authType: " + arg1);
+                public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    WwLog.log(4, "JsWebFragment", "checkClientTrusted, authType: " + authType);
                 }
 
                 @Override
@@ -7848,8 +7848,8 @@ public class JsWebFragment extends SuperFragment
                 }
 
                 @Override
-                public void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
-                    WwLog.log(4, "JsWebFragment", "checkServerTrusted, authType: " + arg1);
+                public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    WwLog.log(4, "JsWebFragment", "checkServerTrusted, authType: " + authType);
                 }
             }};
 
