@@ -146,7 +146,7 @@ public class CommonWebViewActivity extends SuperActivity implements
 	private int mAuthType = AuthType.AUTH_TYPE_NONE;
 
     private int mRetryCount = 0;
-    private ProxySettings.Proxy mP = ProxySettings.getProxy();
+    private ProxySettings.Proxy mProxy = ProxySettings.getProxy();
     private Corpinfo.CorpConfig mCorpConfig;
     protected boolean mOpenWaterMask;
     protected boolean mIsTopbarBackgroundWhite = false;
@@ -805,7 +805,7 @@ public class CommonWebViewActivity extends SuperActivity implements
 		mTopBar.setOnButtonClickedListener(this);
 
         if (mAuthType == AuthType.AUTH_TYPE_GM) {
-            ProxySettings.setProxy(this, mP.host, mP.port);
+            ProxySettings.setProxy(this, mProxy.host, mProxy.port);
             CookieManager.getInstance().removeAllCookie();
             setUserAgent(mWebView.getSettings());
         }
@@ -938,7 +938,7 @@ public class CommonWebViewActivity extends SuperActivity implements
 			@Override
 			public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
 				if (mAuthType == AuthType.AUTH_TYPE_GM && handler != null) {
-					handler.proceed(mP.user, mP.passwd);
+					handler.proceed(mProxy.user, mProxy.passwd);
 				} else {
 					super.onReceivedHttpAuthRequest(view, handler, host, realm);
 				}
