@@ -858,21 +858,21 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
                 // Until the zip has arrived, an update fragment is shown. The download event later
                 // rebuilds this tab.
                 if (!this.mTabAppDownloaded) {
-                    ZipAppUpdateFragment f = new ZipAppUpdateFragment();
+                    ZipAppUpdateFragment updateFragment = new ZipAppUpdateFragment();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("AppItemData", this.mTabAppItemData);
                     bundle.putString(ZipAppUpdateFragment.ZIPAPP_UPDATE_TOPBAR_TITLE, TextUtil.newUTF8String(this.mTabAppInfo.tabTitle));
-                    f.setArguments(bundle);
-                    return f;
+                    updateFragment.setArguments(bundle);
+                    return updateFragment;
                 }
                 // The download flag is consumed here. A later rebuild shows the update fragment
                 // again until the next download event.
                 this.mTabAppDownloaded = false;
-                Bundle bundle2 = MultiWindows.INSTANCE.obtainOfflineBundle(this.mTabAppItemData, this);
-                if (bundle2 != null) {
-                    tabAppFragment.setArguments(bundle2);
+                Bundle offlineBundle = MultiWindows.INSTANCE.obtainOfflineBundle(this.mTabAppItemData, this);
+                if (offlineBundle != null) {
+                    tabAppFragment.setArguments(offlineBundle);
                     // Kept so showFragment can publish it in mWindowUri when tab 4 is shown.
-                    this.mTabAppWindowUri = (MultiWindows.WindowUri) bundle2.getParcelable("WindowUri");
+                    this.mTabAppWindowUri = (MultiWindows.WindowUri) offlineBundle.getParcelable("WindowUri");
                 }
             }
         }
@@ -897,7 +897,7 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
             WwLog.w(TAG, "mWorkbenchAppItemData is null, wait, show LoadingFragment");
             return new LoadingFragment();
         } else {
-            EnterpriseAppH5Fragment fragment2 = new EnterpriseAppH5Fragment();
+            EnterpriseAppH5Fragment h5Fragment = new EnterpriseAppH5Fragment();
             AppItemData appItemData = this.mWorkbenchAppItemData;
             if (appItemData == null || appItemData.offlineAppFileid.isEmpty() || this.mWorkbenchAppItemData.offlineAppFileid.equals("0")) {
                 WwLog.w(TAG, "show EnterpriseAppH5Fragment online app");
@@ -906,7 +906,7 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
                 if (newContentUrl.startsWith("https://mp.weixin.qq.com")) {
                     newAppName = "";
                 }
-                fragment2.setArguments(JsWebFragment.obtainBundle(newAppName, newContentUrl, this.mWorkbenchAppInfo.appId));
+                h5Fragment.setArguments(JsWebFragment.obtainBundle(newAppName, newContentUrl, this.mWorkbenchAppInfo.appId));
             } else {
                 WwLog.i(TAG, "show EnterpriseAppH5Fragment offline app, has download : ", Boolean.valueOf(this.mWorkbenchAppHasDownload));
                 // Unlike the tab app flag, this flag stays set once the workbench zip has been
@@ -919,13 +919,13 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
                     updateFragment.setArguments(bundle);
                     return updateFragment;
                 }
-                Bundle bundle2 = MultiWindows.INSTANCE.obtainOfflineBundle(this.mWorkbenchAppItemData, this);
-                if (bundle2 != null) {
-                    fragment2.setArguments(bundle2);
-                    this.mWorkbenchAppWindowUri = (MultiWindows.WindowUri) bundle2.getParcelable("WindowUri");
+                Bundle offlineBundle = MultiWindows.INSTANCE.obtainOfflineBundle(this.mWorkbenchAppItemData, this);
+                if (offlineBundle != null) {
+                    h5Fragment.setArguments(offlineBundle);
+                    this.mWorkbenchAppWindowUri = (MultiWindows.WindowUri) offlineBundle.getParcelable("WindowUri");
                 }
             }
-            return fragment2;
+            return h5Fragment;
         }
     }
 
