@@ -23,19 +23,19 @@ public class SetUtil {
      * throws on a null element. A null or empty collection gives an empty map.
      */
     public static <T> Map<String, T> hashMap(Collection<T> collection, Hash<T> hash) {
-        HashMap hashMap = new HashMap();
+        HashMap map = new HashMap();
         if (collection != null && !collection.isEmpty()) {
             if (hash == null) {
                 for (T t : collection) {
-                    hashMap.put(String.valueOf(t.hashCode()), t);
+                    map.put(String.valueOf(t.hashCode()), t);
                 }
             } else {
                 for (T item : collection) {
-                    hashMap.put(hash.hash(item), item);
+                    map.put(hash.hash(item), item);
                 }
             }
         }
-        return hashMap;
+        return map;
     }
 
     /**
@@ -49,21 +49,21 @@ public class SetUtil {
         if (collection == null || collection2 == null) {
             return false;
         }
-        HashSet hashSet = new HashSet();
-        HashSet hashSet2 = new HashSet();
-        HashSet hashSet3 = new HashSet();
-        diff(hashMap(collection, hash), hashMap(collection2, hash), hashSet, hashSet2, hashSet3);
-        if (!hashSet.isEmpty() || !hashSet3.isEmpty()) {
+        HashSet onlyInFirst = new HashSet();
+        HashSet inBoth = new HashSet();
+        HashSet onlyInSecond = new HashSet();
+        diff(hashMap(collection, hash), hashMap(collection2, hash), onlyInFirst, inBoth, onlyInSecond);
+        if (!onlyInFirst.isEmpty() || !onlyInSecond.isEmpty()) {
             return false;
         }
         // Fails when the first collection had items sharing a key, or when shared-key items are
         // equal and collapsed in the set.
-        if (collection.size() != hashSet2.size()) {
+        if (collection.size() != inBoth.size()) {
             return false;
         }
         // A comparator or equals that throws makes the sets unequal rather than failing the call.
         try {
-            return containsAll(hashSet2, collection, comparator);
+            return containsAll(inBoth, collection, comparator);
         } catch (ClassCastException e) {
             return false;
         } catch (NullPointerException e) {
@@ -119,11 +119,11 @@ public class SetUtil {
         if (collection == null || collection2 == null) {
             return false;
         }
-        HashSet hashSet = new HashSet();
-        HashSet hashSet2 = new HashSet();
-        HashSet hashSet3 = new HashSet();
-        diff(hashMap(collection, hash), hashMap(collection2, hash), hashSet, hashSet2, hashSet3);
-        return hashSet.isEmpty() && hashSet3.isEmpty();
+        HashSet onlyInFirst = new HashSet();
+        HashSet inBoth = new HashSet();
+        HashSet onlyInSecond = new HashSet();
+        diff(hashMap(collection, hash), hashMap(collection2, hash), onlyInFirst, inBoth, onlyInSecond);
+        return onlyInFirst.isEmpty() && onlyInSecond.isEmpty();
     }
 
     // Keys only in map (1) go to set, only in map2 (2) go to set3, in both (3) go to set2.
@@ -131,10 +131,10 @@ public class SetUtil {
         // The flags are bits: a key in both maps ends up as 1 | 2 = 3 after the union.
         Map typeMap = typeMap(map, 1);
         Map typeMap2 = typeMap(map2, 2);
-        HashMap hashMap = new HashMap();
-        union(hashMap, typeMap);
-        union(hashMap, typeMap2);
-        SparseArray splitKeySet = splitKeySet(hashMap);
+        HashMap flagMap = new HashMap();
+        union(flagMap, typeMap);
+        union(flagMap, typeMap2);
+        SparseArray splitKeySet = splitKeySet(flagMap);
         subValueSet(map, (Set) splitKeySet.get(1), set);
         subValueSet(map, (Set) splitKeySet.get(2), set3);
         // Shared keys take the items from the second map.
@@ -144,16 +144,16 @@ public class SetUtil {
     /**
      * A new set made here for a null target reaches the caller only through the return value.
      */
-    private static <T> Set<T> subValueSet(Map<String, T> map, Set<String> set, Set<T> set2) {
-        if (set2 == null) {
-            set2 = new HashSet<>();
+    private static <T> Set<T> subValueSet(Map<String, T> map, Set<String> keys, Set<T> target) {
+        if (target == null) {
+            target = new HashSet<>();
         }
-        if (!(map == null || set == null)) {
-            for (String str : set) {
-                set2.add(map.get(str));
+        if (!(map == null || keys == null)) {
+            for (String key : keys) {
+                target.add(map.get(key));
             }
         }
-        return set2;
+        return target;
     }
 
     /**
@@ -200,13 +200,13 @@ public class SetUtil {
         }
     }
 
-    private static <T> Map<String, Integer> typeMap(Map<String, T> map, int i) {
-        HashMap hashMap = new HashMap();
+    private static <T> Map<String, Integer> typeMap(Map<String, T> map, int flag) {
+        HashMap flagMap = new HashMap();
         if (!(map == null || map.isEmpty())) {
-            for (String str : map.keySet()) {
-                hashMap.put(str, Integer.valueOf(i));
+            for (String key : map.keySet()) {
+                flagMap.put(key, Integer.valueOf(flag));
             }
         }
-        return hashMap;
+        return flagMap;
     }
 }
