@@ -534,25 +534,25 @@ public class JSFuncSelectEnterpriseContact extends I3rdJsInterface {
 
 
     /**
-     * Appends one JSON object per mapped user whose vid is in hashMap. Does nothing if any
+     * Appends one JSON object per mapped user whose vid is in contactsByVid. Does nothing if any
      * argument is null. A vid listed in both openidList and secretUseridList is added twice.
      * Exceptions stop the appending and are logged, so jsonArray can be left partly filled.
      */
-    private void parseOpenIdCompatibility(WwOpenapi.Vid2UserIdRsp rsp, org.json.JSONArray jsonArray, Map<Long, ContactItem> hashMap) {
-        if (null == rsp || null == jsonArray || null == hashMap) {
+    private void parseOpenIdCompatibility(WwOpenapi.Vid2UserIdRsp rsp, org.json.JSONArray jsonArray, Map<Long, ContactItem> contactsByVid) {
+        if (null == rsp || null == jsonArray || null == contactsByVid) {
             return;
         }
 
         try {
             if (!WwUtil.isEmpty(rsp.openidList)) {
                 for (WwOpenapi.Vid2OpenIdPair pair : rsp.openidList) {
-                    if (null != pair && hashMap.get(pair.vid) != null) {
+                    if (null != pair && contactsByVid.get(pair.vid) != null) {
                         JSONObject jsonData = new JSONObject();
                         jsonData.put("id", StringUtil.utf8String(pair.openid));
                         WwLog.d(TAG, "1 openId is ", pair);
-                        jsonData.put("name", hashMap.get(pair.vid).getContactListMainText(false));
-                        jsonData.put("avatar", hashMap.get(pair.vid).getContactImageUrl());
-                        jsonData.put("isExternal", hashMap.get(pair.vid).isOutFriend());
+                        jsonData.put("name", contactsByVid.get(pair.vid).getContactListMainText(false));
+                        jsonData.put("avatar", contactsByVid.get(pair.vid).getContactImageUrl());
+                        jsonData.put("isExternal", contactsByVid.get(pair.vid).isOutFriend());
 
                         jsonArray.put(jsonData);
                     }
@@ -561,13 +561,13 @@ public class JSFuncSelectEnterpriseContact extends I3rdJsInterface {
 
             if (!WwUtil.isEmpty(rsp.secretUseridList)) {
                 for (WwOpenapi.Vid2OpenIdPair pair : rsp.secretUseridList) {
-                    if (null != pair && hashMap.get(pair.vid) != null) {
+                    if (null != pair && contactsByVid.get(pair.vid) != null) {
                         JSONObject jsonData = new JSONObject();
                         jsonData.put("id", StringUtil.utf8String(pair.openid));
                         WwLog.d(TAG, "2 openId is ", pair);
-                        jsonData.put("name", hashMap.get(pair.vid).getContactListMainText(false));
-                        jsonData.put("avatar", hashMap.get(pair.vid).getContactImageUrl());
-                        jsonData.put("isExternal", hashMap.get(pair.vid).isOutFriend());
+                        jsonData.put("name", contactsByVid.get(pair.vid).getContactListMainText(false));
+                        jsonData.put("avatar", contactsByVid.get(pair.vid).getContactImageUrl());
+                        jsonData.put("isExternal", contactsByVid.get(pair.vid).isOutFriend());
 
                         jsonArray.put(jsonData);
                     }
@@ -575,12 +575,12 @@ public class JSFuncSelectEnterpriseContact extends I3rdJsInterface {
             } else if (rsp.useridList != null) {
                 // 兼容处理, 没有 secretUseridList 时使用 useridList
                 for (WwOpenapi.Vid2UserIdPair pair : rsp.useridList) {
-                    if (null != pair && hashMap.get(pair.vid) != null) {
+                    if (null != pair && contactsByVid.get(pair.vid) != null) {
                         WwLog.d(TAG, "3 openId is ", pair);
                         JSONObject jsonData = new JSONObject();
                         jsonData.put("id", StringUtil.utf8String(pair.userid));
-                        jsonData.put("name", hashMap.get(pair.vid).getContactListMainText(false));
-                        jsonData.put("avatar", hashMap.get(pair.vid).getContactImageUrl());
+                        jsonData.put("name", contactsByVid.get(pair.vid).getContactListMainText(false));
+                        jsonData.put("avatar", contactsByVid.get(pair.vid).getContactImageUrl());
 
                         jsonArray.put(jsonData);
                     }
