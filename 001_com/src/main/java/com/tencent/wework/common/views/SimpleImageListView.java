@@ -57,8 +57,8 @@ public class SimpleImageListView extends BaseLinearLayout {
 		int index = 0;
 		for (/**/; index < length1 && index < length2; index++) {
 			// Every child must be a PhotoImageView, since this cast assumes it.
-			PhotoImageView view1 = (PhotoImageView) getChildAt(index);
-			view1.setContact(pathOfImages.get(index), mDefaultPhotoImageResourceId);
+			PhotoImageView reusedImageView = (PhotoImageView) getChildAt(index);
+			reusedImageView.setContact(pathOfImages.get(index), mDefaultPhotoImageResourceId);
 		}
 
 		// Reuse first, then grow or shrink. For example, 3 children and 5 paths adds 2 views,
@@ -66,26 +66,26 @@ public class SimpleImageListView extends BaseLinearLayout {
 		for (/**/; index < Math.max(length1, length2); index++) {
 			if (length1 <= length2) {
 				// 不满足新加视图
-				PhotoImageView view2 = new PhotoImageView(getContext());
-				this.addView(view2);
+				PhotoImageView newImageView = new PhotoImageView(getContext());
+				this.addView(newImageView);
 				ViewGroup.LayoutParams params = this.getLayoutParams();
 				if (isVertical()) {
 					// Each image is a square sized from this layout's width; the horizontal branch
 					// uses its height.
-					ViewUtil.adjustViewWH(view2, params.width, params.width);
+					ViewUtil.adjustViewWH(newImageView, params.width, params.width);
 					// Only views after the first get a gap, so there is no leading space.
 					if (index > 0) { // 每个视图只担心顶部的边距
-						ViewUtil.adjustMargin(view2, 0, mSpace, 0, 0);
+						ViewUtil.adjustMargin(newImageView, 0, mSpace, 0, 0);
 					}
 				} else {
-					ViewUtil.adjustViewWH(view2, params.height, params.height);
+					ViewUtil.adjustViewWH(newImageView, params.height, params.height);
 					if (index > 0) { // 每个视图只担心左侧的边距
-						ViewUtil.adjustMargin(view2, mSpace, 0, 0, 0);
+						ViewUtil.adjustMargin(newImageView, mSpace, 0, 0, 0);
 					}
 				}
-				view2.setRoundedCornerMode(true, WwUtil.dip2px(2.0f));
-				view2.setScaleType(ImageView.ScaleType.MATRIX);
-				view2.setContact(pathOfImages.get(index), mDefaultPhotoImageResourceId);
+				newImageView.setRoundedCornerMode(true, WwUtil.dip2px(2.0f));
+				newImageView.setScaleType(ImageView.ScaleType.MATRIX);
+				newImageView.setContact(pathOfImages.get(index), mDefaultPhotoImageResourceId);
 			} else {
 				// 超过则删除原有的
 				if (index < length1) {
