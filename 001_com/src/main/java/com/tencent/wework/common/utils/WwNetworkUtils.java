@@ -447,14 +447,14 @@ public class WwNetworkUtils {
             sb.append("Mbps");
             sWifiLinkSpeed = sb.toString();
             if (WwUtil.APP_DEBUG) {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("ssid=");
-                sb2.append(ssid);
-                sb2.append(", signalLevel=");
-                sb2.append(sWifiSignalLevel);
-                sb2.append(", speed=");
-                sb2.append(sWifiLinkSpeed);
-                Log.i(TAG, sb2.toString());
+                StringBuilder wifiLog = new StringBuilder();
+                wifiLog.append("ssid=");
+                wifiLog.append(ssid);
+                wifiLog.append(", signalLevel=");
+                wifiLog.append(sWifiSignalLevel);
+                wifiLog.append(", speed=");
+                wifiLog.append(sWifiLinkSpeed);
+                Log.i(TAG, wifiLog.toString());
             }
         }
         return sWifiSignalLevel;
