@@ -18,16 +18,16 @@ public class IntentUtil {
      * failure stops the scan, and the keys gathered so far are returned.
      */
     public static LinkedList<String> genTransitiveExtra(Class<?> cls) {
-        LinkedList<String> linkedList = new LinkedList<>();
+        LinkedList<String> transitiveKeys = new LinkedList<>();
         try {
             for (Field field : cls.getFields()) {
                 if (field.getAnnotation(IntentExtra.class) != null && field.getAnnotation(IntentExtra.class).transitive()) {
-                    linkedList.add(field.get(null).toString());
+                    transitiveKeys.add(field.get(null).toString());
                 }
             }
         } catch (Throwable e) {
         }
-        return linkedList;
+        return transitiveKeys;
     }
 
     /**
@@ -35,29 +35,29 @@ public class IntentUtil {
      * does so only when the target class, instantiated by reflection, is an instance of this
      * activity's class. The launch intent's bundle is copied first and left unchanged.
      */
-    public static void transform(Activity activity, Intent intent, LinkedList<String> linkedList) {
-        if (activity == null || intent == null || linkedList == null || linkedList.isEmpty()) {
+    public static void transform(Activity activity, Intent intent, LinkedList<String> keptKeys) {
+        if (activity == null || intent == null || keptKeys == null || keptKeys.isEmpty()) {
             return;
         }
-        Intent intent2 = activity.getIntent();
-        if (intent2 == null) {
+        Intent launchIntent = activity.getIntent();
+        if (launchIntent == null) {
             return;
         }
         try {
-            Object newInstance = Class.forName(intent.getComponent().getClassName()).newInstance();
-            if (activity.getClass().isInstance(newInstance)) {
+            Object target = Class.forName(intent.getComponent().getClassName()).newInstance();
+            if (activity.getClass().isInstance(target)) {
                 Bundle extras = intent.getExtras();
                 if (extras == null) {
                     extras = new Bundle();
                 }
-                Bundle bundle = new Bundle(intent2.getExtras());
-                for (String str : new ArrayList<>(bundle.keySet())) {
-                    if (!linkedList.contains(str)) {
-                        bundle.remove(str);
+                Bundle carried = new Bundle(launchIntent.getExtras());
+                for (String key : new ArrayList<>(carried.keySet())) {
+                    if (!keptKeys.contains(key)) {
+                        carried.remove(key);
                     }
                 }
                 // Carried values overwrite outgoing extras that have the same key.
-                extras.putAll(bundle);
+                extras.putAll(carried);
                 setExtras(intent, extras);
             }
         } catch (Throwable th) {
