@@ -18,6 +18,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.pb.common.util.ProxySettings;
@@ -264,7 +265,7 @@ public class AndroidWebViewActivity extends SuperActivity implements TopBarView.
      */
     protected void onCopyLink() {
         WwUtil.clipboardCopy("weblinkurl", getTargetUrl());
-        ToastUtil.showToast(WwUtil.getString(R.string.has_copied), 1);
+        ToastUtil.showToast(WwUtil.getString(R.string.has_copied), Toast.LENGTH_LONG);
     }
 
     private String getTargetUrl() {

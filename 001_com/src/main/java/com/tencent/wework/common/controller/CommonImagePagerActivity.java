@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -622,12 +623,12 @@ public class CommonImagePagerActivity extends SuperActivity implements
                 String path = FileUtil.saveToSdcard(CommonImagePagerActivity.this, b);
                 if (TextUtils.isEmpty(path)) {
                     ToastUtil.showToastForNoUIThread(WwUtil.getString(com.tencent.R.string.fail_save_to_album),
-                            1);
+                            Toast.LENGTH_LONG);
                 } else {
                     FileUtil.scanPhoto(CommonImagePagerActivity.this, path);
                     ToastUtil.showToastForNoUIThread(
                             WwUtil.getString(R.string.image_save_to_album),
-                            1);
+                            Toast.LENGTH_LONG);
                 }
                 // The progress is dismissed on both the success and the failure branch.
                 dismissProgress();
@@ -767,7 +768,7 @@ public class CommonImagePagerActivity extends SuperActivity implements
         if (!getIntent().getBooleanExtra("extra_key_allow_long_press", true)) {
             return;
         }
-        ToastUtil.showDebugToast("on long press", 1);
+        ToastUtil.showDebugToast("on long press", Toast.LENGTH_LONG);
 
         // Cleared on every long press so a later forward result cannot send a previous image's
         // file.
@@ -951,7 +952,7 @@ public class CommonImagePagerActivity extends SuperActivity implements
             }
         }
         if(result){
-            ToastUtil.showToast(R.string.has_sent, 0);
+            ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_SHORT);
         }
     }
 
@@ -973,7 +974,7 @@ public class CommonImagePagerActivity extends SuperActivity implements
                     break;
                 case 3:
                     MessageManager.getInstance().sendImageMessage(contactItem.getItemId(), mPath, sendExtraInfo);
-                    ToastUtil.showToast(R.string.has_sent, 0);
+                    ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_SHORT);
                     return;
             }
         }
@@ -995,7 +996,7 @@ public class CommonImagePagerActivity extends SuperActivity implements
             }
         }
         if(result){
-            ToastUtil.showToast(R.string.has_sent, 0);
+            ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_SHORT);
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -169,7 +170,7 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
                         public void onClick(DialogInterface dialogInterface, int which) {
                             if (which == 0 && CommonShowHeadActivity.this.mBitmap != null) {
                                 TakePhotoUtil.saveImageToCamera(CommonShowHeadActivity.this.mBitmap);
-                                ToastUtil.showToast(com.veltevio.wxwork.R.string.image_save_to_album, 1);
+                                ToastUtil.showToast(com.veltevio.wxwork.R.string.image_save_to_album, Toast.LENGTH_LONG);
                             }
                         }
                     });
@@ -369,7 +370,7 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
             return;
         }
         TakePhotoUtil.saveImageToCamera(this.mBitmap);
-        ToastUtil.showToast(com.veltevio.wxwork.R.string.image_save_to_album, 1);
+        ToastUtil.showToast(com.veltevio.wxwork.R.string.image_save_to_album, Toast.LENGTH_LONG);
     }
 
     private void goShareWx() {
@@ -433,7 +434,7 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == RequsetCode.TO_EDIT_USER_AVATAR_ALBUM) {
-            ToastUtil.showDebugToast("album back", 1);
+            ToastUtil.showDebugToast("album back", Toast.LENGTH_LONG);
             // A cancelled pick leaves mEditImageUri unchanged and uploads nothing.
             if (resultCode == RESULT_OK) {
                 this.mEditImageUri = (Uri) intent.getParcelableExtra("extra_key_album_select_uri");

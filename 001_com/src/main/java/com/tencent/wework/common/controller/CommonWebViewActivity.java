@@ -25,6 +25,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -490,7 +491,7 @@ public class CommonWebViewActivity extends SuperActivity implements
 		WwUtil.clipboardCopy("weblinkurl",
 				getTargetUrl());
 		ToastUtil.showToast(WwUtil.getString(R.string.has_copied),
-				1);
+				Toast.LENGTH_LONG);
 	}
 
 	protected void onFavorite() {
@@ -728,7 +729,7 @@ public class CommonWebViewActivity extends SuperActivity implements
 
 		if (ok) {
 			ToastUtil.showToast(R.string.has_sent,
-					1);
+					Toast.LENGTH_LONG);
 		}
 	}
 
@@ -785,7 +786,7 @@ public class CommonWebViewActivity extends SuperActivity implements
 
 		if (ok) {
 			ToastUtil.showToast(R.string.has_sent,
-					1);
+					Toast.LENGTH_LONG);
 		}
 	}
 
@@ -1452,11 +1453,11 @@ public class CommonWebViewActivity extends SuperActivity implements
 						WwLog.w(TAG, "users create conv erro:", errCode);
 						if (errCode != 0 && errCode != 6) {
 							WwLog.e(TAG, "new conv err " + errCode);
-							ToastUtil.showToast(R.string.toast_no_network, 1);
+							ToastUtil.showToast(R.string.toast_no_network, Toast.LENGTH_LONG);
 						} else if (conv != null) {
 							final MessageManager msgMgr = MessageManager.getInstance();
 							msgMgr.sendImageMessage(ConversationItem.getConvsationId(conv), mPath);
-							ToastUtil.showToast(R.string.has_sent, 1);
+							ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
 						}
 					}
 				});
@@ -1747,7 +1748,7 @@ public class CommonWebViewActivity extends SuperActivity implements
 
     private String mPath = null;
     private void onImageLongPress(final Bitmap bitmap) {
-        ToastUtil.showDebugToast("on long press" , 1);
+        ToastUtil.showDebugToast("on long press" , Toast.LENGTH_LONG);
         mPath = null;
         if (bitmap == null) {
             return;
@@ -1835,10 +1836,10 @@ public class CommonWebViewActivity extends SuperActivity implements
             public void run() {
                 String temp = com.tencent.pb.paintpad.common.FileUtil.saveToSdcard(CommonWebViewActivity.this, bitmap);
                 if(TextUtils.isEmpty(temp)) {
-                    ToastUtil.showToastForNoUIThread(WwUtil.getString(com.tencent.R.string.fail_save_to_album), 1);
+                    ToastUtil.showToastForNoUIThread(WwUtil.getString(com.tencent.R.string.fail_save_to_album), Toast.LENGTH_LONG);
                 } else {
                     com.tencent.pb.paintpad.common.FileUtil.scanPhoto(CommonWebViewActivity.this, temp);
-                    ToastUtil.showToastForNoUIThread(WwUtil.getString(R.string.image_save_to_album), 1);
+                    ToastUtil.showToastForNoUIThread(WwUtil.getString(R.string.image_save_to_album), Toast.LENGTH_LONG);
                 }
                 dismissProgress();
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.veltevio.wxwork.R;
@@ -101,7 +102,7 @@ public class TbsClickListenerActivity extends SuperActivity {
             if (AccountHelper.isCorpMailAvailabel()) {
                 handleSendMail();
             } else {
-                ToastUtil.showToast(WwUtil.getString(R.string.mail_info_please_bond), 1);
+                ToastUtil.showToast(WwUtil.getString(R.string.mail_info_please_bond), Toast.LENGTH_LONG);
             }
             finish();
         } else if (menuId == TBS_MENU_ID_FAVORITE) {
@@ -213,7 +214,7 @@ public class TbsClickListenerActivity extends SuperActivity {
             intent.putExtras(data);
             return intent;
         }
-        ToastUtil.showToast("打开失败，文件不存在！", 0);
+        ToastUtil.showToast("打开失败，文件不存在！", Toast.LENGTH_SHORT);
         return null;
     }
 
@@ -265,7 +266,7 @@ public class TbsClickListenerActivity extends SuperActivity {
             if (!WwUtil.isEmpty(users)) {
                 if (opType == 0 || opType == -1) {
                     MessageManager.getInstance().forwardMessage((Activity) this, (User[]) users.toArray(new User[users.size()]), msgItem);
-                    ToastUtil.showToast((int) R.string.has_sent, 1);
+                    ToastUtil.showToast((int) R.string.has_sent, Toast.LENGTH_LONG);
                 } else {
                     // Forward to each user separately
                     for (User u : users) {
@@ -278,7 +279,7 @@ public class TbsClickListenerActivity extends SuperActivity {
                     }
                 }
                 if (hasSentUser) {
-                    ToastUtil.showToast((int) R.string.has_sent, 1);
+                    ToastUtil.showToast((int) R.string.has_sent, Toast.LENGTH_LONG);
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.tencent.wework.common.encript;
 
 import android.util.Base64;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.tencent.wework.common.utils.FileUtil;
 import com.tencent.wework.common.utils.ToastUtil;
@@ -167,7 +168,7 @@ public class AssetsFileEncrypt {
 	            fos.close();
 	            
 	            ToastUtil.showToast((bEncrypt ? "加密" : "解密") + 
-	            		"文件已复制到：" + dstFile.getPath(), 1
+	            		"文件已复制到：" + dstFile.getPath(), Toast.LENGTH_LONG
 	            		);
 	        } catch (Throwable e) {
 	            Log.i("jdoe", "sdcard fail:" + e);
@@ -261,7 +262,7 @@ public class AssetsFileEncrypt {
 	            fos.close();
 	            
 	            ToastUtil.showToast("解密文件已加密复制到：" + 
-	            		cachePathFile.getPath(), 1
+	            		cachePathFile.getPath(), Toast.LENGTH_LONG
 	            		);
 	        } catch (Throwable e) {
 	        	WwLog.i("AssetsFileEncrypt", "[解密文件重新加密copy到sdcard] sdcard fail:" + e);

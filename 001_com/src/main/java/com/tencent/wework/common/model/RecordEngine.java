@@ -1,6 +1,7 @@
 package com.tencent.wework.common.model;
 
 import android.Manifest;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.utils.Log;
@@ -186,7 +187,7 @@ public class RecordEngine {
       @Override
       public void call(boolean t) {
         if (!t) {
-          ToastUtil.showToast(R.string.running_permission_record, 1);
+          ToastUtil.showToast(R.string.running_permission_record, Toast.LENGTH_LONG);
         }
       }
     });

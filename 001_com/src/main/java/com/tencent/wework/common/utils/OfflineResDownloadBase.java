@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Build;
+import android.widget.Toast;
 
 import com.google.gson.JsonParser;
 import com.veltevio.wxwork.R;
@@ -102,7 +103,7 @@ public abstract class OfflineResDownloadBase {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     if (deleteDir(path)) {
-                        ToastUtil.showToast(WwUtil.getString(R.string.common_delete_success), 0);
+                        ToastUtil.showToast(WwUtil.getString(R.string.common_delete_success), Toast.LENGTH_SHORT);
                     }
                 }
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.views.CustomDialog;
@@ -195,7 +196,7 @@ public class OpenUserVoipCallback {
 
     private void onUserNotExist() {
         WwLog.i(TAG, "[OpenVoip] onUserNotExist");
-        ToastUtil.showToast(R.string.open_voip_user_not_exist, 0);
+        ToastUtil.showToast(R.string.open_voip_user_not_exist, Toast.LENGTH_SHORT);
     }
 
     private void onLaunchCodeError() {

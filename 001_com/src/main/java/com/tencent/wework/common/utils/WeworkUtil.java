@@ -17,6 +17,7 @@ import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -271,7 +272,7 @@ public class WeworkUtil {
         } else {
             if (VoipSdkFactory.getVoipSdkapi().isWorking()) {
                 ToastUtil.showToast(VoipSdkFactory.getVoipSdkapi().isMultiTalkType() ?
-                        R.string.pvmerge_multi_voip_talk_isworking : R.string.pvmerge_voip_talk_isworking, 0);
+                        R.string.pvmerge_multi_voip_talk_isworking : R.string.pvmerge_voip_talk_isworking, Toast.LENGTH_SHORT);
                 return true;
             } else {
                 return false;

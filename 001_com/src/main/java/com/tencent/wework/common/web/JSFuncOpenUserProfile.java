@@ -3,6 +3,7 @@ package com.tencent.wework.common.web;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.android.support.util.StringUtil;
@@ -68,7 +69,7 @@ public class JSFuncOpenUserProfile extends I3rdJsInterface {
         }
         WwLog.i(TAG, "JS-SDK type ", type);
         if (type != TYPE_INNER_CONTACT && type != TYPE_EXTERN_CONTACT) {
-            ToastUtil.showToast(R.string.user_not_exist, 0);
+            ToastUtil.showToast(R.string.user_not_exist, Toast.LENGTH_SHORT);
             notifyFail(callbackId, "invalid_type");
             report(configAppId, performTime, 1);
             return;
@@ -98,7 +99,7 @@ public class JSFuncOpenUserProfile extends I3rdJsInterface {
         if (vid == 0L) {
             WwLog.i(TAG, "can not find this user ");
             notifySuccess(mCallbackId, null);
-            ToastUtil.showToast(R.string.user_not_exist, 0);
+            ToastUtil.showToast(R.string.user_not_exist, Toast.LENGTH_SHORT);
             return;
         }
         if (mContext.get() == null) {

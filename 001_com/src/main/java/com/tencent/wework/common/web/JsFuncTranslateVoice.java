@@ -1,6 +1,7 @@
 package com.tencent.wework.common.web;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.mm.plugin.appbrand.jsapi.WebFileResponse;
@@ -56,7 +57,7 @@ public class JsFuncTranslateVoice extends I3rdJsInterface {
 
         // 先判断网络是否可用
         if(!NetworkUtil.isNetworkConnected()) {
-            ToastUtil.showToast(R.string.js_web_no_network_conn1, 0);
+            ToastUtil.showToast(R.string.js_web_no_network_conn1, Toast.LENGTH_SHORT);
             notifyFail(callbackId, "network error");
             report(configAppId, startTime, 1);
             return;
@@ -108,12 +109,12 @@ public class JsFuncTranslateVoice extends I3rdJsInterface {
                             JsFuncTranslateVoice.this.report(configAppId, startTime, 0);
                         } else if (errcode == 5) {
                             // 转译超时
-                            ToastUtil.showToast(R.string.common_transfer_time_out, 0);
+                            ToastUtil.showToast(R.string.common_transfer_time_out, Toast.LENGTH_SHORT);
                             notifyFail(callbackId, "translate time out");
                             JsFuncTranslateVoice.this.report(configAppId, startTime, 1);
                         } else {
                             // 转译失败
-                            ToastUtil.showToast(R.string.common_transfer_failed, 0);
+                            ToastUtil.showToast(R.string.common_transfer_failed, Toast.LENGTH_SHORT);
                             notifyFail(callbackId, "system error");
                             JsFuncTranslateVoice.this.report(configAppId, startTime, 1);
                         }

@@ -1442,10 +1442,10 @@ public class JsWebFragment extends SuperFragment
                                 // conversation comes back.
                                 if (errCode != 0 && errCode != 6) {
                                     WwLog.e("JsWebFragment", "new conv err " + errCode);
-                                    ToastUtil.showToast(com.veltevio.wxwork.R.string.toast_no_network, 1);
+                                    ToastUtil.showToast(com.veltevio.wxwork.R.string.toast_no_network, Toast.LENGTH_LONG);
                                 } else if (conversation != null) {
                                     MessageManager.getInstance().sendImageMessage(ConversationItem.getConvsationId(conversation), mPath);
-                                    ToastUtil.showToast(com.veltevio.wxwork.R.string.has_sent, 1);
+                                    ToastUtil.showToast(com.veltevio.wxwork.R.string.has_sent, Toast.LENGTH_LONG);
                                 }
                             }
                         });
@@ -2436,7 +2436,7 @@ public class JsWebFragment extends SuperFragment
                                     WeworkUtil.addPhotoFromCamera(JsWebFragment.this, TakePhotoUtil.create(), mBundle, 1105);
                                     report(configAppId, startTime, 0);
                                 } else {
-                                    ToastUtil.showToast(com.veltevio.wxwork.R.string.tip_camera_openfail, 0);
+                                    ToastUtil.showToast(com.veltevio.wxwork.R.string.tip_camera_openfail, Toast.LENGTH_SHORT);
                                 }
                             }
                         });
@@ -2741,10 +2741,10 @@ public class JsWebFragment extends SuperFragment
                             WwLog.i("I3rdJsInterface", "start GPS request location...");
                             switch (gpsStatus) {
                                 case -1:// 权限不足
-                                    ToastUtil.showToast(com.veltevio.wxwork.R.string.attendance_no_permission_location, 0);
+                                    ToastUtil.showToast(com.veltevio.wxwork.R.string.attendance_no_permission_location, Toast.LENGTH_SHORT);
                                     break;
                                 case 0:// gps状态不可用
-                                    ToastUtil.showToast(com.veltevio.wxwork.R.string.attendance_gps_open_tip, 0);
+                                    ToastUtil.showToast(com.veltevio.wxwork.R.string.attendance_gps_open_tip, Toast.LENGTH_SHORT);
                                     break;
                                 default:
                                     GPSOpen = true;
@@ -4261,7 +4261,7 @@ public class JsWebFragment extends SuperFragment
     // toast asks the user to trigger it again.
     if ((requestCode == 1) && (grantResults.length > 0) &&
       (grantResults[0] == 0)) {
-      ToastUtil.showToast("再来点一次", 1);
+      ToastUtil.showToast("再来点一次", Toast.LENGTH_LONG);
     }
   }
 
@@ -7156,7 +7156,7 @@ public class JsWebFragment extends SuperFragment
         }
 
         String replacedUrl = url.replaceAll(regex, replaceStr);
-        ToastUtil.showToast(replacedUrl, 0);
+        ToastUtil.showToast(replacedUrl, Toast.LENGTH_SHORT);
         WwLog.w("JsWebFragment", "debugReplaceUrl: ", url, " -> ", replacedUrl);
         return replacedUrl;
     }
@@ -7310,7 +7310,7 @@ public class JsWebFragment extends SuperFragment
             }
         }
         if (res) {
-            ToastUtil.showToast(R.string.has_sent, 1);
+            ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
         }
     }
 
@@ -7353,7 +7353,7 @@ public class JsWebFragment extends SuperFragment
                     // The rich-message extra is passed only on this path. The user forwards below
                     // never receive it.
                     if (MessageManager.getInstance().forwardMessage(getActivity(), item.getItemId(), msgItem, extra)) {
-                        ToastUtil.showToast(R.string.has_sent, 1);
+                        ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
                     }
                     break;
             }
@@ -7373,7 +7373,7 @@ public class JsWebFragment extends SuperFragment
             }
         }
         if (res) {
-            ToastUtil.showToast(R.string.has_sent, 1);
+            ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
         }
     }
 
@@ -7574,7 +7574,7 @@ public class JsWebFragment extends SuperFragment
     }
 
     private void onImageLongPress(final Bitmap bitmap) {
-        ToastUtil.showDebugToast("on long press", 1);
+        ToastUtil.showDebugToast("on long press", Toast.LENGTH_LONG);
         mPath = null;
 
         if (bitmap == null) {
@@ -7697,11 +7697,11 @@ public class JsWebFragment extends SuperFragment
                 String path = com.tencent.pb.paintpad.common.FileUtil.saveToSdcard(mContext, bitmap);
                 if (TextUtils.isEmpty(path)) {
                     ToastUtil.showToastForNoUIThread(
-                            WwUtil.getString(com.tencent.R.string.fail_save_to_album), 1);
+                            WwUtil.getString(com.tencent.R.string.fail_save_to_album), Toast.LENGTH_LONG);
                 } else {
                     com.tencent.pb.paintpad.common.FileUtil.scanPhoto(mContext, path);
                     ToastUtil.showToastForNoUIThread(
-                            WwUtil.getString(com.veltevio.wxwork.R.string.image_save_to_album), 1);
+                            WwUtil.getString(com.veltevio.wxwork.R.string.image_save_to_album), Toast.LENGTH_LONG);
                 }
 
                 dissmissProgress();

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.tencent.wework.common.controller.DialogListData;
 import com.tencent.wework.common.controller.imageloader.ImageCacheEngine;
@@ -127,10 +128,10 @@ public class WebApiImpl implements IWeb {
             public void run() {
                 String path = com.tencent.pb.paintpad.common.FileUtil.saveToSdcard(context, bitmap);
                 if (TextUtils.isEmpty(path)) {
-                    ToastUtil.showToastForNoUIThread(WwUtil.getString(com.tencent.R.string.fail_save_to_album), 1);
+                    ToastUtil.showToastForNoUIThread(WwUtil.getString(com.tencent.R.string.fail_save_to_album), Toast.LENGTH_LONG);
                 } else {
                     com.tencent.pb.paintpad.common.FileUtil.scanPhoto(context, path);
-                    ToastUtil.showToastForNoUIThread(WwUtil.getString(com.veltevio.wxwork.R.string.image_save_to_album), 1);
+                    ToastUtil.showToastForNoUIThread(WwUtil.getString(com.veltevio.wxwork.R.string.image_save_to_album), Toast.LENGTH_LONG);
                 }
             }
         });

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -160,7 +161,7 @@ public class OpenApiJsUtil {
             int externUserCount = TextUtils.isEmpty(externalUserIds) ? 0 : (externalIds == null ? 0 : externalIds.length);
             if (externUserCount > 0 && !EnterpriseManagerEngine.isCorpAllowOutFriend()) {
                 cb.onError(ErrorCode.INVALID_ARGS, "not allowed");
-                ToastUtil.showToast(R.string.js_chat_no_outfriends, 0);
+                ToastUtil.showToast(R.string.js_chat_no_outfriends, Toast.LENGTH_SHORT);
                 return;
             }
             // The count is taken before any id is resolved. Example: "u1;u2" plus "e1" gives 3.
@@ -222,7 +223,7 @@ public class OpenApiJsUtil {
                     if (wxVidList.size() > 0) {
                         if (!EnterpriseManagerEngine.canShowWechatContact()) {
                             cb.onError(ErrorCode.INVALID_ARGS, "invalid ids");
-                            ToastUtil.showToast(R.string.js_chat_no_outfriends, 0);
+                            ToastUtil.showToast(R.string.js_chat_no_outfriends, Toast.LENGTH_SHORT);
                             WwLog.d(TAG, "openEnterpriseChat", "TransferQYHArchNodes2AppArchNodes canShowWechatContact");
                             return;
                         }
@@ -237,14 +238,14 @@ public class OpenApiJsUtil {
                             String message = WechatMessageManager.checkMemberRestrictionForWechatInterflowGroup(null, totalCount);
                             if (!TextUtils.isEmpty(message)) {
                                 cb.onError(ErrorCode.INVALID_ARGS, "invalid ids");
-                                ToastUtil.showToast(message, 0);
+                                ToastUtil.showToast(message, Toast.LENGTH_SHORT);
                                 WwLog.d(TAG, "openEnterpriseChat", "TransferQYHArchNodes2AppArchNodes wx group overrun");
                                 return;
                             }
                         } else {
                             if (totalCount > 1) {
                                 cb.onError(ErrorCode.INVALID_ARGS, "invalid ids");
-                                ToastUtil.showToast(R.string.js_chat_no_wxgroup, 0);
+                                ToastUtil.showToast(R.string.js_chat_no_wxgroup, Toast.LENGTH_SHORT);
                                 WwLog.d(TAG, "openEnterpriseChat", "TransferQYHArchNodes2AppArchNodes no wx group");
                                 return;
                             }
@@ -253,7 +254,7 @@ public class OpenApiJsUtil {
 
                     if (wxVidList.size() == 1 && strangerVidList.size() == 1 && wxVidList.get(0).equals(strangerVidList.get(0))) {
                         cb.onError(ErrorCode.INVALID_ARGS, "invalid ids");
-                        ToastUtil.showToast(R.string.js_chat_no_unfriends, 0);
+                        ToastUtil.showToast(R.string.js_chat_no_unfriends, Toast.LENGTH_SHORT);
                         WwLog.d(TAG, "openEnterpriseChat", "TransferQYHArchNodes2AppArchNodes not friend 1");
                         return;
                     }
@@ -262,7 +263,7 @@ public class OpenApiJsUtil {
                     // request.
                     if (strangerVidList.size() > 0) {
                         cb.onError(ErrorCode.INVALID_ARGS, "invalid ids");
-                        ToastUtil.showToast(R.string.js_chat_no_unfriends, 0);
+                        ToastUtil.showToast(R.string.js_chat_no_unfriends, Toast.LENGTH_SHORT);
                         WwLog.d(TAG, "openEnterpriseChat", "TransferQYHArchNodes2AppArchNodes not friend 2");
                         return;
                     }
@@ -747,7 +748,7 @@ public class OpenApiJsUtil {
 
                 if (vid == 0) {
                     callback.onFail(ErrorCode.INVALID_ARGS, "invalid args, bad userid");
-                    ToastUtil.showToast(R.string.js_contact_notfound, 0);
+                    ToastUtil.showToast(R.string.js_contact_notfound, Toast.LENGTH_SHORT);
                     return;
                 }
                 // The counter is chosen by type first. Only for type 2 does isWeixinXidUser pick
@@ -786,13 +787,13 @@ public class OpenApiJsUtil {
                 }
 
                 if (user == null || user.getInfo() == null) {
-                    ToastUtil.showToast(R.string.js_contact_notfound, 0);
+                    ToastUtil.showToast(R.string.js_contact_notfound, Toast.LENGTH_SHORT);
                     callback.onFail(ErrorCode.INVALID_ARGS, "server error, user not found");
                     return;
                 }
 
                 if (!user.getInfo().isValid) {
-                    ToastUtil.showToast(R.string.js_contact_notfound, 0);
+                    ToastUtil.showToast(R.string.js_contact_notfound, Toast.LENGTH_SHORT);
                     callback.onFail(ErrorCode.INVALID_ARGS, "server error, user invalid");
                     return;
                 }
@@ -919,7 +920,7 @@ public class OpenApiJsUtil {
             int externUserCount = TextUtils.isEmpty(externalUserIds) ? 0 : (externalIds == null ? 0 : externalIds.length);
             if (externUserCount > 0 && !EnterpriseManagerEngine.isCorpAllowOutFriend()) {
                 cb.onError(ErrorCode.INVALID_ARGS, "not allowed");
-                ToastUtil.showToast(R.string.js_chat_no_outfriends, 0);
+                ToastUtil.showToast(R.string.js_chat_no_outfriends, Toast.LENGTH_SHORT);
                 return;
             }
             int userCount = externUserCount + (TextUtils.isEmpty(userIds) ? 0 : (userIdAry == null ? 0 : userIdAry.length));
@@ -980,7 +981,7 @@ public class OpenApiJsUtil {
                     // toast, instead of INVALID_ARGS.
                     if (allWxVidList.size() <= 0 && WwVidList.size() <= 0 && wxVidList.size() <= 0) {
                         cb.onError(ErrorCode.SKIP, "invalid ids");
-                        ToastUtil.showToast(R.string.js_contact_notfound2, 0);
+                        ToastUtil.showToast(R.string.js_contact_notfound2, Toast.LENGTH_SHORT);
                         WwLog.d(TAG, "openEnterpriseChat", "TransferQYHArchNodes2AppArchNodes empty");
                         return;
                     }
@@ -988,7 +989,7 @@ public class OpenApiJsUtil {
                     if (wxVidList.size() > 0) {
                         if (!EnterpriseManagerEngine.canShowWechatContact()) {
                             cb.onError(ErrorCode.INVALID_ARGS, "invalid ids");
-                            ToastUtil.showToast(R.string.js_chat_no_outfriends, 0);
+                            ToastUtil.showToast(R.string.js_chat_no_outfriends, Toast.LENGTH_SHORT);
                             WwLog.d(TAG, "openEnterpriseChat", "TransferQYHArchNodes2AppArchNodes canShowWechatContact");
                             return;
                         }
@@ -1000,14 +1001,14 @@ public class OpenApiJsUtil {
                             String message = WechatMessageManager.checkMemberRestrictionForWechatInterflowGroup(null, totalCount);
                             if (!TextUtils.isEmpty(message)) {
                                 cb.onError(ErrorCode.INVALID_ARGS, "invalid ids");
-                                ToastUtil.showToast(message, 0);
+                                ToastUtil.showToast(message, Toast.LENGTH_SHORT);
                                 WwLog.d(TAG, "openEnterpriseChat", "TransferQYHArchNodes2AppArchNodes wx group overrun");
                                 return;
                             }
                         } else {
                             if (totalCount > 1) {
                                 cb.onError(ErrorCode.INVALID_ARGS, "invalid ids");
-                                ToastUtil.showToast(R.string.js_chat_no_wxgroup, 0);
+                                ToastUtil.showToast(R.string.js_chat_no_wxgroup, Toast.LENGTH_SHORT);
                                 WwLog.d(TAG, "openEnterpriseChat", "TransferQYHArchNodes2AppArchNodes no wx group");
                                 return;
                             }
@@ -1018,7 +1019,7 @@ public class OpenApiJsUtil {
                     // wxVidList who is not added fails with the "not friends" toast.
                     if (wxVidList.size() == 1 && strangerVidList.size() == 1 && wxVidList.get(0).equals(strangerVidList.get(0))) {
                         cb.onError(ErrorCode.INVALID_ARGS, "invalid ids");
-                        ToastUtil.showToast(R.string.js_chat_no_unfriends, 0);
+                        ToastUtil.showToast(R.string.js_chat_no_unfriends, Toast.LENGTH_SHORT);
                         WwLog.d(TAG, "openEnterpriseChat", "TransferQYHArchNodes2AppArchNodes not friend 1");
                         return;
                     }
@@ -1030,7 +1031,7 @@ public class OpenApiJsUtil {
                     wxVidList.removeAll(strangerVidList);
                     if (strangerVidList.size() > 0 && (WwVidList.size() + allWxVidList.size() + wxVidList.size() < 1)) {
                         cb.onError(ErrorCode.INVALID_ARGS, "invalid ids");
-                        ToastUtil.showToast(R.string.js_chat_no_unfriends, 0);
+                        ToastUtil.showToast(R.string.js_chat_no_unfriends, Toast.LENGTH_SHORT);
                         WwLog.d(TAG, "openEnterpriseChat", "TransferQYHArchNodes2AppArchNodes not friend 2");
                         return;
                     }
