@@ -20,6 +20,7 @@ import com.garsadex.newminisdk.MiniSDKManager;
 import com.tencent.pb.collectionfile.controller.CollectionSendConfirmDialogUtil;
 import com.tencent.pb.collectionfile.model.CollectionEntity;
 import android.util.Base64;
+import android.widget.Toast;
 import com.tencent.wecomponent.MK;
 import com.tencent.wework.api.model.WWMediaConversation;
 import com.tencent.wework.api.model.WWMediaFile;
@@ -383,7 +384,7 @@ public class AppInteractHelper
 
   public static boolean handleJsapiScheme(Uri uri) {
     if (!AccountHelper.isProfileExist()) {
-      ToastUtil.showToast(R.string.jump_wework_unauthorized_tips, 0);
+      ToastUtil.showToast(R.string.jump_wework_unauthorized_tips, Toast.LENGTH_SHORT);
       return false;
     }
     if (uri == null) {
@@ -1758,7 +1759,7 @@ public class AppInteractHelper
     String type = ImageUtils.getImageFileTypeFormPath(sharePath);
 
     if ((type != null) && (type.equals("webp"))) {
-      ToastUtil.showToast(String.format(WwUtil.getString(R.string.message_list_not_support_shared_image), new Object[] { type }), 1);
+      ToastUtil.showToast(String.format(WwUtil.getString(R.string.message_list_not_support_shared_image), new Object[] { type }), Toast.LENGTH_LONG);
 
       return false;
     }

@@ -289,7 +289,7 @@ public class AppSchemeLaunchActivity extends Activity
                             phoneItem.phoneNumber = userInfo.mMobile.getBytes();
                             if (!UserInfoEditActivity.checkEmailAddress(input))
                             {
-                                ToastUtil.showToast(R.string.setting_email_address_incorrect, 1);
+                                ToastUtil.showToast(R.string.setting_email_address_incorrect, Toast.LENGTH_LONG);
                                 return false;
                             }
 
@@ -421,7 +421,7 @@ public class AppSchemeLaunchActivity extends Activity
                                             {
                                                 //记录简单操作日志
                                                 WwLog.e(TAG, "err code " + retCode);
-                                                ToastUtil.showToast(errMsg, WwUtil.getString(R.string.edit_fail), 1);
+                                                ToastUtil.showToast(errMsg, WwUtil.getString(R.string.edit_fail), Toast.LENGTH_LONG);
                                             }
                                         }
                                     }

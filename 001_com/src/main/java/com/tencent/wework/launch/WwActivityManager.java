@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -1114,7 +1115,7 @@ public class WwActivityManager implements Application.ActivityLifecycleCallbacks
       // The toast is shown only while the VoIP SDK reports that it is working.
       boolean isIdle = !VoipSdkFactory.getVoipSdkapi().isWorking();
       if (!isIdle) {
-        ToastUtil.showToast(R.string.voip_enter_background_toast, 0);
+        ToastUtil.showToast(R.string.voip_enter_background_toast, Toast.LENGTH_SHORT);
       }
       voipWatchDog.onEnterBackground(activity);
     } catch (Exception e) {
@@ -1124,7 +1125,7 @@ public class WwActivityManager implements Application.ActivityLifecycleCallbacks
     WwLoginKeys.DomainsInfo domain = DomainInfo.get();
     // The tip appears only when domain info exists and its flag is set.
     if (domain != null && domain.ww255AndroidEnterBackgroundTips) {
-      ToastUtil.showToast(String.format("%s%s", WwActivityManager.getApplicationName(WwUtil.APPLICATION_CONTEXT), "已切换到后台运行"), 0);
+      ToastUtil.showToast(String.format("%s%s", WwActivityManager.getApplicationName(WwUtil.APPLICATION_CONTEXT), "已切换到后台运行"), Toast.LENGTH_SHORT);
     }
     Activity firstActivity = WwActivityManager.getInstance().getFirstActivity();
     if (firstActivity != null && firstActivity instanceof OpenApiReportUtil.IReportInterface) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.wxapi.Constants;
 import com.veltevio.wxwork.wxapi.WXEntryActivityCallback;
@@ -198,7 +199,7 @@ public class WxAppAccount implements IWxAppAccount {
         // with code -1, and only the version failure shows the help dialog.
         if (NoWxCgiProxyRule.Rules.assertNoWxLogin.value_bool()) {
             Log.w(TAG, "loginInternal assert fail, wx cgi forbidden");
-            ToastUtil.showToast("assert fail, wx cgi forbidden", 0);
+            ToastUtil.showToast("assert fail, wx cgi forbidden", Toast.LENGTH_SHORT);
             dfd.reject(CgiError.makeExcept(-1, "assert fail, wx cgi forbidden"));
             return dfd;
         } else if (!WxaContext.INSTANCE.isAttachedToAPI()) {

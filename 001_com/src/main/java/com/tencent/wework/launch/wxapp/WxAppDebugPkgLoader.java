@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -132,9 +133,9 @@ public class WxAppDebugPkgLoader extends WxAppNetSceneDispatcher {
                                 @Override
                                 public void onLogin(int errorType, int errorCode, int cloudErrorCode) {
                                     if (errorType == 0) {
-                                        ToastUtil.showToast(R.string.bind_success, 0);
+                                        ToastUtil.showToast(R.string.bind_success, Toast.LENGTH_SHORT);
                                     } else {
-                                        ToastUtil.showToast(R.string.bind_fail, 0);
+                                        ToastUtil.showToast(R.string.bind_fail, Toast.LENGTH_SHORT);
                                     }
                                 }
                             });
