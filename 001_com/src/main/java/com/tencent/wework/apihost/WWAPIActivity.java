@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.api.model.BaseMessage;
@@ -174,7 +175,7 @@ public class WWAPIActivity extends Activity {
 
                   ToastUtil.showToast(
                       R.string.wwpi_not_permit,
-                      0);
+                      Toast.LENGTH_SHORT);
 
                   finish();
 
