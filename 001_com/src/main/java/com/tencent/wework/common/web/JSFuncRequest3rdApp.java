@@ -155,10 +155,10 @@ public class JSFuncRequest3rdApp extends I3rdJsInterface implements
 			String rspSeq = null;
 			String rspData = null;
 			HashMap<String, String> rspMap = (HashMap<String, String>) data;
-			rspSeq = (String) rspMap.get("seq");
+			rspSeq = rspMap.get("seq");
 			if (String.valueOf(seq).equals(rspSeq)) {
 				if (rspMap.containsKey("data")) {
-					rspData = (String) rspMap.get("data");
+					rspData = rspMap.get("data");
 				}
 
 				if (errCode != 0) {

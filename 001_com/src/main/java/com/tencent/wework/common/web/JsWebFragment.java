@@ -1828,7 +1828,7 @@ public class JsWebFragment extends SuperFragment
 				urlAr.add(url);
 			}
 		}
-		return (String[]) urlAr.toArray(new String[urlAr.size()]);
+		return urlAr.toArray(new String[urlAr.size()]);
 	}
 
 	protected void onJsSelectContactResult(int resultCode, Intent data) {

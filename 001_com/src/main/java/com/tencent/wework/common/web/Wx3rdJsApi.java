@@ -59,7 +59,7 @@ public class Wx3rdJsApi implements IJsBridgeApi {
         int[] result = new int[menus.length];
 
         for(int i = 0; i != menus.length; ++i) {
-            Integer val = (Integer)sJsMenuStr2Int.get(menus[i]);
+            Integer val = sJsMenuStr2Int.get(menus[i]);
             if (val == null) {
                 result[i] = -1;
             } else {
@@ -236,7 +236,7 @@ public class Wx3rdJsApi implements IJsBridgeApi {
                 FUNC_MAP.put("shareWechat", new SimpleJsApiFunc("shareWechat", 1003));
             }
 
-            return (JSAPI_FUNC)FUNC_MAP.get(key);
+            return FUNC_MAP.get(key);
         }
 
         private static final boolean contains(String eventID) {

@@ -233,7 +233,7 @@ public class OpenApiJsUtil {
                     // not supported, any request with a contact from wxVidList and more than one
                     // member in total is rejected.
                     if (wxVidList.size() > 0) {
-                        int totalCount = (int) (wxVidList.size() + allWxVidList.size() + WwVidList.size());
+                        int totalCount = wxVidList.size() + allWxVidList.size() + WwVidList.size();
                         if (WechatMessageManager.isWechatGroupSupported()) {
                             String message = WechatMessageManager.checkMemberRestrictionForWechatInterflowGroup(null, totalCount);
                             if (!TextUtils.isEmpty(message)) {
@@ -996,7 +996,7 @@ public class OpenApiJsUtil {
                     }
 
                     if (wxVidList.size() > 0) {
-                        int totalCount = (int) (wxVidList.size() + allWxVidList.size() + WwVidList.size());
+                        int totalCount = wxVidList.size() + allWxVidList.size() + WwVidList.size();
                         if (WechatMessageManager.isWechatGroupSupported()) {
                             String message = WechatMessageManager.checkMemberRestrictionForWechatInterflowGroup(null, totalCount);
                             if (!TextUtils.isEmpty(message)) {
