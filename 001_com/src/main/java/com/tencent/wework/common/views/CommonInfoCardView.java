@@ -708,7 +708,7 @@ public class CommonInfoCardView extends BaseFrameLayout {
         mTopLeftMark2 = (TextView) findViewById(R.id.summary_top_left_mark_2);
         mBottomLeftMark = (TextView) findViewById(R.id.summary_bottom_left_mark);
         mInviteButton = (TextView) findViewById(R.id.invite_button);
-        mMyQrcodeFooterView = (View) findViewById(R.id.my_qrcode_footer_wrap);
+        mMyQrcodeFooterView = findViewById(R.id.my_qrcode_footer_wrap);
     }
 
     @Override

@@ -624,7 +624,7 @@ public class HScrollView extends ViewGroup implements IHScrollView {
 		
 		rect.right = rect.left + this.getRight() - this.getLeft();
 		// The screen rectangle of this view, minus the right-hand operation buttons.
-		rect.right	= (int) (rect.right - RIGHT_OPERATION_BUTTON_WIDTH);
+		rect.right	= rect.right - RIGHT_OPERATION_BUTTON_WIDTH;
 		rect.bottom = rect.top + this.getBottom() -this.getTop();
 		
 		return rect;

@@ -643,7 +643,7 @@ public class PhotoImageView extends MaskedImageView {
 
         @Override
         protected void setResource(@Nullable Drawable resource) {
-            ((ImageView)view).setImageDrawable(resource);
+            view.setImageDrawable(resource);
         }
 
         @Override

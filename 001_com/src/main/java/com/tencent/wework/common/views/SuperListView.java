@@ -753,7 +753,7 @@ public class SuperListView extends ListView {
         WwLog.v(TAG, "onOverScrolled", scrollX, scrollY, clampedX, clampedY);
 
         // Half the last finger move, rounded: a 7 px move feeds 4 px to the over-scroll header.
-        onOverScrolled((int) (Math.round(mLastSlipDistance / 2f)));
+        onOverScrolled(Math.round(mLastSlipDistance / 2f));
 
         if (mOnOverScrolledListener != null) {
 

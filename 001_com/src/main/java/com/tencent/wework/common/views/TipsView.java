@@ -36,7 +36,7 @@ public class TipsView extends RelativeLayout {
         mTipsIconView = (ImageView) findViewById(R.id.tips_icon);
         mTipsContentView = (TextView) findViewById(R.id.tips_wording);
         mTipsTitleView = (TextView) findViewById(R.id.tips_title);
-        mTipsAnimIconLayout = (View) findViewById(R.id.tip_anim_icon);
+        mTipsAnimIconLayout = findViewById(R.id.tip_anim_icon);
         mTipsAnimIconRight = (VoiceRecordAnim) findViewById(R.id.tip_icon_right);
     }
 

@@ -122,7 +122,7 @@ public class FloatIconLayout extends LinearLayout {
         mFloatPetalLayout = (FloatPetalLayout) mRootLayout.findViewById(R.id.float_view);
         mFloatIconContent = (LinearLayout)mRootLayout.findViewById(R.id.float_icon_content);
         mVoiceVideoContent = (LinearLayout)mRootLayout.findViewById(R.id.voice_video_content);
-        mVoiceFloatDivider = (View)mRootLayout.findViewById(R.id.voice_float_divider);
+        mVoiceFloatDivider = mRootLayout.findViewById(R.id.voice_float_divider);
         mVoiceVideoBg = (ImageView)mRootLayout.findViewById(R.id.voice_video_bg);
         mRingTime = (TextView)mRootLayout.findViewById(R.id.ring_time);
         mPlaceView = mFloatIconContent.findViewById(R.id.place_view);
