@@ -35,7 +35,7 @@ public class SaasUrlAuthHelper {
                 if (info != null) {
                     // Remaining key lifetime. Example: loginTimestamp 1000 + ttl 8000 - server
                     // time 2000 = 7000, which is at most 7200, so fresh keys are requested.
-                    long leaseSeconds = (info.loginTimestamp + ((long) info.ttl)) - ConversationService.getService().EstimateCurrentServerTime();
+                    long leaseSeconds = (info.loginTimestamp + info.ttl) - ConversationService.getService().EstimateCurrentServerTime();
                     WwLog.d(SaasUrlAuthHelper.TAG, "RequestCST time left ", Long.valueOf(leaseSeconds));
                     if (leaseSeconds <= 7200) {
                         SaasUrlAuthHelper.getLoginService().RequestLoginKeys(true, new IExchangeStCallback() {

@@ -872,7 +872,7 @@ public class ViewUtil {
                 bChanged = true;
             }
 
-            LayoutParams camlp = (LayoutParams)lp;
+            LayoutParams camlp = lp;
 
             if (Integer.MIN_VALUE != nWidth && camlp.width != nWidth) {
                 camlp.width = nWidth;

@@ -1978,7 +1978,7 @@ public class WwUtil {
 
     public static long genUniqueLongID(int userId) {
         // 用户ID取低16位左移47位，毫秒时间戳取低41位左移6位，最低6位为随机数
-        long uniqueId = (((long) (System.currentTimeMillis() & 0x1FFFFFFFFFFL) << 6) | (userId & 0xFFFFL) << 47 | (sRandomGenerator.nextLong() & 0x3F));
+        long uniqueId = (((System.currentTimeMillis() & 0x1FFFFFFFFFFL) << 6) | (userId & 0xFFFFL) << 47 | (sRandomGenerator.nextLong() & 0x3F));
         return uniqueId;
     }
 
