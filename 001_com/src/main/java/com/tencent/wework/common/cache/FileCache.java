@@ -143,7 +143,7 @@ public class FileCache {
                             committed = true;
                             // The path is read from the entry after commit, so it names the clean
                             // file.
-                            DiskLruCache.Entry enNey = (DiskLruCache.Entry) editor.getEntry();
+                            DiskLruCache.Entry enNey = editor.getEntry();
                             File fileCache = enNey.getCleanFile(DISK_CACHE_INDEX);
                             String path = fileCache.getPath();
                             WwLog.v(TAG, "addBitmapToCache  data:", data, " path: ", path);

@@ -138,7 +138,7 @@ public class TbsClickListenerActivity extends SuperActivity {
         FileUpAndDownLoadEngine.getSingleInstance().startFtnFileUpload(UUID.randomUUID().toString(), 101, this.mFilePath, new FileUpAndDownLoadEngine.IFileUploadCallBack() {
             public void onUploadCompleted(String taskId, int errCode, String fileId, byte[] aesKey, String md5) {
                 if (errCode != 0) {
-                    ToastUtil.showToast((int) R.string.favorite_fail, 3);
+                    ToastUtil.showToast(R.string.favorite_fail, 3);
                     return;
                 }
                 MessageItem msgItem = new MessageItem();
@@ -265,8 +265,8 @@ public class TbsClickListenerActivity extends SuperActivity {
             }
             if (!WwUtil.isEmpty(users)) {
                 if (opType == 0 || opType == -1) {
-                    MessageManager.getInstance().forwardMessage((Activity) this, (User[]) users.toArray(new User[users.size()]), msgItem);
-                    ToastUtil.showToast((int) R.string.has_sent, Toast.LENGTH_LONG);
+                    MessageManager.getInstance().forwardMessage((Activity) this, users.toArray(new User[users.size()]), msgItem);
+                    ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
                 } else {
                     // Forward to each user separately
                     for (User u : users) {
@@ -279,7 +279,7 @@ public class TbsClickListenerActivity extends SuperActivity {
                     }
                 }
                 if (hasSentUser) {
-                    ToastUtil.showToast((int) R.string.has_sent, Toast.LENGTH_LONG);
+                    ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
                 }
             }
         }

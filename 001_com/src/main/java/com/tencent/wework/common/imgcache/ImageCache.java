@@ -292,7 +292,7 @@ public class ImageCache {
                     editor.commit();
                     committed = true;
                     // Read after commit, so the returned path names the committed clean file.
-                    DiskLruCache.Entry entity = (DiskLruCache.Entry) editor.getEntry();
+                    DiskLruCache.Entry entity = editor.getEntry();
                     String path = entity.getCleanFile(DISK_CACHE_INDEX).getPath();
                     WwLog.v(TAG, "addBitmapToCache  data:", data, " path: ", path);
                     return path;
@@ -375,7 +375,7 @@ public class ImageCache {
                         out = null;
                         editor.commit();
                         committed = true;
-                        DiskLruCache.Entry entity = (DiskLruCache.Entry) editor.getEntry();
+                        DiskLruCache.Entry entity = editor.getEntry();
                         String path = entity.getCleanFile(DISK_CACHE_INDEX).getPath();
                         WwLog.v(TAG, "addBitmapToCache  data:", data, " path: ", path);
                         return path;

@@ -17,7 +17,7 @@ public abstract class IntentCallbackArray<T> extends IntentCallbackBase
 	{
 		// An element not assignable to the component type of newType throws ArrayStoreException,
 		// and a null array throws too; both are reported as onFail.
-		onResult((T[])Arrays.copyOf(results, results.length, newType));
+		onResult(Arrays.copyOf(results, results.length, newType));
 	}
 	
 	public abstract void onResult(T[] results);

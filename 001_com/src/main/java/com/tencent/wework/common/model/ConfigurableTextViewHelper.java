@@ -595,7 +595,7 @@ public class ConfigurableTextViewHelper implements ITPFEventListener, IConfigura
     @Override
     public void doSetTextSize(int unit, float size) {
         if (null != this.mTextViewRef.get()) {
-            ((IConfigurableTextView) this.mTextViewRef.get())
+            this.mTextViewRef.get()
                     .doSetTextSize(unit, size);
         }
     }
@@ -612,7 +612,7 @@ public class ConfigurableTextViewHelper implements ITPFEventListener, IConfigura
     @Override
     public void doSetText(CharSequence text, TextView.BufferType type) {
         if (null != this.mTextViewRef.get()) {
-            ((IConfigurableTextView) this.mTextViewRef.get()).doSetText(text, type);
+            this.mTextViewRef.get().doSetText(text, type);
         }
     }
 
@@ -621,7 +621,7 @@ public class ConfigurableTextViewHelper implements ITPFEventListener, IConfigura
         // Returns "" rather than null when the view is gone. updateText then skips because the
         // text is empty.
         return this.mTextViewRef.get()
-                != null ? ((IConfigurableTextView) this.mTextViewRef.get()).doGetText() : "";
+                != null ? this.mTextViewRef.get().doGetText() : "";
     }
 
 
@@ -706,7 +706,7 @@ public class ConfigurableTextViewHelper implements ITPFEventListener, IConfigura
     @Override
     public float getDrawableSpanScalRate() {
         if (this.mTextViewRef.get() != null) {
-            return ((IConfigurableTextView) this.mTextViewRef.get()).getDrawableSpanScalRate();
+            return this.mTextViewRef.get().getDrawableSpanScalRate();
         }
         // Falls back to a 1.0 rate once the view is gone.
         return 1.0f;

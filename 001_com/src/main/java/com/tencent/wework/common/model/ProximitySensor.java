@@ -111,7 +111,7 @@ public class ProximitySensor {
       if (conf >= 0) {
          mIsCloudConf = true;
          mIsChecked = true;
-         mTriggle = (float) (conf / 100f);
+         mTriggle = conf / 100f;
          Log.d(TAG, "initData1", "mTriggle", mTriggle);
          return;
       }
