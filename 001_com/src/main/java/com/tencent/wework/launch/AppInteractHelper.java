@@ -1369,7 +1369,7 @@ public class AppInteractHelper
           tmpTitle = tmpTitle + WwUtil.getString(R.string.common_chat_record_suffix);
         }
         if (mShareItem.fms != null) {
-          convs.text = CollectionSendConfirmDialogUtil.getChatBriefString(CollectionEntity.getCollectionSimpleForwordMsg((WwRichmessage.ForwardMessage[])mShareItem.fms.toArray(new WwRichmessage.ForwardMessage[0]), null), tmpTitle, true);
+          convs.text = CollectionSendConfirmDialogUtil.getChatBriefString(CollectionEntity.getCollectionSimpleForwordMsg(mShareItem.fms.toArray(new WwRichmessage.ForwardMessage[0]), null), tmpTitle, true);
         }
 
         CharSequence str = "";
@@ -2122,7 +2122,7 @@ public class AppInteractHelper
 
   private static boolean jumpToWeDriveSaveFile(final Context context, Uri uri)
   {
-    if (!((IAccount)MK.service(IAccount.class)).isCurrentProfileLogin()) {
+    if (!MK.service(IAccount.class).isCurrentProfileLogin()) {
       Log.w("AppInteractHelper", "getXidFileItem isCurrentProfileLogin is false");
       return false;
     }

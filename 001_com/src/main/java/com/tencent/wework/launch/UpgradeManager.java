@@ -516,7 +516,7 @@ public class UpgradeManager {
         URLConnection conn = null;
         try {
             URL url = new URL(Url);
-            conn = (URLConnection) url.openConnection();
+            conn = url.openConnection();
             conn.setConnectTimeout(time);
             conn.connect();
             res = true;

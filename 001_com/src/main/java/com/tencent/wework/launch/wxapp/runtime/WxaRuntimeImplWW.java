@@ -43,7 +43,7 @@ public class WxaRuntimeImplWW extends WxaRuntime {
         // Only the first permission byte array is measured. The flag is cleared before
         // updatePermission, so if the update calls back into ctrlIndexListener, it sees the flag
         // already cleared and does not extend a second time.
-        if (((byte[]) getApiPermissionController().getPermissionBytes().get(0)).length < WXA_JSAPI_INDEX_START && firstExtendPermission) {
+        if (getApiPermissionController().getPermissionBytes().get(0).length < WXA_JSAPI_INDEX_START && firstExtendPermission) {
             firstExtendPermission = false;
             final AppRuntimeApiPermissionBundle bundle = hardcodePremissionBundle(CtrlIndex.debugForegroundBytes, CtrlIndex.debugForegroundBytes, CtrlIndex.debugSuspendBytes);
             getApiPermissionController().updatePermission(bundle);
