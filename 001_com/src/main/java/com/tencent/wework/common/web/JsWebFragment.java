@@ -759,12 +759,12 @@ public class JsWebFragment extends SuperFragment
         if (mIsLocalH5Login) {
             if (LocaleUtil.isHideServerSetting()) {
                 if (!StringUtil.isNullOrEmpty(WwUtil.getHelpUrl())) {
-                    mMenuBuilder.setMenuItem(1004);
+                    mMenuBuilder.setMenuItem(WebViewMenuBuilder.HELP);
                 }
             } else {
-                mMenuBuilder.setMenuItem(1003);
+                mMenuBuilder.setMenuItem(WebViewMenuBuilder.SET_DOMAIN_INFO_ID);
                 if (!StringUtil.isNullOrEmpty(WwUtil.getHelpUrl())) {
-                    mMenuBuilder.setMenuItem(1004);
+                    mMenuBuilder.setMenuItem(WebViewMenuBuilder.HELP);
                 }
             }
         } else {
@@ -969,7 +969,7 @@ public class JsWebFragment extends SuperFragment
      * 服务器配置菜单
      */
     private void initSetDomainInfo() {
-        mMenuBuilder.addOnInterruptMenuItemClickListener(1003
+        mMenuBuilder.addOnInterruptMenuItemClickListener(WebViewMenuBuilder.SET_DOMAIN_INFO_ID
                 , new WebViewMenuBuilder.IOnInterruptMenuItemClickListener() {
 
                     @Override
@@ -994,7 +994,7 @@ public class JsWebFragment extends SuperFragment
         if (isFragmentSave()) {
             updateFloatWindowMenu();
         }
-        mMenuBuilder.addOnInterruptMenuItemClickListener(1002,
+        mMenuBuilder.addOnInterruptMenuItemClickListener(WebViewMenuBuilder.FLOAT_WINDOW,
                 new WebViewMenuBuilder.IOnInterruptMenuItemClickListener() {
                     @Override
                     public boolean onInterruptMenuItemClick(WebViewMenuBuilder menuBuilder, int id) {
@@ -1044,7 +1044,7 @@ public class JsWebFragment extends SuperFragment
     }
 
     private void initCopyWebLinkMenu() {
-        mMenuBuilder.addOnInterruptMenuItemClickListener(3002,
+        mMenuBuilder.addOnInterruptMenuItemClickListener(WebViewMenuBuilder.COPY_WEB_LINK_ID,
                 new WebViewMenuBuilder.IOnInterruptMenuItemClickListener() {
                     @Override
                     public boolean onInterruptMenuItemClick(WebViewMenuBuilder menuBuilder, int id) {
@@ -1941,7 +1941,7 @@ public class JsWebFragment extends SuperFragment
 		mMenuBuilder.setOpenApp(openAppId > 0);
 
 		mMenuBuilder.addOnInterruptMenuItemClickListener(
-				4000,
+				WebViewMenuBuilder.OPEN_APP,
 				new WebViewMenuBuilder.IOnInterruptMenuItemClickListener() {
 					@Override
 					public boolean onInterruptMenuItemClick(
@@ -2002,7 +2002,7 @@ public class JsWebFragment extends SuperFragment
         if (isLishiUrl(mUrl)) {// 判断是否是历史消息的url
             // Items 2000–2003 are overridden only for history-message URLs. Each listener returns
             // true to consume the click.
-            mMenuBuilder.addOnInterruptMenuItemClickListener(2000,new WebViewMenuBuilder.IOnInterruptMenuItemClickListener() {
+            mMenuBuilder.addOnInterruptMenuItemClickListener(WebViewMenuBuilder.FORWARD_ID,new WebViewMenuBuilder.IOnInterruptMenuItemClickListener() {
                                                                  @Override
                                                                  public boolean onInterruptMenuItemClick(
                                                                          WebViewMenuBuilder menuBuilder, int itemId) {
@@ -2013,7 +2013,7 @@ public class JsWebFragment extends SuperFragment
             );
 
             // Items 2001 and 2002 differ only in the boolean passed to shareToWechat.
-            mMenuBuilder.addOnInterruptMenuItemClickListener(2001,
+            mMenuBuilder.addOnInterruptMenuItemClickListener(WebViewMenuBuilder.SHARE_TO_WECHAT_ID,
 
                     new WebViewMenuBuilder.IOnInterruptMenuItemClickListener() {
 
@@ -2028,7 +2028,7 @@ public class JsWebFragment extends SuperFragment
                         }
                     });
 
-            mMenuBuilder.addOnInterruptMenuItemClickListener(2002,
+            mMenuBuilder.addOnInterruptMenuItemClickListener(WebViewMenuBuilder.SHARE_TO_WECHAT_TIMELINE_ID,
                     new WebViewMenuBuilder.IOnInterruptMenuItemClickListener() {
 
                         @Override
@@ -2043,7 +2043,7 @@ public class JsWebFragment extends SuperFragment
                     });
 
 
-            mMenuBuilder.addOnInterruptMenuItemClickListener(2003,
+            mMenuBuilder.addOnInterruptMenuItemClickListener(WebViewMenuBuilder.FAVORITE_ID,
                     new WebViewMenuBuilder.IOnInterruptMenuItemClickListener() {
                         @Override
                         public boolean onInterruptMenuItemClick(
@@ -2056,18 +2056,18 @@ public class JsWebFragment extends SuperFragment
                     });
 
             mMenuBuilder.addOnInterruptMenuItemClickListener(
-                    3002, new WebViewMenuBuilder.IOnInterruptMenuItemClickListener() {// 注意此处回调是 3002
+                    WebViewMenuBuilder.COPY_WEB_LINK_ID, new WebViewMenuBuilder.IOnInterruptMenuItemClickListener() {// 注意此处回调是 3002
                         @Override
                         public boolean onInterruptMenuItemClick(WebViewMenuBuilder menuBuilder, int itemId) {
                             mMenuBuilder
-                                    .performDefaultMenuItemClick(3002);
+                                    .performDefaultMenuItemClick(WebViewMenuBuilder.COPY_WEB_LINK_ID);
                             return true;
                         }
 
                     });
 
             mMenuBuilder.addOnInterruptMenuItemClickListener(
-                    3001, new WebViewMenuBuilder.IOnInterruptMenuItemClickListener() {// 注意此处回调是3001
+                    WebViewMenuBuilder.OPEN_EXTERNAL_BROWSER_ID, new WebViewMenuBuilder.IOnInterruptMenuItemClickListener() {// 注意此处回调是3001
                         @Override
                         public boolean onInterruptMenuItemClick(WebViewMenuBuilder menuBuilder, int itemId) {
                             mMenuBuilder
@@ -3147,7 +3147,7 @@ public class JsWebFragment extends SuperFragment
                 }
             });
 
-            mMenuBuilder.addOnInterruptMenuItemClickListener(2003, new WebViewMenuBuilder.IOnInterruptMenuItemClickListener() {
+            mMenuBuilder.addOnInterruptMenuItemClickListener(WebViewMenuBuilder.FAVORITE_ID, new WebViewMenuBuilder.IOnInterruptMenuItemClickListener() {
                 @Override
                 public boolean onInterruptMenuItemClick(WebViewMenuBuilder builder, int index) {
                     if (ijmis[0].canJsCall("sendAppMessage")) {

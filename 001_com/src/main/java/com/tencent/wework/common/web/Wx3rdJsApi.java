@@ -9,6 +9,7 @@ import java.util.Set;
 
 import org.json.JSONArray;
 
+import com.tencent.wework.common.controller.WebViewMenuBuilder;
 import com.tencent.wework.common.web.ConstantsJSAPIFunc.JSAPI_FUNC;
 
 public class Wx3rdJsApi implements IJsBridgeApi {
@@ -169,25 +170,25 @@ public class Wx3rdJsApi implements IJsBridgeApi {
         unsupportedApiList.add("menu:share:weiboApp");
         JOSN_ARRAY_KEY = new String[]{"verifyJsApiList", "jsApiList", "urls", "hidePreviewMenuList", "sourceType", "localIds", "menuList"};
         sJsMenuStr2Int = new HashMap();
-        sJsMenuStr2Int.put("menuItem:setFont", 1000);
-        sJsMenuStr2Int.put("menuItem:refresh", 1001);
-        sJsMenuStr2Int.put("menuItem:share:appMessage", 2000);
-        sJsMenuStr2Int.put("menuItem:share:wechat", 2001);
-        sJsMenuStr2Int.put("menuItem:share:wechat circle", 2002);
-        sJsMenuStr2Int.put("menuItem:share:timeline", 2002);
-        sJsMenuStr2Int.put("menuItem:share:qq", 2004);
-        sJsMenuStr2Int.put("menuItem:share:QZone", 2005);
+        sJsMenuStr2Int.put("menuItem:setFont", WebViewMenuBuilder.MODIFY_FONT_ID);
+        sJsMenuStr2Int.put("menuItem:refresh", WebViewMenuBuilder.REFRESH_ID);
+        sJsMenuStr2Int.put("menuItem:share:appMessage", WebViewMenuBuilder.FORWARD_ID);
+        sJsMenuStr2Int.put("menuItem:share:wechat", WebViewMenuBuilder.SHARE_TO_WECHAT_ID);
+        sJsMenuStr2Int.put("menuItem:share:wechat circle", WebViewMenuBuilder.SHARE_TO_WECHAT_TIMELINE_ID);
+        sJsMenuStr2Int.put("menuItem:share:timeline", WebViewMenuBuilder.SHARE_TO_WECHAT_TIMELINE_ID);
+        sJsMenuStr2Int.put("menuItem:share:qq", WebViewMenuBuilder.SHARE_TO_QQ_ID);
+        sJsMenuStr2Int.put("menuItem:share:QZone", WebViewMenuBuilder.SHARE_TO_QZONE_ID);
         sJsMenuStr2Int.put("menuItem:share:weiboApp", 2006);
-        sJsMenuStr2Int.put("menuItem:favorite", 2003);
-        sJsMenuStr2Int.put("menu:share:appmessage", 2000);
-        sJsMenuStr2Int.put("menu:share:wechat", 2001);
-        sJsMenuStr2Int.put("menu:share:timeline", 2002);
-        sJsMenuStr2Int.put("menu:share:qq", 2004);
-        sJsMenuStr2Int.put("menu:share:QZone", 2005);
+        sJsMenuStr2Int.put("menuItem:favorite", WebViewMenuBuilder.FAVORITE_ID);
+        sJsMenuStr2Int.put("menu:share:appmessage", WebViewMenuBuilder.FORWARD_ID);
+        sJsMenuStr2Int.put("menu:share:wechat", WebViewMenuBuilder.SHARE_TO_WECHAT_ID);
+        sJsMenuStr2Int.put("menu:share:timeline", WebViewMenuBuilder.SHARE_TO_WECHAT_TIMELINE_ID);
+        sJsMenuStr2Int.put("menu:share:qq", WebViewMenuBuilder.SHARE_TO_QQ_ID);
+        sJsMenuStr2Int.put("menu:share:QZone", WebViewMenuBuilder.SHARE_TO_QZONE_ID);
         sJsMenuStr2Int.put("menu:share:weiboApp", 2006);
-        sJsMenuStr2Int.put("menuItem:copyUrl", 3002);
-        sJsMenuStr2Int.put("menuItem:openWithQQBrowser", 3001);
-        sJsMenuStr2Int.put("menuItem:openWithSafari", 3001);
+        sJsMenuStr2Int.put("menuItem:copyUrl", WebViewMenuBuilder.COPY_WEB_LINK_ID);
+        sJsMenuStr2Int.put("menuItem:openWithQQBrowser", WebViewMenuBuilder.OPEN_EXTERNAL_BROWSER_ID);
+        sJsMenuStr2Int.put("menuItem:openWithSafari", WebViewMenuBuilder.OPEN_EXTERNAL_BROWSER_ID);
         // Created after the tables are filled, so the instance never sees empty maps.
         api = new Wx3rdJsApi();
     }
