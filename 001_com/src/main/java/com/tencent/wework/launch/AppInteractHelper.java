@@ -1192,7 +1192,7 @@ public class AppInteractHelper
       Intent intent = new Intent();
       intent.putStringArrayListExtra("nickname", nicknameList);
       intent.putStringArrayListExtra("email", emailList);
-      activity.setResult(-1, intent);
+      activity.setResult(Activity.RESULT_OK, intent);
     }
   }
 

@@ -44,7 +44,7 @@ public class PermissionActivity extends Activity {
                     callback.call(-1);
                 }
                 called = true;
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             } else {
                 ActivityCompat.requestPermissions(this, permissions, 0);
@@ -67,7 +67,7 @@ public class PermissionActivity extends Activity {
                     callback.call(0);
                 }
                 called = true;
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 return;
             } else {
@@ -79,7 +79,7 @@ public class PermissionActivity extends Activity {
         }
         // Reached on denial or after an exception; both end as RESULT_CANCELED.
         called = true;
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -97,7 +97,7 @@ public class PermissionActivity extends Activity {
             } catch (Throwable e) {
 
             }
-            setResult(0);
+            setResult(RESULT_CANCELED);
         }
     }
 

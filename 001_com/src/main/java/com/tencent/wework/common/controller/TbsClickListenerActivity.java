@@ -62,7 +62,7 @@ public class TbsClickListenerActivity extends SuperActivity {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             finish();
         } else if (requestCode == 0) {
             doFileForward(data);
