@@ -1589,11 +1589,10 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
             DialogUtil.showCommonDialogNoCancelOutside(this, WwUtil.getString(R.string.match_phone_contact), WwUtil.getString(R.string.match_phone_contact_dialog_content), WwUtil.getString(R.string.common_ok), WwUtil.getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
-                        // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE.
-                        case -2:
+                        case DialogInterface.BUTTON_NEGATIVE:
                             StatisticsUtil.addCommonRecordByVid(78502730, "ExternalContact_contact_enter_upload_cancel", 1);
                             return;
-                        case -1:
+                        case DialogInterface.BUTTON_POSITIVE:
                             StatisticsUtil.addCommonRecordByVid(78502730, "ExternalContact_contact_enter_upload_confirm", 1);
                             ConfigFactory.getInstance();
                             ConfigFactory.setAllowUploadContactPhoneWithVid(true);
@@ -3081,7 +3080,7 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
                 public void onClick(DialogInterface dialog, int which) {
                     // The positive button retries either the conversation list or the department
                     // sync, depending on reloadConv, and shows loading again.
-                    if (which == -1) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         ServiceManager servicesManager = Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager();
                         if (reloadConv) {
                             servicesManager.GetConversationService().FetchSessionList(null);

@@ -137,9 +137,8 @@ public class RootUtil {
                 public void run() {
                     DialogUtil.showCommonDialog(context, null, WwUtil.getString(R.string.check_root_dialog_title), WwUtil.getString(R.string.check_root_dialog_content), 32767, WwUtil.getString(R.string.check_root_dialog_ok), null, false, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE. Only that button records the
-                            // confirmation.
-                            if (which == -1) {
+                            // Only the positive button records the confirmation.
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
                                 ConfigFactory.setConfirmRootPermission(true);
                             }
                         }

@@ -4354,9 +4354,8 @@ public class JsWebFragment extends SuperFragment
     {
       public void onClick(DialogInterface dialog, int which) {
         int allowed = 0;
-        // -1 is DialogInterface.BUTTON_POSITIVE. The user's choice is stored either way, so later
-        // calls can skip the dialog.
-        if (which == -1) {
+        // The user's choice is stored either way, so later calls can skip the dialog.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
           allowed = 1;
           OpenApiEngine.SetShouldAskUserPermission(appId, permissionType, true);
         } else {
