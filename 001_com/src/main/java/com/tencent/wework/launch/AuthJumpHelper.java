@@ -217,8 +217,8 @@ public class AuthJumpHelper {
                     true,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE; any other button only logs.
-                            if (-1 == which) {
+                            // Any button other than the positive one only logs.
+                            if (DialogInterface.BUTTON_POSITIVE == which) {
                                 boolean ret = jumpNotificationAuth();
                                 WwLog.d(TAG, "showNotificationAuthDialog onClick ret: ", ret);
                             } else {
