@@ -2711,8 +2711,8 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isSlideMenuOpened;
         boolean needFinishActivity;
-        // 4 is KeyEvent.KEYCODE_BACK. Other keys go to the superclass.
-        if (keyCode != 4) {
+        // Keys other than back go to the superclass.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             isSlideMenuOpened = false;
             needFinishActivity = false;
         } else {
