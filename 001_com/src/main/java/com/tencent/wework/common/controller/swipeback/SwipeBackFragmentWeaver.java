@@ -303,8 +303,7 @@ public class SwipeBackFragmentWeaver extends SwipeBackDelegate {
             } catch (Exception e) {
             }
 
-            // -1 is MATCH_PARENT for both dimensions.
-            decor.addView(swipeBackForground, new ViewGroup.LayoutParams(-1, -1));
+            decor.addView(swipeBackForground, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         swipeBackForground.bringToFront();

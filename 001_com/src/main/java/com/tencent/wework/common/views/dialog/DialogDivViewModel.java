@@ -35,9 +35,8 @@ public class DialogDivViewModel extends IDialogViewModel {
             lp = new RecyclerView.LayoutParams(-1, this.height);
         }
 
-        // -1 is MATCH_PARENT; width and height are reset on every bind, including when the params
-        // are reused.
-        lp.width = -1;
+        // Width and height are reset on every bind, including when the params are reused.
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = this.height;
         holder.itemView.setLayoutParams(lp);
     }
