@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -145,9 +146,8 @@ class InputTextProxy implements TextWatcher {
                         // times 1.0 for a plain EditText. For example, 40px at rate 1.2 rounds to
                         // 48.
                         if (!TextUtils.isEmpty(txt) && (spanTxt = ExpressionManager.getInstance().getExpressionSpan(txt, Math.round(view.getTextSize() * (view instanceof EmojiconEditText ? ((EmojiconEditText) view).getDrawableSpanScalRate() : 1.0f)))) != null) {
-                            // 17 is SPAN_INCLUSIVE_EXCLUSIVE. The span covers the brackets as
-                            // well, from start to end + 1.
-                            spannable.setSpan(spanTxt, start, start + txt.length(), 17);
+                            // The span covers the brackets as well, from start to end + 1.
+                            spannable.setSpan(spanTxt, start, start + txt.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                     }
                 }
