@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.google.protobuf.nano.MessageNano;
@@ -1641,7 +1642,7 @@ public class AppInteractHelper
     int stringId = activity.getApplicationInfo().labelRes;
 
     final WwDialog mDialog = new WwDialog(activity);
-    mDialog.requestWindowFeature(1);
+    mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     mDialog.setCanceledOnTouchOutside(false);
     mDialog.setCancelable(true);
     View view = LayoutInflater.from(activity).inflate(R.layout.custom_dialog_layout2, null);

@@ -3,6 +3,7 @@ package com.tencent.wework.common.views;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -63,8 +64,8 @@ public class InternationalPhoneInputDialog extends WwDialog implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. Android requires it before setContentView.
-        requestWindowFeature(1);
+        // Android requires this before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_international_phone_input);
         initView();
     }
