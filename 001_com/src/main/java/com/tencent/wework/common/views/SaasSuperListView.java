@@ -403,10 +403,10 @@ public class SaasSuperListView extends ListView {
             return;
         }
         try {
-            // Mode 0 is MeasureSpec.UNSPECIFIED, so items measure at their natural size. The
+            // With UNSPECIFIED mode, items measure at their natural size. The
             // previous item view is passed back as convertView when it has the same recyclable
             // view type, to cut inflation.
-            int desiredWidth = MeasureSpec.makeMeasureSpec(getWidth(), 0);
+            int desiredWidth = MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.UNSPECIFIED);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(desiredWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             int totalHeight = 0;
             View view = null;

@@ -368,9 +368,9 @@ public class SuperListView extends ListView {
 
         try {
             int screenWidth = getWidth();
-            // Mode 0 is UNSPECIFIED, so the spec value equals the plain width; that is why the
+            // With UNSPECIFIED mode the spec value equals the plain width; that is why the
             // same int also works as a layout-params width.
-            int w = MeasureSpec.makeMeasureSpec(screenWidth, 0);
+            int w = MeasureSpec.makeMeasureSpec(screenWidth, MeasureSpec.UNSPECIFIED);
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             int totalHeight = 0;
