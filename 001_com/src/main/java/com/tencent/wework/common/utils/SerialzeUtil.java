@@ -1,5 +1,7 @@
 package com.tencent.wework.common.utils;
 
+import android.content.Context;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,9 +21,9 @@ public final class SerialzeUtil {
                 FileOutputStream fileOutputStream = null;
                 ObjectOutputStream objectOutputStream = null;
                 try {
-                    // Mode 0 opens the file private and replaces its contents, so a write that
+                    // MODE_PRIVATE opens the file private and replaces its contents, so a write that
                     // fails after this point leaves the file empty or partial.
-                    fileOutputStream = WwUtil.APPLICATION_CONTEXT.openFileOutput(fileName, 0);
+                    fileOutputStream = WwUtil.APPLICATION_CONTEXT.openFileOutput(fileName, Context.MODE_PRIVATE);
                     objectOutputStream = new ObjectOutputStream(fileOutputStream);
                     // The whole object graph must be Serializable; otherwise the exception is only
                     // logged and the caller is never told.

@@ -1,5 +1,6 @@
 package com.tencent.wework.launch.wxapp;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tencent.mm.sdk.platformtools.LocaleUtil;
@@ -36,8 +37,7 @@ public class WxAppBoot implements ITPFEventListener {
                 target_lang = "zh_CN";
             }
         }
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = WwUtil.APPLICATION_CONTEXT.getSharedPreferences(MMApplicationContext.getDefaultPreferencePath(), 0);
+        SharedPreferences sharedPreferences = WwUtil.APPLICATION_CONTEXT.getSharedPreferences(MMApplicationContext.getDefaultPreferencePath(), Context.MODE_PRIVATE);
         LocaleUtil.saveApplicationLanguage(sharedPreferences, WwUtil.APPLICATION_CONTEXT, target_lang);
     }
 
