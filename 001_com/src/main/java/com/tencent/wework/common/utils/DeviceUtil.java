@@ -322,7 +322,7 @@ public class DeviceUtil {
 	    return Runtime.getRuntime().availableProcessors();
     }
 
-    public static int getCurCoreFreq(int i) {
+    public static int getCurCoreFreq(int coreIndex) {
 	    // Disk reads are permitted on this thread only for the sysfs read. The previous policy is
 	    // restored in finally, even on error.
 	    StrictMode.ThreadPolicy oldPolicy = StrictMode.allowThreadDiskReads();
@@ -330,7 +330,7 @@ public class DeviceUtil {
 	    FileReader fr = null;
 	    BufferedReader br = null;
 	    try {
-            fr = new FileReader(String.format(CurCorePath, i));
+            fr = new FileReader(String.format(CurCorePath, coreIndex));
             br = new BufferedReader(fr);
 	        // The cpufreq value is in kHz. It stays 0 when the core's file is missing or
 	        // unreadable, for example when the core is offline.
@@ -361,7 +361,7 @@ public class DeviceUtil {
 	    return freq;
 	}
 
-	public static int getCoreMaxFreq(int i) {
+	public static int getCoreMaxFreq(int coreIndex) {
 	    // This follows the same StrictMode and fallback pattern as getCurCoreFreq, but reads the
 	    // hardware maximum instead.
 	    StrictMode.ThreadPolicy oldPolicy = StrictMode.allowThreadDiskReads();
@@ -369,7 +369,7 @@ public class DeviceUtil {
 	    FileReader fr = null;
 	    BufferedReader br = null;
 	    try {
-            fr = new FileReader(String.format(CurCoreMaxPath, i));
+            fr = new FileReader(String.format(CurCoreMaxPath, coreIndex));
             br = new BufferedReader(fr);
             freq = Integer.parseInt(br.readLine().trim());
             Log.d(TAG, "getCoreMaxFreq: " + freq);
@@ -450,13 +450,13 @@ public class DeviceUtil {
     }
 
     @TargetApi(18)
-    public static long[] getStorageInfo(int i) {
+    public static long[] getStorageInfo(int volumeIndex) {
         long totalStorage = 0;
         long availStorage = 0;
         // The result is {total bytes, available bytes}. It stays {0, 0} unless external storage is
-        // mounted and a path exists for index i.
+        // mounted and a path exists for volumeIndex.
         long[] ret = new long[]{totalStorage, availStorage};
-        String path = getStoragePath(i);
+        String path = getStoragePath(volumeIndex);
         if (isSDCardMount() && !TextUtils.isEmpty(path) && path != null) {
             try {
                 File file = new File(path);
@@ -481,7 +481,7 @@ public class DeviceUtil {
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
-    public static String getStoragePath(int i) {
+    public static String getStoragePath(int volumeIndex) {
 	    String[] paths = null;
         String path = null;
         StorageManager storageManager = (StorageManager)WwUtil.APPLICATION_CONTEXT.getSystemService(Context.STORAGE_SERVICE);
@@ -490,13 +490,13 @@ public class DeviceUtil {
             paths = (String[]) method.invoke(storageManager);
             // Index 0 is the first volume path and index 1 the second, if there is one. Any other
             // index, or a reflection failure, returns null.
-            switch (i) {
+            switch (volumeIndex) {
                 case 0:
-                    path = paths[i];
+                    path = paths[volumeIndex];
                     break;
                 case 1:
                     if (paths.length > 1) {
-                        path = paths[i];
+                        path = paths[volumeIndex];
                     }
                     break;
                 default:
