@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -267,7 +268,7 @@ class CompressedFileViewerActivity: SuperActivity(), CoroutineScope by MainScope
                     if(result) {
                         callback(dir.listFiles().asList())
                     }else {
-                        ToastUtil.showToast(R.string.decompress_fail, 0)
+                        ToastUtil.showToast(R.string.decompress_fail, Toast.LENGTH_SHORT)
                         finish()
                     }
                 }
@@ -339,7 +340,7 @@ class CompressedFileViewerActivity: SuperActivity(), CoroutineScope by MainScope
                     files.sort()
                     callback(files.asList())
                     if(!result) {
-                        ToastUtil.showToast(R.string.decompress_fail, 0)
+                        ToastUtil.showToast(R.string.decompress_fail, Toast.LENGTH_SHORT)
                         finish()
                     }
                 }
