@@ -63,20 +63,20 @@ public class RootUtil {
      * interleave their writes and reads of the probe file.
      */
     private static synchronized boolean checkFunction2() {
-        boolean equals;
+        boolean matches;
         synchronized (RootUtil.class) {
             try {
-                String str = "test_check_root";
+                String probeText = "test_check_root";
                 // writeFile swallows its own errors. A failed write surfaces as a null or
                 // different read, so the result is false.
-                writeFile("/data/su_check", str);
-                equals = str.equals(readFile("/data/su_check"));
+                writeFile("/data/su_check", probeText);
+                matches = probeText.equals(readFile("/data/su_check"));
             } catch (Throwable e) {
                 WwLog.log(6, TAG, "checkFunction2:" + e);
-                equals = false;
+                matches = false;
             }
         }
-        return equals;
+        return matches;
     }
 
     /**
@@ -111,8 +111,7 @@ public class RootUtil {
                 }
                 outputStream.write(bytes, 0, read);
             }
-            String str = new String(outputStream.toByteArray());
-            return str;
+            return new String(outputStream.toByteArray());
         } catch (Throwable th) {
             WwLog.log(6, TAG, "readFile:" + th);
             return null;
