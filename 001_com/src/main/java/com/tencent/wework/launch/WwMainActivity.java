@@ -597,40 +597,40 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
     private MainBottomTabView getH5AppTab() {
         MainBottomTabView mainBottomTabView = new MainBottomTabView(this);
         mainBottomTabView.setTabIndex(4);
-        String str = "";
+        String title = "";
         WwLoginKeys.TabAppDataInfo tabAppDataInfo = this.mTabAppInfo;
         if (tabAppDataInfo != null) {
-            String newUTF8String = TextUtil.newUTF8String(tabAppDataInfo.tabTitle);
-            if (!StringUtil.isNullOrEmptyWithTrim(newUTF8String)) {
-                str = newUTF8String;
+            String tabTitle = TextUtil.newUTF8String(tabAppDataInfo.tabTitle);
+            if (!StringUtil.isNullOrEmptyWithTrim(tabTitle)) {
+                title = tabTitle;
             }
-            String newUTF8String2 = TextUtil.newUTF8String(this.mTabAppInfo.iconSelectedUrl);
-            String newUTF8String3 = TextUtil.newUTF8String(this.mTabAppInfo.iconDefaultUrl);
+            String selectedIconUrl = TextUtil.newUTF8String(this.mTabAppInfo.iconSelectedUrl);
+            String defaultIconUrl = TextUtil.newUTF8String(this.mTabAppInfo.iconDefaultUrl);
             // Remote icons are used only when both the selected and the default URL are present;
             // otherwise the bundled icon is used. Without tab info the title stays empty.
-            if (StringUtil.isNullOrEmptyWithTrim(newUTF8String2) || StringUtil.isNullOrEmptyWithTrim(newUTF8String3)) {
+            if (StringUtil.isNullOrEmptyWithTrim(selectedIconUrl) || StringUtil.isNullOrEmptyWithTrim(defaultIconUrl)) {
                 mainBottomTabView.setImage(R.drawable.main_bottom_h5_app_tab);
             } else {
-                mainBottomTabView.updateImage(newUTF8String2, R.drawable.svg_switch_bar_h5_app_selected, newUTF8String3, R.drawable.svg_switch_bar_h5_app);
+                mainBottomTabView.updateImage(selectedIconUrl, R.drawable.svg_switch_bar_h5_app_selected, defaultIconUrl, R.drawable.svg_switch_bar_h5_app);
             }
         }
-        mainBottomTabView.setTitle(str);
+        mainBottomTabView.setTitle(title);
         return mainBottomTabView;
     }
 
     private MainBottomTabView getAppListTab() {
-        String string = WwUtil.getString(R.string.main_bottom_tab_app);
+        String title = WwUtil.getString(R.string.main_bottom_tab_app);
         MainBottomTabView mainBottomTabView = new MainBottomTabView(this);
         mainBottomTabView.setTabIndex(3);
         mainBottomTabView.setImage(R.drawable.main_bottom_app_tab);
         WwLoginKeys.TabAppDataInfo tabAppDataInfo = this.mWorkbenchAppInfo;
         if (tabAppDataInfo != null) {
-            String newUTF8String = TextUtil.newUTF8String(tabAppDataInfo.tabTitle);
-            if (!StringUtil.isNullOrEmptyWithTrim(newUTF8String)) {
-                string = newUTF8String;
+            String tabTitle = TextUtil.newUTF8String(tabAppDataInfo.tabTitle);
+            if (!StringUtil.isNullOrEmptyWithTrim(tabTitle)) {
+                title = tabTitle;
             }
         }
-        mainBottomTabView.setTitle(string);
+        mainBottomTabView.setTitle(title);
         // Kept so that title updates after fetches can reach the workbench tab without rebuilding
         // the bar.
         this.workbenchBottomTabView = mainBottomTabView;
