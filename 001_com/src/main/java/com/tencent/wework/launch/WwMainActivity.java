@@ -582,7 +582,7 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
 
     private MainBottomTabView getMessageTab() {
         MainBottomTabView mainBottomTabView = new MainBottomTabView(this);
-        mainBottomTabView.setTabIndex(0);
+        mainBottomTabView.setTabIndex(BottomTabIndex.MESSAGE_TAB);
         mainBottomTabView.setImage(R.drawable.main_bottom_message_tab);
         mainBottomTabView.setTitle(WwUtil.getString(R.string.main_bottom_tab_message));
         return mainBottomTabView;
@@ -590,13 +590,13 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
 
     private MainBottomTabView getFrameWorkTab() {
         MainBottomTabView mainBottomTabView = new MainBottomTabView(this);
-        mainBottomTabView.setTabIndex(1);
+        mainBottomTabView.setTabIndex(BottomTabIndex.FRAMEWORK_TAB);
         return mainBottomTabView;
     }
 
     private MainBottomTabView getH5AppTab() {
         MainBottomTabView mainBottomTabView = new MainBottomTabView(this);
-        mainBottomTabView.setTabIndex(4);
+        mainBottomTabView.setTabIndex(BottomTabIndex.H5_APP_TAB);
         String title = "";
         WwLoginKeys.TabAppDataInfo tabAppDataInfo = this.mTabAppInfo;
         if (tabAppDataInfo != null) {
@@ -621,7 +621,7 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
     private MainBottomTabView getAppListTab() {
         String title = WwUtil.getString(R.string.main_bottom_tab_app);
         MainBottomTabView mainBottomTabView = new MainBottomTabView(this);
-        mainBottomTabView.setTabIndex(3);
+        mainBottomTabView.setTabIndex(BottomTabIndex.APP_TAB);
         mainBottomTabView.setImage(R.drawable.main_bottom_app_tab);
         WwLoginKeys.TabAppDataInfo tabAppDataInfo = this.mWorkbenchAppInfo;
         if (tabAppDataInfo != null) {
@@ -639,7 +639,7 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
 
     private MainBottomTabView getSettingTab() {
         MainBottomTabView mainBottomTabView = new MainBottomTabView(this);
-        mainBottomTabView.setTabIndex(2);
+        mainBottomTabView.setTabIndex(BottomTabIndex.SETTING_TAB);
         mainBottomTabView.setImage(R.drawable.main_bottom_setting_tab);
         mainBottomTabView.setTitle(WwUtil.getString(R.string.main_bottom_tab_setting));
         return mainBottomTabView;
