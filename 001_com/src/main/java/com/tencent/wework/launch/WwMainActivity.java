@@ -725,8 +725,8 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
             // The slide menu belongs to the conversation tab. It is shown for index 0, and closed,
             // hidden and disabled for any other tab. This runs on every loop pass with the same
             // result.
-            if (this.mSlideMenu == null || index == 0) {
-                if (index == 0) {
+            if (this.mSlideMenu == null || index == BottomTabIndex.MESSAGE_TAB) {
+                if (index == BottomTabIndex.MESSAGE_TAB) {
                     if (this.mSlideMenuFragment != null) {
                         ft.show(this.mSlideMenuFragment);
                     }
@@ -742,17 +742,17 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
             // slot to force a rebuild here.
             if (f == null && i == index) {
                 WwLog.w(TAG, "showFragment", "fragment is null : ", Integer.valueOf(index));
-                if (index == 0) {
+                if (index == BottomTabIndex.MESSAGE_TAB) {
                     f = new ConversationListFragment();
                     f.addCallback(this);
                     f.addSlideMenuCallback(this);
-                } else if (index == 1) {
+                } else if (index == BottomTabIndex.FRAMEWORK_TAB) {
                     f = new ContactListFragment(this);
-                } else if (index == 2) {
+                } else if (index == BottomTabIndex.SETTING_TAB) {
                     f = new MainSettingFragment();
-                } else if (index == 3) {
+                } else if (index == BottomTabIndex.APP_TAB) {
                     f = initEnterpriseAppFragment();
-                } else if (index == 4) {
+                } else if (index == BottomTabIndex.H5_APP_TAB) {
                     f = initH5AppTabFragment();
                 }
                 this.mFragments[i] = f;
@@ -802,7 +802,7 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
         }
         // The splash is hidden in the same transaction so it cannot stay on top of the tab.
         hideSplashFragment(ft);
-        boolean showStackFragment = 1 == index;
+        boolean showStackFragment = BottomTabIndex.FRAMEWORK_TAB == index;
         // Stacked pages are shown only together with the framework tab (1).
         showStackFragment(ft, showStackFragment);
         // commitNow applies the show and hide before the caller uses the returned fragment. If it
@@ -819,13 +819,13 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
         }
         // The static window uri follows the H5 tab being shown. Switching to tabs 0..2 leaves the
         // previous value in place.
-        if (index == 4) {
+        if (index == BottomTabIndex.H5_APP_TAB) {
             mWindowUri = this.mTabAppWindowUri;
-        } else if (index == 3) {
+        } else if (index == BottomTabIndex.APP_TAB) {
             mWindowUri = this.mWorkbenchAppWindowUri;
         }
         // Keeps the conversation list registered for commonCallbacks such as op 101.
-        this.mUICallbacks.add(this.mFragments[0]);
+        this.mUICallbacks.add(this.mFragments[BottomTabIndex.MESSAGE_TAB]);
         return fragment;
     }
 
