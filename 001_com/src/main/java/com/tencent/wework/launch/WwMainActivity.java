@@ -1541,10 +1541,10 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
         WwLog.log(4, TAG, "onTabChanged, whether need to update app, index : " + newIndex + ", mWorkbenchNeedUpdate : " + this.mWorkbenchNeedUpdate + ", mTabAppNeedUpdate : " + this.mTabAppNeedUpdate);
         // A zip finished downloading while another tab was shown. The cached fragment is dropped
         // so showFragment builds it from the new download.
-        if (newIndex == 3 && this.mWorkbenchNeedUpdate) {
+        if (newIndex == BottomTabIndex.APP_TAB && this.mWorkbenchNeedUpdate) {
             this.mFragments[newIndex] = null;
             this.mWorkbenchNeedUpdate = false;
-        } else if (newIndex == 4 && this.mTabAppNeedUpdate) {
+        } else if (newIndex == BottomTabIndex.H5_APP_TAB && this.mTabAppNeedUpdate) {
             this.mFragments[newIndex] = null;
             this.mTabAppNeedUpdate = false;
         }
@@ -1554,26 +1554,26 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
         }
         updateWaterMask();
         // Clears a flag-style (-1) point on the settings tab. Numeric counts are kept.
-        if (2 == newIndex && this.mBottomTab.getRedPointCnt(newIndex) < 0) {
-            this.mBottomTab.showRedPoint(2, 0);
+        if (BottomTabIndex.SETTING_TAB == newIndex && this.mBottomTab.getRedPointCnt(newIndex) < 0) {
+            this.mBottomTab.showRedPoint(BottomTabIndex.SETTING_TAB, 0);
         }
-        if (2 == newIndex) {
+        if (BottomTabIndex.SETTING_TAB == newIndex) {
             ConfigFactory.markRedPointReadWithUid("key_setting_show_red_point_once_real_name");
             ConfigFactory.clearRedPointStateWithGid("key_setting_tab_need_show_red");
             WwRedPointSetting.ME_BY_VERSION.set(false);
         }
-        if (3 == newIndex) {
+        if (BottomTabIndex.APP_TAB == newIndex) {
             SettingEngine.getInstance().setItemRedClicked("rp.application");
-            this.mBottomTab.showRedPoint(3, 0);
+            this.mBottomTab.showRedPoint(BottomTabIndex.APP_TAB, 0);
             MainBottomTabView mainBottomTabView = this.workbenchBottomTabView;
             if (!(mainBottomTabView == null || this.mWorkbenchAppInfo == null || !SettingEngine.getInstance().isSupportH5Workbench())) {
                 refreshJsWebFragmentTopColor();
             }
             KvDefine.WORK_TAB_CLICK.report();
         }
-        if (4 == newIndex) {
+        if (BottomTabIndex.H5_APP_TAB == newIndex) {
             SettingEngine.getInstance().setItemRedClicked("rp.tab.app");
-            this.mBottomTab.showRedPoint(4, 0);
+            this.mBottomTab.showRedPoint(BottomTabIndex.H5_APP_TAB, 0);
             refreshJsWebFragmentTopColor();
         }
         boolean isRecommendFriendFromWeChatEnable = Application.getInstance().GetProfileManager().GetCurrentProfile().getSettings().getBool("KEY_BOOL_RECOMMEND_FROM_WECHAT_PHONE");
@@ -1583,7 +1583,7 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
         boolean isAllowUploadContactPhone = ConfigFactory.isAllowUploadContactPhoneWithVid();
         // The upload prompt is offered only once, because the "shown" flag is stored before the
         // dialog opens.
-        if (WwConfig.IS_ENABLE_RECOMMEND_FRIEND && isRecommendFriendFromWeChatEnable && !shouldShowUploadContactPhoneTab && !isAllowUploadContactPhone && 1 == newIndex) {
+        if (WwConfig.IS_ENABLE_RECOMMEND_FRIEND && isRecommendFriendFromWeChatEnable && !shouldShowUploadContactPhoneTab && !isAllowUploadContactPhone && BottomTabIndex.FRAMEWORK_TAB == newIndex) {
             ConfigFactory.getInstance();
             ConfigFactory.setShowUploadContactPhoneTabClickWithVid(true);
             DialogUtil.showCommonDialogNoCancelOutside(this, WwUtil.getString(R.string.match_phone_contact), WwUtil.getString(R.string.match_phone_contact_dialog_content), WwUtil.getString(R.string.common_ok), WwUtil.getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
@@ -1608,24 +1608,24 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
         // switches.
         if (lastIndex != -1) {
             switch (newIndex) {
-                case 0:
+                case BottomTabIndex.MESSAGE_TAB:
                     OSSLOG_UnitOrganization.INSTANCE.appMessageListViewTabClick().report();
                     LocalLoginEngine.reportTabClick(65545);
                     return;
-                case 1:
+                case BottomTabIndex.FRAMEWORK_TAB:
                     UserManager.syncDepartment();
                     CorpGroupService.getService().SyncCorpGroupList();
                     OSSLOG_UnitOrganization.INSTANCE.appOrganizationTabClick().report();
                     LocalLoginEngine.reportTabClick(65546);
                     return;
-                case 2:
+                case BottomTabIndex.SETTING_TAB:
                     WwRedPointSetting.ME_BY_VERSION.set(false);
                     if (this.mCurrentFragment instanceof MainSettingFragment) {
                         ((MainSettingFragment) this.mCurrentFragment).refreshRedPointWithReport();
                     }
                     OSSLOG_UnitOrganization.INSTANCE.appSelfTabClick().report();
                     return;
-                case 3:
+                case BottomTabIndex.APP_TAB:
                     // Reports type 0 for the native app list, and type 1 for an H5 workbench with
                     // its app id (0 when unknown).
                     type = 0;
@@ -1642,7 +1642,7 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
                         ((EnterpriseAppFragment) this.mCurrentFragment).syncFavoriteAppList();
                     }
                     return;
-                case 4:
+                case BottomTabIndex.H5_APP_TAB:
                     LocalLoginEngine.reportTabAppClick(this.mTabAppInfo != null ? this.mTabAppInfo.appId : 0);
                     return;
                 default:
