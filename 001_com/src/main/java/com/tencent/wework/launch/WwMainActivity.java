@@ -380,8 +380,8 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
                 WwMainActivity.this.mProress = null;
                 // The conversation content was hidden when the dialog was first shown in
                 // showDataLoadingProgress. It is restored only when a dialog existed.
-                if (WwMainActivity.this.mFragments[0] != null) {
-                    WwMainActivity.this.mFragments[0].showFragmentContent(true);
+                if (WwMainActivity.this.mFragments[BottomTabIndex.MESSAGE_TAB] != null) {
+                    WwMainActivity.this.mFragments[BottomTabIndex.MESSAGE_TAB].showFragmentContent(true);
                 }
             }
             // With message encryption on, a message sync runs 3 s after loading ends.
@@ -1972,8 +1972,8 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
         // flag still forces a cache miss. Finally the flag is turned off at 5800 ms.
         WwConfig.SHOW_WORKBENCH_DATA_LOADING = true;
         this.mWorkbenchDataType = 0;
-        SuperFragment fragment = this.mFragments[3];
-        this.mFragments[3] = null;
+        SuperFragment fragment = this.mFragments[BottomTabIndex.APP_TAB];
+        this.mFragments[BottomTabIndex.APP_TAB] = null;
         if (fragment != null) {
             removeFragment(fragment);
         }
@@ -2295,7 +2295,7 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
 
     @Override
     public void onTabRepeatedTaped(int tabIndex) {
-        if (1 == tabIndex) {
+        if (BottomTabIndex.FRAMEWORK_TAB == tabIndex) {
             SuperFragment currentFragment = getTopFragment();
             if ((currentFragment instanceof ContactListFragment) && !currentFragment.isHomeOnBackClicked()) {
                 clearFragmentBackStack();
@@ -2498,10 +2498,10 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
             if (newCorpIsShowH5Workbench) {
                 UpdateWorkbenchAppItem();
             } else {
-                SuperFragment oldFragment = this.mFragments[3];
+                SuperFragment oldFragment = this.mFragments[BottomTabIndex.APP_TAB];
                 if (oldFragment != null && (oldFragment instanceof EnterpriseAppH5Fragment)) {
                     removeFragment(oldFragment);
-                    this.mFragments[3] = null;
+                    this.mFragments[BottomTabIndex.APP_TAB] = null;
                 }
                 this.mWorkbenchAppInfo = null;
                 this.mWorkbenchAppItemData = null;
@@ -2551,11 +2551,11 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
                 // and restarts the sync checks.
                 if (what == 1 || what == 14) {
                     WwLog.d(TAG, "WwMainActivity onTPFEvent msgCode: ", Integer.valueOf(what));
-                    SuperFragment contactFragment = this.mFragments[1];
+                    SuperFragment contactFragment = this.mFragments[BottomTabIndex.FRAMEWORK_TAB];
                     if (contactFragment != null) {
                         ((ContactListFragment) contactFragment).forceReLoadRootData();
                     }
-                    SuperFragment settingFragment = this.mFragments[2];
+                    SuperFragment settingFragment = this.mFragments[BottomTabIndex.SETTING_TAB];
                     if (settingFragment != null) {
                         ((MainSettingFragment) settingFragment).updateItemState();
                     }
@@ -2630,7 +2630,7 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
                     String fileId = dataBundle.getString("fileId");
                     WwLog.i(TAG, "downloadOfflineApp errorCode : ", Integer.valueOf(errorCode), " fileId : ", fileId);
                     if (errorCode == 0) {
-                        int up_tab = 4;
+                        int up_tab = BottomTabIndex.H5_APP_TAB;
                         final int currentIndex = getCurrentFragmentIndex();
                         AppItemData appItemData = this.mWorkbenchAppItemData;
                         // The file id decides which tab owns the download; if both tabs share it,
@@ -2638,11 +2638,11 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
                         // in onTabChanged.
                         if (appItemData != null && appItemData.offlineAppFileid.equals(fileId)) {
                             this.mWorkbenchAppHasDownload = true;
-                            if (3 != currentIndex) {
+                            if (BottomTabIndex.APP_TAB != currentIndex) {
                                 this.mWorkbenchNeedUpdate = true;
                                 WwLog.i(TAG, "not in current fragment, wait to update fragment, mWorkbenchNeedUpdate : ", Boolean.valueOf(this.mWorkbenchNeedUpdate));
                             }
-                            up_tab = 3;
+                            up_tab = BottomTabIndex.APP_TAB;
                         } else {
                             AppItemData appItemData2 = this.mTabAppItemData;
                             if (appItemData2 == null || !appItemData2.offlineAppFileid.equals(fileId)) {
@@ -2650,7 +2650,7 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
                                 return;
                             }
                             this.mTabAppDownloaded = true;
-                            if (4 != currentIndex) {
+                            if (BottomTabIndex.H5_APP_TAB != currentIndex) {
                                 this.mTabAppNeedUpdate = true;
                                 WwLog.i(TAG, "not in current fragment, wait to update fragment, mTabAppDownloaded : ", Boolean.valueOf(this.mTabAppDownloaded));
                             }
