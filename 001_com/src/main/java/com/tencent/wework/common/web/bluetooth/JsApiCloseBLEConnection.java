@@ -31,7 +31,7 @@ public class JsApiCloseBLEConnection extends I3rdJsInterface {
     @Override // com.tencent.wework.common.web.I3rdJsInterface
     public void run(JsApiHandler jsApiHandler, String callbackId, Bundle bundle) {
         // The time is taken before any check so that every report covers the whole call.
-        long currentTimeMillis = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // A null bundle fails without a report, unlike the later failures.
         if (bundle == null) {
             Log.e(TAG, "JsApiCloseBLEConnection data is null");
@@ -49,22 +49,22 @@ public class JsApiCloseBLEConnection extends I3rdJsInterface {
         if (CApiLevel.versionBelow(18)) {
             WwLog.e(TAG, "API version is below 18!");
             notifyFail(callbackId, 10009, "not support");
-            report(this.configAppId, currentTimeMillis, 1);
+            report(this.configAppId, startTime, 1);
         } else if (!JsApiBluetoothUtil.bluetoothIsInit) {
             WwLog.e(TAG, "bluetooth is not init!");
             notifyFail(callbackId, 10000, "not init");
-            report(this.configAppId, currentTimeMillis, 1);
+            report(this.configAppId, startTime, 1);
         } else {
             // "bluetooth" is the value of Context.BLUETOOTH_SERVICE.
             BluetoothManager bluetoothManager = (BluetoothManager) jsApiHandler.getContext().getSystemService("bluetooth");
             if (bluetoothManager == null) {
                 WwLog.e(TAG, "bluetoothManager is null!");
                 notifyFail(callbackId, 10001, "not available");
-                report(this.configAppId, currentTimeMillis, 1);
+                report(this.configAppId, startTime, 1);
             } else if (bluetoothManager.getAdapter() == null) {
                 WwLog.e(TAG, "adapter is null!");
                 notifyFail(callbackId, 10001, "not available");
-                report(this.configAppId, currentTimeMillis, 1);
+                report(this.configAppId, startTime, 1);
             } else {
                 BluetoothGatt bluetoothGatt = JsApiBluetoothUtil.getDataKeyValueSet(jsApiHandler).get("key_bluetooth_gatt" + deviceId, null);
                 // When no GATT is stored, the lookup gives null and the NullPointerException is
@@ -79,7 +79,7 @@ public class JsApiCloseBLEConnection extends I3rdJsInterface {
                 }
                 hashMap.put("errCode", 0);
                 notifySuccess(callbackId, hashMap);
-                report(this.configAppId, currentTimeMillis, 0);
+                report(this.configAppId, startTime, 0);
             }
         }
     }
