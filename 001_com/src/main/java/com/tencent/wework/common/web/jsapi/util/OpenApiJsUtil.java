@@ -403,7 +403,7 @@ public class OpenApiJsUtil {
             return;
         }
         final String launchCode = uri.getQueryParameter("launch_code");
-        String valueOf = uri.getQueryParameter("is_video");
+        String isVideoParam = uri.getQueryParameter("is_video");
 
         // A missing launch_code finishes the activity instead of reporting through a callback.
         if (TextUtils.isEmpty(launchCode)) {
@@ -416,7 +416,7 @@ public class OpenApiJsUtil {
         }
         // Video is chosen only for the exact value "1". Any other value, or a missing is_video,
         // means a voice call.
-        final boolean isVideo = "1".equals(valueOf);
+        final boolean isVideo = "1".equals(isVideoParam);
 
         Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().getOpenApiService().checkLaunchCodeAvailable(launchCode,
                 new ICommonResultDataISBsCallback() {
