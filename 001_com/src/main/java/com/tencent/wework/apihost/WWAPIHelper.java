@@ -328,8 +328,8 @@ public class WWAPIHelper {
             func = "WWKSSOReq";
         }
 
-        for (String str : auth.sdkfunc) {
-            if (TextUtils.equals(str, func))
+        for (String sdkFunc : auth.sdkfunc) {
+            if (TextUtils.equals(sdkFunc, func))
                 return true;
         }
 
@@ -600,8 +600,8 @@ public class WWAPIHelper {
 
         try {
             JsonParser parser = new JsonParser();
-            String str = new String(FileUtil.readPhoneFile(kSSDFile), "UTF-8");
-            JsonArray array = parser.parse(str).getAsJsonArray();
+            String jsonText = new String(FileUtil.readPhoneFile(kSSDFile), "UTF-8");
+            JsonArray array = parser.parse(jsonText).getAsJsonArray();
             for (int i = 0; i < array.size(); i++) {
                 JsonObject json = array.get(i).getAsJsonObject();
                 String itemAppId = json.get(kAppId).getAsString();
@@ -627,8 +627,8 @@ public class WWAPIHelper {
                 JsonObject json = iterator.next().getValue();
                 data.add(json);
             }
-            String str = data.toString();
-            FileUtil.writePhoneFile(kSSDFile, str.getBytes("UTF-8"));
+            String jsonText = data.toString();
+            FileUtil.writePhoneFile(kSSDFile, jsonText.getBytes("UTF-8"));
         } catch (Throwable tr) {
             Log.d(TAG, "saveSessionData", tr);
         }
