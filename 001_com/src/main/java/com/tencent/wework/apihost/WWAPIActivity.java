@@ -165,9 +165,9 @@ public class WWAPIActivity extends Activity {
             new CommonCallbacks.ICallback() {
 
               @Override
-              public void commonCallback(int type,
-                  int errCode, int arg2,
-                  String errStr, Object data) {
+              public void commonCallback(int ntfType,
+                  int action, int errorCode,
+                  String errorText, Object data) {
                 // The callback ignores its arguments and repeats the local check to decide.
                 if (!WWAPIHelper.checkSSOAuth(objs, intent)) {
                   WwLog.d(TAG,
