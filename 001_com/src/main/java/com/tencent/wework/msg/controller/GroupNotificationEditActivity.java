@@ -261,7 +261,7 @@ public class GroupNotificationEditActivity extends SuperActivity implements TopB
     private void refreshAuthorView() {
         // The author row is hidden until an author is known and while the notice is empty.
         if (this.mUser == null || isNotificationEmpty()) {
-            this.mTopSummaryView.setVisibility(8);
+            this.mTopSummaryView.setVisibility(View.GONE);
             return;
         }
         this.mAuthorAvatarView.setContact(this.mUser.getHeadUrl());
@@ -272,7 +272,7 @@ public class GroupNotificationEditActivity extends SuperActivity implements TopB
         }
         // Notice time is in seconds
         this.mModifyTimeTv.setText(DateUtil.formatSimpleDateString("yyyy.MM.dd HH:mm", getNotificationModifyTime() * 1000));
-        this.mTopSummaryView.setVisibility(0);
+        this.mTopSummaryView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -295,11 +295,11 @@ public class GroupNotificationEditActivity extends SuperActivity implements TopB
             this.mEditText.addTextChangedListener(this.mTextWatcher);
             WwUtil.showSoftInput(this.mEditText);
             if (isNotificationEmpty()) {
-                this.mTopSummaryView.setVisibility(8);
+                this.mTopSummaryView.setVisibility(View.GONE);
             }
-            this.mNotificationContentTv.setVisibility(8);
-            this.mBottomTipsLayout.setVisibility(8);
-            this.mEditText.setVisibility(0);
+            this.mNotificationContentTv.setVisibility(View.GONE);
+            this.mBottomTipsLayout.setVisibility(View.GONE);
+            this.mEditText.setVisibility(View.VISIBLE);
             WwUtil.showSoftInput(this.mEditText);
             return;
         }
@@ -307,13 +307,13 @@ public class GroupNotificationEditActivity extends SuperActivity implements TopB
         // is hidden.
         refreshAuthorView();
         this.mNotificationContentTv.setText(strNotification);
-        this.mNotificationContentTv.setVisibility(0);
+        this.mNotificationContentTv.setVisibility(View.VISIBLE);
         if (GroupSettingEngine.getInstance().isDisAllowShowGroupEdit()) {
-            this.mBottomTipsLayout.setVisibility(0);
+            this.mBottomTipsLayout.setVisibility(View.VISIBLE);
         } else {
-            this.mBottomTipsLayout.setVisibility(8);
+            this.mBottomTipsLayout.setVisibility(View.GONE);
         }
-        this.mEditText.setVisibility(8);
+        this.mEditText.setVisibility(View.GONE);
     }
 
     public void onTopBarViewButtonClicked(View v, int id) {

@@ -133,13 +133,13 @@ public class AdvertiseTipsView extends RelativeLayout {
             if(WwUtil.hasBit(item.promoteAppear.promoteappeartime.weekday, getWeekDay(currentDate.getDay() + 1)) && item.promoteAppear.promoteappeartime.begintime < secondsInDay(currentDate) && item.promoteAppear.promoteappeartime.endtime > secondsInDay(currentDate)) {
                 // networkType 0 allows any network. Bit 2 allows wifi and bit 1 allows mobile.
                 if(item.promoteAppear.networkType == 0L)
-                    setVisibility(0);
+                    setVisibility(View.VISIBLE);
                 else
                     if(NetworkUtil.isWifi(getContext()) && WwUtil.hasBit(item.promoteAppear.networkType, 2L))
-                        setVisibility(0);
+                        setVisibility(View.VISIBLE);
                     else
                         if(NetworkUtil.isMobile(getContext()) && WwUtil.hasBit(item.promoteAppear.networkType, 1L))
-                            setVisibility(0);
+                            setVisibility(View.VISIBLE);
             }
         }catch(Throwable ex){
             WwLog.w("promo", ex);

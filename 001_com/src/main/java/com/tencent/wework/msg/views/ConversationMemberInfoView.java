@@ -92,7 +92,7 @@ public class ConversationMemberInfoView extends RelativeLayout {
 
     private void initView() {
         // 8 is View.GONE. Tips stay hidden until a non-empty tips format is set.
-        this.mMemberTips.setVisibility(8);
+        this.mMemberTips.setVisibility(View.GONE);
     }
 
     public void updateData(List<ConversationMember> memeberList) {
@@ -189,10 +189,10 @@ public class ConversationMemberInfoView extends RelativeLayout {
             para.topMargin = WwUtil.getDimen(R.dimen.dp8);
             para.bottomMargin = WwUtil.getDimen(R.dimen.dp15);
             this.mMutiConvFrame.setLayoutParams(para);
-            this.mMemberTips.setVisibility(0);
+            this.mMemberTips.setVisibility(View.VISIBLE);
             return;
         }
-        this.mMemberTips.setVisibility(8);
+        this.mMemberTips.setVisibility(View.GONE);
     }
 
     public String getMemberTipsFormator() {
@@ -201,22 +201,22 @@ public class ConversationMemberInfoView extends RelativeLayout {
 
     public void showTopDivider(boolean IsShow) {
         if (IsShow) {
-            this.mTopDivider.setVisibility(0);
+            this.mTopDivider.setVisibility(View.VISIBLE);
         } else {
-            this.mTopDivider.setVisibility(8);
+            this.mTopDivider.setVisibility(View.GONE);
         }
     }
 
     public void showBottomDivider(boolean IsShow) {
         if (IsShow) {
-            this.mBottomDivider.setVisibility(0);
+            this.mBottomDivider.setVisibility(View.VISIBLE);
         } else {
-            this.mBottomDivider.setVisibility(8);
+            this.mBottomDivider.setVisibility(View.GONE);
         }
     }
 
     public void hideSingleIndicator() {
-        findViewById(R.id.single_conv_show_detail).setVisibility(8);
+        findViewById(R.id.single_conv_show_detail).setVisibility(View.GONE);
     }
 
     public void clipDivider(boolean isClip) {
@@ -235,11 +235,11 @@ public class ConversationMemberInfoView extends RelativeLayout {
     }
 
     private void updateSingleConvView() {
-        this.mMutiConvFrame.setVisibility(8);
-        this.mSingleConvFrame.setVisibility(0);
-        this.mGridView.setVisibility(8);
-        this.mApostropheView.setVisibility(8);
-        this.mSingleNameSuffixView.setVisibility(8);
+        this.mMutiConvFrame.setVisibility(View.GONE);
+        this.mSingleConvFrame.setVisibility(View.VISIBLE);
+        this.mGridView.setVisibility(View.GONE);
+        this.mApostropheView.setVisibility(View.GONE);
+        this.mSingleNameSuffixView.setVisibility(View.GONE);
         // Renders only when exactly one avatar was collected, which can differ from the full
         // member count.
         if (this.mAvatarList != null && this.mAvatarList.size() == 1) {
@@ -270,7 +270,7 @@ public class ConversationMemberInfoView extends RelativeLayout {
                 this.mSingleName.setMaxWidth(WwUtil.dip2px(260.0f));
                 this.mSingleNameSuffixView.setText(TextUtils.concat(WwUtil.getString(R.string.common_sbc_at), text));
                 this.mSingleNameSuffixView.setTextColor(WwUtil.getColor(getOuterCorpColorResId(userInfo.mUser)));
-                this.mSingleNameSuffixView.setVisibility(0);
+                this.mSingleNameSuffixView.setVisibility(View.VISIBLE);
                 return;
             }
             return;
@@ -279,12 +279,12 @@ public class ConversationMemberInfoView extends RelativeLayout {
     }
 
     private void updateMultiConvView() {
-        this.mSingleConvFrame.setVisibility(8);
-        this.mMutiConvFrame.setVisibility(0);
-        this.mGridView.setVisibility(0);
+        this.mSingleConvFrame.setVisibility(View.GONE);
+        this.mMutiConvFrame.setVisibility(View.VISIBLE);
+        this.mGridView.setVisibility(View.VISIBLE);
         // 4 is View.INVISIBLE, which keeps the apostrophe's space reserved so the layout does not
         // shift.
-        this.mApostropheView.setVisibility(this.isShowApostrophe ? 0 : 4);
+        this.mApostropheView.setVisibility(this.isShowApostrophe ? View.VISIBLE : View.INVISIBLE);
         // A count of 0 leaves the previous text in place.
         if (this.mCount == 1) {
             this.mMemberCount.setText("1人");
@@ -294,9 +294,9 @@ public class ConversationMemberInfoView extends RelativeLayout {
         }
         String tip = getMemberTipsFormator();
         if (StringUtil.isNullOrEmpty(tip)) {
-            this.mMemberTips.setVisibility(8);
+            this.mMemberTips.setVisibility(View.GONE);
         } else {
-            this.mMemberTips.setVisibility(0);
+            this.mMemberTips.setVisibility(View.VISIBLE);
             this.mMemberTips.setText(tip);
         }
         this.mGridView.setAdapter(this.mMemberAdapter);
@@ -307,9 +307,9 @@ public class ConversationMemberInfoView extends RelativeLayout {
     }
 
     private void hideAllView() {
-        this.mMutiConvFrame.setVisibility(8);
-        this.mSingleConvFrame.setVisibility(8);
-        this.mBottomDivider.setVisibility(8);
+        this.mMutiConvFrame.setVisibility(View.GONE);
+        this.mSingleConvFrame.setVisibility(View.GONE);
+        this.mBottomDivider.setVisibility(View.GONE);
     }
 
     private CharSequence getOuterCorpName(User user) {

@@ -129,12 +129,12 @@ public class MessageListFileView extends BaseRelativeLayout {
         if (this.mIsDownloadMode) {
             // 4 is View.INVISIBLE, so each hidden view keeps its space and the row does not shift
             // when switching modes.
-            ViewUtil.setViewVisibility(this.mFileDetailTV, 4);
+            ViewUtil.setViewVisibility(this.mFileDetailTV, View.INVISIBLE);
             ViewUtil.setViewVisible(this.mProgressBar);
             return;
         }
         ViewUtil.setViewVisible(this.mFileDetailTV);
-        ViewUtil.setViewVisibility(this.mProgressBar, 4);
+        ViewUtil.setViewVisibility(this.mProgressBar, View.INVISIBLE);
     }
 
     private void initTitleView() {

@@ -98,11 +98,11 @@ public class MessageListIncomingVideoItemView extends MessageListImageBaseItemVi
         if (isMessageCrossNetworkLimited()) {
             getPictureView().setImage(null,getPictureInvisibleDefaultId());
             setPictureInvisibleView(true);
-            mOverlapIv.setVisibility(8);
+            mOverlapIv.setVisibility(View.GONE);
         }
         else {
             setPictureInvisibleView(false);
-            mOverlapIv.setVisibility(0);
+            mOverlapIv.setVisibility(View.VISIBLE);
             // File-id thumbnails use ftnFileId for FTN and fileId otherwise. Unlike the image
             // view, neither falls back to preloadPicId.
             if (MessageItem.isFileIdModeVideoThumbnailPic(this.mContentType)) {
