@@ -186,9 +186,9 @@ public class CommonSearchFragment extends SuperFragment implements Handler.Callb
 
     public void enableListMaskView(boolean bEnable) {
         if (bEnable) {
-            this.mListMaskView.setVisibility(0);
+            this.mListMaskView.setVisibility(View.VISIBLE);
         } else {
-            this.mListMaskView.setVisibility(8);
+            this.mListMaskView.setVisibility(View.GONE);
         }
     }
 
@@ -298,34 +298,34 @@ public class CommonSearchFragment extends SuperFragment implements Handler.Callb
     }
 
     private void updateResultView() {
-        this.mPageLoadingView.setVisibility(8);
-        this.mEmptyView.setVisibility(8);
+        this.mPageLoadingView.setVisibility(View.GONE);
+        this.mEmptyView.setVisibility(View.GONE);
         // An empty or null key shows only the mask. The result list's visibility is left as it
         // was.
         if (StringUtil.isNullOrEmpty(this.mSearchKey)) {
-            this.mListMaskView.setVisibility(0);
+            this.mListMaskView.setVisibility(View.VISIBLE);
             return;
         }
-        this.mListMaskView.setVisibility(8);
+        this.mListMaskView.setVisibility(View.GONE);
         if (this.mDataAdapter.getCount() == 0) {
             // With no rows, loading is shown while a local or server search is still running. The
             // empty view appears only when neither is running and no post-check is needed.
             if (this.mIsSearching || this.mServerSearchHelper.isStillSearching()) {
-                this.mPageLoadingView.setVisibility(0);
+                this.mPageLoadingView.setVisibility(View.VISIBLE);
             } else {
                 Boolean[] checkResult = this.mServerSearchHelper.checkNeedPostCheckTask("CommonSearchFragment.updateResultView", 100, false, false);
                 // Either flag returned by the check keeps the loading view up instead of showing
                 // the empty view.
                 if (checkResult[0].booleanValue() || checkResult[1].booleanValue()) {
-                    this.mPageLoadingView.setVisibility(0);
+                    this.mPageLoadingView.setVisibility(View.VISIBLE);
                 } else {
-                    this.mEmptyView.setVisibility(0);
+                    this.mEmptyView.setVisibility(View.VISIBLE);
                 }
             }
-            this.mResultList.setVisibility(8);
+            this.mResultList.setVisibility(View.GONE);
             return;
         }
-        this.mResultList.setVisibility(0);
+        this.mResultList.setVisibility(View.VISIBLE);
     }
 
     private void initTopBar() {
@@ -474,7 +474,7 @@ public class CommonSearchFragment extends SuperFragment implements Handler.Callb
         }
         // Load time is reported only once the loading view is GONE or INVISIBLE, so callbacks that
         // still show loading are not counted.
-        if (this.mPageLoadingView.getVisibility() != 8 && this.mPageLoadingView.getVisibility() != 4) {
+        if (this.mPageLoadingView.getVisibility() != View.GONE && this.mPageLoadingView.getVisibility() != View.INVISIBLE) {
             return;
         }
         // The state moves from StartNewSearching to SearchCallback, so each key change reports its

@@ -41,9 +41,9 @@ public class CommonListFooterItemView extends RelativeLayout implements IUIIniti
         if (m == null) {
             // The body stub was already inflated in initView, so ViewStub passes this visibility
             // to the inflated body. 8 is GONE, 0 is VISIBLE.
-            this.mBodyStub.setVisibility(8);
+            this.mBodyStub.setVisibility(View.GONE);
         } else {
-            this.mBodyStub.setVisibility(0);
+            this.mBodyStub.setVisibility(View.VISIBLE);
         }
     }
 
@@ -90,11 +90,11 @@ public class CommonListFooterItemView extends RelativeLayout implements IUIIniti
     }
 
     public void showBodyBottomDivider(boolean show) {
-        this.mBodyBottomDivider.setVisibility(show ? 0 : 8);
+        this.mBodyBottomDivider.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public void showBodyTopDiv(boolean show) {
-        ViewUtil.setViewVisibility(this.mBodyTopDiv, show ? 0 : 4);
+        ViewUtil.setViewVisibility(this.mBodyTopDiv, show ? View.VISIBLE : View.INVISIBLE);
     }
 
     public View initLayout(LayoutInflater layoutInflater) {
@@ -119,7 +119,7 @@ public class CommonListFooterItemView extends RelativeLayout implements IUIIniti
         this.mMoreTextTv = (TextView) this.mBodyView.findViewById(R.id.more_title);
         this.mBodyBottomDivider = this.mBodyView.findViewById(R.id.search_more_bottom_divider);
         // The bottom divider starts GONE until showBodyBottomDivider(true) is called.
-        this.mBodyBottomDivider.setVisibility(8);
+        this.mBodyBottomDivider.setVisibility(View.GONE);
     }
 
     public void refreshView() {

@@ -39,17 +39,17 @@ public class CommonListHeaderGrayView extends RelativeLayout implements IUIIniti
     public void shouldShowTitleDivider(boolean show) {
         // 4 is INVISIBLE, so a hidden divider keeps its space and the title does not shift.
         if (show) {
-            this.mTitleDivider.setVisibility(0);
+            this.mTitleDivider.setVisibility(View.VISIBLE);
         } else {
-            this.mTitleDivider.setVisibility(4);
+            this.mTitleDivider.setVisibility(View.INVISIBLE);
         }
     }
 
     public void showTitleTopDivider(boolean show) {
         if (show) {
-            this.mTopDivider.setVisibility(0);
+            this.mTopDivider.setVisibility(View.VISIBLE);
         } else {
-            this.mTopDivider.setVisibility(4);
+            this.mTopDivider.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -64,9 +64,9 @@ public class CommonListHeaderGrayView extends RelativeLayout implements IUIIniti
             LayoutParams layoutParams = (LayoutParams) this.mRightIcon.getLayoutParams();
             layoutParams.rightMargin = marginRight;
             this.mRightIcon.setLayoutParams(layoutParams);
-            this.mRightIcon.setVisibility(0);
+            this.mRightIcon.setVisibility(View.VISIBLE);
         } else {
-            this.mRightIcon.setVisibility(8);
+            this.mRightIcon.setVisibility(View.GONE);
         }
         this.mRightIcon.setOnClickListener(listener);
     }
@@ -74,11 +74,11 @@ public class CommonListHeaderGrayView extends RelativeLayout implements IUIIniti
     public void setRightDescText(String str, int visible) {
         // Null or empty text hides the description (GONE), and the previous text is left in place.
         if (StringUtil.isNullOrEmpty(str)) {
-            this.mRightDescTv.setVisibility(8);
+            this.mRightDescTv.setVisibility(View.GONE);
             return;
         }
         this.mRightDescTv.setText(str);
-        this.mRightDescTv.setVisibility(0);
+        this.mRightDescTv.setVisibility(View.VISIBLE);
     }
 
     public View initLayout(LayoutInflater layoutInflater) {

@@ -37,17 +37,17 @@ public class CommonListHeaderView extends RelativeLayout implements IUIInitializ
      */
     public void shouldShowTitleDivider(boolean show) {
         if (show) {
-            this.mTitleDivider.setVisibility(0);
+            this.mTitleDivider.setVisibility(View.VISIBLE);
         } else {
-            this.mTitleDivider.setVisibility(4);
+            this.mTitleDivider.setVisibility(View.INVISIBLE);
         }
     }
 
     public void showTitleTopDivider(boolean show) {
         if (show) {
-            this.mTopDivider.setVisibility(0);
+            this.mTopDivider.setVisibility(View.VISIBLE);
         } else {
-            this.mTopDivider.setVisibility(4);
+            this.mTopDivider.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -64,29 +64,29 @@ public class ContactSearchTipsItemView extends BaseLinearLayout {
         switch (mode) {
             case Mode.IN_SEARCH /*257*/:
                 // 0 is View.VISIBLE and 8 is View.GONE.
-                this.mProgress.setVisibility(0);
-                this.mTitle.setVisibility(0);
-                this.mRetryBtn.setVisibility(8);
+                this.mProgress.setVisibility(View.VISIBLE);
+                this.mTitle.setVisibility(View.VISIBLE);
+                this.mRetryBtn.setVisibility(View.GONE);
                 this.mTitle.setText(R.string.mobile_security_in_search_workmate);
                 return;
             case Mode.NO_RESULT /*258*/:
-                this.mProgress.setVisibility(8);
-                this.mTitle.setVisibility(0);
-                this.mRetryBtn.setVisibility(8);
+                this.mProgress.setVisibility(View.GONE);
+                this.mTitle.setVisibility(View.VISIBLE);
+                this.mRetryBtn.setVisibility(View.GONE);
                 this.mTitle.setText(R.string.mobile_security_has_no_search_workmate);
                 return;
             case Mode.NET_ERROR /*259*/:
-                this.mProgress.setVisibility(8);
-                this.mTitle.setVisibility(0);
-                this.mRetryBtn.setVisibility(0);
+                this.mProgress.setVisibility(View.GONE);
+                this.mTitle.setVisibility(View.VISIBLE);
+                this.mRetryBtn.setVisibility(View.VISIBLE);
                 this.mTitle.setText(R.string.mobile_security_search_workmate_error);
                 return;
             // DEFAULT and any unrecognised value hide all three views and leave the title text as
             // it was.
             default:
-                this.mProgress.setVisibility(8);
-                this.mTitle.setVisibility(8);
-                this.mRetryBtn.setVisibility(8);
+                this.mProgress.setVisibility(View.GONE);
+                this.mTitle.setVisibility(View.GONE);
+                this.mRetryBtn.setVisibility(View.GONE);
                 return;
         }
     }
