@@ -298,10 +298,10 @@ public abstract class CommonChooseLIstSuperFragment<T extends ICommonChooseItemD
             LinearLayout layout = new LinearLayout(getActivity());
             layout.addView(this.mFooterLoadMore);
             this.mContactListView.addFooterView(layout, null, false);
-            this.mFooterLoadMore.setVisibility(0);
+            this.mFooterLoadMore.setVisibility(View.VISIBLE);
             return;
         }
-        this.mFooterLoadMore.setVisibility(0);
+        this.mFooterLoadMore.setVisibility(View.VISIBLE);
     }
 
     protected void setIndexTitles(String[] titles) {
@@ -424,10 +424,10 @@ public abstract class CommonChooseLIstSuperFragment<T extends ICommonChooseItemD
      */
     protected void updateDepartmentListFooterView() {
         if (this.mFooterLoadMore != null) {
-            this.mFooterLoadMore.setVisibility(8);
+            this.mFooterLoadMore.setVisibility(View.GONE);
             if (this.mFooterView != null) {
                 this.mFooterView.setBackgroundResource(com.tencent.R.drawable.common_item_background_color);
-                this.mFooterView.setVisibility(0);
+                this.mFooterView.setVisibility(View.VISIBLE);
             }
         }
         if (this.mFooterView != null) {
@@ -441,11 +441,11 @@ public abstract class CommonChooseLIstSuperFragment<T extends ICommonChooseItemD
     protected void updateIndexView() {
         if (this.mIndexView != null) {
             if (this.mIndexTitles == null || this.mIndexTitles.length <= 0) {
-                this.mIndexView.setVisibility(8);
+                this.mIndexView.setVisibility(View.GONE);
                 return;
             }
             this.mIndexView.updateIndexTitle(this.mIndexTitles);
-            this.mIndexView.setVisibility(0);
+            this.mIndexView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -501,7 +501,7 @@ public abstract class CommonChooseLIstSuperFragment<T extends ICommonChooseItemD
             emptyView.setVisibility(iEmptyIcon);
             return;
         }
-        this.mEmptyTextView.setVisibility(8);
+        this.mEmptyTextView.setVisibility(View.GONE);
     }
 
     public void updateTopBar() {
@@ -856,13 +856,13 @@ public abstract class CommonChooseLIstSuperFragment<T extends ICommonChooseItemD
     }
 
     protected void showIndexTitleDialog() {
-        if (this.mIndexView.getVisibility() == 0 && this.mIndexDialog != null) {
-            this.mIndexDialog.setVisibility(0);
+        if (this.mIndexView.getVisibility() == View.VISIBLE && this.mIndexDialog != null) {
+            this.mIndexDialog.setVisibility(View.VISIBLE);
         }
     }
 
     protected void hideIndexTitleDialog() {
-        this.mIndexDialog.setVisibility(8);
+        this.mIndexDialog.setVisibility(View.GONE);
     }
 
     protected void forceListViewSetSelection(int position) {
