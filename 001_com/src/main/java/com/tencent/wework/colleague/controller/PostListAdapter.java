@@ -219,9 +219,9 @@ class PostListAdapter extends BaseAdapter {
     public void updateTitleView(Context context, ColleagueBbsPost post, String highlightWords) {
       if (QMUILangHelper.isNullOrEmpty(post.getTitle())) {
         // 8 is View.GONE and 0 is View.VISIBLE.
-        this.mTitleView.setVisibility(8);
+        this.mTitleView.setVisibility(View.GONE);
       } else {
-        this.mTitleView.setVisibility(0);
+        this.mTitleView.setVisibility(View.VISIBLE);
         SpannableStringBuilder spannableStringBuilder = highLightWords(post.getTitle(), highlightWords);
         this.mTitleView.setDrawableSpanScalRate(1.0F);
         WeworkStringUtil.formatExpressionText(spannableStringBuilder, this.mTitleView);
@@ -259,9 +259,9 @@ class PostListAdapter extends BaseAdapter {
       // The view is hidden only when there is neither text nor a picture. A post with pictures but
       // no text shows just the icon.
       if (QMUILangHelper.isNullOrEmpty(str) && post.data.pictureList.length <= 0) {
-        this.mContentView.setVisibility(8);
+        this.mContentView.setVisibility(View.GONE);
       } else {
-        this.mContentView.setVisibility(0);
+        this.mContentView.setVisibility(View.VISIBLE);
         SpannableStringBuilder spannableStringBuilder = highLightWords(str, highlightWords);
         if (post.data.pictureList.length > 0) {
           // Appends a placeholder that is replaced by the picture icon.

@@ -207,7 +207,7 @@ public class PostBodyView extends RelativeLayout implements View.OnClickListener
          * value lasts only until the next redraw.
          */
         public void setEmptyViewVisibility(boolean visible) {
-            PostBodyView.this.mViews.emptyView.setVisibility(visible ? 0 : 8);
+            PostBodyView.this.mViews.emptyView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
 
         /**
@@ -320,9 +320,9 @@ public class PostBodyView extends RelativeLayout implements View.OnClickListener
      */
     private void updateView() {
         if (QMUILangHelper.isNullOrEmpty(this.mData.title)) {
-            this.mViews.title.setVisibility(8);
+            this.mViews.title.setVisibility(View.GONE);
         } else {
-            this.mViews.title.setVisibility(0);
+            this.mViews.title.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.mViews.title.getLayoutParams();
             int dimesion = this.mContext.getResources().getDimensionPixelSize(R.dimen.colleague_detail_title_marginBottom);
             // When QMUI reports the last-line spacing problem, the title's line spacing extra is
@@ -334,9 +334,9 @@ public class PostBodyView extends RelativeLayout implements View.OnClickListener
             this.mViews.title.setText(titleSpantext);
         }
         if (QMUILangHelper.isNullOrEmpty(this.mData.content)) {
-            this.mViews.content.setVisibility(8);
+            this.mViews.content.setVisibility(View.GONE);
         } else {
-            this.mViews.content.setVisibility(0);
+            this.mViews.content.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.mViews.content.getLayoutParams();
             // Likewise, the content's line spacing extra becomes a negative bottom margin.
             // Otherwise the margin is 0.
@@ -351,18 +351,18 @@ public class PostBodyView extends RelativeLayout implements View.OnClickListener
         this.mViews.createTimeTv.setText(this.mData.time);
         this.mViews.viewCountTv.setText(String.valueOf(this.mData.viewCount));
         this.mViews.commentCountTv.setText(String.valueOf(this.mData.commentCount));
-        this.mViews.starBtn.setVisibility(this.mData.isSelfPost ? 8 : 0);
+        this.mViews.starBtn.setVisibility(this.mData.isSelfPost ? View.GONE : View.VISIBLE);
         // The empty view shows only when comments are open and there are none yet.
-        this.mViews.emptyView.setVisibility((this.mData.isCloseComment || this.mData.commentCount != 0) ? 8 : 0);
+        this.mViews.emptyView.setVisibility((this.mData.isCloseComment || this.mData.commentCount != 0) ? View.GONE : View.VISIBLE);
         this.mData.imageAdapter.bindData(this.mData.pictureInfos);
         if (this.mData.imageAdapter.getItemCount() > 0) {
-            this.mViews.photoGrid.setVisibility(0);
+            this.mViews.photoGrid.setVisibility(View.VISIBLE);
         } else {
-            this.mViews.photoGrid.setVisibility(8);
+            this.mViews.photoGrid.setVisibility(View.GONE);
         }
         // Done last so that read-only mode hides the star button even on posts by other users.
         if (this.mData.readonly) {
-            this.mViews.starBtn.setVisibility(8);
+            this.mViews.starBtn.setVisibility(View.GONE);
         }
     }
 
