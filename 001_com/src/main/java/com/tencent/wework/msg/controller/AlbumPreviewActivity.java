@@ -908,7 +908,7 @@ public class AlbumPreviewActivity extends SuperActivity
             Intent intent;
             File file = new File(videoPath);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(WwUtil.APPLICATION_CONTEXT, WwUtil.PACKAGE_NAME + ".fileprovider", file);
             } else {
                 uri = Uri.parse("file://" + file.getPath());

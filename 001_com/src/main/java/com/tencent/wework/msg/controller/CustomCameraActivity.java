@@ -1614,7 +1614,7 @@ public class CustomCameraActivity extends SuperActivity
     private void showToolBar(boolean show) {
         if (show) {
             //显示
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 // Below API 16 only the window fullscreen flag exists; newer releases use system
                 // UI flags.
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1627,7 +1627,7 @@ public class CustomCameraActivity extends SuperActivity
             adjustSystemStatusBar(Boolean.FALSE, WwUtil.getColor(this, com.tencent.R.attr.color_b_b));
         } else {
             // 隐藏
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 View decorView = getWindow().getDecorView();

@@ -42,7 +42,7 @@ public class ToolPanelFloatingView extends FloatingViewGroup {
         // API 26 and later reject TYPE_SYSTEM_ALERT for app overlays and need
         // TYPE_APPLICATION_OVERLAY. Older releases have no overlay type and use the system alert
         // type.
-        wmToolPanelFloatingCallViewAtt_SystemAlert.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        wmToolPanelFloatingCallViewAtt_SystemAlert.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         // 设置图片格式，效果为背景透明
         wmToolPanelFloatingCallViewAtt_SystemAlert.format = PixelFormat.RGBA_8888;
         wmToolPanelFloatingCallViewAtt_SystemAlert.width = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -29,7 +29,7 @@ public class ToolPanelSlideView  extends ToolPanelFloatingView {
     private static final int TRIGGERT_OFFSET = WwUtil.dip2px(25f);
 
     static {
-        wmToolPanelFloatingSlideViewAtt_SystemAlert.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        wmToolPanelFloatingSlideViewAtt_SystemAlert.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         // 设置图片格式，效果为背景透明
         wmToolPanelFloatingSlideViewAtt_SystemAlert.format = PixelFormat.RGBA_8888;
         wmToolPanelFloatingSlideViewAtt_SystemAlert.width = ViewGroup.LayoutParams.WRAP_CONTENT;

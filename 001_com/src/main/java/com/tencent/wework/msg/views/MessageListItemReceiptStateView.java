@@ -89,7 +89,7 @@ public class MessageListItemReceiptStateView extends RelativeLayout implements I
 
         // hasOnClickListeners needs API 15. With a listener, the state view mirrors the parent's
         // pressed state.
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             getStateView().setDuplicateParentStateEnabled(hasOnClickListeners());
         }
     }
