@@ -1275,7 +1275,7 @@ public final class SelectFactory {
         // FLAG_ACTIVITY_NEW_TASK, while older ones clear every flag on the intent. A
         // result-returning launch that carries FLAG_ACTIVITY_NEW_TASK gets a canceled result at
         // once, so that flag must not survive on an intent handed in by the caller.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.removeFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             intent.setFlags(0);
