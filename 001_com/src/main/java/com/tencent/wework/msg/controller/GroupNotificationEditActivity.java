@@ -428,7 +428,7 @@ public class GroupNotificationEditActivity extends SuperActivity implements TopB
                     case 0:
                         Intent intent = new Intent();
                         intent.putExtra("extra_key_group_notification", notificaion);
-                        GroupNotificationEditActivity.this.setResult(-1, intent);
+                        GroupNotificationEditActivity.this.setResult(RESULT_OK, intent);
                         GroupNotificationEditActivity.this.finish();
                         return;
                     // Status 10006 opens token verification instead of the generic failure toast,

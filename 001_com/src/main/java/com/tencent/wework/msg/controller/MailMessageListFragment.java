@@ -1,6 +1,7 @@
 package com.tencent.wework.msg.controller;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -737,12 +738,12 @@ public class MailMessageListFragment extends SuperFragment implements Handler.Ca
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is Activity.RESULT_OK. Request 2 resumes composing and request 3
+        // Request 2 resumes composing and request 3
         // resumes opening settings after the mail status flow.
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             ComposeMailActivity.start(getActivity(), null);
         }
-        if (requestCode == 3 && resultCode == -1) {
+        if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
             MailSettinsActivity.start(getActivity(), mConversationId);
         }
     }
