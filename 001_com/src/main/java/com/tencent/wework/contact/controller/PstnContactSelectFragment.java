@@ -1,6 +1,7 @@
 package com.tencent.wework.contact.controller;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
@@ -456,9 +457,9 @@ public class PstnContactSelectFragment extends CommonSelectFragment implements I
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK and 2009 matches the dial-pad request. An empty number falls
+        // 2009 matches the dial-pad request. An empty number falls
         // through to the base handling.
-        if (resultCode == -1 && requestCode == 2009 && data != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 2009 && data != null) {
             String strphone = data.getStringExtra("intent_extra_phonenum");
             if (!StringUtil.isNullOrEmpty(strphone)) {
                 openPstnCallActivity("", "", strphone, "", 0, 0);
