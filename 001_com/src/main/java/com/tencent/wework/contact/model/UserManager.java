@@ -272,10 +272,10 @@ public class UserManager {
           sceneId, "", new IGetUserByIdCallback() {
 
             @Override
-            public void onResult(int errCode, User[] arg1) {
+            public void onResult(int errCode, User[] users) {
               if (callback != null) {
                 try {
-                  callback.onResult(errCode, arg1);
+                  callback.onResult(errCode, users);
                 } catch (Throwable e) {
                   WwLog.w(TAG, "getUserByIdWithScene", e);
                 }
@@ -330,10 +330,10 @@ public class UserManager {
       getDepartmentSerivce().GetUserByIdWithScene(bUserIds, sceneType, 0L, sceneString,
           new IGetUserByIdCallback() {
             @Override
-            public void onResult(int arg0, User[] arg1) {
+            public void onResult(int errCode, User[] users) {
               try {
                 if (callback != null) {
-                  callback.onResult(arg0, arg1);
+                  callback.onResult(errCode, users);
                 }
               } catch (Throwable e) {
                 WwLog.w(TAG, "getUserByIdWithScene", e);
@@ -369,10 +369,10 @@ public class UserManager {
       getDepartmentSerivce().GetUserByIdWithScene(bUserIds, sceneType, sceneId1, sceneId2,
           new IGetUserByIdCallback() {
             @Override
-            public void onResult(int arg0, User[] arg1) {
+            public void onResult(int errCode, User[] users) {
               try {
                 if (callback != null) {
-                  callback.onResult(arg0, arg1);
+                  callback.onResult(errCode, users);
                 }
               } catch (Throwable e) {
                 WwLog.w(TAG, "getUserByIdWithScene", e);
@@ -418,10 +418,10 @@ public class UserManager {
           new IGetUserByIdCallback() {
 
             @Override
-            public void onResult(int arg0, User[] arg1) {
+            public void onResult(int errCode, User[] users) {
               try {
                 if (callback != null) {
-                  callback.onResult(arg0, arg1);
+                  callback.onResult(errCode, users);
                 }
               } catch (Throwable e) {
                 WwLog.w(TAG, "getUserByIdWithConversation", e);
@@ -472,10 +472,10 @@ public class UserManager {
     IGetUserByIdCallback callback2 = new IGetUserByIdCallback() {
 
       @Override
-      public void onResult(int arg0, User[] arg1) {
+      public void onResult(int errCode, User[] users) {
         try {
           if (callback != null) {
-            callback.onResult(arg0, arg1);
+            callback.onResult(errCode, users);
           }
         } catch (Throwable e) {
           WwLog.w(TAG, "getUserByIdWithScene", e);
@@ -531,10 +531,10 @@ public class UserManager {
     getDepartmentSerivce().nativeRefreshUserByIdWithScene(
         userId, null, pSceneType, pCorpId, "", new IGetUserByIdCallback() {
           @Override
-          public void onResult(int arg0, User[] arg1) {
+          public void onResult(int errCode, User[] users) {
             try {
               if (callback != null) {
-                callback.onResult(arg0, arg1);
+                callback.onResult(errCode, users);
               }
             } catch (Throwable e) {
               WwLog.w(TAG, "refreshUserByIdWithScene", e);
@@ -584,10 +584,10 @@ public class UserManager {
 
     final IGetUserByIdCallback tempcallback = new IGetUserByIdCallback() {
       @Override
-      public void onResult(int arg0, User[] arg1) {
+      public void onResult(int errCode, User[] users) {
         try {
           if (callback != null) {
-            callback.onResult(arg0, arg1);
+            callback.onResult(errCode, users);
           }
         } catch (Throwable e) {
           WwLog.w(TAG, "refreshUserByIdWithScene", e);
@@ -600,8 +600,8 @@ public class UserManager {
       getDepartmentSerivce().refreshLocalAndSaasUserByIdWithScene(bUserIds[0],
           user, 7, 0L, "", new IGetUserCallback() {
             @Override
-            public void onResult(int arg0, User arg1) {
-              tempcallback.onResult(arg0, new User[] { arg1 });
+            public void onResult(int errCode, User refreshedUser) {
+              tempcallback.onResult(errCode, new User[] { refreshedUser });
             }
           });
       return;
@@ -689,10 +689,10 @@ public class UserManager {
           new IGetUserByIdCallback2() {
 
             @Override
-            public void onResult(int arg0, String arg1, User[] arg2) {
+            public void onResult(int errCode, String errMsg, User[] users) {
               try {
                 if (callback != null) {
-                  callback.onResult(arg0, arg1, arg2);
+                  callback.onResult(errCode, errMsg, users);
                 }
               } catch (Throwable e) {
                 WwLog.w(TAG, "getUserFieldByField", e);
@@ -1201,9 +1201,9 @@ public class UserManager {
       UserManager.getUserByIdWithScene(Longs.toArray(onlyNeedRefreshUserIds), 4, 0L,
           new IGetUserByIdCallback() {
             @Override
-            public void onResult(int arg0, User[] arg1) {
+            public void onResult(int errCode, User[] users) {
               for (User bUser : pAllNeedConvertUsers) {
-                for (User deptUser : arg1) {
+                for (User deptUser : users) {
                   if (deptUser.getSaasUser() != null
                       && bUser.getInfo().saasVid == deptUser.getSaasUser().getRemoteId()) {
                     bUser.setSaasUser(deptUser.getSaasUser());
@@ -1226,13 +1226,13 @@ public class UserManager {
             new IConvertCloudServiceIdsCallback() {
 
           @Override
-          public void onResult(int arg0, final long[] srcs, final long[] dsts) {
-            WwLog.log(4, TAG, "convertToCloundUsers:, errorCode: " + arg0 + ", "
+          public void onResult(int errCode, final long[] srcs, final long[] dsts) {
+            WwLog.log(4, TAG, "convertToCloundUsers:, errorCode: " + errCode + ", "
                 + srcs.length + ", " + dsts.length);
             UserManager.getUserByIdWithScene(Longs.concat(Longs.toArray(onlyNeedRefreshUserIds), dsts),
                 4, 0L, new IGetUserByIdCallback() {
               @Override
-              public void onResult(int arg0, User[] arg1) {
+              public void onResult(int errCode, User[] users) {
                 // For each pending user, the saasVid comes from the srcs/dsts pair whose source
                 // matches its remote id. The saas user whose remote id equals that saasVid is then
                 // attached.
@@ -1243,7 +1243,7 @@ public class UserManager {
                       break;
                     }
                   }
-                  for (User deptUser : arg1) {
+                  for (User deptUser : users) {
                     if (deptUser.getSaasUser() != null
                         && bUser.getInfo().saasVid == deptUser.getSaasUser().getRemoteId()) {
                       bUser.setSaasUser(deptUser.getSaasUser());
@@ -1309,13 +1309,13 @@ public class UserManager {
           new IGetUserByIdCallback() {
 
             @Override
-            public void onResult(int arg0, User[] arg1) {
+            public void onResult(int errCode, User[] users) {
               // On this path results are keyed by remote id, because no vid conversion took place.
               Map<Long, User> ret = new HashMap<>();
-              for (User item : arg1) {
+              for (User item : users) {
                 ret.put(item.getRemoteId(), item);
               }
-              callback.onResult(arg0, ret);
+              callback.onResult(errCode, ret);
             }
           });
       return;
@@ -1347,9 +1347,9 @@ public class UserManager {
     final IGetUserByIdCallback getUserByIdWithSceneCallBack = new IGetUserByIdCallback() {
 
       @Override
-      public void onResult(int arg0, User[] arg1) {
-        if (arg1 != null) {
-          for (User u : arg1) {
+      public void onResult(int errCode, User[] users) {
+        if (users != null) {
+          for (User u : users) {
             // A same-corp user fetched through a converted id is stored under the vid the caller
             // asked for, so callers find it by their own key. Any other user is keyed by its
             // remote id.
@@ -1364,7 +1364,7 @@ public class UserManager {
             }
           }
         }
-        callback.onResult(arg0, bRet);
+        callback.onResult(errCode, bRet);
       }
     };
     // 没有需要转换的云服务 id 时直接查询
@@ -1383,8 +1383,8 @@ public class UserManager {
             new IConvertCloudServiceIdsCallback() {
 
               @Override
-              public void onResult(int arg0, final long[] srcs, final long[] dsts) {
-                WwLog.log(4, TAG, "convertToCloundUsers:, errorCode: " + arg0 + ", "
+              public void onResult(int errCode, final long[] srcs, final long[] dsts) {
+                WwLog.log(4, TAG, "convertToCloundUsers:, errorCode: " + errCode + ", "
                     + srcs.length + ", " + dsts.length);
                 // A zero in dsts means that id was not converted. Each converted id replaces its
                 // source in the query set, and bUnremoteIds maps it back to the requested vid.
@@ -1414,8 +1414,8 @@ public class UserManager {
     if (!WwUtil.IWWUTIL_DELEGATE.ww248CloudService()) {
       getUserByIdWithScene(pVids, 4, 0L, new IGetUserByIdCallback() {
         @Override
-        public void onResult(int arg0, User[] arg1) {
-          callback.onResult(arg0, arg1);
+        public void onResult(int errCode, User[] users) {
+          callback.onResult(errCode, users);
         }
       });
     } else {
@@ -1434,7 +1434,7 @@ public class UserManager {
               Longs.toArray(pRemoteIds), new IConvertCloudServiceIdsCallback() {
 
                 @Override
-                public void onResult(int arg0, final long[] srcs, final long[] dsts) {
+                public void onResult(int errCode, final long[] srcs, final long[] dsts) {
                   Set<Long> bIds = new HashSet<>();
                   Set<Long> bAllIds = new HashSet<>(pVidsList);
                   List<Long> bAddIds = new ArrayList<>();
@@ -1459,8 +1459,8 @@ public class UserManager {
                       4, 0L, new IGetUserByIdCallback() {
 
                         @Override
-                        public void onResult(int arg0, User[] arg1) {
-                          callback.onResult(arg0, arg1);
+                        public void onResult(int errCode, User[] users) {
+                          callback.onResult(errCode, users);
 
                         }
 
