@@ -1706,9 +1706,9 @@ public class CommonSelectActivity extends SuperActivity
                 3, WwUtil.getString(R.string.common_ok),
                 WwUtil.getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         WwLog.d("aa", "ddd");
-                        if (arg1 == DialogInterface.BUTTON_POSITIVE) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             transferSelectedContact();
                         }
                     }
@@ -2039,8 +2039,8 @@ public class CommonSelectActivity extends SuperActivity
         DialogUtil.showCommonDialog(CommonSelectActivity.this, null, msg,
                 WwUtil.getString(R.string.common_ok), null, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        if (arg1 != DialogInterface.BUTTON_POSITIVE || !canDoNext) {
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which != DialogInterface.BUTTON_POSITIVE || !canDoNext) {
                             return;
                         }
                         setSelectResultByUsers(result);
@@ -2109,8 +2109,8 @@ public class CommonSelectActivity extends SuperActivity
 
         final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                if (arg1 == DialogInterface.BUTTON_POSITIVE) {
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     transferSelectedContact();
                 }
             }
