@@ -1362,7 +1362,7 @@ public class ShowImageViewPagerItemView extends RelativeLayout implements Collec
                                         JumpUtils.checkJumpThirdPartyAppNotice(mContext, host,
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
-                                                    public void onClick(DialogInterface arg0, int arg1) {
+                                                    public void onClick(DialogInterface dialog, int which) {
                                                         if (mContext instanceof Activity) {
                                                             ((Activity) mContext).finish();
                                                         }

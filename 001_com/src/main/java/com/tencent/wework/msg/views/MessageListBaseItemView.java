@@ -1256,9 +1256,9 @@ public abstract class MessageListBaseItemView<T extends MessageItem> extends Rel
         StatisticsUtil.addCommonRecordByVid(78502618, "delete_right_mouse", 1);
         MessageManager.showDeleteMessageWarning(getContext(), 1, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // 点击确定移除消息
-                if (arg1 == DialogInterface.BUTTON_POSITIVE) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     doDeleteMessage();
                 }
             }
