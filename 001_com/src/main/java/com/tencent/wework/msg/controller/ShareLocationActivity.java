@@ -472,10 +472,10 @@ public class ShareLocationActivity extends BaseLocationMapActivity
 
 		mTencentSearch.geo2address(param, new HttpResponseListener() {
 			@Override
-			public void onSuccess(int arg0, BaseObject arg1) {
-				if (arg1 != null) {
+			public void onSuccess(int statusCode, BaseObject response) {
+				if (response != null) {
 					updateView(false);
-					Geo2AddressResultObject obj = (Geo2AddressResultObject) arg1;
+					Geo2AddressResultObject obj = (Geo2AddressResultObject) response;
 					Geo2AddressResultObject.ReverseAddressResult result = obj.result;
 					// Rebuilds the list from scratch. Index 0 is the geocoded centre and starts
 					// selected.
@@ -532,8 +532,8 @@ public class ShareLocationActivity extends BaseLocationMapActivity
 			}
 
 			@Override
-			public void onFailure(int arg0, String arg1, Throwable arg2) {
-				WwLog.i(LOG_TAG, "geo2address onFailure: " + arg0 + " " + arg1);
+			public void onFailure(int statusCode, String message, Throwable throwable) {
+				WwLog.i(LOG_TAG, "geo2address onFailure: " + statusCode + " " + message);
 				updateView(false);
 				ToastUtil.showToast(R.string.location_request_location_failure, Toast.LENGTH_SHORT);
 			}
@@ -743,14 +743,14 @@ public class ShareLocationActivity extends BaseLocationMapActivity
 	}
 
 	@Override
-	public void onCameraChange(CameraPosition arg0) {
+	public void onCameraChange(CameraPosition cameraPosition) {
 		if (!mIsMapCameraChangedPassive) {
 			animationListViewDown();
 		}
 	}
 
 	@Override
-	public void onCameraChangeFinish(CameraPosition arg0) {
+	public void onCameraChangeFinish(CameraPosition cameraPosition) {
 		mIsMapCameraChangedPassive = false;
 	}
 
