@@ -491,8 +491,8 @@ public class ShowImageViewPagerAdapter extends PagerAdapter {
      * enough.
      */
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     /**
@@ -520,12 +520,12 @@ public class ShowImageViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup arg0, int arg1) {
-        WwLog.w(TAG, "instantiateItem", arg1, mCurrentIndex);
+    public Object instantiateItem(ViewGroup container, int position) {
+        WwLog.w(TAG, "instantiateItem", position, mCurrentIndex);
         if (null == mImageDataArray) {
             return null;
         }
-        ImageData imageData = mImageDataArray.get(arg1);
+        ImageData imageData = mImageDataArray.get(position);
 
         if (imageData.isVideo) {
             ShowVideoViewPagerItemView videoPagerItemView;
@@ -543,11 +543,11 @@ public class ShowImageViewPagerAdapter extends PagerAdapter {
                 videoPagerItemView = new ShowVideoViewPagerItemView(mContext);
             }
             videoPagerItemView.setVideoInfo(imageData);
-            videoPagerItemView.setPosition(arg1);
+            videoPagerItemView.setPosition(position);
             videoPagerItemView.setOnPagerItemEventListener(mPagerItemEventListener);
             WwUtil.getEventCenter().registerEventListener(videoPagerItemView, EVENT_TOPICS);
             videoPagerItemView.setOpenWaterMask(mOpenWaterMask);
-            arg0.addView(videoPagerItemView);
+            container.addView(videoPagerItemView);
             return videoPagerItemView;
         } else {
             ShowImageViewPagerItemView imagePagerItemView;
@@ -560,17 +560,17 @@ public class ShowImageViewPagerAdapter extends PagerAdapter {
             }
 
             if (mImageDataArray != null) {
-                imagePagerItemView.setPosition(arg1);
+                imagePagerItemView.setPosition(position);
                 imagePagerItemView.setImageInfo(imageData);
                 imagePagerItemView.setOnPagerItemEventListener(mPagerItemEventListener);
                 imagePagerItemView.setPageItemLoadFailedListener(mPageItemLoadFailedListener);
                 WwUtil.getEventCenter().registerEventListener(imagePagerItemView, EVENT_TOPICS);
                 imagePagerItemView.setOpenWaterMask(mOpenWaterMask);
-                arg0.addView(imagePagerItemView);
+                container.addView(imagePagerItemView);
                 // Video pages are never added, so getAllCachedViews holds image pages only.
                 mAllCachedViews.add(imagePagerItemView);
-                WwLog.w(TAG, "instantiateItem position: ", arg1, " ", arg0.getChildCount(),
-                        " ", mImageDataArray.get(arg1));
+                WwLog.w(TAG, "instantiateItem position: ", position, " ", container.getChildCount(),
+                        " ", mImageDataArray.get(position));
             }
             return imagePagerItemView;
         }
