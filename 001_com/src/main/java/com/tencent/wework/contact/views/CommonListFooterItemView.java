@@ -40,7 +40,7 @@ public class CommonListFooterItemView extends RelativeLayout implements IUIIniti
         this.mMoreTextTv.setText(m);
         if (m == null) {
             // The body stub was already inflated in initView, so ViewStub passes this visibility
-            // to the inflated body. 8 is GONE, 0 is VISIBLE.
+            // to the inflated body.
             this.mBodyStub.setVisibility(View.GONE);
         } else {
             this.mBodyStub.setVisibility(View.VISIBLE);
@@ -54,39 +54,39 @@ public class CommonListFooterItemView extends RelativeLayout implements IUIIniti
             if (this.mFooterView == null) {
                 this.mFooterView = this.mFooterStub.inflate();
             }
-            int i;
+            int visibility;
             View view = this.mFooterView;
             if (withFooter) {
-                i = 0;
+                visibility = View.VISIBLE;
             } else {
-                i = 8;
+                visibility = View.GONE;
             }
-            view.setVisibility(i);
+            view.setVisibility(visibility);
             this.mFooterTopDivider = this.mFooterView.findViewById(R.id.common_list_footer_top_divider);
             this.mFooterBottomDivider = this.mFooterView.findViewById(R.id.common_list_footer_bottom_divider);
         }
     }
 
     /**
-     * The divider fields are set only after showItemFooter has inflated the footer. 4 is
-     * INVISIBLE, so a hidden divider still keeps its space.
+     * The divider fields are set only after showItemFooter has inflated the footer. A hidden
+     * divider is INVISIBLE, so it still keeps its space.
      */
     public void showFooterDivider(boolean top, boolean bottom) {
-        int i;
-        View view = this.mFooterTopDivider;
+        int visibility;
+        View topDivider = this.mFooterTopDivider;
         if (top) {
-            i = 0;
+            visibility = View.VISIBLE;
         } else {
-            i = 4;
+            visibility = View.INVISIBLE;
         }
-        ViewUtil.setViewVisibility(view, i);
-        View view2 = this.mFooterBottomDivider;
+        ViewUtil.setViewVisibility(topDivider, visibility);
+        View bottomDivider = this.mFooterBottomDivider;
         if (bottom) {
-            i = 0;
+            visibility = View.VISIBLE;
         } else {
-            i = 4;
+            visibility = View.INVISIBLE;
         }
-        ViewUtil.setViewVisibility(view2, i);
+        ViewUtil.setViewVisibility(bottomDivider, visibility);
     }
 
     public void showBodyBottomDivider(boolean show) {
