@@ -337,7 +337,7 @@ public class DepartmentSelectFragment extends SuperFragment implements View.OnCl
         // The footer view is created once and reused.
         if (mFooterView == null) {
             mFooterView = new ConfigurableTextView(getActivity());
-            mFooterView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            mFooterView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             mFooterView.setGravity(Gravity.CENTER);
             mFooterView.setPadding(0, WwUtil.dip2px(15), 0, WwUtil.dip2px(15));
             mFooterView.setTextColor(WwUtil.getColor(R.color.common_gray_text_color));

@@ -99,9 +99,8 @@ public class CommonListFooterItemView extends RelativeLayout implements IUIIniti
 
     public View initLayout(LayoutInflater layoutInflater) {
         layoutInflater.inflate(R.layout.common_list_item_more_layout, this);
-        // -2 is WRAP_CONTENT for width and height. AbsListView params let this view be used
-        // directly as a list row.
-        setLayoutParams(new AbsListView.LayoutParams(-2, -2));
+        // AbsListView params let this view be used directly as a list row.
+        setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
         return null;
     }
 

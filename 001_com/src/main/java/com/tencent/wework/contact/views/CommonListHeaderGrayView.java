@@ -83,7 +83,7 @@ public class CommonListHeaderGrayView extends RelativeLayout implements IUIIniti
 
     public View initLayout(LayoutInflater layoutInflater) {
         layoutInflater.inflate(R.layout.common_list_item_header_gray_view_layout, this);
-        setLayoutParams(new AbsListView.LayoutParams(-2, -2));
+        setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
         return null;
     }
 

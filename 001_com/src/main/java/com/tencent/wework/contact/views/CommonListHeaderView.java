@@ -63,8 +63,8 @@ public class CommonListHeaderView extends RelativeLayout implements IUIInitializ
 
     public View initLayout(LayoutInflater layoutInflater) {
         layoutInflater.inflate(R.layout.common_list_item_header_view_layout, this);
-        // -2 is WRAP_CONTENT for width and height, as AbsListView params for use as a list row.
-        setLayoutParams(new AbsListView.LayoutParams(-2, -2));
+        // AbsListView params, for use as a list row.
+        setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
         return null;
     }
 
