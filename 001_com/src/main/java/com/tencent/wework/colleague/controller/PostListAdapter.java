@@ -3,6 +3,7 @@ package com.tencent.wework.colleague.controller;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -218,7 +219,6 @@ class PostListAdapter extends BaseAdapter {
     
     public void updateTitleView(Context context, ColleagueBbsPost post, String highlightWords) {
       if (QMUILangHelper.isNullOrEmpty(post.getTitle())) {
-        // 8 is View.GONE and 0 is View.VISIBLE.
         this.mTitleView.setVisibility(View.GONE);
       } else {
         this.mTitleView.setVisibility(View.VISIBLE);
@@ -241,9 +241,9 @@ class PostListAdapter extends BaseAdapter {
         int i = text.indexOf(words);
         while (i >= 0) {
           int j = words.length();
-          // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at the edges would not take the
+          // The span is exclusive at both ends, so text typed at the edges would not take the
           // colour.
-          spannableStringBuilder.setSpan(new ForegroundColorSpan(WwUtil.getColor(R.color.config_color_blue)), i, j + i, 33);
+          spannableStringBuilder.setSpan(new ForegroundColorSpan(WwUtil.getColor(R.color.config_color_blue)), i, j + i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
           i = text.indexOf(words, i + j);
         } 
       } catch (Exception exception) {

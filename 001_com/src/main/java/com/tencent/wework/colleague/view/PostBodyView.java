@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -316,7 +317,7 @@ public class PostBodyView extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * Rebuilds every child view from mData. Visibility 8 is GONE and 0 is VISIBLE.
+     * Rebuilds every child view from mData.
      */
     private void updateView() {
         if (QMUILangHelper.isNullOrEmpty(this.mData.title)) {
@@ -382,9 +383,9 @@ public class PostBodyView extends RelativeLayout implements View.OnClickListener
                 PostBodyView.this.onViewClicked(PostBodyView.this.getRootView(), 2);
             }
         };
-        // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE. The span covers only the name, so the department
+        // The span covers only the name, so the department
         // part is not clickable.
-        creatorSpannable.setSpan(touchableSpan, 0, creatorNameStr.length(), 17);
+        creatorSpannable.setSpan(touchableSpan, 0, creatorNameStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         if (!TextUtils.isEmpty(this.mData.department)) {
             creatorSpannable.append((CharSequence) " ・ ");
             creatorSpannable.append((CharSequence) this.mData.department);
