@@ -435,7 +435,7 @@ public abstract class CommonChooseLIstSuperFragment<T extends ICommonChooseItemD
     }
 
     /**
-     * The index bar is hidden (8 = GONE) when there are no titles and shown (0 = VISIBLE)
+     * The index bar is GONE when there are no titles and VISIBLE
      * otherwise.
      */
     protected void updateIndexView() {
@@ -896,7 +896,7 @@ public abstract class CommonChooseLIstSuperFragment<T extends ICommonChooseItemD
     }
 
     /**
-     * Flag 1 is POP_BACK_STACK_INCLUSIVE. With a tagged root fragment present, its entry is popped
+     * With a tagged root fragment present, its entry is popped
      * as well. Otherwise, with more than one entry, everything from the entry at index 1 up is
      * popped. Example: entries A, B, C leave only A. With one entry or none, the activity
      * finishes.
@@ -904,10 +904,10 @@ public abstract class CommonChooseLIstSuperFragment<T extends ICommonChooseItemD
     protected void closeDepartment2Root() {
         FragmentManager.BackStackEntry entry;
         if (getFragmentManager().findFragmentByTag("root_choose_folder_tag") != null) {
-            getFragmentManager().popBackStackImmediate("root_choose_folder_tag", 1);
+            getFragmentManager().popBackStackImmediate("root_choose_folder_tag", FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else if (getFragmentManager().getBackStackEntryCount() > 1) {
             entry = getFragmentManager().getBackStackEntryAt(1);
-            getFragmentManager().popBackStackImmediate(entry.getId(), 1);
+            getFragmentManager().popBackStackImmediate(entry.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else {
             getActivity().finish();
         }
