@@ -282,9 +282,9 @@ public class WechatContactSendVerifyActivity extends SuperActivity implements Fr
             DialogInterface.OnClickListener bindUnionIdListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // -1 is DialogInterface.BUTTON_POSITIVE. The screen closes on either button;
+                    // The screen closes on either button;
                     // on the positive one it closes without waiting for the bind to finish.
-                    if (which == -1) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         IEnterpriseMgr.get().doBindWeixin(WechatContactSendVerifyActivity.this, false, new ILoginCallback() {
                             @Override
                             public void onLogin(int result, int errCode, int oprtCode) {

@@ -37,7 +37,7 @@ public class CommonListHeaderGrayView extends RelativeLayout implements IUIIniti
     }
 
     public void shouldShowTitleDivider(boolean show) {
-        // 4 is INVISIBLE, so a hidden divider keeps its space and the title does not shift.
+        // A hidden divider is INVISIBLE, so it keeps its space and the title does not shift.
         if (show) {
             this.mTitleDivider.setVisibility(View.VISIBLE);
         } else {

@@ -33,7 +33,7 @@ public class CommonListHeaderView extends RelativeLayout implements IUIInitializ
     }
 
     /**
-     * 4 is INVISIBLE, so the divider's space is kept when it is hidden.
+     * A hidden divider is INVISIBLE, so its space is kept.
      */
     public void shouldShowTitleDivider(boolean show) {
         if (show) {

@@ -63,7 +63,6 @@ public class ContactSearchTipsItemView extends BaseLinearLayout {
     public void setMode(int mode) {
         switch (mode) {
             case Mode.IN_SEARCH /*257*/:
-                // 0 is View.VISIBLE and 8 is View.GONE.
                 this.mProgress.setVisibility(View.VISIBLE);
                 this.mTitle.setVisibility(View.VISIBLE);
                 this.mRetryBtn.setVisibility(View.GONE);
