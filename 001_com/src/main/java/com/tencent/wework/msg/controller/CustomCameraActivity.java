@@ -2544,14 +2544,14 @@ public class CustomCameraActivity extends SuperActivity
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 switch (i) {
-                    // -1 is DialogInterface.BUTTON_POSITIVE, the retake choice; -2 is
-                    // BUTTON_NEGATIVE, which cancels and returns RESULT_CANCELED.
-                    case -1: {
+                    // BUTTON_POSITIVE is the retake choice; BUTTON_NEGATIVE cancels and returns
+                    // RESULT_CANCELED.
+                    case DialogInterface.BUTTON_POSITIVE: {
                         // 重复拍摄
                         resetAddFaceView(true);
                         break;
                     }
-                    case -2: {
+                    case DialogInterface.BUTTON_NEGATIVE: {
                         // 取消
                         setResult(Activity.RESULT_CANCELED, new Intent());
                         finish();

@@ -19,9 +19,9 @@ public class NetworkDetectEngine {
 
     private int mProcessType = 0;
     /**
-     * -1 is NETWORK_DETECT_RESULT_NO_RESULT, meaning the run is still going.
+     * NETWORK_DETECT_RESULT_NO_RESULT means the run is still going.
      */
-    private int mResultType = -1;
+    private int mResultType = NetworkDetectResultCode.NETWORK_DETECT_RESULT_NO_RESULT;
     private int mCurrentDetectThreadCounts = 0;
     private boolean mIsDetecting = false;
 

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import android.util.SparseArray;
@@ -142,9 +143,9 @@ public class ExpressionManager
     // The text size is passed as getExpressionSpan's type argument.
     ExpressionImageSpan imageSpan = getInstance().getExpressionSpan(shortcut, textSize);
     SpannableString spannableString = new SpannableString(StringUtil.toString(shortcut));
-    // Flag 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE. The span covers the whole shortcut, so copying
+    // The span covers the whole shortcut, so copying
     // the text gives the shortcut back.
-    spannableString.setSpan(imageSpan, 0, spannableString.length(), 17);
+    spannableString.setSpan(imageSpan, 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     return spannableString;
   }
 

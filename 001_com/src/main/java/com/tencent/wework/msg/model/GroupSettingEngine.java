@@ -981,9 +981,9 @@ public class GroupSettingEngine
       @Override
       public void onClick(DialogInterface dialog, int which)
       {
-        // -1 is DialogInterface.BUTTON_POSITIVE. Only the OK button triggers the callback, so
+        // Only the OK button triggers the callback, so
         // cancelling gives no result at all.
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
           GroupSettingEngine.this.callbackDelayed(callback, 0, 5);
         }
       }

@@ -91,7 +91,7 @@ public class ConversationMemberInfoView extends RelativeLayout {
     }
 
     private void initView() {
-        // 8 is View.GONE. Tips stay hidden until a non-empty tips format is set.
+        // Tips stay hidden until a non-empty tips format is set.
         this.mMemberTips.setVisibility(View.GONE);
     }
 
@@ -282,7 +282,7 @@ public class ConversationMemberInfoView extends RelativeLayout {
         this.mSingleConvFrame.setVisibility(View.GONE);
         this.mMutiConvFrame.setVisibility(View.VISIBLE);
         this.mGridView.setVisibility(View.VISIBLE);
-        // 4 is View.INVISIBLE, which keeps the apostrophe's space reserved so the layout does not
+        // INVISIBLE keeps the apostrophe's space reserved so the layout does not
         // shift.
         this.mApostropheView.setVisibility(this.isShowApostrophe ? View.VISIBLE : View.INVISIBLE);
         // A count of 0 leaves the previous text in place.

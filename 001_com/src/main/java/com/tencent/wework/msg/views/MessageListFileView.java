@@ -127,7 +127,7 @@ public class MessageListFileView extends BaseRelativeLayout {
 
     private void setDownloadMode() {
         if (this.mIsDownloadMode) {
-            // 4 is View.INVISIBLE, so each hidden view keeps its space and the row does not shift
+            // INVISIBLE, so each hidden view keeps its space and the row does not shift
             // when switching modes.
             ViewUtil.setViewVisibility(this.mFileDetailTV, View.INVISIBLE);
             ViewUtil.setViewVisible(this.mProgressBar);

@@ -93,8 +93,8 @@ public class MessageListIncomingVideoItemView extends MessageListImageBaseItemVi
         getPictureView().setMask(getDefaultMask());
         ViewUtil.adjustViewWH(getPictureView(), fixImageSize.x, fixImageSize.y);
 
-        // Limited messages show the placeholder and hide the overlay (8 is View.GONE). Otherwise
-        // the overlay is shown (0 is View.VISIBLE).
+        // Limited messages show the placeholder and hide the overlay. Otherwise
+        // the overlay is shown.
         if (isMessageCrossNetworkLimited()) {
             getPictureView().setImage(null,getPictureInvisibleDefaultId());
             setPictureInvisibleView(true);

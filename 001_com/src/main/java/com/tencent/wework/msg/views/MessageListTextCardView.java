@@ -34,8 +34,8 @@ public class MessageListTextCardView extends BaseLinearLayout implements IMessag
 
     public View initLayout(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.message_list_text_card_layout, this);
-        // 1 is LinearLayout.VERTICAL: title, description and detail stack top to bottom.
-        setOrientation(1);
+        // Title, description and detail stack top to bottom.
+        setOrientation(VERTICAL);
         return view;
     }
 
