@@ -276,7 +276,7 @@ class PostListAdapter extends BaseAdapter {
           drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
           // The 5dp value is used only when text precedes the icon; with no text it is 0.
           int i = QMUILangHelper.isNullOrEmpty(str) ? 0 : QMUIDisplayHelper.dp2px(context, 5);
-          spannableStringBuilder.setSpan(new QMUIMarginImageSpan(drawable, -100, i, 0), startIndex, startIndex + iconText.length(), 17);
+          spannableStringBuilder.setSpan(new QMUIMarginImageSpan(drawable, -100, i, 0), startIndex, startIndex + iconText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } 
         this.mContentView.setDrawableSpanScalRate(1.0F);
         WeworkStringUtil.formatExpressionText(spannableStringBuilder, this.mContentView);

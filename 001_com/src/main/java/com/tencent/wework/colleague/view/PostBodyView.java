@@ -402,7 +402,7 @@ public class PostBodyView extends RelativeLayout implements View.OnClickListener
                     PostBodyView.this.onViewClicked(PostBodyView.this.getRootView(), 3);
                 }
             };
-            operatorSpannable.setSpan(inviteSpan, startIndex, operatorSpannable.length(), 17);
+            operatorSpannable.setSpan(inviteSpan, startIndex, operatorSpannable.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         // The movement method makes the TouchableSpans respond to taps inside the TextView.
         this.mViews.creatorInfo.setMovementMethod(LinkTouchMovementMethod.getInstanceWithoutPressedBg());
