@@ -185,7 +185,7 @@ public class ExpressionManager
   public static CharSequence getDeleteSpannable() {
     ImageSpan dispImage = new ImageSpan(WwUtil.APPLICATION_CONTEXT, R.drawable.expression_del);
     SpannableString span = new SpannableString(WwUtil.getString(R.string.expression_delete));
-    span.setSpan(dispImage, 0, span.length(), 17);
+    span.setSpan(dispImage, 0, span.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     return span;
   }
   public static Bitmap getImageBitmap(ExpressionItem item) {
@@ -219,7 +219,7 @@ public class ExpressionManager
   {
     ImageSpan dispImage = new ImageSpan(WwUtil.APPLICATION_CONTEXT, getImageBitmap(item));
     SpannableString span = new SpannableString(item.mShortcut);
-    span.setSpan(dispImage, 0, span.length(), 17);
+    span.setSpan(dispImage, 0, span.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     return span;
   }
 
@@ -778,7 +778,7 @@ public class ExpressionManager
             // Faces in formatted text are always drawn at 16 sp.
             ExpressionImageSpan imageSpan = getInstance().getExpressionSpan(expressionStr, WwUtil.sp2px(16.0F));
             if (imageSpan != null)
-              spannableString.setSpan(imageSpan, startIndex, expressionStr.length() + startIndex, 17);
+              spannableString.setSpan(imageSpan, startIndex, expressionStr.length() + startIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
           }
         }
       }
