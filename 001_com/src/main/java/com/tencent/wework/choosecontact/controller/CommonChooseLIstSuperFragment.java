@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -291,7 +292,7 @@ public abstract class CommonChooseLIstSuperFragment<T extends ICommonChooseItemD
     private void showListLoadMoreView() {
         if (this.mFooterLoadMore == null) {
             this.mFooterLoadMore = new CollectionFileListLoadMoreView(getActivity());
-            this.mFooterLoadMore.setTextSize(0, WwUtil.getDimen(R.dimen.message_item_text_size));
+            this.mFooterLoadMore.setTextSize(TypedValue.COMPLEX_UNIT_PX, WwUtil.getDimen(R.dimen.message_item_text_size));
             this.mFooterLoadMore.setProgress(true);
             this.mFooterLoadMore.setTextContent(R.string.collection_item_loading);
             this.mFooterLoadMore.setBackgroundResource(com.tencent.R.drawable.common_item_background_color);
