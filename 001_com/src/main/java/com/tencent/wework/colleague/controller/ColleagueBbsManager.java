@@ -483,8 +483,8 @@ public class ColleagueBbsManager implements IForumServiceObserver {
         ICommonCallback iCallBack = new ICommonCallback() {
 
             @Override
-            public void call(int i, long l, long l1, byte[] bytes) {
-                handleGetPostResp(i, bytes, callBack);
+            public void call(int errorCode, long param1, long param2, byte[] data) {
+                handleGetPostResp(errorCode, data, callBack);
 
             }
         };

@@ -87,11 +87,11 @@ public class PostDetailEditor extends FrameLayout {
 
         void requireClearReplyInfo();
 
-        void requireCompose(String str);
+        void requireCompose(String content);
 
-        void requireShowEmojiPanel(boolean z);
+        void requireShowEmojiPanel(boolean show);
 
-        void requireShowKeyboard(boolean z);
+        void requireShowKeyboard(boolean show);
 
         void toggleAnonymous();
     }
