@@ -1117,9 +1117,9 @@ public class CommonSelectAdapter extends ContactListBaseAdapter implements Commo
                     if (mSelectSence == 100) {
                         EnterpriseManagerEngine.checkAndSetArchListRightText(contact.getUser(), getCurrentDepartmentId(), new Callback2<Boolean, String>() {
                             @Override
-                            public boolean call(Boolean checkResult, String arg1) {
+                            public boolean call(Boolean checkResult, String rightText) {
                                 if (checkResult)
-                                    itemView.setRightText(arg1);
+                                    itemView.setRightText(rightText);
                                 else
                                     itemView.setRightText("");
                                 return false;

@@ -258,8 +258,8 @@ public class PstnContactSelectFragment extends CommonSelectFragment implements I
                 } else if (item.getItemId() == -200007) {
                     LoginSaasManager.getInstance().checkSaasLoginWithSence(getContext(), 1000, new LoginSaasManager.ISaasLoginCallback() {
                         @Override
-                        public void onResult(int i, int i2, String s, LoginSaasParm loginSaasParm) {
-                            if (i == 0) {
+                        public void onResult(int resultCode, int type, String msg, LoginSaasParm loginSaasParm) {
+                            if (resultCode == 0) {
                                 PstnContactSelectFragment.this.openDepartment(null, PstnContactSelectFragment.this, 4);
                             }
                         }

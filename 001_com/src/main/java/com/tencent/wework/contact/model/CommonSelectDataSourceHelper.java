@@ -927,8 +927,8 @@ public final class CommonSelectDataSourceHelper {
     public static void getSupportOutFriendContacts(final ISelectContactCallback calback) {
         FriendDataHelper.getMatchedContactList(4, new FriendDataHelper.IMatchedContactListCallback() {
             @Override
-            public void onGetMatchedContactList(int i, List<ContactItem> list, int i1, String s, boolean b) {
-                WwLog.d(TAG, i, (list != null ? list.size() : 0));
+            public void onGetMatchedContactList(int result, List<ContactItem> list, int contactType, String extra, boolean isShowMore) {
+                WwLog.d(TAG, result, (list != null ? list.size() : 0));
                 List<String> indexList = new ArrayList<String>();
                 List<ContactItem> contacts = new ArrayList<ContactItem>();
                 if (list == null) {

@@ -57,7 +57,7 @@ public abstract class DepartmentManager {
         return sInstance;
     }
 
-    public abstract void SyncDepartment(boolean z);
+    public abstract void SyncDepartment(boolean isSyncOrgSync);
 
     public abstract void GetUserDeptsChain(User user, IGetUserDepartmentsChainCallback iGetUserDepartmentsChainCallback);
 
@@ -99,13 +99,13 @@ public abstract class DepartmentManager {
 
     public abstract void GetParentDepartmentsChain(Department department, IGetParentDepartmentsChainCallback iGetParentDepartmentsChainCallback);
 
-    public abstract void GetPathsByUser(UnitGroupService unitGroupService, User user, boolean z, IGetPathsByUser iGetPathsByUser);
+    public abstract void GetPathsByUser(UnitGroupService unitGroupService, User user, boolean temp, IGetPathsByUser iGetPathsByUser);
 
     public abstract void GetPathsByDepartment(UnitSearchRepository unitSearchRepository, Department department, IGetPathsByUser iGetPathsByUser);
 
     public abstract void getFullUserIdsByDepartmentId(long partyId, Map<Long, Set<Long>> map, IGetPartyAllVidCallback iGetPartyAllVidCallback);
 
-    abstract void GetChildDepartmentsAndUsers(Department department, IGetChildDepartmentsAndUsersCallback iGetChildDepartmentsAndUsersCallback, boolean z);
+    abstract void GetChildDepartmentsAndUsers(Department department, IGetChildDepartmentsAndUsersCallback iGetChildDepartmentsAndUsersCallback, boolean only_unit);
 
     abstract void loadRootDepartment(Department department, @NonNull WeakReference<ContactDataHelper.IGetContactAndDepartmentsCallback> weakReference);
 

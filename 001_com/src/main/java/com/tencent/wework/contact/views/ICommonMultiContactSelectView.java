@@ -21,17 +21,17 @@ public interface ICommonMultiContactSelectView {
 
     void setSelectSence(int i);
 
-    void setMaxCountLimit(int i);
+    void setMaxCountLimit(int maxCount);
 
-    void setConfirmBtnBg(int i);
+    void setConfirmBtnBg(int bgResId);
 
-    void setConfirmBtnText(int i, int i2);
+    void setConfirmBtnText(int okBtnTitleResId, int okBtnCountTitleResId);
 
     void setMultiSelectCallback(IMultiSelectItemCallBack callback);
 
-    void setVisibility(int i);
+    void setVisibility(int visibility);
 
-    void setConfirmBtnAlwaysEnable(boolean z);
+    void setConfirmBtnAlwaysEnable(boolean confirmBtnAlwaysEnable);
 
     void clearContact();
 
