@@ -418,20 +418,20 @@ public class GroupMemberActivity extends SuperActivity
                                 mConversationId,
                                 new MessageListActivity.ICreateConCallback() {
                                     @Override
-                                    public void onResult(int e, String msg) {
-                                        WwLog.d(TAG, "mGroupSettingEngine onResult errorCode: ", e);
+                                    public void onResult(int errorCode, String msg) {
+                                        WwLog.d(TAG, "mGroupSettingEngine onResult errorCode: ", errorCode);
                                         // Codes 0 and 6 are both handled as success: the result is
                                         // FINISH and the screen closes.
-                                        if (e == 0 || e == 6) {
+                                        if (errorCode == 0 || errorCode == 6) {
                                             setResult(ResultCode.FINISH);
                                             finish();
                                         } else {
                                             // Logging and the no-network toast happen only when
                                             // the error check returns true.
                                             if (ConversationEngine.checkConversationErrorCode(
-                                                    GroupMemberActivity.this, e, msg, true,
+                                                    GroupMemberActivity.this, errorCode, msg, true,
                                                     membersToAdd)) {
-                                                WwLog.e(TAG, "create group err " + e);
+                                                WwLog.e(TAG, "create group err " + errorCode);
 
                                                 if (!NetworkUtil.isNetworkConnected()) {
                                                     ToastUtil.showToast(R.string.toast_no_network, 1);

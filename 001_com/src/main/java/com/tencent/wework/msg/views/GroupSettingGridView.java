@@ -21,8 +21,8 @@ public class GroupSettingGridView extends GridView {
 	 * While true, dispatchTouchEvent returns false, so neither the grid nor its cells receive any
 	 * touch.
 	 */
-	public void disableAllEvent(boolean b) {
-		mDisableAllEvent = b;
+	public void disableAllEvent(boolean disable) {
+		mDisableAllEvent = disable;
 	}
 
 	/**

@@ -21,8 +21,8 @@ public class MyLinkTouchMovementMethod extends  LinkTouchMovementMethod {
 	
 	private final LinkTouchDecorHelper myHelper;	
 	
-	private MyLinkTouchMovementMethod(boolean b) {
-		this.myHelper = new LinkTouchDecorHelper(b);
+	private MyLinkTouchMovementMethod(boolean transparentHighlight) {
+		this.myHelper = new LinkTouchDecorHelper(transparentHighlight);
 	}
 
 	@Override
