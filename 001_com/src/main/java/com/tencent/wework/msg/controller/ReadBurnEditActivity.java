@@ -568,19 +568,19 @@ public class ReadBurnEditActivity extends SuperActivity {
 
     ISendMessageCallback sendMessageCallback = new ISendMessageCallback() {
         @Override
-        public void onProgress(Message message, long i, long i1) {
+        public void onProgress(Message message, long now, long total) {
             // Called on every progress update. onResult dismisses the dialog.
             DialogUtil.showProgress(ReadBurnEditActivity.this,getString(R.string.sending));
         }
 
         @Override
-        public void onResult(int i, Conversation conversation, Message message) {
+        public void onResult(int errorCode, Conversation conversation, Message message) {
             DialogUtil.dissmissProgress(ReadBurnEditActivity.this);
             // Both send buttons are re-enabled either way. A result code of 0 means success and
             // closes the editor; anything else keeps the draft and shows a toast.
             mOperateBtn.setEnabled(true);
             textSendButton.setEnabled(true);
-            if (i == 0) {
+            if (errorCode == 0) {
                 finish();
             } else {
                 ToastUtil.showLongToastAtMainThread(R.string.send_failed);

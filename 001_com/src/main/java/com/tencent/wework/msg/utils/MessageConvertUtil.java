@@ -360,7 +360,7 @@ public class MessageConvertUtil {
                 FileUpAndDownLoadEngine.getSingleInstance().startFileDownload(fileId, 0, 0L,
                         path, aesKey, null, null, null, new FileUpAndDownLoadEngine.IFileDownloadCallBack() {
                             @Override
-                            public void onProgressChanged(String s, int i, int i1) {
+                            public void onProgressChanged(String fileId, int finished, int total) {
 
                             }
                             @Override
@@ -768,7 +768,7 @@ public class MessageConvertUtil {
                         videoMessage.sessionId,
                         new FileUpAndDownLoadEngine.IFileDownloadCallBack() {
                             @Override
-                            public void onProgressChanged(String s, int i, int i1) {
+                            public void onProgressChanged(String fileId, int finished, int total) {
                             }
 
                             @Override
@@ -801,7 +801,7 @@ public class MessageConvertUtil {
                         StringUtil.getStringFromUTF8ByteString(videoMessage.md5),
                         new com.tencent.wework.common.model.FileUpAndDownLoadEngine.IFileDownloadCallBack() {
                             @Override
-                            public void onProgressChanged(String s, int i, int i1) {
+                            public void onProgressChanged(String fileId, int finished, int total) {
                             }
 
                             @Override
@@ -885,12 +885,12 @@ public class MessageConvertUtil {
         FileUpAndDownLoadEngine.getSingleInstance().startCdnFileUpload(UUID.randomUUID().toString(), fileTypeByContentType, filePath,
                 String.valueOf(AccountHelper.getVid()), true, new FileUpAndDownLoadEngine.IFileUploadCallBack() {
                     @Override
-                    public void onProgressChanged(String s, int i, int i1) {
+                    public void onProgressChanged(String fileKey, int finished, int total) {
                     }
 
                     @Override
-                    public void onUploadCompleted(String s, int errorCode, String fileId, byte[] aesKey, String md5) {
-                        WwLog.d(TAG, "changeSaasUrlFile2LocalFileId onUploadCompleted", errorCode, fileId, s, md5);
+                    public void onUploadCompleted(String fileKey, int errorCode, String fileId, byte[] aesKey, String md5) {
+                        WwLog.d(TAG, "changeSaasUrlFile2LocalFileId onUploadCompleted", errorCode, fileId, fileKey, md5);
                         if (errorCode == 0 && !TextUtils.isEmpty(fileId)) {
                             emotionMessage.fileId = fileId.getBytes();
                             emotionMessage.url = fileId.getBytes();

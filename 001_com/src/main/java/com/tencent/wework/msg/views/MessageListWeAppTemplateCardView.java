@@ -102,7 +102,7 @@ public class MessageListWeAppTemplateCardView extends BaseLinearLayout implement
     }
 
     @Override
-    public void onItemClick(int i, int i1, View view, View view1, BaseViewHolder baseViewHolder)
+    public void onItemClick(int position, int type, View view, View itemView, BaseViewHolder baseViewHolder)
     {
         if(this.mChildClickListener != null) {
             // A click on any row reaches the listener with the RecyclerView as the clicked view,
@@ -211,7 +211,7 @@ public class MessageListWeAppTemplateCardView extends BaseLinearLayout implement
     }
 
     @Override
-    public boolean onItemLongClick(int i, int i1, View view, View view1, BaseViewHolder baseViewHolder)
+    public boolean onItemLongClick(int position, int type, View view, View itemView, BaseViewHolder baseViewHolder)
     {
         return false;
     }
