@@ -119,7 +119,7 @@ public class ContactDetailSettingHelper implements CustomListDialog.IListDialogI
 
         ISendMessageCallback sendMsgCallback = new ISendMessageCallback() {
             @Override
-            public void onProgress(Message message, long l, long l1) {
+            public void onProgress(Message message, long now, long total) {
 
             }
 
