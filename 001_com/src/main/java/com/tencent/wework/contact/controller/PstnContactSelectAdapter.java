@@ -756,13 +756,13 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
    * cached before the rebuild, so the rebuild reuses it and does not start another lookup for this
    * phone.
    */
-  private void handleHotContactSearchResult(int resultCode, User[] user, String phone) {
+  private void handleHotContactSearchResult(int resultCode, User[] users, String phone) {
     com.tencent.wework.common.utils.Log.d("PstnContactSelectAdapter", new Object[] { "handleHotContactSearchResult: ", phone });
-    if ((resultCode != 0) || (user == null) || (user.length <= 0)) {
+    if ((resultCode != 0) || (users == null) || (users.length <= 0)) {
       return;
     }
-    for (User user1 : user) {
-      if (user1 == null) {
+    for (User user : users) {
+      if (user == null) {
         continue;
       }
       ContactItem item = null;
@@ -771,8 +771,8 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
       }
       if (item != null) {
         item.mType = 1;
-        item.mUser = user1;
-        if (WwUtil.hasBit(user1.getInfo().attr, 4L))
+        item.mUser = user;
+        if (WwUtil.hasBit(user.getInfo().attr, 4L))
         {
 
           updatePstnHotContacts(mHotCalllogItems, mRawPhoneContactsMap, true);
@@ -780,7 +780,7 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
           notifyDataSetChanged();
         }
       } else {
-        item = new ContactItem(1, user1, false);
+        item = new ContactItem(1, user, false);
         synchronized (mHotContactMap) {
           mHotContactMap.put(phone, item);
         }
