@@ -90,8 +90,8 @@ public class FileDownloadPreviewActivity extends SuperActivity {
         openPreviewImmediately(context, fileId, fileTitle, fileSize, param).doOnNext(
                 new Action1<Boolean>() {
                     @Override
-                    public void call(Boolean aBoolean) {
-                        if (aBoolean) // 如果已经预览了，就不做后续的
+                    public void call(Boolean previewed) {
+                        if (previewed) // 如果已经预览了，就不做后续的
                         {
                             return;
                         }
@@ -253,8 +253,8 @@ public class FileDownloadPreviewActivity extends SuperActivity {
             openPreviewImmediately(activity, fileId, fileTitle, fileSize, param).doOnNext(
                     new Action1<Boolean>() {
                         @Override
-                        public void call(Boolean aBoolean) {
-                            if (aBoolean) // 如果已经预览了，就不做后续的
+                        public void call(Boolean previewed) {
+                            if (previewed) // 如果已经预览了，就不做后续的
                             {
                                 return;
                             }
@@ -545,21 +545,21 @@ public class FileDownloadPreviewActivity extends SuperActivity {
         openPreviewImmediately(activity, fileId, fileTitle, fileSize, param).doOnNext(
                 new Action1<Boolean>() {
                     @Override
-                    public void call(Boolean aBoolean) {
-                        if (aBoolean) // 如果已经预览了，就不做后续的
+                    public void call(Boolean previewed) {
+                        if (previewed) // 如果已经预览了，就不做后续的
                         {
                             return;
                         }
-                        Context context1 = context;
-                        if (context1 == null) {
-                            context1 = WwUtil.APPLICATION_CONTEXT;
+                        Context launchContext = context;
+                        if (launchContext == null) {
+                            launchContext = WwUtil.APPLICATION_CONTEXT;
                         }
 
-                        Intent intent = new Intent(context1, FileDownloadPreviewActivity.class);
+                        Intent intent = new Intent(launchContext, FileDownloadPreviewActivity.class);
                         // A subclass given as fragmentType replaces this class as the target,
                         // while keeping the same extras.
                         if (fragmentType != null) {
-                            intent.setClass(context1, fragmentType);
+                            intent.setClass(launchContext, fragmentType);
                         }
                         if (extraData != null) {
                             // The caller's extras are copied first, so the explicit putExtra calls
@@ -597,7 +597,7 @@ public class FileDownloadPreviewActivity extends SuperActivity {
                         intent.putExtra(ExtraKey.EXTRA_KEY_MSG_TYPE, msgType);
                         intent.putExtra(ExtraKey.EXTRA_HIDE_PREVIEW_MENU_LIST, param.hidePreviewMenuList);
 
-                        context1.startActivity(intent);
+                        launchContext.startActivity(intent);
                     }
                 }
         ).subscribe();
@@ -695,8 +695,8 @@ public class FileDownloadPreviewActivity extends SuperActivity {
             openPreviewImmediately(activity, fileId, fileTitle, fileSize, param).doOnNext(
                     new Action1<Boolean>() {
                         @Override
-                        public void call(Boolean aBoolean) {
-                            if (aBoolean) // 如果已经预览了，就不做后续的
+                        public void call(Boolean previewed) {
+                            if (previewed) // 如果已经预览了，就不做后续的
                             {
                                 return;
                             }

@@ -485,18 +485,18 @@ public interface ConversationEngineDefine
       updateUserInfo(userInfo);
 
       // 新用户没有 SaaS 用户时，沿用旧用户的 SaaS 用户
-      com.tencent.wework.foundation.model.User user1 = null;
+      com.tencent.wework.foundation.model.User oldSaasUser = null;
 
       // The current user must be read before mUser is replaced below. The incoming object is
       // changed in place to carry the old SaaS user.
       if (getUser() != null)
       {
-        user1 = getUser().getSaasUser();
+        oldSaasUser = getUser().getSaasUser();
       }
 
-      if (userInfo.getSaasUser() == null && user1 != null)
+      if (userInfo.getSaasUser() == null && oldSaasUser != null)
       {
-        userInfo.setSaasUser(user1);
+        userInfo.setSaasUser(oldSaasUser);
       }
 
       mUser = userInfo;

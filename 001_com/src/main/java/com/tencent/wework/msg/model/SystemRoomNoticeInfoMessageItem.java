@@ -35,11 +35,11 @@ public class SystemRoomNoticeInfoMessageItem extends SystemMessageItem<MessageNa
 
                 // The replaceAllRt result, using a single space, is what both the content and the
                 // summary show.
-                final String s1 = StringUtil.replaceAllRt(value, " ");
+                final String noticeText = StringUtil.replaceAllRt(value, " ");
 
-                setContent(s1);
+                setContent(noticeText);
 
-                refreshContentResult.setSummary(s1);
+                refreshContentResult.setSummary(noticeText);
             }
         }
 

@@ -267,8 +267,8 @@ public class VoiceMessageTransformHelper implements Handler.Callback {
             WwLog.i(TAG, "stopTransform", IMessageItemDefine.MessageID.getMessageID(message));
             ConversationService.getService().CollapseVoiceText(message, new IPickMessageCallback() {
                 @Override
-                public void onResult(int i, Message message1) {
-                    WwLog.i(TAG, "stopTransform errorCode", IMessageItemDefine.MessageID.getMessageID(message1));
+                public void onResult(int errorCode, Message collapsedMessage) {
+                    WwLog.i(TAG, "stopTransform errorCode", IMessageItemDefine.MessageID.getMessageID(collapsedMessage));
                 }
             });
         }

@@ -187,8 +187,8 @@ public class MessageConvertUtil {
                                 convertVid(personalCard.vid)
                                         .doOnNext(new Action1<Long>() {
                                             @Override
-                                            public void call(Long aLong) {
-                                                personalCard.vid = aLong;
+                                            public void call(Long convertedVid) {
+                                                personalCard.vid = convertedVid;
                                             }
                                         })
                                         .doOnCompleted(new Action0() {

@@ -84,7 +84,7 @@ public class MessageListRevokedMessageItemView extends MessageListSystemInfoItem
     }
 
     @Override
-    protected void resetView(Integer integer) {
+    protected void resetView(Integer horizontalMargin) {
         // The passed value is ignored. The checkbox margin dimension is always used.
         super.resetView(WwUtil.getDimen(R.dimen.message_list_checkbox_margin_left));
     }
