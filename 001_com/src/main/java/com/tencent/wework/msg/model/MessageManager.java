@@ -4354,23 +4354,23 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
                 }
             }
         } else {
-            for (WwRichmessage.ForwardMessage message2 : msgList) {
-                if (message2 != null && MessageItem.isForwardMessage(message2.contenttype)) {
+            for (WwRichmessage.ForwardMessage message : msgList) {
+                if (message != null && MessageItem.isForwardMessage(message.contenttype)) {
                     // Removing the nested list at the last level is what bounds the depth. For
                     // example, depth 2 strips the merged messages found two levels down.
-                    message2.setExtension(WwRichmessage.fORWARDMESSAGES, null);
+                    message.setExtension(WwRichmessage.fORWARDMESSAGES, null);
                 }
             }
         }
         // at the top level, merged messages without content are replaced by an "unsupported" text
         if (forwardDepth == maxDepth) {
-            for (WwRichmessage.ForwardMessage message3 : msgList) {
+            for (WwRichmessage.ForwardMessage message : msgList) {
                 // This covers both the messages stripped by the trimming and merged messages that
                 // never had content.
-                if (message3 != null && MessageItem.isForwardMessage(message3.contenttype) && message3.getExtension(WwRichmessage.fORWARDMESSAGES) == null) {
-                    message3.contenttype = 0;
+                if (message != null && MessageItem.isForwardMessage(message.contenttype) && message.getExtension(WwRichmessage.fORWARDMESSAGES) == null) {
+                    message.contenttype = 0;
                     WwRichmessage.RichMessage rmsg = buildTextualMessage(WwUtil.getString(R.string.common_summary_label, new Object[]{WwUtil.getString(R.string.message_unsupport_display)}));
-                    message3.setExtension(WwRichmessage.rICHMESSAGE, rmsg);
+                    message.setExtension(WwRichmessage.rICHMESSAGE, rmsg);
                 }
             }
         }
@@ -6573,9 +6573,9 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
         // Appointment replacement needs a non-null sendExtraInfo that is not already marked as an
         // appointment message. With null sendExtraInfo the message is sent as given.
         if (sendExtraInfo != null && !sendExtraInfo.isIsAppointMsg()) {
-            Message message1 = replaceAppointMessage(message);
-            if (message1 != null) {
-                appointMessage = message1;
+            Message replacedMessage = replaceAppointMessage(message);
+            if (replacedMessage != null) {
+                appointMessage = replacedMessage;
             }
         }
 
@@ -6805,7 +6805,7 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
     public static Message replaceAppointMessage(Message message) {
         if (message == null)
             return null;
-        Message message1 = null;
+        Message appointMessage = null;
         WwMessage.Message msg = null;
         try {
             // The info is serialized and parsed back into a separate object, so removing the
@@ -6842,8 +6842,8 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
                             richMessage.messages = new WwRichmessage.Message[msgs.size()];
                             richMessage.messages = msgs.toArray(richMessage.messages);
                             msg.content = MessageNano.toByteArray(richMessage);
-                            message1 = Message.NewMessage();
-                            message1.setInfo(msg);
+                            appointMessage = Message.NewMessage();
+                            appointMessage.setInfo(msg);
                             WwLog.i(TAG,"generateExtraQuoteMessage()-->clickSetTopMessage():",StringUtil.getStringFromUTF8ByteString(msg.content));
 
                         }
@@ -6856,7 +6856,7 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
         }
         // Returns null when parsing fails, when there is no appointment extension or content, or
         // when the rich content cannot be parsed. Callers then send the original message.
-        return message1;
+        return appointMessage;
     }
 
     // Every code in this class is distinct and lies in 100–117. A new code must not reuse any of
