@@ -188,20 +188,19 @@ public abstract class DepartmentManager {
                     result.add(userItem);
                     // Every user is added, so userIds[k] is the id of users[k] and keeps the
                     // array's order.
-                    int i2 = i + 1;
                     userIds[i] = user.getInfo().remoteId;
-                    i = i2;
+                    i++;
                 }
             }
             if (departments != null) {
-                for (Department department2 : departments) {
+                for (Department department : departments) {
                     // Departments with no info or an empty name are left out and only logged.
-                    if (department2.getInfo() != null && !TextUtils.isEmpty(department2.getInfo().name)) {
-                        ContactItem departmentItem = new ContactItem(2, department2, false);
+                    if (department.getInfo() != null && !TextUtils.isEmpty(department.getInfo().name)) {
+                        ContactItem departmentItem = new ContactItem(2, department, false);
                         departmentItem.setParentDepartment(current_department);
                         result.add(departmentItem);
                     } else {
-                        WwLog.e(TAG, "handleJniResult data error remoteId", department2.getRemoteId());
+                        WwLog.e(TAG, "handleJniResult data error remoteId", department.getRemoteId());
                     }
                 }
             }
