@@ -672,7 +672,7 @@ public class CustomDynamicExpressionDisplayFragment extends SuperFragment
     }
 
     @Override
-    public void commonCallback(int type, int arg0, int arg1, String token, Object obj) {
+    public void commonCallback(int type, int action, int errorCode, String token, Object obj) {
         // Only callback type 100 closes the screen; other types are ignored.
         if (type == 100) {
             finish();
@@ -692,7 +692,7 @@ public class CustomDynamicExpressionDisplayFragment extends SuperFragment
     }
 
     @Override
-    public void onOverScrolled(boolean arg0, int arg1) {
+    public void onOverScrolled(boolean bStart, int scrollValue) {
 
     }
 

@@ -21,7 +21,7 @@ public class VoiceAnimComponetView extends RelativeLayout
 	 private int size = 0 ;
 	 private int cnt = 0;
 	 private int cont = cnt;
-	 private Boolean Ing = false;
+	 private Boolean isAnimating = false;
 	 
 	 ImageView view = null;
 	 Runnable bRunnable = new Runnable()
@@ -96,10 +96,10 @@ public class VoiceAnimComponetView extends RelativeLayout
 	public void startVoiceAnim()
 	{	
 		// Stops a second start from queuing a parallel chain of runnables.
-		if(Ing)
+		if(isAnimating)
 			return;
 		
-		Ing = true;
+		isAnimating = true;
 		origin.setVisibility(ImageView.GONE);
 		t2.setVisibility(ImageView.GONE);
 		t3.setVisibility(ImageView.GONE);
@@ -117,7 +117,7 @@ public class VoiceAnimComponetView extends RelativeLayout
 		// A runnable that still fires after this returns at the flag check without showing
 		// anything.
 		flag = false;
-		Ing = false;
+		isAnimating = false;
 		// The next start begins again at child 0.
 		cnt = 0;
 		origin.setVisibility(ImageView.VISIBLE);
