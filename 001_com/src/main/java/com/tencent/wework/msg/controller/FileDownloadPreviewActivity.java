@@ -791,27 +791,27 @@ public class FileDownloadPreviewActivity extends SuperActivity {
         });
     }
 
-    public static Observable<Boolean> openPreviewImmediately(final Activity activity, final String fileId, String fileTitle, long fileSize, PreviewFileUsingSDKActivity.Param param1) {
+    public static Observable<Boolean> openPreviewImmediately(final Activity activity, final String fileId, String fileTitle, long fileSize, PreviewFileUsingSDKActivity.Param param) {
         WwLog.i(TAG, "openPreview 385");
-        // When conversationId is a remote id, it is replaced in param1 by the local id, so the
-        // message lookup below and later readers of param1 use the local one.
-        ConversationItem conversationItem = ConversationEngine.getInstance().getConversationItem(param1.conversationId);
+        // When conversationId is a remote id, it is replaced in param by the local id, so the
+        // message lookup below and later readers of param use the local one.
+        ConversationItem conversationItem = ConversationEngine.getInstance().getConversationItem(param.conversationId);
         if (null == conversationItem) {
-            ConversationItem remoteConvItem = ConversationEngine.getInstance().getConversationItemByRemoteId(param1.conversationId);
+            ConversationItem remoteConvItem = ConversationEngine.getInstance().getConversationItemByRemoteId(param.conversationId);
             if (remoteConvItem != null) {
-                WwLog.log(5, TAG, "change convasationId from remote to local, remote: " + param1.conversationId + ", local: " + remoteConvItem.getId());
-                param1.conversationId = remoteConvItem.getId();
+                WwLog.log(5, TAG, "change convasationId from remote to local, remote: " + param.conversationId + ", local: " + remoteConvItem.getId());
+                param.conversationId = remoteConvItem.getId();
             }
         }
 
-        MessageItem messageItem = MessageManager.getInstance().getMessageItem(param1.conversationId, param1.messageRemoteId, param1.messageId, (int)param1.messageSubId);
-        WwLog.log(messageItem == null ? 5 : 4, TAG, "messageItem: " + (messageItem != null) + ", conversationId: " + param1.conversationId + ", messageRemoteId: " + param1.messageRemoteId + ", messageId: " + param1.messageId
-                + ", messageSubId: " + param1.messageSubId);
+        MessageItem messageItem = MessageManager.getInstance().getMessageItem(param.conversationId, param.messageRemoteId, param.messageId, (int)param.messageSubId);
+        WwLog.log(messageItem == null ? 5 : 4, TAG, "messageItem: " + (messageItem != null) + ", conversationId: " + param.conversationId + ", messageRemoteId: " + param.messageRemoteId + ", messageId: " + param.messageId
+                + ", messageSubId: " + param.messageSubId);
         // A remote id of 0 is filled in from the stored message. This also changes the caller's
-        // param1.
-        if (messageItem != null && param1.messageRemoteId == 0) {
-            param1.messageRemoteId = messageItem.getRemoteId();
-            WwLog.log(5, TAG, "change messageRemoteId to " + param1.messageRemoteId);
+        // param.
+        if (messageItem != null && param.messageRemoteId == 0) {
+            param.messageRemoteId = messageItem.getRemoteId();
+            WwLog.log(5, TAG, "change messageRemoteId to " + param.messageRemoteId);
         }
 
         // Stays true unless the message's forward info parses and carries a non-null fileId. It is
@@ -858,12 +858,12 @@ public class FileDownloadPreviewActivity extends SuperActivity {
                                 if (FileDownloadEngine.isSupportedCompressedFileWithFileName(filePath)) {
                                     flag = false;
                                 } else {
-                                    // param1 belongs to the caller, and these writes stay visible
+                                    // param belongs to the caller, and these writes stay visible
                                     // to it after the callback.
-                                    param1.filePath = filePath;
-                                    param1.originalPath = filePath;
+                                    param.filePath = filePath;
+                                    param.originalPath = filePath;
 
-                                    flag =  FileDownloadEngine.previewKnownFile(activity, true, param1);
+                                    flag =  FileDownloadEngine.previewKnownFile(activity, true, param);
                                 }
 
                                 subscriber.onNext(flag);

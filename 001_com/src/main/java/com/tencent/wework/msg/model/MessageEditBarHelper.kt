@@ -78,15 +78,15 @@ class MessageEditBarHelper(
         }
     }
 
-    override fun beforeTextChanged(arg0: CharSequence?, arg1: Int, arg2: Int, arg3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         TODO("not implemented")
     }
 
-    override fun onTextChanged(arg0: CharSequence?, arg1: Int, arg2: Int, arg3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         TODO("not implemented")
     }
 
-    override fun afterTextChanged(arg0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
         TODO("not implemented")
     }
 }

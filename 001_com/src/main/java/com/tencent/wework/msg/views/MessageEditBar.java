@@ -65,7 +65,7 @@ public class MessageEditBar extends LinearLayout implements Handler.Callback,
 
         public void onTextCleared();
 
-        public void afterTextChanged(Editable p1);
+        public void afterTextChanged(Editable s);
 
         public void onVoiceRecordTouch(int touchAction);
 
