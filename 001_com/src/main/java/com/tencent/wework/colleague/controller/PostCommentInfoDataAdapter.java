@@ -80,14 +80,14 @@ public class PostCommentInfoDataAdapter {
         long delCount = this.deletedCommentIdList.size();
         for (int i = 0; i < delCount; i++) {
             if (val + i < this.deletedCommentIdList.get(i).longValue()) {
-                Long val2 = Long.valueOf(val + i);
-                this.commentOfPositionCache.put(pos, val2);
-                return val2.longValue();
+                Long commentId = Long.valueOf(val + i);
+                this.commentOfPositionCache.put(pos, commentId);
+                return commentId.longValue();
             }
         }
-        Long val3 = Long.valueOf(val + delCount);
-        this.commentOfPositionCache.put(pos, val3);
-        return val3.longValue();
+        Long commentId = Long.valueOf(val + delCount);
+        this.commentOfPositionCache.put(pos, commentId);
+        return commentId.longValue();
     }
 
     /**

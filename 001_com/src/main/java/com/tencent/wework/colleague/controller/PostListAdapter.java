@@ -140,30 +140,28 @@ class PostListAdapter extends BaseAdapter {
     // Recycled rows skip the lookups.
     if (convertView == null) {
       convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.colleague_post_list_item_layout, parent, false);
-      PostListViewHolder postListViewHolder1 = new PostListViewHolder();
-      postListViewHolder1.mContainerView = (ViewGroup)convertView.findViewById(com.tenpay.R.id.container);
-      postListViewHolder1.mMainView = (ViewGroup)convertView.findViewById(R.id.main);
-      postListViewHolder1.mTitleAndContentWrapView = (ViewGroup)convertView.findViewById(R.id.title_and_content);
-      postListViewHolder1.mTitleView = (EmojiconTextView)convertView.findViewById(com.tencent.R.id.title);
-      postListViewHolder1.mHotIcon = (ImageView)convertView.findViewById(R.id.colleague_post_type_hot);
-      postListViewHolder1.mBottomIcon = (ImageView)convertView.findViewById(R.id.colleague_post_type_bottom);
-      postListViewHolder1.mTopIcon = (ImageView)convertView.findViewById(R.id.colleague_post_type_top);
-      ViewGroup.LayoutParams layoutParams = postListViewHolder1.mTitleView.getLayoutParams();
-      LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams)layoutParams;
+      PostListViewHolder holder = new PostListViewHolder();
+      holder.mContainerView = (ViewGroup)convertView.findViewById(com.tenpay.R.id.container);
+      holder.mMainView = (ViewGroup)convertView.findViewById(R.id.main);
+      holder.mTitleAndContentWrapView = (ViewGroup)convertView.findViewById(R.id.title_and_content);
+      holder.mTitleView = (EmojiconTextView)convertView.findViewById(com.tencent.R.id.title);
+      holder.mHotIcon = (ImageView)convertView.findViewById(R.id.colleague_post_type_hot);
+      holder.mBottomIcon = (ImageView)convertView.findViewById(R.id.colleague_post_type_bottom);
+      holder.mTopIcon = (ImageView)convertView.findViewById(R.id.colleague_post_type_top);
+      LinearLayout.LayoutParams titleLayoutParams = (LinearLayout.LayoutParams)holder.mTitleView.getLayoutParams();
       // When QMUIViewHelper reports the last-line spacing error, a negative bottom margin cancels
       // the extra spacing under the last line. For example, a 6px dimension gives a margin of
       // -6px; otherwise the margin is 0.
-      layoutParams1.bottomMargin = QMUIViewHelper.getIsLastLineSpacingExtraError() ? -this.mContext.getResources().getDimensionPixelSize(R.dimen.colleague_list_item_title_lineSpacingExtra) : 0;
-      postListViewHolder1.mTitleView.setLayoutParams(layoutParams1);
-      postListViewHolder1.mContentView = (EmojiconTextView)convertView.findViewById(com.tencent.R.id.content);
-      ViewGroup.LayoutParams layoutParams2 = postListViewHolder1.mContentView.getLayoutParams();
-      LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams)layoutParams2;
-      layoutParams3.bottomMargin = QMUIViewHelper.getIsLastLineSpacingExtraError() ? -this.mContext.getResources().getDimensionPixelSize(R.dimen.colleague_list_item_content_lineSpacingExtra) : 0;
-      postListViewHolder1.mContentView.setLayoutParams(layoutParams3);
-      postListViewHolder1.mAuthorView = (TextView)convertView.findViewById(R.id.author);
-      postListViewHolder1.mViewCountView = (TextView)convertView.findViewById(R.id.view_count);
-      postListViewHolder1.mCommentView = (TextView)convertView.findViewById(R.id.comment_count);
-      convertView.setTag(postListViewHolder1);
+      titleLayoutParams.bottomMargin = QMUIViewHelper.getIsLastLineSpacingExtraError() ? -this.mContext.getResources().getDimensionPixelSize(R.dimen.colleague_list_item_title_lineSpacingExtra) : 0;
+      holder.mTitleView.setLayoutParams(titleLayoutParams);
+      holder.mContentView = (EmojiconTextView)convertView.findViewById(com.tencent.R.id.content);
+      LinearLayout.LayoutParams contentLayoutParams = (LinearLayout.LayoutParams)holder.mContentView.getLayoutParams();
+      contentLayoutParams.bottomMargin = QMUIViewHelper.getIsLastLineSpacingExtraError() ? -this.mContext.getResources().getDimensionPixelSize(R.dimen.colleague_list_item_content_lineSpacingExtra) : 0;
+      holder.mContentView.setLayoutParams(contentLayoutParams);
+      holder.mAuthorView = (TextView)convertView.findViewById(R.id.author);
+      holder.mViewCountView = (TextView)convertView.findViewById(R.id.view_count);
+      holder.mCommentView = (TextView)convertView.findViewById(R.id.comment_count);
+      convertView.setTag(holder);
     } 
     PostListViewHolder postListViewHolder = (PostListViewHolder)convertView.getTag();
     // Unlike getPostItem, this throws for a position outside dataList.
