@@ -338,15 +338,15 @@ public class PostBodyView extends RelativeLayout implements View.OnClickListener
             this.mViews.content.setVisibility(View.GONE);
         } else {
             this.mViews.content.setVisibility(View.VISIBLE);
-            LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.mViews.content.getLayoutParams();
+            LinearLayout.LayoutParams contentLayoutParams = (LinearLayout.LayoutParams) this.mViews.content.getLayoutParams();
             // Likewise, the content's line spacing extra becomes a negative bottom margin.
             // Otherwise the margin is 0.
             int offsetLine = QMUIViewHelper.getIsLastLineSpacingExtraError() ? -this.mContext.getResources().getDimensionPixelSize(R.dimen.colleague_detail_content_lineSpacingExtra) : 0;
-            layoutParams2.bottomMargin = offsetLine;
-            this.mViews.content.setLayoutParams(layoutParams2);
-            SpannableStringBuilder titleSpantext2 = new SpannableStringBuilder(this.mData.content);
-            WeworkStringUtil.formatExpressionText(titleSpantext2, this.mViews.content);
-            this.mViews.content.setText(titleSpantext2);
+            contentLayoutParams.bottomMargin = offsetLine;
+            this.mViews.content.setLayoutParams(contentLayoutParams);
+            SpannableStringBuilder contentSpantext = new SpannableStringBuilder(this.mData.content);
+            WeworkStringUtil.formatExpressionText(contentSpantext, this.mViews.content);
+            this.mViews.content.setText(contentSpantext);
         }
         updateCreatorInfoView();
         this.mViews.createTimeTv.setText(this.mData.time);
