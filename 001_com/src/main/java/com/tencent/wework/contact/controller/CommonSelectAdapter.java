@@ -1087,8 +1087,8 @@ public class CommonSelectAdapter extends ContactListBaseAdapter implements Commo
                 itemView.setTag(R.id.tag, contact.getItemId());
             } else {
                 if (contact.getViewType() == 8) {
-                    CommonListLoadingView itemView1 = (CommonListLoadingView) parent;
-                    itemView1.setThickDivVisible(contact.isShowThickDiv);
+                    CommonListLoadingView loadingView = (CommonListLoadingView) parent;
+                    loadingView.setThickDivVisible(contact.isShowThickDiv);
                 } else {
                     final ViewHolder tag = (ViewHolder) parent.getTag();
                     CharSequence name = contact.getContactItemFullMainInfo(new ConversationItem.ConversationID(mConversationId), getCount(), isRecentPstnCall(contact));

@@ -177,21 +177,21 @@ public class PstnContactSelectFragment extends CommonSelectFragment implements I
 
     private void AndTempPstnContact(String phone) {
         if (this.mPstnAdapter != null) {
-            String phone2 = PhoneUtil.unformatPhoneNumber(phone);
-            if (StringUtil.isNullOrEmpty(phone2)) {
+            String unformattedPhone = PhoneUtil.unformatPhoneNumber(phone);
+            if (StringUtil.isNullOrEmpty(unformattedPhone)) {
                 return;
             }
             // Any number containing the login user's mobile is rejected, including one with extra
             // prefix digits.
-            if (!StringUtil.isNullOrEmpty(AccountHelper.getLoginUser().getInfo().mobile) && phone2.contains(AccountHelper.getLoginUser().getInfo().mobile)) {
+            if (!StringUtil.isNullOrEmpty(AccountHelper.getLoginUser().getInfo().mobile) && unformattedPhone.contains(AccountHelper.getLoginUser().getInfo().mobile)) {
                 ToastUtil.showToast((int) R.string.pstn_select_self_number, 0);
                 return;
             }
             // An existing adapter item is reused so its selected and fixed state is checked. Only
             // unknown numbers become a new type 9 item.
-            ContactItem item = this.mPstnAdapter.getItem(phone2);
+            ContactItem item = this.mPstnAdapter.getItem(unformattedPhone);
             if (item == null) {
-                item = new ContactItem(9, phone2, false);
+                item = new ContactItem(9, unformattedPhone, false);
             }
             // Fixed items are rejected before the duplicate check, so a number already in the call
             // gets its own message.
