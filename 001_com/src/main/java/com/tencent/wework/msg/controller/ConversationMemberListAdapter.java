@@ -367,9 +367,9 @@ public class ConversationMemberListAdapter extends RecyclerView.Adapter<Recycler
                     CharSequence contactListMainText = contactItem.getContactListMainText(mConversationID, true, isExternalUser, false);
                     if (!StringUtil.isNullOrEmpty(searchResult) &&
                             !contactListMainText.toString().contains(key)) {
-                        String[] split2 = searchedUser.getUser().mSearchedMatchedStr.split("\n");
-                        if (split2 != null && split2.length > 0) {
-                            searchResult = split2[0];
+                        String[] matchedSplit = searchedUser.getUser().mSearchedMatchedStr.split("\n");
+                        if (matchedSplit != null && matchedSplit.length > 0) {
+                            searchResult = matchedSplit[0];
                             return searchResult;
                         }
                     }

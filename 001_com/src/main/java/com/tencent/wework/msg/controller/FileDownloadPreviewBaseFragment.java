@@ -2002,9 +2002,9 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
                     fileOpen = true;
                 } else if (FileDownloadEngine.isWps(FileUtil
                         .getFileExtName(filePath))) {
-                    String fileOpen2 = FileDownloadEngine.convertWpsFile(
+                    String convertedPath = FileDownloadEngine.convertWpsFile(
                             filePath, FileUtil.getFileExtName(filePath));
-                    fileOpen = previewCommonFile(fileOpen2, filePath);
+                    fileOpen = previewCommonFile(convertedPath, filePath);
                 } else if (FileDownloadEngine.isApk(FileUtil
                         .getFileExtName(filePath))) {
                     WwUtil.installApk(filePath);

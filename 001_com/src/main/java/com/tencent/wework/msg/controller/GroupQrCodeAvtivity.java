@@ -167,8 +167,8 @@ public class GroupQrCodeAvtivity extends SuperActivity implements TopBarView.IOn
             qrDesc.setText(WwUtil.getString(R.string.group_qrcode_desc, DateFormat.format(WwUtil.getString(R.string.date_format),
                     System.currentTimeMillis() + 1000l * 3600 * 24 * 7)));
 
-            TextView qrDesc2 = shareView.findViewById(R.id.qr_desc);
-            qrDesc2.setText(WwUtil.getString(R.string.group_qrcode_desc2, DateFormat.format(WwUtil.getString(R.string.date_format),
+            TextView shareQrDesc = shareView.findViewById(R.id.qr_desc);
+            shareQrDesc.setText(WwUtil.getString(R.string.group_qrcode_desc2, DateFormat.format(WwUtil.getString(R.string.date_format),
                     System.currentTimeMillis() + 1000l * 3600 * 24 * 7)));
         }
         // The two branches differ only in which service overload and callback type are used; both

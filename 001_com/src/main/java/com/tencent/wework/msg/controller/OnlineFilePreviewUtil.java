@@ -140,9 +140,9 @@ public class OnlineFilePreviewUtil {
         // A size of 0 also covers a missing file. The second lookup uses the name with the size
         // joined in, and later checks use that path.
         if (0 == fileExitSize) { // 可能存在fileName中没有带上文件大小的问题，尝试去获取带文件大小的文件全名
-            String downloadFilePath2 = FileDownloadEngine.getDownloadFilePath(fileRecKey, FileDownloadEngine.joinFileSizeAndExtName(fileName, totalSize));
-            fileExitSize = FileUtil.getFileSize(downloadFilePath2);
-            downloadFilePath = downloadFilePath2;
+            String sizedDownloadFilePath = FileDownloadEngine.getDownloadFilePath(fileRecKey, FileDownloadEngine.joinFileSizeAndExtName(fileName, totalSize));
+            fileExitSize = FileUtil.getFileSize(sizedDownloadFilePath);
+            downloadFilePath = sizedDownloadFilePath;
         }
         WwLog.d(TAG, "canOnlyOnlinePreviewForFile ", downloadFilePath, fileExitSize, totalSize);
         // The local size may be unknown (≤0), equal to the plain size or equal to the encrypted

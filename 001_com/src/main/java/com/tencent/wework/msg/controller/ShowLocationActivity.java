@@ -229,8 +229,8 @@ public class ShowLocationActivity extends BaseLocationMapActivity implements Top
             }
         );
 
-        LatLng selfLatLng2 = new LatLng(mLocationData.getLatitude(), mLocationData.getLongitude());
-        mTencentMap.setCenter(selfLatLng2);
+        LatLng locationLatLng = new LatLng(mLocationData.getLatitude(), mLocationData.getLongitude());
+        mTencentMap.setCenter(locationLatLng);
         // The zoom is truncated to an int, and 0 falls back to 16. For example, 15.7 becomes 15,
         // and a missing zoom of 0.0 becomes 16.
         int zoom = (int) mLocationData.getZoom() != 0 ? (int) mLocationData.getZoom() : 16;
@@ -244,7 +244,7 @@ public class ShowLocationActivity extends BaseLocationMapActivity implements Top
         mAddress.setText(mLocationData.getAddress());
 
         mMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_location_on_black_24dp));
-        mMarker.position(selfLatLng2);
+        mMarker.position(locationLatLng);
         mMarker.draggable(false);
         // Anchoring at 0.5, 0.5 centres the icon on the coordinate instead of placing its corner
         // there.
