@@ -2467,14 +2467,14 @@ public class MessageItem<T extends MessageNano> extends QuotableMessageItem
         // or for null, the result is empty.
         if (messageItem != null) {
             if (messageItem.getLocationMessage() != null && messageItem.getContentType() == 6) {//地址类型
-                String content1 = WwUtil.getString(R.string.conversation_summary_file, WwUtil.getString(R.string.attendance_location));
-                sp.append(content1 + StringUtil.getStringFromUTF8ByteString(messageItem.getLocationMessage().title));
+                String content = WwUtil.getString(R.string.conversation_summary_file, WwUtil.getString(R.string.attendance_location));
+                sp.append(content + StringUtil.getStringFromUTF8ByteString(messageItem.getLocationMessage().title));
             } else if (messageItem.isFileMessage()) { //文件消息
                 String content = WwUtil.getString(R.string.conversation_summary_file, WwUtil.getString(R.string.common_file));
                 sp.append(content + messageItem.getContent());
             } else if (messageItem.isForwardMessage()) {//嵌套聊天记录单条消息
-                String content2 = WwUtil.getString(R.string.conversation_summary_reference);
-                sp.append(content2 + messageItem.getExtraContent());
+                String content = WwUtil.getString(R.string.conversation_summary_reference);
+                sp.append(content + messageItem.getExtraContent());
             }
         }
 
@@ -5731,14 +5731,14 @@ public class MessageItem<T extends MessageNano> extends QuotableMessageItem
             } else {
                 updateNameAndPhotoUrl();
                 if (isSupportUserItem()) {
-                    IMessageItemDefine.RefreshContentResult actResult2 = null;
+                    IMessageItemDefine.RefreshContentResult actResult = null;
                     try {
-                        actResult2 = doRefreshContent();
+                        actResult = doRefreshContent();
                     } catch (Throwable e) {
                         Log.w("MessageItem", "refreshContent user item doRefreshContent", e);
                     }
-                    if (actResult2 != null && !TextUtils.isEmpty(actResult2.getSummary())) {
-                        setSummary(actResult2.getSummary());
+                    if (actResult != null && !TextUtils.isEmpty(actResult.getSummary())) {
+                        setSummary(actResult.getSummary());
                     }
                 } else {
                     WwLog.d("MessageItem", "MessageItem unsupport type :", this.mContentType);
