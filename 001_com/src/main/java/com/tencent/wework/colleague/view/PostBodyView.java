@@ -46,13 +46,13 @@ public class PostBodyView extends RelativeLayout implements View.OnClickListener
     private int windowWidth = 0;
 
     public interface IPostBodyClickListener {
-        void onPostBodyClicked(View view, int i);
+        void onPostBodyClicked(View view, int type);
 
-        void onPostBodyLongClicked(View view, int i);
+        void onPostBodyLongClicked(View view, int type);
 
-        void onPostImageClicked(View view, int i, String str);
+        void onPostImageClicked(View view, int pos, String url);
 
-        void onPostImageLongClicked(View view, int i, String str);
+        void onPostImageLongClicked(View view, int pos, String url);
     }
 
     /**
