@@ -345,8 +345,7 @@ public class CommonSearchFragment extends SuperFragment implements Handler.Callb
 
                 @Override // android.text.TextWatcher
                 public void afterTextChanged(Editable s) {
-                    String str = "TAG";
-                    Log.d(str, "searchAllUsersAndDepartment afterTextChanged ", s == null ? "" : s.toString());
+                    Log.d("TAG", "searchAllUsersAndDepartment afterTextChanged ", s == null ? "" : s.toString());
                     // There is a single SearchTask instance, so writing the key here also updates
                     // any run still pending. Replacing its callback means only the last keystroke
                     // within the delay triggers a search.

@@ -71,13 +71,13 @@ public class CommonListHeaderGrayView extends RelativeLayout implements IUIIniti
         this.mRightIcon.setOnClickListener(listener);
     }
 
-    public void setRightDescText(String str, int visible) {
+    public void setRightDescText(String text, int visible) {
         // Null or empty text hides the description (GONE), and the previous text is left in place.
-        if (StringUtil.isNullOrEmpty(str)) {
+        if (StringUtil.isNullOrEmpty(text)) {
             this.mRightDescTv.setVisibility(View.GONE);
             return;
         }
-        this.mRightDescTv.setText(str);
+        this.mRightDescTv.setText(text);
         this.mRightDescTv.setVisibility(View.VISIBLE);
     }
 

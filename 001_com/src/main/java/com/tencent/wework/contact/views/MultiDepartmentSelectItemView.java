@@ -190,11 +190,11 @@ public class MultiDepartmentSelectItemView extends RelativeLayout implements IUI
      * Items match by number only in scene 104.
      */
     private boolean equalsNumber() {
-        boolean z = true;
+        boolean matchByNumber = true;
         if (104 != mSelectSence) {
-            z = false;
+            matchByNumber = false;
         }
-        return z;
+        return matchByNumber;
     }
 
     private void handleAddSingleContactItem(ContactItem item, boolean animWithOutNotify, boolean scrollToLast) {
