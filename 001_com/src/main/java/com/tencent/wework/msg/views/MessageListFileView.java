@@ -67,13 +67,13 @@ public class MessageListFileView extends BaseRelativeLayout {
      * updated only if it is visible after that switch.
      */
     public void setDownloadMode(float progress) {
-        boolean z;
+        boolean downloadMode;
         if (progress < 0.0f || progress > 1.0f) {
-            z = false;
+            downloadMode = false;
         } else {
-            z = true;
+            downloadMode = true;
         }
-        setDownloadMode(z);
+        setDownloadMode(downloadMode);
         if (ViewUtil.isViewVisible(this.mProgressBar)) {
             this.mProgressBar.setProgress(progress);
         }
