@@ -4139,8 +4139,7 @@ public class MessageItem<T extends MessageNano> extends QuotableMessageItem
 
 	public static CharSequence generateClockArriveMessageContent(long timeInMilli)
 	{
-		String random = WeworkDateUtil.getTimeDesc(timeInMilli, true, false, false, true, 2);
-		return random;
+		return WeworkDateUtil.getTimeDesc(timeInMilli, true, false, false, true, 2);
 	}
 
 	/**

@@ -2259,8 +2259,7 @@ public class OpenApiEngine implements Handler.Callback, RequestLocationSession.O
      */
     public static boolean isMobileHide(AppItemData appItem) {
         long flag = appItem.getFlag();
-        boolean ish8 = WwUtil.hasBit(flag, 8192L);
-        return ish8;
+        return WwUtil.hasBit(flag, 8192L);
     }
 
     /**
