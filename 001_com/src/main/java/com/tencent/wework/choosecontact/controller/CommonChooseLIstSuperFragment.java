@@ -512,33 +512,33 @@ public abstract class CommonChooseLIstSuperFragment<T extends ICommonChooseItemD
             // A root page entered with animation mode 1 shows no back button; the close button at
             // id 8 takes its place.
             if (this.mSelectParams.mPageEnterAnimation == 1 && !isSubFragment()) {
-                this.mTopBarView.setButton(1, 0, null);
+                this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, 0, null);
             } else {
-                this.mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
+                this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
             }
-            this.mTopBarView.setButton(2, 0, getCurrentPageTitle());
+            this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, getCurrentPageTitle());
             this.mTopBarView.setSubTitleButton(0, getCurrentPageSubTitle());
             if (WwConfig.IS_NEW_CHOOSE_CONTACT_HIGHLIGHT && !WwConfig.IS_PUBLISH) {
                 this.mTopBarView.setBackgroundColor(getResources().getColor(R.color.config_red_color));
             }
             if (isSubFragment() || this.mSelectParams.mPageEnterAnimation == 1) {
-                this.mTopBarView.setButton(8, R.drawable.svg_topbar_icon_delete, -1);
+                this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.svg_topbar_icon_delete, -1);
             } else {
-                this.mTopBarView.setButton(8, 0, -1);
+                this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, -1);
             }
             if (isSupportSearch()) {
-                this.mTopBarView.setButton(16, R.drawable.svg_topbar_icon_search, null);
+                this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.svg_topbar_icon_search, null);
             } else {
-                this.mTopBarView.setButton(16, 0, null);
+                this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, 0, null);
             }
             if (isSelectAllEnabled()) {
                 if (checkCurrentSelectAll()) {
-                    this.mTopBarView.setButton(64, R.drawable.icon_select_all, null);
+                    this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4, R.drawable.icon_select_all, null);
                 } else {
-                    this.mTopBarView.setButton(64, R.drawable.icon_select_none, null);
+                    this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4, R.drawable.icon_select_none, null);
                 }
             } else {
-                this.mTopBarView.setButton(64, 0, null);
+                this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4, 0, null);
             }
             // Runs last so that an empty list hides close, search and select-all, whatever was set
             // above.
@@ -603,9 +603,9 @@ public abstract class CommonChooseLIstSuperFragment<T extends ICommonChooseItemD
     protected void updateTopbarWhenEmpty() {
         int size = this.mListAdatper == null ? 0 : this.mListAdatper.getCount();
         if (size <= 0) {
-            this.mTopBarView.setButton(8, 0, null);
-            this.mTopBarView.setButton(16, 0, null);
-            this.mTopBarView.setButton(64, 0, null);
+            this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, null);
+            this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, 0, null);
+            this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4, 0, null);
         }
     }
 
@@ -638,10 +638,10 @@ public abstract class CommonChooseLIstSuperFragment<T extends ICommonChooseItemD
     @Override
     public void onTopBarViewButtonClicked(View v, int buttonId) {
         switch (buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 onBackClicked();
                 return;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 // In animation mode 1, close finishes the whole screen; otherwise it returns to
                 // the root folder.
                 if (this.mSelectParams.mPageEnterAnimation == 1) {
@@ -651,10 +651,10 @@ public abstract class CommonChooseLIstSuperFragment<T extends ICommonChooseItemD
                     closeDepartment2Root();
                     return;
                 }
-            case 16:
+            case TopBarView.ButtonID.RIGHT_BUTTON2:
                 onSearchClicked();
                 return;
-            case 64:
+            case TopBarView.ButtonID.RIGHT_BUTTON4:
                 onSelectAllClicked();
                 return;
             default:
