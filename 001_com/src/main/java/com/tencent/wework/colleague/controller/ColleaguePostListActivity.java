@@ -112,11 +112,11 @@ public class ColleaguePostListActivity extends ColleaguePostListBaseActivity imp
         // Sort and search buttons are only added when is135ServerReady is true. The ids 64 and 16
         // match the cases in initTopBarEvent.
         if (ColleagueBbsManager.getInstance().is135ServerReady()) {
-            mTopBarView.setButton(64, com.veltevio.wxwork.R.drawable.svg_topbar_colleague_post_sort, null);
-            mTopBarView.setButton(16, com.veltevio.wxwork.R.drawable.svg_topbar_icon_search, null); //搜索图标
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4, com.veltevio.wxwork.R.drawable.svg_topbar_colleague_post_sort, null);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, com.veltevio.wxwork.R.drawable.svg_topbar_icon_search, null); //搜索图标
         }
         updateMuteIcon();
-        mTopBarView.setButton(8, com.veltevio.wxwork.R.drawable.top_bar_btn_more, null);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, com.veltevio.wxwork.R.drawable.top_bar_btn_more, null);
         mTopBarView.setCustomColorAndStatusBar(getWindow(),
                 WwUtil.getColor(R.color.custom_color_topbar_main));
     }
@@ -135,7 +135,7 @@ public class ColleaguePostListActivity extends ColleaguePostListBaseActivity imp
         // A corner icon of 0 clears it. This happens when the conversation is missing or not
         // inactive.
         int cornerIcon = (peekItem != null && peekItem.isInactive()) ? com.veltevio.wxwork.R.drawable.top_bar_no_disturb : 0;
-        mTopBarView.setButtonExtraDrawable(2, cornerIcon);
+        mTopBarView.setButtonExtraDrawable(TopBarView.ButtonID.LEFT_BUTTON2, cornerIcon);
     }
 
     @Override
@@ -144,19 +144,19 @@ public class ColleaguePostListActivity extends ColleaguePostListBaseActivity imp
             @Override
             public void onTopBarViewButtonClicked(View v, int which) {
                 switch (which) {
-                    case 1:
+                    case TopBarView.ButtonID.LEFT_BUTTON1:
                         // Same handling as the back key in onKeyDown, so both ways out behave
                         // alike.
                         WeworkUtil.isNeedOpenNotificationPage(getApplicationContext(), 10034L, isFromConvList);
                         onBackClick();
                         break;
-                    case 64:
+                    case TopBarView.ButtonID.RIGHT_BUTTON4:
                         onSortClicked();
                         break;
-                    case 16:
+                    case TopBarView.ButtonID.RIGHT_BUTTON2:
                         onSearchClicked();
                         break;
-                    case 8:
+                    case TopBarView.ButtonID.RIGHT_BUTTON1:
                         onSettingMenuClick();
                         break;
                 }

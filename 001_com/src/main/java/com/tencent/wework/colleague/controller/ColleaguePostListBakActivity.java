@@ -159,21 +159,21 @@ public class ColleaguePostListBakActivity extends SuperActivity implements IPost
                 // The button types match those set in updateTopBarView. Sort, search and settings
                 // are added only for source 0.
                 switch (buttonType) {
-                    case 1:
+                    case TopBarView.ButtonID.LEFT_BUTTON1:
                         onBackClick();
                         break;
 
-                    case 8: {
+                    case TopBarView.ButtonID.RIGHT_BUTTON1: {
                         onSettingMenuClick();
                         break;
                     }
 
-                    case 64: {
+                    case TopBarView.ButtonID.RIGHT_BUTTON4: {
                         onSortClicked();
                         break;
                     }
 
-                    case 16: {
+                    case TopBarView.ButtonID.RIGHT_BUTTON2: {
                         onSearchClicked();
                         break;
                     }
@@ -702,16 +702,16 @@ public class ColleaguePostListBakActivity extends SuperActivity implements IPost
     }
 
     private void updateTopBarView() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, -1, getTopBarTitle());
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, getTopBarTitle());
         if (mDataSource == 0) {
-            mTopBarView.setButton(64, R.drawable.svg_topbar_colleague_post_sort, null);
-            mTopBarView.setButton(16, R.drawable.svg_topbar_icon_search, null);
-            mTopBarView.setButton(8, R.drawable.top_bar_btn_more, null);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4, R.drawable.svg_topbar_colleague_post_sort, null);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.svg_topbar_icon_search, null);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_btn_more, null);
 
         } else {
             // The settings button is cleared for the followed and created lists.
-            mTopBarView.setButton(8, -1, null);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, -1, null);
         }
 
         if (mPostListView != null) {

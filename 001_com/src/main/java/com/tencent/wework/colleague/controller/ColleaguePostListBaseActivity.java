@@ -199,8 +199,8 @@ abstract public class ColleaguePostListBaseActivity extends SuperActivity implem
     }
 
     protected void initTopBarView() {
-        this.mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        this.mTopBarView.setButton(2, -1, this.getTopBarTitle());
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, this.getTopBarTitle());
 
         // Double-click-to-top only works if the list is already bound.
         if (mPostListView != null) {
@@ -213,7 +213,7 @@ abstract public class ColleaguePostListBaseActivity extends SuperActivity implem
         this.mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override
             public void onTopBarViewButtonClicked(View view, int buttonId) {
-                if (buttonId == 1) {
+                if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
                     onBackClick();
                 }
             }

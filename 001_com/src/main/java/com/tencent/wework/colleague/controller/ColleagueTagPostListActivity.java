@@ -91,9 +91,9 @@ public class ColleagueTagPostListActivity extends ColleaguePostListActivity {
     protected void initTopBarView() {
         // Button 1 is back, 2 the title and 8 search. Unlike the base class, no
         // double-click-to-top is set up.
-        this.mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, -1);
-        this.mTopBarView.setButton(2, -1, getBarTitle());
-        this.mTopBarView.setButton(8, R.drawable.svg_topbar_icon_search, -1);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, -1);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, getBarTitle());
+        this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.svg_topbar_icon_search, -1);
 
     }
 
@@ -102,9 +102,9 @@ public class ColleagueTagPostListActivity extends ColleaguePostListActivity {
         this.mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override
             public void onTopBarViewButtonClicked(View view, int buttonId) {
-                if (buttonId == 1) {
+                if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
                     onBackClick();
-                } else if (buttonId == 8) {
+                } else if (buttonId == TopBarView.ButtonID.RIGHT_BUTTON1) {
                     onSearchClicked();
                 }
             }

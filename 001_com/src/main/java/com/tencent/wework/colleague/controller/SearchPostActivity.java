@@ -169,7 +169,7 @@ public class SearchPostActivity extends ColleaguePostListBaseActivity implements
 
     @Override
     protected void initTopBarView() {
-        mTopBarView.setButton(1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, -1);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, -1);
         mTopBarView.setCustomColorAndStatusBar(getWindow(), WwUtil.getColor(R.color.custom_color_search_bar));
 
         TextWatcher watchTextChanged = new TextWatcher() {
@@ -197,7 +197,7 @@ public class SearchPostActivity extends ColleaguePostListBaseActivity implements
             public void onTopBarViewButtonClicked(View view, int id) {
                 switch (id) {
                     // 返回
-                    case 1: {
+                    case TopBarView.ButtonID.LEFT_BUTTON1: {
                         WwUtil.hideSoftInput(SearchPostActivity.this);
                         onBackClick();
                     }

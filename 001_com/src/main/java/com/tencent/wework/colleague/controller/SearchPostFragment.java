@@ -108,9 +108,9 @@ public class SearchPostFragment extends SuperFragment
      * 初始化topbar
      */
     private void initTopBar() {
-        this.mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, -1);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, -1);
         // Button 2 shows mTitle as plain text.
-        this.mTopBarView.setButton(2, -1, this.mTitle);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, this.mTitle);
         this.mTopBarView.setOnButtonClickedListener(this);
 
         TextWatcher watchTextChanged = new TextWatcher() {
@@ -174,7 +174,7 @@ public class SearchPostFragment extends SuperFragment
     public void onTopBarViewButtonClicked(View view, int id) {
         switch (id) {
             // 返回
-            case 1: {
+            case TopBarView.ButtonID.LEFT_BUTTON1: {
                 // Id 1 is the back button set in initTopBar.
                 onBackClick();
             }

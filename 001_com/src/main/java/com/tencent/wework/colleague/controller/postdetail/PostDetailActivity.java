@@ -178,7 +178,7 @@ public class PostDetailActivity extends SuperActivity implements AbsListView.OnS
             // stays disabled until updatePostBodyView gets a real post.
             this.data.detailLoader.clearPost();
             ViewUtil.setViewVisibility(this.views.placeholderView, View.VISIBLE);
-            this.views.topBarView.setButtonEnabled(8, false);
+            this.views.topBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, false);
         }
 
         // The cached post for the current id is shown at once, before the load callbacks arrive.
@@ -262,8 +262,8 @@ public class PostDetailActivity extends SuperActivity implements AbsListView.OnS
     }
 
     private void initTopBarView() {
-        this.views.topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        this.views.topBarView.setButton(2, 0, R.string.common_detail);
+        this.views.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        this.views.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.common_detail);
         this.views.topBarView.setButton(
                 8,
                 EnterpriseManagerEngine.isSecureAllowShareToWx() ? R.drawable.ic_topbar_share_icon
@@ -508,11 +508,11 @@ public class PostDetailActivity extends SuperActivity implements AbsListView.OnS
     private void updatePostBodyView() {
         if (ColleagueBbsUtil.equalsNullPost(this.data.detailLoader.data())) {
             ViewUtil.setViewVisibility(this.views.placeholderView, View.VISIBLE);
-            this.views.topBarView.setButtonEnabled(8, false);
+            this.views.topBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, false);
             return;
         }
         ViewUtil.setViewVisibility(this.views.placeholderView, View.GONE);
-        this.views.topBarView.setButtonEnabled(8, true);
+        this.views.topBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, true);
 
         // update title/content.
         this.views.postBodyView.logic.setTitleText(this.data.detailLoader.data().getTitle());
@@ -883,10 +883,10 @@ public class PostDetailActivity extends SuperActivity implements AbsListView.OnS
     @Override
     public void onTopBarViewButtonClicked(View view, int button) {
         switch (button) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 this.finish();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 onForward();
                 break;
         }
