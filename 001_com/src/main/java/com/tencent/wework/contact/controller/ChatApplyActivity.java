@@ -68,13 +68,13 @@ public class ChatApplyActivity extends SuperActivity implements TextWatcher, Top
     public void initView() {
         super.initView();
         mTopBarView.setOnButtonClickedListener(this);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.chat_apply_title);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.chat_apply_title);
         // Button id 32 is the OK button. afterTextChanged and onTopBarViewButtonClicked use the
         // same id, so change all three together.
-        mTopBarView.setButton(32, 0, R.string.common_ok);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, R.string.common_ok);
         // OK stays disabled until the edit text holds at least one character.
-        mTopBarView.setButtonEnabled(32, false);
+        mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, false);
         // The watcher is registered before the prefilled text arrives, so setText in the callback
         // enables OK.
         configurableEditText.addTextChangedListener(this);
@@ -106,14 +106,14 @@ public class ChatApplyActivity extends SuperActivity implements TextWatcher, Top
     @Override
     public void onTopBarViewButtonClicked(View view, int which) {
         switch (which) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
 
                 WwUtil.hideSoftInput(this);
                 // Back reports RESULT_CANCELED. Only a successful send reports RESULT_OK.
                 setResult(RESULT_CANCELED);
                 finish();
                 break;
-            case 32:
+            case TopBarView.ButtonID.RIGHT_BUTTON3:
 
                 onSureBtnClick();
                 break;
@@ -132,7 +132,7 @@ public class ChatApplyActivity extends SuperActivity implements TextWatcher, Top
 
     @Override
     public void afterTextChanged(Editable s) {
-        mTopBarView.setButtonEnabled(32, configurableEditText.getText().length() > 0);
+        mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, configurableEditText.getText().length() > 0);
     }
 
     private void onSureBtnClick() {

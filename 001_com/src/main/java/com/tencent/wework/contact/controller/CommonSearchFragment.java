@@ -329,8 +329,8 @@ public class CommonSearchFragment extends SuperFragment implements Handler.Callb
     }
 
     private void initTopBar() {
-        this.mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, -1);
-        this.mTopBarView.setButton(2, -1, this.mTitle);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, -1);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, this.mTitle);
         this.mTopBarView.setOnButtonClickedListener(this);
         if (this.mSearchMode) {
             this.mTopBarView.setSearchMode(new TextWatcher() {
@@ -362,7 +362,7 @@ public class CommonSearchFragment extends SuperFragment implements Handler.Callb
 
     @Override // com.tencent.wework.common.views.TopBarView.IOnButtonClickedListener
     public void onTopBarViewButtonClicked(View view, int ButtonID) {
-        if (ButtonID == 1) {
+        if (ButtonID == TopBarView.ButtonID.LEFT_BUTTON1) {
             onBackClick();
         }
     }

@@ -782,9 +782,9 @@ public class CommonSelectFragment extends SuperFragment implements
         if (mInSearchModel) {
             return;
         }
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
         if(!isExternalConversationFolder(mOutFriendType)) {
-            mTopBarView.setButton(16, R.drawable.svg_topbar_icon_search, null);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.svg_topbar_icon_search, null);
         }
 
         // On the disk root page a non-blank caller title is kept. Everywhere else a non-empty
@@ -808,50 +808,50 @@ public class CommonSelectFragment extends SuperFragment implements
                 mTitle = WwUtil.getString(R.string.contact_list_header_workmate);
             }
         }
-        mTopBarView.setButton(2, -1, mTitle);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, mTitle);
         if (mCurrentDept != null && DepartmentService.getDepartmentService().IsNeedShowCrossDeployDepartmentTag(mCurrentDept.getRemoteId())) {
-            mTopBarView.setButton(48, 0, R.string.cross_deploy_tag);
-            TextView exTextView = mTopBarView.getButton(48);
+            mTopBarView.setButton(TopBarView.ButtonID.SUB_TITLE_BUTTON, 0, R.string.cross_deploy_tag);
+            TextView exTextView = mTopBarView.getButton(TopBarView.ButtonID.SUB_TITLE_BUTTON);
             // Gives the cross-deploy tag the same left padding as the title button so the two line
             // up.
-            exTextView.setPadding(mTopBarView.getButton(2).getPaddingLeft(), exTextView.getPaddingTop(),
+            exTextView.setPadding(mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON2).getPaddingLeft(), exTextView.getPaddingTop(),
                     exTextView.getPaddingRight(), exTextView.getPaddingBottom());
         }
 
         // Scene 109 uses its own colour scheme and skips every select-all rule below.
         if(109 == mSelectParams.mSelectSence) {
-            mTopBarView.setButton(1, R.drawable.top_bar_back_yellow,
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_yellow,
                     null);
-            mTopBarView.setButton(16, R.drawable.top_bar_search_yellow,
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.top_bar_search_yellow,
                     null);
             mTopBarView.setRightButtonBackground(R.drawable.top_bar_button_stateful_red_color);
         } else {
             if (isCommonSelectAllEnabled()) {
                 if (isAllInFixedList()) {
-                    mTopBarView.setButton(64,
+                    mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4,
                             0, null);
                 } else {
                     if (checkCurrentSelectAll()) {
-                        mTopBarView.setButton(64,
+                        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4,
                                 R.drawable.icon_select_all, null);
                     } else {
-                        mTopBarView.setButton(64,
+                        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4,
                                 R.drawable.icon_select_none, null);
                     }
                 }
 
             } else if (isCurrentPageSelectFromConversaion()) {
-                mTopBarView.setButton(8, rightSecIcon,
+                mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, rightSecIcon,
                         -1);
             } else {
                 if (mSelectParams.mMultiSelect && isDeptFragment() && WwConfig.IS_OPEN_DEPARTMENT_CONVERSATION_MODE && (100 == mSelectParams.mSelectSence
                         || 1000 == mSelectParams.mSelectSence || 124 == mSelectParams.mSelectSence) && !(ConversationEngine.getInstance().isWholeStaffConversation(mSelectParams.mConvId) && 4 == mOutFriendType)
                         && !isFriendOrFravorite() && 998 != mOutFriendType) {
                     if(mIsAllSelected) {
-                        mTopBarView.setButton(64,
+                        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4,
                                 R.drawable.icon_select_all, null);
                     } else {
-                        mTopBarView.setButton(64,
+                        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4,
                                 R.drawable.icon_select_none, null);
                     }
                 }
@@ -860,7 +860,7 @@ public class CommonSelectFragment extends SuperFragment implements
             // The condition reduces to "not at the root department", so the delete button is
             // placed only on sub-department pages, whatever the scene.
             if ((104 != mSelectParams.mSelectSence || !mIsRootDept) && !mIsRootDept) {
-                mTopBarView.setButton(8, rightSecIcon,
+                mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, rightSecIcon,
                         -1);
             }
         }
@@ -872,7 +872,7 @@ public class CommonSelectFragment extends SuperFragment implements
                     ? R.string.meeting_select_group
                     : R.string.tcnt_doc_select_group_conv);
             if(126 == mSelectParams.mSelectSence){
-                mTopBarView.setButton(64,
+                mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4,
                         0, null);
             }
         }
@@ -884,17 +884,17 @@ public class CommonSelectFragment extends SuperFragment implements
             // The member count is shown only when positive. A count of 0 or less leaves an empty
             // subtitle.
             mTitle = mGroupName;
-            mTopBarView.setButton(2, -1, mTitle,
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, mTitle,
                     ((mGroupPersonNum > 0)?WwUtil.getString(R.string.string_number, mGroupPersonNum):""));
         } else {
-            mTopBarView.setButton(2, -1, mTitle);
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, mTitle);
         }
         // Button 8 is written several times in this method and the last write wins. The
         // forward-mode icon and the confirm count run after this line so they can override it.
         if(isSubFragment()) {
-            mTopBarView.setButton(8, R.drawable.svg_topbar_icon_delete, -1);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.svg_topbar_icon_delete, -1);
         } else {
-            mTopBarView.setButton(8, 0, -1);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, -1);
         }
 
         // Must stay after the button 8 writes above. Otherwise scene 102 would lose its
@@ -914,12 +914,12 @@ public class CommonSelectFragment extends SuperFragment implements
             // Type 0 shows the unselected icon, -1 clears the button, and any other value shows
             // the selected icon.
             if(mSelectParams.forwardOpType == 0){
-                mTopBarView.setButton(8, R.drawable.multi_select_normal, null);
+                mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.multi_select_normal, null);
             } else if (mSelectParams.forwardOpType == -1){
-                mTopBarView.setButton(8, -1, null);
+                mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, -1, null);
 
             } else{
-                mTopBarView.setButton(8, R.drawable.multi_select_selected, null);
+                mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.multi_select_selected, null);
             }
         }
     }
@@ -1084,11 +1084,11 @@ public class CommonSelectFragment extends SuperFragment implements
             // gives the "ok (3)" style label. Zero disables the button.
             int count = mDataAdapter.getSelectedItems().size();
             if (0 < count) {
-                mTopBarView.setButtonEnabled(8, true);
-                mTopBarView.setButton(8, 0, getString(R.string.common_ok_count_int, count));
+                mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, true);
+                mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, getString(R.string.common_ok_count_int, count));
             } else {
-                mTopBarView.setButtonEnabled(8, false);
-                mTopBarView.setButton(8, 0, R.string.common_ok);
+                mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, false);
+                mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, R.string.common_ok);
             }
         }
 
@@ -3035,11 +3035,11 @@ public class CommonSelectFragment extends SuperFragment implements
 	    }
 		
 		switch (flag) {
-		case 1:
+		case TopBarView.ButtonID.LEFT_BUTTON1:
 			onBackClicked();
 
 			break;
-		case 8:
+		case TopBarView.ButtonID.RIGHT_BUTTON1:
 			if (104 == mSelectParams.mSelectSence) {
 				finish();
 			}
@@ -3055,15 +3055,15 @@ public class CommonSelectFragment extends SuperFragment implements
 			}
 
 			break;
-        case 128:
+        case TopBarView.ButtonID.RIGHT_BUTTON0:
             onForwardChangeTypeClicked();
             
             break;
-        case 16:
+        case TopBarView.ButtonID.RIGHT_BUTTON2:
 			onSearchClicked();
 
 			break;
-        case 64:
+        case TopBarView.ButtonID.RIGHT_BUTTON4:
             onSelectAllClicked();
             
             break;

@@ -62,13 +62,13 @@ public class ContactCreateNewGroupActivity extends SuperActivity implements TopB
     }
 
     private void initTopView() {
-        mTopBarView.setButton(1,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
             R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.group_remark_create);
-        mTopBarView.setButton(32, 0, R.string.common_ok);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.group_remark_create);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, R.string.common_ok);
         // Button 32 starts disabled because the field starts empty. The text watcher enables it
         // once text is typed.
-        mTopBarView.setButtonEnabled(32, false);
+        mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, false);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -104,7 +104,7 @@ public class ContactCreateNewGroupActivity extends SuperActivity implements TopB
         // rejects such a name after trim().
         boolean enabled = mEditText.getText().length() > 0;
 
-        mTopBarView.setButtonEnabled(32, enabled);
+        mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, enabled);
     }
 
     @Override
@@ -142,10 +142,10 @@ public class ContactCreateNewGroupActivity extends SuperActivity implements TopB
         WwUtil.hideSoftInput(view);
 
         switch (buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
-            case 32:
+            case TopBarView.ButtonID.RIGHT_BUTTON3:
                 // The network is checked before the name, so when offline only the no-network
                 // toast appears.
                 if (!NetworkUtil.isNetworkConnected()) {

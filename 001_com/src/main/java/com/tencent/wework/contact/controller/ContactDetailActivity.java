@@ -802,13 +802,13 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
     protected void initTopView() {
         // Button 1 is back and button 8 is more; onTopBarViewButtonClicked handles the same ids.
         // Icon 0 clears the more button.
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
 
         if(hasMore()) {
-            mTopBarView.setButton(8,
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1,
                     R.drawable.svg_topbar_icon_more, 0);
         } else {
-            mTopBarView.setButton(8,
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1,
                     0, 0);
         }
 
@@ -827,7 +827,7 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
         if (mTopBarView != null) {
             // External display uses the external title, and any other case uses the normal contact
             // title.
-            mTopBarView.setButton(2, 0,
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0,
                     WwUtil.getString(ContactDetailHelper.isShowInExternal(mUserInfo,
                             mFromConvID) ?
                             R.string.external_group_self_contact_detail_title : R.string.contact_detail_title));
@@ -3046,11 +3046,11 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
     @Override
     public void onTopBarViewButtonClicked(View v, int buttonId) {
         switch (buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
 
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 onMore(v);
                 break;
 

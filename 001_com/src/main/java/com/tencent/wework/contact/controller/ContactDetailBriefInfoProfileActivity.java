@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.utils.Log;
+import com.tencent.wework.common.views.TopBarView;
 
 /**
  * A detail screen whose layout and card background come from the helper. The popup flag from the
@@ -60,7 +61,7 @@ public class ContactDetailBriefInfoProfileActivity extends ContactDetailActivity
         super.initTopView();
 
         if (mIsPopupStyle && mTopBarView != null) {
-            mTopBarView.setButton(1, R.drawable.svg_topbar_icon_delete, null);
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_delete, null);
         }
     }
 

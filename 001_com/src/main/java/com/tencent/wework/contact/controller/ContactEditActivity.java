@@ -813,7 +813,7 @@ public class ContactEditActivity extends SuperActivity implements View.OnClickLi
     }
 
     private void initTopView() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -824,19 +824,19 @@ public class ContactEditActivity extends SuperActivity implements View.OnClickLi
 
         // Button ids: 1 is back, 2 is the title, and 32 is save; onTopBarViewButtonClicked handles
         // 1 and 32.
-        mTopBarView.setButton(2, 0, WwUtil.getString(R.string.edit_contact));
-        mTopBarView.setButton(32, 0, R.string.common_save);
-        mTopBarView.setButtonEnabled(32, true);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(R.string.edit_contact));
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, R.string.common_save);
+        mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, true);
     }
 
     @Override
     public void onTopBarViewButtonClicked(View v, int buttonID) {
         switch (buttonID) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
 
-            case 32:
+            case TopBarView.ButtonID.RIGHT_BUTTON3:
                 doSaveContact();
                 break;
 

@@ -91,9 +91,9 @@ public class ContactInfoActivity extends SuperActivity implements TopBarView.IOn
         mTopBarView.setButton
                 (1, R.drawable.svg_topbar_icon_back,
                  null);
-        mTopBarView.setButton(2, 0,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0,
                               WwUtil.getString(R.string.contact_detail_title));
-        mTopBarView.setButton(8, 0, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -219,7 +219,7 @@ public class ContactInfoActivity extends SuperActivity implements TopBarView.IOn
     @Override
     public void onTopBarViewButtonClicked(View btn, int buttonId) {
         // Only button 1, the back icon set in initTopView, closes the screen.
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }

@@ -127,20 +127,20 @@ public class ContactListActivity extends SuperActivity implements AdapterView.On
                 WwLog.w(TAG, "updateTopBar root err: ", e);
             }
         }
-        mTopBarView.setButton(2, -1, title);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, title);
 
-        mTopBarView.setButton(8,
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1,
                 R.drawable.svg_topbar_icon_delete, -1, -1);
 
         // The cross-deploy tag gets the title's left padding so the two line up.
         if (mCurrentDept != null &&
                 DepartmentService.getDepartmentService().IsNeedShowCrossDeployDepartmentTag(mCurrentDept.getRemoteId())) {
-            mTopBarView.setButton(48, 0,R.string.cross_deploy_tag);
-            TextView button = mTopBarView.getButton(48);
-            int padding = mTopBarView.getButton(2).getPaddingLeft();
+            mTopBarView.setButton(TopBarView.ButtonID.SUB_TITLE_BUTTON, 0,R.string.cross_deploy_tag);
+            TextView button = mTopBarView.getButton(TopBarView.ButtonID.SUB_TITLE_BUTTON);
+            int padding = mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON2).getPaddingLeft();
             button.setPadding(padding, button.getPaddingTop(),button.getPaddingRight(),button.getPaddingBottom());
         } else {
-            mTopBarView.getButton(48).setVisibility(View.GONE);
+            mTopBarView.getButton(TopBarView.ButtonID.SUB_TITLE_BUTTON).setVisibility(View.GONE);
         }
     }
 
@@ -303,16 +303,16 @@ public class ContactListActivity extends SuperActivity implements AdapterView.On
         // Buttons 8 and 32 both close the screen, 16 opens search and 1 goes up a level. Other ids
         // are ignored.
         switch (buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 onUpLevelClicked();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 finish();
                 break;
-            case 16:
+            case TopBarView.ButtonID.RIGHT_BUTTON2:
                 onSearchClicked();
                 break;
-            case 32:
+            case TopBarView.ButtonID.RIGHT_BUTTON3:
                 finish();
                 break;
         }

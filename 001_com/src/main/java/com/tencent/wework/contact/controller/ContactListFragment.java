@@ -456,69 +456,69 @@ public class ContactListFragment extends SuperFragment implements
                 }
 
                 if (!isRootDepartment()) {
-                    topbar.setButton(1, R.drawable.svg_topbar_icon_back, null);
-                    topbar.setButton(2, -1, deptName);
+                    topbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+                    topbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, deptName);
                 } else {
                     // At the root, a title that is already 10 characters or longer is kept and
                     // cut, not replaced. For example, with a one-character ellipsis a 14-character
                     // title becomes its first 9 characters plus the ellipsis. The result is again
                     // 10 characters long, so later calls keep it stable. Shorter titles are
                     // replaced by the department name.
-                    String titleStr = topbar.getButton(80).getText().toString();
+                    String titleStr = topbar.getButton(TopBarView.ButtonID.MIDDLE_BUTTON1).getText().toString();
                     if (titleStr != null && titleStr.length() >= MAX_MIDDLE_TITLE_LENGTH) {
                         titleStr = titleStr.substring(0, MAX_MIDDLE_TITLE_LENGTH - WwUtil.getString(R.string.common_ellipsis_mark).length()) + WwUtil.getString(R.string.common_ellipsis_mark);
                     } else {
                         titleStr = deptName;
                     }
-                    topbar.setButton(1, 0, null);
-                    topbar.setButton(80, -1, titleStr);
+                    topbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, 0, null);
+                    topbar.setButton(TopBarView.ButtonID.MIDDLE_BUTTON1, -1, titleStr);
                 }
-                topbar.setButton(16, R.drawable.svg_topbar_icon_search, null);
+                topbar.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.svg_topbar_icon_search, null);
                 // The more button appears only when getDropdownItems returns something, so the
                 // menu rules there also decide whether this button is visible.
                 if (getDropdownItems().size() > 0) {
-                    topbar.setButton(8, R.drawable.top_bar_btn_more, null);
+                    topbar.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_btn_more, null);
                 } else {
-                    topbar.setButton(8, 0, null);
+                    topbar.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, null);
                 }
 
-                topbar.setButton(32, 0, null);
+                topbar.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, null);
                 if (mCurrentDept != null) {
                     boolean isShowEntranceTag = DepartmentService.getDepartmentService().IsNeedShowCrossDeployDepartmentTag(mCurrentDept.getRemoteId());
                     if (isShowEntranceTag) {
-                        topbar.setButton(48, 0, R.string.cross_deploy_tag);
-                        TextView tv = topbar.getButton(48);
+                        topbar.setButton(TopBarView.ButtonID.SUB_TITLE_BUTTON, 0, R.string.cross_deploy_tag);
+                        TextView tv = topbar.getButton(TopBarView.ButtonID.SUB_TITLE_BUTTON);
                         // The tag's left padding is copied from button 2, so the tag lines up with
                         // the title text.
-                        tv.setPadding(topbar.getButton(2).getPaddingLeft(), tv.getPaddingTop(), tv.getPaddingRight(), tv.getPaddingBottom());
+                        tv.setPadding(topbar.getButton(TopBarView.ButtonID.LEFT_BUTTON2).getPaddingLeft(), tv.getPaddingTop(), tv.getPaddingRight(), tv.getPaddingBottom());
                     }
                 }
             }
             break;
             case Type.TYPE_OUTFRIEND_FOLDER: {
                 String outFriendContactStr = WwUtil.getString(R.string.contact_list_out_friend_contact);
-                topbar.setButton(1, R.drawable.svg_topbar_icon_back, null);
-                topbar.setButton(2, -1, outFriendContactStr);
+                topbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+                topbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, outFriendContactStr);
                 if (EnterpriseManagerEngine.isCorpAllowOutFriend()) {
-                    topbar.setButton(128, 0, WwUtil.getString(R.string.common_add));
+                    topbar.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, WwUtil.getString(R.string.common_add));
                 }
-                topbar.setButton(16, R.drawable.svg_topbar_icon_search, null);
-                topbar.setButton(32, 0, null);
+                topbar.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.svg_topbar_icon_search, null);
+                topbar.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, null);
 
             }
             break;
             case Type.TYPE_IMPORTANT_FOLDER: {
                 String importantString = WwUtil.getString(R.string.message_specail_contact);
-                topbar.setButton(1, R.drawable.svg_topbar_icon_back, null);
-                topbar.setButton(2, -1, importantString);
-                topbar.setButton(8, 0, 0);
-                topbar.setButton(32, 0, WwUtil.getString(R.string.add_important_contact));
+                topbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+                topbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, importantString);
+                topbar.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
+                topbar.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, WwUtil.getString(R.string.add_important_contact));
             }
             break;
             case Type.TYPE_FAVORITE_FOLDER: {
                 String favoriteContactStr = WwUtil.getString(R.string.contact_list_favorite_contact_entry);
-                topbar.setButton(1, R.drawable.svg_topbar_icon_back, null);
-                topbar.setButton(2, -1, favoriteContactStr);
+                topbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+                topbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, favoriteContactStr);
             }
             break;
         }
@@ -540,11 +540,11 @@ public class ContactListFragment extends SuperFragment implements
     private void updateMoveMemberTopbar() {
         String SelectString = WwUtil.getString(R.string.contact_select);
         TopBarView topBarView = getTopBar();
-        topBarView.setButton(1, 0, 0);
-        topBarView.setButton(32, 0, R.string.common_cancel);
-        topBarView.setButton(8, 0, 0);
-        topBarView.setButton(16, 0, 0);
-        topBarView.setButton(2, -1, SelectString);
+        topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, 0, 0);
+        topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, R.string.common_cancel);
+        topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
+        topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, 0, 0);
+        topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, SelectString);
     }
 
     /**
@@ -2071,17 +2071,17 @@ public class ContactListFragment extends SuperFragment implements
     @Override
     public void onTopBarViewButtonClicked(View button, int id) {
         switch (id) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 onBackClicked();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 // The more menu does not open in state 1. getDropdownItems also returns nothing in
                 // that state.
                 if (getDeptState() != 1) {
                     doMore(button);
                 }
                 break;
-            case 32:
+            case TopBarView.ButtonID.RIGHT_BUTTON3:
                 if (mType == Type.TYPE_IMPORTANT_FOLDER) {
                     handleAddImportantContact();
                 } else {
@@ -2090,13 +2090,13 @@ public class ContactListFragment extends SuperFragment implements
                     }
                 }
                 break;
-            case 128:
+            case TopBarView.ButtonID.RIGHT_BUTTON0:
                 if (mType == Type.TYPE_OUTFRIEND_FOLDER) {
                     handleInviteEnterpriseMember(true);
                 }
                 break;
 
-            case 16:
+            case TopBarView.ButtonID.RIGHT_BUTTON2:
                 onSearchClicked();
                 break;
             default:

@@ -21,6 +21,7 @@ import com.tencent.wework.common.utils.WeworkUtil;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.MaxLengthWatcher;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.contact.model.ContactManager;
 import com.tencent.wework.friends.model.FriendsAddManager;
 import com.tencent.wework.login.model.UserInfo;
@@ -225,7 +226,7 @@ public class ContactRemarkEditActivity extends CommonActivity
                                 : R.string.common_add_remark_and_desp);
         getTopBar().setDefaultStyle(title);
         // Button id 8 must match the check in onTopBarViewButtonClicked, or Save does nothing.
-        getTopBar().setButton(8, 0, R.string.common_save);
+        getTopBar().setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, R.string.common_save);
     }
 
     private void initRemarkText() {
@@ -527,7 +528,7 @@ public class ContactRemarkEditActivity extends CommonActivity
     @Override
     public void onTopBarViewButtonClicked(View view, int id) {
         super.onTopBarViewButtonClicked(view, id);
-        if (id == 8) {
+        if (id == TopBarView.ButtonID.RIGHT_BUTTON1) {
             saveRemarkInfo();
         }
     }

@@ -139,9 +139,9 @@ public class ContactSelectGroupActivity extends SuperActivity implements Adapter
     @Override
     public void initView() {
         // Buttons: 1 = back icon, 2 = title, 8 = right text
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, WwUtil.getString(R.string.contact_list_select_group));
-        mTopBarView.setButton(8, 0, R.string.app_save);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(R.string.contact_list_select_group));
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, R.string.app_save);
 
         mTopBarView.setOnButtonClickedListener(this);
     }
@@ -150,10 +150,10 @@ public class ContactSelectGroupActivity extends SuperActivity implements Adapter
     public void onTopBarViewButtonClicked(View view, int id) {
         // The ids match the button slots set in initView: 1 closes without saving, and 8 saves.
         switch (id) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 doSave();
                 break;
             default:

@@ -231,8 +231,8 @@ public class DepartmentSelectFragment extends SuperFragment implements View.OnCl
         }
 
         // The top bar is left alone in search mode.
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, -1, mTitle);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, mTitle);
 
         updateTopBarCount();
     }
@@ -246,12 +246,12 @@ public class DepartmentSelectFragment extends SuperFragment implements View.OnCl
         int count = mDataAdapter.getSelectedItems().size();
         // OK shows the count and is enabled only while at least one item is selected.
         if (count > 0) {
-            mTopBarView.setButtonEnabled(8, true);
-            mTopBarView.setButton(8, 0, getString(R.string.common_ok_count_int, count));
+            mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, true);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, getString(R.string.common_ok_count_int, count));
         }
         else {
-            mTopBarView.setButtonEnabled(8, false);
-            mTopBarView.setButton(8, 0, R.string.common_ok);
+            mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, false);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, R.string.common_ok);
         }
     }
 
@@ -897,11 +897,11 @@ public class DepartmentSelectFragment extends SuperFragment implements View.OnCl
         }
 
         switch (id) {
-            case 1: {
+            case TopBarView.ButtonID.LEFT_BUTTON1: {
                 onBackClicked();
                 break;
             }
-            case 8: {
+            case TopBarView.ButtonID.RIGHT_BUTTON1: {
                 // Scene 108 closes the screen on OK. Every other scene pops back to the root
                 // department.
                 if (104 == mSelectParams.mSelectSence) {
@@ -915,7 +915,7 @@ public class DepartmentSelectFragment extends SuperFragment implements View.OnCl
                 }
                 break;
             }
-            case 16: {
+            case TopBarView.ButtonID.RIGHT_BUTTON2: {
                 onSearchClicked();
                 break;
             }

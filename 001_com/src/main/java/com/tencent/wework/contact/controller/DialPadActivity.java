@@ -108,11 +108,11 @@ public class DialPadActivity extends SuperActivity implements IInputPadCallback,
 
     private void initTopBarView() {
         // Button 1 is the back icon; onTopBarViewButtonClicked finishes the screen on id 1.
-        this.mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
 
         final Intent intent = getIntent();
         final int resId = intent.getIntExtra(INTENT_EXTRA_TITLE, R.string.contact_select);
-        this.mTopBarView.setButton(2, -1, getString(resId));
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, getString(resId));
     }
 
     // IInputPadCallback
@@ -268,7 +268,7 @@ public class DialPadActivity extends SuperActivity implements IInputPadCallback,
     // TopBarView.IOnButtonClickedListener
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonId) {
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }

@@ -268,7 +268,7 @@ public class FriendAddMultiIdentityActivity extends SuperActivity implements Vie
     public void onTopBarViewButtonClicked(View view, int buttonId) {
         switch (buttonId){
             // Button 1 is the back icon set in initTopBarView. Button 2 is only the title.
-            case 1:{
+            case TopBarView.ButtonID.LEFT_BUTTON1:{
                 onBackClick();
                 break;
             }
@@ -277,8 +277,8 @@ public class FriendAddMultiIdentityActivity extends SuperActivity implements Vie
     }
 
     private void initTopBarView(){
-        mTopBarView.setButton(1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, 0, com.veltevio.wxwork.R.string.contact_detail_title); // 详细资料
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, com.veltevio.wxwork.R.string.contact_detail_title); // 详细资料
         mTopBarView.setOnButtonClickedListener(this);
     }
 

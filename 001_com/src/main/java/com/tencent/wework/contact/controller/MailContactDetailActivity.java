@@ -109,15 +109,15 @@ public class MailContactDetailActivity extends Activity implements TopBarView.IO
         mTopBarView = (TopBarView) findViewById(R.id.top_bar_view);
         // Button type 1 gets the back icon and type 2 the title. onTopBarViewButtonClicked
         // finishes only on type 1.
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.contact_detail_title);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.contact_detail_title);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonType) {
         switch (buttonType) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
             default:

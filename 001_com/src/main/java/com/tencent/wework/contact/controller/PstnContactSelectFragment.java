@@ -31,6 +31,7 @@ import com.tencent.wework.common.utils.ToastUtil;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.CustomInputDialog;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.contact.model.CommonSelectDataSourceHelper;
 import com.tencent.wework.contact.model.ContactItem;
 import com.tencent.wework.contact.model.UserSceneType;
@@ -114,9 +115,9 @@ public class PstnContactSelectFragment extends CommonSelectFragment implements I
         if (this.mInSearchModel) {
             return;
         }
-        this.mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        this.mTopBarView.setButton(2, -1, this.mTitle);
-        this.mTopBarView.setButton(16, R.drawable.svg_topbar_icon_search, null);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, this.mTitle);
+        this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.svg_topbar_icon_search, null);
     }
 
     @Override

@@ -202,7 +202,7 @@ public class WechatContactInfoActivity extends SuperActivity implements View.OnC
 
     @Override
     public void onTopBarViewButtonClicked(View pView, int button) {
-        if (button == 1) { // 返回
+        if (button == TopBarView.ButtonID.LEFT_BUTTON1) { // 返回
             onBackClick();
         }
     }
@@ -258,8 +258,8 @@ public class WechatContactInfoActivity extends SuperActivity implements View.OnC
     }
 
     private void initTopBarView() {
-        this.mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        this.mTopBarView.setButton(2, 0, R.string.contact_detail_title);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.contact_detail_title);
         this.mTopBarView.setOnButtonClickedListener(this);
     }
 
