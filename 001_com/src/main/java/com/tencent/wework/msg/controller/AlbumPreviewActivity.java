@@ -354,7 +354,7 @@ public class AlbumPreviewActivity extends SuperActivity
     private void initTopBarView() {
         ((ViewGroup.MarginLayoutParams) mTopBarView.getLayoutParams()).topMargin = ViewUtil.getSystemStatusBarHeight(WwUtil.dip2px(25.0F));
 
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
         setTopBarIndexText();
         setSendText();
         mTopBarView.setOnButtonClickedListener(this);
@@ -735,9 +735,9 @@ public class AlbumPreviewActivity extends SuperActivity
             mSendMode = SendMode.SEND_CURRENT;
             sendText = mSelectText;
         }
-        mTopBarView.setButton(32, 0, sendText);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, sendText);
         if (WwUtil.USE_WHITE_UI) {
-            mTopBarView.getButton(32).setTextColor(Color.WHITE);
+            mTopBarView.getButton(TopBarView.ButtonID.RIGHT_BUTTON3).setTextColor(Color.WHITE);
         }
     }
 
@@ -749,7 +749,7 @@ public class AlbumPreviewActivity extends SuperActivity
         // The index is 1-based: item 0 of 5 shows 1 and 5.
         String indexText = String.format(WwUtil.getString(R.string.album_preview_index),
                 mViewPager.getCurrentItem() + 1, mTotalNum);
-        mTopBarView.setButton(2, 0, indexText);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, indexText);
     }
 
     private void setBottomCheckBox() {
@@ -1051,10 +1051,10 @@ public class AlbumPreviewActivity extends SuperActivity
     public void onTopBarViewButtonClicked(View v, int id) {
         // Button 1 is the back button and 32 is the send button set in setSendText.
         switch (id) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
-            case 32:
+            case TopBarView.ButtonID.RIGHT_BUTTON3:
                 checkMediaSizeAndSend();
                 break;
             default:

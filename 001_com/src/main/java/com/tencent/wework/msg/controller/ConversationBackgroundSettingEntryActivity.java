@@ -128,7 +128,7 @@ public class ConversationBackgroundSettingEntryActivity extends SuperActivity im
     @Override
     public void onTopBarViewButtonClicked(View v, int buttonType) {
         // Type 1 is the left button, which initUi sets up as the back icon.
-        if (buttonType == 1) {
+        if (buttonType == TopBarView.ButtonID.LEFT_BUTTON1) {
             WwLog.i(LOG_TAG_KROSS, "onTopBarViewButtonClicked [UO] " +
                     "用户点击topbarview左上角返回按钮");
             finish();
@@ -291,8 +291,8 @@ public class ConversationBackgroundSettingEntryActivity extends SuperActivity im
     private void initUi() {
         // topbar view
         mViewHolder.topBarView = findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mViewHolder.topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mViewHolder.topBarView.setButton(2, 0, getString(R.string.chatting_bg));
+        mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, getString(R.string.chatting_bg));
 
         mViewHolder.topBarView.setOnButtonClickedListener(this);
 

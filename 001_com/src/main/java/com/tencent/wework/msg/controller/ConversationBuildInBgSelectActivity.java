@@ -224,8 +224,8 @@ public class ConversationBuildInBgSelectActivity extends SuperActivity implement
     private void initUi() {
         // topbar view
         mViewHolder.topBarView  = findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mViewHolder.topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mViewHolder.topBarView.setButton(2, 0, getString(R.string.select_from_build_in));
+        mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, getString(R.string.select_from_build_in));
 
         mViewHolder.topBarView.setOnButtonClickedListener(this);
 
@@ -239,7 +239,7 @@ public class ConversationBuildInBgSelectActivity extends SuperActivity implement
     // 用户点击了左上角的返回按钮
     @Override
     public void onTopBarViewButtonClicked(View v, int buttonType) {
-        if (buttonType == 1) {
+        if (buttonType == TopBarView.ButtonID.LEFT_BUTTON1) {
             WwLog.i(LOG_TAG_KROSS, "onTopBarViewButtonClicked [UO CL] 用户点击topbarview返回按钮");
 
             if (mStatus.isDowdloading) {

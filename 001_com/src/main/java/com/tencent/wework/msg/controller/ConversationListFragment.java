@@ -91,12 +91,12 @@ public class ConversationListFragment extends SuperFragment implements AdapterVi
     public void initView() {
         super.initView();
         if (mFolderID != null) {
-            mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
             ConversationItem folder = ConversationEngine.getInstance().getConversationItem(mFolderID);
-            mTopBarView.setButton(2, -1, folder == null ? "" : folder.getName());
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, folder == null ? "" : folder.getName());
         } else {
-            mTopBarView.setButton(2, -1, WwUtil.getString(R.string.app_name));
-            mTopBarView.setButton(16, R.drawable.svg_topbar_icon_search, null);
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, WwUtil.getString(R.string.app_name));
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.svg_topbar_icon_search, null);
         }
         mListView.setAdapter(mListAdapter);
         mListView.setOnItemClickListener(this);
@@ -123,9 +123,9 @@ public class ConversationListFragment extends SuperFragment implements AdapterVi
 
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonId) {
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
-        } else if (buttonId == 16) {
+        } else if (buttonId == TopBarView.ButtonID.RIGHT_BUTTON2) {
             startActivity(new Intent(getActivity(), GlobalSearchActivity.class));
         }
     }

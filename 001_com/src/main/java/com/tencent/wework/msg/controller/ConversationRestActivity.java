@@ -129,7 +129,7 @@ public class ConversationRestActivity extends SuperActivity implements View.OnCl
     private void updateTopbar() {
         // Button id 1 carries the arrow-down icon, and onTopBarViewButtonClicked closes the page
         // on that same id.
-        this.mTopBarView.setButton(1, R.drawable.svg_top_bar_arrow_down, -1);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_top_bar_arrow_down, -1);
         this.mTopBarView.setBackgroundColor(WwUtil.getColor(com.tencent.R.color.white));
         // Gives the status bar the same white as the top bar.
         adjustSystemStatusBar(null, Integer.valueOf(WwUtil.getColor(com.tencent.R.color.white)), Boolean.valueOf(true));
@@ -208,7 +208,7 @@ public class ConversationRestActivity extends SuperActivity implements View.OnCl
 
     @Override
     public void onTopBarViewButtonClicked(View v, int buttonId) {
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }

@@ -594,14 +594,14 @@ public class CustomAlbumActivity extends SuperActivity implements Handler.Callba
 	{
 		// Button id 1 is back and 32 is send (see onTopBarViewButtonClicked). Id 2 carries the
 		// title text.
-		mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
 
 		if (mOnlyVideo)
 		{
-			mTopBarView.setButton(2, 0, R.string.album_bucket_video);
+			mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.album_bucket_video);
 		}else
 		{
-			mTopBarView.setButton(2, 0, isHasVideo ? R.string.album_title : R.string.album_bucket_image);
+			mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, isHasVideo ? R.string.album_title : R.string.album_bucket_image);
 		}
 		setTopBarSendText();
 		mTopBarView.setOnButtonClickedListener(this);
@@ -740,13 +740,13 @@ public class CustomAlbumActivity extends SuperActivity implements Handler.Callba
 		}
 
 		int selectedCount = mCustomAlbumEngine.getSelectCount();
-		mTopBarView.setButtonEnabled(32, selectedCount == 0 ? false : true);
+		mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, selectedCount == 0 ? false : true);
 		String text = selectedCount > 0 ? mSelectText.concat(String.format(WwUtil.getString(R.string.album_select_count), selectedCount)) : mSelectText;
-		mTopBarView.setButton(32, 0, text);
+		mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, text);
 
 		if (WwUtil.USE_WHITE_UI)
 		{
-			mTopBarView.getButton(32).setTextColor(Color.WHITE);
+			mTopBarView.getButton(TopBarView.ButtonID.RIGHT_BUTTON3).setTextColor(Color.WHITE);
 		}
 
 	}
@@ -1283,10 +1283,10 @@ public class CustomAlbumActivity extends SuperActivity implements Handler.Callba
 	public void onTopBarViewButtonClicked(View view, int id) {
 		switch (id)
 		{
-			case 1:
+			case TopBarView.ButtonID.LEFT_BUTTON1:
 				doBackClicked();
 				break;
-			case 32:
+			case TopBarView.ButtonID.RIGHT_BUTTON3:
 				{
 					// The send button does nothing with an empty selection.
 					if(mCustomAlbumEngine.getSelectPhotoMap().size() == 0)

@@ -128,10 +128,10 @@ public class CustomDynamicExpressionDisplayFragment extends SuperFragment
     private void updateTopBar() {
         if (mAdapter.isEditMode()) {
             // Button id 32 is routed to onDynamicExpressionArrange in onTopBarViewButtonClicked.
-            mTopBar.setButton(32,
+            mTopBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON3,
                     0, R.string.common_cancel);
         } else {
-            mTopBar.setButton(32,
+            mTopBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON3,
                     0, R.string.custom_dynamic_expression_display_arrange);
         }
     }
@@ -533,10 +533,10 @@ public class CustomDynamicExpressionDisplayFragment extends SuperFragment
     @Override
     public void onTopBarViewButtonClicked(View view, int i) {
         switch (i) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
-            case 32:
+            case TopBarView.ButtonID.RIGHT_BUTTON3:
                 onDynamicExpressionArrange();
                 break;
             default:

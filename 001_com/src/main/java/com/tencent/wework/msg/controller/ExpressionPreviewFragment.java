@@ -37,7 +37,7 @@ public class ExpressionPreviewFragment extends SuperFragment implements IEmojiFi
     protected void initTopBar() {
         mTopBarView.setDefaultStyle(R.string.custom_dynamic_expression_preview_title);
         // Button id 32 is the confirm case handled in onTopBarViewButtonClicked.
-        mTopBarView.setButton(32, 0, R.string.common_ok);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, R.string.common_ok);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -112,10 +112,10 @@ public class ExpressionPreviewFragment extends SuperFragment implements IEmojiFi
     public void onTopBarViewButtonClicked(View v, int buttonId) {
         switch (buttonId) {
             // Finishing without setResult leaves the caller with RESULT_CANCELED.
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
-            case 32:
+            case TopBarView.ButtonID.RIGHT_BUTTON3:
                 Intent intent = new Intent();
                 // mPath is empty when the preview was opened from EmojiInfo alone, and it is
                 // passed as both paths.

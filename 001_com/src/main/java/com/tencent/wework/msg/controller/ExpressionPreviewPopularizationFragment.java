@@ -23,6 +23,7 @@ import com.tencent.wework.common.utils.ToastUtil;
 import com.tencent.wework.common.utils.ViewUtil;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.DropdownMenu;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.contact.controller.SelectFactory;
 import com.tencent.wework.msg.model.ConversationEngine;
 import com.tencent.wework.msg.model.ConversationItem;
@@ -155,7 +156,7 @@ public class ExpressionPreviewPopularizationFragment extends ExpressionPreviewFr
         mTopBarView.setOnButtonClickedListener(this);
         mTopBarView.setDefaultStyle(WwUtil.getString(R.string.dynamic_expression_preview));
         // Button id 8 is the one onTopBarViewButtonClicked maps to the drop-down menu.
-        mTopBarView.setButton(8, R.drawable.top_bar_btn_more, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_btn_more, 0);
     }
 
     @Override
@@ -196,10 +197,10 @@ public class ExpressionPreviewPopularizationFragment extends ExpressionPreviewFr
     public void onTopBarViewButtonClicked(View v, int btnId) {
         switch (btnId) {
             // Button 1 closes the preview.
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 showDropDownList(v);
                 break;
             default:

@@ -227,17 +227,17 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
      * more button, and P2P or disallowed file states disable it.
      */
     private void initTopBar() {
-        mTopBarView.setButton(1,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
                 R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, 0,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0,
                 mFileTitle);
-        mTopBarView.setButtonMiddleEllipsize(2);
+        mTopBarView.setButtonMiddleEllipsize(TopBarView.ButtonID.LEFT_BUTTON2);
         if (!mIsSecretFile) {
-            mTopBarView.setButton(8,
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1,
                     R.drawable.top_bar_btn_more, 0);
         }
         if (isP2P() || !MessageItem.enableMoreOperation(mIDCFileState)) {
-            mTopBarView.setButtonEnabled(8, false);
+            mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, false);
         }
         mTopBarView.setOnButtonClickedListener(this);
     }
@@ -754,7 +754,7 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
                 break;
         }
         if (isP2P()) {
-            mTopBarView.setButtonEnabled(8,
+            mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1,
                     false);
         }
     }
@@ -1803,12 +1803,12 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
     @Override
     public void onTopBarViewButtonClicked(View view, int id) {
         switch (id) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 // The event is dispatched before finish.
                 WwUtil.getEventCenter().dispatchEvent("TOPIC_STATIC_EVENT", 1000,0,0,null);
                 finish();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 doMore(view);
                 break;
             default:

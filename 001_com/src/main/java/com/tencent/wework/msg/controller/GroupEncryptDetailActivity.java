@@ -52,7 +52,7 @@ public class GroupEncryptDetailActivity extends SuperActivity implements TopBarV
     @Override
     public void onTopBarViewButtonClicked(View button, int buttonId) {
         // 1: back button
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             GroupEncryptDetailActivity.this.finish();
         }
     }
@@ -60,8 +60,8 @@ public class GroupEncryptDetailActivity extends SuperActivity implements TopBarV
     private void initTopBarView() {
         // Button 1 is the back button handled in onTopBarViewButtonClicked(); button 2 shows only
         // the title text.
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.login_third_part_group_title);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.login_third_part_group_title);
         mTopBarView.setOnButtonClickedListener(this);
     }
 

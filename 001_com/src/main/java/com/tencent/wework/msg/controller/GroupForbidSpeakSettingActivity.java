@@ -206,8 +206,8 @@ public class GroupForbidSpeakSettingActivity extends SuperActivity implements To
     }
 
     private void initTopView() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.group_mgr_forbid_speak_label);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.group_mgr_forbid_speak_label);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -315,7 +315,7 @@ public class GroupForbidSpeakSettingActivity extends SuperActivity implements To
     public void onTopBarViewButtonClicked(final View v, final int buttonId) {
         // Only the back button (id 1) is handled; other ids fall through silently.
         switch (buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 onBackClick();
                 break;
 

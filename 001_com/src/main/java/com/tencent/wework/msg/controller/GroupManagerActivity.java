@@ -98,8 +98,8 @@ public class GroupManagerActivity extends SuperActivity implements TopBarView.IO
 	{
 		// Button 1 is the back icon. onTopBarViewButtonClicked handles id 1 as back and ignores
 		// all other ids.
-		mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-		mTopBarView.setButton(2, 0, R.string.group_manager);
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.group_manager);
 		mTopBarView.setOnButtonClickedListener(this);
 	}
 	
@@ -645,7 +645,7 @@ public class GroupManagerActivity extends SuperActivity implements TopBarView.IO
 	@Override
 	public void onTopBarViewButtonClicked(View view, int id) {
 		switch (id) {
-			case 1: {
+			case TopBarView.ButtonID.LEFT_BUTTON1: {
 				onBackClick();
 				break;
 			}

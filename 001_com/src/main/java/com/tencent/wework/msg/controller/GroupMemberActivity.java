@@ -494,11 +494,11 @@ public class GroupMemberActivity extends SuperActivity
         if (isInSearch) {
             return;
         }
-        this.mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
         if (mPageType == PageType.TRANSFER_ADMIN_LIST) {
-            this.mTopBarView.setButton(2,
+            this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2,
                     0, WwUtil.getString(R.string.group_mgr_transfer_admin_label));
-            this.mTopBarView.setButton(16, R.drawable.svg_topbar_icon_search, 0);
+            this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.svg_topbar_icon_search, 0);
         } else {
             String title = String.format(
                     WwUtil.getString(R.string.member_list_count),
@@ -510,15 +510,15 @@ public class GroupMemberActivity extends SuperActivity
                     || GroupSettingEngine.getInstance().needMemberInviteConfirm())
                     && ConversationEngine.checkDepartmentGroupValidity(this, mConversationId, "")) {
                 if (isMoreOperationSupported()) {
-                    this.mTopBarView.setButton(8, R.drawable.top_bar_btn_more, 0);
+                    this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_btn_more, 0);
                 } else {
-                    this.mTopBarView.setButton(8, 0, R.string.common_add);
+                    this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, R.string.common_add);
                 }
             } else {
-                this.mTopBarView.setButton(8, 0, 0);
+                this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
             }
-            this.mTopBarView.setButton(16, R.drawable.svg_topbar_icon_search, 0);
-            this.mTopBarView.setButton(2, 0, title);
+            this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.svg_topbar_icon_search, 0);
+            this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, title);
         }
     }
 
@@ -605,13 +605,13 @@ public class GroupMemberActivity extends SuperActivity
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonType) {
         switch (buttonType) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 doMore(view);
                 break;
-            case 16:
+            case TopBarView.ButtonID.RIGHT_BUTTON2:
                 onSearchClicked();
                 break;
             default:

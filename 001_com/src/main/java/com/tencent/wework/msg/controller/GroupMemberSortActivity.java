@@ -88,7 +88,7 @@ public class GroupMemberSortActivity extends SuperActivity implements TopBarView
             @Override
             public void startDrag(RecyclerView.ViewHolder holder) {
                 super.startDrag(holder);
-                mTitleView.setButtonEnabled(32, true);
+                mTitleView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, true);
             }
         };
         mMemberListAdapter.setTouchHelper(itemTouchHelper);
@@ -105,20 +105,20 @@ public class GroupMemberSortActivity extends SuperActivity implements TopBarView
     }
 
     private void initTopView(){
-        mTitleView.setButton(1, R.drawable.svg_topbar_icon_delete, 0);
-        mTitleView.setButton(2, 0, WwUtil.getString(R.string.group_member_sort));
-        mTitleView.setButton(32, 0, R.string.common_ok);
-        mTitleView.setButtonEnabled(32, false);
+        mTitleView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_delete, 0);
+        mTitleView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(R.string.group_member_sort));
+        mTitleView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, R.string.common_ok);
+        mTitleView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, false);
         mTitleView.setOnButtonClickedListener(this);
     }
 
     @Override
     public void onTopBarViewButtonClicked(View paramView, int paramInt) {
         switch(paramInt){
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBack();
                 break;
-            case 32:
+            case TopBarView.ButtonID.RIGHT_BUTTON3:
                 doSortRequest();
                 break;
             default:
@@ -129,7 +129,7 @@ public class GroupMemberSortActivity extends SuperActivity implements TopBarView
     private void doBack(){
         // OK enabled means unsaved reordering, so confirmation is required. Either way
         // doSetResult(0) reports RESULT_OK, the same as a successful save.
-        if(mTitleView.getButton(32).isEnabled()){
+        if(mTitleView.getButton(TopBarView.ButtonID.RIGHT_BUTTON3).isEnabled()){
             DialogUtil.showCommonDialog(this, null, WwUtil.getString(R.string.group_member_sort_back),
                     WwUtil.getString(R.string.group_member_sort_back_ok),
                     WwUtil.getString(R.string.common_cancel),  new DialogInterface.OnClickListener() {

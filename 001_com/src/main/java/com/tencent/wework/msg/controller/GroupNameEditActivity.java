@@ -57,16 +57,16 @@ public class GroupNameEditActivity extends SuperActivity implements TopBarView.I
 
 	private void initTopView() {
 		// 1: back, 2: title, 8: confirm
-		mTopBarView.setButton(1,
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
 				R.drawable.svg_topbar_icon_back,
 				0);
-		mTopBarView.setButton(2,
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2,
 				0,
 				R.string.group_name_edit);
-		mTopBarView.setButton(8,
+		mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1,
 				0,
 				R.string.common_ok);
-		mTopBarView.setButtonEnabled(8, false);
+		mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, false);
 		mTopBarView.setOnButtonClickedListener(this);
 	}
 
@@ -91,7 +91,7 @@ public class GroupNameEditActivity extends SuperActivity implements TopBarView.I
 
 	private void updateConfirmBtnStatus() {
 		boolean isContentReady = mEditText.getText().length() > 0;
-		mTopBarView.setButtonEnabled(8, isContentReady);
+		mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, isContentReady);
 	}
 
 	@Override
@@ -136,12 +136,12 @@ public class GroupNameEditActivity extends SuperActivity implements TopBarView.I
 		WwUtil.hideSoftInput(view);
 
 		switch (buttonId) {
-			case 1: {
+			case TopBarView.ButtonID.LEFT_BUTTON1: {
 				doBackClicked();
 				break;
 			}
 
-			case 8: {
+			case TopBarView.ButtonID.RIGHT_BUTTON1: {
 				// The untrimmed length is checked, so 50 spaces pass this test and are rejected by
 				// the next one. A whitespace-only name is refused, but a valid name is returned
 				// with its surrounding spaces.

@@ -19,6 +19,7 @@ import com.tencent.wework.common.controller.CommonActivity;
 import com.tencent.wework.common.utils.DialogUtil;
 import com.tencent.wework.common.utils.ToastUtil;
 import com.tencent.wework.common.utils.WwUtil;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.msg.model.ConversationEngine;
 import com.tencent.wework.msg.model.ConversationItem;
 import com.tencent.weworklocal.foundation.callback.ICoversationOperateCallback;
@@ -168,9 +169,9 @@ public class GroupNickNameEditActivity extends CommonActivity implements TextWat
 
         getTopBar().setDefaultStyle(WwUtil.getString(R.string.external_group_my_nick_name));
         // 32: confirm text button
-        getTopBar().setButton(32, 0, R.string.common_ok);
+        getTopBar().setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, R.string.common_ok);
         // Disabled until an edit leaves non-whitespace text.
-        getTopBar().setButtonEnabled(32, false);
+        getTopBar().setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, false);
         initEditText();
     }
 
@@ -193,7 +194,7 @@ public class GroupNickNameEditActivity extends CommonActivity implements TextWat
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Set on any edit, even one that restores the original text, and never cleared.
         mHasChange = true;
-        getTopBar().setButtonEnabled(32, !TextUtils.isEmpty(s.toString().trim()));
+        getTopBar().setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, !TextUtils.isEmpty(s.toString().trim()));
     }
 
     @Override
@@ -204,7 +205,7 @@ public class GroupNickNameEditActivity extends CommonActivity implements TextWat
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonId) {
         switch (buttonId) {
-            case 32:
+            case TopBarView.ButtonID.RIGHT_BUTTON3:
                 // Confirm saves directly without the unsaved-changes prompt.
                 doConfirm();
                 break;

@@ -87,26 +87,26 @@ public class GroupNotificationEditActivity extends SuperActivity implements TopB
         this.mTopBarView.setOnButtonClickedListener(this);
         if (canEditGroupNotification()) {
             if (isNotificationEmpty()) {
-                this.mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-                this.mTopBarView.setButton(2, 0, R.string.group_notification);
-                this.mTopBarView.setButton(32, 0, R.string.common_release);
-                this.mTopBarView.setButtonEnabled(32, false);
+                this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+                this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.group_notification);
+                this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, R.string.common_release);
+                this.mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, false);
             } else if (this.mEditMode) {
-                this.mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-                this.mTopBarView.setButton(2, 0, R.string.group_notification);
-                this.mTopBarView.setButton(32, 0, R.string.common_release);
-                this.mTopBarView.setButtonEnabled(32, false);
+                this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+                this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.group_notification);
+                this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, R.string.common_release);
+                this.mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, false);
             } else {
-                this.mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-                this.mTopBarView.setButton(2, 0, R.string.group_notification);
-                this.mTopBarView.setButton(32, 0, moai.ocr.R.string.edit);
-                this.mTopBarView.setButtonEnabled(32, true);
+                this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+                this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.group_notification);
+                this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, moai.ocr.R.string.edit);
+                this.mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, true);
             }
         } else {
             // Without edit rights the right-hand button gets neither icon nor text.
-            this.mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-            this.mTopBarView.setButton(2, 0, R.string.group_notification);
-            this.mTopBarView.setButton(32, 0, 0);
+            this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+            this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.group_notification);
+            this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, 0);
         }
     }
 
@@ -122,9 +122,9 @@ public class GroupNotificationEditActivity extends SuperActivity implements TopB
         CharSequence oldTxt = GroupSettingEngine.getInstance().getNotificationContent();
         String newTxt = this.mEditText.getText().toString();
         if (android.text.TextUtils.equals(oldTxt, newTxt)) {
-            this.mTopBarView.setButtonEnabled(32, false);
+            this.mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, false);
         } else {
-            this.mTopBarView.setButtonEnabled(32, true);
+            this.mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, true);
         }
     }
 
@@ -321,11 +321,11 @@ public class GroupNotificationEditActivity extends SuperActivity implements TopB
         WwUtil.hideSoftInput(v);
         switch (id) {
             // Back icon and title both go through the same unsaved-changes check.
-            case 1:
-            case 2:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
+            case TopBarView.ButtonID.LEFT_BUTTON2:
                 onBackClick();
                 return;
-            case 32:
+            case TopBarView.ButtonID.RIGHT_BUTTON3:
                 if (this.mEditMode) {
                     handleCommitBtnClicked();
                     return;

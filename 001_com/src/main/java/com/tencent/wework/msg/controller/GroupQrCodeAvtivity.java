@@ -142,8 +142,8 @@ public class GroupQrCodeAvtivity extends SuperActivity implements TopBarView.IOn
         ((MultiPhotoImageView) shareView.findViewById(R.id.head_image)).setPhotoUrl(photoUrlList);
 
         TopBarView topBarView = this.mainView.findViewById(com.tencent.qmui.R.id.top_bar_view);
-        topBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        topBarView.setButton(2, 0, R.string.group_qrcode_title2);
+        topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.group_qrcode_title2);
         topBarView.setOnButtonClickedListener(this);
         // If joining needs confirmation, or only admins may invite and this user is neither admin
         // nor sub-admin, an error text replaces the description. In those cases the "more" button
@@ -161,7 +161,7 @@ public class GroupQrCodeAvtivity extends SuperActivity implements TopBarView.IOn
             }
             this.mainView.findViewById(R.id.qr_desc).setVisibility(View.INVISIBLE);
         } else {
-            topBarView.setButton(8, R.drawable.top_bar_btn_more, 0);
+            topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_btn_more, 0);
             TextView qrDesc = this.mainView.findViewById(R.id.qr_desc);
             // 1000l * 3600 * 24 * 7 = 604,800,000 ms, so the printed date is seven days from now.
             qrDesc.setText(WwUtil.getString(R.string.group_qrcode_desc, DateFormat.format(WwUtil.getString(R.string.date_format),
@@ -233,10 +233,10 @@ public class GroupQrCodeAvtivity extends SuperActivity implements TopBarView.IOn
     public void onTopBarViewButtonClicked(View view, int buttonId) {
         // Button ids match those set in onCreate: 1 is back and 8 is the "more" menu.
         switch (buttonId) {
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 doMore(view);
                 break;
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
         }

@@ -115,9 +115,9 @@ public class GroupSavedListActivity extends SuperActivity implements AdapterView
     private void updateTopBarView() {
         // Button indices 1 (back), 2 (title) and 16 (search) must match the cases in
         // onTopBarViewButtonClicked.
-        this.mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        this.mTopBarView.setButton(2, 0, WwUtil.getString(R.string.common_group_chat));
-        this.mTopBarView.setButton(16, R.drawable.svg_topbar_icon_search, 0);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(R.string.common_group_chat));
+        this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.svg_topbar_icon_search, 0);
 
         this.mTopBarView.setOnButtonClickedListener(this);
     }
@@ -126,13 +126,13 @@ public class GroupSavedListActivity extends SuperActivity implements AdapterView
     public void onTopBarViewButtonClicked(View leftView, int clickIndex) {
         // Index 2, the title, falls through to default and does nothing.
         switch (clickIndex) {
-        case 1:
+        case TopBarView.ButtonID.LEFT_BUTTON1:
             WwUtil.hideSoftInput(this);
 
             this.finish();
             break;
 
-        case 16:
+        case TopBarView.ButtonID.RIGHT_BUTTON2:
             this.onSearchClicked();
             break;
 

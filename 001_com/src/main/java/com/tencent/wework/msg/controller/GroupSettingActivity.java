@@ -516,12 +516,12 @@ public class GroupSettingActivity extends SuperActivity
 
     private void initTopView() {
 
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
         // Only type 1 shows the member count, which is passed as a string to the format. Other
         // types show the single-chat label.
-        mTopBarView.setButton(2, 0,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0,
                 GroupSettingEngine.getInstance().getConversationType() == 1 ? String.format(WwUtil.getString(R.string.conversation_member_number), mGroupMemberNumber + ""): WwUtil.getString(R.string.conversation_member_single));
-        mTopBarView.setButton(8,0, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1,0, 0);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -1375,12 +1375,12 @@ public class GroupSettingActivity extends SuperActivity
         mMemberView.updateData(mSortedMemberList);
         updateMemberView();
 
-        mTopBarView.setButton(2, 0,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0,
                 GroupSettingEngine.getInstance()
                         .getConversationType() == 1 ? String.format(WwUtil.getString(R.string.conversation_member_number), mGroupMemberNumber + "")
                         : WwUtil.getString(R.string.conversation_member_single));
 
-        mTopBarView.setButton(8,0, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1,0, 0);
         mGroupNameView.setRightText(mGroupName);
         mExitText.setEnabled(enableExitButton());
 
@@ -1900,10 +1900,10 @@ public class GroupSettingActivity extends SuperActivity
     @Override
     public void onTopBarViewButtonClicked(View v, int buttonId) {
         switch (buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 if (GroupSettingEngine.getInstance().checkInviteGroupManagerAuth(this)) {
                     ConversationEngine.checkSendMessagePermission(new ISendMessagePermissionCallback()
                     {

@@ -177,8 +177,8 @@ public class MailMessageListFragment extends SuperFragment implements Handler.Ca
 
         mTopBarView = (TopBarView) mRootView.findViewById(com.tencent.qmui.R.id.top_bar_view);
         mTopBarView.setOnButtonClickedListener(this);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(8, R.drawable.top_bar_btn_more, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_btn_more, null);
         mTopBarView.setCustomColorAndStatusBar(getActivity().getWindow(),
                 WwUtil.getColor(com.tencent.R.color.custom_color_topbar_conversation));
 
@@ -202,7 +202,7 @@ public class MailMessageListFragment extends SuperFragment implements Handler.Ca
 
         // The subtitle is set only for a non-empty email. It is never hidden again here.
         if (!StringUtil.isNullOrEmpty(mail)) {
-            mTopBarView.getButton(48).setVisibility(View.VISIBLE);
+            mTopBarView.getButton(TopBarView.ButtonID.SUB_TITLE_BUTTON).setVisibility(View.VISIBLE);
             mTopBarView.setSubTitleButton(0, mail);
         }
 
@@ -258,13 +258,13 @@ public class MailMessageListFragment extends SuperFragment implements Handler.Ca
             if (!delaySync) {
                 mTopBarView.showLoadingView();
             }
-            mTopBarView.setButton(2, -1, getTopBarTitle());
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, getTopBarTitle());
         } else {
             Threads.cancleAction(syncingClear);
             mTopBarView.hideLoadingView();
-            mTopBarView.setButton(2, -1, getTopBarTitle());
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, getTopBarTitle());
         }
-        mTopBarView.setButtonExtraDrawable(2,
+        mTopBarView.setButtonExtraDrawable(TopBarView.ButtonID.LEFT_BUTTON2,
                 newInActive ? R.drawable.top_bar_no_disturb : 0);
 
         mState = newState;
@@ -589,13 +589,13 @@ public class MailMessageListFragment extends SuperFragment implements Handler.Ca
 
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonId) {
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             WeworkUtil.isNeedOpenNotificationPage(this.getContext(), this.mConversationId, this.isFromConvList);
             finish();
             return;
         }
 
-        if (buttonId == 8) {
+        if (buttonId == TopBarView.ButtonID.RIGHT_BUTTON1) {
             MailSettinsActivity.start(getActivity(), mConversationId);
             return;
         }

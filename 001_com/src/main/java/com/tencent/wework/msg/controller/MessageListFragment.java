@@ -128,8 +128,8 @@ public class MessageListFragment extends SuperFragment implements Handler.Callba
         mTopBarView = (TopBarView) mRootView.findViewById(R.id.top_bar_view);
         mTopBarView.setOnButtonClickedListener(this);
         setTopBar(mTopBarView);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(8, R.drawable.top_bar_btn_more, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_btn_more, null);
         mListView = (SuperListView) mRootView.findViewById(R.id.message_list_view);
         mInputView = (EditText) mRootView.findViewById(R.id.message_list_input);
         mSendButton = mRootView.findViewById(R.id.message_list_send_btn);
@@ -178,8 +178,8 @@ public class MessageListFragment extends SuperFragment implements Handler.Callba
 
     private void updateTitle() {
         ConversationItem item = ConversationEngine.getInstance().getConversationItem(mConversationId);
-        mTopBarView.setButton(2, -1, item == null ? "" : item.getName());
-        mTopBarView.setButtonExtraDrawable(2, item != null && item.isInactive() ? R.drawable.top_bar_no_disturb : 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, item == null ? "" : item.getName());
+        mTopBarView.setButtonExtraDrawable(TopBarView.ButtonID.LEFT_BUTTON2, item != null && item.isInactive() ? R.drawable.top_bar_no_disturb : 0);
     }
 
     private void reloadData() {
@@ -277,9 +277,9 @@ public class MessageListFragment extends SuperFragment implements Handler.Callba
 
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonId) {
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
-        } else if (buttonId == 8) {
+        } else if (buttonId == TopBarView.ButtonID.RIGHT_BUTTON1) {
             Intent intent = redirectGroupSetting(GroupSettingActivity.obtainIntent(getActivity(), mConversationId));
             if (intent != null) {
                 startActivity(intent);

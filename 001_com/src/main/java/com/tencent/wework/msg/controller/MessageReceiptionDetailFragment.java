@@ -144,7 +144,7 @@ public abstract class MessageReceiptionDetailFragment extends SuperFragment
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonId) {
         // 1 为返回按钮
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             getActivity().finish();
         }
     }

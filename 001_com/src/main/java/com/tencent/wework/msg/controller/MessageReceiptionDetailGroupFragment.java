@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.utils.WwUtil;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.common.views.recyclerview.RecyclerViewItemEventListener;
 import com.tencent.wework.msg.model.ConversationEngine;
 import com.tencent.wework.msg.model.ConversationItem;
@@ -106,8 +107,8 @@ public class MessageReceiptionDetailGroupFragment extends MessageReceiptDetailBa
     @Override
     public void initView() {
         super.initView();
-        getTopBar().setButton(1, R.drawable.svg_topbar_icon_back, null);
-        getTopBar().setButton(2, -1, WwUtil.getString(R.string.message_receipt_detail));
+        getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, WwUtil.getString(R.string.message_receipt_detail));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setAdapter(mAdapter);
         refreshView();

@@ -67,7 +67,7 @@ public class MessageSearchActivity extends SuperActivity implements TopBarView.I
     public void bindView() {
         TopBarView topBarView = (TopBarView) findViewById(R.id.top_bar_view);
         topBarView.setOnButtonClickedListener(this);
-        topBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
+        topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
         mInputView = (EditText) findViewById(R.id.message_search_input);
         mResultListView = (ListView) findViewById(R.id.message_search_list);
     }
@@ -123,7 +123,7 @@ public class MessageSearchActivity extends SuperActivity implements TopBarView.I
 
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonId) {
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }

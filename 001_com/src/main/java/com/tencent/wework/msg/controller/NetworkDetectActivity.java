@@ -161,11 +161,11 @@ public class NetworkDetectActivity extends SuperActivity implements TopBarView.I
             WwLog.e(TAG, "initTopView: topbar is null");
             return;
         }
-        mTopBarView.setButton(1, R.drawable.top_bar_search_delete_normal, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_search_delete_normal, 0);
         mTopBarView.setOnButtonClickedListener(this);
         mTopBarView.setBackgroundResource(com.tencent.R.color.white);
 
-        mTopBarView.setButton(1, R.drawable.top_bar_back_simple_arrow, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_simple_arrow, 0);
     }
 
     /**
@@ -301,7 +301,7 @@ public class NetworkDetectActivity extends SuperActivity implements TopBarView.I
     @Override
     public void onTopBarViewButtonClicked(View view, int id) {
         // Id 1 is the top-bar button configured in initTopView.
-        if (id == 1) {
+        if (id == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
 

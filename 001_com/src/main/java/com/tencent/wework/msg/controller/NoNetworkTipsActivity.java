@@ -66,7 +66,7 @@ public class NoNetworkTipsActivity extends SuperActivity
     public void onTopBarViewButtonClicked(View v, int buttonType) {
         switch (buttonType) {
             // Type 1 is the close button set in initTopView; other button types are ignored.
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 {
                     this.doBackClicked();
                 }

@@ -484,8 +484,8 @@ public class OpenApiDetailFragment extends SuperFragment implements View.OnClick
 
     @Override
     public void onTopBarViewButtonClicked(final View view, final int rightmost) {
-        // Only rightmost == 1 closes the screen. Other buttons are ignored.
-        if (rightmost == 1) {
+        // Only rightmost == TopBarView.ButtonID.LEFT_BUTTON1 closes the screen. Other buttons are ignored.
+        if (rightmost == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }

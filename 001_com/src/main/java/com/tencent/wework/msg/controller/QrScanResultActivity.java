@@ -86,14 +86,14 @@ public class QrScanResultActivity extends SuperActivity implements
     private void initTopBar() {
         mTopBar.setOnButtonClickedListener(this);
         // button 1: back icon, button 2: title text
-        mTopBar.setButton(1, R.drawable.svg_topbar_icon_back, -1);
-        mTopBar.setButton(2, -1, R.string.qr_scan_result);
+        mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, -1);
+        mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.qr_scan_result);
     }
 
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonKind) {
         // Only button 1, the back icon, reacts. Clicks on other buttons are ignored.
-        if (buttonKind == 1) {
+        if (buttonKind == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }

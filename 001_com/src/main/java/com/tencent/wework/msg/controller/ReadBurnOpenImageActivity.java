@@ -161,7 +161,7 @@ public class ReadBurnOpenImageActivity extends SuperActivity implements ViewPage
         else{
             ViewUtil.showTopBar(this, true, mTopBarView, mPageDisplay);
         }
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
         mTopBarView.setOnButtonClickedListener(this);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mTopBarView.getLayoutParams();
         // Moves the top bar below the system status bar.
@@ -230,7 +230,7 @@ public class ReadBurnOpenImageActivity extends SuperActivity implements ViewPage
     @Override
     public void onTopBarViewButtonClicked(final View view, final int buttonID) {
         // Button 1 is the back icon set in initTopBarView.
-        if (buttonID == 1) {
+        if (buttonID == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }

@@ -426,7 +426,7 @@ public class SearchLocationActivity extends SuperActivity
     @Override
     public void onTopBarViewButtonClicked(View btn, int action) {
         // Action 1 is the back button, as the log text says.
-        if (action == 1) {
+        if (action == TopBarView.ButtonID.LEFT_BUTTON1) {
             Log.i(LOG_TAG_KROSS, "onTopBarViewButtonClicked [UO] 用户点击topbar的返回");
             WwUtil.hideSoftInput(this);
             finish();

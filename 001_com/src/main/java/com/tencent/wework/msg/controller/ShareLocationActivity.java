@@ -226,10 +226,10 @@ public class ShareLocationActivity extends BaseLocationMapActivity
 
 		mTopBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
 		mTopBarView.setOnButtonClickedListener(this);
-		mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-		mTopBarView.setButton(2, 0, R.string.message_att_location_item);
-		mTopBarView.setButton(16, R.drawable.svg_topbar_icon_search, 0);
-		mTopBarView.setButton(32, 0, mTextTopBarRightButton);
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.message_att_location_item);
+		mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.svg_topbar_icon_search, 0);
+		mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, mTextTopBarRightButton);
 
 		mIvRequestSelfLocationView = (ImageView) findViewById(R.id.iv_back_my_location);
 		mIvRequestSelfLocationView.setOnClickListener(this);
@@ -594,11 +594,11 @@ public class ShareLocationActivity extends BaseLocationMapActivity
 	@Override
 	public void onTopBarViewButtonClicked(View obj, int buttonId) {
 		switch (buttonId) {
-		case 1:
+		case TopBarView.ButtonID.LEFT_BUTTON1:
 			WwLog.i(LOG_TAG, "onTopBarViewButtonClicked [UO] 用户点击了topbarview返回按钮");
 			finish();
 			break;
-		case 16:
+		case TopBarView.ButtonID.RIGHT_BUTTON2:
 			WwLog.i(LOG_TAG, "onTopBarViewButtonClicked [UO] 用户点了搜索按钮");
 			WwLog.i(LOG_TAG, "current region: " + mCurrentRegion);
 			if (NetworkUtil.isNetworkConnected()) {
@@ -619,7 +619,7 @@ public class ShareLocationActivity extends BaseLocationMapActivity
 				}
 			}
 			break;
-		case 32:
+		case TopBarView.ButtonID.RIGHT_BUTTON3:
 			WwLog.i(LOG_TAG, "onTopBarViewButtonClicked [UO] 用户点击了发送按钮");
 			LocationListManager.LocationDataItem currentSelectedLocation = mLocationListManager.getCurrentSelectedLocation();
 			// Without a selection there is nothing to return, so the screen stays open.
@@ -701,11 +701,11 @@ public class ShareLocationActivity extends BaseLocationMapActivity
 		if (updateDataing) {
 			mPbLoading.setVisibility(View.VISIBLE);
 			mLocationListView.setVisibility(View.GONE);
-			mTopBarView.setButtonEnabled(32, false);
+			mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, false);
 		} else {
 			mPbLoading.setVisibility(View.GONE);
 			mLocationListView.setVisibility(View.VISIBLE);
-			mTopBarView.setButtonEnabled(32, true);
+			mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, true);
 		}
 	}
 

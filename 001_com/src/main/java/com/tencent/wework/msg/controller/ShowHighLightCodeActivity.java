@@ -91,10 +91,10 @@ public class ShowHighLightCodeActivity extends SuperActivity implements TopBarVi
     public void onTopBarViewButtonClicked(View paramView, int paramInt) {
         // Button id 1 closes the screen and 16 opens the more-actions menu. Other ids are ignored.
         switch (paramInt) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
-            case 16:
+            case TopBarView.ButtonID.RIGHT_BUTTON2:
                 doMore(paramView);
                 break;
             default:

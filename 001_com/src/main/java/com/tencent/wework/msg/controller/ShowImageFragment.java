@@ -230,8 +230,8 @@ public class ShowImageFragment extends SuperFragment implements Handler.Callback
                 mRootView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (null != mTopBarView && null != mTopBarView.getButton(8)) {
-                            mDropdownMenu.show(mTopBarView.getButton(8));
+                        if (null != mTopBarView && null != mTopBarView.getButton(TopBarView.ButtonID.RIGHT_BUTTON1)) {
+                            mDropdownMenu.show(mTopBarView.getButton(TopBarView.ButtonID.RIGHT_BUTTON1));
                         }
                     }
                 },300);
@@ -354,10 +354,10 @@ public class ShowImageFragment extends SuperFragment implements Handler.Callback
         // Places the bar below the status bar, falling back to 25dp when the height cannot be
         // read.
         lp.topMargin = ViewUtil.getSystemStatusBarHeight(WwUtil.dip2px(25));
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, "");
-        mTopBarView.setButton(2, 0, mTitle);
-        mTopBarView.setButtonMiddleEllipsize(2);
-        mTopBarView.setButton(8, R.drawable.top_bar_btn_more, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, "");
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, mTitle);
+        mTopBarView.setButtonMiddleEllipsize(TopBarView.ButtonID.LEFT_BUTTON2);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_btn_more, 0);
         mTopBarView.setOnButtonClickedListener(this);
         mTopBarView.setVisibility(View.VISIBLE);
         mTopBarView.bringToFront();
@@ -816,7 +816,7 @@ public class ShowImageFragment extends SuperFragment implements Handler.Callback
             mMessageRemoteId = mCurrentImageData.mMessageRemoteId;
             mSubMessageId = mCurrentImageData.mMessageSubId;
             mImageId = mCurrentImageData.mFileId;
-            mTopBarView.setButton(2, 0, mTitle);
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, mTitle);
             if (mFromType == 17) {
                 mQyDiskFile = mCurrentImageData.mQyDiskFile;
             } else if(mFromType == 2){
@@ -829,7 +829,7 @@ public class ShowImageFragment extends SuperFragment implements Handler.Callback
                 CollectionFileEngine.getSingleInstance().setSelectedMessageEntity(collection);
             }
         }
-        mTopBarView.setButton(2, 0, mTitle);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, mTitle);
     }
     @Override
     public void onItemLoadFailed(int position, int errorCode) {
@@ -995,11 +995,11 @@ public class ShowImageFragment extends SuperFragment implements Handler.Callback
     @Override
     public void onTopBarViewButtonClicked(View v, int buttonId) {
         switch (buttonId) {
-            case 1: {
+            case TopBarView.ButtonID.LEFT_BUTTON1: {
                 getActivity().finish();
                 break;
             }
-            case 8: {
+            case TopBarView.ButtonID.RIGHT_BUTTON1: {
                 doMore(v);
                 break;
             }
@@ -1157,7 +1157,7 @@ public class ShowImageFragment extends SuperFragment implements Handler.Callback
         }
         mDropdownMenu.setData(list);
         // The more button is hidden when no entry qualifies.
-        mTopBarView.getButton(8).setVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
+        mTopBarView.getButton(TopBarView.ButtonID.RIGHT_BUTTON1).setVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
     }
 
     private void goForward() {

@@ -1576,7 +1576,7 @@ public class ShowImageViewPagerItemView extends RelativeLayout implements Collec
     @Override
     public void onTopBarViewButtonClicked(View buttonView, int buttonID) {
         switch (buttonID) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 if (mPagerItemEventListener != null) {
                     mPagerItemEventListener.onItemImageSingleTapEvent(mBigImageViewNew);
                 }

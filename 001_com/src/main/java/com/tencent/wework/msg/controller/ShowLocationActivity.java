@@ -426,15 +426,15 @@ public class ShowLocationActivity extends BaseLocationMapActivity implements Top
     {
         switch (id)
         {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 WwLog.i(LOG_TAG_KROSS, "onTopBarViewButtonClicked [UO] 用户点击topbarview返回按钮");
 
                 finish();
 
                 break;
-            case 2:
+            case TopBarView.ButtonID.LEFT_BUTTON2:
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 WwLog.i(LOG_TAG_KROSS, "onTopBarViewButtonClicked [UO] 用户点击topbarview右上角更多操作按钮");
 
                 initDropDownOnce();

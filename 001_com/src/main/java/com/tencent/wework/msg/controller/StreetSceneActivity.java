@@ -56,8 +56,8 @@ public class StreetSceneActivity extends SuperActivity implements StreetViewPano
         mTopBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
         mTopBarView.setOnButtonClickedListener(this);
         // Button id 1 is the back icon that onTopBarViewButtonClicked reacts to.
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, "腾讯地图");
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, "腾讯地图");
     }
 
     /**
@@ -95,7 +95,7 @@ public class StreetSceneActivity extends SuperActivity implements StreetViewPano
     @Override
     public void onTopBarViewButtonClicked(View v, int id) {
         // Only the back button is handled; other ids are ignored.
-        if (id == 1) {
+        if (id == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }
