@@ -381,7 +381,7 @@ public abstract class CommonChooseLIstSuperFragment<T extends ICommonChooseItemD
                         // A null or empty title list becomes null, and updateIndexView then hides
                         // the index bar. Example: three titles become a String[3].
                         if (WwUtil.getSize(indexTitleList) > 0) {
-                            CommonChooseLIstSuperFragment.this.mIndexTitles = (String[]) indexTitleList.toArray(new String[indexTitleList.size()]);
+                            CommonChooseLIstSuperFragment.this.mIndexTitles = indexTitleList.toArray(new String[indexTitleList.size()]);
                         } else {
                             CommonChooseLIstSuperFragment.this.mIndexTitles = null;
                         }
@@ -407,7 +407,7 @@ public abstract class CommonChooseLIstSuperFragment<T extends ICommonChooseItemD
                     CommonChooseLIstSuperFragment.this.mIsRequestPeding = false;
                     CommonChooseLIstSuperFragment.this.mListAdatper.updateData(dataList);
                     if (WwUtil.getSize(indexTitleList) > 0) {
-                        CommonChooseLIstSuperFragment.this.mIndexTitles = (String[]) indexTitleList.toArray(new String[indexTitleList.size()]);
+                        CommonChooseLIstSuperFragment.this.mIndexTitles = indexTitleList.toArray(new String[indexTitleList.size()]);
                     } else {
                         CommonChooseLIstSuperFragment.this.mIndexTitles = null;
                     }
