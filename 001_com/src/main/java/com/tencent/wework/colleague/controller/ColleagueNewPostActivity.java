@@ -139,7 +139,7 @@ public class ColleagueNewPostActivity extends SuperActivity implements View.OnCl
 
     @Override
     public View initLayout(LayoutInflater inLayoutInflater) {
-        mRootView = (View) inLayoutInflater.inflate(R.layout.colleague_new_post_layout, null);
+        mRootView = inLayoutInflater.inflate(R.layout.colleague_new_post_layout, null);
         setContentView(mRootView);
 
         // The view is already set with setContentView, so null is returned to the base class.

@@ -236,7 +236,7 @@ public class ColleagueBbsPost {
 	public boolean shouldShowBlueBar() {
 	    try {
 	        // A missing extension unboxes null, throws, and so reads as false.
-	        return (Boolean) data.getExtension(ColleagueBbsProtocol.sHOWBLUEBAR);
+	        return data.getExtension(ColleagueBbsProtocol.sHOWBLUEBAR);
 	    } catch (Exception e) {
 	        return false;
 	    }
@@ -267,7 +267,7 @@ public class ColleagueBbsPost {
 	public int getLinkTime() {
 	    try {
             // A missing extension unboxes null, throws, and so reads as 0.
-            return (Integer) data.getExtension(ColleagueBbsProtocol.lINKTIME);
+            return data.getExtension(ColleagueBbsProtocol.lINKTIME);
         } catch (Exception e) {
             return 0;
         }
@@ -275,7 +275,7 @@ public class ColleagueBbsPost {
 
 	public boolean hasCommentReply() {
 		try {
-		    return (Boolean) data.getExtension(ColleagueBbsProtocol.uNREADCONTAINREPLYME);
+		    return data.getExtension(ColleagueBbsProtocol.uNREADCONTAINREPLYME);
 		} catch (Exception e) {
 		    return false;
 		}
@@ -283,7 +283,7 @@ public class ColleagueBbsPost {
 
 	public int getUnreadCount() {
 		try {
-			return (Integer) data.getExtension(ColleagueBbsProtocol.uNREADCOUNT);
+			return data.getExtension(ColleagueBbsProtocol.uNREADCOUNT);
 		} catch (Exception e) {
 			return 0;
 		}
@@ -582,14 +582,14 @@ public class ColleagueBbsPost {
 	    if (data == null)
             return false;
         // No try here. A missing extension gives false, but a value of another type would throw.
-        Boolean value = (Boolean) data.getExtension(ColleagueBbsProtocol.sETTOPSTRONG);
+        Boolean value = data.getExtension(ColleagueBbsProtocol.sETTOPSTRONG);
         return value != null ? value : false;
     }
 
     public boolean isWeakNeedAttention() {
         if (data == null)
             return false;
-        Boolean value = (Boolean) data.getExtension(ColleagueBbsProtocol.sETTOPWEAK);
+        Boolean value = data.getExtension(ColleagueBbsProtocol.sETTOPWEAK);
         return value != null ? value : false;
     }
 

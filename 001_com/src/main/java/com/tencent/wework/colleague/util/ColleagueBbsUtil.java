@@ -376,7 +376,7 @@ public class ColleagueBbsUtil {
             // value is a String hashCode, so it stays within int range, and distinct ids can
             // collide.
             return String.format("%1$d_%2$d", id.postId.postId, 0L == id.commentId ?
-                    (long) id.localId : id.commentId).hashCode();
+                    id.localId : id.commentId).hashCode();
         } catch (NullPointerException e) {
             return 0L;
         }
@@ -392,7 +392,7 @@ public class ColleagueBbsUtil {
         try {
             // For example, corpId 5, postId 0 and localId 7 hash the text "5_7". A null id yields
             // 0 instead of throwing.
-            return String.format("%1$d_%2$d", id.corpId, 0L == id.postId ? (long) id.localId : id.postId).hashCode();
+            return String.format("%1$d_%2$d", id.corpId, 0L == id.postId ? id.localId : id.postId).hashCode();
         } catch (NullPointerException e) {
             return 0L;
         }

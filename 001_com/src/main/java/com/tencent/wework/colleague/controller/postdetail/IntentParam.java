@@ -60,7 +60,7 @@ public class IntentParam implements Parcelable {
         final byte[] bytes = new byte[parcel.readInt()];
         parcel.readByteArray(bytes);
         try {
-            return (T) MessageNano.mergeFrom(message, bytes);
+            return MessageNano.mergeFrom(message, bytes);
         } catch (InvalidProtocolBufferNanoException e) {
             return null;
         }
