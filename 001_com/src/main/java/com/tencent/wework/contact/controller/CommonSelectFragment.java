@@ -1995,7 +1995,7 @@ public class CommonSelectFragment extends SuperFragment implements
 	private void navSavedGroupConvFolder() {
 		// Opens the saved group conversation folder (type 101) with a clone of the params rather
 		// than this fragment's own instance.
-		openDepartment(null, 101, (CommonSelectParams) mSelectParams.clone());
+		openDepartment(null, 101, mSelectParams.clone());
 	}
 
 	private void getMatchedContactList() {

@@ -358,7 +358,7 @@ public class ContactEditActivity extends SuperActivity implements View.OnClickLi
 
         mSendSmsSwitchView = (CommonItemView) findViewById(R.id.send_sms_switch);
         mMemberDeptSelectView = (CommonItemView) findViewById(R.id.member_dept_select);
-        mPhoneEnableIconView = (View) findViewById(R.id.phone_enable_icon);
+        mPhoneEnableIconView = findViewById(R.id.phone_enable_icon);
         mPhoneEnableTipsView = findViewById(R.id.phone_enable_tips);
         mPositionEnableTipsView = findViewById(R.id.member_position_enable_tips);
         mDepartmentEnableTipsView = findViewById(R.id.department_edit_list_view_enable_tips);

@@ -90,8 +90,8 @@ public class ContactListAdapter extends ContactListBaseAdapter {
         ViewGroup.LayoutParams Params = holder.mPhotoView.getLayoutParams();
         // Example: 40dp at density 3 is 120px, and at a scale rate of 1.25 that gives a 150px
         // avatar. Width and height stay equal.
-        Params.width = Math.round((float) size * (float) FontEngine.getInstance().getViewScaledRate());
-        Params.height = Math.round((float) size * (float) FontEngine.getInstance().getViewScaledRate());
+        Params.width = Math.round((float) size * FontEngine.getInstance().getViewScaledRate());
+        Params.height = Math.round((float) size * FontEngine.getInstance().getViewScaledRate());
 
     }
 }

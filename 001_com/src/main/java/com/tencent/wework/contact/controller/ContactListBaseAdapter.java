@@ -535,7 +535,7 @@ public class ContactListBaseAdapter extends SuperAdapter {
             // Work condition 1 shows the PC icon. 3 makes the avatar translucent and shows no
             // icon. Any other value clears translucency and maps to a list icon.
             if (UserManager.isSupportOnlineStatus()) {
-                int status = (Integer) UserManager.getWorkCondition(item.getUser()).first;
+                int status = UserManager.getWorkCondition(item.getUser()).first;
                 switch (status) {
                     case 1:
                         stateIcon = R.drawable.list_pc_online;

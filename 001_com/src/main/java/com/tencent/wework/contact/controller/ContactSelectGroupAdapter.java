@@ -191,8 +191,8 @@ public class ContactSelectGroupAdapter extends SuperAdapter {
         public ViewHolder(View view) {
             mGroupName = (ConfigurableTextView) view.findViewById(R.id.group_name);
             mCheckBox = (ImageView) view.findViewById(R.id.check_box);
-            mTopDivideView = (View) view.findViewById(R.id.top_seperator);
-            mBottomDivideView = (View) view.findViewById(R.id.bottom_seperator);
+            mTopDivideView = view.findViewById(R.id.top_seperator);
+            mBottomDivideView = view.findViewById(R.id.bottom_seperator);
         }
 
         public void reset() {

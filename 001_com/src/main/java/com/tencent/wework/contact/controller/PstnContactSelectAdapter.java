@@ -268,8 +268,8 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
     int j = 0; for (int t = indexerTitles.length; j != t; j++)
     {
       int i = preIndex; for (int p = count; i < p; i++) {
-        if (((ContactItem)mPhoneContacts.get(i)).mPhoneContactBaseInfo.getIndexHeader().equals(indexerTitles[j])) {
-          ((ContactItem)mPhoneContacts.get(i)).mSectionIndex = indexerTitles[j];
+        if (mPhoneContacts.get(i).mPhoneContactBaseInfo.getIndexHeader().equals(indexerTitles[j])) {
+          mPhoneContacts.get(i).mSectionIndex = indexerTitles[j];
           break;
         }
       }
@@ -296,7 +296,7 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
     if (!mRecentContacts.isEmpty()) {
       strTitles.add(0, PinyinUtil.RECENT_INDEXER);
     }
-    String[] retValue = (String[])strTitles.toArray(new String[strTitles.size()]);
+    String[] retValue = strTitles.toArray(new String[strTitles.size()]);
     
     com.tencent.wework.common.utils.Log.d("PstnContactSelectAdapter", new Object[] { "getIndexTitles: ", java.util.Arrays.toString(retValue) });
     return retValue;
@@ -472,7 +472,7 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
    */
   public Loader<ContactSearchResult> onCreateLoader(int id, Bundle args)
   {
-    ContactSearchLoader loader = (ContactSearchLoader)mSearchTasks.get(id);
+    ContactSearchLoader loader = mSearchTasks.get(id);
     if (loader == null) {
       loader = new ContactSearchLoader(mContext);
       mSearchTasks.put(id, loader);
@@ -518,7 +518,7 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
   
   private void requestContactSearch(String key, int id, List<Contact> contacts)
   {
-    ContactSearchLoader loader = (ContactSearchLoader)mSearchTasks.get(id);
+    ContactSearchLoader loader = mSearchTasks.get(id);
     if (loader == null) {
       // initLoader goes through onCreateLoader, which also caches the new loader in mSearchTasks.
       loader = (ContactSearchLoader)mContext.getSupportLoaderManager().initLoader(id, null, this);
@@ -652,7 +652,7 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
     int maxContactsCount = Math.min(6, inerHostContacts.size());
     int cursorTotalCount = Math.min(maxContactsCount * 4, inerHostContacts.size());
     for (int i = 0; i < cursorTotalCount; i++) {
-      PbCallLogItem item = (PbCallLogItem)inerHostContacts.get(i);
+      PbCallLogItem item = inerHostContacts.get(i);
       if (item != null)
       {
         // Numbers are normalized before the self and duplicate checks, so differently formatted
@@ -666,7 +666,7 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
           Contact contact = null;
           ContactItem contactItem = null;
           synchronized (mHotContactMap) {
-            contactItem = (ContactItem)mHotContactMap.get(phone);
+            contactItem = mHotContactMap.get(phone);
           }
           if (contactItem == null) {
             int index = 0;
@@ -684,7 +684,7 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
             }
             else {
               if (mRawPhoneContactsMap != null) {
-                contact = (Contact)mRawPhoneContactsMap.get(phone);
+                contact = mRawPhoneContactsMap.get(phone);
               }
               if (contact == null) {
                 contact = ContactUtil.getContactByPhone(mContext, phone);
@@ -718,7 +718,7 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
                 continue; }
             // The map is read again under the lock because the async callbacks write to it.
             synchronized (mHotContactMap) {
-              contactItem = (ContactItem)mHotContactMap.get(phone);
+              contactItem = mHotContactMap.get(phone);
             }
             if (contactItem == null) {
               contactItem = new ContactItem(5, new PhoneContactProxy(contact, index), false);
@@ -767,7 +767,7 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
       }
       ContactItem item = null;
       synchronized (mHotContactMap) {
-        item = (ContactItem)mHotContactMap.get(phone);
+        item = mHotContactMap.get(phone);
       }
       if (item != null) {
         item.mType = 1;
@@ -810,14 +810,14 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
       return false;
     String checkedPhone = item.mPhoneContactBaseInfo.getPhone();
     if (mRecentTagMap.get(checkedPhone) != null) {
-      return ((Boolean)mRecentTagMap.get(checkedPhone)).booleanValue();
+      return mRecentTagMap.get(checkedPhone).booleanValue();
     }
     int recentIndex = -1;
     int recentOrderValue = -1;
     
     // only the most recently called phone of the contact is tagged as recent
     for (int i = 0; i != phoneNumbers.size(); i++) {
-      String phone = (String)phoneNumbers.get(i);
+      String phone = phoneNumbers.get(i);
       int order = getRecentOrderOfPhone(phone);
       if ((order >= 0) && ((recentIndex < 0) || (order < recentOrderValue))) {
         recentIndex = i;
@@ -826,13 +826,13 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
     }
     
     for (int i = 0; i != phoneNumbers.size(); i++) {
-      String phone = (String)phoneNumbers.get(i);
+      String phone = phoneNumbers.get(i);
       if (recentIndex < 0) {
         mRecentTagMap.put(phone, Boolean.valueOf(false));
       } else
         mRecentTagMap.put(phone, Boolean.valueOf(i == recentIndex));
     }
-    return ((Boolean)mRecentTagMap.get(checkedPhone)).booleanValue();
+    return mRecentTagMap.get(checkedPhone).booleanValue();
   }
   
 
@@ -899,7 +899,7 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
       try {
         // remove(0) throws on an empty pool, which leads to a new instance below.
         synchronized (sRecycleList) {
-          callback = (RecycledCallback)sRecycleList.remove(0);
+          callback = sRecycleList.remove(0);
         }
       } catch (Exception ignored) {
         // pool is empty
@@ -970,9 +970,9 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
       holder.contactId = contactId;
       
       // A URL found by number is copied under the contact id so the next bind finds it directly.
-      String headUrl = (String)ContactLoaderManager.sRtxContactHeadUrlMap.get(contactId);
+      String headUrl = ContactLoaderManager.sRtxContactHeadUrlMap.get(contactId);
       if (headUrl == null) {
-        headUrl = (String)ContactLoaderManager.sRtxNumberHeadUrlMap.get(phone);
+        headUrl = ContactLoaderManager.sRtxNumberHeadUrlMap.get(phone);
         if (headUrl != null) {
           ContactLoaderManager.sRtxContactHeadUrlMap.put(contactId, headUrl);
         }

@@ -185,7 +185,7 @@ public class PstnContactSelectFragment extends CommonSelectFragment implements I
             // Any number containing the login user's mobile is rejected, including one with extra
             // prefix digits.
             if (!StringUtil.isNullOrEmpty(AccountHelper.getLoginUser().getInfo().mobile) && unformattedPhone.contains(AccountHelper.getLoginUser().getInfo().mobile)) {
-                ToastUtil.showToast((int) R.string.pstn_select_self_number, 0);
+                ToastUtil.showToast(R.string.pstn_select_self_number, 0);
                 return;
             }
             // An existing adapter item is reused so its selected and fixed state is checked. Only
@@ -197,12 +197,12 @@ public class PstnContactSelectFragment extends CommonSelectFragment implements I
             // Fixed items are rejected before the duplicate check, so a number already in the call
             // gets its own message.
             if (this.mPstnAdapter.isItemSelectedFixed(item)) {
-                ToastUtil.showToast((int) R.string.pstn_select_talking_member_number, 0);
+                ToastUtil.showToast(R.string.pstn_select_talking_member_number, 0);
                 return;
             }
             boolean isSelected = this.mPstnAdapter.isItemSelected(item);
             if (isSelected) {
-                ToastUtil.showToast((int) R.string.pstn_select_duplicate_number, 0);
+                ToastUtil.showToast(R.string.pstn_select_duplicate_number, 0);
             } else if (PstnEngine.toastPstnPermLimitForMulti(getActivity())) {
             } else {
                 // isSelected is always false here, so this call always selects.

@@ -570,7 +570,7 @@ public class DataSearchHelper {
         }
         int deptLength = 0;
         if (iter_dep.hasNext()) {
-            SearchedDepartment[] deps = (SearchedDepartment[]) iter_dep.nextPage();
+            SearchedDepartment[] deps = iter_dep.nextPage();
             int pageCount = deps.length;
             deptLength += pageCount;
             for (SearchedDepartment deptUnit : deps) {
@@ -618,7 +618,7 @@ public class DataSearchHelper {
             if (conv != null) {
                 convItem = ConversationEngine.getInstance().getConversationItem(conv);
             }
-            SearchedUser[] users = (SearchedUser[]) iter_user.nextPage();
+            SearchedUser[] users = iter_user.nextPage();
             Set<ContactItem> conSet = new HashSet(this.mConverSearchResultUsers);
             List<User> userList = new ArrayList();
 
@@ -1574,14 +1574,14 @@ public class DataSearchHelper {
      */
     public ServerSearchState getServerSearchState(long token) {
         if (this.mToken2SearchInfoMap.indexOfKey(token) >= 0) {
-            return ((SearchInfo) this.mToken2SearchInfoMap.get(token)).state;
+            return this.mToken2SearchInfoMap.get(token).state;
         }
         return ServerSearchState.NoneOrExpire;
     }
 
     public SearchInfo getSearchInfo(long token) {
         if (this.mToken2SearchInfoMap.indexOfKey(token) >= 0) {
-            return (SearchInfo) this.mToken2SearchInfoMap.get(token);
+            return this.mToken2SearchInfoMap.get(token);
         }
         return null;
     }
@@ -1591,7 +1591,7 @@ public class DataSearchHelper {
      */
     private void updateMap(long token, ServerSearchState s) {
         if (this.mToken2SearchInfoMap.indexOfKey(token) >= 0) {
-            ((SearchInfo) this.mToken2SearchInfoMap.get(token)).state = s;
+            this.mToken2SearchInfoMap.get(token).state = s;
         }
     }
 
@@ -1634,7 +1634,7 @@ public class DataSearchHelper {
     private boolean isFilterUserByMobileSecurityMode(long token) {
         if ((this.mToken2SearchInfoMap != null) && (!this.mToken2SearchInfoMap.isEmpty())) {
             if (EnterpriseManagerEngine.isMobileSecurityMode()) {
-                SearchInfo info = (SearchInfo) this.mToken2SearchInfoMap.get(token);
+                SearchInfo info = this.mToken2SearchInfoMap.get(token);
                 if ((info != null) && (!StringUtil.isNullOrEmpty(info.searchKey)) && (info.searchKey.length() == 11) && (StringUtil.checkPhoneNumber(info.searchKey))) {
                     WwLog.d("searchHelper", "isFilterUserByMobileSecurityMode filter user");
                     return true;
@@ -1868,7 +1868,7 @@ public class DataSearchHelper {
             } else {
                 AtomicReference<String> pinyinReference = new AtomicReference();
                 PinYinMatch.getPinyin(item.getUser().getName(), pinyinReference);
-                if ((pinyinReference.get() != null) && (((String) pinyinReference.get()).toLowerCase().contains(this.mSearchKey))) {
+                if ((pinyinReference.get() != null) && (pinyinReference.get().toLowerCase().contains(this.mSearchKey))) {
                     addToUserResultListReduplicate(item);
                 }
             }

@@ -101,7 +101,7 @@ class DepartmentManagerLargeArchImpl extends DepartmentManager {
                         // The root party is appended only if it differs from the unit already
                         // listed, so one department never appears twice. For example, tops [A, B]
                         // with root R gives [B, R], and root B gives [B].
-                        if (errorCode == 0 && root != null && root.getInfo().remoteId != ((ContactItem) datalist.get(0)).getDepartment().getRemoteId()) {
+                        if (errorCode == 0 && root != null && root.getInfo().remoteId != datalist.get(0).getDepartment().getRemoteId()) {
                             WwLog.log(4, DepartmentManagerLargeArchImpl.TAG, "loadRootDepartment, remoteId: " + root.getInfo().remoteId);
                             datalist.add(new ContactItem(2, root, false));
                         }

@@ -208,7 +208,7 @@ public class UnitFactory {
                 if (hasPrefix && !TextUtils.isEmpty(partyText)) {
                     partyText = (String)TextUtils.concat(WwUtil.getString(R.string.common_sbc_point), partyText);
                 }
-                callback.getUnitInfoCallback((String) partyText);
+                callback.getUnitInfoCallback(partyText);
             }
         } else {
             callback.getUnitInfoCallback("");

@@ -447,7 +447,7 @@ public class CommonListItemView extends RelativeLayout implements IUIInitializat
         mBodyTopDivider = mBodyView.findViewById(R.id.body_top_divider);
         mBodyDivider = mBodyView.findViewById(R.id.body_divider);
 
-        mHeadViewContainer = (View) mBodyView.findViewById(R.id.head_image_container);
+        mHeadViewContainer = mBodyView.findViewById(R.id.head_image_container);
         mMultiPhotoImageView = (MultiPhotoImageView) mBodyView.findViewById(R.id.head_image);
         mPhotoImageView = (PhotoImageView) mBodyView.findViewById(R.id.head_image_2);
         mPlayIcon = (ImageView) mBodyView.findViewById(R.id.play_icon);
@@ -456,8 +456,8 @@ public class CommonListItemView extends RelativeLayout implements IUIInitializat
         mCheckBox = (ImageView) mBodyView.findViewById(R.id.select_cb);
 
         // Looked up from this view rather than from the body, unlike the other body fields.
-        mRightView = (View) findViewById(R.id.right_view);
-        mLeftView = (View) mBodyView.findViewById(R.id.left_view);
+        mRightView = findViewById(R.id.right_view);
+        mLeftView = mBodyView.findViewById(R.id.left_view);
 
         mRemoveIconView = (ImageView) mBodyView.findViewById(R.id.remove_icon);
         mRightTextView = (TextView) mBodyView.findViewById(R.id.item_content_right_text);

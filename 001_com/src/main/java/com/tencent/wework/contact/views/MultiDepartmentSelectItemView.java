@@ -146,7 +146,7 @@ public class MultiDepartmentSelectItemView extends RelativeLayout implements IUI
             int size = itemlist.size();
             i = 0;
             while (i != size) {
-                ContactItem itemInfo = (ContactItem) itemlist.get(i);
+                ContactItem itemInfo = itemlist.get(i);
                 if (itemInfo == null || !itemInfo.equalsWithNumber(item)) {
                     i++;
                 } else if (1 == itemInfo.mType) {
