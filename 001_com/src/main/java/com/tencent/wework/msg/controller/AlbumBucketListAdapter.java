@@ -70,15 +70,15 @@ public class AlbumBucketListAdapter extends SuperAdapter {
         // bucket 类型 2 为视频
         if (mBucketList.size() > 2) {
             if (mBucketList.get(1).type == 2) {
-                return ((AlbumContentItem) mBucketList.get(2).getImageList().get(0)).getImagePath();
+                return mBucketList.get(2).getImageList().get(0).getImagePath();
             }
 
-            return ((AlbumContentItem) mBucketList.get(1).getImageList().get(0)).getImagePath();
+            return mBucketList.get(1).getImageList().get(0).getImagePath();
         } else if (mBucketList.size() == 2) {
             if (mBucketList.get(1).type == 2) {
-                return CommonAlbumHelper.getVideoThumbnailForAlbumPath(((AlbumContentItem) mBucketList.get(1).getImageList().get(0)).getImageId(), ((AlbumContentItem) mBucketList.get(1).getImageList().get(0)).getVideoPath());
+                return CommonAlbumHelper.getVideoThumbnailForAlbumPath(mBucketList.get(1).getImageList().get(0).getImageId(), mBucketList.get(1).getImageList().get(0).getVideoPath());
             } else {
-                return ((AlbumContentItem) mBucketList.get(1).getImageList().get(0)).getImagePath();
+                return mBucketList.get(1).getImageList().get(0).getImagePath();
             }
         } else {
             return null;

@@ -282,7 +282,7 @@ public class AlbumPreviewActivity extends SuperActivity
         } catch (Exception e) {
             WwLog.w(TAG, "startForSinglePreviewAndSend", e);
         }
-        return (MediaSendData) WwUtil.getFirstOne(mediaDataList);
+        return WwUtil.getFirstOne(mediaDataList);
     }
 
     /**

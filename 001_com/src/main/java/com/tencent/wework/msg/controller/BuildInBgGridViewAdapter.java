@@ -69,7 +69,7 @@ public class BuildInBgGridViewAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final WallPaperDataItem item = (WallPaperDataItem) mData.get(position);
+        final WallPaperDataItem item = mData.get(position);
         if (item.isInnerBuild) {
             //内置的资源都肯定是立刻可以显示的
             if (!item.isDefaultColor) {

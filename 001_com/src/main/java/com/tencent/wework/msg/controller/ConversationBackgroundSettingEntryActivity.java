@@ -340,14 +340,14 @@ public class ConversationBackgroundSettingEntryActivity extends SuperActivity im
     public void refreshRedPoint() {
         if (mViewHolder.selectFromBuildIn != null) {
             if (FROM_ME_SETTING == mFrom) {
-                ((CommonItemView)mViewHolder.selectFromBuildIn).showRedPoint(
+                mViewHolder.selectFromBuildIn.showRedPoint(
                         SettingEngine.getInstance().isShowItemRed("rp.setting.bg.bgchoose"));
             }
         }
 
         if (mViewHolder.selectFromSystemPhoto != null) {
             if (FROM_ME_SETTING == mFrom) {
-                ((CommonItemView)mViewHolder.selectFromSystemPhoto).showRedPoint(
+                mViewHolder.selectFromSystemPhoto.showRedPoint(
                         SettingEngine.getInstance().isShowItemRed("rp.setting.bg.bgfromphoto"));
             }
         }

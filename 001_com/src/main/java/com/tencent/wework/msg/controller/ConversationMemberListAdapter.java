@@ -241,7 +241,7 @@ public class ConversationMemberListAdapter extends RecyclerView.Adapter<Recycler
         // The status icon is skipped for external-style items and when UserManager.checkUserCount
         // rejects the member count. Condition 1 uses the PC-online icon.
         if (!isExternalUserStyle(contactItem) && UserManager.checkUserCount(mCount)) {
-            int userCondition = (Integer) UserManager.getWorkCondition(contactItem.getUser()).first;
+            int userCondition = UserManager.getWorkCondition(contactItem.getUser()).first;
             if (userCondition != 1) {
                 rightDrawable = WorkStatus.workConditionToListIcon(userCondition);
             } else {

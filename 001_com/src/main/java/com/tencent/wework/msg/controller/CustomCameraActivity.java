@@ -1243,7 +1243,7 @@ public class CustomCameraActivity extends SuperActivity
         mViews.bottomRightButton = (Button) findViewById(R.id.camera_right_button);
         mViews.cameraErrorTip = (ConfigurableTextView) findViewById(R.id.camera_tips);
         mViews.focusView = (CustomCameraFocusView) findViewById(R.id.focus_view);
-        mViews.maskView = (View) findViewById(R.id.mask_view);
+        mViews.maskView = findViewById(R.id.mask_view);
 
         mViews.cancelButton.setOnClickListener(this);
         mViews.flashButton.setOnClickListener(this);

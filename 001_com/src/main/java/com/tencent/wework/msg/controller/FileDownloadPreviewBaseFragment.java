@@ -1113,7 +1113,7 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
                     // Attachment states: 0 is in progress, 4 is finished, 3 is failed. A total of
                     // 0 yields NaN, which refreshView's range check leaves off the bar.
                     if (attachment.downloadState == 0) {
-                        refreshView(258, (float)attachment.now / (float)attachment.total);
+                        refreshView(258, attachment.now / attachment.total);
                         notifyDelayRefresh(500, 258);
                     } else if (attachment.downloadState == 4) {
                         if (downToShare) {
@@ -1139,7 +1139,7 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
                         return;
                     }
                     WwMail.MailAttachment attachment = mail.getInfo().attachList[index];
-                    refreshView(258, (float)attachment.now / (float)attachment.total);
+                    refreshView(258, attachment.now / attachment.total);
                 }
             };
         }
@@ -1461,7 +1461,7 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
             WwMail.MailAttachment attachment = mMail.getInfo().attachList[mAttachmentIndex];
 
             if (attachment.total > 0) {
-                return (float) attachment.now / (float) attachment.total;
+                return attachment.now / attachment.total;
             } else {
                 return 0f;
             }

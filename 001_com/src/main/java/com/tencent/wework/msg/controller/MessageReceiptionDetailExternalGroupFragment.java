@@ -43,7 +43,7 @@ public class MessageReceiptionDetailExternalGroupFragment extends MessageReceipt
       item.setMainContent(WwUtil.getString(R.string.external_group_receipt_detail_tips));
     }
 
-    final AdapterItem lastItem = (AdapterItem) WwUtil.getLastOne(res);
+    final AdapterItem lastItem = WwUtil.getLastOne(res);
     // The footer's top margin depends on what precedes it: none after view type 3, the wider grid
     // margin after any person item, and the default otherwise.
     if (lastItem != null && lastItem.viewType == 3) {

@@ -271,7 +271,7 @@ public abstract class MessageReceiptionDetailFragment extends SuperFragment
                 // The online icon is updated only when work condition 1 is enabled. State 1 shows
                 // the PC online icon, and any other state clears it.
                 if (UserManager.isWorkConditionEnabled(1)) {
-                    if (((Integer) UserManager.getWorkCondition(iUserAbstract.getUser()).first).intValue() != 1) {
+                    if (UserManager.getWorkCondition(iUserAbstract.getUser()).first.intValue() != 1) {
                         mPersonDetailView.setSuffixIcon(0);
                     } else {
                         mPersonDetailView.setSuffixIcon(R.drawable.list_pc_online);

@@ -295,7 +295,7 @@ public class MsgReceiptionDetailListAdapter extends BaseRecyclerViewAdapter impl
             if (UserManager.isWorkConditionEnabled(mPersonCount)) {
                 commonExternalContactDisplayView.setText(adapterItemPerson.member.getDisplayNameInConversation());
                 // 显示在线状态图标
-                int workCondition = (Integer) UserManager.getWorkCondition(adapterItemPerson.member.getUser()).first;
+                int workCondition = UserManager.getWorkCondition(adapterItemPerson.member.getUser()).first;
                 int statusIconResId = 0;
                 switch(workCondition) {
                     case 1:

@@ -115,7 +115,7 @@ public class ExpressionManager
   {
     if (!TextUtils.isEmpty(shortcut)) {
       // An item without a drawable (mResId 0) yields null, the same as an unknown shortcut.
-      ExpressionItem item = (ExpressionItem)mStaticExpressionCache.get(shortcut.toString());
+      ExpressionItem item = mStaticExpressionCache.get(shortcut.toString());
       if ((item != null) && (item.mResId > 0)) {
         return new ExpressionImageSpan(WwUtil.APPLICATION_CONTEXT, item.mResId, type, 1, type);
       }
@@ -129,7 +129,7 @@ public class ExpressionManager
       WwLog.d("ExpressionManager", "getExpressionString", new Object[] { shortcut });
       return shortcut;
     }
-    ExpressionItem item = (ExpressionItem)mStaticExpressionCache.get(shortcut.toString());
+    ExpressionItem item = mStaticExpressionCache.get(shortcut.toString());
     // Unknown text is returned unchanged, not emptied.
     return item != null ? getExpressionString(item.mResId, item.mShortcut, textSize) : shortcut;
   }
@@ -508,7 +508,7 @@ public class ExpressionManager
       return;
     }
     for (int i = 0; i < originalCache.size(); i++) {
-      ExpressionItem item = (ExpressionItem)originalCache.valueAt(i);
+      ExpressionItem item = originalCache.valueAt(i);
       // Same shortcut rule as the lookup map, so a face picked in the panel resolves through
       // getExpressionSpan. The items are the same objects the lookup map stores.
       String shortcut = originalCache.keyAt(i) >= 201 ? item.mTip : WwUtil.getString(R.string.common_summary_label, new Object[] { item.mTip });
@@ -539,7 +539,7 @@ public class ExpressionManager
       return;
     }
     for (int i = 0; i < originalCache.size(); i++) {
-      ExpressionItem item = (ExpressionItem)originalCache.valueAt(i);
+      ExpressionItem item = originalCache.valueAt(i);
       // Keys from 201 up keep the tip as their shortcut, and this includes the 317 to 395 block.
       // Lower keys wrap the tip with the common_summary_label format. This must match the same
       // rule in the panel build so both caches hold identical shortcuts.

@@ -10672,7 +10672,7 @@ public class MessageItem<T extends MessageNano> extends QuotableMessageItem
         try {
             // This overload does not test hasExtension before the cast. Any exception thrown while
             // evaluating the expression is caught, and the method returns 0.
-            return message != null && message.extraContent != null? ((WwMessage.ExtraSourceNet)message.extraContent.getExtension(WwMessage.sOURCENET)).netStatus : 0;
+            return message != null && message.extraContent != null? message.extraContent.getExtension(WwMessage.sOURCENET).netStatus : 0;
         } catch (Exception e) {
         }
         return 0;
@@ -10682,7 +10682,7 @@ public class MessageItem<T extends MessageNano> extends QuotableMessageItem
         try {
             // Returns netStatus only when the forward message carries the forward source-net
             // extension, and 0 otherwise, including on any exception.
-            return forwardMessage != null && forwardMessage.hasExtension(WwRichmessage.fORWARDSOURCENET)? ((WwRichmessage.MessageSourceNet) forwardMessage.getExtension(WwRichmessage.fORWARDSOURCENET)).netStatus : 0;
+            return forwardMessage != null && forwardMessage.hasExtension(WwRichmessage.fORWARDSOURCENET)? forwardMessage.getExtension(WwRichmessage.fORWARDSOURCENET).netStatus : 0;
         } catch (Exception e) {
         }
         return 0;

@@ -6810,7 +6810,7 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
         try {
             // The info is serialized and parsed back into a separate object, so removing the
             // extension and rewriting the content below leaves the caller's message unchanged.
-            msg = WwMessage.Message.parseFrom((byte[]) WwMessage.Message
+            msg = WwMessage.Message.parseFrom(WwMessage.Message
                     .toByteArray(message.getInfo()).clone());
         } catch (InvalidProtocolBufferNanoException e) {
             e.printStackTrace();
@@ -6825,7 +6825,7 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
             msg.extraContent.setExtension(
                     WwMessage.makeAppointment, null);
             if (extraMakeAppointmentMsg != null) {
-                String contentTitle = CalendarUtil.Companion.getAppointmentTimeInfo((int)extraMakeAppointmentMsg.time);
+                String contentTitle = CalendarUtil.Companion.getAppointmentTimeInfo(extraMakeAppointmentMsg.time);
                 try {
                     if (msg.content != null) {
                         RichMessage richMessage = RichMessage.parseFrom(msg.content);

@@ -47,7 +47,7 @@ public class MultipleMessageItem extends MessageItem<WwRichmessage.ForwardMessag
         if (position < 0 || position >= getMessageItemCount()) {
             return null;
         }
-        return (MessageItem) getMessageItemList().get(position);
+        return getMessageItemList().get(position);
     }
 
     @Override // com.tencent.wework.msg.model.MessageItem
@@ -100,8 +100,8 @@ public class MultipleMessageItem extends MessageItem<WwRichmessage.ForwardMessag
         this.mMessageItemList.clear();
         IMessageItemDefine.RefreshContentResult result = new IMessageItemDefine.RefreshContentResult();
         // This title summary is replaced by the joined child text at the end of the method.
-        result.setSummary(StringUtil.utf8String(((WwRichmessage.ForwardMessages) getMessageEntity()).messageTitle));
-        WwRichmessage.ForwardMessage[] messages = ((WwRichmessage.ForwardMessages) getMessageEntity()).messages;
+        result.setSummary(StringUtil.utf8String(getMessageEntity().messageTitle));
+        WwRichmessage.ForwardMessage[] messages = getMessageEntity().messages;
         if (!WwUtil.isEmpty(messages)) {
             for (WwRichmessage.ForwardMessage message : messages) {
                 if (message != null) {
@@ -181,7 +181,7 @@ public class MultipleMessageItem extends MessageItem<WwRichmessage.ForwardMessag
 
     @Override
     public WwRichmessage.ForwardMessages getForwardMessages() {
-        return (WwRichmessage.ForwardMessages) getMessageEntity();
+        return getMessageEntity();
     }
 
     /**
@@ -191,7 +191,7 @@ public class MultipleMessageItem extends MessageItem<WwRichmessage.ForwardMessag
      */
     public void refreshFullInfoSummary() {
         StringBuilder sb = new StringBuilder();
-        WwRichmessage.ForwardMessage[] messages = ((WwRichmessage.ForwardMessages) getMessageEntity()).messages;
+        WwRichmessage.ForwardMessage[] messages = getMessageEntity().messages;
         if (!WwUtil.isEmpty(messages)) {
             for (WwRichmessage.ForwardMessage message : messages) {
                 if (message != null) {

@@ -1162,7 +1162,7 @@ public class OpenApiEngine implements Handler.Callback, RequestLocationSession.O
     public static int getEnterpriseMessageReceiveType() {
         int enterpriseMessageReceiveType = 0;
         try {
-            Common.GlobalQYHTips v = (Common.GlobalQYHTips) Application.getInstance()
+            Common.GlobalQYHTips v = Application.getInstance()
                     .GetProfileManager().GetCurrentProfile().getSettings()
                     .getValue(Common.cMDQYHTIPS);
             if (v != null) {
@@ -1180,7 +1180,7 @@ public class OpenApiEngine implements Handler.Callback, RequestLocationSession.O
     public static void setEnterpriseMessageReceiveType(int tipsType) {
         WwLog.d(TAG, "setOnlyReceiveEnterpriseMessageByWework", "type", tipsType);
         try {
-            Common.GlobalQYHTips v = (Common.GlobalQYHTips) Application
+            Common.GlobalQYHTips v = Application
                     .getInstance().GetProfileManager().GetCurrentProfile()
                     .getSettings().getValue(Common.cMDQYHTIPS);
             v.tipstype = tipsType;
@@ -1199,7 +1199,7 @@ public class OpenApiEngine implements Handler.Callback, RequestLocationSession.O
             boolean setBombBoxFalse) {
         String tips = "";
         try {
-            Common.GlobalQYHTips v = (Common.GlobalQYHTips) Application
+            Common.GlobalQYHTips v = Application
                     .getInstance().GetProfileManager().GetCurrentProfile()
                     .getSettings().getValue(Common.cMDQYHTIPS);
             if (v != null && v.isbombox) {
@@ -2166,8 +2166,8 @@ public class OpenApiEngine implements Handler.Callback, RequestLocationSession.O
         if (appItem != null) {
             appItem.openId = detail.appId;
             appItem.setFlag(detail.appFlag);
-            appItem.setGroupIndex((int) detail.groupid);
-            appItem.setGroupOrder((int) detail.grouporder);
+            appItem.setGroupIndex(detail.groupid);
+            appItem.setGroupOrder(detail.grouporder);
             appItem.setGroupName(detail.groupname);
             appItem.h5 = com.tencent.wework.common.utils.StringUtil.toString(detail.urlMobile);
             appItem.openSendAuth = detail.openSendAuth;

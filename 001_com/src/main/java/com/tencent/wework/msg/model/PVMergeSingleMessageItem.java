@@ -71,8 +71,8 @@ public class PVMergeSingleMessageItem extends MessageItem<WwPvmerge.PVMergeSingl
         IMessageItemDefine.RefreshContentResult result = new IMessageItemDefine.RefreshContentResult();
         // Must be set before the content step, which overrides it for invite types 5 and 6.
         this.mViewType = isOutgoing() ? 37 : 38;
-        generatePVMergeSingleConvContent((WwPvmerge.PVMergeSingleConvMsg) getMessageEntity());
-        result.setSummary(generateSummary((WwPvmerge.PVMergeSingleConvMsg) getMessageEntity()));
+        generatePVMergeSingleConvContent(getMessageEntity());
+        result.setSummary(generateSummary(getMessageEntity()));
         return result;
     }
 }

@@ -64,10 +64,10 @@ public class PersonalCardMessageItem extends MessageItem<WwRichmessage.PersonalC
      */
     private String getPersonName() {
         String tempStr2;
-        String personName = StringUtil.getStringFromUTF8ByteString(((WwRichmessage.PersonalCard) getMessageEntity()).name);
+        String personName = StringUtil.getStringFromUTF8ByteString(getMessageEntity().name);
         // If the lookup returns null or an entry with no user, the name carried in the card is
         // used unchanged.
-        ConversationEngineDefine.UserAbstract userAbstract = ConversationEngine.getInstance().getUser(((WwRichmessage.PersonalCard) getMessageEntity()).vid, new UserSceneType(15, 0L), null, true);
+        ConversationEngineDefine.UserAbstract userAbstract = ConversationEngine.getInstance().getUser(getMessageEntity().vid, new UserSceneType(15, 0L), null, true);
         String str = "";
         if (userAbstract == null || userAbstract.getUser() == null) {
             return personName;

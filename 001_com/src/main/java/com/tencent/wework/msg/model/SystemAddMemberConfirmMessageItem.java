@@ -19,18 +19,18 @@ public class SystemAddMemberConfirmMessageItem extends MessageItem<WwRichmessage
     private final static String TAG = "SystemAddMemberConfirmMessageItem";
 
     public long getSponsorUserId() {
-        return getMessageEntity() != null ? ((WwRichmessage.RoomCreaterConfirmMsg) getMessageEntity()).fromvid : 0;
+        return getMessageEntity() != null ? getMessageEntity().fromvid : 0;
     }
 
     public long[] getInvitedUserIds() {
         // A zero-length array rather than null, so callers can iterate without checking.
         final long[] defaultIds = new long[]{};
-        return getMessageEntity() != null ? ((WwRichmessage.RoomCreaterConfirmMsg) getMessageEntity()).newmembers
+        return getMessageEntity() != null ? getMessageEntity().newmembers
                 : defaultIds;
     }
 
     public CharSequence getReason() {
-        return getMessageEntity() != null ? StringUtil.utf8String(((WwRichmessage.RoomCreaterConfirmMsg) getMessageEntity()).reason) : "";
+        return getMessageEntity() != null ? StringUtil.utf8String(getMessageEntity().reason) : "";
     }
 
     /**

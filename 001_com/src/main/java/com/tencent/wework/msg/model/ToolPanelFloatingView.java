@@ -232,8 +232,8 @@ public class ToolPanelFloatingView extends FloatingViewGroup {
         // axes. The move that crosses the slop only clears the flag, and dragging starts with the
         // next move.
         if (mAlwaysInTapRegion) {
-            final int deltaX = (int) Math.abs(toX - mDownPosition.x);
-            final int deltaY = (int) Math.abs(toY - mDownPosition.y);
+            final int deltaX = Math.abs(toX - mDownPosition.x);
+            final int deltaY = Math.abs(toY - mDownPosition.y);
 
             if (deltaX > mTouchSlop || deltaY > mTouchSlop) {
                 mAlwaysInTapRegion = false;

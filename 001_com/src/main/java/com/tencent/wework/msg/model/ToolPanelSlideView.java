@@ -151,8 +151,8 @@ public class ToolPanelSlideView  extends ToolPanelFloatingView {
     @Override
     public void updateLocationWhenMove(int toX, int toY) {
         if (mAlwaysInTapRegion) {
-            final int deltaX = (int) Math.abs(toX - mDownPosition.x);
-            final int deltaY = (int) Math.abs(toY - mDownPosition.y);
+            final int deltaX = Math.abs(toX - mDownPosition.x);
+            final int deltaY = Math.abs(toY - mDownPosition.y);
 
             if (deltaX > mTouchSlop || deltaY > mTouchSlop) {
                 mAlwaysInTapRegion = false;

@@ -27,8 +27,8 @@ public class WechatFileMessageItem extends FileMessageItem implements IAuthUrl {
      */
     public byte[] getAuthKey() {
         byte[] result = new byte[0];
-        if (getMessageEntity() != null && ((WwRichmessage.FileMessage) getMessageEntity()).wechatAuthKey != null) {
-            result = ((WwRichmessage.FileMessage) getMessageEntity()).wechatAuthKey;
+        if (getMessageEntity() != null && getMessageEntity().wechatAuthKey != null) {
+            result = getMessageEntity().wechatAuthKey;
         }
         return result;
     }

@@ -38,11 +38,11 @@ public class WechatVideoMessageItem extends VideoMessageItem implements IAuthUrl
     @Override
     public String getUrl() {
         // Returns "" when there is no entity. The cast assumes the entity is a VideoMessage.
-        return getMessageEntity() != null ? StringUtil.getStringFromUTF8ByteString(((WwRichmessage.VideoMessage) getMessageEntity()).url) : "";
+        return getMessageEntity() != null ? StringUtil.getStringFromUTF8ByteString(getMessageEntity().url) : "";
     }
 
     public String getPreviewUrl() {
-        return getMessageEntity() != null ? StringUtil.getStringFromUTF8ByteString(((WwRichmessage.VideoMessage) getMessageEntity()).previewImgUrl) : "";
+        return getMessageEntity() != null ? StringUtil.getStringFromUTF8ByteString(getMessageEntity().previewImgUrl) : "";
     }
 
     @Override
@@ -56,7 +56,7 @@ public class WechatVideoMessageItem extends VideoMessageItem implements IAuthUrl
     }
 
     public String getPreviewMd5() {
-        return getMessageEntity() != null ? StringUtil.getStringFromUTF8ByteString(((WwRichmessage.VideoMessage) getMessageEntity()).previewImgMd5) : "";
+        return getMessageEntity() != null ? StringUtil.getStringFromUTF8ByteString(getMessageEntity().previewImgMd5) : "";
     }
 
     @Override
@@ -76,14 +76,14 @@ public class WechatVideoMessageItem extends VideoMessageItem implements IAuthUrl
         // Whenever an entity exists, its video dimensions replace the superclass values, even when
         // they are 0.
         int w = super.getPicWidth();
-        w = getMessageEntity() != null ? ((WwRichmessage.VideoMessage) getMessageEntity()).videoWidth : w;
+        w = getMessageEntity() != null ? getMessageEntity().videoWidth : w;
         return w;
     }
 
     @Override
     public int getPicHeight() {
         int w = super.getPicHeight();
-        w = getMessageEntity() != null ? ((WwRichmessage.VideoMessage) getMessageEntity()).videoHeight : w;
+        w = getMessageEntity() != null ? getMessageEntity().videoHeight : w;
         return w;
     }
 }

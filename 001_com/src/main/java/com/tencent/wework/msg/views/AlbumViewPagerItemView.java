@@ -151,7 +151,7 @@ public class AlbumViewPagerItemView extends RelativeLayout implements View.OnCli
 
             mImageHelper = new ShowImageHelper(mImageView);
         }
-		 mLoadingView = (View) findViewById(R.id.loading_view);
+		 mLoadingView = findViewById(R.id.loading_view);
 		mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     }
 

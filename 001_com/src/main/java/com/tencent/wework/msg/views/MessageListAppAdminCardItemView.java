@@ -139,7 +139,7 @@ public abstract class MessageListAppAdminCardItemView extends MessageListAppAdmi
         final int leftHorizontalMargin = WwUtil.getDimen(R.dimen.message_list_card_item_horizontal_margin);
         final int rightHorizontalMargin = WwUtil.getDimen(R.dimen.message_list_card_item_horizontal_margin);
 
-        ((android.view.ViewGroup.LayoutParams) getPictureImageViewContainer().getLayoutParams()).height = (WwUtil
+        getPictureImageViewContainer().getLayoutParams().height = (WwUtil
                 .getScreenWidth() - leftParams - rightParams - leftHorizontalMargin - rightHorizontalMargin) / 2;
 
         getPictureImageView().setContact(extraUrl, R.drawable.rtx_logo_gray, true);

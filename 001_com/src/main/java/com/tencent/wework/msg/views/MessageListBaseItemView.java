@@ -674,7 +674,7 @@ public abstract class MessageListBaseItemView<T extends MessageItem> extends Rel
         // sender id or its cached local vid. If neither is a member, a warning dialog is shown and
         // the member cache is logged for diagnosis.
         final ConversationItem convItem = getConversationItem();
-        Long localVidLong = (Long) DepartmentService.getDepartmentService()
+        Long localVidLong = DepartmentService.getDepartmentService()
                 .GetCacheLocalVidBySaasVid(new long[]{mSenderId}).get(mSenderId);
 
         if (convItem == null || (!convItem.hasMember(mSenderId) && (localVidLong == null || !convItem.hasMember(localVidLong)))) {

@@ -99,8 +99,8 @@ public class MessageListDynamicExpressionContentView extends RelativeLayout impl
             // With no layout params, only the width is capped. The parent's mode is kept.
             super.onMeasure(View.MeasureSpec.makeMeasureSpec(Math.min(width, maxWidth), mode), heightMeasureSpec);
         } else {
-            int widthLp = ((ViewGroup.LayoutParams) getLayoutParams()).width;
-            int heightLp = ((ViewGroup.LayoutParams) getLayoutParams()).height;
+            int widthLp = getLayoutParams().width;
+            int heightLp = getLayoutParams().height;
 
             if (widthLp <= 0 || heightLp <= 0) {
                 super.onMeasure(View.MeasureSpec.makeMeasureSpec(Math.min(widthLp < 0 ? width : widthLp, maxWidth), mode), heightMeasureSpec);

@@ -251,7 +251,7 @@ public abstract class MessageListFileBaseItemView extends MessageListCommonItemV
         final MessageListFileBaseItemView view = this;
         DialogUtil.MoreOperationListData moreListData = new DialogUtil.MoreOperationListData();
         if (canForward() && !isFileSecretMessage()) {
-            moreListData.put(WwUtil.getString((int) R.string.common_forward), new Runnable() {
+            moreListData.put(WwUtil.getString(R.string.common_forward), new Runnable() {
                 public void run() {
                     Intent intent = new Intent();
                     // QyDisk forwards carry a tip flag. External conversations get the
@@ -269,7 +269,7 @@ public abstract class MessageListFileBaseItemView extends MessageListCommonItemV
             });
         }
         if (!match && isCanFavorite() && !isFileSecretMessage()) {
-            moreListData.put(WwUtil.getString((int) R.string.make_favorite), new Runnable() {
+            moreListData.put(WwUtil.getString(R.string.make_favorite), new Runnable() {
                 public void run() {
                     if (view.isQyDiskFile()) {
                         // QyDisk files need a permission check before favoriting. Result 0
@@ -280,7 +280,7 @@ public abstract class MessageListFileBaseItemView extends MessageListCommonItemV
                             if (i == 0) {
                                 view.doFavorite();
                             } else {
-                                ToastUtil.showToast(WwUtil.getString((int) R.string.no_file_permission));
+                                ToastUtil.showToast(WwUtil.getString(R.string.no_file_permission));
                             }
                         });
                     } else {
@@ -291,7 +291,7 @@ public abstract class MessageListFileBaseItemView extends MessageListCommonItemV
             });
         }
         if (canSaveToCloudDisk()) {
-            moreListData.put(WwUtil.getString((int) R.string.cloud_disk_forward),
+            moreListData.put(WwUtil.getString(R.string.cloud_disk_forward),
                     new Runnable() {
                         public void run() {
                             CloudDiskEngine.getInstance().forwardToCloudDisk(
@@ -301,7 +301,7 @@ public abstract class MessageListFileBaseItemView extends MessageListCommonItemV
                     });
         }
         if (!match && canSaveToQyDisk()) {
-            moreListData.put(WwUtil.getString((int) R.string.cloud_disk_forward_2),
+            moreListData.put(WwUtil.getString(R.string.cloud_disk_forward_2),
                     new Runnable() {
                         @Override
                         public void run() {
@@ -317,7 +317,7 @@ public abstract class MessageListFileBaseItemView extends MessageListCommonItemV
                     });
         }
         if (canRevoke()) {
-            moreListData.put(WwUtil.getString((int) R.string.revoke), new Runnable() {
+            moreListData.put(WwUtil.getString(R.string.revoke), new Runnable() {
                 public void run() {
                     MessageListFileBaseItemView.this.doRevoke();
                 }
@@ -350,13 +350,13 @@ public abstract class MessageListFileBaseItemView extends MessageListCommonItemV
         }
 
         // Multi-select is always offered.
-        moreListData.put(WwUtil.getString((int) R.string.more_sel), new Runnable() {
+        moreListData.put(WwUtil.getString(R.string.more_sel), new Runnable() {
             public void run() {
                 MessageListFileBaseItemView.this.notifySwitchEditMode(true);
             }
         });
         if (canDelete()) {
-            moreListData.put(WwUtil.getString((int) R.string.delete), new Runnable() {
+            moreListData.put(WwUtil.getString(R.string.delete), new Runnable() {
                 public void run() {
                     MessageListFileBaseItemView.this.deleteMessage();
                 }
@@ -365,7 +365,7 @@ public abstract class MessageListFileBaseItemView extends MessageListCommonItemV
 
         // Debug info appears in debug builds or when the debug setting is on.
         if (WwUtil.APP_DEBUG || WwSetting.DEBUG_MODE.get()) {
-            moreListData.put(WwUtil.getString((int) R.string.debug_info), new Runnable() {
+            moreListData.put(WwUtil.getString(R.string.debug_info), new Runnable() {
                 public void run() {
                     MessageListFileBaseItemView.this.showDebugInfo();
                 }

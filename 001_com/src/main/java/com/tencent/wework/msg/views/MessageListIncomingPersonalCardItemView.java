@@ -71,20 +71,20 @@ public class MessageListIncomingPersonalCardItemView extends MessageListPersonal
         personSubTitle1TV.setText(mDisplayName);
 
         // The question icon is always hidden on incoming cards.
-        View questionIconView = (View)findViewById(R.id.qus_icon);
+        View questionIconView = findViewById(R.id.qus_icon);
         questionIconView.setVisibility(View.GONE);
 
         // The second sub title is shown only when a job is known, and hidden otherwise.
         if(!StringUtil.isNullOrEmpty(mJob)){
 
-            View personTitle2TVContainer = (View) findViewById(R.id.person_sub_title2);
+            View personTitle2TVContainer = findViewById(R.id.person_sub_title2);
             personTitle2TVContainer.setVisibility(View.VISIBLE);
 
             TextView personSubTitle2TV = (TextView)findViewById(R.id.person_sub_title2);
             personSubTitle2TV.setText(mJob);
         }
         else{
-            View personTitle2TVContainer = (View) findViewById(R.id.person_sub_title2);
+            View personTitle2TVContainer = findViewById(R.id.person_sub_title2);
             personTitle2TVContainer.setVisibility(View.GONE);
         }
 

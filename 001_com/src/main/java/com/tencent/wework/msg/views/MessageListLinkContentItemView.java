@@ -146,7 +146,7 @@ public class MessageListLinkContentItemView extends RelativeLayout implements IU
             mMpLinkLoadingView =
                     ViewUtil.findViewFromViewStub(this, R.id.vs_message_list_link_loading_layout, R.id.message_list_link_loading_layout);
 
-            mMpLinkMaskView = (View) mMpLinkLoadingView.findViewById(R.id.mp_link_mask);
+            mMpLinkMaskView = mMpLinkLoadingView.findViewById(R.id.mp_link_mask);
 
             // The mask sweeps from -206dp to 142dp, a 348dp track, every 1.6 s and repeats
             // forever. At density 2 that is -412px to 284px.

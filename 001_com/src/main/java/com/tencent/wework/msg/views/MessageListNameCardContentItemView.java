@@ -92,7 +92,7 @@ public class MessageListNameCardContentItemView extends BaseRelativeLayout imple
         mCardImage.setImageResource(R.drawable.nc_card_image_default);
 
         String imageUrl = StringUtil.getStringFromUTF8ByteString(info.imageUrl);
-        int imageAngle = (int) businessCardShareMessage.imageAngle;
+        int imageAngle = businessCardShareMessage.imageAngle;
         final WwBusinesscard.BusinessCardId requestCardId = mCardId;
 
         // A drawable already available comes back as the return value and is handled below. The

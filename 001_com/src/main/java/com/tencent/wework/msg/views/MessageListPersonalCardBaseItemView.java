@@ -112,7 +112,7 @@ public abstract class MessageListPersonalCardBaseItemView extends MessageListCom
         if (StringUtil.isBlank(corp)) {
             PersonalCardMessageItem item = getMessageItem();
             if (item != null && item.getMessageEntity() != null) {
-                corp = StringUtil.getStringFromUTF8ByteString(((WwRichmessage.PersonalCard) item.getMessageEntity()).corpName);
+                corp = StringUtil.getStringFromUTF8ByteString(item.getMessageEntity().corpName);
             }
         }
         mPersonalTitle.setText(corp);

@@ -80,8 +80,8 @@ public abstract class MessageListReadBurnBaseItemView extends MessageListBaseIte
     public void initView() {
         super.initView();
         readBurnItemView = (MessageListReadBurnItemView) findViewById(R.id.message_list_read_burn_view);
-        lineLeft = (View) findViewById(R.id.line_left);
-        lineRight = (View) findViewById(R.id.line_right);
+        lineLeft = findViewById(R.id.line_left);
+        lineRight = findViewById(R.id.line_right);
         readBurnItemView.setOnClickListener(this);
         readBurnItemView.setOnLongClickListener(this);
     }

@@ -67,7 +67,7 @@ public class MessageListWeeklyUsageRateView extends MessageListBaseItemView {
         contentView.getAction().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WwRichmessage.JobSummarySuperAdminMsg message = (WwRichmessage.JobSummarySuperAdminMsg)mJobSummarySuperAdminMessageItem.getMessageEntity();
+                WwRichmessage.JobSummarySuperAdminMsg message = mJobSummarySuperAdminMessageItem.getMessageEntity();
             }
         });
         // The listener reads the field when clicked, not when created, so after a rebind it opens
@@ -75,7 +75,7 @@ public class MessageListWeeklyUsageRateView extends MessageListBaseItemView {
         contentView.getInfoContainer().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JobSummaryUtil.startAdminPage((WwRichmessage.JobSummarySuperAdminMsg)mJobSummarySuperAdminMessageItem.getMessageEntity());
+                JobSummaryUtil.startAdminPage(mJobSummarySuperAdminMessageItem.getMessageEntity());
             }
         });
     }

@@ -144,7 +144,7 @@ public class VoiceTransformView extends BaseRelativeLayout implements Handler.Ca
     {
         super.bindView();
         mTextView = (TextView) findViewById(R.id.voice_transform_text_view);
-        mProgressView = (View) findViewById(R.id.voice_transform_progress_view);
+        mProgressView = findViewById(R.id.voice_transform_progress_view);
         mResultTextView = (TextView) findViewById(R.id.voice_transform_result_text_view);
     }
 

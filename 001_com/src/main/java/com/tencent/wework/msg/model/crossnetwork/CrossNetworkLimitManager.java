@@ -392,7 +392,7 @@ public class CrossNetworkLimitManager {
         if (msg instanceof MessageItem) {
             name = ((MessageItem) msg).getContent() == null ? "" : ((MessageItem) msg).getContent().toString();
         } else if (msg instanceof WwRichmessage.ForwardMessage) {
-            WwRichmessage.FileMessage fileMessage = (WwRichmessage.FileMessage)((WwRichmessage.ForwardMessage) msg).getExtension(WwRichmessage.fILEMESSAGE);
+            WwRichmessage.FileMessage fileMessage = ((WwRichmessage.ForwardMessage) msg).getExtension(WwRichmessage.fILEMESSAGE);
             name = StringUtil.getStringFromUTF8ByteString(fileMessage.fileName);
         }
 
