@@ -290,7 +290,7 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
     @Override
     public boolean handleMessage(android.os.Message message) {
         // 100: 串行发送待发送列表
-        if (message.what != 100) {
+        if (message.what != MsgCode.MSG_CODE_SEND_DELAY) {
             return false;
         }
         Context context = null;
@@ -6501,13 +6501,13 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
 
         // This debounces the flush. Any pending what=100 is dropped and a new one is posted 100 ms
         // later, so a burst of queued messages produces one dispatch after the last add.
-        mHandler.removeMessages(100);
+        mHandler.removeMessages(MsgCode.MSG_CODE_SEND_DELAY);
         android.os.Message msg = mHandler.obtainMessage();
-        msg.what = 100;
+        msg.what = MsgCode.MSG_CODE_SEND_DELAY;
         // The context is held weakly so a queued send does not keep an Activity alive; it may be
         // gone when the delayed message runs.
         msg.obj = new WeakReference<Context>(context);
-        mHandler.sendMessageDelayed(msg, 100);
+        mHandler.sendMessageDelayed(msg, SERIAL_SEND_DELAY);
 
         MessageID mid = new MessageID(message.getInfo().id, 0L);
         // Callbacks are held only weakly, so a caller that keeps no other reference to its
