@@ -49,12 +49,12 @@ public class MultiDepartmentSelectItemView extends RelativeLayout implements IUI
     private List<ContactItem> mSelectedList = new ArrayList<>();
     private int mSelectSence = 0;
     /**
-     * Message 1000 (MSGCODE_SEARCH_USER_BY_MOBILE_NUMBER_TIMEOUT) adds msg.obj with a fade-in and
+     * Message MSGCODE_SEARCH_USER_BY_MOBILE_NUMBER_TIMEOUT adds msg.obj with a fade-in and
      * scrolls to the end.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
-            if (msg.what == 1000) {
+            if (msg.what == MSGCODE_SEARCH_USER_BY_MOBILE_NUMBER_TIMEOUT) {
                 handleAddSingleContactItem((ContactItem) msg.obj, true, true, false);
             }
         }
