@@ -765,7 +765,7 @@ public class ShowImageFragment extends SuperFragment implements Handler.Callback
         // Any swipe cancels a pending jump to the editor and tells the video views that scrolling
         // has started.
         mNavToEdit = false;
-        WwUtil.getEventCenter().dispatchEvent("topic_show_image_video_selected", 0x105, 0, 0, null);
+        WwUtil.getEventCenter().dispatchEvent("topic_show_image_video_selected", ShowImageController.EventCode.EVENT_CODE_SHOW_IMAGE_VIDEO_PAUSE, 0, 0, null);
     }
 
     @Override
@@ -1632,9 +1632,10 @@ public class ShowImageFragment extends SuperFragment implements Handler.Callback
                 result = true;
                 int position = mViewPager.getCurrentItem();
                 ImageData imageData = mPagerAdapter.getItemAtPosition(position);
-                // Dispatches event type 0x104 with the current page and its video path.
-                // onPageScrollStateChanged sends 0x105 on the same topic.
-                WwUtil.getEventCenter().dispatchEvent("topic_show_image_video_selected", 0x104, position, 0, imageData.mVideoPath);
+                // Dispatches EVENT_CODE_SHOW_IMAGE_VIDEO_PLAY_OR_STOP with the current page and its
+                // video path. onPageScrollStateChanged sends EVENT_CODE_SHOW_IMAGE_VIDEO_PAUSE on the
+                // same topic.
+                WwUtil.getEventCenter().dispatchEvent("topic_show_image_video_selected", ShowImageController.EventCode.EVENT_CODE_SHOW_IMAGE_VIDEO_PLAY_OR_STOP, position, 0, imageData.mVideoPath);
                 break;
             }
         }

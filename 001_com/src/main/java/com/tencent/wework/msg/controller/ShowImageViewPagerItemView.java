@@ -914,7 +914,7 @@ public class ShowImageViewPagerItemView extends RelativeLayout implements Collec
         initLargeImageViewParam(key, localPath);
 
         // Signals other listeners on this topic that an image finished loading.
-        WwUtil.getEventCenter().dispatchEvent("topic_show_image_file_downloader", 262, 0, 0, null);
+        WwUtil.getEventCenter().dispatchEvent("topic_show_image_file_downloader", ShowImageController.EventCode.EVENT_CODE_SHOW_IMAGE_FILE_DOWNLOADED, 0, 0, null);
     }
 
     /**

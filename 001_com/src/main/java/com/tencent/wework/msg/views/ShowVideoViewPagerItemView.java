@@ -36,6 +36,7 @@ import com.tencent.wework.common.views.PhotoImageView;
 import com.tencent.wework.common.views.RoundProgressBar;
 import com.tencent.wework.contact.controller.SelectFactory;
 import com.tencent.wework.msg.controller.MessageListActivity;
+import com.tencent.wework.msg.controller.ShowImageController;
 import com.tencent.wework.msg.controller.ShowImageFragment;
 import com.tencent.wework.msg.controller.ShowImageViewPagerItemView;
 import com.tencent.wework.msg.model.CustomAlbumEngine;
@@ -691,7 +692,7 @@ public class ShowVideoViewPagerItemView extends RelativeLayout implements
 		if (TextUtils.equals(topicName,
 				"topic_show_image_video_download")) {
 			switch (topicId) {
-			case 256: // 下载进度
+			case ShowImageController.EventCode.EVENT_CODE_SHOW_IMAGE_VIDEO_DOWNLOAD_PROGRESS: // 下载进度
 				if (isDownloadComplete(obj)) {
 					// Float division gives the fraction; e.g. 512 / 2048 = 0.25, drawn as 25. With
 					// arg2 == 0 the result is NaN or Infinity, which the range check in
@@ -699,13 +700,13 @@ public class ShowVideoViewPagerItemView extends RelativeLayout implements
 					refreshView(258, (float) arg1 / arg2);
 				}
 				break;
-			case 257: // 下载完成
+			case ShowImageController.EventCode.EVENT_CODE_SHOW_IMAGE_VIDEO_DOWNLOAD_COMPLETE: // 下载完成
 				if (isDownloadComplete(obj)) {
 					openVideoFile();
 					refreshView(257);
 				}
 				break;
-			case 258: // 下载失败
+			case ShowImageController.EventCode.EVENT_CODE_SHOW_IMAGE_VIDEO_DOWNLOAD_FAIL: // 下载失败
 				WwLog.log(4, TAG, " video downLoadFail errorCode: " + arg1);
 				// obj must be a String or null here, or the cast throws.
 				if (TextUtils.equals((String) obj, mVideoId)) {
@@ -725,7 +726,7 @@ public class ShowVideoViewPagerItemView extends RelativeLayout implements
 					refreshView(259);
 				}
 				break;
-			case 259: // 下载中断
+			case ShowImageController.EventCode.EVENT_CODE_SHOW_IMAGE_VIDEO_DOWNLOAD_STOP: // 下载中断
 				if (TextUtils.equals((String) obj, mVideoId)) {
 					refreshView(259);
 				}
@@ -736,14 +737,14 @@ public class ShowVideoViewPagerItemView extends RelativeLayout implements
 		} else if (TextUtils.equals(topicName,
 				"topic_show_image_video_selected")) {
 			switch (topicId) {
-			case 260: // 选中当前页时按需下载
-				// Only the page whose position equals arg1 reacts; 261 pauses every page that
+			case ShowImageController.EventCode.EVENT_CODE_SHOW_IMAGE_VIDEO_PLAY_OR_STOP: // 选中当前页时按需下载
+				// Only the page whose position equals arg1 reacts; the pause code pauses every page that
 				// receives it.
 				if (mPosition == arg1) {
 					openVideoOrDownload();
 				}
 				break;
-			case 261: // 切换页面时暂停
+			case ShowImageController.EventCode.EVENT_CODE_SHOW_IMAGE_VIDEO_PAUSE: // 切换页面时暂停
 				pauseVideo();
 				break;
 			default:
