@@ -3085,7 +3085,7 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
 
         switch (itemData.mActionType) {
             // 手机号码
-            case 256: {
+            case ContactDetailListAdapter.DetailListData.ActionType.ACTION_CALL: {
                 // 内容为空
                 if ((TextUtil.isNullOrEmptyWithTrim(itemData.mHiddenContent) && TextUtil.isNullOrEmptyWithTrim(itemData.mContent)) || !itemData.mIsDataValid) {
                     return;
@@ -3119,7 +3119,7 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
             break;
 
             // 部门
-            case 257: {
+            case ContactDetailListAdapter.DetailListData.ActionType.ACTION_NAVIGATE_FRAMEWORK: {
                 // 限制显示部门
                 if (DepartmentService.getDepartmentService().IsLimitDisplayOrganization()) {
                     return;
@@ -3135,34 +3135,34 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
             break;
 
             // 邮件
-            case 258: {
+            case ContactDetailListAdapter.DetailListData.ActionType.ACTION_SEND_MAIL: {
                 MailAppUtil.checkAndSendMail(this, mUserInfo.getDisplayName(false), itemData.mContent);
             }
             break;
 
-            case 259: {
+            case ContactDetailListAdapter.DetailListData.ActionType.ACTION_SHOW_MORE: {
                 showMoreClick();
             }
             break;
 
-            case 261:{
+            case ContactDetailListAdapter.DetailListData.ActionType.ACTION_NAVIGATE_ENTERPRISE_INFO:{
                 StatisticsUtil.addCommonRecordByVid(78502730, "ExternalContact_profile_qyData", 1);
 
                 EnterpriseInfoActivity.start(this, mUserInfo.mUser);
             }
             break;
 
-            case 119: {
+            case ContactDetailListAdapter.DetailListData.ActionType.ACTION_EDIT_COLLEAGUE_REMARK: {
                 ContactRemarkColleagueEditActivity.start(this, mUserInfo.mUser, RequestCode.REQUEST_CODE_EDIT_REMARK);
             }
             break;
 
-            case 263: {
+            case ContactDetailListAdapter.DetailListData.ActionType.ACTION_EDIT_REMARK: {
                 ContactRemarkEditActivity.start(this, mUserInfo.mUser, mFriendTypeCome, isFromSearchAddMode(), false, canFormatNameByStar(), RequestCode.REQUEST_CODE_EDIT_REMARK);
             }
             break;
 
-            case 1000: {
+            case ContactDetailListAdapter.DetailListData.ActionType.ACTION_NAVIGATE_UNIT: {
                 long partyId = itemData.mDepartment.getRemoteId();
 
                 CommonWebViewActivity.startWebActivityWithHideMoreMenu(WwUtil.getString(R.string.contact_detail_unit_title), WwUtil.getUnitInfoURL(partyId));
@@ -3171,17 +3171,17 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
             }
             break;
 
-            case 113: {
+            case ContactDetailListAdapter.DetailListData.ActionType.ACTION_EXTERNAL_URL: {
                 onSeeExternalUrl(itemData);
             }
             break;
 
-            case 114: {
+            case ContactDetailListAdapter.DetailListData.ActionType.ACTION_EXTERNAL_APP: {
                 onSeeExternalApp(itemData);
             }
             break;
 
-            case 115: {
+            case ContactDetailListAdapter.DetailListData.ActionType.ACTION_SEE_LIMIT_MOBILE: {
                 onSeeLimitMobile(itemData);
             }
             break;
@@ -3332,8 +3332,8 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
         final ContactDetailListAdapter.DetailListData itemData = (ContactDetailListAdapter.DetailListData) tmpObj;
 
         switch (itemData.mActionType) {
-            case 258:
-            case 262:
+            case ContactDetailListAdapter.DetailListData.ActionType.ACTION_SEND_MAIL:
+            case ContactDetailListAdapter.DetailListData.ActionType.ACTION_CUSTOM_INFO:
                 // Empty rows and rows holding the "none" placeholder cannot be copied.
                 if (TextUtil.isNullOrEmptyWithTrim(itemData.mContent) || itemData.mContent.equals(WwUtil.getString(R.string.contact_detail_profile_value_none))) {
                     return false;
@@ -3360,7 +3360,7 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
                         });
                 break;
 
-            case 256: {
+            case ContactDetailListAdapter.DetailListData.ActionType.ACTION_CALL: {
                 // 内容为空
                 if (TextUtil.isNullOrEmptyWithTrim(itemData.mHiddenContent) && TextUtil.isNullOrEmptyWithTrim(itemData.mContent)) {
                     return false;

@@ -41,19 +41,19 @@ public abstract class CustomerServiceContactDetailCommonActivity extends Contact
             return;
         }
         switch (detailListData.mActionType) {
-            case 261: {
+            case ContactDetailListAdapter.DetailListData.ActionType.ACTION_NAVIGATE_ENTERPRISE_INFO: {
                 StatisticsUtil.addCommonRecordByVid(78502730, "ExternalContact_profile_qyData", 1);
                 EnterpriseInfoActivity.start(this, mUserInfo.mUser);
                 break;
             }
-            case 259: {
+            case ContactDetailListAdapter.DetailListData.ActionType.ACTION_SHOW_MORE: {
                 // Collapses the expanded rows and rebuilds the list so the change shows at once.
                 mDetailListAdapter.setShowMore(false);
                 updateListAdapter();
                 break;
             }
-            case 98:
-            case 256: {
+            case ContactDetailListAdapter.DetailListData.ActionType.ACTION_CALL_TELEPHONE:
+            case ContactDetailListAdapter.DetailListData.ActionType.ACTION_CALL: {
                 // Nothing happens when the row is flagged invalid, or when both the hidden and the
                 // visible content are blank after trimming.
                 if ((TextUtil.isNullOrEmptyWithTrim(detailListData.mHiddenContent) && TextUtil.isNullOrEmptyWithTrim(detailListData.mContent)) || !detailListData.mIsDataValid) {
@@ -79,7 +79,7 @@ public abstract class CustomerServiceContactDetailCommonActivity extends Contact
                     String phoneNumber;
                     // Action 98 dials the telephone from the user abstract, and action 256 dials
                     // mUserInfo.mMobile.
-                    if (detailListData.mActionType != 98) {
+                    if (detailListData.mActionType != ContactDetailListAdapter.DetailListData.ActionType.ACTION_CALL_TELEPHONE) {
                         phoneNumber = mUserInfo.mMobile;
                     } else {
                         phoneNumber = ConversationEngineDefine.UserAbstract.getTelephone(mUserInfo.mUser);
@@ -89,7 +89,7 @@ public abstract class CustomerServiceContactDetailCommonActivity extends Contact
                 }
                 break;
             }
-            case 108: {
+            case ContactDetailListAdapter.DetailListData.ActionType.ACTION_CUSTOM_CALL: {
                 // Any failure while building the dialog or looking up the system contact is logged
                 // and swallowed, so this tap cannot crash the page.
                 try {

@@ -42,8 +42,8 @@ public class ExternalContactDetailListAdapter extends ContactDetailListAdapter {
         if (!TextUtils.isEmpty(mUserDisplayJob)) {
             final DetailListData dListData =
                     new DetailListData(WwUtil.getString(R.string.setting_job), mUserDisplayJob, false, false);
-            dListData.mViewType = 6;
-            dListData.mActionType = 262;
+            dListData.mViewType = DetailListData.ViewType.VIEW_TYPE_ITEM_CUSTOM_INFO;
+            dListData.mActionType = DetailListData.ActionType.ACTION_CUSTOM_INFO;
             dListData.mIsDataValid = false;
             mDetailInfo.add(dListData);
         }
@@ -60,11 +60,11 @@ public class ExternalContactDetailListAdapter extends ContactDetailListAdapter {
             DetailListData leftData = detailInfo.get(index);
             if (leftData != null) {
                 boolean showTopDivider = false;
-                if (index == 0 || detailInfo.get(index - 1).mViewType == 8) {
+                if (index == 0 || detailInfo.get(index - 1).mViewType == DetailListData.ViewType.VIEW_TYPE_ITEM_BLANK_FILL) {
                     leftData.mShowTopDivider = true;
                     showTopDivider = true;
                 }
-                if (index == len - 1 || detailInfo.get(index + 1).mViewType == 8) {
+                if (index == len - 1 || detailInfo.get(index + 1).mViewType == DetailListData.ViewType.VIEW_TYPE_ITEM_BLANK_FILL) {
                     leftData.mIsLast = true;
                     showTopDivider = true;
                 }
