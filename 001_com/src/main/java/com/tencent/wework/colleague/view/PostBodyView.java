@@ -387,14 +387,14 @@ public class PostBodyView extends RelativeLayout implements View.OnClickListener
         // part is not clickable.
         creatorSpannable.setSpan(touchableSpan, 0, creatorNameStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         if (!TextUtils.isEmpty(this.mData.department)) {
-            creatorSpannable.append((CharSequence) " ・ ");
-            creatorSpannable.append((CharSequence) this.mData.department);
+            creatorSpannable.append(" ・ ");
+            creatorSpannable.append(this.mData.department);
         }
         SpannableStringBuilder operatorSpannable = new SpannableStringBuilder();
         if (this.mData.isCorpAdmin || this.mData.isSelfPost) {
-            operatorSpannable.append((CharSequence) "   ");
+            operatorSpannable.append("   ");
             int startIndex = operatorSpannable.length();
-            operatorSpannable.append((CharSequence) WwUtil.getString(R.string.post_delete));
+            operatorSpannable.append(WwUtil.getString(R.string.post_delete));
             int color2 = ContextCompat.getColor(getContext(), R.color.config_color_link);
             TouchableSpan inviteSpan = new TouchableSpan(color2, color2, 0, 0) {
                 @Override
@@ -420,7 +420,7 @@ public class PostBodyView extends RelativeLayout implements View.OnClickListener
         float allowableWidth = this.mViews.creatorInfo.getWidth() - operatorWidth;
         CharSequence ellipsizedCreator = this.mViews.creatorInfo.getWidth() > 0 ? TextUtils.ellipsize(creatorSpannable, this.mViews.creatorInfo.getPaint(), allowableWidth, TextUtils.TruncateAt.END) : creatorSpannable;
         SpannableStringBuilder ssBuilder = new SpannableStringBuilder(ellipsizedCreator);
-        ssBuilder.append((CharSequence) operatorSpannable);
+        ssBuilder.append(operatorSpannable);
         return ssBuilder;
     }
 
