@@ -3973,7 +3973,7 @@ public class ContactListFragment extends SuperFragment implements
 
     private ContactIndexTitleView.OnIndexTouchingChangeLisener mIndexTitleLisener = new ContactIndexTitleView.OnIndexTouchingChangeLisener() {
         @Override
-        public void onTouchingIndexChanged(int w, String title) {
+        public void onTouchingIndexChanged(int pos, String title) {
             // "%" jumps to its position without showing the letter bubble.
             if ("%".equals(title)) {
                 handleLetterSelect("%");

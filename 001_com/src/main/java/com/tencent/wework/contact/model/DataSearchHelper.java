@@ -2205,10 +2205,10 @@ public class DataSearchHelper {
         public String searchKey = "";
         public DataSearchHelper.ServerSearchState state = ServerSearchState.NoneOrExpire;
 
-        public SearchInfo(String k, boolean u, DataSearchHelper.ServerSearchState p) {
-            this.searchKey = k;
-            this.isSearchUser = u;
-            this.state = p;
+        public SearchInfo(String searchKey, boolean isSearchUser, DataSearchHelper.ServerSearchState state) {
+            this.searchKey = searchKey;
+            this.isSearchUser = isSearchUser;
+            this.state = state;
         }
 
         public static String toString(SearchInfo info) {
