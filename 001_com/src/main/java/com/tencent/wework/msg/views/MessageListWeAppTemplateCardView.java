@@ -186,20 +186,20 @@ public class MessageListWeAppTemplateCardView extends BaseLinearLayout implement
 
             Adapter mAdapter;
 
-            public VH(View v, BaseRecyclerViewAdapter a, int t)
+            public VH(View itemView, BaseRecyclerViewAdapter adapter, int viewType)
             {
-                super(v, a, t);
-                mAdapter = (Adapter) a;
+                super(itemView, adapter, viewType);
+                mAdapter = (Adapter) adapter;
                 installView(R.id.message_list_we_app_template_card_item_layout_kv_layout_root);
 
             }
 
             @Override
-            public void setData(BaseAdapterItem item1, BaseAdapterItem item, BaseAdapterItem data)
+            public void setData(BaseAdapterItem pre, BaseAdapterItem data, BaseAdapterItem post)
             {
-                super.setData(item1, item, data);
+                super.setData(pre, data, post);
                 KVView v = (KVView) itemView;
-                WwRichmessage.WeAppTemplateMsgKVItem d = ((KvItemForAdapter) item).getData();
+                WwRichmessage.WeAppTemplateMsgKVItem d = ((KvItemForAdapter) data).getData();
                 // The key may take at most 40% of the card width, or 61dp before any card has been
                 // measured. The division happens first, so a 1080px card gives 1080 / 100 * 40 =
                 // 400, not 432.
