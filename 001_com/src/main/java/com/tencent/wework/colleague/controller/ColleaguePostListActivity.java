@@ -226,22 +226,22 @@ public class ColleaguePostListActivity extends ColleaguePostListBaseActivity imp
      * Any type other than 1 or 3 shows the update-time text, matching order type 2.
      */
     private void showOrderTypeToast(int orderType) {
-        String s;
+        String toastText;
         switch (orderType) {
             case 2:
-                s = WwUtil.getString(com.veltevio.wxwork.R.string.colleague_order_type_update_time);
+                toastText = WwUtil.getString(com.veltevio.wxwork.R.string.colleague_order_type_update_time);
                 break;
             case 1:
-                s = WwUtil.getString(com.veltevio.wxwork.R.string.colleague_order_type_create_time);
+                toastText = WwUtil.getString(com.veltevio.wxwork.R.string.colleague_order_type_create_time);
                 break;
             case 3:
-                s = WwUtil.getString(com.veltevio.wxwork.R.string.colleague_order_type_hot);
+                toastText = WwUtil.getString(com.veltevio.wxwork.R.string.colleague_order_type_hot);
                 break;
             default:
-                s = WwUtil.getString(com.veltevio.wxwork.R.string.colleague_order_type_update_time);
+                toastText = WwUtil.getString(com.veltevio.wxwork.R.string.colleague_order_type_update_time);
                 break;
         }
-        ToastUtil.showImageToast(s, R.drawable.icon_success);
+        ToastUtil.showImageToast(toastText, R.drawable.icon_success);
     }
 
     private void onOrderTypeChange() {

@@ -236,13 +236,13 @@ class PostListAdapter extends BaseAdapter {
       try {
         // Matching is exact and case-sensitive. The search resumes after the end of each match, so
         // overlapping matches are not coloured: "aaa" with "aa" colours only characters 0 to 2.
-        int i = text.indexOf(words);
-        while (i >= 0) {
-          int j = words.length();
+        int index = text.indexOf(words);
+        while (index >= 0) {
+          int wordsLength = words.length();
           // The span is exclusive at both ends, so text typed at the edges would not take the
           // colour.
-          spannableStringBuilder.setSpan(new ForegroundColorSpan(WwUtil.getColor(R.color.config_color_blue)), i, j + i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-          i = text.indexOf(words, i + j);
+          spannableStringBuilder.setSpan(new ForegroundColorSpan(WwUtil.getColor(R.color.config_color_blue)), index, wordsLength + index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+          index = text.indexOf(words, index + wordsLength);
         } 
       } catch (Exception exception) {
         WwLog.e("PostListAdapter", exception);
@@ -251,16 +251,16 @@ class PostListAdapter extends BaseAdapter {
     }
     
     public void updateContentView(Context context, ColleagueBbsPost post, String highlightWords) {
-      String str = post.getContent();
-      if (str == null)
-        str = ""; 
+      String content = post.getContent();
+      if (content == null)
+        content = ""; 
       // The view is hidden only when there is neither text nor a picture. A post with pictures but
       // no text shows just the icon.
-      if (QMUILangHelper.isNullOrEmpty(str) && post.data.pictureList.length <= 0) {
+      if (QMUILangHelper.isNullOrEmpty(content) && post.data.pictureList.length <= 0) {
         this.mContentView.setVisibility(View.GONE);
       } else {
         this.mContentView.setVisibility(View.VISIBLE);
-        SpannableStringBuilder spannableStringBuilder = highLightWords(str, highlightWords);
+        SpannableStringBuilder spannableStringBuilder = highLightWords(content, highlightWords);
         if (post.data.pictureList.length > 0) {
           // Appends a placeholder that is replaced by the picture icon.
           String iconText = "(icon)";
@@ -273,8 +273,8 @@ class PostListAdapter extends BaseAdapter {
           // before use.
           drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
           // The 5dp value is used only when text precedes the icon; with no text it is 0.
-          int i = QMUILangHelper.isNullOrEmpty(str) ? 0 : QMUIDisplayHelper.dp2px(context, 5);
-          spannableStringBuilder.setSpan(new QMUIMarginImageSpan(drawable, -100, i, 0), startIndex, startIndex + iconText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+          int iconMarginLeft = QMUILangHelper.isNullOrEmpty(content) ? 0 : QMUIDisplayHelper.dp2px(context, 5);
+          spannableStringBuilder.setSpan(new QMUIMarginImageSpan(drawable, -100, iconMarginLeft, 0), startIndex, startIndex + iconText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } 
         this.mContentView.setDrawableSpanScalRate(1.0F);
         WeworkStringUtil.formatExpressionText(spannableStringBuilder, this.mContentView);
@@ -285,23 +285,23 @@ class PostListAdapter extends BaseAdapter {
     public void updateCommentView(ColleagueBbsPost post) {
       // A positive unread count shows "+n" in blue with the reply or select icon, for example 3
       // gives "+3". Zero or less shows the total comment count in grey.
-      int i = post.getUnreadCount();
-      if (i <= 0) {
+      int unreadCount = post.getUnreadCount();
+      if (unreadCount <= 0) {
         this.mCommentView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_colleague_post_comment_count, 0, 0, 0);
         this.mCommentView.setCompoundDrawablePadding(WwUtil.getDimen(R.dimen.comment_count_drawable_padding_left));
         this.mCommentView.setTextColor(WwUtil.getColor(R.color.config_color_gray_6));
         this.mCommentView.setText(String.valueOf(post.data.commentCount));
       } else {
-        int j;
+        int iconResId;
         if (post.hasCommentReply()) {
-          j = R.drawable.ic_colleague_post_comment_reply;
+          iconResId = R.drawable.ic_colleague_post_comment_reply;
         } else {
-          j = R.drawable.ic_colleague_post_comment_select;
+          iconResId = R.drawable.ic_colleague_post_comment_select;
         } 
-        this.mCommentView.setCompoundDrawablesWithIntrinsicBounds(j, 0, 0, 0);
+        this.mCommentView.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
         this.mCommentView.setCompoundDrawablePadding(WwUtil.getDimen(R.dimen.comment_count_drawable_padding_left));
         this.mCommentView.setTextColor(WwUtil.getColor(R.color.config_color_blue));
-        this.mCommentView.setText("+" + i);
+        this.mCommentView.setText("+" + unreadCount);
       } 
     }
     

@@ -500,9 +500,9 @@ public class PostBodyView extends RelativeLayout implements View.OnClickListener
      */
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i != R.id.star_btn) {
-            if (i == R.id.post_content) {
+        int viewId = v.getId();
+        if (viewId != R.id.star_btn) {
+            if (viewId == R.id.post_content) {
                 onViewClicked(v, 4);
                 return;
             }
