@@ -2972,13 +2972,13 @@ public class CommonSelectFragment extends SuperFragment implements
         int deep = -1;
         for(Long logicUserId: departmentInfoMap.keySet()) {
             List<Department> departmentInfoList = departmentInfoMap.get(logicUserId);
-            int i = departmentInfoList.indexOf(mCurrentDept);
-            if(i >= 0) {
+            int deptIndex = departmentInfoList.indexOf(mCurrentDept);
+            if(deptIndex >= 0) {
                 // Depth counts from the end of the user's department list. For example, with a
                 // list of size 4 and the department at index 1, the depth is 3. When several users
                 // contain the department, the last match in map iteration order wins. The result
                 // stays -1 when none matches.
-                deep = departmentInfoList.size() - i;
+                deep = departmentInfoList.size() - deptIndex;
             }
         }
         return deep;

@@ -3062,14 +3062,14 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // List positions include header views. Anything outside the adapter range is ignored.
-        int i = position - mDetailListView.getHeaderViewsCount();
+        int itemIndex = position - mDetailListView.getHeaderViewsCount();
 
-        if (i < 0 || i >= mDetailListAdapter.getCount()) {
+        if (itemIndex < 0 || itemIndex >= mDetailListAdapter.getCount()) {
             WwLog.d(TAG, "onItemClick", "header can not clicked");
             return;
         }
 
-        Object tmpObj = mDetailListAdapter.getItem(i);
+        Object tmpObj = mDetailListAdapter.getItem(itemIndex);
 
         if (!(tmpObj instanceof ContactDetailListAdapter.DetailListData)) {
             WwLog.w(TAG, "onItemClick", "invalid data", (tmpObj == null ? "null" : tmpObj.getClass().getSimpleName()));
@@ -3315,14 +3315,14 @@ public class ContactDetailActivity extends SuperActivity implements DialogInterf
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        int i = position - mDetailListView.getHeaderViewsCount();
+        int itemIndex = position - mDetailListView.getHeaderViewsCount();
 
-        if (i < 0 || i >= mDetailListAdapter.getCount()) {
+        if (itemIndex < 0 || itemIndex >= mDetailListAdapter.getCount()) {
             WwLog.d(TAG, "onItemClick", "header can not clicked");
             return false;
         }
 
-        Object tmpObj = mDetailListAdapter.getItem(i);
+        Object tmpObj = mDetailListAdapter.getItem(itemIndex);
 
         if (!(tmpObj instanceof ContactDetailListAdapter.DetailListData)) {
             WwLog.w(TAG, "onItemClick", "invalid data", (tmpObj == null ? "null" : tmpObj.getClass().getSimpleName()));
