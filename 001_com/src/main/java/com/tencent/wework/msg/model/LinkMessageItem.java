@@ -79,11 +79,11 @@ public class LinkMessageItem extends MessageItem<WwRichmessage.LinkMessage> {
       }
       str = TextUtils.concat(str, sequence);
     } else if (LinkMessageUtil.isMailDocumentDiscussMessage(m)) {
-      String s = com.tencent.android.support.util.StringUtil.utf8String(LinkMessageUtil.getMailDocumentMessage(m).mainidDesc);
-      str = TextUtils.concat(WwUtil.getString(R.string.conversation_summary_tcnt_doc_discuss), s);
+      String mainidDesc = com.tencent.android.support.util.StringUtil.utf8String(LinkMessageUtil.getMailDocumentMessage(m).mainidDesc);
+      str = TextUtils.concat(WwUtil.getString(R.string.conversation_summary_tcnt_doc_discuss), mainidDesc);
     } else if (LinkMessageUtil.isTcnt2DocumentDiscussMessage(m)) {
-      String s = com.tencent.android.support.util.StringUtil.utf8String(LinkMessageUtil.getTcnt2DocumentMessage(m).mainidDesc);
-      str = TextUtils.concat(WwUtil.getString(R.string.conversation_summary_tcnt_doc_discuss), s);
+      String mainidDesc = com.tencent.android.support.util.StringUtil.utf8String(LinkMessageUtil.getTcnt2DocumentMessage(m).mainidDesc);
+      str = TextUtils.concat(WwUtil.getString(R.string.conversation_summary_tcnt_doc_discuss), mainidDesc);
     } else if (LinkMessageUtil.isTcntDocumentMessage(m) || LinkMessageUtil.isMailDocumentMessage(m) || LinkMessageUtil.isTcnt2DocumentMessage(m)) {
       // Tries tcnt, then mail, then tcnt2, in the same order as the condition above, so the result
       // is never null here.

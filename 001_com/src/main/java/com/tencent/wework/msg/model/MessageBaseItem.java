@@ -263,22 +263,22 @@ public abstract class MessageBaseItem implements IMessageItem, IMessageItemDefin
      * A null message counts as not outgoing.
      */
     public static boolean isOutgoing(WwMessage.Message msg) {
-        boolean b = false;
+        boolean outgoing = false;
         if (msg != null) {
-            b = isOutgoing(msg.sender);
+            outgoing = isOutgoing(msg.sender);
         }
-        return b;
+        return outgoing;
     }
 
     /**
      * A null message counts as not outgoing.
      */
     public static boolean isOutgoing(Message msg) {
-        boolean b = false;
+        boolean outgoing = false;
         if (msg != null) {
-            b = isOutgoing(msg.getInfo());
+            outgoing = isOutgoing(msg.getInfo());
         }
-        return b;
+        return outgoing;
     }
 
     public boolean isOutgoing() {

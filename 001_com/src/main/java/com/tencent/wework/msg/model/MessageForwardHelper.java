@@ -188,13 +188,13 @@ public class MessageForwardHelper implements Handler.Callback {
 
     @Override
     public boolean handleMessage(android.os.Message message) {
-        boolean b = false;
+        boolean handled = false;
         switch (message.what) {
             case MsgCode.MSG_CODE_SET_UNCHECKED: {
                 mHasChecked = false;
-                b = true;
+                handled = true;
             }
         }
-        return b;
+        return handled;
     }
 }

@@ -1347,11 +1347,11 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
         // Multiplying by 1.0f forces float division, so 512 of 1024 bytes gives 0.5 instead of
         // integer 0. The result is then clamped to at most 1.0, so a now larger than total reads
         // as complete.
-        float f = Math.abs(finfo.getNow() * 1.0f / finfo.getTotal());
-        if (f > 1.0f) {
+        float progress = Math.abs(finfo.getNow() * 1.0f / finfo.getTotal());
+        if (progress > 1.0f) {
             return 1.0f;
         }
-        return f;
+        return progress;
     }
 
     public boolean sendFileMessage(long conversationId, byte[] fileId, byte[] fileName, long size) {

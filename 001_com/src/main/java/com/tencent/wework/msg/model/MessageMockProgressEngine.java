@@ -129,7 +129,7 @@ public class MessageMockProgressEngine implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message message) {
-        boolean b = false;
+        boolean handled = false;
 
         switch (message.what) {
             case MsgCode.MSG_CODE_UPDATE_PROGRESS: {
@@ -143,11 +143,11 @@ public class MessageMockProgressEngine implements Handler.Callback {
                     mHandler.removeMessages(MsgCode.MSG_CODE_UPDATE_PROGRESS);
                     mHandler.sendEmptyMessageDelayed(MsgCode.MSG_CODE_UPDATE_PROGRESS, UPDATE_INTERVAL);
                 }
-                b = true;
+                handled = true;
                 break;
             }
         }
 
-        return b;
+        return handled;
     }
 }

@@ -967,10 +967,10 @@ public class OpenApiEngine implements Handler.Callback, RequestLocationSession.O
     public static int increaseWechatEnterpriseEnterCount() {
         // Stops at OPEN_APP_ENTER_THRESHOLD: a stored 0 becomes 1 and 1 becomes 2, while 2 stays 2
         // and is returned unchanged.
-        final int b = ConfigFactory.getInstance().getCommonConfig_SingleProcess().getInt("open_app_enter_count", 0);
-        int val = b;
+        final int storedCount = ConfigFactory.getInstance().getCommonConfig_SingleProcess().getInt("open_app_enter_count", 0);
+        int val = storedCount;
         if (val < OPEN_APP_ENTER_THRESHOLD) {
-            val = b + 1;
+            val = storedCount + 1;
             ConfigFactory.getInstance().getCommonConfig_SingleProcess().setInt("open_app_enter_count", val);
         }
         return val;

@@ -475,14 +475,14 @@ public class VoiceMsgEngine {
      */
     private static String date2StringUseSimpleDateFromat() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS");
-        String s = null;
+        String dateString = null;
         try {
-            s = format.format(new Date());
+            dateString = format.format(new Date());
         } catch (Exception e) {
             Log.w(TAG, "ParseException");
         }
 
-        return s;
+        return dateString;
     }
 
     /**
