@@ -41,7 +41,7 @@ public class ContactListBaseAdapter_ViewHolder extends
 		mRoot = view;
 		mMainTv = (CommonExternalContactDisplayView) view
 				.findViewById(R.id.tv_main);
-		mDetailTvWarp = view.findViewById(com.veltevio.wxwork.R.id.tv_detail_warp);
+		mDetailTvWarp = (View) view.findViewById(com.veltevio.wxwork.R.id.tv_detail_warp);
 		mDetailTv = (TextView) view.findViewById(R.id.tv_detail);
 		mDetailExTv = (TextView) view.findViewById(com.veltevio.wxwork.R.id.tv_detail_ex);
 		mPhotoView = (PhotoImageView) view.findViewById(com.tencent.qmui.R.id.PhotoView);
@@ -61,7 +61,7 @@ public class ContactListBaseAdapter_ViewHolder extends
 		mRightDescTv = (TextView) view.findViewById(R.id.tv_right_desc);
 		mDetailTagList = (TextViewsAutoNewLineGroup) view
 				.findViewById(com.veltevio.wxwork.R.id.custom_tag_list_container);
-		mMaskView = view.findViewById(com.veltevio.wxwork.R.id.item_mask_view);
+		mMaskView = (View) view.findViewById(com.veltevio.wxwork.R.id.item_mask_view);
 	}
 
 	public void reset(boolean translucent) {

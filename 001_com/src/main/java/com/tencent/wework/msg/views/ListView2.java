@@ -71,7 +71,7 @@ public class ListView2 extends BottomLoadListView implements
 		}
 	}
 
-	public void setIsAnimationRunning(boolean isRunning) {
-		mIsAnimationRunning = isRunning;
+	public void setIsAnimationRunning(boolean b) {
+		mIsAnimationRunning = b;
 	}
 }

@@ -34,7 +34,7 @@ public class MapView2 extends MapView {
 
         void onMapMoveEnd();
 
-        void onMapScale(float scale);
+        void onMapScale(float f);
     }
 
     public MapView2(Context context, AttributeSet attr) {
