@@ -202,16 +202,15 @@ public class CalendarDetailMemberAdapter extends RecyclerView.Adapter<CalendarDe
     public void reset() {
       this.mMainTv.setText(null);
       this.mDetailTv.setText(null);
-      // 8 is View.GONE and 0 is View.VISIBLE.
-      this.mRightArrow.setVisibility(8);
-      this.mMainTv.setVisibility(8);
-      this.mDetailTv.setVisibility(8);
+      this.mRightArrow.setVisibility(View.GONE);
+      this.mMainTv.setVisibility(View.GONE);
+      this.mDetailTv.setVisibility(View.GONE);
     }
     
     public void setDetail(CharSequence detail) {
       if (detail != null && detail.length() > 0) {
         this.mDetailTv.setText(detail);
-        this.mDetailTv.setVisibility(0);
+        this.mDetailTv.setVisibility(View.VISIBLE);
       } 
     }
     
@@ -229,7 +228,7 @@ public class CalendarDetailMemberAdapter extends RecyclerView.Adapter<CalendarDe
     public void setTitle(CharSequence title, CharSequence suffix) {
       if (title != null && title.length() > 0) {
         this.mMainTv.setText(title, R.drawable.name_suffix_connector, suffix);
-        this.mMainTv.setVisibility(0);
+        this.mMainTv.setVisibility(View.VISIBLE);
       } 
     }
     
@@ -240,9 +239,9 @@ public class CalendarDetailMemberAdapter extends RecyclerView.Adapter<CalendarDe
     
     public void showNextIndicator(Boolean show) {
       if (show) {
-        this.mRightArrow.setVisibility(0);
+        this.mRightArrow.setVisibility(View.VISIBLE);
       } else {
-        this.mRightArrow.setVisibility(8);
+        this.mRightArrow.setVisibility(View.GONE);
       } 
     }
   }

@@ -2,6 +2,7 @@ package com.tencent.wework.calendar.controller;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
@@ -76,10 +77,10 @@ public class ScheduleWeekPagerLayout extends FrameLayout implements CalendarWeek
      */
     public void update(ArrayList<WWCalendarInfo> arrayList) {
         if (WWCalendarManager.getInstance().getCalendarFollowerCount() <= 0) {
-            this.mRecyclerView.setVisibility(8);
+            this.mRecyclerView.setVisibility(View.GONE);
             this.mEmptyView.show(getResources().getString(R.string.calendar_no_schedule), null);
         } else {
-            this.mRecyclerView.setVisibility(0);
+            this.mRecyclerView.setVisibility(View.VISIBLE);
             this.mAdapter.update(arrayList);
             this.mEmptyView.hide();
         }

@@ -82,18 +82,15 @@ public class CloudDiskFileViewHolder extends CloudDiskViewHolder implements View
         return rootView;
     }
 
-    /**
-     * 0, 4 and 8 are View.VISIBLE, INVISIBLE and GONE.
-     */
     private void resetVisibility() {
         for (View item : this.defaultVisibleViews) {
-            item.setVisibility(0);
+            item.setVisibility(View.VISIBLE);
         }
         for (View item : this.defaultInvisibleViews) {
-            item.setVisibility(4);
+            item.setVisibility(View.INVISIBLE);
         }
         for (View item : this.defaultGoneViews) {
-            item.setVisibility(8);
+            item.setVisibility(View.GONE);
         }
     }
 
@@ -102,8 +99,8 @@ public class CloudDiskFileViewHolder extends CloudDiskViewHolder implements View
      * the failure bar colour, icon and text colour.
      */
     private void setUploadStyle() {
-        this.detailLayout.setVisibility(8);
-        this.progressBarLayout.setVisibility(0);
+        this.detailLayout.setVisibility(View.GONE);
+        this.progressBarLayout.setVisibility(View.VISIBLE);
 
         this.progressBar.setProgressBarColor(R.drawable.download_progress_bar_layerlist);
         this.progressBar.setStopButtonVisible(false);
@@ -113,8 +110,8 @@ public class CloudDiskFileViewHolder extends CloudDiskViewHolder implements View
     }
 
     private void setUploadFailStyle() {
-        this.detailLayout.setVisibility(8);
-        this.progressBarLayout.setVisibility(0);
+        this.detailLayout.setVisibility(View.GONE);
+        this.progressBarLayout.setVisibility(View.VISIBLE);
 
         this.progressBar.setProgressBarColor(R.drawable.download_fail_progress_bar_layarlist);
         this.progressBar.setStopButtonVisible(false);
@@ -175,7 +172,7 @@ public class CloudDiskFileViewHolder extends CloudDiskViewHolder implements View
 
         // Set after resetVisibility(), which would otherwise restore the mask's layout default and
         // lose the disabled state.
-        this.disableModeMask.setVisibility(isDisableMode ? 0 : View.GONE);
+        this.disableModeMask.setVisibility(isDisableMode ? View.VISIBLE : View.GONE);
     }
 
     @Override

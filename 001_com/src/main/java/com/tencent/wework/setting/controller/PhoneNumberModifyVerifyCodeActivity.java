@@ -291,16 +291,16 @@ public class PhoneNumberModifyVerifyCodeActivity extends SuperActivity implement
         this.mCurrentCountDown = 60;
         this.mTimer = new Timer();
         this.mTimer.schedule(new MyTimeTask(), 0, 1000);
-        // 8 is GONE and 0 is VISIBLE, so the link and the countdown swap places.
-        this.mViewHolder.reSendVerifyCode.setVisibility(8);
-        this.mViewHolder.countDown.setVisibility(0);
+        // The link and the countdown swap places.
+        this.mViewHolder.reSendVerifyCode.setVisibility(View.GONE);
+        this.mViewHolder.countDown.setVisibility(View.VISIBLE);
     }
 
     private void stopCountDown() {
         this.mTimer.cancel();
         this.mTimer.purge();
-        this.mViewHolder.reSendVerifyCode.setVisibility(0);
-        this.mViewHolder.countDown.setVisibility(8);
+        this.mViewHolder.reSendVerifyCode.setVisibility(View.VISIBLE);
+        this.mViewHolder.countDown.setVisibility(View.GONE);
     }
 
     /**

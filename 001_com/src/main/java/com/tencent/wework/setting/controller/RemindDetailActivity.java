@@ -77,7 +77,7 @@ public class RemindDetailActivity extends SuperActivity implements View.OnClickL
         this.mRemindTimeTv = (TextView) findViewById(R.id.remind_time);
         this.mRemindConverItem = (CommonItemView) findViewById(R.id.remind_conver);
         // Hidden until the sender of the linked message resolves in updateRemindConverInfo.
-        this.mRemindConverItem.setVisibility(8);
+        this.mRemindConverItem.setVisibility(View.GONE);
     }
 
     @Override // com.tencent.wework.common.controller.SuperActivity
@@ -157,7 +157,7 @@ public class RemindDetailActivity extends SuperActivity implements View.OnClickL
                                 UserInfo userInfo = UserInfo.getUserNameFromUser(users[0]);
                                 String convNameTitle = WwUtil.getString(com.tencent.wework.setting.R.string.reminder_back_to_conver);
                                 String convName = WwUtil.getString(com.tencent.wework.setting.R.string.reminder_back_conver_from, userInfo.getDisplayName(false));
-                                RemindDetailActivity.this.mRemindConverItem.setVisibility(0);
+                                RemindDetailActivity.this.mRemindConverItem.setVisibility(View.VISIBLE);
                                 RemindDetailActivity.this.mRemindConverItem.setContentInfo(convNameTitle);
                                 RemindDetailActivity.this.mRemindConverItem.setButtonOne(WwUtil.getDrawable(R.drawable.setting_next_normal));
                                 RemindDetailActivity.this.mRemindConverItem.setButtonTwo(convName);

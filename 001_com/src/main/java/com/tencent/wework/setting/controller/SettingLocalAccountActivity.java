@@ -97,18 +97,17 @@ public class SettingLocalAccountActivity extends SuperActivity implements View.O
         List<LoginModeUtil.LoginType> supportLoginTypeList = LoginModeUtil.getSupportLoginTypeList(LoginModeUtil.LoginType.TYPE_UNKNOWN);
         boolean support = LoginModeUtil.getThirdLoginType().isSupport();
         // True only when third-party login is supported and is the sole login type. Account,
-        // password, mobile, the divider above WeChat and the tips are then hidden (8 is View.GONE,
-        // 0 is View.VISIBLE).
+        // password, mobile, the divider above WeChat and the tips are then hidden.
         this.onlySupportThirdAppLogin = support && supportLoginTypeList.size() == 1;
         Drawable drawable = getResources().getDrawable(com.veltevio.wxwork.R.drawable.setting_next_normal);
         this.mLocalLoginAccount.setContentInfo(WwUtil.getString(com.tencent.wework.setting.R.string.setting_account));
         this.mLocalLoginAccount.setButtonTwo(LocalLoginEngine.getLoginName());
-        this.mLocalLoginAccount.setVisibility(this.onlySupportThirdAppLogin ? 8 : 0);
+        this.mLocalLoginAccount.setVisibility(this.onlySupportThirdAppLogin ? View.GONE : View.VISIBLE);
         this.mLocalLoginPassword.setContentInfo(WwUtil.getString(com.veltevio.wxwork.R.string.login_password));
         this.mLocalLoginPassword.setButtonOne(drawable);
         this.mLocalLoginPassword.setButtonTwo(WwUtil.getString(com.veltevio.wxwork.R.string.login_password_modification));
         this.mLocalLoginPassword.setOnClickListener(this);
-        this.mLocalLoginPassword.setVisibility(this.onlySupportThirdAppLogin ? 8 : 0);
+        this.mLocalLoginPassword.setVisibility(this.onlySupportThirdAppLogin ? View.GONE : View.VISIBLE);
         this.mLocalWx.setContentInfo(WwUtil.getString(com.tencent.wework.setting.R.string.setting_account_weixin));
         this.mLocalWx.setButtonOne(drawable);
         // Unbound, or no corp info: "not bound" with an arrow. Bound: the nickname with no arrow
@@ -127,11 +126,11 @@ public class SettingLocalAccountActivity extends SuperActivity implements View.O
         this.mLocalMobile.setButtonOne(drawable);
         this.mLocalMobile.setButtonTwo(this.mUserInfo.mMobile);
         this.mLocalMobile.setOnClickListener(this);
-        this.mLocalMobile.setVisibility(this.onlySupportThirdAppLogin ? 8 : 0);
-        this.mAboveWechat.setVisibility(this.onlySupportThirdAppLogin ? 8 : 0);
+        this.mLocalMobile.setVisibility(this.onlySupportThirdAppLogin ? View.GONE : View.VISIBLE);
+        this.mAboveWechat.setVisibility(this.onlySupportThirdAppLogin ? View.GONE : View.VISIBLE);
         // The WeChat tips show only with the WeChat row, and not when third-party login is the
         // only login type.
-        this.mWechatTips.setVisibility(!this.onlySupportThirdAppLogin && WwConfig.hasWeChatAbility() ? 0 : 8);
+        this.mWechatTips.setVisibility(!this.onlySupportThirdAppLogin && WwConfig.hasWeChatAbility() ? View.VISIBLE : View.GONE);
         this.mFaceAndGesturePwd.setContentInfo(FingerprintFactory.getGesturePasswordText());
         this.mFaceAndGesturePwd.setButtonOne(drawable);
         this.mFaceAndGesturePwd.setOnClickListener(this);
@@ -201,9 +200,9 @@ public class SettingLocalAccountActivity extends SuperActivity implements View.O
         initItemView();
         // Runs after initItemView, so this decides the device row's final visibility.
         if (SettingEngine.getInstance().isDeviceManagerEnable()) {
-            this.mDeviceList.setVisibility(0);
+            this.mDeviceList.setVisibility(View.VISIBLE);
         } else {
-            this.mDeviceList.setVisibility(8);
+            this.mDeviceList.setVisibility(View.GONE);
         }
     }
 

@@ -1053,7 +1053,7 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
      * the input empty.
      */
     protected void initEditText() {
-        this.mEditContainer.setVisibility(0);
+        this.mEditContainer.setVisibility(View.VISIBLE);
         this.mEditText.addTextChangedListener(this.mTextWatcher);
         switch (this.mEditType) {
             case 1:
@@ -1110,7 +1110,7 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
      * Any value other than 2, including the 0 default, shows male as checked.
      */
     private void initGenderSelectView() {
-        this.mGenderContainer.setVisibility(0);
+        this.mGenderContainer.setVisibility(View.VISIBLE);
         this.mGenderMale.setContentInfo(WwUtil.getString(R.string.male));
         this.mGenderMale.showTopDivider(true);
         this.mGenderMale.clipDivider(false);
@@ -1146,7 +1146,7 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
                 editText.setSelection(editText.getText().length());
             }
             this.mEditText.setEnabled(true);
-            this.mDisableEditTipsTv.setVisibility(8);
+            this.mDisableEditTipsTv.setVisibility(View.GONE);
             WwUtil.showSoftInput(this.mEditText);
             this.mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
         } else {
@@ -1162,7 +1162,7 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
         // was chosen.
         if (this.mExternalInfo.fieldType == 0 && !this.mExternalInfoModifiable) {
             String tips = WwUtil.getString(R.string.setting_external_unmodifiable_tips, new Object[]{StringUtil.getStringFromUTF8Chars(this.mExternalInfo.fieldName)});
-            this.mDisableEditTipsTv.setVisibility(0);
+            this.mDisableEditTipsTv.setVisibility(View.VISIBLE);
             this.mDisableEditTipsTv.setText(tips);
             this.mEditText.setEnabled(false);
             this.mEditText.setTextColor(WwUtil.getColor(com.tencent.wework.setting.R.color.black));
@@ -1178,17 +1178,17 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
         Common.AttrInfo attrInfo = this.mExternalInfo;
         if (attrInfo != null && attrInfo.fieldType == 2) {
             this.mEditTextHeader.setText(com.tencent.wework.setting.R.string.edit_userinfo_custom_external_app_header);
-            this.mEditTextHeader.setVisibility(0);
+            this.mEditTextHeader.setVisibility(View.VISIBLE);
             this.mEditText.setHint(WwUtil.getString(com.tencent.wework.setting.R.string.edit_userinfo_hint_custom_external_app_tips));
             View appInputContainer = this.mAppInputContainer;
             if (appInputContainer != null) {
-                appInputContainer.setVisibility(0);
+                appInputContainer.setVisibility(View.VISIBLE);
             }
             TextView appSelectTips = this.mAppSelectTips;
             if (appSelectTips != null) {
                 appSelectTips.setText(WwUtil.getString(com.tencent.wework.setting.R.string.setting_external_modify_app_tips));
             }
-            this.mAppCurItem.setVisibility(0);
+            this.mAppCurItem.setVisibility(View.VISIBLE);
             this.mAppCurItem.setBottomDividerType(0);
             this.mAppCurItem.setTopDividerType(0);
             this.mAppCurItem.showTopDivider(true);
@@ -1206,8 +1206,8 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
                         }
                     }, 0);
                     if (!this.mInitEditMode) {
-                        this.mAppClearContainer.setVisibility(0);
-                        this.mAppClearItem.setVisibility(0);
+                        this.mAppClearContainer.setVisibility(View.VISIBLE);
+                        this.mAppClearItem.setVisibility(View.VISIBLE);
                         this.mAppClearItem.setOnClickListener(new View.OnClickListener() {
 
                             @Override
@@ -1227,7 +1227,7 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
                         }
                     });
                     this.mAppCurItem.setRightIconType(0);
-                    this.mAppClearContainer.setVisibility(8);
+                    this.mAppClearContainer.setVisibility(View.GONE);
                 }
             } else {
                 refreshExternalAppMainInfo();
@@ -1242,14 +1242,14 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
                     }
                 });
                 this.mTopBarView.setButtonEnabled(128, this.mExternalInfoModifiable);
-                this.mAppClearContainer.setVisibility(8);
+                this.mAppClearContainer.setVisibility(View.GONE);
             }
             if (this.mExternalInfo.fieldType != 2 || this.mExternalInfoModifiable) {
-                this.mDisableExternalAppTips.setVisibility(8);
+                this.mDisableExternalAppTips.setVisibility(View.GONE);
                 return;
             }
             String tips = WwUtil.getString(R.string.setting_external_unmodifiable_tips, new Object[]{StringUtil.getStringFromUTF8Chars(this.mExternalInfo.fieldName)});
-            this.mDisableExternalAppTips.setVisibility(0);
+            this.mDisableExternalAppTips.setVisibility(View.VISIBLE);
             this.mDisableExternalAppTips.setText(tips);
             // A locked field with no app id and no name shows greyed placeholders instead of an
             // empty row.
@@ -1342,22 +1342,22 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
         Common.AttrInfo attrInfo = this.mExternalInfo;
         if (attrInfo != null && attrInfo.fieldType == 1) {
             this.mEditTextHeader.setText(com.tencent.wework.setting.R.string.edit_userinfo_custom_external_web_header);
-            this.mEditTextHeader.setVisibility(0);
+            this.mEditTextHeader.setVisibility(View.VISIBLE);
             this.mEditText.setHint(WwUtil.getString(com.tencent.wework.setting.R.string.edit_userinfo_hint_custom_external_web_tips));
             View editInputContainer = this.mEditInputContainer2;
             if (editInputContainer != null) {
-                editInputContainer.setVisibility(0);
+                editInputContainer.setVisibility(View.VISIBLE);
             }
             TextView editInputTips = this.mEditInputTips2;
             if (editInputTips != null) {
                 editInputTips.setText(WwUtil.getString(com.tencent.wework.setting.R.string.setting_external_modify_url_tips));
             }
-            this.mUrlClearContainer.setVisibility(8);
+            this.mUrlClearContainer.setVisibility(View.GONE);
             if (this.mEditInputView2 != null) {
                 if (this.mIsEditMode) {
                     if (isExternalInfoModifiable()) {
-                        this.mEditViewInputContainer2.setVisibility(0);
-                        this.mEditInputView2.setVisibility(0);
+                        this.mEditViewInputContainer2.setVisibility(View.VISIBLE);
+                        this.mEditInputView2.setVisibility(View.VISIBLE);
                         this.mEditInputView2.addTextChangedListener(this.mTextWatcher);
                         this.mEditInputView2.setHint(WwUtil.getString(com.tencent.wework.setting.R.string.setting_external_modify_url_hint));
                         this.mEditInputView2.setText(this.mEditValue2);
@@ -1365,8 +1365,8 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
                         editInputView.setSelection(editInputView.getText().length());
                         this.mEditInputView2.setEnabled(true);
                         if (!this.mInitEditMode && !StringUtil.isNullOrEmpty(this.mEditValue2)) {
-                            this.mUrlClearContainer.setVisibility(0);
-                            this.mUrlClearItem.setVisibility(0);
+                            this.mUrlClearContainer.setVisibility(View.VISIBLE);
+                            this.mUrlClearItem.setVisibility(View.VISIBLE);
                             this.mUrlClearItem.setOnClickListener(new View.OnClickListener() {
 
                                 @Override
@@ -1383,10 +1383,10 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
                         }
                         this.mEditInputView2.setEnabled(false);
                     }
-                    this.mEditInputItem.setVisibility(8);
+                    this.mEditInputItem.setVisibility(View.GONE);
                 } else {
-                    this.mEditViewInputContainer2.setVisibility(8);
-                    this.mEditInputItem.setVisibility(0);
+                    this.mEditViewInputContainer2.setVisibility(View.GONE);
+                    this.mEditInputItem.setVisibility(View.VISIBLE);
                     this.mEditInputItem.setTitle(this.mEditValue2);
                     this.mEditInputItem.setTitleSingleLine();
                     this.mEditInputItem.setTitleMaxWidth(WwUtil.dip2px(210.0f));
@@ -1407,16 +1407,16 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
                     this.mTopBarView.setButtonEnabled(128, this.mExternalInfoModifiable);
                 }
                 if (this.mExternalInfo.fieldType != 1 || this.mExternalInfoModifiable) {
-                    this.mDisableExternalUrlTips.setVisibility(8);
+                    this.mDisableExternalUrlTips.setVisibility(View.GONE);
                     return;
                 }
                 String tips = WwUtil.getString(R.string.setting_external_unmodifiable_tips, new Object[]{StringUtil.getStringFromUTF8Chars(this.mExternalInfo.fieldName)});
-                this.mDisableExternalUrlTips.setVisibility(0);
+                this.mDisableExternalUrlTips.setVisibility(View.VISIBLE);
                 this.mDisableExternalUrlTips.setText(tips);
                 // A locked field with neither name nor URL hides the input and shows greyed
                 // placeholders.
                 if (this.mExternalInfo.urlInfo == null || ((this.mExternalInfo.urlInfo.name == null || this.mExternalInfo.urlInfo.name.length <= 0) && (this.mExternalInfo.urlInfo.url == null || this.mExternalInfo.urlInfo.url.length <= 0))) {
-                    this.mEditViewInputContainer2.setVisibility(8);
+                    this.mEditViewInputContainer2.setVisibility(View.GONE);
                     this.mEditText.setText(WwUtil.getString(com.tencent.wework.setting.R.string.edit_userinfo_hint_custom_external_web_tips));
                     this.mEditInputItem.setTitle(WwUtil.getString(com.tencent.wework.setting.R.string.setting_external_modify_url_hint));
                     this.mEditText.setEnabled(false);
@@ -1442,10 +1442,10 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
             }
             this.mEditText.setEnabled(true);
             if (this.mEditType == 3) {
-                this.mDisableEditTipsTv.setVisibility(0);
+                this.mDisableEditTipsTv.setVisibility(View.VISIBLE);
                 this.mDisableEditTipsTv.setText(com.tencent.wework.setting.R.string.setting_mine_info_phone_limit_tips);
             } else {
-                this.mDisableEditTipsTv.setVisibility(8);
+                this.mDisableEditTipsTv.setVisibility(View.GONE);
             }
             WwUtil.showSoftInput(this.mEditText);
             return;
@@ -1456,7 +1456,7 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
             this.mEditText.setText(this.mEditValue);
         }
         this.mEditText.setEnabled(false);
-        this.mDisableEditTipsTv.setVisibility(0);
+        this.mDisableEditTipsTv.setVisibility(View.VISIBLE);
         this.mDisableEditTipsTv.setText(disableTips);
     }
 
@@ -1571,7 +1571,7 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
                 this.mEditText.setEnabled(true);
                 WwUtil.showSoftInput(this.mEditText);
             }
-            this.mDisableEditTipsTv.setVisibility(8);
+            this.mDisableEditTipsTv.setVisibility(View.GONE);
             return;
         }
         if (fieldId != 2) {
@@ -1590,7 +1590,7 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
                 this.mGenderFemale.setButtonTwoImageEnable(false);
             }
         }
-        this.mDisableEditTipsTv.setVisibility(0);
+        this.mDisableEditTipsTv.setVisibility(View.VISIBLE);
         this.mDisableEditTipsTv.setText(notEditableTips);
     }
 
@@ -2022,8 +2022,8 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
                 return;
             }
             if (this.mEditType == 5 && this.mRealNameView != null) {
-                this.mWarnIcon.setVisibility(8);
-                this.mTextInfoTips.setVisibility(4);
+                this.mWarnIcon.setVisibility(View.GONE);
+                this.mTextInfoTips.setVisibility(View.INVISIBLE);
                 ViewUtil.setViewVisibility(this.mRealNameView, SettingEngine.isSupportWW160ShowRealName());
                 this.mRealNameView.setContentInfo(WwUtil.getString(com.tencent.wework.setting.R.string.userinfo_edite_real_user_name));
                 this.mRealNameView.showDetailIcon(true);
@@ -2090,16 +2090,16 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
      */
     private void setWarnText(int textResId, boolean showWarnIcon) {
         if (textResId == 0) {
-            this.mTextInfoTips.setVisibility(8);
+            this.mTextInfoTips.setVisibility(View.GONE);
             this.mTextInfoTips.setText("");
         } else {
-            this.mTextInfoTips.setVisibility(0);
+            this.mTextInfoTips.setVisibility(View.VISIBLE);
             this.mTextInfoTips.setText(textResId);
         }
         if (showWarnIcon) {
-            this.mWarnIcon.setVisibility(0);
+            this.mWarnIcon.setVisibility(View.VISIBLE);
         } else {
-            this.mWarnIcon.setVisibility(8);
+            this.mWarnIcon.setVisibility(View.GONE);
         }
     }
 

@@ -103,16 +103,16 @@ public class RemindAlertListItemView extends RelativeLayout implements View.OnLo
     }
 
     /**
-     * data must be non-null because its content is read at once. The delay button is VISIBLE (0)
-     * or GONE (8).
+     * data must be non-null because its content is read at once. The delay button is VISIBLE
+     * or GONE.
      */
     public void updateAlertItem(RemindUiItem data, boolean showDelay) {
         this.mData = data;
         this.mSujectTv.setText(this.mData.getContent());
         if (showDelay) {
-            this.mDelayTv.setVisibility(0);
+            this.mDelayTv.setVisibility(View.VISIBLE);
         } else {
-            this.mDelayTv.setVisibility(8);
+            this.mDelayTv.setVisibility(View.GONE);
         }
     }
 

@@ -22,10 +22,10 @@ public class AttendanceRecordItemView extends FrameLayout {
         boolean isShortDivShow = false;
         boolean isUpLineShow = false;
         String mainTextStr = "";
-        int mainTextVisibility = 0;
+        int mainTextVisibility = View.VISIBLE;
         int mainTextColor = 0;
         String subTextStr = "";
-        int subTextVisibility = 0;
+        int subTextVisibility = View.VISIBLE;
         int subTextColor = 0;
         int iconResId = 0;
         String photoUrl= "";
@@ -149,32 +149,32 @@ public class AttendanceRecordItemView extends FrameLayout {
 
     private void updateView() {
         this.mViews.icon.setImageResource(this.mData.iconResId);
-        // The up and down lines use INVISIBLE (4) so they keep their space in the layout. The
-        // dividers below use GONE (8) so they collapse.
+        // The up and down lines use INVISIBLE so they keep their space in the layout. The
+        // dividers below use GONE so they collapse.
         if (this.mData.isUpLineShow) {
-            this.mViews.upLine.setVisibility(0);
+            this.mViews.upLine.setVisibility(View.VISIBLE);
         } else {
-            this.mViews.upLine.setVisibility(4);
+            this.mViews.upLine.setVisibility(View.INVISIBLE);
         }
         if (this.mData.isDownLineShow) {
-            this.mViews.downLine.setVisibility(0);
+            this.mViews.downLine.setVisibility(View.VISIBLE);
         } else {
-            this.mViews.downLine.setVisibility(4);
+            this.mViews.downLine.setVisibility(View.INVISIBLE);
         }
         if (this.mData.isShortDivShow) {
-            this.mViews.shortDiv.setVisibility(0);
+            this.mViews.shortDiv.setVisibility(View.VISIBLE);
         } else {
-            this.mViews.shortDiv.setVisibility(8);
+            this.mViews.shortDiv.setVisibility(View.GONE);
         }
         if (this.mData.isLongDivShow) {
-            this.mViews.longDiv.setVisibility(0);
+            this.mViews.longDiv.setVisibility(View.VISIBLE);
         } else {
-            this.mViews.longDiv.setVisibility(8);
+            this.mViews.longDiv.setVisibility(View.GONE);
         }
         this.mViews.mainText.setText(this.mData.mainTextStr);
         this.mViews.mainText.setTextColor(this.mData.mainTextColor);
         // The value is passed straight to setVisibility, so it should be View.VISIBLE, INVISIBLE
-        // or GONE. The default 0 is VISIBLE.
+        // or GONE.
         this.mViews.mainText.setVisibility(this.mData.mainTextVisibility);
         this.mViews.subText.setText(this.mData.subTextStr);
         this.mViews.subText.setTextColor(this.mData.subTextColor);

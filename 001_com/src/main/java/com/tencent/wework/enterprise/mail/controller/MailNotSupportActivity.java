@@ -110,8 +110,8 @@ public class MailNotSupportActivity extends SuperActivity {
             if (!TextUtils.isEmpty(defaultEmail)) {
                 tvUse.setText(R.string.mail_info_use_bt);
             }
-            // 0 is View.VISIBLE. The second action is shown only with multi-protocol support.
-            tvUse.setVisibility(0);
+            // The second action is shown only with multi-protocol support.
+            tvUse.setVisibility(View.VISIBLE);
             tvUse.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (!TextUtils.isEmpty(defaultEmail)) {

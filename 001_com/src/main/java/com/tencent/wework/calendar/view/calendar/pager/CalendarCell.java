@@ -236,8 +236,8 @@ public class CalendarCell extends View {
     }
 
     /**
-     * Only stores the value and never invalidates. onDraw draws content only when this is 0
-     * (View.VISIBLE). The adapter passes View.GONE for blank cells.
+     * Only stores the value and never invalidates. onDraw draws content only when this is
+     * View.VISIBLE. The adapter passes View.GONE for blank cells.
      */
     public void setContentVisibility(int visibility) {
         if (mContentVisibility != visibility) {
@@ -277,7 +277,7 @@ public class CalendarCell extends View {
     public void onDraw(final Canvas canvas) {
         // Blank padding cells, and cells with no bound day, draw nothing at all, not even the
         // selection circle.
-        if (mContentVisibility != 0) {
+        if (mContentVisibility != View.VISIBLE) {
             return;
         }
         if (null == mDayData) {
