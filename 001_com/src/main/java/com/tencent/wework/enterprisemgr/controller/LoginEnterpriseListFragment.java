@@ -1,5 +1,6 @@
 package com.tencent.wework.enterprisemgr.controller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1251,9 +1252,9 @@ public class LoginEnterpriseListFragment extends SuperFragment
         WwLog.d(TAG, "handleFinishByDismissCurrentCorp()");
         Intent backIntent = new Intent();
         backIntent.putExtra("dismiss_corp", true);
-        // -1 equals Activity.RESULT_OK. The extra tells the caller the current corp was dismissed.
+        // The extra tells the caller the current corp was dismissed.
         // The activity itself is not finished here.
-        getActivity().setResult(-1, backIntent);
+        getActivity().setResult(Activity.RESULT_OK, backIntent);
     }
 
     private void dismissEnterprise(final boolean isSelectEnterprise, final EnterpriseEntity item) {

@@ -4796,9 +4796,8 @@ public class QyDiskFragment extends SuperFragment implements TopBarView.IOnButto
         } else {
             WedriveBaseDialogUtil.showCommonDialog(getActivity(), WwUtil.getString(R.string.enterprise_disk_transfer_rename_tips_title), WwUtil.getString(R.string.enterprise_disk_transfer_rename_tips_desc), WwUtil.getString(R.string.enterprise_disk_transfer_rename_tips_bt_positive), WwUtil.getString(R.string.enterprise_disk_transfer_rename_tips_bt_negative), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    // -1 is DialogInterface.BUTTON_POSITIVE. Only the positive button starts the
-                    // rename.
-                    if (which == -1) {
+                    // Only the positive button starts the rename.
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         file.rename(QyDiskFragment.this.getActivity(), new IQyDiskFile.IDiskFileCallback() {
                             public void onResult(int errorCode, String errmsg, IQyDiskFile ifile) {
                                 if (errorCode == -1) {
@@ -4835,7 +4834,7 @@ public class QyDiskFragment extends SuperFragment implements TopBarView.IOnButto
         } else {
             WedriveBaseDialogUtil.showCommonDialog(getActivity(), WwUtil.getString(R.string.enterprise_disk_transfer_move_tips_title), WwUtil.getString(R.string.enterprise_disk_transfer_move_tips_desc), WwUtil.getString(R.string.enterprise_disk_transfer_move_tips_bt_positive), WwUtil.getString(R.string.enterprise_disk_transfer_move_tips_bt_negative), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    if (which == -1) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         QyDiskFragment.this.startActivityForResult(QyDiskFragmentActivity.obtainMoveIntent(QyDiskFragment.this.getActivity(), QyDiskFragment.this.mCurrFolder, file), 261);
                     }
                 }
@@ -5974,8 +5973,7 @@ public class QyDiskFragment extends SuperFragment implements TopBarView.IOnButto
                         ToastUtil.showImageToast(WwUtil.getString(R.string.enterprise_disk_forward_save_succ), R.drawable.icon_success);
                         SS.addCommonRecordByVid(79506034, "forward_to_drive_success", 1);
                         Intent data = new Intent();
-                        // -1 is Activity.RESULT_OK.
-                        getActivity().setResult(-1, data);
+                        getActivity().setResult(Activity.RESULT_OK, data);
                         finish();
                     }
                 });

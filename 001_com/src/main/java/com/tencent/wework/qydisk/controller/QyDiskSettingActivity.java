@@ -936,9 +936,8 @@ public class QyDiskSettingActivity extends SuperActivity implements View.OnClick
                         WwUtil.getString(com.tencent.wework.qydisk.R.string.enterprise_disk_manager_exit_warning),
                         WwUtil.getString(com.tencent.wework.qydisk.R.string.common_setting), WwUtil.getString(com.tencent.wework.qydisk.R.string.common_cancel), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                // -1 is DialogInterface.BUTTON_POSITIVE.
-                                if (-1 == i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                if (DialogInterface.BUTTON_POSITIVE == which) {
                                     gotoMemberPermModifyPage(folder);
                                 }
                             }

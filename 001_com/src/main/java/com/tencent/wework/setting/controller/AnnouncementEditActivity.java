@@ -1,5 +1,6 @@
 package com.tencent.wework.setting.controller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -170,14 +171,14 @@ public class AnnouncementEditActivity extends SuperActivity implements
     
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled pick does not match either branch and goes to
+        // A cancelled pick does not match either branch and goes to
         // super.
-        if (requestCode == REQUEST_CODE_OPEN_ANNOUNCE_CONTACT_SELECT && resultCode == -1) {
+        if (requestCode == REQUEST_CODE_OPEN_ANNOUNCE_CONTACT_SELECT && resultCode == Activity.RESULT_OK) {
             ContactItem[] contacts = SelectFactory.getSelectedResultFromIntent(data);
             if (contacts != null) {
                 mReciptViewGroup.addRecipientViews(Arrays.asList(contacts));
             }
-        } else if (requestCode == REQUEST_CODE_OPEN_ANNOUNCE_ATTACH_PIC_SELECT && resultCode == -1) {
+        } else if (requestCode == REQUEST_CODE_OPEN_ANNOUNCE_ATTACH_PIC_SELECT && resultCode == Activity.RESULT_OK) {
             List<MediaSendData> result = (List<MediaSendData>)data.getSerializableExtra("album_extra_key_extra_data");
             
             // A result without this list extra ends handling without changes.

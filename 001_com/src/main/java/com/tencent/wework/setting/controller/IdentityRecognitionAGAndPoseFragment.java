@@ -1,5 +1,6 @@
 package com.tencent.wework.setting.controller;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
@@ -629,7 +630,7 @@ public class IdentityRecognitionAGAndPoseFragment extends BaseFragment implement
         mIsRecording = true;
         if (!ret) {
             WwLog.i(TAG, "doInitSystemRecoder fail");
-            getActivity().setResult(0);
+            getActivity().setResult(Activity.RESULT_CANCELED);
             getActivity().finish();
         } else {
             WwUtil.getEventCenter().dispatchEvent(EVENT_INIT_YOUTU_SUC, 0, 0, 0, null);
@@ -1477,7 +1478,7 @@ public class IdentityRecognitionAGAndPoseFragment extends BaseFragment implement
         WwLog.i(TAG, "onActivityResult", requestCode, resultCode);
         switch (requestCode) {
             case RequestCode.UploadCardPicMenual: {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     doAgAndPoseRecognizeFinish(null);
                 } else {
                     getActivity().finish();

@@ -1,5 +1,6 @@
 package com.tencent.wework.setting.controller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -90,8 +91,7 @@ public class LocalPhoneNumberModifyActivity extends PhoneNumberModifyActivity {
                             case 0:
                                 WwUtil.hideSoftInput(LocalPhoneNumberModifyActivity.this);
 
-                                // -1 is Activity.RESULT_OK.
-                                setResult(-1);
+                                setResult(Activity.RESULT_OK);
                                 finish();
                                 break;
 

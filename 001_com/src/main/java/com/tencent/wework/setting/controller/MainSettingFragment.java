@@ -1,5 +1,6 @@
 package com.tencent.wework.setting.controller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -1062,14 +1063,14 @@ public class MainSettingFragment extends SuperFragment implements View.OnClickLi
     }
 
     /**
-     * A resultCode of -1 is Activity.RESULT_OK. Only MAIL_INFO is acted on; MY_INFO and other
+     * Only MAIL_INFO is acted on, on RESULT_OK; MY_INFO and other
      * codes only reach super.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case RequsetCode.MAIL_INFO:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     MailEntranceActivity.start(getActivity());
                 }
                 break;

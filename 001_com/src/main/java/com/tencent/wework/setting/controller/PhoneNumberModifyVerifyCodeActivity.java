@@ -1,5 +1,6 @@
 package com.tencent.wework.setting.controller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -166,8 +167,7 @@ public class PhoneNumberModifyVerifyCodeActivity extends SuperActivity implement
             }
         } else {
             WwUtil.hideSoftInput(this);
-            // 0 is RESULT_CANCELED.
-            setResult(0);
+            setResult(Activity.RESULT_CANCELED);
             finish();
         }
     }
@@ -176,16 +176,15 @@ public class PhoneNumberModifyVerifyCodeActivity extends SuperActivity implement
     public void onResult(int errCode, String errMsg, byte[] data) {
         WwLog.d(LOG_TAG_KROSS, "验证码核对 onResult errorCode:" + errCode);
         dismissProgress();
-        // Both 0 and 10 count as success. The event is dispatched before finishing, and -1 is
-        // RESULT_OK.
+        // Both 0 and 10 count as success. The event is dispatched before finishing.
         if (errCode == 0 || errCode == 10) {
             WwUtil.getEventCenter().dispatchEvent("mobile_phone_number_modify_success", 0, 0, 0, null);
-            setResult(-1);
+            setResult(Activity.RESULT_OK);
             WwUtil.hideSoftInput(this);
             finish();
         } else if (errCode == 103 && data != null) {
             startActivity(LoginMobileVerifyActivity.obtainIntent(1, 0, this.mInternationalCode, this.mPhoneNumber, "", data, 0));
-            setResult(-1);
+            setResult(Activity.RESULT_OK);
             finish();
         } else if (errCode == 155) {
             WwLog.d(LOG_TAG_KROSS, "验证码过期");

@@ -192,10 +192,10 @@ public class SettingHourPickerActivity extends SuperActivity implements AdapterV
       Intent l_intent;
       l_intent = new Intent();
       l_intent.putExtra(EXTRA_PICKED_HOUR_NUMBER, mSelectHour);
-      setResult(-1, l_intent);
+      setResult(Activity.RESULT_OK, l_intent);
     }
     else
-      setResult(0);
+      setResult(Activity.RESULT_CANCELED);
     
     finish();
 

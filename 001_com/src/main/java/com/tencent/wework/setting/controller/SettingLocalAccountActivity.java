@@ -1,5 +1,6 @@
 package com.tencent.wework.setting.controller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -418,8 +419,8 @@ public class SettingLocalAccountActivity extends SuperActivity implements View.O
                 updateView();
                 return;
             case 3:
-                // -1 is Activity.RESULT_OK: the third-party lock was verified.
-                if (resultCode == -1) {
+                // RESULT_OK: the third-party lock was verified.
+                if (resultCode == Activity.RESULT_OK) {
                     startActivity(SettingGestureConfigActivity.createIntent());
                     return;
                 }

@@ -718,7 +718,7 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
 
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     UserInfoEditActivity.this.changeProfile();
                 }
             }
@@ -856,9 +856,9 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
 
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                // -1 is DialogInterface.BUTTON_POSITIVE. Any other choice closes the screen with
+                // Any other choice than the positive button closes the screen with
                 // result 1.
-                if (which != -1) {
+                if (which != DialogInterface.BUTTON_POSITIVE) {
                     Intent intent = new Intent();
                     UserInfoEditActivity.this.setResult(1, intent);
                     UserInfoEditActivity.this.finish();
@@ -1278,7 +1278,7 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
 
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     if (isAppOrUrl) {
                         if (!(UserInfoEditActivity.this.mExternalInfo == null || UserInfoEditActivity.this.mExternalInfo.appInfo == null || UserInfoEditActivity.this.mExternalInfo.appInfo.appId == null)) {
                             UserInfoEditActivity.this.mExternalInfo.appInfo = new Common.AppletInfo();

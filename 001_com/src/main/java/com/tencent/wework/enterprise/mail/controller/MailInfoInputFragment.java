@@ -189,9 +189,8 @@ public class MailInfoInputFragment extends SuperFragment implements TopBarView.I
                                                     if (task == 1) {
                                                         DialogUtil.showCommonDialogNoCancelOutside(MailInfoInputFragment.this.getActivity(), WwUtil.getString(R.string.mail_info_changed_reset_title), WwUtil.getString(R.string.mail_info_changed_reset_tip, AccountHelper.getLoginUserInfo(null).mEmail), WwUtil.getString(R.string.common_ok), WwUtil.getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
                                                             public void onClick(DialogInterface dialog, int which) {
-                                                                // -1 is DialogInterface.BUTTON_POSITIVE. Cancel
-                                                                // leaves the current address unchanged.
-                                                                if (which == -1) {
+                                                                // Cancel leaves the current address unchanged.
+                                                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                                                     runnable.run();
                                                                 }
                                                             }
@@ -211,7 +210,7 @@ public class MailInfoInputFragment extends SuperFragment implements TopBarView.I
                                             } else {
                                                 DialogUtil.showCommonDialogNoCancelOutside(MailInfoInputFragment.this.getActivity(), WwUtil.getString(R.string.mail_info_changed_reset_title), WwUtil.getString(R.string.mail_info_changed_reset_tip, AccountHelper.getLoginUserInfo(null).mEmail), WwUtil.getString(R.string.common_ok), WwUtil.getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int which) {
-                                                        if (which == -1) {
+                                                        if (which == DialogInterface.BUTTON_POSITIVE) {
                                                             runnable.run();
                                                         }
                                                     }

@@ -142,9 +142,9 @@ public class MailNotSupportActivity extends SuperActivity {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Only a successful result for request 1 opens the received-mail list.
+        // Only a successful result for request 1 opens the received-mail list.
         // Other results for request 1 keep this screen open.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             MailRecvMsgListActivity.startMailRecvMsgListActivity();
             finish();
         }
@@ -155,8 +155,8 @@ public class MailNotSupportActivity extends SuperActivity {
         }
         // Request 3 passes back only RESULT_OK, but always finishes.
         if (requestCode == 3) {
-            if (resultCode == -1) {
-                setResult(-1);
+            if (resultCode == Activity.RESULT_OK) {
+                setResult(Activity.RESULT_OK);
             }
             finish();
         }
