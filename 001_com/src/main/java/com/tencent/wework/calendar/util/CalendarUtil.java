@@ -277,7 +277,7 @@ public class CalendarUtil {
 
     public static QMUIRoundButtonDrawable getTagDrawable(int color) {
         QMUIRoundButtonDrawable tagBg = new QMUIRoundButtonDrawable();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The gradient runs from the opaque color to the same color with alpha bits 0x99 OR-ed
             // in. For example, 0x001b83ff becomes 0x991b83ff. An input that already has alpha bits
             // can come out more opaque than 0x99.

@@ -4962,7 +4962,7 @@ public class QyDiskFragment extends SuperFragment implements TopBarView.IOnButto
         // Folders are rejected here with a short toast, before any statistics or engine state is
         // touched.
         if (df.isDirectory()) {
-            Toast.makeText(getActivity(), "暂不支持转发文件夹", 0).show();
+            Toast.makeText(getActivity(), "暂不支持转发文件夹", Toast.LENGTH_SHORT).show();
             return;
         }
         SS.addCommonRecordByVid(79506034, "file_forward_success", 1);

@@ -198,7 +198,7 @@ public class EnterpriseAppGridAdapter extends EnterpriseAppBaseAdapter {
                 changeItemViewWidth(view);
                 // View.setBackground exists only from API 16, so older devices keep the layout's
                 // own background.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.setBackground(WwUtil.getDrawable(com.tencent.wework.setting.R.drawable.common_item_normal_color));
                 }
                 break;

@@ -156,7 +156,7 @@ public class PhoneNumberModifyVerifyCodeActivity extends SuperActivity implement
                 if (!NetworkUtil.isNetworkConnected()) {
                     ToastUtil.showToast(R.string.toast_no_network, 0);
                 } else if (this.mViewHolder.verifyCodeInput.getText().toString().trim().equals("")) {
-                    Toast.makeText(this, com.tencent.wework.setting.R.string.verify_code_input_empty, 0).show();
+                    Toast.makeText(this, com.tencent.wework.setting.R.string.verify_code_input_empty, Toast.LENGTH_SHORT).show();
                 } else {
                     Common.PhoneItem phoneItem = new Common.PhoneItem();
                     phoneItem.phoneNumber = this.mPhoneNumber.getBytes();
@@ -188,10 +188,10 @@ public class PhoneNumberModifyVerifyCodeActivity extends SuperActivity implement
             finish();
         } else if (errCode == 155) {
             WwLog.d(LOG_TAG_KROSS, "验证码过期");
-            Toast.makeText(this, getString(R.string.obile_verify_error_tips_expired), 0).show();
+            Toast.makeText(this, getString(R.string.obile_verify_error_tips_expired), Toast.LENGTH_SHORT).show();
         } else if (errCode == 156) {
             WwLog.d(LOG_TAG_KROSS, "验证码错误");
-            Toast.makeText(this, getString(R.string.obile_verify_error_tips_freq), 0).show();
+            Toast.makeText(this, getString(R.string.obile_verify_error_tips_freq), Toast.LENGTH_SHORT).show();
         } else {
             // The server text is preferred. A null or empty message falls back to a generic
             // string.
@@ -199,7 +199,7 @@ public class PhoneNumberModifyVerifyCodeActivity extends SuperActivity implement
                 errMsg = getString(R.string.login_mobile_verify_error_tips);
             }
             WwLog.d(LOG_TAG_KROSS, errMsg);
-            Toast.makeText(this, errMsg, 0).show();
+            Toast.makeText(this, errMsg, Toast.LENGTH_SHORT).show();
         }
     }
 

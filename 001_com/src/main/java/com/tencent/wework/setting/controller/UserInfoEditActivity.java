@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -286,7 +287,7 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
                 intent.putExtra("extra_key_edit_phone", phone);
                 intent.putExtra("extra_key_edit_email", email);
                 intent.putExtra("extra_key_edit_gender", gender);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(LAUNCH_ACTION);
                 WwUtil.APPLICATION_CONTEXT.startActivity(intent);
                 WwLog.d(TAG, "startActivityByValueType: ", mobile, phone, email, Integer.valueOf(gender), Integer.valueOf(editType));
@@ -1058,12 +1059,12 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
         switch (this.mEditType) {
             case 1:
                 this.mEditText.setHint(com.tencent.wework.setting.R.string.edit_userinfo_real_email_tips);
-                this.mEditText.setInputType(33);
+                this.mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 configEditable(4);
                 return;
             case 2:
                 this.mEditText.setHint(R.string.edit_userinfo_hint_tip_mobile);
-                this.mEditText.setInputType(3);
+                this.mEditText.setInputType(InputType.TYPE_CLASS_PHONE);
                 configEditable(6);
                 return;
             case 3:
@@ -1102,7 +1103,7 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
 
     private void initTelEditView() {
         this.mEditText.setHint(com.tencent.wework.setting.R.string.edit_userinfo_hint_tip_phone);
-        this.mEditText.setInputType(3);
+        this.mEditText.setInputType(InputType.TYPE_CLASS_PHONE);
         configEditViewWithDisableTips(getNotEditableTips(7));
     }
 

@@ -1431,7 +1431,7 @@ public class AttendanceEngine {
         final PendingIntent pi = PendingIntent.getBroadcast(WwUtil.APPLICATION_CONTEXT, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
 
         // 设置闹钟
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, timeStamp, pi);
         } else {
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, timeStamp, pi);

@@ -27,7 +27,7 @@ public class MailEntranceActivity extends SuperActivity {
      */
     public static void start(Context context) {
         Intent intent = new Intent(context, MailEntranceActivity.class);
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
     }
 

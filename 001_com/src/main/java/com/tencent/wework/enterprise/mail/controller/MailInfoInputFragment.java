@@ -4,10 +4,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,12 +44,11 @@ public class MailInfoInputFragment extends SuperFragment implements TopBarView.I
     private TopBarView mTopBarView;
 
     /**
-     * Soft input mode 32 is SOFT_INPUT_ADJUST_RESIZE, so the keyboard resizes the layout instead
-     * of covering the button. Failures are ignored.
+     * The keyboard pans the window instead of resizing the layout. Failures are ignored.
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            getActivity().getWindow().setSoftInputMode(32);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         } catch (Throwable th) {
         }
         this.mRootView = inflater.inflate(R.layout.mail_verify_layout, null);
@@ -83,8 +84,7 @@ public class MailInfoInputFragment extends SuperFragment implements TopBarView.I
         bt.setText(R.string.login_verify_next_action);
         final EditText et = (EditText) this.mRootView.findViewById(R.id.editText1);
         et.setHint(R.string.mail_info_input_hint);
-        // Input type 33 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_EMAIL_ADDRESS.
-        et.setInputType(33);
+        et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         et.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 boolean z = false;

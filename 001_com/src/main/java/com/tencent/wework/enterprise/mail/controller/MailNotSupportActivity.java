@@ -44,7 +44,7 @@ public class MailNotSupportActivity extends SuperActivity {
             Intent intent = new Intent(context, MailNotSupportActivity.class);
             // Same CLEAR_TOP | SINGLE_TOP flags as the other start; no request code extra is set,
             // so 1 is used.
-            intent.addFlags(603979776);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             context.startActivity(intent);
         }
     }
@@ -53,7 +53,7 @@ public class MailNotSupportActivity extends SuperActivity {
         if (activity != null) {
             Intent intent = new Intent(activity, MailNotSupportActivity.class);
             intent.putExtra(ExtraKey.REQUEST_CODE, requestCode);
-            intent.addFlags(603979776);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activity.startActivityForResult(intent, requestCode);
         }
     }

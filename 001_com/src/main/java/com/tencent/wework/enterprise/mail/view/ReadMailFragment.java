@@ -268,7 +268,7 @@ public class ReadMailFragment extends SuperFragment implements TopBarView.IOnBut
             webSettings.setBuiltInZoomControls(true);
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {
                 mContentWebView.removeJavascriptInterface("searchBoxJavaBridge_");
             }

@@ -228,7 +228,7 @@ public class ReadMailView extends RelativeLayout implements IReadMailCallback {
         ws.setJavaScriptEnabled(true);
         ws.setSupportZoom(false);
         ws.setAllowFileAccess(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ws.setAllowFileAccessFromFileURLs(false);
             ws.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -236,7 +236,7 @@ public class ReadMailView extends RelativeLayout implements IReadMailCallback {
         ws.setDisplayZoomControls(false);
         ws.setLoadsImagesAutomatically(true);
         ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mContentWebView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
         mContentWebView.removeJavascriptInterface("accessibility");
@@ -364,7 +364,7 @@ public class ReadMailView extends RelativeLayout implements IReadMailCallback {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         return loadImages(request.getUrl().toString(), request.getRequestHeaders());
                     }
                 } catch (Throwable e) {
