@@ -413,8 +413,8 @@ public class AlertListActivity extends SuperActivity implements Handler.Callback
                     MessageManager.showMessageDeletedPrompt(AlertListActivity.this);
                 } else {
                     MessageListActivity.LocatePositionAction action = new MessageListActivity.LocatePositionAction();
-                    action.setAction(2);
-                    action.setExtraAction(65536);
+                    action.setAction(MessageListActivity.LocatePositionAction.LOCATE_POSTION_DISPLAY_ACTION_BOTTOM);
+                    action.setExtraAction(MessageListActivity.LocatePositionAction.LOCATE_POSTION_DISPLAY_ACTION_HIGHLIGHT);
 
                     MessageListActivity.startActivityByIdWithoutClearTop(convId, 0, msgRemoteId, false, action);
                     mHandler.sendEmptyMessageDelayed(MsgCode.MSG_CODE_REPEAT_CLICK, 1500);
