@@ -113,7 +113,7 @@ public class CalendarDetailMemberActivity extends SuperActivity implements Conta
           public RecyclerView.LayoutParams generateDefaultLayoutParams() {
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Rows are inflated without a parent, so
             // these defaults decide their size: full width, wrapped height.
-            return new RecyclerView.LayoutParams(-1, -2);
+            return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
           }
         });
     this.mAdapter = new CalendarDetailMemberAdapter(this);

@@ -61,7 +61,7 @@ public class CalendarWeekContainer extends CalendarScheduleLayout<CalendarWeekPa
             // the same instance.
             ContentPage page = ContentPage.getPage(position);
             View pageView = CalendarWeekContainer.this.getPageView(page);
-            container.addView(pageView, new ViewGroup.LayoutParams(-1, -1));
+            container.addView(pageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return pageView;
         }
 

@@ -41,17 +41,17 @@ public class ScheduleWeekPagerLayout extends FrameLayout implements CalendarWeek
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(context) {
             @Override
             public RecyclerView.LayoutParams generateDefaultLayoutParams() {
-                return new RecyclerView.LayoutParams(-1, -2);
+                return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             }
         });
         this.mAdapter.setActionListener(this);
         this.mRecyclerView.setAdapter(this.mAdapter);
-        addView(this.mRecyclerView, new FrameLayout.LayoutParams(-1, -1));
+        addView(this.mRecyclerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.mEmptyView = new QMUIEmptyView(getContext());
         this.mEmptyView.setBackgroundResource(R.color.common_background_color);
         this.mEmptyView.setTitleColor(ContextCompat.getColor(getContext(), R.color.config_color_gray_6));
         // Added after the list, so it sits on top of it. update hides it when there are followers.
-        addView(this.mEmptyView, new FrameLayout.LayoutParams(-1, -1));
+        addView(this.mEmptyView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override

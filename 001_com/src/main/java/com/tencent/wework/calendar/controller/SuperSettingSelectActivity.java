@@ -84,13 +84,13 @@ public abstract class SuperSettingSelectActivity extends SuperActivity implement
 
     protected View getViewTypeCommon() {
         CommonItemView commonItemView = new CommonItemView(this);
-        commonItemView.setLayoutParams(new AbsListView.LayoutParams(-1, WwUtil.getDimen(R.dimen.common_item_view_height)));
+        commonItemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, WwUtil.getDimen(R.dimen.common_item_view_height)));
         return commonItemView;
     }
 
     protected View getViewTypeSelect() {
         FontSizeSettingItemView fontSizeSettingItemView = new FontSizeSettingItemView(this);
-        fontSizeSettingItemView.setLayoutParams(new AbsListView.LayoutParams(-1, WwUtil.getDimen(R.dimen.common_item_view_height)));
+        fontSizeSettingItemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, WwUtil.getDimen(R.dimen.common_item_view_height)));
         return fontSizeSettingItemView;
     }
 

@@ -537,12 +537,12 @@ public class CommonItemView extends RelativeLayout implements Checkable {
         // The anchor is applied only if the switch is already visible when this runs; showing the
         // switch afterwards does not re-anchor the content.
         if (null != mSwitchView && mSwitchView.getVisibility() == View.VISIBLE) {
-            // -1 equals RelativeLayout.TRUE, so this turns ALIGN_PARENT_LEFT on and the content
+            // This turns ALIGN_PARENT_LEFT on and the content
             // block then spans from the left edge to the switch. Passing the same params back to
             // setLayoutParams is what triggers the relayout.
             if (mContentLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
                 ((RelativeLayout.LayoutParams) mContentLayout.getLayoutParams()).getRules()[RelativeLayout.LEFT_OF] = mSwitchView.getId();
-                ((RelativeLayout.LayoutParams) mContentLayout.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_LEFT] = -1;
+                ((RelativeLayout.LayoutParams) mContentLayout.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_LEFT] = RelativeLayout.TRUE;
                 mContentLayout.setLayoutParams(mContentLayout.getLayoutParams());
             }
         }

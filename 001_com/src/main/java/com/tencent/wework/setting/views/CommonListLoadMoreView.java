@@ -101,7 +101,7 @@ public class CommonListLoadMoreView extends RelativeLayout implements IUIInitial
 		mRotateAnimation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF,
 				0.5f);
 		mRotateAnimation.setDuration(500);
-		mRotateAnimation.setRepeatCount(-1);
+		mRotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.tencent.wework.setting.views;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.veltevio.wxwork.R;
@@ -32,8 +33,7 @@ public class MoreApplicationHeaderView extends BaseLinearLayout {
     @Override
     public void initView() {
         super.initView();
-        // 1 is LinearLayout.VERTICAL.
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
     }
 
     public void setTitle(CharSequence text) {

@@ -3,6 +3,7 @@ package com.tencent.wework.setting.views;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.veltevio.wxwork.R;
@@ -32,8 +33,7 @@ public class MoreApplicationItemView extends BaseLinearLayout {
     @Override
     public void initView() {
         super.initView();
-        // 0 is LinearLayout.HORIZONTAL.
-        setOrientation(0);
+        setOrientation(LinearLayout.HORIZONTAL);
     }
 
     /**

@@ -61,8 +61,8 @@ public class RemindAlertListItemView extends RelativeLayout implements View.OnLo
     @Override
     public View initLayout(LayoutInflater inflater) {
         inflater.inflate(R.layout.remind_alert_item_view, this);
-        // -2 is WRAP_CONTENT for both sides; AbsListView params fit a row inside a list.
-        setLayoutParams(new AbsListView.LayoutParams(-2, -2));
+        // AbsListView params fit a row inside a list.
+        setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
         return null;
     }
 

@@ -102,8 +102,7 @@ public class RemindAlertView extends RelativeLayout implements IUIInitialization
     @Override
     public View initLayout(LayoutInflater inflater) {
         inflater.inflate(R.layout.reminder_altert_list_layout, this);
-        // WRAP_CONTENT for both width and height.
-        setLayoutParams(new AbsListView.LayoutParams(-2, -2));
+        setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
         return null;
     }
 

@@ -1,6 +1,7 @@
 package com.tencent.wework.enterprise.attendance.controller;
 
 import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -580,9 +581,9 @@ public class AttendanceFragment extends SuperFragment implements Animator.Animat
         // when they are built, so it must be loaded before them.
         Animations.CHECK_IN_FINISHED_DURING = getResources().getInteger(R.integer.attendance_check_in_finish_animation_during);
         mAnimations.checkInBtnRingRotationAnimator = new ObjectAnimator();
-        // -1 is ValueAnimator.INFINITE. The ring keeps turning, one full turn every 666 ms, until
+        // The ring keeps turning, one full turn every 666 ms, until
         // it is cancelled.
-        mAnimations.checkInBtnRingRotationAnimator.setRepeatCount(-1);
+        mAnimations.checkInBtnRingRotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mAnimations.checkInBtnRingRotationAnimator.setPropertyName("rotation");
         mAnimations.checkInBtnRingRotationAnimator.setDuration(666);
         mAnimations.checkInBtnRingRotationAnimator.setFloatValues(new float[]{0.0f, 360.0f});
@@ -590,21 +591,21 @@ public class AttendanceFragment extends SuperFragment implements Animator.Animat
         mAnimations.checkInBtnRingRotationAnimator.setTarget(mViewHolder.checkInBtnOuter);
         mAnimations.checkInBtnRingRotationAnimator.addListener(this);
         mAnimations.locationIconAlphaAnimator = new ObjectAnimator();
-        mAnimations.locationIconAlphaAnimator.setRepeatCount(-1);
+        mAnimations.locationIconAlphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mAnimations.locationIconAlphaAnimator.setPropertyName("alpha");
         mAnimations.locationIconAlphaAnimator.setFloatValues(new float[]{1.0f, 0.9f, 1.0f});
         mAnimations.locationIconAlphaAnimator.setTarget(mViewHolder.locationIcon);
         ObjectAnimator requestLocationTextAnimator = ObjectAnimator.ofInt(mViewHolder.addressTitle2, "text", new int[]{R.string.attendance_location_requesting2_1, R.string.attendance_location_requesting2_2, R.string.attendance_location_requesting2_3, R.string.attendance_location_requesting2_3});
-        requestLocationTextAnimator.setRepeatCount(-1);
-        // 1 is ValueAnimator.RESTART, so each cycle starts again from the first text.
-        requestLocationTextAnimator.setRepeatMode(1);
+        requestLocationTextAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        // Each cycle starts again from the first text.
+        requestLocationTextAnimator.setRepeatMode(ValueAnimator.RESTART);
         mAnimations.requestLocationAnimatorSet = new AnimatorSet();
         mAnimations.requestLocationAnimatorSet.playTogether(new Animator[]{mAnimations.locationIconAlphaAnimator, requestLocationTextAnimator});
         // The set duration also overrides the durations of both children, so the icon pulse and
         // the text cycle share a 1000 ms period.
         mAnimations.requestLocationAnimatorSet.setDuration(1000);
         mAnimations.timeSymbolAlphaAnimator = new ObjectAnimator();
-        mAnimations.timeSymbolAlphaAnimator.setRepeatCount(-1);
+        mAnimations.timeSymbolAlphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mAnimations.timeSymbolAlphaAnimator.setPropertyName("alpha");
         mAnimations.timeSymbolAlphaAnimator.setFloatValues(new float[]{1.0f, 0.0f, 1.0f});
         mAnimations.timeSymbolAlphaAnimator.setDuration(1000);

@@ -1689,9 +1689,9 @@ public class ReadMailListFragment extends SuperFragment implements Handler.Callb
                                         super.onAnimationEnd(animation);
                                         mListAdapter.setMailView(mContentWebView);
                                         ViewGroup.LayoutParams p = mContentWebView.getLayoutParams();
-                                        // -2 is WRAP_CONTENT, so once expanded the view follows
+                                        // Once expanded the view follows
                                         // the mail height, bounded below by the minimum set next.
-                                        p.height = -2;
+                                        p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                         // Non-last rows leave room for one collapsed row below.
                                         // For example, contentHeight 1626, itemH 201 and margin 24
                                         // give 1401. The last row uses the full 1626.
@@ -1736,7 +1736,7 @@ public class ReadMailListFragment extends SuperFragment implements Handler.Callb
                             super.onAnimationEnd(animation);
                             mListAdapter.setMailView(mContentWebView);
                             ViewGroup.LayoutParams p = mContentWebView.getLayoutParams();
-                            p.height = -2;
+                            p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                             mContentWebView.setLayoutParams(p);
                             mContentWebView.setMinH(contentHeight - (position == mListAdapter.getCount() - 1 + mMailListView.getHeaderViewsCount() ? 0: itemH + WwUtil.getDimen(R.dimen.read_list_item_margin)));
                             mContentWebView.requestLayout();
