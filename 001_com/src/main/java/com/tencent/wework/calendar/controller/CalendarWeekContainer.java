@@ -103,21 +103,21 @@ public class CalendarWeekContainer extends CalendarScheduleLayout<CalendarWeekPa
         CalendarWeekLayout calendarWeekLayout = new CalendarWeekLayout(getContext());
         calendarWeekLayout.setCalendarDayInfoTransformer(new CalendarDataManager.CalendarDayInfoTransformer() {
             @Override
-            public CalendarDayInfo apply(CalendarDayInfo calendarDayInfo, int i, int i2) {
+            public CalendarDayInfo apply(CalendarDayInfo calendarDayInfo, int year, int month) {
                 int day = calendarDayInfo.getDay();
-                boolean z = false;
+                boolean existSchedule = false;
                 Iterator<WWCalendarDay> it = CalendarWeekContainer.this.modeSet.iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         break;
                     }
                     WWCalendarDay next = it.next();
-                    z = next.year == i && next.month == i2 && next.day == day;
-                    if (z) {
+                    existSchedule = next.year == year && next.month == month && next.day == day;
+                    if (existSchedule) {
                         break;
                     }
                 }
-                calendarDayInfo.setExistSchedule(z);
+                calendarDayInfo.setExistSchedule(existSchedule);
                 return calendarDayInfo;
             }
         });
@@ -277,35 +277,35 @@ public class CalendarWeekContainer extends CalendarScheduleLayout<CalendarWeekPa
         // month is 1-based here. set does not clear milliseconds, but the later division to
         // seconds drops them. day + 1 past the month's end rolls into the next month.
         calendar.set(year, month + (-1), calendarDayInfo.getDay(), 0, 0, 0);
-        Calendar calendar2 = Calendar.getInstance();
-        calendar2.set(year, month + (-1), calendarDayInfo.getDay() + 1, 0, 0, 0);
-        long timeInMillis = calendar.getTimeInMillis() / 1000;
-        long timeInMillis2 = calendar2.getTimeInMillis() / 1000;
+        Calendar nextDayCalendar = Calendar.getInstance();
+        nextDayCalendar.set(year, month + (-1), calendarDayInfo.getDay() + 1, 0, 0, 0);
+        long dayStart = calendar.getTimeInMillis() / 1000;
+        long dayEnd = nextDayCalendar.getTimeInMillis() / 1000;
         // Midpoint of the selected day separates morning from afternoon
-        long j = (timeInMillis + timeInMillis2) / 2;
+        long noon = (dayStart + dayEnd) / 2;
         Iterator<WWCalendarInfo> it = this.mWWCalendarInfoList.iterator();
         while (it.hasNext()) {
             WWCalendarInfo next = it.next();
             long startTime = next.getStartTime();
             long endTime = next.getEndTime();
-            boolean z = true;
+            boolean kept = true;
             // An event is kept when it lies inside the day, when it crosses the day's start
             // (ending exactly at midnight does not count), or when it starts within the day and
             // runs to or past its end. Any other event is dropped.
-            if (timeInMillis > startTime || endTime > timeInMillis2) {
-                if (startTime < timeInMillis && timeInMillis < endTime) {
-                    z = true;
-                } else if (startTime >= timeInMillis2 || timeInMillis2 > endTime) {
-                    z = false;
+            if (dayStart > startTime || endTime > dayEnd) {
+                if (startTime < dayStart && dayStart < endTime) {
+                    kept = true;
+                } else if (startTime >= dayEnd || dayEnd > endTime) {
+                    kept = false;
                 }
             }
-            if (z) {
+            if (kept) {
                 // An event starting at or before noon goes to the morning list, and also to the
                 // afternoon list if it ends after noon. An event ending exactly at noon is morning
                 // only.
-                if (startTime <= j) {
+                if (startTime <= noon) {
                     this.mMorningInfoList.add(next);
-                    if (j < endTime) {
+                    if (noon < endTime) {
                         this.mAfternoonInfoList.add(next);
                     }
                 } else {

@@ -58,8 +58,8 @@ public class CalendarWeekScheduleAdapter extends RecyclerView.Adapter<CalendarWe
             return this.attendant;
         }
 
-        private void setAttendant(long j) {
-            this.attendant = j;
+        private void setAttendant(long attendant) {
+            this.attendant = attendant;
         }
     }
 
