@@ -64,7 +64,7 @@ public class MailDefaultCorpFragment extends SuperFragment implements TopBarView
         bt.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 SuperFragment fragment = new MailInfoInputFragment();
                 // Copies all incoming arguments so the next page gets them too, with only "func"
                 // replaced by 2.
@@ -81,7 +81,7 @@ public class MailDefaultCorpFragment extends SuperFragment implements TopBarView
         mRootView.findViewById(R.id.bond).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ((MailVerifyActivity) getActivity()).verifyDefaultCorpMail();
             }
         });

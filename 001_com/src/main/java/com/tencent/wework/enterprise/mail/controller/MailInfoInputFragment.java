@@ -54,7 +54,7 @@ public class MailInfoInputFragment extends SuperFragment implements TopBarView.I
         this.mRootView = inflater.inflate(R.layout.mail_verify_layout, null);
         try {
             this.mFunc = getArguments().getInt("func");
-        } catch (Throwable th2) {
+        } catch (Throwable th) {
         }
         // mFunc stays -1 when there are no arguments. getInt returns 0 when "func" is absent. Both
         // cases close the fragment without building the UI.
@@ -87,12 +87,12 @@ public class MailInfoInputFragment extends SuperFragment implements TopBarView.I
         et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         et.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                boolean z = false;
+                boolean hasText = false;
                 TextView textView = bt;
                 if (et.getText() != null && et.getText().length() > 0) {
-                    z = true;
+                    hasText = true;
                 }
-                textView.setEnabled(z);
+                textView.setEnabled(hasText);
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -103,8 +103,8 @@ public class MailInfoInputFragment extends SuperFragment implements TopBarView.I
         });
         // The watcher only fires on changes, so the initial enabled state is set once here. The
         // button is enabled only for non-empty text.
-        boolean z = et.getText() != null && et.getText().length() > 0;
-        bt.setEnabled(z);
+        boolean hasText = et.getText() != null && et.getText().length() > 0;
+        bt.setEnabled(hasText);
         bt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String mail = et.getText().toString();
@@ -117,7 +117,7 @@ public class MailInfoInputFragment extends SuperFragment implements TopBarView.I
                     // Otherwise a toast is shown and no request is made.
                     if (UserInfoEditActivity.checkEmailAddress(mail)) {
                         MailInfoInputFragment.this.checkAndShowProgress();
-                        final String str = mail;
+                        final String mailAddress = mail;
                         Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetDepartmentService().CheckEmailExist(mail, new CheckEmailExistCallback() {
                             public void onResult(int retCode, String uin) {
                                 int mailType = 3;
@@ -134,13 +134,13 @@ public class MailInfoInputFragment extends SuperFragment implements TopBarView.I
                                     } else if (retCode != 0) {
                                         ToastUtil.showToast(R.string.mail_net_error_tip, 1);
                                     } else {
-                                        if (!WwConfig.IS_LOCAL_DEPLOY && MailUtil.isQQMail(str)) {
+                                        if (!WwConfig.IS_LOCAL_DEPLOY && MailUtil.isQQMail(mailAddress)) {
                                             mailType = 2;
                                         }
                                         // The Gmail check runs after the QQ check, so a Gmail
                                         // suffix always ends with mailType 4. Addresses matching
                                         // neither stay at 3.
-                                        if (str.endsWith("@gmail.com")) {
+                                        if (mailAddress.endsWith("@gmail.com")) {
                                             mailType = 4;
                                         }
                                         final int finalMailType = mailType;
@@ -149,22 +149,22 @@ public class MailInfoInputFragment extends SuperFragment implements TopBarView.I
                                         final Runnable runnable = new Runnable() {
                                             public void run() {
                                                 if (finalMailType == 4 && MailAuthHelper.SUPPORT_MULTTY_PROTOCOL) {
-                                                    GoogleMailHelper.INSTANCE.startWebViewForGmailLogin(MailInfoInputFragment.this.getActivity(), str, 1);
+                                                    GoogleMailHelper.INSTANCE.startWebViewForGmailLogin(MailInfoInputFragment.this.getActivity(), mailAddress, 1);
                                                 } else if (finalMailType == 1 || (MailAuthHelper.SUPPORT_MULTTY_PROTOCOL && finalMailType == 2)) {
                                                     SuperFragment pwdInput = new MailPasswordInputFragment();
                                                     // Each next fragment gets a copy of this fragment's
                                                     // arguments. It inherits "func" and adds "mail_addr"
                                                     // without touching this fragment's Bundle.
                                                     Bundle b = new Bundle(MailInfoInputFragment.this.getArguments());
-                                                    b.putString("mail_addr", str);
+                                                    b.putString("mail_addr", mailAddress);
                                                     pwdInput.setFragmentContainer(R.layout.fragment_container);
                                                     pwdInput.setArguments(b);
                                                     MailInfoInputFragment.this.addFragment(pwdInput, R.id.fragment_container);
                                                 } else if (MailAuthHelper.SUPPORT_MULTTY_PROTOCOL) {
-                                                    MailConfig.MailConfigInfo mailConfig = Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetMailService().GetDefaultProtocolInfo(str);
+                                                    MailConfig.MailConfigInfo mailConfig = Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetMailService().GetDefaultProtocolInfo(mailAddress);
                                                     SuperFragment pwdInput2 = new MailPasswordInputFragment();
                                                     Bundle b2 = new Bundle(MailInfoInputFragment.this.getArguments());
-                                                    b2.putString("mail_addr", str);
+                                                    b2.putString("mail_addr", mailAddress);
                                                     try {
                                                         // If serializing the default protocol config fails,
                                                         // the password step receives no "mail_config" entry.
@@ -184,7 +184,7 @@ public class MailInfoInputFragment extends SuperFragment implements TopBarView.I
                                         // difference check is asynchronous. task 1 asks for
                                         // confirmation before replacing the current address.
                                         if (AccountHelper.isQQMail() && mailType == 2) {
-                                            MailUtil.isDifferntEmail(str, new CommonCallbacks.ICallback() {
+                                            MailUtil.isDifferntEmail(mailAddress, new CommonCallbacks.ICallback() {
                                                 public void commonCallback(int task, int kind, int subKind, String errMsg, Object extra) {
                                                     if (task == 1) {
                                                         DialogUtil.showCommonDialogNoCancelOutside(MailInfoInputFragment.this.getActivity(), WwUtil.getString(R.string.mail_info_changed_reset_title), WwUtil.getString(R.string.mail_info_changed_reset_tip, AccountHelper.getLoginUserInfo(null).mEmail), WwUtil.getString(R.string.common_ok), WwUtil.getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
@@ -196,13 +196,13 @@ public class MailInfoInputFragment extends SuperFragment implements TopBarView.I
                                                             }
                                                         });
                                                     } else if (AccountHelper.isCorpMailAvailabel()) {
-                                                        ((MailVerifyActivity) MailInfoInputFragment.this.getActivity()).onResultOk(str, 1, false);
+                                                        ((MailVerifyActivity) MailInfoInputFragment.this.getActivity()).onResultOk(mailAddress, 1, false);
                                                     } else {
                                                         runnable.run();
                                                     }
                                                 }
                                             });
-                                        } else if (MailUtil.isDifferntEmail(str, null)) {
+                                        } else if (MailUtil.isDifferntEmail(mailAddress, null)) {
                                             // A differing address replaces the current one without
                                             // asking when the account has no email yet.
                                             if (TextUtil.isNullOrEmptyWithTrim(AccountHelper.getLoginUserInfo(null).mEmail)) {
@@ -217,7 +217,7 @@ public class MailInfoInputFragment extends SuperFragment implements TopBarView.I
                                                 });
                                             }
                                         } else if (AccountHelper.isCorpMailAvailabel()) {
-                                            ((MailVerifyActivity) MailInfoInputFragment.this.getActivity()).onResultOk(str, 1, false);
+                                            ((MailVerifyActivity) MailInfoInputFragment.this.getActivity()).onResultOk(mailAddress, 1, false);
                                         } else {
                                             runnable.run();
                                         }

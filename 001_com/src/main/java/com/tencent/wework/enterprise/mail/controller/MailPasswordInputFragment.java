@@ -707,7 +707,7 @@ public class MailPasswordInputFragment extends SuperFragment implements TopBarVi
 			}
 
 			@Override
-			public void OnRefreshSMSData(String userAccount, long appid, WUserSigInfo arg2, int remainMsgCnt, int timeLimit, int err, ErrMsg errMsg) {
+			public void OnRefreshSMSData(String userAccount, long appid, WUserSigInfo userSigInfo, int remainMsgCnt, int timeLimit, int err, ErrMsg errMsg) {
 				WwLog.d(TAG, "remainMsgCnt:" + remainMsgCnt + " timeLimit:" + timeLimit, err, errMsg);
 				checkAndDismisProgress();
 				// The SMS dialog opens only when the send succeeded and at least one message
@@ -721,7 +721,7 @@ public class MailPasswordInputFragment extends SuperFragment implements TopBarVi
 			}
 
 			@Override
-			public void OnCheckSMSAndGetSt(String userAccount, byte[] arg1, WUserSigInfo userSig, int err, ErrMsg errMsg) {
+			public void OnCheckSMSAndGetSt(String userAccount, byte[] userInput, WUserSigInfo userSig, int err, ErrMsg errMsg) {
 				// A rejected SMS code reopens the SMS dialog in its error state.
 				WwLog.d(TAG, "OnCheckDevLockSms:" + err, errMsg);
 				if (err == 0) {

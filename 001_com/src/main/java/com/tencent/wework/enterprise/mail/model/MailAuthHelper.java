@@ -102,9 +102,9 @@ public class MailAuthHelper {
             Application.getInstance().GetWtloginHelper().SetListener(new WtloginListener() {
 
                 @Override
-                public void OnGetStWithoutPasswd(String arg0, long arg1, long arg2, int arg3, long arg4,
-                                                 WUserSigInfo arg5, int errcode, ErrMsg arg7) {
-                    WwLog.d(TAG, "GetAuthData OnGetStWithoutPasswd", arg0, arg7);
+                public void OnGetStWithoutPasswd(String userAccount, long srcAppid, long dstAppid, int mainSigMap, long subAppid,
+                                                 WUserSigInfo userSigInfo, int errcode, ErrMsg errMsg) {
+                    WwLog.d(TAG, "GetAuthData OnGetStWithoutPasswd", userAccount, errMsg);
                     callback.callBack();
                 }
 
@@ -294,7 +294,7 @@ public class MailAuthHelper {
      */
     private static UserInfo.IUserInfoUpdate iUserInfoUpdate = new UserInfo.IUserInfoUpdate() {
         @Override
-        public void onUserInfoUpdate(User arg0, UserInfo arg1) {}
+        public void onUserInfoUpdate(User user, UserInfo userInfo) {}
     };
 
     public static void refreshUserInfo() {

@@ -377,7 +377,7 @@ public class ReadMailView extends RelativeLayout implements IReadMailCallback {
         mContentWebView.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 final WebView.HitTestResult result = mContentWebView.getHitTestResult();
                 if (result == null) {
                     return false;

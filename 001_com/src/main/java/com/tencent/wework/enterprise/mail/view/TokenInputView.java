@@ -503,7 +503,7 @@ public abstract class TokenInputView<T> extends ViewGroup {
         // 1080 or UNSPECIFIED gives 100.
         final int width = resolveSize(100, widthMeasureSpec);
 
-        int width2 = width;
+        int availableWidth = width;
         int line = 1;
 
         // Space is reserved whenever an accessory is set, even while it is GONE, so wrapping does
@@ -513,7 +513,7 @@ public abstract class TokenInputView<T> extends ViewGroup {
                     0, ((LayoutParams) this.mAccessoryView.getLayoutParams()).width),
                     getChildMeasureSpec(heightMeasureSpec, 0,
                             ((LayoutParams) this.mAccessoryView.getLayoutParams()).height));
-            width2 = width2 - this.mAccessoryView.getMeasuredWidth() - mContentMarginRight;
+            availableWidth = availableWidth - this.mAccessoryView.getMeasuredWidth() - mContentMarginRight;
         }
 
         if (this.isPrefixViewVisible()) {
@@ -522,7 +522,7 @@ public abstract class TokenInputView<T> extends ViewGroup {
                     getChildMeasureSpec(heightMeasureSpec, 0,
                             ((LayoutParams) this.mPrefixTextView.getLayoutParams()).height));
 
-            if (dx + this.mPrefixTextView.getMeasuredWidth() + mContentMarginRight > width2) {
+            if (dx + this.mPrefixTextView.getMeasuredWidth() + mContentMarginRight > availableWidth) {
                 dx = mContentMarginLeft;
                 line++;
             }
@@ -545,7 +545,7 @@ public abstract class TokenInputView<T> extends ViewGroup {
             // tokens are removed.
             this.tokenViewHeight = v.getMeasuredHeight();
 
-            if (dx + vw + mContentMarginRight > width2) {
+            if (dx + vw + mContentMarginRight > availableWidth) {
                 dx = mContentMarginLeft;
                 line++;
             }
@@ -558,7 +558,7 @@ public abstract class TokenInputView<T> extends ViewGroup {
                     getChildMeasureSpec(heightMeasureSpec, 0,
                             ((LayoutParams) this.mEditText.getLayoutParams()).height));
 
-            if (dx + this.mEditText.getMeasuredWidth() + mContentMarginRight - width2 > 0) {
+            if (dx + this.mEditText.getMeasuredWidth() + mContentMarginRight - availableWidth > 0) {
                 dx = mContentMarginLeft;
                 line++;
             }
@@ -569,7 +569,7 @@ public abstract class TokenInputView<T> extends ViewGroup {
                 getChildMeasureSpec(heightMeasureSpec, 0,
                         ((LayoutParams) this.mSimpleTextView.getLayoutParams()).height));
 
-        int simpleTextViewWidth = width2 - this.mPrefixTextView.getMeasuredWidth()
+        int simpleTextViewWidth = availableWidth - this.mPrefixTextView.getMeasuredWidth()
                 - mContentMarginLeft - this.marginHorizontal;
         // Reassigned only when it differs, because setLayoutParams requests another layout. On the
         // next pass the measured width matches and the cycle ends.
@@ -603,9 +603,9 @@ public abstract class TokenInputView<T> extends ViewGroup {
      */
     private void onMeasureCollapse(int widthMeasureSpec, int heightMeasureSpec) {
         int dy = this.getPaddingTop();
-        int width = mLineHeight;
+        int lineHeight = mLineHeight;
 
-        final int width2 = resolveSize(100, widthMeasureSpec);
+        final int width = resolveSize(100, widthMeasureSpec);
 
         if (this.isPrefixViewVisible()) {
             this.mPrefixTextView.measure(getChildMeasureSpec(widthMeasureSpec,
@@ -619,7 +619,7 @@ public abstract class TokenInputView<T> extends ViewGroup {
                 getChildMeasureSpec(heightMeasureSpec, 0,
                         ((LayoutParams) this.mSimpleTextView.getLayoutParams()).height));
 
-        int simpleTextViewWidth = width2 - this.mPrefixTextView.getMeasuredWidth()
+        int simpleTextViewWidth = width - this.mPrefixTextView.getMeasuredWidth()
                 - mContentMarginLeft - this.marginHorizontal;
         if (this.mSimpleTextView.getMeasuredWidth() != simpleTextViewWidth) {
             final ViewGroup.LayoutParams layoutParams = this.mSimpleTextView
@@ -633,9 +633,9 @@ public abstract class TokenInputView<T> extends ViewGroup {
                 getChildMeasureSpec(heightMeasureSpec, 0,
                         ((LayoutParams) this.mLineView.getLayoutParams()).height));
 
-        final int height = dy + width + this.getPaddingBottom() + this.mLineView.getMeasuredHeight();
+        final int height = dy + lineHeight + this.getPaddingBottom() + this.mLineView.getMeasuredHeight();
 
-        setMeasuredDimension(width2,
+        setMeasuredDimension(width,
                 resolveSize(height, heightMeasureSpec));
     }
 
@@ -684,7 +684,7 @@ public abstract class TokenInputView<T> extends ViewGroup {
         int dy = this.getPaddingTop();
 
         final int width = r - l;
-        int width2 = width;
+        int availableWidth = width;
         int line = 1;
         int accessoryViewWidth = 0;
 
@@ -694,7 +694,7 @@ public abstract class TokenInputView<T> extends ViewGroup {
             // Layout draws a square of the smaller measured side, but reserves the full measured
             // width, as onMeasureExpand does, so rows break at the same places.
             accessoryViewWidth = Math.min(measuredWidth, measuredHeight);
-            width2 = width2 - measuredWidth - mContentMarginRight;
+            availableWidth = availableWidth - measuredWidth - mContentMarginRight;
         }
 
         if (this.isPrefixViewVisible()) {
@@ -704,7 +704,7 @@ public abstract class TokenInputView<T> extends ViewGroup {
             int y = getLineTop(1);
             this.mPrefixTextView.layout(dx, y + (mLineHeight - vh) / 2, dx + vw, y + (mLineHeight - vh) / 2 + vh);
 
-            if (dx + vw + mContentMarginRight > width2) {
+            if (dx + vw + mContentMarginRight > availableWidth) {
                 dx = mContentMarginLeft;
                 line++;
             }
@@ -725,7 +725,7 @@ public abstract class TokenInputView<T> extends ViewGroup {
             final int vw = v.getMeasuredWidth();
             final int vh = v.getMeasuredHeight();
 
-            if (dx + vw + mContentMarginRight > width2) {
+            if (dx + vw + mContentMarginRight > availableWidth) {
                 dx = mContentMarginLeft;
                 line++;
             }
@@ -748,7 +748,7 @@ public abstract class TokenInputView<T> extends ViewGroup {
             final int vw = this.mEditText.getMeasuredWidth();
             final int vh = this.mEditText.getMeasuredHeight();
 
-            if (dx + vw + mContentMarginRight - width2 > 0) {
+            if (dx + vw + mContentMarginRight - availableWidth > 0) {
                 dx = mContentMarginLeft;
                 line++;
             }
@@ -793,7 +793,7 @@ public abstract class TokenInputView<T> extends ViewGroup {
         int dy = this.getPaddingTop();
 
         final int width = r - l;
-        int width2 = width;
+        int availableWidth = width;
         int lineTop = dy + mLineHeight;
 
         if (this.isPrefixViewVisible()) {
@@ -801,7 +801,7 @@ public abstract class TokenInputView<T> extends ViewGroup {
             final int vh = this.mPrefixTextView.getMeasuredHeight();
             this.mPrefixTextView.layout(dx, dy + (mLineHeight - vh) / 2, dx + vw, dy + (mLineHeight - vh) / 2 + vh);
 
-            if (dx + vw + mContentMarginRight > width2) {
+            if (dx + vw + mContentMarginRight > availableWidth) {
                 dx = mContentMarginLeft;
                 dy = 0;
             }

@@ -361,7 +361,7 @@ public class LogEditActivity extends SuperActivity implements View.OnClickListen
             //  count -> 当前一次插入或删除了多少个字符(新插入字符串的长度)
             //  after -> 新字符的长度
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             //  CharSequence s -> 刚插入的字符序列(修改后的整个字符串，包括新插入的字符)
