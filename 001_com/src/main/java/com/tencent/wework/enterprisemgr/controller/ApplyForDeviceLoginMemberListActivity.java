@@ -367,7 +367,7 @@ public class ApplyForDeviceLoginMemberListActivity
     }
 
     @Override
-    public void onOverScrolled(int i, int i1, boolean b, boolean b1) {
+    public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
 
     }
 

@@ -262,8 +262,8 @@ public class LoginEnterpriseRecommendSingleActivity extends SuperActivity implem
 
         EnterpriseService.getInstance().createRealCorp(createRealCorp, new ICreateRealCorpCallback() {
             @Override
-            public void onResult(int errorCode, String errorMsg, byte[] arg3, byte[] source) {
-                WwLog.d(TAG, "doCreatRealCorp()->onResult", errorCode, arg3 == null, AccountHelper.getGid());
+            public void onResult(int errorCode, String errorMsg, byte[] corpBriefInfoBytes, byte[] source) {
+                WwLog.d(TAG, "doCreatRealCorp()->onResult", errorCode, corpBriefInfoBytes == null, AccountHelper.getGid());
                 DialogUtil.dissmissProgress(LoginEnterpriseRecommendSingleActivity.this);
 
                 // Code 48 is handled the same as 0: the not-my-corp report is sent and the
@@ -298,7 +298,7 @@ public class LoginEnterpriseRecommendSingleActivity extends SuperActivity implem
         DialogUtil.showProgress(this, "");
         EnterpriseService.getInstance().selectMyEnterprise(this, preEnterpriseEntity, false, new ICommonLoginWithUserInfoCallback() {
             @Override
-            public void onLogin(int errorCode, int arg2, int uin, String arg4, Common.UserInfo userInfo) {
+            public void onLogin(int errorCode, int arg2, int uin, String errorMsg, Common.UserInfo userInfo) {
                 WwLog.d(TAG, "gotoConversationPage(): errorCode=", errorCode, uin);
                 DialogUtil.dissmissProgress(LoginEnterpriseRecommendSingleActivity.this);
                 if (errorCode == 0) {
