@@ -1287,9 +1287,9 @@ public class IdentityRecognitionAGAndPoseFragment extends BaseFragment implement
                         }
 
                         String tips = WwUtil.getString(resid);
-                        String str2 = "";
-                        str2 += tips;
-                        SpannableString ss = new SpannableString(str2);
+                        String tipsText = "";
+                        tipsText += tips;
+                        SpannableString ss = new SpannableString(tipsText);
                         // Only keys listed in mFilterTips may change the command text. Any other
                         // tip is logged and dropped.
                         if (mFilterTips.contains(eventDict.get("ui_tips"))) {

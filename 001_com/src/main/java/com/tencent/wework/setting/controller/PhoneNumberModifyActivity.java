@@ -127,11 +127,11 @@ public class PhoneNumberModifyActivity extends SuperActivity implements TextWatc
     }
 
     @Override
-    public void onTPFEvent(String s, int i, int i1, int i2, Object o) {
-        super.onTPFEvent(s, i, i1, i2, o);
+    public void onTPFEvent(String topic, int code, int arg1, int arg2, Object data) {
+        super.onTPFEvent(topic, code, arg1, arg2, data);
         // Another page in the flow has finished the change, so this page closes too and the user
         // is not left on a stale form.
-        if (s.equals("mobile_phone_number_modify_success")) {
+        if (topic.equals("mobile_phone_number_modify_success")) {
             finish();
         }
     }

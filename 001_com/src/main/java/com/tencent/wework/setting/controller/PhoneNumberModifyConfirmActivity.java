@@ -123,9 +123,9 @@ public class PhoneNumberModifyConfirmActivity extends SuperActivity implements V
     }
 
     @Override
-    public void onTPFEvent(String s, int i, int i1, int i2, Object o) {
-        super.onTPFEvent(s, i, i1, i2, o);
-        if (s.equals("mobile_phone_number_modify_success")) {
+    public void onTPFEvent(String topic, int code, int arg1, int arg2, Object data) {
+        super.onTPFEvent(topic, code, arg1, arg2, data);
+        if (topic.equals("mobile_phone_number_modify_success")) {
             finish();
         }
     }

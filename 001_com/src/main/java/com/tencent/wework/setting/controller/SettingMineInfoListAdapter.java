@@ -203,7 +203,7 @@ public class SettingMineInfoListAdapter extends SuperAdapter {
      * VIEW_TYPE_EMPTY_DIVIDER_SECTION, get a blank divider row.
      */
     @Override
-    public View newView(int position, ViewGroup arg1, int type) {
+    public View newView(int position, ViewGroup parent, int type) {
         View view = null;
         int viewType = mDepartmentInfo.get(position).mViewType;
         switch (viewType) {
@@ -214,10 +214,10 @@ public class SettingMineInfoListAdapter extends SuperAdapter {
                 view = getViewTypeUnit();
                 break;
             case BaseListData.ViewType.VIEW_TYPE_EXTRA_INFO_ITEM:
-                view = getViewTypeExtraInfo(arg1);
+                view = getViewTypeExtraInfo(parent);
                 break;
             case BaseListData.ViewType.VIEW_TYPE_QR_CODE:
-                view = getViewTypeQRCode(arg1);
+                view = getViewTypeQRCode(parent);
                 break;
             case BaseListData.ViewType.VIEW_TYPE_DIVIDER:
             default:

@@ -124,13 +124,13 @@ public class UserIdentityCardScannerActivity extends SuperActivity implements Vi
         changeIdExample(mFromType);
 
         mCancelBtn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
         if (mFlashButton != null) {
             mFlashButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Tapping cycles auto -> on -> off -> auto. Any other current value, such as
                     // torch, goes to auto.
                     if (mFlashMode.equals(Camera.Parameters.FLASH_MODE_AUTO)) {

@@ -687,7 +687,7 @@ public class SettingEngine {
                             }
                         }, new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3) {
+                            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                                 // Tapping a row toggles its radio button and records the index in
                                 // DialogUtil, which the confirm handler reads later.
                                 RadioButton img = (RadioButton) view.findViewById(R.id.RadioCheck);

@@ -23,8 +23,8 @@ public class SettingUnitInfoAdapter extends SuperAdapter {
     }
 
     @Override
-    public View newView(int i, ViewGroup viewGroup, int i1) {
-        View view = mLayoutInflater.inflate(R.layout.unit_list_item_layout, viewGroup, false);
+    public View newView(int position, ViewGroup parent, int type) {
+        View view = mLayoutInflater.inflate(R.layout.unit_list_item_layout, parent, false);
         // The holder stores itself as the view's R.id.item tag, and bindView reads it back from
         // there.
         UnitItemHolder holder = new UnitItemHolder(view);
@@ -32,10 +32,10 @@ public class SettingUnitInfoAdapter extends SuperAdapter {
     }
 
     @Override
-    public void bindView(View view, int i, int i1) {
+    public void bindView(View view, int position, int type) {
         // This only works for views made by newView, which sets the R.id.item tag.
         UnitItemHolder holder = (UnitItemHolder)view.getTag(R.id.item);
-        holder.setData(mListUnitInfo.get(i));
+        holder.setData(mListUnitInfo.get(position));
     }
 
     @Override

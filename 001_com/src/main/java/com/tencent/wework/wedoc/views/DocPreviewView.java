@@ -156,7 +156,7 @@ public class DocPreviewView extends FrameLayout implements DocPreviewWebView.OnD
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
 
         @Override
@@ -1095,12 +1095,12 @@ public class DocPreviewView extends FrameLayout implements DocPreviewWebView.OnD
 
     private TextWatcher searchTextChangedListener = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             Log.d(TAG, "search afterTextChanged");
             webView.search(charSequence.toString(), new ValueCallback<String>() {
                 @Override
