@@ -162,7 +162,7 @@ public class CalendarWeekContainer extends CalendarScheduleLayout<CalendarWeekPa
                     CalendarWeekContainer.this.mDestPage = ContentPage.Afternoon;
                 }
                 CalendarWeekContainer.this.mChooseDateInfoList = CalendarWeekContainer.this.mDestPage == ContentPage.Morning ? CalendarWeekContainer.this.mMorningInfoList : CalendarWeekContainer.this.mAfternoonInfoList;
-                ((ScheduleWeekPagerLayout) CalendarWeekContainer.this.mPageMap.get(CalendarWeekContainer.this.mDestPage)).update(CalendarWeekContainer.this.mChooseDateInfoList);
+                CalendarWeekContainer.this.mPageMap.get(CalendarWeekContainer.this.mDestPage).update(CalendarWeekContainer.this.mChooseDateInfoList);
                 if (CalendarWeekContainer.this.mListener != null) {
                     CalendarWeekContainer.this.mListener.onClickType(i);
                 }

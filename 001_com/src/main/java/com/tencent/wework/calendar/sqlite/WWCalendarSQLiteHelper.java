@@ -764,7 +764,7 @@ public class WWCalendarSQLiteHelper extends SuperDBHelper
     if (cache == null) {
       return cursor.getColumnIndex(columnName);
     }
-    Integer i = (Integer)cache.get(columnName);
+    Integer i = cache.get(columnName);
     if (i == null) {
       i = Integer.valueOf(cursor.getColumnIndex(columnName));
       cache.put(columnName, i);

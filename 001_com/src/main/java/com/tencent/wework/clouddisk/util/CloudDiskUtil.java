@@ -120,6 +120,6 @@ public class CloudDiskUtil {
         if (StringUtil.isNullOrEmpty(imgPath)) {
             return "";
         }
-        return FileUtil.FilePathDefine.TEMP_IMAGE_CACHE_ROOT_PATH + "/" + ((IAccount)MK.service(IAccount.class)).getVid() + "/" + "clouddisk" + "/" + imgPath + ".wwdata";
+        return FileUtil.FilePathDefine.TEMP_IMAGE_CACHE_ROOT_PATH + "/" + MK.service(IAccount.class).getVid() + "/" + "clouddisk" + "/" + imgPath + ".wwdata";
     }
 }

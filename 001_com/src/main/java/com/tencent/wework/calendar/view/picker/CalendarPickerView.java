@@ -103,7 +103,7 @@ public class CalendarPickerView extends ViewGroup implements View.OnClickListene
         LayoutInflater.from(context).inflate(R.layout.calendar_picker_dialog, this);
         mTabContainer = (LinearLayout) findViewById(R.id.calendar_tap_buttons); // 选项卡，选择“日期”和“时间”的地方
         mDateTitleTv = (TextView) findViewById(R.id.date_title);
-        mDateTimeDivider = (View) findViewById(R.id.date_time_divider);
+        mDateTimeDivider = findViewById(R.id.date_time_divider);
         mTimeTitleTv = (TextView) findViewById(R.id.time_title);
         mDoneBtn = (Button) findViewById(R.id.done_button);  //确定按钮，计算并返回时间
 
