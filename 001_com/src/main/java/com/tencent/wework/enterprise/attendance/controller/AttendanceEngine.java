@@ -315,7 +315,7 @@ public class AttendanceEngine {
         if (time == null) {
             reqData.starttime = (int) (DateUtil.getStartTimeOfToday().toMillis(true) / 1000);
             // One day in seconds with an inclusive end: start + 86399.
-            reqData.endtime = (int) (reqData.starttime + 24 * 60 * 60 - 1);
+            reqData.endtime = reqData.starttime + 24 * 60 * 60 - 1;
         } else {
             reqData.starttime = (int) (time.toMillis(true) / 1000);
             reqData.endtime = (int) ((time.toMillis(true) / 1000) + 24 * 60 * 60 - 1);
@@ -695,7 +695,7 @@ public class AttendanceEngine {
                                                         nextCheckIn.checkInType = nextSchedule.type;
                                                         // Seconds to milliseconds. The long cast comes
                                                         // before the multiply, so it cannot overflow int.
-                                                        nextCheckIn.correctCheckInTime = ((long) nextSchedule.nextCheckinTime) * 1000;
+                                                        nextCheckIn.correctCheckInTime = nextSchedule.nextCheckinTime * 1000;
 
                                                         nextCheckIn.schedule = nextSchedule;
                                                     }

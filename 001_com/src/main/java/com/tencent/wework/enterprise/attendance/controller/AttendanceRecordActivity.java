@@ -293,7 +293,7 @@ public class AttendanceRecordActivity extends SuperActivity implements View.OnCl
 		// The range runs from local midnight of the given date, in seconds, to start + 86,399, the
 		// last second of that 24 h span.
 		int unixTimeStart = (int) (d / 1000);
-		int unixTimeEnd = (int) (unixTimeStart + 60 * 60 * 24 - 1);
+		int unixTimeEnd = unixTimeStart + 60 * 60 * 24 - 1;
 		AttendanceService.getService().QueryAttendanceRecordDetail(unixTimeStart, unixTimeEnd, cb);
 	}
 

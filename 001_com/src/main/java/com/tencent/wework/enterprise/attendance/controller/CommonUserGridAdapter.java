@@ -134,7 +134,7 @@ public class CommonUserGridAdapter extends SuperAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        final GridItemData item = (GridItemData) mGridInfo.get(position);
+        final GridItemData item = mGridInfo.get(position);
         // Types at or above VIEW_TYPE_COUNT fall back to the common item, keeping the result below
         // getViewTypeCount as the adapter contract requires.
         if (item.mType >= GridItemData.VIEW_TYPE_COUNT) {
@@ -151,7 +151,7 @@ public class CommonUserGridAdapter extends SuperAdapter {
 
     @Override
     public View newView(int position, ViewGroup viewGroup, int viewType) {
-        final GridItemData item = (GridItemData) mGridInfo.get(position);
+        final GridItemData item = mGridInfo.get(position);
         final CommonMemberGridItemView itemView = new CommonMemberGridItemView(mContext);
 
         // Listeners are attached once when the view is created. Per-position data is applied later
@@ -226,7 +226,7 @@ public class CommonUserGridAdapter extends SuperAdapter {
             return;
         }
 
-        final GridItemData item = (GridItemData) mGridInfo.get(position);
+        final GridItemData item = mGridInfo.get(position);
         final CommonMemberGridItemView itemView = (CommonMemberGridItemView) view;
 
         switch (item.mType) {

@@ -154,7 +154,7 @@ public class LogEditActivity extends SuperActivity implements View.OnClickListen
         initPhotoGridView();
 
         mTitleEditText = (TextView) findViewById(mRootView, R.id.title_edit);
-        mCcContainer = (View) findViewById(R.id.cc_container);
+        mCcContainer = findViewById(R.id.cc_container);
         mCcListNameView = (TextView) findViewById(mRootView, R.id.cc_list_name);
         mCcEllipsizeCountView = (TextView) findViewById(mRootView, R.id.cc_ellipsize_cnt);
         mPostButton = (View) findViewById(mRootView, R.id.tools_bar_post_button);

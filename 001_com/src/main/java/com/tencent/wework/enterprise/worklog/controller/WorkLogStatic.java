@@ -140,7 +140,7 @@ public class WorkLogStatic {
 		Collections.sort(rstList, new Comparator<WwJournal.JournalEntry>() {
 			public int compare(WwJournal.JournalEntry lhs, WwJournal.JournalEntry rhs) {
 				// larger first
-				return (int) (rhs.createtime - lhs.createtime);
+				return rhs.createtime - lhs.createtime;
 			}
 		});
 		return rstList;
@@ -267,7 +267,7 @@ public class WorkLogStatic {
 			return null;
 		}
 		if (isJournalLinkMessage(msg)) {
-			WwRichmessage.WorkLogRecordShareMessage extMsg = (WwRichmessage.WorkLogRecordShareMessage) msg
+			WwRichmessage.WorkLogRecordShareMessage extMsg = msg
 					.getExtension(WwRichmessage.wORKLOGSHAREDMESSAGE);
 			return extMsg.journalitem;
 		}
