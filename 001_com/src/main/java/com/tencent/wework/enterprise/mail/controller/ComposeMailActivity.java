@@ -2229,11 +2229,11 @@ public class ComposeMailActivity extends SuperActivity {
             return;
         }
 
-        String delstr = (String)charSequence.subSequence(st, st + new_length).toString();
+        String delstr = charSequence.subSequence(st, st + new_length).toString();
         if (old_length == 1 && new_length== 0) {
             String s = "";
             if (st > 0) {
-                s = (String)charSequence.subSequence(st - 1, st).toString();
+                s = charSequence.subSequence(st - 1, st).toString();
             }
 
             if (st > 0 && !s.equals("\n")) {
@@ -2265,7 +2265,7 @@ public class ComposeMailActivity extends SuperActivity {
 
             String ins = "";
             if (st < charSequence.length() - 1) {
-                ins = (String)charSequence.subSequence(st, st + 1).toString();
+                ins = charSequence.subSequence(st, st + 1).toString();
             }
 
             if ((old_length == 1 && new_length== 0) || ins.equals("\n")) {
@@ -2296,7 +2296,7 @@ public class ComposeMailActivity extends SuperActivity {
 
             String ins = "";
             if (st < charSequence.length() - 1) {
-                ins = (String)charSequence.subSequence(st, st + 1).toString();
+                ins = charSequence.subSequence(st, st + 1).toString();
             }
 
             if ((old_length == 1 && new_length== 0) || ins.equals("\n")) {
@@ -2335,7 +2335,7 @@ public class ComposeMailActivity extends SuperActivity {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         SpannableStringBuilder ssb = (SpannableStringBuilder) contentET.getText();
-                        String insertstr = (String) ssb.subSequence(start, start + count).toString();
+                        String insertstr = ssb.subSequence(start, start + count).toString();
                         addMediaFileToContent(start, insertstr);
 
                         editBeforeMediaFile(s, start, before, count);

@@ -477,7 +477,7 @@ public class MailPasswordInputFragment extends SuperFragment implements TopBarVi
 		if (mFunc == 1 || mFunc == 2) {
 			return getArguments().getString("mail_addr");
 		} else if (mFunc == 3) {
-			UserInfo logUserInfo = (UserInfo) AccountHelper.getLoginUserInfo(null);
+			UserInfo logUserInfo = AccountHelper.getLoginUserInfo(null);
 			return logUserInfo.mEmail;
 		}
 		return "";

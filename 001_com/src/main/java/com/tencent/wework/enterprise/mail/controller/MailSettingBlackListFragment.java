@@ -76,7 +76,7 @@ public class MailSettingBlackListFragment extends SuperFragment
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // The cast holds because refreshView binds only MailIndexEntity rows.
-                MailIndexEntity entity = (MailIndexEntity) mBlackListAdapter.getItem(position);
+                MailIndexEntity entity = mBlackListAdapter.getItem(position);
 
                 // Index 0 is the only menu item, the delete button added in create().
                 switch (index) {

@@ -276,15 +276,15 @@ public class ReadMailAttachmentLinearLayout extends LinearLayout {
 	 */
 	public static String getSizeString(long size) {
 		if (size < 1024) {
-			return String.format("%dB", (long) size);
+			return String.format("%dB", size);
 		} else if (size < 1024 * 1024) {
 			size = size / 1024;
-			return String.format("%dK", (long) size);
+			return String.format("%dK", size);
 		} else if (size < 1024 * 1024 * 1024) {
-			float sizeF = (float) ((float) size / 1024 / 1024 * 10) / 10;
+			float sizeF = ((float) size / 1024 / 1024 * 10) / 10;
 			return String.format("%.1fM", sizeF);
 		} else {
-			float sizeF = (float) ((float) size / 1024 / 1024 / 1024 * 100) / 100;
+			float sizeF = ((float) size / 1024 / 1024 / 1024 * 100) / 100;
 			return String.format("%.2fG", sizeF);
 		}
 	}

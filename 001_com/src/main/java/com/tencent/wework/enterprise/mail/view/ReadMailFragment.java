@@ -436,8 +436,8 @@ public class ReadMailFragment extends SuperFragment implements TopBarView.IOnBut
                     view.setScrollY(0);
 
                     mScale = mScale * (newScale / oldScale);
-                    ((ViewGroup.LayoutParams)mContentWebView.getLayoutParams()).height =
-                            Math.round(((ViewGroup.LayoutParams)mContentWebView.getLayoutParams()).height * newScale / oldScale);
+                    mContentWebView.getLayoutParams().height =
+                            Math.round(mContentWebView.getLayoutParams().height * newScale / oldScale);
                     mContentWebView.setLayoutParams(mContentWebView.getLayoutParams());
                     mContentWebView.requestLayout();
                 }
@@ -586,7 +586,7 @@ public class ReadMailFragment extends SuperFragment implements TopBarView.IOnBut
                         + mContentWebView.getHeight(), ",",
                         mContentWebView.getContentHeight(), mContentHeight);
                 int height = (int) (mContentHeight * mContentWebView.getScale());
-                ((ViewGroup.LayoutParams)mContentWebView.getLayoutParams()).height = height;
+                mContentWebView.getLayoutParams().height = height;
                 mContentWebView.setLayoutParams(mContentWebView.getLayoutParams());
                 mContentWebView.requestLayout();
                 mScrollView.requestLayout();

@@ -357,7 +357,7 @@ public abstract class TokenInputView<T> extends ViewGroup {
 
         // 先移除，再添加
         this.removeView(v);
-        this.addView((View) v, mAutoSizelayoutParams);
+        this.addView(v, mAutoSizelayoutParams);
         this.requestLayout();
 
         if (mTokenInputViewObserver != null) {
@@ -510,17 +510,17 @@ public abstract class TokenInputView<T> extends ViewGroup {
         // not change when focus shows or hides it.
         if (this.hasAccessoryView()) {
             this.mAccessoryView.measure(getChildMeasureSpec(widthMeasureSpec,
-                    0, ((LayoutParams) this.mAccessoryView.getLayoutParams()).width),
+                    0, this.mAccessoryView.getLayoutParams().width),
                     getChildMeasureSpec(heightMeasureSpec, 0,
-                            ((LayoutParams) this.mAccessoryView.getLayoutParams()).height));
+                            this.mAccessoryView.getLayoutParams().height));
             availableWidth = availableWidth - this.mAccessoryView.getMeasuredWidth() - mContentMarginRight;
         }
 
         if (this.isPrefixViewVisible()) {
             this.mPrefixTextView.measure(getChildMeasureSpec(widthMeasureSpec,
-                    0 , ((LayoutParams) this.mPrefixTextView.getLayoutParams()).width),
+                    0 , this.mPrefixTextView.getLayoutParams().width),
                     getChildMeasureSpec(heightMeasureSpec, 0,
-                            ((LayoutParams) this.mPrefixTextView.getLayoutParams()).height));
+                            this.mPrefixTextView.getLayoutParams().height));
 
             if (dx + this.mPrefixTextView.getMeasuredWidth() + mContentMarginRight > availableWidth) {
                 dx = mContentMarginLeft;
@@ -535,9 +535,9 @@ public abstract class TokenInputView<T> extends ViewGroup {
                 continue;
             }
             v.measure(getChildMeasureSpec(widthMeasureSpec, 0,
-                    ((LayoutParams) v.getLayoutParams()).width), getChildMeasureSpec(
+                    v.getLayoutParams().width), getChildMeasureSpec(
                     heightMeasureSpec, 0,
-                    ((LayoutParams) v.getLayoutParams()).height));
+                    v.getLayoutParams().height));
 
             final int vw = v.getMeasuredWidth();
             // Holds the height of the last token measured, and every row after the first is
@@ -554,9 +554,9 @@ public abstract class TokenInputView<T> extends ViewGroup {
 
         if (this.isEditTextVisible()) {
             this.mEditText.measure(getChildMeasureSpec(widthMeasureSpec, 0,
-                    ((LayoutParams) this.mEditText.getLayoutParams()).width),
+                    this.mEditText.getLayoutParams().width),
                     getChildMeasureSpec(heightMeasureSpec, 0,
-                            ((LayoutParams) this.mEditText.getLayoutParams()).height));
+                            this.mEditText.getLayoutParams().height));
 
             if (dx + this.mEditText.getMeasuredWidth() + mContentMarginRight - availableWidth > 0) {
                 dx = mContentMarginLeft;
@@ -565,9 +565,9 @@ public abstract class TokenInputView<T> extends ViewGroup {
         }
 
         this.mSimpleTextView.measure(getChildMeasureSpec(widthMeasureSpec, 0,
-                ((LayoutParams) this.mSimpleTextView.getLayoutParams()).width),
+                this.mSimpleTextView.getLayoutParams().width),
                 getChildMeasureSpec(heightMeasureSpec, 0,
-                        ((LayoutParams) this.mSimpleTextView.getLayoutParams()).height));
+                        this.mSimpleTextView.getLayoutParams().height));
 
         int simpleTextViewWidth = availableWidth - this.mPrefixTextView.getMeasuredWidth()
                 - mContentMarginLeft - this.marginHorizontal;
@@ -581,9 +581,9 @@ public abstract class TokenInputView<T> extends ViewGroup {
         }
 
         this.mLineView.measure(getChildMeasureSpec(widthMeasureSpec, 0,
-                ((LayoutParams) this.mLineView.getLayoutParams()).width),
+                this.mLineView.getLayoutParams().width),
                 getChildMeasureSpec(heightMeasureSpec, 0,
-                        ((LayoutParams) this.mLineView.getLayoutParams()).height));
+                        this.mLineView.getLayoutParams().height));
 
         // The first row is mLineHeight and each further row is tokenViewHeight + marginVertical.
         // With mLineHeight 83, token height 60, marginVertical 30 and 3 rows: 83 + 2 * 90 = 263,
@@ -609,15 +609,15 @@ public abstract class TokenInputView<T> extends ViewGroup {
 
         if (this.isPrefixViewVisible()) {
             this.mPrefixTextView.measure(getChildMeasureSpec(widthMeasureSpec,
-                    0, ((LayoutParams) this.mPrefixTextView.getLayoutParams()).width),
+                    0, this.mPrefixTextView.getLayoutParams().width),
                     getChildMeasureSpec(heightMeasureSpec, 0,
-                            ((LayoutParams) this.mPrefixTextView.getLayoutParams()).height));
+                            this.mPrefixTextView.getLayoutParams().height));
         }
 
         this.mSimpleTextView.measure(getChildMeasureSpec(widthMeasureSpec, 0,
-                ((LayoutParams) this.mSimpleTextView.getLayoutParams()).width),
+                this.mSimpleTextView.getLayoutParams().width),
                 getChildMeasureSpec(heightMeasureSpec, 0,
-                        ((LayoutParams) this.mSimpleTextView.getLayoutParams()).height));
+                        this.mSimpleTextView.getLayoutParams().height));
 
         int simpleTextViewWidth = width - this.mPrefixTextView.getMeasuredWidth()
                 - mContentMarginLeft - this.marginHorizontal;
@@ -629,9 +629,9 @@ public abstract class TokenInputView<T> extends ViewGroup {
         }
 
         this.mLineView.measure(getChildMeasureSpec(widthMeasureSpec, 0,
-                ((LayoutParams) this.mLineView.getLayoutParams()).width),
+                this.mLineView.getLayoutParams().width),
                 getChildMeasureSpec(heightMeasureSpec, 0,
-                        ((LayoutParams) this.mLineView.getLayoutParams()).height));
+                        this.mLineView.getLayoutParams().height));
 
         final int height = dy + lineHeight + this.getPaddingBottom() + this.mLineView.getMeasuredHeight();
 
