@@ -253,14 +253,14 @@ public class RedEnvelopeCollectorActivity extends SuperActivity implements
         data.collectorUrls = mRcvHeadUrls;
         data.includeSelf = isIncludeSelf;
         // Amounts arrive in hundredths and are shown in whole units, so 1250 becomes 12.5.
-        data.receiveSum = (double) mSelfReceiveSum / 100;
-        data.totalAmount = (double) mTotalAmount / 100;
+        data.receiveSum = mSelfReceiveSum / 100;
+        data.totalAmount = mTotalAmount / 100;
         data.isSelfSender = isSelfSender;
         data.isIncentiveSelf = isIncentiveSelf;
         data.receiverName = mReceiverName;
         // gentime is in seconds and the formatter takes milliseconds, so 1,000,000 s becomes
         // 1,000,000,000 ms.
-        data.praiseTime = WeworkDateUtil.getFormatedPureDate(((long) mGeneTime) * 1000, 12, 4);
+        data.praiseTime = WeworkDateUtil.getFormatedPureDate(mGeneTime * 1000, 12, 4);
         data.amountNum = mAmountNum;
 
         // Only the first entry of the target list is compared against the receivers. Status 4
@@ -351,12 +351,12 @@ public class RedEnvelopeCollectorActivity extends SuperActivity implements
 
         data.collectorUrls = mRcvHeadUrls;
         data.includeSelf = isIncludeSelf;
-        data.receiveSum = (double) mSelfReceiveSum / 100;
-        data.totalAmount = (double) mTotalAmount / 100;
+        data.receiveSum = mSelfReceiveSum / 100;
+        data.totalAmount = mTotalAmount / 100;
         data.isSelfSender = isSelfSender;
         data.isIncentiveSelf = isIncentiveSelf;
         data.receiverName = mReceiverName;
-        data.praiseTime = WeworkDateUtil.getFormatedPureDate(((long) mGeneTime) * 1000, 12, 4);
+        data.praiseTime = WeworkDateUtil.getFormatedPureDate(mGeneTime * 1000, 12, 4);
         data.amountNum = mAmountNum;
 
         // Here only the unwrap result's receive list decides isReceive; status 4 is not consulted.

@@ -970,7 +970,7 @@ public class RedEnvelopeSenderActivity extends SuperActivity implements View.OnC
                     || (this.mRedEnvType == 1 && this.mIsMulti && sum < perMinAmount)
                     || (this.mRedEnvType == 1 && !this.mIsMulti && sum /count < perMinAmount))) {
                 String format = WwUtil.getString(R.string.red_envelop_random_pay_single_min_tips);
-                String errorMsg = String.format(format, (double) (perMinAmount / 100));
+                String errorMsg = String.format(format, perMinAmount / 100);
                 return errorMsg;
             }
         }

@@ -406,8 +406,8 @@ public class RedEnvelopeDetailHelper {
         } else {
             mRcvNum = mUnwrapDetailResult.getReceiveInfoList().length;
         }
-        mTotalSum = (float)(mUnwrapDetailResult.getInfo().totalamount / 100.0f);
-        mAverageSum = (float)(mUnwrapDetailResult.getInfo().totalamount / (100.0f * mTotalNum));
+        mTotalSum = mUnwrapDetailResult.getInfo().totalamount / 100.0f;
+        mAverageSum = mUnwrapDetailResult.getInfo().totalamount / (100.0f * mTotalNum);
         mGenTime = mUnwrapDetailResult.getInfo().gentime;
 
         mRecvInfoList = mUnwrapDetailResult.getReceiveInfoList();

@@ -40,8 +40,8 @@ public class RedEnvelopePersonalFloatView extends LinearLayout implements View.O
         LayoutInflater.from(getContext()).inflate(R.layout.red_envelope_personal_float_view, this, true);
         mReceiveTv = (TextView) findViewById(R.id.receive_title_tv);
         mSendTv = (TextView) findViewById(R.id.send_title_tv);
-        mReceiveTvStrip = (View) findViewById(R.id.receive_title_tv_strip);
-        mSendTvStrip = (View) findViewById(R.id.send_title_tv_strip);
+        mReceiveTvStrip = findViewById(R.id.receive_title_tv_strip);
+        mSendTvStrip = findViewById(R.id.send_title_tv_strip);
 
         // Both strips share one color; setCurrentType only toggles which strip is visible.
         mReceiveTvStrip.setBackgroundColor(Color.parseColor("#D84E43"));
