@@ -272,7 +272,7 @@ public class EnterpriseListFragment extends SuperFragment implements View.OnClic
         mEnterpriseHeaderStatTv = (TextView) mHeaderView.findViewById(com.veltevio.wxwork.R.id.cur_corp_stat);
         mEnterpriseBriefName = (TextView) mHeaderView.findViewById(com.veltevio.wxwork.R.id.cur_brief_corpname);
         mEnterpriseNameEditIcon = (ImageView) mHeaderView.findViewById(com.veltevio.wxwork.R.id.corp_edit_icon);
-        mEnterpriseEditDividerLine = (View) mHeaderView.findViewById(com.veltevio.wxwork.R.id.corp_edit_divider_line);
+        mEnterpriseEditDividerLine = mHeaderView.findViewById(com.veltevio.wxwork.R.id.corp_edit_divider_line);
         mEnterpriseClaimBtn = (TextView) mHeaderView.findViewById(com.veltevio.wxwork.R.id.corp_adopt_btn);
         mEnterpriseLogoView = (PhotoImageView) mHeaderView.findViewById(com.veltevio.wxwork.R.id.cur_brief_logo);
         mEnterpriseFullNameTV = (TextView) mHeaderView.findViewById(com.veltevio.wxwork.R.id.cur_corp_full_name);

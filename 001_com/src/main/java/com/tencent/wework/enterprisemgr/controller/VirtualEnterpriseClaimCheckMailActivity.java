@@ -114,15 +114,15 @@ public class VirtualEnterpriseClaimCheckMailActivity extends SuperActivity imple
 	{
 		super.bindView();
 
-		mRootView = (View) findViewById(R.id.layout_root_view);
+		mRootView = findViewById(R.id.layout_root_view);
 		mActionBtn = (Button) findViewById(com.tencent.wework.login.R.id.action_btn);
 		mEmailInputEditText = (EditText) findViewById(R.id.et_corp_mail);
-		mInputDivider = (View) findViewById(com.tencent.wework.enterprisemgr.R.id.divider);
+		mInputDivider = findViewById(com.tencent.wework.enterprisemgr.R.id.divider);
 		mTopbar = (TopBarView) findViewById(com.tencent.wework.enterprisemgr.R.id.topbar);
-		mClaimDescriptionLayout = (View) findViewById(R.id.claim_description_layout);
-		mCheckCorpMailLayout = (View) findViewById(R.id.verify_corp_mail_layout);
+		mClaimDescriptionLayout = findViewById(R.id.claim_description_layout);
+		mCheckCorpMailLayout = findViewById(R.id.verify_corp_mail_layout);
 		mCheckCorpMailTextView = (TextView) findViewById(R.id.verify_corp_mail);
-		mWebSiteLinkBtn = (View) findViewById(R.id.admin_mgr_website);
+		mWebSiteLinkBtn = findViewById(R.id.admin_mgr_website);
 
 		mEmailInputEditText.setOnFocusChangeListener(this);
 		mWebSiteLinkBtn.setOnClickListener(this);

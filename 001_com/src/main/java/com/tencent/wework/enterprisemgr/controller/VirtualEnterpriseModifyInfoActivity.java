@@ -414,10 +414,10 @@ public class VirtualEnterpriseModifyInfoActivity extends SuperActivity
 
 		mFullNameListView = (SuperListView) findViewById(com.veltevio.wxwork.R.id.full_name_list);
 		mFullNameListView.setOnItemClickListener(mFullNameListItemClickListener);
-		mDeletePhoto = (View) findViewById(com.veltevio.wxwork.R.id.delete_icon);
-		mWorkCardWording = (View) findViewById(R.id.enterprise_idcard_ex_text);
-		mWorkCardBgPic = (View) findViewById(R.id.show_image_ex);
-		mWorkCardBgColor = (View) findViewById(R.id.enterprise_idcard_bg);
+		mDeletePhoto = findViewById(com.veltevio.wxwork.R.id.delete_icon);
+		mWorkCardWording = findViewById(R.id.enterprise_idcard_ex_text);
+		mWorkCardBgPic = findViewById(R.id.show_image_ex);
+		mWorkCardBgColor = findViewById(R.id.enterprise_idcard_bg);
 		mSubmitBtn = (TextView) findViewById(com.veltevio.wxwork.R.id.submit_button);
 		mSubmitBtn.setOnClickListener(this);
 

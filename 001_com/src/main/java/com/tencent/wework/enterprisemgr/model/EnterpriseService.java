@@ -1892,7 +1892,7 @@ public class EnterpriseService {
             return;
         }
         if (enterpriseListCount == 1 && (joinedOrCreateEnterpriseCount == 1 || beConfirmedCreateEnterpriseCount == 1)) {
-            EnterpriseEntity entity2 = (EnterpriseEntity) list.get(0);
+            EnterpriseEntity entity2 = list.get(0);
             if (entity2.getEnterpriseStatus() == 2) {
                 WwLog.d(TAG, "jumpToEnterpriseSearchResultView() open NormalEnterpriseInfoActivity.");
                 activity.startActivity(NormalEnterpriseInfoActivity.obtainIntent(activity, entity2, 2, false, -1, false));
