@@ -1042,7 +1042,7 @@ public class QyDiskEngine {
                                         }
                                     }
                                 } else {
-                                    User[] userArray = (User[]) users.toArray(new User[users.size()]);
+                                    User[] userArray = users.toArray(new User[users.size()]);
                                     for (IMsgItem messageItem : messageItemList) {
                                         if (!messageManager.forwardMessage(activity, userArray, messageItem,
                                                 sendExtraInfo, null)) {
@@ -1147,7 +1147,7 @@ public class QyDiskEngine {
                 }
             } else {
                 MessageManager.forwardFileMessageByLocalPath(activity,
-                        (User[]) users.toArray(new User[users.size()]), path, sendExtraInfo, null);
+                        users.toArray(new User[users.size()]), path, sendExtraInfo, null);
             }
         }
 

@@ -1173,7 +1173,7 @@ public class QyDiskFragment extends SuperFragment implements TopBarView.IOnButto
                     }
                 }
 
-                filePath = (String) WwUtil.getFirstOne(files);
+                filePath = WwUtil.getFirstOne(files);
             }
         } catch (Exception e) {
             Log.e("QyDiskFragment", "onFileSelectedFromExplorer Exception. ", e);

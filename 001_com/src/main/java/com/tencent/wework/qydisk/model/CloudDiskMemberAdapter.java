@@ -78,7 +78,7 @@ public class CloudDiskMemberAdapter extends SuperAdapter {
         // The name is cleared first, so a recycled view never keeps the previous member's name,
         // even when the item is null.
         contentView.reset();
-        SelectMemberInfo itemData = (SelectMemberInfo) mMemberList.get(position);
+        SelectMemberInfo itemData = mMemberList.get(position);
         if (itemData == null) {
             return;
         }

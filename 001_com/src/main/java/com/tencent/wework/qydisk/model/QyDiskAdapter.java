@@ -516,7 +516,7 @@ public class QyDiskAdapter extends BaseAdapter
         // The running animator is kept per object id and re-rendered onto whichever holder now
         // shows that id, because recycled rows change holders.
         if (mAnimitorMap != null && mAnimitorMap.containsKey(data.getObjectId())) {
-            QyDiskItemHighlightAnimitor highlightAnimitor = (QyDiskItemHighlightAnimitor)mAnimitorMap.get(data.getObjectId());
+            QyDiskItemHighlightAnimitor highlightAnimitor = mAnimitorMap.get(data.getObjectId());
             highlightAnimitor.render(viewHolder, data.getObjectId());
         }
         viewHolder.setBottomDividerVisible(true);
