@@ -28,8 +28,8 @@ public class ConfigurableViewHelper implements ITPFEventListener {
         // not compound. For example, a width of 100 at rate 1.5 becomes 150 each time, not 225.
         if (mViewRef.get() != null && mViewRef.get().getLayoutParams() != null) {
             mDefaultSize = new PointF();
-            mDefaultSize.x = ((ViewGroup.LayoutParams) mViewRef.get().getLayoutParams()).width;
-            mDefaultSize.y = ((ViewGroup.LayoutParams) mViewRef.get().getLayoutParams()).height;
+            mDefaultSize.x = mViewRef.get().getLayoutParams().width;
+            mDefaultSize.y = mViewRef.get().getLayoutParams().height;
         }
 
         WwUtil.getEventCenter().registerEventListener(this, TOPICS);

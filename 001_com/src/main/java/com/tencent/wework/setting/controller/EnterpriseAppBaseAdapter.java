@@ -856,7 +856,7 @@ public abstract class EnterpriseAppBaseAdapter extends RecyclerView.Adapter<Comm
         if (holder.getAdapterPosition() != -1) {
             int itemViewType = getItemViewType(holder.getAdapterPosition());
             if (itemViewType == 12) {
-                WwLog.w(TAG, "onViewAttachedToWindow, get tag : ", (int) holder.getAdapterPosition());
+                WwLog.w(TAG, "onViewAttachedToWindow, get tag : ", holder.getAdapterPosition());
                 // When a recycled web item comes back at a different position, loading about:blank
                 // keeps the old page from showing.
                 if (holder.itemView instanceof EnterpriseAppFeatureWebGridItemView
@@ -873,7 +873,7 @@ public abstract class EnterpriseAppBaseAdapter extends RecyclerView.Adapter<Comm
         if (holder.getAdapterPosition() != -1) {
             int itemViewType = getItemViewType(holder.getAdapterPosition());
             if (itemViewType == 12) {
-                WwLog.w(TAG, "onViewDetachedFromWindow, set tag : ", (int) holder.getAdapterPosition());
+                WwLog.w(TAG, "onViewDetachedFromWindow, set tag : ", holder.getAdapterPosition());
                 // Type 12 web items remember the adapter position they left from.
                 holder.itemView.setTag(holder.getAdapterPosition());
             }

@@ -313,7 +313,7 @@ public class EnterpriseAppCustomAdapter extends EnterpriseAppBaseAdapter impleme
     public static List<AppItemData> cloneList(List<AppItemData> list) {
         List<AppItemData> clone = new ArrayList<AppItemData>(list.size());
         for(AppItemData item : list) {
-            clone.add((AppItemData)item.clone());
+            clone.add(item.clone());
         }
         return clone;
     }

@@ -165,7 +165,7 @@ public class EnterpriseAppLinearAdapter extends EnterpriseAppBaseAdapter {
         // The header is rebound only while needRefreshBanner is set; otherwise it goes on to the
         // index check below.
         if ((100 == viewHolder.getHolderType()) && needRefreshBanner) {
-            bindBannerView(((View)viewHolder.itemView));
+            bindBannerView(viewHolder.itemView);
             return;
         }
 

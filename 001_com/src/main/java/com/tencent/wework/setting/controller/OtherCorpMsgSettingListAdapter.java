@@ -93,7 +93,7 @@ public class OtherCorpMsgSettingListAdapter extends RecyclerView.Adapter<CommonM
         final TextView headerTitle = (TextView) holder.get(com.tenpay.R.id.header_title);
         final TextView footerTips = (TextView) holder.get(R.id.footer_tips);
 
-        final View headerLayout = (View) holder.get(R.id.header_title_wrap);
+        final View headerLayout = holder.get(R.id.header_title_wrap);
 
         final SimpleItemView itemView = (SimpleItemView) holder.get(R.id.item_main_content);
 

@@ -380,7 +380,7 @@ public abstract class SettingStorageCleanListBaseFragment extends BaseFragment
                 // starts at 0% and is advanced by onTPFEvent.
                 if (msg.arg1 > 0) {
                     text = WwUtil.getString(com.tencent.wework.setting.R.string.setting_clear_storage_cleanning_with_progress, String.valueOf(0));
-                    StorageCleanMockProgressEngine.getInstance().trigger((int) msg.arg1);
+                    StorageCleanMockProgressEngine.getInstance().trigger(msg.arg1);
                 } else {
                     text = WwUtil.getString(com.tencent.wework.setting.R.string.setting_clear_storage_cleanning);
                 }

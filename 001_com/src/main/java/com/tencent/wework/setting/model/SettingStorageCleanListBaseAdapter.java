@@ -46,7 +46,7 @@ public abstract class SettingStorageCleanListBaseAdapter<T> extends SuperAdapter
     public void select(int position, boolean selected) {
         // Valid positions are 0 to size-1, so an empty list accepts none. Out-of-range positions
         // are ignored but still refresh the view.
-        if (WwUtil.isInRange(0, ((int) WwUtil.getSize(mDataList) - 1), position)) {
+        if (WwUtil.isInRange(0, WwUtil.getSize(mDataList) - 1, position)) {
             final T data = mDataList.get(position);
 
             if (selected) {
@@ -69,12 +69,12 @@ public abstract class SettingStorageCleanListBaseAdapter<T> extends SuperAdapter
     }
 
     public int getSelectedCount() {
-        return (int) WwUtil.getSize(getSelectedItems());
+        return WwUtil.getSize(getSelectedItems());
     }
 
     public boolean isAllSelected() {
         // This compares counts, not contents. It is false for an empty list.
-        return this.getCount() > 0 && (int) WwUtil.getSize(mDataList) == WwUtil.getSize(mSelectedDataSet);
+        return this.getCount() > 0 && WwUtil.getSize(mDataList) == WwUtil.getSize(mSelectedDataSet);
     }
 
     public boolean isSelected(int position) {
@@ -100,7 +100,7 @@ public abstract class SettingStorageCleanListBaseAdapter<T> extends SuperAdapter
 
     @Override
     public int getCount() {
-        return (int) WwUtil.getSize(mDataList);
+        return WwUtil.getSize(mDataList);
     }
 
     @Override

@@ -900,11 +900,11 @@ public class StorageCleanListHelper implements Handler.Callback, ITPFEventListen
                         // Lookup uses the key from getTemp. A new entry is always stored under a
                         // ConversationID built with new, never under the getTemp result.
                         ConversationItem.ConversationID key = ConversationItem.ConversationID.
-                                getTemp((Message) message);
+                                getTemp(message);
 
                         List<SettingStorageCleanItem> listItems = mCleanItemMap.get(key);
                         if (null == listItems) {
-                            key = new ConversationItem.ConversationID((Message) message);
+                            key = new ConversationItem.ConversationID(message);
                             listItems = new ArrayList<SettingStorageCleanItem>();
                             mCleanItemMap.put(key, listItems);
                         }
@@ -1136,12 +1136,12 @@ public class StorageCleanListHelper implements Handler.Callback, ITPFEventListen
                     // Only video, image and file entries produce content. Other forwarded entries
                     // keep empty content and are skipped below.
                     if (MessageItem.isVideoMessage(forwardMsg.contenttype)) {
-                        info.content = MessageEncryptUtil.toByteArrayOrNull((WwRichmessage.VideoMessage) forwardMsg.
+                        info.content = MessageEncryptUtil.toByteArrayOrNull(forwardMsg.
                                 getExtension(WwRichmessage.vIDEOMESSAGE));
                     } else if (MessageItem.isImageMessage(forwardMsg.contenttype)) {
-                        info.content = MessageEncryptUtil.toByteArrayOrNull((WwRichmessage.FileMessage) forwardMsg.getExtension(WwRichmessage.fILEMESSAGE));
+                        info.content = MessageEncryptUtil.toByteArrayOrNull(forwardMsg.getExtension(WwRichmessage.fILEMESSAGE));
                     } else if (MessageItem.isFileMessage(forwardMsg.contenttype)) {
-                        info.content = MessageEncryptUtil.toByteArrayOrNull((WwRichmessage.FileMessage) forwardMsg.getExtension(WwRichmessage.fILEMESSAGE));
+                        info.content = MessageEncryptUtil.toByteArrayOrNull(forwardMsg.getExtension(WwRichmessage.fILEMESSAGE));
                     }
 
                     if (WwUtil.getLength(info.content) > 0) {
