@@ -7,10 +7,10 @@ class ExplorerFileSelectClickListener(
     val fragment: PersonalQyDiskListFragment,
     val finalFilePath: String
 ) : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
-        // Positive button (-1) only; hasAutoJump is cleared before the upload whose callback
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        // Positive button only; hasAutoJump is cleared before the upload whose callback
         // checks it.
-        if (i == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             fragment.hasAutoJump = false
             fragment.doUploadFile(finalFilePath, FileUtil.getFileName(finalFilePath), FileUploadedCallback(this))
         }

@@ -3,10 +3,10 @@ package com.tencent.wework.qydisk.controller
 import android.content.DialogInterface
 
 object ForwardDialogClickListener : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
-        // -1 is DialogInterface.BUTTON_POSITIVE; only that button dismisses here.
-        if (i == -1) {
-            di.dismiss()
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        // Only the positive button dismisses here.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            dialog.dismiss()
         }
     }
 }

@@ -457,7 +457,7 @@ class TcntDocPermissionMemberAddDisplayActivity : SuperActivity(), TopBarView.IO
 
     private fun removeMemberWithDialog(memberItem: CustomerItem) {
         BaseDialogUtil.showCommonDialog(this, "", WwUtil.getString(R.string.department_delete_confirm_dialog_content, memberItem.name), WwUtil.getString(R.string.common_ok), WwUtil.getString(R.string.common_cancel), DialogInterface.OnClickListener { dialog, which ->
-            if (which == -1) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 removeMember(memberItem)
             }
         })

@@ -393,7 +393,7 @@ open class WeDocCacheManager : CachedWebViewInterceptor, IDocUtilManager<IDocUti
         val webResourceResponse = WebResourceResponse(mimeType, "utf-8", inputStream)
         // setStatusCodeAndReasonPhrase exists only from API 21. If it fails, no response is built
         // at all.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 webResourceResponse.setStatusCodeAndReasonPhrase(200, "OK")
             } catch (e: Exception) {
