@@ -54,31 +54,31 @@ public class EnterpriseMgrApiImpl implements IEnterpriseMgr {
     }
 
     @Override
-    public void gotoEnterpriseListPage(Activity paramActivity) {
-        WwUtil.startActivitySafely(paramActivity, new Intent(paramActivity, EnterpriseListActivity.class));
+    public void gotoEnterpriseListPage(Activity activity) {
+        WwUtil.startActivitySafely(activity, new Intent(activity, EnterpriseListActivity.class));
     }
 
     @Override
-    public void gotoEnterpriseCreateActivity(Activity paramActivity, String paramString) {
+    public void gotoEnterpriseCreateActivity(Activity activity, String entryPosition) {
         // The fixed arguments are false, an empty string and 2; only the string parameter comes
         // from the caller.
-        EnterpriseCreateActivity.start(paramActivity, false, paramString, "", 2);
+        EnterpriseCreateActivity.start(activity, false, entryPosition, "", 2);
     }
 
     @Override
-    public void gotoEnterpriseRegisterInfoActivity(Context paramBase, int paramInt1, boolean paramBoolean1, boolean paramBoolean2, String paramString1, String paramString2, int paramInt2) {
-        EnterpriseRegisterInfoActivity.start(paramBase, paramInt1, paramBoolean1, paramBoolean2, paramString1, paramString2, paramInt2);
+    public void gotoEnterpriseRegisterInfoActivity(Context context, int loginType, boolean backToLogin, boolean isFromLoginPage, String inputAreaCode, String mobile, int optType) {
+        EnterpriseRegisterInfoActivity.start(context, loginType, backToLogin, isFromLoginPage, inputAreaCode, mobile, optType);
     }
 
     @Override
-    public void deleteMyEnterprise(long paramLong1, long paramLong2, String paramString, ICommonResultCallback paramICommonResultCallback) {
-        EnterpriseService.getInstance().deleteMyEnterprise(paramLong1,
-                paramLong2, paramString, paramICommonResultCallback);
+    public void deleteMyEnterprise(long vid, long cid, String workId, ICommonResultCallback callback) {
+        EnterpriseService.getInstance().deleteMyEnterprise(vid,
+                cid, workId, callback);
     }
 
     @Override
-    public void handleNotMyCorpExitReport(EnterpriseEntity paramEnterpriseEntity) {
-        EnterpriseService.handleNotMyCorpExitReport(paramEnterpriseEntity);
+    public void handleNotMyCorpExitReport(EnterpriseEntity entity) {
+        EnterpriseService.handleNotMyCorpExitReport(entity);
     }
 
     /**
@@ -87,8 +87,8 @@ public class EnterpriseMgrApiImpl implements IEnterpriseMgr {
     public static Boolean sIsBindWechat;
 
     @Override
-    public EnterpriseEntity getEnterpriseById(long paramLong) {
-        return EnterpriseService.getInstance().getEnterpriseById(paramLong);
+    public EnterpriseEntity getEnterpriseById(long enterpriseId) {
+        return EnterpriseService.getInstance().getEnterpriseById(enterpriseId);
     }
 
     @Override
@@ -102,28 +102,28 @@ public class EnterpriseMgrApiImpl implements IEnterpriseMgr {
     }
 
     @Override
-    public void sendClaimCorpMail(String paramString, ICommonResultCallback paramICommonResultCallback) {
-        EnterpriseService.getInstance().sendClaimCorpMail(paramString, paramICommonResultCallback);
+    public void sendClaimCorpMail(String vcode, ICommonResultCallback callback) {
+        EnterpriseService.getInstance().sendClaimCorpMail(vcode, callback);
     }
 
     @Override
-    public Fragment initEnterpriseListNotifyFragment(SlideMenu.OnSlideMenuInteractionListener paramOnSlideMenuInteractionListener) {
+    public Fragment initEnterpriseListNotifyFragment(SlideMenu.OnSlideMenuInteractionListener listener) {
         // Always returns null, so callers must handle a missing fragment.
         return null;
     }
 
     @Override
-    public Intent obtainIntent_EnterpriseListPage(Activity paramActivity, int paramInt) {
-        Intent localIntent = new Intent(paramActivity, EnterpriseListActivity.class);
+    public Intent obtainIntent_EnterpriseListPage(Activity activity, int pageType) {
+        Intent intent = new Intent(activity, EnterpriseListActivity.class);
         // The page type is passed to EnterpriseListActivity under "enterprise_list_page_type".
-        localIntent.putExtra("enterprise_list_page_type", paramInt);
-        return localIntent;
+        intent.putExtra("enterprise_list_page_type", pageType);
+        return intent;
     }
 
     @Override
-    public long getSelectedEnterpriseId(Intent paramIntent) {
+    public long getSelectedEnterpriseId(Intent intent) {
         // Returns 0 when the intent carries no selected id, so 0 means nothing was selected.
-        return paramIntent.getLongExtra("extra_key_selected_enterprise_id", 0L);
+        return intent.getLongExtra("extra_key_selected_enterprise_id", 0L);
     }
 
     @Override
@@ -138,8 +138,8 @@ public class EnterpriseMgrApiImpl implements IEnterpriseMgr {
 
 
     @Override
-    public Intent obtainIntent_RoomInviteRecommCorpInfoActivity(Context paramBase, int paramInt, GrandLogin.VirtualRecommCorpVidInfo paramVirtualRecommCorpVidInfo, EnterpriseEntity paramEnterpriseEntity, String paramString1, String paramString2, String paramString3, String paramString4) {
-        return RoomInviteRecommCorpInfoActivity.obtainIntent(paramBase, paramInt, paramVirtualRecommCorpVidInfo, paramEnterpriseEntity, paramString1, paramString2, paramString3, paramString4);
+    public Intent obtainIntent_RoomInviteRecommCorpInfoActivity(Context context, int sourceType, GrandLogin.VirtualRecommCorpVidInfo recommCorpInfo, EnterpriseEntity preEntity, String inputUserName, String inputAreaCode, String inputMobile, String inputEmail) {
+        return RoomInviteRecommCorpInfoActivity.obtainIntent(context, sourceType, recommCorpInfo, preEntity, inputUserName, inputAreaCode, inputMobile, inputEmail);
     }
 
     @Override
@@ -148,18 +148,18 @@ public class EnterpriseMgrApiImpl implements IEnterpriseMgr {
     }
 
     @Override
-    public void setSelectedApplyEnterpriseEntity(EnterpriseEntity paramEnterpriseEntity) {
-        EnterpriseManagerEngine.getSingleInstance().setSelectedApplyEnterpriseEntity(paramEnterpriseEntity);
+    public void setSelectedApplyEnterpriseEntity(EnterpriseEntity applyEnterpriseEntity) {
+        EnterpriseManagerEngine.getSingleInstance().setSelectedApplyEnterpriseEntity(applyEnterpriseEntity);
     }
 
     @Override
-    public void jumpToEnterpriseView(Activity paramActivity, boolean paramBoolean, String paramString, int paramInt) {
-        EnterpriseService.jumpToEnterpriseView(paramActivity, paramBoolean, paramString, paramInt);
+    public void jumpToEnterpriseView(Activity activity, boolean backToHome, String t9Word, int doForWhat) {
+        EnterpriseService.jumpToEnterpriseView(activity, backToHome, t9Word, doForWhat);
     }
 
     @Override
-    public void jumpToEnterpriseSearchResultView(Activity paramActivity, List<EnterpriseEntity> paramList) {
-        EnterpriseService.jumpToEnterpriseSearchResultView(paramActivity, (List) paramList);
+    public void jumpToEnterpriseSearchResultView(Activity activity, List<EnterpriseEntity> list) {
+        EnterpriseService.jumpToEnterpriseSearchResultView(activity, (List) list);
     }
 
     @Override
@@ -176,28 +176,28 @@ public class EnterpriseMgrApiImpl implements IEnterpriseMgr {
     }
 
     @Override
-    public void doBindWeixin(Context paramBase, boolean paramBoolean, final ILoginCallback paramILoginCallback) {
-        // paramBoolean is not passed on.
-        EnterpriseService.getInstance().localDoBindWeixin(paramBase,
+    public void doBindWeixin(Context context, boolean isRecode, final ILoginCallback callback) {
+        // isRecode is not passed on.
+        EnterpriseService.getInstance().localDoBindWeixin(context,
                 new ICommonLoginCallback() {
                     @Override
                     public void onLogin(int onLoginRetCode, int onLoginRetSub, int onLoginRetType, final String notUse) {
                         // The trailing string from ICommonLoginCallback is dropped because
                         // ILoginCallback.onLogin takes only the three result codes.
-                        paramILoginCallback.onLogin(onLoginRetCode, onLoginRetSub, onLoginRetType);
+                        callback.onLogin(onLoginRetCode, onLoginRetSub, onLoginRetType);
                     }
                 });
 
     }
 
     @Override
-    public void freshUserLogin(int paramInt, String paramString1, String paramString2, ILoginCallback paramILoginCallback) {
-        EnterpriseService.freshUserLogin(paramInt, paramString1, paramString2, paramILoginCallback);
+    public void freshUserLogin(int loginType, String countryCode, String phoneNum, ILoginCallback callback) {
+        EnterpriseService.freshUserLogin(loginType, countryCode, phoneNum, callback);
     }
 
     @Override
-    public void doLogout(ILogoutCallback paramILogoutCallback) {
-        EnterpriseService.doLogout(paramILogoutCallback);
+    public void doLogout(ILogoutCallback callback) {
+        EnterpriseService.doLogout(callback);
     }
 
     @Override
@@ -206,8 +206,8 @@ public class EnterpriseMgrApiImpl implements IEnterpriseMgr {
     }
 
     @Override
-    public String getCorpName(long paramLong) {
-        return EnterpriseManagerEngine.getCorpName(paramLong);
+    public String getCorpName(long corpId) {
+        return EnterpriseManagerEngine.getCorpName(corpId);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class EnterpriseMgrApiImpl implements IEnterpriseMgr {
     }
 
     @Override
-    public boolean isSelfCorp(long paramLong) { return EnterpriseManagerEngine.isSelfCorp(paramLong); }
+    public boolean isSelfCorp(long corpId) { return EnterpriseManagerEngine.isSelfCorp(corpId); }
 
     @Override
     public boolean canCreateCrop() {
@@ -224,23 +224,23 @@ public class EnterpriseMgrApiImpl implements IEnterpriseMgr {
     }
 
     @Override
-    public boolean checkWechatBind(Context paramBase, String paramString) {
-        return EnterpriseManagerEngine.checkWechatBind(paramBase, paramString);
+    public boolean checkWechatBind(Context context, String reason) {
+        return EnterpriseManagerEngine.checkWechatBind(context, reason);
     }
 
     @Override
-    public boolean checkWechatBind(Context paramBase, String paramString, ICommonResultCallback paramICommonResultCallback) {
-        return EnterpriseManagerEngine.checkWechatBind(paramBase, paramString, paramICommonResultCallback);
+    public boolean checkWechatBind(Context context, String reason, ICommonResultCallback callback) {
+        return EnterpriseManagerEngine.checkWechatBind(context, reason, callback);
     }
 
     @Override
-    public boolean isFriend(User paramUser) {
-        return EnterpriseManagerEngine.isFriend(paramUser);
+    public boolean isFriend(User user) {
+        return EnterpriseManagerEngine.isFriend(user);
     }
 
     @Override
-    public boolean isFriend(long paramLong) {
-        return EnterpriseManagerEngine.isFriend(paramLong);
+    public boolean isFriend(long remoteId) {
+        return EnterpriseManagerEngine.isFriend(remoteId);
     }
 
     @Override
