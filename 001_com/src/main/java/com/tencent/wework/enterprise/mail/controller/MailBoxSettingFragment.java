@@ -164,9 +164,9 @@ IGetMailFolderListCallback, IMailServiceObserver {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		mRootView = paramLayoutInflater.inflate(
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		mRootView = inflater.inflate(
 				R.layout.enterprise_mailbox_settings_layout, null);
 
 		initUI();

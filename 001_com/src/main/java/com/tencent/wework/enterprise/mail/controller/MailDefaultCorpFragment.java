@@ -23,8 +23,8 @@ public class MailDefaultCorpFragment extends SuperFragment implements TopBarView
     private int        mFunc = -1;
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        mRootView = paramLayoutInflater.inflate(R.layout.mail_default_corp_layout, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mRootView = inflater.inflate(R.layout.mail_default_corp_layout, null);
 
         try {
             // Missing arguments or key leave mFunc at -1, which closes the page below.

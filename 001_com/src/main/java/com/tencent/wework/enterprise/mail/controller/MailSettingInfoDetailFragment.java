@@ -30,8 +30,8 @@ public class MailSettingInfoDetailFragment extends SuperFragment implements View
     private int mType = 0;
     TextView[] itemViews = null;
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        mRootView = paramLayoutInflater.inflate(R.layout.enterprise_mail_settings_infodetail_layout, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mRootView = inflater.inflate(R.layout.enterprise_mail_settings_infodetail_layout, null);
         initUI();
 
         return mRootView;

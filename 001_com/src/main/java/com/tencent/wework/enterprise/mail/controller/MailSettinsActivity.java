@@ -27,9 +27,9 @@ public class MailSettinsActivity extends SuperActivity
     context.startActivity(intent);
   }
   
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.fragment_container);
     
     MailSettinsFragment mailSettingsFragmentPage = new MailSettinsFragment();
