@@ -5164,7 +5164,7 @@ public class QyDiskFragment extends SuperFragment implements TopBarView.IOnButto
     interface OnCustomProgressDialogListener {
         void done();
 
-        void onClick(DialogInterface paramDialogInterface, int paramInt);
+        void onClick(DialogInterface dialog, int which);
     }
 
     /**

@@ -106,7 +106,7 @@ public class ReminderListAdapter extends SuperAdapter{
 	}
 
 	@Override
-	public View newView(int position, ViewGroup paramViewGroup, int type) {
+	public View newView(int position, ViewGroup parent, int type) {
 		switch (type) {
 			case 0:
 				return new ReminderListItemView(mContext);

@@ -532,7 +532,7 @@ public class SettingDetailActivity extends SuperActivity implements View.OnClick
     }
 
     @Override
-    public View initLayout(LayoutInflater paramLayoutInflater) {
+    public View initLayout(LayoutInflater inflater) {
         setContentView(R.layout.setting_detail_activity_layout);
         return null;
     }
@@ -707,10 +707,10 @@ public class SettingDetailActivity extends SuperActivity implements View.OnClick
     }
 
     @Override
-    public void onTopBarViewButtonClicked(View paramView,
-                                          int paramInt) {
+    public void onTopBarViewButtonClicked(View view,
+                                          int buttonId) {
         // Only button 1, the back icon, acts. Button 2 is the title and is ignored.
-        switch (paramInt) {
+        switch (buttonId) {
             case 1:
                 doBackClicked();
                 break;

@@ -108,7 +108,7 @@ public class SettingHourPickerActivity extends SuperActivity implements AdapterV
 
   
   @Override
-  public View initLayout(LayoutInflater paramLayoutInflater) {
+  public View initLayout(LayoutInflater inflater) {
     setContentView(com.veltevio.wxwork.R.layout.setting_hour_picker_activity_layout);
     return null;
   }
@@ -163,17 +163,17 @@ public class SettingHourPickerActivity extends SuperActivity implements AdapterV
     finish();
   }
   
-  public void onTopBarViewButtonClicked(View paramView, int paramInt) {
-    if (paramInt == 1)
+  public void onTopBarViewButtonClicked(View view, int buttonId) {
+    if (buttonId == 1)
       doBackClicked();
   }
  
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView,
-      View paramView, int paramInt, long paramLong) {
+  public void onItemClick(AdapterView<?> parent,
+      View view, int position, long id) {
     // A click on the header gives a negative index. getItem returns null for it, so the click is
     // ignored.
-    int l_index = paramInt - this.mListView.getHeaderViewsCount();
+    int l_index = position - this.mListView.getHeaderViewsCount();
     
     SettingUiItem config =  (SettingUiItem)this.mDataAdapter.getItem(l_index);
     
@@ -209,7 +209,7 @@ public class SettingHourPickerActivity extends SuperActivity implements AdapterV
 
   @Override
   public void renderListItemView(SettingUiItem folderUiItem, View itemView,
-      int paramInt, int paramInt2) {
+      int position, int groupSize) {
     if(folderUiItem.mItemUiType == 48){
       renderHourItem(folderUiItem,(FontSizeSettingItemView)itemView);
     }

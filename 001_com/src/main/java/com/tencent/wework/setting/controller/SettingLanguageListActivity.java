@@ -139,11 +139,11 @@ public class SettingLanguageListActivity extends SuperActivity implements Adapte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-                            int paramInt, long paramLong) {
-        int index = paramInt;
+    public void onItemClick(AdapterView<?> parent, View view,
+                            int position, long id) {
+        int index = position;
         // No header views are added here, so the position indexes the adapter directly.
-        Object obj = paramAdapterView.getAdapter().getItem(index);
+        Object obj = parent.getAdapter().getItem(index);
         if (obj instanceof LanguageBean) {
             doSelectDockerEnv((LanguageBean) obj);
             return;
@@ -161,10 +161,10 @@ public class SettingLanguageListActivity extends SuperActivity implements Adapte
     }
 
     @Override
-    public void onTopBarViewButtonClicked(View paramView, int paramInt) {
-        if (paramInt == 1) {
+    public void onTopBarViewButtonClicked(View view, int buttonId) {
+        if (buttonId == 1) {
             finish();
-        } else if (paramInt == 16) {
+        } else if (buttonId == 16) {
             doSwitchLanguage();
         }
     }

@@ -64,14 +64,14 @@ public class SettingLanguageListAdapter extends SuperAdapter {
     }
 
     @Override
-    public void bindView(View paramView, int paramInt, int itemViewType) {
-        Object data = getItem(paramInt);
-        if (!(paramView.getTag() instanceof ViewHolder) ||
+    public void bindView(View view, int position, int itemViewType) {
+        Object data = getItem(position);
+        if (!(view.getTag() instanceof ViewHolder) ||
                 !(data instanceof LanguageBean)) {
             Log.w(TAG, "bindView", "invalid view Tag");
             return;
         }
-        ViewHolder holder = (ViewHolder) paramView.getTag();
+        ViewHolder holder = (ViewHolder) view.getTag();
         // Rows are reused, so state from an earlier binding is cleared before filling.
         holder.reset();
 
@@ -81,10 +81,10 @@ public class SettingLanguageListAdapter extends SuperAdapter {
         holder.itemView.showDivider(true);
         // The first row gets a top divider and the last row gets bottom type 0. With a single
         // item, the first-row branch wins.
-        if (paramInt == 0) {
+        if (position == 0) {
             holder.itemView.showTopDivider(true);
             holder.itemView.setBottomDividerType(1);
-        } else if (paramInt == mLanguageList.size() - 1) {
+        } else if (position == mLanguageList.size() - 1) {
             holder.itemView.showTopDivider(false);
             holder.itemView.setBottomDividerType(0);
         } else {
@@ -107,13 +107,13 @@ public class SettingLanguageListAdapter extends SuperAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
-        // paramInt must be within the list, because List.get throws otherwise.
-        return (this.mLanguageList == null ? null : this.mLanguageList.get(paramInt));
+    public Object getItem(int position) {
+        // position must be within the list, because List.get throws otherwise.
+        return (this.mLanguageList == null ? null : this.mLanguageList.get(position));
     }
 
     @Override
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         return 0;
     }
 

@@ -46,16 +46,16 @@ public class SettingListAdapter extends SuperAdapter {
   }
 
   @Override
-  public Object getItem(int paramInt) {
+  public Object getItem(int position) {
     // a negative index comes from clicks on list header views
-    if (paramInt < 0 || paramInt >= this.mListData.size())
+    if (position < 0 || position >= this.mListData.size())
       return null;
-    return this.mListData.get(paramInt);
+    return this.mListData.get(position);
   }
 
   @Override
-  public long getItemId(int paramInt) {
-    SettingUiItem folderUiItem = (SettingUiItem) getItem(paramInt);
+  public long getItemId(int position) {
+    SettingUiItem folderUiItem = (SettingUiItem) getItem(position);
     // Out-of-range positions give id 0. Otherwise the id is the item's mItemId.
     if (folderUiItem == null)
        return 0;
@@ -63,8 +63,8 @@ public class SettingListAdapter extends SuperAdapter {
   }
 
   @Override
-  public View newView(int paramInt1, ViewGroup paramViewGroup, int paramInt3) {
-    SettingUiItem folderUiItem = (SettingUiItem) getItem(paramInt1);
+  public View newView(int position, ViewGroup parent, int type) {
+    SettingUiItem folderUiItem = (SettingUiItem) getItem(position);
     // Without a render, a plain CommonItemView is returned and bindView leaves it empty.
     if(this.mRender!=null)
       return this.mRender.genListItemView(folderUiItem);
@@ -72,10 +72,10 @@ public class SettingListAdapter extends SuperAdapter {
   }
 
   @Override
-  public void bindView(View paramView, int paramInt1, int paramInt2) {
-    SettingUiItem folderUiItem = (SettingUiItem) getItem(paramInt1);
+  public void bindView(View view, int position, int type) {
+    SettingUiItem folderUiItem = (SettingUiItem) getItem(position);
     if(this.mRender!=null)
-      this.mRender.renderListItemView(folderUiItem,paramView, paramInt1, getCount());
+      this.mRender.renderListItemView(folderUiItem,view, position, getCount());
 
   }
 }
