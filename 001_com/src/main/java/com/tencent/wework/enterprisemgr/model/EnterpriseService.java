@@ -508,16 +508,13 @@ public class EnterpriseService {
             final Profile profile = Application.getInstance().GetProfileManager().GetCurrentProfile();
             Corpinfo.CorpConfig config = profile.getCorpInfo();
             config.description = description;
-            final EnterpriseEntity enterpriseEntity = entity;
-            final String str = description;
-            final IGetCurrentEnterpriseInfoCallback iGetCurrentEnterpriseInfoCallback = callback;
             getTeamService().ModifyCorpConfig(2, config, new IModifyCorpInfoCallback() {
                 public void onResult(int resultCode, byte[] corpInfo) {
                     if (resultCode == 0) {
                         profile.refreshCorpInfo();
-                        enterpriseEntity.setEnterpriseDescrption(str);
+                        entity.setEnterpriseDescrption(description);
                     }
-                    iGetCurrentEnterpriseInfoCallback.onResult(resultCode, enterpriseEntity);
+                    callback.onResult(resultCode, entity);
                 }
             });
         }
@@ -531,16 +528,13 @@ public class EnterpriseService {
             final Profile profile = Application.getInstance().GetProfileManager().GetCurrentProfile();
             Corpinfo.CorpConfig config = profile.getCorpInfo();
             config.isAccepted = isAllowed;
-            final EnterpriseEntity enterpriseEntity = entity;
-            final boolean z = isAllowed;
-            final IGetCurrentEnterpriseInfoCallback iGetCurrentEnterpriseInfoCallback = callback;
             getTeamService().ModifyCorpConfig(0, config, new IModifyCorpInfoCallback() {
                 public void onResult(int resultCode, byte[] corpInfo) {
                     if (resultCode == 0) {
                         profile.refreshCorpInfo();
-                        enterpriseEntity.setIsAllowNewMem(z);
+                        entity.setIsAllowNewMem(isAllowed);
                     }
-                    iGetCurrentEnterpriseInfoCallback.onResult(resultCode, enterpriseEntity);
+                    callback.onResult(resultCode, entity);
                 }
             });
         }
@@ -572,16 +566,13 @@ public class EnterpriseService {
             final Profile profile = Application.getInstance().GetProfileManager().GetCurrentProfile();
             Corpinfo.CorpConfig config = profile.getCorpInfo();
             config.joinNeedVerify = isNeedVerify;
-            final EnterpriseEntity enterpriseEntity = entity;
-            final boolean z = isNeedVerify;
-            final IGetCurrentEnterpriseInfoCallback iGetCurrentEnterpriseInfoCallback = callback;
             getTeamService().ModifyCorpConfig(1, config, new IModifyCorpInfoCallback() {
                 public void onResult(int resultCode, byte[] corpInfo) {
                     if (resultCode == 0) {
                         profile.refreshCorpInfo();
-                        enterpriseEntity.setJoinNeedVerify(z);
+                        entity.setJoinNeedVerify(isNeedVerify);
                     }
-                    iGetCurrentEnterpriseInfoCallback.onResult(resultCode, enterpriseEntity);
+                    callback.onResult(resultCode, entity);
                 }
             });
         }
@@ -591,8 +582,6 @@ public class EnterpriseService {
         if (!handleModifyNetWorkErr(entity, callback)) {
             final Profile profile = Application.getInstance().GetProfileManager().GetCurrentProfile();
             Corpinfo.CorpConfig config = profile.getCorpInfo();
-            final EnterpriseEntity enterpriseEntity = entity;
-            final IGetCurrentEnterpriseInfoCallback iGetCurrentEnterpriseInfoCallback = callback;
             getTeamService().ModifyCorpLogo(config, localLogoPath, new IModifyCorpInfoCallback() {
                 public void onResult(int resultCode, byte[] corpInfo) {
                     if (resultCode == 0) {
@@ -606,10 +595,10 @@ public class EnterpriseService {
                         } catch (Exception e) {
                         }
                         if (corpConfig != null) {
-                            enterpriseEntity.setEnterpriseLogoUrl(corpConfig.logo);
+                            entity.setEnterpriseLogoUrl(corpConfig.logo);
                         }
                     }
-                    iGetCurrentEnterpriseInfoCallback.onResult(resultCode, enterpriseEntity);
+                    callback.onResult(resultCode, entity);
                 }
             });
         }
@@ -718,7 +707,6 @@ public class EnterpriseService {
      * yields an empty list with the original resultCode.
      */
     public void refreshApplicationRecords(IGetEnterpriseApplyMemListCallback callback) {
-        final IGetEnterpriseApplyMemListCallback iGetEnterpriseApplyMemListCallback = callback;
         getTeamService().RefreshApplicationRecords(new IGetCorpAdminInfoCallback() {
             public void onResult(int resultCode, byte[] dataResponse) {
                 ArrayList<ApplyMemberEntity> entityList = new ArrayList();
@@ -731,7 +719,7 @@ public class EnterpriseService {
                     }
                 }
                 EnterpriseService.this.sortDataApplyItemData(entityList);
-                iGetEnterpriseApplyMemListCallback.onResult(resultCode, entityList);
+                callback.onResult(resultCode, entityList);
             }
         });
     }
@@ -1184,7 +1172,6 @@ public class EnterpriseService {
                     }
                 }
             }, 300);
-            final ICommonLoginWithUserInfoCallback iCommonLoginWithUserInfoCallback = callback;
             Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetLoginService().switchAccountLogin(newSid, vid, code, new ILoginCheckTokenCallback() {
                 public void onLogin(int serverCode, int localCode, int step, byte[] errMsg, byte[] userInfoData) {
                     // `profile` was captured before the switch, so this logs the account that was
@@ -1214,10 +1201,10 @@ public class EnterpriseService {
                     if (serverCode == 0 && localCode == 0) {
                         DomainInfo.forceRefreshDomainInfoFromNative();
                         LoginModeUtil.clearSwitchAccountFlag();
-                        EnterpriseService.handleLoginSuccess(serverCode, localCode, iCommonLoginWithUserInfoCallback, null);
+                        EnterpriseService.handleLoginSuccess(serverCode, localCode, callback, null);
                         WwUtil.getEventCenter().dispatchEvent("even_switch_account", -1, -1, -1, null);
                     } else {
-                        iCommonLoginWithUserInfoCallback.onLogin(serverCode, localCode, step, errStr, user);
+                        callback.onLogin(serverCode, localCode, step, errStr, user);
                     }
                     // Cleared on both the success and the failure path that reach this point.
                     EnterpriseService.this.isSwitchingAccount = false;
@@ -1237,7 +1224,6 @@ public class EnterpriseService {
         if (NetworkUtil.isNetworkConnected()) {
             Application.getInstance().GetProfileManager().ChangeProfileByVidAndCorpId(vid, corpID);
             Application.getInstance().GetProfileManager().RefreshCurrentProfile();
-            final Activity activity2 = activity;
             Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetLoginService().switchAccountLogin(atid, vid, code, new ILoginCheckTokenCallback() {
                 public void onLogin(int serverCode, int localCode, int step, byte[] errMsg, byte[] userInfoData) {
                     String errStr = StringUtil.getStringFromUTF8ByteString(errMsg);
@@ -1250,7 +1236,7 @@ public class EnterpriseService {
                     WwLoginKeys.LocalLoginInfo lli = Application.getInstance().GetLoginConfigManager().getLocalLoginInfo();
                     LoginModeUtil.setLastLoginType(EnterpriseService.getLoginType(lli));
                     if (lli == null || lli.userInputHostInfo == null) {
-                        EnterpriseService.handleLoginError(activity2, serverCode, localCode, step, errStr, callback, false, null);
+                        EnterpriseService.handleLoginError(activity, serverCode, localCode, step, errStr, callback, false, null);
                         return;
                     }
                     HostInfo.setHostInfo(lli.userInputHostInfo.intranetHost, lli.userInputHostInfo.intranetPort, lli.userInputHostInfo.extranetHost, lli.userInputHostInfo.extranetPort);
@@ -1277,7 +1263,6 @@ public class EnterpriseService {
         if (NetworkUtil.isNetworkConnected()) {
             Application.getInstance().GetProfileManager().ChangeProfileByVidAndCorpId(vid, corpID);
             Application.getInstance().GetProfileManager().RefreshCurrentProfile();
-            final Activity activity2 = activity;
             Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetLoginService().selectEnterpriseVid(vid, code, new ILoginCheckTokenCallback() {
                 public void onLogin(int serverCode, int localCode, int step, byte[] errMsg, byte[] userInfoData) {
                     String errStr = StringUtil.getStringFromUTF8ByteString(errMsg);
@@ -1290,7 +1275,7 @@ public class EnterpriseService {
                     WwLoginKeys.LocalLoginInfo lli = Application.getInstance().GetLoginConfigManager().getLocalLoginInfo();
                     LoginModeUtil.setLastLoginType(EnterpriseService.getLoginType(lli));
                     if (lli == null || lli.userInputHostInfo == null) {
-                        EnterpriseService.handleLoginError(activity2, serverCode, localCode, step, errStr, callback, false, null);
+                        EnterpriseService.handleLoginError(activity, serverCode, localCode, step, errStr, callback, false, null);
                         return;
                     }
                     HostInfo.setHostInfo(lli.userInputHostInfo.intranetHost, lli.userInputHostInfo.intranetPort, lli.userInputHostInfo.extranetHost, lli.userInputHostInfo.extranetPort);
@@ -1392,15 +1377,12 @@ public class EnterpriseService {
             }
             Application.getInstance().GetProfileManager().GetGrandProfileService().ChangeCurrentProfile(vid);
             Application.getInstance().GetProfileManager().RefreshCurrentProfile();
-            final String str = tencentAccount;
-            final ICommonLoginWithUserInfoCallback iCommonLoginWithUserInfoCallback = callback;
-            final Activity activity2 = activity;
             // Trusted or non-Tencent corps log in directly with empty codes. Tencent corps open
             // the token prompt with the derived account name.
             if (isFeixin || !EnterpriseManagerEngine.isTencent(entity)) {
-                doProfileLogin(activity, str, "", "", showProgress, callback, needBackToList);
+                doProfileLogin(activity, tencentAccount, "", "", showProgress, callback, needBackToList);
             } else {
-                doProfileCheckToken(activity2, str, iCommonLoginWithUserInfoCallback, needBackToList);
+                doProfileCheckToken(activity, tencentAccount, callback, needBackToList);
             }
             // Attendance and work log data are dropped once the new login has been started, not
             // after it completes.
@@ -1554,19 +1536,17 @@ public class EnterpriseService {
     }
 
     public static void getTgtByWxInfoAndPsw(Activity activity, final String name, String psw, bgx.f data, final ICommonLoginWithUserInfoCallback callback) {
-        final Activity activity2 = activity;
         Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetLoginService().GetTgtByWxInfoAndPsw(name, psw, data, new ICommonLoginWithUserInfoCallback() {
             public void onLogin(int serverCode, int localCode, int step, String errMsg, Common.UserInfo info) {
-                EnterpriseService.onProfileLogin(activity2, name, false, callback, serverCode, localCode, step, errMsg, "LOGIN_WX", info);
+                EnterpriseService.onProfileLogin(activity, name, false, callback, serverCode, localCode, step, errMsg, "LOGIN_WX", info);
             }
         });
     }
 
     public static void loginWithWxLoginData(Activity activity, bgx.g loginRsp, final ICommonLoginWithUserInfoCallback callback) {
-        final Activity activity2 = activity;
         Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetLoginService().LoginWithWxLoginData(loginRsp, new ICommonLoginWithUserInfoCallback() {
             public void onLogin(int serverCode, int localCode, int step, String errMsg, Common.UserInfo info) {
-                EnterpriseService.onProfileLogin(activity2, "", false, callback, serverCode, localCode, step, errMsg, "LOGIN_WX", info);
+                EnterpriseService.onProfileLogin(activity, "", false, callback, serverCode, localCode, step, errMsg, "LOGIN_WX", info);
             }
         });
     }
@@ -1636,15 +1616,12 @@ public class EnterpriseService {
 
     public void localDoBindWeixin(final Context context, boolean isRecode, final ICommonLoginCallback callback) {
         if (NetworkUtil.isNetworkConnected()) {
-            final boolean force = isRecode;
             // Held in a field while the auth request is outstanding; both outcomes clear it.
             this.mRespLocalBindWxCallback = new WXSDKEngine.IWxRespCallback() {
                 public void onWxAuthOK(String code) {
                     EnterpriseService.this.mRespLocalBindWxCallback = null;
                     DialogUtil.showProgress(context, WwUtil.getString(R.string.binding));
-                    final boolean z = force;
-                    final ICommonLoginCallback iCommonLoginCallback = callback;
-                    Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetLoginService().localLoginedBindWx(Constants.APP_ID, code, z, new ILocalLoginedBindWxCallback() {
+                    Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetLoginService().localLoginedBindWx(Constants.APP_ID, code, isRecode, new ILocalLoginedBindWxCallback() {
                         public void onResult(int serverCode, int localCode, int step, String errMsg, byte[] extra) {
                             WwLog.log(4, EnterpriseService.TAG, "local bind wexin serverCode:" + serverCode + ", localCode:" + localCode + ", step:" + step + ", errMsg:" + errMsg);
                             // The dismissal is posted to the main thread; the rest of this handler
@@ -1660,7 +1637,7 @@ public class EnterpriseService {
                             // through unchanged.
                             EnterpriseService.getInstance().refreshMyEnterpriseList(new IGetEnterpriseListCallback() {
                                 public void onResult(int errorCode, String msg, ArrayList<EnterpriseEntity> arrayList) {
-                                    iCommonLoginCallback.onLogin(serverCode, localCode, step, errMsg);
+                                    callback.onLogin(serverCode, localCode, step, errMsg);
                                 }
                             });
                             try {
