@@ -49,15 +49,14 @@ public class CalendarPermissionMemberAdapter extends RecyclerView.Adapter<Calend
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
         final CalendarPermissionMemberItemView itemView = (CalendarPermissionMemberItemView) viewHolder.itemView;
-        final ViewHolder holder = viewHolder;
         final long memberId = mMemberList[position];
-        holder.mBoundMemberId = memberId;
+        viewHolder.mBoundMemberId = memberId;
         // The row is filled in from the callback when the user lookup returns, not during this
         // bind.
         UserManager.getUserByIdWithScene(memberId, 4, 0L, new IGetUserCallback() {
             @Override
             public void onResult(int errCode, User user) {
-                if (holder.mBoundMemberId != memberId) {
+                if (viewHolder.mBoundMemberId != memberId) {
                     return;
                 }
                 itemView.render(user.getDisplayName(), user.getHeadUrl(), user.getInfo().job, user.getRemoteId());

@@ -220,7 +220,6 @@ public class WWCalendarManager {
 
     public void modifyCalendarInfo(WWCalendarInfo wwInfo, final ICommonCallback callback) {
         CalendarProtocol.CalendarInfo calendarPbinfo = CalendarUtil.changeWWinfoToPbinfo(wwInfo);
-        final WWCalendarInfo calendarWWInfo = wwInfo;
         getService().modifyCalendar(calendarPbinfo, new ICommonCallback() {
             @Override
             public void call(int i, long l, long l1, byte[] bytes) {
@@ -228,8 +227,8 @@ public class WWCalendarManager {
                     SQLiteDatabase db = mSqLiteHelper.getWritableDatabase();
                     // The server's new version arrives in l and is narrowed to int before being
                     // stored.
-                    calendarWWInfo.setVersion((int) l);
-                    mSqLiteHelper.insertCalendarInfo(db, calendarWWInfo);
+                    wwInfo.setVersion((int) l);
+                    mSqLiteHelper.insertCalendarInfo(db, wwInfo);
                 }
                 callback.call(i, l, l1, bytes);
             }

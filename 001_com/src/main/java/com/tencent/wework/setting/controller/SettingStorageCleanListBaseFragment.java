@@ -96,22 +96,20 @@ public abstract class SettingStorageCleanListBaseFragment extends BaseFragment
      * FLAG_ACTIVITY_NEW_TASK is added there.
      */
     protected static void doPreview(Activity activity, SettingStorageCleanItem item){
-        final Activity context = activity;
-        final SettingStorageCleanItem previewItem = item;
         final String previewPath;
         previewPath = item.getContentPath();
         Log.d(TAG, "doPreview",
                 "path", previewPath,
-                "getFileSize", previewItem.getSize(),
-                "getContentID", previewItem.getContentID());
+                "getFileSize", item.getSize(),
+                "getContentID", item.getContentID());
         final Context launchContext;
-        if (context == null) {
+        if (activity == null) {
             launchContext = WwUtil.APPLICATION_CONTEXT;
         } else {
-            launchContext = context;
+            launchContext = activity;
         }
 
-        if (MessageItem.isImageMessage(previewItem.getMessageType())) {
+        if (MessageItem.isImageMessage(item.getMessageType())) {
             Intent intent = new Intent(launchContext, ShowImageController.class);
             // The stored image is decrypted first. If that gives null, the viewer receives an
             // empty path.
@@ -126,30 +124,30 @@ public abstract class SettingStorageCleanListBaseFragment extends BaseFragment
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction("com.tencent.wework.showImage");
             WwUtil.startActivitySafely(launchContext, intent);
-        } else if(MessageItem.isVideoMessage(previewItem.getMessageType())){
-            ShowImageController.startActivityByVideoId(previewItem.getUrl(),
-                    previewItem.getContentID(),
-                    previewItem.getmThumbnailFileId(),
-                    previewItem.getPreviewSize(),
-                    previewItem.getmFileEncryptSize(),
-                    previewItem.getAESKey(),
-                    previewItem.getMessageType(),
+        } else if(MessageItem.isVideoMessage(item.getMessageType())){
+            ShowImageController.startActivityByVideoId(item.getUrl(),
+                    item.getContentID(),
+                    item.getmThumbnailFileId(),
+                    item.getPreviewSize(),
+                    item.getmFileEncryptSize(),
+                    item.getAESKey(),
+                    item.getMessageType(),
                     10,
-                    previewItem.getmEncryptKey(),
-                    previewItem.getmRamdomKey(),
-                    previewItem.getmSessionId());
-        } else if(MessageItem.isFileMessage(previewItem.getMessageType())) {
+                    item.getmEncryptKey(),
+                    item.getmRamdomKey(),
+                    item.getmSessionId());
+        } else if(MessageItem.isFileMessage(item.getMessageType())) {
             final PreviewFileUsingSDKActivity.Param param = new PreviewFileUsingSDKActivity.Param();
             param.openWaterMask = EnterpriseManagerEngine.isFileWatermarkEnabled();
             param.fromType = 10;
             // First tries to open the preview at once. Only when the callback reports false does
             // it decrypt the file and preview the result.
-            FileDownloadPreviewActivity.openPreviewImmediately(context, item.getContentID(), item.getTitle(), item.getPreviewSize(),
+            FileDownloadPreviewActivity.openPreviewImmediately(activity, item.getContentID(), item.getTitle(), item.getPreviewSize(),
                     param).doOnNext(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean previewOpened) {
                     if (!previewOpened) {
-                        continueTryPreviewFile(context, item.getContentID(), previewPath, param);
+                        continueTryPreviewFile(activity, item.getContentID(), previewPath, param);
                     }
                 }
             }).subscribe();

@@ -622,7 +622,6 @@ public class ReadMailView extends RelativeLayout implements IReadMailCallback {
             brn = WwUtil.getString(R.string.mail_info_notbonded_act);
         }
 
-        final int rc = code;
         DialogUtil.showCommonDialog(getActivity2(),
                 WwUtil.getString(R.string.mail_info_please_bond),
                 content,
@@ -632,7 +631,7 @@ public class ReadMailView extends RelativeLayout implements IReadMailCallback {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (i == DialogInterface.BUTTON_POSITIVE) {
-                            MailAppUtil.checkMailSatusAndJump(getActivity2(), true, rc);
+                            MailAppUtil.checkMailSatusAndJump(getActivity2(), true, code);
                         }
                     }
                 });

@@ -196,9 +196,8 @@ public class RedEnvelopePersonalStatisticsActivity extends SuperActivity
 
     @Override
     public void onUserInfoUpdate(User user, UserInfo userInfo) {
-        final UserInfo loginUserInfo = userInfo;
-        if (loginUserInfo != null) {
-            updatePersonalInfo(loginUserInfo);
+        if (userInfo != null) {
+            updatePersonalInfo(userInfo);
         }
     }
 
