@@ -358,10 +358,10 @@ public class PhoneNumberModifyActivity extends SuperActivity implements TextWatc
             } else if (mStatus.type == OptType.TYPE_COMPLETE_MOBILE_NUMBER) {
                 type = 2;
             }
-            // Only ACCOUNT_SETTING_PAGE (2) is forwarded; every other source is sent as 0.
+            // Only ACCOUNT_SETTING_PAGE is forwarded; every other source is sent as 0.
             int fromPage = 0;
             if( mStatus.fromPage == FromPage.ACCOUNT_SETTING_PAGE) {
-                fromPage = 2;
+                fromPage = FromPage.ACCOUNT_SETTING_PAGE;
             }
 
             startActivityForResult(PhoneNumberModifyVerifyCodeActivity.obtainIntent(this,

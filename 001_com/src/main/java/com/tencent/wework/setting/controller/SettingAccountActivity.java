@@ -126,7 +126,7 @@ public class SettingAccountActivity extends SuperActivity implements View.OnClic
         int id = v.getId();
 
         if (id == R.id.setting_account_mobile) {
-            // Request code TO_EDIT_USER_INFO (1) is matched by case 1 in onActivityResult, which
+            // Request code TO_EDIT_USER_INFO is matched in onActivityResult, which
             // reloads the user info.
             startActivityForResult(PhoneNumberModifyConfirmActivity.obtainIntent(this, 2), RequsetCode.TO_EDIT_USER_INFO);
 
@@ -214,7 +214,7 @@ public class SettingAccountActivity extends SuperActivity implements View.OnClic
 
         switch (requestCode) {
             // Reloads on any resultCode, not only on success.
-            case 1:
+            case RequsetCode.TO_EDIT_USER_INFO:
                 mUserInfo = AccountHelper.getLoginUserInfo(this);
                 updateView();
                 break;

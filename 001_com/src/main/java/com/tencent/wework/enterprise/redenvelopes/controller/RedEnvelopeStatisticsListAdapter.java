@@ -332,12 +332,12 @@ public class RedEnvelopeStatisticsListAdapter extends SuperAdapter implements Ha
         }
 
         /**
-         * Case 0 is TYPE_RECEIVE and shows the envelope kind. Every other type shows the claim
+         * TYPE_RECEIVE shows the envelope kind. Every other type shows the claim
          * progress of a sent envelope.
          */
         public String getRightSubInfo(int type) {
             switch (type) {
-                case 0:
+                case TYPE_RECEIVE:
                     switch (redEnvType) {
                         case 1:
                             if (redEnvSubType == 3) {
