@@ -412,7 +412,7 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                         showWarnPage(WwUtil.getString(R.string.cloud_live_no_permission));
                         // setCompoundDrawableTintList exists only from API 23, so the tint is
                         // skipped on older devices even though the method is annotated for 23.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             warningHintTxt.setCompoundDrawableTintList(ContextCompat.getColorStateList(WwUtil.APPLICATION_CONTEXT,
                                     com.tenpay.R.color.blue_bg_color));
                         }

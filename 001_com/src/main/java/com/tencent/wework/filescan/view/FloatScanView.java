@@ -648,7 +648,7 @@ public class FloatScanView extends View {
             docIconAnimator.removeUpdateListener(mAnimatorUpdateListener);
             docIconAnimator.removeAllUpdateListeners();
             // Animator.pause() exists only from API 19.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 docIconAnimator.pause();
             }
             docIconAnimator .end();
@@ -660,7 +660,7 @@ public class FloatScanView extends View {
         if (alphaHintAnimator != null) {
             alphaHintAnimator.removeUpdateListener(mAlphaUpdateListener);
             alphaHintAnimator.removeAllUpdateListeners();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alphaHintAnimator.pause();
             }
             alphaHintAnimator .end();
@@ -671,7 +671,7 @@ public class FloatScanView extends View {
         if (scanLineAnimator != null) {
             scanLineAnimator.removeUpdateListener(mScanLineUpdateListener);
             scanLineAnimator.removeAllUpdateListeners();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 scanLineAnimator.pause();
             }
             scanLineAnimator .end();

@@ -535,7 +535,7 @@ public class ROICameraPreview extends FrameLayout {
 
     private void stopBackgroundThread() {
         if(backgroundThread == null)return;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // quitSafely lets tasks already posted run before the looper stops. join then waits
             // for the thread to end. If interrupted, the fields stay set.
             backgroundThread.quitSafely();

@@ -325,7 +325,7 @@ abstract public class AbstractVoipSdkApi implements ITPFEventListener, IShareDoc
                                 if (which == -1) {
                                     try {
                                         Intent intent;
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             intent = new Intent().setClassName("com.coloros.safecenter",
                                                     "com.coloros.privacypermissionsentry.PermissionTopActivity");
                                         } else {
@@ -1230,7 +1230,7 @@ abstract public class AbstractVoipSdkApi implements ITPFEventListener, IShareDoc
             // Each build uses a fresh request code taken from uptime.
             final PendingIntent contentIntent = PendingIntent.getActivity(WwUtil.APPLICATION_CONTEXT, (int) SystemClock.uptimeMillis(), VoipCallActivity.obtainIntent(null), PendingIntent.FLAG_UPDATE_CURRENT);
 
-            if (Build.VERSION.SDK_INT >= 23) {//Build.VERSION_CODES.M
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 builder.setSmallIcon(R.drawable.ic_launcher_notifi_oval);
             } else {
                 builder.setSmallIcon(R.drawable.ic_stat_notify).setLargeIcon(mLargeLogo);

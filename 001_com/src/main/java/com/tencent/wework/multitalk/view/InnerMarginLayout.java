@@ -258,7 +258,7 @@ public class InnerMarginLayout extends LinearLayout {
      * defaulting to CENTER_VERTICAL | LEFT.
      */
     private int getGravityCompat() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return getGravity();
         }
 

@@ -56,7 +56,7 @@ public class StepCounterManager implements SensorEventListener {
         WwLog.log(Log.INFO, TAG, "init   ");
         sensorManager = (SensorManager) WwUtil.APPLICATION_CONTEXT.getSystemService(Context.SENSOR_SERVICE);
         // Sensor.TYPE_STEP_COUNTER exists only from API 19 (KitKat).
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (sensorManager != null) {
                 stepCounter = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
             }

@@ -264,7 +264,7 @@ public abstract class AudioRecordAdapterBase {
 	 */
     protected boolean isExceptCase(AudioAdapterConfig config) {
         // The VOICE_COMMUNICATION exclusion applies to fallback attempts only.
-        if(!mIsTryDefaultConfig && android.os.Build.VERSION.SDK_INT == 16
+        if(!mIsTryDefaultConfig && android.os.Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN
             && MediaRecorder.AudioSource.VOICE_COMMUNICATION == config.audioSource
                 && "huawei".equalsIgnoreCase(Build.MODEL)) {
         	Assistor.Log.w(TAG, "isExceptCase true");
