@@ -500,7 +500,7 @@ public class VoipCallActivity extends SuperActivity implements ITPFEventListener
         Intent intent = new Intent(source, VoipSdkFactory.getVoipSdkapi().chooseUIContainer());
         intent.putExtra(EXTRA_SOURCE_FROM, sourceFrom == null ? "unknown" : sourceFrom);
         intent.putExtra("popupAnimation", true);
-        intent.addFlags(348127232);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         return intent;
     }
 
@@ -512,7 +512,7 @@ public class VoipCallActivity extends SuperActivity implements ITPFEventListener
         Context source = from == null ? context : from;
         Intent intent = new Intent(source, VoipSdkFactory.getVoipSdkapi().chooseUIContainer());
         intent.putExtra("popupAnimation", true);
-        intent.addFlags(348127232);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         return intent;
     }
 
@@ -666,7 +666,7 @@ public class VoipCallActivity extends SuperActivity implements ITPFEventListener
         if (pm == null) {
             return false;
         }
-        boolean screenOn = Build.VERSION.SDK_INT >= 20 ? pm.isInteractive() : pm.isScreenOn();
+        boolean screenOn = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? pm.isInteractive() : pm.isScreenOn();
         return !screenOn;
     }
 
@@ -880,7 +880,7 @@ public class VoipCallActivity extends SuperActivity implements ITPFEventListener
         }
         boolean isScreenOff = true;
         // Visibility 0 is View.VISIBLE, meaning the mask is currently covering the screen.
-        if (this.mScreenOffMaskView.getVisibility() != 0) {
+        if (this.mScreenOffMaskView.getVisibility() != View.VISIBLE) {
             isScreenOff = false;
         }
         // Nothing changes when off is requested and the mask is already up, or when on is
