@@ -110,7 +110,7 @@ public class RecordAdapter implements IRecordAdapter
         short s = (short)((data[(offset + 0)] & 0xFF) | high);
         // A clipped sample is never also counted as zero, so one clipped sample stops a frame from
         // being all zeros.
-        if ((this.mDistortCount != -1) && ((s == Short.MAX_VALUE) || (s == -32768))) {
+        if ((this.mDistortCount != -1) && ((s == Short.MAX_VALUE) || (s == Short.MIN_VALUE))) {
           distortionNum++;
         } else if (((this.mTotalInvalidCount != -1) || (this.mTotalAuthInvalidCount != -1)) && (s == 0)) {
           invalidNum++;
