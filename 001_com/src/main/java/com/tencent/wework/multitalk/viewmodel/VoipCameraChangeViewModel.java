@@ -19,9 +19,9 @@ public class VoipCameraChangeViewModel extends VoipButtonViewModel<TextView> {
         constraints = new VoipButtonConstraints();
         // Rules are consulted by constraints.check in getVisibility. A GONE result hides the
         // button, and any other result shows it.
-        constraints.addRule(131072, VoipButtonConstraints.UIState.GONE);
-        constraints.addRule(1048576, VoipButtonConstraints.UIState.GONE);
-        constraints.addRule(4, VoipButtonConstraints.UIState.GONE);
+        constraints.addRule(VoipButtonConstraints.VOIP_ROOM_TYPE_MULTI, VoipButtonConstraints.UIState.GONE);
+        constraints.addRule(VoipButtonConstraints.VOIP_TALK_TYPE_AUDIO, VoipButtonConstraints.UIState.GONE);
+        constraints.addRule(VoipButtonConstraints.VOIP_CALL_HOLD, VoipButtonConstraints.UIState.GONE);
     }
 
     /*

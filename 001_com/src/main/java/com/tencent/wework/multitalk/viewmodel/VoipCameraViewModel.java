@@ -17,10 +17,10 @@ public class VoipCameraViewModel extends VoipSwitchViewModel {
         super(context, sdkApi, R.drawable.voip_camera_icon, R.string.voip_button_camera, R.string.voip_button_camera);
         this.mContext = context;
         constraints = new VoipButtonConstraints();
-        constraints.addRule(16777216, VoipButtonConstraints.UIState.GONE);
-        constraints.addRule(65536, VoipButtonConstraints.UIState.GONE);
-        constraints.addRule(2, VoipButtonConstraints.UIState.GONE);
-        constraints.addRule(4, VoipButtonConstraints.UIState.GONE);
+        constraints.addRule(VoipButtonConstraints.VOIP_ENGINE_TYPE_WX, VoipButtonConstraints.UIState.GONE);
+        constraints.addRule(VoipButtonConstraints.VOIP_ROOM_TYPE_SINGLE, VoipButtonConstraints.UIState.GONE);
+        constraints.addRule(VoipButtonConstraints.VOIP_CALL_IN, VoipButtonConstraints.UIState.GONE);
+        constraints.addRule(VoipButtonConstraints.VOIP_CALL_HOLD, VoipButtonConstraints.UIState.GONE);
     }
 
     // 用户点击事件

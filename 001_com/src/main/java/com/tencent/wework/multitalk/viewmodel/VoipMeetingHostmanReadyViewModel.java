@@ -31,10 +31,10 @@ public class VoipMeetingHostmanReadyViewModel
         constraints = new VoipButtonConstraints();
         // The flag rules are checked against the SDK state in updateView. A GONE result hides the
         // button, a DISABLE result greys it out, and anything else enables it.
-        constraints.addRule(16, VoipButtonConstraints.UIState.DISABLE);
-        constraints.addRule(4, VoipButtonConstraints.UIState.GONE);
-        constraints.addRule(8, VoipButtonConstraints.UIState.GONE);
-        constraints.addRule(16777216, VoipButtonConstraints.UIState.GONE);
+        constraints.addRule(VoipButtonConstraints.VOIP_CALL_END, VoipButtonConstraints.UIState.DISABLE);
+        constraints.addRule(VoipButtonConstraints.VOIP_CALL_HOLD, VoipButtonConstraints.UIState.GONE);
+        constraints.addRule(VoipButtonConstraints.VOIP_CALL_SUB_STATE_SHARE, VoipButtonConstraints.UIState.GONE);
+        constraints.addRule(VoipButtonConstraints.VOIP_ENGINE_TYPE_WX, VoipButtonConstraints.UIState.GONE);
     }
 
     private boolean isHostmanReadyMode() {

@@ -22,15 +22,15 @@ public class VoipScreenCaptureViewModel extends VoipSwitchViewModel {
                 R.string.voip_button_remote_ctrl_off);
         mContext = c;
         constraints = new VoipButtonConstraints();
-        constraints.addRule(16777216,
+        constraints.addRule(VoipButtonConstraints.VOIP_ENGINE_TYPE_WX,
                 VoipButtonConstraints.UIState.GONE);
-        constraints.addRule(131072,
+        constraints.addRule(VoipButtonConstraints.VOIP_ROOM_TYPE_MULTI,
                 VoipButtonConstraints.UIState.GONE);
-        constraints.addRule(2,
+        constraints.addRule(VoipButtonConstraints.VOIP_CALL_IN,
                 VoipButtonConstraints.UIState.GONE);
-        constraints.addRule(4,
+        constraints.addRule(VoipButtonConstraints.VOIP_CALL_HOLD,
                 VoipButtonConstraints.UIState.GONE);
-        constraints.addRule(2097152,
+        constraints.addRule(VoipButtonConstraints.VOIP_TALK_TYPE_VIDEO,
                 VoipButtonConstraints.UIState.DISABLE);
     }
 

@@ -149,8 +149,8 @@ public class VoipShareDocViewModel extends VoipButtonViewModel<TextView>
         // removes it from the same instance.
         VoipSdkFactory.getVoipSdkapi().addShareDocCallback(mShareDocCallback);
         constraints = new VoipButtonConstraints();
-        constraints.addRule(16777216, VoipButtonConstraints.UIState.DISABLE);
-        constraints.addRule(4, VoipButtonConstraints.UIState.GONE);
+        constraints.addRule(VoipButtonConstraints.VOIP_ENGINE_TYPE_WX, VoipButtonConstraints.UIState.DISABLE);
+        constraints.addRule(VoipButtonConstraints.VOIP_CALL_HOLD, VoipButtonConstraints.UIState.GONE);
     }
 
     @Override

@@ -15,9 +15,9 @@ public class VoipSwitchAudioViewModel extends VoipButtonViewModel {
     mContext = context;
     constraints = new VoipButtonConstraints();
     // Any of these three state flags hides the button. Otherwise it is always visible.
-    constraints.addRule(131072, VoipButtonConstraints.UIState.GONE);
-    constraints.addRule(1048576, VoipButtonConstraints.UIState.GONE);
-    constraints.addRule(4, VoipButtonConstraints.UIState.GONE);
+    constraints.addRule(VoipButtonConstraints.VOIP_ROOM_TYPE_MULTI, VoipButtonConstraints.UIState.GONE);
+    constraints.addRule(VoipButtonConstraints.VOIP_TALK_TYPE_AUDIO, VoipButtonConstraints.UIState.GONE);
+    constraints.addRule(VoipButtonConstraints.VOIP_CALL_HOLD, VoipButtonConstraints.UIState.GONE);
   }
 
   @Override
