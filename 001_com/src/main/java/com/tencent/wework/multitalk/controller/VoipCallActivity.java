@@ -472,8 +472,8 @@ public class VoipCallActivity extends SuperActivity implements ITPFEventListener
             return false;
         }
         int remoteFlags = VoipSdkFactory.getVoipSdkapi().getOtherMemberCallState();
-        if (VoipCallState.containsFlag(flags, 16777216) && !VoipCallState.containsFlag(remoteFlags, 34)) {
-            if (VoipCallState.containsFlag(flags, 16384)) {
+        if (VoipCallState.containsFlag(flags, VoipCallState.FLAG_ACTION_VOIP_CALL_OUT) && !VoipCallState.containsFlag(remoteFlags, 34)) {
+            if (VoipCallState.containsFlag(flags, VoipCallState.FLAG_STATE_VOIP_OTHER_DEVICE_TALKING)) {
                 return false;
             }
             if (VoipCallState.containsFlag(remoteFlags, 256)) {
@@ -483,8 +483,8 @@ public class VoipCallActivity extends SuperActivity implements ITPFEventListener
                 return true;
             }
             // A user exit always gets the long delay at this point. Otherwise the delay is long
-            // only when the state lacks the 134217728 bit.
-            boolean longDelay = fromUserExit || !VoipCallState.containsFlag(flags, 134217728);
+            // only when the state lacks the FLAG_ACTION_VOIP_END_CALL bit.
+            boolean longDelay = fromUserExit || !VoipCallState.containsFlag(flags, VoipCallState.FLAG_ACTION_VOIP_END_CALL);
             return longDelay;
         }
         return false;
@@ -907,7 +907,7 @@ public class VoipCallActivity extends SuperActivity implements ITPFEventListener
             return false;
         }
         int flags = getVoipSdkApi().getVoipCallState();
-        if (VoipCallState.containsFlag(flags, 33554432) && !VoipCallState.containsAnyFlag(flags, 67108872)) {
+        if (VoipCallState.containsFlag(flags, VoipCallState.FLAG_ACTION_VOIP_CALL_IN) && !VoipCallState.containsAnyFlag(flags, 67108872)) {
             return false;
         }
         if (getVoipSdkApi().isCameraOn()) {
@@ -1142,8 +1142,8 @@ public class VoipCallActivity extends SuperActivity implements ITPFEventListener
                 }
             });
         } else if (mVisibleToUser) {
-            // With state bit 1073741824 set, the activity closes at once with no recall prompt.
-            boolean showTimeoutDialog = VoipCallState.containsFlag(getVoipSdkApi().getVoipCallState(), 1073741824);
+            // With state bit FLAG_TYPE_PSTN set, the activity closes at once with no recall prompt.
+            boolean showTimeoutDialog = VoipCallState.containsFlag(getVoipSdkApi().getVoipCallState(), VoipCallState.FLAG_TYPE_PSTN);
             if (showTimeoutDialog) {
                 finishNoDelay();
             } else if (getVoipSdkApi().shouldRecallConfirm()) {

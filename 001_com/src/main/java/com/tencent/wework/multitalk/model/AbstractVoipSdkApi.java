@@ -387,7 +387,7 @@ abstract public class AbstractVoipSdkApi implements ITPFEventListener, IShareDoc
         } finally {
             // Runs from finally, so the member-change event is sent even when one of the early
             // returns above is taken. It is suppressed only while state flag 16 is set.
-            if (dispatch && !VoipCallState.containsFlag(state.mVoipStateFlag, 16)) {
+            if (dispatch && !VoipCallState.containsFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_EXIT)) {
                 dispatchUIEvent(VoipEvent.STATE_MEMBER_CHANGE);
             }
         }
@@ -755,11 +755,11 @@ abstract public class AbstractVoipSdkApi implements ITPFEventListener, IShareDoc
     }
 
     protected void stopRing() {
-        if (!VoipCallState.containsFlag(state.mVoipStateFlag, 2)) {
+        if (!VoipCallState.containsFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_STOP_RING)) {
             // Flag 2 is set only once, so the ring is stopped on the first call only. The same bit
             // of mVoipStateFlag is what inflateMeetingMember, updateApplyMemberListOnMemberChange
             // and hasNoOtherMembers read as "self attending".
-            state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 2, "FLAG_STATE_VOIP_STOP_RING", true);
+            state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_STOP_RING, "FLAG_STATE_VOIP_STOP_RING", true);
             mRingPlayer.stopRing();
         }
     }
@@ -798,7 +798,7 @@ abstract public class AbstractVoipSdkApi implements ITPFEventListener, IShareDoc
         int callState = getVoipCallState();
         // True only in an open talk where the local client is the sole remaining member, matched
         // by client id.
-        if (isOpenTalk() && VoipCallState.containsFlag(callState, 8) && room.mCurrMemberList != null && room.mCurrMemberList.size() == 1) {
+        if (isOpenTalk() && VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_TALK_READY) && room.mCurrMemberList != null && room.mCurrMemberList.size() == 1) {
             MultiTalkMember member = room.mCurrMemberList.get(0);
             boolean ret = member != null && TextUtil.equalsString(member.clientId, room.mClientId);
             WwLog.d(TAG, "willOpenTalkFinish 963", ret);
@@ -888,8 +888,8 @@ abstract public class AbstractVoipSdkApi implements ITPFEventListener, IShareDoc
 
     int getVoipActionFlag() {
         if (AccountUtil.getVid() == room.mInviteVid) {
-            // Exactly one of the two action bits is always set: 16777216 when this account is the
-            // inviter, 33554432 otherwise. isOutCall and the key handlers depend on this.
+            // Exactly one of the two action bits is always set: FLAG_ACTION_VOIP_CALL_OUT when this account is the
+            // inviter, FLAG_ACTION_VOIP_CALL_IN otherwise. isOutCall and the key handlers depend on this.
             return 16777216;
         }
         return 33554432;
@@ -897,7 +897,7 @@ abstract public class AbstractVoipSdkApi implements ITPFEventListener, IShareDoc
 
     @Override
     public boolean isOutCall() {
-        return VoipCallState.containsFlag(getVoipActionFlag(), 16777216);
+        return VoipCallState.containsFlag(getVoipActionFlag(), VoipCallState.FLAG_ACTION_VOIP_CALL_OUT);
     }
 
     private int getVoipTypeFlag() {
@@ -1300,7 +1300,7 @@ abstract public class AbstractVoipSdkApi implements ITPFEventListener, IShareDoc
     @Override
     public boolean isSpeakerOn() {
         // Reports the speaker off until state flag 4 is set.
-        if (!VoipCallState.containsFlag(state.mVoipStateFlag, 4)) {
+        if (!VoipCallState.containsFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_ENTER)) {
             WwLog.w(TAG, "isSpeakerOn not contain VoipCallState.FLAG_STATE_VOIP_ENTER");
             return false;
         }
@@ -1337,7 +1337,7 @@ abstract public class AbstractVoipSdkApi implements ITPFEventListener, IShareDoc
                     // flag. Any of these cases makes a press end the call.
                     if (VoipCallState.containsFlag(voipCallState, 83886088)) {
                         endCallByUser();
-                    } else if (VoipCallState.containsFlag(voipCallState, 33554432)) {
+                    } else if (VoipCallState.containsFlag(voipCallState, VoipCallState.FLAG_ACTION_VOIP_CALL_IN)) {
                         // On the receiving side, holding the button longer than the interval
                         // rejects and a short press answers. For example, down at 10,000 and up at
                         // 12,500 gives 2,500 > 2,000, so the call ends.
@@ -1491,7 +1491,7 @@ abstract public class AbstractVoipSdkApi implements ITPFEventListener, IShareDoc
         // are passed.
         if (!grid && !isMultiTalkType()) {
             long fromVid = AccountUtil.getVid();
-            boolean filterSelf = VoipCallState.containsFlag(getVoipCallState(), 32);
+            boolean filterSelf = VoipCallState.containsFlag(getVoipCallState(), VoipCallState.FLAG_STATE_VOIP_HOLD_ON);
             if (filterSelf
                     || !(isCameraOn() || isVideoOpen(getOtherMemberVid()))
                     || isSingleVoiceType()) {
@@ -1778,7 +1778,7 @@ abstract public class AbstractVoipSdkApi implements ITPFEventListener, IShareDoc
     public boolean isSysCallHold(long vid) {
 
         if (AccountUtil.getVid() == vid) {
-            return VoipCallState.containsFlag(getVoipCallState(), 32);
+            return VoipCallState.containsFlag(getVoipCallState(), VoipCallState.FLAG_STATE_VOIP_HOLD_ON);
         }
 
         int memberState = getMemberState(vid);
@@ -1860,7 +1860,7 @@ abstract public class AbstractVoipSdkApi implements ITPFEventListener, IShareDoc
     }
 
     public void playBingRing() {
-        boolean isTalkReady = VoipCallState.containsFlag(state.mVoipStateFlag, 8);        // 是否准备过好
+        boolean isTalkReady = VoipCallState.containsFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_TALK_READY);        // 是否准备过好
         WwLog.w(TAG, "playBingRing isTalkReady=", isTalkReady);
         // Plays only after state flag 8, and not when the delegate turns meeting sounds off.
         if (isTalkReady) {

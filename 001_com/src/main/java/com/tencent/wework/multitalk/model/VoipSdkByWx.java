@@ -240,13 +240,13 @@ public class VoipSdkByWx extends AbstractVoipSdkApi implements Handler.Callback,
             
             if (wxVoipDeviceMsg.statType == 2)
             {
-                state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 8192,
+                state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_OTHER_DEVICE_REJECT,
                         "FLAG_STATE_VOIP_OTHER_DEVICE_REJECT", true);
                 endCallInternal(true, true, false, 1);
             }
             else if (wxVoipDeviceMsg.statType == 4)
             {
-                state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 4096,
+                state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_OTHER_DEVICE_ACCEPT,
                         "FLAG_STATE_VOIP_OTHER_DEVICE_ACCEPT", true);
                 endCallInternal(true, true, false, 1);
             }
@@ -406,7 +406,7 @@ public class VoipSdkByWx extends AbstractVoipSdkApi implements Handler.Callback,
             boolean reportToDevice, int endCallReson)
     {
         state.mCanBtEndCall = false;
-        if (VoipCallState.containsFlag(state.mVoipStateFlag, 16))
+        if (VoipCallState.containsFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_EXIT))
         {
             return;
         }
@@ -417,9 +417,9 @@ public class VoipSdkByWx extends AbstractVoipSdkApi implements Handler.Callback,
         // 通话结束时清理定时器
         getTimer().clear();
         
-        boolean isExitingFirstTime = !VoipCallState.containsFlag(state.mVoipStateFlag, 16);
+        boolean isExitingFirstTime = !VoipCallState.containsFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_EXIT);
         stopRing();
-        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 16,
+        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_EXIT,
                 "FLAG_STATE_VOIP_EXIT", true);
         dispatchUIEvent(VoipEvent.STATE_EXIT_ROOM);
         if (playRing && isExitingFirstTime)
@@ -544,7 +544,7 @@ public class VoipSdkByWx extends AbstractVoipSdkApi implements Handler.Callback,
         }
         VoipServiceByWx.getInstance().answer(room.mInviteType);
         stopRing();
-        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 67108864,
+        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_ACTION_VOIP_ANSWER_CALL,
                 "FLAG_ACTION_VOIP_ANSWER_CALL", true);
         dispatchUIEvent(VoipEvent.STATE_ANSWER_CALL_CONNECTINT);
     }
@@ -686,7 +686,7 @@ public class VoipSdkByWx extends AbstractVoipSdkApi implements Handler.Callback,
         // Only error code 5 marks the call failed, with code -4014.
         if (errorCode == 5)
         {
-            state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 32768,
+            state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_CALL_FAILED,
                     "FLAG_STATE_VOIP_CALL_FAILED", true);
             state.mSingleTalkErrCode = -4014;
         }
@@ -758,7 +758,7 @@ public class VoipSdkByWx extends AbstractVoipSdkApi implements Handler.Callback,
         {
             dispatchUIEvent(VoipEvent.STATE_MEMBER_CHANGE);
         }
-        if (VoipCallState.containsFlag(getVoipCallState(), 4))
+        if (VoipCallState.containsFlag(getVoipCallState(), VoipCallState.FLAG_STATE_VOIP_ENTER))
         {
             dispatchUIEvent(VoipEvent.ACTION_SWITCH_AUDIO_TIPS);
         }
@@ -1001,7 +1001,7 @@ public class VoipSdkByWx extends AbstractVoipSdkApi implements Handler.Callback,
         
         stopRing();
         
-        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 4,
+        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_ENTER,
                 "FLAG_STATE_VOIP_ENTER", true);
         dispatchUIEvent(VoipEvent.STATE_ENTER_ROOM);
     }
@@ -1148,15 +1148,15 @@ public class VoipSdkByWx extends AbstractVoipSdkApi implements Handler.Callback,
     private void startRing()
     {
         VoipUtil.interruptOtherAppAudioStreamMusic();
-        if (VoipCallState.containsFlag(state.mVoipStateFlag, 1))
+        if (VoipCallState.containsFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_RING))
         {
             return;
         }
-        if (VoipCallState.containsFlag(state.mVoipStateFlag, 2))
+        if (VoipCallState.containsFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_STOP_RING))
         {
             return;
         }
-        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 1,
+        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_RING,
                 "FLAG_STATE_VOIP_RING", true);
         mRingPlayer.startRing(R.raw.voip_phonering, true, false, true);
         dispatchUIEvent(VoipEvent.STATE_RING);
@@ -1307,7 +1307,7 @@ public class VoipSdkByWx extends AbstractVoipSdkApi implements Handler.Callback,
             {
                 state.mNotifyTalkReady = true;
                 state.mStartMillis = SystemClock.uptimeMillis();
-                state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 8,
+                state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_TALK_READY,
                         "FLAG_STATE_VOIP_TALK_READY", true);
                 stopRing();
                 dispatchUIEvent(VoipEvent.STATE_TALK_READY);
@@ -1415,11 +1415,11 @@ public class VoipSdkByWx extends AbstractVoipSdkApi implements Handler.Callback,
     
     /**
      * The ring is posted rather than run inline, so it starts after this callback returns. It is
-     * skipped when flag 33554432 is set.
+     * skipped when flag FLAG_ACTION_VOIP_CALL_IN is set.
      */
     private void handleOutCall(byte[] data)
     {
-        if (!VoipCallState.containsFlag(getVoipCallState(), 33554432))
+        if (!VoipCallState.containsFlag(getVoipCallState(), VoipCallState.FLAG_ACTION_VOIP_CALL_IN))
         {
             mHandler.postDelayed(new Runnable()
             {
@@ -1450,7 +1450,7 @@ public class VoipSdkByWx extends AbstractVoipSdkApi implements Handler.Callback,
         {
             
         }
-        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 4,
+        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_ENTER,
                 "FLAG_STATE_VOIP_ENTER", true);
         dispatchUIEvent(VoipEvent.STATE_ENTER_ROOM);
         

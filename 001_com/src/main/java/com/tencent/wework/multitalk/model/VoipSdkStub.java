@@ -254,8 +254,8 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
                 sharedoc.shareInfo = shareInfo;
                 // The call-level share-doc flag (64) is added only when the call state already
                 // carries 128.
-                if (VoipCallState.containsFlag(state.mVoipStateFlag, 128)) {
-                    state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 64, "FLAG_STATE_VOIP_SHARE_DOC", true);
+                if (VoipCallState.containsFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_SHARE_DOC_WAIT)) {
+                    state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_SHARE_DOC, "FLAG_STATE_VOIP_SHARE_DOC", true);
                 }
             }
             Iterator iter = mShareDocCallbackDispatcher.iterator();
@@ -483,7 +483,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
             }
             WwLog.w(TAG, "onRecvPVMergeCreateNotify()", getCreateVid, inviteType, pvSdkBuff.serverGroupId, pvSdkBuff.serverGroupId);
             // while this state flag is set, invites to any room but the current one are rejected
-            if (VoipCallState.containsFlag(state.mVoipStateFlag, 262144)) {
+            if (VoipCallState.containsFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_CREATE_DUPLICATED_ROOM)) {
                 // If the room check throws, the error is only logged and the return below is
                 // skipped, so the invite falls through to handleInCall as if the flag were not
                 // set.
@@ -601,7 +601,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
                 handleAddFail(data, true);
             } else if (errCode != 0) {
                 ToastUtil.showDebugToastAtUIThread("invite error", 2);
-                state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 32768, "mInviteCallback() invite error", true);
+                state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_CALL_FAILED, "mInviteCallback() invite error", true);
                 endCallInternal(false, false, true, 1, 100);
             }
         }
@@ -710,8 +710,8 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
 
     private void handlerWaitTimeOut(Object obj) {
         WwLog.i("VoipSdkStub", "handlerWaitTimeOut():");
-        boolean hasOnConnectTimer = VoipCallState.containsFlag(getVoipActionFlag(), 33554432);
-        boolean isJoinAction = VoipCallState.containsFlag(state.mVoipStateFlag, 1);
+        boolean hasOnConnectTimer = VoipCallState.containsFlag(getVoipActionFlag(), VoipCallState.FLAG_ACTION_VOIP_CALL_IN);
+        boolean isJoinAction = VoipCallState.containsFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_RING);
 
         // The third argument is true only when the join flag is set and the on-connect timer flag
         // is not.
@@ -2142,7 +2142,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
         // needPlayNoticeRing true and the delegate switch off.
         boolean needPlayNoticeRing = needPlayNoticeRing(enterMemberSize);
         if (isMultiTalkType() && hasNewComing) {
-            boolean isTalkReady = VoipCallState.containsFlag(state.mVoipStateFlag, 8);
+            boolean isTalkReady = VoipCallState.containsFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_TALK_READY);
             WwLog.w("VoipSdkStub",
                     "isMultiTalkType=", isMultiTalkType(),
                     ", hasNewComing=", hasNewComing,
@@ -2672,10 +2672,10 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
         if (holdState.updateVids.size() != holdState.initVids.size()) {
             return false;
         }
-        if (VoipCallState.containsFlag(state.mVoipStateFlag, 8)) {
+        if (VoipCallState.containsFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_TALK_READY)) {
             return false;
         }
-        if (VoipCallState.containsFlag(state.mVoipStateFlag, 16384)) {
+        if (VoipCallState.containsFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_OTHER_DEVICE_TALKING)) {
             return false;
         }
         WwLog.w("VoipSdkStub", "shouldRecallConfirm true, initVids=", holdState.initVids.toString(), " updateVids=", holdState.updateVids);
@@ -3631,7 +3631,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
     @Override
     public void endCallByUser() {
         WwLog.w("VoipSdkStub", "endCallByUser()");
-        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 134217728, "FLAG_ACTION_VOIP_END_CALL", true);
+        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_ACTION_VOIP_END_CALL, "FLAG_ACTION_VOIP_END_CALL", true);
         endCallInternal(false, true, VoipCallState.containsFlag(getVoipCallState(), 83886084), 1, 100);
     }
 
@@ -3641,11 +3641,11 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
         stopRing();
         // The end tone plays only when a group id exists and the exit flag is not yet set. The
         // flag is set right after, so a second close does not replay it.
-        if (!TextUtil.isNullOrEmptyWithTrim(room.mOpenGroupId) && !VoipCallState.containsFlag(state.mVoipStateFlag, 16)) {
+        if (!TextUtil.isNullOrEmptyWithTrim(room.mOpenGroupId) && !VoipCallState.containsFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_EXIT)) {
             this.mRingPlayer.startRing(com.veltevio.wxwork.R.raw.voip_playend, false, false, false);
         }
 
-        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 16, "FLAG_STATE_VOIP_EXIT", true);
+        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_EXIT, "FLAG_STATE_VOIP_EXIT", true);
 
         // The SDK is exited and uninitialised 500 ms later on mHandler. The exit event,
         // notification clearing and floating-view hiding below all run before that.
@@ -3691,13 +3691,13 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
         WwLog.i("VoipSdkStub", "endCallInternal", onlyEndPstnOnServer, ignoreCheckShouldRecallConfirm, playEndSound);
         // This is cleared before the duplicate guard, so a repeated call still disables it.
         state.mCanBtEndCall = false;
-        if (VoipCallState.containsFlag(state.mVoipStateFlag, 16)) {
+        if (VoipCallState.containsFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_EXIT)) {
             WwLog.w("VoipSdkStub", "endCallInternal duplicate!");
             return;
         }
 
         isVoipWorking();
-        state.mVoipStateFlag = VoipCallState.removeFlag(state.mVoipStateFlag, 262144,
+        state.mVoipStateFlag = VoipCallState.removeFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_CREATE_DUPLICATED_ROOM,
                 "endCallInternal", true);
         mHandler.removeMessages(1);
         holdState.ignoreCheckShouldRecallConfirm = ignoreCheckShouldRecallConfirm;
@@ -3712,10 +3712,10 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
         }
         // This is read before flag 16 is added below, so the end sound can play only on the call
         // that sets the flag.
-        boolean firstEndCall = !VoipCallState.containsFlag(state.mVoipStateFlag, 16);
+        boolean firstEndCall = !VoipCallState.containsFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_EXIT);
         stopRing();
         if (!onlyEndPstnOnServer) {
-            state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 16,
+            state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_EXIT,
                     "FLAG_STATE_VOIP_EXIT", true);
             mSdkApi.clearPendingCallbacks();
             getOtherMemberCallState();
@@ -3815,16 +3815,16 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
     private void startRing(boolean speaker) {
         // Other apps' music is interrupted even when the flags below skip the ring.
         VoipUtil.interruptOtherAppAudioStreamMusic();
-        if (VoipCallState.containsFlag(state.mVoipStateFlag, 1)) {
+        if (VoipCallState.containsFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_RING)) {
             return;
         }
-        if (VoipCallState.containsFlag(state.mVoipStateFlag, 2)) {
+        if (VoipCallState.containsFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_STOP_RING)) {
             return;
         }
 
         // Setting flag 1 makes later calls return early, so the ring is not restarted while it
         // plays.
-        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 1,
+        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_RING,
                 "FLAG_STATE_VOIP_RING", true);
         mRingPlayer.startRing(com.veltevio.wxwork.R.raw.voip_phonering, true, speaker, true);
         dispatchUIEvent(VoipEvent.STATE_RING);
@@ -3833,17 +3833,17 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
     @Override
     public boolean isOutCall() {
         int flag = getVoipCallState();
-        // Flag 1048576 also makes isFromWechatOrBanner true, so such calls never count as
+        // Flag FLAG_ACTION_VOIP_RECALL also makes isFromWechatOrBanner true, so such calls never count as
         // outgoing.
-        return VoipCallState.containsFlag(flag, 16777216)
-                && !VoipCallState.containsFlag(flag, 1048576);
+        return VoipCallState.containsFlag(flag, VoipCallState.FLAG_ACTION_VOIP_CALL_OUT)
+                && !VoipCallState.containsFlag(flag, VoipCallState.FLAG_ACTION_VOIP_RECALL);
     }
 
     @Override
     public void changeToPstn() {
         WwLog.w("VoipSdkStub", "changeToPstn");
         this.mSdkApi.changeToPstn();
-        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 1073741824,
+        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_TYPE_PSTN,
                 "FLAG_TYPE_PSTN", true);
         // This is a local teardown only: no exit flag, no SDK exit and no end sound.
         endCallInternal(true, true, false, 0, 0);
@@ -3854,17 +3854,17 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
         WwLog.w("VoipSdkStub", "changeToSysCall");
         // The three checks below only record statistics and do not affect the end.
         int otherPhoneState = getVoipCallState();
-        if (VoipCallState.containsFlag(otherPhoneState, 16777216)
+        if (VoipCallState.containsFlag(otherPhoneState, VoipCallState.FLAG_ACTION_VOIP_CALL_OUT)
                 && !VoipCallState.containsFlag(otherPhoneState, 10)) {
             StatisticsUtil.addCommonRecordCount(StatisticsUtil.EmCountReportItem.SIGLE_PHONE_ACCESS_CLICK, 1);
         }
-        if (VoipCallState.containsFlag(otherPhoneState, 16777216)
+        if (VoipCallState.containsFlag(otherPhoneState, VoipCallState.FLAG_ACTION_VOIP_CALL_OUT)
                 && VoipCallState.containsFlag(otherPhoneState, 61456)
-                && !VoipCallState.containsFlag(otherPhoneState, 8)) {
+                && !VoipCallState.containsFlag(otherPhoneState, VoipCallState.FLAG_STATE_VOIP_TALK_READY)) {
             StatisticsUtil.addCommonRecordCount(StatisticsUtil.EmCountReportItem.SIGLE_PHONE_ACCESS_END_CLICK, 1);
         }
-        if (VoipCallState.containsFlag(otherPhoneState, 8)
-                && !VoipCallState.containsFlag(otherPhoneState, 16)) {
+        if (VoipCallState.containsFlag(otherPhoneState, VoipCallState.FLAG_STATE_VOIP_TALK_READY)
+                && !VoipCallState.containsFlag(otherPhoneState, VoipCallState.FLAG_STATE_VOIP_EXIT)) {
             StatisticsUtil.addCommonRecordCount(StatisticsUtil.EmCountReportItem.SIGLE_PHONE_ACCESS_CONNECT_CLICK, 1);
         }
         state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag,
@@ -3876,7 +3876,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
 
     @Override
     public boolean isFromWechatOrBanner() {
-        return (room.mFromType == 1) || VoipCallState.containsFlag(state.mVoipStateFlag, 1048576);
+        return (room.mFromType == 1) || VoipCallState.containsFlag(state.mVoipStateFlag, VoipCallState.FLAG_ACTION_VOIP_RECALL);
     }
 
     @Override
@@ -3919,7 +3919,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
         if (VoipCallState.containsFlag(state.mVoipStateFlag, 192)) {
             stopShareDoc(true);
         }
-        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 32,
+        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_HOLD_ON,
                 "FLAG_STATE_VOIP_HOLD_ON", true);
         state.mHoldLocalMillis[0] = SystemClock.uptimeMillis();
         // The end stamp is zeroed so computeHoldTimeMillis does not pair this start with an old
@@ -3939,7 +3939,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
     @Override
     public void onSelfHoldOnEnd() {
         WwLog.i("VoipSdkStub", "onSelfHoldOnEnd()");
-        state.mVoipStateFlag = VoipCallState.removeFlag(state.mVoipStateFlag, 32,
+        state.mVoipStateFlag = VoipCallState.removeFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_HOLD_ON,
                 "FLAG_STATE_VOIP_HOLD_ON", true);
         state.mHoldLocalMillis[1] = SystemClock.uptimeMillis();
         // Hold time is added only after the end stamp is written, since computeHoldTimeMillis
@@ -4082,7 +4082,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
         }
         // The enter flag 4 is added after the ring and speaker setup. handleSwitchVoiceRoom shows
         // the audio-switch tip only once it is set.
-        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 4,
+        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_ENTER,
                 "FLAG_STATE_VOIP_ENTER", true);
         dispatchUIEvent(VoipEvent.STATE_ENTER_ROOM);
     }
@@ -4093,9 +4093,9 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
 
     private void initSpeakerOnEnter() {
         if (isMeetingType()) {
-            // When flag 1048576 is set, the speaker setup is deferred 500 ms on the main thread.
+            // When flag FLAG_ACTION_VOIP_RECALL is set, the speaker setup is deferred 500 ms on the main thread.
             initSpeakerOnEnterFuture.run();
-        } else if (VoipCallState.containsFlag(getVoipCallState(), 1048576)) {
+        } else if (VoipCallState.containsFlag(getVoipCallState(), VoipCallState.FLAG_ACTION_VOIP_RECALL)) {
             ThreadUtils.runOnMainThread(initSpeakerOnEnterFuture, 500L);
         } else {
             initSpeakerOnEnterFuture.run();
@@ -4111,7 +4111,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
             this.setMultiTalkVedio(true);
         }
         initSpeakerOnEnter();
-        // The speaker is set explicitly after initSpeakerOnEnter. In the 1048576 case the deferred
+        // The speaker is set explicitly after initSpeakerOnEnter. In the FLAG_ACTION_VOIP_RECALL case the deferred
         // setup still runs 500 ms later, after this.
         if (isVideoTalkType()) {
             mSdkApi.setMultiTalkSpeaker(true, MMAudioManager.From.UserOperation);
@@ -4143,9 +4143,9 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
         }
         boolean exitRoom = willExitRoom();
         if (exitRoom) {
-            // The end sound plays when flag 33554432 is absent or the answer/enter flags 67108868
+            // The end sound plays when flag FLAG_ACTION_VOIP_CALL_IN is absent or the answer/enter flags 67108868
             // are present.
-            boolean playEndSound = !VoipCallState.containsFlag(getVoipCallState(), 33554432)
+            boolean playEndSound = !VoipCallState.containsFlag(getVoipCallState(), VoipCallState.FLAG_ACTION_VOIP_CALL_IN)
                     || VoipCallState.containsFlag(getVoipCallState(), 67108868);
             this.endCallInternal(false, false, playEndSound, 1, 100);
         } else {
@@ -4183,7 +4183,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
             if (otherMember.status == 10 && !otherMember.isVideoOpen) {
                 selfMember.isVideoOpen = false;
                 this.setMultiTalkVedio(selfMember.isVideoOpen);
-                if (VoipCallState.containsFlag(getVoipCallState(), 4)) {
+                if (VoipCallState.containsFlag(getVoipCallState(), VoipCallState.FLAG_STATE_VOIP_ENTER)) {
                     this.dispatchUIEvent(VoipEvent.ACTION_SWITCH_AUDIO_TIPS);
                 }
                 this.dispatchUIEvent(VoipEvent.ACTION_SWITCH_AUDIO);
@@ -4367,7 +4367,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
         sharedoc.topic = mi.getNameWithoutExt();
         sharedoc.type = 1;
         // The waiting bit is set before sending; the UI event fires only when sending succeeds.
-        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 128, "FLAG_STATE_VOIP_SHARE_WAIT", true);
+        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_SHARE_DOC_WAIT, "FLAG_STATE_VOIP_SHARE_WAIT", true);
 
         // docChange lets the engine know it is replacing an earlier share.
         boolean sent = ShareDocEngine.getSingleInstance().sendShareDoc(mi, docChange, thumnail);
@@ -4452,14 +4452,14 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
 
     @Override
     public boolean startSharePaintPad() {
-        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 256, "FLAG_STATE_VOIP_SHARE_PAINT_POD", true);
+        state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_SHARE_PAINT_POD, "FLAG_STATE_VOIP_SHARE_PAINT_POD", true);
         dispatchUIEvent(VoipEvent.STATE_SCENE_CHANGE_SHARE_PAINT_PAD);
         return true;
     }
 
     @Override
     public boolean stopSharePaintPad() {
-        state.mVoipStateFlag = VoipCallState.removeFlag(state.mVoipStateFlag, 256, "FLAG_STATE_VOIP_SHARE_PAINT_POD", true);
+        state.mVoipStateFlag = VoipCallState.removeFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_SHARE_PAINT_POD, "FLAG_STATE_VOIP_SHARE_PAINT_POD", true);
         dispatchUIEvent(VoipEvent.STATE_SCENE_CHANGE_SHARE_PAINT_PAD);
         return true;
     }
@@ -4481,8 +4481,8 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
     public void onMultiTalkReady() {
         WwLog.w("VoipSdkStub", "onMultiTalkReady");
 
-        // Unless flag 33554432 is set, ringing starts one second later on mHandler.
-        if (!VoipCallState.containsFlag(INSTANCE.getVoipCallState(), 33554432)) {
+        // Unless flag FLAG_ACTION_VOIP_CALL_IN is set, ringing starts one second later on mHandler.
+        if (!VoipCallState.containsFlag(INSTANCE.getVoipCallState(), VoipCallState.FLAG_ACTION_VOIP_CALL_IN)) {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -4520,7 +4520,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
             state.mNotifyTalkReady = true;
             // mStartMillis uses uptimeMillis, so it is not affected by wall-clock changes.
             state.mStartMillis = SystemClock.uptimeMillis();
-            state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 8, "FLAG_STATE_VOIP_TALK_READY", true);
+            state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_TALK_READY, "FLAG_STATE_VOIP_TALK_READY", true);
             if (null != mHandler) {
                 // Drops any pending message 1 on mHandler once the talk is ready.
                 mHandler.removeMessages(1);
@@ -4562,8 +4562,8 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
 
         // The code is stored before handling so later readers see why the call ended.
         state.mMultiTalkErrCode = mMultiTalkErrCode;
-        // Flag 1048576 makes any error count as a group banner entry failure.
-        if (VoipCallState.containsFlag(state.mVoipStateFlag, 1048576)) {
+        // Flag FLAG_ACTION_VOIP_RECALL makes any error count as a group banner entry failure.
+        if (VoipCallState.containsFlag(state.mVoipStateFlag, VoipCallState.FLAG_ACTION_VOIP_RECALL)) {
             StatisticsUtil.addCommonRecordCount(StatisticsUtil.EmCountReportItem.GROUP_BANNER_ENTER_FAIL, 1);
         }
 
@@ -4571,11 +4571,11 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
             default:
                 break;
             case -20001: {
-                state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 32768, "FLAG_STATE_VOIP_CALL_FAILED", true);
+                state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_CALL_FAILED, "FLAG_STATE_VOIP_CALL_FAILED", true);
                 com.tencent.wework.common.utils.Log.w("VoipSdkStub", "endCallInternal talk multitalk_errorcode_talking_timeout");
-                // The third argument is true only when action flag 33554432 is absent and state
+                // The third argument is true only when action flag FLAG_ACTION_VOIP_CALL_IN is absent and state
                 // flag 1 is set.
-                endCallInternal(false, false, !VoipCallState.containsFlag(getVoipActionFlag(), 33554432) && (VoipCallState.containsFlag(state.mVoipStateFlag, 1)), mMultiTalkErrCode, mMultiTalkErrCode);
+                endCallInternal(false, false, !VoipCallState.containsFlag(getVoipActionFlag(), VoipCallState.FLAG_ACTION_VOIP_CALL_IN) && (VoipCallState.containsFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_RING)), mMultiTalkErrCode, mMultiTalkErrCode);
                 break;
             }
             case -20003: {
@@ -4595,7 +4595,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
             }
             case -1000:
             case -1001: {
-                state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 16384, "FLAG_STATE_VOIP_OTHER_DEVICE_TALKING", true);
+                state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_OTHER_DEVICE_TALKING, "FLAG_STATE_VOIP_OTHER_DEVICE_TALKING", true);
                 com.tencent.wework.common.utils.Log.w("VoipSdkStub", "endCallInternal talk FAIL_FOR_OTHER_TALKING errorcode ", mMultiTalkErrCode);
                 endCallInternal(false, false, true, mMultiTalkErrCode, mMultiTalkErrCode);
                 break;
@@ -4603,13 +4603,13 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
             case -200: {
                 ToastUtil.showDebugToastAtUIThread("engine fail." + mMultiTalkErrCode, 3);
                 com.tencent.wework.common.utils.Log.w("VoipSdkStub", "endCallInternal engine fail");
-                state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 32768, "FLAG_STATE_VOIP_CALL_FAILED", true);
+                state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_CALL_FAILED, "FLAG_STATE_VOIP_CALL_FAILED", true);
                 endCallInternal(false, false, true, mMultiTalkErrCode, mMultiTalkErrCode);
                 break;
             }
             case -100: {
                 ToastUtil.showDebugToastAtUIThread("enter fail." + mMultiTalkErrCode, 3);
-                state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 32768, "FLAG_STATE_VOIP_CALL_FAILED", true);
+                state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_CALL_FAILED, "FLAG_STATE_VOIP_CALL_FAILED", true);
                 com.tencent.wework.common.utils.Log.w("VoipSdkStub", "endCallInternal enter fail");
                 endCallInternal(false, false, true, mMultiTalkErrCode, mMultiTalkErrCode);
                 break;
@@ -4658,7 +4658,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
             case -403: {
                 com.tencent.wework.common.utils.Log.w("VoipSdkStub", "endCallInternal MULTITALK_ERRORCODE_TALKING_BREAK_MEETING_END");
                 // Marks the room as closed before ending, unlike the other break codes.
-                state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 512, "FLAG_STATE_VOIP_EXIT_ROOMCLOSE", true);
+                state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_EXIT_ROOMCLOSE, "FLAG_STATE_VOIP_EXIT_ROOMCLOSE", true);
                 endCallInternal(false, false, true, mMultiTalkErrCode, mMultiTalkErrCode);
                 break;
             }
@@ -4696,7 +4696,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
         }
         // Talker updates are applied only while flag 8 is set in the call state. Otherwise they
         // are dropped with no event.
-        if (!VoipCallState.containsFlag(state.mVoipStateFlag, 8)) {
+        if (!VoipCallState.containsFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_TALK_READY)) {
             return;
         }
         // The set is cleared before parsing. Unparseable ids are just left out, and an empty list
@@ -4904,23 +4904,23 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
                     StatisticsUtil.addCommonRecordCount(StatisticsUtil.EmCountReportItem.VOIP_NET_BAD_SELF_NOTICE, 1);
                 }
                 reportNetBad = true;
-                state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 65536, "FLAG_STATE_VOIP_MY_NET_LEVEL_LOW", false);
+                state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_MY_NET_LEVEL_LOW, "FLAG_STATE_VOIP_MY_NET_LEVEL_LOW", false);
             } else {
-                state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 131072, "FLAG_STATE_VOIP_OTHER_NET_LEVEL_LOW", false);
+                state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_OTHER_NET_LEVEL_LOW, "FLAG_STATE_VOIP_OTHER_NET_LEVEL_LOW", false);
             }
         } else {
             if (isSelf) {
                 reportNetBad = false;
-                state.mVoipStateFlag = VoipCallState.removeFlag(state.mVoipStateFlag, 65536, "FLAG_STATE_VOIP_MY_NET_LEVEL_LOW", false);
+                state.mVoipStateFlag = VoipCallState.removeFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_MY_NET_LEVEL_LOW, "FLAG_STATE_VOIP_MY_NET_LEVEL_LOW", false);
             } else {
-                state.mVoipStateFlag = VoipCallState.removeFlag(state.mVoipStateFlag, 131072, "FLAG_STATE_VOIP_OTHER_NET_LEVEL_LOW", false);
+                state.mVoipStateFlag = VoipCallState.removeFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_OTHER_NET_LEVEL_LOW, "FLAG_STATE_VOIP_OTHER_NET_LEVEL_LOW", false);
             }
         }
 
         // With more than two members entered, the other-side low flag is always cleared. It can
         // therefore only stay set in a two-party call.
         if (getEnterRoomMemberCount() > 2) {
-            state.mVoipStateFlag = VoipCallState.removeFlag(state.mVoipStateFlag, 131072, "FLAG_STATE_VOIP_OTHER_NET_LEVEL_LOW cnt>2", false);
+            state.mVoipStateFlag = VoipCallState.removeFlag(state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_OTHER_NET_LEVEL_LOW, "FLAG_STATE_VOIP_OTHER_NET_LEVEL_LOW cnt>2", false);
         }
 
         dispatchUIEvent(VoipEvent.STATE_MEMBER_CHANGE);
@@ -5100,7 +5100,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
         // speaker on and start ringing after 1 s.
         if (fromType == 1) {
             mSdkApi.enterPvMergeTalk(getLoginPvMergeMember(), null, 1, false);
-            state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 67108864,
+            state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, VoipCallState.FLAG_ACTION_VOIP_ANSWER_CALL,
                     "FLAG_ACTION_VOIP_ANSWER_CALL", true);
         } else {
             mSdkApi.setMultiTalkSpeaker(true, MMAudioManager.From.Unknown);
@@ -5238,18 +5238,18 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
             }
             // If this device already set FLAG_ACTION_VOIP_ANSWER_CALL, the accept is ignored so
             // the local call is not ended.
-            if (VoipCallState.containsFlag(this.state.mVoipStateFlag, 67108864)) {
+            if (VoipCallState.containsFlag(this.state.mVoipStateFlag, VoipCallState.FLAG_ACTION_VOIP_ANSWER_CALL)) {
                 WwLog.w("VoipSdkStub", "onVoipAcceptNotify ignore, local answer: FLAG_ACTION_VOIP_ANSWER_CALL", buffData.openGroupId, room.mOpenGroupCheckId, room.mOpenGroupId);
                 return;
             }
 
             // The other-device flag is recorded before the flag 4 check, so it stays set whether
             // or not the call ends here.
-            this.state.mVoipStateFlag = VoipCallState.addFlag(this.state.mVoipStateFlag, 4096, "FLAG_STATE_VOIP_OTHER_DEVICE_ACCEPT", true);
+            this.state.mVoipStateFlag = VoipCallState.addFlag(this.state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_OTHER_DEVICE_ACCEPT, "FLAG_STATE_VOIP_OTHER_DEVICE_ACCEPT", true);
             // Without flag 4 the call ends locally with codes 204 and 203. The third argument is
-            // true only when state flag 1 is set and action flag 33554432 is not.
-            if (!VoipCallState.containsFlag(this.state.mVoipStateFlag, 4)) {
-                endCallInternal(false, false, !VoipCallState.containsFlag(getVoipActionFlag(), 33554432) && VoipCallState.containsFlag(this.state.mVoipStateFlag, 1), 204, 203);
+            // true only when state flag 1 is set and action flag FLAG_ACTION_VOIP_CALL_IN is not.
+            if (!VoipCallState.containsFlag(this.state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_ENTER)) {
+                endCallInternal(false, false, !VoipCallState.containsFlag(getVoipActionFlag(), VoipCallState.FLAG_ACTION_VOIP_CALL_IN) && VoipCallState.containsFlag(this.state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_RING), 204, 203);
                 WwLog.w("VoipSdkStub", "onVoipAcceptNotify other device accept. ", buffData.openGroupId, room.mOpenGroupId, buffData.serverGroupId);
                 return;
             }
@@ -5271,14 +5271,14 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
 
         // If this device already set FLAG_ACTION_VOIP_END_CALL, the reject is ignored so the local
         // end path is not run twice.
-        if (VoipCallState.containsFlag(this.state.mVoipStateFlag, 134217728)) {
+        if (VoipCallState.containsFlag(this.state.mVoipStateFlag, VoipCallState.FLAG_ACTION_VOIP_END_CALL)) {
             WwLog.w("VoipSdkStub", "onVoipRejectNotify ignore, local reject: FLAG_ACTION_VOIP_END_CALL", buffData.openGroupId, room.mOpenGroupCheckId, room.mOpenGroupId);
             return;
         }
 
-        this.state.mVoipStateFlag = VoipCallState.addFlag(this.state.mVoipStateFlag, 8192, "FLAG_STATE_VOIP_OTHER_DEVICE_REJECT", true);
-        if (!VoipCallState.containsFlag(this.state.mVoipStateFlag, 4)) {
-            endCallInternal(false, false, !VoipCallState.containsFlag(getVoipActionFlag(), 33554432) && VoipCallState.containsFlag(this.state.mVoipStateFlag, 1), 204, 203);
+        this.state.mVoipStateFlag = VoipCallState.addFlag(this.state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_OTHER_DEVICE_REJECT, "FLAG_STATE_VOIP_OTHER_DEVICE_REJECT", true);
+        if (!VoipCallState.containsFlag(this.state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_ENTER)) {
+            endCallInternal(false, false, !VoipCallState.containsFlag(getVoipActionFlag(), VoipCallState.FLAG_ACTION_VOIP_CALL_IN) && VoipCallState.containsFlag(this.state.mVoipStateFlag, VoipCallState.FLAG_STATE_VOIP_RING), 204, 203);
             WwLog.w("VoipSdkStub", "onVoipRejectNotify other device accept. ", buffData.openGroupId, room.mOpenGroupId, buffData.serverGroupId);
             return;
         }
@@ -5535,7 +5535,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
             // than answered.
             if (VoipCallState.containsFlag(state, 83886088)) {
                 endCallByUser();
-            } else if ((VoipCallState.containsFlag(state, 33554432)) && !VoipCallState.containsFlag(state, 68157448)) {
+            } else if ((VoipCallState.containsFlag(state, VoipCallState.FLAG_ACTION_VOIP_CALL_IN)) && !VoipCallState.containsFlag(state, 68157448)) {
                 answerCall(false);
             }
         }

@@ -369,7 +369,7 @@ public class MeetingUtil {
                 int memberState = mSdkApi.getMemberState(inner.memberId());
                 // As the log says, either flag means a syscall hold, and clicks are dropped while
                 // it lasts.
-                if(VoipCallState.containsFlag(callState, 32)
+                if(VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_HOLD_ON)
                         || VoipCallState.containsFlag(memberState, 8)) {
                     Log.w(TAG, "onClickVideoView ignore when syscall hold on");
                     return;

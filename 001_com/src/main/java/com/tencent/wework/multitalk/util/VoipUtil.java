@@ -649,13 +649,13 @@ public class VoipUtil {
     /**
      * A single talk shows the name of the second entry of getPvMemberList(true), cut to 12
      * characters with an ellipsis. If that throws, for example with fewer than two members, the
-     * generic wording is used. Flag 268435456 selects the video wording.
+     * generic wording is used. Flag FLAG_TYPE_VOIP_VIDEO selects the video wording.
      */
     public static CharSequence getVoipNotiText() {
         CharSequence result;
         final IVoipSdkApi userApi = VoipSdkFactory.getVoipSdkapi();
         if (userApi.isMultiTalkType()) {
-            result = VoipCallState.containsFlag(userApi.getVoipCallState(), 268435456)
+            result = VoipCallState.containsFlag(userApi.getVoipCallState(), VoipCallState.FLAG_TYPE_VOIP_VIDEO)
                     ? WwUtil.getString(R.string.voip_noti_multi_talking_video)
                     : WwUtil.getString(R.string.voip_noti_multi_talking_audio);
         } else {
@@ -664,7 +664,7 @@ public class VoipUtil {
                         new Object[]{TextUtil.toEndWithEllipsis(
                                 ((WwPvmerge.PVMergeMember) userApi.getPvMemberList(true).get(1)).username, 12)});
             } catch (Exception e) {
-                result = VoipCallState.containsFlag(userApi.getVoipCallState(), 268435456)
+                result = VoipCallState.containsFlag(userApi.getVoipCallState(), VoipCallState.FLAG_TYPE_VOIP_VIDEO)
                         ? WwUtil.getString(R.string.voip_noti_single_talking_video)
                         : WwUtil.getString(R.string.voip_noti_single_talking_audio);
             }
@@ -696,7 +696,7 @@ public class VoipUtil {
     /**
      * Checks in order: service error codes for WeChat or banner calls (an exception reading the
      * code gives the banner wording; an unmatched code falls through), then multi-talk code
-     * -20001, then single-talk codes only under flag 16777216, then the generic enter-failed
+     * -20001, then single-talk codes only under flag FLAG_ACTION_VOIP_CALL_OUT, then the generic enter-failed
      * wording.
      */
     private static CharSequence getCallStateEndTextFailReason(int oriCallState) {
@@ -714,12 +714,12 @@ public class VoipUtil {
         }
 
         if (VoipSdkFactory.getVoipSdkapi().getMultiTalkErrCode() == -20001) {
-            return VoipCallState.containsFlag(oriCallState, 16777216)
+            return VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_ACTION_VOIP_CALL_OUT)
                     ? WwUtil.getString(R.string.voip_state_end_call_local_cancel) :
                     WwUtil.getString(R.string.voip_state_end_call_remote_cancel);
         }
 
-        if (VoipCallState.containsFlag(oriCallState, 16777216)) {
+        if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_ACTION_VOIP_CALL_OUT)) {
             switch (VoipSdkFactory.getVoipSdkapi().getSingleTalkErrCode()) {
                 case -4017: {
                     return WwUtil.getString(R.string.voip_state_end_call_remote_check_fail_ToCloseOutContact);
@@ -743,50 +743,50 @@ public class VoipUtil {
     }
 
     /**
-     * Returns null unless oriCallState has flag 16. Returns defaultValue when flag 1073741824 is
-     * set or no case below matches. Flag 32768 defers to getCallStateEndTextFailReason.
+     * Returns null unless oriCallState has flag 16. Returns defaultValue when flag FLAG_TYPE_PSTN is
+     * set or no case below matches. Flag FLAG_STATE_VOIP_CALL_FAILED defers to getCallStateEndTextFailReason.
      */
     public static CharSequence getCallStateEndTextForMultiTalk(int oriCallState, int noTransCallState,
                                                                CharSequence defaultValue) {
-        if (VoipCallState.containsFlag(oriCallState, 1073741824)) {
+        if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_TYPE_PSTN)) {
             return defaultValue;
         }
 
-        if (VoipCallState.containsFlag(oriCallState, 16)) {
-            if (VoipCallState.containsFlag(oriCallState, 32768)) {
+        if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_STATE_VOIP_EXIT)) {
+            if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_STATE_VOIP_CALL_FAILED)) {
                 return getCallStateEndTextFailReason(oriCallState);
             } else {
-                if (VoipCallState.containsFlag(oriCallState, 16777216)) {
+                if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_ACTION_VOIP_CALL_OUT)) {
                     if (!VoipCallState.containsFlag(noTransCallState, 34)) {
-                        if (VoipCallState.containsFlag(oriCallState, 134217728)) {
+                        if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_ACTION_VOIP_END_CALL)) {
                             return WwUtil.getString(R.string.voip_state_end_call_local_cancel);
-                        } else if (VoipCallState.containsFlag(oriCallState, 16384)) {
+                        } else if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_STATE_VOIP_OTHER_DEVICE_TALKING)) {
                             return WwUtil.getString(R.string.voip_state_end_call_other_device_talking_multi);
                         } else {
                             return WwUtil.getString(R.string.voip_state_end_call_remote_no_answer_multi);
                         }
                     } else {
-                        if (VoipCallState.containsFlag(oriCallState, 134217728)) {
+                        if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_ACTION_VOIP_END_CALL)) {
                             return WwUtil.getString(R.string.voip_state_end_call_local);
                         } else {
                             return WwUtil.getString(R.string.voip_state_end_call_remote);
                         }
                     }
-                } else if (VoipCallState.containsFlag(oriCallState, 33554432)) {
-                    if (VoipCallState.containsFlag(oriCallState, 8192)) {
+                } else if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_ACTION_VOIP_CALL_IN)) {
+                    if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_STATE_VOIP_OTHER_DEVICE_REJECT)) {
                         return WwUtil.getString(R.string.voip_state_end_call_reject_by_other_device);
-                    } else if (VoipCallState.containsFlag(oriCallState, 4096)) {
+                    } else if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_STATE_VOIP_OTHER_DEVICE_ACCEPT)) {
                         return WwUtil.getString(R.string.voip_state_end_call_accept_by_other_device);
-                    } else if (VoipCallState.containsFlag(oriCallState, 4)) {
-                        if (VoipCallState.containsFlag(oriCallState, 134217728)) {
+                    } else if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_STATE_VOIP_ENTER)) {
+                        if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_ACTION_VOIP_END_CALL)) {
                             return WwUtil.getString(R.string.voip_state_end_call_local);
                         } else {
                             return WwUtil.getString(R.string.voip_state_end_call_remote);
                         }
                     } else {
-                        if (VoipCallState.containsFlag(oriCallState, 134217728)) {
+                        if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_ACTION_VOIP_END_CALL)) {
                             return WwUtil.getString(R.string.voip_state_end_call_local_reject);
-                        } else if (VoipCallState.containsFlag(oriCallState, 16384)) {
+                        } else if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_STATE_VOIP_OTHER_DEVICE_TALKING)) {
                             return WwUtil.getString(R.string.voip_state_end_call_other_device_talking_multi);
                         } else {
                             return WwUtil.getString(R.string.voip_state_end_call_remote_cancel);
@@ -806,18 +806,18 @@ public class VoipUtil {
      */
     public static CharSequence getCallStateEndTextForSingleTalk(int oriCallState, int noTransCallState,
                                                                 CharSequence defaultValue) {
-        if (VoipCallState.containsFlag(oriCallState, 1073741824)) {
+        if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_TYPE_PSTN)) {
             return defaultValue;
         }
 
         boolean allowTrans2Phone = VoipSdkFactory.getVoipSdkapi().allowTrans2Phone();
-        if (VoipCallState.containsFlag(oriCallState, 16)) {
-            if (VoipCallState.containsFlag(oriCallState, 32768)) {
+        if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_STATE_VOIP_EXIT)) {
+            if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_STATE_VOIP_CALL_FAILED)) {
                 return getCallStateEndTextFailReason(oriCallState);
             } else {
-                if (VoipCallState.containsFlag(oriCallState, 16777216)) {
+                if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_ACTION_VOIP_CALL_OUT)) {
                     if (!VoipCallState.containsFlag(noTransCallState, 34)) {
-                        if (VoipCallState.containsFlag(oriCallState, 16384)) {
+                        if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_STATE_VOIP_OTHER_DEVICE_TALKING)) {
                             return WwUtil.getString(R.string.voip_state_end_call_other_device_talking_single);
                         } else if (VoipCallState.containsFlag(noTransCallState, 256)) {
                             return WwUtil.getString(R.string.voip_state_end_call_remote_reject);
@@ -827,7 +827,7 @@ public class VoipUtil {
                                             ? R.string.voip_state_end_call_remote_busy_2phone
                                             : R.string.voip_state_end_call_remote_busy);
                         } else {
-                            if (VoipCallState.containsFlag(oriCallState, 134217728)) {
+                            if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_ACTION_VOIP_END_CALL)) {
                                 return WwUtil.getString(R.string.voip_state_end_call_local_cancel);
                             } else if (VoipCallState.containsFlag(noTransCallState, 2048)) {
                                 return WwUtil.getString(
@@ -852,30 +852,30 @@ public class VoipUtil {
                         if (VoipCallState.containsFlag(noTransCallState, 512)) {
                             return WwUtil.getString(R.string.voip_state_end_call_remote_trans_phone);
                         } else {
-                            if (VoipCallState.containsFlag(oriCallState, 134217728)) {
+                            if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_ACTION_VOIP_END_CALL)) {
                                 return WwUtil.getString(R.string.voip_state_end_call_local);
                             } else {
                                 return WwUtil.getString(R.string.voip_state_end_call_remote);
                             }
                         }
                     }
-                } else if (VoipCallState.containsFlag(oriCallState, 33554432)) {
-                    if (VoipCallState.containsFlag(oriCallState, 8192)) {
+                } else if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_ACTION_VOIP_CALL_IN)) {
+                    if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_STATE_VOIP_OTHER_DEVICE_REJECT)) {
                         return WwUtil.getString(R.string.voip_state_end_call_reject_by_other_device);
-                    } else if (VoipCallState.containsFlag(oriCallState, 4096)) {
+                    } else if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_STATE_VOIP_OTHER_DEVICE_ACCEPT)) {
                         return WwUtil.getString(R.string.voip_state_end_call_accept_by_other_device);
-                    } else if (VoipCallState.containsFlag(oriCallState, 4)) {
+                    } else if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_STATE_VOIP_ENTER)) {
                         if (VoipCallState.containsFlag(noTransCallState, 512)) {
                             return WwUtil.getString(R.string.voip_state_end_call_remote_trans_phone);
-                        } else if (VoipCallState.containsFlag(oriCallState, 134217728)) {
+                        } else if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_ACTION_VOIP_END_CALL)) {
                             return WwUtil.getString(R.string.voip_state_end_call_local);
                         } else {
                             return WwUtil.getString(R.string.voip_state_end_call_remote);
                         }
                     } else {
-                        if (VoipCallState.containsFlag(oriCallState, 134217728)) {
+                        if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_ACTION_VOIP_END_CALL)) {
                             return WwUtil.getString(R.string.voip_state_end_call_local_reject);
-                        } else if (VoipCallState.containsFlag(oriCallState, 16384)) {
+                        } else if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_STATE_VOIP_OTHER_DEVICE_TALKING)) {
                             return WwUtil.getString(R.string.voip_state_end_call_other_device_talking_single);
                         } else {
                             return WwUtil.getString(R.string.voip_state_end_call_remote_cancel);
@@ -938,19 +938,19 @@ public class VoipUtil {
      */
     public static int getRejectReasonForMultiTalk(int oriCallState,
                                                   int noTransCallState) {
-        if (VoipCallState.containsFlag(oriCallState, 16)) {
+        if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_STATE_VOIP_EXIT)) {
             if (VoipCallState.containsFlag(noTransCallState, 2)) {
-                if (!VoipCallState.containsFlag(oriCallState, 134217728)) {
+                if (!VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_ACTION_VOIP_END_CALL)) {
                     return 204;
                 }
-            } else if (VoipCallState.containsFlag(oriCallState, 16777216)) {
+            } else if (VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_ACTION_VOIP_CALL_OUT)) {
                 if (!VoipCallState.containsFlag(noTransCallState, 2) &&
-                        !VoipCallState.containsFlag(oriCallState, 134217728)) {
+                        !VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_ACTION_VOIP_END_CALL)) {
                     return 204;
                 }
             } else {
-                if (!VoipCallState.containsFlag(oriCallState, 2) &&
-                        VoipCallState.containsFlag(oriCallState, 8192)) {
+                if (!VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_STATE_VOIP_STOP_RING) &&
+                        VoipCallState.containsFlag(oriCallState, VoipCallState.FLAG_STATE_VOIP_OTHER_DEVICE_REJECT)) {
                     return 204;
                 }
             }

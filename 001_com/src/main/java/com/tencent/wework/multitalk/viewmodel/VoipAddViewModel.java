@@ -86,12 +86,12 @@ public class VoipAddViewModel extends VoipButtonViewModel<View> {
         
         // Enabled only when the state has flag 8 or flag 1, or a meeting is running. Flag 32 then
         // disables it in every case.
-        if( !VoipCallState.containsFlag( callState, 8 ) && !isMeeting
-                && !VoipCallState.containsFlag( callState, 1 ) ) {
+        if( !VoipCallState.containsFlag( callState, VoipCallState.FLAG_STATE_VOIP_TALK_READY ) && !isMeeting
+                && !VoipCallState.containsFlag( callState, VoipCallState.FLAG_STATE_VOIP_RING ) ) {
             return false;
         }
         
-        if( VoipCallState.containsFlag( callState, 32 ) ) {
+        if( VoipCallState.containsFlag( callState, VoipCallState.FLAG_STATE_VOIP_HOLD_ON ) ) {
             return false;
         }
         

@@ -36,7 +36,7 @@ public class VoipAnswerCallViewModel extends VoipButtonViewModel<ImageView> {
     protected boolean isClickable() {
         
         // Not clickable while the call state has flag 8.
-        return  !VoipCallState.containsFlag( mSdkApi.getVoipCallState(), 8 );
+        return  !VoipCallState.containsFlag( mSdkApi.getVoipCallState(), VoipCallState.FLAG_STATE_VOIP_TALK_READY );
         
     }
     

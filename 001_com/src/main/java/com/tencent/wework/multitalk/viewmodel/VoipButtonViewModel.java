@@ -44,11 +44,11 @@ public abstract class VoipButtonViewModel<T extends View> implements View.OnClic
     }
 
     protected boolean isEnabled() {
-        return !VoipCallState.containsFlag(mSdkApi.getVoipCallState(), 16);
+        return !VoipCallState.containsFlag(mSdkApi.getVoipCallState(), VoipCallState.FLAG_STATE_VOIP_EXIT);
     }
 
     protected boolean isClickable() {
-        return VoipCallState.containsFlag(mSdkApi.getVoipCallState(), 4);
+        return VoipCallState.containsFlag(mSdkApi.getVoipCallState(), VoipCallState.FLAG_STATE_VOIP_ENTER);
     }
 
     protected abstract void onClick(AbstractVoipSdkApi sdkApi);

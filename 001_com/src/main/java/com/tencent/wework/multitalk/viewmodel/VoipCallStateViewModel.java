@@ -129,7 +129,7 @@ public class VoipCallStateViewModel implements VoipTimer.ITimerCallback, IVoipVi
         }
         mTextView.setText(mCallStateText);
         // The view is disabled once flag 16 appears; nothing here enables it again.
-        if (VoipCallState.containsFlag(mSdkApi.getVoipCallState(), 16)) {
+        if (VoipCallState.containsFlag(mSdkApi.getVoipCallState(), VoipCallState.FLAG_STATE_VOIP_EXIT)) {
             mTextView.setEnabled(false);
         }
     }
@@ -172,28 +172,28 @@ public class VoipCallStateViewModel implements VoipTimer.ITimerCallback, IVoipVi
             return endText;
         }
 
-        if (VoipCallState.containsFlag(callState, 32)) {
+        if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_HOLD_ON)) {
             // 通话是否处于保持状态中
             return WwUtil.getString(R.string.voip_state_hold_on);
         }
         // Order matters. End text wins first, then flag 32, then this case, which applies only
         // before flag 8 is set.
-        if (VoipCallState.containsFlag(callState, 67108864) && false == VoipCallState.containsFlag(callState, 8)) {
+        if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_ACTION_VOIP_ANSWER_CALL) && false == VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_TALK_READY)) {
             // 显示"双方正在建立音视频连接..."
             return WwUtil.getString(R.string.voip_state_answer_connecting);
         }
-        if (VoipCallState.containsFlag(callState, 8)) {
+        if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_TALK_READY)) {
             return getTimeCountString(callState, false);
-        } else if (VoipCallState.containsFlag(callState, 1048576)) {
+        } else if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_ACTION_VOIP_RECALL)) {
             return WwUtil.getString(R.string.voip_state_answer_connecting);
-        } else if (VoipCallState.containsFlag(callState, 16777216)) {
-            if (VoipCallState.containsFlag(callState, 262144)) {
+        } else if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_ACTION_VOIP_CALL_OUT)) {
+            if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_CREATE_DUPLICATED_ROOM)) {
                 return WwUtil.getString(R.string.voip_state_answer_connecting);
             } else {
                 return WwUtil.getString(R.string.voip_state_out_call);
             }
-        } else if (VoipCallState.containsFlag(callState, 33554432)) {
-            if (VoipCallState.containsFlag(callState, 268435456)) {
+        } else if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_ACTION_VOIP_CALL_IN)) {
+            if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_TYPE_VOIP_VIDEO)) {
                 return mSdkApi.isMeetingType() ? WwUtil.getString(R.string.voip_state_in_call_multi_video) : WwUtil.getString(R.string.voip_state_in_call_multi_video_2);
             } else {
                 return mSdkApi.isMeetingType() ? WwUtil.getString(R.string.voip_state_in_call_multi_audio) : WwUtil.getString(R.string.voip_state_in_call_multi_audio_2);
@@ -274,26 +274,26 @@ public class VoipCallStateViewModel implements VoipTimer.ITimerCallback, IVoipVi
         }
 
         // 对方或者自己网络状态
-        if (VoipCallState.containsFlag(callState, 8)
-                && (false == VoipCallState.containsFlag(callState, 32))
+        if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_TALK_READY)
+                && (false == VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_HOLD_ON))
                 && (isMultiTalk || (false == sdkApi.isOtherAnyContainsFlag(24)))) {
             // The two branches mirror each other. In the share-doc screen, tips show only while
             // sharing; elsewhere, only while not sharing; a mini title always allows them. Own low
-            // network (65536 or offline) wins over the other side's (131072).
+            // network (FLAG_STATE_VOIP_MY_NET_LEVEL_LOW or offline) wins over the other side's (FLAG_STATE_VOIP_OTHER_NET_LEVEL_LOW).
             if (isShareDocActivityLocal) {
                 if (isMiniCallTitle || true == isVideoShareOrDocShareIng) {
-                    if (VoipCallState.containsFlag(callState, 65536) || lastIsNetworkConnected == false) {
+                    if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_MY_NET_LEVEL_LOW) || lastIsNetworkConnected == false) {
                         return VoipWordingUtil.autoString(R.string.pvmerge_voip_talk_my_net_level_low_tips_for_docshare);
-                    } else if (VoipCallState.containsFlag(callState, 131072)) {
+                    } else if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_OTHER_NET_LEVEL_LOW)) {
                         return VoipWordingUtil.autoString(R.string.pvmerge_voip_talk_other_net_level_low_tips);
                     }
                 }
             } else {
                 if (isMiniCallTitle || false == isVideoShareOrDocShareIng) {
-                    if (VoipCallState.containsFlag(callState, 65536) || lastIsNetworkConnected == false) {
+                    if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_MY_NET_LEVEL_LOW) || lastIsNetworkConnected == false) {
                         int res = isMultiTalk ? R.string.pvmerge_voip_talk_my_net_level_low_tips : R.string.pvmerge_voip_talk_my_net_level_low_tips_2phone;
                         return VoipWordingUtil.autoString(res);
-                    } else if (VoipCallState.containsFlag(callState, 131072)) {
+                    } else if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_OTHER_NET_LEVEL_LOW)) {
                         return VoipWordingUtil.autoString(R.string.pvmerge_voip_talk_other_net_level_low_tips);
                     }
                 }
@@ -329,7 +329,7 @@ public class VoipCallStateViewModel implements VoipTimer.ITimerCallback, IVoipVi
             return endText;
         }
 
-        if (VoipCallState.containsFlag(callState, 67108864) && false == VoipCallState.containsFlag(callState, 8)) {
+        if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_ACTION_VOIP_ANSWER_CALL) && false == VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_TALK_READY)) {
             // 显示"双方正在建立音视频连接..."
             if (isInCallFrag) {
                 // Inside the in-call fragment this state shows an empty line instead of the
@@ -340,23 +340,23 @@ public class VoipCallStateViewModel implements VoipTimer.ITimerCallback, IVoipVi
             }
         }
 
-        if (VoipCallState.containsFlag(callState, 32)) {
+        if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_HOLD_ON)) {
             // 通话是否处于保持状态中
             return WwUtil.getString(R.string.voip_state_hold_on);
         } else if (VoipCallState.containsFlag(callStateOther, 8)) {
             return WwUtil.getString(R.string.voip_state_end_call_remote_telephone);
-        } else if (VoipCallState.containsFlag(callState, 8)) {
+        } else if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_TALK_READY)) {
             return getTimeCountString(callState, hasNetTip);
-        } else if (VoipCallState.containsFlag(callState, 16777216)) {
-            if (VoipCallState.containsFlag(callState, 1048576)) {
+        } else if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_ACTION_VOIP_CALL_OUT)) {
+            if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_ACTION_VOIP_RECALL)) {
                 return WwUtil.getString(R.string.voip_state_answer_connecting);
-            } else if (VoipCallState.containsFlag(callState, 262144)) {
+            } else if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_CREATE_DUPLICATED_ROOM)) {
                 return WwUtil.getString(R.string.voip_state_answer_connecting);
             } else {
                 return WwUtil.getString(R.string.voip_state_out_call);
             }
-        } else if (VoipCallState.containsFlag(callState, 33554432)) {
-            if (VoipCallState.containsFlag(callState, 268435456)) {
+        } else if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_ACTION_VOIP_CALL_IN)) {
+            if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_TYPE_VOIP_VIDEO)) {
                 return mSdkApi.isMeetingType() ? WwUtil.getString(R.string.voip_state_in_call_video_meeting) : WwUtil.getString(R.string.voip_state_in_call_video);
             } else {
                 return mSdkApi.isMeetingType() ? WwUtil.getString(R.string.voip_state_in_call_audio_meeting) : WwUtil.getString(R.string.voip_state_in_call_audio);

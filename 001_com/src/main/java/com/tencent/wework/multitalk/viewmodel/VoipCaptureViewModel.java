@@ -297,7 +297,7 @@ public class VoipCaptureViewModel
             }
             boolean isCameraOn = isCameraOnOrPreview();
             // Flag 32 in the call state shows the avatar even while the camera is on.
-            if (VoipCallState.containsFlag(mSdkApi.getVoipCallState(), 32)) {
+            if (VoipCallState.containsFlag(mSdkApi.getVoipCallState(), VoipCallState.FLAG_STATE_VOIP_HOLD_ON)) {
                 isCameraOn = false;
             }
             Log.i(TAG, "updateView isCameraOn", isCameraOn, "vid", holder.memberId());
@@ -665,7 +665,7 @@ public class VoipCaptureViewModel
                 // Frames are sent only while the call state holds flag 8. In Wx VoIP mode the hint
                 // flags are replaced outright: front camera gives 0x20 + 0x7 = 0x27, back camera
                 // gives 0x7.
-                if (VoipCallState.containsFlag(voipCallState, 8)) {
+                if (VoipCallState.containsFlag(voipCallState, VoipCallState.FLAG_STATE_VOIP_TALK_READY)) {
                     int hintFlags = flags | VFMT_ROTATE;
                     if (half == 0) {
                         hintFlags |= VFMT_ROTATE90;

@@ -69,11 +69,11 @@ public class VoipChangeHostViewModel extends VoipButtonViewModel<View> {
         final boolean isMeeting = VoipSdkFactory.isMeeting();
         final int voipCallState = mSdkApi.getVoipCallState();
         // Enabled requires flag 8, a meeting, or flag 1. Flag 32 then always disables it.
-        if (!VoipCallState.containsFlag(voipCallState, 8) && !isMeeting && !VoipCallState.containsFlag(voipCallState, 1)) {
+        if (!VoipCallState.containsFlag(voipCallState, VoipCallState.FLAG_STATE_VOIP_TALK_READY) && !isMeeting && !VoipCallState.containsFlag(voipCallState, VoipCallState.FLAG_STATE_VOIP_RING)) {
             return false;
         }
 
-        if (VoipCallState.containsFlag(voipCallState, 32)) {
+        if (VoipCallState.containsFlag(voipCallState, VoipCallState.FLAG_STATE_VOIP_HOLD_ON)) {
             return false;
         }
 

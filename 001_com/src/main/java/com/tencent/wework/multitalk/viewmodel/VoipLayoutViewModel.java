@@ -476,7 +476,7 @@ public class VoipLayoutViewModel implements ViewGroup.OnHierarchyChangeListener,
                         mLayoutManger == null ? 0 : mLayoutManger.getLayoutType();
             } else {
                 //未带状态标志位且摄像头或对方视频打开时使用悬浮布局
-                type = !VoipCallState.containsFlag(mSdkApi.getVoipCallState(), 32) &&
+                type = !VoipCallState.containsFlag(mSdkApi.getVoipCallState(), VoipCallState.FLAG_STATE_VOIP_HOLD_ON) &&
                         (mSdkApi.isCameraOn() || mSdkApi.isVideoOpen(mSdkApi.getOtherMemberVid())) ?
                         3 : 0;//九宫格，优化的九宫格
             }

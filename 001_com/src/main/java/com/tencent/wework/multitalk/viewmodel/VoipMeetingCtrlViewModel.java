@@ -66,10 +66,10 @@ public class VoipMeetingCtrlViewModel extends VoipButtonViewModel<ImageView> {
             return false;
         }
         int callState = mSdkApi.getVoipCallState();
-        if (!VoipCallState.containsFlag(callState, 4)) {
+        if (!VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_ENTER)) {
             return false;
         }
-        if (VoipCallState.containsFlag(callState, 32)) {
+        if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_HOLD_ON)) {
             return false;
         }
         if (mSdkApi.isHostmanReadyMode()) {

@@ -50,7 +50,7 @@ public class VoipMeetingMemberViewModel implements IVoipViewModel<View> {
         mConfigurableTextView.setVisibility(getVisibility());
         mConfigurableTextView.setClickable(true);
         // In a meeting with flag 16, the button is also made non-clickable, not just disabled.
-        if (VoipSdkFactory.isMeeting() && VoipCallState.containsFlag(mSdkApi.getVoipCallState(), 16)) {
+        if (VoipSdkFactory.isMeeting() && VoipCallState.containsFlag(mSdkApi.getVoipCallState(), VoipCallState.FLAG_STATE_VOIP_EXIT)) {
             mConfigurableTextView.setEnabled(false);
             mConfigurableTextView.setClickable(false);
         }

@@ -49,7 +49,7 @@ public class VoipMeetingMoreViewModel implements IVoipViewModel<View> {
 
         // 会议中处于该通话状态时，界面设置为不可点击
         if (VoipSdkFactory.isMeeting() &&
-                VoipCallState.containsFlag(mSdkApi.getVoipCallState(), 16)) {
+                VoipCallState.containsFlag(mSdkApi.getVoipCallState(), VoipCallState.FLAG_STATE_VOIP_EXIT)) {
             mConfigurableTextView.setEnabled(false);
             mConfigurableTextView.setClickable(false);
         }
@@ -75,7 +75,7 @@ public class VoipMeetingMoreViewModel implements IVoipViewModel<View> {
     }
 
     protected int getVisibility() {
-        if (VoipCallState.containsFlag(mSdkApi.getVoipCallState(), 32)) {
+        if (VoipCallState.containsFlag(mSdkApi.getVoipCallState(), VoipCallState.FLAG_STATE_VOIP_HOLD_ON)) {
             return View.INVISIBLE;
         }
         return View.VISIBLE;

@@ -51,7 +51,7 @@ public class VoipMeetingSpeakerViewModel extends VoipButtonViewModel<ImageView> 
         changeButtonState(isSwitchOn());
 
         // While this flag is set, the button is forced off and super.updateView() is skipped.
-        if (VoipCallState.containsFlag(mSdkApi.getVoipCallState(), 16)) {
+        if (VoipCallState.containsFlag(mSdkApi.getVoipCallState(), VoipCallState.FLAG_STATE_VOIP_EXIT)) {
             mVoipButton.setEnabled(false);
             mVoipButton.setClickable(false);
         } else {
@@ -79,7 +79,7 @@ public class VoipMeetingSpeakerViewModel extends VoipButtonViewModel<ImageView> 
 
     @Override
     protected int getVisibility() {
-        if (VoipCallState.containsFlag(mSdkApi.getVoipCallState(), 32)) {
+        if (VoipCallState.containsFlag(mSdkApi.getVoipCallState(), VoipCallState.FLAG_STATE_VOIP_HOLD_ON)) {
             return View.INVISIBLE;
         }
         return View.VISIBLE;

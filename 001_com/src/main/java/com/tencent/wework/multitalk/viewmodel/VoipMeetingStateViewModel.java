@@ -56,37 +56,37 @@ public class VoipMeetingStateViewModel implements VoipTimer.ITimerCallback, IVoi
      */
     private static CharSequence getCallStateEndTextForMeeting(final int callState, final int otherDeviceTalkingState) {
         // 非结束都隐藏
-        if (!VoipCallState.containsFlag(callState, 16)) {
+        if (!VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_EXIT)) {
             return "";
         }
 
         // error
-        if (VoipCallState.containsFlag(callState, 32768)) {
+        if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_CALL_FAILED)) {
             return WwUtil.getString(R.string.voip_meeting_end_fail);
         }
         // 在其它设备拒绝
-        else if (VoipCallState.containsFlag(callState, 8192)) {
+        else if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_OTHER_DEVICE_REJECT)) {
             return WwUtil.getString(R.string.voip_state_end_call_reject_by_other_device);
         }
         // 在其它地方同意，本地结束
-        else if (VoipCallState.containsFlag(callState, 4096)) {
+        else if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_OTHER_DEVICE_ACCEPT)) {
             return WwUtil.getString(R.string.voip_state_end_call_accept_by_other_device);
         }
         // 在其它设备接听，本地结束
-        else if (VoipCallState.containsFlag(callState, 16384)) {
+        else if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_OTHER_DEVICE_TALKING)) {
             return WwUtil.getString(R.string.voip_state_end_call_other_device_talking_multi);
         }
         // 本地结束
-        else if (VoipCallState.containsFlag(callState, 134217728)) {
+        else if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_ACTION_VOIP_END_CALL)) {
             return WwUtil.getString(R.string.voip_meeting_end_local);
         }
-        else if (VoipCallState.containsFlag(callState, 16384)) {
+        else if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_OTHER_DEVICE_TALKING)) {
             return VoipWordingUtil.autoString(R.string.meeting_end_closeroom);
         }
-        else if (VoipCallState.containsFlag(callState, 32768)) {
+        else if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_CALL_FAILED)) {
             return VoipWordingUtil.autoString(R.string.meeting_end_exitroom);
         }
-        else if (VoipCallState.containsFlag(callState, 2)) {
+        else if (VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_STOP_RING)) {
             return VoipWordingUtil.autoString(R.string.meeting_end_closeroom);
         }
 
@@ -258,7 +258,7 @@ public class VoipMeetingStateViewModel implements VoipTimer.ITimerCallback, IVoi
     }
 
     private boolean updateHoldState() {
-        if (VoipCallState.containsFlag(mSdkApi.getVoipCallState(), 32)) {
+        if (VoipCallState.containsFlag(mSdkApi.getVoipCallState(), VoipCallState.FLAG_STATE_VOIP_HOLD_ON)) {
             mTextView.setText(WwUtil.getString(R.string.voip_meeting_hold_on));
             resetToastAnim();
             return true;

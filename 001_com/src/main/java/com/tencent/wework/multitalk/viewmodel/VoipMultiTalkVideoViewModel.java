@@ -225,7 +225,7 @@ public class VoipMultiTalkVideoViewModel implements IVoipViewModel<RelativeLayou
                     return;
                 }
                 int callState = mSdkApi.getVoipCallState();
-                if (!VoipCallState.containsFlag(callState, 8)) {
+                if (!VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_TALK_READY)) {
                     setAvatarViewVisible(holder);
                     return;
                 }
@@ -234,7 +234,7 @@ public class VoipMultiTalkVideoViewModel implements IVoipViewModel<RelativeLayou
                 boolean addByPhoneStatus = VoipCallState.containsFlag(nState, 16);
                 boolean localMuteVideoSucc = VoipCallState.containsFlag(nState, 8);
                 boolean notMultiTalk = !mSdkApi.isMultiTalkType();
-                boolean isMeetingSucc = VoipCallState.containsFlag(callState, 32);
+                boolean isMeetingSucc = VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_HOLD_ON);
                 if (isMeetingSucc || addByPhoneStatus || localMuteVideoSucc || notMultiTalk && isMeetingSucc) {
                     setAvatarViewVisible(holder);
                     return;

@@ -152,13 +152,13 @@ public class VoipShareVideoViewModel
                 return;
             }
             int callState = mSdkApi.getVoipCallState();
-            if (!VoipCallState.containsFlag(callState, 8)) {
+            if (!VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_TALK_READY)) {
                 return;
             }
             boolean isClosed = VoipCallState.containsFlag(memberState, 16);
             boolean isPrepared = VoipCallState.containsFlag(memberState, 8);
 
-            boolean isCallEnding = VoipCallState.containsFlag(callState, 32);
+            boolean isCallEnding = VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_HOLD_ON);
 
             if (isCallEnding || isClosed || isPrepared) {
                 return;

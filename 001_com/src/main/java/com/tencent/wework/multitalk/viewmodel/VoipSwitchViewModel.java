@@ -123,14 +123,14 @@ public abstract class VoipSwitchViewModel implements View.OnClickListener, IVoip
   }
 
   protected boolean isClickable() {
-    if (VoipCallState.containsFlag(mSdkApi.getVoipCallState(), 4)) {
+    if (VoipCallState.containsFlag(mSdkApi.getVoipCallState(), VoipCallState.FLAG_STATE_VOIP_ENTER)) {
       return true;
     }
     return false;
   }
 
   protected int getVisibility() {
-    if (VoipCallState.containsFlag(mSdkApi.getVoipCallState(), 32)) {
+    if (VoipCallState.containsFlag(mSdkApi.getVoipCallState(), VoipCallState.FLAG_STATE_VOIP_HOLD_ON)) {
       return View.INVISIBLE;
     }
     return View.VISIBLE;

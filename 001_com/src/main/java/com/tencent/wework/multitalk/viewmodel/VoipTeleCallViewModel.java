@@ -99,7 +99,7 @@ public class VoipTeleCallViewModel extends VoipButtonViewModel<TextView> {
                                     final int callState = mSdkApi.getVoipCallState();
                                     // This flag only affects the log and an extra statistic. The
                                     // switch to PSTN happens either way.
-                                    final boolean myBadNet = VoipCallState.containsFlag(callState, 65536);
+                                    final boolean myBadNet = VoipCallState.containsFlag(callState, VoipCallState.FLAG_STATE_VOIP_MY_NET_LEVEL_LOW);
                                     Log.w(TAG, "changeToPstn onClick confirm my badNet=", myBadNet);
                                     if (myBadNet) {
                                         StatisticsUtil.addCommonRecordCount(StatisticsUtil.EmCountReportItem.VOIP_NET_BAD_POP_PHONE_ACCESS, 1);
@@ -283,7 +283,7 @@ public class VoipTeleCallViewModel extends VoipButtonViewModel<TextView> {
         if (mSdkApi.getType() == 3) {
             return View.GONE;
         } else {
-            return VoipCallState.containsFlag(mSdkApi.getVoipCallState(), 32) ? View.INVISIBLE : super.getVisibility();
+            return VoipCallState.containsFlag(mSdkApi.getVoipCallState(), VoipCallState.FLAG_STATE_VOIP_HOLD_ON) ? View.INVISIBLE : super.getVisibility();
         }
     }
 
@@ -300,8 +300,8 @@ public class VoipTeleCallViewModel extends VoipButtonViewModel<TextView> {
             // Multi-talk needs flag 8 without flag 32, and at least one other member not already
             // on PSTN.
             if (mSdkApi.isMultiTalkType()) {//多人会话
-                if (VoipCallState.containsFlag(voipState, 8)) {
-                    if (VoipCallState.containsFlag(voipState, 32)) {
+                if (VoipCallState.containsFlag(voipState, VoipCallState.FLAG_STATE_VOIP_TALK_READY)) {
+                    if (VoipCallState.containsFlag(voipState, VoipCallState.FLAG_STATE_VOIP_HOLD_ON)) {
                         return false;
                     }
                     if (mSdkApi.isOtherAllPstn()) {

@@ -27,8 +27,8 @@ public class VoipToAudioViewModel extends VoipButtonViewModel<View> {
     @Override
     protected int getVisibility() {
         final int voipCallState = mSdkApi.getVoipCallState();
-        // Shown only under flag 268435456. Otherwise it is INVISIBLE, so its layout space is kept.
-        return VoipCallState.containsFlag(voipCallState, 268435456) ? View.VISIBLE : View.INVISIBLE;
+        // Shown only under flag FLAG_TYPE_VOIP_VIDEO. Otherwise it is INVISIBLE, so its layout space is kept.
+        return VoipCallState.containsFlag(voipCallState, VoipCallState.FLAG_TYPE_VOIP_VIDEO) ? View.VISIBLE : View.INVISIBLE;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class VoipToAudioViewModel extends VoipButtonViewModel<View> {
     @Override
     protected boolean isClickable() {
         // Not clickable while flag 8 is set.
-        return !VoipCallState.containsFlag(mSdkApi.getVoipCallState(), 8);
+        return !VoipCallState.containsFlag(mSdkApi.getVoipCallState(), VoipCallState.FLAG_STATE_VOIP_TALK_READY);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class VoipCallFragmentFactory extends IVoipCallFragmentFactory {
     AbstractVoipSdkApi api = VoipSdkFactory.getVoipSdkapi();
     int currentState = api.getVoipCallState();
 
-    final boolean isInviteForMe = VoipCallState.containsFlag(currentState, 33554432);
-    final boolean isDuringLinkListen = VoipCallState.containsFlag(currentState, 1048576);
+    final boolean isInviteForMe = VoipCallState.containsFlag(currentState, VoipCallState.FLAG_ACTION_VOIP_CALL_IN);
+    final boolean isDuringLinkListen = VoipCallState.containsFlag(currentState, VoipCallState.FLAG_ACTION_VOIP_RECALL);
     // An incoming invite takes priority over share-doc and every other screen, unless a flag in
     // 68157440 is also set.
     if (isInviteForMe && !VoipCallState.containsFlag(currentState, 68157440)) {
@@ -40,7 +40,7 @@ public class VoipCallFragmentFactory extends IVoipCallFragmentFactory {
       int otherState = api.getMemberState(api.getShareVid());
       // A pause, whether on this side or on the sharer's member state, falls back to the on-call
       // screen.
-      boolean pause = VoipCallState.containsFlag(currentState, 32) ||
+      boolean pause = VoipCallState.containsFlag(currentState, VoipCallState.FLAG_STATE_VOIP_HOLD_ON) ||
           VoipCallState.containsFlag(otherState, 8);
       if (pause) {
         return VoipOnCallFragment.class;
@@ -52,7 +52,7 @@ public class VoipCallFragmentFactory extends IVoipCallFragmentFactory {
       return VoipOnCallFragment.class;
     } else {
       // In a one-to-one outgoing call, the out-call screen shows until flag 8 is set.
-      if (!VoipCallState.containsFlag(currentState, 8)) {
+      if (!VoipCallState.containsFlag(currentState, VoipCallState.FLAG_STATE_VOIP_TALK_READY)) {
         return VoipOutCallFragment.class;
       } else {
         return VoipOnCallFragment.class;

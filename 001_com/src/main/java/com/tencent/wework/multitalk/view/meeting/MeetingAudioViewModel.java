@@ -61,7 +61,7 @@ public class MeetingAudioViewModel extends MeetingViewModel {
                 memberState = sdk.getMemberState(data.mergeinfo.vid);
             } catch (NullPointerException e) {
             }
-            if (!VoipCallState.containsFlag(voipState, 32)
+            if (!VoipCallState.containsFlag(voipState, VoipCallState.FLAG_STATE_VOIP_HOLD_ON)
                     && !VoipCallState.containsFlag(memberState, 8)) {
                 MeetingUtil.openProfile(v.getContext(), data);
             } else {
