@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -84,23 +85,23 @@ public class MeetingInviteHelper {
     public interface IGetMeetingAppointListener {
         void onGetMeetingAppoint(VoipConference.MeetingAppoint meetingAppoint);
 
-        void onGetMeetingAppointFailure(int i);
+        void onGetMeetingAppointFailure(int errorCode);
     }
 
     /**
      * Uses MEETING_PAGE as the source page.
      */
     public static void showMeetingInvitationChooseDialog(final Activity activity, VoipConference.MeetingAppoint meetingAppoint) {
-        showMeetingInvitationChooseDialog(activity, meetingAppoint, 3);
+        showMeetingInvitationChooseDialog(activity, meetingAppoint, FromPage.MEETING_PAGE);
     }
 
     /**
      * A null activity or appointment only logs and shows no dialog. The in-progress state becomes
-     * z, so the H5 share sends only for a meeting in progress.
+     * isInProgress, so the H5 share sends only for a meeting in progress.
      */
-    public static void showMeetingInvitationChooseDialog(final Activity activity, VoipConference.MeetingAppoint meetingAppoint, int i) {
+    public static void showMeetingInvitationChooseDialog(final Activity activity, VoipConference.MeetingAppoint meetingAppoint, int fromPage) {
         if (activity != null && meetingAppoint != null) {
-            showMeetingInvitationChooseDialog(activity, meetingAppoint.meetingId, meetingAppoint.providerType, StringUtil.getStringFromUTF8Chars(meetingAppoint.theme), meetingAppoint.bOpenVideo, MeetingAppointHelper.INSTANCE.isMeetingInProgress(meetingAppoint), i);
+            showMeetingInvitationChooseDialog(activity, meetingAppoint.meetingId, meetingAppoint.providerType, StringUtil.getStringFromUTF8Chars(meetingAppoint.theme), meetingAppoint.bOpenVideo, MeetingAppointHelper.INSTANCE.isMeetingInProgress(meetingAppoint), fromPage);
             return;
         }
         Log.d(TAG, "showMeetingInvitationChooseDialog", "null", activity, meetingAppoint);
@@ -109,49 +110,47 @@ public class MeetingInviteHelper {
     /**
      * Treats the meeting as in progress and uses MEETING_PAGE as the source page.
      */
-    public static void showMeetingInvitationChooseDialog(Activity activity, long j, int i, String str, int i2) {
-        showMeetingInvitationChooseDialog(activity, j, i, str, i2, true, 3);
+    public static void showMeetingInvitationChooseDialog(Activity activity, long meetingId, int providerType, String theme, int openVideo) {
+        showMeetingInvitationChooseDialog(activity, meetingId, providerType, theme, openVideo, true, FromPage.MEETING_PAGE);
     }
 
     /**
-     * j is the meeting id, i the provider type, str the theme, i2 the value forwarded as the card
-     * type info, z whether the H5 share sends, and i3 the FromPage value. A null activity returns
+     * openVideo is the value forwarded as the card type info, isInProgress whether the H5 share
+     * sends, and fromPage a FromPage value. A null activity returns
      * without showing anything.
      */
-    public static void showMeetingInvitationChooseDialog(final Activity activity, final long j, final int i, final String str, final int i2, final boolean z, int i3) {
+    public static void showMeetingInvitationChooseDialog(final Activity activity, final long meetingId, final int providerType, final String theme, final int openVideo, final boolean isInProgress, int fromPage) {
         if (activity == null) {
             return;
         }
         ArrayList arrayList = new ArrayList();
-        arrayList.add(new DialogListData(WwUtil.getString(R.string.voip_meeting_share_forward_to_conversation), 1));
-        arrayList.add(new DialogListData(WwUtil.getString(R.string.voip_meeting_share_send_to_wx), 2));
-        arrayList.add(new DialogListData(WwUtil.getString(R.string.voip_meeting_share_copy_link), 3));
-        arrayList.add(new DialogListData(WwUtil.getString(R.string.voip_meeting_share_qrcode), 4));
-        final int i4 = i3;
+        arrayList.add(new DialogListData(WwUtil.getString(R.string.voip_meeting_share_forward_to_conversation), FORWARD_TO_CONVERSATION));
+        arrayList.add(new DialogListData(WwUtil.getString(R.string.voip_meeting_share_send_to_wx), SEND_TO_WX));
+        arrayList.add(new DialogListData(WwUtil.getString(R.string.voip_meeting_share_copy_link), COPY_LINK));
+        arrayList.add(new DialogListData(WwUtil.getString(R.string.voip_meeting_share_qrcode), MEETING_QRCODE));
         BaseDialogUtil.showListDialogCancelable(activity, null, arrayList, new CustomListDialog.IListDialogItemClickLisener() {
             @Override
             public void onListItemClick(DialogListData dialogListData) {
                 if (dialogListData == null) {
                     return;
                 }
-                // Item ids match the private constants 1 to 4, and any other id is ignored. Keep
-                // those constants and the list entries in step.
-                int i5 = dialogListData.mItemId;
-                if (i5 != 1) {
-                    if (i5 != 2) {
-                        if (i5 != 3) {
-                            if (i5 != 4) {
+                // Any other item id is ignored.
+                int itemId = dialogListData.mItemId;
+                if (itemId != FORWARD_TO_CONVERSATION) {
+                    if (itemId != SEND_TO_WX) {
+                        if (itemId != COPY_LINK) {
+                            if (itemId != MEETING_QRCODE) {
                                 return;
                             }
                             // The invite event is dispatched before the QR code page opens.
                             WwUtil.getEventCenter().dispatchEvent(MeetingInviteHelper.TOPIC_MEETING_INVITE, 0, 0, 0, null);
-                            MeetingInviteHelper.jumpToMeetingShareQrCodeActivity(activity, j, i);
+                            MeetingInviteHelper.jumpToMeetingShareQrCodeActivity(activity, meetingId, providerType);
                             return;
                         }
-                        MeetingInviteHelper.copyMeetingInviteUrl(j, i);
+                        MeetingInviteHelper.copyMeetingInviteUrl(meetingId, providerType);
                         // Only the host manage page (2) reports a copy as a general invite. Every
                         // other page raises the copy-link topic.
-                        if (i4 == 2) {
+                        if (fromPage == FromPage.MEETING_HOST_MANAGE_PAGE) {
                             WwUtil.getEventCenter().dispatchEvent(MeetingInviteHelper.TOPIC_MEETING_INVITE, 0, 0, 0, null);
                             return;
                         } else {
@@ -160,25 +159,25 @@ public class MeetingInviteHelper {
                         }
                     }
                     WwUtil.getEventCenter().dispatchEvent(MeetingInviteHelper.TOPIC_MEETING_INVITE, 0, 0, 0, null);
-                    MeetingInviteHelper.shareToWx(activity, j, i, z);
+                    MeetingInviteHelper.shareToWx(activity, meetingId, providerType, isInProgress);
                     return;
                 }
-                MeetingInviteHelper.forwardCardToConversation(activity, j, str, i2);
+                MeetingInviteHelper.forwardCardToConversation(activity, meetingId, theme, openVideo);
             }
         }, null);
     }
 
-    public static void forwardCardToConversation(final Context context, final long j, final String str, final int i) {
+    public static void forwardCardToConversation(final Context context, final long meetingId, final String theme, final int openVideo) {
         Log.d(TAG, "forwardCardToConversation");
-        // The picker title combines the meeting type info for i with the theme.
-        SelectFactory.openSelectForMsgForwardForMeeting(context, 1, WwUtil.getString(R.string.voip_meeting_share_forward_title, MeetingAppointHelper.INSTANCE.getMeetingTypeInfo(i), str), new CommonSelectActivity.IOnSelectContactWithOpTypeResult() {
+        // The picker title combines the meeting type info for openVideo with the theme.
+        SelectFactory.openSelectForMsgForwardForMeeting(context, 1, WwUtil.getString(R.string.voip_meeting_share_forward_title, MeetingAppointHelper.INSTANCE.getMeetingTypeInfo(openVideo), theme), new CommonSelectActivity.IOnSelectContactWithOpTypeResult() {
             @Override
             public void onCallback(Activity activity, Object... objArr) {
                 super.onCallback(activity, objArr);
             }
 
             @Override
-            public boolean onSelectReulst(Activity activity, ContactItem[] contactItemArr, int i2) {
+            public boolean onSelectReulst(Activity activity, ContactItem[] contactItemArr, int opType) {
                 Log.d(MeetingInviteHelper.TAG, "sendCardToConveration", "onSelectReulst", WwUtil.getSize(contactItemArr));
                 if (contactItemArr != null && contactItemArr.length > 0) {
                     WwUtil.getEventCenter().dispatchEvent(MeetingInviteHelper.TOPIC_MEETING_INVITE, 0, 0, 0, null);
@@ -188,7 +187,7 @@ public class MeetingInviteHelper {
                     if (activity != null && activity.getIntent() != null) {
                         bArr = activity.getIntent().getByteArrayExtra("select_extra_key_forward_input_text");
                     }
-                    MeetingInviteHelper.doForwardSingle(context, contactItemArr, j, bArr);
+                    MeetingInviteHelper.doForwardSingle(context, contactItemArr, meetingId, bArr);
                     return true;
                 }
                 return false;
@@ -196,17 +195,17 @@ public class MeetingInviteHelper {
         }, 0);
     }
 
-    private static void doCreateGroupSend(Context context, long j, User[] userArr, IMsgItem iMsgItem) {
+    private static void doCreateGroupSend(Context context, long meetingId, User[] userArr, IMsgItem iMsgItem) {
         // The users get one new group, which receives the card and then the typed text.
         ConversationEngine.getInstance().createConversation(userArr, new ICommonConversationOperateCallback() {
             @Override
-            public void onResult(int i, Conversation conversation, String str) {
-                WwLog.i(MeetingInviteHelper.TAG, "doCreateGroupSend", "createConversation", Integer.valueOf(i));
-                if ((i != 0 && i != 6) || conversation == null) {
+            public void onResult(int errorCode, Conversation conversation, String errorMessage) {
+                WwLog.i(MeetingInviteHelper.TAG, "doCreateGroupSend", "createConversation", Integer.valueOf(errorCode));
+                if ((errorCode != 0 && errorCode != 6) || conversation == null) {
                     return;
                 }
                 ConversationItem conversationItem = ConversationEngine.getInstance().getConversationItem(conversation);
-                MeetingInviteHelper.doForward(j, conversationItem.getRemoteId(), 0L);
+                MeetingInviteHelper.doForward(meetingId, conversationItem.getRemoteId(), 0L);
                 MessageManager.getInstance().forwardMessage(context, conversationItem.getLocalId(), (MessageItem) iMsgItem, -1L, null, null);
             }
         });
@@ -218,14 +217,14 @@ public class MeetingInviteHelper {
      * any conversation, the whole method returns at once and no cards are sent. Text copies
      * already forwarded to earlier conversations in the loop stay sent.
      */
-    private static void doForwardSingle(Context context, ContactItem[] contactItemArr, long j, byte[] bArr) {
+    private static void doForwardSingle(Context context, ContactItem[] contactItemArr, long meetingId, byte[] inputText) {
         if (contactItemArr == null) {
             return;
         }
         try {
             MessageItem messageItem;
-            if (bArr != null) {
-                messageItem = MessageItem.buildTemp(0, bArr);
+            if (inputText != null) {
+                messageItem = MessageItem.buildTemp(0, inputText);
             } else {
                 messageItem = null;
             }
@@ -263,22 +262,22 @@ public class MeetingInviteHelper {
             }
             if (!WwUtil.isEmpty(singleMemberIds)) {
                 for (Long memberId : (List<Long>) singleMemberIds) {
-                    doForward(j, 0L, memberId);
+                    doForward(meetingId, 0L, memberId);
                 }
             }
             if (!WwUtil.isEmpty(roomIds)) {
                 for (Long roomId : (List<Long>) roomIds) {
-                    doForward(j, roomId, 0L);
+                    doForward(meetingId, roomId, 0L);
                 }
             }
             if (!WwUtil.isEmpty(users)) {
                 // Exactly one user gets the card by vid and then the text as a direct message. Two
                 // or more users are handed to doCreateGroupSend together.
                 if (WwUtil.getSize(users) == 1) {
-                    doForward(j, 0L, ((User) users.get(0)).getRemoteId());
+                    doForward(meetingId, 0L, ((User) users.get(0)).getRemoteId());
                     MessageManager.getInstance().forwardMessage(context, new User[]{(User) users.get(0)}, messageItem, null, null);
                 } else {
-                    doCreateGroupSend(context, j, (User[]) users.toArray(new User[users.size()]), messageItem);
+                    doCreateGroupSend(context, meetingId, (User[]) users.toArray(new User[users.size()]), messageItem);
                 }
             }
         } catch (Exception e) {
@@ -287,62 +286,62 @@ public class MeetingInviteHelper {
     }
 
     /**
-     * Resends meeting card j through the server. Call it either with a room id in j2 and 0 in j3,
-     * or with 0 in j2 and a person vid in j3. The request type is always 1.
+     * Resends the meeting card through the server. Call it either with a room id in roomId and 0 in vid,
+     * or with 0 in roomId and a person vid in vid. The request type is always 1.
      */
-    private static void doForward(long j, final long j2, final long j3) {
+    private static void doForward(long meetingId, final long roomId, final long vid) {
         final VoipConference.MeetingPersonalFormReSendCardReq meetingPersonalFormReSendCardReq = new VoipConference.MeetingPersonalFormReSendCardReq();
         meetingPersonalFormReSendCardReq.type = 1;
-        meetingPersonalFormReSendCardReq.meetingId = j;
-        meetingPersonalFormReSendCardReq.roomid = j2;
-        ConversationItem conversationItemByRemoteId = ConversationEngine.getInstance().getConversationItemByRemoteId(j2);
+        meetingPersonalFormReSendCardReq.meetingId = meetingId;
+        meetingPersonalFormReSendCardReq.roomid = roomId;
+        ConversationItem conversationItemByRemoteId = ConversationEngine.getInstance().getConversationItemByRemoteId(roomId);
         final ICommonPbDataCallback iCommonPbDataCallback = new ICommonPbDataCallback() {
             @Override
-            public void onResult(int i, String str, byte[] bArr) {
+            public void onResult(int errorCode, String errorMessage, byte[] data) {
                 // The server message is shown only for a non-zero code with a non-empty message.
                 // Every other result shows the sent toast.
-                if (i != 0 && !TextUtils.isEmpty(str)) {
-                    ToastUtil.showToast(str, 1);
+                if (errorCode != 0 && !TextUtils.isEmpty(errorMessage)) {
+                    ToastUtil.showToast(errorMessage, 1);
                 } else {
                     ToastUtil.showToast(WwUtil.getString(R.string.voip_host_manage_has_send), 1);
                 }
-                WwLog.i(MeetingInviteHelper.TAG, "doForward", "RequestMeetingRoomResend", Integer.valueOf(i));
+                WwLog.i(MeetingInviteHelper.TAG, "doForward", "RequestMeetingRoomResend", Integer.valueOf(errorCode));
             }
         };
-        // Room resends (j3 of 0), cloud service vids, WeChat users and external conversations go
-        // out with j3 as it is. Anyone else is looked up by vid first, because only users of the
+        // Room resends (vid of 0), cloud service vids, WeChat users and external conversations go
+        // out with vid as it is. Anyone else is looked up by vid first, because only users of the
         // login corp need their id converted.
-        if (j3 == 0L || User.isCloudServiceVid(j3) || User.isWeixinXidUser(j3) || (conversationItemByRemoteId != null && conversationItemByRemoteId.isExternalConversation())) {
-            meetingPersonalFormReSendCardReq.id = j3;
+        if (vid == 0L || User.isCloudServiceVid(vid) || User.isWeixinXidUser(vid) || (conversationItemByRemoteId != null && conversationItemByRemoteId.isExternalConversation())) {
+            meetingPersonalFormReSendCardReq.id = vid;
             PvMergeService.getInstance().RequestMeetingRoomResend(meetingPersonalFormReSendCardReq, iCommonPbDataCallback);
             return;
         }
-        UserManager.getUsersByVid(new long[]{j3}, (i, userArr) -> {
+        UserManager.getUsersByVid(new long[]{vid}, (errorCode, users) -> {
             // Users outside the login corp, or not found, keep their own vid. The remaining path
             // sends the cloud service id returned by the conversion.
-            if (userArr == null || userArr.length < 1 || !userArr[0].isLoginSameCorp()) {
-                meetingPersonalFormReSendCardReq.id = j3;
+            if (users == null || users.length < 1 || !users[0].isLoginSameCorp()) {
+                meetingPersonalFormReSendCardReq.id = vid;
                 PvMergeService.getInstance().RequestMeetingRoomResend(meetingPersonalFormReSendCardReq, iCommonPbDataCallback);
                 return;
             }
             // users of the login corp are resent with their converted cloud service id
-            DepartmentService.getDepartmentService().ConvertCloudServiceIds(1, Longs.toArray(Collections.singleton(Long.valueOf(j3))), (i2, jArr, jArr2) -> {
-                meetingPersonalFormReSendCardReq.id = jArr2[0];
+            DepartmentService.getDepartmentService().ConvertCloudServiceIds(1, Longs.toArray(Collections.singleton(Long.valueOf(vid))), (convertErrorCode, vids, cloudServiceIds) -> {
+                meetingPersonalFormReSendCardReq.id = cloudServiceIds[0];
                 PvMergeService.getInstance().RequestMeetingRoomResend(meetingPersonalFormReSendCardReq, iCommonPbDataCallback);
             });
         });
     }
 
-    public static void shareToWx(Context context, long j, int i) {
-        shareToWx(context, j, i, true);
+    public static void shareToWx(Context context, long meetingId, int providerType) {
+        shareToWx(context, meetingId, providerType, true);
     }
 
     /**
-     * Returns 0 only when j is non-zero and equals the meeting currently held by the voip SDK,
-     * otherwise 1. For example, j = 0 always gives 1.
+     * Returns 0 only when meetingId is non-zero and equals the meeting currently held by the voip SDK,
+     * otherwise 1. For example, meetingId = 0 always gives 1.
      */
-    public static int getShareMeetingType(long j) {
-        if (0 != j && VoipSdkFactory.getVoipSdkapi().getMeetingId() == j) {
+    public static int getShareMeetingType(long meetingId) {
+        if (0 != meetingId && VoipSdkFactory.getVoipSdkapi().getMeetingId() == meetingId) {
             return 0;
         }
         return 1;
@@ -353,9 +352,9 @@ public class MeetingInviteHelper {
      * share. A non-empty username in the response picks the mini program path; otherwise the H5
      * path is used.
      */
-    public static void shareToWx(final Context context, final long j, final int i, final boolean z) {
+    public static void shareToWx(final Context context, final long meetingId, final int providerType, final boolean isInProgress) {
         SuperActivity superActivity;
-        Log.d(TAG, "shareToWx", Long.valueOf(j), Integer.valueOf(i), Boolean.valueOf(z));
+        Log.d(TAG, "shareToWx", Long.valueOf(meetingId), Integer.valueOf(providerType), Boolean.valueOf(isInProgress));
         if (context instanceof SuperActivity) {
             superActivity = (SuperActivity) context;
         } else {
@@ -366,8 +365,7 @@ public class MeetingInviteHelper {
         if (superActivity != null) {
             superActivity.showProgress(null, 500, 3000);
         }
-        final SuperActivity superActivity2 = superActivity;
-        PvMergeService.getInstance().getMeetingInviteColleagueShareUrl(j, getShareMeetingType(j)).done(new DoneCallback<VoipConference.GetMeetingShareUrlRsp>() {
+        PvMergeService.getInstance().getMeetingInviteColleagueShareUrl(meetingId, getShareMeetingType(meetingId)).done(new DoneCallback<VoipConference.GetMeetingShareUrlRsp>() {
             @Override
             public void onDone(VoipConference.GetMeetingShareUrlRsp getMeetingShareUrlRsp) {
                 if (getMeetingShareUrlRsp == null) {
@@ -377,7 +375,7 @@ public class MeetingInviteHelper {
                 if (TextUtils.isEmpty(StringUtil.getStringFromUTF8ByteString(getMeetingShareUrlRsp.shareUrl))) {
                     ToastUtil.showFailedImageToast(WwUtil.getString(R.string.meeting_share_wx_fail));
                 } else {
-                    MeetingInviteHelper.getMeetingAppointment(j, i, new IGetMeetingAppointListener() {
+                    MeetingInviteHelper.getMeetingAppointment(meetingId, providerType, new IGetMeetingAppointListener() {
                         @Override
                         public void onGetMeetingAppoint(VoipConference.MeetingAppoint meetingAppoint) {
                             if (meetingAppoint == null) {
@@ -385,7 +383,7 @@ public class MeetingInviteHelper {
                             } else if (getMeetingShareUrlRsp.username != null && !StringUtil.isNullOrEmpty(StringUtil.getStringFromUTF8Chars(getMeetingShareUrlRsp.username))) {
                                 MeetingInviteHelper.shareToWxByMiniProgram(context, getMeetingShareUrlRsp, meetingAppoint);
                             } else {
-                                MeetingInviteHelper.shareToWxByH5(context, z, getMeetingShareUrlRsp, meetingAppoint);
+                                MeetingInviteHelper.shareToWxByH5(context, isInProgress, getMeetingShareUrlRsp, meetingAppoint);
                             }
                         }
 
@@ -411,9 +409,8 @@ public class MeetingInviteHelper {
         }).always(new AlwaysCallback<VoipConference.GetMeetingShareUrlRsp, CgiError>() {
             @Override
             public void onAlways(Promise.State state, VoipConference.GetMeetingShareUrlRsp getMeetingShareUrlRsp, CgiError cgiError) {
-                SuperActivity superActivity3 = superActivity2;
-                if (superActivity3 != null) {
-                    superActivity3.dismissProgress();
+                if (superActivity != null) {
+                    superActivity.dismissProgress();
                 }
             }
         });
@@ -424,25 +421,25 @@ public class MeetingInviteHelper {
      * the local invite text.
      */
     private static void shareToWxByMiniProgram(Context context, VoipConference.GetMeetingShareUrlRsp getMeetingShareUrlRsp, VoipConference.MeetingAppoint meetingAppoint) {
-        String stringFromUTF8ByteString = StringUtil.getStringFromUTF8ByteString(getMeetingShareUrlRsp.shareUrl);
-        String stringFromUTF8ByteString2 = StringUtil.getStringFromUTF8ByteString(getMeetingShareUrlRsp.title);
-        String stringFromUTF8ByteString3 = StringUtil.getStringFromUTF8ByteString(getMeetingShareUrlRsp.desc);
-        if (StringUtil.isNullOrEmpty(stringFromUTF8ByteString2)) {
-            stringFromUTF8ByteString2 = getMeetingTheme(meetingAppoint);
+        String shareUrl = StringUtil.getStringFromUTF8ByteString(getMeetingShareUrlRsp.shareUrl);
+        String title = StringUtil.getStringFromUTF8ByteString(getMeetingShareUrlRsp.title);
+        String description = StringUtil.getStringFromUTF8ByteString(getMeetingShareUrlRsp.desc);
+        if (StringUtil.isNullOrEmpty(title)) {
+            title = getMeetingTheme(meetingAppoint);
         }
-        if (StringUtil.isNullOrEmpty(stringFromUTF8ByteString3)) {
-            stringFromUTF8ByteString3 = WwUtil.getString(context.getString(R.string.meeting_share_wx_content_new), new Object[0]);
+        if (StringUtil.isNullOrEmpty(description)) {
+            description = WwUtil.getString(context.getString(R.string.meeting_share_wx_content_new), new Object[0]);
         }
-        inviteFromWxMiniProgram(context, stringFromUTF8ByteString, StringUtil.getStringFromUTF8ByteString(getMeetingShareUrlRsp.username), getMeetingShareUrlRsp.miniProgramType, StringUtil.getStringFromUTF8ByteString(getMeetingShareUrlRsp.pagePath), stringFromUTF8ByteString2, stringFromUTF8ByteString3, StringUtil.getStringFromUTF8Chars(getMeetingShareUrlRsp.thumbUrl));
+        inviteFromWxMiniProgram(context, shareUrl, StringUtil.getStringFromUTF8ByteString(getMeetingShareUrlRsp.username), getMeetingShareUrlRsp.miniProgramType, StringUtil.getStringFromUTF8ByteString(getMeetingShareUrlRsp.pagePath), title, description, StringUtil.getStringFromUTF8Chars(getMeetingShareUrlRsp.thumbUrl));
     }
 
     /**
-     * Sends only when z is true. When z is false, nothing is shared and no toast appears.
+     * Sends only when isInProgress is true. When isInProgress is false, nothing is shared and no toast appears.
      */
-    private static void shareToWxByH5(Context context, boolean z, VoipConference.GetMeetingShareUrlRsp getMeetingShareUrlRsp, VoipConference.MeetingAppoint meetingAppoint) {
-        String stringFromUTF8ByteString = StringUtil.getStringFromUTF8ByteString(getMeetingShareUrlRsp.shareUrl);
-        if (z) {
-            inviteFromWx(context, stringFromUTF8ByteString, getMeetingTheme(meetingAppoint), WwUtil.getString(context.getString(R.string.meeting_share_wx_content_new), new Object[0]), getMeetingWxshareLogo());
+    private static void shareToWxByH5(Context context, boolean isInProgress, VoipConference.GetMeetingShareUrlRsp getMeetingShareUrlRsp, VoipConference.MeetingAppoint meetingAppoint) {
+        String shareUrl = StringUtil.getStringFromUTF8ByteString(getMeetingShareUrlRsp.shareUrl);
+        if (isInProgress) {
+            inviteFromWx(context, shareUrl, getMeetingTheme(meetingAppoint), WwUtil.getString(context.getString(R.string.meeting_share_wx_content_new), new Object[0]), getMeetingWxshareLogo());
         }
     }
 
@@ -452,45 +449,44 @@ public class MeetingInviteHelper {
      * non-null message is toasted instead of calling onGetMeetingAppointFailure. The failure
      * callback runs only when the message is null.
      */
-    private static void getMeetingAppointment(long j, int i, final IGetMeetingAppointListener iGetMeetingAppointListener) {
-        Log.d(TAG, "getMeetingAppointment", Long.valueOf(j), Integer.valueOf(i));
-        PvMergeService.getInstance().getMeetingAppointInfo(j, i, new ICommonPbDataCallback() {
+    private static void getMeetingAppointment(long meetingId, int providerType, final IGetMeetingAppointListener iGetMeetingAppointListener) {
+        Log.d(TAG, "getMeetingAppointment", Long.valueOf(meetingId), Integer.valueOf(providerType));
+        PvMergeService.getInstance().getMeetingAppointInfo(meetingId, providerType, new ICommonPbDataCallback() {
             @Override
-            public void onResult(int i2, String str, byte[] bArr) {
-                Log.d(MeetingInviteHelper.TAG, "getMeetingAppointment", Integer.valueOf(i2));
-                if (i2 == 0) {
+            public void onResult(int errorCode, String errorMessage, byte[] data) {
+                Log.d(MeetingInviteHelper.TAG, "getMeetingAppointment", Integer.valueOf(errorCode));
+                if (errorCode == 0) {
                     try {
-                        iGetMeetingAppointListener.onGetMeetingAppoint(VoipConference.StartMeetingAppointRsp.parseFrom(bArr).appoint);
+                        iGetMeetingAppointListener.onGetMeetingAppoint(VoipConference.StartMeetingAppointRsp.parseFrom(data).appoint);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (iGetMeetingAppointListener != null) {
-                            iGetMeetingAppointListener.onGetMeetingAppointFailure(i2);
+                            iGetMeetingAppointListener.onGetMeetingAppointFailure(errorCode);
                         }
                         return;
                     }
                 }
-                if (str != null) {
-                    ToastUtil.showToast(str, 1);
+                if (errorMessage != null) {
+                    ToastUtil.showToast(errorMessage, 1);
                     return;
                 }
-                IGetMeetingAppointListener iGetMeetingAppointListener2 = iGetMeetingAppointListener;
-                if (iGetMeetingAppointListener2 != null) {
-                    iGetMeetingAppointListener2.onGetMeetingAppointFailure(i2);
+                if (iGetMeetingAppointListener != null) {
+                    iGetMeetingAppointListener.onGetMeetingAppointFailure(errorCode);
                 }
             }
         });
     }
 
-    private static String getMeetingTitleUserName(String str) {
+    private static String getMeetingTitleUserName(String suffix) {
         try {
             String realName = IAccount.get().getLoginUser().getRealName();
             if (TextUtils.isEmpty(realName)) {
                 realName = IAccount.get().getLoginUserName();
             }
-            return realName == null ? "" + str : realName + str;
+            return realName == null ? "" + suffix : realName + suffix;
         } catch (Throwable unused) {
-            return str;
+            return suffix;
         }
     }
 
@@ -502,9 +498,9 @@ public class MeetingInviteHelper {
      * A null bitmap falls back to getWwShareBitMap. When WeChat is missing, the install dialog is
      * shown instead of sending.
      */
-    private static void inviteFromWx(Context context, String str, String str2, String str3, Bitmap bitmap) {
+    private static void inviteFromWx(Context context, String url, String title, String content, Bitmap bitmap) {
         if (WXSDKEngine.getSingleInstance().isWXInstalled()) {
-            WXSDKEngine.getSingleInstance().sendMsgToWX(str, str2, str3, bitmap == null ? getWwShareBitMap() : bitmap, false, null);
+            WXSDKEngine.getSingleInstance().sendMsgToWX(url, title, content, bitmap == null ? getWwShareBitMap() : bitmap, false, null);
         } else {
             WXSDKEngine.getSingleInstance().showWxInstallDialog(context);
         }
@@ -515,26 +511,26 @@ public class MeetingInviteHelper {
      * the thumbnail is fetched through the image cache first. If WeChat is not installed, the
      * install dialog is shown instead.
      */
-    private static void inviteFromWxMiniProgram(Context context, String str, String str2, final int i, String str3, String str4, String str5, String str6) {
+    private static void inviteFromWxMiniProgram(Context context, String linkUrl, String originId, final int miniProgramType, String path, String title, String content, String thumbUrl) {
         if (WXSDKEngine.getSingleInstance().isWXInstalled()) {
-            if (StringUtil.isNullOrEmpty(str6)) {
-                WXSDKEngine.getSingleInstance().sendMsgToMiniProgram(str, str2, str3, str4, str5, null, (i2, str7) -> Log.d(MeetingInviteHelper.TAG, "inviteFromWxMiniProgram thumbUrl Empty retcode " + i2 + " result " + str7), false);
+            if (StringUtil.isNullOrEmpty(thumbUrl)) {
+                WXSDKEngine.getSingleInstance().sendMsgToMiniProgram(linkUrl, originId, path, title, content, null, (errCode, result) -> Log.d(MeetingInviteHelper.TAG, "inviteFromWxMiniProgram thumbUrl Empty retcode " + errCode + " result " + result), false);
                 return;
             }
             // set once the thumbnail came from the cache, so the load callback does not send a second time
             final PBool pBool = new PBool();
-            BitmapDrawable loadImage = ImageCacheEngine.getSingleInstance().loadImage(str6, 0, (obj, i2, bitmapDrawable) -> {
+            BitmapDrawable loadImage = ImageCacheEngine.getSingleInstance().loadImage(thumbUrl, 0, (tag, loadResult, bitmapDrawable) -> {
                 if (pBool.value) {
                     return;
                 }
-                WXSDKEngine.getSingleInstance().sendMsgToMiniProgram(str, str2, str3, str4, str5, bitmapDrawable != null ? bitmapDrawable.getBitmap() : null, (i4, str7) -> Log.d(MeetingInviteHelper.TAG, "inviteFromWxMiniProgram", i4, str7), i);
+                WXSDKEngine.getSingleInstance().sendMsgToMiniProgram(linkUrl, originId, path, title, content, bitmapDrawable != null ? bitmapDrawable.getBitmap() : null, (errCode, result) -> Log.d(MeetingInviteHelper.TAG, "inviteFromWxMiniProgram", errCode, result), miniProgramType);
             });
             // A non-null return is a cache hit and is sent right away. On null, the load callback
             // sends later with whatever bitmap it got, possibly none.
             if (loadImage != null) {
-                Log.w(TAG, "inviteFromWxMiniProgram directly, miniProgramType=", Integer.valueOf(i));
+                Log.w(TAG, "inviteFromWxMiniProgram directly, miniProgramType=", Integer.valueOf(miniProgramType));
                 pBool.value = true;
-                WXSDKEngine.getSingleInstance().sendMsgToMiniProgram(str, str2, str3, str4, str5, loadImage.getBitmap(), (i2, str7) -> Log.d(MeetingInviteHelper.TAG, "inviteFromWxMiniProgram", i2, str7), i);
+                WXSDKEngine.getSingleInstance().sendMsgToMiniProgram(linkUrl, originId, path, title, content, loadImage.getBitmap(), (errCode, result) -> Log.d(MeetingInviteHelper.TAG, "inviteFromWxMiniProgram", errCode, result), miniProgramType);
                 return;
             }
             return;
@@ -550,7 +546,7 @@ public class MeetingInviteHelper {
             }
             Drawable drawable = WwUtil.APPLICATION_CONTEXT.getResources().getDrawable(R.drawable.rtx_logo);
             Canvas canvas = new Canvas(null);
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
             drawable.setBounds(canvas.getClipBounds());
             drawable.draw(canvas);
             wxshareLogo = null;
@@ -565,17 +561,17 @@ public class MeetingInviteHelper {
      * appointment still copies, with empty theme and time. A null response shows the failure
      * toast.
      */
-    public static void copyMeetingInviteUrl(final long j, final int i) {
-        Log.d(TAG, "copyMeetingInviteUrl", Long.valueOf(j), Integer.valueOf(i));
-        PvMergeService.getInstance().getMeetingInviteColleagueShareUrl(j, getShareMeetingType(0L)).done(new DoneCallback<VoipConference.GetMeetingShareUrlRsp>() {
+    public static void copyMeetingInviteUrl(final long meetingId, final int providerType) {
+        Log.d(TAG, "copyMeetingInviteUrl", Long.valueOf(meetingId), Integer.valueOf(providerType));
+        PvMergeService.getInstance().getMeetingInviteColleagueShareUrl(meetingId, getShareMeetingType(0L)).done(new DoneCallback<VoipConference.GetMeetingShareUrlRsp>() {
             @Override
             public void onDone(final VoipConference.GetMeetingShareUrlRsp getMeetingShareUrlRsp) {
                 if (getMeetingShareUrlRsp != null) {
-                    MeetingInviteHelper.getMeetingAppointment(j, i, new IGetMeetingAppointListener() {
+                    MeetingInviteHelper.getMeetingAppointment(meetingId, providerType, new IGetMeetingAppointListener() {
                         @Override
                         public void onGetMeetingAppoint(VoipConference.MeetingAppoint meetingAppoint) {
-                            String stringFromUTF8ByteString = StringUtil.getStringFromUTF8ByteString(getMeetingShareUrlRsp.shareUrl);
-                            WwUtil.clipboardCopy("meeting_invite_url_copy_content", WwUtil.getString(R.string.voip_meeting_share_copy_link_template, MeetingInviteHelper.getMeetingTheme(meetingAppoint), MeetingInviteHelper.getMeetingTimeInfo(meetingAppoint), stringFromUTF8ByteString));
+                            String shareUrl = StringUtil.getStringFromUTF8ByteString(getMeetingShareUrlRsp.shareUrl);
+                            WwUtil.clipboardCopy("meeting_invite_url_copy_content", WwUtil.getString(R.string.voip_meeting_share_copy_link_template, MeetingInviteHelper.getMeetingTheme(meetingAppoint), MeetingInviteHelper.getMeetingTimeInfo(meetingAppoint), shareUrl));
                             ToastUtil.showToast(WwUtil.getString(R.string.common_copy_success), 1);
                         }
 
@@ -633,10 +629,10 @@ public class MeetingInviteHelper {
     }
 
     /**
-     * Opens the QR code page for meeting j with provider type i.
+     * Opens the QR code page of the meeting with the given provider type.
      */
-    public static void jumpToMeetingShareQrCodeActivity(Context context, long j, int i) {
-        Log.d(TAG, "jumpToMeetingShareQrCodeActivity", Long.valueOf(j), Integer.valueOf(i));
-        WwUtil.startActivitySafely(context, MeetingShareQrCodeActivity.obtainIntent(context, j, i));
+    public static void jumpToMeetingShareQrCodeActivity(Context context, long meetingId, int providerType) {
+        Log.d(TAG, "jumpToMeetingShareQrCodeActivity", Long.valueOf(meetingId), Integer.valueOf(providerType));
+        WwUtil.startActivitySafely(context, MeetingShareQrCodeActivity.obtainIntent(context, meetingId, providerType));
     }
 }
