@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.thread.Threads;
@@ -51,7 +52,7 @@ public class MMPcmRecorder {
                 if (showDialog && context != null) {
                     DialogUtil.showCommonDialog(context, null, text, WwUtil.getString(R.string.common_ok), null);
                 } else {
-                    ToastUtil.showToast(text, 1);
+                    ToastUtil.showToast(text, Toast.LENGTH_LONG);
                 }
             }
         });

@@ -1766,13 +1766,13 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                                 } else if (errCode == -9000) {
                                     LiveAudienceRoomEngine.getInstance().currentLinkMicState = 0;
 
-                                    ToastUtil.showToast(errMsg, 0);
+                                    ToastUtil.showToast(errMsg, Toast.LENGTH_SHORT);
                                     dialog.dismiss();
                                 } else {
                                     if (com.tencent.wework.common.utils.StringUtil.isNullOrEmpty(errMsg)) {
-                                        ToastUtil.showToast(R.string.common_failed, 0);
+                                        ToastUtil.showToast(R.string.common_failed, Toast.LENGTH_SHORT);
                                     } else {
-                                        ToastUtil.showToast(errMsg, 0);
+                                        ToastUtil.showToast(errMsg, Toast.LENGTH_SHORT);
                                     }
                                     dialog.dismiss();
                                 }
@@ -3134,14 +3134,14 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                     LiveAudienceRoomEngine.getInstance().isLinking = false;
                 } else if (errCode == -9000) {
                     LiveAudienceRoomEngine.getInstance().currentLinkMicState = 0;
-                    ToastUtil.showToast(svrMsg, 0);
+                    ToastUtil.showToast(svrMsg, Toast.LENGTH_SHORT);
                 }else {
                     // Any other error shows the server message, or a generic failure text when it
                     // is empty.
                     if (com.tencent.wework.common.utils.StringUtil.isNullOrEmpty(svrMsg)) {
-                        ToastUtil.showToast(R.string.common_failed, 0);
+                        ToastUtil.showToast(R.string.common_failed, Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtil.showToast(svrMsg, 0);
+                        ToastUtil.showToast(svrMsg, Toast.LENGTH_SHORT);
                     }
                 }
             }

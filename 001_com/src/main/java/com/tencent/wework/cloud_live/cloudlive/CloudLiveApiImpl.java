@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.tencent.wework.cloud_live.CloudLiveChooseWechatAppEditActivity;
 import com.tencent.wework.cloud_live.audience.LiveRoomAudienceActivity;
@@ -252,7 +253,7 @@ public class CloudLiveApiImpl implements ICloudLive {
                     // A toast is shown only for a non-zero errcode with a non-empty message. A
                     // zero errcode with a missing response or info is only logged.
                     if (errcode != 0 && !TextUtils.isEmpty(errmsg)) {
-                        ToastUtil.showToastForNoUIThread(errmsg, 1);
+                        ToastUtil.showToastForNoUIThread(errmsg, Toast.LENGTH_LONG);
                     }
                     Log.e(TAG,"handleQrCode,onResult,onlineRsp is null");
                 }

@@ -11,6 +11,7 @@ import android.util.AttributeSet
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import com.google.common.primitives.Longs
 import com.google.protobuf.nano.MessageNano
 import com.veltevio.wxwork.R
@@ -606,8 +607,8 @@ open class LiveAppointmentCreateActivity: CommonFloatActivity() {
                     // errMsg takes priority. The generic toast appears only when seq is not 0, so
                     // seq 0 with a null rsp and no errMsg shows nothing.
                     when {
-                        !TextUtils.isEmpty(errMsg) -> ToastUtil.showToast(errMsg, 0)
-                        seq != 0 -> ToastUtil.showToast(WwUtil.getString(R.string.cloud_live_appointment_create_failed), 0)
+                        !TextUtils.isEmpty(errMsg) -> ToastUtil.showToast(errMsg, Toast.LENGTH_SHORT)
+                        seq != 0 -> ToastUtil.showToast(WwUtil.getString(R.string.cloud_live_appointment_create_failed), Toast.LENGTH_SHORT)
                     }
                 }
             }

@@ -7,6 +7,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import com.google.protobuf.nano.MessageNano
 import com.veltevio.wxwork.R
 import com.tencent.android.support.util.Log
@@ -225,7 +226,7 @@ class LiveAppointmentDetailActivity : SuperActivity(), TopBarView.IOnButtonClick
                             WwUtil.getEventCenter().dispatchEvent("event_topic_update_appointment", 0, 0, 0, null)
                             finish()
                         } else {
-                            ToastUtil.showToast(msg, 0)
+                            ToastUtil.showToast(msg, Toast.LENGTH_SHORT)
                         }
                     }
                 })

@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.View
 import android.widget.Button
+import android.widget.Toast
 import com.google.protobuf.nano.MessageNano
 import com.veltevio.wxwork.R
 import com.tencent.android.support.util.Log
@@ -200,7 +201,7 @@ class LiveAppointmentEditActivity : LiveAppointmentCreateActivity() {
                     // The server message takes priority. The generic failure text appears only
                     // when it is empty and i is non-zero.
                     if (!s.isNullOrEmpty()) {
-                        ToastUtil.showToast(s, 0)
+                        ToastUtil.showToast(s, Toast.LENGTH_SHORT)
                     } else if (i != 0) {
                         ToastUtil.showToast(
                             WwUtil.getString(R.string.cloud_live_appointment_modify_failed),

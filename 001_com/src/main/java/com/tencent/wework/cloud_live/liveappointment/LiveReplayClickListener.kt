@@ -2,6 +2,7 @@ package com.tencent.wework.cloud_live.liveappointment
 
 import android.content.DialogInterface
 import android.view.View
+import android.widget.Toast
 import com.veltevio.wxwork.R
 import com.tencent.wework.common.controller.DialogListData
 import com.tencent.wework.common.utils.BaseDialogUtil
@@ -66,7 +67,7 @@ class LiveReplayClickListener(private val liveId: Long, private val addr: String
                                                 val replayView = activity.findViewById<ConfigurableTextView>(R.id.live_relpy)
                                                 replayView.visibility = View.GONE
                                             } else {
-                                                ToastUtil.showToast(errmsg, 0)
+                                                ToastUtil.showToast(errmsg, Toast.LENGTH_SHORT)
                                             }
                                         }
 

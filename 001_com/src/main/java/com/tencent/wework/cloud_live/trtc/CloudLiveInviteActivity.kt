@@ -20,6 +20,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import com.google.protobuf.nano.MessageNano
 import com.veltevio.wxwork.R
@@ -212,10 +213,10 @@ class CloudLiveInviteActivity : SuperActivity() {
                 // On any nonzero errorCode, only the failure toast is shown and the screen stays
                 // open so the user can retry.
                 if (errorCode != 0) {
-                    ToastUtil.showToast(R.string.cloud_live_invite_failed_tips, 0)
+                    ToastUtil.showToast(R.string.cloud_live_invite_failed_tips, Toast.LENGTH_SHORT)
                 } else {
                     SS.addCommonRecordById(79505836, "streamer_succ", liveConfig?.livingId?:0, "1")
-                    ToastUtil.showToast(R.string.cloud_live_invite_success_tips, 0)
+                    ToastUtil.showToast(R.string.cloud_live_invite_success_tips, Toast.LENGTH_SHORT)
                     // The result must be set before finish() so the caller receives RESULT_OK.
                     setResult(Activity.RESULT_OK)
                     finish()

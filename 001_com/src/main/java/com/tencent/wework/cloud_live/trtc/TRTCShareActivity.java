@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.android.support.util.Log;
@@ -304,9 +305,9 @@ public class TRTCShareActivity extends SuperActivity implements ISwipeBackCallba
 
                     TakePhotoUtil.refreshMediaScanner(targetPath, WwUtil.APPLICATION_CONTEXT);
 
-                    ToastUtil.showToastForNoUIThread(WwUtil.getString(R.string.image_save_to_album), 1);
+                    ToastUtil.showToastForNoUIThread(WwUtil.getString(R.string.image_save_to_album), Toast.LENGTH_LONG);
                 } else {
-                    ToastUtil.showToastForNoUIThread(WwUtil.getString(com.tencent.R.string.fail_save_to_album), 1);
+                    ToastUtil.showToastForNoUIThread(WwUtil.getString(com.tencent.R.string.fail_save_to_album), Toast.LENGTH_LONG);
                 }
             }
         });

@@ -1626,7 +1626,7 @@ public class TRTCVideoRoomActivity extends BaseBlockActvity implements ITXLivePl
                         // the addWater callback.
                         addWater(getCurrentSharedDescription(conversationId), new ForwardMsgSingleCallback(this, conversationId, messageitem, forwardingContact, extraInfo));
 
-                        ToastUtil.showToast(R.string.has_sent, 1);
+                        ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
                         hasForward = true;
                         break;
                     }
@@ -1638,7 +1638,7 @@ public class TRTCVideoRoomActivity extends BaseBlockActvity implements ITXLivePl
                 forwardingContactArray = new com.tencent.weworklocal.foundation.model.User[forwardingContactList.size()];
                 forwardingContactList.toArray(forwardingContactArray);
                 MessageManager.getInstance().forwardMessage(this, forwardingContactArray, messageitem, extraInfo, null);
-                ToastUtil.showToast(R.string.has_sent, 1);
+                ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
                 onShare2ChatSuccess();
                 hasForward = true;
             }
@@ -1647,7 +1647,7 @@ public class TRTCVideoRoomActivity extends BaseBlockActvity implements ITXLivePl
             // target was forwarded.
             if (callback != null) {
                 if (hasForward) {
-                    ToastUtil.showToast(R.string.has_sent, 1);
+                    ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
                     callback.onSuccess();
                 } else {
                     callback.onFail();

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityOptionsCompat;
 
@@ -166,7 +167,7 @@ public class DrawerBottom extends SuperActivity {
     protected void onCreateDoc(int fileType, String ext) {
         // Without a network connection, it shows a toast and closes the activity.
         if (!NetworkUtil.isNetworkConnected()) {
-            ToastUtil.showToast(R.string.js_web_no_network_conn1, 0);
+            ToastUtil.showToast(R.string.js_web_no_network_conn1, Toast.LENGTH_SHORT);
             finish();
             return;
         }

@@ -19,6 +19,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.tencent.wecall.voip.video.VoipCameraCompatible;
 import com.tencent.wework.camera.CameraCaptureRender;
@@ -120,7 +121,7 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
                     // shown and mCamera stays null.
                     firstInitCamera(holder);
                 } else {
-                    ToastUtil.showToast(R.string.running_permission_camera, 1);
+                    ToastUtil.showToast(R.string.running_permission_camera, Toast.LENGTH_LONG);
                 }
             }
         });

@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -290,7 +291,7 @@ public class VoipCallActivity extends SuperActivity implements ITPFEventListener
                         // If the lock cannot be taken, the recall is abandoned with a failure
                         // toast and the activity closes.
                         if (!VoipSdkFactory.acquireLocked(1)) {
-                            ToastUtil.showToast(R.string.voip_timeout_warn_recall_fail, 0);
+                            ToastUtil.showToast(R.string.voip_timeout_warn_recall_fail, Toast.LENGTH_SHORT);
                             VoipCallActivity.this.finishNoDelay();
                             return;
                         }
@@ -349,7 +350,7 @@ public class VoipCallActivity extends SuperActivity implements ITPFEventListener
                             @Override
                             public void onCancel() {
                                 WwLog.w(VoipCallActivity.TAG, "onShowRecallConfirm recall onCancel");
-                                ToastUtil.showToast(R.string.voip_timeout_warn_recall_fail, 0);
+                                ToastUtil.showToast(R.string.voip_timeout_warn_recall_fail, Toast.LENGTH_SHORT);
                                 VoipCallActivity.this.finishNoDelay();
                             }
 

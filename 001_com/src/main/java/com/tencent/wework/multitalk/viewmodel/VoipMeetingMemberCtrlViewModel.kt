@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.view.View
+import android.widget.Toast
 import com.veltevio.wxwork.R
 import com.tencent.wework.common.utils.AccountUtil
 import com.tencent.wework.common.utils.BaseDialogUtil
@@ -247,7 +248,7 @@ class VoipMeetingMemberCtrlViewModel(context: Context, api: IVoipSdkApi) : IVoip
 
         change_host?.setOnClickListener { v ->
             if (meeting.hasNoOtherMembers(true)) {
-                ToastUtil.showToast(R.string.voip_meeting_choose_member_toast_no_others, 0)
+                ToastUtil.showToast(R.string.voip_meeting_choose_member_toast_no_others, Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
             // The Runnable lets the chooser call updateView afterwards, so the bar follows the new

@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Toast
 import com.veltevio.wxwork.R
 import com.tencent.wework.common.controller.SuperActivity
 import com.tencent.wework.common.utils.NetworkUtil
@@ -93,7 +94,7 @@ class TokenVerifyCodeActivity : SuperActivity(), View.OnClickListener,
     // starts before the request and is stopped, with the re-get link shown again, if it fails.
     private fun getVerifyCode() {
         if (!NetworkUtil.isNetworkConnected()) {
-            ToastUtil.showToast(R.string.login_verify_fail_net_error, 0)
+            ToastUtil.showToast(R.string.login_verify_fail_net_error, Toast.LENGTH_SHORT)
             return
         }
         startCountDown()
@@ -118,7 +119,7 @@ class TokenVerifyCodeActivity : SuperActivity(), View.OnClickListener,
     // when that is null or empty.
     private fun verifyCode() {
         if (!NetworkUtil.isNetworkConnected()) {
-            ToastUtil.showToast(R.string.login_verify_fail_net_error, 0)
+            ToastUtil.showToast(R.string.login_verify_fail_net_error, Toast.LENGTH_SHORT)
             action_btn.isEnabled = verifyCode.isNotEmpty()
             return
         }
@@ -136,9 +137,9 @@ class TokenVerifyCodeActivity : SuperActivity(), View.OnClickListener,
                                         0, 0, 0, null)
                                 finish()
                             }
-                            100 -> ToastUtil.showToast(getString(R.string.error_verify_code), 0)
-                            155 -> ToastUtil.showToast(getString(R.string.obile_verify_error_tips_expired), 0)
-                            156 -> ToastUtil.showToast(getString(R.string.obile_verify_error_tips_freq), 0)
+                            100 -> ToastUtil.showToast(getString(R.string.error_verify_code), Toast.LENGTH_SHORT)
+                            155 -> ToastUtil.showToast(getString(R.string.obile_verify_error_tips_expired), Toast.LENGTH_SHORT)
+                            156 -> ToastUtil.showToast(getString(R.string.obile_verify_error_tips_freq), Toast.LENGTH_SHORT)
                             else -> ToastUtil.showToast(if (errorMessage.isNullOrEmpty()) getString(R.string.token_exp_verify_code_verify_fail)
                             else errorMessage, 0)
                         }

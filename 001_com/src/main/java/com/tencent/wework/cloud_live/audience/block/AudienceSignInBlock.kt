@@ -2,6 +2,7 @@ package com.tencent.wework.cloud_live.audience.block
 
 import android.app.Activity
 import android.content.res.Configuration
+import android.widget.Toast
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
@@ -137,7 +138,7 @@ class AudienceSignInBlock(containerId: Int) : BaseUiBlock(containerId), LiveTime
                                                 }, WINDOW_REMOVE_DELAY)
                                             } else {
                                                 if (!errMsg.isNullOrEmpty()) {
-                                                    ToastUtil.showToast(errMsg!!, 0)
+                                                    ToastUtil.showToast(errMsg!!, Toast.LENGTH_SHORT)
                                                 } else {
                                                     ToastUtil.showToast(
                                                         WwUtil.getString(R.string.cloud_live_audience_sign_in_failed),

@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -116,7 +117,7 @@ open class CloudLiveAppWelcomeActivity : SuperActivity() , TopBarView.IOnButtonC
                 Log.d(TAG, "FetchGroupLiveMainListFromCache", errorCode, extraCode)
                 // A non-empty message is toasted even when errorCode is 0.
                 if (errorMsg.isNotEmpty()) {
-                    ToastUtil.showToast(errorMsg, 0)
+                    ToastUtil.showToast(errorMsg, Toast.LENGTH_SHORT)
                 }
                 refreshLivingRv(errorCode, rsp)
             }
@@ -142,7 +143,7 @@ open class CloudLiveAppWelcomeActivity : SuperActivity() , TopBarView.IOnButtonC
                         onlineRsp == null
                     )
                     if (errorMsg.isNotEmpty()) {
-                        ToastUtil.showToast(errorMsg, 0)
+                        ToastUtil.showToast(errorMsg, Toast.LENGTH_SHORT)
                     }
                     refreshLivingRv(errorCode, onlineRsp)
                 }

@@ -6,6 +6,7 @@ import com.tencent.wework.common.utils.ToastUtil
 import com.tencent.wework.common.utils.WwUtil
 import com.tencent.wework.foundation.logic.GroupLiveService
 import com.tencent.wework.foundation.model.pb.GroupliveCgi
+import android.widget.Toast
 
 object CloudLiveCourseSignInRecordRepo :
         EasyRepository<GroupliveCgi.GetLivingDetailReq, GroupliveCgi.GetLivingDetailRsp>() {
@@ -32,9 +33,9 @@ object CloudLiveCourseSignInRecordRepo :
                                 // An empty server message falls back to the generic failure
                                 // string, so the user always sees some text.
                                 if (!errorMsg.isNullOrEmpty()) {
-                                    ToastUtil.showToast(errorMsg, 0)
+                                    ToastUtil.showToast(errorMsg, Toast.LENGTH_SHORT)
                                 } else {
-                                    ToastUtil.showToast(WwUtil.getString(R.string.common_failed), 0)
+                                    ToastUtil.showToast(WwUtil.getString(R.string.common_failed), Toast.LENGTH_SHORT)
                                 }
                                 errorCallback(code, errorMsg)
                             }

@@ -6,6 +6,7 @@ import com.tencent.wework.common.utils.ToastUtil
 import com.tencent.wework.common.utils.WwUtil
 import com.tencent.wework.foundation.logic.GroupLiveService
 import com.tencent.wework.foundation.model.pb.GroupliveCgi
+import android.widget.Toast
 
 /**
  * 获取签到任务详情
@@ -23,11 +24,11 @@ object LiveSignInDetailRepository : EasyRepository<GroupliveCgi.GetLivingSignInT
                 // On failure shows the server message if non-empty, else the generic failure text.
                 // The error callback then receives the error code and message.
                 errorMsg != null && errorMsg.isNotEmpty() -> {
-                    ToastUtil.showToast(errorMsg, 0)
+                    ToastUtil.showToast(errorMsg, Toast.LENGTH_SHORT)
                     errorCallback(errorCode, errorMsg)
                 }
                 else -> {
-                    ToastUtil.showToast(WwUtil.getString(R.string.common_failed), 0)
+                    ToastUtil.showToast(WwUtil.getString(R.string.common_failed), Toast.LENGTH_SHORT)
                     errorCallback(errorCode, errorMsg)
                 }
             }

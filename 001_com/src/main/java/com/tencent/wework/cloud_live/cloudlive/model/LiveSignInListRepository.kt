@@ -6,6 +6,7 @@ import com.tencent.wework.common.utils.ToastUtil
 import com.tencent.wework.common.utils.WwUtil
 import com.tencent.wework.foundation.logic.GroupLiveService
 import com.tencent.wework.foundation.model.pb.GroupliveCgi
+import android.widget.Toast
 
 /**
  * 获取签到任务列表
@@ -21,8 +22,8 @@ object LiveSignInListRepository:EasyRepository<GroupliveCgi.GetLivingSignInTaskL
                 errorCode == 0 && rsp != null -> callback(rsp)
                 // A failure shows a toast, using the server message or the generic text,
                 // and is reported through errorCallback.
-                errorMsg != null && errorMsg.isNotEmpty() -> { ToastUtil.showToast(errorMsg, 0); errorCallback(errorCode, errorMsg) }
-                else -> { ToastUtil.showToast(WwUtil.getString(R.string.common_failed), 0); errorCallback(errorCode, errorMsg) }
+                errorMsg != null && errorMsg.isNotEmpty() -> { ToastUtil.showToast(errorMsg, Toast.LENGTH_SHORT); errorCallback(errorCode, errorMsg) }
+                else -> { ToastUtil.showToast(WwUtil.getString(R.string.common_failed), Toast.LENGTH_SHORT); errorCallback(errorCode, errorMsg) }
             }
         }
     }

@@ -2,6 +2,7 @@ package com.tencent.wework.cloud_live.trtc.fragment
 
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Toast
 import com.veltevio.wxwork.R
 import com.tencent.wework.cloud_live.helper.LiveAbilityHelper
 import com.tencent.wework.cloud_live.helper.LiveWordHelper
@@ -88,9 +89,9 @@ class LiveSignInCreateFragment : SuperFragment() {
                     // Prefers the message from the result, and falls back to the generic failure
                     // text when it is null or empty.
                     if (null != message && message.isNotEmpty()) {
-                        ToastUtil.showToast(message, 0)
+                        ToastUtil.showToast(message, Toast.LENGTH_SHORT)
                     } else {
-                        ToastUtil.showToast(WwUtil.getString(R.string.common_failed), 0)
+                        ToastUtil.showToast(WwUtil.getString(R.string.common_failed), Toast.LENGTH_SHORT)
                     }
                 }
             }

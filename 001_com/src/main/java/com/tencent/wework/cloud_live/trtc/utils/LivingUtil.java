@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.LongSparseArray;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.google.common.primitives.Longs;
 import com.veltevio.wxwork.R;
@@ -207,7 +208,7 @@ public class LivingUtil {
                         public void onResult(int i, int i1, String s, GroupliveCgi.LiveMassSendRsp liveMassSendRsp) {
                             com.tencent.android.support.util.Log.d(TAG, "InviteLiveMembers result", i, i1, s, (liveMassSendRsp != null));
                             if (i == 0) {
-                                ToastUtil.showToast(WwUtil.getString(R.string.friend_add_invite_has_sent), 0);
+                                ToastUtil.showToast(WwUtil.getString(R.string.friend_add_invite_has_sent), Toast.LENGTH_SHORT);
                                 //邀请新观众的请求成功时上报
                                 if (LiveAudienceRoomEngine.getInstance().checkHasLivingSalesInfo()) {
                                     SS.addCommonRecordById(79505701, "glive_viewer_invite", liveId, "1");
@@ -218,7 +219,7 @@ public class LivingUtil {
                                     inviteMemberCallback.onSuccess();
                                 }
                             } else {
-                                ToastUtil.showToast(WwUtil.getString(R.string.send_failed), 0);
+                                ToastUtil.showToast(WwUtil.getString(R.string.send_failed), Toast.LENGTH_SHORT);
                             }
                         }
                     });

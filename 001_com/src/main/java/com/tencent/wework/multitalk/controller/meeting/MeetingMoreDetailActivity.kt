@@ -6,6 +6,7 @@ import android.content.Intent
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
+import android.widget.Toast
 import com.veltevio.wxwork.R
 import com.tencent.qmui.alpha.QMUIAlphaTextView
 import com.tencent.wework.common.controller.CommonFloatActivity
@@ -288,7 +289,7 @@ class MeetingMoreDetailActivity : CommonFloatActivity() {
     fun doTransferHost() {
         // With no other member to hand the role to, only a toast is shown.
         if (sdkapi.hasNoOtherMembers(true)) {
-            ToastUtil.showToast(R.string.voip_meeting_choose_member_toast_no_others, 0)
+            ToastUtil.showToast(R.string.voip_meeting_choose_member_toast_no_others, Toast.LENGTH_SHORT)
         } else {
             // desc 跳转指定会议角色
             WwUtil.startActivitySafelyNotInNewTask(

@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.Toast
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException
 import com.veltevio.wxwork.R
@@ -167,7 +168,7 @@ class MeetingShareQrCodeActivity : com.tencent.wework.common.controller.SuperAct
                     }
                 }else {
                     if(errMsg != null){
-                        ToastUtil.showToast(errMsg, 1)
+                        ToastUtil.showToast(errMsg, Toast.LENGTH_LONG)
                     }
                 }
             }
@@ -267,9 +268,9 @@ class MeetingShareQrCodeActivity : com.tencent.wework.common.controller.SuperAct
                     FileUtil.copyFile(savePath, filePath);
                     TakePhotoUtil.refreshMediaScanner(filePath, WwUtil.APPLICATION_CONTEXT);
 
-                    ToastUtil.showToastForNoUIThread(WwUtil.getString(R.string.image_save_to_album), 1);
+                    ToastUtil.showToastForNoUIThread(WwUtil.getString(R.string.image_save_to_album), Toast.LENGTH_LONG);
                 } else {
-                    ToastUtil.showToastForNoUIThread(WwUtil.getString(com.tencent.R.string.fail_save_to_album), 1);
+                    ToastUtil.showToastForNoUIThread(WwUtil.getString(com.tencent.R.string.fail_save_to_album), Toast.LENGTH_LONG);
                 }
             }
         })
@@ -379,7 +380,7 @@ class MeetingShareQrCodeActivity : com.tencent.wework.common.controller.SuperAct
                             } else if (item.mType == 3) {
                                 com.tencent.wework.msg.model.MessageManager.getInstance().sendImageMessage(item.itemId, savePath)
                                 com.tencent.wework.msg.model.MessageManager.sendTextualMessage(item.itemId, mRichMessage, com.tencent.wework.msg.model.MessageManager.SendExtraInfo(mRichMessage), null)
-                                ToastUtil.showToast(R.string.has_sent, 1)
+                                ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG)
                             }
                         }
                         // Users share one new conversation, as when forwarding from the image viewer.

@@ -3,6 +3,7 @@ package com.tencent.wework.cloud_live.trtc.anchor.block;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -66,7 +67,7 @@ public class TrtcLayoutBlock extends BaseUiBlock implements ILiveNotifyMessageLi
     private Runnable mBigWaitingRunnable = new Runnable() {
         @Override
         public void run() {
-            ToastUtil.showDebugToast(WwUtil.APPLICATION_CONTEXT, "切换失败", 0);
+            ToastUtil.showDebugToast(WwUtil.APPLICATION_CONTEXT, "切换失败", Toast.LENGTH_SHORT);
         }
     };
     /**
@@ -454,7 +455,7 @@ public class TrtcLayoutBlock extends BaseUiBlock implements ILiveNotifyMessageLi
                     forceSwitchBigVideo(toBeSwitchedVid, false);
                 } else {
                     if (!TextUtils.isEmpty(errMsg)) {
-                        ToastUtil.showToast(errMsg, 0);
+                        ToastUtil.showToast(errMsg, Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -472,7 +473,7 @@ public class TrtcLayoutBlock extends BaseUiBlock implements ILiveNotifyMessageLi
                     ThreadUtils.sHandler.postDelayed(mBigWaitingRunnable, rsp.wait);
                 } else {
                     if (!TextUtils.isEmpty(errMsg)) {
-                        ToastUtil.showToast(errMsg, 0);
+                        ToastUtil.showToast(errMsg, Toast.LENGTH_SHORT);
                     }
                 }
             });

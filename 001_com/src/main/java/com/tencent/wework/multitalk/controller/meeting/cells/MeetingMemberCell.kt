@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.veltevio.wxwork.R
 import com.tencent.wework.common.list.BaseRecyclerCell
 import com.tencent.wework.common.list.BaseViewHolder
@@ -289,7 +290,7 @@ open class MeetingMemberCell(
                         } else if (result == 1) { // 成功
                             meeting.removeApplyMember(data.mergeinfo.vid)
                             fastRefresh()
-                            ToastUtil.showToast(WwUtil.getString(R.string.voip_meeting_member_apply_accept), 0)
+                            ToastUtil.showToast(WwUtil.getString(R.string.voip_meeting_member_apply_accept), Toast.LENGTH_SHORT)
                         }
                     }
                 }
@@ -313,7 +314,7 @@ open class MeetingMemberCell(
                         if (result == 1) { // 成功
                             meeting.removeApplyMember(data.mergeinfo.vid)
                             fastRefresh()
-                            ToastUtil.showToast(WwUtil.getString(R.string.voip_meeting_member_apply_reject), 0)
+                            ToastUtil.showToast(WwUtil.getString(R.string.voip_meeting_member_apply_reject), Toast.LENGTH_SHORT)
                         }
                     }
                 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.Toast
 import com.veltevio.wxwork.R
 import com.tencent.wework.common.utils.ToastUtil
 import com.tencent.wework.common.utils.WwUtil
@@ -117,7 +118,7 @@ class MsgMeetingCreateActivity : VoipMeetingCreateActivity() {
             }
         }
 
-        ToastUtil.showToast(WwUtil.getString(R.string.voip_meeting_booked), 1)
+        ToastUtil.showToast(WwUtil.getString(R.string.voip_meeting_booked), Toast.LENGTH_LONG)
         super.onMeetingCreated(meetingData)
     }
 }

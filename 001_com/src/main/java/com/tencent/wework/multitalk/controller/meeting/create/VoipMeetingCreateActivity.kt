@@ -16,6 +16,7 @@ import android.view.Gravity
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.widget.Toast
 import com.veltevio.wxwork.R
 import com.google.protobuf.nano.MessageNano
 import com.tencent.android.support.util.DateTimeUtil
@@ -1087,13 +1088,13 @@ open class VoipMeetingCreateActivity : CommonFloatActivity(), TopBarView.IOnButt
 
     open fun postMeeting() {
         if (!NetworkUtil.isNetworkConnected()) {
-            ToastUtil.showToast(R.string.network_check_no_network, 0)
+            ToastUtil.showToast(R.string.network_check_no_network, Toast.LENGTH_SHORT)
             return
         }
         // The network is checked first. An empty member list is rejected only when
         // ww248CloudService is off.
         if (userSelected.size == 0 && !WwUtil.IWWUTIL_DELEGATE.ww248CloudService()) {
-            ToastUtil.showToast(WwUtil.getString(R.string.voip_meeting_create_member_empty), 0)
+            ToastUtil.showToast(WwUtil.getString(R.string.voip_meeting_create_member_empty), Toast.LENGTH_SHORT)
             return
         }
         // Only SCHEDULE and MODIFY send a request from here. Other types return without one.

@@ -2,6 +2,7 @@ package com.tencent.wework.multitalk.view.attachment.util;
 
 import android.app.Activity;
 import android.media.MediaMetadataRetriever;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.android.support.util.DateTimeUtil;
@@ -158,7 +159,7 @@ public class AttachSelectHelper {
                             public void onError(int errorCode, Throwable e) {
                                 // Failure shows only a toast; dataList and the callback are not
                                 // touched.
-                                ToastUtil.showToast(WwUtil.getString(R.string.voip_meeting_upload_failed), 0);
+                                ToastUtil.showToast(WwUtil.getString(R.string.voip_meeting_upload_failed), Toast.LENGTH_SHORT);
                             }
                         });
                         binding.imageUploadType = 1;
@@ -242,7 +243,7 @@ public class AttachSelectHelper {
 
                             @Override
                             public void onError(int errorCode, Throwable e) {
-                                ToastUtil.showToast(WwUtil.getString(R.string.voip_meeting_upload_failed), 0);
+                                ToastUtil.showToast(WwUtil.getString(R.string.voip_meeting_upload_failed), Toast.LENGTH_SHORT);
                             }
                         });
                         binding.activityRef = new ActivityRef<Activity>(activity);

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.google.common.primitives.Longs;
 import com.veltevio.wxwork.R;
@@ -301,9 +302,9 @@ public class MeetingInviteHelper {
                 // The server message is shown only for a non-zero code with a non-empty message.
                 // Every other result shows the sent toast.
                 if (errorCode != 0 && !TextUtils.isEmpty(errorMessage)) {
-                    ToastUtil.showToast(errorMessage, 1);
+                    ToastUtil.showToast(errorMessage, Toast.LENGTH_LONG);
                 } else {
-                    ToastUtil.showToast(WwUtil.getString(R.string.voip_host_manage_has_send), 1);
+                    ToastUtil.showToast(WwUtil.getString(R.string.voip_host_manage_has_send), Toast.LENGTH_LONG);
                 }
                 WwLog.i(MeetingInviteHelper.TAG, "doForward", "RequestMeetingRoomResend", Integer.valueOf(errorCode));
             }
@@ -401,7 +402,7 @@ public class MeetingInviteHelper {
                     Log.w(MeetingInviteHelper.TAG, "shareMeetingToWx cgi fail:", Integer.valueOf(cgiError.errcode), cgiError.errmsg);
                 }
                 if (cgiError != null && !TextUtils.isEmpty(cgiError.errmsg)) {
-                    ToastUtil.showToast(cgiError.errmsg, 0);
+                    ToastUtil.showToast(cgiError.errmsg, Toast.LENGTH_SHORT);
                 } else {
                     ToastUtil.showFailedImageToast(WwUtil.getString(R.string.meeting_share_wx_fail));
                 }
@@ -468,7 +469,7 @@ public class MeetingInviteHelper {
                     }
                 }
                 if (errorMessage != null) {
-                    ToastUtil.showToast(errorMessage, 1);
+                    ToastUtil.showToast(errorMessage, Toast.LENGTH_LONG);
                     return;
                 }
                 if (iGetMeetingAppointListener != null) {
@@ -572,16 +573,16 @@ public class MeetingInviteHelper {
                         public void onGetMeetingAppoint(VoipConference.MeetingAppoint meetingAppoint) {
                             String shareUrl = StringUtil.getStringFromUTF8ByteString(getMeetingShareUrlRsp.shareUrl);
                             WwUtil.clipboardCopy("meeting_invite_url_copy_content", WwUtil.getString(R.string.voip_meeting_share_copy_link_template, MeetingInviteHelper.getMeetingTheme(meetingAppoint), MeetingInviteHelper.getMeetingTimeInfo(meetingAppoint), shareUrl));
-                            ToastUtil.showToast(WwUtil.getString(R.string.common_copy_success), 1);
+                            ToastUtil.showToast(WwUtil.getString(R.string.common_copy_success), Toast.LENGTH_LONG);
                         }
 
                         @Override
                         public void onGetMeetingAppointFailure(int i2) {
-                            ToastUtil.showToast(WwUtil.getString(R.string.voip_meeting_share_copy_failure), 1);
+                            ToastUtil.showToast(WwUtil.getString(R.string.voip_meeting_share_copy_failure), Toast.LENGTH_LONG);
                         }
                     });
                 } else {
-                    ToastUtil.showToast(WwUtil.getString(R.string.voip_meeting_share_copy_failure), 1);
+                    ToastUtil.showToast(WwUtil.getString(R.string.voip_meeting_share_copy_failure), Toast.LENGTH_LONG);
                 }
             }
         }).fail(new FailCallback<CgiError>() {
@@ -591,7 +592,7 @@ public class MeetingInviteHelper {
                     Log.w(MeetingInviteHelper.TAG, "copyMeetingInviteUrl cgi fail:", Integer.valueOf(cgiError.errcode), cgiError.errmsg);
                 }
                 if (cgiError != null && !TextUtils.isEmpty(cgiError.errmsg)) {
-                    ToastUtil.showToast(cgiError.errmsg, 0);
+                    ToastUtil.showToast(cgiError.errmsg, Toast.LENGTH_SHORT);
                 } else {
                     ToastUtil.showFailedImageToast(WwUtil.getString(R.string.voip_meeting_share_copy_failure));
                 }

@@ -2,6 +2,7 @@ package com.tencent.wework.multitalk.controller.meeting.cloudmeeting.model
 
 import android.app.Activity
 import android.content.Context
+import android.widget.Toast
 import com.veltevio.wxwork.R
 import com.tencent.wework.common.utils.ToastUtil
 import com.tencent.wework.common.utils.WwUtil
@@ -258,7 +259,7 @@ object MeetingSelectHelper {
             }
         }
         if (!WwUtil.isEmpty(list)) {
-            ToastUtil.showToast(WwUtil.getString(R.string.voip_group_meeting_invite_has_send), 1)
+            ToastUtil.showToast(WwUtil.getString(R.string.voip_group_meeting_invite_has_send), Toast.LENGTH_LONG)
         }
     }
 }

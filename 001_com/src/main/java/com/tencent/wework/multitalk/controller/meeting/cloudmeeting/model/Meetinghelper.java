@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -1097,9 +1098,9 @@ public class Meetinghelper {
                     }
                 } else {
                     if (resultMsg != null) {
-                        ToastUtil.showToast(resultMsg, 1);
+                        ToastUtil.showToast(resultMsg, Toast.LENGTH_LONG);
                     } else {
-                        ToastUtil.showToast(WwUtil.getString(R.string.common_failed), 1);
+                        ToastUtil.showToast(WwUtil.getString(R.string.common_failed), Toast.LENGTH_LONG);
                     }
                 }
             }
