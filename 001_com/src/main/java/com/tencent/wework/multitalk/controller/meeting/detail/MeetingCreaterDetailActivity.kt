@@ -50,9 +50,9 @@ class MeetingCreaterDetailActivity : VoipMeetingDetailBaseActivity(), ITPFEventL
         }
     }
     
-    override fun onTopBarViewButtonClicked(paramView: View?, paramInt: Int) {
-        super.onTopBarViewButtonClicked(paramView, paramInt)
-        if (paramInt == 8){
+    override fun onTopBarViewButtonClicked(view: View?, buttonId: Int) {
+        super.onTopBarViewButtonClicked(view, buttonId)
+        if (buttonId == 8){
             showDialog()
         }
     }
@@ -69,19 +69,19 @@ class MeetingCreaterDetailActivity : VoipMeetingDetailBaseActivity(), ITPFEventL
      */
     private var localMeetingId: Long = 0
 
-    override fun updateView(paramMeetingInfo: VoipConference.MeetingAppoint?) {
-        super.updateView(paramMeetingInfo)
+    override fun updateView(meetingAppoint: VoipConference.MeetingAppoint?) {
+        super.updateView(meetingAppoint)
         // A null appointment resets the id to 0.
-        localMeetingId = paramMeetingInfo?.meetingId ?: 0
+        localMeetingId = meetingAppoint?.meetingId ?: 0
     }
 
     // Top bar button 8 shows the "more" icon only when the meeting can still be changed
-    private fun updateTopBar(paramBoolean: Boolean) {
-        getTopBar().setButton(8, if (paramBoolean) R.drawable.svg_topbar_icon_more else 0, 0)
+    private fun updateTopBar(showMore: Boolean) {
+        getTopBar().setButton(8, if (showMore) R.drawable.svg_topbar_icon_more else 0, 0)
     }
 
-    override fun onClick(paramView: View?) {
-        when(paramView?.id) {
+    override fun onClick(v: View?) {
+        when(v?.id) {
             R.id.enter_voip_meeting -> {
                 // The confirm dialog appears only with the cloud service off, status 0 and
                 // meetingType other than 1. Every other case enters directly. The !! throws if the
@@ -90,10 +90,10 @@ class MeetingCreaterDetailActivity : VoipMeetingDetailBaseActivity(), ITPFEventL
                     DialogUtil.showCommonDialog(this, WwUtil.getString(R.string.voip_meeting_invite_attendance_into_meeting), null,
                         WwUtil.getString(R.string.voip_meeting_start), WwUtil.getString(R.string.common_cancel),
                         object : DialogInterface.OnClickListener{
-                            override fun onClick(p0: DialogInterface?, p1: Int) {
-                                when(p1) {
+                            override fun onClick(dialog: DialogInterface?, which: Int) {
+                                when(which) {
                                     DialogInterface.BUTTON_NEGATIVE ->{
-                                        p0?.dismiss()
+                                        dialog?.dismiss()
                                     }
                                     DialogInterface.BUTTON_POSITIVE ->{
                                         onClickEnterMeeting()
@@ -106,16 +106,16 @@ class MeetingCreaterDetailActivity : VoipMeetingDetailBaseActivity(), ITPFEventL
                 }
             }
             else ->{
-                super.onClick(paramView)
+                super.onClick(v)
             }
         }
     }
 
     // Refreshes the details when the changed meeting ids include the shown meeting
-    override fun onTPFEvent(paramString: String?, what: Int, paramInt1: Int, paramInt2: Int, paramObject: Any?) {
-        if (paramString != null && paramString.startsWith("CLOUD_MEETING_TOPIC") && what == 102) {
+    override fun onTPFEvent(topic: String?, what: Int, arg1: Int, arg2: Int, obj: Any?) {
+        if (topic != null && topic.startsWith("CLOUD_MEETING_TOPIC") && what == 102) {
             // Anything other than a LongArray payload is ignored rather than failing the cast.
-            val meetingIds = paramObject as? LongArray ?: return
+            val meetingIds = obj as? LongArray ?: return
             for (l in meetingIds) {
                 if (l == localMeetingId) {
                     // The refresh reloads from the intent's data, not from the event, which only
@@ -144,8 +144,8 @@ class MeetingCreaterDetailActivity : VoipMeetingDetailBaseActivity(), ITPFEventL
                             this@MeetingCreaterDetailActivity, null, WwUtil.getString(R.string.voip_meeting_cancle_meeting_title),
                             WwUtil.getString(R.string.voip_meeting_cancle_sure), WwUtil.getString(R.string.voip_meeting_cancle_not_sure),
                             object : DialogInterface.OnClickListener {
-                                override fun onClick(p0: DialogInterface?, p1: Int) {
-                                    when (p1) {
+                                override fun onClick(dialog: DialogInterface?, which: Int) {
+                                    when (which) {
                                         DialogInterface.BUTTON_POSITIVE -> {
                                             // The flag picks between two PvMergeService classes
                                             // with different callback shapes. The success path in
@@ -154,13 +154,13 @@ class MeetingCreaterDetailActivity : VoipMeetingDetailBaseActivity(), ITPFEventL
                                                 val instance: PvMergeService = PvMergeService.getInstance()
                                                 instance.cancelMeetingAppoint(localMeetingId, getMeetingDataByIntent()!!.providerType,
                                                     object : CommonResultCallBack {
-                                                        override fun onResult(paramInt: Int) {
+                                                        override fun onResult(errorCode: Int) {
                                                             // The error code is handled before the success
                                                             // check, so a failure is reported and the screen
                                                             // stays open. Only code 0 sends both events and
                                                             // closes.
-                                                            Meetinghelper.handleVoipMeetingErrorCode(paramInt, "")
-                                                            if (paramInt == 0) {
+                                                            Meetinghelper.handleVoipMeetingErrorCode(errorCode, "")
+                                                            if (errorCode == 0) {
                                                                 WwUtil.getEventCenter().dispatchEvent("event_topic_message_item_voice_appoint_mode_change", 110, 0, 0, "")
                                                                 // Other listeners get event 103 with the cancelled
                                                                 // id. This screen reacts only to 102, so its own
@@ -175,9 +175,9 @@ class MeetingCreaterDetailActivity : VoipMeetingDetailBaseActivity(), ITPFEventL
                                                 val instance = com.tencent.wework.foundation.logic.PvMergeService.getInstance()
                                                 instance.cancelMeetingAppoint(localMeetingId, getMeetingDataByIntent()!!.providerType,
                                                     object : ICommonPbDataCallback {
-                                                        override fun onResult(paramInt: Int, paramString: String?, paramArrayOfByte: ByteArray?) {
-                                                            Meetinghelper.handleVoipMeetingErrorCode(paramInt, paramString)
-                                                            if (paramInt == 0) {
+                                                        override fun onResult(errorCode: Int, errorMessage: String?, data: ByteArray?) {
+                                                            Meetinghelper.handleVoipMeetingErrorCode(errorCode, errorMessage)
+                                                            if (errorCode == 0) {
                                                                 WwUtil.getEventCenter().dispatchEvent("event_topic_message_item_voice_appoint_mode_change", 110, 0, 0, "")
                                                                 WwUtil.getEventCenter().dispatchEvent("CLOUD_MEETING_TOPIC",
                                                                     103, 0, 0, localMeetingId)
@@ -188,7 +188,7 @@ class MeetingCreaterDetailActivity : VoipMeetingDetailBaseActivity(), ITPFEventL
                                             }
                                         }
                                         DialogInterface.BUTTON_NEGATIVE -> {
-                                            p0?.dismiss()
+                                            dialog?.dismiss()
                                         }
                                     }
                                 }
@@ -265,9 +265,9 @@ class MeetingCreaterDetailActivity : VoipMeetingDetailBaseActivity(), ITPFEventL
     private fun onClickEnterMeeting() {
         LoginSaasManager.getInstance().checkSaasLoginWithSence(this, loginSaasParamSence,
             object : LoginSaasManager.ISaasLoginCallback {
-                override fun onResult(paramInt1: Int, paramInt2: Int, paramString: String?, paramLoginSaasParm: LoginSaasParm?) {
+                override fun onResult(resultCode: Int, type: Int, msg: String?, parm: LoginSaasParm?) {
                     // Any login result other than 0 ends the flow silently.
-                    if (paramInt1 == 0) run {
+                    if (resultCode == 0) run {
                         createOrEnterVoipMeeting()
                     }
                 }
@@ -288,7 +288,7 @@ class MeetingCreaterDetailActivity : VoipMeetingDetailBaseActivity(), ITPFEventL
                         this@MeetingCreaterDetailActivity.showProgress(WwUtil.getString(R.string.common_waiting), 300)
                     }
 
-                    override fun onCreateFinish(paramInt: Int, paramString: String?) {
+                    override fun onCreateFinish(errorCode: Int, errMsg: String?) {
                         // The finish callback may arrive on any thread, so the dismiss is posted
                         // to the main thread.
                         ThreadUtils.runOnMainThread( Runnable {
@@ -303,7 +303,7 @@ class MeetingCreaterDetailActivity : VoipMeetingDetailBaseActivity(), ITPFEventL
                         this@MeetingCreaterDetailActivity.showProgress(WwUtil.getString(R.string.common_waiting), 300)
                     }
 
-                    override fun onCreateFinish(paramInt: Int, paramString: String?) {
+                    override fun onCreateFinish(errorCode: Int, errMsg: String?) {
                         ThreadUtils.runOnMainThread( Runnable {
                             this@MeetingCreaterDetailActivity.dismissProgress()
                         })
@@ -312,10 +312,10 @@ class MeetingCreaterDetailActivity : VoipMeetingDetailBaseActivity(), ITPFEventL
         }
     }
 
-    override fun setMeetingProgressInfo(paramMeetinginfo: VoipConference.MeetingAppoint) {
+    override fun setMeetingProgressInfo(meetingInfo: VoipConference.MeetingAppoint) {
         // Status 5 uses the ready-to-progress style instead of the base class rendering.
-        if (paramMeetinginfo.status != 5) run {
-            super.setMeetingProgressInfo(paramMeetinginfo)
+        if (meetingInfo.status != 5) run {
+            super.setMeetingProgressInfo(meetingInfo)
         } else {
             updateMeetingProgressInfo(VoipMeetingDetailBaseActivity.StateStyle.MS_IS_READY_TO_PROGRESS)
         }

@@ -50,9 +50,9 @@ class MeetingUsrDetailActivity : VoipMeetingDetailBaseActivity(), ITPFEventListe
         WwUtil.getEventCenter().registerEventListener(this, getTOPIC())
     }
 
-    override fun updateView(paramMeetingInfo: VoipConference.MeetingAppoint?) {
-        super.updateView(paramMeetingInfo)
-        localMeetingId = paramMeetingInfo?.meetingId ?: 0
+    override fun updateView(meetingAppoint: VoipConference.MeetingAppoint?) {
+        super.updateView(meetingAppoint)
+        localMeetingId = meetingAppoint?.meetingId ?: 0
     }
 
     /**
@@ -69,18 +69,18 @@ class MeetingUsrDetailActivity : VoipMeetingDetailBaseActivity(), ITPFEventListe
             if (meetingInfo.status == 2 || meetingInfo.status == 3 || meetingInfo.status == 4) View.VISIBLE else View.GONE
     }
 
-    override fun onClick(paramView: View?) {
-        if (paramView?.id == R.id.enter_voip_meeting) {
+    override fun onClick(v: View?) {
+        if (v?.id == R.id.enter_voip_meeting) {
             LoginSaasManager.getInstance().checkSaasLoginWithSence(this, loginSaasParamSence,
                 object : LoginSaasManager.ISaasLoginCallback {
-                    override fun onResult(paramInt1: Int, paramInt2: Int, paramString: String?, paramLoginSaasParm: LoginSaasParm?) {
-                        if (paramInt1 == 0) {
+                    override fun onResult(resultCode: Int, type: Int, msg: String?, parm: LoginSaasParm?) {
+                        if (resultCode == 0) {
                             enterVoipMeeting()
                         }
                     }
                 })
         } else {
-            super.onClick(paramView)
+            super.onClick(v)
         }
     }
 
@@ -92,7 +92,7 @@ class MeetingUsrDetailActivity : VoipMeetingDetailBaseActivity(), ITPFEventListe
                     this@MeetingUsrDetailActivity.showProgress(WwUtil.getString(R.string.common_waiting), 300)
                 }
 
-                override fun onCreateFinish(paramInt: Int, paramString: String?) {
+                override fun onCreateFinish(errorCode: Int, errMsg: String?) {
                     ThreadUtils.runOnMainThread(Runnable {
                         this@MeetingUsrDetailActivity.dismissProgress()
                     })
@@ -101,9 +101,9 @@ class MeetingUsrDetailActivity : VoipMeetingDetailBaseActivity(), ITPFEventListe
     }
 
     // Refreshes the details when the changed meeting ids include the shown meeting
-    override fun onTPFEvent(paramString: String?, what: Int, paramInt1: Int, paramInt2: Int, paramObject: Any?) {
-        if (paramString != null && paramString.startsWith("CLOUD_MEETING_TOPIC") && what == 102) {
-            val meetingIds = paramObject as? LongArray ?: return
+    override fun onTPFEvent(topic: String?, what: Int, arg1: Int, arg2: Int, obj: Any?) {
+        if (topic != null && topic.startsWith("CLOUD_MEETING_TOPIC") && what == 102) {
+            val meetingIds = obj as? LongArray ?: return
             if (meetingIds.contains(localMeetingId)) {
                 updateMeetingInfo(getMeetingDataByIntent())
             }

@@ -106,8 +106,8 @@ abstract class VoipMeetingDetailBaseActivity : SuperActivity(), TopBarView.IOnBu
         updateViewByMeetingStatus(meetingInfo)
     }
 
-    open fun updateView(paramMeetingInfo: VoipConference.MeetingAppoint?) {
-        val meetingInfo = paramMeetingInfo ?: return
+    open fun updateView(meetingAppoint: VoipConference.MeetingAppoint?) {
+        val meetingInfo = meetingAppoint ?: return
         findViewById<TextView>(R.id.voip_meeting_theme)?.text = StringUtil.getStringFromUTF8ByteString(meetingInfo.theme)
         findViewById<TextView>(R.id.voip_meeting_time)?.text = MeetingTimeUtil.formatTimeNew(meetingInfo.beginTime, meetingInfo.endTime)
         val remark = StringUtil.getStringFromUTF8ByteString(meetingInfo.remark)
@@ -126,8 +126,8 @@ abstract class VoipMeetingDetailBaseActivity : SuperActivity(), TopBarView.IOnBu
         setMeetingProgressInfo(meetingInfo)
     }
 
-    open fun setMeetingProgressInfo(paramMeetinginfo: VoipConference.MeetingAppoint) {
-        updateMeetingProgressInfo(if (paramMeetinginfo.status == 1) StateStyle.MS_IS_PROGRESS else StateStyle.MMS_NONE)
+    open fun setMeetingProgressInfo(meetingInfo: VoipConference.MeetingAppoint) {
+        updateMeetingProgressInfo(if (meetingInfo.status == 1) StateStyle.MS_IS_PROGRESS else StateStyle.MMS_NONE)
     }
 
     fun updateMeetingProgressInfo(style: StateStyle) {
@@ -158,14 +158,14 @@ abstract class VoipMeetingDetailBaseActivity : SuperActivity(), TopBarView.IOnBu
         return true
     }
 
-    override fun onTopBarViewButtonClicked(paramView: View?, paramInt: Int) {
-        if (paramInt == 1) {
+    override fun onTopBarViewButtonClicked(view: View?, buttonId: Int) {
+        if (buttonId == 1) {
             onFinish()
         }
     }
 
-    override fun onClick(paramView: View?) {
-        when (paramView?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.members -> {
                 WwUtil.startActivitySafely(this, VoipMeetingMembers.obtainIntent(this, getMeetingDataByIntent()))
             }
