@@ -488,25 +488,25 @@ public class VoipCallStateViewModel implements VoipTimer.ITimerCallback, IVoipVi
     }
 
     private static String joinLine2(CharSequence netState, CharSequence callState) {
-        final boolean bEmpty1 = TextUtils.isEmpty(netState);
-        final boolean bEmpty2 = TextUtils.isEmpty(callState);
+        final boolean isNetStateEmpty = TextUtils.isEmpty(netState);
+        final boolean isCallStateEmpty = TextUtils.isEmpty(callState);
 
-        if (bEmpty1 && bEmpty2) {
+        if (isNetStateEmpty && isCallStateEmpty) {
             return "";
         }
-        if (bEmpty1) {
+        if (isNetStateEmpty) {
             return callState.toString();
         }
-        if (bEmpty2) {
+        if (isCallStateEmpty) {
             return netState.toString();
         }
 
-        final String str1 = netState.toString();
-        final String str2 = callState.toString();
-        if (str2.startsWith(str1)) {
-            return str2;
+        final String netStateText = netState.toString();
+        final String callStateText = callState.toString();
+        if (callStateText.startsWith(netStateText)) {
+            return callStateText;
         }
 
-        return String.format("%s\n%s", str1, str2);
+        return String.format("%s\n%s", netStateText, callStateText);
     }
 }
