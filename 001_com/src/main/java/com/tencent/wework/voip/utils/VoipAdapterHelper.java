@@ -140,8 +140,7 @@ public class VoipAdapterHelper {
         req.info.imei = WwUtil.getImei();
         req.info.displayId = Build.DISPLAY;
         req.info.versionIncremental = WwUtil.getVersionIncremental();
-        String str2 = String.valueOf(Build.VERSION.SDK_INT);
-        req.info.apilevel = str2;
+        req.info.apilevel = String.valueOf(Build.VERSION.SDK_INT);
         req.info.rom = Build.FINGERPRINT;
 
 
