@@ -180,9 +180,9 @@ class LiveAppointmentEditActivity : LiveAppointmentCreateActivity() {
         Log.d(TAG, "postLiveAppointment: ", req)
         GroupLiveService.getGroupLiveService().ModifySubscribeGroupLive(req, object :
             GroupLiveService.IModifySubscribeGroupLiveCallback {
-            override fun onResult(i: Int, i1: Int, s: String?, rsp: GroupliveCgi.ModifySubscribeLivingInfoRsp?) {
-                Log.d(TAG, "postLiveAppointment", i, i1, s)
-                if (i == 0 && rsp != null) {
+            override fun onResult(retCode: Int, retSubCode: Int, retMsg: String?, rsp: GroupliveCgi.ModifySubscribeLivingInfoRsp?) {
+                Log.d(TAG, "postLiveAppointment", retCode, retSubCode, retMsg)
+                if (retCode == 0 && rsp != null) {
                     // Listeners receive a GetLivingDetailRsp rebuilt from the response's
                     // subscribeInfo and livingConfig.
                     finish()
@@ -199,10 +199,10 @@ class LiveAppointmentEditActivity : LiveAppointmentCreateActivity() {
                     )
                 } else {
                     // The server message takes priority. The generic failure text appears only
-                    // when it is empty and i is non-zero.
-                    if (!s.isNullOrEmpty()) {
-                        ToastUtil.showToast(s, Toast.LENGTH_SHORT)
-                    } else if (i != 0) {
+                    // when it is empty and retCode is non-zero.
+                    if (!retMsg.isNullOrEmpty()) {
+                        ToastUtil.showToast(retMsg, Toast.LENGTH_SHORT)
+                    } else if (retCode != 0) {
                         ToastUtil.showToast(
                             WwUtil.getString(R.string.cloud_live_appointment_modify_failed),
                             0

@@ -476,15 +476,15 @@ public class TRTCShareActivity extends SuperActivity implements ISwipeBackCallba
             req.livingType = 0;
             GroupLiveService.getGroupLiveService().GetSharingWxaCode(req, new GroupLiveService.IGetLivingWxacodeRspCallback() {
                 @Override
-                public void onResult(int i, int i1, String s, GroupliveCgi.GetLivingWxacodeRsp getLivingWxacodeRsp) {
-                    Log.w(TAG, "GetSharingWxaCode", i, i1, s);
-                    if (i != 0 || getLivingWxacodeRsp == null) {
+                public void onResult(int retCode, int retSubCode, String retMsg, GroupliveCgi.GetLivingWxacodeRsp rsp) {
+                    Log.w(TAG, "GetSharingWxaCode", retCode, retSubCode, retMsg);
+                    if (retCode != 0 || rsp == null) {
                         mProgress.setVisibility(View.GONE);
                         return;
                     }
 
                     // The URL arrives as UTF-8 bytes and is converted to a String here.
-                    String wxCodeUrl = StringUtil.getStringFromUTF8Chars(getLivingWxacodeRsp.wxaCodeUrl);
+                    String wxCodeUrl = StringUtil.getStringFromUTF8Chars(rsp.wxaCodeUrl);
 
                     String imageckey = String.valueOf(System.currentTimeMillis());
                     Log.w(TAG, "GetSharingWxaCode codeurl", wxCodeUrl);

@@ -205,9 +205,9 @@ public class LivingUtil {
                     req.shareVids = shareVids;
                     GroupLiveService.getGroupLiveService().InviteLiveMembers(req, new GroupLiveService.ILiveMassSendRspCallback() {
                         @Override
-                        public void onResult(int i, int i1, String s, GroupliveCgi.LiveMassSendRsp liveMassSendRsp) {
-                            com.tencent.android.support.util.Log.d(TAG, "InviteLiveMembers result", i, i1, s, (liveMassSendRsp != null));
-                            if (i == 0) {
+                        public void onResult(int retCode, int retSubCode, String retMsg, GroupliveCgi.LiveMassSendRsp rsp) {
+                            com.tencent.android.support.util.Log.d(TAG, "InviteLiveMembers result", retCode, retSubCode, retMsg, (rsp != null));
+                            if (retCode == 0) {
                                 ToastUtil.showToast(WwUtil.getString(R.string.friend_add_invite_has_sent), Toast.LENGTH_SHORT);
                                 //邀请新观众的请求成功时上报
                                 if (LiveAudienceRoomEngine.getInstance().checkHasLivingSalesInfo()) {
