@@ -196,7 +196,7 @@ class MeetingWxShareViewModel extends MeetingViewModel implements MeetingViewFoo
 
                     holder.itemView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                         @Override
-                        public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                        public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                             // These listeners are never removed explicitly. Each one unhooks
                             // itself the first time it fires for a view that is no longer the
                             // current item view, or once its floating copy has been replaced.
@@ -210,7 +210,7 @@ class MeetingWxShareViewModel extends MeetingViewModel implements MeetingViewFoo
 
                     shadowView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                         @Override
-                        public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                        public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                             // Once shadowView is replaced or cleared, the old copy's listener
                             // unhooks itself on its next layout.
                             if (view != shadowView) {
