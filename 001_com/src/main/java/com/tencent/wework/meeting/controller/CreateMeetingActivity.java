@@ -122,8 +122,8 @@ public class CreateMeetingActivity extends SuperActivity implements
         mTitle.addTextChangedListener(this);
     }
 
-    public void onClick(View paramView) {
-        if (paramView.getId() == R.id.choose_layout_start) {
+    public void onClick(View v) {
+        if (v.getId() == R.id.choose_layout_start) {
             // Labels turn blue while the picker is open, and confirm or cancel restores grey and
             // black.
             mStartMonthDay.setTextColor(Color.parseColor("#4A90E2"));
@@ -182,7 +182,7 @@ public class CreateMeetingActivity extends SuperActivity implements
                 mDatePickerHelperForTime.show(2, mStartTimeOrigin * 1000L, 15,
                         false);
 
-        } else if (paramView.getId() == R.id.choose_layout_end) {
+        } else if (v.getId() == R.id.choose_layout_end) {
             mEndMonthDay.setTextColor(Color.parseColor("#4A90E2"));
             mEndTime.setTextColor(Color.parseColor("#4A90E2"));
             mDatePickerHelperForTime = new DatePickerHelper(this, new DatePickerViewGroup.DatePickerListener() {
@@ -226,7 +226,7 @@ public class CreateMeetingActivity extends SuperActivity implements
             else
                 mDatePickerHelperForTime.show(2, mEndTimeOrigin * 1000L, 15, false);
 
-        } else if (paramView.getId() == R.id.choose_layout_member) {
+        } else if (v.getId() == R.id.choose_layout_member) {
             // Hides the soft keyboard, then opens the selector on the main thread 500 ms later.
             WwUtil.hideSoftInput(this);
             ThreadUtils.runOnMainThread(new Runnable() {
@@ -236,7 +236,7 @@ public class CreateMeetingActivity extends SuperActivity implements
                     openSelectForGroupMeeting(CreateMeetingActivity.this, mParam.conversationId);
                 }
             }, 500);
-        } else if (paramView.getId() == R.id.post_btn) {
+        } else if (v.getId() == R.id.post_btn) {
             postMeeting();
         }
     }
@@ -313,7 +313,7 @@ public class CreateMeetingActivity extends SuperActivity implements
         }
     }
 
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
         updatePostButtonStatus();
     }
 
@@ -342,11 +342,11 @@ public class CreateMeetingActivity extends SuperActivity implements
      * A null param yields an intent with only the target class set.
      */
     public static Intent obtainIntent(CreateMeetingActivity_Param param, Context context) {
-        Intent localIntent = new Intent();
-        localIntent.setClass(context, CreateMeetingActivity.class);
+        Intent intent = new Intent();
+        intent.setClass(context, CreateMeetingActivity.class);
         if (param != null)
-            return param.putIntent(localIntent);
-        return localIntent;
+            return param.putIntent(intent);
+        return intent;
     }
 
     @Override
