@@ -1213,12 +1213,12 @@ public class TRTCVideoRoomActivity extends BaseBlockActvity implements ITXLivePl
                 SelectFactory.openSelectForMsgForward(this, 1, 0L, 0L, "", "", content,
                         new CommonSelectActivity.IOnSelectContactWithOpTypeResult() {
                             @Override
-                            public void onCallback(final Activity arg0, final Object... arg1) {
-                                super.onCallback(arg0, arg1);
+                            public void onCallback(final Activity activity, final Object... params) {
+                                super.onCallback(activity, params);
 
                                 // A picker result with fewer than two values is reported as a
                                 // cancel.
-                                if (arg1 == null || arg1.length < 2) {
+                                if (params == null || params.length < 2) {
                                     if (callback != null) {
                                         callback.onCancel();
                                     }
@@ -1243,10 +1243,10 @@ public class TRTCVideoRoomActivity extends BaseBlockActvity implements ITXLivePl
                 SelectFactory.openSelectForMsgForward(this, 1, 0L, 0L, "", "", content,
                         new CommonSelectActivity.IOnSelectContactWithOpTypeResult() {
                             @Override
-                            public void onCallback(final Activity arg0, final Object... arg1) {
-                                super.onCallback(arg0, arg1);
+                            public void onCallback(final Activity activity, final Object... params) {
+                                super.onCallback(activity, params);
 
-                                if (arg1 == null || arg1.length < 2) {
+                                if (params == null || params.length < 2) {
                                     if (callback != null) {
                                         callback.onCancel();
                                     }
