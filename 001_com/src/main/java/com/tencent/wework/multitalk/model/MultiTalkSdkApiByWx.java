@@ -26,8 +26,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class MultiTalkSdkApiByWx implements IMultiTalkSdkApi {
     @Override
-    public void setMultiTalkMute(boolean b) {
-        VoipServiceByWx.getInstance().setMute(b);
+    public void setMultiTalkMute(boolean mute) {
+        VoipServiceByWx.getInstance().setMute(mute);
     }
 
     @Override
@@ -36,8 +36,8 @@ public class MultiTalkSdkApiByWx implements IMultiTalkSdkApi {
     }
 
     @Override
-    public void setMultiTalkSpeaker(boolean b) {
-        VoipServiceByWx.getInstance().switchSpeakerPhone(b);
+    public void setMultiTalkSpeaker(boolean speakerOn) {
+        VoipServiceByWx.getInstance().switchSpeakerPhone(speakerOn);
     }
 
     @Override
@@ -105,8 +105,8 @@ public class MultiTalkSdkApiByWx implements IMultiTalkSdkApi {
     }
 
     @Override
-    public void setMultiVideoOpen(boolean b) {
-        VoipServiceByWx.getInstance().setVideoOpen(b);
+    public void setMultiVideoOpen(boolean videoOpen) {
+        VoipServiceByWx.getInstance().setVideoOpen(videoOpen);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class MultiTalkSdkApiByWx implements IMultiTalkSdkApi {
     }
 
     @Override
-    public void blockTalking(String id, boolean b) {
+    public void blockTalking(String clientId, boolean block) {
 
     }
 
@@ -130,22 +130,22 @@ public class MultiTalkSdkApiByWx implements IMultiTalkSdkApi {
     }
 
     @Override
-    public boolean checkInvite(boolean b, long l, ProtocolContacts.PVMergeSdkBuff pvMergeSdkBuff, IMultiTalkCheckInviteCallBack iMultiTalkCheckInviteCallBack) {
+    public boolean checkInvite(boolean iOsPush, long currentRoomUin, ProtocolContacts.PVMergeSdkBuff inviteMember, IMultiTalkCheckInviteCallBack checkCallBack) {
         return false;
     }
 
     @Override
-    public boolean createMultiTalk(String s, IVoipExtraBundle iVoipExtraBundle, long l, boolean b, ProtocolContacts.PVConference pvConference) {
+    public boolean createMultiTalk(String roomId, IVoipExtraBundle voipExtraBundle, long groupId, boolean inviteGuide, ProtocolContacts.PVConference conferenceExtInfo) {
         return false;
     }
 
     @Override
-    public boolean createSingleTalkFromMail(byte[] bytes, String s, String s1, byte[] bytes1, byte[] bytes2) {
+    public boolean createSingleTalkFromMail(byte[] serverPushBizReqData, String isvCorp, String isvUser, byte[] isReservedA, byte[] isReservedB) {
         return false;
     }
 
     @Override
-    public boolean createSingleTalkFromWechatPb(Context context, long l, String s, String s1, String s2, String s3, String s4, String s5, String s6, byte[] bytes, byte[] bytes1) {
+    public boolean createSingleTalkFromWechatPb(Context context, long corpId, String weChatMsgXml, String pstnDialDesc, String pstnNeedPinSet, String inCorpElapseTimeDesc, String isvCorp, String isvUser, String inviteID, byte[] isReservedA, byte[] isReservedB) {
         return false;
     }
 
@@ -155,20 +155,20 @@ public class MultiTalkSdkApiByWx implements IMultiTalkSdkApi {
     }
 
     @Override
-    public int SendVideoByteBuffer(int i, ByteBuffer byteBuffer, int i1, int i2, int i3, int i4) {
+    public int SendVideoByteBuffer(int videoptr, ByteBuffer data, int len, int width, int height, int rotation) {
         // Always -1; only the byte[] SendVideo path reaches the service.
         return -1;
     }
 
     @Override
-    public void showAudioPermissionDlg(Activity activity, boolean b, View.OnClickListener onClickListener) {
+    public void showAudioPermissionDlg(Activity activity, boolean showAddFriend, View.OnClickListener onClickListener) {
         // Both permission dialogs go straight to the static TalkRoomService helpers.
-        TalkRoomService.showAudioPermissionDlg(activity, b, onClickListener);
+        TalkRoomService.showAudioPermissionDlg(activity, showAddFriend, onClickListener);
     }
 
     @Override
-    public void showCapturePermissionDlg(Activity activity, boolean b, View.OnClickListener onClickListener) {
-        TalkRoomService.showCapturePermissionDlg(activity, b, onClickListener);
+    public void showCapturePermissionDlg(Activity activity, boolean showAddFriend, View.OnClickListener onClickListener) {
+        TalkRoomService.showCapturePermissionDlg(activity, showAddFriend, onClickListener);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class MultiTalkSdkApiByWx implements IMultiTalkSdkApi {
     }
 
     @Override
-    public void setIsFrontCamera(boolean b) {
+    public void setIsFrontCamera(boolean front) {
 
     }
 
@@ -228,7 +228,7 @@ public class MultiTalkSdkApiByWx implements IMultiTalkSdkApi {
     }
 
     @Override
-    public boolean adjustTalkingVolume(boolean b, int amount) {
+    public boolean adjustTalkingVolume(boolean isIncrease, int amount) {
         // Ignores amount and returns false; only the one-argument overload changes the volume.
         return false;
     }
@@ -309,7 +309,7 @@ public class MultiTalkSdkApiByWx implements IMultiTalkSdkApi {
     }
 
     @Override
-    public void requestShareScreen(long l) {
+    public void requestShareScreen(long rid) {
 
     }
 
@@ -446,7 +446,7 @@ public class MultiTalkSdkApiByWx implements IMultiTalkSdkApi {
     }
 
     @Override
-    public void setMultiTalkSpeaker(boolean b, MMAudioManager.From debugFrom) {
+    public void setMultiTalkSpeaker(boolean isSpeaker, MMAudioManager.From debugFrom) {
 
     }
 
@@ -496,7 +496,7 @@ public class MultiTalkSdkApiByWx implements IMultiTalkSdkApi {
     }
 
     @Override
-    public boolean exitMultiTalk(int arg1, int arg2) {
+    public boolean exitMultiTalk(int statusCode, int exitReason) {
         // Returns true without doing anything, while the no-argument exitMultiTalk above returns
         // false.
         return true;
