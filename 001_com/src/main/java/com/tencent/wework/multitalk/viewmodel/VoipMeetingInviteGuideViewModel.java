@@ -522,7 +522,7 @@ public class VoipMeetingInviteGuideViewModel implements ITPFEventListener, IVoip
     }
 
     @Override
-    public void onTPFEvent(String topic, int arg2, int arg3, int arg4, Object obj) {
+    public void onTPFEvent(String topic, int msgCode, int arg1, int arg2, Object obj) {
 
         if ("topic_meeting_invite".equals(topic) || "topic_meeting_add_member".equals(topic)) {
             // Invite and add-member open another screen, so only the flag is set here; the hide
