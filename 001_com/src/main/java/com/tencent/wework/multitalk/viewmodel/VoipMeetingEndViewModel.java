@@ -94,11 +94,11 @@ public class VoipMeetingEndViewModel
                                 new long[]{},
                                 new ICommonStringIntCallback() {
                                     @Override
-                                    public void onResult(int i, String s, int i1) {
+                                    public void onResult(int errCode, String errMsg, int i1) {
                                         Log.w(
                                                 TAG,
                                                 "handleMeetingControl E_PVCT_CLOSE_MEETING ret=",
-                                                i);
+                                                errCode);
                                     }
                                 });
                     }
