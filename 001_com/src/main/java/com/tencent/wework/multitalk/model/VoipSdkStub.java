@@ -919,7 +919,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
                                     }
                                 }, new IFtnProgressCallback() {
                                     @Override
-                                    public void onProgress(String s, int i, int i1) {
+                                    public void onProgress(String ftnPath, int finished, int total) {
 
                                     }
                                 });
@@ -951,7 +951,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
             }
         }, new com.tencent.wework.foundation.callback.IFtnProgressCallback() {
             @Override
-            public void onProgress(String s, int i, int i1) {
+            public void onProgress(String fileId, int finished, int total) {
 
             }
         });
@@ -1190,8 +1190,8 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
                                     entity.mMsgItem.getFileSessionId(),
                                     new com.tencent.weworklocal.common.model.FileUpAndDownLoadEngine.IFileDownloadCallBack() {
                                         @Override
-                                        public void onProgressChanged(final String s, final int i, final int i1) {
-                                            WwLog.w("VoipSdkStub", "downloadAndGetFilePath onProgressChanged", s, i, i1);
+                                        public void onProgressChanged(final String fileId, final int finished, final int total) {
+                                            WwLog.w("VoipSdkStub", "downloadAndGetFilePath onProgressChanged", fileId, finished, total);
                                         }
 
                                         @Override
