@@ -2829,8 +2829,8 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
      * Entry point for an incoming invite: it resets state, rejects when busy, takes the lock and
      * then runs the create flow with fromType 0 and needClear true.
      */
-    private void handleInCall(byte[] data, long createVid2, int inviteType2, ProtocolContacts.PVMergeSdkBuff sdkbuf, int concreatetype, boolean localInterior) {
-        WwLog.i("VoipSdkStub", "handleInCall ----- ", "createVid", createVid2, "inviteType", inviteType2
+    private void handleInCall(byte[] data, long createVid, int inviteType, ProtocolContacts.PVMergeSdkBuff sdkbuf, int concreatetype, boolean localInterior) {
+        WwLog.i("VoipSdkStub", "handleInCall ----- ", "createVid", createVid, "inviteType", inviteType
                 , "PVMergeSdkBuff", VoipUtil.toString(sdkbuf), "concreatetype", concreatetype, "localInterior", localInterior);
         // firstStartWork runs before the busy check, so meeting speaker defaults are reset even
         // for a call that is then rejected.
@@ -2838,17 +2838,17 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
 
         if (isWorking()) {
             Log.w("VoipSdkStub", "handleInCall Failed! isWorking...");
-            rejectInCall(inviteType2, sdkbuf);
+            rejectInCall(inviteType, sdkbuf);
             return;
         }
 
         // Meeting invites take lock subtype 5 and all others subtype 1; when the lock is refused
         // the call is dropped without a reject being sent.
-        if (!VoipSdkFactory.acquireLocked(isMeetingInviteType(inviteType2) ? 5 : 1)) {
-            WwLog.w("VoipSdkStub", "handleInCall Failed! acquireLocked... inviteType: ", inviteType2);
+        if (!VoipSdkFactory.acquireLocked(isMeetingInviteType(inviteType) ? 5 : 1)) {
+            WwLog.w("VoipSdkStub", "handleInCall Failed! acquireLocked... inviteType: ", inviteType);
             return;
         }
-        handleCreateNotify(data, createVid2, inviteType2, sdkbuf, 0, true, concreatetype, localInterior);
+        handleCreateNotify(data, createVid, inviteType, sdkbuf, 0, true, concreatetype, localInterior);
     }
 
     private boolean isMeetingInviteType(int type) {
@@ -2933,14 +2933,14 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
         return missCallData;
     }
 
-    public void handleCreateNotify(byte[] data, final long createVid2, final int inviteType2,
+    public void handleCreateNotify(byte[] data, final long createVid, final int inviteType,
                                    final ProtocolContacts.PVMergeSdkBuff sdkbuf,
                                    final int fromType,
                                    boolean needClear,
                                    final int concreatetype,
                                    final boolean localInterior) {
-        WwLog.i("VoipSdkStub", "handleCreateNotify()", "createVid", createVid2,
-                "inviteType", inviteType2, "fromType", fromType, "needClear", needClear,
+        WwLog.i("VoipSdkStub", "handleCreateNotify()", "createVid", createVid,
+                "inviteType", inviteType, "fromType", fromType, "needClear", needClear,
                 "concreatetype", concreatetype, "localInterior", localInterior);
 
         // Stale room state is cleared only when neither this SDK nor the Weixin one has a call
@@ -2958,7 +2958,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
             room.mOpenGroupCheckId = sdkbuf.openGroupId;
         }
 
-        initSdkApi(inviteType2, new IMultiTalkAuthCallBack() {
+        initSdkApi(inviteType, new IMultiTalkAuthCallBack() {
             @Override
             public void onAuthSucceed() {
                 WwLog.i("VoipSdkStub", "onAuthSucceed(inner)...");
@@ -2967,7 +2967,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
                     // took a call while auth was pending.
                     if (fromType == 0 && VoipSdkByWx.INSTANCE.isWorking() ) {
                         Log.w("VoipSdkStub", "onAuthSucceed Failed! isWorking...");
-                        rejectInCall(inviteType2, sdkbuf);
+                        rejectInCall(inviteType, sdkbuf);
                         return;
                     }
                     // The lock is taken again with this instance's own subType after auth
@@ -2983,12 +2983,12 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
                     if(isMeetingType()) {
                         mSdkApi.setMultiTalkCallBack(VoipSdkStub.this);
                     }
-                    mSdkApi.checkInvite(true, createVid2, sdkbuf, new IMultiTalkCheckInviteCallBack() {
+                    mSdkApi.checkInvite(true, createVid, sdkbuf, new IMultiTalkCheckInviteCallBack() {
                         @Override
                         public void onCheckInviteResult(TalkRoom talkroom) {
                             WwLog.i("VoipSdkStub", "onCheckInviteResult...");
                             mSdkApi.setMultiTalkCallBack(VoipSdkStub.this);
-                            onVoipInviteNotify(createVid2, inviteType2, sdkbuf, talkroom, fromType, concreatetype, localInterior);
+                            onVoipInviteNotify(createVid, inviteType, sdkbuf, talkroom, fromType, concreatetype, localInterior);
                         }
 
                         @Override
@@ -3011,15 +3011,15 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
 
     }
 
-    private void initSdkApi(int inviteType2, IMultiTalkAuthCallBack callback) {
-        initSdkApi(inviteType2,true, callback);
+    private void initSdkApi(int inviteType, IMultiTalkAuthCallBack callback) {
+        initSdkApi(inviteType,true, callback);
     }
     /**
      * Both auth outcomes are posted through mHandler, so the callback never runs inside this call
      * and mHandler must already be set. Returns a task id that grows by one per call, with 1 for
      * the first call.
      */
-    private int initSdkApi(int inviteType2, boolean supportUseCache, IMultiTalkAuthCallBack callback) {
+    private int initSdkApi(int inviteType, boolean supportUseCache, IMultiTalkAuthCallBack callback) {
         final IMultiTalkAuthCallBack authCallback = callback;
 
         String currentVid = String.valueOf(AccountUtil.getVid());
@@ -3078,10 +3078,10 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
     }
 
 
-    private void inviteMemberNotify(WwPvmerge.PVMergeMemberList memberList, int inviteType2, IPVMergeSdkAddMemberCallBack callBack) {
+    private void inviteMemberNotify(WwPvmerge.PVMergeMemberList memberList, int inviteType, IPVMergeSdkAddMemberCallBack callBack) {
         PvMergeService pvMergeService = Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetPvMergeService();
-        pvMergeService.createPVMergeRoom(memberList, inviteType2, 0, mSdkApi.getInviteData(), CommonUtil.isLocalInterior(memberList), callBack);
-        WwLog.w("NETTASK_SEND", "inviteMemberNotify ", inviteType2, memberList.memberList.length);
+        pvMergeService.createPVMergeRoom(memberList, inviteType, 0, mSdkApi.getInviteData(), CommonUtil.isLocalInterior(memberList), callBack);
+        WwLog.w("NETTASK_SEND", "inviteMemberNotify ", inviteType, memberList.memberList.length);
     }
 
     private void changeInviteTypeToMuliTalk() {
