@@ -1346,17 +1346,17 @@ public class VoipSdkByWx extends AbstractVoipSdkApi implements Handler.Callback,
         {
             if (VoipCallState.MEMBER_STATE_EXIT_REASON_REJECT.contains(member.reason))
             {
-                localFlag = VoipCallState.addMemberFlag(localFlag, 256, vid,
+                localFlag = VoipCallState.addMemberFlag(localFlag, VoipCallState.FLAG_MEMBER_STATE_EXIT_REJECT, vid,
                         " FLAG_MEMBER_STATE_EXIT_REJECT", false);
             }
             if (VoipCallState.MEMBER_STATE_EXIT_REASON_BUSY.contains(member.reason))
             {
-                localFlag = VoipCallState.addMemberFlag(localFlag, 512, vid,
+                localFlag = VoipCallState.addMemberFlag(localFlag, VoipCallState.FLAG_MEMBER_STATE_EXIT_BUSY, vid,
                         " FLAG_MEMBER_STATE_EXIT_BUSY", false);
             }
             if (VoipCallState.MEMBER_STATE_EXIT_REASON_TIMEOUT.contains(member.reason))
             {
-                localFlag = VoipCallState.addMemberFlag(localFlag, 1024, vid,
+                localFlag = VoipCallState.addMemberFlag(localFlag, VoipCallState.FLAG_MEMBER_STATE_EXIT_TIMEOUT, vid,
                         " FLAG_MEMBER_STATE_EXIT_TIMEOUT", false);
             }
         }
@@ -1389,24 +1389,24 @@ public class VoipSdkByWx extends AbstractVoipSdkApi implements Handler.Callback,
                     }
                 }
                 
-                mergedFlag = VoipCallState.addMemberFlag(mergedFlag, 16, vid,
+                mergedFlag = VoipCallState.addMemberFlag(mergedFlag, VoipCallState.FLAG_MEMBER_STATE_PSTN, vid,
                         " FLAG_MEMBER_STATE_PSTN", false);
             }
             else
             {
-                mergedFlag = VoipCallState.removeMemberFlag(mergedFlag, 16, vid,
+                mergedFlag = VoipCallState.removeMemberFlag(mergedFlag, VoipCallState.FLAG_MEMBER_STATE_PSTN, vid,
                         " FLAG_MEMBER_STATE_PSTN", false);
             }
         }
         
         if (1 == member.isHoldOn)
         {
-            mergedFlag = VoipCallState.addMemberFlag(mergedFlag, 8, vid,
+            mergedFlag = VoipCallState.addMemberFlag(mergedFlag, VoipCallState.FLAG_MEMBER_STATE_HOLD_ON, vid,
                     " FLAG_MEMBER_STATE_HOLD_ON", false);
         }
         else
         {
-            mergedFlag = VoipCallState.removeMemberFlag(mergedFlag, 8, vid,
+            mergedFlag = VoipCallState.removeMemberFlag(mergedFlag, VoipCallState.FLAG_MEMBER_STATE_HOLD_ON, vid,
                     " FLAG_MEMBER_STATE_HOLD_ON", false);
         }
         

@@ -301,7 +301,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
                     // the sharer, sharing is stopped and the method returns before the member
                     // flag, sharer vid or callbacks are stored or invoked.
                     if (type == 3) {
-                        memstat = VoipCallState.addMemberFlag(memstat, 128, vidByUuid, "FLAG_MEMBER_STATE_VOIP_SHARE_VIDEO", false);
+                        memstat = VoipCallState.addMemberFlag(memstat, VoipCallState.FLAG_MEMBER_STATE_VOIP_SHARE_VIDEO, vidByUuid, "FLAG_MEMBER_STATE_VOIP_SHARE_VIDEO", false);
                         state.mCachedVideoBuffer.remove(vidByUuid);
                         if (vidByUuid == AccountHelper.getVid()) {
                             WwLog.w(TAG, "onNotifiShareDocStartMsg share screen not support");
@@ -314,7 +314,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
                         if (vidByUuid == AccountHelper.getVid()) {
                             state.mVoipStateFlag = VoipCallState.addFlag(state.mVoipStateFlag, 192, "FLAG_STATE_VOIP_SHARE_DOC crash?", true);
                         } else {
-                            memstat = VoipCallState.addMemberFlag(memstat, 64, vidByUuid, "FLAG_MEMBER_STATE_VOIP_SHARE_DOC", false);
+                            memstat = VoipCallState.addMemberFlag(memstat, VoipCallState.FLAG_MEMBER_STATE_VOIP_SHARE_DOC, vidByUuid, "FLAG_MEMBER_STATE_VOIP_SHARE_DOC", false);
                         }
                     }
                     state.mMemberStateSet.put(vidByUuid, memstat);
@@ -1803,21 +1803,21 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
             //被拒绝，挂起等原因
             if (VoipCallState.MEMBER_STATE_EXIT_REASON_REJECT.contains(talkRoomMember.reason)) {
                 //拒绝/挂起
-                flag = VoipCallState.addMemberFlag(flag, 256, vid, " FLAG_MEMBER_STATE_EXIT_REJECT", false);
+                flag = VoipCallState.addMemberFlag(flag, VoipCallState.FLAG_MEMBER_STATE_EXIT_REJECT, vid, " FLAG_MEMBER_STATE_EXIT_REJECT", false);
             }
 
             if (VoipCallState.MEMBER_STATE_EXIT_REASON_BUSY.contains(talkRoomMember.reason)) {
-                flag = VoipCallState.addMemberFlag(flag, 512, vid, " FLAG_MEMBER_STATE_EXIT_BUSY", false);
+                flag = VoipCallState.addMemberFlag(flag, VoipCallState.FLAG_MEMBER_STATE_EXIT_BUSY, vid, " FLAG_MEMBER_STATE_EXIT_BUSY", false);
             }
 
             if (VoipCallState.MEMBER_STATE_EXIT_REASON_TIMEOUT.contains(talkRoomMember.reason)) {
                 //超时未接听
-                flag = VoipCallState.addMemberFlag(flag, 1024, vid, " FLAG_MEMBER_STATE_EXIT_TIMEOUT", false);
+                flag = VoipCallState.addMemberFlag(flag, VoipCallState.FLAG_MEMBER_STATE_EXIT_TIMEOUT, vid, " FLAG_MEMBER_STATE_EXIT_TIMEOUT", false);
             }
 
             if (VoipCallState.MEMBER_STATE_EXIT_REASON_OFFLINE.contains(talkRoomMember.reason)) {
                 //离线
-                flag = VoipCallState.addMemberFlag(flag, 4096, vid, " FLAG_MEMBER_STATE_EXIT_OFFLINE", false);
+                flag = VoipCallState.addMemberFlag(flag, VoipCallState.FLAG_MEMBER_STATE_EXIT_OFFLINE, vid, " FLAG_MEMBER_STATE_EXIT_OFFLINE", false);
             }
             // 65280 is 0xFF00, bits 256 to 32768. It is tested before the old-version, room-close
             // and exit-room bits are added, so those three set here do not take part in the test.
@@ -1826,15 +1826,15 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
             }
             //版本低
             if (VoipCallState.MEMBER_STATE_EXIT_REASON_OLD_VERSION.contains(talkRoomMember.reason)) {
-                flag = VoipCallState.addMemberFlag(flag, 2048, vid, " MEMBER_STATE_EXIT_REASON_OLD_VERSION", false);
+                flag = VoipCallState.addMemberFlag(flag, VoipCallState.FLAG_MEMBER_STATE_EXIT_OLD_VERSION, vid, " MEMBER_STATE_EXIT_REASON_OLD_VERSION", false);
             }
             if (VoipCallState.MEMBER_STATE_EXIT_REASON_ROOMCLOSE.contains(talkRoomMember.reason)) {
                 //多人会议销毁
-                flag = VoipCallState.addMemberFlag(flag, 16384, vid, " MEMBER_STATE_EXIT_REASON_ROOMCLOSE", false);
+                flag = VoipCallState.addMemberFlag(flag, VoipCallState.FLAG_MEMBER_STATE_EXIT_ROOMCLOSE, vid, " MEMBER_STATE_EXIT_REASON_ROOMCLOSE", false);
             }
             if (VoipCallState.MEMBER_STATE_EXIT_REASON_EXITROOM.contains(talkRoomMember.reason)) {
                 //主动退会
-                flag = VoipCallState.addMemberFlag(flag, 32768, vid, " MEMBER_STATE_EXIT_REASON_EXITROOM", false);
+                flag = VoipCallState.addMemberFlag(flag, VoipCallState.FLAG_MEMBER_STATE_EXIT_EXITROOM, vid, " MEMBER_STATE_EXIT_REASON_EXITROOM", false);
             }
         }
         // flag before merging with the last one, used when the merge is reset below
@@ -1871,17 +1871,17 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
                     }
                 }
 
-                flag = VoipCallState.addMemberFlag(flag, 16, vid, " FLAG_MEMBER_STATE_PSTN", false);
+                flag = VoipCallState.addMemberFlag(flag, VoipCallState.FLAG_MEMBER_STATE_PSTN, vid, " FLAG_MEMBER_STATE_PSTN", false);
             } else {
-                flag = VoipCallState.removeMemberFlag(flag, 16, vid, " FLAG_MEMBER_STATE_PSTN", false);
+                flag = VoipCallState.removeMemberFlag(flag, VoipCallState.FLAG_MEMBER_STATE_PSTN, vid, " FLAG_MEMBER_STATE_PSTN", false);
             }
         }
 
         //hold on（保持）
         if (1 == talkRoomMember.isHoldOn) {
-            flag = VoipCallState.addMemberFlag(flag, 8, vid, " FLAG_MEMBER_STATE_HOLD_ON", false);
+            flag = VoipCallState.addMemberFlag(flag, VoipCallState.FLAG_MEMBER_STATE_HOLD_ON, vid, " FLAG_MEMBER_STATE_HOLD_ON", false);
         } else {
-            flag = VoipCallState.removeMemberFlag(flag, 8, vid, " FLAG_MEMBER_STATE_HOLD_ON", false);
+            flag = VoipCallState.removeMemberFlag(flag, VoipCallState.FLAG_MEMBER_STATE_HOLD_ON, vid, " FLAG_MEMBER_STATE_HOLD_ON", false);
         }
 
         //共享状态
@@ -1934,7 +1934,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
                 WwLog.w("VoipSdkStub", "updateOtherMemberFailState vid=", failMember.vid, " reason=", failMember.failreason);
             }
 
-            flag = VoipCallState.addMemberFlag(flag, 4, failMember.vid, " FLAG_MEMBER_STATE_EXIT", false);
+            flag = VoipCallState.addMemberFlag(flag, VoipCallState.FLAG_MEMBER_STATE_EXIT, failMember.vid, " FLAG_MEMBER_STATE_EXIT", false);
         }
 
         Integer lastFlag;
