@@ -71,23 +71,23 @@ class CloudLiveChooseWechatAppEditActivity : SuperActivity() {
     /** 初始化标题 */
     fun initTopBarView() {
         mTopBarView.setBackgroundColor(Color.WHITE)
-        mTopBarView.setButton(2, 0, R.string.cloud_live_sales_choose_wechat_app_edit_top_bar_title)
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.cloud_live_sales_choose_wechat_app_edit_top_bar_title)
         // Finish starts disabled; the text watcher enables it once the title is non-blank.
-        mTopBarView.setButtonEnabled(8, false)
-        mTopBarView.setButton(8, 0, R.string.help_bar_add_edit_top_bar_finish)
-        mTopBarView.setButtonEnabled(8, false)
+        mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, false)
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, R.string.help_bar_add_edit_top_bar_finish)
+        mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, false)
         mTopBarView.setTitleColor(WwUtil.getColor(R.color.text_black))
         mTopBarView.setOnButtonClickedListener(object : TopBarView.IOnButtonClickedListener {
             override fun onTopBarViewButtonClicked(view: View?, buttonID: Int) {
                 when (buttonID) {
-                    1 -> {
+                    TopBarView.ButtonID.LEFT_BUTTON1 -> {
                         // 返回
                         try {
                             finishActivity()
                         } catch (ignored: Throwable) {
                         }
                     }
-                    8 -> {
+                    TopBarView.ButtonID.RIGHT_BUTTON1 -> {
                         // 提交
                         try {
                             // Submit always dispatches a non-null object, even when no data came
@@ -148,7 +148,7 @@ class CloudLiveChooseWechatAppEditActivity : SuperActivity() {
                 }
 
                 // Finish stays disabled while the title is empty or whitespace only.
-                mTopBarView.setButtonEnabled(8, !mBarEdit.text.toString().isBlank())
+                mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, !mBarEdit.text.toString().isBlank())
             }
 
             override fun afterTextChanged(s : Editable?) {

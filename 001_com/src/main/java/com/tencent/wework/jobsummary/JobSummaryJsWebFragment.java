@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.web.JsWebFragment;
+import com.tencent.wework.common.views.TopBarView;
 
 public class JobSummaryJsWebFragment extends JsWebFragment implements View.OnClickListener {
 
@@ -17,7 +18,7 @@ public class JobSummaryJsWebFragment extends JsWebFragment implements View.OnCli
         super.initView();
         // Changes the top bar that the base initView sets up, so it must come after
         // super.initView().
-        mTopBar.setButton(128, 0, 0);
+        mTopBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, 0);
     }
 
     @Override

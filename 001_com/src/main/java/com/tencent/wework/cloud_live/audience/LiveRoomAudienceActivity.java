@@ -682,7 +682,7 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
             roomName = com.tencent.wework.common.utils.StringUtil.getStringFromUTF8ByteString(mGetNativeLivingUrlRsp.info.theme);
             refreshPostCommentView();
             setLinkMicDrawableByLiveCategory();
-            mTopBarView.setButton(2, 0, roomName);
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, roomName);
 
             if (LiveAbilityHelper.canLinkMic(mGetNativeLivingUrlRsp.info.abilityFlag)) {
                 ViewUtil.setViewVisibility(linkMicLayout, true);
@@ -734,10 +734,10 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                     // right swipe always hides it.
                     onSalesNewTipsStateChanged();
                     mBarrageLayout.setVisibility(View.VISIBLE);
-                    mTopBarView.getButton(1).setVisibility(View.VISIBLE);
-                    mTopBarView.getButton(16).setVisibility(View.VISIBLE);
-                    mTopBarView.getButton(2).setVisibility(View.VISIBLE);
-                    mTopBarView.getButton(8).setVisibility(View.VISIBLE);
+                    mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setVisibility(View.VISIBLE);
+                    mTopBarView.getButton(TopBarView.ButtonID.RIGHT_BUTTON2).setVisibility(View.VISIBLE);
+                    mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON2).setVisibility(View.VISIBLE);
+                    mTopBarView.getButton(TopBarView.ButtonID.RIGHT_BUTTON1).setVisibility(View.VISIBLE);
                     isSwipeToInvisible = false;
                 }
 
@@ -752,10 +752,10 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                     mToolBottomLayout.setVisibility(View.GONE);
                     mBarrageLayout.setVisibility(View.GONE);
                     mSalesNewTipsView.setVisibility(View.GONE);
-                    mTopBarView.getButton(1).setVisibility(View.GONE);
-                    mTopBarView.getButton(16).setVisibility(View.GONE);
-                    mTopBarView.getButton(2).setVisibility(View.GONE);
-                    mTopBarView.getButton(8).setVisibility(View.GONE);
+                    mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setVisibility(View.GONE);
+                    mTopBarView.getButton(TopBarView.ButtonID.RIGHT_BUTTON2).setVisibility(View.GONE);
+                    mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON2).setVisibility(View.GONE);
+                    mTopBarView.getButton(TopBarView.ButtonID.RIGHT_BUTTON1).setVisibility(View.GONE);
                     isSwipeToInvisible = true;
                 }
             }
@@ -2065,7 +2065,7 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
     private void showWarnPage(String msg, boolean isShowRule) {
         this.mPageMode = 1;
 
-        mTopBarView.setButton(1, 0, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, 0, 0);
 
         warningHintTxt.setText(com.tencent.wework.common.utils.StringUtil.isNullOrEmpty(msg) ? WwUtil.getString(R.string.cloud_live_warning_hint) : msg);
         exitRoom();
@@ -2082,9 +2082,9 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
         mTopBarView.setRightButtonBackground(R.drawable.cloud_live_top_bar_button_selector);
 
         mTopBarView.setBackgroundColor(WwUtil.getColor(com.tenpay.R.color.transparent));
-        mTopBarView.setButton(1, R.drawable.cloud_live_minimize_icon, 0);
-        mTopBarView.setButton(16, R.drawable.cloud_live_horizontal_screen, 0);
-        mTopBarView.setButton(8, R.drawable.svg_topbar_icon_delete, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.cloud_live_minimize_icon, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.cloud_live_horizontal_screen, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.svg_topbar_icon_delete, 0);
 
 
         adjustSystemStatusBar(false, mMainLayout, WwUtil.getColor(com.tenpay.R.color.transparent), null);
@@ -2618,7 +2618,7 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
     @Override
     public void onTopBarViewButtonClicked(View view, int action) {
         switch (action) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 // A failure to open the float window is logged, and the page stays as it is.
                 try {
                     showFloatWindow();
@@ -2627,7 +2627,7 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                 }
 
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 try {
                     boolean isNeedDown = (LiveAudienceRoomEngine.getInstance().isLinking ||
                             LiveAudienceRoomEngine.getInstance().currentLinkMicState == 1 ||
@@ -2660,7 +2660,7 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                     finish();
                 }
                 break;
-            case 16:
+            case TopBarView.ButtonID.RIGHT_BUTTON2:
                 // switchUtils must be set before action 16 arrives; it is dereferenced without a
                 // check.
                 switchUtils.toggleScreen();
@@ -2732,9 +2732,9 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
         mPageMode = 4;
 
         // Clears three top-bar button slots so no live action stays on the end page.
-        mTopBarView.setButton(1, 0, 0);
-        mTopBarView.setButton(16, 0, 0);
-        mTopBarView.setButton(2, 0, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, 0, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, 0, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, 0);
         mTopBarView.setBackgroundColor(WwUtil.getColor(R.color.common_light_black_text_color));
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -3065,7 +3065,7 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
 
     protected void showNetworkFailMode() {
         mPageMode = 4;
-        mTopBarView.setButton(1, 0, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, 0, 0);
         mTopBarView.setBackgroundColor(WwUtil.getColor(R.color.common_light_black_text_color));
         mRoomToolLayout.setVisibility(View.GONE);
         mSalesNewTipsView.setVisibility(View.GONE);
@@ -3105,7 +3105,7 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
         requestOffMic();
         exitRoom();
         mPageMode = 7;
-        mTopBarView.setButton(1, 0, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, 0, 0);
         mTopBarView.setBackgroundColor(WwUtil.getColor(R.color.common_light_black_text_color));
         mRoomToolLayout.setVisibility(View.GONE);
         mSalesNewTipsView.setVisibility(View.GONE);
@@ -3580,15 +3580,15 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
         // The button shows the orientation the user can switch to, so portrait gets the landscape
         // icon.
         if (screenOrientation == 0) {
-            mTopBarView.setButton(16,
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2,
                     R.drawable.cloud_live_horizontal_screen, 0);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if (screenOrientation == 90) {
-            mTopBarView.setButton(16,
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2,
                     R.drawable.cloud_live_portrait_screen, 0);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
         } else if (screenOrientation == -90) {
-            mTopBarView.setButton(16,
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2,
                     R.drawable.cloud_live_portrait_screen, 0);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
@@ -3607,10 +3607,10 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
         }
         // 根据是否为竖屏状态变更按钮图标
         if (isPortrait) {
-            mTopBarView.setButton(16,
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2,
                     R.drawable.cloud_live_horizontal_screen, 0);
         } else {
-            mTopBarView.setButton(16,
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2,
                     R.drawable.cloud_live_portrait_screen, 0);
         }
     }

@@ -20,6 +20,7 @@ import com.tencent.wework.common.utils.ViewUtil;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.foundation.model.pb.GroupliveCgi;
 import com.tencent.wework.login.api.IAccount;
+import com.tencent.wework.common.views.TopBarView;
 
 /**
  * Reopens the audience room from the state held by the LiveAudienceRoomEngine singleton. Ids,
@@ -148,7 +149,7 @@ public class LiveRoomAudienceResumeActivity extends LiveRoomAudienceActivity {
         // becomes the top-bar title.
         if (LiveAudienceRoomEngine.getInstance().getGetNativeLivingUrlRsp() != null && LiveAudienceRoomEngine.getInstance().getGetNativeLivingUrlRsp().info != null) {
             roomName = StringUtil.utf8String(LiveAudienceRoomEngine.getInstance().getGetNativeLivingUrlRsp().info.theme);
-            mTopBarView.setButton(4, 0, roomName);
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON3, 0, roomName);
         }
     }
 

@@ -119,7 +119,7 @@ class CloudLiveChooseWechatAppFragment : BaseFragment(),
     override fun onTopBarViewButtonClicked(topBarView: View?, btnId: Int) {
         // Only button id 1 closes the page, and closing goes through the overridden finish() so a
         // result is still set. Throwables from finish() are swallowed here.
-        if (btnId == 1) {
+        if (btnId == TopBarView.ButtonID.LEFT_BUTTON1) {
             try {
                 finish()
             } catch (ex: Throwable) {

@@ -86,7 +86,7 @@ class LiveAppointmentDetailActivity : SuperActivity(), TopBarView.IOnButtonClick
     override fun initView() {
         super.initView()
         topBar = findViewById(R.id.top_bar_view)
-        topBar.setButton(1, R.drawable.svg_topbar_icon_back, 0)
+        topBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0)
         topBar.setOnButtonClickedListener(this)
         refreshView()
         fetchDetail()
@@ -94,8 +94,8 @@ class LiveAppointmentDetailActivity : SuperActivity(), TopBarView.IOnButtonClick
 
     override fun onTopBarViewButtonClicked(view: View?, buttonId: Int) {
         when (buttonId) {
-            1 -> finish()
-            8 -> {
+            TopBarView.ButtonID.LEFT_BUTTON1 -> finish()
+            TopBarView.ButtonID.RIGHT_BUTTON1 -> {
                 val items = arrayListOf(
                     DialogListData(WwUtil.getString(R.string.cloud_live_appointment_modify), R.string.cloud_live_appointment_modify),
                     DialogListData(WwUtil.getString(R.string.cloud_live_appointment_cancel), R.string.cloud_live_appointment_cancel)
@@ -143,7 +143,7 @@ class LiveAppointmentDetailActivity : SuperActivity(), TopBarView.IOnButtonClick
         }
 
         // The host may change or cancel a live that has not ended.
-        topBar.setButton(8, if (isHost && !ended) R.drawable.svg_topbar_icon_more else 0, 0)
+        topBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, if (isHost && !ended) R.drawable.svg_topbar_icon_more else 0, 0)
 
         val enter = findViewById<View>(R.id.live_enter)
         ViewUtil.setViewVisibility(enter, !ended)

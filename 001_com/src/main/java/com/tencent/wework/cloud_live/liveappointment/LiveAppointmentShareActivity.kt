@@ -129,10 +129,10 @@ class LiveAppointmentShareActivity : SuperActivity(), ISwipeBackCallbacks {
         val topBar        = findViewById<TopBarView>(R.id.top_bar_view)
         topBar.setBackgroundColor(WwUtil.getColor(R.color.common_background_color))
         // Button slot 1 holds the close icon, and the listener below reacts only to id 1.
-        topBar.setButton(1, R.drawable.s_share_status_close, 0)
+        topBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.s_share_status_close, 0)
         topBar.setOnButtonClickedListener(object : TopBarView.IOnButtonClickedListener {
             override fun onTopBarViewButtonClicked(v: View?, id: Int) {
-                if (id == 1) {
+                if (id == TopBarView.ButtonID.LEFT_BUTTON1) {
                     onBackClick()
                 }
             }

@@ -31,6 +31,7 @@ import com.tencent.wework.foundation.logic.GroupLiveService;
 import com.tencent.wework.foundation.model.pb.GroupliveCgi;
 import com.tencent.wework.login.api.IAccount;
 import com.tencent.wework.msg.model.ConversationEngine;
+import com.tencent.wework.common.views.TopBarView;
 
 /**
  * Room page for a scheduled (appointment) live. It fetches the appointment detail and either
@@ -161,7 +162,7 @@ public class WorkAppLiveAppointmentRoomActivity extends WorkAppLiveRoomActivity 
                 // Kept so that handleCreateLivingRoomClicked, the sales button and
                 // getCurrentLivingConfig all work from this latest detail.
                 onlineRsp = rsp;
-                mTopBarView.setButton(2, 0, StringUtil.utf8String(rsp.liveConfig.theme));
+                mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, StringUtil.utf8String(rsp.liveConfig.theme));
 
                 if (rsp.subscribeInfo.subscribeStatus == 5) {
                     reachedTimeHintTxt.setVisibility(View.GONE);
@@ -236,7 +237,7 @@ public class WorkAppLiveAppointmentRoomActivity extends WorkAppLiveRoomActivity 
         // This config is captured once, when the listener is set up. A click uses the config from
         // that moment, even if onlineRsp is replaced later.
         final GroupliveCgi.LivingConfig livingConfig = onlineRsp.liveConfig;
-        mTopBarView.setButton(16, R.drawable.cloud_live_topbar_camera, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.cloud_live_topbar_camera, 0);
 
         if (LivingUtil.checkHasLivingSalesInfo(livingConfig)) {
             if (livingConfig.salesMetaInfo.infoType == 1) {
@@ -444,7 +445,7 @@ public class WorkAppLiveAppointmentRoomActivity extends WorkAppLiveRoomActivity 
                 // The engine is refreshed on every successful load. Other code then reads the
                 // latest appointment, not the one saved at start time.
                 LiveVideoEngine.getInstance().setAppointmentData(onlineRsp);
-                mTopBarView.setButton(2, 0, StringUtil.utf8String(rsp.liveConfig.theme));
+                mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, StringUtil.utf8String(rsp.liveConfig.theme));
                 if (rsp.subscribeInfo.subscribeStatus == 5) {
                     reachedTimeHintTxt.setVisibility(View.GONE);
                     if (isSmallOrNormalClassEduLive()) { // 显示“进入直播间/开始教学”按钮

@@ -43,6 +43,7 @@ import com.tencent.wework.common.utils.WwLinkify;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.utils.linkify.LinkTouchMovementMethod;
 import com.tencent.wework.common.views.ConfigurableTextView;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.foundation.logic.GrandProfileService;
 import com.tencent.wework.foundation.logic.GroupLiveService;
 import com.tencent.wework.foundation.model.pb.GrandLogin;
@@ -798,9 +799,9 @@ public class LiveRoomNewActivity extends TRTCVideoRoomActivity {
         String roomName = com.tencent.android.support.util.StringUtil.utf8String(livingConfig.theme);
         // The title is ellipsized only after the button has been measured, because the available
         // width is unknown before that.
-        mTopBarView.setButton(2, 0, roomName);
-        if (mTopBarView.getButton(2) instanceof ConfigurableTextView) {
-            ViewUtil.getViewSize(mTopBarView.getButton(2), true, (width, height) -> ((ConfigurableTextView) mTopBarView.getButton(2)).updateEllipsizeText(width));
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, roomName);
+        if (mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON2) instanceof ConfigurableTextView) {
+            ViewUtil.getViewSize(mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON2), true, (width, height) -> ((ConfigurableTextView) mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON2)).updateEllipsizeText(width));
         }
         doEnterRoom(roomId, livingConfig);
         mBottomBar.showLinkMic(enableAudienceSpeech());
@@ -839,13 +840,13 @@ public class LiveRoomNewActivity extends TRTCVideoRoomActivity {
         mRoomToolLayout.setVisibility(View.GONE);
         mNewRoomToolLayout.setVisibility(View.VISIBLE);
 
-        mTopBarView.setButton(1, -1, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, -1, 0);
 
         // android系统实现带关闭图标
-        mTopBarView.setButton(256, R.drawable.cloud_live_close_icon, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON11, R.drawable.cloud_live_close_icon, 0);
 
-        mTopBarView.setButton(16, R.drawable.cloud_live_topbar_camera, 0);
-        mTopBarView.setButton(64, R.drawable.cloud_live_topbar_beauty, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.cloud_live_topbar_camera, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4, R.drawable.cloud_live_topbar_beauty, 0);
 
         checkShowTopAuthorityIcon();
     }
@@ -859,11 +860,11 @@ public class LiveRoomNewActivity extends TRTCVideoRoomActivity {
         mNewRoomToolLayout.setVisibility(View.GONE);
 
         // android系统直接显示收起按钮
-        mTopBarView.setButton(1, R.drawable.cloud_live_minimize_icon, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.cloud_live_minimize_icon, 0);
 
-        mTopBarView.setButton(256,R.drawable.cloud_live_finish_icon,0);
-        mTopBarView.setButton(16, R.drawable.cloud_live_topbar_camera, 0);
-        mTopBarView.setButton(64, R.drawable.cloud_live_topbar_beauty, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON11,R.drawable.cloud_live_finish_icon,0);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.cloud_live_topbar_camera, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4, R.drawable.cloud_live_topbar_beauty, 0);
         updateShareImage();
         updateSalesBtn(true);
         updateBarrigeLayout();

@@ -18,6 +18,7 @@ import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.foundation.model.pb.GroupliveCgi;
 
 import java.util.List;
+import com.tencent.wework.common.views.TopBarView;
 
 /**
  * Reopens the host's live room on top of the running LiveVideoEngine session. Its state is read
@@ -139,7 +140,7 @@ public class LiveRoomResumeActivity extends TRTCVideoRoomActivity {
     @Override
     protected void initTopBar() {
         super.initTopBar();
-        mTopBarView.setButton(2, 0, roomName);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, roomName);
     }
 
     private void resumeEduLivingUI() {

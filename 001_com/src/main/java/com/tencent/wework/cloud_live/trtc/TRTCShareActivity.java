@@ -523,11 +523,11 @@ public class TRTCShareActivity extends SuperActivity implements ISwipeBackCallba
     private void initTopbar() {
         mTopbar.setBackgroundColor(WwUtil.getColor(R.color.common_background_color));
         // Button 1 is the close button handled as case 1 in the listener below.
-        mTopbar.setButton(1, R.drawable.top_bar_black_close, 0);
-        mTopbar.getButton(1).setPadding(WwUtil.dip2px(18), 0, WwUtil.dip2px(18), 0);
+        mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_black_close, 0);
+        mTopbar.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setPadding(WwUtil.dip2px(18), 0, WwUtil.dip2px(18), 0);
         mTopbar.setTitleColor(WwUtil.getResource().getColor(R.color.BW_0));
-        mTopbar.setButton(2, 0, WwUtil.getString(R.string.wx_share_live_title_new));
-        mTopbar.getButton(2).setPadding(WwUtil.dip2px(10), 0 , 0 , 0);
+        mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(R.string.wx_share_live_title_new));
+        mTopbar.getButton(TopBarView.ButtonID.LEFT_BUTTON2).setPadding(WwUtil.dip2px(10), 0 , 0 , 0);
         adjustSystemStatusBar(null, Integer.valueOf(mStatBarBgColor), null);
 
         mTopbar.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
@@ -535,7 +535,7 @@ public class TRTCShareActivity extends SuperActivity implements ISwipeBackCallba
             public void onTopBarViewButtonClicked(View view, int buttonId) {
                 switch (buttonId) {
                     // close button
-                    case 1:
+                    case TopBarView.ButtonID.LEFT_BUTTON1:
                         onBackClick();
                         break;
                 }

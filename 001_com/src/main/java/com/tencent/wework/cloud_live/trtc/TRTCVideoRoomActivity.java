@@ -2464,8 +2464,8 @@ public class TRTCVideoRoomActivity extends BaseBlockActvity implements ITXLivePl
         // cleared.
         if (mPageMode == PAGE_MODE_WARN) {
             mTopBarView.setVisibility(View.VISIBLE);
-            mTopBarView.setButton(16, 0, 0);
-            mTopBarView.setButton(64, 0, 0);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, 0, 0);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4, 0, 0);
             return;
         }
         mTopBarView.setVisibility(View.VISIBLE);
@@ -2507,10 +2507,10 @@ public class TRTCVideoRoomActivity extends BaseBlockActvity implements ITXLivePl
         mTopBarView.setRightButtonBackground(R.drawable.cloud_live_top_bar_button_selector);
         mTopBarView.setBackgroundColor(WwUtil.getColor(com.tenpay.R.color.transparent));
         // The button ids set here are the ones onTopBarViewButtonClicked switches on.
-        mTopBarView.setButton(1, R.drawable.cloud_live_minimize_icon, 0);
-        mTopBarView.setButton(256, R.drawable.cloud_live_finish_icon, 0);
-        mTopBarView.setButton(16, R.drawable.cloud_live_topbar_camera, 0);
-        mTopBarView.setButton(64, R.drawable.cloud_live_topbar_beauty, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.cloud_live_minimize_icon, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON11, R.drawable.cloud_live_finish_icon, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.cloud_live_topbar_camera, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4, R.drawable.cloud_live_topbar_beauty, 0);
 
         checkShowTopAuthorityIcon();
         adjustSystemStatusBar(Boolean.TRUE, mMainLayout, WwUtil.getColor(com.tenpay.R.color.transparent), null);
@@ -2519,14 +2519,14 @@ public class TRTCVideoRoomActivity extends BaseBlockActvity implements ITXLivePl
     protected void checkShowTopAuthorityIcon() {
         // The authority button is shown only outside the personal mode corp.
         if (!IEnterpriseMgr.get().isCurrentPersonalModeCorp()) {
-            mTopBarView.setButton(8, R.drawable.cloud_live_top_authority_icon, 0);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.cloud_live_top_authority_icon, 0);
         }
     }
 
     @Override
     public void onTopBarViewButtonClicked(View view, int id) {
         switch (id) {
-            case 256: {
+            case TopBarView.ButtonID.RIGHT_BUTTON11: {
                 // From preview or warning the page closes directly. During a live it asks first
                 // and then shows the end page.
                 if (mPageMode == PAGE_MODE_NEW || mPageMode == PAGE_MODE_WARN) {
@@ -2537,19 +2537,19 @@ public class TRTCVideoRoomActivity extends BaseBlockActvity implements ITXLivePl
                 WwUtil.hideSoftInput(this);
                 break;
             }
-            case 16: {
+            case TopBarView.ButtonID.RIGHT_BUTTON2: {
                 onCameraSwitchClicked();
                 break;
             }
-            case 1: {
+            case TopBarView.ButtonID.LEFT_BUTTON1: {
                 showFloatWindow();
                 break;
             }
-            case 64: {
+            case TopBarView.ButtonID.RIGHT_BUTTON4: {
                 onLiveBeautyClicked();
                 break;
             }
-            case 8: {
+            case TopBarView.ButtonID.RIGHT_BUTTON1: {
                 GroupliveCgi.LivingWhiteList data = LiveVideoEngine.getInstance().getLivingWhiteList();
                 // haveOpenLiving is the field here, not the method, so firstIn is not touched.
                 Intent intent = CloudLiveAuthoritySettingActivity.obtainIntent(this, mInitAuthType, mInitCommentStatus, haveOpenLiving, GroupliveCgi.LivingWhiteList.toByteArray(data), mLiveCategory);

@@ -377,7 +377,7 @@ public class CreateMeetingActivity extends SuperActivity implements
     public void onTopBarViewButtonClicked(View v, int buttonId) {
         switch (buttonId) {
         // Button 1 is the back icon set in initTopBar.
-        case 1:
+        case TopBarView.ButtonID.LEFT_BUTTON1:
             doBack();
             break;
         default:
@@ -406,8 +406,8 @@ public class CreateMeetingActivity extends SuperActivity implements
 
     private void initTopBar() {
         // 设置顶部栏
-        mTopBar.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBar.setButton(2, 0, R.string.group_meeting_create_top_bar_text);
+        mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.group_meeting_create_top_bar_text);
         mTopBar.setOnButtonClickedListener(this);
     }
 

@@ -89,8 +89,8 @@ public class MeetingHistoryActivity extends SuperActivity implements TopBarView.
     private void initTopBar() {
         // Slot 1 is the back button and slot 2 the title. Only slot 1 is handled in
         // onTopBarViewButtonClicked.
-        mTopBar.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBar.setButton(2, 0, R.string.group_meeting_invite_history);
+        mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.group_meeting_invite_history);
         mTopBar.setOnButtonClickedListener(this);
     }
 
@@ -123,7 +123,7 @@ public class MeetingHistoryActivity extends SuperActivity implements TopBarView.
     @Override
     public void onTopBarViewButtonClicked(View v, int buttonPosition) {
         switch (buttonPosition) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBack();
                 break;
             default:

@@ -67,8 +67,8 @@ public class MeetingMemberListActivity extends SuperActivity implements TopBarVi
     }
 
     private void initTopBar() {
-        mTopBar.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBar.setButton(2, 0, R.string.group_meeting_member_list_title);
+        mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.group_meeting_member_list_title);
         mTopBar.setOnButtonClickedListener(this);
     }
 
@@ -118,7 +118,7 @@ public class MeetingMemberListActivity extends SuperActivity implements TopBarVi
     @Override
     public void onTopBarViewButtonClicked(View v, int buttonPosition) {
         switch (buttonPosition) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBack();
                 break;
             default:

@@ -180,19 +180,19 @@ public class ViewMeetingByCreatorActivity extends SuperActivity implements TopBa
         // user is not in the group, button 8's icon is cleared, which hides the more menu.
         if(mMeetingInfoRsp.status == 5) {
             isCanceled = true;
-            mTopBar.setButton(8, 0, 0);
+            mTopBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
         }
         else if(mMeetingInfoRsp.status == 6){
             isCanceled = false;
             isFinished = true;
-            mTopBar.setButton(8, 0, 0);
+            mTopBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
         }
         else {
             if(!isUserInGroup()) {
-                mTopBar.setButton(8, 0, 0);
+                mTopBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
             }
             else {
-                mTopBar.setButton(8, R.drawable.svg_topbar_icon_more, 0);
+                mTopBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.svg_topbar_icon_more, 0);
             }
         }
         String addrText;
@@ -427,9 +427,9 @@ public class ViewMeetingByCreatorActivity extends SuperActivity implements TopBa
     private void initTopBar() {
         // Button 1 is back and button 8 is the more menu. The click handler below switches on
         // these same ids.
-        mTopBar.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBar.setButton(2, 0, R.string.group_meeting_meeting_invite);
-        mTopBar.setButton(8, R.drawable.svg_topbar_icon_more, 0);
+        mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.group_meeting_meeting_invite);
+        mTopBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.svg_topbar_icon_more, 0);
 
         mTopBar.setOnButtonClickedListener(this);
     }
@@ -455,10 +455,10 @@ public class ViewMeetingByCreatorActivity extends SuperActivity implements TopBa
     @Override
     public void onTopBarViewButtonClicked(View parent, int buttonId) {
         switch (buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBack();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 doMore(parent);
                 break;
         }

@@ -64,7 +64,7 @@ public class ViewMeetingByUserActivity extends ViewMeetingByCreatorActivity {
     @Override
     public void onTopBarViewButtonClicked(View parent, int buttonId) {
         // The more menu holds the creator's resend and cancel only.
-        if (buttonId == 8) {
+        if (buttonId == TopBarView.ButtonID.RIGHT_BUTTON1) {
             return;
         }
         super.onTopBarViewButtonClicked(parent, buttonId);
@@ -73,7 +73,7 @@ public class ViewMeetingByUserActivity extends ViewMeetingByCreatorActivity {
     private void hideMoreButton() {
         TopBarView topBar = findViewById(R.id.topbar);
         if (topBar != null) {
-            topBar.setButton(8, 0, 0);
+            topBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
         }
     }
 }

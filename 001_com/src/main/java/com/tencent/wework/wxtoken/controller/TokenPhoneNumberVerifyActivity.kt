@@ -44,8 +44,8 @@ class TokenPhoneNumberVerifyActivity : SuperActivity(), View.OnClickListener,
 
     override fun initView() {
         super.initView()
-        topbar.setButton(1, R.drawable.svg_topbar_icon_back, 0)
-        topbar.setButton(2, 0, R.string.token_exp_verify_code_author)
+        topbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0)
+        topbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.token_exp_verify_code_author)
         topbar.setOnButtonClickedListener(this)
         big_title_view.apply {
             setMainTitle(getString(R.string.token_exp_please_input_phone))
@@ -134,7 +134,7 @@ class TokenPhoneNumberVerifyActivity : SuperActivity(), View.OnClickListener,
     // Only the back button (1) acts. Button 2 carries a title only.
     override fun onTopBarViewButtonClicked(view: View?, buttonID: Int) {
         when (buttonID) {
-            1 -> finish()
+            TopBarView.ButtonID.LEFT_BUTTON1 -> finish()
         }
     }
 

@@ -66,8 +66,8 @@ class TokenVerifyCodeActivity : SuperActivity(), View.OnClickListener,
 
     override fun initView() {
         super.initView()
-        topbar.setButton(1, R.drawable.svg_topbar_icon_back, 0)
-        topbar.setButton(2, 0, R.string.token_exp_verify_code_author)
+        topbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0)
+        topbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.token_exp_verify_code_author)
         topbar.setOnButtonClickedListener(this)
         // The subtitle is filled with the code first, then the number, e.g. "+86" and the digits.
         verify_sub_title.text = mContext.getString(R.string.token_exp_verify_phone_number, internationalCode, phoneNumber)
@@ -186,7 +186,7 @@ class TokenVerifyCodeActivity : SuperActivity(), View.OnClickListener,
 
     override fun onTopBarViewButtonClicked(view: View?, buttonID: Int) {
         when (buttonID) {
-            1 -> {
+            TopBarView.ButtonID.LEFT_BUTTON1 -> {
                 // The keyboard is hidden before finishing so it does not stay open over the
                 // previous screen.
                 WwUtil.hideSoftInput(input_verifycode)

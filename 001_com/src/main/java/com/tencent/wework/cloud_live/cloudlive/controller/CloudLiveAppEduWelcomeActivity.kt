@@ -114,10 +114,10 @@ class CloudLiveAppEduWelcomeActivity: CloudLiveAppWelcomeActivity() {
      */
     override fun onTopBarViewButtonClicked(view: View?, buttonID: Int) {
         when (buttonID) {
-            1 -> {
+            TopBarView.ButtonID.LEFT_BUTTON1 -> {
                 doBack()
             }
-            8 -> {
+            TopBarView.ButtonID.RIGHT_BUTTON1 -> {
                 WwUtil.startActivitySafely(this, CloudLivingRecordListFragment.obtainIntent(this))
             }
         }

@@ -50,7 +50,7 @@ open class CloudLiveAppWelcomeActivity : SuperActivity() , TopBarView.IOnButtonC
 
     override fun onTopBarViewButtonClicked(view: View?, buttonID: Int) {
         when (buttonID) {
-            1 -> {
+            TopBarView.ButtonID.LEFT_BUTTON1 -> {
                 doBack()
             }
         }

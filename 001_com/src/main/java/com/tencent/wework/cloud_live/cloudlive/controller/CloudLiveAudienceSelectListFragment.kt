@@ -88,7 +88,7 @@ class CloudLiveAudienceSelectListFragment : EasyListFragment<CloudLiveAudiencesL
     override fun onTopBarViewButtonClicked(view: View?, buttonID: Int) {
         when (buttonID) {
             // Only button id 1 finishes the host activity; every other id is ignored.
-            1 -> activity?.finish()
+            TopBarView.ButtonID.LEFT_BUTTON1 -> activity?.finish()
 
             else -> {
             }

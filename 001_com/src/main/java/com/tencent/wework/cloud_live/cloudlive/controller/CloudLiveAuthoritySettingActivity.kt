@@ -141,7 +141,7 @@ class CloudLiveAuthoritySettingActivity : SuperActivity(), View.OnClickListener,
 
     override fun onTopBarViewButtonClicked(view: View?, buttonID: Int) {
         // Only button id 1 is handled, and it is treated as back.
-        if(buttonID == 1){
+        if(buttonID == TopBarView.ButtonID.LEFT_BUTTON1){
             onBackClick()
         }
     }

@@ -58,8 +58,8 @@ class CloudLiveCourseSignInRecordFragment : EasyListFragment<GroupliveCgi.GetLiv
 
     override fun initTopBar(topBarView: TopBarView) {
         // Button 1 is the back icon and button 2 shows the title text.
-        topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0)
-        topBarView.setButton(2, 0, R.string.cloud_live_course_detail_title)
+        topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0)
+        topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.cloud_live_course_detail_title)
         topBarView.setOnButtonClickedListener(this)
     }
 

@@ -60,8 +60,8 @@ open class CloudLiveDetailActivity : SuperActivity(), TopBarView.IOnButtonClicke
      */
     override fun onTopBarViewButtonClicked(view: View?, buttonID: Int) {
         when (buttonID) {
-            1 -> doBack()
-            8 -> doMore()
+            TopBarView.ButtonID.LEFT_BUTTON1 -> doBack()
+            TopBarView.ButtonID.RIGHT_BUTTON1 -> doMore()
             else -> {
             }
         }
@@ -182,8 +182,8 @@ open class CloudLiveDetailActivity : SuperActivity(), TopBarView.IOnButtonClicke
     }
 
     private fun initTopBar() {
-        findViewById<TopBarView>(R.id.top_bar).setButton(1, R.drawable.svg_topbar_icon_back, 0)
-        findViewById<TopBarView>(R.id.top_bar).setButton(2, 0, R.string.cloud_live_detail)
+        findViewById<TopBarView>(R.id.top_bar).setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0)
+        findViewById<TopBarView>(R.id.top_bar).setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.cloud_live_detail)
         findViewById<TopBarView>(R.id.top_bar).setOnButtonClickedListener(this)
     }
 

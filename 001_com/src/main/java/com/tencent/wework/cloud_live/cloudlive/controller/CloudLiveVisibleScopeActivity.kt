@@ -97,20 +97,20 @@ class CloudLiveVisibleScopeActivity : SuperActivity(), TopBarView.IOnButtonClick
     }
 
     private fun initTopBarView() {
-        findViewById<TopBarView>(R.id.top_bar).setButton(1, R.drawable.svg_topbar_icon_back, 0)
+        findViewById<TopBarView>(R.id.top_bar).setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0)
         // Button 2 only sets the title. onTopBarViewButtonClicked handles just 1 (back) and 8
         // (confirm).
-        findViewById<TopBarView>(R.id.top_bar).setButton(8, 0, R.string.common_ok)
-        findViewById<TopBarView>(R.id.top_bar).setButton(2, 0, R.string.cloud_live_authority_corp_limit_label)
+        findViewById<TopBarView>(R.id.top_bar).setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, R.string.common_ok)
+        findViewById<TopBarView>(R.id.top_bar).setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.cloud_live_authority_corp_limit_label)
         findViewById<TopBarView>(R.id.top_bar).setOnButtonClickedListener(this)
     }
 
     override fun onTopBarViewButtonClicked(view: View?, buttonID: Int) {
         when (buttonID) {
-            1 -> {
+            TopBarView.ButtonID.LEFT_BUTTON1 -> {
                 finish()
             }
-            8 -> {
+            TopBarView.ButtonID.RIGHT_BUTTON1 -> {
                 handleConfirmFinish()
             }
         }

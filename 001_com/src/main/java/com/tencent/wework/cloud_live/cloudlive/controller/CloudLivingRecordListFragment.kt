@@ -133,11 +133,11 @@ class CloudLivingRecordListFragment : EasyListFragment<GroupliveCgi.GetSubscribe
         super.initTopBar(topBarView)
         topBarView.setDefaultStyle(WwUtil.getString(R.string.cloud_live_living_record_title))
         topBarView.setOnButtonClickedListener(this)
-        topBarView.setButton(1,R.drawable.svg_topbar_icon_back,0)
+        topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,R.drawable.svg_topbar_icon_back,0)
     }
 
     override fun onTopBarViewButtonClicked(topBarView: View?, buttonId: Int) {
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             activity?.finish()
         }
     }

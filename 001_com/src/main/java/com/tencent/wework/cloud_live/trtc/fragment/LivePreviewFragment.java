@@ -564,16 +564,16 @@ public class LivePreviewFragment extends BaseLivePreviewFragment {
 
     protected void onLivingRoomCreated(long livingId, GroupliveCgi.LivingConfig livingCfg) {
         Log.d(TAG, "onLivingRoomCreated()", livingId);
-        mTopBarView.setButton(2,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2,
                 0, com.tencent.android.support.util.StringUtil.utf8String(livingCfg.theme));
 
         LiveVideoEngine.getInstance().setSupportSaveBackupVideo(needBackupLiveVideo);
 
 
         // The ellipsized title can only be computed once the button's measured width is known.
-        if (mTopBarView.getButton(2) instanceof ConfigurableTextView) {
-            ViewUtil.getViewSize(mTopBarView.getButton(2),
-                    true, (width, height) -> ((ConfigurableTextView) mTopBarView.getButton(2))
+        if (mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON2) instanceof ConfigurableTextView) {
+            ViewUtil.getViewSize(mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON2),
+                    true, (width, height) -> ((ConfigurableTextView) mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON2))
                             .updateEllipsizeText(width));
         }
         // The room is entered before the top bar switches to its in-room buttons.
@@ -582,27 +582,27 @@ public class LivePreviewFragment extends BaseLivePreviewFragment {
     }
 
     private void showNewRoomMode() {
-        mTopBarView.setButton(1, -1, 0);
-        mTopBarView.setButton(16, 0, 0);
-        mTopBarView.setButton(64,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, -1, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, 0, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4,
                 com.veltevio.wxwork.R.drawable.cloud_live_topbar_beauty, 0);
         checkShowTopAuthorityIcon();
     }
 
     protected void showRoomMode() {
-        mTopBarView.setButton(1,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
                 com.veltevio.wxwork.R.drawable.cloud_live_minimize_icon, 0);
-        mTopBarView.setButton(16,
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2,
                 com.veltevio.wxwork.R.drawable.cloud_live_topbar_camera, 0);
 
-        mTopBarView.setButton(64,
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4,
                 com.veltevio.wxwork.R.drawable.cloud_live_topbar_beauty, 0);
         checkShowTopAuthorityIcon();
     }
 
     protected void checkShowTopAuthorityIcon() {
         mTopBarView
-                .setButton(8, com.veltevio.wxwork.R.drawable.cloud_live_top_authority_icon, 0);
+                .setButton(TopBarView.ButtonID.RIGHT_BUTTON1, com.veltevio.wxwork.R.drawable.cloud_live_top_authority_icon, 0);
     }
 
     private void listenKeyBoardAndUpdateUi() {

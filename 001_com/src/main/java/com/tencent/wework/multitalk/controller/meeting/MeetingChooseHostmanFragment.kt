@@ -67,12 +67,12 @@ class MeetingChooseHostmanFragment : BoostListFragment<MeetingChooseHostmanParam
     override fun initTopBar(topBarView: TopBarView) {
         super.initTopBar(topBarView)
         // Slot 1 is the back icon and slot 2 the title; the click handler reacts only to slot 1.
-        topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0)
-        topBarView.setButton(2, 0, R.string.voip_meeting_choose_hostman_title)
+        topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0)
+        topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.voip_meeting_choose_hostman_title)
         topBarView.setOnButtonClickedListener(object : TopBarView.IOnButtonClickedListener {
             override fun onTopBarViewButtonClicked(button: View?, id: Int) {
                 when(id) {
-                    1 -> {
+                    TopBarView.ButtonID.LEFT_BUTTON1 -> {
                         this@MeetingChooseHostmanFragment.activity?.onBackPressed()
                     }
                 }

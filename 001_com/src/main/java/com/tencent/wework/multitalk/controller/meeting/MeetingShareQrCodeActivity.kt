@@ -30,6 +30,7 @@ import com.tencent.wework.common.utils.ViewUtil
 import com.tencent.wework.common.utils.WwUtil
 import com.tencent.wework.common.utils.toUtf8String
 import com.tencent.wework.common.views.ConfigurableTextView
+import com.tencent.wework.common.views.TopBarView
 import com.tencent.wework.contact.model.UserManager
 import com.tencent.wework.enterprisemgr.api.IEnterpriseMgr
 import com.tencent.wework.foundation.callback.ICommonPbDataCallback
@@ -90,9 +91,9 @@ class MeetingShareQrCodeActivity : com.tencent.wework.common.controller.SuperAct
         adjustSystemStatusBar(null, WwUtil.getColor(R.color.top_bar_background_gray), true)
         setIgnoreStatusBar(R.id.share_wx_qrcode_layout_root_view)
         findViewById<com.tencent.wework.common.views.TopBarView>(R.id.topBarView)!!.setBackgroundColor(WwUtil.getColor(R.color.top_bar_background_gray))
-        findViewById<com.tencent.wework.common.views.TopBarView>(R.id.topBarView)!!.setButton(1, R.drawable.top_bar_back_black, 0)
-        findViewById<com.tencent.wework.common.views.TopBarView>(R.id.topBarView)!!.setButton(2, 0, WwUtil.getString(R.string.voip_meeting_share_qrcode))
-        findViewById<com.tencent.wework.common.views.TopBarView>(R.id.topBarView)!!.getButton(2)!!.setTextColor(WwUtil.getColor(R.color.BK0))
+        findViewById<com.tencent.wework.common.views.TopBarView>(R.id.topBarView)!!.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_black, 0)
+        findViewById<com.tencent.wework.common.views.TopBarView>(R.id.topBarView)!!.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(R.string.voip_meeting_share_qrcode))
+        findViewById<com.tencent.wework.common.views.TopBarView>(R.id.topBarView)!!.getButton(TopBarView.ButtonID.LEFT_BUTTON2)!!.setTextColor(WwUtil.getColor(R.color.BK0))
         findViewById<com.tencent.wework.common.views.TopBarView>(R.id.topBarView)!!.setOnButtonClickedListener(this)
         findViewById<com.tencent.wework.common.views.ConfigurableTextView>(R.id.qr_bottom_forward_btn)!!.setOnClickListener(this)
         findViewById<com.tencent.wework.common.views.ConfigurableTextView>(R.id.qr_bottom_wechat_btn)!!.setOnClickListener(this)
@@ -230,7 +231,7 @@ class MeetingShareQrCodeActivity : com.tencent.wework.common.controller.SuperAct
 
     override fun onTopBarViewButtonClicked(v: View?, btnIndex: Int) {
         when (btnIndex) {
-            1 -> {
+            TopBarView.ButtonID.LEFT_BUTTON1 -> {
                 finish()
             }
         }

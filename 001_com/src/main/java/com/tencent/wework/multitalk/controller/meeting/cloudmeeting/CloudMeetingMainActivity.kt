@@ -304,7 +304,7 @@ class CloudMeetingMainActivity : EasyListFragment<Boolean, GetMeetingAppointList
             SystemAppUtils.getNameByBusinessId(10085,
                 WwUtil.getString(R.string.cloud_meeting_title)))
         // Button 8 is the "more" button. onTopBarViewButtonClicked maps it to the intro page.
-        topBarView.setButton(8, R.drawable.top_bar_btn_more, 0)
+        topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_btn_more, 0)
         topBarView.setOnButtonClickedListener(this)
 
         topBarView.setCustomColorAndStatusBar(activity!!.window, WwUtil.getColor(com.tencent.R.color.custom_color_topbar_main))
@@ -335,12 +335,12 @@ class CloudMeetingMainActivity : EasyListFragment<Boolean, GetMeetingAppointList
      */
     override fun onTopBarViewButtonClicked(view: View?, buttonID: Int) {
         when (buttonID) {
-            1 -> {
+            TopBarView.ButtonID.LEFT_BUTTON1 -> {
                 // Button 1 finishes the host activity.
                 activity?.finish()
             }
 
-            8 -> {
+            TopBarView.ButtonID.RIGHT_BUTTON1 -> {
                 context?.let {
                     it.startActivity(MeetingAppIntroActivity.obtainIntent(it, 10085))
                 }

@@ -220,7 +220,7 @@ class MeetingOverListActivity :
     }
 
     override fun onTopBarViewButtonClicked(view: View?, buttonID: Int) {
-        if (buttonID == 1) {
+        if (buttonID == TopBarView.ButtonID.LEFT_BUTTON1) {
             activity?.finish()
         }
     }

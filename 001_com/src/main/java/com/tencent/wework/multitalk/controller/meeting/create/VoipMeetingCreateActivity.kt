@@ -1504,7 +1504,7 @@ open class VoipMeetingCreateActivity : CommonFloatActivity(), TopBarView.IOnButt
     override fun onTopBarViewButtonClicked(view: View, buttonId: Int) {
         when (buttonId) {
             // Button id 1 closes the screen, the same as the cancel button.
-            1 -> {
+            TopBarView.ButtonID.LEFT_BUTTON1 -> {
                 finish()
             }
         }

@@ -18,6 +18,7 @@ import com.tencent.wework.common.utils.ViewUtil
 import com.tencent.wework.common.utils.WwUtil
 import com.tencent.wework.common.views.AlphaImageView
 import com.tencent.wework.common.views.BaseLinearLayout
+import com.tencent.wework.common.views.TopBarView
 import com.tencent.wework.foundation.callback.ICommonPbDataCallback
 import com.tencent.wework.login.saas.LoginSaasManager
 import com.tencent.wework.login.saas.LoginSaasParm
@@ -52,7 +53,7 @@ class MeetingCreaterDetailActivity : VoipMeetingDetailBaseActivity(), ITPFEventL
     
     override fun onTopBarViewButtonClicked(view: View?, buttonId: Int) {
         super.onTopBarViewButtonClicked(view, buttonId)
-        if (buttonId == 8){
+        if (buttonId == TopBarView.ButtonID.RIGHT_BUTTON1){
             showDialog()
         }
     }
@@ -77,7 +78,7 @@ class MeetingCreaterDetailActivity : VoipMeetingDetailBaseActivity(), ITPFEventL
 
     // Top bar button 8 shows the "more" icon only when the meeting can still be changed
     private fun updateTopBar(showMore: Boolean) {
-        getTopBar().setButton(8, if (showMore) R.drawable.svg_topbar_icon_more else 0, 0)
+        getTopBar().setButton(TopBarView.ButtonID.RIGHT_BUTTON1, if (showMore) R.drawable.svg_topbar_icon_more else 0, 0)
     }
 
     override fun onClick(v: View?) {

@@ -70,8 +70,8 @@ abstract class VoipMeetingDetailBaseActivity : SuperActivity(), TopBarView.IOnBu
 
     override fun initView() {
         super.initView()
-        getTopBar().setButton(1, R.drawable.svg_topbar_icon_back, 0)
-        getTopBar().setButton(2, 0, R.string.voip_meeting_detail_title)
+        getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0)
+        getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.voip_meeting_detail_title)
         getTopBar().setOnButtonClickedListener(this)
         findViewById<TextView>(R.id.members)?.setOnClickListener(this)
         findViewById<View>(R.id.meetingInvitation)?.setOnClickListener(this)
@@ -159,7 +159,7 @@ abstract class VoipMeetingDetailBaseActivity : SuperActivity(), TopBarView.IOnBu
     }
 
     override fun onTopBarViewButtonClicked(view: View?, buttonId: Int) {
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             onFinish()
         }
     }

@@ -92,7 +92,7 @@ class VoipMeetingMembers : EasyListFragment<VoipConference.MeetingAppoint, VoipC
 
                 // An enabled OK button doubles as the "changed" flag that doBack checks. It only
                 // turns on once a drag has started, never from a swipe.
-                mTopbarView?.setButtonEnabled(32, true)
+                mTopbarView?.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, true)
             }
         }
 
@@ -106,11 +106,11 @@ class VoipMeetingMembers : EasyListFragment<VoipConference.MeetingAppoint, VoipC
         if (isSortUI()) {
             // In the sort UI, button 32 is OK and starts disabled until a drag occurs. Button 1
             // then shows the delete icon instead of back.
-            topBarView.setButton(32, 0, WwUtil.getString(R.string.common_ok))
-            mTopbarView?.setButtonEnabled(32, false)
-            topBarView.setButton(1, R.drawable.svg_topbar_icon_delete, 0)
+            topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, WwUtil.getString(R.string.common_ok))
+            mTopbarView?.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, false)
+            topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_delete, 0)
         } else {
-            topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0)
+            topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0)
         }
         topBarView.setOnButtonClickedListener { view, button ->
             when (button) {
@@ -123,7 +123,7 @@ class VoipMeetingMembers : EasyListFragment<VoipConference.MeetingAppoint, VoipC
 
     private fun doBack() {
         // Confirms before leaving only in the sort UI, and only when OK has been enabled.
-        if (isSortUI() && mTopbarView?.getButton(32)?.isEnabled!!) { // 有修改
+        if (isSortUI() && mTopbarView?.getButton(TopBarView.ButtonID.RIGHT_BUTTON3)?.isEnabled!!) { // 有修改
             DialogUtil.showCommonDialog(
                     getActivity(),
                     null,
@@ -402,12 +402,12 @@ class VoipMeetingMembers : EasyListFragment<VoipConference.MeetingAppoint, VoipC
     override fun onDataLoaded() {
         super.onDataLoaded()
         if (isSortUI()) {
-            mTopbarView?.setButton(2, 0,
+            mTopbarView?.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0,
                     WwUtil.getString(R.string.voip_meeting_members_sort))
         } else {
             // In non-sort mode there is no header cell, so cells.size equals the number of member
             // rows.
-            mTopbarView?.setButton(2, 0,
+            mTopbarView?.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0,
                     WwUtil.getString(R.string.voip_meeting_member_number_title, adapter.cells.size))
         }
     }

@@ -212,11 +212,11 @@ class VoipMeetingOverMembers : EasyListFragment<VoipConference.MeetingAppoint, V
         super.initTopBar(topBarView)
         mTopbarView = topBarView
         // Button index 1 is the back button, and index 2 is later used for the member-count title.
-        topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0)
+        topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0)
         topBarView.setOnButtonClickedListener(object : TopBarView.IOnButtonClickedListener {
             override fun onTopBarViewButtonClicked(view: View?, buttonIndex: Int) {
                 when (buttonIndex) {
-                    1 -> {
+                    TopBarView.ButtonID.LEFT_BUTTON1 -> {
                         activity!!.finish()
 
                     }
@@ -231,7 +231,7 @@ class VoipMeetingOverMembers : EasyListFragment<VoipConference.MeetingAppoint, V
         super.onDataLoaded()
         // The title count is the number of cells, which is the filtered member list, so the
         // creator is not counted.
-        mTopbarView?.setButton(2, 0, WwUtil.getString(
+        mTopbarView?.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(
                 R.string.voip_meeting_member_number_title,
                 adapter.cells.size))
     }
