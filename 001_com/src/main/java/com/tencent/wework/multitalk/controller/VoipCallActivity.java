@@ -58,6 +58,7 @@ import com.tencent.wework.multitalk.data.IOnVoipEventLisnter;
 import com.tencent.wework.multitalk.data.VoipCallState;
 import com.tencent.wework.multitalk.data.VoipEvent;
 import com.tencent.wework.multitalk.data.VoipToastEvent;
+import com.tencent.wework.multitalk.data.VoipExtra;
 import com.tencent.wework.multitalk.model.AbstractVoipSdkApi;
 import com.tencent.wework.multitalk.model.IOutCallCallback;
 import com.tencent.wework.multitalk.model.VoipMeetingManager;
@@ -940,9 +941,9 @@ public class VoipCallActivity extends SuperActivity implements ITPFEventListener
     }
 
     private void onResumeStateCheck() {
-        // Flag 1006 is consumed once: it is cleared before the dialog is considered.
-        if (VoipSdkFactory.getVoipSdkapi().getFlags(1006, false)) {
-            VoipSdkFactory.getVoipSdkapi().setFlags(1006, false);
+        // Flag EXTRA_VOIP_SHARE_DOC_SELECT_CONFLICT_CHECK is consumed once: it is cleared before the dialog is considered.
+        if (VoipSdkFactory.getVoipSdkapi().getFlags(VoipExtra.EXTRA_VOIP_SHARE_DOC_SELECT_CONFLICT_CHECK, false)) {
+            VoipSdkFactory.getVoipSdkapi().setFlags(VoipExtra.EXTRA_VOIP_SHARE_DOC_SELECT_CONFLICT_CHECK, false);
             if (VoipSdkFactory.getVoipSdkapi().isOtherShareDoc()) {
                 DialogUtil.showCommonDialogNoCancelOutside(this, null, WwUtil.getString(R.string.voip_share_doc_err_other_fmt, VoipSdkFactory.getVoipSdkapi().getShareDocOwner()), WwUtil.getString(R.string.common_ok), null, null);
             }
@@ -1306,10 +1307,10 @@ public class VoipCallActivity extends SuperActivity implements ITPFEventListener
     }
 
     private void showNotWifiTopIfNeeded() {
-        // Flag 1001 is true only on a connected non-Wi-Fi network; the tip shows while the camera
+        // Flag EXTRA_VOIP_ON_RESUME_CAMERA_ON_NOT_WIFI_SHOW_TIP is true only on a connected non-Wi-Fi network; the tip shows while the camera
         // is on.
         AbstractVoipSdkApi api = getVoipSdkApi();
-        if (api.getFlags(1001, false) && api.isCameraOn()) {
+        if (api.getFlags(VoipExtra.EXTRA_VOIP_ON_RESUME_CAMERA_ON_NOT_WIFI_SHOW_TIP, false) && api.isCameraOn()) {
             toastSwitchVideoTips(getString(R.string.voip_mobile_network_warn_incall_video), 3000);
         }
     }

@@ -15,6 +15,7 @@ import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.TouchDelegateRelativeLayout;
 import com.tencent.wework.multitalk.data.VoipCallState;
 import com.tencent.wework.multitalk.data.VoipEvent;
+import com.tencent.wework.multitalk.data.VoipExtra;
 import com.tencent.wework.multitalk.model.VoipSdkFactory;
 import com.tencent.wework.multitalk.util.VoipViewUtil;
 import com.tencent.wework.multitalk.viewmodel.VoipLayoutViewModel;
@@ -166,15 +167,15 @@ public class VoipOnCallFragment extends VoipCallFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         checkNetworkAndWarn(false);
-        VoipSdkFactory.getVoipSdkapi().setFlags(1004, false);
+        VoipSdkFactory.getVoipSdkapi().setFlags(VoipExtra.EXTRA_VOIP_SHARE_DOC_CTRL_PAD_COLLAPSED, false);
 
         if (!VoipSdkFactory.getVoipSdkapi().isSingleVideoType()) {
             return;
         }
 
         // 只调用点一次
-        if (!VoipSdkFactory.getVoipSdkapi().getFlags(1010, false)) {
-            VoipSdkFactory.getVoipSdkapi().setFlags(1010, true);
+        if (!VoipSdkFactory.getVoipSdkapi().getFlags(VoipExtra.EXTRA_VOIP_HAS_INIT_SWAP_VIDEO, false)) {
+            VoipSdkFactory.getVoipSdkapi().setFlags(VoipExtra.EXTRA_VOIP_HAS_INIT_SWAP_VIDEO, true);
             // 显示对端全屏画面
             VoipSdkFactory.getVoipSdkapi().setLargeVideo(VoipSdkFactory.getVoipSdkapi().getOtherMemberVid());
         }
@@ -254,12 +255,12 @@ public class VoipOnCallFragment extends VoipCallFragment {
     private void toastBadNetTip() {
         try {
             if (VoipSdkFactory.getVoipSdkapi().isVeryBadNetwork()) {
-                // The tip appears only while flag 1007 is unset. Setting it afterwards limits the
+                // The tip appears only while flag EXTRA_VOIP_VERY_BAD_NET_TIP_HAS_SHOWN is unset. Setting it afterwards limits the
                 // tip to once, while later calls still refresh the state view.
-                if (!VoipSdkFactory.getVoipSdkapi().getFlags(1007, false)) {
+                if (!VoipSdkFactory.getVoipSdkapi().getFlags(VoipExtra.EXTRA_VOIP_VERY_BAD_NET_TIP_HAS_SHOWN, false)) {
                     getVoipCallActivity().showTips(R.id.voip_telecall, WwUtil.getString(R.string.pvmerge_voip_talk_popup_tip), touchCallback);
                 }
-                VoipSdkFactory.getVoipSdkapi().setFlags(1007, true);
+                VoipSdkFactory.getVoipSdkapi().setFlags(VoipExtra.EXTRA_VOIP_VERY_BAD_NET_TIP_HAS_SHOWN, true);
             } else {
                 getVoipCallActivity().dismissTips();
             }

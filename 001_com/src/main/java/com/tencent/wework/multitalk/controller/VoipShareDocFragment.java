@@ -31,6 +31,7 @@ import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.TouchDelegateRelativeLayout;
 import com.tencent.wework.common.views.TouchSafeViewPager;
 import com.tencent.wework.multitalk.data.VoipEvent;
+import com.tencent.wework.multitalk.data.VoipExtra;
 import com.tencent.wework.multitalk.model.VoipSdkFactory;
 import com.tencent.wework.multitalk.model.VoipSdkStub;
 import com.tencent.wework.multitalk.util.VoipViewUtil;
@@ -236,10 +237,10 @@ public class VoipShareDocFragment extends VoipCallFragment implements ViewPager.
                 // 自动消失
                 if (!mAuoHideOnce) {
                     mAuoHideOnce = true;
-                    // Flag 1004 is set true whenever the panel ends up hidden and false when it is
+                    // Flag EXTRA_VOIP_SHARE_DOC_CTRL_PAD_COLLAPSED is set true whenever the panel ends up hidden and false when it is
                     // shown. A rebuilt fragment therefore hides at once (-1) if it was hidden
                     // before, and otherwise after 1000 ms.
-                    if (VoipSdkFactory.getVoipSdkapi().getFlags(1004, false)) {
+                    if (VoipSdkFactory.getVoipSdkapi().getFlags(VoipExtra.EXTRA_VOIP_SHARE_DOC_CTRL_PAD_COLLAPSED, false)) {
                         setCtrlPanelVisible(false, -1);
                     } else {
                         setCtrlPanelVisible(false, 1000);
@@ -465,7 +466,7 @@ public class VoipShareDocFragment extends VoipCallFragment implements ViewPager.
 	    if (isCtrlPanelVisible() == bVisible) return;
 	    
 	    if (0 == duration) mIsCtrlPanelImmediateVisible = bVisible;
-	    if (bVisible) VoipSdkFactory.getVoipSdkapi().setFlags(1004, false);
+	    if (bVisible) VoipSdkFactory.getVoipSdkapi().setFlags(VoipExtra.EXTRA_VOIP_SHARE_DOC_CTRL_PAD_COLLAPSED, false);
 
         // cancelLock is raised only while the footer animation is cancelled. cancel() runs the
         // collapsed listener's onAnimationEnd, and with the lock up that callback does not mark
@@ -486,7 +487,7 @@ public class VoipShareDocFragment extends VoipCallFragment implements ViewPager.
             if (duration < 0) {
                 mDocExitView.setAlpha(0);
                 mFooter.setTranslationY(mFooter.getMeasuredHeight());
-                VoipSdkFactory.getVoipSdkapi().setFlags(1004, true);
+                VoipSdkFactory.getVoipSdkapi().setFlags(VoipExtra.EXTRA_VOIP_SHARE_DOC_CTRL_PAD_COLLAPSED, true);
             } else {
                 mDocExitView.animate().setStartDelay(duration).alpha(0);
                 mFooter.animate().setStartDelay(duration).setListener(mCtrlPanelCollapsedCallback).translationY(mFooter.getMeasuredHeight());
@@ -511,7 +512,7 @@ public class VoipShareDocFragment extends VoipCallFragment implements ViewPager.
 	        if(cancelLock) return;
             ViewUtil.setViewVisibility(mDocExitView, View.GONE);
             switchVoipNetStatViewVisiblility();
-            VoipSdkFactory.getVoipSdkapi().setFlags(1004, true);
+            VoipSdkFactory.getVoipSdkapi().setFlags(VoipExtra.EXTRA_VOIP_SHARE_DOC_CTRL_PAD_COLLAPSED, true);
         }
     };
 

@@ -66,6 +66,7 @@ import com.tencent.wework.multitalk.data.VoipDisplayName;
 import com.tencent.wework.multitalk.data.VoipEvent;
 import com.tencent.wework.multitalk.data.meeting.ApplyMember;
 import com.tencent.wework.multitalk.data.meeting.MeetingMember;
+import com.tencent.wework.multitalk.data.VoipExtra;
 import com.tencent.wework.multitalk.util.VoipUtil;
 import com.tencent.wework.multitalk.util.VoipWatchDog;
 import com.tencent.wework.multitalk.view.VoipMiniHolder;
@@ -1593,11 +1594,11 @@ abstract public class AbstractVoipSdkApi implements ITPFEventListener, IShareDoc
     @Override
     public void onTPFEvent(String topic, int op, int arg1, int arg2, Object obj) {
         if ("GLOBAL_TOPIC_NETWORK_CHANGE".equals(topic)) {
-            // Flag 1001 is true only on a connected non-Wi-Fi network.
+            // Flag EXTRA_VOIP_ON_RESUME_CAMERA_ON_NOT_WIFI_SHOW_TIP is true only on a connected non-Wi-Fi network.
             if (NetworkUtil.isNetworkConnected() && !NetworkUtil.isWifiConnected()) {
-                setFlags(1001, true);
+                setFlags(VoipExtra.EXTRA_VOIP_ON_RESUME_CAMERA_ON_NOT_WIFI_SHOW_TIP, true);
             } else {
-                setFlags(1001, false);
+                setFlags(VoipExtra.EXTRA_VOIP_ON_RESUME_CAMERA_ON_NOT_WIFI_SHOW_TIP, false);
             }
             dispatchUIEvent(VoipEvent.STATE_NETWORK_CHANGE);
         } else if (TOPIC_MEMBER_STATE_CHANGE.equals(topic) && op == TYPE_MEMBER_ORDER) {

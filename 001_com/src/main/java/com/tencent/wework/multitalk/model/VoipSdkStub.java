@@ -19,6 +19,7 @@ import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.multitalk.data.IOnVoipEventLisnter;
 import com.tencent.wework.multitalk.data.VoipCallState;
 import com.tencent.wework.multitalk.data.VoipEvent;
+import com.tencent.wework.multitalk.data.VoipExtra;
 import com.tencent.wework.sharedoc.model.IShareDocCallback;
 import com.tencent.wework.sharedoc.model.ShareDocEngine;
 import com.tencent.wework.sharedoc.model.shape.IShareDocShape;
@@ -836,7 +837,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
 
             // This runs before the network and file checks, so the call screen comes to the front
             // even when sharing is then rejected.
-            INSTANCE.setFlags(1006, true);
+            INSTANCE.setFlags(VoipExtra.EXTRA_VOIP_SHARE_DOC_SELECT_CONFLICT_CHECK, true);
 
             Intent intent = VoipCallActivity.obtainIntent(null);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

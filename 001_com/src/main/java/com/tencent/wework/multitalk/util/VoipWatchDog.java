@@ -24,6 +24,7 @@ import com.tencent.wework.multitalk.controller.VoipCallActivity;
 import com.tencent.wework.multitalk.model.VoipSdkFactory;
 import com.tencent.wework.multitalk.view.floating.IVoipFloatingViewCallbacks;
 import com.tencent.wework.voip.api.IVoipWatchDog;
+import com.tencent.wework.multitalk.data.VoipExtra;
 
 import java.util.Arrays;
 
@@ -174,10 +175,10 @@ public class VoipWatchDog implements ApplicationForegroundCallbacks, IVoipWatchD
     }
 
     private static void showFloatingView(Activity activity) {
-        // The overlay permission prompt is tried at most once. Flag 1003 is set the first time
+        // The overlay permission prompt is tried at most once. Flag EXTRA_VOIP_DRAW_OVERLAY_PERM_CHECK is set the first time
         // showFloatingView reports true, and later calls skip the prompt.
-        if (VoipSdkFactory.getVoipSdkapi().showFloatingView() && !VoipSdkFactory.getVoipSdkapi().getFlags(1003, false)) {
-            VoipSdkFactory.getVoipSdkapi().setFlags(1003, true);
+        if (VoipSdkFactory.getVoipSdkapi().showFloatingView() && !VoipSdkFactory.getVoipSdkapi().getFlags(VoipExtra.EXTRA_VOIP_DRAW_OVERLAY_PERM_CHECK, false)) {
+            VoipSdkFactory.getVoipSdkapi().setFlags(VoipExtra.EXTRA_VOIP_DRAW_OVERLAY_PERM_CHECK, true);
             // 第一次显示悬浮窗且没有悬浮窗权限时，弹框申请权限
             if (!VoipUtil.hasWindowOverlayPerm(activity)) {
                 DialogActivityUtil.pop(new DialogActivityUtil.DialogActivityCallbacks() {

@@ -12,6 +12,7 @@ import com.tencent.wework.common.utils.NetworkUtil;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.multitalk.data.VoipCallState;
 import com.tencent.wework.multitalk.data.VoipEvent;
+import com.tencent.wework.multitalk.data.VoipExtra;
 import com.tencent.wework.multitalk.model.AbstractVoipSdkApi;
 import com.tencent.wework.multitalk.model.VoipSdkStub;
 
@@ -55,10 +56,10 @@ public class VoipAnswerCallViewModel extends VoipButtonViewModel<ImageView> {
             boolean isVideo = VoipCallState.containsAllFlag(
                     api.getVoipCallState(), 268435456);
             
-            // Flag 1009 is cleared before the dialog shows. While it stays false, later answers
+            // Flag EXTRA_VOIP_MOBILE_NETWORK_WARN_INCALL_VIDEO is cleared before the dialog shows. While it stays false, later answers
             // skip the warning.
-            if( isVideo && VoipSdkStub.INSTANCE.getFlags(1009, true ) ) {
-                VoipSdkStub.INSTANCE.setFlags(1009, false);
+            if( isVideo && VoipSdkStub.INSTANCE.getFlags(VoipExtra.EXTRA_VOIP_MOBILE_NETWORK_WARN_INCALL_VIDEO, true ) ) {
+                VoipSdkStub.INSTANCE.setFlags(VoipExtra.EXTRA_VOIP_MOBILE_NETWORK_WARN_INCALL_VIDEO, false);
                 
                 DialogUtil.showCommonDialogNoCancelOutside(mVoipButton.getContext(), null, 
                         WwUtil.getString(R.string.voip_mobile_network_warn_incall_video), 
@@ -102,8 +103,8 @@ public class VoipAnswerCallViewModel extends VoipButtonViewModel<ImageView> {
 
 			Log.w(TAG, "onClick not wifi, isVideo=", isVideo);
 
-			if (isVideo && VoipSdkStub.INSTANCE.getFlags(1009, true)) {
-				VoipSdkStub.INSTANCE.setFlags(1009, false);
+			if (isVideo && VoipSdkStub.INSTANCE.getFlags(VoipExtra.EXTRA_VOIP_MOBILE_NETWORK_WARN_INCALL_VIDEO, true)) {
+				VoipSdkStub.INSTANCE.setFlags(VoipExtra.EXTRA_VOIP_MOBILE_NETWORK_WARN_INCALL_VIDEO, false);
 
 				DialogUtil.showCommonDialogNoCancelOutside(context, null,
 						WwUtil.getString(R.string.voip_mobile_network_warn_incall_video),

@@ -36,6 +36,7 @@ import com.tencent.wework.multitalk.controller.VoipCallFragment;
 import com.tencent.wework.multitalk.controller.VoipUI;
 import com.tencent.wework.multitalk.data.VoipCallState;
 import com.tencent.wework.multitalk.data.VoipEvent;
+import com.tencent.wework.multitalk.data.VoipExtra;
 import com.tencent.wework.multitalk.model.AbstractVoipSdkApi;
 import com.tencent.wework.multitalk.model.VoipSdkFactory;
 import com.tencent.wework.multitalk.model.VoipSdkStub;
@@ -548,10 +549,10 @@ abstract public class BaseShareDocFragment extends VoipCallFragment implements V
 					Log.w(TAG, "onPostViewMeasured mAuoHideOnce:", mAuoHideOnce);
 					mAuoHideOnce = true;
 
-					// Flag 1004 is the SDK-held "panel hidden" state. If it is already set, the
+					// Flag EXTRA_VOIP_SHARE_DOC_CTRL_PAD_COLLAPSED is the SDK-held "panel hidden" state. If it is already set, the
 					// panel hides instantly (negative delay) instead of showing for
 					// firstShowBottomCtrlPanelTimeout().
-					if (getVoipSdkapi().getFlags(1004, false)) {
+					if (getVoipSdkapi().getFlags(VoipExtra.EXTRA_VOIP_SHARE_DOC_CTRL_PAD_COLLAPSED, false)) {
 						// 面板已处于隐藏状态，直接隐藏
 						setCtrlPanelVisible(false, -1, "layout.footer-hide-init");
 					} else {
@@ -606,7 +607,7 @@ abstract public class BaseShareDocFragment extends VoipCallFragment implements V
 				// 更新网络状态提示
 				switchVoipToastStatViewVisiblility();
 
-				getVoipSdkapi().setFlags(1004, true);
+				getVoipSdkapi().setFlags(VoipExtra.EXTRA_VOIP_SHARE_DOC_CTRL_PAD_COLLAPSED, true);
 			}
 		}
 	};
@@ -643,7 +644,7 @@ abstract public class BaseShareDocFragment extends VoipCallFragment implements V
 	/**
 	 * Delay rules: 0 animates now and records the state in mIsCtrlPanelImmediateVisible. A
 	 * positive value animates after that many ms. A negative value with visible=false hides
-	 * without animation and sets flag 1004. A request for the state the panel already reads as
+	 * without animation and sets flag EXTRA_VOIP_SHARE_DOC_CTRL_PAD_COLLAPSED. A request for the state the panel already reads as
 	 * having is ignored.
 	 */
 	public void setCtrlPanelVisible(final boolean visible, long delayMillis, String where) {
@@ -660,7 +661,7 @@ abstract public class BaseShareDocFragment extends VoipCallFragment implements V
 
 		// 显示时清除面板隐藏标记
 		if (visible) {
-			getVoipSdkapi().setFlags(1004, false);
+			getVoipSdkapi().setFlags(VoipExtra.EXTRA_VOIP_SHARE_DOC_CTRL_PAD_COLLAPSED, false);
 		}
 
 		// Clear any Pending ctrl Panel Animation
@@ -685,7 +686,7 @@ abstract public class BaseShareDocFragment extends VoipCallFragment implements V
 			if (delayMillis < 0) {
 				// 直接自动隐藏UI
 				setCtrlPanelInVisible();
-				getVoipSdkapi().setFlags(1004, true);
+				getVoipSdkapi().setFlags(VoipExtra.EXTRA_VOIP_SHARE_DOC_CTRL_PAD_COLLAPSED, true);
 			} else {
 				// 执行操作隐藏动画
 				mPendingAnim = generateCtrlPanelHideAnim(new CtrlPanelPendingAnim(), delayMillis);
