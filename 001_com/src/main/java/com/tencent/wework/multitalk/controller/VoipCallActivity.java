@@ -6,6 +6,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -121,13 +122,13 @@ public class VoipCallActivity extends SuperActivity implements ITPFEventListener
     private IVoipCallFragment mCurrentFragment = null;
     long mLastToastDismissMillis = 0;
     /**
-     * Message 1000 is MSG_UPDATE_CALL_STATE. toast(text, delay) posts it so the call state view
+     * toast(text, delay) posts MSG_UPDATE_CALL_STATE so the call state view
      * refreshes once the text's display time is over.
      */
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1000 && VoipCallActivity.this.mVoipUI != null && VoipCallActivity.this.mVoipUI.callStateViewModel != null) {
+            if (msg.what == MSG_UPDATE_CALL_STATE && VoipCallActivity.this.mVoipUI != null && VoipCallActivity.this.mVoipUI.callStateViewModel != null) {
                 VoipCallActivity.this.mVoipUI.callStateViewModel.updateView();
             }
         }
@@ -741,8 +742,8 @@ public class VoipCallActivity extends SuperActivity implements ITPFEventListener
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // keyCode 4 is KEYCODE_BACK. Back hides the call instead of ending it.
-        if (keyCode == 4) {
+        // Back hides the call instead of ending it.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
             return true;
         } else if (VoipSdkFactory.getVoipSdkapi().handleKeyDown(keyCode, event)) {
@@ -974,7 +975,7 @@ public class VoipCallActivity extends SuperActivity implements ITPFEventListener
         if (this.mVoipUI != null && this.mVoipUI.callStateViewModel != null) {
             this.mVoipUI.callStateViewModel.updateView();
         }
-        this.mHandler.sendEmptyMessageDelayed(1000, delay);
+        this.mHandler.sendEmptyMessageDelayed(MSG_UPDATE_CALL_STATE, delay);
     }
 
     public void toastSwitchVideoTips(CharSequence text, int duration) {
@@ -1026,18 +1027,18 @@ public class VoipCallActivity extends SuperActivity implements ITPFEventListener
             orientationUser = current.isOrientationUser();
         }
         WwLog.d(TAG, "updateOrientation mCurrentFragment=" + this.mCurrentFragment + ",isOrientationUser=" + orientationUser);
-        // Tablets get setRequestedOrientation(2), logged as user orientation. Phones are locked to
-        // portrait (1).
+        // Tablets follow the user orientation. Phones are locked to
+        // portrait.
         if (orientationUser) {
             if (WwUtil.isPad()) {
-                setRequestedOrientation(2);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
                 WwLog.d(TAG, "updateOrientation SCREEN_ORIENTATION_USER");
             } else {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 WwLog.d(TAG, "updateOrientation SCREEN_ORIENTATION_PORTRAIT");
             }
         } else if (this.mCurrentFragment != null) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             WwLog.d(TAG, "updateOrientation SCREEN_ORIENTATION_PORTRAIT");
         }
     }
@@ -1247,7 +1248,7 @@ public class VoipCallActivity extends SuperActivity implements ITPFEventListener
                                 // Forces portrait only when the new fragment neither shares a
                                 // document nor follows the orientation sensor.
                                 if (!(VoipCallActivity.this.mCurrentFragment instanceof BaseShareDocFragment) && !(VoipCallActivity.this.mCurrentFragment instanceof IVoipOrientationSensor)) {
-                                    VoipCallActivity.this.setRequestedOrientation(1);
+                                    VoipCallActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                                 }
                             }
                         } catch (Throwable th) {
