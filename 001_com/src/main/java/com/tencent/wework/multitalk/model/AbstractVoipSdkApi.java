@@ -321,9 +321,9 @@ abstract public class AbstractVoipSdkApi implements ITPFEventListener, IShareDoc
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // -1 is DialogInterface.BUTTON_POSITIVE. The settings screen
+                                // The settings screen
                                 // differs at API 23, and a failure to start it is only logged.
-                                if (which == -1) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     try {
                                         Intent intent;
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

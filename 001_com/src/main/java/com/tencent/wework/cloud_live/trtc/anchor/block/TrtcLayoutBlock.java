@@ -1,6 +1,7 @@
 package com.tencent.wework.cloud_live.trtc.anchor.block;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -103,9 +104,9 @@ public class TrtcLayoutBlock extends BaseUiBlock implements ILiveNotifyMessageLi
                             WwUtil.getString(R.string.common_cancel),
                             false,
                             (dialog, which) -> {
-                                // -1 is DialogInterface.BUTTON_POSITIVE, so only the confirm
+                                // Only the confirm
                                 // button kicks the user off the mic.
-                                if (which == -1) {
+                                if (which == DialogInterface.BUTTON_POSITIVE) {
                                     // The view's current mode is passed as kickOffMic's second
                                     // argument. kickOffMic compares that argument against the
                                     // small inviting and linking modes.
