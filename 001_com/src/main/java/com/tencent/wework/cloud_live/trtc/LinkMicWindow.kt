@@ -334,18 +334,18 @@ class LinkMicWindow(val activity: FragmentActivity) {
                 animatorListener?.invoke(dimenLayoutHeight * (it.animatedValue as Float))
             }
             .setListener(object : Animator.AnimatorListener {
-                override fun onAnimationStart(p0: Animator) {
+                override fun onAnimationStart(animation: Animator) {
                 }
 
-                override fun onAnimationEnd(p0: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                     popupWindow.dismiss()
                     isDismissing = false
                 }
 
-                override fun onAnimationCancel(p0: Animator) {
+                override fun onAnimationCancel(animation: Animator) {
                 }
 
-                override fun onAnimationRepeat(p0: Animator) {
+                override fun onAnimationRepeat(animation: Animator) {
                 }
 
             }).start()

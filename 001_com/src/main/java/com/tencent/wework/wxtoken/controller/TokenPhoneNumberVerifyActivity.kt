@@ -65,16 +65,16 @@ class TokenPhoneNumberVerifyActivity : SuperActivity(), View.OnClickListener,
             bottomDivider.visibility = View.GONE
             this.setOnFoucsChange()
             this.setTextWatcher(object : TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     action_btn.isEnabled = phoneNumber.length > 0
                     SuperWxAuthActivity.setButtonAlpha(action_btn, action_btn.isEnabled)
                     setErrorMsg()
                 }
 
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
             })
             // The IME send, next, done and go actions submit straight away. A hardware Enter

@@ -73,15 +73,15 @@ class TokenVerifyCodeActivity : SuperActivity(), View.OnClickListener,
         verify_sub_title.text = mContext.getString(R.string.token_exp_verify_phone_number, internationalCode, phoneNumber)
         input_verifycode.requestFocus()
         input_verifycode.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 verifyCode = input_verifycode.text.toString()
                 action_btn.isEnabled = verifyCode.isNotEmpty()
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
         code_re_get.setOnClickListener(this)

@@ -389,7 +389,7 @@ class MeetingMemberCtrlActivity : CommonFloatActivity(), IOnVoipEventLisnter {
                         WwUtil.getString(R.string.voip_meeting_has_apply_transfer_tips),
                         WwUtil.getString(R.string.voip_meeting_continue_transfer),
                         WwUtil.getString(R.string.common_cancel),
-                        DialogInterface.OnClickListener { p1, which ->
+                        DialogInterface.OnClickListener { dialog, which ->
                             if (which == DialogInterface.BUTTON_POSITIVE) {
                                 doTransferHost()
                             }
@@ -401,7 +401,7 @@ class MeetingMemberCtrlActivity : CommonFloatActivity(), IOnVoipEventLisnter {
                                 member.corpName),
                         WwUtil.getString(R.string.voip_meeting_choose_member_ok),
                         WwUtil.getString(R.string.common_cancel),
-                        DialogInterface.OnClickListener { p1, which ->
+                        DialogInterface.OnClickListener { dialog, which ->
                             if (which == DialogInterface.BUTTON_POSITIVE) {
                                 doTransferHost()
                             }

@@ -62,7 +62,7 @@ open class MeetingCloseForceMicCell(var isForbiddenMemberOpenCamera: Boolean, va
 
 				setOnClickListener(object : View.OnClickListener {
 
-					override fun onClick(p0: View?) {
+					override fun onClick(v: View?) {
 
 						when {
 
