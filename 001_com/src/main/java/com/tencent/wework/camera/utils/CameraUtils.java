@@ -213,7 +213,7 @@ public class CameraUtils
 
     i = getOptimalPreviewSize(activity, pointArray, targetRatio);
     if (i != -1) {
-      optimalSize = (Camera.Size)sizes.get(i);
+      optimalSize = sizes.get(i);
     }
     return optimalSize;
   }
@@ -303,7 +303,7 @@ public class CameraUtils
     }
 
     i = getOptimalPictureSize(activity, pointArray, targetRatio);
-    return i == -1 ? null : (Camera.Size)sizes.get(i);
+    return i == -1 ? null : sizes.get(i);
   }
 
   private static int getOptimalPictureSize(Activity activity, Point[] pointArray, double targetRatio) {

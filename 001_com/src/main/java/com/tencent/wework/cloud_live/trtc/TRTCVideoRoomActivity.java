@@ -2001,7 +2001,7 @@ public class TRTCVideoRoomActivity extends BaseBlockActvity implements ITXLivePl
                 if (projectInfo != null) {
                     // The amount is in cents. For example, 1999 becomes 19.99 after dividing by
                     // 100 and formatting with two decimals.
-                    String price = "¥" + String.format("%.2f", (float) projectInfo.amount / 100);
+                    String price = "¥" + String.format("%.2f", projectInfo.amount / 100);
                     mSalesNewTipsView.setProductPrice(price);
                     mSalesNewTipsView.setProductDesc(com.tencent.wework.common.utils.StringUtil.getStringFromUTF8ByteString(projectInfo.comment.words));
                 }

@@ -84,15 +84,15 @@ public class TextViewsAutoNewLineGroup extends RelativeLayout {
         // The px value is converted back to sp because setTextSize(float) on a TextView takes sp.
         // The default 24 is in px, so at a scaledDensity of 2 it becomes 12 sp.
         textSize = px2sp(context, textSize);
-        wordMargin = (int) array.getDimensionPixelSize(11, 0);
-        lineMargin = (int) array.getDimensionPixelSize(4, 0);
+        wordMargin = array.getDimensionPixelSize(11, 0);
+        lineMargin = array.getDimensionPixelSize(4, 0);
         // -1 means no background, and createAndAddViews checks for it.
         textBackground = array.getResourceId(2, -1);
-        textPaddingLeft = (int) array.getDimensionPixelSize(7, 0);
-        textPaddingRight = (int) array.getDimensionPixelSize(8, 0);
-        textPaddingTop = (int) array.getDimensionPixelSize(9, 0);
-        textPaddingBottom = (int) array.getDimensionPixelSize(6, 0);
-        textBackgroundMinWidth = (int) array.getDimensionPixelSize(5, 0);
+        textPaddingLeft = array.getDimensionPixelSize(7, 0);
+        textPaddingRight = array.getDimensionPixelSize(8, 0);
+        textPaddingTop = array.getDimensionPixelSize(9, 0);
+        textPaddingBottom = array.getDimensionPixelSize(6, 0);
+        textBackgroundMinWidth = array.getDimensionPixelSize(5, 0);
         overspread = array.getBoolean(1, false);
         array.recycle();
 

@@ -72,8 +72,8 @@ public class PhotoAdapter extends PagerAdapter {
         int da = ViewUtil.dip2px(ctx, 38);
         // The top margin is topbar_height + 38dp + 20dp and the bottom margin is 38dp +
         // bottombar_height. At density 3 this is topbar_height + 174px on top.
-        paddingTop = (int) (ctx.getResources().getDimensionPixelSize(R.dimen.topbar_height) + da + ViewUtil.dip2px(ctx, 20));
-        paddingBottom = (int)(da +  ctx.getResources().getDimensionPixelSize(R.dimen.bottombar_height));
+        paddingTop = ctx.getResources().getDimensionPixelSize(R.dimen.topbar_height) + da + ViewUtil.dip2px(ctx, 20);
+        paddingBottom = da +  ctx.getResources().getDimensionPixelSize(R.dimen.bottombar_height);
     }
 
     @Override

@@ -883,7 +883,7 @@ public class ScanRegionCameraActivity extends BaseActivity implements
 			// With no result given, the last page is shown. For a first new page, imgBox stays
 			// hidden until the animation ends and reveals it.
 			if (roiResult == null) {
-				roiResult = (RoiBitmap) FileScanUtil.datalist().get(
+				roiResult = FileScanUtil.datalist().get(
 						FileScanUtil.datalist().size() - 1);
 				imgBox.setVisibility(View.VISIBLE);
 			} else if (FileScanUtil.datalist().size() == 1) {

@@ -164,7 +164,7 @@ public class MeetingHistoryActivity extends SuperActivity implements TopBarView.
         startTime = DateTimeUtil.timestamp2string("MM月dd日 HH:mm", (long) info.starttime * 1000);
         endTime = DateTimeUtil.timestamp2string("MM月dd日 HH:mm", (long) info.endtime * 1000);
         comments = StringUtil.utf8String(info.remarks);
-        createTime = DateTimeUtil.timestamp2string("MM月dd日 HH:mm", (long) info.createtime * 1000);
+        createTime = DateTimeUtil.timestamp2string("MM月dd日 HH:mm", info.createtime * 1000);
         // For an all-member meeting the count is the group size minus one, so a group of 10 gives
         // 9. Otherwise it is the number of listed vids.
         memberNumber = info.allmember == 1 ? GroupSettingEngine.getInstance().getMemberNumber() - 1 : info.vids.length;

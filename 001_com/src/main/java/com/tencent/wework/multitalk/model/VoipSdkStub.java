@@ -1386,7 +1386,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
                 orderBy.name = memInfo.username;
                 ui.mPVMergeMemberList.put(vid, memInfo);
                 //云会议本地化VID转换
-                Long localVid = (Long) DepartmentService.getDepartmentService().GetCacheLocalVidBySaasVid(new long[]{vid})
+                Long localVid = DepartmentService.getDepartmentService().GetCacheLocalVidBySaasVid(new long[]{vid})
                         .get(vid);
                 // Falls back to the SaaS vid when no local vid is cached, so every member with
                 // info still gets a name lookup.
@@ -2066,7 +2066,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
             //zombieMode
             state.mZobieSet.remove(newVid);
 
-            updateOtherMemberState(newVid, (MultiTalkMember) currMemberMap.get(newVid), true);
+            updateOtherMemberState(newVid, currMemberMap.get(newVid), true);
             // hasNewComing is set by the first arriving member other than us that is PSTN, or that
             // has bit 2 without bit 4, provided bit 32 is not set.
             if (!hasNewComing) {
@@ -3543,9 +3543,9 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
 
             // The caller's list is changed in place: the local vid is inserted at index 0 when
             // missing. The list must therefore be modifiable.
-            long loginVid = (long) AccountHelper.getVid();
+            long loginVid = AccountHelper.getVid();
             if (!outlist.contains(loginVid)) {
-                outlist.add(0, (long) loginVid);
+                outlist.add(0, loginVid);
             }
             final long[] arrVids = new long[outlist.size()];
             for (int i = 0; i != arrVids.length; ++i) {

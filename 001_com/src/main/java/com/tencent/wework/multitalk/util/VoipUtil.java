@@ -662,7 +662,7 @@ public class VoipUtil {
             try {
                 result = WwUtil.getString(R.string.voip_noti_single_talking,
                         new Object[]{TextUtil.toEndWithEllipsis(
-                                ((WwPvmerge.PVMergeMember) userApi.getPvMemberList(true).get(1)).username, 12)});
+                                userApi.getPvMemberList(true).get(1).username, 12)});
             } catch (Exception e) {
                 result = VoipCallState.containsFlag(userApi.getVoipCallState(), VoipCallState.FLAG_TYPE_VOIP_VIDEO)
                         ? WwUtil.getString(R.string.voip_noti_single_talking_video)

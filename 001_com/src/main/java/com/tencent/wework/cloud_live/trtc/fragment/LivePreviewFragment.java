@@ -161,7 +161,7 @@ public class LivePreviewFragment extends BaseLivePreviewFragment {
 
         mAudienceSpeechCb = (CheckBox) rootView.findViewById(com.veltevio.wxwork.R.id.speech_cb);
 
-        mCheckCbWrap = (View) rootView.findViewById(com.veltevio.wxwork.R.id.video_backup_wrap);
+        mCheckCbWrap = rootView.findViewById(com.veltevio.wxwork.R.id.video_backup_wrap);
 
         mCbLayout = rootView.findViewById(com.veltevio.wxwork.R.id.cb_layout);
 

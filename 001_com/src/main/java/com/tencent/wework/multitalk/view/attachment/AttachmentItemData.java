@@ -499,7 +499,7 @@ public class AttachmentItemData {
         public int getDrawableResId() {
             // Any other docType, or no document extension at all, gives the generic document icon.
             if (linkMessage != null && linkMessage.getExtension(WwRichmessage.tCNTDOCUMENTMESSAGE) != null) {
-                if (1 == ((WwRichmessage.TcntDocumentMessage) linkMessage.getExtension(WwRichmessage.tCNTDOCUMENTMESSAGE)).docType) {// 表格
+                if (1 == linkMessage.getExtension(WwRichmessage.tCNTDOCUMENTMESSAGE).docType) {// 表格
                     return R.drawable.ic_voip_meeting_attach_excel;
                 }
             }

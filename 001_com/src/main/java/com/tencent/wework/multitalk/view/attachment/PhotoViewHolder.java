@@ -69,7 +69,7 @@ class PhotoViewHolder extends RecyclerView.ViewHolder {
         this.nameTxt  = (TextView) itemView.findViewById(R.id.nameTxt);
         this.delImg = (ImageView) itemView.findViewById(R.id.delImg);
         this.videoBtn = (ImageView) itemView.findViewById(R.id.playBtn);
-        this.divider = (View) itemView.findViewById(com.tenpay.R.id.divider);
+        this.divider = itemView.findViewById(com.tenpay.R.id.divider);
 
         installPhotoView((ImageView) itemView.findViewById(R.id.coverImg));
 

@@ -116,7 +116,7 @@ public class BarrageView extends ListView implements AbsListView.OnScrollListene
         }
 
         setDivider(new ColorDrawable(Color.TRANSPARENT));
-        setDividerHeight((int) WwUtil.dip2px(5));
+        setDividerHeight(WwUtil.dip2px(5));
         setSelector(android.R.color.transparent);
         setVerticalScrollBarEnabled(false);
         setVerticalFadingEdgeEnabled(false);

@@ -273,9 +273,9 @@ public class TRTCVideoLayoutManager extends RelativeLayout {
         toBeBigView.requestLayout();
         // requestLayout only schedules a new layout, so these reads still return the old tile
         // size. The grow animation therefore starts from the small tile's width and height.
-        final int startMoveToY = (int) toBeBigView.getHeight();
+        final int startMoveToY = toBeBigView.getHeight();
         final int startMoveToX = toBeBigView.getWidth();
-        int endMoveToHeight =  (int) getHeight();
+        int endMoveToHeight =  getHeight();
         // Over 300 ms the width grows to the screen width and the height grows to this layout's
         // height. For example, a 300 px tall tile at ratio 0.5 is 300 + (H - 300) / 2 tall.
         final int endMoveToWidth = WwUtil.getScreenWidth();
