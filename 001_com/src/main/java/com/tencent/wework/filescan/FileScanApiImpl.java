@@ -64,7 +64,6 @@ public class FileScanApiImpl implements IFileScan {
 
     @Override
     public Drawable getScanLine(Context context) {
-        Drawable drawable = context.getResources().getDrawable(R.drawable.icon_scan_line2);
-        return drawable;
+        return context.getResources().getDrawable(R.drawable.icon_scan_line2);
     }
 }

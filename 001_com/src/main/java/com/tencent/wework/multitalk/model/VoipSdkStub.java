@@ -2462,8 +2462,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
      * May return null, and callers then take the background dialog path.
      */
     private Activity getVoipActivity() {
-        Activity activity = WwUtil.getTopActivity();
-        return activity;
+        return WwUtil.getTopActivity();
     }
 
     /**
@@ -5361,8 +5360,7 @@ public class VoipSdkStub extends AbstractVoipSdkApi implements Handler.Callback,
     private Bitmap getWwShareBitMap() {
         // The cast throws ClassCastException if this resource is not bitmap-backed.
         BitmapDrawable bd = (BitmapDrawable) WwUtil.APPLICATION_CONTEXT.getResources().getDrawable(R.drawable.rtx_logo);
-        Bitmap bit = bd.getBitmap();
-        return bit;
+        return bd.getBitmap();
     }
 
     @Override

@@ -450,8 +450,7 @@ public class VoipServiceByWx implements IVoipJni {
     }
 
     public int videoEncodeToSend(byte[] orgData, int orgWidth, int orgHeight, int rotateAngle, int width) {
-        int ret = service.videoEncodeToSend(orgData, orgWidth, orgHeight, rotateAngle, width);
-        return ret;
+        return service.videoEncodeToSend(orgData, orgWidth, orgHeight, rotateAngle, width);
     }
 
     private int videoDecode(byte[] remoteVideoData) {

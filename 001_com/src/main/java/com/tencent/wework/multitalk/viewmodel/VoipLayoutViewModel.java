@@ -698,8 +698,7 @@ public class VoipLayoutViewModel implements ViewGroup.OnHierarchyChangeListener,
                 }
                 vidsList.add(member.mergeinfo.vid);
             }
-            long[] vids = Longs.toArray(vidsList);
-            return vids;
+            return Longs.toArray(vidsList);
         } else {
             IVoipCallFragmentFactory factory = VoipCallActivity.obtain(talkingAvatarContainer.getContext());
             Class cls = factory.chooseFragment();

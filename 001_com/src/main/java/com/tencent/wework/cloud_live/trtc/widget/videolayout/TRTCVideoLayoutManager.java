@@ -433,8 +433,7 @@ public class TRTCVideoLayoutManager extends RelativeLayout {
      * Demo types 2 and 3 are both treated as PPT.
      */
     public boolean isInPPTState() {
-        boolean ret = currentDemoType == 2 || currentDemoType == 3;
-        return ret;
+        return currentDemoType == 2 || currentDemoType == 3;
     }
 
     /**
