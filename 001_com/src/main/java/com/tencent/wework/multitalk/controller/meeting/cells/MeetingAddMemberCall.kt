@@ -4,7 +4,6 @@ import android.view.ViewGroup
 import com.veltevio.wxwork.R
 import com.tencent.wework.common.list.BaseViewHolder
 import com.tencent.wework.common.list.DiffMode
-import com.tencent.wework.multitalk.model.AbstractVoipSdkApi
 import com.tencent.wework.multitalk.viewmodel.VoipAddViewModel
 
 class MeetingAddMemberCall : MeetingCell<Any>(TAG) {
@@ -13,8 +12,7 @@ class MeetingAddMemberCall : MeetingCell<Any>(TAG) {
     }
 
     /**
-     * Set at construction; the cast throws if getVoip() is not an AbstractVoipSdkApi, and a null
-     * ui() leaves this null.
+     * Set at construction; a null ui() leaves this null.
      */
     val addViewModel: VoipAddViewModel? = voip.ui()?.addViewModel
 
