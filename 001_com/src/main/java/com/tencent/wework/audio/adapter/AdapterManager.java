@@ -55,7 +55,7 @@ public class AdapterManager implements ITPFEventListener {
     private static final int CHECK_UPDATE_PERIOD = 1000 * 60 * 60 * 24;
     private long mLastCheckTime;
 
-    public void onTPFEvent(String name, int intParam0, int intParam1, int result, Object arg1) {
+    public void onTPFEvent(String topic, int msgCode, int arg1, int arg2, Object obj) {
     }
 
     private AdapterManager() {
