@@ -461,20 +461,20 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
         public void handleMessage(Message message) {
             // The handler runs on the main looper, so every case below may touch views directly.
             switch (message.what) {
-                case 100:
+                case MsgCode.MSG_LIVE_ONLINE_CHECK:
                     checkLivingOnlineInfo();
                     break;
-                case 102:
+                case MsgCode.MSG_LIVE_REQUEST_COMMENT_LIST:
                     // Comment polling is skipped while comments are forbidden or the page is
                     // swiped away.
                     if (!isForbiddenComments && !isSwipeToInvisible) {
                         requestCommentList();
                     }
                     break;
-                case 103:
+                case MsgCode.MSG_MIC_STATUS_CHECK:
                     checkMicStatus();
                     break;
-                case 104:
+                case MsgCode.MSG_LIVE_SALES_TIPS_BUBBLE_GONE:
                     // 隐藏带货气泡提示
                     if (audienceSaleBubbleTipsTv != null) {
                         Animation animation = AnimationUtils.loadAnimation(LiveRoomAudienceActivity.this, R.anim.link_mic_hide);
@@ -497,7 +497,7 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                         audienceSaleBubbleTipsTv.startAnimation(animation);
                     }
                     break;
-                case 105:
+                case MsgCode.MSG_LIVE_FETCH_SALES_INFOS:
                     fetchSalesProductInfos();
                     break;
                 default:
@@ -704,8 +704,8 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
 
             // Removing first keeps at most one pending 105 message, so repeated calls restart the
             // 200 ms delay instead of queueing duplicates.
-            mHandler.removeMessages(105);
-            mHandler.sendEmptyMessageDelayed(105, 200);
+            mHandler.removeMessages(MsgCode.MSG_LIVE_FETCH_SALES_INFOS);
+            mHandler.sendEmptyMessageDelayed(MsgCode.MSG_LIVE_FETCH_SALES_INFOS, 200);
             Log.d("LiveRoomAudienceActivity", "doEnterRoom: " + sdkUserId);
         }
     }
@@ -1192,7 +1192,7 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
     } else {
       LiveAudienceRoomEngine.getInstance().switchRole(this, null, false, false);
       onVideoChange(userId, 0, false);
-      mHandler.removeMessages(103);
+      mHandler.removeMessages(MsgCode.MSG_MIC_STATUS_CHECK);
     }
     // Both paths restore the link-mic entry, hide the on-mic icon and then publish USER_EXIT for
     // the same userId.
@@ -1916,8 +1916,8 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                 // On error or a null response, the poll is rescheduled with the last known delay
                 // so status checks continue. Removing message 103 first keeps at most one pending.
                 if (errCode != 0 || response == null) {
-                    mHandler.removeMessages(103);
-                    mHandler.sendEmptyMessageDelayed(103, lastMicDelay * 1000);
+                    mHandler.removeMessages(MsgCode.MSG_MIC_STATUS_CHECK);
+                    mHandler.sendEmptyMessageDelayed(MsgCode.MSG_MIC_STATUS_CHECK, lastMicDelay * 1000);
                 } else {
                     // Any micStatus other than 5 resets the link state to 0 and turns off the
                     // local mic for sdkUserId. The rest of the response is still applied.
@@ -1955,8 +1955,8 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
 
                     // Every successful reply leaves one delayed 103 message pending, the same as
                     // the error path.
-                    mHandler.removeMessages(103);
-                    mHandler.sendEmptyMessageDelayed(103, lastMicDelay * 1000);
+                    mHandler.removeMessages(MsgCode.MSG_MIC_STATUS_CHECK);
+                    mHandler.sendEmptyMessageDelayed(MsgCode.MSG_MIC_STATUS_CHECK, lastMicDelay * 1000);
                 }
             }
         });
@@ -2235,8 +2235,8 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
     protected void startLiveAliveCheck() {
         // Any pending message 100 is removed first, so repeated calls leave only one check queued.
         // That check runs 200 ms later.
-        mHandler.removeMessages(100);
-        mHandler.sendEmptyMessageDelayed(100, 200L);
+        mHandler.removeMessages(MsgCode.MSG_LIVE_ONLINE_CHECK);
+        mHandler.sendEmptyMessageDelayed(MsgCode.MSG_LIVE_ONLINE_CHECK, 200L);
     }
 
     @Override
@@ -3904,7 +3904,7 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                         // In page mode 1 polling stops entirely, whatever status the server
                         // reports.
                         if (mPageMode == 1) {
-                            mHandler.removeMessages(100);
+                            mHandler.removeMessages(MsgCode.MSG_LIVE_ONLINE_CHECK);
                             return;
                         }
 
@@ -3912,8 +3912,8 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                             // This keeps the server's interval so failed polls retry at the same
                             // pace. For example, delaysec 5 gives a 5000 ms delay.
                             lastDelay = mOnlineRsp.delaysec;
-                            mHandler.removeMessages(100);
-                            mHandler.sendEmptyMessageDelayed(100, mOnlineRsp.delaysec * 1000);
+                            mHandler.removeMessages(MsgCode.MSG_LIVE_ONLINE_CHECK);
+                            mHandler.sendEmptyMessageDelayed(MsgCode.MSG_LIVE_ONLINE_CHECK, mOnlineRsp.delaysec * 1000);
 
                             //设置为正在直播模式
                             mPageMode = 3;
@@ -4007,7 +4007,7 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                         // and 999 alike.
                         if (mOnlineRsp.maxSeq > mCommentStartSeq && !isCommentRequesting) {
                             // 拉取评论的消息
-                            mHandler.sendEmptyMessageDelayed(102, 200L);
+                            mHandler.sendEmptyMessageDelayed(MsgCode.MSG_LIVE_REQUEST_COMMENT_LIST, 200L);
                         }
 
                         // While paused, the room keeps polling at the server's interval so it can
@@ -4015,11 +4015,11 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                         if (rsp.livingStatus == 3) {
                             //直播暂停了
                             showPauseMode();
-                            mHandler.removeMessages(100);
-                            mHandler.sendEmptyMessageDelayed(100, mOnlineRsp.delaysec * 1000);
+                            mHandler.removeMessages(MsgCode.MSG_LIVE_ONLINE_CHECK);
+                            mHandler.sendEmptyMessageDelayed(MsgCode.MSG_LIVE_ONLINE_CHECK, mOnlineRsp.delaysec * 1000);
                         } else if (rsp.livingStatus == 2) {
                             //下播
-                            mHandler.removeMessages(100);
+                            mHandler.removeMessages(MsgCode.MSG_LIVE_ONLINE_CHECK);
                             //隐藏暂停和无权限页面
                             pauseLayout.setVisibility(View.GONE);
                             noPermLayout.setVisibility(View.GONE);
@@ -4027,7 +4027,7 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                         } else if (rsp.livingStatus == 999) {
                             //无权限
                             showNoPermMode();
-                            mHandler.removeMessages(100);
+                            mHandler.removeMessages(MsgCode.MSG_LIVE_ONLINE_CHECK);
                         }
                     } else {
                         // A successful call with no body is retried like a failed call.
@@ -4173,8 +4173,8 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
      * response has supplied one.
      */
     private void liveCheckForException() {
-        mHandler.removeMessages(100);
-        mHandler.sendEmptyMessageDelayed(100, lastDelay * 1000);
+        mHandler.removeMessages(MsgCode.MSG_LIVE_ONLINE_CHECK);
+        mHandler.sendEmptyMessageDelayed(MsgCode.MSG_LIVE_ONLINE_CHECK, lastDelay * 1000);
     }
 
     /**
@@ -4251,7 +4251,7 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                         if (newestComment != null) {
                             // Any pending 104 is dropped before a new one is queued 2000 ms later,
                             // so at most one is waiting at a time.
-                            mHandler.removeMessages(104);
+                            mHandler.removeMessages(MsgCode.MSG_LIVE_SALES_TIPS_BUBBLE_GONE);
                             // Type 1 shows the sender's name inside a formatted string. Types 2
                             // and 3 show the comment text, and only those two set needPopSales.
                             if (newestComment.commentType == 1L) {
@@ -4276,7 +4276,7 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                             // Storing the shown comment's seq keeps the same comment from raising
                             // the bubble again on a later page or request.
                             LiveAudienceRoomEngine.getInstance().setCommentNewTipsSeq(newestComment.seq);
-                            mHandler.sendEmptyMessageDelayed(104, 2000L);
+                            mHandler.sendEmptyMessageDelayed(MsgCode.MSG_LIVE_SALES_TIPS_BUBBLE_GONE, 2000L);
 
                             // The sales event is sent once per response, however many type 2 or 3
                             // comments it holds.
@@ -4290,7 +4290,7 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                 // isCommentRequesting stays set while the server reports more pages. It is cleared
                 // only here on the last page, or on an error result.
                 if (rsp.hasMore) {
-                    mHandler.sendEmptyMessageDelayed(102, 200L);
+                    mHandler.sendEmptyMessageDelayed(MsgCode.MSG_LIVE_REQUEST_COMMENT_LIST, 200L);
                 } else {
                     isCommentRequesting = false;
                 }
