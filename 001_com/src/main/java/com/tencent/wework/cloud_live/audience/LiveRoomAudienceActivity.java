@@ -1914,7 +1914,7 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                         "micStatus ", response != null ? response.micStatus : "");
 
                 // On error or a null response, the poll is rescheduled with the last known delay
-                // so status checks continue. Removing message 103 first keeps at most one pending.
+                // so status checks continue. Removing MSG_MIC_STATUS_CHECK first keeps at most one pending.
                 if (errCode != 0 || response == null) {
                     mHandler.removeMessages(MsgCode.MSG_MIC_STATUS_CHECK);
                     mHandler.sendEmptyMessageDelayed(MsgCode.MSG_MIC_STATUS_CHECK, lastMicDelay * 1000);
@@ -2233,7 +2233,7 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
     }
 
     protected void startLiveAliveCheck() {
-        // Any pending message 100 is removed first, so repeated calls leave only one check queued.
+        // Any pending MSG_LIVE_ONLINE_CHECK is removed first, so repeated calls leave only one check queued.
         // That check runs 200 ms later.
         mHandler.removeMessages(MsgCode.MSG_LIVE_ONLINE_CHECK);
         mHandler.sendEmptyMessageDelayed(MsgCode.MSG_LIVE_ONLINE_CHECK, 200L);
@@ -3844,7 +3844,7 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
     }
 
     /**
-     * Requests the room's online state once. Every branch either reschedules message 100 or clears
+     * Requests the room's online state once. Every branch either reschedules MSG_LIVE_ONLINE_CHECK or clears
      * it, except statuses 4 to 8. Those return after showing the warning page and touch no message
      * here.
      */
