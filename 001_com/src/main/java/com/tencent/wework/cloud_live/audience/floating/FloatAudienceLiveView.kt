@@ -229,7 +229,7 @@ class FloatAudienceLiveView : FloatLiveView,ITXLivePlayListener {
     override fun checkMicStatus() {
         super.checkMicStatus()
         val req = GroupliveCgi.GetMICStatusReq()
-        // With no valid living id this returns before any 103 message is queued, so mic polling
+        // With no valid living id this returns before any MSG_MIC_STATUS_CHECK message is queued, so mic polling
         // stops here.
         if(engine.getLivingId()<=0) return
         req.livingId = engine.getLivingId()
@@ -258,17 +258,17 @@ class FloatAudienceLiveView : FloatLiveView,ITXLivePlayListener {
                             lastMicDelay = rsp.delaysec
                         }
 
-                        mHandler.removeMessages(103)
+                        mHandler.removeMessages(FloatLiveView.MsgCode.MSG_MIC_STATUS_CHECK)
                         mHandler.sendEmptyMessageDelayed(
-                            103,
+                            FloatLiveView.MsgCode.MSG_MIC_STATUS_CHECK,
                             lastMicDelay * 1000.toLong()
                         )
                     }else{
                         // On error or an empty response the mic poll is retried at the last known
                         // interval.
-                        mHandler.removeMessages(103)
+                        mHandler.removeMessages(FloatLiveView.MsgCode.MSG_MIC_STATUS_CHECK)
                         mHandler.sendEmptyMessageDelayed(
-                            103,
+                            FloatLiveView.MsgCode.MSG_MIC_STATUS_CHECK,
                             lastMicDelay * 1000.toLong()
                         )
                     }
@@ -278,7 +278,7 @@ class FloatAudienceLiveView : FloatLiveView,ITXLivePlayListener {
 
     private fun offMic() {
         LiveAudienceRoomEngine.getInstance().isLinking = false
-        mHandler.removeMessages(103)
+        mHandler.removeMessages(FloatLiveView.MsgCode.MSG_MIC_STATUS_CHECK)
         engine.switchRole(context,null,false,false)
 
     }
