@@ -206,7 +206,7 @@ class VoipMeetingMicViewModel(context: Context, api: IVoipSdkApi) : IVoipViewMod
         val state = mSdkApi.voipCallState
         return if (isVideoMeeting) {
             View.GONE
-        } else if (VoipCallState.containsFlag(state, 32)){
+        } else if (VoipCallState.containsFlag(state, VoipCallState.FLAG_STATE_VOIP_HOLD_ON)){
             View.INVISIBLE
         } else {
             View.VISIBLE

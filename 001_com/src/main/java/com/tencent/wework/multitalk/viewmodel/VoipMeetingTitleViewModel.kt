@@ -106,7 +106,7 @@ class VoipMeetingTitleViewModel(val api: AbstractVoipSdkApi) : IVoipViewModel<Vi
         // 主持人信息
         val state = api.voipCallState
         val isProcessing = VoipCallState.containsFlag(state, 61456)
-        val isHangOn = VoipCallState.containsFlag(state, 4)
+        val isHangOn = VoipCallState.containsFlag(state, VoipCallState.FLAG_STATE_VOIP_ENTER)
 
         val hostman = api.hostman
         val subtitleNameTextView = textOf(com.veltevio.wxwork.R.id.subtitle_name)

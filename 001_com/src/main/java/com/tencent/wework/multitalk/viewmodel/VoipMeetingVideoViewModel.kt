@@ -221,13 +221,13 @@ class VoipMeetingVideoViewModel(context: Context, api: IVoipSdkApi) : IVoipViewM
 
     /**
      * GONE outside video meetings. INVISIBLE keeps the button's layout space while the state has
-     * flag 32.
+     * FLAG_STATE_VOIP_HOLD_ON.
      */
     private fun getVisibility(): Int {
         val state = mSdkApi.getVoipCallState()
         return if (!isVideoMeeting) {
             View.GONE
-        } else if (VoipCallState.containsFlag(state, 32)) {
+        } else if (VoipCallState.containsFlag(state, VoipCallState.FLAG_STATE_VOIP_HOLD_ON)) {
             View.INVISIBLE
         } else {
             View.VISIBLE

@@ -461,11 +461,11 @@ open class MeetingMemberCell(
             // The first matching flag wins, so this order sets the priority when several flags are
             // present.
             val imcallstate = when {
-                VoipCallState.containsFlag(flags, 2048) -> WwUtil.getString(R.string.voip_meeting_state_old) //不在线转单
-                VoipCallState.containsFlag(flags, 256) -> WwUtil.getString(R.string.voip_meeting_state_reject) //拒绝
-                VoipCallState.containsFlag(flags, 4096) -> WwUtil.getString(R.string.voip_meeting_state_offline) //不在线
+                VoipCallState.containsFlag(flags, VoipCallState.FLAG_MEMBER_STATE_EXIT_OLD_VERSION) -> WwUtil.getString(R.string.voip_meeting_state_old) //不在线转单
+                VoipCallState.containsFlag(flags, VoipCallState.FLAG_MEMBER_STATE_EXIT_REJECT) -> WwUtil.getString(R.string.voip_meeting_state_reject) //拒绝
+                VoipCallState.containsFlag(flags, VoipCallState.FLAG_MEMBER_STATE_EXIT_OFFLINE) -> WwUtil.getString(R.string.voip_meeting_state_offline) //不在线
                 VoipCallState.containsFlag(flags, 9216) -> WwUtil.getString(R.string.voip_meeting_state_ignore) //未响应
-                VoipCallState.containsFlag(flags, 512) -> WwUtil.getString(R.string.voip_meeting_state_busy)
+                VoipCallState.containsFlag(flags, VoipCallState.FLAG_MEMBER_STATE_EXIT_BUSY) -> WwUtil.getString(R.string.voip_meeting_state_busy)
                 else -> null
             }
             // A reason alone is not enough; flags must also hit the 65280 mask. Without
