@@ -549,7 +549,7 @@ public class VoipCallActivity extends SuperActivity implements ITPFEventListener
         VoipSdkFactory.getVoipSdkapi().attachUI(this.mVoipUI);
         // When state bit 16 is already set, the activity closes at once and no fragment is
         // installed.
-        if (VoipCallState.containsFlag(VoipSdkFactory.getVoipSdkapi().getVoipCallState(), 16)) {
+        if (VoipCallState.containsFlag(VoipSdkFactory.getVoipSdkapi().getVoipCallState(), VoipCallState.FLAG_STATE_VOIP_EXIT)) {
             finishNoDelay();
             return;
         }
@@ -572,7 +572,7 @@ public class VoipCallActivity extends SuperActivity implements ITPFEventListener
                 return;
             }
             if (VoipSdkFactory.getVoipSdkapi() instanceof VoipSdkStub) {
-                if (((VoipSdkStub) VoipSdkFactory.getVoipSdkapi()).voipWorkerPid == 0 || VoipCallState.containsFlag(VoipSdkFactory.getVoipSdkapi().getVoipCallState(), 16)) {
+                if (((VoipSdkStub) VoipSdkFactory.getVoipSdkapi()).voipWorkerPid == 0 || VoipCallState.containsFlag(VoipSdkFactory.getVoipSdkapi().getVoipCallState(), VoipCallState.FLAG_STATE_VOIP_EXIT)) {
                     finishNoDelay();
                 }
             }
