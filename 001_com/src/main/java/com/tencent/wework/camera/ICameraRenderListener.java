@@ -7,9 +7,9 @@ import android.hardware.Camera;
  */
 public abstract interface ICameraRenderListener
 {
-  public abstract void onPictureTaken(byte[] paramArrayOfByte, Camera paramCamera);
+  public abstract void onPictureTaken(byte[] data, Camera camera);
 
-  public abstract void onAutoFocus(boolean paramBoolean, Camera paramCamera);
+  public abstract void onAutoFocus(boolean success, Camera camera);
 
   public abstract void onShutter();
 
