@@ -4325,9 +4325,9 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
     }
 
     @Override
-    public void onTPFEvent(String topic, int arg1, int arg2, int arg3, Object obj) {
-        super.onTPFEvent(topic, arg1, arg2, arg3, obj);
-        Log.d("LiveRoomAudienceActivity", "onTPFEvent()", topic, arg1, arg2, arg3);
+    public void onTPFEvent(String topic, int msgCode, int arg1, int arg2, Object obj) {
+        super.onTPFEvent(topic, msgCode, arg1, arg2, obj);
+        Log.d("LiveRoomAudienceActivity", "onTPFEvent()", topic, msgCode, arg1, arg2);
         // While shouldJustFinish is set, moving to the background never opens the float window.
         // Page modes other than 0, 2 and 3 do not open it either.
         if (TextUtils.equals(topic, "event_topic_enter_backgroud")) {
@@ -4341,8 +4341,8 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                 doShowFloatWindow();
             }
         } else if (TextUtils.equals(topic, "event_topic_cloud_live_online_info_changed")) {
-            // Only arg1 == 1 re-checks the forbidden state. Other values of arg1 are ignored.
-            if (arg1 == 1) {
+            // Only msgCode == 1 re-checks the forbidden state. Other values of msgCode are ignored.
+            if (msgCode == 1) {
                 onForbiddenMemberChanged();
             }
         } else if (TextUtils.equals(topic, "EVENT_TOPIC_FINISH")) {

@@ -1301,19 +1301,19 @@ public class LiveVideoEngine implements ITPFEventListener {
     }
 
     @Override
-    public void onTPFEvent(String topic, int arg1, int arg2, int arg3, Object obj) {
-        Log.d(TAG, "onTPFEvent()", topic, arg1, showListener != null);
+    public void onTPFEvent(String topic, int msgCode, int arg1, int arg2, Object obj) {
+        Log.d(TAG, "onTPFEvent()", topic, msgCode, showListener != null);
 
         // The topics checked here must match EVENT_TOPICS, because only those topics are
         // registered in onCreate.
         if ("EVENT_ROTATEH_END".equals(topic)) {
-            if (arg1 == 100) {
+            if (msgCode == 100) {
                 if (showListener != null) {
                     showListener.finishAll();
                 }
             }
         } else if ("wework.login.event".equals(topic)) {
-            switch (arg1) {
+            switch (msgCode) {
             case 1:
             case 2:
             case 3:
@@ -1325,7 +1325,7 @@ public class LiveVideoEngine implements ITPFEventListener {
                 break;
             }
         } else if (TextUtils.equals(topic, "CLOUD_LIVE_MESSAGE_EVENT_TOPIC")) {
-            if (arg1 == 1001) {
+            if (msgCode == 1001) {
                 if (obj instanceof NotificationInfo) {
                     try {
                         Log.d(TAG, "onTPFEvent", "CLOUD_LIVE_PUSH_NOTIFY_MESSAGE_DATA");

@@ -217,8 +217,8 @@ public class DrawerBottom extends SuperActivity {
     }
 
     @Override
-    public void onTPFEvent(String eventType, int arg1, int arg2, int arg3, Object obj) {
-        super.onTPFEvent(eventType, arg1, arg2, arg3, obj);
+    public void onTPFEvent(String topic, int msgCode, int arg1, int arg2, Object obj) {
+        super.onTPFEvent(topic, msgCode, arg1, arg2, obj);
 
     }
 }
