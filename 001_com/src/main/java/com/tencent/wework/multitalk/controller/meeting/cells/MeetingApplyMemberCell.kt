@@ -242,12 +242,12 @@ class MeetingApplyMemberCell(data: ApplyMember, private val listener: MeetingApp
 
         // 同意
         meeting.handleMeetingControl(applyType, subType, 0, 14, longArrayOf(vid), object : ICommonStringIntCallback {
-            override fun onResult(ret: Int, errMsg: String, arg2: Int) {
+            override fun onResult(ret: Int, errMsg: String, applyResult: Int) {
                 Log.w(TAG, "handleMeetingApplyControl accept [$applyType] ret=" + ret)
 
-                // arg2 == 1 means the request was applied. Only then is the entry removed and the
+                // applyResult == 1 means the request was applied. Only then is the entry removed and the
                 // listener given the new list size.
-                if (ret == 0 && arg2 == 1) {
+                if (ret == 0 && applyResult == 1) {
                     ToastUtil.showToast(WwUtil.getString(R.string.voip_meeting_member_apply_accept), Toast.LENGTH_SHORT)
 
                     // When expanded, only the handled subtype is removed, so the other half of the
@@ -261,9 +261,9 @@ class MeetingApplyMemberCell(data: ApplyMember, private val listener: MeetingApp
                     listener?.onMemberChange(meeting.applyMemberList.size)
                 }
 
-                // arg2 == 0 is handled whatever ret is, and shows the limit dialog with wording
+                // applyResult == 0 is handled whatever ret is, and shows the limit dialog with wording
                 // for video or voice meetings.
-                if (arg2 == 0) {
+                if (applyResult == 0) {
                     // 超出上麦人数，弹框提示
                     val arg = if (meeting.isVideoMeeting) {
                         // 视频会议
@@ -303,10 +303,10 @@ class MeetingApplyMemberCell(data: ApplyMember, private val listener: MeetingApp
     private fun handleRejectMemberApply(vid: Long, subType: Int) {
         // 拒绝
         meeting.handleMeetingControl(13, subType, 0, 13, longArrayOf(vid), object : ICommonStringIntCallback {
-            override fun onResult(ret: Int, errMsg: String, arg2: Int) {
-                Log.w(TAG, "handleMeetingApplyControl reject [13] ret=" + ret, arg2)
+            override fun onResult(ret: Int, errMsg: String, applyResult: Int) {
+                Log.w(TAG, "handleMeetingApplyControl reject [13] ret=" + ret, applyResult)
 
-                if (ret == 0 && arg2 == 1) {
+                if (ret == 0 && applyResult == 1) {
                     ToastUtil.showToast(WwUtil.getString(R.string.voip_meeting_member_apply_reject), Toast.LENGTH_SHORT)
 
                     if (hasExpand) {
