@@ -172,23 +172,23 @@ public class CollectionSendConfirmDialogUtil {
                 CustomInfoDialog.CollectionSendTxtData txtData1 = new CustomInfoDialog.CollectionSendTxtData();
                 baseData = txtData1;
 
-                String str = null;
+                String videoName = null;
                 // The description is preferred. When it is empty, the file name taken from
                 // mSharePath is shown instead.
                 if (TextUtils.isEmpty(shareItem.mDesc)) {
-                    str = FileUtil.getFileName(shareItem.mSharePath);
+                    videoName = FileUtil.getFileName(shareItem.mSharePath);
                 } else {
-                    str = shareItem.mDesc;
+                    videoName = shareItem.mDesc;
                 }
 
                 txtData1.txtStr =
                         WwUtil.getString(R.string.conversation_summary_video);
 
                 // 判断是否已存在冠词
-                if (str != null && str.startsWith(txtData1.txtStr.toString())) {
-                    txtData1.txtStr = str;
+                if (videoName != null && videoName.startsWith(txtData1.txtStr.toString())) {
+                    txtData1.txtStr = videoName;
                 } else {
-                    txtData1.txtStr = txtData1.txtStr.toString() + str;
+                    txtData1.txtStr = txtData1.txtStr.toString() + videoName;
                 }
 
                 customInfoDialog.setCollectionSendTxt(txtData1);
@@ -242,22 +242,22 @@ public class CollectionSendConfirmDialogUtil {
                         onClickListener);
                 CustomInfoDialog.CollectionSendTxtData txtData2 = new CustomInfoDialog.CollectionSendTxtData();
                 baseData = txtData2;
-                String str2 = null;
+                String fileName = null;
                 // As with type 2, the description is preferred and the file name from mSharePath
                 // is the fallback.
                 if (TextUtils.isEmpty(shareItem.mDesc)) {
-                    str2 = FileUtil.getFileName(shareItem.mSharePath);
+                    fileName = FileUtil.getFileName(shareItem.mSharePath);
                 } else {
-                    str2 = shareItem.mDesc;
+                    fileName = shareItem.mDesc;
                 }
 
                 txtData2.txtStr = WwUtil.getString(
                         R.string.conversation_summary_default_file);
 
-                if (str2 != null && str2.startsWith(txtData2.txtStr.toString())) {
-                    txtData2.txtStr = str2;
+                if (fileName != null && fileName.startsWith(txtData2.txtStr.toString())) {
+                    txtData2.txtStr = fileName;
                 } else {
-                    txtData2.txtStr = txtData2.txtStr.toString() + str2;
+                    txtData2.txtStr = txtData2.txtStr.toString() + fileName;
                 }
 
                 customInfoDialog.setCollectionSendTxt(txtData2);
@@ -273,16 +273,16 @@ public class CollectionSendConfirmDialogUtil {
                 CustomInfoDialog.CollectionSendTxtData txtData3 = new CustomInfoDialog.CollectionSendTxtData();
                 baseData = txtData3;
                 // Link and location shares show mTitle, not mDesc.
-                String str3 = shareItem.mTitle;
+                String linkTitle = shareItem.mTitle;
 
                 txtData3.txtStr = WwUtil.getString(
                         R.string.conversation_summary_link);
 
                 // 判断是否已存在冠词
-                if (str3 != null && str3.startsWith(txtData3.txtStr.toString())) {
-                    txtData3.txtStr = str3;
+                if (linkTitle != null && linkTitle.startsWith(txtData3.txtStr.toString())) {
+                    txtData3.txtStr = linkTitle;
                 } else {
-                    txtData3.txtStr = txtData3.txtStr.toString() + str3;
+                    txtData3.txtStr = txtData3.txtStr.toString() + linkTitle;
                 }
 
                 customInfoDialog.setCollectionSendTxt(txtData3);
@@ -300,14 +300,14 @@ public class CollectionSendConfirmDialogUtil {
                 // The title gets the reference label in front unless it already starts with it,
                 // and the chat-record suffix at the end unless it already ends with it. For
                 // example, title "T" becomes label + "T" + suffix.
-                String str4 = shareItem.mTitle;
+                String chatTitle = shareItem.mTitle;
                 String formatFullStr = WwUtil.getString(R.string.conversation_summary_reference);
 
                 // 判断是否已存在冠词
-                if (str4 != null && str4.startsWith(formatFullStr)) {
-                    formatFullStr = str4;
+                if (chatTitle != null && chatTitle.startsWith(formatFullStr)) {
+                    formatFullStr = chatTitle;
                 } else {
-                    formatFullStr += str4;
+                    formatFullStr += chatTitle;
                 }
                 if (!formatFullStr.endsWith(WwUtil.getString(R.string.common_chat_record_suffix))) {
                     formatFullStr = formatFullStr
@@ -335,14 +335,14 @@ public class CollectionSendConfirmDialogUtil {
 
                 CustomInfoDialog.CollectionSendTxtData txtData4 = new CustomInfoDialog.CollectionSendTxtData();
                 baseData = txtData4;
-                String str5 = shareItem.mTitle;
+                String locationTitle = shareItem.mTitle;
                 txtData4.txtStr = WwUtil.getString(R.string.conversation_summary_location);
 
                 // 判断是否已存在冠词
-                if (str5 != null && str5.startsWith(txtData4.txtStr.toString())) {
-                    txtData4.txtStr = str5;
+                if (locationTitle != null && locationTitle.startsWith(txtData4.txtStr.toString())) {
+                    txtData4.txtStr = locationTitle;
                 } else {
-                    txtData4.txtStr = txtData4.txtStr.toString() + str5;
+                    txtData4.txtStr = txtData4.txtStr.toString() + locationTitle;
                 }
 
                 customInfoDialog.setCollectionSendTxt(txtData4);

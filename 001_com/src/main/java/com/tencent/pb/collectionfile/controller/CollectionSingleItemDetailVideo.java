@@ -122,14 +122,14 @@ public class CollectionSingleItemDetailVideo extends CollectionSingleItemDetailB
         int screenH = wm.getDefaultDisplay().getHeight();
 
         if (mViewWidth > screenW || mViewHeight > screenH) {
-            float f1 = (float) mViewWidth / (float) screenW;
-            float f2 = (float) mViewHeight / (float) screenH;
-            if (f1 > f2) {
-                mViewWidth = (int) Math.ceil(mViewWidth / f1);
-                mViewHeight = (int) Math.ceil(mViewHeight / f1);
+            float widthRatio = (float) mViewWidth / (float) screenW;
+            float heightRatio = (float) mViewHeight / (float) screenH;
+            if (widthRatio > heightRatio) {
+                mViewWidth = (int) Math.ceil(mViewWidth / widthRatio);
+                mViewHeight = (int) Math.ceil(mViewHeight / widthRatio);
             } else {
-                mViewWidth = (int) Math.ceil(mViewWidth / f2);
-                mViewHeight = (int) Math.ceil(mViewHeight / f2);
+                mViewWidth = (int) Math.ceil(mViewWidth / heightRatio);
+                mViewHeight = (int) Math.ceil(mViewHeight / heightRatio);
             }
             android.widget.LinearLayout.LayoutParams mParam = new LinearLayout.LayoutParams(
                     mViewWidth, mViewHeight);
