@@ -103,7 +103,7 @@ public class FavoriteDetailListAdapter extends FavoriteListBaseAdapter {
     }
 
     @Override
-    public View newView(int i, ViewGroup viewGroup, int i1) {
+    public View newView(int position, ViewGroup viewGroup, int viewType) {
         CollectionFavoriteDetailViewHolderContainer favoriteViewHolderContainer = new CollectionFavoriteDetailViewHolderContainer(mContext);
         favoriteViewHolderContainer.mRootView.setTag(favoriteViewHolderContainer);
         return favoriteViewHolderContainer.mRootView;

@@ -38,7 +38,7 @@ public class FavoriteListBaseAdapter extends SuperAdapter {
     }
 
     @Override
-    public void bindView(View view, int position, int i1) {
+    public void bindView(View view, int position, int viewType) {
         // A view without a container in its tag is left unbound. This happens, for example, when
         // newView returned null.
         if (view == null || view.getTag() == null) {
