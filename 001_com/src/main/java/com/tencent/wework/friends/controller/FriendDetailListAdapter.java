@@ -268,7 +268,7 @@ public class FriendDetailListAdapter extends SuperAdapter{
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 	
@@ -285,7 +285,7 @@ public class FriendDetailListAdapter extends SuperAdapter{
 	}
 
 	@Override
-	public View newView(int position, ViewGroup arg1, int arg2) {
+	public View newView(int position, ViewGroup parent, int viewType) {
 	    View view = null;
 	    switch (((DetailListData) getItem(position)).mViewType) {
 	        case DetailListData.ViewType.VIEW_TYPE_ITEM_COMMON_ITEM:
@@ -340,7 +340,7 @@ public class FriendDetailListAdapter extends SuperAdapter{
 	}
 	
 	@Override
-	public void bindView(View view, int position, int arg2) {
+	public void bindView(View view, int position, int viewType) {
 		DetailListData data = (DetailListData) getItem(position);
 		// Section rows are not bound. Their view is fully set up in getViewTypeItemSection.
 		switch (data.mViewType) {
@@ -388,7 +388,7 @@ public class FriendDetailListAdapter extends SuperAdapter{
         civ.setAccessoryChecked(isImportantContact, new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 SettingEngine.getInstance().doCheckNotifyFavoriteInfo(context);
                 // The toggle reads the stored setting rather than the view's checked state, then
                 // writes the opposite and mirrors it on the view.

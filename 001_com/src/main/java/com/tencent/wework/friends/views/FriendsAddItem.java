@@ -87,7 +87,7 @@ public class FriendsAddItem
     // Image and arrow are only ever switched on here. If they are not set, the layout's own
     // visibility stays.
     if (drawable != null) {
-      this.mImg.setVisibility(0);
+      this.mImg.setVisibility(View.VISIBLE);
       this.mImg.setImageDrawable(drawable);
     }
     // Attributes that are not set come back as null
@@ -98,11 +98,11 @@ public class FriendsAddItem
       this.mDesc.setText(desc);
     }
     if (!showLine) {
-      // 8 is GONE, so the divider takes no space.
-      this.mline.setVisibility(8);
+      // Gone rather than invisible, so the divider takes no space.
+      this.mline.setVisibility(View.GONE);
     }
     if (showArrow) {
-      this.mArrow.setVisibility(0);
+      this.mArrow.setVisibility(View.VISIBLE);
     }
   }
   

@@ -180,17 +180,17 @@ public class FriendsAddSendApplicationAnimationView extends FriendsAddBaseAnimat
 				mCardEditRaiseAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 
 					}
 
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 
 					}
 
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						// The card's end position is made permanent as translationY, and the
 						// animation is cleared on the main thread 10 ms later rather than inside
 						// this callback.
@@ -235,19 +235,19 @@ public class FriendsAddSendApplicationAnimationView extends FriendsAddBaseAnimat
 				mCardEditDownAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 						// Drops the translationY set after the raise. Otherwise it would add to
 						// the down animation's own offset.
 						mBusinessCardView.setTranslationY(0);
 					}
 
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 
 					}
 
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 
 					}
 				});
@@ -324,17 +324,17 @@ public class FriendsAddSendApplicationAnimationView extends FriendsAddBaseAnimat
 			mSelfBusinessCardDragDisppearAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 
 				}
 
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					if (mCallback != null) {
 						mCallback.onApplicationCancel();
 					}
