@@ -2,11 +2,13 @@ package com.tencent.pb.pstn.controller;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.LayoutAnimationController;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
@@ -77,8 +79,8 @@ public class MultiPstnMemberPhotoView extends RelativeLayout {
         refreshView();
     }
 
-    public void setPhotoUrl(String str) {
-        this.mPhotoView.setContact(str);
+    public void setPhotoUrl(String photoUrl) {
+        this.mPhotoView.setContact(photoUrl);
     }
 
     public void setWXCardStyle() {
@@ -88,54 +90,53 @@ public class MultiPstnMemberPhotoView extends RelativeLayout {
         layoutParams.height = WwUtil.dip2px(68.0f);
         this.mColorCircle.setLayoutParams(layoutParams);
         this.mColorCircle.setImageResource(R.drawable.s_talkroom_gridview_item_photograycircle);
-        this.mColorCircle.setVisibility(0);
+        this.mColorCircle.setVisibility(View.VISIBLE);
     }
 
-    public void setState(boolean z) {
+    public void setState(boolean showState) {
         if (this.mStateView == null) {
             return;
         }
-        // 0 is VISIBLE and 8 is GONE.
-        if (z) {
-            this.mStateView.setVisibility(0);
+        if (showState) {
+            this.mStateView.setVisibility(View.VISIBLE);
         } else {
-            this.mStateView.setVisibility(8);
+            this.mStateView.setVisibility(View.GONE);
         }
     }
 
-    public void setNeedGray(boolean z) {
-        this.mPhotoView.setNeedGray(z);
+    public void setNeedGray(boolean needGray) {
+        this.mPhotoView.setNeedGray(needGray);
     }
 
-    public void showRedialIcon(boolean z) {
-        // Visibility is only set when it differs, 0 being VISIBLE and 8 GONE.
-        int i = z ? 0 : 8;
-        if (this.mRedialIcon.getVisibility() != i) {
-            this.mRedialIcon.setVisibility(i);
+    public void showRedialIcon(boolean show) {
+        // Visibility is only set when it differs.
+        int visibility = show ? View.VISIBLE : View.GONE;
+        if (this.mRedialIcon.getVisibility() != visibility) {
+            this.mRedialIcon.setVisibility(visibility);
         }
     }
 
-    public void setName(String str) {
-        setName(str, R.color.text_weak);
+    public void setName(String name) {
+        setName(name, R.color.text_weak);
     }
 
-    public void setName(String str, int i) {
+    public void setName(String name, int colorRes) {
         // A null, empty or blank name leaves the previous text and color in place.
-        if (TextUtil.isNullOrEmptyWithTrim(str)) {
+        if (TextUtil.isNullOrEmptyWithTrim(name)) {
             return;
         }
-        this.mNameTextView.setText(str);
-        this.mNameTextView.setTextColor(getResources().getColor(i));
+        this.mNameTextView.setText(name);
+        this.mNameTextView.setTextColor(getResources().getColor(colorRes));
         // The photo view gets the name as well.
-        this.mPhotoView.setText(str);
+        this.mPhotoView.setText(name);
     }
 
-    public void setNameColorRes(int i) {
-        this.mNameTextView.setTextColor(getResources().getColor(i));
+    public void setNameColorRes(int colorRes) {
+        this.mNameTextView.setTextColor(getResources().getColor(colorRes));
     }
 
-    public void updateMask(boolean z) {
-        if (z) {
+    public void updateMask(boolean showMask) {
+        if (showMask) {
             this.mPhotoView.setMask(this.mMaskDrawable);
         } else {
             this.mPhotoView.setMask(null);
@@ -162,7 +163,7 @@ public class MultiPstnMemberPhotoView extends RelativeLayout {
         this.mAnimline5 = findViewById(R.id.anim_line5);
         this.mNameTextView = (TextView) findViewById(R.id.tv_name);
         // Below 480 dpi (xxhdpi) the border is 1 px, otherwise 2 px.
-        if (getResources().getDisplayMetrics().densityDpi < 480) {
+        if (getResources().getDisplayMetrics().densityDpi < DisplayMetrics.DENSITY_XXHIGH) {
             this.mPhotoView.setBorderWidth(1);
         } else {
             this.mPhotoView.setBorderWidth(2);
@@ -175,7 +176,7 @@ public class MultiPstnMemberPhotoView extends RelativeLayout {
 
     private void initView() {
         // INVISIBLE rather than GONE, so the circle keeps its space in the layout.
-        this.mColorCircle.setVisibility(4);
+        this.mColorCircle.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -188,8 +189,8 @@ public class MultiPstnMemberPhotoView extends RelativeLayout {
         }
         this.mAnimation = new AlphaAnimation(1.0f, 0.0f);
         this.mAnimation.setDuration(500L);
-        this.mAnimation.setRepeatMode(2);
-        this.mAnimation.setRepeatCount(-1);
+        this.mAnimation.setRepeatMode(Animation.REVERSE);
+        this.mAnimation.setRepeatCount(Animation.INFINITE);
     }
 
     /**
@@ -197,16 +198,15 @@ public class MultiPstnMemberPhotoView extends RelativeLayout {
      * Turning it on does nothing if it is already on the circle. Turning it off clears only this
      * animation, so another animation on the circle keeps running.
      */
-    public void playWXCardAnimation(boolean z) {
+    public void playWXCardAnimation(boolean play) {
         if (this.mWXCardAnimation == null) {
             this.mWXCardAnimation = new AlphaAnimation(1.0f, 0.1f);
             this.mWXCardAnimation.setDuration(2000L);
-            this.mWXCardAnimation.setRepeatMode(2);
-            AccelerateInterpolator accelerateInterpolator = new AccelerateInterpolator();
-            this.mWXCardAnimation.setInterpolator(accelerateInterpolator);
-            this.mWXCardAnimation.setRepeatCount(-1);
+            this.mWXCardAnimation.setRepeatMode(Animation.REVERSE);
+            this.mWXCardAnimation.setInterpolator(new AccelerateInterpolator());
+            this.mWXCardAnimation.setRepeatCount(Animation.INFINITE);
         }
-        if (z) {
+        if (play) {
             this.mColorCircle.getAnimation();
             if (this.mWXCardAnimation != this.mColorCircle.getAnimation()) {
                 ViewGroup.LayoutParams layoutParams = this.mColorCircle.getLayoutParams();
@@ -214,7 +214,7 @@ public class MultiPstnMemberPhotoView extends RelativeLayout {
                 layoutParams.height = WwUtil.dip2px(68.0f);
                 this.mColorCircle.setLayoutParams(layoutParams);
                 this.mColorCircle.setImageResource(R.drawable.s_talkroom_gridview_item_photograycircle);
-                this.mColorCircle.setVisibility(0);
+                this.mColorCircle.setVisibility(View.VISIBLE);
                 this.mNameTextView.setAnimation(this.mWXCardAnimation);
                 this.mColorCircle.startAnimation(this.mWXCardAnimation);
                 return;
@@ -227,28 +227,28 @@ public class MultiPstnMemberPhotoView extends RelativeLayout {
         }
     }
 
-    public void playCircleAnimation(Boolean bool) {
+    public void playCircleAnimation(Boolean play) {
         // A start time of -1 means not yet started. If the talk animation is attached and started,
         // a true request returns without restarting it, and a false request hides the circle.
         if (this.mColorCircle.getAnimation() != null && this.mAnimation == this.mColorCircle.getAnimation() && -1 != this.mColorCircle.getAnimation().getStartTime()) {
-            if (!bool.booleanValue()) {
+            if (!play.booleanValue()) {
                 this.mColorCircle.clearAnimation();
-                this.mColorCircle.setVisibility(4);
+                this.mColorCircle.setVisibility(View.INVISIBLE);
                 return;
             }
             return;
         }
-        if (bool.booleanValue()) {
+        if (play.booleanValue()) {
             initAnimation();
             // Starting the talk animation also clears the wait layout's own animation.
             initStopScaleAnimation();
             this.mColorCircle.setImageResource(R.drawable.s_talkroom_gridview_item_phtoback);
             this.mColorCircle.setAnimation(this.mAnimation);
-            this.mColorCircle.setVisibility(0);
+            this.mColorCircle.setVisibility(View.VISIBLE);
             this.mColorCircle.startAnimation(this.mAnimation);
         } else {
             this.mColorCircle.clearAnimation();
-            this.mColorCircle.setVisibility(4);
+            this.mColorCircle.setVisibility(View.INVISIBLE);
         }
         // Drops any card animation set on the name.
         this.mNameTextView.clearAnimation();
@@ -257,21 +257,21 @@ public class MultiPstnMemberPhotoView extends RelativeLayout {
     /**
      * Each child of the layout scales only vertically, 0.6 to 1.3 about its center, 400 ms each
      * way, forever. The controller staggers children by 0.05 of the duration (20 ms), in reverse
-     * order (1).
+     * order.
      */
     private void initScaleAnimation() {
         // Built and started once per view; later calls stop here.
         if (this.mScaleAnimation != null) {
             return;
         }
-        this.mScaleAnimation = new ScaleAnimation(1.0f, 1.0f, 0.6f, 1.3f, 1, 0.5f, 1, 0.5f);
+        this.mScaleAnimation = new ScaleAnimation(1.0f, 1.0f, 0.6f, 1.3f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.mScaleAnimation.setDuration(400L);
-        this.mScaleAnimation.setRepeatMode(2);
+        this.mScaleAnimation.setRepeatMode(Animation.REVERSE);
         this.mScaleAnimation.setFillAfter(false);
-        this.mScaleAnimation.setRepeatCount(-1);
+        this.mScaleAnimation.setRepeatCount(Animation.INFINITE);
         LayoutAnimationController layoutAnimationController = new LayoutAnimationController(this.mScaleAnimation);
         layoutAnimationController.setDelay(0.05f);
-        layoutAnimationController.setOrder(1);
+        layoutAnimationController.setOrder(LayoutAnimationController.ORDER_REVERSE);
         this.mAccessAnimationLayout.setLayoutAnimation(layoutAnimationController);
         this.mAccessAnimationLayout.startLayoutAnimation();
     }
@@ -284,8 +284,8 @@ public class MultiPstnMemberPhotoView extends RelativeLayout {
         // Only acts when the layout has no animation of its own that has started.
         if (this.mAccessAnimationLayout.getAnimation() == null || this.mAccessAnimationLayout.getAnimation().getStartTime() == -1) {
             initScaleAnimation();
-            if (this.mAccessAnimationLayout.getVisibility() != 0) {
-                this.mAccessAnimationLayout.setVisibility(0);
+            if (this.mAccessAnimationLayout.getVisibility() != View.VISIBLE) {
+                this.mAccessAnimationLayout.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -294,26 +294,26 @@ public class MultiPstnMemberPhotoView extends RelativeLayout {
         // Same guard as playScaleAnimation; the layout ends GONE.
         if (this.mAccessAnimationLayout.getAnimation() == null || this.mAccessAnimationLayout.getAnimation().getStartTime() == -1) {
             initStopScaleAnimation();
-            if (8 != this.mAccessAnimationLayout.getVisibility()) {
-                this.mAccessAnimationLayout.setVisibility(8);
+            if (View.GONE != this.mAccessAnimationLayout.getVisibility()) {
+                this.mAccessAnimationLayout.setVisibility(View.GONE);
             }
         }
     }
 
     /**
-     * The photo and the wait layout get size i, and the circle gets i plus 2dp. At 3x density, i =
+     * The photo and the wait layout get this size, and the circle gets it plus 2dp. At 3x density, size =
      * 120 gives a 126 px circle.
      */
-    public void setPhotoSize(int i) {
+    public void setPhotoSize(int size) {
         ViewGroup.LayoutParams layoutParams = this.mPhotoView.getLayoutParams();
-        layoutParams.width = i;
-        layoutParams.height = i;
+        layoutParams.width = size;
+        layoutParams.height = size;
         this.mPhotoView.setLayoutParams(layoutParams);
         // The same LayoutParams object is passed here, so both views share one size.
         this.mAccessAnimationLayout.setLayoutParams(layoutParams);
-        ViewGroup.LayoutParams layoutParams2 = this.mColorCircle.getLayoutParams();
-        layoutParams2.width = COLOR_CIRCLE_WIDTH + i;
-        layoutParams2.height = i + COLOR_CIRCLE_WIDTH;
-        this.mColorCircle.setLayoutParams(layoutParams2);
+        ViewGroup.LayoutParams circleLayoutParams = this.mColorCircle.getLayoutParams();
+        circleLayoutParams.width = COLOR_CIRCLE_WIDTH + size;
+        circleLayoutParams.height = size + COLOR_CIRCLE_WIDTH;
+        this.mColorCircle.setLayoutParams(circleLayoutParams);
     }
 }
