@@ -196,8 +196,8 @@ public class NameCardUpLoadActivity extends SuperActivity {
         this.mCancel = (ImageView) findViewById(com.tencent.wework.filescan.R.id.cancel);
         this.mShade = (FrameLayout) findViewById(R.id.shade);
         this.mTipView = findViewById(R.id.tip);
-        // 4 is View.INVISIBLE. initView makes the tip visible 5000 ms later.
-        this.mTipView.setVisibility(4);
+        // initView makes the tip visible 5000 ms later.
+        this.mTipView.setVisibility(View.INVISIBLE);
     }
 
     public static Intent obtainIntent(Context context, String path) {
@@ -258,7 +258,7 @@ public class NameCardUpLoadActivity extends SuperActivity {
             @Override
             public void run() {
                 if (NameCardUpLoadActivity.this.mTipView != null) {
-                    NameCardUpLoadActivity.this.mTipView.setVisibility(0);
+                    NameCardUpLoadActivity.this.mTipView.setVisibility(View.VISIBLE);
                 }
             }
         }, 5000L);
