@@ -84,9 +84,9 @@ public class ConversationService extends NativeHandleHolder {
         nativeClearCdnRule(mNativeHandle);
     }
 
-    public void AddLocalTextMessage(Conversation conversation, String str) {
+    public void AddLocalTextMessage(Conversation conversation, String text) {
         Check.ensureInMainThread();
-        nativeAddLocalTextMessage(mNativeHandle, conversation, str);
+        nativeAddLocalTextMessage(mNativeHandle, conversation, text);
     }
 
     public void AddMembers(Conversation conversation, User[] users, String str, byte[] data, IConversationAddMemberOperateCallback callback) {
@@ -139,9 +139,9 @@ public class ConversationService extends NativeHandleHolder {
         return nativeConvSupportOfflineMsgAndDoHavePendingMember(mNativeHandle, conversation);
     }
 
-    public void CreateConversationWithoutCheck(String str, long id, User[] users, Conversation conversation, int value, ICommonConversationOperateCallback callback) {
+    public void CreateConversationWithoutCheck(String name, long id, User[] users, Conversation conversation, int value, ICommonConversationOperateCallback callback) {
         Check.ensureInMainThread();
-        nativeCreateConversationWithoutCheck(mNativeHandle, str, id, users, conversation, value, callback);
+        nativeCreateConversationWithoutCheck(mNativeHandle, name, id, users, conversation, value, callback);
     }
 
     public void DeleteMsg(Conversation conversation, Message message) {
@@ -189,9 +189,9 @@ public class ConversationService extends NativeHandleHolder {
         nativeGetConversationQRCode(mNativeHandle, conversation, callback);
     }
 
-    public void GetConversationQRCode(Conversation conversation, String str, ICommonResultDataISBsCallback callback) {
+    public void GetConversationQRCode(Conversation conversation, String inviterId, ICommonResultDataISBsCallback callback) {
         Check.ensureInMainThread();
-        nativeGetConversationQRCode(mNativeHandle, conversation, str, callback);
+        nativeGetConversationQRCode(mNativeHandle, conversation, inviterId, callback);
     }
 
     public void GetHistoryMessage(Conversation conversation, Message message, int value, boolean flag, IGetHistoryMessageCallback callback) {
@@ -234,14 +234,14 @@ public class ConversationService extends NativeHandleHolder {
         nativeMarkReaded(mNativeHandle, conversation, flag);
     }
 
-    public void ModifyConversationName(Conversation conversation, String str, IModifyConversationNameCallback callback) {
+    public void ModifyConversationName(Conversation conversation, String name, IModifyConversationNameCallback callback) {
         Check.ensureInMainThread();
-        nativeModifyConversationName(mNativeHandle, conversation, str, callback);
+        nativeModifyConversationName(mNativeHandle, conversation, name, callback);
     }
 
-    public void ModifyConversationNickName(Conversation conversation, String str, ICoversationOperateCallback callback) {
+    public void ModifyConversationNickName(Conversation conversation, String nickName, ICoversationOperateCallback callback) {
         Check.ensureInMainThread();
-        nativeModifyConversationNickName(mNativeHandle, conversation, str, callback);
+        nativeModifyConversationNickName(mNativeHandle, conversation, nickName, callback);
     }
 
     public void OperateConversationQRCode(int value, byte[] data, long id, ICommonStringCallback callback) {
@@ -299,29 +299,29 @@ public class ConversationService extends NativeHandleHolder {
         nativeSaveGroupConvToContactList(mNativeHandle, conversation, flag, callback);
     }
 
-    public void SearchCollectedConversations(String str, IConversationListCallback callback) {
+    public void SearchCollectedConversations(String keyword, IConversationListCallback callback) {
         Check.ensureInMainThread();
-        nativeSearchCollectedConversations(mNativeHandle, str, callback);
+        nativeSearchCollectedConversations(mNativeHandle, keyword, callback);
     }
 
-    public void SearchConversationsAndUsers(String str, ISearchUserCallback2 callback, ISearchConversationCallback callback2, ISearchMessageCallback callback3) {
+    public void SearchConversationsAndUsers(String keyword, ISearchUserCallback2 callback, ISearchConversationCallback callback2, ISearchMessageCallback callback3) {
         Check.ensureInMainThread();
-        nativeSearchConversationsAndUsers(mNativeHandle, str, callback, callback2, callback3);
+        nativeSearchConversationsAndUsers(mNativeHandle, keyword, callback, callback2, callback3);
     }
 
-    public void SearchForbiddenMembersInConversation(String str, Conversation conversation, boolean flag, ISearchUserCallback callback) {
+    public void SearchForbiddenMembersInConversation(String keyword, Conversation conversation, boolean flag, ISearchUserCallback callback) {
         Check.ensureInMainThread();
-        nativeSearchForbiddenMembersInConversation(mNativeHandle, str, conversation, flag, callback);
+        nativeSearchForbiddenMembersInConversation(mNativeHandle, keyword, conversation, flag, callback);
     }
 
-    public void SearchMembersInConversation(String str, Conversation conversation, ISearchUserCallback callback, boolean flag) {
+    public void SearchMembersInConversation(String keyword, Conversation conversation, ISearchUserCallback callback, boolean flag) {
         Check.ensureInMainThread();
-        nativeSearchMembersInConversation(mNativeHandle, str, conversation, callback, flag);
+        nativeSearchMembersInConversation(mNativeHandle, keyword, conversation, callback, flag);
     }
 
-    public void SearchMessagesInConversation(String str, Conversation conversation, ISearchMessageCallback callback) {
+    public void SearchMessagesInConversation(String keyword, Conversation conversation, ISearchMessageCallback callback) {
         Check.ensureInMainThread();
-        nativeSearchMessagesInConversation(mNativeHandle, str, conversation, callback);
+        nativeSearchMessagesInConversation(mNativeHandle, keyword, conversation, callback);
     }
 
     public void SendAck(Message message) {
