@@ -33,9 +33,9 @@ public class ContactService extends NativeHandleHolder {
         return Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetContactService();
     }
 
-    public User[] AppendSearchLocalContactByGroupInfo(User[] users, String str) {
+    public User[] AppendSearchLocalContactByGroupInfo(User[] users, String keyword) {
         Check.ensureInMainThread();
-        return nativeAppendSearchLocalContactByGroupInfo(mNativeHandle, users, str);
+        return nativeAppendSearchLocalContactByGroupInfo(mNativeHandle, users, keyword);
     }
 
     /** The brief infos (a serialized list) of the corps, as the core has them. */
@@ -60,9 +60,9 @@ public class ContactService extends NativeHandleHolder {
         return parse(new WwUser.AddFriendSourceInfo(), nativeGetAddFriendSourceInfo(mNativeHandle, id));
     }
 
-    public void GetContactByCode(int value, String str, IGetUserByIdCallback callback) {
+    public void GetContactByCode(int value, String code, IGetUserByIdCallback callback) {
         Check.ensureInMainThread();
-        nativeGetContactByCode(mNativeHandle, value, str, callback);
+        nativeGetContactByCode(mNativeHandle, value, code, callback);
     }
 
     public void GetFriendMultiData(long id, ICommonResultDataCallback callback) {
@@ -115,19 +115,19 @@ public class ContactService extends NativeHandleHolder {
         return nativeRefreshExtraUserInfo(mNativeHandle, user);
     }
 
-    public void ScanContactByWXCode(String str, IScanContactByWxCodeCallback callback) {
+    public void ScanContactByWXCode(String qrCode, IScanContactByWxCodeCallback callback) {
         Check.ensureInMainThread();
-        nativeScanContactByWXCode(mNativeHandle, str, callback);
+        nativeScanContactByWXCode(mNativeHandle, qrCode, callback);
     }
 
-    public void SearchContactIncludeXid(String str, boolean flag, boolean flag2, IGetUserByIdCallback2 callback) {
+    public void SearchContactIncludeXid(String keyword, boolean flag, boolean flag2, IGetUserByIdCallback2 callback) {
         Check.ensureInMainThread();
-        nativeSearchContactIncludeXid(mNativeHandle, str, flag, flag2, callback);
+        nativeSearchContactIncludeXid(mNativeHandle, keyword, flag, flag2, callback);
     }
 
-    public void SearchLocalContact(int value, String str, IGetUserByIdCallback callback) {
+    public void SearchLocalContact(int value, String keyword, IGetUserByIdCallback callback) {
         Check.ensureInMainThread();
-        nativeSearchLocalContact(mNativeHandle, value, str, callback);
+        nativeSearchLocalContact(mNativeHandle, value, keyword, callback);
     }
 
     public boolean SyncContactList(int value) {
@@ -180,9 +180,9 @@ public class ContactService extends NativeHandleHolder {
         nativeSyncRecommendList(mNativeHandle, value);
     }
 
-    public void updateColleagueRemarkItems(User user, String str, String str2, ICommonStringCallback callback) {
+    public void updateColleagueRemarkItems(User user, String remark, String realName, ICommonStringCallback callback) {
         Check.ensureInMainThread();
-        nativeUpdateColleagueRemarkItems(mNativeHandle, user, str, str2, callback);
+        nativeUpdateColleagueRemarkItems(mNativeHandle, user, remark, realName, callback);
     }
 
     /** The message parsed from the native bytes, or null when there are none or they do not parse. */

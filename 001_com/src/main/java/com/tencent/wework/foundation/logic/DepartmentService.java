@@ -32,14 +32,14 @@ public class DepartmentService extends NativeHandleHolder {
         return getService();
     }
 
-    public void CheckOverseaUserRealName(String str, String str2, String str3, String str4, ICommonResultCallback callback) {
+    public void CheckOverseaUserRealName(String name, String personalIdUrl, String statementUrl, String country, ICommonResultCallback callback) {
         Check.ensureInMainThread();
-        nativeCheckOverseaUserRealName(mNativeHandle, str, str2, str3, str4, callback);
+        nativeCheckOverseaUserRealName(mNativeHandle, name, personalIdUrl, statementUrl, country, callback);
     }
 
-    public void CheckUserRealName(String str, String str2, String str3, String str4, ICommonResultCallback callback) {
+    public void CheckUserRealName(String realName, String frontId, String backId, String idNumber, ICommonResultCallback callback) {
         Check.ensureInMainThread();
-        nativeCheckUserRealName(mNativeHandle, str, str2, str3, str4, callback);
+        nativeCheckUserRealName(mNativeHandle, realName, frontId, backId, idNumber, callback);
     }
 
     public void GetIDCardInfo(IGetIDCardInfoCallback callback) {
@@ -92,29 +92,29 @@ public class DepartmentService extends NativeHandleHolder {
         nativeRevokeIDCardInfo(mNativeHandle, callback);
     }
 
-    public void SearchExternalContacts(String str, boolean flag, IGetUserByIdCallback callback) {
+    public void SearchExternalContacts(String keyword, boolean flag, IGetUserByIdCallback callback) {
         Check.ensureInMainThread();
-        nativeSearchExternalContacts(mNativeHandle, str, flag, callback);
+        nativeSearchExternalContacts(mNativeHandle, keyword, flag, callback);
     }
 
-    public void SearchUserAndDepartment(String str, ISearchUserCallback2 callback, ISearchDepartmentCallback callback2) {
+    public void SearchUserAndDepartment(String keyword, ISearchUserCallback2 callback, ISearchDepartmentCallback callback2) {
         Check.ensureInMainThread();
-        nativeSearchUserAndDepartment(mNativeHandle, str, callback, callback2);
+        nativeSearchUserAndDepartment(mNativeHandle, keyword, callback, callback2);
     }
 
-    public void UpdateDeviceToken(String str) {
+    public void UpdateDeviceToken(String token) {
         Check.ensureInMainThread();
-        nativeUpdateDeviceToken(mNativeHandle, str);
+        nativeUpdateDeviceToken(mNativeHandle, token);
     }
 
-    public void UploadIdCardImage(String str, IUploadImageCallback callback) {
+    public void UploadIdCardImage(String imagePath, IUploadImageCallback callback) {
         Check.ensureInMainThread();
-        nativeUploadIdCardImage(mNativeHandle, str, callback);
+        nativeUploadIdCardImage(mNativeHandle, imagePath, callback);
     }
 
-    public void UploadImage(String str, IUploadImageCallback callback) {
+    public void UploadImage(String imagePath, IUploadImageCallback callback) {
         Check.ensureInMainThread();
-        nativeUploadImage(mNativeHandle, str, callback);
+        nativeUploadImage(mNativeHandle, imagePath, callback);
     }
 
     private native void nativeCheckOverseaUserRealName(long handle, String str, String str2, String str3, String str4, ICommonResultCallback callback);

@@ -20,9 +20,9 @@ public class WechatMessageService extends NativeHandleHolder {
         return Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetWechatMessageService();
     }
 
-    public void CheckFileStatus(String str, String str2, ICommonResultCallback callback) {
+    public void CheckFileStatus(String url, String authKey, ICommonResultCallback callback) {
         Check.ensureInMainThread();
-        nativeCheckFileStatus(mNativeHandle, str, str2, callback);
+        nativeCheckFileStatus(mNativeHandle, url, authKey, callback);
     }
 
     public void DownloadFile(byte[] data, IProgressCallback callback, ICommonResultCallback callback2) {
@@ -30,14 +30,14 @@ public class WechatMessageService extends NativeHandleHolder {
         nativeDownloadFile(mNativeHandle, data, callback, callback2);
     }
 
-    public WeChatDownloadItem QueryDownload(String str) {
+    public WeChatDownloadItem QueryDownload(String uniqueCode) {
         Check.ensureInMainThread();
-        return nativeQueryDownload(mNativeHandle, str);
+        return nativeQueryDownload(mNativeHandle, uniqueCode);
     }
 
-    public void StopDownload(String str) {
+    public void StopDownload(String uniqueCode) {
         Check.ensureInMainThread();
-        nativeStopDownload(mNativeHandle, str);
+        nativeStopDownload(mNativeHandle, uniqueCode);
     }
 
     private native void nativeCheckFileStatus(long handle, String str, String str2, ICommonResultCallback callback);
