@@ -335,8 +335,8 @@ public class DepartmentService extends NativeHandleHolder {
         nativeGetQQMailAliases(mNativeHandle, uin, callback);
     }
 
-    public void SearchUserByMailAddress(String str, int value, IGetUserByIdCallback callback) {
-        nativeSearchUserByMailAddress(mNativeHandle, str, value, callback);
+    public void SearchUserByMailAddress(String mailAddress, int value, IGetUserByIdCallback callback) {
+        nativeSearchUserByMailAddress(mNativeHandle, mailAddress, value, callback);
     }
 
     public void SimulateDBError(boolean flag) {
@@ -399,8 +399,8 @@ public class DepartmentService extends NativeHandleHolder {
         return nativeGetPCOnlineStatus(mNativeHandle, userId);
     }
 
-    public void ModifyUserInfo(String str, Common.PhoneItem phoneItem, String str2, int value, String str3, String str4, Common.CustomAttrInfo customAttrInfo, long partyID, int value2, ICommonResultWithMessageCallback callback) {
-        nativeModifyUserInfo(mNativeHandle, str, phoneItem == null ? null : MessageNano.toByteArray(phoneItem), str2, value, str3, str4, customAttrInfo == null ? null : MessageNano.toByteArray(customAttrInfo), partyID, value2, callback);
+    public void ModifyUserInfo(String email, Common.PhoneItem phoneItem, String phone, int gender, String name, String englishName, Common.CustomAttrInfo customAttrInfo, long partyID, int editType, ICommonResultWithMessageCallback callback) {
+        nativeModifyUserInfo(mNativeHandle, email, phoneItem == null ? null : MessageNano.toByteArray(phoneItem), phone, gender, name, englishName, customAttrInfo == null ? null : MessageNano.toByteArray(customAttrInfo), partyID, editType, callback);
     }
 
     public void GetChildDepartmentsAndUsers(Department parent, IGetChildDepartmentsAndUsersCallback callback, boolean only_unit) {

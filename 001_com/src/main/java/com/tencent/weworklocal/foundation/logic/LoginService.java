@@ -92,12 +92,12 @@ public class LoginService extends NativeHandleHolder {
         nativeGetUserInfoByWxCodeRsa(mNativeHandle, wxCode, loginData, appId, callback);
     }
 
-    public void ModifyPassword(String str, String str2, boolean forceChange, ILoginCheckTokenCallback callback) {
-        nativeModifyPassword(mNativeHandle, str, str2, forceChange, callback);
+    public void ModifyPassword(String oldPassword, String newPassword, boolean forceChange, ILoginCheckTokenCallback callback) {
+        nativeModifyPassword(mNativeHandle, oldPassword, newPassword, forceChange, callback);
     }
 
-    public void LoginGetStChangePassword(String str, String str2, ICommonLoginWithUserInfoCallback callback) {
-        nativeLoginGetStChangePassword(mNativeHandle, str, str2, callback);
+    public void LoginGetStChangePassword(String account, String newPassword, ICommonLoginWithUserInfoCallback callback) {
+        nativeLoginGetStChangePassword(mNativeHandle, account, newPassword, callback);
     }
 
     public void UpdateCurrentAgencyName(String agencyName) {
@@ -198,8 +198,8 @@ public class LoginService extends NativeHandleHolder {
         nativeReportNetStatusClientLog(mNativeHandle);
     }
 
-    public void Login(String str, String str2, ILoginCheckTokenCallback callback) {
-        nativeLogin(mNativeHandle, str, str2, callback);
+    public void Login(String code, String h5Code, ILoginCheckTokenCallback callback) {
+        nativeLogin(mNativeHandle, code, h5Code, callback);
     }
 
     public void CheckToken(String name, String input, ILoginCallback callback) {
@@ -222,8 +222,8 @@ public class LoginService extends NativeHandleHolder {
         nativeCheckThirdPartyAppAuth(mNativeHandle, code, rSAPublicKey, callback);
     }
 
-    public void localLoginedBindWx(String str, String code, boolean z, ILocalLoginedBindWxCallback callback) {
-        nativeLocalLoginedBindWx(mNativeHandle, str, code, z, callback);
+    public void localLoginedBindWx(String appId, String code, boolean force, ILocalLoginedBindWxCallback callback) {
+        nativeLocalLoginedBindWx(mNativeHandle, appId, code, force, callback);
     }
 
     public void SidAuthVidPwd(String password, ILoginCheckTokenCallback callback) {

@@ -96,8 +96,8 @@ public class MailService extends NativeHandleHolder {
         nativeGetAvatarUrl(mNativeHandle, emailAddress, size, callback);
     }
 
-    public boolean CheckAttachmentDownloadUrl(String str, ICheckAttachmentDownloadUrlCallback callback) {
-        return nativeCheckAttachmentDownloadUrl(mNativeHandle, str, callback);
+    public boolean CheckAttachmentDownloadUrl(String url, ICheckAttachmentDownloadUrlCallback callback) {
+        return nativeCheckAttachmentDownloadUrl(mNativeHandle, url, callback);
     }
 
     public void SearchContacts(String queryStr, ISearchMailContactHeatCallback callback) {
@@ -153,8 +153,8 @@ public class MailService extends NativeHandleHolder {
         nativeGetComposeData(mNativeHandle, callback);
     }
 
-    public void SetAccountNickname(String str, String str2, ISetAccountNicknameCallback callback) {
-        nativeSetAccountNickname(mNativeHandle, str, str2, callback);
+    public void SetAccountNickname(String nickname, String email, ISetAccountNicknameCallback callback) {
+        nativeSetAccountNickname(mNativeHandle, nickname, email, callback);
     }
 
     public void SendMail(Mail composeMail) {
@@ -190,8 +190,8 @@ public class MailService extends NativeHandleHolder {
         nativeTransferAttachment(mNativeHandle, value, mail, index, callback);
     }
 
-    public void SearchContactsByEmail(String str, ISearchMailContactCallback callback) {
-        nativeSearchContactsByEmail(mNativeHandle, str, callback);
+    public void SearchContactsByEmail(String email, ISearchMailContactCallback callback) {
+        nativeSearchContactsByEmail(mNativeHandle, email, callback);
     }
 
     public void UpdateMailFlags(Mail mail) {

@@ -131,8 +131,8 @@ public class OpenApiService extends NativeHandleHolder {
         nativeGetNewOneCorpAppDetailByAppId(mNativeHandle, appId, callback);
     }
 
-    public void GetUrlActionCode(String str, int value, ICommonResultDataCallback callback) {
-        nativeGetUrlActionCode(mNativeHandle, str, value, callback);
+    public void GetUrlActionCode(String url, int value, ICommonResultDataCallback callback) {
+        nativeGetUrlActionCode(mNativeHandle, url, value, callback);
     }
 
     public byte[] GetCachedNewOneCorpAppDetail(long appId) {

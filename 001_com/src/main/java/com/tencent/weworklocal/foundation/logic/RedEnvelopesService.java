@@ -27,8 +27,8 @@ public class RedEnvelopesService extends NativeHandleHolder {
         nativeQueryLishiDetail(mNativeHandle, strLishiID, strTicket, ticketType, value, callback);
     }
 
-    public void doHongBaoLogicErrReport(String lishiId, String str, int value) {
-        nativeDoHongBaoLogicErrReport(mNativeHandle, lishiId, str, value);
+    public void doHongBaoLogicErrReport(String lishiId, String cgiName, int value) {
+        nativeDoHongBaoLogicErrReport(mNativeHandle, lishiId, cgiName, value);
     }
 
     public void AddObserver(IRedEnvelopesServiceObserver lishiObserver) {
@@ -62,8 +62,8 @@ public class RedEnvelopesService extends NativeHandleHolder {
         }
     }
 
-    public void getHongbaoRankingList(String str, IRedEnvelopesGetRankingListCallback redEnvelopeGlobalStatisticsActivity) {
-        nativeGetHongbaoRankingList(mNativeHandle, str, redEnvelopeGlobalStatisticsActivity);
+    public void getHongbaoRankingList(String year, IRedEnvelopesGetRankingListCallback callback) {
+        nativeGetHongbaoRankingList(mNativeHandle, year, callback);
     }
 
     public void queryHongBaoDetail(String hbId, String ticket, int vid, IRedEnvelopesQueryDetailCallBack callback) {
