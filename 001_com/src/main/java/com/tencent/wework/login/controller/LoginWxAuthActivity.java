@@ -618,12 +618,12 @@ public class LoginWxAuthActivity extends SuperWxAuthActivity implements View.OnL
         mDomainInfoEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         mDomainInfoEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 updateSaveDomainInfoBtnStatus();
             }
 

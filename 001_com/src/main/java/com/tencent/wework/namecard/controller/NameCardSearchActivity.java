@@ -74,10 +74,10 @@ public class NameCardSearchActivity extends SuperActivity implements TopBarView.
         mViews.topBarView.setOnButtonClickedListener(this);
         mViews.topBarView.setSearchMode(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {}
 
             @Override
             public void afterTextChanged(Editable editable) {
