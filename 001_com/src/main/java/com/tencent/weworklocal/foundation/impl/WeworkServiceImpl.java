@@ -676,12 +676,10 @@ public class WeworkServiceImpl implements IWeworkServiceApi {
                             }
 
                             @Override
-                            public void onProgressChanged(String filekey, int i, int i1) {
-                                WwLog.d(TAG, "SendMessage cdn onProgressChanged filekey: ", filekey, " finished: ", i, " total: ", i1);
+                            public void onProgressChanged(String filekey, int finished, int total) {
+                                WwLog.d(TAG, "SendMessage cdn onProgressChanged filekey: ", filekey, " finished: ", finished, " total: ", total);
 
-                                // i is the amount finished and i1 the total, as the log line above
-                                // labels them.
-                                ConversationService.ChatTaskOnUploadCdnBinProgress(chatTaskPointer, filekey, i, i1);
+                                ConversationService.ChatTaskOnUploadCdnBinProgress(chatTaskPointer, filekey, finished, total);
 
                             }
                         });
