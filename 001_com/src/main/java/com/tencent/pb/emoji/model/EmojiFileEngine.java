@@ -274,7 +274,7 @@ public class EmojiFileEngine extends EmojiFileWorker {
                         }
 
                         @Override
-                        public void onProgressChanged(String s, int i, int i1) {
+                        public void onProgressChanged(String fileKey, int finished, int total) {
                             //do nothing
                         }
                     });
