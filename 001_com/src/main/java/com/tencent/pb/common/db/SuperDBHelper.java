@@ -368,7 +368,7 @@ public abstract class SuperDBHelper extends SQLiteOpenHelper {
     public static void dbBeginTransactionNonExclusiveIfCan(SQLiteDatabase db) {
         // beginTransactionNonExclusive exists only from API 11. Older versions fall back to an
         // exclusive transaction.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             db.beginTransactionNonExclusive();
         } else {
             db.beginTransaction();

@@ -1018,7 +1018,7 @@ public class EmojiMgrImpl {
             BitmapDrawable bd;
             // The Theme overload is used only above API 21. A drawable that is not a
             // BitmapDrawable fails the cast and is caught below, returning null.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 bd = (BitmapDrawable) WwUtil.APPLICATION_CONTEXT.getResources().getDrawable(resId, null);
             } else {
                 bd = (BitmapDrawable) WwUtil.APPLICATION_CONTEXT.getResources().getDrawable(resId);
