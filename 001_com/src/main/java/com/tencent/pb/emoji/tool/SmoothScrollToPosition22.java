@@ -15,46 +15,46 @@ class SmoothScrollToPosition22 implements BackwardSupportUtil.SmoothScrollFactor
     }
 
     @Override
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public void doScroll(ListView listView) {
-        if (listView.getFirstVisiblePosition() > 10) {
-            listView.setSelection(10);
+        if (listView.getFirstVisiblePosition() > SCROLL_UNIT) {
+            listView.setSelection(SCROLL_UNIT);
         }
         // Before API 8 only the jump happens, with no animation.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             listView.smoothScrollToPosition(0);
         }
     }
 
     @Override
-    @TargetApi(8)
-    public void doScroll(ListView listView, int i) {
+    @TargetApi(Build.VERSION_CODES.FROYO)
+    public void doScroll(ListView listView, int position) {
         int firstVisiblePosition = listView.getFirstVisiblePosition();
         // For example, first visible 50 and target 5 jumps to 15, then animates to 5; a gap of ten
         // or less just animates.
-        if (firstVisiblePosition > i && firstVisiblePosition - i > 10) {
-            listView.setSelection(i + 10);
-        } else if (firstVisiblePosition < i && i - firstVisiblePosition > 10) {
-            listView.setSelection(i - 10);
+        if (firstVisiblePosition > position && firstVisiblePosition - position > SCROLL_UNIT) {
+            listView.setSelection(position + SCROLL_UNIT);
+        } else if (firstVisiblePosition < position && position - firstVisiblePosition > SCROLL_UNIT) {
+            listView.setSelection(position - SCROLL_UNIT);
         }
-        if (Build.VERSION.SDK_INT >= 8) {
-            listView.smoothScrollToPosition(i);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+            listView.smoothScrollToPosition(position);
         }
     }
 
     @Override
-    @TargetApi(11)
-    public void doScrollFromTop(ListView listView, int i) {
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    public void doScrollFromTop(ListView listView, int position) {
         int firstVisiblePosition = listView.getFirstVisiblePosition();
         // Same ten-row jump, but the target ends at the top edge; below API 11 only the jump
         // happens.
-        if (firstVisiblePosition < i && firstVisiblePosition + 10 < i) {
-            listView.setSelectionFromTop(i - 10, 0);
-        } else if (firstVisiblePosition > i && firstVisiblePosition - 10 > i) {
-            listView.setSelectionFromTop(i + 10, 0);
+        if (firstVisiblePosition < position && firstVisiblePosition + SCROLL_UNIT < position) {
+            listView.setSelectionFromTop(position - SCROLL_UNIT, 0);
+        } else if (firstVisiblePosition > position && firstVisiblePosition - SCROLL_UNIT > position) {
+            listView.setSelectionFromTop(position + SCROLL_UNIT, 0);
         }
-        if (Build.VERSION.SDK_INT >= 11) {
-            listView.smoothScrollToPositionFromTop(i, 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            listView.smoothScrollToPositionFromTop(position, 0);
         }
     }
 }
