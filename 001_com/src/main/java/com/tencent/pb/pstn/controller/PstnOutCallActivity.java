@@ -304,10 +304,10 @@ public class PstnOutCallActivity extends SuperActivity implements View.OnClickLi
         }
 
         // The application context is used so the screen can be started whichever activity calls
-        // this. The flag value is passed as is.
+        // this.
         Intent intent = new Intent(WwUtil.APPLICATION_CONTEXT, PstnOutCallActivity.class);
         intent.putExtra("popupAnimation", true);
-        intent.addFlags(272629760);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         intent.putExtra(PstnExtraKey.EXTRA_KEY_NAME, displayName);
         intent.putExtra(PstnExtraKey.EXTRA_KEY_HEAD, headUrl);
         intent.putExtra(PstnExtraKey.EXTRA_KEY_NUMBER, phoneNumber);
