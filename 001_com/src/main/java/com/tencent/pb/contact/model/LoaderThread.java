@@ -64,7 +64,7 @@ public class LoaderThread
       return;
     }
 
-    boolean isForceLoad = ContactLoaderManager.containsFlag(loader.getFlags(), 65536);
+    boolean isForceLoad = ContactLoaderManager.containsFlag(loader.getFlags(), ContactLoaderManager.FLAG_MULTI_TASK);
     if (this.mHandler == null) {
       if ((isForceLoad) || (!this.mPendingLoaderQueue.contains(loader))) {
         this.mPendingLoaderQueue.add(loader);
