@@ -876,9 +876,9 @@ public class MyFavoriteItemMultiFragment extends SuperFragment implements IAdapt
     }
 
     @Override
-    public void onTPFEvent(String topic, int arg0, int arg1, int arg2,
-                              Object argObj) {
-        super.onTPFEvent(topic, arg0, arg1, arg2, argObj);
+    public void onTPFEvent(String topic, int msgCode, int arg1, int arg2,
+                              Object obj) {
+        super.onTPFEvent(topic, msgCode, arg1, arg2, obj);
 
         if (TextUtils.equals(topic, "topic_message_list_message_forward")) {
         }

@@ -1279,14 +1279,14 @@ public class PstnEngine implements CallLogDisplayListMgr.CalllogDispListCallBack
     }
 
     @Override
-    public void onTPFEvent(String topic, int arg0, int arg1, int arg2, Object data) {
-        WwLog.d(TAG, "onTPFEvent", topic, arg0, arg1, arg2, data);
+    public void onTPFEvent(String topic, int msgCode, int arg1, int arg2, Object data) {
+        WwLog.d(TAG, "onTPFEvent", topic, msgCode, arg1, arg2, data);
         if (TextUtils.equals(topic, "com.wework.config")) {
             notifyReloadListeners();
         }
         // On login event 1, the observers are attached to the current profile's services, and the
         // call log and the cached head URLs are cleared.
-        if (TextUtils.equals(topic, "wework.login.event") && arg0 == 1) {
+        if (TextUtils.equals(topic, "wework.login.event") && msgCode == 1) {
             if (AccountHelper.isProfileExist()) {
                 Application.getInstance().GetProfileManager().GetCurrentProfile()
                         .getServiceManager().GetCollectionProtocol()

@@ -538,14 +538,14 @@ public class LoginPcActivity extends SuperActivity implements View.OnClickListen
     }
 
     @Override
-	public void onTPFEvent(String eventName, int arg1, int arg2, int arg3, Object obj) {
+	public void onTPFEvent(String eventName, int msgCode, int arg1, int arg2, Object obj) {
 
-		super.onTPFEvent(eventName, arg1, arg2, arg3, obj);
+		super.onTPFEvent(eventName, msgCode, arg1, arg2, obj);
 		if ("wework.login.event".equals(eventName)) {
 			// Event 6 closes only a login-type screen and event 4 only a logout-type screen.
-			if (6 == arg1 && mLoginType == 2) {
+			if (6 == msgCode && mLoginType == 2) {
 				finish();
-			} else if (4 == arg1 && mLoginType == 3) {
+			} else if (4 == msgCode && mLoginType == 3) {
 				finish();
 			}
 		}

@@ -892,10 +892,10 @@ public class LoginVeryfyStep1Activity extends SuperActivity implements View.OnCl
     }
 
     @Override
-    public void onTPFEvent(String event, int arg1, int arg2, int arg3, Object arg4) {
-        // A login event with arg1 1 or 2 closes this screen; other values are ignored.
+    public void onTPFEvent(String event, int msgCode, int arg1, int arg2, Object obj) {
+        // A login event with code 1 or 2 closes this screen; other values are ignored.
         if ("wework.login.event".equals(event)) {
-            switch (arg1) {
+            switch (msgCode) {
                 case 1:
                 case 2: {
                     finish();
@@ -906,8 +906,8 @@ public class LoginVeryfyStep1Activity extends SuperActivity implements View.OnCl
             }
         } else if ("wework.msg.captcha.event".equals(event)) {
             // 验证码事件
-            switch (arg1) {
-                // A captcha event with arg1 1 closes this screen.
+            switch (msgCode) {
+                // A captcha event with code 1 closes this screen.
                 case 1: {
                     finish();
                     break;

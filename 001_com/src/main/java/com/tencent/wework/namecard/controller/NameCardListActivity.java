@@ -86,7 +86,7 @@ public class NameCardListActivity extends SuperActivity implements View.OnClickL
 
     // 接收通知
     @Override
-    public void onTPFEvent(final String topic, int arg1, int arg2, int arg3, Object obj) {
+    public void onTPFEvent(final String topic, int msgCode, int arg1, int arg2, Object obj) {
         // Image downloads are only logged here, and the lists are not redrawn.
         if (topic.equals("topic_name_card_image_downloaded")) {
             final NameCardImageCacheEngine.NameCardDownloadNotificationData downloadData =
