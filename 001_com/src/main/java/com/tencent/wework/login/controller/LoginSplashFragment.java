@@ -372,11 +372,11 @@ public class LoginSplashFragment extends SuperFragment {
 
     private Animator.AnimatorListener mLaunchAnimatorListener = new AnimatorListenerAdapter() {
         @Override
-        public void onAnimationStart(Animator arg0) {
+        public void onAnimationStart(Animator animation) {
             Log.d(TAG, "onAnimationStart");
             // Events count only when they come from the current mAnimatorSet; the views are made
             // visible at the start so the fade from 0 can be seen.
-            if (mAnimatorSet == arg0) {
+            if (mAnimatorSet == animation) {
                 mCorpLogo.setVisibility(View.VISIBLE);
                 mCorpName.setVisibility(View.VISIBLE);
                 mDivider.setVisibility(View.VISIBLE);
@@ -384,10 +384,10 @@ public class LoginSplashFragment extends SuperFragment {
         }
 
         @Override
-        public void onAnimationEnd(Animator arg0) {
+        public void onAnimationEnd(Animator animation) {
             // A tap on the splash also sets isUserClickSlash, and in that case the animation end
             // does not finish the splash.
-            if (mAnimatorSet == arg0 && !isUserClickSlash) {
+            if (mAnimatorSet == animation && !isUserClickSlash) {
                 finishSplash();
             }
         }
