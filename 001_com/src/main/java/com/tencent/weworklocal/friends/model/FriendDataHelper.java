@@ -44,10 +44,10 @@ public class FriendDataHelper {
   public static void getMatchedContactList(int contactType, final IMatchedContactListCallback callback) {
     ContactService.getService().GetMatchedContactList(contactType, new IGetUserByIdCallback() {
       @Override
-      public void onResult(int i, User[] users) {
-        WwLog.e(TAG, "getMatchedContactList()->onResult():", i, users == null ? "null" : users.length);
+      public void onResult(int errCode, User[] users) {
+        WwLog.e(TAG, "getMatchedContactList()->onResult():", errCode, users == null ? "null" : users.length);
         List<ContactItem> contactList = new ArrayList<ContactItem>(100);
-        if (i == 0 && users != null) {
+        if (errCode == 0 && users != null) {
           long meVid = AccountHelper.getCurrentVid();
           for (User user : users) {
             // Skips the current account itself and any user whose corp is one of the user's own
@@ -63,7 +63,7 @@ public class FriendDataHelper {
             if(callback != null) {
               // isShowMore is true only for contact type 2 when at least one contact remains after
               // filtering.
-              callback.onGetMatchedContactList(i, contactList, contactType, "", contactType == 2 && contactList.size() > 0);
+              callback.onGetMatchedContactList(errCode, contactList, contactType, "", contactType == 2 && contactList.size() > 0);
             }
           } catch (Throwable exception) {
             WwLog.w(TAG, exception.getMessage());
@@ -72,7 +72,7 @@ public class FriendDataHelper {
         }
 
         if (callback != null) {
-          callback.onGetMatchedContactList(i, contactList, contactType, "", false);
+          callback.onGetMatchedContactList(errCode, contactList, contactType, "", false);
         }
       }
     });
@@ -240,14 +240,14 @@ public class FriendDataHelper {
     if (AccountHelper.isProfileExist()) {
       ContactService.getService().GetOneContactGroupInfoUsers(contactGroupId, new IGetUserByIdCallback() {
         @Override
-        public void onResult(int i, User[] users) {
-          WwLog.d(TAG,"GetOneContactGroupInfoUsers()->onResult():", i, users == null ? "null" : users.length);
+        public void onResult(int errCode, User[] users) {
+          WwLog.d(TAG,"GetOneContactGroupInfoUsers()->onResult():", errCode, users == null ? "null" : users.length);
           HashMap<String, List<ContactItem>> contactMap = new HashMap<String, List<ContactItem>>();
-          if (i == 0 && users != null) {
+          if (errCode == 0 && users != null) {
             HashMap<String, List<ContactItem>> outContactMap = convertUsersToContactMap(users);
             try {
               if (callback != null) {
-                callback.onGetGroupedOutContactList(i, outContactMap, "");
+                callback.onGetGroupedOutContactList(errCode, outContactMap, "");
               }
             } catch (Exception exception) {
               WwLog.w(TAG, exception.getMessage());
@@ -256,7 +256,7 @@ public class FriendDataHelper {
           }
 
           if (callback != null) {
-            callback.onGetGroupedOutContactList(i, contactMap, "");
+            callback.onGetGroupedOutContactList(errCode, contactMap, "");
           }
         }
       });
@@ -464,9 +464,9 @@ public class FriendDataHelper {
      */
     private static String wechatContact = WwUtil.getString(R.string.common_wechat_contact);
 
-    private static String getAZCompareValue(String str) {
+    private static String getAZCompareValue(String corpName) {
       AtomicReference<String> pinYinOut = new AtomicReference<>();
-      PinYinMatch.getPinyin(str, pinYinOut);
+      PinYinMatch.getPinyin(corpName, pinYinOut);
       if (pinYinOut.get() != null) {
         return pinYinOut.get().toUpperCase();
       } else {
@@ -593,9 +593,9 @@ public class FriendDataHelper {
 
         ContactService.getService().UpdateContactGroups(personReq, new ICommonResultCallback() {
           @Override
-          public void onResult(int i) {
+          public void onResult(int errCode) {
             if (callback != null) {
-              callback.onResult(i);
+              callback.onResult(errCode);
             }
           }
         });
@@ -672,9 +672,9 @@ public class FriendDataHelper {
 
         ContactService.getService().UpdateContactGroups(personReq, new ICommonResultCallback() {
           @Override
-          public void onResult(int i) {
+          public void onResult(int errCode) {
             if (callback != null) {
-              callback.onResult(i);
+              callback.onResult(errCode);
             }
           }
         });
@@ -813,9 +813,9 @@ public class FriendDataHelper {
 
         ContactService.getService().UpdateContactGroups(personReq, new ICommonResultCallback() {
           @Override
-          public void onResult(int i) {
+          public void onResult(int errCode) {
             if(callback != null) {
-              callback.onResult(i);
+              callback.onResult(errCode);
             }
           }
         });
