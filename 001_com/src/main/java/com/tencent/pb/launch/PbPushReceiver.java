@@ -37,41 +37,41 @@ public class PbPushReceiver {
     /**
      * All notifications passed in here are handled on the main thread, in the order they arrive.
      */
-    public static void handleNetNotify(final int i, final byte[] bArr) {
+    public static void handleNetNotify(final int type, final byte[] data) {
         if (mHandler == null) {
             mHandler = new Handler(Looper.getMainLooper());
         }
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                PbPushReceiver.onNotify(i, bArr);
+                PbPushReceiver.onNotify(type, data);
             }
         });
     }
 
-    private static void onNotify(int i, byte[] bArr) {
-        Log.d(TAG, "long link notify Type:" + i);
+    private static void onNotify(int type, byte[] data) {
+        Log.d(TAG, "long link notify Type:" + type);
         EventCenter eventCenter = WwUtil.getEventCenter();
         // Type 3 starts a sync and type 2 is dropped. Type 7 is an urgent message and -1000 is a
         // message list. Types 5, 6 and 12 forward the raw bytes, and type 12 also passes its type
         // as the second argument. Type 19 signals a meeting sync with no payload.
-        if (3 == i) {
-            notifySync(i, bArr);
-        } else if (2 != i) {
-            if (5 == i) {
-                eventCenter.dispatchEvent("topic_longlink_notify_event", 5, 0, 0, bArr);
-            } else if (6 == i) {
-                eventCenter.dispatchEvent("topic_longlink_notify_event", 6, 0, 0, bArr);
-            } else if (7 == i) {
-                noitifyUrgentMsg(i, bArr);
-            } else if (i == -1000) {
-                notifyMsgItem(i, bArr);
-            } else if (12 == i) {
-                eventCenter.dispatchEvent("topic_longlink_notify_event", 12, i, 0, bArr);
-            } else if (19 == i) {
+        if (3 == type) {
+            notifySync(type, data);
+        } else if (2 != type) {
+            if (5 == type) {
+                eventCenter.dispatchEvent("topic_longlink_notify_event", 5, 0, 0, data);
+            } else if (6 == type) {
+                eventCenter.dispatchEvent("topic_longlink_notify_event", 6, 0, 0, data);
+            } else if (7 == type) {
+                noitifyUrgentMsg(type, data);
+            } else if (type == -1000) {
+                notifyMsgItem(type, data);
+            } else if (12 == type) {
+                eventCenter.dispatchEvent("topic_longlink_notify_event", 12, type, 0, data);
+            } else if (19 == type) {
                 eventCenter.dispatchEvent("topic_meeting_sync", 0, 0, 0, null);
             } else {
-                Log.w(TAG, "notify unHandle Type:" + i);
+                Log.w(TAG, "notify unHandle Type:" + type);
             }
         }
     }
@@ -80,17 +80,17 @@ public class PbPushReceiver {
      * A payload that fails to parse is logged and dropped. Every type except 43 also requests a
      * sync of type 7. Type 4 gets qcseq -1 before dispatch.
      */
-    private static void noitifyUrgentMsg(int i, byte[] bArr) {
+    private static void noitifyUrgentMsg(int type, byte[] data) {
         UrgentMsgNotify urgentMsgNotify;
         try {
-            urgentMsgNotify = UrgentMsgNotify.parseFrom(bArr);
+            urgentMsgNotify = UrgentMsgNotify.parseFrom(data);
         } catch (Exception e) {
             Log.w(TAG, "UrgentMsgNotify.parseFrom faild", e);
             urgentMsgNotify = null;
         }
         if (urgentMsgNotify != null) {
             QcMsgItem qcMsgItem = urgentMsgNotify.msg;
-            WwLog.i(TAG, "noitifyUrgentMsg type: ", Integer.valueOf(i), " msgItem.msgType: ", Integer.valueOf(qcMsgItem.msgType));
+            WwLog.i(TAG, "noitifyUrgentMsg type: ", Integer.valueOf(type), " msgItem.msgType: ", Integer.valueOf(qcMsgItem.msgType));
             if (qcMsgItem.msgType != 43) {
                 SyncHelper.getSingleInstance().doSendSyncReq(7);
             }
@@ -114,19 +114,19 @@ public class PbPushReceiver {
         QcMsgItem qcMsgItem = null;
         // Example: [4a, 20b, 1c, 4d, 20e] dispatches c first, then [b, e] as one event, then d.
         // Item a is never dispatched, but its id is still recorded.
-        for (QcMsgItem qcMsgItem2 : list) {
-            if (qcMsgItem2 != null) {
-                if (mMsgIdList.contains(Long.valueOf(qcMsgItem2.msgId))) {
-                    Log.d(TAG, "NOTIFY_MSG msgid contains ", Long.valueOf(qcMsgItem2.msgId));
+        for (QcMsgItem item : list) {
+            if (item != null) {
+                if (mMsgIdList.contains(Long.valueOf(item.msgId))) {
+                    Log.d(TAG, "NOTIFY_MSG msgid contains ", Long.valueOf(item.msgId));
                 } else {
-                    Log.d(TAG, "NOTIFY_MSG item ", Long.valueOf(qcMsgItem2.msgId), Integer.valueOf(qcMsgItem2.msgType));
-                    mMsgIdList.add(Long.valueOf(qcMsgItem2.msgId));
-                    if (qcMsgItem2.msgType == 4) {
-                        qcMsgItem = qcMsgItem2;
-                    } else if (qcMsgItem2.msgType == 20) {
-                        arrayList.add(qcMsgItem2);
+                    Log.d(TAG, "NOTIFY_MSG item ", Long.valueOf(item.msgId), Integer.valueOf(item.msgType));
+                    mMsgIdList.add(Long.valueOf(item.msgId));
+                    if (item.msgType == 4) {
+                        qcMsgItem = item;
+                    } else if (item.msgType == 20) {
+                        arrayList.add(item);
                     } else {
-                        eventCenter.dispatchEvent("topic_new_notify_msg", qcMsgItem2.msgType, 0, 0, qcMsgItem2);
+                        eventCenter.dispatchEvent("topic_new_notify_msg", item.msgType, 0, 0, item);
                     }
                 }
             }
@@ -142,10 +142,10 @@ public class PbPushReceiver {
     /**
      * A parse failure or an empty list dispatches nothing.
      */
-    public static void notifyMsgItem(int i, byte[] bArr) {
+    public static void notifyMsgItem(int type, byte[] data) {
         QcMsgCmdList qcMsgCmdList;
         try {
-            qcMsgCmdList = QcMsgCmdList.parseFrom(bArr);
+            qcMsgCmdList = QcMsgCmdList.parseFrom(data);
         } catch (Exception e) {
             Log.d(TAG, "ConfigSyncDataMgr Exception doServerCmdList");
             qcMsgCmdList = null;
@@ -155,18 +155,18 @@ public class PbPushReceiver {
             if (qcMsgItemArr.length > 0) {
                 Log.w(TAG, "notifyMsgItem QcMsgItems.length: ", Integer.valueOf(qcMsgItemArr.length));
                 List arrayList = new ArrayList();
-                for (QcMsgItem add : qcMsgItemArr) {
-                    arrayList.add(add);
+                for (QcMsgItem item : qcMsgItemArr) {
+                    arrayList.add(item);
                 }
                 handleQcMsgItem(arrayList);
             }
         }
     }
 
-    private static void notifySync(int i, byte[] bArr) {
+    private static void notifySync(int type, byte[] data) {
         BasicSyncNotify basicSyncNotify;
         try {
-            basicSyncNotify = BasicSyncNotify.parseFrom(bArr);
+            basicSyncNotify = BasicSyncNotify.parseFrom(data);
         } catch (Exception e) {
             Log.w(TAG, "BasicSyncNotify.parseFrom faild", e);
             basicSyncNotify = null;
@@ -174,10 +174,10 @@ public class PbPushReceiver {
         if (basicSyncNotify != null) {
             // The incoming type is replaced by the mapped sync type. Negative results and type 1
             // send no sync request.
-            i = SyncDataMgrFactory.getSyncDataTypeFromSKType(basicSyncNotify.skType);
-            Log.d(TAG, "notifySync getSyncDataTypeFromSKType", Integer.valueOf(i));
-            if (i >= 0 && 1 != i) {
-                SyncHelper.getSingleInstance().doSendSyncReq(i);
+            type = SyncDataMgrFactory.getSyncDataTypeFromSKType(basicSyncNotify.skType);
+            Log.d(TAG, "notifySync getSyncDataTypeFromSKType", Integer.valueOf(type));
+            if (type >= 0 && 1 != type) {
+                SyncHelper.getSingleInstance().doSendSyncReq(type);
             }
         }
     }
