@@ -389,14 +389,14 @@ public class LoginWxAuthActivity extends SuperWxAuthActivity implements View.OnL
                     QMUIDialog.MenuDialogBuilder builder = new QMUIDialog.MenuDialogBuilder(LoginWxAuthActivity.this);
                     builder.addItem(new QMUIDialogMenuItemView.TextItemView(LoginWxAuthActivity.this, WwUtil.getString(R.string.login_setting_type_server_setting)), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            LoginServerSettingActivity.start(LoginWxAuthActivity.this, LoginServerSettingActivity.obtainIntent(LoginWxAuthActivity.this), 108);
+                            LoginServerSettingActivity.start(LoginWxAuthActivity.this, LoginServerSettingActivity.obtainIntent(LoginWxAuthActivity.this), RequestCode.REQUEST_CODE_REFRESH_DOMAININSO);
                         }
                     });
                     builder.addItem(new QMUIDialogMenuItemView.TextItemView(LoginWxAuthActivity.this, WwUtil.getString(R.string.login_setting_normal_question)), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             //常见问题
                             StringBuilder sb = new StringBuilder(LOGIN_GUID_PROBLEM_URL);
@@ -795,7 +795,7 @@ public class LoginWxAuthActivity extends SuperWxAuthActivity implements View.OnL
                                 LoginModeUtil.getLocalButtonTipsByType(currLoginType)),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 loginBtnOnClick(currLoginType,null);
                             }
