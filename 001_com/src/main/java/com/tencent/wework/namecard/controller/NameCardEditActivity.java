@@ -802,8 +802,8 @@ public class NameCardEditActivity extends SuperActivity implements TopBarView.IO
 
     private ISharedCardCommentCallback mCreateCommentCallback = new ISharedCardCommentCallback() {
         @Override
-        public void onResult(int i, byte[] bytes) {
-            WwLog.i(TAG, "NameCardEditActivity.onResult err: " + i);
+        public void onResult(int errCode, byte[] bytes) {
+            WwLog.i(TAG, "NameCardEditActivity.onResult err: " + errCode);
             dismissProgress();
 
             // Opens the detail screen with isFirstEnterAfterCreate set to true.
