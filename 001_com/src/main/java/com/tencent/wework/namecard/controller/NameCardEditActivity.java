@@ -976,7 +976,7 @@ public class NameCardEditActivity extends SuperActivity implements TopBarView.IO
         ScaleAnimation animation = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0f);
-        animation.setRepeatMode(1);
+        animation.setRepeatMode(Animation.RESTART);
         animation.setDuration(300);
         animation.setFillAfter(true);
 
@@ -1002,7 +1002,7 @@ public class NameCardEditActivity extends SuperActivity implements TopBarView.IO
         ScaleAnimation animation = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0f);
-        animation.setRepeatMode(1);
+        animation.setRepeatMode(Animation.RESTART);
         animation.setDuration(300);
         animation.setFillAfter(true);
         if (mData.isLocalCreateCard) {

@@ -390,16 +390,16 @@ public class NameCardUpLoadActivity extends SuperActivity {
     }
 
     /**
-     * Repeating 1 s sweep of the shade. Mode 1 is RESTART, count -1 repeats forever, and pivot
-     * type 1 at 1.0 is the shade's own right edge.
+     * Repeating 1 s sweep of the shade that restarts forever. The pivot at 1.0 relative to the
+     * shade itself is its own right edge.
      */
     private void animateScan() {
         if (this.mShade == null) {
             return;
         }
-        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, 1, 1.0f, 1, 1.0f);
-        scaleAnimation.setRepeatMode(1);
-        scaleAnimation.setRepeatCount(-1);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f);
+        scaleAnimation.setRepeatMode(Animation.RESTART);
+        scaleAnimation.setRepeatCount(Animation.INFINITE);
         scaleAnimation.setDuration(1000L);
         scaleAnimation.setFillAfter(true);
         this.mShade.startAnimation(scaleAnimation);

@@ -177,10 +177,9 @@ public class HeadRefreshView extends BaseRefreshView implements Animatable {
                 HeadRefreshView.this.setRotate(interpolatedTime);
             }
         };
-        // -1 is Animation.INFINITE and 1 is RESTART, so each 1000 ms linear cycle feeds 0 to 1
-        // into setRotate.
-        this.mAnimation.setRepeatCount(-1);
-        this.mAnimation.setRepeatMode(1);
+        // Each 1000 ms linear cycle feeds 0 to 1 into setRotate.
+        this.mAnimation.setRepeatCount(Animation.INFINITE);
+        this.mAnimation.setRepeatMode(Animation.RESTART);
         this.mAnimation.setInterpolator(LINEAR_INTERPOLATOR);
         this.mAnimation.setDuration(1000L);
     }
