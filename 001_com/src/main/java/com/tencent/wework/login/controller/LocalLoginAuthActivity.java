@@ -358,8 +358,8 @@ public class LocalLoginAuthActivity extends SuperWxAuthActivity implements
                     mInternationalPhoneView.getController().setDataAndUpdateView(countryNumberData);
                 }
                 break;
-            case 100:
-            case 101:
+            case RequestCode.REQUEST_CODE_MODIFY_PASSWORD:
+            case RequestCode.REQUEST_CODE_ENTERPRISE_INFO:
                 // On success the result is passed back to the caller and this screen closes.
                 // Otherwise it stays open and the idle state is restored.
                 if (resultCode == RESULT_OK) {
@@ -375,7 +375,7 @@ public class LocalLoginAuthActivity extends SuperWxAuthActivity implements
                     onPasswordForgetClick();
                 }
                 break;
-            case 108:
+            case RequestCode.REQUEST_CODE_REFRESH_DOMAININSO:
                 // Goes to the main login screen only when there is no top bar and WeChat or
                 // third-party login is offered.
                 if (resultCode == RESULT_OK && !isTopBarVisible
