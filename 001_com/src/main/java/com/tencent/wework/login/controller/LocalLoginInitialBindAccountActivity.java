@@ -234,11 +234,11 @@ public class LocalLoginInitialBindAccountActivity extends SuperWxAuthActivity im
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request codes 100 and 104 are handled; 104 is the code used to open the enterprise
-		// info screen. Either outcome closes this screen, and the result is passed back only on
-		// RESULT_OK.
-		if (requestCode == 100 ||
-				requestCode == 104) {
+		// Only the password and enterprise info requests are handled; the latter is the code used
+		// to open the enterprise info screen. Either outcome closes this screen, and the result is
+		// passed back only on RESULT_OK.
+		if (requestCode == RequestCode.REQUEST_CODE_MODIFY_PASSWORD ||
+				requestCode == RequestCode.REQUEST_CODE_WX_LOGIN_ENTERPRISE_INFO) {
 			if (resultCode != RESULT_OK) {
 				finish();
 			} else {
@@ -276,7 +276,7 @@ public class LocalLoginInitialBindAccountActivity extends SuperWxAuthActivity im
 			// On success the avatar URL from localWxInfo is stored under the current vid. On
 			// failure it is stored under vid 0 before the error is handled.
 			if (serverCode == 0) {
-				LocalNormalEnterpriseInfoActivity.start(LocalLoginInitialBindAccountActivity.this, 104);
+				LocalNormalEnterpriseInfoActivity.start(LocalLoginInitialBindAccountActivity.this, RequestCode.REQUEST_CODE_WX_LOGIN_ENTERPRISE_INFO);
 
 				String avatarUrl = new String(localWxInfo.avatarUrl);
 				ConfigFactory.setWxLocalInfoAvatarUrlByVid(AccountHelper.getVid(), avatarUrl);

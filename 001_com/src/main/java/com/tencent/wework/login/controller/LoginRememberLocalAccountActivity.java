@@ -622,9 +622,9 @@ public class LoginRememberLocalAccountActivity extends SuperWxAuthActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Requests 100, 103 and 104 end the progress dialog and restore the button. Only
-            // RESULT_OK closes this screen.
-            case 100:
+            // The password, bind account and enterprise info requests end the progress dialog and
+            // restore the button. Only RESULT_OK closes this screen.
+            case RequestCode.REQUEST_CODE_MODIFY_PASSWORD:
                 dissMissLogining();
                 updateAuthBtnStatus(false);
 
@@ -632,8 +632,8 @@ public class LoginRememberLocalAccountActivity extends SuperWxAuthActivity {
                     finish();
                 }
                 break;
-            case 103:
-            case 104:
+            case RequestCode.REQUEST_CODE_WX_LOGIN_BIND_ACCOUNT:
+            case RequestCode.REQUEST_CODE_WX_LOGIN_ENTERPRISE_INFO:
                 dissMissLogining();
                 updateAuthBtnStatus(false);
 
@@ -641,7 +641,7 @@ public class LoginRememberLocalAccountActivity extends SuperWxAuthActivity {
                     finish();
                 }
                 break;
-            case 108:
+            case RequestCode.REQUEST_CODE_REFRESH_DOMAININSO:
                 // On a pad with pad login config 1, the pad login screen opens regardless of
                 // resultCode.
                 if (LoginBeginningForPadActivity.getPadLoginConfig() == 1 && WwUtil.isPad()) {

@@ -218,11 +218,11 @@ public class LoginSidAuthVidPwdActivity extends SuperWxAuthActivity
                     e.printStackTrace();
                 }
 
-                // Code 0 opens the enterprise info screen with request code 101. Code 2 shows the
+                // Code 0 opens the enterprise info screen for a result. Code 2 shows the
                 // detail bytes, or a default verification-failed message when they are empty.
                 if (code == 0) {
                     LocalNormalEnterpriseInfoActivity.start(
-                            LoginSidAuthVidPwdActivity.this, 101);
+                            LoginSidAuthVidPwdActivity.this, RequestCode.REQUEST_CODE_ENTERPRISE_INFO);
                 } else if (code == 2) {
                     String detail = new String(detailBytes);
                     if (TextUtils.isEmpty(detail)) {

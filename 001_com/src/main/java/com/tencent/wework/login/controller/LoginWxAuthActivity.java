@@ -854,8 +854,8 @@ public class LoginWxAuthActivity extends SuperWxAuthActivity implements View.OnL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A successful result from request 100, 103 or 104 closes this page too.
-        if (requestCode == 100 || requestCode == 103 || requestCode == 104) {
+        // A successful password, bind account or enterprise info result closes this page too.
+        if (requestCode == RequestCode.REQUEST_CODE_MODIFY_PASSWORD || requestCode == RequestCode.REQUEST_CODE_WX_LOGIN_BIND_ACCOUNT || requestCode == RequestCode.REQUEST_CODE_WX_LOGIN_ENTERPRISE_INFO) {
             if (Activity.RESULT_OK == resultCode) {
                 finish();
             }
