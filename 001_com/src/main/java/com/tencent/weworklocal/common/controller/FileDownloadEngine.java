@@ -194,8 +194,7 @@ public class FileDownloadEngine {
 
         if (needDecript) {
             try {
-                String getFileDecryptPath = WwCrypto.getFileDecryptPath(filePath, false, new String[]{FileUtil.getFileCacheDir()});
-                return getFileDecryptPath;
+                return WwCrypto.getFileDecryptPath(filePath, false, new String[]{FileUtil.getFileCacheDir()});
             } catch (Exception e) {
                 return filePath;
             }
