@@ -60,8 +60,7 @@ public class Department extends NativeHandleHolder implements Parcelable {
         if (o instanceof Department) {
             // Departments are equal when their info has the same remoteId, even if they wrap
             // different native handles. Either side may trigger a native fetch.
-            boolean ret = (((Department)o).getInfo().remoteId == getInfo().remoteId);
-            return ret;
+            return ((Department)o).getInfo().remoteId == getInfo().remoteId;
         } else {
             return false;
         }
