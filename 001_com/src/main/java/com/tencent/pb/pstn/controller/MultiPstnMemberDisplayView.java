@@ -223,27 +223,27 @@ public class MultiPstnMemberDisplayView extends RelativeLayout {
     }
 
     // Clears every state whose bit is set in the given mask.
-    private void clearPhotoViewState(MultiPstnMemberPhotoView multiPstnMemberPhotoView, int i) {
+    private void clearPhotoViewState(MultiPstnMemberPhotoView multiPstnMemberPhotoView, int mask) {
         if (multiPstnMemberPhotoView == null) {
             return;
         }
-        if (containsState(i, STATE_TALK)) {
+        if (containsState(mask, STATE_TALK)) {
             multiPstnMemberPhotoView.playCircleAnimation(false);
         }
-        if (containsState(i, STATE_WAIT_ANIM)) {
+        if (containsState(mask, STATE_WAIT_ANIM)) {
             multiPstnMemberPhotoView.stopScaleAnimation();
         }
-        if (containsState(i, STATE_RECALL)) {
+        if (containsState(mask, STATE_RECALL)) {
             multiPstnMemberPhotoView.showRedialIcon(false);
             multiPstnMemberPhotoView.setOnClickListener(null);
         }
     }
 
     /**
-     * True only when every bit of i2 is set in i. For example, containsState(~1, 2) is true and
+     * True only when every bit of flag is set in state. For example, containsState(~1, 2) is true and
      * containsState(~1, 1) is false.
      */
-    static boolean containsState(int i, int i2) {
-        return (i & i2) == i2;
+    static boolean containsState(int state, int flag) {
+        return (state & flag) == flag;
     }
 }
