@@ -535,17 +535,17 @@ public class Conversation extends NativeHandleHolder {
                 }
 
                 @Override
-                public void onUnReadCountChanged(Conversation conversation, int i, int i2) {
+                public void onUnReadCountChanged(Conversation conversation, int count, int atMeCount) {
                     Conversation.this.setInfoChanged();
                     Conversation.this.mLastMessage = null;
-                    Conversation.this.mOutObservers.Notify("onUnReadCountChanged", conversation.toLocalConversation(), Integer.valueOf(i), Integer.valueOf(i2), false);
+                    Conversation.this.mOutObservers.Notify("onUnReadCountChanged", conversation.toLocalConversation(), Integer.valueOf(count), Integer.valueOf(atMeCount), false);
                 }
 
                 @Override
-                public void onMessageStateChange(Conversation conversation, Message message, int i) {
+                public void onMessageStateChange(Conversation conversation, Message message, int state) {
                     Conversation.this.setInfoChanged();
                     Conversation.this.mLastMessage = null;
-                    Conversation.this.mOutObservers.Notify("onMessageStateChange", conversation.toLocalConversation(), message.toLocalMessage(), Integer.valueOf(i));
+                    Conversation.this.mOutObservers.Notify("onMessageStateChange", conversation.toLocalConversation(), message.toLocalMessage(), Integer.valueOf(state));
                 }
 
                 @Override

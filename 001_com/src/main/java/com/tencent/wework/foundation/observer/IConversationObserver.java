@@ -26,9 +26,9 @@ public interface IConversationObserver {
 
     void onRemoveAllMessages(Conversation conversation);
 
-    void onUnReadCountChanged(Conversation conversation, int i, int i2);
+    void onUnReadCountChanged(Conversation conversation, int count, int atMeCount);
 
-    void onMessageStateChange(Conversation conversation, Message message, int i);
+    void onMessageStateChange(Conversation conversation, Message message, int state);
 
     void onMessageUpdate(Conversation conversation, Message message);
 
