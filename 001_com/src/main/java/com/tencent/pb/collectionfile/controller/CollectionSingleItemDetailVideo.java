@@ -143,11 +143,11 @@ public class CollectionSingleItemDetailVideo extends CollectionSingleItemDetailB
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer mediaplayer, int i, int j) {
+    public void onVideoSizeChanged(MediaPlayer mediaplayer, int width, int height) {
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
     }
 
     @Override

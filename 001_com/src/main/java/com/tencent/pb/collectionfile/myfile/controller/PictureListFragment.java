@@ -329,8 +329,8 @@ public class PictureListFragment extends FilteredListFragment
 
     private ObjectAnimator mTimePanelAnimator = null;
 
-    private void updateTimePanelState(boolean s, int pos) {
-        if (!s) {
+    private void updateTimePanelState(boolean show, int pos) {
+        if (!show) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(mFileTimePanelView, "alpha", 1.0f, 0);
             mTimePanelAnimator = animator;
             animator.setDuration(400);
