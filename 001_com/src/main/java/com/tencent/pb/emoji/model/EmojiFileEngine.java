@@ -267,7 +267,7 @@ public class EmojiFileEngine extends EmojiFileWorker {
                 public void run() {
                     FileUpAndDownLoadEngine.getSingleInstance().startFileDownload(ImageResizer.formatUrl(String.valueOf(fileId)), fileType, 0L, urlstr, aesKey, null, null, null, new FileUpAndDownLoadEngine.IFileDownloadCallBack() {
                         @Override
-                        public void onDownloadCompleted(String s, int i) {
+                        public void onDownloadCompleted(String fileKey, int errorCode) {
                             // Counts down whatever the completion result is; a failed transfer
                             // then shows up as a read error below.
                             waiter.countDown();

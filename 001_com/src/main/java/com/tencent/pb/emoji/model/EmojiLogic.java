@@ -409,11 +409,11 @@ public class EmojiLogic {
      * Returns the last path segment of a store URL, or "" for null, empty or other URLs. A
      * trailing slash also gives "".
      */
-    public static String getProductIdByUrl(String str) {
-        WwLog.d(TAG, "url:%s", str);
+    public static String getProductIdByUrl(String url) {
+        WwLog.d(TAG, "url:%s", url);
         String productId = "";
-        if (!StringUtil.isNullOrEmpty(str) && str.startsWith("http://weixin.qq.com/emoticonstore/")) {
-            productId = str.substring(str.lastIndexOf("/") + 1);
+        if (!StringUtil.isNullOrEmpty(url) && url.startsWith("http://weixin.qq.com/emoticonstore/")) {
+            productId = url.substring(url.lastIndexOf("/") + 1);
         }
         return productId;
     }
