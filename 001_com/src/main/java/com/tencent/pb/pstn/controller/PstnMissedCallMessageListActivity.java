@@ -772,9 +772,9 @@ public class PstnMissedCallMessageListActivity extends SuperActivity implements 
     }
 
     @Override
-    public void onLoadContacFinished(int i, List<Contact> list, boolean b) {
+    public void onLoadContacFinished(int loaderId, List<Contact> list, boolean changed) {
         // Only finished loads flagged true update the rows.
-        if (!b)
+        if (!changed)
             return;
 
         handleContactsLoaded();
