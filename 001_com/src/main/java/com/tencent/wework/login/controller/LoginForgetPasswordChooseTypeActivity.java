@@ -180,7 +180,7 @@ public class LoginForgetPasswordChooseTypeActivity extends LightSuperActivity im
             LocalLoginEngine.findUserAccount(internationalCode, mMobile, mEmail, ConfigFactory.getRSAPublicKey(), new IFindUserAccountCallBack()
             {
                 @Override
-                public void onResult(int i, String s, byte[] bytes)
+                public void onResult(int errCode, String errMsg, byte[] bytes)
                 {
                     // A null response (unparsable bytes) is treated the same as a non-zero ret.
                     LoginProtos.FindUserAccountRsp rsp = null;
@@ -196,7 +196,7 @@ public class LoginForgetPasswordChooseTypeActivity extends LightSuperActivity im
                     // filled with the word for the channel used.
                     if (rsp == null || rsp.ret != 0)
                     {
-                        DialogUtil.showCommonDialog(LoginForgetPasswordChooseTypeActivity.this, getString(com.tencent.wework.login.R.string.common_tips), StringUtil.isNullOrEmpty(s) ? String.format(getString(com.tencent.wework.login.R.string.login_forget_password_find_account_fail_tips), type == 2 ? getString(com.tencent.wework.login.R.string.common_mail) : getString(com.tencent.wework.login.R.string.common_mobile)) : s,
+                        DialogUtil.showCommonDialog(LoginForgetPasswordChooseTypeActivity.this, getString(com.tencent.wework.login.R.string.common_tips), StringUtil.isNullOrEmpty(errMsg) ? String.format(getString(com.tencent.wework.login.R.string.login_forget_password_find_account_fail_tips), type == 2 ? getString(com.tencent.wework.login.R.string.common_mail) : getString(com.tencent.wework.login.R.string.common_mobile)) : errMsg,
                                 WwUtil.getString(com.tencent.wework.login.R.string.common_ok), null);
                         caller.setActionEnable(true);
                         return;

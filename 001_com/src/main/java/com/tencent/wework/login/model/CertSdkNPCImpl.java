@@ -23,24 +23,24 @@ public class CertSdkNPCImpl implements CertSdk {
     // Installed on every construction. All five SDK levels are written at level 4, and the SDK's
     // own tag is replaced by this class's TAG.
     LogHelper.setLoggingccit(new Loggingccit() {
-      public void v(String s, String s1) {
-        WwLog.log(4, TAG, s1);
+      public void v(String tag, String msg) {
+        WwLog.log(4, TAG, msg);
       }
 
-      public void i(String s, String s1) {
-        WwLog.log(4, TAG, s1);
+      public void i(String tag, String msg) {
+        WwLog.log(4, TAG, msg);
       }
 
-      public void e(String s, String s1) {
-        WwLog.log(4, TAG, s1);
+      public void e(String tag, String msg) {
+        WwLog.log(4, TAG, msg);
       }
 
-      public void d(String s, String s1) {
-        WwLog.log(4, TAG, s1);
+      public void d(String tag, String msg) {
+        WwLog.log(4, TAG, msg);
       }
 
-      public void w(String s, String s1) {
-        WwLog.log(4, TAG, s1);
+      public void w(String tag, String msg) {
+        WwLog.log(4, TAG, msg);
       }
     });
   }
