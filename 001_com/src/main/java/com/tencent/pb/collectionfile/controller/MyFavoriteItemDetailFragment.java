@@ -452,7 +452,7 @@ public class MyFavoriteItemDetailFragment extends SuperFragment implements ITPFE
                 switch (eventType) {
                     case TOP_BAR_MSG_CODE_CANCEL_FAVORITE:
                         //取消收藏
-                        int[] localIds = new int[]{(int) mCollection.mLocalId};
+                        int[] localIds = new int[]{mCollection.mLocalId};
                         // Deletes by local id and closes the page right away, without waiting for
                         // the delete to finish.
                         getCollectionService().DeleteFavoriteCollection(localIds);

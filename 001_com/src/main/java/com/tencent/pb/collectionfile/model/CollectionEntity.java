@@ -561,7 +561,7 @@ public class CollectionEntity
                     break;
                 }
                 case 6: {
-                    WwRichmessage.LocationMessage locationMessage = (WwRichmessage.LocationMessage)forward.getExtension(WwRichmessage.lOCATIONMESSAGE);
+                    WwRichmessage.LocationMessage locationMessage = forward.getExtension(WwRichmessage.lOCATIONMESSAGE);
                     fullSearchTextList.add(StringUtil.getStringFromUTF8ByteString(locationMessage.address));
                     break;
                 }

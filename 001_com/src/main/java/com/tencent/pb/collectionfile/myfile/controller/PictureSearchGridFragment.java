@@ -234,7 +234,7 @@ public class PictureSearchGridFragment extends SuperFragment implements AdapterV
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		CollectionEntity entity = (CollectionEntity) mFileListAdapter.getItem(position);
+		CollectionEntity entity = mFileListAdapter.getItem(position);
 		if (entity == null) {
 			return;
 		}
@@ -276,7 +276,7 @@ public class PictureSearchGridFragment extends SuperFragment implements AdapterV
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		final CollectionEntity entity = (CollectionEntity) mFileListAdapter.getItem(position);
+		final CollectionEntity entity = mFileListAdapter.getItem(position);
 
 		// TODO 根据消息类型，显示不同交互
 		if (entity == null) {
