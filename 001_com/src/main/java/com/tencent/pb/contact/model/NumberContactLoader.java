@@ -105,7 +105,7 @@ public class NumberContactLoader
     Log.i(this.TAG, "loadInBackground end 2: ", Long.valueOf(offset2), Integer.valueOf(phones.size()), Long.valueOf(offset));
     if ((phones != null) && (phones.size() > 0))
     {
-      List addList = ContactDao.lookUpContactByPhone(getContext(), (String[])phones.toArray(new String[0]), null);
+      List addList = ContactDao.lookUpContactByPhone(getContext(), phones.toArray(new String[0]), null);
       if ((addList != null) && (addList.size() > 0)) {
         resultAll.addAll(addList);
       }

@@ -529,7 +529,7 @@ public class ContactUtil implements ContactLoaderConstans {
         ContactsCommon.UpLoadedPhoneList ul = new ContactsCommon.UpLoadedPhoneList();
         Iterator<String> it = result.iterator();
         while (it.hasNext()) {
-            String data = (String) it.next();
+            String data = it.next();
             phonelist.add(data);
         }
         if (phonelist.size() > 0) {
