@@ -12,7 +12,6 @@ import com.tencent.weworklocal.foundation.logic.CollectionProtocol;
 import com.tencent.weworklocal.foundation.model.pb.WwCollection;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 
 /**
@@ -249,7 +248,7 @@ public class EmojiGroupCustomCollect extends EmojiGroupInfo {
         }
 
         // 需要删除的value
-        for (EmojiInfo emojiLast : (Collection<EmojiInfo>) emojiListByMd5.values()) {
+        for (EmojiInfo emojiLast : emojiListByMd5.values()) {
             // Runs after the loop, because collectedByMd5 must hold every collected md5 before
             // absence can mean "uncollected".
             if (!collectedByMd5.containsKey(emojiLast.getMd5())) {

@@ -71,7 +71,7 @@ public class EmojiInfoStorage {
         if (msg.aesKey != null) {
             info.setAeskey(msg.aesKey);
         }
-        info.setSize((int) msg.size);
+        info.setSize(msg.size);
         info.setFileState(msg.fileState);
         info.setDesc(StringUtil.getStringFromUTF8ByteString(msg.description));
         info.setSourceType(msg.sourceType);
