@@ -329,11 +329,11 @@ public class CropTool extends View {
         rotation = (float) Math.round(Math.atan2(matrixValues[1], matrixValues[0]) * (180 / Math.PI));
         // If the clamped rect has zero width or height, createBitmap throws
         // IllegalArgumentException.
-        final Bitmap[] bitmapResult = {Bitmap.createBitmap((int) imageRectAdapt.width(), (int) imageRectAdapt.height(), Bitmap.Config.ARGB_8888)};
+        final Bitmap[] bitmapResult = {Bitmap.createBitmap(imageRectAdapt.width(), imageRectAdapt.height(), Bitmap.Config.ARGB_8888)};
         Canvas canvasResult = new Canvas(bitmapResult[0]);
 
         canvasResult.drawBitmap(mImage, imageRectAdapt,
-                new Rect(0, 0, (int) imageRectAdapt.width(), (int) imageRectAdapt.height()), null);
+                new Rect(0, 0, imageRectAdapt.width(), imageRectAdapt.height()), null);
 
         bitmapResult[0] = BitmapUtil.rotate(bitmapResult[0], -rotation);
 
@@ -1154,8 +1154,8 @@ public class CropTool extends View {
                 // the box to the path, and it also shifts the pivots used on the next frame.
                 centerX += deltaX - lastDeltaX;
                 centerY += deltaY - lastDeltaY;
-                lastDisX = centerX - (float) boxRect.centerX();
-                lastDisY = centerY - (float) boxRect.centerY();
+                lastDisX = centerX - boxRect.centerX();
+                lastDisY = centerY - boxRect.centerY();
                 getMainMatrix().postTranslate(lastDisX, lastDisY);
                 mRotationMatrix.postTranslate(lastDisX, lastDisY);
                 notifyDrawBoard();

@@ -721,12 +721,12 @@ public class TextElement extends Element {
                     // lift the edit text above the keyboard
                     if (mtextShowAmin == null) {
                         mtextShowAmin = ObjectAnimator.ofFloat(Brush.mText, "translationY",
-                                new float[]{(float) (keyBoardH + st), 0});
+                                new float[]{keyBoardH + st, 0});
                     } else {
                         mtextShowAmin.cancel();
-                        mtextShowAmin.setFloatValues((float) (keyBoardH + st), 0);
+                        mtextShowAmin.setFloatValues(keyBoardH + st, 0);
                     }
-                    ((RelativeLayout.LayoutParams) Brush.mText.getLayoutParams()).topMargin = (int) (baseBottom - keyBoardH - Math.round(st));
+                    ((RelativeLayout.LayoutParams) Brush.mText.getLayoutParams()).topMargin = baseBottom - keyBoardH - Math.round(st);
                     Brush.mText.requestLayout();
                     mtextShowAmin.setDuration(100);
                     mtextShowAmin.start();
