@@ -296,7 +296,7 @@ public class PbCallLogItem {
         }
         if (!isMultiPstn()) {
             if (getVid() > 0) {
-                PbCallLogItem item = (PbCallLogItem) userResolveCont.get(getVid());
+                PbCallLogItem item = userResolveCont.get(getVid());
                 if (item == null) {
                     userResolveCont.put(getVid(), this);
                 }

@@ -26,7 +26,7 @@ public class SubTelNumLocator
     SubTelNumLocItem item;
     synchronized (mCacheLock)
     {
-      item = (SubTelNumLocItem)this.mLocationCache.get(lastDigits.subSequence(0, 7));
+      item = this.mLocationCache.get(lastDigits.subSequence(0, 7));
     }
     if (item != null)
     {

@@ -286,7 +286,7 @@ public class MultiPstnFloatingCallView extends RelativeLayout {
         if (isClickable()) {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                    mTapTimeoutMillis = SystemClock.uptimeMillis() + (long)TAP_TIMEOUT;
+                    mTapTimeoutMillis = SystemClock.uptimeMillis() + TAP_TIMEOUT;
                     setPressed(true);
                     break;
                 case MotionEvent.ACTION_UP:

@@ -38,7 +38,7 @@ public class MultiPstnFloatingMaskView extends ImageView {
      */
     public MultiPstnFloatingMaskView(Activity activity) {
         super(activity);
-        mWindowManager = ((Activity)activity).getWindowManager();
+        mWindowManager = activity.getWindowManager();
         mWmLayoutParams.copyFrom(toastParams);
     }
 
