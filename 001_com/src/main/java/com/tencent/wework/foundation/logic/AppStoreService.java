@@ -876,7 +876,7 @@ public class AppStoreService extends NativeHandleHolder implements IAppStoreServ
             int index = 0;
 
             for (Iterator<AppStoreProtocol.QueryHardwareItem> iterator = items.iterator(); iterator.hasNext(); ++index) {
-               AppStoreProtocol.QueryHardwareItem item = (AppStoreProtocol.QueryHardwareItem)iterator.next();
+               AppStoreProtocol.QueryHardwareItem item = iterator.next();
                datas[index] = MessageNano.toByteArray(item);
             }
 

@@ -102,7 +102,7 @@ public class Mail extends NativeHandleHolder implements Parcelable{
             info.subject       = getInfo().subject;
             info.senderName    = getInfo().from == null ? StringUtil.getUTF8CharsFromString("") : getInfo().from.name;
             // Narrowing to int keeps only the low 32 bits of date.
-            info.recvTime      = (int) getInfo().date;
+            info.recvTime      = getInfo().date;
             info.tipsContent   = getInfo().content;
         }
         return info;
