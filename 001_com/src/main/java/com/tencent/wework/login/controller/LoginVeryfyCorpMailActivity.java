@@ -83,7 +83,7 @@ public class LoginVeryfyCorpMailActivity extends SuperActivity implements
     public void bindView() {
         super.bindView();
 
-        mRootView = (View) findViewById(R.id.login_verify_step1_layout_root_view);
+        mRootView = findViewById(R.id.login_verify_step1_layout_root_view);
         mActionBtn = (Button) findViewById(R.id.action_btn);
         mTopbar = (TopBarView) findViewById(R.id.topbar);
 

@@ -1142,7 +1142,7 @@ public class LoginVeryfyStep2Activity extends SuperActivity
 							return;
 						}
 
-						switch ((int) item.mItemId) {
+						switch (item.mItemId) {
 							case GET_VERIFY_CODE_ID:
 								getVerifyCode();
 							break;
