@@ -222,7 +222,7 @@ public class ScreenSwitchUtils {
                 // orientation is 0. Values (9.8, 0, 0) give 180°, so orientation is -90,
                 // normalized to 270.
                 float angle = (float) Math.atan2(-y, x) * oneEightyOverPi;
-                orientation = 90 - (int) Math.round(angle);
+                orientation = 90 - Math.round(angle);
                 // normalize to 0 - 359 range
                 while (orientation >= 360) {
                     orientation -= 360;
@@ -274,7 +274,7 @@ public class ScreenSwitchUtils {
             if (magnitude * 4 >= z * z) {
                 float oneEightyOverPi = 57.29577957855f;
                 float angle = (float) Math.atan2(-y, x) * oneEightyOverPi;
-                orientation = 90 - (int) Math.round(angle);
+                orientation = 90 - Math.round(angle);
                 // normalize to 0 - 359 range
                 while (orientation >= 360) {
                     orientation -= 360;

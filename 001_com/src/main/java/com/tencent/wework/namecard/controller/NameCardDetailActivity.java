@@ -582,14 +582,14 @@ public class NameCardDetailActivity extends SuperActivity implements View.OnClic
                 StringUtil.getStringFromUTF8ByteString(mData.nameCardData.getImageInfo().imageUrl), 0, null, 0, null, null, null, new ICallBackListener() {
                     @Override
                     public void onCallBack(Object tag, int requestId, BitmapDrawable bitmapDrawable) {
-                        handleImage(bitmapDrawable, (int) mData.nameCardData.getImageInfo().imageAngle);
+                        handleImage(bitmapDrawable, mData.nameCardData.getImageInfo().imageAngle);
                         // The image viewer opened from onClick reads the image from here, so this
                         // must be set after handleImage. A failed load stores null.
                         NameCardManager.getInstance().setCurrentNameCardImage(mData.rawBitmap);
                         updateView();
                     }
                 });
-        handleImage(drawable, (int) mData.nameCardData.getImageInfo().imageAngle);
+        handleImage(drawable, mData.nameCardData.getImageInfo().imageAngle);
         NameCardManager.getInstance().setCurrentNameCardImage(mData.rawBitmap);
         updateView();
     }

@@ -494,7 +494,7 @@ public class NameCardEditActivity extends SuperActivity implements TopBarView.IO
                         // The bitmap is turned by 360 minus the stored angle to undo the recorded
                         // rotation. For example, an angle of 90 gives a 270° turn. mBitmapW and
                         // mBitmapH keep the size from before the turn.
-                        Bitmap newBmp = ImageUtils.rotaingImageView(360 - (int) mData.nameCardData.getImageInfo().imageAngle, bitmap);
+                        Bitmap newBmp = ImageUtils.rotaingImageView(360 - mData.nameCardData.getImageInfo().imageAngle, bitmap);
                         adjustCardImage(newBmp);
                         mViews.cardImage.setImageBitmap(newBmp);
                     }
@@ -511,7 +511,7 @@ public class NameCardEditActivity extends SuperActivity implements TopBarView.IO
         mData.mBitmapW = bitmap.getWidth();
         mData.mBitmapH = bitmap.getHeight();
 
-        Bitmap newBmp = ImageUtils.rotaingImageView(360 - (int) mData.nameCardData.getImageInfo().imageAngle, bitmap);
+        Bitmap newBmp = ImageUtils.rotaingImageView(360 - mData.nameCardData.getImageInfo().imageAngle, bitmap);
         adjustCardImage(newBmp);
         mViews.cardImage.setImageBitmap(newBmp);
     }
@@ -1143,10 +1143,10 @@ public class NameCardEditActivity extends SuperActivity implements TopBarView.IO
             return;
         }
 
-        int x = (int) fieldInfo.location.xAxis;
-        int y = (int) fieldInfo.location.yAxis;
-        int w = (int) fieldInfo.location.width;
-        int h = (int) fieldInfo.location.height;
+        int x = fieldInfo.location.xAxis;
+        int y = fieldInfo.location.yAxis;
+        int w = fieldInfo.location.width;
+        int h = fieldInfo.location.height;
 
         WwLog.d(TAG, "Bubble", x, y, w, h);
 

@@ -109,7 +109,7 @@ public class NameCardSearchListAdapter extends BaseRecyclerViewAdapter {
                         return;
                     }
 
-                    final Bitmap rotateBitmap = ImageUtils.rotaingImageView((int)mNameCardData.getImageInfo().imageAngle,bitmap);
+                    final Bitmap rotateBitmap = ImageUtils.rotaingImageView(mNameCardData.getImageInfo().imageAngle,bitmap);
                     callback.call(rotateBitmap);  // 没有直接返回，通过回调完成图片的加载!!!
                 }
             });
@@ -121,7 +121,7 @@ public class NameCardSearchListAdapter extends BaseRecyclerViewAdapter {
                 return null;
             }
 
-            final Bitmap rotateBitmap = ImageUtils.rotaingImageView((int)mNameCardData.getImageInfo().imageAngle,bitmap);
+            final Bitmap rotateBitmap = ImageUtils.rotaingImageView(mNameCardData.getImageInfo().imageAngle,bitmap);
             return rotateBitmap;
         }
     }

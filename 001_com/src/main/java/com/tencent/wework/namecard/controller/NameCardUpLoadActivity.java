@@ -300,7 +300,7 @@ public class NameCardUpLoadActivity extends SuperActivity {
         }
         // Example: container height 600, margins 20 and 20, image 1600x1000. The width is 560 *
         // 1600 / 1000 = 896.
-        int desHeight = ((ViewGroup.LayoutParams) this.mImageContainer.getLayoutParams()).height;
+        int desHeight = this.mImageContainer.getLayoutParams().height;
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.mImage.getLayoutParams();
         int topMargin = layoutParams.topMargin;
         int bottomMargin = layoutParams.bottomMargin;

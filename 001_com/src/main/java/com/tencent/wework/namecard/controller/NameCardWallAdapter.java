@@ -424,7 +424,7 @@ public class NameCardWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 		public int getImageAngle() {
 			if (mBusinessCard.image != null) {
-				return (int) mBusinessCard.image.imageAngle;
+				return mBusinessCard.image.imageAngle;
 			} else {
 				return 0;
 			}
@@ -535,7 +535,7 @@ public class NameCardWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 						resultList.add(comment);
 					}
 					mComments = new String[resultList.size()];
-					mComments = (String[]) resultList.toArray(mComments);
+					mComments = resultList.toArray(mComments);
 					cbk.call(mComments);
 				}
 			}
@@ -561,7 +561,7 @@ public class NameCardWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 			}
 			mComments = new String[resultList.size()];
-			mComments = (String[]) resultList.toArray(mComments);
+			mComments = resultList.toArray(mComments);
 			cbk.call(mComments);
 		}
 
