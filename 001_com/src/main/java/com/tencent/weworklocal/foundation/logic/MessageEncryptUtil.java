@@ -195,17 +195,17 @@ public class MessageEncryptUtil {
                                     // Image and file entries both carry a FileMessage extension.
                                     // Any other nested type leaves the id empty.
                                     if(MessageItem.isVideoMessage(forwardMessage.contenttype)){
-                                        WwRichmessage.VideoMessage video_message = (WwRichmessage.VideoMessage)forwardMessage.getExtension(WwRichmessage.vIDEOMESSAGE);
+                                        WwRichmessage.VideoMessage video_message = forwardMessage.getExtension(WwRichmessage.vIDEOMESSAGE);
                                         if(null != video_message){
                                             cur_cipher_session_id = StringUtil.getStringFromUTF8ByteString(video_message.sessionId);
                                         }
                                     }else if(MessageItem.isImageMessage(forwardMessage.contenttype)){
-                                        WwRichmessage.FileMessage file_message = (WwRichmessage.FileMessage)forwardMessage.getExtension(WwRichmessage.fILEMESSAGE);
+                                        WwRichmessage.FileMessage file_message = forwardMessage.getExtension(WwRichmessage.fILEMESSAGE);
                                         if(null != file_message){
                                             cur_cipher_session_id = StringUtil.getStringFromUTF8ByteString(file_message.sessionId);
                                         }
                                     }else if(MessageItem.isFileMessage(forwardMessage.contenttype)){
-                                        WwRichmessage.FileMessage file_message = (WwRichmessage.FileMessage)forwardMessage.getExtension(WwRichmessage.fILEMESSAGE);
+                                        WwRichmessage.FileMessage file_message = forwardMessage.getExtension(WwRichmessage.fILEMESSAGE);
                                         if(null != file_message){
                                             cur_cipher_session_id = StringUtil.getStringFromUTF8ByteString(file_message.sessionId);
                                         }
@@ -309,11 +309,11 @@ public class MessageEncryptUtil {
             Message tempMsg = Message.NewMessage();
             WwMessage.Message tempMessage = new WwMessage.Message();
             if (MessageItem.isVideoMessage(message.contenttype)) {
-                tempMessage.content = toByteArrayOrNull((WwRichmessage.VideoMessage) message.getExtension(WwRichmessage.vIDEOMESSAGE));
+                tempMessage.content = toByteArrayOrNull(message.getExtension(WwRichmessage.vIDEOMESSAGE));
             } else if (MessageItem.isImageMessage(message.contenttype)) {
-                tempMessage.content = toByteArrayOrNull((WwRichmessage.FileMessage) message.getExtension(WwRichmessage.fILEMESSAGE));
+                tempMessage.content = toByteArrayOrNull(message.getExtension(WwRichmessage.fILEMESSAGE));
             } else if (MessageItem.isFileMessage(message.contenttype)) {
-                tempMessage.content = toByteArrayOrNull((WwRichmessage.FileMessage) message.getExtension(WwRichmessage.fILEMESSAGE));
+                tempMessage.content = toByteArrayOrNull(message.getExtension(WwRichmessage.fILEMESSAGE));
             }
             if (WwUtil.getLength(tempMessage.content) > 0) {
                 tempMessage.convType = m.getConversationType();

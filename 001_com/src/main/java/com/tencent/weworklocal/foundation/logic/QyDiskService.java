@@ -107,7 +107,7 @@ public class QyDiskService extends NativeHandleHolder {
                 }
 
                 // The callback always gets a non-null array.
-                SpaceItem[] items = spaceItemList == null ? new SpaceItem[0] : (SpaceItem[])spaceItemList.items;
+                SpaceItem[] items = spaceItemList == null ? new SpaceItem[0] : spaceItemList.items;
                 callback.onResult(errorCode, data, items);
             }
         });
@@ -234,7 +234,7 @@ public class QyDiskService extends NativeHandleHolder {
                 if (errorCode == 0 && fileData != null) {
                     FetchStoreId(fileData);
                 }
-                FileItem items[] = fileData == null ? new FileItem[0] : (FileItem[])fileData.items;
+                FileItem items[] = fileData == null ? new FileItem[0] : fileData.items;
                 callback.onResult(errorCode, data, items);
             }
         });
@@ -261,7 +261,7 @@ public class QyDiskService extends NativeHandleHolder {
                     Log.w(TAG, "GetFileLisByIds() parse Exception.", e);
                 }
 
-                FileItem items[] = fileData == null ? new FileItem[0] : (FileItem[])fileData.items;
+                FileItem items[] = fileData == null ? new FileItem[0] : fileData.items;
                 callback.onResult(errorCode, data, items);
             }
         });
@@ -290,8 +290,8 @@ public class QyDiskService extends NativeHandleHolder {
                 }
 
 
-                FileItem itemsFile[] = fileData == null ? new FileItem[0] : (FileItem[])fileData.items;
-                SpaceItem itemsSpace[] = spaceItemList == null ? new SpaceItem[0] : (SpaceItem[])spaceItemList.items;
+                FileItem itemsFile[] = fileData == null ? new FileItem[0] : fileData.items;
+                SpaceItem itemsSpace[] = spaceItemList == null ? new SpaceItem[0] : spaceItemList.items;
                 callback.onResult(errorCode, data, itemsFile, itemsSpace);
             }
         });
@@ -377,7 +377,7 @@ public class QyDiskService extends NativeHandleHolder {
                     Log.w(TAG, "DeleteFileList() parse Exception.", e);
                 }
 
-                FileItem items[] = fileData == null ? new FileItem[0] : (FileItem[])fileData.items;
+                FileItem items[] = fileData == null ? new FileItem[0] : fileData.items;
                 callback.onResult(errorCode, data, items);
             }
         });
@@ -396,7 +396,7 @@ public class QyDiskService extends NativeHandleHolder {
                     Log.w(TAG, "MoveFileList() parse Exception.", e);
                 }
 
-                FileItem items[] = fileData == null ? new FileItem[0] : (FileItem[])fileData.items;
+                FileItem items[] = fileData == null ? new FileItem[0] : fileData.items;
                 callback.onResult(errorCode, data, items);
             }
         });
@@ -525,7 +525,7 @@ public class QyDiskService extends NativeHandleHolder {
                     Log.w(TAG, "nativeSaveMsgToFile() parse Exception.", e);
                 }
 
-                FileItem items[] = fileData == null ? new FileItem[0] : (FileItem[])fileData.items;
+                FileItem items[] = fileData == null ? new FileItem[0] : fileData.items;
                 callback.onResult(errorCode, data, items);
             }
         });
@@ -729,7 +729,7 @@ public class QyDiskService extends NativeHandleHolder {
                 // response.
                 Log.d(TAG, "FileCardForward()", errorCode, errorMsg, fileInfosData == null ? 0 : WwUtil.getLength(fileInfosData.fileInfos));
                 // The callback always gets a non-null array, which is empty on parse failure.
-                QyFileForwardInfo items[] = fileInfosData == null ? new QyFileForwardInfo[0] : (QyFileForwardInfo[])fileInfosData.fileInfos;
+                QyFileForwardInfo items[] = fileInfosData == null ? new QyFileForwardInfo[0] : fileInfosData.fileInfos;
                 callback.onResult(errorCode, errorMsg, items);
             }
         });
@@ -791,7 +791,7 @@ public class QyDiskService extends NativeHandleHolder {
                     Log.w(TAG, "GetFileList() parse Exception.", e);
                 }
 
-                FileItem items[] = fileData == null ? new FileItem[0] : (FileItem[])fileData.items;
+                FileItem items[] = fileData == null ? new FileItem[0] : fileData.items;
                 callback.onResult(errorCode, data, items);
             }
         });
@@ -1151,7 +1151,7 @@ public class QyDiskService extends NativeHandleHolder {
                 Log.w(TAG, "nativeSyncAndGetQuickViewList() parse Exception.", e);
             }
 
-            FileItem items[] = fileData == null ? new FileItem[0] : (FileItem[])fileData.items;
+            FileItem items[] = fileData == null ? new FileItem[0] : fileData.items;
             callback.onResult(errorCode, data, items);
         });
     }
