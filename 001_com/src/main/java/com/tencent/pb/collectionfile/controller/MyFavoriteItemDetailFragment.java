@@ -99,8 +99,8 @@ public class MyFavoriteItemDetailFragment extends SuperFragment implements ITPFE
     private DecryptMsgCallback mDecryptMessageCallback =new DecryptMsgCallback(){
 
         @Override
-        public void onResult(int i, Message message) {
-            WwLog.d(TAG,"mDecryptMessageCallback",i);
+        public void onResult(int errCode, Message message) {
+            WwLog.d(TAG,"mDecryptMessageCallback",errCode);
         }
 
     };
@@ -115,7 +115,7 @@ public class MyFavoriteItemDetailFragment extends SuperFragment implements ITPFE
         // A state change or update replaces the stored original message and rebuilds the whole
         // page. This observer stays attached until onDestroy removes it.
         @Override
-        public void onMessageStateChange(Message message, int i) {
+        public void onMessageStateChange(Message message, int state) {
             WwLog.d(TAG,"mMessageObserver","onMessageStateChange");
             mCollection.mMsgItem.setOriginalMessage(message);
             initView();

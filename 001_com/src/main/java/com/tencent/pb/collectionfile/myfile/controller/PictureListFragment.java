@@ -283,11 +283,11 @@ public class PictureListFragment extends FilteredListFragment
 
         mFileListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
-                WwLog.v(TAG, "onScrollStateChanged", i, absListView.getFirstVisiblePosition(),
+                WwLog.v(TAG, "onScrollStateChanged", scrollState, absListView.getFirstVisiblePosition(),
                         absListView.getLastVisiblePosition(), absListView.getCount(), mFileListView.getCount());
-                if (i == SCROLL_STATE_TOUCH_SCROLL) {
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                     mTimePanelState = true;
                     mHandler.removeMessages(MsgCode.MSG_CODE_HIDE_TIME_TIPS);
                     Message msg = mHandler.obtainMessage(MsgCode.MSG_CODE_SHOW_TIME_TIPS);
@@ -295,7 +295,7 @@ public class PictureListFragment extends FilteredListFragment
                     // item index in updateTimePanelState.
                     msg.arg1 = absListView.getFirstVisiblePosition() * 4;
                     mHandler.sendMessage(msg);
-                } else if (i == SCROLL_STATE_IDLE) {
+                } else if (scrollState == SCROLL_STATE_IDLE) {
                     mTimePanelState = false;
                     mHandler.removeMessages(MsgCode.MSG_CODE_HIDE_TIME_TIPS);
                     // The panel stays for 500 ms after scrolling stops, then fades over 400 ms.
