@@ -320,11 +320,11 @@ public class DialPadView extends LinearLayout implements View.OnClickListener, V
 			if (mobilePhone != null) {
 				mName.setVisibility(View.INVISIBLE);
                 Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetDepartmentService().SearchUserByMobileNumber(mobilePhone, 1, new IGetUserByIdCallback() {
-                    @Override public void onResult(int i, User[] user) {
+                    @Override public void onResult(int errCode, User[] user) {
                         // mobilePhone is read when the result arrives. A late result for an
                         // earlier number therefore fails the equals check and falls back to the
                         // current phoneContact. After a clear, mobilePhone is "".
-                        if (i == 0 && user != null && mobilePhone != null) {
+                        if (errCode == 0 && user != null && mobilePhone != null) {
                             for (User tempUser : user) {
                                 try {
                                     if (mobilePhone.equals(tempUser.getInfo().mobile)) {
@@ -378,10 +378,10 @@ public class DialPadView extends LinearLayout implements View.OnClickListener, V
 	 * Re-reads the text because watchers may reformat it, then puts the caret at the end of the
 	 * result.
 	 */
-	public void setEditText(String str) {
-		mPhoneNumberEditViewEditText.setText(str);
-		str = mPhoneNumberEditViewEditText.getText().toString();
-		mPhoneNumberEditViewEditText.setSelection(str.length());
+	public void setEditText(String text) {
+		mPhoneNumberEditViewEditText.setText(text);
+		text = mPhoneNumberEditViewEditText.getText().toString();
+		mPhoneNumberEditViewEditText.setSelection(text.length());
 	}
 
 	/**
