@@ -27,9 +27,9 @@ public class ProfileSettings extends NativeHandleHolder {
         nativeUploadToServer(mNativeHandle);
     }
 
-    public boolean getBool(String str) {
+    public boolean getBool(String key) {
         Check.ensureInMainThread();
-        return nativeGetBool(mNativeHandle, str);
+        return nativeGetBool(mNativeHandle, key);
     }
 
     /** The bool setting of the key; defaultValue when it was never set or cannot be read. */
@@ -54,9 +54,9 @@ public class ProfileSettings extends NativeHandleHolder {
         }
     }
 
-    public void setBool(String str, boolean flag) {
+    public void setBool(String key, boolean value) {
         Check.ensureInMainThread();
-        nativeSetBool(mNativeHandle, str, flag);
+        nativeSetBool(mNativeHandle, key, value);
     }
 
     /** Stores the app language type under the key (Common.languageType). */
