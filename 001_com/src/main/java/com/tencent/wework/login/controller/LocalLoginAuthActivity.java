@@ -425,7 +425,7 @@ public class LocalLoginAuthActivity extends SuperWxAuthActivity implements
                     getString(com.tencent.wework.login.R.string.common_ok), null,
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             WeworkUtil.startLoginActivity(LocalLoginAuthActivity.this, false);
                             LocalLoginAuthActivity.this.finish();
                         }

@@ -283,8 +283,8 @@ public class LoginSafeVerifyInfoActivity extends SuperWxAuthActivity implements 
     }
 
     @Override
-    public void onTopBarViewButtonClicked(View view, int i) {
-        switch (i){
+    public void onTopBarViewButtonClicked(View view, int buttonId) {
+        switch (buttonId){
             case 1:
                 this.handleBackClick();
                 break;

@@ -161,13 +161,13 @@ public class LoginSafeVerifySMSCodeInputActivity extends LightSuperActivity {
         mVerifyInputView.getInputView().setOnEditorActionListener(
                 new TextView.OnEditorActionListener() {
                     @Override
-                    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                         // Any of these IME actions submits. A hardware Enter counts only on
                         // ACTION_DOWN, so one key press submits once.
-                        if (i == EditorInfo.IME_ACTION_SEND ||
-                                i == EditorInfo.IME_ACTION_NEXT ||
-                                i == EditorInfo.IME_ACTION_DONE ||
-                                i == EditorInfo.IME_ACTION_GO ||
+                        if (actionId == EditorInfo.IME_ACTION_SEND ||
+                                actionId == EditorInfo.IME_ACTION_NEXT ||
+                                actionId == EditorInfo.IME_ACTION_DONE ||
+                                actionId == EditorInfo.IME_ACTION_GO ||
                                 (keyEvent != null
                                         && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER
                                         && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {

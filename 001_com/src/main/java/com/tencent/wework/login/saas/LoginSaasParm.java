@@ -151,7 +151,7 @@ public class LoginSaasParm implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.type);
         parcel.writeInt(this.sence);
         parcel.writeString(this.title);

@@ -301,10 +301,10 @@ public class MultiInputView extends BaseLinearLayout implements View.OnFocusChan
     }
 
     @Override
-    public void setEnabled(boolean b) {
-        super.setEnabled(b);
-        ViewUtil.setViewEnable(this.mUpperEditText, b);
-        ViewUtil.setViewEnable(this.mLowerEditText, b);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        ViewUtil.setViewEnable(this.mUpperEditText, enabled);
+        ViewUtil.setViewEnable(this.mLowerEditText, enabled);
     }
 
     @Override
