@@ -363,7 +363,7 @@ public class FavoriteSearchFragment extends FilteredListFragment implements Text
 
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonType) {
-        if (buttonType == 1) {
+        if (buttonType == TopBarView.ButtonID.LEFT_BUTTON1) {
             onBackClick();
         }
     }

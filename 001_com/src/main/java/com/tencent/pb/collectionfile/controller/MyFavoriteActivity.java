@@ -155,10 +155,10 @@ public class MyFavoriteActivity extends TransParamActivity implements TopBarView
     @Override
     public void onTopBarViewButtonClicked(View view, int id) {
         switch (id) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
-            case 16:
+            case TopBarView.ButtonID.RIGHT_BUTTON2:
                 openFavoriteSearchPage();
                 break;
             default:

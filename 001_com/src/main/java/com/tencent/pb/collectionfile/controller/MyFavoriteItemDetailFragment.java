@@ -391,13 +391,13 @@ public class MyFavoriteItemDetailFragment extends SuperFragment implements ITPFE
     @Override
     public void onTopBarViewButtonClicked(View view, int id) {
         switch (id) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
             // Id 4 is deliberately ignored.
-            case 4:
+            case TopBarView.ButtonID.LEFT_BUTTON3:
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 doMoreClicked(view);
                 break;
             default:

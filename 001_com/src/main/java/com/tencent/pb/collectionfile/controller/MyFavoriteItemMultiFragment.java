@@ -488,10 +488,10 @@ public class MyFavoriteItemMultiFragment extends SuperFragment implements IAdapt
         switch (buttonType) {
             // Button 1 is the back icon. Button 8 is either share or the more menu, depending on
             // the source.
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 if (isFromWechatShare()) {
                     doWechatShare();
                 } else {

@@ -200,7 +200,7 @@ public class CollectionFileSearchFragment extends FilteredListFragment
 
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonId) {
-        if(buttonId == 1){
+        if(buttonId == TopBarView.ButtonID.LEFT_BUTTON1){
             onBackClick();
         }
     }

@@ -147,12 +147,12 @@ public class CommonFileListActivity extends TransParamActivity implements Switch
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonID) {
         switch (buttonID) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
-            case 4:
+            case TopBarView.ButtonID.LEFT_BUTTON3:
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 openFileSearchPage();
                 break;
             default:

@@ -174,7 +174,7 @@ public class PictureSearchGridFragment extends SuperFragment implements AdapterV
 	@Override
 	public void onTopBarViewButtonClicked(View view, int buttonName) {
 		switch (buttonName) {
-		case 1:
+		case TopBarView.ButtonID.LEFT_BUTTON1:
 			onBackClick();
 			break;
 		default:
