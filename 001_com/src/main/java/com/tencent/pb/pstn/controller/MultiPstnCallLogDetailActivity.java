@@ -172,7 +172,7 @@ public class MultiPstnCallLogDetailActivity extends SuperActivity
 
     @Override
     public void onTopBarViewButtonClicked(View button, int buttonId) {
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }

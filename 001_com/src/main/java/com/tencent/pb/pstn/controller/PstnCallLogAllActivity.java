@@ -32,7 +32,7 @@ public class PstnCallLogAllActivity extends SuperActivity
 
 	@Override
 	public void onTopBarViewButtonClicked(View view, int buttonId) {
-		if (buttonId == 1) { // 返回上一个页面
+		if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) { // 返回上一个页面
 			finish();
 		}
 	}

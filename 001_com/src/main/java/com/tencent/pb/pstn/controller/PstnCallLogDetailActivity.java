@@ -320,10 +320,10 @@ public class PstnCallLogDetailActivity extends SuperActivity
     @Override
     public void onTopBarViewButtonClicked(View v, int buttonId) {
         switch (buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 doMoreClicked();
                 break;
         }

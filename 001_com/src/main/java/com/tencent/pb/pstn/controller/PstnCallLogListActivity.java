@@ -214,11 +214,11 @@ public class PstnCallLogListActivity extends SuperActivity
     @Override
     public void onTopBarViewButtonClicked(View view, int clickedBtn) {
         switch (clickedBtn) {
-            case 1: {
+            case TopBarView.ButtonID.LEFT_BUTTON1: {
                 finish();
                 break;
             }
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 phoneBtnClick();
             default: {
                 break;

@@ -402,10 +402,10 @@ public class PstnMissedCallMessageListActivity extends SuperActivity implements 
     @Override
     public void onTopBarViewButtonClicked(View v, int buttonId) {
         switch (buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 CommonAppConvMenuActivity.startActivityForResult(this, 10007L, 100);
                 break;
         }
