@@ -467,11 +467,11 @@ public class FriendAddVerifyActivity extends SuperActivity implements TopBarView
     @Override
     public void onTopBarViewButtonClicked(View view, int tag) {
         switch (tag) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 WwUtil.hideSoftInput(mEditText);
                 finish();
                 break;
-            case 32:
+            case TopBarView.ButtonID.RIGHT_BUTTON3:
                 handleSendInvite();
                 break;
             default:

@@ -802,13 +802,13 @@ public class FriendsAddActivity extends SuperActivity implements AdapterView.OnI
     }
 
     @Override
-    public void onTopBarViewButtonClicked(View view, int position) {
-        if (position == 128) {
+    public void onTopBarViewButtonClicked(View view, int buttonId) {
+        if (buttonId == TopBarView.ButtonID.RIGHT_BUTTON0) {
             startActivity(new Intent(this, FriendsAddMenuActivity.class));
             StatisticsUtil.addCommonRecordByVid(78502730, "ExternalContact_add_enter", 1);
             return;
         }
-        if (position == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             WwUtil.hideSoftInput(FriendsAddActivity.this);
             finish();
         }

@@ -256,9 +256,9 @@ public class FriendsAddMenuActivity extends SuperActivity implements View.OnClic
      * onTopBarViewButtonClicked
      **********************************************************/
     @Override
-    public void onTopBarViewButtonClicked(View v, int flag) {
+    public void onTopBarViewButtonClicked(View v, int buttonId) {
         // Hides the keyboard first so it does not stay up after finish().
-        if (flag == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             WwUtil.hideSoftInput(this);
             finish();
         }

@@ -89,8 +89,8 @@ public class FriendsAddPrivacyCautionActivity extends SuperActivity implements V
     }
 
     @Override
-    public void onTopBarViewButtonClicked(View v, int flag) {
-        if (flag == 1) {
+    public void onTopBarViewButtonClicked(View v, int buttonId) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }

@@ -126,7 +126,7 @@ public class FriendsAddSearchResultsActivity extends SuperActivity {
 					@Override
 					public void onTopBarViewButtonClicked(View v,
 												   int btnType) {
-						if (btnType == 1) {
+						if (btnType == TopBarView.ButtonID.LEFT_BUTTON1) {
 							WwUtil.hideSoftInput(FriendsAddSearchResultsActivity.this);
 							finish();
 						}

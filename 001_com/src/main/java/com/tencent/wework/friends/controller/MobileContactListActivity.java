@@ -122,7 +122,7 @@ public class MobileContactListActivity extends SuperActivity implements
 
 	@Override
 	public void onTopBarViewButtonClicked(View v, int btnType) {
-		if (btnType == 1) {
+		if (btnType == TopBarView.ButtonID.LEFT_BUTTON1) {
 			finish();
 		}
 	}

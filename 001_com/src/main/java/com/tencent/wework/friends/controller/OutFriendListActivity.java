@@ -254,11 +254,11 @@ public class OutFriendListActivity extends SuperActivity implements TopBarView.I
     @Override
     public void onTopBarViewButtonClicked(View view, int btnId) {
         switch (btnId) {
-            case 1: {
+            case TopBarView.ButtonID.LEFT_BUTTON1: {
                 finish();
                 break;
             }
-            case 128: {
+            case TopBarView.ButtonID.RIGHT_BUTTON0: {
                 // In ALL_GROUP, 128 is "add". In ONE_GROUP it is "edit" and opens the editor on
                 // the cached info for mOneGroupId.
                 if (mLaunchType == LaunchType.ALL_GROUP) {
@@ -269,11 +269,11 @@ public class OutFriendListActivity extends SuperActivity implements TopBarView.I
                 }
                 break;
             }
-            case 64: {
+            case TopBarView.ButtonID.RIGHT_BUTTON4: {
                 onSearchClicked();
                 break;
             }
-            case 16: {
+            case TopBarView.ButtonID.RIGHT_BUTTON2: {
                 onSortClicked();
                 break;
             }

@@ -354,11 +354,11 @@ public class QRCodeVisitingCardActivity extends SuperActivity implements View.On
     public void onTopBarViewButtonClicked(View v, int buttonType) {
         // 1 is the back button and 8 is the more button, as set in initTopBarView.
         switch (buttonType) {
-            case 1: {
+            case TopBarView.ButtonID.LEFT_BUTTON1: {
                 finish();
             }
             break;
-            case 8: {
+            case TopBarView.ButtonID.RIGHT_BUTTON1: {
                 doMore(v);
             }
             break;
