@@ -313,7 +313,7 @@ public class LocalLoginAuthActivity extends SuperWxAuthActivity implements
             mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
                 @Override
                 public void onTopBarViewButtonClicked(View topBar, int buttonID) {
-                    if (buttonID == 1) {
+                    if (buttonID == TopBarView.ButtonID.LEFT_BUTTON1) {
                         WwUtil.hideSoftInput(LocalLoginAuthActivity.this);
                         LocalLoginAuthActivity.this.finish();
                     }

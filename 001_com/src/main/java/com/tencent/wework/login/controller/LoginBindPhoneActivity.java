@@ -307,10 +307,10 @@ public class LoginBindPhoneActivity extends SuperWxAuthActivity implements Inter
         mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override
             public void onTopBarViewButtonClicked(View view, int buttonId) {
-                if (buttonId == 1) {
+                if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
                     WwUtil.hideSoftInput(LoginBindPhoneActivity.this);
                     onBackClick();
-                } else if (buttonId == 128) {
+                } else if (buttonId == TopBarView.ButtonID.RIGHT_BUTTON0) {
                     handleSkipMobile();
                 }
             }

@@ -185,9 +185,9 @@ public class LoginConfigActivity extends LightSuperActivity implements TextWatch
         mTopbar.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override
             public void onTopBarViewButtonClicked(View v, int which) {
-                if (which == 0x1) {
+                if (which == TopBarView.ButtonID.LEFT_BUTTON1) {
                     finish();
-                } else if (which == 0x8) {
+                } else if (which == TopBarView.ButtonID.RIGHT_BUTTON1) {
                     clickNextAction(false);
                 }
             }

@@ -124,7 +124,7 @@ public class LoginConfigTypeActivity extends LightSuperActivity {
             @Override
             public void onTopBarViewButtonClicked(final View view, final int buttonId) {
                 switch (buttonId) {
-                    case 1:
+                    case TopBarView.ButtonID.LEFT_BUTTON1:
                         finish();
                         break;
                 }

@@ -229,7 +229,7 @@ public class LoginForgetPasswordAccountActivity extends LightSuperActivity imple
     public void onTopBarViewButtonClicked(View v, int buttonId) {
         WwUtil.hideSoftInput(v);
         switch (buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
         }

@@ -279,16 +279,16 @@ public class LoginForgetPasswordChooseTypeActivity extends LightSuperActivity im
     }
 
     @Override
-    public void onTopBarViewButtonClicked(View topBarView, int nButtonCount)
+    public void onTopBarViewButtonClicked(View topBarView, int buttonId)
     {
         // The keyboard is hidden before any button action, including finishing.
         WwUtil.hideSoftInput(topBarView);
 
-        if (nButtonCount == 1)
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1)
         {
             finish();
         }
-        else if (nButtonCount == 128)
+        else if (buttonId == TopBarView.ButtonID.RIGHT_BUTTON0)
         {
             DialogUtil.showCommonDialog(this, null,
                     getString(com.tencent.wework.login.R.string.common_tips),

@@ -120,9 +120,9 @@ public class LoginForgetPasswordFinishActivity extends LightSuperActivity implem
     }
 
     @Override
-    public void onTopBarViewButtonClicked(View topBarView, int nButtonCount)
+    public void onTopBarViewButtonClicked(View topBarView, int buttonId)
     {
-        if (nButtonCount == 1)
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1)
         {
             if (mEnterType == EnterType.TYPE_SUCCESS)
             {

@@ -86,7 +86,7 @@ public class LoginGuideActivity extends SuperWxAuthActivity {
             @Override
             public void onTopBarViewButtonClicked(View v, int id) {
                 // Only button id 1 is handled; other ids are ignored.
-                boolean isLeft = id == 1;
+                boolean isLeft = id == TopBarView.ButtonID.LEFT_BUTTON1;
                 if (isLeft) {
                     finish();
                 }

@@ -482,9 +482,9 @@ public class LoginMobileVerifyActivity extends SuperActivity implements View.OnC
     }
 
     @Override
-    public void onTopBarViewButtonClicked(View view, int area) {
+    public void onTopBarViewButtonClicked(View view, int buttonId) {
         // Area 1 is the back button configured in initTopBarView.
-        if (area == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             doLogout();
         }
     }

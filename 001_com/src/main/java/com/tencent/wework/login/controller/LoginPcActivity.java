@@ -467,7 +467,7 @@ public class LoginPcActivity extends SuperActivity implements View.OnClickListen
     @Override
     public void onTopBarViewButtonClicked(View button, int type) {
 		switch(type) {
-			case 1:
+			case TopBarView.ButtonID.LEFT_BUTTON1:
 				// Same as the cancel button (refuse, then close), whatever the login type.
 				cancelQrLogin();
 				finish();

@@ -76,7 +76,7 @@ public class LoginPcScanGuideActivity extends SuperActivity implements View.OnCl
     @Override
     public void onTopBarViewButtonClicked(View button, int type) {
         switch(type) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
         }

@@ -17,7 +17,7 @@ class LoginRememberTopBarButtonClickListener implements TopBarView.IOnButtonClic
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonType) {
         // Any other button type is ignored.
-        if (buttonType == 1) {
+        if (buttonType == TopBarView.ButtonID.LEFT_BUTTON1) {
             activity.finish();
         }
     }

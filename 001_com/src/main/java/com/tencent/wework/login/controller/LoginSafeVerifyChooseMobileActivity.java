@@ -115,7 +115,7 @@ public class LoginSafeVerifyChooseMobileActivity extends LightSuperActivity impl
     @Override
     public void onTopBarViewButtonClicked(View view, int button) {
         // Button 1 is the back button configured in initUI.
-        if (button == 1) {
+        if (button == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }

@@ -285,7 +285,7 @@ public class LoginSafeVerifyInfoActivity extends SuperWxAuthActivity implements 
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonId) {
         switch (buttonId){
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 this.handleBackClick();
                 break;
         }

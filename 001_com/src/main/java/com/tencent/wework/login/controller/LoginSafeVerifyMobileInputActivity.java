@@ -248,7 +248,7 @@ public class LoginSafeVerifyMobileInputActivity extends LightSuperActivity
     public void onTopBarViewButtonClicked(View v, int id) {
         // The keyboard is hidden for every top-bar button, before the id is checked.
         WwUtil.hideSoftInput(v);
-        if (id == 1) {
+        if (id == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }

@@ -870,10 +870,10 @@ public class LoginScannerActivity
     @Override
     public void onTopBarViewButtonClicked(View v, int btnId) {
         switch (btnId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 doUsePicInAlbum();
                 break;
             default:

@@ -67,7 +67,7 @@ public class LoginSettingActivity extends LightSuperActivity implements LoginSet
         mTopbar.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override
             public void onTopBarViewButtonClicked(View v, int id) {
-                if (id == 1) {
+                if (id == TopBarView.ButtonID.LEFT_BUTTON1) {
                     finish();
                 }
             }

@@ -124,7 +124,7 @@ public class LoginSmsStep1Activity extends SuperWxAuthActivity
     mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
       @Override public void onTopBarViewButtonClicked(View button, int buttonType) {
         switch (buttonType) {
-          case 1: {
+          case TopBarView.ButtonID.LEFT_BUTTON1: {
             WwUtil.hideSoftInput(LoginSmsStep1Activity.this);
             finish();
           }

@@ -293,7 +293,7 @@ public class LoginThirdPartAuthStep2Activity extends SuperActivity implements Vi
         WwUtil.hideSoftInput(v);
         switch (buttonId) {
             // Id 1 is the back button that updateTopBar installs with setButton(1, ...).
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 handleBack();
                 break;
         }

@@ -136,7 +136,7 @@ public class LoginVerifyGestureActivity extends SettingGestureActivity implement
         mTopbar.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override
             public void onTopBarViewButtonClicked(View view, int buttonId) {
-                if (buttonId == 1) {
+                if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
                     CertHelperKt.doExit(LoginVerifyGestureActivity.this);
                 }
             }

@@ -867,7 +867,7 @@ public class LoginVeryfyStep1Activity extends SuperActivity implements View.OnCl
         WwUtil.hideSoftInput(view);
         // Button 1 is the back button set in updateView. When mBackToLogin is set, the login
         // screen is started before this one finishes.
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             WwLog.d(TAG, "onTopBarViewButtonClicked()", mBackToLogin);
             if (mBackToLogin) {
                 WeworkUtil.startLoginActivity(this, false);

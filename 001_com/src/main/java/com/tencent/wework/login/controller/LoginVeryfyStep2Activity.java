@@ -1241,7 +1241,7 @@ public class LoginVeryfyStep2Activity extends SuperActivity
 	public void onTopBarViewButtonClicked(View v, int buttonId) {
 		WwUtil.hideSoftInput(v);
 
-		if (buttonId == 1) {
+		if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
 			// Before any code is requested, the top bar back leaves directly. After that, it asks
 			// first.
 			if (mHasCaptchaRequested) {

@@ -385,7 +385,7 @@ public class LoginWxAuthActivity extends SuperWxAuthActivity implements View.OnL
         mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override
             public void onTopBarViewButtonClicked(View target, int buttonId) {
-                if (buttonId == 8) {
+                if (buttonId == TopBarView.ButtonID.RIGHT_BUTTON1) {
                     QMUIDialog.MenuDialogBuilder builder = new QMUIDialog.MenuDialogBuilder(LoginWxAuthActivity.this);
                     builder.addItem(new QMUIDialogMenuItemView.TextItemView(LoginWxAuthActivity.this, WwUtil.getString(R.string.login_setting_type_server_setting)), new DialogInterface.OnClickListener() {
                         @Override

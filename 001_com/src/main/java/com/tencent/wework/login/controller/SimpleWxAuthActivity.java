@@ -121,7 +121,7 @@ public class SimpleWxAuthActivity extends SuperWxAuthActivity implements
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonID) {
         switch (buttonID) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 // Back performs a full logout instead of returning to a previous page.
                 doLogout();
                 break;
