@@ -28,7 +28,7 @@ public class NameCardDeleteTipActivity extends SuperActivity implements TopBarVi
     @Override
     public void onTopBarViewButtonClicked(View button, int type) {
         // Type 1 is the left back button set up in onCreate; it just closes the screen.
-        if (type == 1) {
+        if (type == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }

@@ -1028,12 +1028,12 @@ public class NameCardDetailActivity extends SuperActivity implements View.OnClic
         // updateView.
         switch (buttonType) {
             //返回按钮
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
 
             //更多
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
 
                 // Single-pass block that break can leave early. The owner or an admin gets the
                 // menu; everyone else goes straight to forwarding.

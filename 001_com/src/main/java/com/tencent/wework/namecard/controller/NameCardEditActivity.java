@@ -860,11 +860,11 @@ public class NameCardEditActivity extends SuperActivity implements TopBarView.IO
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonId) {
         switch (buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
 
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 onSave();
                 break;
         }

@@ -111,7 +111,7 @@ public class NameCardJobListActivity extends SuperActivity implements TopBarView
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonType) {
         switch (buttonType) {
-            case 1: {
+            case TopBarView.ButtonID.LEFT_BUTTON1: {
                 finish();
                 break;
             }

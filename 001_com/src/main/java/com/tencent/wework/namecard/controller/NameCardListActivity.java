@@ -285,14 +285,14 @@ public class NameCardListActivity extends SuperActivity implements View.OnClickL
     public void onTopBarViewButtonClicked(final View view, int index) {
         // These indexes match the buttons set in initUI: 1 back, 16 search, 8 scan.
         switch (index) {
-            case 1: // 返回
+            case TopBarView.ButtonID.LEFT_BUTTON1: // 返回
                 finish();
                 break;
-            case 8: { // 扫描
+            case TopBarView.ButtonID.RIGHT_BUTTON1: { // 扫描
                 startActivityForResult(ScanRegionCameraActivity.obtainIntent(this, 2), ReqCode.SCAN);
             }
             break;
-            case 16: // 搜索
+            case TopBarView.ButtonID.RIGHT_BUTTON2: // 搜索
                 startActivity(NameCardSearchActivity.obtainIntent(this, null));
                 break;
             default:

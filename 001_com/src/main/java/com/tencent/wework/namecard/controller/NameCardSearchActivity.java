@@ -248,7 +248,7 @@ public class NameCardSearchActivity extends SuperActivity implements TopBarView.
     public void onTopBarViewButtonClicked(View v,int buttonId) {
         switch (buttonId) {
             // Id 1 is the back button set up in initUI.
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
         }

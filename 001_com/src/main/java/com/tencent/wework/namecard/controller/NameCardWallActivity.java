@@ -858,13 +858,13 @@ public class NameCardWallActivity extends SuperActivity implements ITPFEventList
     public void onTopBarViewButtonClicked(View view, int buttonId) {
         // These ids match the buttons set in initTopBarView: 1 back, 8 scan, 16 search.
         switch (buttonId) {
-            case 16:
+            case TopBarView.ButtonID.RIGHT_BUTTON2:
                 goSearchCard();
                 break;
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 goScanCard();
                 break;
         }
