@@ -169,12 +169,12 @@ public class OutFriendGroupActivity extends SuperActivity implements TopBarView.
     }
 
     @Override
-    public void onTopBarViewButtonClicked(View view, int positionId) {
+    public void onTopBarViewButtonClicked(View view, int buttonId) {
         // Button 1 is cancel and 32 is save. Position 2 only holds the title set in
         // initTopBarView.
-        switch (positionId) {
+        switch (buttonId) {
             // cancel button
-            case 1: {
+            case TopBarView.ButtonID.LEFT_BUTTON1: {
                 // The dialog's save path skips the top bar's disabled save button. So it repeats
                 // the same name and member checks that updateTopBar uses before saving.
                 if (mIsEditChanged) {
@@ -213,7 +213,7 @@ public class OutFriendGroupActivity extends SuperActivity implements TopBarView.
                 break;
             }
             // save button
-            case 32: {
+            case TopBarView.ButtonID.RIGHT_BUTTON3: {
                 onSaveButtonClicked();
                 break;
             }
