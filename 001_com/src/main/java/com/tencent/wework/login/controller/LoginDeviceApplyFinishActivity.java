@@ -14,6 +14,7 @@ import com.tencent.wework.common.controller.CommonActivity;
 import com.tencent.wework.common.utils.StringUtil;
 import com.tencent.wework.common.utils.WeworkUtil;
 import com.tencent.wework.common.utils.WwUtil;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.login.R;
 
 /**
@@ -83,8 +84,8 @@ public class LoginDeviceApplyFinishActivity extends CommonActivity {
 
     @Override
     public void onTopBarViewButtonClicked(View v, int btnId) {
-        if (btnId == 1) {
-            // Button 1 goes to the login screen, the same place the back key leads in onBackClick.
+        if (btnId == TopBarView.ButtonID.LEFT_BUTTON1) {
+            // The left button goes to the login screen, the same place the back key leads in onBackClick.
             WeworkUtil.startLoginActivity(this,false);
             LoginDeviceApplyFinishActivity.this.finish();
         }
