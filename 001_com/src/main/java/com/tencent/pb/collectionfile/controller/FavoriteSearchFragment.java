@@ -316,7 +316,7 @@ public class FavoriteSearchFragment extends FilteredListFragment implements Text
     }
 
     private void initTopBar() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, -1);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, -1);
         mTopBarView.setOnButtonClickedListener(this);
 
         mTopBarView.setSearchTextOnTouchListener(new View.OnTouchListener() {

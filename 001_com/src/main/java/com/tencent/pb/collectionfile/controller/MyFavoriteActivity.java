@@ -92,7 +92,7 @@ public class MyFavoriteActivity extends TransParamActivity implements TopBarView
     @Override
     public void bindView() {
         mTopBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mTopBarView.setButton(1,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
                 R.drawable.svg_topbar_icon_back, 0);
         mTopBarView.setOnButtonClickedListener(this);
 
@@ -109,9 +109,9 @@ public class MyFavoriteActivity extends TransParamActivity implements TopBarView
         if (intent != null) {
             String topTitle = intent.getStringExtra("Extra_Param_Title");
             if (TextUtil.isNullOrEmptyWithTrim(topTitle)) {
-                mTopBarView.setButton(2, 0, R.string.setting_my_favorite);
+                mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.setting_my_favorite);
             } else {
-                mTopBarView.setButton(2, 0, topTitle);
+                mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, topTitle);
             }
         }
 
@@ -202,9 +202,9 @@ public class MyFavoriteActivity extends TransParamActivity implements TopBarView
      */
     public void handleDataNotEmpty(boolean notEmpty) {
         if (notEmpty) {
-            mTopBarView.setButton(16, -1, 0);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, -1, 0);
         } else {
-            mTopBarView.setButton(16, R.drawable.svg_topbar_icon_search, 0);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.svg_topbar_icon_search, 0);
         }
     }
     /**

@@ -298,9 +298,9 @@ public class MyFavoriteItemDetailFragment extends SuperFragment implements ITPFE
         if(mTopBarView!=null) {
             // Button slots 1 (back), 2 (title) and 8 (more) match the ids handled in
             // onTopBarViewButtonClicked.
-            mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-            mTopBarView.setButton(2, 0, R.string.favorite_detail_single_title);
-            mTopBarView.setButton(8,R.drawable.svg_topbar_icon_more,0);
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.favorite_detail_single_title);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1,R.drawable.svg_topbar_icon_more,0);
             mTopBarView.setOnButtonClickedListener(this);
         }
 

@@ -374,11 +374,11 @@ public class MyFavoriteItemMultiFragment extends SuperFragment implements IAdapt
         String topbarTitle = initConvName();
 
         mTopBarView = (TopBarView) mRootView.findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mTopBarView.setButton(1,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
                 R.drawable.svg_topbar_icon_back, 0);
         updateTopBarMore();
 
-        mTopBarView.setButton(2, 0, topbarTitle);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, topbarTitle);
         mTopBarView.setOnButtonClickedListener(this);
 
         boolean bIsHistoryMessage = false;
@@ -391,7 +391,7 @@ public class MyFavoriteItemMultiFragment extends SuperFragment implements IAdapt
                 R.string.message_sub_title_message_history :
                 R.string.message_sub_title_message_chat_records;
 
-        mTopBarView.setButton(48, 0, subTitleId);
+        mTopBarView.setButton(TopBarView.ButtonID.SUB_TITLE_BUTTON, 0, subTitleId);
         initWatermask();
         initEncryptView();
 
@@ -400,13 +400,13 @@ public class MyFavoriteItemMultiFragment extends SuperFragment implements IAdapt
 
     private void updateTopBarMore() {
         if (isFromWechatShare()) {
-            mTopBarView.setButton(8, 0,
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0,
                     R.string.common_share);
             setWechatStyle(true);
             // Share mode only renders the list to be captured, so the page itself stays hidden.
             ViewUtil.setViewVisibility(getRootView(), View.INVISIBLE);
         } else {
-            mTopBarView.setButton(8,
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1,
                     R.drawable.svg_topbar_icon_more, 0);
         }
     }
@@ -439,7 +439,7 @@ public class MyFavoriteItemMultiFragment extends SuperFragment implements IAdapt
                 && mData.isEncryptMsg()
                 && mData.isEcryptFail()) {
             mEncryptView.setVisibility(View.VISIBLE);
-            mTopBarView.setButton(8, 0, 0);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
 
             // Retry applies only to favorites entities whose encrypted content failed to decrypt.
             mRootView.findViewById(R.id.encrypt_retry).setOnClickListener(new View.OnClickListener() {

@@ -140,7 +140,7 @@ public class CollectionFileSearchFragment extends FilteredListFragment
     }
 
     private void initTopBar(){
-        mTopBarView.setButton(1,R.drawable.svg_topbar_icon_back,-1);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,R.drawable.svg_topbar_icon_back,-1);
         mTopBarView.setOnButtonClickedListener(this);
         mTopBarView.setSearchTextOnTouchListener(new View.OnTouchListener() {
             // Returns false so the search field still handles the touch itself, such as focus and

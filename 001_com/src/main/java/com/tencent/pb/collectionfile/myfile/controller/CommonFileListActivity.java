@@ -87,9 +87,9 @@ public class CommonFileListActivity extends TransParamActivity implements Switch
         // Button ids 1, 4 and 8 must match the cases in onTopBarViewButtonClicked and the search
         // button toggle in onTabChanged. Id 1 goes back, 8 opens search, and 4 carries the title
         // and does nothing when clicked.
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(4, 0, getWordingConf().title);
-        mTopBarView.setButton(8, R.drawable.svg_topbar_icon_search, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON3, 0, getWordingConf().title);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.svg_topbar_icon_search, 0);
         mTopBarView.setOnButtonClickedListener(this);
         mTopBarView.setOnTopBarClickListener(this);
         dropDownView = (RelativeLayout) findViewById(R.id.myfile_drop_down);
@@ -209,7 +209,7 @@ public class CommonFileListActivity extends TransParamActivity implements Switch
         // A tap on the top bar only closes an open drop-down and resets the title arrow. It never
         // opens the drop-down.
         if (dropDownView.getVisibility() == View.VISIBLE) {
-            mTopBarView.setButtonExtraDrawable(4, R.drawable.myfile_topbar_s_trangle);
+            mTopBarView.setButtonExtraDrawable(TopBarView.ButtonID.LEFT_BUTTON3, R.drawable.myfile_topbar_s_trangle);
             dropDownView.setVisibility(View.GONE);
         } else {
             return;
@@ -305,9 +305,9 @@ public class CommonFileListActivity extends TransParamActivity implements Switch
         mCurIndex = newIndex;
         // The search button is removed on the chat image tab and restored on the file tab.
         if (newIndex == TitleTabIndex.COLLECTION_CHAT_IMAGE) {
-            mTopBarView.setButton(8, 0, 0);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
         } else {
-            mTopBarView.setButton(8, R.drawable.svg_topbar_icon_search, 0);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.svg_topbar_icon_search, 0);
         }
         showFragment(newIndex);
     }

@@ -134,7 +134,7 @@ public class PictureSearchGridFragment extends SuperFragment implements AdapterV
 
 	private void initTopBar() {
 		// Button id 1 is the back button; onTopBarViewButtonClicked matches the same value.
-		mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, -1);
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, -1);
 		mTopBarView.setOnButtonClickedListener(this);
 		mTopBarView.setSearchMode(new TextWatcher() {
 
