@@ -94,8 +94,8 @@ public class MultiPstnCallLogDetailActivity extends SuperActivity
         PstnEngine.getInstance().registerCallLogReloadedListener(this);
         setContentView(R.layout.pstn_calllog_detail_multi);
         mTopBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.pstn_call_detail_title);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.pstn_call_detail_title);
         mTopBarView.setOnButtonClickedListener(this);
         mSeeMore = findViewById(R.id.see_more);
         mSeeMore.setOnClickListener(new View.OnClickListener() {

@@ -23,9 +23,9 @@ public class PstnCallLogAllActivity extends SuperActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mTopBarView = (TopBarView) findViewById(R.id.top_bar_view);
-		mTopBarView.setButton(1,
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
 				com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, 0);
-		mTopBarView.setButton(2, 0,
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0,
 				com.veltevio.wxwork.R.string.conversation_menu_pstn);
 		mTopBarView.setOnButtonClickedListener(this);
 	}

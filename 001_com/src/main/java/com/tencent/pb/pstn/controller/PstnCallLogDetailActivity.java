@@ -130,8 +130,8 @@ public class PstnCallLogDetailActivity extends SuperActivity
         }
 
         setContentView(R.layout.pstn_freecall_detail_layout);        mTopBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, mIsCallLog ? R.string.pstn_call_detail_title : R.string.contact_detail_title);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, mIsCallLog ? R.string.pstn_call_detail_title : R.string.contact_detail_title);
         mTopBarView.setOnButtonClickedListener(this);
         mSeeMore = findViewById(R.id.see_more);
         // A show count of -1 lifts the initial limit of 5. The list height is then measured again
@@ -182,7 +182,7 @@ public class PstnCallLogDetailActivity extends SuperActivity
             if (TextUtil.isNullOrEmptyWithTrim(numberInfo.label))
                 numberInfo.label = getString(R.string.unknown);            mNumberAdapter.notifyDataSetChanged();
             mNumberData.add(numberInfo);
-            mTopBarView.setButton(8, R.drawable.svg_topbar_icon_more, 0);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.svg_topbar_icon_more, 0);
         }
         mNumbers.setListViewHeightBasedOnChildren();
         mNumbers.setVisibility(mNumberData.size() <= 0 ? View.GONE : View.VISIBLE);
@@ -308,12 +308,12 @@ public class PstnCallLogDetailActivity extends SuperActivity
         // number to be visible.
         if (mData.getVid() > 0 || mData.getContactId() < 0) {
             if (!isHideNumber()) {
-                mTopBarView.setButton(8, R.drawable.svg_topbar_icon_more, 0);
+                mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.svg_topbar_icon_more, 0);
             } else {
-                mTopBarView.setButton(8, 0, 0);
+                mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
             }
         }        else {
-            mTopBarView.setButton(8, 0, 0);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
         }
     }
 

@@ -112,11 +112,11 @@ public class PstnCallLogListActivity extends SuperActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pstn_free_call_callog_multi);
         mTopBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mTopBarView.setButton(1,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
                 R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0,
                 R.string.conversation_menu_pstn);
-        mTopBarView.setButton(8,
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1,
                 R.drawable.pstn_freecall_phone, 0);
         mTopBarView.setOnButtonClickedListener(this);
 

@@ -133,9 +133,9 @@ public class PstnMissedCallMessageListActivity extends SuperActivity implements 
         setContentView(R.layout.pstn_freecall_misscall_layout);
 
         mTopBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.conversation_name_pstn);
-        mTopBarView.setButton(8, R.drawable.top_bar_btn_more, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.conversation_name_pstn);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_btn_more, 0);
         mTopBarView.setOnButtonClickedListener(this);
         mListView = findViewById(R.id.message_list_view);
         mLoadMoreView = new MessageListLoadMoreView(this);
@@ -174,9 +174,9 @@ public class PstnMissedCallMessageListActivity extends SuperActivity implements 
         getMoreDataFromConversation();
 
         if (ConversationEngine.getInstance().isInactiveConversation(mConvId)) {
-            mTopBarView.setButtonExtraDrawable(2, R.drawable.top_bar_no_disturb);
+            mTopBarView.setButtonExtraDrawable(TopBarView.ButtonID.LEFT_BUTTON2, R.drawable.top_bar_no_disturb);
         } else {
-            mTopBarView.setButtonExtraDrawable(2, 0);
+            mTopBarView.setButtonExtraDrawable(TopBarView.ButtonID.LEFT_BUTTON2, 0);
         }
     }
 
@@ -726,9 +726,9 @@ public class PstnMissedCallMessageListActivity extends SuperActivity implements 
         } else if (TextUtils.equals(topic, "event_topic_conversation_updata")) {
             if (e == 107) {
                 if (ConversationEngine.getInstance().isInactiveConversation(mConvId)) {
-                    mTopBarView.setButtonExtraDrawable(2, R.drawable.top_bar_no_disturb);
+                    mTopBarView.setButtonExtraDrawable(TopBarView.ButtonID.LEFT_BUTTON2, R.drawable.top_bar_no_disturb);
                 } else {
-                    mTopBarView.setButtonExtraDrawable(2, 0);
+                    mTopBarView.setButtonExtraDrawable(TopBarView.ButtonID.LEFT_BUTTON2, 0);
                 }
             }
         }
