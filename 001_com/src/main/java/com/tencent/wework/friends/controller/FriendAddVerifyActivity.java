@@ -423,9 +423,9 @@ public class FriendAddVerifyActivity extends SuperActivity implements TopBarView
 
     private void initTopBarView() {
         // Tags 1 and 32 must match the cases in onTopBarViewButtonClicked.
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2 ,0, R.string.friend_add_verify_title);
-        mTopBarView.setButton(32 ,0, WwUtil.getString(R.string.common_send));
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2 ,0, R.string.friend_add_verify_title);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3 ,0, WwUtil.getString(R.string.common_send));
         mTopBarView.setOnButtonClickedListener(this);
     }
 

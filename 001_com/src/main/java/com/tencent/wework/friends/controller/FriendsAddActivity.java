@@ -681,13 +681,13 @@ public class FriendsAddActivity extends SuperActivity implements AdapterView.OnI
     }
 
     protected void initTopView() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
         // The extra top bar button (position 128) exists only on type 5 when the corp allows
         // outside friends. onTopBarViewButtonClicked handles it.
         if (5 == mFriendType && EnterpriseManagerEngine.isCorpAllowOutFriend()) {
-            mTopBarView.setButton(128, 0, WwUtil.getString(R.string.friends_topbar));
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, WwUtil.getString(R.string.friends_topbar));
         }
-        mTopBarView.setButton(2, 0, mTitle);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, mTitle);
         mTopBarView.setOnButtonClickedListener(this);
     }
 

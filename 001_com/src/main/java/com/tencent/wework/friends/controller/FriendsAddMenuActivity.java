@@ -132,8 +132,8 @@ public class FriendsAddMenuActivity extends SuperActivity implements View.OnClic
             }
         }
         // Button 1 is back. onTopBarViewButtonClicked reacts to flag 1 only.
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, 0, title);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, title);
         mTopBarView.setOnButtonClickedListener(this);
     }
 

@@ -74,8 +74,8 @@ public class FriendsAddPrivacyCautionActivity extends SuperActivity implements V
     }
 
     private void initTopBarView() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, 0, R.string.friends_topbar);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.friends_topbar);
         mTopBarView.setOnButtonClickedListener(this);
     }
 

@@ -118,7 +118,7 @@ public class FriendsAddSearchResultsActivity extends SuperActivity {
 
 	@Override
 	public void initView() {
-		mTopBarView.setButton(1,
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
 				R.drawable.svg_topbar_icon_back, null);
 		mTopBarView
 				.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {

@@ -106,7 +106,7 @@ public class MobileContactListActivity extends SuperActivity implements
 		default:
 			break;
 		}
-		mTopBarView.setButton(1,
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
 				R.drawable.svg_topbar_icon_back, null);
 		mTopBarView
 				.setButton(2, 0, topViewTitle);

@@ -257,15 +257,15 @@ public class OutFriendGroupActivity extends SuperActivity implements TopBarView.
     }
 
     private void initTopBarView() {
-        mTopBarView.setButton(1, 0, WwUtil.getString(R.string.common_cancel));
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, 0, WwUtil.getString(R.string.common_cancel));
 
         if (mLaunchType == LaunchType.CREATE) {
-            mTopBarView.setButton(2, 0, WwUtil.getString(R.string.group_remark_create));
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(R.string.group_remark_create));
         } else {
-            mTopBarView.setButton(2, 0, WwUtil.getString(R.string.group_remark_edit));
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(R.string.group_remark_edit));
         }
 
-        mTopBarView.setButton(32, 0, WwUtil.getString(R.string.common_save));
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, WwUtil.getString(R.string.common_save));
 
         mTopBarView.setOnButtonClickedListener(this);
     }
@@ -292,18 +292,18 @@ public class OutFriendGroupActivity extends SuperActivity implements TopBarView.
     private void updateTopBar() {
         if (mIsEditChanged) {
             if (StringUtil.isNullOrEmpty(mEditName)) {
-                mTopBarView.setButtonEnabled(32, false);
+                mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, false);
                 return;
             }
 
             if (mGroupContactList == null || mGroupContactList.size() == 0) {
-                mTopBarView.setButtonEnabled(32, false);
+                mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, false);
                 return;
             }
 
-            mTopBarView.setButtonEnabled(32, true);
+            mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, true);
         } else {
-            mTopBarView.setButtonEnabled(32, false);
+            mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, false);
         }
 
     }

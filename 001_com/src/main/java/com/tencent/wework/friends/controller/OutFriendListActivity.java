@@ -376,29 +376,29 @@ public class OutFriendListActivity extends SuperActivity implements TopBarView.I
      * mContactSize. With size 0 they are set with no icon and no text.
      */
     private void updateTopBarView() {
-        this.mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
         if (mLaunchType == LaunchType.ALL_GROUP) {
-            this.mTopBarView.setButton(2, 0, WwUtil.getString(R.string.contact_list_out_friend_contact));
+            this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(R.string.contact_list_out_friend_contact));
             if (EnterpriseManagerEngine.canShowWechatContact()) {
                 this.mTopBarView.setSubTitleButton(R.drawable.message_list_topbar_sub_title_wechat_icon, WwUtil.getString(R.string.common_support_add_wx_friend_str));
             }
         } else {
-            this.mTopBarView.setButton(2, 0, mGroupName);
+            this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, mGroupName);
         }
         if (mContactSize > 0) {
-            this.mTopBarView.setButton(16, R.drawable.topbar_app_sort_btn, null);
-            this.mTopBarView.setButton(64, R.drawable.svg_topbar_icon_search, null);
+            this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.topbar_app_sort_btn, null);
+            this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4, R.drawable.svg_topbar_icon_search, null);
         } else {
-            this.mTopBarView.setButton(16, 0, null);
-            this.mTopBarView.setButton(64, 0, null);
+            this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, 0, null);
+            this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4, 0, null);
         }
         if (mLaunchType == LaunchType.ALL_GROUP) {
             // 企业关闭了添加外部联系人权限，直接把添加外部联系人按钮隐藏
             if (EnterpriseManagerEngine.isCorpAllowOutFriend()) {
-                this.mTopBarView.setButton(128, 0, WwUtil.getString(R.string.common_add));
+                this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, WwUtil.getString(R.string.common_add));
             }
         } else {
-            this.mTopBarView.setButton(128, 0, WwUtil.getString(R.string.common_edit));
+            this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, WwUtil.getString(R.string.common_edit));
         }
         this.mTopBarView.setOnButtonClickedListener(this);
     }

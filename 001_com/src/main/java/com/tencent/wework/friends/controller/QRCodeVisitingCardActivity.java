@@ -116,9 +116,9 @@ public class QRCodeVisitingCardActivity extends SuperActivity implements View.On
     private void initTopBarView() {
         if (mIsShowTopBar) {
             mTopBarView.setVisibility(View.VISIBLE);
-            mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-            mTopBarView.setButton(2, 0, R.string.frineds_my_card);
-            mTopBarView.setButton(8, R.drawable.top_bar_btn_more, 0);
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.frineds_my_card);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_btn_more, 0);
             mTopBarView.setOnButtonClickedListener(this);
         } else {
             mTopBarView.setVisibility(View.GONE);
