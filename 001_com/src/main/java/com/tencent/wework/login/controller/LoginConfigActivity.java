@@ -180,8 +180,8 @@ public class LoginConfigActivity extends LightSuperActivity implements TextWatch
         }
         mTopbar.setTitleColor(ContextCompat.getColor(this, mIsFromSetting ? com.tencent.wework.login.R.color.top_bar_text_color : com.tencent.wework.login.R.color.top_bar_blue_text_color));
         // Button ids 1 and 8 must match the 0x1 and 0x8 values handled in the listener below.
-        mTopbar.setButton(1, mIsFromSetting ? com.tencent.wework.login.R.drawable.svg_topbar_icon_back : R.drawable.svg_topbar_icon_delete_before_login, -1);
-        mTopbar.setButton(8, 0, WwUtil.getString(com.tencent.wework.login.R.string.finish));
+        mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, mIsFromSetting ? com.tencent.wework.login.R.drawable.svg_topbar_icon_back : R.drawable.svg_topbar_icon_delete_before_login, -1);
+        mTopbar.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, WwUtil.getString(com.tencent.wework.login.R.string.finish));
         mTopbar.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override
             public void onTopBarViewButtonClicked(View v, int which) {
@@ -227,7 +227,7 @@ public class LoginConfigActivity extends LightSuperActivity implements TextWatch
 
 
     protected final void updateConfirmButton(boolean enabled) {
-        mTopbar.setButtonEnabled(8, enabled);
+        mTopbar.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, enabled);
     }
 
 

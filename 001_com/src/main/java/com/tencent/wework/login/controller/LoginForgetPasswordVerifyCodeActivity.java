@@ -234,7 +234,7 @@ public class LoginForgetPasswordVerifyCodeActivity extends LightSuperActivity {
 
 
     private void initTopBar() {
-        mTopbar.setButton(1,
+        mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
                 R.drawable.top_bar_back_blue, null);
 
         mTopbar.getButton(1).setBackgroundResource(0);

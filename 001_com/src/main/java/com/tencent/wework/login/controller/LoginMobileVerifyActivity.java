@@ -147,9 +147,9 @@ public class LoginMobileVerifyActivity extends SuperActivity implements View.OnC
     }
 
     private void initTopBarView() {
-        mTopBarView.setButton(1, R.drawable.top_bar_back_blue, "");
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, "");
         mTopBarView.getButton(1).setBackgroundResource(0);
-        mTopBarView.setButton(2, 0,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0,
                 WwUtil.getString(R.string.login_verfiy_indentity));
         mTopBarView.setBackgroundColor(getResources().getColor(R.color.white));
         mTopBarView.setOnButtonClickedListener(this);

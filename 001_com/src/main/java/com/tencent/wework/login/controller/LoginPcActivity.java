@@ -232,7 +232,7 @@ public class LoginPcActivity extends SuperActivity implements View.OnClickListen
 	/** 更新Topbar显示  **/
 	private void updateTopbar() {
 		// Button slot 1 is the arrow. onTopBarViewButtonClicked treats type 1 as cancel.
-		mTopBarView.setButton(1, com.veltevio.wxwork.R.drawable.svg_top_bar_arrow_down, -1);
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.veltevio.wxwork.R.drawable.svg_top_bar_arrow_down, -1);
 		mTopBarView.setBackgroundColor(WwUtil.getColor(R.color.white));
 		adjustSystemStatusBar(null, WwUtil.getColor(R.color.white), true);
 	}

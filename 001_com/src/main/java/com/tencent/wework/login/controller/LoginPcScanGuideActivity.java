@@ -49,8 +49,8 @@ public class LoginPcScanGuideActivity extends SuperActivity implements View.OnCl
         super.initView();
 
         // Slot 1 is back, handled in onTopBarViewButtonClicked. Slot 2 has no case there.
-        mTopBar.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBar.setButton(2, 0, R.string.conversation_menu_scan);
+        mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.conversation_menu_scan);
         mTopBar.setOnButtonClickedListener(this);
 
         mBtnScan.setOnClickListener(this);

@@ -274,7 +274,7 @@ public class LoginSafeVerifyInfoActivity extends SuperWxAuthActivity implements 
 
     private void initTopBar() {
         // Index 1 is the back button, and onTopBarViewButtonClicked dispatches on the same index.
-        mTopbar.setButton(1, R.drawable
+        mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable
                 .top_bar_back_blue, null);
         mTopbar.getButton(1)
                 .setBackgroundResource(0);

@@ -187,7 +187,7 @@ public class LoginSafeVerifySMSCodeInputActivity extends LightSuperActivity {
     }
 
     private void initTopBar() {
-        mTopbar.setButton(1, R.drawable.top_bar_back_blue, null);
+        mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, null);
         mTopbar.getButton(1).setBackgroundResource(0);
         mTopbar.setBackgroundColor(getResources().getColor(R.color.white));
 

@@ -160,16 +160,16 @@ public class LoginScannerActivity
     @Override
     public void initView() {
         super.initView();
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, -1, R.string.conversation_menu_scan);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.conversation_menu_scan);
         mTopBarView.setOnButtonClickedListener(this);
         updateNoNetworkFrame();
 
         //使用新二维码样式 去掉文字
         findViewById(R.id.text_title).setVisibility(View.GONE);
         findViewById(R.id.scan_icon).setVisibility(View.GONE);
-        mTopBarView.setButton(2, -1, R.string.friends_scan_add);
-        mTopBarView.setButton(8, -1, R.string.common_album);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.friends_scan_add);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, -1, R.string.common_album);
         if (mIsFromFriendAdd && !isFromLishiPayScheme()) {
             handMyQrEntrance();
             mQRText = (TextView) findViewById(R.id.text_qr);

@@ -135,7 +135,7 @@ public class LoginSidAuthVidPwdActivity extends SuperWxAuthActivity
         mTopBarView.setBackgroundResource(R.color.white);
 
         // Slot 1 is the back button. This index must match the case in the click listener below.
-        mTopBarView.setButton(1, R.drawable.top_bar_back_blue, -1);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, -1);
         mTopBarView.getButton(1).setBackgroundResource(0);
 
         mTopBarView.setOnButtonClickedListener((view, index) -> {

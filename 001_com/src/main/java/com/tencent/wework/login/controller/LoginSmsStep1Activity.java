@@ -119,7 +119,7 @@ public class LoginSmsStep1Activity extends SuperWxAuthActivity
   @Override public void initView() {
 
     mTopBarView.setBackgroundResource(R.color.white);
-    mTopBarView.setButton(1, R.drawable.top_bar_back_blue, -1);
+    mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, -1);
     mTopBarView.getButton(1).setBackgroundResource(0);
     mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
       @Override public void onTopBarViewButtonClicked(View button, int buttonType) {

@@ -121,8 +121,8 @@ public class LoginVeryfyCorpMailActivity extends SuperActivity implements
     }
 
     private void updateView(){
-        mTopbar.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopbar.setButton(2, -1, R.string.login_search_corpinfo);
+        mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.login_search_corpinfo);
         mCorpMailView.setText(mCorpMail);
     }
 

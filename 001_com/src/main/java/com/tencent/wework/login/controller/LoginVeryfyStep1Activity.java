@@ -523,11 +523,11 @@ public class LoginVeryfyStep1Activity extends SuperActivity implements View.OnCl
         boolean updated = false;
         if (mEnterType == EnterType.ENTER_TYPE_FIND_CORP_INFO_BY_PHONE
                 || mEnterType == EnterType.ENTER_TYPE_FIND_CORP_INFO_BY_EMAIL) {
-            mTopbar.setButton(1, R.drawable.svg_topbar_icon_back, null);
+            mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
             mTopbar.getButton(1).setBackgroundColor(WwUtil.getColor(R.color.top_bar_bacground_color));
             updated = true;
         } else {
-            mTopbar.setButton(1, R.drawable.top_bar_back_blue, null);
+            mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, null);
             mTopbar.getButton(1).setBackgroundResource(0);
             mTopbar.setBackgroundColor(getResources().getColor(R.color.white));
             updated = false;
@@ -540,25 +540,25 @@ public class LoginVeryfyStep1Activity extends SuperActivity implements View.OnCl
             case EnterType.ENTER_TYPE_COMPLEMENT_PHONE:
                 mEmailInputEditText.setVisibility(View.GONE);
                 mInternationalPhoneNumberView.setVisibility(View.VISIBLE);
-                mTopbar.setButton(2, -1, R.string.login_complement_phone);
+                mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.login_complement_phone);
                 mVerifyTitle.setText(R.string.login_verify_complement_phone);
                 break;
             case EnterType.ENTER_TYPE_PHONE_REGISTER:
                 mEmailInputEditText.setVisibility(View.GONE);
                 mInternationalPhoneNumberView.setVisibility(View.VISIBLE);
-                mTopbar.setButton(2, -1, R.string.login_register_by_phone);
+                mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.login_register_by_phone);
                 mVerifyTitle.setText(R.string.login_input_phone);
                 break;
             case EnterType.ENTER_TYPE_PHONE_LOGIN:
                 mEmailInputEditText.setVisibility(View.GONE);
                 mInternationalPhoneNumberView.setVisibility(View.VISIBLE);
-                mTopbar.setButton(2, -1, R.string.login_login_by_phone);
+                mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.login_login_by_phone);
                 mVerifyTitle.setText(R.string.login_login_by_phone);
                 break;
             case EnterType.ENTER_TYPE_CHANGE_PHONE:
                 mEmailInputEditText.setVisibility(View.GONE);
                 mInternationalPhoneNumberView.setVisibility(View.VISIBLE);
-                mTopbar.setButton(2, -1, R.string.login_change_phone);
+                mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.login_change_phone);
                 mVerifyTitle.setText(R.string.login_input_phone);
                 break;
             case EnterType.ENTER_TYPE_SEARCH_CORP_INFO_BY_PHONE:
@@ -566,7 +566,7 @@ public class LoginVeryfyStep1Activity extends SuperActivity implements View.OnCl
                 mEmailInputEditText.setVisibility(View.GONE);
                 mInternationalPhoneNumberView.setVisibility(View.VISIBLE);
                 mInternationalPhoneNumberView.getController().getPhoneNumberEditText().setHint(R.string.hint_search_crop_by_phone);
-                mTopbar.setButton(2, -1, R.string.login_search_corpinfo);
+                mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.login_search_corpinfo);
                 mVerifyTitle.setText(R.string.login_search_corp_by_phone);
                 mSearchByEmail.setVisibility(View.VISIBLE);
                 break;
@@ -575,7 +575,7 @@ public class LoginVeryfyStep1Activity extends SuperActivity implements View.OnCl
                 mEmailInputEditText.setVisibility(View.VISIBLE);
                 mEmailInputEditText.setHint(R.string.hint_search_crop_by_email);
                 mInternationalPhoneNumberView.setVisibility(View.GONE);
-                mTopbar.setButton(2, -1, R.string.login_search_corpinfo);
+                mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.login_search_corpinfo);
                 mVerifyTitle.setText(R.string.login_search_corp_by_email);
                 mSearchByEmail.setVisibility(View.GONE);
                 break;
@@ -583,7 +583,7 @@ public class LoginVeryfyStep1Activity extends SuperActivity implements View.OnCl
                 mEmailInputEditText.setVisibility(View.GONE);
                 mInternationalPhoneNumberView.setVisibility(View.VISIBLE);
                 mInternationalPhoneNumberView.getController().getPhoneNumberEditText().setHint(R.string.hint_search_crop_by_phone);
-                mTopbar.setButton(2, -1, R.string.login_search_corpinfo);
+                mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.login_search_corpinfo);
                 mVerifyTitle.setText(R.string.login_search_corp_by_phone);
                 mSearchByEmail.setVisibility(View.GONE);
                 break;
@@ -593,7 +593,7 @@ public class LoginVeryfyStep1Activity extends SuperActivity implements View.OnCl
                 mEmailInputEditText.setVisibility(View.VISIBLE);
                 mEmailInputEditText.setHint(R.string.hint_search_crop_by_email);
                 mInternationalPhoneNumberView.setVisibility(View.GONE);
-                mTopbar.setButton(2, -1, R.string.login_confirm_by_email);
+                mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.login_confirm_by_email);
                 mVerifyTitle.setText(R.string.fetch_corp_by_email);
                 mActionBtn.setText(R.string.fetch_mail_str);
                 mSearchByEmail.setVisibility(View.GONE);
@@ -602,7 +602,7 @@ public class LoginVeryfyStep1Activity extends SuperActivity implements View.OnCl
             default:
                 mEmailInputEditText.setVisibility(View.GONE);
                 mInternationalPhoneNumberView.setVisibility(View.VISIBLE);
-                mTopbar.setButton(2, -1, R.string.login_complement_phone);
+                mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.login_complement_phone);
                 mVerifyTitle.setText(R.string.login_verify_complement_phone);
                 break;
         }

@@ -314,11 +314,11 @@ public class LoginVeryfyStep2Activity extends SuperActivity
 				|| mEnterType == 11
 				|| mEnterType == 7
 				|| mEnterType == 6) {
-			mTopbar.setButton(1, R.drawable.svg_topbar_icon_back, null);
+			mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
 			mTopbar.getButton(1).setBackgroundColor(WwUtil.getColor(R.color.top_bar_bacground_color));
 			adjustSystemStatusBar(null, WwUtil.getColor(R.color.top_bar_bacground_color));
 		} else {
-			mTopbar.setButton(1, R.drawable.top_bar_back_blue, null);
+			mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, null);
 			// A resource id of 0 removes the button background.
 			mTopbar.getButton(1).setBackgroundResource(iconID);
 			mTopbar.setBackgroundColor(getResources().getColor(R.color.white));
@@ -342,9 +342,9 @@ public class LoginVeryfyStep2Activity extends SuperActivity
 		// A forced corp email overrides every enter type below. The title becomes the enterprise
 		// name when one is selected.
 		if (mForceConfirmCorpEmail) {
-			mTopbar.setButton(2, -1, R.string.login_confirm_by_email);
+			mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.login_confirm_by_email);
 			if (mEnterpriseEntity != null) {
-				mTopbar.setButton(2, -1, mEnterpriseEntity.getEnterpriseName());
+				mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, mEnterpriseEntity.getEnterpriseName());
 			}
 
 			displaySubTitle = WwUtil.getString(R.string.confirm_corp_email_code_been_send, mRegisterEmail);
@@ -356,44 +356,44 @@ public class LoginVeryfyStep2Activity extends SuperActivity
 				case 10:
 				case 11:
 					if (mIsConfirmEmail) {
-						mTopbar.setButton(2, -1, R.string.verify_code_title_by_email);
+						mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.verify_code_title_by_email);
 						displayTitle = WwUtil.getString(R.string.login_confirm_email_code_been_send);
 					} else {
-						mTopbar.setButton(2, -1, R.string.verify_code_title_by_phone);
+						mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.verify_code_title_by_phone);
 						displayTitle = WwUtil.getString(R.string.login_confirm_phone_code_been_send);
 					}
 					break;
 				case 15:
-					mTopbar.setButton(2, -1, R.string.verify_code_title_by_phone);
+					mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.verify_code_title_by_phone);
 					displayTitle = WwUtil.getString(R.string.login_confirm_phone_code_been_send);
 					displaySubTitle = getString(R.string.template_verify_code_have_been_sent_to, SubTitleString);
 					break;
 				case 16:
 				case 21:
-					mTopbar.setButton(2, -1, R.string.verify_code_title_by_email);
+					mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.verify_code_title_by_email);
 					displayTitle = WwUtil.getString(R.string.please_input_verify_code);
 					displaySubTitle = WwUtil.getString(R.string.confirm_corp_email_code_been_send, mRegisterEmail);
 					break;
 				case 1:
-					mTopbar.setButton(2, -1, R.string.login_complement_phone);
+					mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.login_complement_phone);
 					break;
 				case 2:
-					mTopbar.setButton(2, -1, R.string.login_register_by_phone);
+					mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.login_register_by_phone);
 					displayTitle = WwUtil.getString(R.string.login_input_phone);
 					break;
 				case 3:
-					mTopbar.setButton(2, -1, R.string.login_login_by_phone);
+					mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.login_login_by_phone);
 					break;
 				case 4:
-					mTopbar.setButton(2, -1, R.string.login_change_phone);
+					mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.login_change_phone);
 					break;
 				case 6:
 				case 12:
 					// This label is replaced at once by the enterprise name when an enterprise is
 					// selected.
-					mTopbar.setButton(2, -1, R.string.login_confirm_by_phone);
+					mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.login_confirm_by_phone);
 					if (mEnterpriseEntity != null) {
-						mTopbar.setButton(2, -1, mEnterpriseEntity.getEnterpriseName());
+						mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, mEnterpriseEntity.getEnterpriseName());
 					}
 
 					displayTitle = WwUtil.getString(R.string.login_verify);
@@ -404,9 +404,9 @@ public class LoginVeryfyStep2Activity extends SuperActivity
 					break;
 				case 7:
 				case 13:
-					mTopbar.setButton(2, -1, R.string.login_confirm_by_email);
+					mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.login_confirm_by_email);
 					if (mEnterpriseEntity != null) {
-						mTopbar.setButton(2, -1, mEnterpriseEntity.getEnterpriseName());
+						mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, mEnterpriseEntity.getEnterpriseName());
 					}
 
 					displayTitle = WwUtil.getString(R.string.login_verify);
@@ -429,7 +429,7 @@ public class LoginVeryfyStep2Activity extends SuperActivity
 							StringUtil.getMaskedEmail(mRegisterEmail));
 					break;
 				default:
-					mTopbar.setButton(2, -1, R.string.login_complement_phone);
+					mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.login_complement_phone);
 			}
 		}
 
