@@ -21,7 +21,7 @@ public class NameCardDeleteTipActivity extends SuperActivity implements TopBarVi
 
         mTopBarView = findViewById(R.id.top_bar_view);
         // 1: 左侧返回按钮
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
         mTopBarView.setOnButtonClickedListener(this);
     }
 

@@ -504,7 +504,7 @@ public class NameCardDetailActivity extends SuperActivity implements View.OnClic
 
         mViews.topBarView = (TopBarView) findViewById(R.id.top_bar_view);
         // Button type 1 is the back button, handled in onTopBarViewButtonClicked.
-        mViews.topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+        mViews.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
         mViews.topBarView.setOnButtonClickedListener(this);
 
         mViews.cardValueList = (RecyclerView) findViewById(R.id.card_value_list);
@@ -1652,13 +1652,13 @@ public class NameCardDetailActivity extends SuperActivity implements View.OnClic
     public void updateView() {
         //右侧按钮
         if (mData.isSelfCardSupply || mData.isAdmin) {
-            mViews.topBarView.setButton(8,
+            mViews.topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1,
                     R.drawable.top_bar_btn_more, 0);
         } else if (mData.isCurrentUserAndCardSupplyInSameCorp) {
-            mViews.topBarView.setButton(8,
+            mViews.topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1,
                     R.drawable.ic_topbar_share_icon, 0);
         } else {
-            mViews.topBarView.setButton(8,
+            mViews.topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1,
                     R.drawable.ic_topbar_share_icon, 0);
         }
 

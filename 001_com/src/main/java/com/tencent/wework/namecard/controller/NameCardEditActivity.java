@@ -222,11 +222,11 @@ public class NameCardEditActivity extends SuperActivity implements TopBarView.IO
 
     private void initTopBarView() {
         // 1: back button, 2: title, 8: finish button
-        mViews.topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+        mViews.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
         // Cards recognized from the wall get a different title.
-        mViews.topBarView.setButton(2, 0,
+        mViews.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0,
                 mData.fromType == FromType.FROM_WALL_RECOGNIZE ? R.string.name_card_edit_new_title : R.string.name_card_edit_title);
-        mViews.topBarView.setButton(8, 0, R.string.finish);
+        mViews.topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, R.string.finish);
         mViews.topBarView.setOnButtonClickedListener(this);
     }
 
@@ -339,7 +339,7 @@ public class NameCardEditActivity extends SuperActivity implements TopBarView.IO
 
         initLocalCard();
 
-        mViews.topBarView.setButtonEnabled(8, checkInputContent());
+        mViews.topBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, checkInputContent());
 
         // The first row is looked up after a 200 ms delay. getChildAt(0) is null until the list
         // has laid out, and that case is only logged.
@@ -1163,7 +1163,7 @@ public class NameCardEditActivity extends SuperActivity implements TopBarView.IO
     public void onItemContentChange(int titleType, int position, WwBusinesscard.FieldInfo fieldInfo, CharSequence content) {
         // Runs on every change, before the null check, so the finish button always reflects the
         // current values.
-        mViews.topBarView.setButtonEnabled(8, checkInputContent());
+        mViews.topBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, checkInputContent());
         if (fieldInfo == null) {
             WwLog.w(TAG, "onItemContentChange", "fieldInfo == null");
             return;

@@ -97,8 +97,8 @@ public class NameCardJobListActivity extends SuperActivity implements TopBarView
     private void initTopBarView() {
         // Slot 1 is the back button and slot 2 the title. onTopBarViewButtonClicked reacts only to
         // type 1.
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, mTitle);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, mTitle);
         mTopBarView.setOnButtonClickedListener(this);
     }
 

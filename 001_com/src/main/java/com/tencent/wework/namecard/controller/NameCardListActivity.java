@@ -419,9 +419,9 @@ public class NameCardListActivity extends SuperActivity implements View.OnClickL
         setContentView(R.layout.activity_name_card_list);
 
         mViews.topBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mViews.topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mViews.topBarView.setButton(16, R.drawable.svg_topbar_icon_search, null);
-        mViews.topBarView.setButton(8, R.drawable.top_bar_button_scan, null);
+        mViews.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mViews.topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.svg_topbar_icon_search, null);
+        mViews.topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_button_scan, null);
         mViews.topBarView.setOnButtonClickedListener(this);
         // Tapping the top bar scrolls whichever list is showing to the top. Nothing happens during
         // a slide.

@@ -70,7 +70,7 @@ public class NameCardSearchActivity extends SuperActivity implements TopBarView.
     private void initUI() {
         setContentView(R.layout.activity_name_card_search);
         mViews.topBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mViews.topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+        mViews.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
         mViews.topBarView.setOnButtonClickedListener(this);
         mViews.topBarView.setSearchMode(new TextWatcher() {
             @Override

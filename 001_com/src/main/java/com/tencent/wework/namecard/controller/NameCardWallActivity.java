@@ -182,10 +182,10 @@ public class NameCardWallActivity extends SuperActivity implements ITPFEventList
     }
 
     private void initTopBarView() {
-        mViews.topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mViews.topBarView.setButton(2, 0, R.string.name_card_wall_title);
-        mViews.topBarView.setButton(16, R.drawable.svg_topbar_icon_search, 0);
-        mViews.topBarView.setButton(8, R.drawable.top_bar_button_scan, 0);
+        mViews.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mViews.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.name_card_wall_title);
+        mViews.topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.svg_topbar_icon_search, 0);
+        mViews.topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_button_scan, 0);
         mViews.topBarView.setOnButtonClickedListener(this);
     }
 
@@ -229,12 +229,12 @@ public class NameCardWallActivity extends SuperActivity implements ITPFEventList
         if (cards == null || cards.size() == 0) {
             mViews.recyclerView.setVisibility(View.GONE);
             mViews.emptyView.setVisibility(View.VISIBLE);
-            mViews.topBarView.setButton(16, 0, 0);
+            mViews.topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, 0, 0);
         } else {
             mViews.recyclerView.setVisibility(View.VISIBLE);
             mViews.emptyView.setVisibility(View.GONE);
             // Search is offered only while the wall has cards.
-            mViews.topBarView.setButton(16, R.drawable.svg_topbar_icon_search, 0);
+            mViews.topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.svg_topbar_icon_search, 0);
         }
 
         mData.indexTitles = null;
