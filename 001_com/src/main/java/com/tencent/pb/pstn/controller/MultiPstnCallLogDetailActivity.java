@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.pb.pstn.model.MultiPstnRoom;
@@ -124,7 +125,7 @@ public class MultiPstnCallLogDetailActivity extends SuperActivity
                     }
                 }
                 if (users.size() <= 0) {
-                    ToastUtil.showToast(R.string.pstn_multi_invalid_message_members, 0);
+                    ToastUtil.showToast(R.string.pstn_multi_invalid_message_members, Toast.LENGTH_SHORT);
                 } else {
                     users.add(AccountHelper.getLoginUser());
                     MessageListActivity.startActivityByUser(users.toArray(new User[users.size()]), null, 1);

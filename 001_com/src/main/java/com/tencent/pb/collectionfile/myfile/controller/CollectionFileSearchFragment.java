@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.pb.collectionfile.model.CollectionEntity;
@@ -359,7 +360,7 @@ public class CollectionFileSearchFragment extends FilteredListFragment
         // results are ignored.
         if (requestCode == 1 && data != null) {
             CollectionFileEngine.getSingleInstance().forwardMessage(data);
-            ToastUtil.showToast(R.string.has_sent, 1);
+            ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
         }
     }
 

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.pb.collectionfile.model.CollectionEntity;
@@ -796,7 +797,7 @@ public class PictureListFragment extends FilteredListFragment
         WwLog.d(TAG, "onActivityResult", requestCode, resultCode, data);
         if (requestCode == RequestCode.REQUEST_CODE_MSG_FORWARD) {
             if (doForward(data)) {
-                ToastUtil.showToast(R.string.has_sent, 1);
+                ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
             }
         }
     }
