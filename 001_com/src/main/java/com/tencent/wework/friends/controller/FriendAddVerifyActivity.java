@@ -12,6 +12,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.controller.SuperActivity;
@@ -118,7 +119,7 @@ public class FriendAddVerifyActivity extends SuperActivity implements TopBarView
             return;
         }
         if(!NetworkUtil.isNetworkConnected()){
-            ToastUtil.showToast(R.string.wording_no_network_text, 0);
+            ToastUtil.showToast(R.string.wording_no_network_text, Toast.LENGTH_SHORT);
             return;
         }
         // A non-Activity context skips the real-name check and the server check, and can't receive

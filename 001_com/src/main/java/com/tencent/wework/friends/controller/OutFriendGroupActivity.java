@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -189,12 +190,12 @@ public class OutFriendGroupActivity extends SuperActivity implements TopBarView.
                                     switch (which) {
                                         case DialogInterface.BUTTON_POSITIVE: {
                                             if (StringUtil.isNullOrEmpty(mEditName)) {
-                                                ToastUtil.showToast(R.string.group_remark_name_cannot_empty, 1);
+                                                ToastUtil.showToast(R.string.group_remark_name_cannot_empty, Toast.LENGTH_LONG);
                                                 return;
                                             }
 
                                             if (mGroupContactList == null || mGroupContactList.size() == 0) {
-                                                ToastUtil.showToast(R.string.group_remark_member_cannot_empty, 1);
+                                                ToastUtil.showToast(R.string.group_remark_member_cannot_empty, Toast.LENGTH_LONG);
                                                 return;
                                             }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.utils.NetworkUtil;
@@ -75,7 +76,7 @@ public class BusinessCardEditPanel extends BaseLinearLayout implements View.OnCl
                 // Offline, nothing changes and no callback fires.
                 if (!NetworkUtil.isNetworkConnected())
                 {
-                    ToastUtil.showToast(R.string.wording_no_network_text, 0);
+                    ToastUtil.showToast(R.string.wording_no_network_text, Toast.LENGTH_SHORT);
                     return;
                 }
                 
@@ -106,7 +107,7 @@ public class BusinessCardEditPanel extends BaseLinearLayout implements View.OnCl
             {
                 if (!NetworkUtil.isNetworkConnected())
                 {
-                    ToastUtil.showToast(R.string.wording_no_network_text, 0);
+                    ToastUtil.showToast(R.string.wording_no_network_text, Toast.LENGTH_SHORT);
                     return;
                 }
                 
@@ -142,7 +143,7 @@ public class BusinessCardEditPanel extends BaseLinearLayout implements View.OnCl
             {
                 if (!NetworkUtil.isNetworkConnected())
                 {
-                    ToastUtil.showToast(R.string.wording_no_network_text, 0);
+                    ToastUtil.showToast(R.string.wording_no_network_text, Toast.LENGTH_SHORT);
                     return;
                 }
                 
