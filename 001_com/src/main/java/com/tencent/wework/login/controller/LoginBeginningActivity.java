@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -138,7 +139,7 @@ public class LoginBeginningActivity extends SuperWxAuthActivity implements View.
                @Override
                public void onClick(DialogInterface dialog, int index) {
                   dialog.dismiss();
-                  ToastUtil.showToast(WwUtil.getString(com.tencent.wework.login.R.string.start_feed_back), 1);
+                  ToastUtil.showToast(WwUtil.getString(com.tencent.wework.login.R.string.start_feed_back), Toast.LENGTH_LONG);
                   FeedbackHelper.sendFeedback().subscribe();
                }
             });

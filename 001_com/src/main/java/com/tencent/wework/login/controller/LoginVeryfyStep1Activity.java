@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.wework.common.controller.InternationalCodeSelectorActivity;
 import com.tencent.wework.common.controller.SuperActivity;
@@ -649,7 +650,7 @@ public class LoginVeryfyStep1Activity extends SuperActivity implements View.OnCl
         // The network check comes first, so an offline user gets the network toast before any
         // email format toast.
         if (!NetworkUtil.isNetworkConnected()) {
-            ToastUtil.showToast(R.string.login_verify_fail_net_error, 0);
+            ToastUtil.showToast(R.string.login_verify_fail_net_error, Toast.LENGTH_SHORT);
             return;
         }
         // Email entry types are validated here. Every other type goes through sendValidCode, which
@@ -658,7 +659,7 @@ public class LoginVeryfyStep1Activity extends SuperActivity implements View.OnCl
             String email = getFormatEmail();
 
             if (!StringUtil.checkEmailAddress(email)) {
-                ToastUtil.showToast(R.string.email_format_error_tips, 0);
+                ToastUtil.showToast(R.string.email_format_error_tips, Toast.LENGTH_SHORT);
                 return;
             }
 
@@ -666,7 +667,7 @@ public class LoginVeryfyStep1Activity extends SuperActivity implements View.OnCl
         } else if (mEnterType == EnterType.ENTER_TYPE_FETCH_CORP) {
             String email = getFormatEmail();
             if (!StringUtil.checkEmailAddress(email)) {
-                ToastUtil.showToast(R.string.email_format_error_tips, 0);
+                ToastUtil.showToast(R.string.email_format_error_tips, Toast.LENGTH_SHORT);
                 return;
             }
 
@@ -763,7 +764,7 @@ public class LoginVeryfyStep1Activity extends SuperActivity implements View.OnCl
      */
     private void getVerifyCode(String phoneNumber) {
         if (!NetworkUtil.isNetworkConnected()) {
-            ToastUtil.showToast(R.string.login_verify_fail_net_error, 0);
+            ToastUtil.showToast(R.string.login_verify_fail_net_error, Toast.LENGTH_SHORT);
             return;
         }
         // Empty input stops here without any message, before the progress dialog and the button

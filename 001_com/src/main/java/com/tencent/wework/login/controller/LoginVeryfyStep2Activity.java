@@ -17,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.wework.common.controller.CommonWebViewActivity;
 import com.tencent.wework.common.controller.DialogListData;
@@ -881,7 +882,7 @@ public class LoginVeryfyStep2Activity extends SuperActivity
 		// With no network, nothing changes: the flag stays unset, no countdown starts and no
 		// request is sent.
 		if (!NetworkUtil.isNetworkConnected()) {
-			ToastUtil.showToast(R.string.login_verify_fail_net_error, 0);
+			ToastUtil.showToast(R.string.login_verify_fail_net_error, Toast.LENGTH_SHORT);
 			return;
 		}
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -618,7 +619,7 @@ public class ScanHelper {
     public static boolean needGetUrlActionCode(Context context, String result, String ttype, ScanHandler defaultLer) {
         // 如果返回二维码类型是wxCode 但是当前服务器版本不支持 则提示更新服务器
         if (!AppBrandLaunchConfig.isServerSupportAppBrand() && QBarUtil.isWxCodeType(ttype)){
-            ToastUtil.showToast(R.string.server_version_not_support_for_scan_wx_code, 0);
+            ToastUtil.showToast(R.string.server_version_not_support_for_scan_wx_code, Toast.LENGTH_SHORT);
             return false;
         }
 
