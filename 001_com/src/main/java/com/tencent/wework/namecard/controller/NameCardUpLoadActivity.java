@@ -23,6 +23,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.controller.SuperActivity;
@@ -154,7 +155,7 @@ public class NameCardUpLoadActivity extends SuperActivity {
                 NameCardUpLoadActivity.this.animateUp();
             } else if (animation == NameCardUpLoadActivity.this.mAnim.uploadAnimator) {
                 // The upload animation ran to its end without a result: treat as timeout
-                ToastUtil.showToast(R.string.nc_upload_failure, 0);
+                ToastUtil.showToast(R.string.nc_upload_failure, Toast.LENGTH_SHORT);
                 NameCardUpLoadActivity.this.finish();
             }
         }
