@@ -3,6 +3,7 @@ package com.tencent.weworklocal.foundation.logic;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.LruCache;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -101,7 +102,7 @@ public class AppBrandNativeService extends NativeHandleHolder {
                         WwWeapp.JSOperateWwDataResponse rsp = WwWeapp.JSOperateWwDataResponse.parseFrom(data);
                         if (rsp.errcode == 843001) {
                             if (!TextUtils.isEmpty(rsp.errmsg)) {
-                                ToastUtil.showToast(rsp.errmsg, 0);
+                                ToastUtil.showToast(rsp.errmsg, Toast.LENGTH_SHORT);
                             }
                             Log.d(TAG, "operateWWData call", rsp.errcode, rsp.errmsg);
                         }
@@ -124,7 +125,7 @@ public class AppBrandNativeService extends NativeHandleHolder {
                     // dispatched.
                     if (rsp.errcode == 843001) {
                         if (!TextUtils.isEmpty(rsp.errmsg)) {
-                            ToastUtil.showToast(rsp.errmsg, 0);
+                            ToastUtil.showToast(rsp.errmsg, Toast.LENGTH_SHORT);
                         }
                         rsp.errmsg = "forbidden_in_experience_mode";
 
