@@ -1,5 +1,6 @@
 package com.tencent.weworklocal.common.model;
 
+import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.annotation.MainThread;
@@ -630,7 +631,7 @@ public class FileUpAndDownLoadEngine {
         }
     }
 
-    @RequiresApi(26)
+    @RequiresApi(Build.VERSION_CODES.O)
     private byte[] tryDecodeBase64(byte[] rawBytes) {
         if (rawBytes == null) return new byte[0];
         // 24 bytes is the Base64 length of a 16-byte key, since 16 bytes make 6 groups of 3 and 6
@@ -645,7 +646,7 @@ public class FileUpAndDownLoadEngine {
         return rawBytes;
     }
 
-    @RequiresApi(26)
+    @RequiresApi(Build.VERSION_CODES.O)
     private byte[] decodeBase64(byte[] rawBytes) {
         return java.util.Base64.getDecoder().decode(rawBytes);
     }
