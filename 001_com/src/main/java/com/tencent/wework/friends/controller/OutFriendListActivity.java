@@ -831,7 +831,7 @@ public class OutFriendListActivity extends SuperActivity implements TopBarView.I
     }
 
     private void handleInviteEnterpriseMember(boolean isWindowMode) {
-        mTopBarView.showButtonRedPoint(8, false);
+        mTopBarView.showButtonRedPoint(TopBarView.ButtonID.RIGHT_BUTTON1, false);
         openFriendAddMemberPage();
     }
 
