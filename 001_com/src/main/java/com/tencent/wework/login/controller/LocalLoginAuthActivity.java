@@ -304,12 +304,12 @@ public class LocalLoginAuthActivity extends SuperWxAuthActivity implements
             // Button 1 shows a close icon when the screen was opened with the popup animation and
             // a back icon otherwise.
             mTopBarView.setButton(
-                    1,
+                    TopBarView.ButtonID.LEFT_BUTTON1,
                     mPopAnimation
                             ? R.drawable.svg_topbar_icon_delete_before_login
                             : R.drawable.svg_topbar_icon_back_before_login,
                     -1);
-            mTopBarView.getButton(1).setBackgroundResource(0);
+            mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
             mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
                 @Override
                 public void onTopBarViewButtonClicked(View topBar, int buttonID) {

@@ -147,7 +147,7 @@ public class LocalLoginInitialBindAccountActivity extends SuperWxAuthActivity im
 		mTopBarView.setBackgroundResource(R.color.white);
 		// Slot 1 is the back button, and the listener below finishes the screen on that same slot.
 		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, -1);
-		mTopBarView.getButton(1).setBackgroundResource(0);
+		mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
 		mTopBarView.setOnButtonClickedListener((v, buttonType) -> {
 			if (buttonType == 1) {
 				finish();

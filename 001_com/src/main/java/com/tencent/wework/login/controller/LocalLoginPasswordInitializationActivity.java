@@ -258,7 +258,7 @@ public class LocalLoginPasswordInitializationActivity extends SuperWxAuthActivit
         mTopBarView.setDefaultWhiteStyle("");
         mTopBarView.setBackgroundResource(R.color.white);
         mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, -1);
-        mTopBarView.getButton(1).setBackgroundResource(0);
+        mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
         mTopBarView.setOnButtonClickedListener((view, buttonIndex) -> {
             // Index 1 is the back button configured by setButton above.
             if (buttonIndex == 1)

@@ -298,11 +298,11 @@ public class LoginBindPhoneActivity extends SuperWxAuthActivity implements Inter
         // 1: back button, 128: skip button
         mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, -1);
         // Clears the back button's own background so the white bar shows through.
-        mTopBarView.getButton(1).setBackgroundResource(0);
+        mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
         // The skip button (id 128) exists only when isWw244NocheckMobile() is true.
         if (WwUtil.IWWUTIL_DELEGATE.isWw244NocheckMobile()) {
             mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, WwUtil.getString(R.string.common_jump));
-            mTopBarView.getButton(128).setTextColor(WwUtil.getColor(R.color.top_bar_blue_text_color));
+            mTopBarView.getButton(TopBarView.ButtonID.RIGHT_BUTTON0).setTextColor(WwUtil.getColor(R.color.top_bar_blue_text_color));
         }
         mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override

@@ -116,7 +116,7 @@ public class LoginConfigTypeActivity extends LightSuperActivity {
         mTopBarView.setDefaultWhiteStyle("");
         // Button id 1 is the back button. The click listener below handles the same id.
         mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue,null);
-        mTopBarView.getButton(1).setBackgroundResource(0);
+        mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
         mTopBarView.setTitleColor(ContextCompat.getColor(this, R.color.top_bar_blue_text_color));
         mTopBarView.setBackgroundColor(getResources().getColor(R.color.white));
 

@@ -220,7 +220,7 @@ public class LoginForgetPasswordAccountActivity extends LightSuperActivity imple
 
     private void initTopbar() {
         mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back_before_login, null);
-        mTopbar.getButton(1).setBackgroundResource(0);
+        mTopbar.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
         mTopbar.setBackgroundColor(getResources().getColor(com.tencent.wework.login.R.color.white));
         mTopbar.setOnButtonClickedListener(this);
     }

@@ -265,15 +265,15 @@ public class LoginForgetPasswordChooseTypeActivity extends LightSuperActivity im
     {
         // The button ids 1 (back) and 128 (info) must match the values checked in
         // onTopBarViewButtonClicked.
-        mTopbar.setButton(1
+        mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1
                 , R.drawable.svg_topbar_icon_back_before_login
                 , null);
         // Removes the default button background so only the icon shows.
-        mTopbar.getButton(1).setBackgroundResource(0);
-        mTopbar.setButton(128
+        mTopbar.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
+        mTopbar.setButton(TopBarView.ButtonID.RIGHT_BUTTON0
                 , R.drawable.svg_info_icon
                 , null);
-        mTopbar.getButton(128).setBackgroundResource(0);
+        mTopbar.getButton(TopBarView.ButtonID.RIGHT_BUTTON0).setBackgroundResource(0);
         mTopbar.setBackgroundColor(getResources().getColor(com.tencent.wework.login.R.color.white));
         mTopbar.setOnButtonClickedListener(this);
     }

@@ -111,10 +111,10 @@ public class LoginForgetPasswordFinishActivity extends LightSuperActivity implem
     {
         // The info screen uses a close icon and is dismissed downward (see 418). The other types
         // use a back arrow.
-        mTopbar.setButton(1
+        mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1
                 , mEnterType == EnterType.TYPE_INFO ? com.veltevio.wxwork.R.drawable.topbar_icon_down_close : R.drawable.top_bar_back_blue
                 , null);
-        mTopbar.getButton(1).setBackgroundResource(0);
+        mTopbar.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
         mTopbar.setBackgroundColor(getResources().getColor(R.color.white));
         mTopbar.setOnButtonClickedListener(this);
     }

@@ -237,7 +237,7 @@ public class LoginForgetPasswordVerifyCodeActivity extends LightSuperActivity {
         mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
                 R.drawable.top_bar_back_blue, null);
 
-        mTopbar.getButton(1).setBackgroundResource(0);
+        mTopbar.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
         mTopbar.setBackgroundColor(getResources().getColor(R.color.white));
         // Any top bar button closes the screen, since the clicked id is ignored.
         mTopbar.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {

@@ -81,7 +81,7 @@ public class LoginGuideActivity extends SuperWxAuthActivity {
         // Button slot 1 gets the close icon. The click listener below finishes the activity for id
         // 1.
         mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.veltevio.wxwork.R.drawable.top_bar_close_blue, -1);
-        mTopBarView.getButton(1).setBackgroundResource(0);
+        mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
         mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override
             public void onTopBarViewButtonClicked(View v, int id) {

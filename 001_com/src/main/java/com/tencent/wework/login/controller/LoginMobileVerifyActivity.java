@@ -148,7 +148,7 @@ public class LoginMobileVerifyActivity extends SuperActivity implements View.OnC
 
     private void initTopBarView() {
         mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, "");
-        mTopBarView.getButton(1).setBackgroundResource(0);
+        mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
         mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0,
                 WwUtil.getString(R.string.login_verfiy_indentity));
         mTopBarView.setBackgroundColor(getResources().getColor(R.color.white));

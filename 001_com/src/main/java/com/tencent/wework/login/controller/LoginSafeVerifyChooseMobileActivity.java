@@ -66,7 +66,7 @@ public class LoginSafeVerifyChooseMobileActivity extends LightSuperActivity impl
         mViewHolder.topBarView = (TopBarView) findViewById(com.tencent.wework.login.R.id.top_bar_view);
         mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.tencent.wework.login.R.drawable.top_bar_back_blue, null);
         // Resource 0 removes the back button's background, leaving only the icon.
-        mViewHolder.topBarView.getButton(1).setBackgroundResource(0);
+        mViewHolder.topBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
         mViewHolder.topBarView.setBackgroundColor(getResources().getColor(com.tencent.wework.login.R.color.white));
         mViewHolder.topBarView.setOnButtonClickedListener(this);
 

@@ -276,7 +276,7 @@ public class LoginSafeVerifyInfoActivity extends SuperWxAuthActivity implements 
         // Index 1 is the back button, and onTopBarViewButtonClicked dispatches on the same index.
         mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable
                 .top_bar_back_blue, null);
-        mTopbar.getButton(1)
+        mTopbar.getButton(TopBarView.ButtonID.LEFT_BUTTON1)
                 .setBackgroundResource(0);
         mTopbar.setBackgroundColor(getResources().getColor(R.color.white));
         mTopbar.setOnButtonClickedListener(this);

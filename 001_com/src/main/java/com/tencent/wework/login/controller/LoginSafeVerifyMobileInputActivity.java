@@ -238,7 +238,7 @@ public class LoginSafeVerifyMobileInputActivity extends LightSuperActivity
         mTopBar = (TopBarView) findViewById(R.id.topbar);
         // Button 1 is the back button; onTopBarViewButtonClicked finishes only for id 1.
         mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, null);
-        mTopBar.getButton(1).setBackgroundResource(0);
+        mTopBar.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
         mTopBar.setBackgroundColor(getResources().getColor(R.color.white));
 
         mTopBar.setOnButtonClickedListener(this);

@@ -188,7 +188,7 @@ public class LoginSafeVerifySMSCodeInputActivity extends LightSuperActivity {
 
     private void initTopBar() {
         mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, null);
-        mTopbar.getButton(1).setBackgroundResource(0);
+        mTopbar.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
         mTopbar.setBackgroundColor(getResources().getColor(R.color.white));
 
         mTopbar.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {

@@ -136,7 +136,7 @@ public class LoginSidAuthVidPwdActivity extends SuperWxAuthActivity
 
         // Slot 1 is the back button. This index must match the case in the click listener below.
         mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, -1);
-        mTopBarView.getButton(1).setBackgroundResource(0);
+        mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
 
         mTopBarView.setOnButtonClickedListener((view, index) -> {
             switch (index) {

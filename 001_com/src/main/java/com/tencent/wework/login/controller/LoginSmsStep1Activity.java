@@ -120,7 +120,7 @@ public class LoginSmsStep1Activity extends SuperWxAuthActivity
 
     mTopBarView.setBackgroundResource(R.color.white);
     mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, -1);
-    mTopBarView.getButton(1).setBackgroundResource(0);
+    mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
     mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
       @Override public void onTopBarViewButtonClicked(View button, int buttonType) {
         switch (buttonType) {

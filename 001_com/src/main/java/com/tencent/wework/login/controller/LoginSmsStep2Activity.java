@@ -160,7 +160,7 @@ public class LoginSmsStep2Activity extends SuperWxAuthActivity {
 
     private void initTopBar() {
         mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.tencent.wework.login.R.drawable.top_bar_back_blue, null);
-        mTopBarView.getButton(1).setBackgroundResource(0);
+        mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
         mTopBarView.setBackgroundColor(getResources().getColor(com.tencent.wework.login.R.color.white));
         mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override

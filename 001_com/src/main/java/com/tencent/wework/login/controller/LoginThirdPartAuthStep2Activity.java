@@ -411,7 +411,7 @@ public class LoginThirdPartAuthStep2Activity extends SuperActivity implements Vi
 
     private void updateTopBar() {
         mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, null);
-        mTopbar.getButton(1).setBackgroundResource(0);
+        mTopbar.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
         mTopbar.setBackgroundColor(getResources().getColor(R.color.white));
         adjustSystemStatusBar(null, WwUtil.getColor(R.color.white), true);
         // This method runs again after a send reply arrives, so every call repeats the whole

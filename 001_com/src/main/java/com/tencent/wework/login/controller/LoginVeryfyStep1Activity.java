@@ -525,11 +525,11 @@ public class LoginVeryfyStep1Activity extends SuperActivity implements View.OnCl
         if (mEnterType == EnterType.ENTER_TYPE_FIND_CORP_INFO_BY_PHONE
                 || mEnterType == EnterType.ENTER_TYPE_FIND_CORP_INFO_BY_EMAIL) {
             mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
-            mTopbar.getButton(1).setBackgroundColor(WwUtil.getColor(R.color.top_bar_bacground_color));
+            mTopbar.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundColor(WwUtil.getColor(R.color.top_bar_bacground_color));
             updated = true;
         } else {
             mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, null);
-            mTopbar.getButton(1).setBackgroundResource(0);
+            mTopbar.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
             mTopbar.setBackgroundColor(getResources().getColor(R.color.white));
             updated = false;
         }

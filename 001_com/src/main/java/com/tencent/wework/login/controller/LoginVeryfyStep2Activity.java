@@ -316,12 +316,12 @@ public class LoginVeryfyStep2Activity extends SuperActivity
 				|| mEnterType == 7
 				|| mEnterType == 6) {
 			mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
-			mTopbar.getButton(1).setBackgroundColor(WwUtil.getColor(R.color.top_bar_bacground_color));
+			mTopbar.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundColor(WwUtil.getColor(R.color.top_bar_bacground_color));
 			adjustSystemStatusBar(null, WwUtil.getColor(R.color.top_bar_bacground_color));
 		} else {
 			mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, null);
 			// A resource id of 0 removes the button background.
-			mTopbar.getButton(1).setBackgroundResource(iconID);
+			mTopbar.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(iconID);
 			mTopbar.setBackgroundColor(getResources().getColor(R.color.white));
 			adjustSystemStatusBar(null, WwUtil.getColor(R.color.white), true);
 		}

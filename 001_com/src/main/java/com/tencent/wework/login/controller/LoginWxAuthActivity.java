@@ -380,7 +380,7 @@ public class LoginWxAuthActivity extends SuperWxAuthActivity implements View.OnL
         mTopBarView.setVisibility(viewMode == ViewMode.DOMAIN_INFO_INPUT ? View.VISIBLE : View.GONE);
         mTopBarView.setBackgroundResource(R.color.white);
         mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_more_blue, null);
-        mTopBarView.getButton(8).setBackgroundResource(0);
+        mTopBarView.getButton(TopBarView.ButtonID.RIGHT_BUTTON1).setBackgroundResource(0);
 
         mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override

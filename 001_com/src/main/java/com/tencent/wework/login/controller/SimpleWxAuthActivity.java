@@ -91,7 +91,7 @@ public class SimpleWxAuthActivity extends SuperWxAuthActivity implements
     private void updateTopBar() {
         mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue,
                 0);
-        mTopBarView.getButton(1).setBackgroundResource(0);
+        mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
         mTopBarView.setBackgroundColor(this.getResources().getColor(R.color.white));
 
         mTopBarView.setOnButtonClickedListener(this);
