@@ -349,9 +349,9 @@ class LoginBindPhoneAuthActivity : SuperWxAuthActivity() {
     }
 
     private fun initTopBar() {
-        mTopBarView!!.setButton(1,
+        mTopBarView!!.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
                 R.drawable.top_bar_back_blue, null)
-        mTopBarView!!.getButton(1)
+        mTopBarView!!.getButton(TopBarView.ButtonID.LEFT_BUTTON1)
                 .setBackgroundResource(0)
 
         mTopBarView!!.setBackgroundColor(resources

@@ -89,8 +89,8 @@ class LoginVerifyFingerPrintActivity : LoginSuperFingerPrintActivity() {
     }
 
     fun initTopbar() {
-        mTopBarView!!.setButton(1, com.tencent.wework.login.R.drawable.top_bar_back_blue, null)
-        mTopBarView!!.getButton(1).setBackgroundResource(0)
+        mTopBarView!!.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.tencent.wework.login.R.drawable.top_bar_back_blue, null)
+        mTopBarView!!.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0)
         mTopBarView!!.setBackgroundColor(this.resources.getColor(com.tencent.wework.login.R.color.white))
         mTopBarView!!.setOnButtonClickedListener(object : TopBarView.IOnButtonClickedListener {
             override fun onTopBarViewButtonClicked(topBarView: View?, itemId: Int) {
