@@ -98,7 +98,7 @@ public class PbCallLogItem {
      * The type is set to TYPE_MISSED_MSG only after update, so the member start times computed
      * during update go through the multi-log branch of getCallStartTime.
      */
-    public PbCallLogItem(WwMessage.Message paramMessage)
+    public PbCallLogItem(WwMessage.Message message)
     {
         mInfo = new WwPstncb.WWPstnCalllogItem();
         this.contactId = -1;
@@ -107,15 +107,15 @@ public class PbCallLogItem {
         this.mStarter = null;
         this.mVid = -1;
         this.mMainDeptId = -1;
-        update(paramMessage.content, paramMessage.sendTime);
+        update(message.content, message.sendTime);
         this.mDataType = TYPE_MISSED_MSG;
     }
 
     /**
      * Both caller and callee are set to the member's phone and vid, so getPhone and getVid return
-     * them whatever the call type. paramLong is in seconds.
+     * them whatever the call type. time is in seconds.
      */
-    public PbCallLogItem(WwPstncb.PstnMultiMember paramPstnMultiMember, long paramLong)
+    public PbCallLogItem(WwPstncb.PstnMultiMember member, long time)
     {
         mInfo = new WwPstncb.WWPstnCalllogItem();
         this.contactId = -1;
@@ -124,15 +124,15 @@ public class PbCallLogItem {
         this.mStarter = null;
         this.mVid = -1;
         this.mMainDeptId = -1;
-        this.mInfo.callerphone = paramPstnMultiMember.phone;
-        this.mInfo.calleephone = paramPstnMultiMember.phone;
-        this.mInfo.callervid = paramPstnMultiMember.vid;
-        this.mInfo.calleevid = paramPstnMultiMember.vid;
-        this.mInfo.endtime = paramLong;
-        this.mInfo.starttime = paramLong;
+        this.mInfo.callerphone = member.phone;
+        this.mInfo.calleephone = member.phone;
+        this.mInfo.callervid = member.vid;
+        this.mInfo.calleevid = member.vid;
+        this.mInfo.endtime = time;
+        this.mInfo.starttime = time;
         this.mDataType = TYPE_MEMBER_INFO;
         this.mMultiInfo = null;
-        this.mMemberInfo = paramPstnMultiMember;
+        this.mMemberInfo = member;
     }
 
     public static String getPhoneWithoutCode(String phoneWithCode) {
