@@ -19,7 +19,7 @@ public abstract interface IContact {
   
     public abstract long getRawContactId();
   
-    public abstract void setDisplayName(String paramString);
+    public abstract void setDisplayName(String displayName);
   
     public abstract List<String> getPhones();
   

@@ -4,5 +4,5 @@ import java.util.List;
 
 public abstract interface IOnLoadContactListener
 {
-  public abstract void onLoadContacFinished(int paramInt, List<Contact> paramList, boolean paramBoolean);
+  public abstract void onLoadContacFinished(int loaderId, List<Contact> contacts, boolean changed);
 }
