@@ -74,7 +74,7 @@ public class LocalLoginInitialBindAccountActivity extends SuperWxAuthActivity im
 	}
 
 	@Override
-	public View initLayout(LayoutInflater paramLayoutInflater) {
+	public View initLayout(LayoutInflater inflater) {
 		// The layout is installed here with setContentView, so no view is returned.
 		setContentView(com.veltevio.wxwork.R.layout.local_login_wechat_first_bind_layout);
 		return null;
@@ -91,7 +91,7 @@ public class LocalLoginInitialBindAccountActivity extends SuperWxAuthActivity im
 	}
 
 	@Override
-	public void initData(Context paramContext, AttributeSet paramAttributeSet) {
+	public void initData(Context context, AttributeSet attrs) {
 		wxInfoByte = getIntent().getByteArrayExtra(EXTRA_WX_INFO_RSP);
 		// Type 1 selects the auth-code parser in onBind. Any other value, including the default 0,
 		// selects the login-response parser.

@@ -526,17 +526,17 @@ public class AccountApiImpl implements IAccount {
     }
 
     @Override
-    public boolean isLoginThirdPartAuthActivity(Activity paramActivity) {
+    public boolean isLoginThirdPartAuthActivity(Activity activity) {
         return false;
     }
 
     @Override
-    public boolean isLoginThirdPartAuthStep2Activity(Activity paramActivity) {
+    public boolean isLoginThirdPartAuthStep2Activity(Activity activity) {
         return false;
     }
 
     @Override
-    public boolean isLoginWxAuthActivity(Activity paramActivity) {
+    public boolean isLoginWxAuthActivity(Activity activity) {
         return false;
     }
 
@@ -571,7 +571,7 @@ public class AccountApiImpl implements IAccount {
     }
 
     @Override
-    public void handleWXLoginFinish(Activity paramActivity) {
+    public void handleWXLoginFinish(Activity activity) {
 
     }
 
@@ -611,7 +611,7 @@ public class AccountApiImpl implements IAccount {
     }
 
     @Override
-    public Intent obtainIntent_LoginScannerActivity(Activity paramActivity, LoginScannerActivity_Params paramLoginScannerActivity_Params) {
+    public Intent obtainIntent_LoginScannerActivity(Activity activity, LoginScannerActivity_Params scanParams) {
         return null;
     }
 
@@ -626,12 +626,12 @@ public class AccountApiImpl implements IAccount {
     }
 
     @Override
-    public Intent obtainIntent_LoginVeryfyStep2Activity(Context paramContext, int loginVeryfyStep2Activity_LoginWay, String loginVeryfyStep2Activity_LoginAccount, String loginVeryfyStep2Activity_LoginSession, String loginVeryfyStep2Activity_DeviceTag, boolean loginVeryfyStep2Activity_ShowLoginWay, boolean loginVeryfyStep2Activity_LoadingDirtatoryFromData) {
+    public Intent obtainIntent_LoginVeryfyStep2Activity(Context context, int loginVeryfyStep2Activity_LoginWay, String loginVeryfyStep2Activity_LoginAccount, String loginVeryfyStep2Activity_LoginSession, String loginVeryfyStep2Activity_DeviceTag, boolean loginVeryfyStep2Activity_ShowLoginWay, boolean loginVeryfyStep2Activity_LoadingDirtatoryFromData) {
         return null;
     }
 
     @Override
-    public Intent obtainIntent_LoginVeryfyStep2Activity(Context paramContext, int loginVeryfyStep2Activity_LoginWay, String loginVeryfyStep2Activity_LoginAccount, String loginVeryfyStep2Activity_LoginSession, String loginVeryfyStep2Activity_DeviceTag, boolean loginVeryfyStep2Activity_ShowLoginWay, boolean loginVeryfyStep2Activity_LoadingDirtatoryFromData, boolean isScanRegister, long entryCorpId) {
+    public Intent obtainIntent_LoginVeryfyStep2Activity(Context context, int loginVeryfyStep2Activity_LoginWay, String loginVeryfyStep2Activity_LoginAccount, String loginVeryfyStep2Activity_LoginSession, String loginVeryfyStep2Activity_DeviceTag, boolean loginVeryfyStep2Activity_ShowLoginWay, boolean loginVeryfyStep2Activity_LoadingDirtatoryFromData, boolean isScanRegister, long entryCorpId) {
         return null;
     }
 
@@ -641,7 +641,7 @@ public class AccountApiImpl implements IAccount {
     }
 
     @Override
-    public Intent obtainIntent_SimpleWxBindActivity(Context paramContext) {
+    public Intent obtainIntent_SimpleWxBindActivity(Context context) {
         return null;
     }
 
@@ -655,31 +655,31 @@ public class AccountApiImpl implements IAccount {
     }
 
     @Override
-    public boolean startLoginPcActivity(Activity paramActivity, String source, int sourceRes, int login_action) {
+    public boolean startLoginPcActivity(Activity activity, String source, int sourceRes, int login_action) {
         return false;
     }
 
     @Override
-    public void startLoginVeryfyStep1Activity(Context paramContext, int loginWay, boolean isLoginWx) {
+    public void startLoginVeryfyStep1Activity(Context context, int loginWay, boolean isLoginWx) {
 
     }
 
     @Override
-    public void startLoginVeryfyStep1Activity(Context paramContext, int loginWay, boolean isLoginWx, boolean isScanRegister) {
+    public void startLoginVeryfyStep1Activity(Context context, int loginWay, boolean isLoginWx, boolean isScanRegister) {
 
     }
 
     @Override
-    public void startScan_QRScannerActivity(Context paramContext, String paramString, boolean isShowAlbum, boolean isOpenMycode, OnQrScanResultListener onQrScanResultListener) {
+    public void startScan_QRScannerActivity(Context context, String paramString, boolean isShowAlbum, boolean isOpenMycode, OnQrScanResultListener onQrScanResultListener) {
     }
 
     @Override
-    public boolean startScanner(Activity paramActivity) {
+    public boolean startScanner(Activity activity) {
         return false;
     }
 
     @Override
-    public boolean startScannerFromFriend(Activity paramActivity, LoginScannerActivity_Params scanParams, boolean onlyScanOpenCode) {
+    public boolean startScannerFromFriend(Activity activity, LoginScannerActivity_Params scanParams, boolean onlyScanOpenCode) {
         return false;
     }
 
