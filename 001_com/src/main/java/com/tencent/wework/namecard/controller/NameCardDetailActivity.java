@@ -479,13 +479,13 @@ public class NameCardDetailActivity extends SuperActivity implements View.OnClic
         }
         UserManager.getUserByIdWithScene(new long[]{vids[0]}, 17, gid, id, new IGetUserByIdCallback() {
             @Override
-            public void onResult(int errCode, User[] paramUserArray) {
-                if (errCode != 0 || paramUserArray == null) {
+            public void onResult(int errCode, User[] users) {
+                if (errCode != 0 || users == null) {
                     return;
                 }
-                if (paramUserArray.length > 0) {
-                    if (ConversationEngineDefine.UserAbstract.isExternal(paramUserArray[0].getCorpId())) {
-                        if (!ContactService.getService().IsContactAdded(paramUserArray[0].getRemoteId())) {
+                if (users.length > 0) {
+                    if (ConversationEngineDefine.UserAbstract.isExternal(users[0].getCorpId())) {
+                        if (!ContactService.getService().IsContactAdded(users[0].getRemoteId())) {
                             StatisticsUtil.addCommonRecordByVid(78502870,
                                     "card_mobile_view_add",//添加外部联系人按钮显示数（点击数＋不点击数）
                                     1);
