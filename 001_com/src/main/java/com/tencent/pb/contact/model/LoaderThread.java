@@ -107,8 +107,8 @@ public class LoaderThread
   {
     if (this.mHandler == null) {
       List notFinished = new ArrayList();
-      for (Iterator localIterator = this.mPendingLoaderQueue.iterator(); localIterator.hasNext();) {
-        IContactLoader loader = (IContactLoader)localIterator.next();
+      for (Iterator iterator = this.mPendingLoaderQueue.iterator(); iterator.hasNext();) {
+        IContactLoader loader = (IContactLoader)iterator.next();
         if (loader.getId() == loaderId) {
           notFinished.add(loader);
         }
