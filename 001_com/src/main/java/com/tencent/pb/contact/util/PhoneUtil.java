@@ -139,12 +139,12 @@ public class PhoneUtil {
             }
 
             // try method 2;
-            final Intent localIntent = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra("android.intent.extra.KEY_EVENT",
+            final Intent keyDownIntent = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
                     new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
-            final Intent localIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra("android.intent.extra.KEY_EVENT",
+            final Intent keyUpIntent = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
                     new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
-            WwUtil.APPLICATION_CONTEXT.sendOrderedBroadcast(localIntent, "android.permission.CALL_PRIVILEGED");
-            WwUtil.APPLICATION_CONTEXT.sendOrderedBroadcast(localIntent2, "android.permission.CALL_PRIVILEGED");
+            WwUtil.APPLICATION_CONTEXT.sendOrderedBroadcast(keyDownIntent, "android.permission.CALL_PRIVILEGED");
+            WwUtil.APPLICATION_CONTEXT.sendOrderedBroadcast(keyUpIntent, "android.permission.CALL_PRIVILEGED");
         } catch (final Throwable e) {
             Log.w(TAG, "answerRingingCall err: simulate KEYCODE_HEADSETHOOK");
         }
