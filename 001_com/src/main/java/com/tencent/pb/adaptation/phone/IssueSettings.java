@@ -383,20 +383,20 @@ public final class IssueSettings {
                     sIsVoipCallingSpeakerOnUseModeNormal = true;
                     // Exactly API 16, not 16 and above; later HTC releases keep the default record
                     // mode.
-                    if (WwUtil.getSDKVersion() == 16) {
+                    if (WwUtil.getSDKVersion() == Build.VERSION_CODES.JELLY_BEAN) {
                         sIsRecordUseMicMode = true;
                     }
                     PhoneModelConfig.updateHtcConfig(MODEL);
                 } else if (MANUFACTURER.indexOf("samsung") >= 0) {
                     isNotSupportAudioRecord = true;
                     isSamsung = true;
-                    if (WwUtil.getSDKVersion() == 16) {
+                    if (WwUtil.getSDKVersion() == Build.VERSION_CODES.JELLY_BEAN) {
                         sIsRecordUseMicMode = true;
                     }
                     PhoneModelConfig.updateSamSungConfig(MODEL);
                 } else if (MANUFACTURER.indexOf("motorola") >= 0) {
                     // Exactly API 15; other Motorola releases get only the model configuration.
-                    if (WwUtil.getSDKVersion() == 15) {
+                    if (WwUtil.getSDKVersion() == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         sIsVoipUseMusicStream = true;
                         sIsRecordUseMicMode = true;
                     }
@@ -406,7 +406,7 @@ public final class IssueSettings {
                     broadcastSmsOrMicrmMsgNotificationSoundUsingSelfMethod = false;
                     hasContinuousMediaSound = true;
 
-                    if (WwUtil.getSDKVersion() == 16) {
+                    if (WwUtil.getSDKVersion() == Build.VERSION_CODES.JELLY_BEAN) {
                         sIsVoipUseMusicStream = true;
                         sIsRecordUseMicMode = true;
                     }
@@ -422,7 +422,7 @@ public final class IssueSettings {
                     String os_version_str = WwUtil.getSystemVersion();
                     // Set when MIUI V5 was detected above or on API 16 (Android 4.1) and later, so
                     // an older Android running MIUI V5 still counts.
-                    if (sIsMIUI_V5 || WwUtil.getSDKVersion() >= 16) {
+                    if (sIsMIUI_V5 || WwUtil.getSDKVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
                         sIsXiaoMiMore4_1_1 =
 
                                 true;
@@ -543,7 +543,7 @@ public final class IssueSettings {
             isDelShortcut = true;
         }
         // SDK 版本小于 11
-        if (WwUtil.getSDKVersion() < 11) {
+        if (WwUtil.getSDKVersion() < Build.VERSION_CODES.HONEYCOMB) {
             sIsVoipCallingSpeakerOnUseModeNormal = true;
             sIsVoipCallingSpeakerOffUseModeInCall = true;
             sIsRecordUseMicMode = true;

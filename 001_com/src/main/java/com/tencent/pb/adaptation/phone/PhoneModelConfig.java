@@ -1,5 +1,6 @@
 package com.tencent.pb.adaptation.phone;
 
+import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -95,9 +96,9 @@ public class PhoneModelConfig {
 		} else if (product.equals("_GT_I9100G")) {
 			// API below 11 sets the speakerphone flag and exactly 15 sets the headset flag. Levels
 			// 11 to 14 and 16 up set neither, yet the branch still ends the chain.
-			if (WwUtil.getSDKVersion() < 11) {
+			if (WwUtil.getSDKVersion() < Build.VERSION_CODES.HONEYCOMB) {
 				IssueSettings.isNeedSetSpeakerphoneOn = true;
-			} else if (WwUtil.getSDKVersion() == 15) {
+			} else if (WwUtil.getSDKVersion() == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				IssueSettings.isForceNoUseHeadSet = true;
 			}
 		} else if (product.equals("_GT_I9100")) {
@@ -212,7 +213,7 @@ public class PhoneModelConfig {
 			IssueSettings.sCannotMoveSMSFromFaildToQueueBox = true;
 		} else if (product.equals("_DESIRE_S")){
 			// Only API 16 gets the flag. The branch matches and ends the chain whatever the level.
-			if (WwUtil.getSDKVersion() == 16) {
+			if (WwUtil.getSDKVersion() == Build.VERSION_CODES.JELLY_BEAN) {
 				IssueSettings.sIsNoVoipSpeakerOnUseModeCallIn = true;
 			}
 		} else if (product.equals("_HTC_D816W")) {
@@ -427,10 +428,10 @@ public class PhoneModelConfig {
 		// Read for every product, even though only the _MI_2S branch uses it.
 		String incremental = WwUtil.getVersionIncremental();
 		if (product.equals("_MI_ONE_C1")) {
-			// "phone" is the Context.TELEPHONY_SERVICE name. WwUtil.APPLICATION_CONTEXT must be
-			// non-null by the time this runs, or the call throws. A null TelephonyManager leaves
-			// operator null, which fails the equals below and sets nothing.
-			TelephonyManager tm = (TelephonyManager) WwUtil.APPLICATION_CONTEXT.getSystemService("phone");
+			// WwUtil.APPLICATION_CONTEXT must be non-null by the time this runs, or the call
+			// throws. A null TelephonyManager leaves operator null, which fails the equals below
+			// and sets nothing.
+			TelephonyManager tm = (TelephonyManager) WwUtil.APPLICATION_CONTEXT.getSystemService(Context.TELEPHONY_SERVICE);
 			String operator = tm != null ? tm.getNetworkOperator() : null;
 			// Putting the literal first keeps a null operator from throwing; only this exact
 			// operator string goes on to the version check.
@@ -438,7 +439,7 @@ public class PhoneModelConfig {
 				// Either test is enough: a release string of exactly "2.3.5", or API level 9 or
 				// lower. Both are checked only for the operator above.
 				if ("2.3.5".equals(Build.VERSION.RELEASE)
-						|| WwUtil.getSDKVersion() <= 9) {
+						|| WwUtil.getSDKVersion() <= Build.VERSION_CODES.GINGERBREAD) {
 					IssueSettings.isTipsUpgradeSDKVersion = true;
 				}
 			}
