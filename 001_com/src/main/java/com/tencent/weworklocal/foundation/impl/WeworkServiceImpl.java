@@ -841,12 +841,12 @@ public class WeworkServiceImpl implements IWeworkServiceApi {
     }
 
     @Override
-    public boolean startAlarm(int i, int i1) {
+    public boolean startAlarm(int msgType, int alarmId) {
         return false;
     }
 
     @Override
-    public boolean stopAlarm(int i) {
+    public boolean stopAlarm(int alarmIndex) {
         return false;
     }
 
@@ -857,17 +857,17 @@ public class WeworkServiceImpl implements IWeworkServiceApi {
     }
 
     @Override
-    public boolean videoCompress_needCompress(long l) {
+    public boolean videoCompress_needCompress(long videoFileSize) {
         return false;
     }
 
     @Override
-    public String videoCompress_getCompressVideoPath(String s) {
+    public String videoCompress_getCompressVideoPath(String srcVideoFullPath) {
         return null;
     }
 
     @Override
-    public boolean videoCompress_compressing(String s, String s1) {
+    public boolean videoCompress_compressing(String srcVideoFullPath, String dstVideoFullPath) {
         return false;
     }
 
