@@ -108,7 +108,7 @@ public class MyFavoriteItemDetailFragment extends SuperFragment implements ITPFE
     private IMessageObserver mMessageObserver = new IMessageObserver() {
 
         @Override
-        public void onSendProgress(Message message, long l, long l1) {
+        public void onSendProgress(Message message, long sentSize, long totalSize) {
 
         }
 
