@@ -49,8 +49,8 @@ public class BusinessCard extends NativeHandleHolder implements Parcelable {
             return new BusinessCard(parcel);
         }
 
-        public BusinessCard[] newArray(int i) {
-            return new BusinessCard[i];
+        public BusinessCard[] newArray(int size) {
+            return new BusinessCard[size];
         }
     };
 
