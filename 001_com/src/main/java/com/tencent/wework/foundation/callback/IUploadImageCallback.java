@@ -1,5 +1,5 @@
 package com.tencent.wework.foundation.callback;
 
 public interface IUploadImageCallback {
-    void onResult(int i, String url);
+    void onResult(int errorCode, String url);
 }

@@ -1,5 +1,5 @@
 package com.tencent.weworklocal.foundation.callback;
 
 public interface IConvertCloudServiceIdsCallback {
-    void onResult(int arg0, long[] srcs, long[] dsts);
+    void onResult(int errorCode, long[] srcs, long[] dsts);
 }

@@ -4,5 +4,5 @@ import com.tencent.weworklocal.foundation.model.pb.Common;
 import com.tencent.weworklocal.foundation.model.pb.WwLoginKeys;
 
 public interface IExchangeStCallback {
-    void onResult(int i, WwLoginKeys.LoginKeys loginKeys, Common.UserInfo userInfo);
+    void onResult(int errorCode, WwLoginKeys.LoginKeys loginKeys, Common.UserInfo userInfo);
 }

@@ -1,5 +1,5 @@
 package com.tencent.weworklocal.foundation.callback;
 
 public interface IFindUserAccountCallBack {
-    void onResult(int i, String s, byte[] bytes);
+    void onResult(int errorCode, String errorMsg, byte[] bytes);
 }

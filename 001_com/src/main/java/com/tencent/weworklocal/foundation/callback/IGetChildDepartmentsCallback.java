@@ -3,5 +3,5 @@ package com.tencent.weworklocal.foundation.callback;
 import com.tencent.weworklocal.foundation.model.Department;
 
 public interface IGetChildDepartmentsCallback {
-    void onResult(int i, Department[] departments);
+    void onResult(int errorCode, Department[] departments);
 }

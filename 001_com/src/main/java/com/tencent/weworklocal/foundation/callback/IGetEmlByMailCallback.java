@@ -1,5 +1,5 @@
 package com.tencent.weworklocal.foundation.callback;
 
 public interface IGetEmlByMailCallback {
-    void onResult(int i, String emlPath);
+    void onResult(int errorCode, String emlPath);
 }

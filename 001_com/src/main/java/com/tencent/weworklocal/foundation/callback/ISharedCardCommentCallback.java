@@ -1,5 +1,5 @@
 package com.tencent.weworklocal.foundation.callback;
 
 public interface ISharedCardCommentCallback {
-    void onResult(int i, byte[] bytes);
+    void onResult(int errorCode, byte[] bytes);
 }
