@@ -120,11 +120,11 @@ public abstract class FriendsAddBaseAnimationView extends BaseRelativeLayout imp
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (canDrag()) {
             switch (event.getAction()) {
-                case 0: // ACTION_DOWN
+                case MotionEvent.ACTION_DOWN:
                     this.mTouchStartY = initTouchStartY(event);
                     break;
-                case 1: // ACTION_UP
-                case 3: // ACTION_CANCEL
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (this.mTouchStartY != null) {
                         // Raw screen Y is used so the view's own movement during the drag does not
                         // change the offset. The release counts as fade-out only when strictly
@@ -133,7 +133,7 @@ public abstract class FriendsAddBaseAnimationView extends BaseRelativeLayout imp
                     }
                     this.mTouchStartY = null;
                     break;
-                case 2: // ACTION_MOVE
+                case MotionEvent.ACTION_MOVE:
                     if (this.mTouchStartY != null) {
                         // Positive when the finger moves down.
                         this.mDragOffset = Math.round(event.getRawY() - this.mTouchStartY.floatValue());
