@@ -50,8 +50,8 @@ public class MagnifyingBubble {
         this.mPopupWindow.getContentView().setOnKeyListener(new View.OnKeyListener() {
             @Override // android.view.View.OnKeyListener
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                // 4 is KEYCODE_BACK and 0 is ACTION_DOWN, so back dismisses on key down.
-                if (4 == keyCode && keyEvent.getAction() == 0) {
+                // Back dismisses on key down.
+                if (KeyEvent.KEYCODE_BACK == keyCode && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     MagnifyingBubble.this.onBackClick();
                     return false;
                 }
