@@ -45,8 +45,7 @@ public class MultiPstnMemberDisplayView extends RelativeLayout {
     private Handler mUIHanlder = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message message) {
-            // 1000 is MSG_CODE_REFRESH_VIEW.
-            if (message.what == 1000) {
+            if (message.what == MSG_CODE_REFRESH_VIEW) {
                 MultiPstnMemberDisplayView.this.updateView();
             }
         }
@@ -128,8 +127,8 @@ public class MultiPstnMemberDisplayView extends RelativeLayout {
             updateView();
         } else {
             // Dropping the pending message first folds several background calls into one redraw.
-            this.mUIHanlder.removeMessages(1000);
-            this.mUIHanlder.sendEmptyMessage(1000);
+            this.mUIHanlder.removeMessages(MSG_CODE_REFRESH_VIEW);
+            this.mUIHanlder.sendEmptyMessage(MSG_CODE_REFRESH_VIEW);
         }
     }
 
