@@ -226,11 +226,11 @@ public class PvMergeServiceDispatcher extends PvMergeService {
             // is passed on, and the string and byte payload are dropped.
             getSaasService().cancelMeetingAppoint(meetingId, dstReqSort, new com.tencent.wework.foundation.callback.ICommonPbDataCallback() {
                 @Override
-                public void onResult(int i, String s, byte[] bytes) {
+                public void onResult(int errCode, String errMsg, byte[] responseData) {
                     // A null callback is allowed: the SaaS call still runs and its result is
                     // ignored.
                     if (callback != null) {
-                        callback.onResult(i);
+                        callback.onResult(errCode);
                     }
                 }
             });
