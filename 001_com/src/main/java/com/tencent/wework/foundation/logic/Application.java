@@ -315,9 +315,9 @@ public class Application {
         }
     }
 
-    public static void addOssPbLogInfo(final int i, final byte[] serializedLog) {
+    public static void addOssPbLogInfo(final int type, final byte[] serializedLog) {
         if (mApplicationApi != null) {
-            mApplicationApi.addOssPbLogInfo(i, serializedLog);
+            mApplicationApi.addOssPbLogInfo(type, serializedLog);
         }
     }
 
@@ -466,16 +466,16 @@ public class Application {
         return "";
     }
 
-    public static boolean stopAlarm(final int i) {
+    public static boolean stopAlarm(final int alarmIndex) {
         if (mApplicationApi != null) {
-            return mApplicationApi.stopAlarm(i);
+            return mApplicationApi.stopAlarm(alarmIndex);
         }
         return false;
     }
 
-    public static boolean startAlarm(final int i, final int j) {
+    public static boolean startAlarm(final int msgType, final int alarmId) {
         if (mApplicationApi != null) {
-            return mApplicationApi.startAlarm(i, j);
+            return mApplicationApi.startAlarm(msgType, alarmId);
         }
         return false;
     }
