@@ -803,7 +803,7 @@ public class PhoneModelConfig {
 	}
 
 	// Prefixes "_", replaces dashes and whitespace with "_" and upper-cases the model name
-	private static String transformToUnderLine(String s) {
+	private static String transformToUnderLine(String model) {
 		// Every key in the chains above carries this leading underscore, so a key written without
 		// it can never match.
 		StringBuffer sb = new StringBuffer("_");
@@ -811,7 +811,7 @@ public class PhoneModelConfig {
 		// "_GT_I9300", and "Nexus  S" with two spaces gives "_NEXUS__S", which matches no key. A
 		// null argument throws NullPointerException here, before any flag in the calling method is
 		// touched, except the HTC flag set ahead of the transform.
-		sb.append(s.replaceAll("[-\\s]", "_").toUpperCase());
+		sb.append(model.replaceAll("[-\\s]", "_").toUpperCase());
 		return sb.toString();
 	}
 
