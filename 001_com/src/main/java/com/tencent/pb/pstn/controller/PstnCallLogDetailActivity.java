@@ -507,7 +507,7 @@ public class PstnCallLogDetailActivity extends SuperActivity
         @Override
         public void bindView(View view, int position, int viewType) {
             NumberViewHolder holder = (NumberViewHolder) view.getTag();
-            NumberInfo numberInfo = (NumberInfo) getItem(position);
+            NumberInfo numberInfo = getItem(position);
             if (holder == null || numberInfo == null) {
                 return;
             }
