@@ -704,8 +704,8 @@ public class PstnMissedCallMessageListActivity extends SuperActivity implements 
     };
 
     @Override
-    public void onTPFEvent(String topic, int e, int arg1, int arg2, Object data) {
-        super.onTPFEvent(topic, e, arg1, arg2, data);
+    public void onTPFEvent(String topic, int msgCode, int arg1, int arg2, Object data) {
+        super.onTPFEvent(topic, msgCode, arg1, arg2, data);
         if (TextUtils.equals(topic, "com.wework.config")) {
             mListView.post(new Runnable() {
                 @Override
@@ -715,7 +715,7 @@ public class PstnMissedCallMessageListActivity extends SuperActivity implements 
             });
 
         } else if (TextUtils.equals(topic, "topic_message_list_update")) {
-            if (e == 100) {
+            if (msgCode == 100) {
                 Threads.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -724,7 +724,7 @@ public class PstnMissedCallMessageListActivity extends SuperActivity implements 
                 });
             }
         } else if (TextUtils.equals(topic, "event_topic_conversation_updata")) {
-            if (e == 107) {
+            if (msgCode == 107) {
                 if (ConversationEngine.getInstance().isInactiveConversation(mConvId)) {
                     mTopBarView.setButtonExtraDrawable(TopBarView.ButtonID.LEFT_BUTTON2, R.drawable.top_bar_no_disturb);
                 } else {
