@@ -116,7 +116,7 @@ public class AndroidWebViewActivity extends SuperActivity implements TopBarView.
                 Log.d(TAG, "onReceivedTitle urlTile: ", urlTile, " mTitle: ", mTitle);
                 // The page title fills the bar only when no title was passed in.
                 if (TextUtils.isEmpty(mTitle) && mTopBar != null) {
-                    mTopBar.setButton(2, -1, urlTile);
+                    mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, urlTile);
                 }
             }
         });
@@ -303,14 +303,14 @@ public class AndroidWebViewActivity extends SuperActivity implements TopBarView.
         if (mIsTopbarBackgroundWhite) {
             mTopBar.setDefaultWhiteStyle("");
         }
-        mTopBar.setButton(1, R.drawable.svg_topbar_icon_delete, -1);
-        mTopBar.setButton(2, -1, mTitle);
+        mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_delete, -1);
+        mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, mTitle);
 
         if (mIsCanDoMore) {
             // The blue icon stays visible on the white bar.
             int resId = mIsTopbarBackgroundWhite? R.drawable.top_bar_more_blue: R.drawable.svg_topbar_icon_more;
             // Button id 32 is the one onTopBarViewButtonClicked routes to doMore.
-            mTopBar.setButton(32, resId, 0, false);
+            mTopBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, resId, 0, false);
         }
         updateWaterMask();
         mTopBar.setOnButtonClickedListener(this);
@@ -434,9 +434,9 @@ public class AndroidWebViewActivity extends SuperActivity implements TopBarView.
 
     @Override
     public void onTopBarViewButtonClicked(View argView, int button) {
-        if (button == 1) {
+        if (button == TopBarView.ButtonID.LEFT_BUTTON1) {
             onTopLeftBackClicked();
-        } else if (button == 32) {
+        } else if (button == TopBarView.ButtonID.RIGHT_BUTTON3) {
             doMore(argView);
         }
     }

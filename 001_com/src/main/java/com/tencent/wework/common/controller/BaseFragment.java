@@ -53,7 +53,7 @@ abstract public class BaseFragment extends SuperFragment implements
     public void onTopBarViewButtonClicked(View v, int btnId) {
         switch (btnId) {
             // Button id 1 closes the fragment; other ids are ignored.
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
             default:

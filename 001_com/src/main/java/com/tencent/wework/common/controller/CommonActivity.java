@@ -131,7 +131,7 @@ abstract public class CommonActivity extends SuperActivity implements IBaseLayou
     public void onTopBarViewButtonClicked(final View v, final int btnId) {
         switch (btnId) {
             // Goes through onFinish so subclasses can change what the close button does.
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 onFinish();
                 break;
 

@@ -157,8 +157,8 @@ public class CommonAppConvMenuActivity extends SuperActivity
         // Button 1 is the back icon, which onTopBarViewButtonClicked handles; button 2 carries the
         // title text.
         mTopBarView = findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, getTopbarTitle());
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, getTopbarTitle());
         mTopBarView.setOnButtonClickedListener(this);
 
         mTop = findViewById(R.id.top_conversation);
@@ -339,7 +339,7 @@ public class CommonAppConvMenuActivity extends SuperActivity
 
     @Override
     public void onTopBarViewButtonClicked(View v, int buttonId) {
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }

@@ -118,7 +118,7 @@ public class CommonGuideActivity extends SuperActivity implements TopBarView.IOn
     public void onTopBarViewButtonClicked(View target, int id) {
         switch (id) {
             // Id 1 is the back button registered in initTopBarView.
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 this.finish();
                 break;
             default:
@@ -128,8 +128,8 @@ public class CommonGuideActivity extends SuperActivity implements TopBarView.IOn
 
     private void initTopBarView() {
         // Button 1 is back with an icon and no title; button 2 carries only the title text.
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, getTopBarTitle());
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, getTopBarTitle());
         mTopBarView.setOnButtonClickedListener(this);
     }
 

@@ -421,11 +421,11 @@ public class CommonImagePagerActivity extends SuperActivity implements
         }
 
         // add buttons
-        mTopBarView.setButton(1,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
                 R.drawable.svg_topbar_icon_back, 0);
         // The delete button (id 8) only exists in editable mode. id 1 is back.
         if (mEditable) {
-            mTopBarView.setButton(8, 0,
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0,
                     R.string.delete);
         }
 
@@ -479,7 +479,7 @@ public class CommonImagePagerActivity extends SuperActivity implements
     @Override
     public void onTopBarViewButtonClicked(android.view.View child, int id) {
         switch (id) {
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 WwLog.i(TAG, "remove index: " + mCurrentSelectedIndex);
                 final Runnable postDelete = new Runnable() {
                     @Override
@@ -528,7 +528,7 @@ public class CommonImagePagerActivity extends SuperActivity implements
                             }
                         });
                 break;
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
         }

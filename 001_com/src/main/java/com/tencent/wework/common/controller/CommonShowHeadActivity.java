@@ -351,15 +351,15 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
         // Button ids match initTopBarView: 1 is back, 8 is the "more" menu, and 2 (the title) does
         // nothing.
         switch (buttonID) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 return;
-            case 2:
-            case 4:
-            case 16:
+            case TopBarView.ButtonID.LEFT_BUTTON2:
+            case TopBarView.ButtonID.LEFT_BUTTON3:
+            case TopBarView.ButtonID.RIGHT_BUTTON2:
             default:
                 return;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 onMoreClick(view);
                 return;
         }
@@ -502,9 +502,9 @@ public class CommonShowHeadActivity extends SuperActivity implements TopBarView.
     }
 
     private void initTopBarView() {
-        this.mTopBarView.setButton(1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, 0);
-        this.mTopBarView.setButton(2, 0, WwUtil.getString(com.veltevio.wxwork.R.string.setting_head_portarit));
-        this.mTopBarView.setButton(8, com.veltevio.wxwork.R.drawable.top_bar_btn_more, 0);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, 0);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(com.veltevio.wxwork.R.string.setting_head_portarit));
+        this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, com.veltevio.wxwork.R.drawable.top_bar_btn_more, 0);
         this.mTopBarView.setOnButtonClickedListener(this);
         this.mTopBarView.bringToFront();
         showToolBar(this.mShowTopBar);

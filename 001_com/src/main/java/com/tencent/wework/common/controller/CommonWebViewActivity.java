@@ -796,11 +796,11 @@ public class CommonWebViewActivity extends SuperActivity implements
 		if (mIsTopbarBackgroundWhite) {
 			mTopBar.setDefaultWhiteStyle("");
 		}
-		mTopBar.setButton(1, R.drawable.svg_topbar_icon_delete, -1);
-		mTopBar.setButton(2, -1, mTitle);
+		mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_delete, -1);
+		mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, mTitle);
 		if (mIsCanDoMore) {
 			int iconResId = mIsTopbarBackgroundWhite ? R.drawable.top_bar_more_blue : R.drawable.svg_topbar_icon_more;
-			mTopBar.setButton(32, iconResId, 0, false);
+			mTopBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, iconResId, 0, false);
 		}
 		updateWaterMask();
 		mTopBar.setOnButtonClickedListener(this);
@@ -842,7 +842,7 @@ public class CommonWebViewActivity extends SuperActivity implements
 					if (TextUtils.isEmpty(mTitle)) {
 						if (mTopBar != null)
 							mTopBar.setButton(
-									2,
+									TopBarView.ButtonID.LEFT_BUTTON2,
 									-1,
 									urlTile);
 					}
@@ -1045,7 +1045,7 @@ public class CommonWebViewActivity extends SuperActivity implements
 	}
 
 	private void enableTopBarViewCloseButton(boolean enable) {
-		TextView closeButton = mTopBar.getButton(1);
+		TextView closeButton = mTopBar.getButton(TopBarView.ButtonID.LEFT_BUTTON1);
 		if (closeButton != null) {
 			closeButton.setVisibility(enable ? View.VISIBLE : View.GONE);
 		}
@@ -1357,10 +1357,10 @@ public class CommonWebViewActivity extends SuperActivity implements
 	@Override
 	public void onTopBarViewButtonClicked(View view, int buttonCode) {
 		switch (buttonCode) {
-		case 1:
+		case TopBarView.ButtonID.LEFT_BUTTON1:
 			finish();
 			break;
-		case 32:
+		case TopBarView.ButtonID.RIGHT_BUTTON3:
 			doMore(view);
 			break;
 		}

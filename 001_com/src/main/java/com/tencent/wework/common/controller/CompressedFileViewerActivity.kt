@@ -142,12 +142,12 @@ class CompressedFileViewerActivity: SuperActivity(), CoroutineScope by MainScope
         WwLog.i(TAG, "onCreate", mParam.filePath, File(getDecompressDirPath(mParam.filePath)).exists())
         setContentView(R.layout.activity_compressed_file_viewer)
 
-        top_bar_view.setButton(1, R.drawable.svg_topbar_icon_back, 0)
-        top_bar_view.setButton(2, 0, R.string.top_bar_back)
+        top_bar_view.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0)
+        top_bar_view.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.top_bar_back)
         top_bar_view.setOnButtonClickedListener(object : TopBarView.IOnButtonClickedListener {
             override fun onTopBarViewButtonClicked(topBarView: View?, which: Int) {
                 when(which) {
-                    1 -> onBack()
+                    TopBarView.ButtonID.LEFT_BUTTON1 -> onBack()
                 }
             }
         })

@@ -14,6 +14,7 @@ import com.tencent.R;
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.wework.common.utils.ColorUtil;
 import com.tencent.wework.common.utils.WwUtil;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.weworklocal.foundation.logic.Application;
 
 public class ErrorNoticeActivity extends CommonActivity {
@@ -81,9 +82,9 @@ public class ErrorNoticeActivity extends CommonActivity {
     }
 
     private void initTopBar() {
-        getTopBar().setButton(1, 0, com.veltevio.wxwork.R.string.common_close);
-        getTopBar().getButton(1).setBackgroundResource(0);
-        getTopBar().setButtonColor(1, ColorUtil.getParseColor("#347CBD"));
+        getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON1, 0, com.veltevio.wxwork.R.string.common_close);
+        getTopBar().getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
+        getTopBar().setButtonColor(TopBarView.ButtonID.LEFT_BUTTON1, ColorUtil.getParseColor("#347CBD"));
         getTopBar().setBackgroundColor(WwUtil.getColor(R.color.white));
         adjustSystemStatusBar(null, WwUtil.getColor(R.color.white));
     }

@@ -93,20 +93,20 @@ public class InternationalCodeSelectorActivity extends SuperActivity implements 
 		// gets the default style. The title text is the same for both.
 		if (mFromPage == FromPageType.FROM_PAGE_LOGIN) {
 			// 来源于登录页面
-			mViewHolder.topBarView.setButton(1, R.drawable.top_bar_back_blue, 0);
+			mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, 0);
 			mViewHolder.topBarView.setBackgroundColor(WwUtil.getColor(R.color.white));
-			mViewHolder.topBarView.getButton(1).setBackgroundResource(0);
-			mViewHolder.topBarView.getButton(2).setTextColor(
+			mViewHolder.topBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
+			mViewHolder.topBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON2).setTextColor(
 					WwUtil.getColor(R.color.black));
-			mViewHolder.topBarView.setButton(8, R.drawable.top_bar_search_blue, 0);
+			mViewHolder.topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_search_blue, 0);
 		} else {
 			// 默认样式
-			mViewHolder.topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+			mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
 			mViewHolder.topBarView.setBackgroundColor(WwUtil.getColor(R.color.top_bar_bacground_color));
-			mViewHolder.topBarView.setButton(8, R.drawable.svg_topbar_icon_search,
+			mViewHolder.topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.svg_topbar_icon_search,
 					0);
 		}
-		mViewHolder.topBarView.setButton(2, 0, R.string.select_country_or_region);
+		mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.select_country_or_region);
 	}
 
 	public static Intent obtainIntent(Context context, int fromPage) {
@@ -131,7 +131,7 @@ public class InternationalCodeSelectorActivity extends SuperActivity implements 
 		switch (id) {
 		// In search mode, back only leaves search and restores the full list. It does not close
 		// the picker.
-		case 1:
+		case TopBarView.ButtonID.LEFT_BUTTON1:
 			if (mStatus.isSearchMode) {
 				mViewHolder.topBarView.setNoneSearchMode();
 				{
@@ -147,7 +147,7 @@ public class InternationalCodeSelectorActivity extends SuperActivity implements 
 
 			break;
 
-		case 8:
+		case TopBarView.ButtonID.RIGHT_BUTTON1:
 			if (mFromPage == FromPageType.FROM_PAGE_LOGIN) {
 				// Search on the login page keeps the blue back icon and uses black text, to match
 				// the white bar.

@@ -156,11 +156,11 @@ public class QRScannerActivity extends LoginScannerActivity implements SurfaceHo
     @Override
     public void initView() {
         super.initView();
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, -1, R.string.qr_scanner_title);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.qr_scanner_title);
         // Reads mHasMore, so it reflects the intent only if initData has already run.
         if (mHasMore) {
-            mTopBarView.setButton(8, R.drawable.top_bar_btn_more, 0);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_btn_more, 0);
         }
         mTopBarView.setOnButtonClickedListener(this);
         initDropdownMenuOnce();
@@ -200,11 +200,11 @@ public class QRScannerActivity extends LoginScannerActivity implements SurfaceHo
     public void onTopBarViewButtonClicked(View v, int id) {
         // Ids 1 and 8 match the back and "more" slots set in initView.
         switch (id) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
 
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 initDropdownMenuOnce();
                 if (mDropdownMenu != null) {
                     mDropdownMenu.show(v);

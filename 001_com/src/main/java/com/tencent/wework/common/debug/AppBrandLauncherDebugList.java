@@ -120,7 +120,7 @@ public class AppBrandLauncherDebugList extends SuperActivity {
             @Override
             public void onTopBarViewButtonClicked(View button, int buttonId) {
                 switch (buttonId) {
-                    case 1: // 返回按钮
+                    case TopBarView.ButtonID.LEFT_BUTTON1: // 返回按钮
                         // Back leaves search mode first. Only a back press outside search hides
                         // the keyboard and closes the screen.
                         if (topBarView.isSearchMode()) {
@@ -130,7 +130,7 @@ public class AppBrandLauncherDebugList extends SuperActivity {
                             finish();
                         }
                         break;
-                    case 8: // 搜索按钮
+                    case TopBarView.ButtonID.RIGHT_BUTTON1: // 搜索按钮
                         if (!topBarView.isSearchMode()) {
                             updateSearchMode(true);
                         }
@@ -156,9 +156,9 @@ public class AppBrandLauncherDebugList extends SuperActivity {
             // The buttons are set again after setNoneSearchMode so the normal bar is rebuilt each
             // time search ends.
             topBarView.setNoneSearchMode();
-            topBarView.setButton(1, R.drawable.top_bar_back_normal, 0);
-            topBarView.setButton(2, 0, WwUtil.getString(R.string.debug_appbrand_test_case2));
-            topBarView.setButton(8, R.drawable.top_bar_search_normal, 0);
+            topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_normal, 0);
+            topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(R.string.debug_appbrand_test_case2));
+            topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_search_normal, 0);
             listAdapter.changeSearchMode(false);
         }
     }

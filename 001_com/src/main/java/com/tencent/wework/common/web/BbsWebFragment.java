@@ -14,6 +14,7 @@ import com.tencent.wework.common.utils.UrlFormatter;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.CustomInputDialog;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.contact.controller.SelectFactory;
 import com.tencent.wework.msg.model.ConversationEngine;
 import com.tencent.wework.msg.model.MessageItem;
@@ -106,7 +107,7 @@ public class BbsWebFragment extends JsWebFragment {
     @Override
     public void onTopBarViewButtonClicked(View v, int topRight) {
         // 8 is the same slot index that updateTopBarRightView passes to setButton.
-        if (topRight == 8) {
+        if (topRight == TopBarView.ButtonID.RIGHT_BUTTON1) {
             if (mShowWebViewRightMenuData == null) {
                 return;
             }
@@ -134,11 +135,11 @@ public class BbsWebFragment extends JsWebFragment {
     }
 
     private void updateTopBarRightView(String text) {
-        mTopBar.setButton(8, 0, text);
+        mTopBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, text);
     }
 
     private void updateTopBarRightView(int icon) {
-        mTopBar.setButton(8, icon, null);
+        mTopBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, icon, null);
     }
 
     private void openMinePage() {

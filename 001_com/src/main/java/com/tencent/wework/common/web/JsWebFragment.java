@@ -932,7 +932,7 @@ public class JsWebFragment extends SuperFragment
     }
 
     final void enableTopBarViewCloseButton(boolean enable) {
-        TextView buttonClose = mTopBar.getButton(1);
+        TextView buttonClose = mTopBar.getButton(TopBarView.ButtonID.LEFT_BUTTON1);
         if (null != buttonClose) {
             buttonClose.setVisibility(enable ? View.VISIBLE : View.GONE);
         }
@@ -957,11 +957,11 @@ public class JsWebFragment extends SuperFragment
      */
     private void setTopBarViewMainTitlePosition(boolean SetingCenterTitle, String activityTitle) {
         if (SetingCenterTitle) {
-            mTopBar.setButton(2, -1, null);
-            mTopBar.setButton(80, -1, getTopBarWebTitle(activityTitle));
+            mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, null);
+            mTopBar.setButton(TopBarView.ButtonID.MIDDLE_BUTTON1, -1, getTopBarWebTitle(activityTitle));
         } else {
-            mTopBar.setButton(80, -1, null);
-            mTopBar.setButton(2, -1, getTopBarWebTitle(activityTitle));
+            mTopBar.setButton(TopBarView.ButtonID.MIDDLE_BUTTON1, -1, null);
+            mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, getTopBarWebTitle(activityTitle));
         }
     }
 
@@ -4109,28 +4109,28 @@ public class JsWebFragment extends SuperFragment
     // The background is set for every config, but icons are swapped only for dark or light.
     // COLOR_DEFAULT keeps whatever icons are already there.
     if (SettingEngine.getInstance().getStatusColor(config) == SettingEngine.STATUS_COLOR.COLOR_DARK) {
-      this.mTopBar.setButton(32, com.veltevio.wxwork.R.drawable.top_bar_more_black, 0, false);
+      this.mTopBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, com.veltevio.wxwork.R.drawable.top_bar_more_black, 0, false);
 
       // Which text button gets recolored depends on back history: button 2 when the page can go
       // back, otherwise button 80. -16777216 is opaque black (0xFF000000).
       if (this.mWebView.canGoBack())
-        this.mTopBar.getButton(2).setTextColor(-16777216);
+        this.mTopBar.getButton(TopBarView.ButtonID.LEFT_BUTTON2).setTextColor(-16777216);
       else {
-        this.mTopBar.getButton(80).setTextColor(-16777216);
+        this.mTopBar.getButton(TopBarView.ButtonID.MIDDLE_BUTTON1).setTextColor(-16777216);
       }
       this.mTopBarLeftView.setCompoundDrawablesWithIntrinsicBounds(com.veltevio.wxwork.R.drawable.top_bar_back_black, 0, 0, 0);
-      this.mTopBar.setButton(1, com.veltevio.wxwork.R.drawable.top_bar_close_black, -1);
+      this.mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.veltevio.wxwork.R.drawable.top_bar_close_black, -1);
     } else if (SettingEngine.getInstance().getStatusColor(config) == SettingEngine.STATUS_COLOR.COLOR_LIGHT) {
-      this.mTopBar.setButton(32, com.veltevio.wxwork.R.drawable.svg_topbar_icon_more, 0, false);
+      this.mTopBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, com.veltevio.wxwork.R.drawable.svg_topbar_icon_more, 0, false);
 
       // -1 is opaque white (0xFFFFFFFF).
       if (this.mWebView.canGoBack())
-        this.mTopBar.getButton(2).setTextColor(-1);
+        this.mTopBar.getButton(TopBarView.ButtonID.LEFT_BUTTON2).setTextColor(-1);
       else {
-        this.mTopBar.getButton(80).setTextColor(-1);
+        this.mTopBar.getButton(TopBarView.ButtonID.MIDDLE_BUTTON1).setTextColor(-1);
       }
       this.mTopBarLeftView.setCompoundDrawablesWithIntrinsicBounds(com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, 0, 0, 0);
-      this.mTopBar.setButton(1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_delete, -1);
+      this.mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_delete, -1);
     }
   }
 
@@ -5337,7 +5337,7 @@ public class JsWebFragment extends SuperFragment
 
         String key = bundle.getString("menuKey");
         if (TextUtils.equals(key, "hide") && mApplyType > 0) {
-            mTopBar.setButton(8, 0, 0, false);
+            mTopBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0, false);
         }
 
         return false;
@@ -5368,11 +5368,11 @@ public class JsWebFragment extends SuperFragment
             mOnlyShowLeftCloseButton = mBundle.getBoolean("extra_only_show_left_close_button", false);
         }
         if (mOnlyShowLeftCloseButton) {
-            mTopBar.setButton(1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_delete, -1);
+            mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_delete, -1);
         } else {
 
             if (!mIsLocalH5Login) {
-                mTopBar.setButton(1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_delete, -1);
+                mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_delete, -1);
             }
 
             if (mWebView.canGoBack()) {
@@ -5381,17 +5381,17 @@ public class JsWebFragment extends SuperFragment
                 setTopBarViewMainTitlePosition(true, mTitle);
             }
             if (!StringUtil.isNullOrEmpty(mSubTitle)) {
-                mTopBar.setButton(48, -1, mSubTitle);
+                mTopBar.setButton(TopBarView.ButtonID.SUB_TITLE_BUTTON, -1, mSubTitle);
             }
             if (mAuthType == 3) {
-                mTopBar.setButton(32, -1, com.veltevio.wxwork.R.string.common_re_try);
+                mTopBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, -1, com.veltevio.wxwork.R.string.common_re_try);
             } else {
                 if (shouldShowTopBarMenu() && mMenuBuilder.MenuItemNum() > 0) {
-                    mTopBar.setButton(32, com.veltevio.wxwork.R.drawable.svg_topbar_icon_more, 0, false);
+                    mTopBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, com.veltevio.wxwork.R.drawable.svg_topbar_icon_more, 0, false);
                 }
             }
             if (mApplyType > 0) {
-                mTopBar.setButton(8, com.veltevio.wxwork.R.drawable.top_bar_apply_list, 0, false);
+                mTopBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, com.veltevio.wxwork.R.drawable.top_bar_apply_list, 0, false);
             }
             initTopBarViewBackButton();
         }
@@ -6565,7 +6565,7 @@ public class JsWebFragment extends SuperFragment
 	@Override
 	public void onTopBarViewButtonClicked(View button, int buttonId) {
 		switch (buttonId) {
-		case 1:
+		case TopBarView.ButtonID.LEFT_BUTTON1:
 			if (clickFilter.canClick()){
 				updateSavedUrl();
 				WwUtil.hideSoftInput(getActivity());
@@ -6595,15 +6595,15 @@ public class JsWebFragment extends SuperFragment
 			WwLog.w("JsWebFragment", "onTopBarViewButtonClicked canclick false");
 			}
 			break;
-		case 8:
+		case TopBarView.ButtonID.RIGHT_BUTTON1:
 			// The jump button works only for apply types above zero and hides itself after use.
 			if (mApplyType > 0) {
 				mUrl = mJumpUrl;
 				checkAndLoadUrl();
-				mTopBar.setButton(8, 0, 0, false);
+				mTopBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0, false);
 			}
 			break;
-		case 32:
+		case TopBarView.ButtonID.RIGHT_BUTTON3:
 			// With auth type 3 the menu button acts as refresh.
 			if (mAuthType == 3) {
 				onRefresh();
@@ -8025,7 +8025,7 @@ public class JsWebFragment extends SuperFragment
                         @Override
                         public void run() {
                             if (mTopBar != null) {
-                                TextView buttonMenu = mTopBar.getButton(32);
+                                TextView buttonMenu = mTopBar.getButton(TopBarView.ButtonID.RIGHT_BUTTON3);
                                 if (buttonMenu != null && mDropdownMenu != null) {
                                     mDropdownMenu.show(buttonMenu);
                                 }
@@ -8618,7 +8618,7 @@ public class JsWebFragment extends SuperFragment
                 mSpeex = null;
             }
             if (mTopBar != null) {
-                mTopBar.setButton(48, 0, 0);
+                mTopBar.setButton(TopBarView.ButtonID.SUB_TITLE_BUTTON, 0, 0);
             }
             notifySuccess(event, hashMap);
             RecordVoiceBufferNotificationService.Companion.stop(mContext);
@@ -8813,7 +8813,7 @@ public class JsWebFragment extends SuperFragment
         @Override
         public void onCompletion() {
             if (mTopBar != null) {
-                mTopBar.setButton(48, 0, 0);
+                mTopBar.setButton(TopBarView.ButtonID.SUB_TITLE_BUTTON, 0, 0);
             }
         }
 
@@ -8831,7 +8831,7 @@ public class JsWebFragment extends SuperFragment
             if (mTopBar != null) {
                 // The same top-bar button shows a recording label while capture is running, and
                 // the other callbacks clear it again.
-                mTopBar.setButton(48, 0, com.veltevio.wxwork.R.string.message_record_voice_jsapi);
+                mTopBar.setButton(TopBarView.ButtonID.SUB_TITLE_BUTTON, 0, com.veltevio.wxwork.R.string.message_record_voice_jsapi);
             }
             // Started on onStart and stopped in onStop or stopRecordVoiceBuffer, so the
             // notification only lasts while recording runs.
@@ -8841,7 +8841,7 @@ public class JsWebFragment extends SuperFragment
         @Override
         public void onStop() {
             if (mTopBar != null) {
-                mTopBar.setButton(48, 0, 0);
+                mTopBar.setButton(TopBarView.ButtonID.SUB_TITLE_BUTTON, 0, 0);
             }
             RecordVoiceBufferNotificationService.Companion.stop(mContext);
         }
@@ -8868,7 +8868,7 @@ public class JsWebFragment extends SuperFragment
         @Override
         public void onCompletion() {
             if (mTopBar != null) {
-                mTopBar.setButton(48, 0, 0);
+                mTopBar.setButton(TopBarView.ButtonID.SUB_TITLE_BUTTON, 0, 0);
             }
             notifyOnVoiceRecordEnd("onCompletion");
         }
@@ -8886,14 +8886,14 @@ public class JsWebFragment extends SuperFragment
         @Override
         public void onStart(int channel) {
             if (mTopBar != null) {
-                mTopBar.setButton(48, 0, com.veltevio.wxwork.R.string.message_record_voice_jsapi);
+                mTopBar.setButton(TopBarView.ButtonID.SUB_TITLE_BUTTON, 0, com.veltevio.wxwork.R.string.message_record_voice_jsapi);
             }
         }
 
         @Override
         public void onStop() {
             if (mTopBar != null) {
-                mTopBar.setButton(48, 0, 0);
+                mTopBar.setButton(TopBarView.ButtonID.SUB_TITLE_BUTTON, 0, 0);
             }
         }
 

@@ -174,10 +174,10 @@ public class ZipAppUpdateFragment extends SuperFragment implements View.OnClickL
             // A blank or whitespace title gives a back button (id 1, handled below) on a
             // transparent bar. Otherwise the title is shown and the status bar is recoloured.
             if (StringUtil.isNullOrEmptyWithTrim(topbarTitle)) {
-                getTopBar().setButton(1, R.drawable.topbar_back, 0);
+                getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.topbar_back, 0);
                 getTopBar().setBackgroundColor(WwUtil.getColor(com.tenpay.R.color.transparent));
             } else {
-                getTopBar().setButton(80, 0, topbarTitle);
+                getTopBar().setButton(TopBarView.ButtonID.MIDDLE_BUTTON1, 0, topbarTitle);
                 if (getActivity() instanceof SuperActivity) {
                     ((SuperActivity) getActivity()).adjustSystemStatusBar(false, com.tencent.R.color.custom_color_topbar_default);
                 }
@@ -205,7 +205,7 @@ public class ZipAppUpdateFragment extends SuperFragment implements View.OnClickL
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonId) {
         switch(buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 WwLog.i(TAG, "back button clicked");
                 finish();
                 break;
