@@ -1344,7 +1344,7 @@ public class WwMainActivity extends SuperActivity implements View.OnClickListene
     public void onRefreshFragment() {
         Log.d(TAG, "onRefreshFragment");
         if (!(this.mCurrentFragment == null || this.mCurrentFragment.getTopBar() == null)) {
-            this.mCurrentFragment.getTopBar().showButtonRedPoint(768, false);
+            this.mCurrentFragment.getTopBar().showButtonRedPoint(TopBarView.ButtonID.SWITCH_CORP_BUTTON, false);
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (this.mSlideMenuFragment != null) {
