@@ -227,8 +227,8 @@ public class AboutRTXActivity extends SuperActivity implements View.OnClickListe
 
     private void initTopBarView() {
         // Button 1 is the back button. onTopBarViewButtonClicked reacts only to type 1.
-        mViewHolder.topBarView.setButton(1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, 0);
-        mViewHolder.topBarView.setButton(2, 0, String.format(WwUtil.getString(R.string.about_rtx), WwUtil.APP_NAME_LAUNCHER));
+        mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, 0);
+        mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, String.format(WwUtil.getString(R.string.about_rtx), WwUtil.APP_NAME_LAUNCHER));
         mViewHolder.topBarView.setOnButtonClickedListener(this);
     }
 
@@ -345,7 +345,7 @@ public class AboutRTXActivity extends SuperActivity implements View.OnClickListe
 
     @Override
     public void onTopBarViewButtonClicked(View view, int type) {
-        if (type == 1) {
+        if (type == TopBarView.ButtonID.LEFT_BUTTON1) {
             doBackClicked();
         }
     }

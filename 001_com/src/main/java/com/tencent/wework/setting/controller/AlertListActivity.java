@@ -155,8 +155,8 @@ public class AlertListActivity extends SuperActivity implements Handler.Callback
     }
 
     private void initTopbar() {
-        mTopbar.setButton(1, R.drawable.svg_topbar_icon_back, -1);
-        mTopbar.setButton(2, -1, R.string.reminder);
+        mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, -1);
+        mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.reminder);
         mTopbar.setOnButtonClickedListener(this);
     }
 
@@ -190,7 +190,7 @@ public class AlertListActivity extends SuperActivity implements Handler.Callback
     @Override
     public void onTopBarViewButtonClicked(View item, int buttonID) {
         switch (buttonID) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 return;
         }

@@ -134,15 +134,15 @@ public class AnnouncementEditActivity extends SuperActivity implements
     
     private void initTopbar() {
         mTopbar.setOnButtonClickedListener(this);
-        mTopbar.setButton(1, R.drawable.svg_topbar_icon_back, -1);
-        mTopbar.setButton(2, -1, R.string.announce_publish);
-        mTopbar.setButton(8, R.drawable.send, -1);
+        mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, -1);
+        mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.announce_publish);
+        mTopbar.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.send, -1);
     }
     
     @Override
     public void onTopBarViewButtonClicked(View item, int buttonID) {
         switch (buttonID) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 return;
         }

@@ -93,8 +93,8 @@ public class AnnouncementListActivity extends SuperActivity implements SwitchTab
 
     private void initTopBar() {
         mTopBarView.setOnButtonClickedListener(this);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, -1, R.string.announcement);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.announcement);
     }
     private void initTabItems() {
         // resumeFragment must run before any showFragment call. Otherwise a slot left empty would
@@ -201,10 +201,10 @@ public class AnnouncementListActivity extends SuperActivity implements SwitchTab
     @Override
     public void onTopBarViewButtonClicked(View v, int buttonId) {
         // Button 1 is the back icon set in initTopBar.
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         } else
-            if (buttonId == 8) {
+            if (buttonId == TopBarView.ButtonID.RIGHT_BUTTON1) {
                 onAnnouncementAdd();
             }
     }

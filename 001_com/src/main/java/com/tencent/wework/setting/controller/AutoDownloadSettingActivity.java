@@ -88,7 +88,7 @@ public class AutoDownloadSettingActivity extends SuperActivity implements Adapte
 
         // 标题
         mTopBar.setDefaultStyle(R.string.setting_auto_download_apk, false);
-        mTopBar.setButton(1, R.drawable.svg_topbar_icon_back, -1);
+        mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, -1);
         mTopBar.setOnButtonClickedListener(this);
 
         // 列表底线

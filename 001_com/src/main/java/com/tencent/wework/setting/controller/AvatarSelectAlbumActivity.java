@@ -153,8 +153,8 @@ public class AvatarSelectAlbumActivity extends SuperActivity implements Handler.
 
     private void initTopBarView() {
         // Button 1 is the back icon and is the only one handled in onTopBarViewButtonClicked.
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.setting_avatar_select_album);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.setting_avatar_select_album);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -368,7 +368,7 @@ public class AvatarSelectAlbumActivity extends SuperActivity implements Handler.
     @Override
     public void onTopBarViewButtonClicked(View v, int buttonId) {
         switch (buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
             default:

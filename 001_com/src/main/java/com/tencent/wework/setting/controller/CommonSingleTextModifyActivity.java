@@ -249,12 +249,12 @@ public class CommonSingleTextModifyActivity extends SuperActivity implements Top
                                 mEditText.setEnabled(false);
                                 mForbitModifyTips.setVisibility(View.VISIBLE);
                                 // Button 128 is the confirm button set up in initTopView.
-                                mTopBarView.setButtonEnabled(128, false);
+                                mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON0, false);
                             } else {
                                 mEditText.setEnabled(true);
                                 WwUtil.showSoftInput(mEditText);
                                 mForbitModifyTips.setVisibility(View.GONE);
-                                mTopBarView.setButtonEnabled(128, true);
+                                mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON0, true);
                             }
                             // Recomputed here because the confirm state also depends on tip
                             // visibility.
@@ -279,12 +279,12 @@ public class CommonSingleTextModifyActivity extends SuperActivity implements Top
     }
 
     private void initTopView() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, getTopbarTitle());
-        mTopBarView.setButton(128, 0, getOkBtnText());
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, getTopbarTitle());
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, getOkBtnText());
 
         // Starts disabled. updateConfirmBtnStatus in initView sets the real state.
-        mTopBarView.setButtonEnabled(128, false);
+        mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON0, false);
 
         mTopBarView.setOnButtonClickedListener(this);
     }
@@ -311,7 +311,7 @@ public class CommonSingleTextModifyActivity extends SuperActivity implements Top
         WwUtil.hideSoftInput(topBarView);
 
         switch (buttonId) {
-            case 128:
+            case TopBarView.ButtonID.RIGHT_BUTTON0:
                 // Checks run in this order: length, then emptiness, then delivery. Whitespace-only
                 // text counts as empty unless inputAllowEmpty is set. A failed check returns early
                 // and keeps the screen open.
@@ -344,7 +344,7 @@ public class CommonSingleTextModifyActivity extends SuperActivity implements Top
 
                 finish();
                 break;
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
             default:
@@ -383,9 +383,9 @@ public class CommonSingleTextModifyActivity extends SuperActivity implements Top
     private void updateConfirmBtnStatus() {
         if (mParams != null && !mParams.inputAllowEmpty) {
             final boolean enabled = mEditText.getText().length() > 0 && mForbitModifyTips.getVisibility() != View.VISIBLE;
-            mTopBarView.setButtonEnabled(128, enabled);
+            mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON0, enabled);
         } else {
-            mTopBarView.setButtonEnabled(128, true);
+            mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON0, true);
         }
 
     }

@@ -89,8 +89,8 @@ public class DebugJsWebSettingActivity extends SuperActivity implements TopBarVi
     }
 
     private void initTopBarView() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, com.tencent.wework.setting.R.string.debug_js_web);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, com.tencent.wework.setting.R.string.debug_js_web);
 
         mTopBarView.setOnButtonClickedListener(this);
     }
@@ -117,7 +117,7 @@ public class DebugJsWebSettingActivity extends SuperActivity implements TopBarVi
     public void onTopBarViewButtonClicked(View topBarView, int id) {
         // Only button 1, back, is handled.
         switch (id) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
             default:

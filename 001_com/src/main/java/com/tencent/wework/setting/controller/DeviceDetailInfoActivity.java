@@ -17,6 +17,7 @@ import com.tencent.wework.common.controller.CommonActivity;
 import com.tencent.wework.common.utils.ViewUtil;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.setting.model.DeviceHelper;
 import com.tencent.wework.setting.views.CommonItemView;
 import com.tencent.weworklocal.foundation.model.pb.Common;
@@ -130,8 +131,8 @@ public class DeviceDetailInfoActivity extends CommonActivity {
     public void initView() {
         super.initView();
 
-        getTopBar().setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        getTopBar().setButton(2, 0, R.string.setting_device_detail_info);
+        getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.setting_device_detail_info);
         
         refreshView();
     }

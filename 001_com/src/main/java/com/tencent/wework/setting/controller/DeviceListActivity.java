@@ -23,6 +23,7 @@ import com.tencent.wework.common.utils.ToastUtil;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.ScrollListView;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.login.controller.LocalLoginEngine;
 import com.tencent.wework.login.util.LoginModeUtil;
 import com.tencent.wework.setting.model.DeviceAdapter;
@@ -121,12 +122,12 @@ public class DeviceListActivity extends CommonActivity implements Handler.Callba
     public void initView() {
         super.initView();
         boolean needShowTips = false;
-        getTopBar().setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        getTopBar().setButton(2, 0, R.string.setting_device_manager);
+        getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.setting_device_manager);
         // doRefreshView refills mDataItems in place and then only notifies the adapter.
         mAdapter.updateListData(mDataItems);
 
-        getTopBar().setButton(128, 0, R.string.common_edit);
+        getTopBar().setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, R.string.common_edit);
 
         DeviceHelper.getInstance().setDeviceListChangeListener(this);
         requestRefresh();
@@ -147,14 +148,14 @@ public class DeviceListActivity extends CommonActivity implements Handler.Callba
 
         switch (buttonId) {
             // 128 is the edit/ok button set in initView. Each press toggles delete mode.
-            case 128: {
+            case TopBarView.ButtonID.RIGHT_BUTTON0: {
                 // 按此按钮可切换编辑删除模式和普通模式
                 mAdapter.setEditDelMode(!mAdapter.isEditDelMode());
 
                 if (mAdapter.isEditDelMode()) {
-                    getTopBar().setButton(128, 0, R.string.common_ok);
+                    getTopBar().setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, R.string.common_ok);
                 } else {
-                    getTopBar().setButton(128, 0, R.string.common_edit);
+                    getTopBar().setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, R.string.common_edit);
                     clearMultiSelectMode();
                 }
 

@@ -12,6 +12,7 @@ import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.controller.CommonActivity;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.SuperListView;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.setting.model.EnterpriseAppBaseHelper;
 import com.tencent.wework.setting.model.EnterpriseAppEditHelper;
 import com.tencent.wework.setting.model.EnterpriseAppEditListAdapter;
@@ -75,9 +76,9 @@ public class EnterpriseAppEditActivity extends CommonActivity implements
         super.initView();
         getTopBar().setDefaultStyle(com.tencent.wework.setting.R.string.setting_enterprise_app);
         // Button 32 is OK. It stays disabled until the first edit.
-        getTopBar().setButton(32,
+        getTopBar().setButton(TopBarView.ButtonID.RIGHT_BUTTON3,
                 0, WwUtil.getString(R.string.common_ok));
-        getTopBar().setButtonEnabled(32,false);
+        getTopBar().setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3,false);
         getTopBar().setOnButtonClickedListener(this);
         // The adapter gets the current list before it is attached. The helper's refreshed data
         // then arrives through onEnterpriseAppDataChanged.
@@ -101,7 +102,7 @@ public class EnterpriseAppEditActivity extends CommonActivity implements
     public void onTopBarViewButtonClicked(View view, int id) {
         super.onTopBarViewButtonClicked(view, id);
         switch (id) {
-            case 32:
+            case TopBarView.ButtonID.RIGHT_BUTTON3:
                 // 设置主页显示或隐藏
                 doEdit();
                 break;
@@ -111,7 +112,7 @@ public class EnterpriseAppEditActivity extends CommonActivity implements
     @Override
     public void onAppListEdit() {
         // Any edit enables OK and rebinds from the helper's list.
-        getTopBar().setButtonEnabled(32,true);
+        getTopBar().setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3,true);
         mEnterpriseAppEditListAdapter.updateData(mEnterpriseAppEditHelper.getDataList());
     }
 }

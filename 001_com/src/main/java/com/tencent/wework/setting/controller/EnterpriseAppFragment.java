@@ -223,9 +223,9 @@ public class EnterpriseAppFragment extends SuperFragment
         // Button 1 is back and button 8 is search. onTopBarViewButtonClicked handles exactly these
         // two ids.
         if (!isRootActivity()) {
-            getTopBar().setButton(1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, null);
+            getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, null);
         } else {
-            getTopBar().setButton(8, com.veltevio.wxwork.R.drawable.svg_topbar_icon_search, 0);
+            getTopBar().setButton(TopBarView.ButtonID.RIGHT_BUTTON1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_search, 0);
         }
 
         CommonItemButton commonItemButton = new CommonItemButton(getActivity());
@@ -251,10 +251,10 @@ public class EnterpriseAppFragment extends SuperFragment
         mEnterpriseAppMainHelper.updateData(false);
 
         if (mType == TYPE_NORMAL_APP_LIST) {
-            getTopBar().setButton(80, 0, R.string.setting_enterprise_app);
+            getTopBar().setButton(TopBarView.ButtonID.MIDDLE_BUTTON1, 0, R.string.setting_enterprise_app);
             mEnterpriseAppMainHelper.setMode(0);
         } else if (mType == TYPE_HIDDEN_APP_LIST) {
-            getTopBar().setButton(80, 0, com.veltevio.wxwork.R.string.setting_enterprise_more_app);
+            getTopBar().setButton(TopBarView.ButtonID.MIDDLE_BUTTON1, 0, com.veltevio.wxwork.R.string.setting_enterprise_more_app);
             mEnterpriseAppMainHelper.setMode(2);
         }
 
@@ -307,11 +307,11 @@ public class EnterpriseAppFragment extends SuperFragment
     @Override
     public void onTopBarViewButtonClicked(View topbarView, int buttonId) {
         switch (buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
 
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 openAppSearch();
                 break;
 
@@ -397,15 +397,15 @@ public class EnterpriseAppFragment extends SuperFragment
     private void updateTopBar(int mode) {
         switch (mode) {
             case 0:
-                getTopBar().setButton(2, 0, WwUtil.getString(R.string.setting_enterprise_app));
+                getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(R.string.setting_enterprise_app));
                 break;
             case 1:
-                getTopBar().setButton(2, 0, 0);
-                getTopBar().setButton(4, 0, 0);
+                getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, 0);
+                getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON3, 0, 0);
                 break;
             default:
-                getTopBar().setButton(2, 0, WwUtil.getString(R.string.setting_enterprise_app));
-                getTopBar().setButton(8, 0, 0);
+                getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(R.string.setting_enterprise_app));
+                getTopBar().setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
                 break;
         }
     }

@@ -111,8 +111,8 @@ public class EnterpriseAppListActivity extends SuperActivity
         requestAttendanceManageInfo();
         setContentView(R.layout.company_app_list);
         mTopBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, com.tencent.wework.setting.R.string.setting_enterprise_app);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, com.tencent.wework.setting.R.string.setting_enterprise_app);
         mTopBarView.setOnButtonClickedListener(this);
 
         mAppList = (GridView) findViewById(R.id.app_list);
@@ -138,7 +138,7 @@ public class EnterpriseAppListActivity extends SuperActivity
 
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonId) {
-        if(buttonId == 1){
+        if(buttonId == TopBarView.ButtonID.LEFT_BUTTON1){
             finish();
         }
     }

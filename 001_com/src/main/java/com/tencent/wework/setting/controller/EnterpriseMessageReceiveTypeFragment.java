@@ -120,7 +120,7 @@ public class EnterpriseMessageReceiveTypeFragment extends SuperFragment implemen
     public void onTopBarViewButtonClicked(View view, int buttonId) {
         switch (buttonId) {
             // Only button 1 closes the screen; other buttons are ignored.
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
         }

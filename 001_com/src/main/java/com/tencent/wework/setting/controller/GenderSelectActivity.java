@@ -68,7 +68,7 @@ public class GenderSelectActivity extends SuperActivity implements View.OnClickL
 		// The soft keyboard is hidden before the screen can close.
 		WwUtil.hideSoftInput(view);
 		switch (buttonId) {
-		case 1:
+		case TopBarView.ButtonID.LEFT_BUTTON1:
 			this.doBackClicked();
 			break;
 		default:
@@ -97,9 +97,9 @@ public class GenderSelectActivity extends SuperActivity implements View.OnClickL
 	}
 
 	private void initTopView() {
-		mTopBarView.setButton(1,
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
 				R.drawable.svg_topbar_icon_back, 0);
-		mTopBarView.setButton(2, 0,
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0,
 				WwUtil.getString(R.string.setting_gender));
 		mTopBarView.setOnButtonClickedListener(this);
 	}

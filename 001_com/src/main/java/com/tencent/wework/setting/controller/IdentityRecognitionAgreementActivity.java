@@ -116,7 +116,7 @@ public class IdentityRecognitionAgreementActivity extends SuperActivity
         @Override
         public void onTopBarViewButtonClicked(View topBarView, int buttonId) {
             // Button id 1 is treated as close and reports RESULT_CANCELED to the caller.
-            if (buttonId == 1) {
+            if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
                 setResult(RESULT_CANCELED);
                 finish();
             }

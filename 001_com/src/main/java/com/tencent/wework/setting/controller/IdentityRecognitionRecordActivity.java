@@ -31,6 +31,7 @@ import com.tencent.wework.common.utils.ViewUtil;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.StepGuideView;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.permission.PermissionUtils;
 import com.tencent.wework.setting.model.IdentityRecognitionModel;
 import com.tencent.wework.statistics.SS;
@@ -344,7 +345,7 @@ public class IdentityRecognitionRecordActivity extends UserIdentityCardScannerAc
         WwUtil.setSystemStatusBarBackgroundColor(getWindow(), Color.BLACK);
 
         mTopBarView.setBackgroundColor(topBarBackgroundColor);
-        mTopBarView.setButton(1, 0, WwUtil.getString(R.string.common_cancel));
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, 0, WwUtil.getString(R.string.common_cancel));
         mTopBarView.setLeftButtonBackground(0);
     }
 

@@ -27,12 +27,12 @@ public class ImageAndVideoSettingActivity extends SuperActivity {
         TopBarView topBar = new TopBarView(this, null);
         topBar.bindView();
         topBar.initView();
-        topBar.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        topBar.setButton(2, 0, getString(R.string.img_and_video));
+        topBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        topBar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, getString(R.string.img_and_video));
         topBar.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override
             public void onTopBarViewButtonClicked(View view, int buttonId) {
-                if (buttonId == 1) {
+                if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
                     finish();
                 }
             }

@@ -32,6 +32,7 @@ import com.tencent.wework.common.utils.WwLinkify;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.utils.linkify.LinkTouchMovementMethod;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.enterprisemgr.api.IEnterpriseMgr;
 import com.tencent.wework.foundation.callback.ICommonResultCallback;
 import com.tencent.wework.foundation.callback.IUploadImageCallback;
@@ -209,8 +210,8 @@ public class InternationalIdentityActivity extends CommonActivity {
      * 初始化顶部条
      */
     private void initTopBar() {
-        getTopBar().setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        getTopBar().setButton(2, 0, com.tencent.wework.setting.R.string.userinfo_edite_real_user_name);
+        getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, com.tencent.wework.setting.R.string.userinfo_edite_real_user_name);
         getTopBar().setOnButtonClickedListener(this);
     }
 

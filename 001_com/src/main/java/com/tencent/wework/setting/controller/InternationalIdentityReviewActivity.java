@@ -12,6 +12,7 @@ import com.tencent.wework.common.controller.CommonActivity;
 import com.tencent.wework.common.utils.StatisticsUtil;
 import com.tencent.wework.common.utils.ToastUtil;
 import com.tencent.wework.common.utils.WwUtil;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.weworklocal.foundation.callback.ICommonResultCallback;
 import com.tencent.weworklocal.foundation.logic.DepartmentService;
 
@@ -68,10 +69,10 @@ public class InternationalIdentityReviewActivity extends CommonActivity {
      * 初始化顶部条
      */
     private void initTopBar() {
-        getTopBar().setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        getTopBar().setButton(2, 0, R.string.corp_check_title_waiting);
+        getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.corp_check_title_waiting);
         // Button id 16 must match the revoke case in onTopBarViewButtonClicked.
-        getTopBar().setButton(16, 0, R.string.common_rollback);
+        getTopBar().setButton(TopBarView.ButtonID.RIGHT_BUTTON2, 0, R.string.common_rollback);
         getTopBar().setOnButtonClickedListener(this);
     }
 
@@ -80,11 +81,11 @@ public class InternationalIdentityReviewActivity extends CommonActivity {
     public void onTopBarViewButtonClicked(View v, int id) {
         switch (id) {
             // 左侧返回按钮
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 onFinish();
                 break;
             // 右侧撤回按钮
-            case 16:
+            case TopBarView.ButtonID.RIGHT_BUTTON2:
                 doRevoke();
                 break;
             default:

@@ -11,6 +11,7 @@ import com.tencent.wework.common.utils.StringUtil;
 import com.tencent.wework.common.utils.ToastUtil;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.weworklocal.foundation.callback.ICommonResultWithMessageCallback;
 import com.tencent.weworklocal.foundation.logic.Application;
 import com.tencent.weworklocal.foundation.model.pb.Common;
@@ -46,7 +47,7 @@ public class LocalPhoneNumberModifyActivity extends PhoneNumberModifyActivity {
             mViewHolder.i18nPhoneNumberView.getController().getPhoneNumberEditText().setSelection(phoneNumber.length());
         }
 
-        mViewHolder.topBarView.setButton(32, 0, R.string.common_ok);
+        mViewHolder.topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, R.string.common_ok);
     }
 
     @Override

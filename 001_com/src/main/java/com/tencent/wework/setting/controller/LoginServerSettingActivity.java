@@ -84,11 +84,11 @@ public class LoginServerSettingActivity extends SuperWxAuthActivity {
 
     private void initTopBar() {
         mTopBarView.setDefaultWhiteStyle("");
-        mTopBarView.setButton(1, R.drawable.top_bar_close_blue, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_close_blue, 0);
         mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override
             public void onTopBarViewButtonClicked(View view, int index) {
-                if (1 == index) {
+                if (TopBarView.ButtonID.LEFT_BUTTON1 == index) {
                     finish();
                 }
             }

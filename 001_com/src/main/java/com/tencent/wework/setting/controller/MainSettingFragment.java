@@ -213,10 +213,10 @@ public class MainSettingFragment extends SuperFragment implements View.OnClickLi
             // Button 1 is handled in onTopBarViewButtonClicked as finish().
             if (getActivity() instanceof BaseContentActivity) {
                 // 当该Activity以Activity形式展示时才启用返回按钮
-                getTopBar().setButton(1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back,
+                getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back,
                         0);
             }
-            getTopBar().setButton(80, 0, com.veltevio.wxwork.R.string.main_bottom_tab_setting);
+            getTopBar().setButton(TopBarView.ButtonID.MIDDLE_BUTTON1, 0, com.veltevio.wxwork.R.string.main_bottom_tab_setting);
             getTopBar().setOnButtonClickedListener(this);
         } catch (Exception e) {
             WwLog.w(TAG, "updateData: ", e);
@@ -816,10 +816,10 @@ public class MainSettingFragment extends SuperFragment implements View.OnClickLi
     @Override
     public void onTopBarViewButtonClicked(View view, int id) {
         switch (id) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 StatisticsUtil.addCommonRecordByVid(78502730, "ExternalContact_Me_QRCode", 1);
                 QRCodeVisitingCardActivity.showQRCodeCard(getActivity());
                 break;

@@ -84,9 +84,9 @@ public class MineQRCodeCardActivity extends SuperActivity implements View.OnClic
      */
     private void initTopBarView() {
         mTopBarView.setVisibility(View.VISIBLE);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, 0, R.string.frineds_my_card);
-        mTopBarView.setButton(8, R.drawable.top_bar_btn_more, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.frineds_my_card);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_btn_more, 0);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -268,10 +268,10 @@ public class MineQRCodeCardActivity extends SuperActivity implements View.OnClic
     public void onTopBarViewButtonClicked(View v, int id) {
         // Ids match the setButton slots in initTopBarView: 1 closes, 8 opens the menu.
         switch (id) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 doMore(v);
                 break;
             default:

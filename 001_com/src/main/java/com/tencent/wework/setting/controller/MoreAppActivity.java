@@ -24,8 +24,8 @@ public class MoreAppActivity extends SuperActivity  implements TopBarView.IOnBut
      */
     private void initTopBarView() {
         // Slot 1 is the back button; onTopBarViewButtonClicked finishes on the same id.
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, 0, R.string.setting_enterprise_more_app);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.setting_enterprise_more_app);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -63,7 +63,7 @@ public class MoreAppActivity extends SuperActivity  implements TopBarView.IOnBut
     public void onTopBarViewButtonClicked(View v, int id) {
         // Only slot 1 is set up as a button, so every other id is ignored.
         switch (id) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
             default:

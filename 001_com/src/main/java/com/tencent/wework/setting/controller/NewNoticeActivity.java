@@ -127,8 +127,8 @@ public class NewNoticeActivity extends SuperActivity implements View.OnClickList
 
     private void initTopBarView() {
         // 1: back button, 2: center title
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, com.tencent.wework.setting.R.string.setting_new_notice);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, com.tencent.wework.setting.R.string.setting_new_notice);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -435,7 +435,7 @@ public class NewNoticeActivity extends SuperActivity implements View.OnClickList
     @Override
     public void onTopBarViewButtonClicked(View v, int buttonId) {
         // 1: back button
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             doBackClicked();
         }
     }

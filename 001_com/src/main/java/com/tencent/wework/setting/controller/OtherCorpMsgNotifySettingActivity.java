@@ -95,8 +95,8 @@ public class OtherCorpMsgNotifySettingActivity extends SuperActivity implements
 
     private void initTopBarView() {
         // 1: left button, 2: center title
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, getString(R.string.other_corp_title));
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, getString(R.string.other_corp_title));
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -233,7 +233,7 @@ public class OtherCorpMsgNotifySettingActivity extends SuperActivity implements
     public void onTopBarViewButtonClicked(View view, int buttonType) {
         switch (buttonType) {
             // 1 is the left back button set in initTopBarView.
-            case 1: {
+            case TopBarView.ButtonID.LEFT_BUTTON1: {
                 finish();
                 break;
             }

@@ -15,6 +15,7 @@ import com.tencent.wework.common.utils.StringUtil;
 import com.tencent.wework.common.utils.ToastUtil;
 import com.tencent.wework.common.utils.WeworkUtil;
 import com.tencent.wework.common.utils.WwUtil;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.enterprisemgr.model.EnterpriseService;
 import com.tencent.wework.login.controller.LocalLoginEngine;
 import com.tencent.wework.setting.views.CommonEditTextItemView;
@@ -109,20 +110,20 @@ public class PasswordModificationActivity extends CommonActivity implements Text
     private void initTopBar() {
         getTopBar().setDefaultStyle(R.string.setting_detail_password_modification);
         // 8: right button
-        getTopBar().setButton(8, 0, R.string.common_ok);
+        getTopBar().setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, R.string.common_ok);
         // 8 is the right-hand OK button. It stays disabled until a watched field gets text.
-        getTopBar().setButtonEnabled(8, false);
+        getTopBar().setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, false);
     }
 
     private void updateTopBar(boolean enable) {
-        getTopBar().setButtonEnabled(8, enable);
+        getTopBar().setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, enable);
     }
 
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonType) {
         super.onTopBarViewButtonClicked(view, buttonType);
         switch (buttonType) {
-            case 8: {
+            case TopBarView.ButtonID.RIGHT_BUTTON1: {
                 onConfirm();
                 break;
             }

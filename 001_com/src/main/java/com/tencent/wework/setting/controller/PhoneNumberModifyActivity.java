@@ -165,7 +165,7 @@ public class PhoneNumberModifyActivity extends SuperActivity implements TextWatc
         mViewHolder.topBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
         mViewHolder.topBarView.setOnButtonClickedListener(this);
         // disable 确认按钮
-        mViewHolder.topBarView.setButtonEnabled(32, false);
+        mViewHolder.topBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, false);
 
         // 国际区号和电话号码
         mViewHolder.i18nPhoneNumberView = (InternationalPhoneNumberView) findViewById(com.tencent.wework.login.R.id.international_phone_number_view);
@@ -187,9 +187,9 @@ public class PhoneNumberModifyActivity extends SuperActivity implements TextWatc
     protected void updateView() {
         if (mStatus.type != OptType.TYPE_COMPLETE_MOBILE_NUMBER) {
             // 修改手机号 界面显示的是原来的手机号
-            mViewHolder.topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-            mViewHolder.topBarView.setButton(2, 0, WwUtil.getString(R.string.login_change_phone));
-            mViewHolder.topBarView.setButton(32, 0, WwUtil.getString(R.string.login_verify_next_action));
+            mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+            mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(R.string.login_change_phone));
+            mViewHolder.topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, WwUtil.getString(R.string.login_verify_next_action));
 
 
             String backInternationalCode = getIntent().getStringExtra(IntentData.EXTRA_KEY_BACK_INTERNATIONALCODE);
@@ -209,12 +209,12 @@ public class PhoneNumberModifyActivity extends SuperActivity implements TextWatc
                 mViewHolder.i18nPhoneNumberView.getController().getPhoneNumberEditText().setText(backPhoneNumber);
                 // Needed because the text watcher may not be attached yet when this runs (see
                 // initUI).
-                mViewHolder.topBarView.setButtonEnabled(32, true);
+                mViewHolder.topBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, true);
             }
         } else {
-            mViewHolder.topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-            mViewHolder.topBarView.setButton(2, 0, WwUtil.getString(R.string.complete_mobile_number));
-            mViewHolder.topBarView.setButton(32, 0, WwUtil.getString(R.string.login_verify_next_action));
+            mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+            mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(R.string.complete_mobile_number));
+            mViewHolder.topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, WwUtil.getString(R.string.login_verify_next_action));
 
             mViewHolder.i18nPhoneNumberView.getController().setDataAndUpdateView(
                     CountryNumberData.newDefaultInstance());
@@ -286,12 +286,12 @@ public class PhoneNumberModifyActivity extends SuperActivity implements TextWatc
     @Override
     public void onTopBarViewButtonClicked(View v, int actionId) {
         switch (actionId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 WwUtil.hideSoftInput(this);
                 finish();
                 break;
             // Action 32 is the same button that onTextChanged enables and disables.
-            case 32: // 完成
+            case TopBarView.ButtonID.RIGHT_BUTTON3: // 完成
                 onConfirm();
                 break;
         }
@@ -381,9 +381,9 @@ public class PhoneNumberModifyActivity extends SuperActivity implements TextWatc
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Whitespace alone still enables the button; onConfirm trims and rejects a blank number.
         if (s.toString().equals("")) {
-            mViewHolder.topBarView.setButtonEnabled(32, false);
+            mViewHolder.topBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, false);
         } else {
-            mViewHolder.topBarView.setButtonEnabled(32, true);
+            mViewHolder.topBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, true);
         }
     }
 

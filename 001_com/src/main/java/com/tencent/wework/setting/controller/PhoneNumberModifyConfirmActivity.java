@@ -132,8 +132,8 @@ public class PhoneNumberModifyConfirmActivity extends SuperActivity implements V
 
     private void initUI() {
         mViewHolder.topBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mViewHolder.topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mViewHolder.topBarView.setButton(2, 0, R.string.setting_mobile);
+        mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.setting_mobile);
         mViewHolder.topBarView.setOnButtonClickedListener(this);
 
         mViewHolder.phoneImage = (ImageView) findViewById(R.id.phone_image);
@@ -169,7 +169,7 @@ public class PhoneNumberModifyConfirmActivity extends SuperActivity implements V
             }
             mViewHolder.labelCurrentPhoneNumber.setVisibility(View.GONE);
             mViewHolder.button.setText(R.string.complete_mobile_number);
-            mViewHolder.topBarView.setButton(2, 0, R.string.complete_mobile_number);
+            mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.complete_mobile_number);
         } else {
             if (mUserInfo.isUserRealMobile()) {
                 mViewHolder.phoneImage.setImageResource(R.drawable.phone_number_known);
@@ -178,7 +178,7 @@ public class PhoneNumberModifyConfirmActivity extends SuperActivity implements V
                 mViewHolder.tip.setText(com.tencent.wework.setting.R.string.tip_for_phone_number_exist);
                 mViewHolder.button.setText(R.string.login_change_phone);
                 mViewHolder.buttonSecond.setVisibility(View.GONE);
-                mViewHolder.topBarView.setButton(2, 0, com.tencent.wework.setting.R.string.modify_mobile_number);
+                mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, com.tencent.wework.setting.R.string.modify_mobile_number);
             } else {
                 mViewHolder.phoneImage.setImageResource(R.drawable.phone_number_no_verified);
                 mViewHolder.buttonSecond.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class PhoneNumberModifyConfirmActivity extends SuperActivity implements V
                 mViewHolder.buttonSecond.setText(R.string.login_change_phone);
                 mViewHolder.buttonSecond.setBackgroundResource(R.drawable.pstn_multi_white_btn);
                 mViewHolder.buttonSecond.setTextColor(WwUtil.getColor(com.tencent.wework.setting.R.color.black));
-                mViewHolder.topBarView.setButton(2, 0,R.string.login_confirm_phone);
+                mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0,R.string.login_confirm_phone);
             }
             mViewHolder.labelCurrentPhoneNumber.setVisibility(View.VISIBLE);
         }
@@ -236,7 +236,7 @@ public class PhoneNumberModifyConfirmActivity extends SuperActivity implements V
     @Override
     public void onTopBarViewButtonClicked(View v, int actionId) {
         switch (actionId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
         }

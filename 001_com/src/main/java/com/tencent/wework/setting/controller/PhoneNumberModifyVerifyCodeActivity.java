@@ -128,18 +128,18 @@ public class PhoneNumberModifyVerifyCodeActivity extends SuperActivity implement
     private void initUI() {
         this.mViewHolder.topBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
         this.mViewHolder.topBarView.setOnButtonClickedListener(this);
-        this.mViewHolder.topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+        this.mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
         // Type values other than 1, 2 and 3 leave the title unset.
         if (this.mStatus.type == 1) {
-            this.mViewHolder.topBarView.setButton(2, 0, getString(com.tencent.wework.setting.R.string.modify_mobile_number));
+            this.mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, getString(com.tencent.wework.setting.R.string.modify_mobile_number));
         } else if (this.mStatus.type == 2) {
-            this.mViewHolder.topBarView.setButton(2, 0, getString(R.string.complete_mobile_number));
+            this.mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, getString(R.string.complete_mobile_number));
         } else if (this.mStatus.type == 3) {
-            this.mViewHolder.topBarView.setButton(2, 0, getString(R.string.login_confirm_phone));
+            this.mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, getString(R.string.login_confirm_phone));
         }
         // Button 32 is the finish button. It stays disabled until onTextChanged sees input.
-        this.mViewHolder.topBarView.setButton(32, 0, getString(R.string.finish));
-        this.mViewHolder.topBarView.setButtonEnabled(32, false);
+        this.mViewHolder.topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, getString(R.string.finish));
+        this.mViewHolder.topBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, false);
         this.mViewHolder.tip = (TextView) findViewById(R.id.tip);
         this.mViewHolder.tip.setText(getString(R.string.template_verify_code_have_been_sent_to, new Object[]{"+" + this.mInternationalCode + " " + this.mPhoneNumber}));
         this.mViewHolder.reSendVerifyCode = (TextView) findViewById(R.id.re_send_verify_code_status);
@@ -151,8 +151,8 @@ public class PhoneNumberModifyVerifyCodeActivity extends SuperActivity implement
 
     @Override // com.tencent.wework.common.views.TopBarView.IOnButtonClickedListener
     public void onTopBarViewButtonClicked(View topBarView, int iID) {
-        if (iID != 1) {
-            if (iID == 32) {
+        if (iID != TopBarView.ButtonID.LEFT_BUTTON1) {
+            if (iID == TopBarView.ButtonID.RIGHT_BUTTON3) {
                 if (!NetworkUtil.isNetworkConnected()) {
                     ToastUtil.showToast(R.string.toast_no_network, 0);
                 } else if (this.mViewHolder.verifyCodeInput.getText().toString().trim().equals("")) {
@@ -244,9 +244,9 @@ public class PhoneNumberModifyVerifyCodeActivity extends SuperActivity implement
     @Override // android.text.TextWatcher
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.toString().equals("")) {
-            this.mViewHolder.topBarView.setButtonEnabled(32, false);
+            this.mViewHolder.topBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, false);
         } else {
-            this.mViewHolder.topBarView.setButtonEnabled(32, true);
+            this.mViewHolder.topBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, true);
         }
     }
 

@@ -110,9 +110,9 @@ public class RemindDetailActivity extends SuperActivity implements View.OnClickL
     public void initView() {
         super.initView();
         this.mTopbar.setOnButtonClickedListener(this);
-        this.mTopbar.setButton(1, R.drawable.svg_topbar_icon_back, -1);
-        this.mTopbar.setButton(2, -1, com.tencent.wework.setting.R.string.reminder_detail);
-        this.mTopbar.setButton(8, com.tencent.wework.setting.R.drawable.write, -1);
+        this.mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, -1);
+        this.mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, com.tencent.wework.setting.R.string.reminder_detail);
+        this.mTopbar.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, com.tencent.wework.setting.R.drawable.write, -1);
         this.mRemindConverItem.setOnClickListener(this);
         // Needs mRemind, which initData sets.
         refreshView();
@@ -178,9 +178,9 @@ public class RemindDetailActivity extends SuperActivity implements View.OnClickL
 
     @Override // com.tencent.wework.common.views.TopBarView.IOnButtonClickedListener
     public void onTopBarViewButtonClicked(View topBarView, int iID) {
-        if (iID == 1) {
+        if (iID == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
-        } else if (iID == 8) {
+        } else if (iID == TopBarView.ButtonID.RIGHT_BUTTON1) {
             RemindEditActivity.startReminderEdit(this, this.mRemind);
         }
     }

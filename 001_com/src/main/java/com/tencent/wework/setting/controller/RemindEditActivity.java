@@ -115,10 +115,10 @@ public class RemindEditActivity extends SuperActivity implements Handler.Callbac
 
     private void initTopbar() {
         mTopbar.setOnButtonClickedListener(this);
-        mTopbar.setButton(1, R.drawable.svg_topbar_icon_back, -1);
+        mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, -1);
         int resId = isNewRemind() ? com.tencent.wework.setting.R.string.create_reminder : R.string.reminder_edit;
-        mTopbar.setButton(2, -1, resId);
-        mTopbar.setButton(8, -1, R.string.common_ok);
+        mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, resId);
+        mTopbar.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, -1, R.string.common_ok);
         updateOkBtnStatus();
     }
 
@@ -219,18 +219,18 @@ public class RemindEditActivity extends SuperActivity implements Handler.Callbac
     private void updateOkBtnStatus() {
         String content = mSubjectEt.getText().toString();
         if (StringUtil.isNullOrEmpty(content)) {
-            mTopbar.setButtonEnabled(8, false);
+            mTopbar.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, false);
         } else {
-            mTopbar.setButtonEnabled(8, true);
+            mTopbar.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, true);
         }
     }
 
     @Override
     public void onTopBarViewButtonClicked(View v, int type) {
         // Type 1 is the back button and type 8 is OK. Other types are ignored.
-        if (type == 1) {
+        if (type == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
-        } else if (type == 8) {
+        } else if (type == TopBarView.ButtonID.RIGHT_BUTTON1) {
             onTopBarOkBtnClicked();
         }
     }

@@ -132,9 +132,9 @@ public class RemindSetingActivity extends SuperActivity implements AdapterView.O
 	@Override
 	public void initView() {
 		super.initView();
-		mTopBar.setButton(1, R.drawable.svg_topbar_icon_back, -1);
+		mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, -1);
 		mTopBar.setOnButtonClickedListener(this);
-		mTopBar.setButton(2, -1, R.string.reminder);
+		mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.reminder);
 		mListView.setAdapter(mDataAdapter);
 		mListView.setOnItemClickListener(this);
 	}
@@ -246,7 +246,7 @@ public class RemindSetingActivity extends SuperActivity implements AdapterView.O
 
 	@Override
 	public void onTopBarViewButtonClicked(View v, int action) {
-		if (action == 1) {
+		if (action == TopBarView.ButtonID.LEFT_BUTTON1) {
 			finish();
 		}
 	}

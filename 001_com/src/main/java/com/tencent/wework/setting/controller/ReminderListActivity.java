@@ -111,9 +111,9 @@ public class ReminderListActivity extends SuperActivity implements Handler.Callb
 	}
 
 	private void initTopbar() {
-		mTopbar.setButton(1, R.drawable.svg_topbar_icon_back, -1);
-		mTopbar.setButton(2, -1, R.string.reminder);
-		mTopbar.setButton(8, R.drawable.svg_topbar_icon_add, -1);
+		mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, -1);
+		mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.reminder);
+		mTopbar.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.svg_topbar_icon_add, -1);
 		mTopbar.setOnButtonClickedListener(this);
 	}
 
@@ -135,9 +135,9 @@ public class ReminderListActivity extends SuperActivity implements Handler.Callb
 
 	@Override
 	public void onTopBarViewButtonClicked(View v, int action) {
-		if (action == 1) {
+		if (action == TopBarView.ButtonID.LEFT_BUTTON1) {
 			finish();
-		} else if (action == 8) {
+		} else if (action == TopBarView.ButtonID.RIGHT_BUTTON1) {
 			onNewReminder();
 		}
 	}

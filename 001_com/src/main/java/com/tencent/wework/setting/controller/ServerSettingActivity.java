@@ -20,6 +20,7 @@ import com.tencent.wework.common.utils.ToastUtil;
 import com.tencent.wework.common.utils.UrlUtil;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.login.controller.LocalLoginEngine;
 import com.tencent.wework.setting.views.CommonEditTextItemView;
 import com.tencent.weworklocal.foundation.model.HostInfo;
@@ -57,12 +58,12 @@ public class ServerSettingActivity extends CommonActivity implements TextWatcher
 		getTopBar().setDefaultStyle(R.string.setting_detail_server_setting);
 		// Button type 8 is the confirm button. The same number is used in updateConfirmButton and
 		// onTopBarViewButtonClicked. It starts disabled until a text change enables it.
-		getTopBar().setButton(8, 0, WwUtil.getString(R.string.common_ok));
+		getTopBar().setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, WwUtil.getString(R.string.common_ok));
 		updateConfirmButton(false);
 	}
 
 	protected final void updateConfirmButton(boolean isEnabled) {
-		getTopBar().setButtonEnabled(8, isEnabled);
+		getTopBar().setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, isEnabled);
 	}
 
 	/**
@@ -224,7 +225,7 @@ public class ServerSettingActivity extends CommonActivity implements TextWatcher
 	public void onTopBarViewButtonClicked(View view, int buttonType) {
 		super.onTopBarViewButtonClicked(view, buttonType);
 
-		if (buttonType == 8) {
+		if (buttonType == TopBarView.ButtonID.RIGHT_BUTTON1) {
 			onConfirm();
 		}
 	}

@@ -42,8 +42,8 @@ public class SettingAccountActivity extends SuperActivity implements View.OnClic
     protected String[] mSettingCanShowRedItem = new String[]{ "rp.setting.mobile" };
 
     private void initTopBarView() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, com.tencent.wework.setting.R.string.setting_account);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, com.tencent.wework.setting.R.string.setting_account);
         mTopBarView.setOnButtonClickedListener(this);
 
     }
@@ -225,7 +225,7 @@ public class SettingAccountActivity extends SuperActivity implements View.OnClic
     public void onTopBarViewButtonClicked(View view, int buttonType) {
         // Only button type 1, the back button set in initTopBarView, is handled.
         switch (buttonType) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
         }

@@ -131,12 +131,12 @@ public class SettingAddEntityInputAccountActivity extends SuperWxAuthActivity {
     private void initTopbar() {
         mTopBarView.setVisibility(View.VISIBLE);
         mTopBarView.setDefaultStyle("");
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.getButton(1).setBackgroundResource(0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
         // Only button 1, the back icon set above, reacts; it just closes this screen.
         mTopBarView.setOnButtonClickedListener((view, i) -> {
             switch (i) {
-                case 1:
+                case TopBarView.ButtonID.LEFT_BUTTON1:
                     finish();
                     break;
             }

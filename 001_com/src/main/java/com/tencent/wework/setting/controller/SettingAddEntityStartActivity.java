@@ -22,6 +22,7 @@ import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.ClearableTextInputEditText;
 import com.tencent.wework.common.views.ConfigurableTextView;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.login.controller.LocalLoginEngine;
 import com.tencent.wework.login.controller.SuperWxAuthActivity;
 import com.tencent.wework.login.util.LoginModeUtil;
@@ -251,14 +252,14 @@ public class SettingAddEntityStartActivity extends CommonActivity {
     }
 
     private void initTopbar() {
-        getTopBar().setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        getTopBar().setButton(2, 0, R.string.switch_account_add_account);
+        getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.switch_account_add_account);
     }
 
     @Override
     public void onTopBarViewButtonClicked(View view, int type) {
         switch (type) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
         }

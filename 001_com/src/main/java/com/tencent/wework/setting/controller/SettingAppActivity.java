@@ -68,8 +68,8 @@ public class SettingAppActivity extends SuperActivity implements View.OnClickLis
   }
 
   private void initTopBarView() {
-    mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-    mTopBarView.setButton(2, 0, com.tencent.wework.setting.R.string.setting_app);
+    mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+    mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, com.tencent.wework.setting.R.string.setting_app);
     mTopBarView.setOnButtonClickedListener(this);
   }
 
@@ -91,7 +91,7 @@ public class SettingAppActivity extends SuperActivity implements View.OnClickLis
   @Override
   public void onTopBarViewButtonClicked(View view, int type) {
     switch (type) {
-      case 1:
+      case TopBarView.ButtonID.LEFT_BUTTON1:
         doBackClicked();
         break;
     }

@@ -157,7 +157,7 @@ public class SettingChatApplyActivity extends SuperActivity implements View.OnCl
     @Override
     public void onTopBarViewButtonClicked(View topBarView, int buttonId) {
         // Top bar button 1 closes the page, which goes through finish() and its result code.
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }

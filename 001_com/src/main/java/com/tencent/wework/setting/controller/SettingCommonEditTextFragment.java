@@ -236,22 +236,22 @@ public class SettingCommonEditTextFragment extends SuperFragment implements TopB
      * 初始化顶部视图
      */
     private void initTopView() {
-        this.mTopBarView.setButton(1,
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
                 R.drawable.svg_topbar_icon_back, 0);
-        this.mTopBarView.setButton(2,
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2,
                 0, mTitle);
         // The confirm text goes into slot 32 or slot 128 depending on the style, and the other
         // slot gets empty text. updateConfirmBtnStatus and onTopBarViewButtonClicked must use the
         // same slot numbers.
         if (mConfirmStyle == ConfirmStyle.ROUND_CORNER_BORDER_BUTTON) {
-            this.mTopBarView.setButton(32,
+            this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3,
                     0, mConfirmText);
-            this.mTopBarView.setButton(128,
+            this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0,
                     0, "");
         } else {
-            this.mTopBarView.setButton(32,
+            this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3,
                     0, "");
-            this.mTopBarView.setButton(128,
+            this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0,
                     0, mConfirmText);
         }
         this.mTopBarView.setOnButtonClickedListener(this);
@@ -284,9 +284,9 @@ public class SettingCommonEditTextFragment extends SuperFragment implements TopB
         // cannot be confirmed.
         boolean enabled = !TextUtil.equalsString(mInitText, input);
         if (mConfirmStyle == ConfirmStyle.ROUND_CORNER_BORDER_BUTTON) {
-            mTopBarView.setButtonEnabled(32, enabled);
+            mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, enabled);
         } else {
-            mTopBarView.setButtonEnabled(128, enabled);
+            mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON0, enabled);
         }
     }
 
@@ -315,13 +315,13 @@ public class SettingCommonEditTextFragment extends SuperFragment implements TopB
         // The keyboard is hidden for every button id, including ids that are otherwise ignored.
         WwUtil.hideSoftInput(v);
         switch (buttonId) {
-            case 1: {
+            case TopBarView.ButtonID.LEFT_BUTTON1: {
                 onBackClick();
             }
             break;
             // Both slots lead to confirm, whichever style placed the text there.
-            case 128:
-            case 32: {
+            case TopBarView.ButtonID.RIGHT_BUTTON0:
+            case TopBarView.ButtonID.RIGHT_BUTTON3: {
                 onConfirmClick();
             }
             break;

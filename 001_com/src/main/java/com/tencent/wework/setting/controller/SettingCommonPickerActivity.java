@@ -169,8 +169,8 @@ public class SettingCommonPickerActivity extends SuperActivity implements Adapte
      * 初始化TopBarView
      */
     private void initTopBarView() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, mTitle);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, mTitle);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -221,7 +221,7 @@ public class SettingCommonPickerActivity extends SuperActivity implements Adapte
     @Override
     public void onTopBarViewButtonClicked(View v, int buttonId) {
         switch (buttonId) {
-            case 1: {
+            case TopBarView.ButtonID.LEFT_BUTTON1: {
                 doBackClicked();
             }
             break;

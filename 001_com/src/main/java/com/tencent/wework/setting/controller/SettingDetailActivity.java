@@ -117,10 +117,10 @@ public class SettingDetailActivity extends SuperActivity implements View.OnClick
 
     private void initTopBarView() {
         // 设置返回按钮图标
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
 
         // 设置标题
-        mTopBarView.setButton(2, 0, com.tencent.wework.setting.R.string.back_to_setting_main);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, com.tencent.wework.setting.R.string.back_to_setting_main);
 
         // 设置监听
         mTopBarView.setOnButtonClickedListener(this);
@@ -711,7 +711,7 @@ public class SettingDetailActivity extends SuperActivity implements View.OnClick
                                           int buttonId) {
         // Only button 1, the back icon, acts. Button 2 is the title and is ignored.
         switch (buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
             default:// nothing to do;

@@ -129,11 +129,11 @@ public class SettingDeviceEditActivity
     }
 
     private void initTopBarView() {
-        mTopBarView.setButton(1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, com.veltevio.wxwork.R.string.setting_device_edit_name_title);
-        mTopBarView.setButton(8, 0, com.veltevio.wxwork.R.string.common_ok);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, com.veltevio.wxwork.R.string.setting_device_edit_name_title);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, com.veltevio.wxwork.R.string.common_ok);
         // Button 8 (OK) stays disabled until the user first edits the text.
-        mTopBarView.setButtonEnabled(8, false);
+        mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, false);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -142,21 +142,21 @@ public class SettingDeviceEditActivity
      * setDeviceAlias.
      */
     private void updateTopBar() {
-        mTopBarView.setButtonEnabled(8, true);
+        mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, true);
     }
 
     @Override
     public void onTopBarViewButtonClicked(android.view.View view,
                                           int buttonId) {
         switch (buttonId) {
-            case 1: {
+            case TopBarView.ButtonID.LEFT_BUTTON1: {
                 // Button 1 carries the back icon and leaves the screen without sending a result.
                 setResult(RESULT_CANCELED, null);
                 finish();
                 break;
             }
 
-            case 8: {
+            case TopBarView.ButtonID.RIGHT_BUTTON1: {
                 setDeviceAlias(mEditText.getText().toString());
                 break;
             }

@@ -379,20 +379,20 @@ public class SettingExternalInfoActivity extends SuperActivity
 			// Button ids 1 (back), 2 (title) and 128 (save) are the ids handled in
 			// onTopBarViewButtonClicked. The white style hides back and shows save; the normal
 			// style hides save, so only back can close it.
-			mTopBarView.setButton(1, 0, 0);
+			mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, 0, 0);
 			mTopBarView.setBackgroundColor(getResources().getColor(com.tencent.wework.setting.R.color.white));
-			mTopBarView.setButton(2, 0, getPageTitle());
-			mTopBarView.getButton(2).setTextColor(WwUtil.getColor(com.tencent.wework.setting.R.color.common_black_text_color));			
-			mTopBarView.setButton(128, 0, WwUtil.getString(R.string.common_save));
-			mTopBarView.getButton(128).setTextColor(WwUtil.getColor(R.color.common_blue_link_color));
+			mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, getPageTitle());
+			mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON2).setTextColor(WwUtil.getColor(com.tencent.wework.setting.R.color.common_black_text_color));			
+			mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, WwUtil.getString(R.string.common_save));
+			mTopBarView.getButton(TopBarView.ButtonID.RIGHT_BUTTON0).setTextColor(WwUtil.getColor(R.color.common_blue_link_color));
 			
 			adjustSystemStatusBar(null, Integer.valueOf(WwUtil.getColor(com.tencent.wework.setting.R.color.white)), Boolean.valueOf(true));
 		} else {
 			mTopBarView.setBackgroundColor(WwUtil.getColor(R.color.top_bar_bacground_color));
-			mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-			mTopBarView.setButton(2, 0, getPageTitle());
-			mTopBarView.getButton(2).setTextColor(WwUtil.getColor(R.color.top_bar_text_normal_color));
-			mTopBarView.setButton(128, 0, 0);
+			mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+			mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, getPageTitle());
+			mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON2).setTextColor(WwUtil.getColor(R.color.top_bar_text_normal_color));
+			mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, 0);
 		}
 		mTopBarView.setOnButtonClickedListener(this);
 	}
@@ -457,11 +457,11 @@ public class SettingExternalInfoActivity extends SuperActivity
 	@Override
 	public void onTopBarViewButtonClicked(final View v, final int buttonId) {
 		switch (buttonId) {
-		case 1: {
+		case TopBarView.ButtonID.LEFT_BUTTON1: {
 				onBackClick();
 			}
 			break;
-		case 128: {
+		case TopBarView.ButtonID.RIGHT_BUTTON0: {
 				// Commit and report the result before finish(), so the caller's callback runs
 				// while this page is still open.
 				checkFinish(1);

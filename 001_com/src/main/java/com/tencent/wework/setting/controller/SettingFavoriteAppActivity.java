@@ -102,8 +102,8 @@ public class SettingFavoriteAppActivity extends SuperActivity implements TopBarV
 
     private void initTopBar() {
         mTopBar.setDefaultStyle(R.string.setting_favorite_app_type_title, false);
-        mTopBar.setButton(1, R.drawable.svg_topbar_icon_back, -1);
-        mTopBar.setButton(128, 0, R.string.setting_favorite_app_submit);
+        mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, -1);
+        mTopBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, R.string.setting_favorite_app_submit);
         mTopBar.setOnButtonClickedListener(this);
     }
 
@@ -180,10 +180,10 @@ public class SettingFavoriteAppActivity extends SuperActivity implements TopBarV
     @Override
     public void onTopBarViewButtonClicked(android.view.View view, int buttonId) {
         switch (buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 onBackClick();
                 break;
-            case 128:
+            case TopBarView.ButtonID.RIGHT_BUTTON0:
                 final int showType = mAppRecyclerAdapter.getShowType();
                 // Recommend mode with no recommended apps asks for confirmation first. Confirming
                 // still submits.

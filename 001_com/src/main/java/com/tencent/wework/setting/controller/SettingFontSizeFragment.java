@@ -51,7 +51,7 @@ public class SettingFontSizeFragment extends SuperFragment implements TopBarView
     public void onTopBarViewButtonClicked(View view, int buttonId) {
         switch (buttonId) {
             // Button 1 only closes the screen, because every change has already been applied.
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
         }

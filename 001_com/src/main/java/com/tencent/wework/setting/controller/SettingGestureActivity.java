@@ -230,16 +230,16 @@ public class SettingGestureActivity extends SuperWxAuthActivity implements Gestu
             } else {
                 mTopbar.setVisibility(View.VISIBLE);
                 // 1: back button, 2: right-side title button
-                mTopbar.setButton(1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, 0);
+                mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, 0);
                 if (page_type == 16
                         || page_type == 8
                         || page_type == 32
                         || page_type == 1024) {
                     // Page types 8, 16, 32 and 1024 title the right button as verify. All other
                     // types title it as set.
-                    mTopbar.setButton(2, 0, com.veltevio.wxwork.R.string.setting_gestures_password_verify);
+                    mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, com.veltevio.wxwork.R.string.setting_gestures_password_verify);
                 } else {
-                    mTopbar.setButton(2, 0, com.veltevio.wxwork.R.string.setting_gestures_set);
+                    mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, com.veltevio.wxwork.R.string.setting_gestures_set);
 
                 }
 
@@ -249,7 +249,7 @@ public class SettingGestureActivity extends SuperWxAuthActivity implements Gestu
                         switch (nID) {
                             // Back returns RESULT_CANCELED, so the caller can tell it apart from a
                             // pass.
-                            case 1:
+                            case TopBarView.ButtonID.LEFT_BUTTON1:
                                 setResult(RESULT_CANCELED);
                                 finish();
                                 break;

@@ -226,12 +226,12 @@ public class SettingGestureConfigActivity extends SuperActivity implements Gestu
     private void initTopBar() {
         // Button 1 is the back arrow and button 2 holds the title text; only button 1 handles a
         // click.
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, FingerprintFactory.getGesturePasswordText());
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, FingerprintFactory.getGesturePasswordText());
         mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override
             public void onTopBarViewButtonClicked(View v, int buttonId) {
-                if (buttonId == 1) {
+                if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
                     finish();
                 }
             }

@@ -57,14 +57,14 @@ public class SettingGestureEnterpriseAppListActivity extends SuperActivity {
     }
 
     private void initTopBar() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.setting_gestures_password_open_app_list);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.setting_gestures_password_open_app_list);
         mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override
             public void onTopBarViewButtonClicked(View button, int buttonType) {
                 // Type 1 is the back icon set above. Taps on the title button (type 2) are
                 // ignored.
-                if (buttonType == 1) {
+                if (buttonType == TopBarView.ButtonID.LEFT_BUTTON1) {
                     finish();
                 }
             }

@@ -132,8 +132,8 @@ public class SettingHourPickerActivity extends SuperActivity implements AdapterV
   }
 
   private void initTopBarView() {
-    this.mTopBarView.setButton(1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, 0);
-    this.mTopBarView.setButton(2, 0, mTitle);
+    this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, 0);
+    this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, mTitle);
     this.mTopBarView.setOnButtonClickedListener(this);
   }
 
@@ -164,7 +164,7 @@ public class SettingHourPickerActivity extends SuperActivity implements AdapterV
   }
   
   public void onTopBarViewButtonClicked(View view, int buttonId) {
-    if (buttonId == 1)
+    if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1)
       doBackClicked();
   }
  

@@ -116,10 +116,10 @@ public class SettingLanguageListActivity extends SuperActivity implements Adapte
     }
 
     private void updateTopBarView() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, 0, WwUtil.getString(com.tencent.wework.setting.R.string.setting_language));
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(com.tencent.wework.setting.R.string.setting_language));
         // Button 16 is the Save action handled in onTopBarViewButtonClicked.
-        mTopBarView.setButton(16, 0, WwUtil.getString(R.string.common_save));
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, 0, WwUtil.getString(R.string.common_save));
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -162,9 +162,9 @@ public class SettingLanguageListActivity extends SuperActivity implements Adapte
 
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonId) {
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
-        } else if (buttonId == 16) {
+        } else if (buttonId == TopBarView.ButtonID.RIGHT_BUTTON2) {
             doSwitchLanguage();
         }
     }

@@ -85,8 +85,8 @@ public class SettingLocalAccountActivity extends SuperActivity implements View.O
     protected String[] mSettingCanShowRedItem = {"rp.setting.mobile"};
 
     private void initTopBarView() {
-        this.mTopBarView.setButton(1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, 0);
-        this.mTopBarView.setButton(2, 0, com.veltevio.wxwork.R.string.setting_account_safety);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, 0);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, com.veltevio.wxwork.R.string.setting_account_safety);
         this.mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -432,7 +432,7 @@ public class SettingLocalAccountActivity extends SuperActivity implements View.O
 
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonId) {
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             doBackClicked();
         }
     }

@@ -22,6 +22,7 @@ import com.tencent.wework.common.utils.NetworkUtil;
 import com.tencent.wework.common.utils.StringUtil;
 import com.tencent.wework.common.utils.ToastUtil;
 import com.tencent.wework.common.utils.WwUtil;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.login.controller.LocalLoginEngine;
 import com.tencent.wework.setting.views.CommonEditTextItemView;
 
@@ -116,7 +117,7 @@ public class SettingLoginActivity extends CommonActivity {
     protected void initTopBar() {
         getTopBar().setDefaultStyle(R.string.login_setting);
         // 右侧确定按钮
-        getTopBar().setButton(8, 0, WwUtil.getString(R.string.common_ok));
+        getTopBar().setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, WwUtil.getString(R.string.common_ok));
         // The button starts disabled. initView re-evaluates it once the prefilled name is
         // set.
         updateConfirmButton(false);
@@ -125,7 +126,7 @@ public class SettingLoginActivity extends CommonActivity {
     protected final void updateConfirmButton(boolean enabled) {
         // 8 is the top-bar button id that onTopBarViewButtonClicked also matches.
         mConfirmButtonEnabled = enabled;
-        getTopBar().setButtonEnabled(8, enabled);
+        getTopBar().setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, enabled);
     }
 
     @Override
@@ -133,7 +134,7 @@ public class SettingLoginActivity extends CommonActivity {
         super.onTopBarViewButtonClicked(view, buttonId);
 
         switch (buttonId) {
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 onConfirm();
                 break;
             default:

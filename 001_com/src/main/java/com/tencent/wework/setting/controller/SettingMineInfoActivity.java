@@ -268,8 +268,8 @@ public class SettingMineInfoActivity extends SuperActivity implements View.OnCli
 
     private void initTopView() {
         // 1: 返回按钮, 2: 标题
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, WwUtil
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil
                 .getString(com.tencent.wework.setting.R.string.setting_profile_detail_title));
         mTopBarView.setOnButtonClickedListener(this);
     }
@@ -703,7 +703,7 @@ public class SettingMineInfoActivity extends SuperActivity implements View.OnCli
     @Override
     public void onTopBarViewButtonClicked(View xiTopBarView, int buttonId) {
         // 1: 返回按钮
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             doBackClicked();
         }
     }

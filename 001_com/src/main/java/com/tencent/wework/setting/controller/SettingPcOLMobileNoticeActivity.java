@@ -140,7 +140,7 @@ public class SettingPcOLMobileNoticeActivity extends SuperActivity implements Vi
     public void onTopBarViewButtonClicked(View view, int buttonId) {
         switch (buttonId) {
             // Button 1 closes the screen. The choice is already saved at each click.
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
             default:

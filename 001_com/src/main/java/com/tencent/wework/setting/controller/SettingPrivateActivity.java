@@ -173,8 +173,8 @@ public class SettingPrivateActivity extends SuperActivity implements TopBarView.
      */
     private void initTopBarView() {
         // Slot 1 is the back button. onTopBarViewButtonClicked finishes the activity on type 1.
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, com.tencent.wework.setting.R.string.setting_privite);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, com.tencent.wework.setting.R.string.setting_privite);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -189,7 +189,7 @@ public class SettingPrivateActivity extends SuperActivity implements TopBarView.
     @Override
     public void onTopBarViewButtonClicked(View v, int buttonType) {
         switch (buttonType) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 // Type 1 is the back button set in initTopBarView. Other buttons do nothing.
                 finish();
                 break;

@@ -157,14 +157,14 @@ public class SettingPrivateOldActivity extends SuperActivity implements  TopBarV
     private void initTopBarView() {
         // Button 1 is the back icon and button 2 is the title. onTopBarViewButtonClicked relies on
         // this numbering.
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, com.tencent.wework.setting.R.string.setting_privite);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, com.tencent.wework.setting.R.string.setting_privite);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
     @Override
     public void onTopBarViewButtonClicked(final View buttonView, final int buttonType) {
-        if (buttonType == 1) {
+        if (buttonType == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }

@@ -138,9 +138,9 @@ public class SettingResetActivity extends SuperActivity implements
 
     private void initTopBarView() {
         // Button 1 is the back icon. onTopBarViewButtonClicked acts only on that button.
-        mTopBarView.setButton(1,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
                 R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0,
                 R.string.conversation_menu_rest);
         mTopBarView.setOnButtonClickedListener(this);
     }
@@ -205,7 +205,7 @@ public class SettingResetActivity extends SuperActivity implements
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonType) {
         switch (buttonType) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
 

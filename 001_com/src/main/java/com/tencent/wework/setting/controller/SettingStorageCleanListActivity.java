@@ -212,7 +212,7 @@ public class SettingStorageCleanListActivity extends SuperActivity
     public void onTopBarViewButtonClicked(View topBarView, int buttonId) {
         switch (buttonId) {
             // Button 1 is the back button and closes the screen.
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
             default:

@@ -11,6 +11,7 @@ import com.tencent.wework.common.utils.FileUtil;
 import com.tencent.wework.common.utils.ViewUtil;
 import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.SuperListView;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.msg.model.ConversationItem;
 import com.tencent.wework.setting.R;
 import com.tencent.wework.setting.model.SettingStorageCleanMainListAdapter;
@@ -74,7 +75,7 @@ public class SettingStorageCleanMainListFragment extends SettingStorageCleanList
     private void refreshTopBar() {
         final Set<SettingStorageCleanItem> longLongAgoData = StorageCleanListHelper.getInstance().getDataLongLongAgo();
         long size = StorageCleanListHelper.getSelectedTotalSize(longLongAgoData);
-        getTopBar().setButtonEnabled(8, size > 0);
+        getTopBar().setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, size > 0);
     }
 
     @Override
@@ -192,7 +193,7 @@ public class SettingStorageCleanMainListFragment extends SettingStorageCleanList
     public void onTopBarViewButtonClicked(View view, int buttonId) {
         // Button 8 opens the long-ago dialog. Every other button id is handled by the base class.
         switch (buttonId) {
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 onMoreButtonClicked();
                 break;
             default:

@@ -33,10 +33,10 @@ public class SettingThirdPartAuthTipActivity extends SuperActivity implements To
     @Override
     public void initView() {
         // Button 1 carries the back icon and button 2 the title text.
-        mTopBarView.setButton(1,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
                 R.drawable.svg_topbar_icon_back,
                 0);
-        mTopBarView.setButton(2,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2,
                 0,
                 WwUtil.getString(com.tencent.wework.setting.R.string.third_part_auth));
         mTopBarView.setOnButtonClickedListener(this);
@@ -45,7 +45,7 @@ public class SettingThirdPartAuthTipActivity extends SuperActivity implements To
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonId) {
         // Only button 1 does anything: it closes the page. Other ids are ignored.
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }

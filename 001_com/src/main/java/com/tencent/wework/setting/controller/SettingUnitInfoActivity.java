@@ -47,7 +47,7 @@ public class SettingUnitInfoActivity extends SuperActivity implements View.OnCli
 
         mTopBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
         // Button 8 is fetched here, before initTopView gives it its text.
-        mTxtViewRightButton = mTopBarView.getButton(8);
+        mTxtViewRightButton = mTopBarView.getButton(TopBarView.ButtonID.RIGHT_BUTTON1);
     }
 
     @Override
@@ -59,13 +59,13 @@ public class SettingUnitInfoActivity extends SuperActivity implements View.OnCli
     }
     
     private void initTopView() {
-        mTopBarView.setButton(1,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
                 R.drawable.svg_topbar_icon_back,
                 0);
-        mTopBarView.setButton(2,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2,
                 0,
                 WwUtil.getString(R.string.unit_list_title));
-        mTopBarView.setButton(8,
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1,
         		0,
                 WwUtil.getString(R.string.finish));
         	
@@ -94,11 +94,11 @@ public class SettingUnitInfoActivity extends SuperActivity implements View.OnCli
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonId) {
         switch (buttonId) {
-            case 1: {
+            case TopBarView.ButtonID.LEFT_BUTTON1: {
                 doBackClicked();
                 break;
             }
-            case 8: {
+            case TopBarView.ButtonID.RIGHT_BUTTON1: {
                 updateMainUnit();
                 break;
             }
@@ -136,7 +136,7 @@ public class SettingUnitInfoActivity extends SuperActivity implements View.OnCli
             
             mTxtViewRightButton.setVisibility(View.VISIBLE);
             
-            mTopBarView.setButton(2,
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2,
                     0,
                     WwUtil.getString(R.string.unit_update_title));
         }
@@ -149,7 +149,7 @@ public class SettingUnitInfoActivity extends SuperActivity implements View.OnCli
             
             mTxtViewRightButton.setVisibility(View.INVISIBLE);
             
-            mTopBarView.setButton(2,
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2,
                     0,
                     WwUtil.getString(R.string.unit_list_title));
         }

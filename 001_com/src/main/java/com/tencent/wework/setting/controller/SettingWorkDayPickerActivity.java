@@ -140,8 +140,8 @@ public class SettingWorkDayPickerActivity extends SuperActivity
     }
 
     private void initTopBarView() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, mTitle);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, mTitle);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -185,10 +185,10 @@ public class SettingWorkDayPickerActivity extends SuperActivity
     @Override
     public void onTopBarViewButtonClicked(View v, int buttonId) {
         switch (buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 doSaveChange();
                 break;
         }

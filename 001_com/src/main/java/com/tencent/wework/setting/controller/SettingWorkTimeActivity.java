@@ -88,8 +88,8 @@ public class SettingWorkTimeActivity extends SuperActivity
     }
 
     private void initTopBarView() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, com.tencent.wework.setting.R.string.rest_work_off_no_disturb_mode);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, com.tencent.wework.setting.R.string.rest_work_off_no_disturb_mode);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -109,7 +109,7 @@ public class SettingWorkTimeActivity extends SuperActivity
     @Override
     public void onTopBarViewButtonClicked(View v, int buttonId) {
         switch (buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
         }

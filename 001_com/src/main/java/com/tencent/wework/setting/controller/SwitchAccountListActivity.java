@@ -130,19 +130,19 @@ public class SwitchAccountListActivity extends SuperWxAuthActivity {
 
     private void initTopbar() {
         mTopBarView.setBackgroundResource(R.color.top_bar_bacground_color);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
         final int enterpriseCount = EnterpriseService.getInstance().getMyEnterpriseList().size();
         // Custom packages always use the generic title. Otherwise the title depends on the
         // enterprise count: for example, 2 enterprises give the multi title, while 1 or 0 give the
         // single one.
         final String accountName = WwUtil.IS_CUSTOM_PACKAGE ? WwUtil.getString(R.string.switch_account) :
                 WwUtil.getString(enterpriseCount > 1 ? R.string.switch_account_multi : R.string.switch_account_single);
-        mTopBarView.setButton(2, 0, accountName);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, accountName);
         mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override
             public void onTopBarViewButtonClicked(View view, int id) {
                 // button 1 is the back button
-                if (id == 1) {
+                if (id == TopBarView.ButtonID.LEFT_BUTTON1) {
                     finish();
                 }
             }
@@ -157,8 +157,8 @@ public class SwitchAccountListActivity extends SuperWxAuthActivity {
         final int enterpriseCount = EnterpriseService.getInstance().getMyEnterpriseList().size();
         final String accountName = WwUtil.IS_CUSTOM_PACKAGE ? WwUtil.getString(R.string.switch_account) :
                 WwUtil.getString(enterpriseCount > 1 ? R.string.switch_account_multi : R.string.switch_account_single);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, accountName);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, accountName);
     }
 
     /**

@@ -95,7 +95,7 @@ public class UnbindWXActivity extends SuperActivity implements View.OnClickListe
     private void initUI() {
         mViewHolder.topBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
         // Slot 1 is the back icon; onTopBarViewButtonClicked finishes only for id 1.
-        mViewHolder.topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+        mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
         mViewHolder.topBarView.setOnButtonClickedListener(this);
 
         mViewHolder.phoneImage = findViewById(R.id.phone_image);
@@ -104,7 +104,7 @@ public class UnbindWXActivity extends SuperActivity implements View.OnClickListe
         mViewHolder.button.setOnClickListener(this);
         mViewHolder.tip = (TextView) findViewById(R.id.tip);
         mViewHolder.labelCurrentWXName = findViewById(R.id.label_current_phone_number);
-        mViewHolder.topBarView.setButton(2,0, com.tencent.wework.setting.R.string.setting_account_weixin);
+        mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2,0, com.tencent.wework.setting.R.string.setting_account_weixin);
         ViewUtil.setViewVisible(mViewHolder.tip);
     }
 
@@ -145,7 +145,7 @@ public class UnbindWXActivity extends SuperActivity implements View.OnClickListe
 
     @Override
     public void onTopBarViewButtonClicked(View view, int id) {
-        if (id == 1) {
+        if (id == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }

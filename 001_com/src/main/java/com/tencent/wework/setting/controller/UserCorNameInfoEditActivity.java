@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import com.tencent.wework.common.utils.StringUtil;
 import com.tencent.wework.common.utils.ViewUtil;
 import com.tencent.wework.common.utils.WwUtil;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.enterprisemgr.model.EnterpriseEntity;
 import com.tencent.wework.setting.R;
 import com.tencent.weworklocal.enterprisemgr.model.EnterpriseManagerEngine;
@@ -60,6 +61,6 @@ public class UserCorNameInfoEditActivity extends UserInfoEditActivity {
     protected void updateConfirmBtnStatus() {
         super.updateConfirmBtnStatus();
         // Runs after the base logic so top-bar button 32 always ends up disabled on this screen.
-        mTopBarView.setButtonEnabled(32, false);
+        mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, false);
     }
 }

@@ -118,7 +118,7 @@ public class UserIdentityCardScannerActivity extends SuperActivity implements Vi
         mBtnTakePic.setOnClickListener(this);
         mImageview.setOnClickListener(this);
         findViewById(com.veltevio.wxwork.R.id.face_mask).setOnClickListener(this);
-        mTopBarView.setButton(1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, null);
         mTopBarView.setOnButtonClickedListener(this);
 
         changeIdExample(mFromType);
@@ -286,7 +286,7 @@ public class UserIdentityCardScannerActivity extends SuperActivity implements Vi
     @Override
     public void onTopBarViewButtonClicked(View topView, int position) {
         // Position 1 is the back button set in initView.
-        if (position == 1) {
+        if (position == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }

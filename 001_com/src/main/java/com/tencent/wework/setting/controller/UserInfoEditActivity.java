@@ -1242,7 +1242,7 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
                         UserInfoEditActivity.this.gotoExternalAppPage();
                     }
                 });
-                this.mTopBarView.setButtonEnabled(128, this.mExternalInfoModifiable);
+                this.mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON0, this.mExternalInfoModifiable);
                 this.mAppClearContainer.setVisibility(View.GONE);
             }
             if (this.mExternalInfo.fieldType != 2 || this.mExternalInfoModifiable) {
@@ -1405,7 +1405,7 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
                             }
                         }
                     });
-                    this.mTopBarView.setButtonEnabled(128, this.mExternalInfoModifiable);
+                    this.mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON0, this.mExternalInfoModifiable);
                 }
                 if (this.mExternalInfo.fieldType != 1 || this.mExternalInfoModifiable) {
                     this.mDisableExternalUrlTips.setVisibility(View.GONE);
@@ -1465,32 +1465,32 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
      * Gender (4) gets no confirm button, because each tap in onSelectGender saves at once.
      */
     private void initTopView() {
-        this.mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        this.mTopBarView.setButton(2, 0, this.mTitle);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, this.mTitle);
         int editType = this.mEditType;
         int editTextRes = moai.ocr.R.string.edit;
         if (editType == 8 || editType == 106) {
             if (isExternalInfoModifiable()) {
                 if (this.mIsEditMode) {
-                    this.mTopBarView.setButton(32, 0, R.string.common_ok);
+                    this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, R.string.common_ok);
                     // The left button keeps index 1 even with this icon, so a tap still goes
                     // through the back handling in onTopBarViewButtonClicked.
                     if (!isExternalInfoValueEmpty()) {
-                        this.mTopBarView.setButton(1, R.drawable.svg_topbar_icon_delete, 0);
+                        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_delete, 0);
                     }
-                    this.mTopBarView.setButton(128, 0, 0);
+                    this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, 0);
                 } else {
-                    this.mTopBarView.setButton(32, 0, 0);
-                    this.mTopBarView.setButton(128, 0, moai.ocr.R.string.edit);
+                    this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, 0);
+                    this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, moai.ocr.R.string.edit);
                 }
             } else if (this.mExternalInfo.fieldType != 0) {
-                this.mTopBarView.setButton(128, 0, 0);
-                this.mTopBarView.setButton(32, 0, 0);
+                this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, 0);
+                this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, 0);
             } else {
-                this.mTopBarView.setButton(32, 0, R.string.common_ok);
+                this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, R.string.common_ok);
             }
         } else if (editType != 4) {
-            this.mTopBarView.setButton(32, 0, this.mIsEditMode ? R.string.common_ok : editTextRes);
+            this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, this.mIsEditMode ? R.string.common_ok : editTextRes);
         }
         this.mTopBarView.setOnButtonClickedListener(this);
         updateConfirmBtnStatus();
@@ -1655,14 +1655,14 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
                     break;
             }
             if (!TextUtils.isEmpty(getNotEditableTips(fieldId))) {
-                this.mTopBarView.setButtonEnabled(32, false);
+                this.mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, false);
                 return;
             }
             if (canBeEmpty == 0 && TextUtil.isNullOrEmptyWithTrim(this.mEditText.getText().toString())) {
-                this.mTopBarView.setButtonEnabled(32, false);
+                this.mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, false);
                 return;
             }
-            this.mTopBarView.setButtonEnabled(32, true);
+            this.mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, true);
             return;
         }
         // External types: in edit mode confirm follows mHasModification, which is forced false
@@ -1671,17 +1671,17 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
             hasModification = false;
         }
         if (this.mIsEditMode) {
-            this.mTopBarView.setButtonEnabled(32, hasModification);
+            this.mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, hasModification);
         } else if (!isExternalInfoModifiable()) {
             // Read-only, non-modifiable URL or app fields reset the edit button (128). A
             // plain-text field keeps its confirm button but disabled.
             if (this.mExternalInfo.fieldType != 0) {
-                this.mTopBarView.setButton(128, 0, -1);
+                this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, -1);
             } else {
-                this.mTopBarView.setButtonEnabled(32, false);
+                this.mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, false);
             }
         } else {
-            this.mTopBarView.setButton(128, 0, moai.ocr.R.string.edit);
+            this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, moai.ocr.R.string.edit);
         }
     }
 
@@ -1696,7 +1696,7 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
                     case 1:
                         this.mTitle = WwUtil.getString(R.string.setting_mail);
                         this.mEditValue = this.mEmailValue;
-                        this.mTopBarView.setButtonEnabled(32, true);
+                        this.mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, true);
                         return;
                     case 2:
                         this.mTitle = WwUtil.getString(R.string.setting_mobile);
@@ -1705,7 +1705,7 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
                     case 3:
                         this.mTitle = WwUtil.getString(com.tencent.wework.setting.R.string.setting_phone);
                         this.mEditValue = this.mPhoneValue;
-                        this.mTopBarView.setButtonEnabled(32, true);
+                        this.mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, true);
                         return;
                     case 4:
                         this.mTitle = WwUtil.getString(R.string.setting_gender);
@@ -2115,9 +2115,9 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonIndex) {
         WwUtil.hideSoftInput(view);
-        if (buttonIndex != 1) {
-            if (buttonIndex != 32) {
-                if (buttonIndex == 128 && !this.mIsEditMode) {
+        if (buttonIndex != TopBarView.ButtonID.LEFT_BUTTON1) {
+            if (buttonIndex != TopBarView.ButtonID.RIGHT_BUTTON3) {
+                if (buttonIndex == TopBarView.ButtonID.RIGHT_BUTTON0 && !this.mIsEditMode) {
                     changeToEditMode(true);
                 }
             } else if (checkLegality()) {

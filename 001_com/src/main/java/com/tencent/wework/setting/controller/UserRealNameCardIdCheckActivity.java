@@ -20,6 +20,7 @@ import com.tencent.wework.common.utils.ToastUtil;
 import com.tencent.wework.common.utils.WeworkUtil;
 import com.tencent.wework.common.utils.WwLog;
 import com.tencent.wework.common.utils.WwUtil;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.enterprisemgr.api.IEnterpriseMgr;
 import com.tencent.wework.login.api.IAccount;
 import com.tencent.wework.login.model.UserInfo;
@@ -256,10 +257,10 @@ public class UserRealNameCardIdCheckActivity extends CommonActivity {
      */
     private void initTopBar() {
         this.getTopBar().setButton(
-                1,
+                TopBarView.ButtonID.LEFT_BUTTON1,
                 R.drawable.svg_topbar_icon_back, 0);
 
-        this.getTopBar().setButton(2, 0, com.tencent.wework.setting.R.string.userinfo_edite_real_user_name);
+        this.getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, com.tencent.wework.setting.R.string.userinfo_edite_real_user_name);
         this.getTopBar().setOnButtonClickedListener(this);
     }
 

@@ -164,8 +164,8 @@ public class UserRealNameCheckActivity extends SuperActivity implements TopBarVi
     }
 
     private void initTopView() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, WwUtil.getString(com.tencent.wework.setting.R.string.userinfo_edite_real_user_name));
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(com.tencent.wework.setting.R.string.userinfo_edite_real_user_name));
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -502,7 +502,7 @@ public class UserRealNameCheckActivity extends SuperActivity implements TopBarVi
         // Only the back button, type 1, is handled. The title button set as type 2 does nothing
         // when tapped.
         switch (viewType) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
         }

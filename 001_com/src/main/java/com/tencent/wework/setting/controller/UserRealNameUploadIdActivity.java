@@ -131,8 +131,8 @@ public class UserRealNameUploadIdActivity extends SuperActivity implements TopBa
     }
 
     private void initTopBarView() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, 0, com.tencent.wework.setting.R.string.userinfo_edite_real_user_name);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, com.tencent.wework.setting.R.string.userinfo_edite_real_user_name);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -267,7 +267,7 @@ public class UserRealNameUploadIdActivity extends SuperActivity implements TopBa
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonType) {
         // Button type 1 is the back icon set in initTopBarView.
-        if (buttonType == 1) {
+        if (buttonType == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }

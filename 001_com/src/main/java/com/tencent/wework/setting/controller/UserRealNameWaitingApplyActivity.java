@@ -194,11 +194,11 @@ public class UserRealNameWaitingApplyActivity extends SuperActivity implements V
 
     private void initTopBarView() {
         // 1: left back button, 128: rollback text button, 2: title
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(128, 0, WwUtil.getString(R.string.common_rollback));
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, WwUtil.getString(R.string.common_rollback));
 
         String title = WwUtil.getString(R.string.corp_check_title_waiting);
-        mTopBarView.setButton(2, 0, title);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, title);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -206,13 +206,13 @@ public class UserRealNameWaitingApplyActivity extends SuperActivity implements V
     public void onTopBarViewButtonClicked(View v, int buttonId) {
         // IDs match those set in initTopBarView. Button 8 is accepted and ignored.
         switch (buttonId) {
-            case 1: {
+            case TopBarView.ButtonID.LEFT_BUTTON1: {
                 onBackClick();
             }
             break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 break;
-            case 128: {
+            case TopBarView.ButtonID.RIGHT_BUTTON0: {
                 doRollbackIdCardApply();
             }
             break;

@@ -54,12 +54,12 @@ public class DebugDockerListActivity extends SuperActivity {
         final TopBarView topBar = new TopBarView(this, null);
         topBar.bindView();
         topBar.initView();
-        topBar.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        topBar.setButton(2, 0, "Docker环境切换");
+        topBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        topBar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, "Docker环境切换");
         topBar.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override
             public void onTopBarViewButtonClicked(View view, int id) {
-                if (id == 1) {
+                if (id == TopBarView.ButtonID.LEFT_BUTTON1) {
                     finish();
                 }
             }

@@ -177,12 +177,12 @@ public abstract class DebugFlagActivity extends SuperActivity implements TopBarV
     private void initUi() {
         setContentView(R.layout.setting_debug_flag_layout_2);
         topBarView = findViewById(com.tencent.qmui.R.id.top_bar_view);
-        topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+        topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
         String string = mTopBarViewTitle;
         if (string == null) {
             string = WwUtil.getString(com.tencent.wework.setting.R.string.debug_flag);
         }
-        topBarView.setButton(2, 0, string);
+        topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, string);
         topBarView.setOnButtonClickedListener(this);
         ScrollView scrollView = findViewById(R.id.scrolle_view);
         // 动态UI
@@ -286,7 +286,7 @@ public abstract class DebugFlagActivity extends SuperActivity implements TopBarV
     public void onTopBarViewButtonClicked(View view, int i) {
         switch (i) {
             // Button 1 is the back icon set in initUi.
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
         }

@@ -200,7 +200,7 @@ public class DebugFlagSettingActivity extends SuperActivity implements
 	@Override
 	public void onTopBarViewButtonClicked(View topBarView, int clickedViewId) {
         // Button id 1 is the back button registered in initTopBarView. Other ids are ignored.
-        if (clickedViewId == 1) {
+        if (clickedViewId == TopBarView.ButtonID.LEFT_BUTTON1) {
             doBackClicked();
         }
 	}
@@ -301,10 +301,10 @@ public class DebugFlagSettingActivity extends SuperActivity implements
      */
     private void initTopBarView() {
         // 返回按钮
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
 
         // 中间标题
-        mTopBarView.setButton(2, R.drawable.avatar_default_small, com.tencent.wework.setting.R.string.debug_flag);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, R.drawable.avatar_default_small, com.tencent.wework.setting.R.string.debug_flag);
 
         // 添加按钮监听器
         mTopBarView.setOnButtonClickedListener(this);

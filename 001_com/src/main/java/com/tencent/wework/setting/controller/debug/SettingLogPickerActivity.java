@@ -77,8 +77,8 @@ public class SettingLogPickerActivity extends SuperActivity implements
     }
 
     private void initTopBarView() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, "查看应用日志");
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, "查看应用日志");
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -127,7 +127,7 @@ public class SettingLogPickerActivity extends SuperActivity implements
     @Override
     public void onTopBarViewButtonClicked(View viewBtn, int id) {
         switch (id) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
             default:

@@ -60,9 +60,9 @@ public class WwDebugInfoActivity extends SuperActivity {
         topBar.initView();
         // The click listener below switches on these same ids, so changing an id here means
         // changing it there too. The title at 2 has no click case.
-        topBar.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        topBar.setButton(2, 0, "调试信息");
-        topBar.setButton(32, 0, "复制");
+        topBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        topBar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, "调试信息");
+        topBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, "复制");
         final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 getResources().getDimensionPixelOffset(R.dimen.top_bar_view_height));
         mainLayout.addView(topBar, lp);
@@ -101,10 +101,10 @@ public class WwDebugInfoActivity extends SuperActivity {
             @Override
             public void onTopBarViewButtonClicked(final View view, final int buttonType) {
                 switch (buttonType) {
-                case 1:
+                case TopBarView.ButtonID.LEFT_BUTTON1:
                     finish();
                     break;
-                case 32:
+                case TopBarView.ButtonID.RIGHT_BUTTON3:
                     WwUtil.clipboardCopy("debugInfo", debugInfo2);
                     // This toast is shown unconditionally after the copy call.
                     Toast.makeText(WwDebugInfoActivity.this, "复制成功", Toast.LENGTH_LONG).show();
