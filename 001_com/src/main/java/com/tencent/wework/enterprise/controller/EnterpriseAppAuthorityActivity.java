@@ -54,8 +54,8 @@ public class EnterpriseAppAuthorityActivity extends SuperActivity implements Vie
     private void initTopBarView() {
         // Button 1 is the back button, and onTopBarViewButtonClicked finishes the activity on id
         // 1. Button 2 shows the app name.
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back , 0);
-        mTopBarView.setButton(2, 0, mAppName);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back , 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, mAppName);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -110,7 +110,7 @@ public class EnterpriseAppAuthorityActivity extends SuperActivity implements Vie
 
     @Override
     public void onTopBarViewButtonClicked(View view, int i) {
-        if (i == 1) {
+        if (i == TopBarView.ButtonID.LEFT_BUTTON1) {
             this.finish();
         }
     }

@@ -107,7 +107,7 @@ public class EnterpriseAppBrandListActivity extends SuperActivity
     @Override
     public void onTopBarViewButtonClicked(View button, int buttonId) {
         // button 1 is the cancel button
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }
@@ -187,8 +187,8 @@ public class EnterpriseAppBrandListActivity extends SuperActivity
     private void initTopBarView() {
         // Id 1 is the cancel button handled in onTopBarViewButtonClicked. Id 2 carries the title
         // text.
-        mTopBarView.setButton(1, R.drawable.todo_topbar_icon_cancel_white, 0);
-        mTopBarView.setButton(2, 0, R.string.message_att_appbrand_list);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.todo_topbar_icon_cancel_white, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.message_att_appbrand_list);
         mTopBarView.setOnButtonClickedListener(this);
     }
 

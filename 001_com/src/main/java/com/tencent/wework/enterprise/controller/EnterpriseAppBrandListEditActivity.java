@@ -128,8 +128,8 @@ public class EnterpriseAppBrandListEditActivity extends SuperActivity implements
     }
 
     private void initTopBarView() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.we_app_list_edit_title);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.we_app_list_edit_title);
 
         mTopBarView.setOnButtonClickedListener(this);
     }
@@ -231,10 +231,10 @@ public class EnterpriseAppBrandListEditActivity extends SuperActivity implements
     private void updateTopBar() {
         // With nothing to edit, the right button is cleared. Otherwise its label follows isInEdit.
         if (mCacheShortItems.isEmpty()) {
-            mTopBarView.setButton(8, 0, 0);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
         } else {
             mTopBarView.setButton(
-                    8,
+                    TopBarView.ButtonID.RIGHT_BUTTON1,
                     0,
                     isInEdit ? R.string.common_ok : R.string.common_edit);
         }
@@ -242,10 +242,10 @@ public class EnterpriseAppBrandListEditActivity extends SuperActivity implements
 
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonFlag) {
-        if (buttonFlag == 1) {
+        if (buttonFlag == TopBarView.ButtonID.LEFT_BUTTON1) {
             // 点击退出按钮
             finish();
-        } else if (buttonFlag == 8) {
+        } else if (buttonFlag == TopBarView.ButtonID.RIGHT_BUTTON1) {
             isInEdit = !isInEdit;
             updateTopBar();
         }

@@ -83,8 +83,8 @@ public class EnterpriseAppInfoActivity extends SuperActivity implements View.OnC
 
     private void initUI() {
         mTopBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, mAppInfo.name);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, mAppInfo.name);
         mTopBarView.setOnButtonClickedListener(this);
 
         PhotoImageView logoPhotoView = (PhotoImageView) findViewById(R.id.app_logo);
@@ -333,7 +333,7 @@ public class EnterpriseAppInfoActivity extends SuperActivity implements View.OnC
     @Override
     public void onTopBarViewButtonClicked(View v, int type) {
         // Type 1 is the back icon set up in initUI.
-        if (1 == type) {
+        if (TopBarView.ButtonID.LEFT_BUTTON1 == type) {
             finish();
         }
     }

@@ -112,7 +112,7 @@ public class EnterpriseMailEditActivity extends SuperActivity implements Handler
     @Override
     public void onTopBarViewButtonClicked(View view, int clickArea) {
         switch (clickArea) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
             default:
@@ -267,9 +267,9 @@ public class EnterpriseMailEditActivity extends SuperActivity implements Handler
 
     private void initTopBarView(){
         // Area 1 carries the back icon and is the only area onTopBarViewButtonClicked acts on.
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.conversation_menu_send_mail);
-        mTopBarView.setButton(32, 0, R.string.common_send);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.conversation_menu_send_mail);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, R.string.common_send);
         mTopBarView.setOnButtonClickedListener(this);
     }
 

@@ -147,9 +147,9 @@ public class ApplyExpenceActivity extends SuperActivity implements TopBarView.IO
     private void initUI() {
         mListView = (ScrollListView) this.findViewById(R.id.apply_list);
         mTopbar = (TopBarView) this.findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mTopbar.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+        mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
 
-        mTopbar.setButton(2, 0, R.string.workflow_apply_expense_title);
+        mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.workflow_apply_expense_title);
 
         mTopbar.setOnButtonClickedListener(this);
         mListView.setAdapter(mAdapter);
@@ -232,10 +232,10 @@ public class ApplyExpenceActivity extends SuperActivity implements TopBarView.IO
     public void onTopBarViewButtonClicked(View view, int button) {
         // Button 1 is the back icon set in initUI; 8 opens the dropdown menu.
         switch (button) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 doMore(view);
                 break;
             default:

@@ -48,14 +48,14 @@ public class ApplyGuideActivity extends SuperActivity implements TopBarView.IOnB
     public void initView() {
         // Only the back button is set up; onTopBarViewButtonClicked finishes on button 1 and
         // ignores every other button.
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
     @Override
     public void onTopBarViewButtonClicked(View view, int button) {
         switch (button) {
-            case 1: {
+            case TopBarView.ButtonID.LEFT_BUTTON1: {
                 finish();
                 break;
             }

@@ -125,9 +125,9 @@ public class ApplyVocationActivity extends SuperActivity
     private void initUI() {
         mListView = (ScrollListView) findViewById(R.id.apply_list);
         mTopbar = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mTopbar.setButton(1,
+        mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
             R.drawable.svg_topbar_icon_back, 0);
-        mTopbar.setButton(2, 0,
+        mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0,
             R.string.workflow_apply_vocation_title);
         mTopbar.setOnButtonClickedListener(this);
         mListView.setAdapter(mAdapter);
@@ -200,10 +200,10 @@ public class ApplyVocationActivity extends SuperActivity
     public void onTopBarViewButtonClicked(View rightButtonView, int buttonId) {
         switch (buttonId) {
             // Button 1 holds the back icon set in initUI.
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 doMore(rightButtonView);
                 break;
             default:

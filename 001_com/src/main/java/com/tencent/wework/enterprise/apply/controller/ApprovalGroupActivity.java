@@ -243,8 +243,8 @@ public class ApprovalGroupActivity extends SuperActivity
     }
 
     private void initTopBarView() {
-        mViews.topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mViews.topBarView.setButton(2, 0, R.string.workflow_apply_approval);
+        mViews.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mViews.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.workflow_apply_approval);
         mViews.topBarView.setOnButtonClickedListener(this);
     }
 
@@ -552,10 +552,10 @@ public class ApprovalGroupActivity extends SuperActivity
     @Override
     public void onTopBarViewButtonClicked(View v, int action) {
         switch (action) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 doMore();
                 break;
             default:

@@ -299,9 +299,9 @@ public class AttendanceActivity2 extends AttendanceBaseActivity implements View.
     private void initUI() {
         setContentView(R.layout.activity_attendance2);
         mViews.topBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mViews.topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mViews.topBarView.setButton(2, 0, R.string.attendance_checkin_general);
-        mViews.topBarView.setButton(8, R.drawable.attendance_record_icon, "");
+        mViews.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mViews.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.attendance_checkin_general);
+        mViews.topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.attendance_record_icon, "");
         mViews.topBarView.setOnButtonClickedListener(this);
 
         mViews.tabContainer = findViewById(R.id.ll_tab_container);
@@ -392,10 +392,10 @@ public class AttendanceActivity2 extends AttendanceBaseActivity implements View.
     @Override
     public void onTopBarViewButtonClicked(View v, int id) {
         switch (id) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 // The current fragment stops requesting location on resume, so returning from the
                 // record screen does not trigger a new location request.
                 setEnableOnResumeRequestLocation(false);

@@ -186,10 +186,10 @@ class AttendanceFaceAddFragment : FullScreenDialogFragment() {
     private fun initTopBar() {
         if (fromSetting) {
             requireView().findViewById<TopBarView>(R.id.topBarView).setBackgroundResource(R.color.top_bar_bacground_color)
-            requireView().findViewById<TopBarView>(R.id.topBarView).setButton(1, R.drawable.svg_topbar_icon_back, 0)
-            requireView().findViewById<TopBarView>(R.id.topBarView).setButton(2, 0, R.string.attendance_face_record)
+            requireView().findViewById<TopBarView>(R.id.topBarView).setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0)
+            requireView().findViewById<TopBarView>(R.id.topBarView).setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.attendance_face_record)
         } else {
-            requireView().findViewById<TopBarView>(R.id.topBarView).setButton(1, R.drawable.svg_topbar_icon_back, 0)
+            requireView().findViewById<TopBarView>(R.id.topBarView).setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0)
             requireView().findViewById<TopBarView>(R.id.topBarView).setDefaultWhiteStyle("")
         }
 

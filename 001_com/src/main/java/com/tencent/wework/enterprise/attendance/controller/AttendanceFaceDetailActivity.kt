@@ -60,8 +60,8 @@ class AttendanceFaceDetailActivity: SuperActivity(),View.OnClickListener {
     }
 
     fun initTopBar(topBarView: TopBarView) {
-        topBarView.setButton(1,R.drawable.svg_topbar_icon_back,null)
-        topBarView.setButton(2,-1,WwUtil.getString(R.string.attendance_face_title))
+        topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,R.drawable.svg_topbar_icon_back,null)
+        topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2,-1,WwUtil.getString(R.string.attendance_face_title))
         topBarView.setOnButtonClickedListener(TopBarView.IOnButtonClickedListener { topBarView, i ->
             when(i) {
                 1 -> onBackClick()

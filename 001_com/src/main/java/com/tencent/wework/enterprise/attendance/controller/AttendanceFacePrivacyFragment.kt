@@ -112,8 +112,8 @@ class AttendanceFacePrivacyFragment : FullScreenDialogFragment() {
     private var callback: (Boolean) -> Unit = { if (it) dismiss() }
 
     private fun initTopBar() {
-        requireView().topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0)
-        requireView().topBarView.setButton(2, 0, 0)
+        requireView().topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0)
+        requireView().topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, 0)
         requireView().topBarView.setDefaultWhiteStyle("")
         requireView().topBarView.setOnButtonClickedListener(object : TopBarView.IOnButtonClickedListener {
             // Every top-bar button closes the dialog without calling callback.

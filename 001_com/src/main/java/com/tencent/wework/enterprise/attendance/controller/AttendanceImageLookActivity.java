@@ -110,9 +110,9 @@ public class AttendanceImageLookActivity extends SuperActivity implements ViewPa
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
         mTopBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
         // button 1: back, button 8: delete
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
         if (mParams.needDeleteAction) {
-            mTopBarView.setButton(8, 0, R.string.delete);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, R.string.delete);
         }
         mTopBarView.setOnButtonClickedListener(this);
         mPageDisplay = (TextView) findViewById(R.id.page_display);
@@ -125,9 +125,9 @@ public class AttendanceImageLookActivity extends SuperActivity implements ViewPa
         // delete button's enabled state as it was.
         if (mParams.selectedIndex < mParams.unableDelete.length) {
             if (mParams.unableDelete[mParams.selectedIndex]) {
-                mTopBarView.setButtonEnabled(8, false);
+                mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, false);
             } else {
-                mTopBarView.setButtonEnabled(8, true);
+                mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, true);
             }
         }
     }
@@ -219,7 +219,7 @@ public class AttendanceImageLookActivity extends SuperActivity implements ViewPa
     public void onTopBarViewButtonClicked(View view, int type) {
 
         switch (type) {
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 WwLog.i(LOG_TAG_KROSS, "remove index:", mParams.selectedIndex);
                 StatisticsUtil.addCommonRecordByVid(78502610, "modify_pic", 1);
                 try {
@@ -258,7 +258,7 @@ public class AttendanceImageLookActivity extends SuperActivity implements ViewPa
                     updateView();
                 }
                 break;
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 Intent intent = new Intent();
                 intent.putExtra(INTENT_KEY_IMAGE_DATA, convertToStringArrayList());
                 setResult(RESULT_OK, intent);

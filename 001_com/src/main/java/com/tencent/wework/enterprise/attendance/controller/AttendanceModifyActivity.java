@@ -209,7 +209,7 @@ public class AttendanceModifyActivity extends SuperActivity implements TextWatch
 
         @Override
         public void afterTextChanged(Editable s) {
-            mViews.topBarView.setButtonEnabled(32, isCommitButtonEnable());
+            mViews.topBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, isCommitButtonEnable());
         }
     // TextWatcher End
 
@@ -220,9 +220,9 @@ public class AttendanceModifyActivity extends SuperActivity implements TextWatch
         mViews.topBarView.setOnButtonClickedListener(this);
         // Top bar slot 1 is the back button, slot 2 is the title, and slot 32 is the confirm
         // button that every setButtonEnabled(32, …) call toggles.
-        mViews.topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mViews.topBarView.setButton(2, 0, mData.topBarTitleResId);
-        mViews.topBarView.setButton(32, 0, R.string.common_ok);
+        mViews.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mViews.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, mData.topBarTitleResId);
+        mViews.topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, R.string.common_ok);
         mViews.note = (ConfigurableEditText) findViewById(R.id.et_check_in_note);
         mViews.note.addTextChangedListener(this);
         mViews.addImageBtn        = (ImageView) findViewById(R.id.btn_add_image);
@@ -256,7 +256,7 @@ public class AttendanceModifyActivity extends SuperActivity implements TextWatch
             default: break;
         }
 
-        mViews.topBarView.setButtonEnabled(32, isCommitButtonEnable());
+        mViews.topBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, isCommitButtonEnable());
     }
 
     /**
@@ -291,13 +291,13 @@ public class AttendanceModifyActivity extends SuperActivity implements TextWatch
     public void onTopBarViewButtonClicked(View view, int buttonId) {
         switch (buttonId) {
             // Backing out returns RESULT_CANCELED with no data, and the edits are discarded.
-            case 1: {
+            case TopBarView.ButtonID.LEFT_BUTTON1: {
                 WwLog.i(LOG_TAG, "onTopBarViewButtonClicked 用户点击返回按钮");
                 WwUtil.hideSoftInput(AttendanceModifyActivity.this);
                 setResult(Activity.RESULT_CANCELED);
                 finish();
             }break;
-            case 32: {
+            case TopBarView.ButtonID.RIGHT_BUTTON3: {
                 switch (mData.param.type) {
                     case TYPE_MODIFY_ATTENDANCE:
                     case TYPE_REPORT_REASON: {
@@ -353,7 +353,7 @@ public class AttendanceModifyActivity extends SuperActivity implements TextWatch
                     // The commit button is evaluated here while isImageChange is still true.
                     // updateImageList then clears the flag, so swapping these two calls would
                     // leave the button disabled after a change that only touches images.
-                    mViews.topBarView.setButtonEnabled(32, isCommitButtonEnable());
+                    mViews.topBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, isCommitButtonEnable());
                     updateImageList();
                 } catch (Throwable throwable) {
                     WwLog.i(LOG_TAG, "onActivityResult ", throwable);
@@ -367,7 +367,7 @@ public class AttendanceModifyActivity extends SuperActivity implements TextWatch
                 // outright. This is how deletions made there take effect.
                 mData.imageList = data.getStringArrayListExtra("INTENT_KEY_IMAGE_DATA");
                 mData.selectedImageCount = mData.imageList.size();
-                mViews.topBarView.setButtonEnabled(32, isCommitButtonEnable());
+                mViews.topBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, isCommitButtonEnable());
                 updateImageList();
             }break;
             case REQUEST_ADD_IMAGE_BY_CAMERA: {
@@ -380,7 +380,7 @@ public class AttendanceModifyActivity extends SuperActivity implements TextWatch
                 String cachePath = Attendances.saveOutsideCheckInCameraImage(originalPath);
                 mData.imageList.add(cachePath);
                 mData.selectedImageCount = mData.imageList.size();
-                mViews.topBarView.setButtonEnabled(32, isCommitButtonEnable());
+                mViews.topBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON3, isCommitButtonEnable());
                 updateImageList();
             }break;
             default:

@@ -115,8 +115,8 @@ public class AttendanceOtherRecordListActivity extends SuperActivity {
         public void initUI() {
             setContentView(R.layout.activity_att_other_record_list);
             topBarView = findViewById(com.tencent.qmui.R.id.top_bar_view);
-            topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-            topBarView.setButton(2, 0,
+            topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+            topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0,
                     WwUtil.getString(R.string.attendance_xxx_check_in_record, mData.name));
             topBarView.setOnButtonClickedListener(this);
 
@@ -196,7 +196,7 @@ public class AttendanceOtherRecordListActivity extends SuperActivity {
         @Override
         public void onTopBarViewButtonClicked(View view, int buttonId) {
             switch (buttonId) {
-                case 1:
+                case TopBarView.ButtonID.LEFT_BUTTON1:
                     finish();
                     break;
             }

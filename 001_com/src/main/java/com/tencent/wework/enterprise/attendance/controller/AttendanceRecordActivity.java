@@ -137,7 +137,7 @@ public class AttendanceRecordActivity extends SuperActivity implements View.OnCl
 
 	private void initUI() {
 		mViewHolder.topBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
-		mViewHolder.topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+		mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
 		mViewHolder.topBarView.setOnButtonClickedListener(this);
 		mViewHolder.date = (ConfigurableTextView) findViewById(R.id.date);
 		mViewHolder.calendarView = (CalendarScrollView) findViewById(R.id.calendar_scroll_view);
@@ -482,10 +482,10 @@ public class AttendanceRecordActivity extends SuperActivity implements View.OnCl
 	@Override
 	public void onTopBarViewButtonClicked(View topBar, int which) {
 		switch (which) {
-			case 2:
+			case TopBarView.ButtonID.LEFT_BUTTON2:
 				mViewHolder.calendarView.snapToTodayScreen();
 				break;
-			case 1:
+			case TopBarView.ButtonID.LEFT_BUTTON1:
 				finish();
 				break;
 		}

@@ -160,19 +160,19 @@ public class AttendanceRecordDetailActivity extends SuperActivity implements Vie
             case 1:
             case 4:
             case 6: {
-                mViewHolder.topBarView.setButton(2, 0, R.string.attendance_record_label_2);
+                mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.attendance_record_label_2);
                 mStatus.isDutyCheckIn = true;
                 break;
             }
             case 2:
             case 5:
             case 7: {
-                mViewHolder.topBarView.setButton(2, 0, R.string.attendance_record_label_2);
+                mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.attendance_record_label_2);
                 mStatus.isDutyCheckIn = true;
                 break;
             }
             case 3: {
-                mViewHolder.topBarView.setButton(2, 0, R.string.attendance_record_label_2);
+                mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.attendance_record_label_2);
                 mStatus.isDutyCheckIn = false;
                 break;
             }
@@ -300,13 +300,13 @@ public class AttendanceRecordDetailActivity extends SuperActivity implements Vie
         /** topBarView */
         {
             mViewHolder.topBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
-            mViewHolder.topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+            mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
             mViewHolder.topBarView.setOnButtonClickedListener(this);
 
             // 非普通打卡 添加分享按钮
             if (!Attendances.isDutyCheckInType(mParam.checkinData.checkinType)) {
                 // This share button id matches case 8 in onTopBarViewButtonClicked.
-                mViewHolder.topBarView.setButton(8, R.drawable.ic_topbar_share_icon, 0);
+                mViewHolder.topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.ic_topbar_share_icon, 0);
             }
         }
 
@@ -456,7 +456,7 @@ public class AttendanceRecordDetailActivity extends SuperActivity implements Vie
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonID) {
         switch (buttonID) {
-            case 1: {
+            case TopBarView.ButtonID.LEFT_BUTTON1: {
                 Log.i(LOG_TAG, "onTopBarViewButtonClicked 用户点击topBarView返回按钮");
                 // Both the top-bar back and the hardware back report RESULT_OK only when an edit
                 // succeeded and was not followed by a cancelled one.
@@ -468,7 +468,7 @@ public class AttendanceRecordDetailActivity extends SuperActivity implements Vie
                 finish();
                 break;
             }
-            case 8: {
+            case TopBarView.ButtonID.RIGHT_BUTTON1: {
                 Intent intent = SelectFactory.obtainSelectForMsgForward(AttendanceRecordDetailActivity.this, null, null, null);
                 startActivityForResult(intent, ReqCode.SELECT_CONV);
             }

@@ -67,8 +67,8 @@ public class AttendanceSetReportPeopleActivity extends SuperActivity {
             setContentView(R.layout.activity_att_set_report);
 
             topBarView = (TopBarView) AttendanceSetReportPeopleActivity.this.findViewById(com.tencent.qmui.R.id.top_bar_view);
-            topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-            topBarView.setButton(2, 0, R.string.attendance_set_report_people);
+            topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+            topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.attendance_set_report_people);
             topBarView.setOnButtonClickedListener(this);
 
             gridView = (GroupSettingGridView) AttendanceSetReportPeopleActivity.this.findViewById(R.id.users_grid);
@@ -85,7 +85,7 @@ public class AttendanceSetReportPeopleActivity extends SuperActivity {
         public void onTopBarViewButtonClicked(View view, int buttonId) {
             // Button 1 is the back icon set in initUI. Leaving saves the current list to the
             // engine and reports RESULT_OK.
-            if (buttonId == 1) {
+            if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
                 AttendanceEngine.getInstance().setReportPeople(mData.reportPeople);
                 setResult(RESULT_OK);
                 finish();

@@ -30,8 +30,8 @@ public class CustomerServiceAutoReceptionSettingActivity extends SuperActivity i
 
     private void initUI() {
         mTopBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.cs_auto_reception_setting_label);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.cs_auto_reception_setting_label);
         mTopBarView.setOnButtonClickedListener(this);
         mOptionClose = (ConfigurableTextView) findViewById(R.id.cs_option_close);
         mOptionClose.setOnClickListener(this);
@@ -83,7 +83,7 @@ public class CustomerServiceAutoReceptionSettingActivity extends SuperActivity i
     @Override
     public void onTopBarViewButtonClicked(View view, int area) {
         switch (area) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
             default:

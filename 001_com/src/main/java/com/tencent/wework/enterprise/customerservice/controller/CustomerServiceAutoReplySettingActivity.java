@@ -46,8 +46,8 @@ public class CustomerServiceAutoReplySettingActivity extends SuperActivity imple
 
     private void initUI() {
         mTopBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.cs_auto_reply_page_title);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.cs_auto_reply_page_title);
         mTopBarView.setOnButtonClickedListener(this);
         mBeforeJoinReplySwitch = (CommonItemView) findViewById(R.id.cs_before_join_switch);
         mBeforeJoinReplySwitch.setContentInfo(getString(R.string.cs_auto_reply_setting_before_join_reply_label));
@@ -140,7 +140,7 @@ public class CustomerServiceAutoReplySettingActivity extends SuperActivity imple
     @Override
     public void onTopBarViewButtonClicked(View view, int area) {
         switch (area) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
             default:

@@ -49,8 +49,8 @@ public class CustomerServiceIntroActivity extends SuperActivity implements View.
 
     private void initUI() {
         mTopBarView = (TopBarView)findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.cs_intro_title);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.cs_intro_title);
         mTopBarView.setOnButtonClickedListener(this);
 
         mWaitingForJoiningLabel = (ConfigurableTextView) findViewById(R.id.cs_waiting_for_join);
@@ -99,7 +99,7 @@ public class CustomerServiceIntroActivity extends SuperActivity implements View.
     @Override
     public void onTopBarViewButtonClicked(View view, int id) {
         // Button 1 is the back icon set in initUI.
-        if (id == 1)
+        if (id == TopBarView.ButtonID.LEFT_BUTTON1)
             finish();
     }
 

@@ -43,9 +43,9 @@ public class CalenderAttendeesFragment extends SuperFragment implements TopBarVi
         mRootView = inflater.inflate(R.layout.calender_attendees_layout, null);
 
         setTopBar((TopBarView) mRootView.findViewById(com.tencent.qmui.R.id.top_bar_view));
-        getTopBar().setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        getTopBar().setButton(2, 0, R.string.calender_attendees_title);
-        getTopBar().setButton(8, 0, 0);
+        getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.calender_attendees_title);
+        getTopBar().setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
         getTopBar().setOnButtonClickedListener(this);
 
         mList = (SuperListView) mRootView.findViewById(R.id.attendees_list);
@@ -107,7 +107,7 @@ public class CalenderAttendeesFragment extends SuperFragment implements TopBarVi
 
     @Override
     public void onTopBarViewButtonClicked(View view, int id) {
-        if (id == 1) {
+        if (id == TopBarView.ButtonID.LEFT_BUTTON1) {
             onBackClick();
         }
     }

@@ -71,9 +71,9 @@ public class CalenderDetailFragment extends SuperFragment implements TopBarView.
         mRootView = inflater.inflate(R.layout.calender_detail_layout, null);
 
         setTopBar((TopBarView) mRootView.findViewById(com.tencent.qmui.R.id.top_bar_view));
-        getTopBar().setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        getTopBar().setButton(2, 0, R.string.calender_detail_title);
-        getTopBar().setButton(8, 0, 0);
+        getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        getTopBar().setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.calender_detail_title);
+        getTopBar().setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
 
         getTopBar().setOnButtonClickedListener(this);
 
@@ -147,7 +147,7 @@ public class CalenderDetailFragment extends SuperFragment implements TopBarView.
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonType) {
         // Type 1 is the back button configured in onCreateView.
-        if (buttonType == 1) {
+        if (buttonType == TopBarView.ButtonID.LEFT_BUTTON1) {
             onBackClick();
         }
     }

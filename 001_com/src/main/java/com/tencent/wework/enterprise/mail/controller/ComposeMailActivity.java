@@ -1252,9 +1252,9 @@ public class ComposeMailActivity extends SuperActivity {
         mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override
             public void onTopBarViewButtonClicked(View view, int buttonType) {
-                if (buttonType == 1) {
+                if (buttonType == TopBarView.ButtonID.LEFT_BUTTON1) {
                     handleClose();
-                }else if (buttonType == 32) {
+                }else if (buttonType == TopBarView.ButtonID.RIGHT_BUTTON3) {
                     collectMailInfo(false);
                     if (checkMailInfo()) {
                         sendMail();
@@ -1263,10 +1263,10 @@ public class ComposeMailActivity extends SuperActivity {
             }
         });
 
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
 
-        mTopBarView.setButton(2, 0, WwUtil.getString(R.string.mail_compose_title));
-        mTopBarView.setButton(32, 0, WwUtil.getString(R.string.mail_send_mail));
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(R.string.mail_compose_title));
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON3, 0, WwUtil.getString(R.string.mail_send_mail));
     }
 
     private void initMailHeader() {
@@ -1582,7 +1582,7 @@ public class ComposeMailActivity extends SuperActivity {
 
     private void updateSendMailButton() {
         boolean canSend = mToItem.hasToken() && MailUtil.validEmailAddress(mDefaultSender.email);
-        mTopBarView.getButton(32).setEnabled(canSend);
+        mTopBarView.getButton(TopBarView.ButtonID.RIGHT_BUTTON3).setEnabled(canSend);
     }
 
     /**

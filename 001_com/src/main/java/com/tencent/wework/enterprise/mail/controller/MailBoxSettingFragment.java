@@ -187,9 +187,9 @@ IGetMailFolderListCallback, IMailServiceObserver {
 		mSysListView.setAdapter(mSysAdapter) ;
 		mListView.setAdapter(mAdapter);
 		mTopBarView = (TopBarView) mRootView.findViewById(com.tencent.qmui.R.id.top_bar_view);
-		mTopBarView.setButton(1,
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
 				R.drawable.svg_topbar_icon_back, 0);
-		mTopBarView.setButton(2, 0,
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0,
 				R.string.mail_setting_box_title);
 		mTopBarView.setOnButtonClickedListener(this);
 
@@ -366,7 +366,7 @@ IGetMailFolderListCallback, IMailServiceObserver {
 	@Override
 	public void onTopBarViewButtonClicked(View v, int buttonId) {
 		switch (buttonId) {
-		case 1: {
+		case TopBarView.ButtonID.LEFT_BUTTON1: {
 			onBackClick();
 			break;
 		}

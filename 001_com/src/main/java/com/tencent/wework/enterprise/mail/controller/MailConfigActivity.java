@@ -90,15 +90,15 @@ public class MailConfigActivity extends SuperActivity
 
     private void initUi() {
         mViewHolder.topBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mViewHolder.topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mViewHolder.topBarView.setButton(2, 0,
+        mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mViewHolder.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0,
                 getIntent().hasExtra(INTENT_KEY_MODE) ?
                         R.string.mail_server_setting : R.string.mail_setting_manual);
 
         // Protocol tabs can be chosen only when setting up a new account.
         findViewById(R.id.protocol_top).setVisibility(getIntent().hasExtra(INTENT_KEY_MODE) ? View.GONE : View.VISIBLE);
 
-        mViewHolder.topBarView.setButton(8, 0, R.string.common_ok);
+        mViewHolder.topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, R.string.common_ok);
         mViewHolder.topBarView.setOnButtonClickedListener(this);
 
         mViewHolder.protocolTypeImap = (TextView) findViewById(R.id.mail_protocol_imap);
@@ -498,11 +498,11 @@ public class MailConfigActivity extends SuperActivity
     @Override
     public void onTopBarViewButtonClicked(View view, int id) {
         switch (id) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 WwLog.i(LOG_TAG_KROSS, "onTopBarViewButtonClicked [UO] 用户点击topbarview返回按钮");
                 finish();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 WwLog.i(LOG_TAG_KROSS, "onTopBarViewButtonClicked [UO] 用户点击topbarview确定按钮");
                 updateConfigData();
                 // Computed before either branch because onResult later passes it to SetEmailBind,

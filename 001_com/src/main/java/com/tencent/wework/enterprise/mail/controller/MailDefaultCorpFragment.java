@@ -51,8 +51,8 @@ public class MailDefaultCorpFragment extends SuperFragment implements TopBarView
 
     private void initUI() {
         mTopBarView = (TopBarView) mRootView.findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, MailVerifyActivity.getTopBarTitle());
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, MailVerifyActivity.getTopBarTitle());
         mTopBarView.setOnButtonClickedListener(this);
 
         TextView textView2 = (TextView) mRootView.findViewById(R.id.textView2);
@@ -91,7 +91,7 @@ public class MailDefaultCorpFragment extends SuperFragment implements TopBarView
     public void onTopBarViewButtonClicked(View v, int buttonId) {
 
         switch (buttonId) {
-            case 1: {
+            case TopBarView.ButtonID.LEFT_BUTTON1: {
                 onBackClick();
                 break;
             }

@@ -294,8 +294,8 @@ public class MailDetailSettingFragment  extends SuperFragment
      */
     private void initUI(){
         mTopBarView = (TopBarView) mRootView.findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.mail_setting_detail);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.mail_setting_detail);
         mTopBarView.setOnButtonClickedListener(this);
 
         mPushSwitch = (CommonItemView) mRootView.findViewById(R.id.mail_push);
@@ -541,7 +541,7 @@ public class MailDetailSettingFragment  extends SuperFragment
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonID) {
         switch (buttonID){
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 onBackClick();
                 break;
             default:

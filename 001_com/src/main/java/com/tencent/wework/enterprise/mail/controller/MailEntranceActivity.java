@@ -55,13 +55,13 @@ public class MailEntranceActivity extends SuperActivity {
             public void onTopBarViewButtonClicked(View view, int buttonId) {
                 // Button 1 is the back icon set below. Button 2 only carries the title and has no
                 // click handling.
-                if (buttonId == 1) {
+                if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
                     MailEntranceActivity.this.finish();
                 }
             }
         });
-        this.mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        this.mTopBarView.setButton(2, 0, WwUtil.getString(R.string.mail_entrance_title));
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(R.string.mail_entrance_title));
     }
 
     @Override

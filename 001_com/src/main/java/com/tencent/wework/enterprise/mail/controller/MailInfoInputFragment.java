@@ -68,8 +68,8 @@ public class MailInfoInputFragment extends SuperFragment implements TopBarView.I
 
     private void initUI() {
         this.mTopBarView = (TopBarView) this.mRootView.findViewById(com.tencent.qmui.R.id.top_bar_view);
-        this.mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        this.mTopBarView.setButton(2, 0, MailVerifyActivity.getTopBarTitle());
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, MailVerifyActivity.getTopBarTitle());
         this.mTopBarView.setOnButtonClickedListener(this);
         // func 1 is the add flow and func 2 the change flow. Any other positive value keeps the
         // layout's own texts.
@@ -247,7 +247,7 @@ public class MailInfoInputFragment extends SuperFragment implements TopBarView.I
     }
 
     public void onTopBarViewButtonClicked(View topBarView, int buttonId) {
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             onBackClick();
         }
     }

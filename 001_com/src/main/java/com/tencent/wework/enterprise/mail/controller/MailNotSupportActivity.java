@@ -130,13 +130,13 @@ public class MailNotSupportActivity extends SuperActivity {
         this.mTopBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
         this.mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             public void onTopBarViewButtonClicked(View view, int buttonId) {
-                if (buttonId == 1) {
+                if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
                     MailNotSupportActivity.this.finish();
                 }
             }
         });
-        this.mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        this.mTopBarView.setButton(2, 0, WwUtil.getString(R.string.mail_entrance_title));
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(R.string.mail_entrance_title));
         this.mTopBarView.setCustomColorAndStatusBar(getWindow(), WwUtil.getColor(com.tencent.R.color.custom_color_topbar_main));
     }
 

@@ -76,10 +76,10 @@ public class MailPassword2InputFragment extends SuperFragment implements TopBarV
 
     private void initUI() {
         mTopBarView = mRootView.findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mTopBarView.setButton(1,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
                 R.drawable.svg_topbar_icon_back,
                 0);
-        mTopBarView.setButton(2,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2,
                 0,
                 R.string.mail_title);
         mTopBarView.setOnButtonClickedListener(this);
@@ -146,7 +146,7 @@ public class MailPassword2InputFragment extends SuperFragment implements TopBarV
 
     @Override
     public void onTopBarViewButtonClicked(View view, int type) {
-        if (type == 1) {
+        if (type == TopBarView.ButtonID.LEFT_BUTTON1) {
             onBackClick();
         }
     }

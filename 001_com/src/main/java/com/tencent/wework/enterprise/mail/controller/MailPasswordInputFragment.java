@@ -96,8 +96,8 @@ public class MailPasswordInputFragment extends SuperFragment implements TopBarVi
 
 	private void initUI() {
 		mTopBarView = (TopBarView) mRootView.findViewById(com.tencent.qmui.R.id.top_bar_view);
-		mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-		mTopBarView.setButton(2, 0, MailVerifyActivity.getTopBarTitle());
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, MailVerifyActivity.getTopBarTitle());
 		mTopBarView.setOnButtonClickedListener(this);
 
 		if (mFunc == 1 || mFunc == 2) {
@@ -165,7 +165,7 @@ public class MailPasswordInputFragment extends SuperFragment implements TopBarVi
 	@Override
 	public void onTopBarViewButtonClicked(View topBar, int id) {
     	// Only the back button in slot 1 is handled; slot 2 holds the title.
-    	if (id == 1) {
+    	if (id == TopBarView.ButtonID.LEFT_BUTTON1) {
 			onBackClick();
 		}
 	}

@@ -56,9 +56,9 @@ public class MailRecvMsgListActivity extends SuperActivity implements AdapterVie
     public void bindView() {
         super.bindView();
         mTopBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, 0, SystemAppUtils.getNameByBusinessId(10004L, WwUtil.getString(R.string.mail_entrance_title)));
-        mTopBarView.setButton(8, R.drawable.top_bar_btn_more, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, SystemAppUtils.getNameByBusinessId(10004L, WwUtil.getString(R.string.mail_entrance_title)));
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_btn_more, null);
         mTopBarView.setOnButtonClickedListener(this);
         mMailListView = (SuperListView) findViewById(R.id.mail_list);
         findViewById(R.id.mail_application_btn).setVisibility(View.GONE);
@@ -125,9 +125,9 @@ public class MailRecvMsgListActivity extends SuperActivity implements AdapterVie
 
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonId) {
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
-        } else if (buttonId == 8) {
+        } else if (buttonId == TopBarView.ButtonID.RIGHT_BUTTON1) {
             StatisticsUtil.addCommonRecordByVid(SS.MailRecvBox.KEY, SS.MailRecvBox.MAIL_MAIL_LIST_SITTING, 1);
             MailSettinsActivity.start(this, mConversationId);
         }

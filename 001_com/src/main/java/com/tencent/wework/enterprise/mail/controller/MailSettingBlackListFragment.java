@@ -51,9 +51,9 @@ public class MailSettingBlackListFragment extends SuperFragment
 
     private void initUI() {
         mTopBarView = mRootView.findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.mail_setting_black_list);
-        mTopBarView.setButton(16, R.drawable.svg_topbar_icon_search, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.mail_setting_black_list);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.svg_topbar_icon_search, null);
         mTopBarView.setOnButtonClickedListener(this);
 
         mListView = mRootView.findViewById(R.id.list_view);
@@ -133,9 +133,9 @@ public class MailSettingBlackListFragment extends SuperFragment
 
         mTopBarView.clearSearchKey();
         mTopBarView.setNoneSearchMode();
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.mail_setting_black_list);
-        mTopBarView.setButton(16, R.drawable.svg_topbar_icon_search, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.mail_setting_black_list);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.svg_topbar_icon_search, null);
     }
 
     @Override
@@ -170,13 +170,13 @@ public class MailSettingBlackListFragment extends SuperFragment
         // and returns before bindDatas.
         if (addrs.isEmpty()) {
             clearSearchMode();
-            ViewUtil.setViewVisibility(mTopBarView.getButton(16), false);
+            ViewUtil.setViewVisibility(mTopBarView.getButton(TopBarView.ButtonID.RIGHT_BUTTON2), false);
             mListEmptyView.setVisibility(View.VISIBLE);
 
             return;
         }
 
-        ViewUtil.setViewVisibility(mTopBarView.getButton(16), true);
+        ViewUtil.setViewVisibility(mTopBarView.getButton(TopBarView.ButtonID.RIGHT_BUTTON2), true);
         mListEmptyView.setVisibility(View.GONE);
 
         // 构造黑名单数据
@@ -207,7 +207,7 @@ public class MailSettingBlackListFragment extends SuperFragment
     @Override
     public void onTopBarViewButtonClicked(View view, int type) {
         switch (type) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 // The top-bar back button follows the same rule as the back key: first leave
                 // search mode, then close.
                 if (mTopBarView.isSearchMode()) {
@@ -218,7 +218,7 @@ public class MailSettingBlackListFragment extends SuperFragment
 
                 onBackClick();
                 break;
-            case 16:
+            case TopBarView.ButtonID.RIGHT_BUTTON2:
                 changeToSearchMode();
                 break;
         }

@@ -49,8 +49,8 @@ public class MailSettingBlackListItemFragment extends SuperFragment
 
     private void initUI() {
         mTopBarView = mRootView.findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.mail_setting_black_list);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.mail_setting_black_list);
         mTopBarView.setOnButtonClickedListener(this);
 
         CommonItemView itemView = mRootView.findViewById(R.id.mail_addr);
@@ -72,7 +72,7 @@ public class MailSettingBlackListItemFragment extends SuperFragment
     @Override
     public void onTopBarViewButtonClicked(View view, int type) {
         switch (type) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 onBackClick();
                 break;
         }

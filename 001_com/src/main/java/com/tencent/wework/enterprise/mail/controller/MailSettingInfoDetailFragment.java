@@ -39,17 +39,17 @@ public class MailSettingInfoDetailFragment extends SuperFragment implements View
 
     private void initUI() {
         mTopBarView = (TopBarView) mRootView.findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
 
         if (mType < 2) {
-            mTopBarView.setButton(2, 0, mType == 0 ? R.string.mail_update_setting : R.string.mail_image_setting);
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, mType == 0 ? R.string.mail_update_setting : R.string.mail_image_setting);
         } else if (mType == 2) {
             // An account that is neither IMAP nor POP3 takes the ActiveSync path, here and in
             // onClick.
             if (!MailUtil.isImap() && !MailUtil.isPop3()) {
-                mTopBarView.setButton(2, 0, R.string.mail_sync_setting);
+                mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.mail_sync_setting);
             } else {
-                mTopBarView.setButton(2, 0, R.string.mail_sync_count_setting);
+                mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.mail_sync_count_setting);
             }
 
         }
@@ -199,7 +199,7 @@ public class MailSettingInfoDetailFragment extends SuperFragment implements View
     @Override
     public void onTopBarViewButtonClicked(View v, int type) {
         // Only button 1, the back icon, is handled; button 2 carries the title text.
-        if (type == 1) {
+        if (type == TopBarView.ButtonID.LEFT_BUTTON1) {
             onBackClick();
             return;
         }

@@ -87,8 +87,8 @@ public class MailSettinsFragment extends SuperFragment implements OnClickListene
     private void initUI() {
 
         mTopBarView = (TopBarView) mRootView.findViewById(com.tencent.qmui.R.id.top_bar_view);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.attendance_checkin_detail_label);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.attendance_checkin_detail_label);
         mTopBarView.setOnButtonClickedListener(this);
 
         mOpenTip = (TextView) mRootView.findViewById(R.id.ml_desc);
@@ -231,7 +231,7 @@ public class MailSettinsFragment extends SuperFragment implements OnClickListene
     public void onTopBarViewButtonClicked(View view, int type) {
         // Only the back button (type 1) is handled; button 2 only shows a label.
         switch (type) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 onBackClick();
                 break;
         }

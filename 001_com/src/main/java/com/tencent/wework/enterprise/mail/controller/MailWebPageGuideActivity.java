@@ -45,8 +45,8 @@ public class MailWebPageGuideActivity extends SuperActivity implements TopBarVie
 
         mTopBarView = (TopBarView) findViewById(com.tencent.qmui.R.id.top_nav_bar);
         mTopBarView.setOnButtonClickedListener(this);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, -1, R.string.mail_entrance_title);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.mail_entrance_title);
 
         mEmptyViewStub = (EmptyViewStub) findViewById(R.id.empty_view_stub);
 
@@ -74,7 +74,7 @@ public class MailWebPageGuideActivity extends SuperActivity implements TopBarVie
     @Override
     public void onTopBarViewButtonClicked(View v, int buttonType) {
         // Only button 1, the back icon, reacts. Button 2 holds just the title.
-        if (buttonType == 1) {
+        if (buttonType == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }

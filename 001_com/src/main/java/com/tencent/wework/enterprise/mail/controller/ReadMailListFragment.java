@@ -429,8 +429,8 @@ public class ReadMailListFragment extends SuperFragment implements Handler.Callb
 
     private void initTopBar() {
         mTopBarView.setOnButtonClickedListener(this);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, -1, -1);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, -1);
         updateOperateButton();
     }
 
@@ -441,7 +441,7 @@ public class ReadMailListFragment extends SuperFragment implements Handler.Callb
         boolean enable = mMail != null && mMail.getInfo() != null && mMail.getInfo().from != null;
         boolean enableMore = enable && mMailConvInfo != null && TextUtils.equals(mMailConvInfo.mailid, StringUtil.getStringFromUTF8ByteString(mMailMessage.mailid));
 
-        mTopBarView.getButton(8).setEnabled(enable);
+        mTopBarView.getButton(TopBarView.ButtonID.RIGHT_BUTTON1).setEnabled(enable);
 
         mOperateBar.findViewById(R.id.reply).setEnabled(enable);
         mOperateBar.findViewById(R.id.forward).setEnabled(enable);
@@ -451,9 +451,9 @@ public class ReadMailListFragment extends SuperFragment implements Handler.Callb
 
     @Override
     public void onTopBarViewButtonClicked(View view, int key) {
-        if (key == 1) {
+        if (key == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
-        } else if (key == 8) {
+        } else if (key == TopBarView.ButtonID.RIGHT_BUTTON1) {
             // Only one menu dialog is kept open. A previous one is dismissed before a new one is
             // built.
             if (popMenuDlg != null) {
@@ -1376,7 +1376,7 @@ public class ReadMailListFragment extends SuperFragment implements Handler.Callb
             updateMailMessage();
             onLoadMailEnd(result);
         } else if (result == 501) {
-            mTopBarView.getButton(8).setEnabled(false);
+            mTopBarView.getButton(TopBarView.ButtonID.RIGHT_BUTTON1).setEnabled(false);
             mOperateBar.setEnabled(false);
             try {
                 // The throw only jumps to the catch. If toUin equals the current bizuin the load

@@ -761,7 +761,7 @@ public class ReadMailFragment extends SuperFragment implements TopBarView.IOnBut
     private void initTopBar()
     {
         mTopBarView.setOnButtonClickedListener(this);
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
 
         updateOperateButton();
     }
@@ -770,7 +770,7 @@ public class ReadMailFragment extends SuperFragment implements TopBarView.IOnBut
     {
         boolean isOperationAvail = mMail != null && mMail.getInfo() != null && mMail.getInfo().from != null;
 
-        mTopBarView.getButton(8).setEnabled(isOperationAvail);
+        mTopBarView.getButton(TopBarView.ButtonID.RIGHT_BUTTON1).setEnabled(isOperationAvail);
 
         mOperateBar.findViewById(R.id.reply).setEnabled(isOperationAvail);
         mOperateBar.findViewById(R.id.forward).setEnabled(isOperationAvail);
@@ -782,11 +782,11 @@ public class ReadMailFragment extends SuperFragment implements TopBarView.IOnBut
     public void onTopBarViewButtonClicked(View view, int buttonType)
     {
 
-        if (buttonType == 1)
+        if (buttonType == TopBarView.ButtonID.LEFT_BUTTON1)
         {
             performBackClick();
         }
-        else if (buttonType == 8)
+        else if (buttonType == TopBarView.ButtonID.RIGHT_BUTTON1)
         {
             if (popMenuDlg != null)
             {
@@ -2097,7 +2097,7 @@ public class ReadMailFragment extends SuperFragment implements TopBarView.IOnBut
         else if (result == 501)
         {
             mMailIsDeleted = true;
-            mTopBarView.getButton(8).setEnabled(false);
+            mTopBarView.getButton(TopBarView.ButtonID.RIGHT_BUTTON1).setEnabled(false);
             mOperateBar.setEnabled(false);
 
             try

@@ -117,8 +117,8 @@ public class BuyLishiFailedActivity extends SuperActivity implements TopBarView.
 
 		// Button 1 is the back icon handled in onTopBarViewButtonClicked. Button 2 holds the title
 		// text.
-		mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-		mTopBarView.setButton(2, -1, R.string.lishi_err_topbar_name);
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.lishi_err_topbar_name);
 
 	}
 
@@ -135,7 +135,7 @@ public class BuyLishiFailedActivity extends SuperActivity implements TopBarView.
 	@Override
 	public void onTopBarViewButtonClicked(View v, int nButtonId) {
 		// Only the back button closes the page; other top bar ids are ignored.
-		if (nButtonId == 1) {
+		if (nButtonId == TopBarView.ButtonID.LEFT_BUTTON1) {
 			finish();
 		}
 	}

@@ -208,7 +208,7 @@ public class RedEnvelopeDetailActivity extends SuperActivity implements
      * Button ids 1 and 16 must match the cases handled in onTopBarViewButtonClicked.
      */
     private void initTopBarView() {
-        mTopBarView.setButton(1,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
                 R.drawable.top_bar_back_yellow, 0);
 
         // Wrapping lets the tint apply through DrawableCompat across platform levels.
@@ -218,7 +218,7 @@ public class RedEnvelopeDetailActivity extends SuperActivity implements
                 drawable,
                 ColorStateList.valueOf(WwUtil.getResource().getColor(
                         R.color.red_envelope_topbar_yellow_color)));
-        mTopBarView.setButton(16, drawable, null,
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, drawable, null,
                 null, -1);
 
         mTopBarView.setBackgroundColor(WwUtil
@@ -538,10 +538,10 @@ public class RedEnvelopeDetailActivity extends SuperActivity implements
     @Override
     public void onTopBarViewButtonClicked(View buttonView, int buttonId) {
         switch (buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
-            case 16:
+            case TopBarView.ButtonID.RIGHT_BUTTON2:
                 onMore();
                 break;
         }

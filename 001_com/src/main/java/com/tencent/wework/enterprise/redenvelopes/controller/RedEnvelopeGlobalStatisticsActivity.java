@@ -54,8 +54,8 @@ public class RedEnvelopeGlobalStatisticsActivity extends SuperActivity implement
     private View mEmptyView;
 
     private void initTopBarView() {
-        mTopBarView.setButton(1, R.drawable.top_bar_back_yellow, 0);
-        mTopBarView.setButton(2, 0, R.string.red_envelope_global_statistics_title);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_yellow, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.red_envelope_global_statistics_title);
 
         mTopBarView.setOnButtonClickedListener(this);
         mTopBarView.setBackgroundColor(WwUtil.getColor(R.color.red_envelope_rank_topbar_bg_color));
@@ -185,7 +185,7 @@ public class RedEnvelopeGlobalStatisticsActivity extends SuperActivity implement
     @Override
     public void onTopBarViewButtonClicked(View topBarView, int buttonId) {
         switch (buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
         }

@@ -181,11 +181,11 @@ public class RedEnvelopePersonalStatisticsActivity extends SuperActivity
     public void onTopBarViewButtonClicked(View view, int id) {
         // Button 1 is the back button set in initTopBarView; button 8 opens the year dialog.
         switch (id) {
-            case 1: {
+            case TopBarView.ButtonID.LEFT_BUTTON1: {
                 doBackClicked();
                 break;
             }
-            case 8: {
+            case TopBarView.ButtonID.RIGHT_BUTTON1: {
                 doMoreClicked();
                 break;
             }
@@ -224,8 +224,8 @@ public class RedEnvelopePersonalStatisticsActivity extends SuperActivity
     }
 
     private void initTopBarView() {
-        mTopBarView.setButton(1, R.drawable.top_bar_back_yellow, 0);
-        mTopBarView.setButton(2, 0, R.string.red_envelope_personal_statistics_title);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_yellow, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.red_envelope_personal_statistics_title);
         if (mYearList.size() > 1) {
             updateTopBarYear();
         }
@@ -378,7 +378,7 @@ public class RedEnvelopePersonalStatisticsActivity extends SuperActivity
 
     private void updateTopBarYear(){
         // Button 8 shows the selected year; tapping it opens the year dialog.
-        mTopBarView.setButton(8, 0, mCurrentYear);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, mCurrentYear);
     }
 
     private void doBackClicked() {

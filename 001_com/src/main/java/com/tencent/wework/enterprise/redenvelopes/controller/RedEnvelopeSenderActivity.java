@@ -202,9 +202,9 @@ public class RedEnvelopeSenderActivity extends SuperActivity implements View.OnC
     }
 
     private void initTopView() {
-        this.mTopBarView.setButton(1, R.drawable.top_bar_back_yellow, 0);
-        this.mTopBarView.setButton(16, R.drawable.red_envelope_help_icon, 0);
-        this.mTopBarView.setButton(2, 0, R.string.red_envelop_sender_title);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_yellow, 0);
+        this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.red_envelope_help_icon, 0);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.red_envelop_sender_title);
         this.mTopBarView.setBackgroundColor(WwUtil.getColor(R.color.red_envelope_rank_topbar_bg_color));
         adjustSystemStatusBar(null, WwUtil.getColor(R.color.red_envelope_rank_topbar_bg_color));
 
@@ -1345,12 +1345,12 @@ public class RedEnvelopeSenderActivity extends SuperActivity implements View.OnC
     @Override
     public void onTopBarViewButtonClicked(View v, int nIndex) {
         switch (nIndex) {
-        case 1:
+        case TopBarView.ButtonID.LEFT_BUTTON1:
 
             doBackClicked();
 
             break;
-        case 16:
+        case TopBarView.ButtonID.RIGHT_BUTTON2:
             StatisticsUtil.addCommonRecordByVid(78502492, "c_hb_help_enterfrom_gen", 1);
             JsWebActivity.startWebActivityForAuth(WwUtil.getString(R.string.red_envelope_detail_title), "https://kf.qq.com/touch/scene_product.html?scene_id=kf1584");
             break;

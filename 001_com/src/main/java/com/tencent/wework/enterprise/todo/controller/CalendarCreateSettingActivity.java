@@ -196,10 +196,10 @@ public class CalendarCreateSettingActivity extends SuperActivity implements
         adjustSystemStatusBar(null, Integer.valueOf(WwUtil.getColor(R.color.color_f5f5f5)), true);
         // Button 1 is the back button that onTopBarViewButtonClicked handles. Slot 2 carries the
         // title.
-        mTopBarView.setButton(1, R.drawable.top_bar_back_black, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_black, 0);
         mTopBarView.setBackgroundColor(WwUtil.getColor(R.color.color_f5f5f5));
         mTopBarView.setTitleColor(WwUtil.getColor(com.tencent.R.color.black));
-        mTopBarView.setButton(2, 0, mTitle);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, mTitle);
         mTopBarView.setLeftButtonBackground(R.drawable.calendar_top_bar_button_selector);
         mTopBarView.setRightButtonBackground(R.drawable.calendar_top_bar_button_selector);
         mTopBarView.setOnButtonClickedListener(this);
@@ -223,7 +223,7 @@ public class CalendarCreateSettingActivity extends SuperActivity implements
 
     @Override
     public void onTopBarViewButtonClicked(View view, int button) {
-        if (button == 1) {
+        if (button == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
             return;
         }

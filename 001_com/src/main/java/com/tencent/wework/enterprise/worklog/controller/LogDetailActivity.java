@@ -212,10 +212,10 @@ public class LogDetailActivity extends SuperActivity {
             public void onTopBarViewButtonClicked(View view, int id) {
                 // Button ids match updateTopBarView: 1 is back, 8 is the right-hand menu.
                 switch (id) {
-                    case 1:
+                    case TopBarView.ButtonID.LEFT_BUTTON1:
                         onBackClick();
                         break;
-                    case 8:
+                    case TopBarView.ButtonID.RIGHT_BUTTON1:
                         onSettingMenuClick();
                         break;
                 }
@@ -307,20 +307,20 @@ public class LogDetailActivity extends SuperActivity {
         if (mTopBarView == null) {
             return;
         }
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, -1, WwUtil.getString(R.string.work_log_detail_topbar_title));
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, WwUtil.getString(R.string.work_log_detail_topbar_title));
         if (null == loader.entry) {
-            mTopBarView.setButton(8, 0, null);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, null);
         } else if (loader.isMyLog()) {
-            mTopBarView.setButton(8, R.drawable.top_bar_btn_more, null);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_btn_more, null);
         } else {
-            mTopBarView.setButton(8, R.drawable.s_topbar_share_icon, null);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.s_topbar_share_icon, null);
         }
 
         if (ViewUtil.isViewVisible(mErrorPage)) {
-            mTopBarView.setButtonEnabled(8, false);
+            mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, false);
         } else {
-            mTopBarView.setButtonEnabled(8, loader.entry != null);
+            mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, loader.entry != null);
         }
     }
 
@@ -617,13 +617,13 @@ public class LogDetailActivity extends SuperActivity {
             // the call still counts as handled.
             if (errorCode == -120000001) {
                 // 日志已被删除
-                mTopBarView.setButtonEnabled(8, false);
+                mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, false);
                 mErrorPage.setDescText(WwUtil.getString(R.string.work_log_detail_load_fail_deleted));
                 mErrorPage.setVisibility(View.VISIBLE);
                 return true;
             } else if (errorCode != 0) {
                 if (loader.entry == null) {
-                    mTopBarView.setButtonEnabled(8, false);
+                    mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, false);
                     mErrorPage.setDescText(WwUtil.getString(R.string.work_log_detail_load_fail_unknown, errorCode));
                     mErrorPage.setVisibility(View.VISIBLE);
                 }

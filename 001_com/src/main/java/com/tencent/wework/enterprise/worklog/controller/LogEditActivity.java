@@ -253,11 +253,11 @@ public class LogEditActivity extends SuperActivity implements View.OnClickListen
             @Override
             public void onTopBarViewButtonClicked(View view, int buttonId) {
                 switch (buttonId) {
-                    case 1: {
+                    case TopBarView.ButtonID.LEFT_BUTTON1: {
                         onBackClick();
                         break;
                     }
-                    case 8: {
+                    case TopBarView.ButtonID.RIGHT_BUTTON1: {
                         StatisticsUtil.addCommonRecordByVid(78502885, "log_add_record_enter", 1);
                         startActivity(LogListActivity2.obtainIntent(LogEditActivity.this, null));
                         break;
@@ -272,12 +272,12 @@ public class LogEditActivity extends SuperActivity implements View.OnClickListen
     private void updateTopBarView() {
         if (mTopBarView == null) return;
 
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
 
         if (mIsCreate) {
-            mTopBarView.setButton(8, R.drawable.top_bar_apply_list, null);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_apply_list, null);
         } else {
-            mTopBarView.setButton(8, 0, null);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, null);
         }
     }
 
@@ -329,7 +329,7 @@ public class LogEditActivity extends SuperActivity implements View.OnClickListen
      * Needs the top bar, title and content views, so it must run after bindView.
      */
     private void updateTitleEditView() {
-        mTopBarView.setButton(2, -1, WwUtil.getString(
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, WwUtil.getString(
                 mIsCreate ? R.string.work_log_edit_topbar_title_fmt : R.string.work_log_edit_topbar_title_modify_fmt,
                 (Object) WorkLogStatic.JournalType2Str.get(mJournalType)
         ));

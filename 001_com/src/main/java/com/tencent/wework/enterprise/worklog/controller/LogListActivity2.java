@@ -155,8 +155,8 @@ public class LogListActivity2 extends SuperActivity implements IWorklogServiceOb
         public void initUI() {
             setContentView(R.layout.activity_log_list_2);
             topBarView = findViewById(com.tencent.qmui.R.id.top_bar_view);
-            topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-            topBarView.setButton(2, 0, R.string.work_log_list);
+            topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+            topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.work_log_list);
             topBarView.setOnButtonClickedListener(this);
 
             list = findViewById(com.tencent.R.id.list);
@@ -384,7 +384,7 @@ public class LogListActivity2 extends SuperActivity implements IWorklogServiceOb
         public void onTopBarViewButtonClicked(View view, int button) {
 
             switch (button) {
-                case 1: {
+                case TopBarView.ButtonID.LEFT_BUTTON1: {
                     finish();
                     break;
                 }
