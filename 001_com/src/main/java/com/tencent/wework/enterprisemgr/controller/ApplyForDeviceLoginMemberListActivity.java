@@ -118,8 +118,8 @@ public class ApplyForDeviceLoginMemberListActivity
         super.bindView();
 
         mTopBarView = (TopBarView) findViewById(com.tencent.wework.enterprisemgr.R.id.top_bar_view);
-        mTopBarView.setButton(1, com.tencent.wework.enterprisemgr.R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, com.tencent.wework.enterprisemgr.R.string.enterprise_apply_device_login);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.tencent.wework.enterprisemgr.R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, com.tencent.wework.enterprisemgr.R.string.enterprise_apply_device_login);
         mTopBarView.setOnButtonClickedListener(this);
 
         mMemberListView = (SuperListView) findViewById(R.id.member_list);
@@ -360,7 +360,7 @@ public class ApplyForDeviceLoginMemberListActivity
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonType) {
         // Button 1 is the back icon set in bindView.
-        if (buttonType == 1) {
+        if (buttonType == TopBarView.ButtonID.LEFT_BUTTON1) {
             doBackClicked();
             return;
         }

@@ -117,7 +117,7 @@ public class ApplyForJoinMemberInfoActivity extends SuperActivity implements Top
     @Override
     public void initView() {
         super.initView();
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
         mTopBarView.setOnButtonClickedListener(this);
         refreshView();
     }
@@ -179,7 +179,7 @@ public class ApplyForJoinMemberInfoActivity extends SuperActivity implements Top
 
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonId) {
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }

@@ -104,8 +104,8 @@ public class ApplyForJoinMemberListActivity extends SuperActivity implements Ada
 		super.bindView();
 
 		mTopBarView = (TopBarView) findViewById(com.tencent.wework.enterprisemgr.R.id.top_bar_view);
-		mTopBarView.setButton(1, com.tencent.wework.enterprisemgr.R.drawable.svg_topbar_icon_back, 0);
-		mTopBarView.setButton(2, 0, com.tencent.wework.enterprisemgr.R.string.apply_for_join);
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.tencent.wework.enterprisemgr.R.drawable.svg_topbar_icon_back, 0);
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, com.tencent.wework.enterprisemgr.R.string.apply_for_join);
 		mTopBarView.setOnButtonClickedListener(this);
 
 		mMemberListView = (SuperListView) findViewById(R.id.member_list);
@@ -271,7 +271,7 @@ public class ApplyForJoinMemberListActivity extends SuperActivity implements Ada
 
 	@Override
 	public void onTopBarViewButtonClicked(final View view, final int id) {
-		if (id == 1) {
+		if (id == TopBarView.ButtonID.LEFT_BUTTON1) {
 			doBackClicked();
 		}
 	}

@@ -488,20 +488,20 @@ public class CurrentEnterpriseInfoActivity extends SuperActivity implements View
 
         // onTopBarViewButtonClicked handles button id 1 as back and id 8 as the dropdown menu. Id
         // 2 carries the page title.
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.common_current_enterprise);
-        mTopBarView.setButton(128, 0, 0);
-        mTopBarView.setButton(8, 0, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.common_current_enterprise);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonId) {
         switch (buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 handleTopLeftBackClick();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 doMore(view);
                 break;
         }

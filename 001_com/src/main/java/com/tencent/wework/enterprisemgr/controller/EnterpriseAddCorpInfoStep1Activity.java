@@ -27,9 +27,9 @@ public class EnterpriseAddCorpInfoStep1Activity extends SuperActivity implements
      * init views
      */
     private void initTopView() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, "补充企业资料");
-        mTopBarView.setButtonEnabled(8, false);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, "补充企业资料");
+        mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, false);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -66,7 +66,7 @@ public class EnterpriseAddCorpInfoStep1Activity extends SuperActivity implements
         // The soft keyboard is hidden before any top-bar action is handled, including back.
         WwUtil.hideSoftInput(view);
 
-        if (id == 1) {
+        if (id == TopBarView.ButtonID.LEFT_BUTTON1) {
             doBackClicked();
         }
     }

@@ -19,9 +19,9 @@ public class EnterpriseAddCorpInfoStep2Activity extends SuperActivity implements
     private View mLoginBtn = null;
 
     private void initTopView() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, "\u8865\u5145\u4f01\u4e1a\u8d44\u6599");
-        mTopBarView.setButtonEnabled(8, false);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, "\u8865\u5145\u4f01\u4e1a\u8d44\u6599");
+        mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, false);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -59,7 +59,7 @@ public class EnterpriseAddCorpInfoStep2Activity extends SuperActivity implements
         // initTopView, acts.
         WwUtil.hideSoftInput(view);
         switch (buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
         }

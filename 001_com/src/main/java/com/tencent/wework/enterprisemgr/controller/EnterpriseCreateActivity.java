@@ -167,16 +167,16 @@ public class EnterpriseCreateActivity extends SuperActivity implements View.OnCl
   }
 
   private void initTopBarView() {
-    mTopBarView.setButton(1, com.tencent.wework.enterprisemgr.R.drawable.top_bar_back_blue, 0);
+    mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.tencent.wework.enterprisemgr.R.drawable.top_bar_back_blue, 0);
     mTopBarView.setBackgroundColor(getResources().getColor(com.tencent.wework.enterprisemgr.R.color.white));
-    mTopBarView.getButton(1).setBackgroundResource(0);
+    mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
     mTopBarView.setOnButtonClickedListener(this);
   }
 
   @Override
   public void onTopBarViewButtonClicked(View btn, int data) {
     switch (data) {
-      case 1:
+      case TopBarView.ButtonID.LEFT_BUTTON1:
         handleTopLeftBackClick();
         break;
       default:

@@ -100,10 +100,10 @@ public class EnterpriseCreateGuideActivity extends SuperActivity
   }
 
   private void initTopView() {
-    mTopBarView.setButton(2, 0, R.string.enterprisemgr_my_enterprise_title);
-    mTopBarView.setButton(1, R.drawable.top_bar_back_blue, null);
+    mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.enterprisemgr_my_enterprise_title);
+    mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, null);
     // Clears the button background so only the back icon is shown.
-    mTopBarView.getButton(1).setBackgroundResource(0);
+    mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
     mTopBarView.setBackgroundColor(getResources().getColor(R.color.white));
     adjustSystemStatusBar(true, WwUtil.getColor(R.color.white), true);
     // Shifts the root by the status bar height so content is not drawn under the white status bar
@@ -118,8 +118,8 @@ public class EnterpriseCreateGuideActivity extends SuperActivity
     switch (buttonId) {
       // Button 1 carries the back icon. It and button 8 both open the exit-account dialog instead
       // of finishing.
-      case 1:
-      case 8:
+      case TopBarView.ButtonID.LEFT_BUTTON1:
+      case TopBarView.ButtonID.RIGHT_BUTTON1:
         onExitCurrentAccount();
         break;
     }

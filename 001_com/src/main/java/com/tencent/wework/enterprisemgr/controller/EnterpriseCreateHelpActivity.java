@@ -49,10 +49,10 @@ public class EnterpriseCreateHelpActivity extends SuperActivity
   }
 
   private void initTopView() {
-    mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-    mTopBarView.setButton(2, 0, R.string.login_web_manage_platform);
+    mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+    mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.login_web_manage_platform);
     // Button 8 is disabled and given no label here.
-    mTopBarView.setButtonEnabled(8, false);
+    mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, false);
     mTopBarView.setOnButtonClickedListener(this);
   }
 
@@ -76,7 +76,7 @@ public class EnterpriseCreateHelpActivity extends SuperActivity
   public void onTopBarViewButtonClicked(View v, int buttonId) {
     WwUtil.hideSoftInput(v);
     switch (buttonId) {
-      case 1:
+      case TopBarView.ButtonID.LEFT_BUTTON1:
         doBackClicked();
         break;
       default:

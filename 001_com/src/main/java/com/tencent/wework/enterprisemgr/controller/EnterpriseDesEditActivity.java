@@ -79,7 +79,7 @@ public class EnterpriseDesEditActivity extends SuperActivity
       mEditText.setText(mEpDescription);
       mEditText.setSelection(mEpDescription.length());
     } else {
-      mTopBarView.setButtonEnabled(8, true);
+      mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, true);
     }
     // Added after the prefill, so setText does not trigger updateConfirmBtnStatus.
     mEditText.addTextChangedListener(mTextWatcher);
@@ -87,10 +87,10 @@ public class EnterpriseDesEditActivity extends SuperActivity
   }
 
   private void initTopView() {
-    mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-    mTopBarView.setButton(2, 0, R.string.enterprise_description);
-    mTopBarView.setButton(8, 0, R.string.common_ok);
-    mTopBarView.setButtonEnabled(8, false);
+    mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+    mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.enterprise_description);
+    mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, R.string.common_ok);
+    mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, false);
     mTopBarView.setOnButtonClickedListener(this);
   }
 
@@ -102,9 +102,9 @@ public class EnterpriseDesEditActivity extends SuperActivity
     // With initial "abc", typing "abcd" enables confirm and deleting back to "abc" disables it. A
     // null initial value never matches, so confirm stays enabled.
     if (mEditText.getText().toString().equals(mEpDescription)) {
-      mTopBarView.setButtonEnabled(8, false);
+      mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, false);
     } else {
-      mTopBarView.setButtonEnabled(8, true);
+      mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, true);
     }
   }
 
@@ -127,10 +127,10 @@ public class EnterpriseDesEditActivity extends SuperActivity
   public void onTopBarViewButtonClicked(View v, int buttonId) {
     WwUtil.hideSoftInput(v);
     switch (buttonId) {
-      case 1:
+      case TopBarView.ButtonID.LEFT_BUTTON1:
         doBackClicked();
         break;
-      case 8:
+      case TopBarView.ButtonID.RIGHT_BUTTON1:
         // Text over 1000 characters is rejected with a toast and the screen stays open. Exactly
         // 1000 is accepted.
         if (mEditText.getText().toString().length() > 1000) {

@@ -22,6 +22,7 @@ import com.tencent.wework.common.utils.ToastUtil
 import com.tencent.wework.common.utils.ViewUtil
 import com.tencent.wework.common.utils.WwUtil
 import com.tencent.wework.common.utils.getString
+import com.tencent.wework.common.views.TopBarView
 import com.tencent.wework.enterprisemgr.model.EnterpriseEntity
 import com.tencent.wework.enterprisemgr.model.EnterpriseService
 import com.tencent.wework.login.api.IAccount
@@ -60,7 +61,7 @@ class EnterpriseDetailActivity : CommonActivity() {
     private fun initTopBar() {
         topBar.setDefaultStyle("")
         topBar.setOnButtonClickedListener { view, id ->
-            if (id == 1) {
+            if (id == TopBarView.ButtonID.LEFT_BUTTON1) {
                 onBackClick()
             }
         }

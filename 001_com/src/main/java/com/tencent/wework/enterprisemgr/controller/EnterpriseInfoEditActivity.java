@@ -100,8 +100,8 @@ public class EnterpriseInfoEditActivity extends SuperActivity implements View.On
     private void initTopView() {
         // Slot 1 is back and slot 2 is the title. Only slot 1 is handled in
         // onTopBarViewButtonClicked.
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.modify_corp_name_str);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.modify_corp_name_str);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -110,7 +110,7 @@ public class EnterpriseInfoEditActivity extends SuperActivity implements View.On
         // The keyboard is hidden before any top bar action runs.
         WwUtil.hideSoftInput(viewItem);
         switch (viewItemType) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
         }

@@ -874,7 +874,7 @@ public class EnterpriseListFragment extends SuperFragment implements View.OnClic
      */
     private void refreshTopbarView()
     {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
         mTopBarView.setOnButtonClickedListener(this);
 
         if (mPageType == 2)
@@ -911,7 +911,7 @@ public class EnterpriseListFragment extends SuperFragment implements View.OnClic
             mTilteStrResId = R.string.my_enterprise_str;
         }
 
-        mTopBarView.setButton(2, 0, mTilteStrResId);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, mTilteStrResId);
 
         // In these branches the menu flags are only ever raised, never lowered, so once set they
         // stay set for this instance across refreshes. The other page types reset both.
@@ -963,11 +963,11 @@ public class EnterpriseListFragment extends SuperFragment implements View.OnClic
         // Button 8 is the more button; passing 0, 0 hides it.
         if ((mNeedTopFindMenu) || (mNeedTopCreateMenu))
         {
-            mTopBarView.setButton(8, R.drawable.top_bar_btn_more, 0);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_btn_more, 0);
         }
         else
         {
-            mTopBarView.setButton(8, 0, 0);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
         }
     }
 
@@ -1092,11 +1092,11 @@ public class EnterpriseListFragment extends SuperFragment implements View.OnClic
     {
         switch (buttonId)
         {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 handleTopLeftBackClick();
                 break;
 
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 doMore(view);
                 break;
         }

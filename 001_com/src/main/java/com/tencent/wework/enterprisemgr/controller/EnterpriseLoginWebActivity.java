@@ -34,14 +34,14 @@ public class EnterpriseLoginWebActivity extends SuperActivity implements View.On
 
     private void initTopView() {
         // 1: left button, 2: title, 8: right button
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
         if (getIntent().getIntExtra(EXTRA_KEY_TYPE, TYPE_BATCH_LOGIN) == TYPE_BATCH_IMPORT) {
-            mTopBarView.setButton(2, 0, R.string.enterprise_mgr_item_batch_add);
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.enterprise_mgr_item_batch_add);
         } else {
-            mTopBarView.setButton(2, 0, R.string.login_web_manage_platform);
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.login_web_manage_platform);
         }
         // Right button disabled; only the left (back) button is handled.
-        mTopBarView.setButtonEnabled(8, false);
+        mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, false);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -111,7 +111,7 @@ public class EnterpriseLoginWebActivity extends SuperActivity implements View.On
         // The keyboard is hidden before any top-bar action, including leaving the page.
         WwUtil.hideSoftInput(view);
         switch (type) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
             default:

@@ -219,9 +219,9 @@ public class EnterpriseNameActivity extends SuperActivity implements View.OnClic
     }
 
     private void updateTopBarView() {
-        mTopBarView.setButton(1, com.tencent.wework.enterprisemgr.R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, com.tencent.wework.enterprisemgr.R.string.enterprise_name_str);
-        mTopBarView.setButton(128, 0, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.tencent.wework.enterprisemgr.R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, com.tencent.wework.enterprisemgr.R.string.enterprise_name_str);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, 0);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -229,7 +229,7 @@ public class EnterpriseNameActivity extends SuperActivity implements View.OnClic
     public void onTopBarViewButtonClicked(View btn, int id) {
         // Only id 1, the back icon set in updateTopBarView, is handled. Other ids are ignored.
         switch (id) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 handleTopLeftBackClick();
                 break;
             default:

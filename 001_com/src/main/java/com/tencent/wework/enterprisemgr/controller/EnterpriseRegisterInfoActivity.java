@@ -232,17 +232,17 @@ public class EnterpriseRegisterInfoActivity extends SuperActivity implements Vie
     private void initTopBarView() {
         // The left slot gets the back icon and the background is cleared. The right slot carries
         // text only.
-        mTopBarView.setButton(1, R.drawable.top_bar_back_blue, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, 0);
         mTopBarView.setBackgroundColor(getResources().getColor(R.color.white));
-        mTopBarView.getButton(1).setBackgroundResource(0);
-        mTopBarView.setButton(2, 0, WwUtil.getString(R.string.login_complete_profile_title));
+        mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(R.string.login_complete_profile_title));
         mTopBarView.setOnButtonClickedListener(this);
     }
 
     @Override
     public void onTopBarViewButtonClicked(View topBarView, int id) {
         // Button 1 is the back button set up in initTopBarView; button 2 only shows the title.
-        if (id == 1) {
+        if (id == TopBarView.ButtonID.LEFT_BUTTON1) {
             handleTopLeftBackClick();
         }
     }

@@ -52,8 +52,8 @@ public class EnterpriseSearchGuideActivity extends SuperActivity implements View
     }
 
     private void initTopBarView() {
-        mTopBarView.setButton(1, com.tencent.wework.enterprisemgr.R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, com.tencent.wework.enterprisemgr.R.string.corp_search_str);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.tencent.wework.enterprisemgr.R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, com.tencent.wework.enterprisemgr.R.string.corp_search_str);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -61,7 +61,7 @@ public class EnterpriseSearchGuideActivity extends SuperActivity implements View
     public void onTopBarViewButtonClicked(View view, int id) {
         // Only button 1, the back icon set in initTopBarView, reacts to clicks. Button 2 holds
         // only the title.
-        if (id == 1) {
+        if (id == TopBarView.ButtonID.LEFT_BUTTON1) {
             this.onBackClick();
         }
     }

@@ -440,14 +440,14 @@ public class EnterpriseSearchResultListFragment extends SuperFragment implements
 	}
 
 	private void refreshTopbarView() {
-		mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
 		mTopBarView.setOnButtonClickedListener(this);
 
 		if (this.mPageType == 2) {
 			mFilterType = -1;
 			mTilteStrResId = R.string.my_enterprise_str;
 			if (!mBackHome) {
-				mTopBarView.setButton(8, 0, 0);
+				mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
 			}
 		} else if (this.mPageType == 3) {
 			mFilterType = 1;
@@ -456,7 +456,7 @@ public class EnterpriseSearchResultListFragment extends SuperFragment implements
 			mFilterType = 2;
 			mTilteStrResId = R.string.select_my_enterprise_str;
 			if (!mBackHome) {
-				mTopBarView.setButton(8, 0, 0);
+				mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
 			}
 		} else if (this.mPageType == 1) {
 			mFilterType = 2;
@@ -465,18 +465,18 @@ public class EnterpriseSearchResultListFragment extends SuperFragment implements
 			mFilterType = 2;
 			mTilteStrResId = R.string.my_enterprise_str;
 			if (!mBackHome) {
-				mTopBarView.setButton(8, 0, 0);
+				mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
 			}
 		}
-		mTopBarView.setButton(2, 0, mTilteStrResId);
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, mTilteStrResId);
 
 		// && binds tighter than ||. The more button shows when (page is not 4 and creating is
 		// allowed) or (page 1 and not back-home). This check always decides button 8 last.
 		if ((this.mPageType != 4) && EnterpriseService.getInstance().canCreateCrop()
 				|| (this.mPageType == 1 && !mBackHome)) {
-			mTopBarView.setButton(8, R.drawable.top_bar_btn_more, 0);
+			mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_btn_more, 0);
 		} else {
-			mTopBarView.setButton(8, 0, 0);
+			mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
 		}
 	}
 
@@ -520,10 +520,10 @@ public class EnterpriseSearchResultListFragment extends SuperFragment implements
 	@Override
 	public void onTopBarViewButtonClicked(View v, int buttonTag) {
 		switch (buttonTag) {
-		case 1:
+		case TopBarView.ButtonID.LEFT_BUTTON1:
 			handleTopLeftBackClick();
 			break;
-		case 8:
+		case TopBarView.ButtonID.RIGHT_BUTTON1:
 			doMore(v);
 			break;
 		}

@@ -385,12 +385,12 @@ public class EnterpriseStaffProfileActivity extends SuperActivity implements Vie
 
 
     private void initTopBarView() {
-        this.mTopBarView.setButton(1,
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
                 com.tencent.wework.enterprisemgr.R.drawable.top_bar_back_blue, 0);
-        this.mTopBarView.getButton(1).setBackgroundResource(0);
+        this.mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
         this.mTopBarView.setBackgroundColor(this.getResources().getColor(
                 com.tencent.wework.enterprisemgr.R.color.white));
-        this.mTopBarView.setButton(2, 0, WwUtil.getString(
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(
                 com.tencent.wework.enterprisemgr.R.string.complete_work_identidy));
 
         this.mTopBarView.setOnButtonClickedListener(this);
@@ -401,7 +401,7 @@ public class EnterpriseStaffProfileActivity extends SuperActivity implements Vie
         // The soft keyboard is hidden for every top bar button, not just back.
         WwUtil.hideSoftInput(view);
         switch (buttonCommand) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 handleTopLeftBackClick();
                 break;
         }

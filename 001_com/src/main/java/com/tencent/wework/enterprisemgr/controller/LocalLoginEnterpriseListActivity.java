@@ -161,14 +161,14 @@ public class LocalLoginEnterpriseListActivity extends SuperWxAuthActivity implem
     }
 
     private void refreshTopbarView() {
-        mTopBarView.setButton(1, com.tencent.wework.enterprisemgr.R.drawable.top_bar_back_blue, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.tencent.wework.enterprisemgr.R.drawable.top_bar_back_blue, 0);
         // Resource 0 clears the back button's background.
-        mTopBarView.getButton(1).setBackgroundResource(0);
+        mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
         mTopBarView.setBackgroundColor(getResources().getColor(com.tencent.wework.enterprisemgr.R.color.white));
         mTopBarView.setOnButtonClickedListener(this);
 
-        mTopBarView.setButton(2, 0, com.tencent.wework.enterprisemgr.R.string.select_my_enterprise_str);
-        mTopBarView.setButton(8,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, com.tencent.wework.enterprisemgr.R.string.select_my_enterprise_str);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1,
                 0, 0);
     }
 
@@ -256,7 +256,7 @@ public class LocalLoginEnterpriseListActivity extends SuperWxAuthActivity implem
 
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonType) {
-        if (buttonType == 1) {
+        if (buttonType == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }

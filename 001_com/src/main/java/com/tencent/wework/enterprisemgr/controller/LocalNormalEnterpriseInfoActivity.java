@@ -393,8 +393,8 @@ public class LocalNormalEnterpriseInfoActivity extends SuperActivity implements 
     }
 
     private void initTopBarView() {
-        mTopBarView.setButton(1, com.tencent.wework.enterprisemgr.R.drawable.top_bar_back_blue, null);
-        mTopBarView.getButton(1).setBackgroundResource(0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.tencent.wework.enterprisemgr.R.drawable.top_bar_back_blue, null);
+        mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
 
         mTopBarView.setBackgroundColor(getResources().getColor(com.tencent.wework.enterprisemgr.R.color.white));
 
@@ -557,7 +557,7 @@ public class LocalNormalEnterpriseInfoActivity extends SuperActivity implements 
     @Override
     public void onTopBarViewButtonClicked(View topBarView, int buttonId) {
         // Only button 1, the back button set in initTopBarView, is handled.
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             handleTopLeftBackClick();
         }
     }

@@ -767,8 +767,8 @@ public class LoginEnterpriseListFragment extends SuperFragment
      * branches, so a flag set by an earlier call stays set.
      */
     private void refreshTopbarView() {
-        mTopBarView.setButton(1, R.drawable.top_bar_back_blue, 0);
-        mTopBarView.getButton(1).setBackgroundResource(0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, 0);
+        mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
 
         mTopBarView.setBackgroundColor(getResources().getColor(R.color.white));
 
@@ -796,7 +796,7 @@ public class LoginEnterpriseListFragment extends SuperFragment
             mFilterType = 2;
             mTilteStrResId = R.string.my_enterprise_str;
         }
-        mTopBarView.setButton(2, 0, mTilteStrResId);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, mTilteStrResId);
         if(mBackHome){
             if(mPageType == 2 || mPageType == 0){
                 if (EnterpriseService.getInstance().canCreateCrop()) mNeedTopCreateMenu = true;
@@ -821,7 +821,7 @@ public class LoginEnterpriseListFragment extends SuperFragment
         }
 
         // 默认右边创建和搜索都不显示
-        mTopBarView.setButton(8, 0, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
     }
 
     /**
@@ -919,11 +919,11 @@ public class LoginEnterpriseListFragment extends SuperFragment
     @Override
     public void onTopBarViewButtonClicked(View topBarView, int buttonId) {
         switch (buttonId) {
-            case 1: {
+            case TopBarView.ButtonID.LEFT_BUTTON1: {
                 handleTopLeftBackClick();
             }
             break;
-            case 8: {
+            case TopBarView.ButtonID.RIGHT_BUTTON1: {
                 doMore(topBarView);
             }
             break;

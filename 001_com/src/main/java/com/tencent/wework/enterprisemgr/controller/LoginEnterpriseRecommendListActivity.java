@@ -180,8 +180,8 @@ public class LoginEnterpriseRecommendListActivity extends SuperActivity implemen
     private void updateTopbarView()
     {
         // Button index 1 is the back button; onTopBarViewButtonClicked checks the same index.
-        mTopBarView.setButton(1, R.drawable.top_bar_back_blue, null);
-        mTopBarView.getButton(1).setBackgroundResource(0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, null);
+        mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
         mTopBarView.setBackgroundColor(getResources().getColor(R.color.white));
         mTopBarView.setOnButtonClickedListener(this);
     }
@@ -194,7 +194,7 @@ public class LoginEnterpriseRecommendListActivity extends SuperActivity implemen
 
     @Override
     public void onTopBarViewButtonClicked(View view, int viewId) {
-        if (viewId == 1) {
+        if (viewId == TopBarView.ButtonID.LEFT_BUTTON1) {
             onBackClick();
         }
     }

@@ -161,7 +161,7 @@ public class LoginEnterpriseRecommendSingleActivity extends SuperActivity implem
     }
 
     private void initTopBar() {
-        mTopBarView.getButton(1).setBackgroundResource(0);
+        mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
 
         mTopBarView.setBackgroundColor(getResources().getColor(R.color.white));
     }

@@ -523,15 +523,15 @@ public class ManageEnterpriseActivity extends SuperActivity
     @Override
     public void onTopBarViewButtonClicked(View topBar, int buttonId) {
         // 1: left return button
-        if (buttonId == 1) {
+        if (buttonId == TopBarView.ButtonID.LEFT_BUTTON1) {
             doBackClicked();
         }
     }
 
     private void initTopBarView() {
         // 1: left return button, 2: center title
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.manage_team);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.manage_team);
         mTopBarView.setOnButtonClickedListener(this);
     }
 

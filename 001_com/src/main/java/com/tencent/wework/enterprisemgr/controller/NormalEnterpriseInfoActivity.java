@@ -264,27 +264,27 @@ public class NormalEnterpriseInfoActivity extends SuperActivity implements View.
         if (mPagetype == 7
                 || mPagetype == 6
                 ) {
-            mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-            mTopBarView.getButton(1).setBackgroundColor(WwUtil.getColor(R.color.top_bar_bacground_color));
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+            mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundColor(WwUtil.getColor(R.color.top_bar_bacground_color));
 
 
             // The add button, id 8, appears only in back-home mode when creating an enterprise is
             // allowed.
             if (mBackHome
                     && EnterpriseService.getInstance().canCreateCrop()) {
-                mTopBarView.setButton(8, R.drawable.svg_topbar_icon_add, 0);
+                mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.svg_topbar_icon_add, 0);
             }
             if (mEnterpriseEntity != null) {
-                mTopBarView.setButton(2, 0, R.string.top_bar_back);
+                mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.top_bar_back);
             }
             hideTopBar = true;
         } else if (mPagetype == FromPageType.FROM_MESSAGE_VIRUTAL_INVITE_CARD) {
-            mTopBarView.setButton(1, 0, null);
-            mTopBarView.getButton(1).setBackgroundResource(0);
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, 0, null);
+            mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
             mTopBarView.setBackgroundColor(getResources().getColor(R.color.white));
         } else {
-            mTopBarView.setButton(1, R.drawable.top_bar_back_blue, null);
-            mTopBarView.getButton(1).setBackgroundResource(0);
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, null);
+            mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
             mTopBarView.setBackgroundColor(getResources().getColor(R.color.white));
         }
         mTopBarView.setOnButtonClickedListener(this);
@@ -299,10 +299,10 @@ public class NormalEnterpriseInfoActivity extends SuperActivity implements View.
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonId) {
         switch (buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 handleTopLeftBackClick();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 // Creating an enterprise needs a bound Weixin account. After a successful bind,
                 // which is result 0, the create page opens. A failed bind shows the returned
                 // message, or the default bind failure text when that message is empty.

@@ -125,11 +125,11 @@ public class PreviewEnterpriseLogoActivity extends SuperActivity implements
     private void initTopBarView() {
         // Button ids 1, 2 and 8 match the cases in onTopBarViewButtonClicked: 1 is back, 8 is OK.
         // Id 2 is the title and has no click handling.
-        mTopBarView.setButton(1,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
                 com.tencent.wework.enterprisemgr.R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0,
                 getString(com.tencent.wework.enterprisemgr.R.string.preview_enterprise_logo_str));
-        mTopBarView.setButton(8, 0,
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0,
                 WwUtil.getString(com.tencent.wework.enterprisemgr.R.string.common_ok));
         mTopBarView.setOnButtonClickedListener(this);
     }
@@ -137,11 +137,11 @@ public class PreviewEnterpriseLogoActivity extends SuperActivity implements
     @Override
     public void onTopBarViewButtonClicked(View topBarView, int viewId) {
         switch (viewId) {
-        case 1:
+        case TopBarView.ButtonID.LEFT_BUTTON1:
             handleClickBack();
             break;
             
-        case 8:
+        case TopBarView.ButtonID.RIGHT_BUTTON1:
             handleClickOk();
             break;
 

@@ -123,9 +123,9 @@ public class RealEnterpriseCreateActivity extends SuperActivity implements
     }
 
     private void initTopView() {
-        mTopBarView.setButton(1,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
                 R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0,
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0,
                 R.string.enterprisemgr_create_guide_title);
         mTopBarView.setOnButtonClickedListener(this);
     }
@@ -229,7 +229,7 @@ public class RealEnterpriseCreateActivity extends SuperActivity implements
         // The keyboard is hidden for every top bar button, before the id is checked.
         WwUtil.hideSoftInput(topBarView);
         switch (viewId) {
-        case 1:
+        case TopBarView.ButtonID.LEFT_BUTTON1:
             doBackClicked();
             break;
 

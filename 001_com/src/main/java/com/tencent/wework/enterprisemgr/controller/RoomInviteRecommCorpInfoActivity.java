@@ -153,7 +153,7 @@ public class RoomInviteRecommCorpInfoActivity extends SuperActivity implements V
 
     private void initTopBar() {
         // 隐藏返回按钮的背景
-        mTopBarView.getButton(1).setBackgroundResource(0);
+        mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
 
         mTopBarView.setBackgroundColor(getResources().getColor(com.tencent.wework.enterprisemgr.R.color.white));
     }

@@ -120,15 +120,15 @@ public class SendApplyStep1Activity extends SuperActivity implements View.OnClic
         // Login style has a white bar, a blue back icon and no title; otherwise the themed bar
         // color and a title are used. Button 1 is the back button in both cases.
         if (mPageType == PageType.LOGIN_PAGE) {
-            mTopBarView.setButton(1, com.tencent.wework.enterprisemgr.R.drawable.top_bar_back_blue, null);
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.tencent.wework.enterprisemgr.R.drawable.top_bar_back_blue, null);
             // Clearing the button background lets the white bar show through behind the icon.
-            mTopBarView.getButton(1).setBackgroundResource(0);
+            mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
             mTopBarView.setBackgroundColor(getResources().getColor(com.tencent.wework.enterprisemgr.R.color.white));
             adjustSystemStatusBar(null, WwUtil.getColor(com.tencent.wework.enterprisemgr.R.color.white), true);
         } else {
-            mTopBarView.setButton(1, com.tencent.wework.enterprisemgr.R.drawable.svg_topbar_icon_back, null);
-            mTopBarView.getButton(1).setBackgroundColor(WwUtil.getColor(com.tencent.wework.enterprisemgr.R.color.top_bar_bacground_color));
-            mTopBarView.setButton(2, 0, WwUtil.getString(com.tencent.wework.enterprisemgr.R.string.send_apply_member_str));
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.tencent.wework.enterprisemgr.R.drawable.svg_topbar_icon_back, null);
+            mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundColor(WwUtil.getColor(com.tencent.wework.enterprisemgr.R.color.top_bar_bacground_color));
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(com.tencent.wework.enterprisemgr.R.string.send_apply_member_str));
 
             adjustSystemStatusBar(null, WwUtil.getColor(com.tencent.wework.enterprisemgr.R.color.top_bar_bacground_color));
         }
@@ -218,7 +218,7 @@ public class SendApplyStep1Activity extends SuperActivity implements View.OnClic
         // The keyboard is hidden before the screen closes.
         WwUtil.hideSoftInput(sender);
 
-        if (id == 1) {
+        if (id == TopBarView.ButtonID.LEFT_BUTTON1) {
             this.handleClickBack();
         }
     }

@@ -75,15 +75,15 @@ public class SendApplyStep2Activity extends SuperActivity implements View.OnClic
         super.initView();
 
         if (mPageType == PageType.LOGIN_PAGE) {
-            mTopBarView.setButton(1, com.tencent.wework.enterprisemgr.R.drawable.top_bar_back_blue, null);
-            mTopBarView.getButton(1).setBackgroundResource(0);
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.tencent.wework.enterprisemgr.R.drawable.top_bar_back_blue, null);
+            mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
             mTopBarView.setBackgroundColor(getResources().getColor(com.tencent.wework.enterprisemgr.R.color.white));
             adjustSystemStatusBar(null, WwUtil.getColor(com.tencent.wework.enterprisemgr.R.color.white), true);
         } else {
-            mTopBarView.setButton(1, com.tencent.wework.enterprisemgr.R.drawable.svg_topbar_icon_back, null);
-            mTopBarView.getButton(1).setBackgroundColor(WwUtil.getColor(com.tencent.wework.enterprisemgr.R.color.top_bar_bacground_color));
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.tencent.wework.enterprisemgr.R.drawable.svg_topbar_icon_back, null);
+            mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundColor(WwUtil.getColor(com.tencent.wework.enterprisemgr.R.color.top_bar_bacground_color));
             // The title uses the enterprise-name key defined by step 1.
-            mTopBarView.setButton(2, 0, getIntent().getStringExtra(SendApplyStep1Activity.IntentData.EXTRA_KEY_Enterprise_Name));
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, getIntent().getStringExtra(SendApplyStep1Activity.IntentData.EXTRA_KEY_Enterprise_Name));
             adjustSystemStatusBar(null, WwUtil.getColor(com.tencent.wework.enterprisemgr.R.color.top_bar_bacground_color));
         }
         mTopBarView.setOnButtonClickedListener(this);
@@ -92,7 +92,7 @@ public class SendApplyStep2Activity extends SuperActivity implements View.OnClic
     @Override
     public void onTopBarViewButtonClicked(View sender, int id) {
         // Back behaves like OK: it goes to the list rather than returning to step 1.
-        if (id == 1) {
+        if (id == TopBarView.ButtonID.LEFT_BUTTON1) {
             backToEnterpriseList();
             this.finish();
         }

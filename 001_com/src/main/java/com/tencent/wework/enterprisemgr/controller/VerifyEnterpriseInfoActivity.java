@@ -107,16 +107,16 @@ public class VerifyEnterpriseInfoActivity extends SuperActivity implements View.
 		// initView runs.
 		if (mPageType == PageType.LOGIN_PAGE)
 		{
-			mTopBarView.setButton(1, com.tencent.wework.enterprisemgr.R.drawable.top_bar_back_blue, null);
-			mTopBarView.getButton(1).setBackgroundResource(0);
+			mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.tencent.wework.enterprisemgr.R.drawable.top_bar_back_blue, null);
+			mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
 			mTopBarView.setBackgroundColor(getResources().getColor(com.tencent.wework.enterprisemgr.R.color.white));
 			adjustSystemStatusBar(null, WwUtil.getColor(com.tencent.wework.enterprisemgr.R.color.white), true);
 		}
 		else
 		{
-			mTopBarView.setButton(1, com.tencent.wework.enterprisemgr.R.drawable.svg_topbar_icon_back, null);
-			mTopBarView.getButton(1).setBackgroundColor(WwUtil.getColor(com.tencent.wework.enterprisemgr.R.color.top_bar_bacground_color));
-			mTopBarView.setButton(2, 0,
+			mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.tencent.wework.enterprisemgr.R.drawable.svg_topbar_icon_back, null);
+			mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundColor(WwUtil.getColor(com.tencent.wework.enterprisemgr.R.color.top_bar_bacground_color));
+			mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0,
 					mEnterpriseEntity.getEnterpriseName());
 			adjustSystemStatusBar(null,
 					WwUtil.getColor(com.tencent.wework.enterprisemgr.R.color.top_bar_bacground_color));
@@ -332,7 +332,7 @@ public class VerifyEnterpriseInfoActivity extends SuperActivity implements View.
 		// Only the back button at position 1 is handled.
 		switch (buttonPosition)
 		{
-		case 1:
+		case TopBarView.ButtonID.LEFT_BUTTON1:
 			doClickBack();
 			break;
 		}

@@ -141,7 +141,7 @@ public class VirtualEnterpriseClaimCheckMailActivity extends SuperActivity imple
 				return false;
 			}
 		});
-		mTopbar.setButton(1, com.tencent.wework.enterprisemgr.R.drawable.svg_topbar_icon_back, null);
+		mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.tencent.wework.enterprisemgr.R.drawable.svg_topbar_icon_back, null);
 
 		mActionBtn.setOnClickListener(this);
 		mTopbar.setOnButtonClickedListener(this);
@@ -361,7 +361,7 @@ public class VirtualEnterpriseClaimCheckMailActivity extends SuperActivity imple
 
 		switch (buttonPosition)
 		{
-		case 1:
+		case TopBarView.ButtonID.LEFT_BUTTON1:
 			this.finish();
 			break;
 		}

@@ -75,7 +75,7 @@ public class VirtualEnterpriseClaimVerifyMailActivity extends SuperActivity impl
 
         // Button id 1 is the back button. onTopBarViewButtonClicked matches on the same id to call
         // finish().
-        mTopbar.setButton(1, com.tencent.wework.enterprisemgr.R.drawable.svg_topbar_icon_back, null);
+        mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.tencent.wework.enterprisemgr.R.drawable.svg_topbar_icon_back, null);
         mTopbar.setOnButtonClickedListener(this);
 
         mMailNameView.setText(mMailName);
@@ -84,7 +84,7 @@ public class VirtualEnterpriseClaimVerifyMailActivity extends SuperActivity impl
     @Override
     public void onTopBarViewButtonClicked(View view, int id) {
         switch (id) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
             default:

@@ -52,10 +52,10 @@ public class VirtualEnterpriseClaimWaitingCheckMailActivity extends SuperActivit
     public void initView() {
         super.initView();
 
-        mTopbar.setButton(1, com.tencent.wework.enterprisemgr.R.drawable.svg_topbar_icon_back, null);
+        mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.tencent.wework.enterprisemgr.R.drawable.svg_topbar_icon_back, null);
         // Button 2 only carries the corp_claim_title string. Only id 1 (back) is handled in
         // onTopBarViewButtonClicked.
-        mTopbar.setButton(2, -1, com.tencent.wework.enterprisemgr.R.string.corp_claim_title);
+        mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, com.tencent.wework.enterprisemgr.R.string.corp_claim_title);
         mTopbar.setOnButtonClickedListener(this);
 
         mMailNameView.setText(mMailName);
@@ -64,7 +64,7 @@ public class VirtualEnterpriseClaimWaitingCheckMailActivity extends SuperActivit
     @Override
     public void onTopBarViewButtonClicked(View view, int id) {
         switch (id) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 finish();
                 break;
             default:

@@ -65,8 +65,8 @@ public class VirtualEnterpriseCreateGuideActivity extends SuperActivity implemen
     };
 
     private void initTopView() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.login_complete_profile_none_title);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.login_complete_profile_none_title);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -120,7 +120,7 @@ public class VirtualEnterpriseCreateGuideActivity extends SuperActivity implemen
         // The soft keyboard is hidden before any top-bar button is handled.
         WwUtil.hideSoftInput(view);
         switch (i) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 onBackClick();
                 break;
 

@@ -249,8 +249,8 @@ public class VirtualEnterpriseModifyInfoActivity extends SuperActivity
 	}
 
 	private void initTopView() {
-		mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-		mTopBarView.setButton(2, 0,
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0,
 				(mType == Type.TYPE_COMMIT_WORKCARD) ? R.string.workcard_uncommit : R.string.modify_corp_name_str);
 		mTopBarView.setOnButtonClickedListener(this);
 	}
@@ -458,7 +458,7 @@ public class VirtualEnterpriseModifyInfoActivity extends SuperActivity
 	public void onTopBarViewButtonClicked(View v, int id) {
 		WwUtil.hideSoftInput(v);
 		// Button 1 is the back icon set in initTopView. Button 2 is only a title.
-		if (id == 1) {
+		if (id == TopBarView.ButtonID.LEFT_BUTTON1) {
 			doBackClicked();
 		}
 	}

@@ -377,18 +377,18 @@ public class VirtualEnterpriseWaitingApplyActivity extends SuperActivity impleme
 
     private void initTopBarView() {
         // 1: back button, 2: title, 128: right button
-        mTopBarView.setButton(1, com.tencent.wework.enterprisemgr.R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.tencent.wework.enterprisemgr.R.drawable.svg_topbar_icon_back, 0);
         // The right button is cleared on every call, because updateView runs again after each
         // refresh. Only the modify-name type then gets the rollback text, so the other types show
         // no right button.
-        mTopBarView.setButton(128, 0, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, 0);
 
         String title = WwUtil.getString(com.tencent.wework.enterprisemgr.R.string.corp_check_title_waiting);
 
-        mTopBarView.setButton(2, 0, title);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, title);
 
         if (mType == Type.TYPE_WAITING_MODIFY_CORP_NAME_APPLY) {
-            mTopBarView.setButton(128, 0, WwUtil.getString(com.tencent.wework.enterprisemgr.R.string.common_rollback));
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, WwUtil.getString(com.tencent.wework.enterprisemgr.R.string.common_rollback));
         }
 
         mTopBarView.setOnButtonClickedListener(this);
@@ -397,11 +397,11 @@ public class VirtualEnterpriseWaitingApplyActivity extends SuperActivity impleme
     @Override
     public void onTopBarViewButtonClicked(final View button_view, final int buttonId) {
         switch (buttonId) {
-            case 1: {
+            case TopBarView.ButtonID.LEFT_BUTTON1: {
                 handleTopLeftBackClick();
                 break;
             }
-            case 128: {
+            case TopBarView.ButtonID.RIGHT_BUTTON0: {
                 doRollbackVirtualApply();
                 break;
             }

@@ -93,8 +93,8 @@ public class VirtualUploadCardActivity extends SuperActivity implements View.OnC
 
     private void initTopBarView() {
         // 1: left button, 2: title
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, 0, R.string.verify_work_identidy);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.verify_work_identidy);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -137,7 +137,7 @@ public class VirtualUploadCardActivity extends SuperActivity implements View.OnC
     public void onTopBarViewButtonClicked(final View view, final int buttonPosition) {
         // Only the left button (position 1) is handled; it closes the screen.
         switch (buttonPosition) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 this.finish();
                 break;
         }
