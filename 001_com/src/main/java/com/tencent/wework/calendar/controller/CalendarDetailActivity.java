@@ -199,7 +199,7 @@ public class CalendarDetailActivity extends SuperActivity {
         mRejectButton.setVisibility(View.GONE);
         // The user is now an attendant, so the edit button is shown as updateTopBarEditButton
         // would show it.
-        mTopBarView.setButton(8, 0, moai.ocr.R.string.edit);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, moai.ocr.R.string.edit);
 
         // Appends only the current user to the member box. If the user lookup returns null, the
         // box is left unchanged.
@@ -588,7 +588,7 @@ public class CalendarDetailActivity extends SuperActivity {
         mOperatorBox.setVisibility(View.VISIBLE);
         // Hides the right top-bar button. updateMainViewByType calls updateTopBarEditButton
         // afterwards, which sets that button again.
-        mTopBarView.getButton(8).setVisibility(View.GONE);
+        mTopBarView.getButton(TopBarView.ButtonID.RIGHT_BUTTON1).setVisibility(View.GONE);
         mOperatorNameTv.setText(mDescription);
         UserManager.getUserByIdWithScene(mOperatorVid, 4, 0L, new IGetUserCallback() {
             @Override
@@ -612,7 +612,7 @@ public class CalendarDetailActivity extends SuperActivity {
     private void updateCalendarInfoDeleteView() {
         mContentBox.setVisibility(View.GONE);
         mCalendarInfoDeleteView.setVisibility(View.VISIBLE);
-        mTopBarView.getButton(8).setVisibility(View.GONE);
+        mTopBarView.getButton(TopBarView.ButtonID.RIGHT_BUTTON1).setVisibility(View.GONE);
     }
 
     /**
@@ -779,17 +779,17 @@ public class CalendarDetailActivity extends SuperActivity {
     }
 
     private void initTopBar() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, -1, R.string.calendar_detail);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.calendar_detail);
         mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override
             public void onTopBarViewButtonClicked(View v, int id) {
                 // 1: left button, 8: right button
                 switch (id) {
-                    case 1:
+                    case TopBarView.ButtonID.LEFT_BUTTON1:
                         onBackClick();
                         break;
-                    case 8:
+                    case TopBarView.ButtonID.RIGHT_BUTTON1:
                         // Falls through to default, which only breaks.
                         onEdit();
                     default:
@@ -803,12 +803,12 @@ public class CalendarDetailActivity extends SuperActivity {
         if (isFromSyncSysCalendar()) {
             // With an empty title, the right button is shown with nothing to tap for sync entries
             // or for users who are neither creator nor attendant.
-            mTopBarView.setButton(8, 0, "");
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, "");
         } else {
             if (isCreator() || isAttendant()) {
-                mTopBarView.setButton(8, 0, moai.ocr.R.string.edit);
+                mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, moai.ocr.R.string.edit);
             } else {
-                mTopBarView.setButton(8, 0, "");
+                mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, "");
             }
         }
     }

@@ -68,8 +68,8 @@ public class CalendarDetailMemberActivity extends SuperActivity implements Conta
   
   private void initTopBar() {
     // Slot 1 gets the back icon. Slot 2 gets only the title string, with -1 in place of an icon.
-    this.mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-    this.mTopBarView.setButton(2, -1, R.string.calendar_detail_member_title);
+    this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+    this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.calendar_detail_member_title);
     this.mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
           @Override
           public void onTopBarViewButtonClicked(View view, int button) {
@@ -77,7 +77,7 @@ public class CalendarDetailMemberActivity extends SuperActivity implements Conta
             switch (button) {
               default:
                 return;
-              case 1:
+              case TopBarView.ButtonID.LEFT_BUTTON1:
                 break;
             } 
             CalendarDetailMemberActivity.this.onBackClick();

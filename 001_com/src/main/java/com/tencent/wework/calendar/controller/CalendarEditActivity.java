@@ -520,19 +520,19 @@ public class CalendarEditActivity extends SuperActivity implements View.OnClickL
     }
 
     private void initTopBar() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_delete, null);
-        mTopBarView.setButton(8, 0, R.string.finish);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_delete, null);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, R.string.finish);
         // The finish button starts disabled and is re-enabled through updateSubmitBtnStatus as the
         // subject changes.
-        mTopBarView.setButtonEnabled(8, false);
+        mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, false);
         mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override
             public void onTopBarViewButtonClicked(View view, int buttonId) {
                 switch (buttonId) {
-                    case 1:
+                    case TopBarView.ButtonID.LEFT_BUTTON1:
                         onBackClick();
                         break;
-                    case 8:
+                    case TopBarView.ButtonID.RIGHT_BUTTON1:
                         onSubmit();
                         break;
                 }
@@ -550,7 +550,7 @@ public class CalendarEditActivity extends SuperActivity implements View.OnClickL
     }
 
     private void updateSubmitBtnStatus() {
-        mTopBarView.setButtonEnabled(8, isLegal());
+        mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, isLegal());
     }
 
     private void onSubmit() {

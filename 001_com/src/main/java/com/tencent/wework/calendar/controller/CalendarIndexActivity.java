@@ -171,21 +171,21 @@ public class CalendarIndexActivity extends SuperActivity implements OnCalendarIn
     private void initTopBar() {
         // Button ids 1, 8 and 16 must match the cases in the click switch below. Id 2 is the title
         // slot used by updateTitle.
-        this.mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
         updateTitle("");
-        this.mTopBarView.setButton(8, R.drawable.icon_topbar_member, null);
-        this.mTopBarView.setButton(16, R.drawable.icon_topbar_toggle, null);
+        this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.icon_topbar_member, null);
+        this.mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.icon_topbar_toggle, null);
         this.mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override
             public void onTopBarViewButtonClicked(View v, int id) {
                 switch (id) {
-                    case 1:
+                    case TopBarView.ButtonID.LEFT_BUTTON1:
                         onBackClick();
                         break;
-                    case 8:
+                    case TopBarView.ButtonID.RIGHT_BUTTON1:
                         onContactClick();
                         break;
-                    case 16:
+                    case TopBarView.ButtonID.RIGHT_BUTTON2:
                         toggleMonthWeek(!mIsMonth);
                         break;
                 }
@@ -207,7 +207,7 @@ public class CalendarIndexActivity extends SuperActivity implements OnCalendarIn
     }
 
     private void updateTitle(String title) {
-        this.mTopBarView.setButton(2, -1, title);
+        this.mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, title);
     }
 
     private void onContactClick() {

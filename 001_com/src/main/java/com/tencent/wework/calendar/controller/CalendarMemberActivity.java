@@ -164,9 +164,9 @@ public class CalendarMemberActivity extends SuperActivity {
 
     private void checkAllCheckStatus() {
         if (mIsAllChecked) {
-            mTopBarView.setButton(128, 0, R.string.common_cancel_select_all);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, R.string.common_cancel_select_all);
         } else {
-            mTopBarView.setButton(128, 0, R.string.common_select_all);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, R.string.common_select_all);
         }
     }
 
@@ -175,17 +175,17 @@ public class CalendarMemberActivity extends SuperActivity {
      * checkAllCheckStatus later switches the label of button 128.
      */
     private void initTopBar() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, -1, R.string.calendar_member_title);
-        mTopBarView.setButton(128, 0, R.string.common_select_all);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.calendar_member_title);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, R.string.common_select_all);
         mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override
             public void onTopBarViewButtonClicked(View view, int id) {
                 switch (id) {
-                    case 1:
+                    case TopBarView.ButtonID.LEFT_BUTTON1:
                         onBackClick();
                         break;
-                    case 128:
+                    case TopBarView.ButtonID.RIGHT_BUTTON0:
                         onSelectAll();
                         break;
                     default:

@@ -176,14 +176,14 @@ public class CalendarPermissionCtrlActivity extends SuperActivity {
 
 
     private void initTopBar() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, -1, R.string.calendar_permission_setting);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, R.string.calendar_permission_setting);
         // Only button 1, the back button, is handled; other indices are ignored.
         mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override
             public void onTopBarViewButtonClicked(View view, int i) {
                 switch (i) {
-                    case 1:
+                    case TopBarView.ButtonID.LEFT_BUTTON1:
                         onBackClick();
                         break;
                 }

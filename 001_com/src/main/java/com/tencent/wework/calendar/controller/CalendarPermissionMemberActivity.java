@@ -101,19 +101,19 @@ public class CalendarPermissionMemberActivity extends SuperActivity {
 
     private void initTopBar() {
         // 1: back button, 2: title, 8: right "add" button
-        mTopBarView.setButton(1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, -1, com.veltevio.wxwork.R.string.calendar_permission_spec_title);
-        mTopBarView.setButton(8, 0, com.veltevio.wxwork.R.string.common_add);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, com.veltevio.wxwork.R.string.calendar_permission_spec_title);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, com.veltevio.wxwork.R.string.common_add);
 
         mTopBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override
             public void onTopBarViewButtonClicked(View button, int buttonId) {
                 // These cases match the ids given to setButton above; the title (2) has no action.
                 switch (buttonId) {
-                    case 1:
+                    case TopBarView.ButtonID.LEFT_BUTTON1:
                         onBackClick();
                         break;
-                    case 8:
+                    case TopBarView.ButtonID.RIGHT_BUTTON1:
                         onAdd();
                         break;
                     default:

@@ -75,9 +75,9 @@ public abstract class SuperSettingSelectActivity extends SuperActivity implement
     public final void initView() {
         super.initView();
         // Button 1 is the back button, handled in onTopBarViewButtonClicked.
-        this.mTopBar.setButton(1, R.drawable.svg_topbar_icon_back, -1);
+        this.mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, -1);
         this.mTopBar.setOnButtonClickedListener(this);
-        this.mTopBar.setButton(2, -1, getTitleRes());
+        this.mTopBar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, getTitleRes());
         this.mListView.setAdapter(this.mDataAdapter);
         this.mListView.setOnItemClickListener(this);
     }
@@ -97,7 +97,7 @@ public abstract class SuperSettingSelectActivity extends SuperActivity implement
     @Override
     public void onTopBarViewButtonClicked(View view, int i) {
         // Only button 1 is handled; other top bar buttons do nothing here.
-        if (i == 1) {
+        if (i == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish();
         }
     }
