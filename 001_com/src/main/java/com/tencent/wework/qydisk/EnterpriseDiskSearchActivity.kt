@@ -268,7 +268,7 @@ class EnterpriseDiskSearchActivity : SuperActivity(), IEnterpriseDiskMainActivit
         findViewById<TopBarView>(com.veltevio.wxwork.R.id.top_nav_bar).setOnButtonClickedListener(object : TopBarView.IOnButtonClickedListener {
             override fun onTopBarViewButtonClicked(view: View, buttonType: Int) {
                 // Button type 1 is handled as back: the keyboard is hidden before leaving.
-                if (buttonType == 1) {
+                if (buttonType == TopBarView.ButtonID.LEFT_BUTTON1) {
                     WwUtil.hideSoftInput(this@EnterpriseDiskSearchActivity)
                     onBackClick()
                 }

@@ -144,9 +144,9 @@ class EnterpriseDiskMainActivity : SuperActivity(), IEnterpriseDiskMainActivity 
         }
 
         // These button ids must match the cases in the click listener below.
-        topBarView.setButton(1, com.tencent.wework.qydisk.R.drawable.svg_topbar_icon_back, null)
-        topBarView.setButton(2, -1, topBarTitle)
-        topBarView.setButton(64, com.tencent.wework.qydisk.R.drawable.svg_topbar_icon_search, 0)
+        topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.tencent.wework.qydisk.R.drawable.svg_topbar_icon_back, null)
+        topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, topBarTitle)
+        topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4, com.tencent.wework.qydisk.R.drawable.svg_topbar_icon_search, 0)
         val settingRsp = QyDiskService.getService().GetEnterpriseDiskSettingResp()
 
         // With no setting response, opflag counts as 1, so the add button is shown. The button is
@@ -154,19 +154,19 @@ class EnterpriseDiskMainActivity : SuperActivity(), IEnterpriseDiskMainActivity 
         if (!IEnterpriseMgr.get().isCurrentPersonalModeCorp && ((settingRsp?.opflag
                         ?: 1) > 0) && (sceneType != 8) && (sceneType != 10)
         ) {
-            topBarView.setButton(8, com.tencent.wework.qydisk.R.drawable.svg_topbar_icon_add, 0)
+            topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, com.tencent.wework.qydisk.R.drawable.svg_topbar_icon_add, 0)
         }
         topBarView.setOnButtonClickedListener { _, buttonId ->
             when (buttonId) {
-                1 -> { // 返回
+                TopBarView.ButtonID.LEFT_BUTTON1 -> { // 返回
                     onBackClick()
                 }
 
-                8 -> { // 新建空间
+                TopBarView.ButtonID.RIGHT_BUTTON1 -> { // 新建空间
                     startActivityForResult(SpaceCreateActivity.obtainIntent(this), REQUEST_CODE_ENTERPRISE_DISK_CREATE_SPACE)
                 }
 
-                64 -> { // 搜索
+                TopBarView.ButtonID.RIGHT_BUTTON4 -> { // 搜索
                     SS.addCommonRecordByVid(79506034, "search_in_index", 1)
                     // Each search entry sends its result under the request code for its scene. All
                     // of these codes except REQUEST_CODE_ENTERPRISE_DISK_CREATE_SPACE finish this

@@ -303,11 +303,11 @@ class PersonalQyDiskListFragment : EasyListFragment<QyDiskListReq, QyDiskListRes
         if (mFromScene == 3) {
             ViewUtil.adjustMargin(topBarView, 0, WwUtil.getStatusBarHeight(), 0, 0)
         } else {
-            topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0)
+            topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0)
         }
-        topBarView.setButton(2, 0, R.string.docment_space_title)
-        topBarView.setButton(8, R.drawable.top_bar_add_doc, 0)
-        topBarView.setButton(16, R.drawable.svg_topbar_icon_search, 0)
+        topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.docment_space_title)
+        topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_add_doc, 0)
+        topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.svg_topbar_icon_search, 0)
         topBarView.setOnButtonClickedListener(this)
         topBarView.setOnDoubleClickedListener(object : TopBarView.IOnTopBarDoubleClickedListener {
             override fun onTopBarDoubleClicked() {
@@ -328,11 +328,11 @@ class PersonalQyDiskListFragment : EasyListFragment<QyDiskListReq, QyDiskListRes
      */
     override fun onTopBarViewButtonClicked(topBarView: View?, viewId: Int) {
         when (viewId) {
-            1 -> activity!!.finish()
-            8 -> if (mFromScene == 3) {
+            TopBarView.ButtonID.LEFT_BUTTON1 -> activity!!.finish()
+            TopBarView.ButtonID.RIGHT_BUTTON1 -> if (mFromScene == 3) {
                 SS.addCommonRecordPbByVid(79506034, "tab2_click_new", 1)
             }
-            16 -> {
+            TopBarView.ButtonID.RIGHT_BUTTON2 -> {
                 if (mFromScene == 3) {
                     SS.addCommonRecordPbByVid(79506034, "tab2_click_search", 1)
                 }

@@ -100,7 +100,7 @@ class QyDiskFileAuthApplyActivity : SuperActivity(), IOnButtonClickedListener {
     override fun refreshView() {
         super.refreshView()
         val iFilename = filename
-        (findViewById<View>(R.id.top_bar_view) as TopBarView).setButton(2, -1, iFilename)
+        (findViewById<View>(R.id.top_bar_view) as TopBarView).setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, iFilename)
 
         // Until permission info exists, only the filename title button is set.
         val info = permissionInfo ?: return
@@ -214,7 +214,7 @@ class QyDiskFileAuthApplyActivity : SuperActivity(), IOnButtonClickedListener {
      * ignored.
      */
     override fun onTopBarViewButtonClicked(topBarView: View?, viewId: Int) {
-        if (viewId == 1) {
+        if (viewId == TopBarView.ButtonID.LEFT_BUTTON1) {
             finish()
         }
     }

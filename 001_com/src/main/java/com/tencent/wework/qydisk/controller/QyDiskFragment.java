@@ -1997,39 +1997,39 @@ public class QyDiskFragment extends SuperFragment implements TopBarView.IOnButto
 
     private void updateTopBarViewForSelectFile() {
         if (mIsSearch) {
-            mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-            mTopBarView.setButton(2, 0, null);
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, null);
             mTopBarView.setSearchMode(searchWatch, mSearchKey, R.string.cloud_disk_search_hint);
         }
         else {
-            mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-            mTopBarView.setButton(2, -1, getTitle());
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, getTitle());
 
             mTopBarView.setSubTitleButton(0, WwUtil.getString(R.string.cloud_disk_sub_title_select_file));
-            mTopBarView.setButton(64, getTopbarRightBtnIcon(64), 0);
-            mTopBarView.setButton(8, getTopbarRightBtnIcon(8), 0);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4, getTopbarRightBtnIcon(64), 0);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, getTopbarRightBtnIcon(8), 0);
         }
     }
 
     private void updateTopBarViewLagcy() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
         if (mIsSearch) {
             mTopBarView.setSearchMode(searchWatch, mSearchKey, R.string.cloud_disk_search_hint);
         }
         else if (mListType == 1) {
-            mTopBarView.setButton(128, -1, null);
-            mTopBarView.setButton(8, -1, null);
-            mTopBarView.setButton(16, -1, null);
-            mTopBarView.setButton(64, -1, null);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, -1, null);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, -1, null);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, -1, null);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4, -1, null);
         }
         else {
-            mTopBarView.setButton(2, -1, getTitle());
-            mTopBarView.setButton(64, getTopbarRightBtnIcon(64), null);
-            mTopBarView.setButtonEnabled(64, true);
-            mTopBarView.setButton(16, getTopbarRightBtnIcon(16), 0);
-            mTopBarView.setButtonEnabled(16, true);
-            mTopBarView.setButton(8, getTopbarRightBtnIcon(8), 0);
-            mTopBarView.setButton(128, getTopbarRightBtnIcon(128), 0);
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, getTitle());
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4, getTopbarRightBtnIcon(64), null);
+            mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON4, true);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, getTopbarRightBtnIcon(16), 0);
+            mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON2, true);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, getTopbarRightBtnIcon(8), 0);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, getTopbarRightBtnIcon(128), 0);
             if (mScene == 1 ||
                     mScene == 3 ||
                     mScene == 4 ||
@@ -4034,12 +4034,12 @@ public class QyDiskFragment extends SuperFragment implements TopBarView.IOnButto
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonInfo) {
         // Only 1 and the right buttons 8, 16, 64 and 128 are handled; any other value is ignored.
-        if (buttonInfo == 1) {
+        if (buttonInfo == TopBarView.ButtonID.LEFT_BUTTON1) {
             handleBackStep();
-        } else if (buttonInfo == 8 ||
-                buttonInfo == 16 ||
-                buttonInfo == 64 ||
-                buttonInfo == 128) {
+        } else if (buttonInfo == TopBarView.ButtonID.RIGHT_BUTTON1 ||
+                buttonInfo == TopBarView.ButtonID.RIGHT_BUTTON2 ||
+                buttonInfo == TopBarView.ButtonID.RIGHT_BUTTON4 ||
+                buttonInfo == TopBarView.ButtonID.RIGHT_BUTTON0) {
             handleTopbarRightBtnClicked(view, buttonInfo);
         }
     }

@@ -532,21 +532,21 @@ public class QyDiskFragmentActivity extends SuperActivity {
             // 初始化加载界面
             mLoadingView = findViewById(R.id.loading_view);
             TopBarView topBarView = (TopBarView) mLoadingView.findViewById(com.tencent.wework.qydisk.R.id.top_nav_bar);
-            topBarView.setButton(1,
+            topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
                     com.tencent.wework.qydisk.R.drawable.svg_topbar_icon_back, null);
             topBarView.setSubTitleButton(0,
                     WwUtil.getString(com.tencent.wework.qydisk.R.string.cloud_disk_save_sub_title));
-            topBarView.setButton(64
+            topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON4
                     , com.tencent.wework.qydisk.R.drawable.svg_topbar_icon_search, 0);
-            topBarView.setButton(16
+            topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2
                     , com.tencent.wework.qydisk.R.drawable.svg_topbar_icon_add, 0);
-            topBarView.setButton(8
+            topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1
                     , com.tencent.wework.qydisk.R.drawable.svg_topbar_icon_delete, 0);
             topBarView.setOnButtonClickedListener((ivw, id) -> {
                 // Buttons 1 and 8 both cancel. The loading flag is cleared before finish, so a
                 // later launch in scene 1 skips this branch unless the flag is set again.
-                if (id == 1
-                        || id == 8) {
+                if (id == TopBarView.ButtonID.LEFT_BUTTON1
+                        || id == TopBarView.ButtonID.RIGHT_BUTTON1) {
                     QyDiskSaveUtil.INSTANCE.setLoading(false);
                     finish();
                 }

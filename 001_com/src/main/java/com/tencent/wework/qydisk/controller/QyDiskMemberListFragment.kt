@@ -97,14 +97,14 @@ class QyDiskMemberListFragment : EasyListFragment<QyDiskMemberListReq, QyDiskMem
         topBarView.setDefaultStyle(WwUtil.getString(R.string.enterprise_disk_member_list_normal_title))
         // Button 128 is the finish button. It stays disabled until permAuthChanged() reports a
         // difference from the saved permissions.
-        topBarView.setButton(128, 0, WwUtil.getString(R.string.finish))
-        topBarView.setButtonEnabled(128, false)
+        topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, WwUtil.getString(R.string.finish))
+        topBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON0, false)
         topBarView.setOnButtonClickedListener(this)
     }
 
     private fun refreshTopbar() {
         val topbar = topBarView
-        topbar.setButtonEnabled(128, permAuthChanged())
+        topbar.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON0, permAuthChanged())
     }
 
     private fun permAuthChanged(): Boolean {
@@ -230,10 +230,10 @@ class QyDiskMemberListFragment : EasyListFragment<QyDiskMemberListReq, QyDiskMem
 
     override fun onTopBarViewButtonClicked(view: View?, buttonID: Int) {
         when (buttonID) {
-            128 -> {
+            TopBarView.ButtonID.RIGHT_BUTTON0 -> {
                 handleTopConfirmBtnClicked()
             }
-            1 -> {
+            TopBarView.ButtonID.LEFT_BUTTON1 -> {
                 onBackClick()
             }
         }

@@ -245,12 +245,12 @@ class QyDiskSecuritySettingActivity : SuperActivity(), TopBarView.IOnButtonClick
 
     private fun initTopBar() {
         findViewById<TopBarView>(R.id.top_bar).setButton(
-            1,
+            TopBarView.ButtonID.LEFT_BUTTON1,
             com.tencent.wework.qydisk.R.drawable.svg_topbar_icon_back,
             0
         )
         findViewById<TopBarView>(R.id.top_bar).setButton(
-            2,
+            TopBarView.ButtonID.LEFT_BUTTON2,
             0,
             com.tencent.wework.qydisk.R.string.enterprise_disk_setting_security_setting_title
         )
@@ -259,7 +259,7 @@ class QyDiskSecuritySettingActivity : SuperActivity(), TopBarView.IOnButtonClick
 
     override fun onTopBarViewButtonClicked(view: View?, buttonID: Int) {
         // Button 1 is the back icon set in initTopBar. Taps on other buttons are ignored.
-        if (buttonID == 1) {
+        if (buttonID == TopBarView.ButtonID.LEFT_BUTTON1) {
             doBack()
         }
     }

@@ -369,8 +369,8 @@ public class QyDiskSettingActivity extends SuperActivity implements View.OnClick
      * Button 1 is back, handled in onTopBarViewButtonClicked; button 2 shows the title.
      */
     private void initTopView() {
-        mTopBarView.setButton(1, com.tencent.wework.qydisk.R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, WwUtil.getString(com.tencent.wework.qydisk.R.string.enterprise_disk_member_info_title));
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.tencent.wework.qydisk.R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(com.tencent.wework.qydisk.R.string.enterprise_disk_member_info_title));
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -668,7 +668,7 @@ public class QyDiskSettingActivity extends SuperActivity implements View.OnClick
     @Override
     public void onTopBarViewButtonClicked(View view, int buttonId) {
         switch (buttonId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 onBackClick();
                 break;
             default:

@@ -67,11 +67,11 @@ public class QyDiskZoneNameEditActivity extends SuperActivity implements TopBarV
     }
 
     private void initTopView() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-        mTopBarView.setButton(2, 0, R.string.enterprise_disk_label);
-        mTopBarView.setButton(8, 0, R.string.common_ok);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.enterprise_disk_label);
+        mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, R.string.common_ok);
         // Confirm starts disabled. The text watcher enables it once the field has any text.
-        mTopBarView.setButtonEnabled(8, false);
+        mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, false);
         mTopBarView.setOnButtonClickedListener(this);
     }
 
@@ -87,7 +87,7 @@ public class QyDiskZoneNameEditActivity extends SuperActivity implements TopBarV
         if (mEditText.getText().length() > 0) {
             enable = true;
         }
-        mTopBarView.setButtonEnabled(8, enable);
+        mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, enable);
     }
 
     @Override
@@ -131,10 +131,10 @@ public class QyDiskZoneNameEditActivity extends SuperActivity implements TopBarV
         // The keyboard is hidden before any button is handled.
         WwUtil.hideSoftInput(v);
         switch (buttonID) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 doBackClicked();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 if (!BaseWeworkUtil.checkNetwork(this)) {
                     return;
                 }

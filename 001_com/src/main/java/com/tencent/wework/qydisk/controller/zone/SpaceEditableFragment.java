@@ -252,23 +252,23 @@ public class SpaceEditableFragment extends SuperFragment implements View.OnClick
     private void initTopBar() {
         // Button ids used here: 1 is back, 2 is the title, 128 is confirm. Confirm is added only
         // when editing is allowed.
-        topBarView.setButton(1, com.tencent.wework.qydisk.R.drawable.svg_topbar_icon_back, 0);
-        topBarView.setButton(2, 0, uiConfig.title);
+        topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.tencent.wework.qydisk.R.drawable.svg_topbar_icon_back, 0);
+        topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, uiConfig.title);
         if (!uiConfig.disallowEdit) {
-            topBarView.setButton(128, 0, uiConfig.confirmFinish);
+            topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, uiConfig.confirmFinish);
         }
         topBarView.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
             @Override
             public void onTopBarViewButtonClicked(View view, int id) {
                 switch (id) {
-                    case 1:
+                    case TopBarView.ButtonID.LEFT_BUTTON1:
                         // The host gets the first chance to handle back; the fragment's own back
                         // runs only when the host returns false.
                         if (!callbacks.handleOnBackClicked()) {
                             onBackClick();
                         }
                         break;
-                    case 128:
+                    case TopBarView.ButtonID.RIGHT_BUTTON0:
                         callbacks.onComplete(getZoneName(), SpaceMemberIndexEntity.asDataList(memberList));
                         break;
                 }
@@ -276,7 +276,7 @@ public class SpaceEditableFragment extends SuperFragment implements View.OnClick
         });
         // Confirm starts disabled. Only updateTopBar re-enables it, after checkVolatileFields
         // accepts the current name and members.
-        topBarView.setButtonEnabled(128, false);
+        topBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON0, false);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class SpaceEditableFragment extends SuperFragment implements View.OnClick
     }
 
     private void updateTopBar() {
-        topBarView.setButtonEnabled(128, callbacks.checkVolatileFields(getZoneName(), SpaceMemberIndexEntity.asDataList(memberList)));
+        topBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON0, callbacks.checkVolatileFields(getZoneName(), SpaceMemberIndexEntity.asDataList(memberList)));
     }
 
     @Override
