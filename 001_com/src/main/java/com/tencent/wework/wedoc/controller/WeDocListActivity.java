@@ -265,13 +265,13 @@ public class WeDocListActivity extends SuperActivity implements View.OnClickList
     public void onTopBarViewButtonClicked(View button, int btnId) {
         // Button ids 1, 8 and 64 match those set in updateTopBarNoneSearch.
         switch (btnId) {
-            case 1:
+            case TopBarView.ButtonID.LEFT_BUTTON1:
                 onBackClick();
                 break;
-            case 8:
+            case TopBarView.ButtonID.RIGHT_BUTTON1:
                 onAddClicked();
                 break;
-            case 64:
+            case TopBarView.ButtonID.RIGHT_BUTTON4:
                 onSearchClicked();
                 break;
         }
@@ -696,7 +696,7 @@ public class WeDocListActivity extends SuperActivity implements View.OnClickList
         if (mTopBarView == null) {
             return;
         }
-        View button = mTopBarView.getButton(64);
+        View button = mTopBarView.getButton(TopBarView.ButtonID.RIGHT_BUTTON4);
         if (button != null) {
             if (mSortType != 3) {
                 //展示搜索
@@ -715,31 +715,31 @@ public class WeDocListActivity extends SuperActivity implements View.OnClickList
         // In select mode the left button shows the delete icon and the add button appears only
         // when doc creation is open. Otherwise the back and add buttons are always set.
         mTopBarView.setButton(
-                2,
+                TopBarView.ButtonID.LEFT_BUTTON2,
                 0,
                 R.string.we_doc_entry_text);
         mTopBarView.setButton(
-                64,
+                TopBarView.ButtonID.RIGHT_BUTTON4,
                 R.drawable.svg_topbar_icon_search,
                 null);
         if (mParams.isSelect) {
             mTopBarView.setButton(
-                    1,
+                    TopBarView.ButtonID.LEFT_BUTTON1,
                     R.drawable.svg_topbar_icon_delete,
                     0);
             if (getDocUtil(null).isTcntDocCreateOpen()) {
                 mTopBarView.setButton(
-                        8,
+                        TopBarView.ButtonID.RIGHT_BUTTON1,
                         R.drawable.svg_topbar_icon_add,
                         "");
             }
         } else {
             mTopBarView.setButton(
-                    1,
+                    TopBarView.ButtonID.LEFT_BUTTON1,
                     R.drawable.svg_topbar_icon_back,
                     0);
             mTopBarView.setButton(
-                    8,
+                    TopBarView.ButtonID.RIGHT_BUTTON1,
                     R.drawable.svg_topbar_icon_add,
                     "");
         }

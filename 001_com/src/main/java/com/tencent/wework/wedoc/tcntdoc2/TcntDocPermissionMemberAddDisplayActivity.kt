@@ -118,9 +118,9 @@ class TcntDocPermissionMemberAddDisplayActivity : SuperActivity(), TopBarView.IO
         val topBarView = findViewById<TopBarView>(R.id.top_bar)
         // Button ids 1 (back) and 8 (complete) are the ones handled in onTopBarViewButtonClicked.
         // Id 2 only shows the title.
-        topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0)
-        topBarView.setButton(2, 0, R.string.tcntdoc_permission_setting)
-        topBarView.setButton(8, 0, R.string.common_complete)
+        topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0)
+        topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.tcntdoc_permission_setting)
+        topBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, R.string.common_complete)
         topBarView.setOnButtonClickedListener(this)
     }
 
@@ -299,11 +299,11 @@ class TcntDocPermissionMemberAddDisplayActivity : SuperActivity(), TopBarView.IO
 
     override fun onTopBarViewButtonClicked(v: View?, buttonId: Int) {
         when (buttonId) {
-            1 -> {
+            TopBarView.ButtonID.LEFT_BUTTON1 -> {
                 doBack()
             }
 
-            8 -> {
+            TopBarView.ButtonID.RIGHT_BUTTON1 -> {
                 doComplete()
             }
 

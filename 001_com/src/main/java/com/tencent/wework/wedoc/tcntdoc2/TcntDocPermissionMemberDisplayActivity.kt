@@ -411,10 +411,10 @@ class TcntDocPermissionMemberDisplayActivity : SuperActivity(), TopBarView.IOnBu
 
     override fun onTopBarViewButtonClicked(v: View?, buttonId: Int) {
         when (buttonId) {
-            1 -> {
+            TopBarView.ButtonID.LEFT_BUTTON1 -> {
                 doComplete()
             }
-            8 -> {
+            TopBarView.ButtonID.RIGHT_BUTTON1 -> {
                 addMembers()
             }
             else -> {

@@ -342,13 +342,13 @@ class TcntDocPermissionMgrActivity : SuperActivity(), TopBarView.IOnButtonClicke
     }
 
     private fun initTopBar() {
-        findViewById<TopBarView>(R.id.top_bar).setButton(1, R.drawable.svg_topbar_icon_back, 0)
-        findViewById<TopBarView>(R.id.top_bar).setButton(2, 0, R.string.tcnt_doc_permission_setting)
+        findViewById<TopBarView>(R.id.top_bar).setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0)
+        findViewById<TopBarView>(R.id.top_bar).setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.tcnt_doc_permission_setting)
         findViewById<TopBarView>(R.id.top_bar).setOnButtonClickedListener(this)
     }
 
     override fun onTopBarViewButtonClicked(topBarView: View?, btnId: Int) {
-        if (btnId == 1) {
+        if (btnId == TopBarView.ButtonID.LEFT_BUTTON1) {
             doBack()
         }
     }

@@ -191,15 +191,15 @@ class TcntDocPermissionSecuritySettingActivity : SuperActivity(),
     }
 
     private fun initTopBar() {
-        findViewById<TopBarView>(R.id.top_bar).setButton(1, R.drawable.svg_topbar_icon_back, 0)
-        findViewById<TopBarView>(R.id.top_bar).setButton(2, 0, R.string.permission_mgr_security_setting_title)
+        findViewById<TopBarView>(R.id.top_bar).setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0)
+        findViewById<TopBarView>(R.id.top_bar).setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.permission_mgr_security_setting_title)
         findViewById<TopBarView>(R.id.top_bar).setOnButtonClickedListener(this)
     }
 
     override fun onTopBarViewButtonClicked(view: View?, buttonID: Int) {
         // Only button 1, the back icon set in `initTopBar`, is handled. Button 2 is the title.
         when(buttonID) {
-            1 -> {
+            TopBarView.ButtonID.LEFT_BUTTON1 -> {
                 doBack()
             }
         }

@@ -247,8 +247,8 @@ class TcntDocPermissionSelectPermissionActivity : SuperActivity(), TopBarView.IO
     }
 
     private fun initTopBar() {
-        findViewById<TopBarView>(R.id.top_bar).setButton(1, R.drawable.svg_topbar_icon_back, 0)
-        findViewById<TopBarView>(R.id.top_bar).setButton(2, 0, R.string.tcnt_doc_permission_setting)
+        findViewById<TopBarView>(R.id.top_bar).setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0)
+        findViewById<TopBarView>(R.id.top_bar).setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.tcnt_doc_permission_setting)
         findViewById<TopBarView>(R.id.top_bar).setOnButtonClickedListener(this)
     }
 
@@ -293,7 +293,7 @@ class TcntDocPermissionSelectPermissionActivity : SuperActivity(), TopBarView.IO
     override fun onTopBarViewButtonClicked(view: View?, buttonID: Int) {
         when (buttonID) {
             // Only button 1, the back icon, is handled. Button 2 is the title.
-            1 -> doBack()
+            TopBarView.ButtonID.LEFT_BUTTON1 -> doBack()
         }
     }
 

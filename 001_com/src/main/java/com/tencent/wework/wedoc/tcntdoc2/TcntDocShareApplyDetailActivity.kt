@@ -273,7 +273,7 @@ class TcntDocShareApplyDetailActivity : SuperActivity(), TopBarView.IOnButtonCli
         when(buttonID) {
             // Id 1 is the back button set in initTopBar. Taps on the title (id 2) fall to the
             // empty branch.
-            1 -> {
+            TopBarView.ButtonID.LEFT_BUTTON1 -> {
                 doBack()
             }
             else ->{}
@@ -288,9 +288,9 @@ class TcntDocShareApplyDetailActivity : SuperActivity(), TopBarView.IOnButtonCli
         // 初始化Topbar
         findViewById<TopBarView>(R.id.top_bar).apply {
             //返回按钮
-            setButton(1, R.drawable.svg_topbar_icon_back, 0)
+            setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0)
             //设置 中间 文本
-            setButton(2, 0, R.string.tcnt_doc_share_apply_detail_title)
+            setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.tcnt_doc_share_apply_detail_title)
             //设置点击回调
             setOnButtonClickedListener(this@TcntDocShareApplyDetailActivity)
         }

@@ -236,7 +236,7 @@ public class DocPreviewView extends FrameLayout implements DocPreviewWebView.OnD
 
     protected void initTopBar() {
         topBar = (TopBarView) findViewById(R.id.doc_preview_topbar);
-        topBar.setButton(1, R.drawable.svg_topbar_icon_back, null);
+        topBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
 
         /*
          * 右侧按钮
@@ -249,12 +249,12 @@ public class DocPreviewView extends FrameLayout implements DocPreviewWebView.OnD
         // Buttons are addressed by the same ids that onTopBarClicked switches on. The more button
         // (128) is created disabled. Undo (64) and redo (16) are created only when the type is not
         // 1.
-        topBar.setButton(2, 0, title);
-        topBar.setButton(128, R.drawable.top_bar_btn_more, 0);
-        topBar.setButtonEnabled(128, false);
+        topBar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, title);
+        topBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, R.drawable.top_bar_btn_more, 0);
+        topBar.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON0, false);
         if (mailDocType != 1) {
-            topBar.setButton(64, 0, 0);
-            topBar.setButton(16, 0, 0);
+            topBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON4, 0, 0);
+            topBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, 0, 0);
         }
 
         topBar.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
@@ -317,14 +317,14 @@ public class DocPreviewView extends FrameLayout implements DocPreviewWebView.OnD
         if (mOnlineReaderNum > 1) {
             reportSmallEyeExposure();
             //大于1人，显示小眼睛和同时在线人数
-            topBar.setButton(8, R.drawable.doc_topbar_eye, 0);
+            topBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.doc_topbar_eye, 0);
             if (topBar instanceof DocTopbarView) {
                 ((DocTopbarView) topBar).setTopbarRightBtn4RightTopText(String.valueOf(count));
             }
         } else if (mHasViewRecord && mShowHistoryViewRecord) {
             reportSmallEyeExposure();
             //有阅览记录时显示小眼睛，不显示人数
-            topBar.setButton(8, R.drawable.doc_topbar_eye, 0);
+            topBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.doc_topbar_eye, 0);
             if (topBar instanceof DocTopbarView) {
                 ((DocTopbarView) topBar).setTopbarRightBtn4RightTopTextGone();
             }
@@ -347,7 +347,7 @@ public class DocPreviewView extends FrameLayout implements DocPreviewWebView.OnD
     }
 
     protected void hideSmallEyeView() {
-        topBar.setButton(8, 0, 0);
+        topBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, 0, 0);
         if (topBar instanceof DocTopbarView) {
             ((DocTopbarView) topBar).setTopbarRightBtn4RightTopTextGone();
         }
@@ -439,19 +439,19 @@ public class DocPreviewView extends FrameLayout implements DocPreviewWebView.OnD
     }
 
     public void enableRedo() {
-        topBar.setButtonEnabled(16, true);
+        topBar.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON2, true);
     }
 
     public void disableRedo() {
-        topBar.setButtonEnabled(16, false);
+        topBar.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON2, false);
     }
 
     public void enableUndo() {
-        topBar.setButtonEnabled(64, true);
+        topBar.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON4, true);
     }
 
     public void disableUndo() {
-        topBar.setButtonEnabled(64, false);
+        topBar.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON4, false);
     }
 
     public EditText getToolEditBar() {

@@ -38,8 +38,8 @@ class WhiteBoardPreviewView @JvmOverloads constructor(
 
     fun initView(listener: WhiteBoardPreviewViewListener) {
         // Button 1 gets the back icon. Button 2 gets -1 for the icon and the announcement string.
-        this.topBarView.setButton(1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, null)
-        this.topBarView.setButton(2, -1, com.veltevio.wxwork.R.string.announcement)
+        this.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.veltevio.wxwork.R.drawable.svg_topbar_icon_back, null)
+        this.topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, com.veltevio.wxwork.R.string.announcement)
         this.topBarView.setOnButtonClickedListener(this)
 
         this.listener = listener

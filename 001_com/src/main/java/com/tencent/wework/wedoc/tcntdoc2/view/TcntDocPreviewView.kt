@@ -7,6 +7,7 @@ import com.google.gson.JsonObject
 import com.veltevio.wxwork.R
 import com.tencent.smtt.sdk.WebView
 import com.tencent.wework.common.utils.Log
+import com.tencent.wework.common.views.TopBarView
 import com.tencent.wework.statistics.SS
 import com.tencent.wework.wedoc.controller.DocPreviewActivity
 import com.tencent.wework.wedoc.controller.WeDocListActivity
@@ -81,10 +82,10 @@ class TcntDocPreviewView : DocPreviewView, TcntDocCommentPanelListener,
         super.showToolBar(withAnimation)
         // Undo (64) and redo (16) are shown but start disabled each time the toolbar appears.
         if (mailDocType == 0) {
-            topBar.setButton(64, R.drawable.doc_top_bar_undo_selector, 0)
-            topBar.setButton(16, R.drawable.doc_top_bar_redo_selector, 0)
-            topBar.setButtonEnabled(64, false)
-            topBar.setButtonEnabled(16, false)
+            topBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON4, R.drawable.doc_top_bar_undo_selector, 0)
+            topBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.doc_top_bar_redo_selector, 0)
+            topBar.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON4, false)
+            topBar.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON2, false)
         }
 
         //上报提醒工具条曝光
@@ -94,11 +95,11 @@ class TcntDocPreviewView : DocPreviewView, TcntDocCommentPanelListener,
     override fun hideToolBar(withAnimation: Boolean) {
         super.hideToolBar(withAnimation)
         if (mailDocType == 0) {
-            topBar.setButton(64, 0, 0)
+            topBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON4, 0, 0)
             // While browsing, button 16 holds the edit icon from toggleBrowseState, so it must
             // stay.
             if (!isBrowsing) {
-                topBar.setButton(16, 0, 0)
+                topBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, 0, 0)
             }
         }
     }
@@ -341,20 +342,20 @@ class TcntDocPreviewView : DocPreviewView, TcntDocCommentPanelListener,
         isBrowsingStateInit = true
         isBrowsing = browse
         if (isBrowsing) {
-            topBar.setButton(16, R.drawable.doc_top_bar_edit, 0)
-            topBar.setButtonEnabled(16, true)
-            topBar.setButton(1, R.drawable.svg_topbar_icon_back, 0)
-            topBar.setButton(2, 0, R.string.tcnt_doc)
+            topBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.doc_top_bar_edit, 0)
+            topBar.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON2, true)
+            topBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0)
+            topBar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.tcnt_doc)
             //显示在看人数以及角标
             setOnlineReaders(mOnlineReaderNum)
-            topBar.setButton(128, R.drawable.top_bar_btn_more, 0)
+            topBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, R.drawable.top_bar_btn_more, 0)
         } else {
-            topBar.setButton(16, 0, 0)
-            topBar.setButton(1, 0, 0)
-            topBar.setButton(2, 0, R.string.common_complete)
+            topBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, 0, 0)
+            topBar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, 0, 0)
+            topBar.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.common_complete)
             //隐藏在看人数以及角标
             hideSmallEyeView()
-            topBar.setButton(128, 0, 0)
+            topBar.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, 0)
         }
         // The page is notified only on request; top-bar taps pass true.
         if (dispatchToWeb) {
