@@ -661,8 +661,8 @@ public class CloudDiskCommentActivity extends SuperActivity
     }
 
     private void initTopBar() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, 0, R.string.cloud_comment_title);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, R.string.cloud_comment_title);
 
         mTopBarView.setOnButtonClickedListener(this);
 
@@ -791,7 +791,7 @@ public class CloudDiskCommentActivity extends SuperActivity
 
     @Override
     public void onTopBarViewButtonClicked(View view, int which) {
-        if (which == 1) {
+        if (which == TopBarView.ButtonID.LEFT_BUTTON1) {
             WwUtil.hideSoftInput(this);
 
             finish();

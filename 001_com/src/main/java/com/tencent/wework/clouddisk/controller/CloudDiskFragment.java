@@ -377,11 +377,11 @@ public class CloudDiskFragment extends SuperFragment
      * search mode only back is set. Search and action stay disabled while the folder is pending.
      */
     private void updateTopBarView() {
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
         if (!mIsSearch) {
-            mTopBarView.setButton(2, -1, getTitle());
+            mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, getTitle());
             if (!WwConfig.IS_PUBLISH && WwConfig.IS_TESTER_MODE) {
-                View button = mTopBarView.getButton(2);
+                View button = mTopBarView.getButton(TopBarView.ButtonID.LEFT_BUTTON2);
                 if (button != null) {
                     // The debug long press exists only in non-publish tester builds. It returns
                     // false, so the long click is not consumed.
@@ -401,22 +401,22 @@ public class CloudDiskFragment extends SuperFragment
 
         boolean enable = !isPendingFolder();
         if (!mIsSearch) {
-            mTopBarView.setButton(16, R.drawable.svg_topbar_icon_search, null);
-            mTopBarView.setButtonEnabled(16, enable);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON2, R.drawable.svg_topbar_icon_search, null);
+            mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON2, enable);
         }
 
         if (!mIsSearch) {
             // In scene 1 button 8 uses the delete icon and its click finishes the activity.
             if (mScene == 1) {
-                mTopBarView.setButton(8, R.drawable.svg_topbar_icon_delete, 0);
+                mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.svg_topbar_icon_delete, 0);
             } else if (hasTopBarActionMenu()) {
                 if (hasDropdownMenu()) {
-                    mTopBarView.setButton(8, R.drawable.top_bar_btn_more, 0);
+                    mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.top_bar_btn_more, 0);
                 } else {
-                    mTopBarView.setButton(8, R.drawable.svg_topbar_icon_add, 0);
+                    mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.svg_topbar_icon_add, 0);
                 }
 
-                mTopBarView.setButtonEnabled(8, enable);
+                mTopBarView.setButtonEnabled(TopBarView.ButtonID.RIGHT_BUTTON1, enable);
             }
         }
 
@@ -1046,11 +1046,11 @@ public class CloudDiskFragment extends SuperFragment
     @Override
     public void onTopBarViewButtonClicked(View view, int button) {
         switch (button) {
-            case 1: {
+            case TopBarView.ButtonID.LEFT_BUTTON1: {
                 onBackClick();
             } break;
 
-            case 8: {
+            case TopBarView.ButtonID.RIGHT_BUTTON1: {
                 if (mScene == 1) {
                     finish();
                 } else if (hasDropdownMenu()) {
@@ -1060,7 +1060,7 @@ public class CloudDiskFragment extends SuperFragment
                 }
             } break;
 
-            case 16: {
+            case TopBarView.ButtonID.RIGHT_BUTTON2: {
                 changeToSearchMode();
             } break;
 

@@ -189,16 +189,16 @@ public class CloudDiskPermGroupFragment extends SuperFragment
 
     private void initTopBarView() {
         // Button ids 1, 2, 8 and 128 must match the cases in onTopBarViewButtonClicked.
-        mTopBarView.setButton(1, R.drawable.svg_topbar_icon_back, null);
-        mTopBarView.setButton(2, -1, mTitle);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, null);
+        mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, -1, mTitle);
 
         if (mAddAllowed) {
-            mTopBarView.setButton(8, R.drawable.icon_top_bar_invite, -1);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON1, R.drawable.icon_top_bar_invite, -1);
         }
 
         // The confirm button appears only when its text is not blank after trimming.
         if (!TextUtil.isNullOrEmptyWithTrim(mConfirmText))
-            mTopBarView.setButton(128, 0, mConfirmText);
+            mTopBarView.setButton(TopBarView.ButtonID.RIGHT_BUTTON0, 0, mConfirmText);
 
         mTopBarView.setOnButtonClickedListener(this);
     }
@@ -206,13 +206,13 @@ public class CloudDiskPermGroupFragment extends SuperFragment
     @Override
     public void onTopBarViewButtonClicked(View view, int id) {
         switch (id) {
-        case 1:
+        case TopBarView.ButtonID.LEFT_BUTTON1:
             onBackClick();
             break;
-        case 8:
+        case TopBarView.ButtonID.RIGHT_BUTTON1:
             onAddClick();
             break;
-        case 128:
+        case TopBarView.ButtonID.RIGHT_BUTTON0:
             onConfirmClick();
             break;
         }
