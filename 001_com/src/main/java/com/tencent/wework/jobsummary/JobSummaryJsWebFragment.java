@@ -3,6 +3,7 @@ package com.tencent.wework.jobsummary;
 import android.view.View;
 
 import com.veltevio.wxwork.R;
+import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.common.web.JsWebFragment;
 import com.tencent.wework.common.views.TopBarView;
 
