@@ -124,7 +124,7 @@ public class AppBrandOpenAddressUI extends SuperActivity {
             public void onTopBarViewButtonClicked(View v, int id) {
                 switch (id) {
                     // back button
-                    case 1: {
+                    case TopBarView.ButtonID.LEFT_BUTTON1: {
                         if (topBarView.isSearchMode()) {
                             updateSearchMode(false);
                         } else {
@@ -134,7 +134,7 @@ public class AppBrandOpenAddressUI extends SuperActivity {
                         break;
                     }
                     // search button
-                    case 8: {
+                    case TopBarView.ButtonID.RIGHT_BUTTON1: {
                         if (!topBarView.isSearchMode()) {
                             updateSearchMode(true);
                         }
@@ -174,8 +174,8 @@ public class AppBrandOpenAddressUI extends SuperActivity {
             listAdapter.changeSearchMode(true);
         } else {
             topBarView.setNoneSearchMode();
-            topBarView.setButton(1, R.drawable.svg_topbar_icon_back, 0);
-            topBarView.setButton(2, 0, WwUtil.getString(R.string.app_brand_open_addr_title));
+            topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.svg_topbar_icon_back, 0);
+            topBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, WwUtil.getString(R.string.app_brand_open_addr_title));
             listAdapter.changeSearchMode(false);
         }
     }
