@@ -10,23 +10,23 @@ import com.tencent.wework.common.utils.WwUtil;
  * settings.
  */
 class LiveRoomMicPermissionCallback extends PermissionUtil.Callback {
-    final LiveRoomAudienceActivity this$0;
+    final LiveRoomAudienceActivity activity;
 
-    LiveRoomMicPermissionCallback(LiveRoomAudienceActivity this$0) {
+    LiveRoomMicPermissionCallback(LiveRoomAudienceActivity activity) {
         super();
-        this.this$0 = this$0;
+        this.activity = activity;
     }
 
     @Override
     public void call(boolean granted) {
         if (granted) {
-            this.this$0.turnOnMic();
+            this.activity.turnOnMic();
         } else {
-            BaseDialogUtil.showCommonDialog(this.this$0, null, WwUtil.getString(R.string.cloud_live_auth_link_fail), WwUtil.getString(R.string.cloud_live_auth_video_audio_fail), 32767, WwUtil.getString(R.string.common_setting), WwUtil.getString(R.string.common_cancel), false, (dialog, which) -> {
+            BaseDialogUtil.showCommonDialog(this.activity, null, WwUtil.getString(R.string.cloud_live_auth_link_fail), WwUtil.getString(R.string.cloud_live_auth_video_audio_fail), 32767, WwUtil.getString(R.string.common_setting), WwUtil.getString(R.string.common_cancel), false, (dialog, which) -> {
                 // -1 is DialogInterface.BUTTON_POSITIVE, the settings button. The dialog is
                 // dismissed for either button.
                 if (which == -1) {
-                    this.this$0.gotoSetting(this.this$0);
+                    this.activity.gotoSetting(this.activity);
                 }
                 dialog.dismiss();
             });
