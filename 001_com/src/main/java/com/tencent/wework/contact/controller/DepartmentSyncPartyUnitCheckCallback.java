@@ -13,10 +13,10 @@ class DepartmentSyncPartyUnitCheckCallback implements ICheckPartyInUnitCallback 
     final SyncDepartmentState oldState;
     final SyncDepartmentState newState;
 
-    DepartmentSyncPartyUnitCheckCallback(DepartmentSyncObserver o, SyncDepartmentState state, SyncDepartmentState state1) {
-        observer = o;
-        oldState = state;
-        newState = state1;
+    DepartmentSyncPartyUnitCheckCallback(DepartmentSyncObserver observer, SyncDepartmentState oldState, SyncDepartmentState newState) {
+        this.observer = observer;
+        this.oldState = oldState;
+        this.newState = newState;
     }
 
     @Override
