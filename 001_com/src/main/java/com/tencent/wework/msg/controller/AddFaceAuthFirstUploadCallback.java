@@ -7,23 +7,23 @@ import com.tencent.weworklocal.foundation.callback.IUploadImagesCallback;
  * Callback for uploading the first face photo. imageList is kept only for logging.
  */
 class AddFaceAuthFirstUploadCallback implements IUploadImagesCallback {
-    final String[] val$imageList;
-    final AddFaceAuthImageCompressCallback this$1;
+    final String[] imageList;
+    final AddFaceAuthImageCompressCallback compressCallback;
 
-    AddFaceAuthFirstUploadCallback(AddFaceAuthImageCompressCallback compressCallback, String[] strArr) {
-        this.this$1 = compressCallback;
-        this.val$imageList = strArr;
+    AddFaceAuthFirstUploadCallback(AddFaceAuthImageCompressCallback compressCallback, String[] imageList) {
+        this.compressCallback = compressCallback;
+        this.imageList = imageList;
     }
 
     @Override // com.tencent.weworklocal.foundation.callback.IUploadImagesCallback
     public void onResult(int result, String[] fileIds) {
-        WwLog.log(4, "CustomCameraActivity", "handleAddFaceAuthImage uploadImages file1 errorCode:" + result + ",imageList[0]:" + this.val$imageList[0]);
+        WwLog.log(4, "CustomCameraActivity", "handleAddFaceAuthImage uploadImages file1 errorCode:" + result + ",imageList[0]:" + this.imageList[0]);
         if (result != 0 || fileIds == null || fileIds.length == 0) {
             return;
         }
         // Stores the first returned file id as faceImageId, then continues to the first face
         // registration step.
-        this.this$1.activity.faceImageId = fileIds[0];
-        this.this$1.activity.addUserFaceFirst();
+        this.compressCallback.activity.faceImageId = fileIds[0];
+        this.compressCallback.activity.addUserFaceFirst();
     }
 }

@@ -13,8 +13,8 @@ import java.util.List;
 class AddFaceAuthImageCompressCallback implements CustomAlbumEngine.IOnImageCompressCallback {
     final CustomCameraActivity activity;
 
-    AddFaceAuthImageCompressCallback(CustomCameraActivity outerThis) {
-        this.activity = outerThis;
+    AddFaceAuthImageCompressCallback(CustomCameraActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -7,23 +7,23 @@ import com.tencent.weworklocal.foundation.callback.IUploadImagesCallback;
  * Callback for uploading the second face photo. imageList is kept only for logging both paths.
  */
 class AddFaceAuthSecondUploadCallback implements IUploadImagesCallback {
-    final String[] val$imageList;
-    final AddFaceAuthImageCompressCallback this$1;
+    final String[] imageList;
+    final AddFaceAuthImageCompressCallback compressCallback;
 
-    AddFaceAuthSecondUploadCallback(AddFaceAuthImageCompressCallback compressCallback, String[] strArr) {
-        this.this$1 = compressCallback;
-        this.val$imageList = strArr;
+    AddFaceAuthSecondUploadCallback(AddFaceAuthImageCompressCallback compressCallback, String[] imageList) {
+        this.compressCallback = compressCallback;
+        this.imageList = imageList;
     }
 
     @Override // com.tencent.weworklocal.foundation.callback.IUploadImagesCallback
     public void onResult(int result, String[] fileIds) {
-        WwLog.log(4, "CustomCameraActivity", "handleAddFaceAuthImage uploadImages file2 errorCode:" + result + ",imageList[0]:" + this.val$imageList[0] + ",imageList[1]:" + this.val$imageList[1]);
+        WwLog.log(4, "CustomCameraActivity", "handleAddFaceAuthImage uploadImages file2 errorCode:" + result + ",imageList[0]:" + this.imageList[0] + ",imageList[1]:" + this.imageList[1]);
         if (result != 0 || fileIds == null || fileIds.length == 0) {
             return;
         }
         // Stores the first returned file id as faceImageIdCheck, then continues to the second face
         // registration step.
-        this.this$1.activity.faceImageIdCheck = fileIds[0];
-        this.this$1.activity.addUserFaceSecond();
+        this.compressCallback.activity.faceImageIdCheck = fileIds[0];
+        this.compressCallback.activity.addUserFaceSecond();
     }
 }
