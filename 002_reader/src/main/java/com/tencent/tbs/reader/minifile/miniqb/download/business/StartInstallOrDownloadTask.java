@@ -10,21 +10,21 @@ import com.tencent.tbs.reader.minifile.miniqb.basemodule.ui.dialog.ConfirmDialog
  */
 class StartInstallOrDownloadTask implements Runnable {
 
-    final /* synthetic */ DownloadDialogHelper this$0;
+    final DownloadDialogHelper helper;
 
-    final /* synthetic */ Bundle val$extras;
+    final Bundle extras;
 
-    final /* synthetic */ ConfirmDialog val$dialog;
+    final ConfirmDialog dialog;
 
-    StartInstallOrDownloadTask(DownloadDialogHelper arg0, Bundle arg1,
-            ConfirmDialog arg2) {
-        this.this$0 = arg0;
-        this.val$extras = arg1;
-        this.val$dialog = arg2;
+    StartInstallOrDownloadTask(DownloadDialogHelper helper, Bundle extras,
+            ConfirmDialog dialog) {
+        this.helper = helper;
+        this.extras = extras;
+        this.dialog = dialog;
     }
 
     @Override
     public void run() {
-        this.this$0.startInstallOrDownload(this.val$extras, this.val$dialog);
+        this.helper.startInstallOrDownload(this.extras, this.dialog);
     }
 }
