@@ -82,7 +82,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.bgx;
+import unnamed.LocalLoginProto;
 
 public class EnterpriseService {
     /**
@@ -1535,7 +1535,7 @@ public class EnterpriseService {
         });
     }
 
-    public static void getTgtByWxInfoAndPsw(Activity activity, final String name, String psw, bgx.f data, final ICommonLoginWithUserInfoCallback callback) {
+    public static void getTgtByWxInfoAndPsw(Activity activity, final String name, String psw, LocalLoginProto.WxInfo data, final ICommonLoginWithUserInfoCallback callback) {
         Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetLoginService().GetTgtByWxInfoAndPsw(name, psw, data, new ICommonLoginWithUserInfoCallback() {
             public void onLogin(int serverCode, int localCode, int step, String errMsg, Common.UserInfo info) {
                 EnterpriseService.onProfileLogin(activity, name, false, callback, serverCode, localCode, step, errMsg, "LOGIN_WX", info);
@@ -1543,7 +1543,7 @@ public class EnterpriseService {
         });
     }
 
-    public static void loginWithWxLoginData(Activity activity, bgx.g loginRsp, final ICommonLoginWithUserInfoCallback callback) {
+    public static void loginWithWxLoginData(Activity activity, LocalLoginProto.WxLoginData loginRsp, final ICommonLoginWithUserInfoCallback callback) {
         Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetLoginService().LoginWithWxLoginData(loginRsp, new ICommonLoginWithUserInfoCallback() {
             public void onLogin(int serverCode, int localCode, int step, String errMsg, Common.UserInfo info) {
                 EnterpriseService.onProfileLogin(activity, "", false, callback, serverCode, localCode, step, errMsg, "LOGIN_WX", info);

@@ -57,7 +57,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.bgx;
+import unnamed.LocalLoginProto;
 
 public class LocalLoginEngine {
 
@@ -138,7 +138,7 @@ public class LocalLoginEngine {
                         try {
                             // The alias lookup yields the internal userid and vid. The login
                             // itself uses the userid, not the alias the user typed.
-                            bgx.c_2 rsp = bgx.c_2.parseFrom(getUserIdByAliasRsp);
+                            LocalLoginProto.UserIdByAliasRsp rsp = LocalLoginProto.UserIdByAliasRsp.parseFrom(getUserIdByAliasRsp);
                             // Remembers the alias under the vid's decimal string. getLastLoginName
                             // reads it back with the same key when the native login info has no
                             // account name.
@@ -265,7 +265,7 @@ public class LocalLoginEngine {
     public static void localLoginWithWxInfoAndAliasPwd(final Activity activity,
                                                        final String alias,
                                                        final String password,
-                                                       final bgx.f wxInfo,
+                                                       final LocalLoginProto.WxInfo wxInfo,
                                                        final ICommonLoginWithUserInfoCallback callback) {
         // The alias lookup always goes through the temporary profile, whatever account is signed
         // in.
@@ -276,7 +276,7 @@ public class LocalLoginEngine {
                 if (serverCode == 0) {
                     if (getUserIdByAliasRsp != null) {
                         try {
-                            bgx.c_2 rsp = bgx.c_2.parseFrom(getUserIdByAliasRsp);
+                            LocalLoginProto.UserIdByAliasRsp rsp = LocalLoginProto.UserIdByAliasRsp.parseFrom(getUserIdByAliasRsp);
                             String account = new String(rsp.userid);
                             long vid = rsp.vid;
                             localLoginWithWxInfoAndPwd(activity, account, password, vid, wxInfo, callback);
@@ -300,7 +300,7 @@ public class LocalLoginEngine {
                                                    final String account,
                                                    final String password,
                                                    final long vid,
-                                                   final bgx.f wxInfo,
+                                                   final LocalLoginProto.WxInfo wxInfo,
                                                    final ICommonLoginWithUserInfoCallback callback) {
         final WeakReference wfCb = new WeakReference(callback);
         try {
@@ -338,7 +338,7 @@ public class LocalLoginEngine {
      * (vid, sk1, tgt, thirdToken); they are read as the login data the engine takes.
      */
     public static void loginWithWxLoginData(Activity activity, MessageNano wxLoginData, ICommonLoginWithUserInfoCallback callback) {
-        bgx.g data = readAs(new bgx.g(), wxLoginData);
+        LocalLoginProto.WxLoginData data = readAs(new LocalLoginProto.WxLoginData(), wxLoginData);
         if (data == null) {
             callback.onLogin(1, 1, 0, null, null);
             return;
@@ -347,11 +347,11 @@ public class LocalLoginEngine {
     }
 
     public static void localLoginWithWxInfoAndAliasPwd(Activity activity, String alias, String password, MessageNano wxInfo, ICommonLoginWithUserInfoCallback callback) {
-        localLoginWithWxInfoAndAliasPwd(activity, alias, password, readAs(new bgx.f(), wxInfo), callback);
+        localLoginWithWxInfoAndAliasPwd(activity, alias, password, readAs(new LocalLoginProto.WxInfo(), wxInfo), callback);
     }
 
     public static void adDomainLogin(String userName, String passWord, MessageNano wxInfo, String urlPrefix, IADDomainLoginCallback callback) {
-        adDomainLogin(userName, passWord, readAs(new bgx.f(), wxInfo), urlPrefix, callback);
+        adDomainLogin(userName, passWord, readAs(new LocalLoginProto.WxInfo(), wxInfo), urlPrefix, callback);
     }
 
     /**
@@ -371,7 +371,7 @@ public class LocalLoginEngine {
     }
 
     public static void loginWithWxLoginData(final Activity activity,
-                                            bgx.g wxLoginData,
+                                            LocalLoginProto.WxLoginData wxLoginData,
                                             final ICommonLoginWithUserInfoCallback callback) {
         final WeakReference wfCb = new WeakReference(callback);
         try {
@@ -1083,7 +1083,7 @@ public class LocalLoginEngine {
     }
 
 
-    public static void adDomainLogin(String userName, String passWord, bgx.f wxInfo, String urlPrefix, final IADDomainLoginCallback callback) {
+    public static void adDomainLogin(String userName, String passWord, LocalLoginProto.WxInfo wxInfo, String urlPrefix, final IADDomainLoginCallback callback) {
         getTempLoginService().adDomainLogin(userName, passWord, wxInfo, urlPrefix, callback);
     }
 
@@ -1103,9 +1103,9 @@ public class LocalLoginEngine {
                     }
                 } else {
                     if (binded) {
-                        bgx.k sidData = null;
+                        LocalLoginProto.SidData sidData = null;
                         try {
-                            sidData = bgx.k.parseFrom(bindeByte);
+                            sidData = LocalLoginProto.SidData.parseFrom(bindeByte);
                             Common.UserInfo userInfo = new Common.UserInfo();
                             // For a bound account, the login result is a bare UserInfo whose gid
                             // holds the sid from bindeByte. No other field is filled.
@@ -1118,11 +1118,11 @@ public class LocalLoginEngine {
                     } else {
                         if (loginData != null) {
                             try {
-                                bgx.j loginKeys = bgx.j.parseFrom(loginData);
+                                LocalLoginProto.LoginKeys loginKeys = LocalLoginProto.LoginKeys.parseFrom(loginData);
                                 // For an unbound account, the login keys in loginData start a full
                                 // login, and that login answers the callback. Missing loginData or
                                 // a parse failure reports serverCode 1 and step 0.
-                                loginWithWxLoginData(activity, loginKeys.aHg, callback);
+                                loginWithWxLoginData(activity, loginKeys.loginData, callback);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                                 callback.onLogin(1, localCode, 0, errorMessage, null);

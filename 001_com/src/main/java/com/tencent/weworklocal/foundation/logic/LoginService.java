@@ -29,7 +29,7 @@ import com.tencent.weworklocal.foundation.model.pb.Common;
 import com.tencent.weworklocal.foundation.model.pb.Crtxcgi;
 import java.util.List;
 import com.tencent.weworklocal.foundation.callback.IADDomainLoginCallback;
-import unnamed.bgx;
+import unnamed.LocalLoginProto;
 
 public class LoginService extends NativeHandleHolder {
     private static final String TAG = "LoginService";
@@ -411,23 +411,23 @@ public class LoginService extends NativeHandleHolder {
     /**
      * Logs in with the login data of a WeChat login.
      */
-    public void LoginWithWxLoginData(bgx.g loginData, ICommonLoginWithUserInfoCallback callback) {
-        nativeLoginWithWxLoginData(mNativeHandle, bgx.g.toByteArray(loginData), callback);
+    public void LoginWithWxLoginData(LocalLoginProto.WxLoginData loginData, ICommonLoginWithUserInfoCallback callback) {
+        nativeLoginWithWxLoginData(mNativeHandle, LocalLoginProto.WxLoginData.toByteArray(loginData), callback);
     }
 
     /**
      * Gets the login ticket for the account name and password, binding the given WeChat info.
      */
-    public void GetTgtByWxInfoAndPsw(String name, String password, bgx.f wxInfo, ICommonLoginWithUserInfoCallback callback) {
-        nativeGetTgtByWxInfoAndPsw(mNativeHandle, name, password, wxInfo == null ? null : bgx.f.toByteArray(wxInfo), callback);
+    public void GetTgtByWxInfoAndPsw(String name, String password, LocalLoginProto.WxInfo wxInfo, ICommonLoginWithUserInfoCallback callback) {
+        nativeGetTgtByWxInfoAndPsw(mNativeHandle, name, password, wxInfo == null ? null : LocalLoginProto.WxInfo.toByteArray(wxInfo), callback);
     }
 
     /**
      * Logs in with the account of the corp's AD domain (urlPrefix names the domain's login page);
      * wxInfo, when given, binds the WeChat account.
      */
-    public void adDomainLogin(String userName, String password, bgx.f wxInfo, String urlPrefix, IADDomainLoginCallback callback) {
-        nativeAdDomainLogin(mNativeHandle, userName, password, wxInfo == null ? null : bgx.f.toByteArray(wxInfo), urlPrefix, callback);
+    public void adDomainLogin(String userName, String password, LocalLoginProto.WxInfo wxInfo, String urlPrefix, IADDomainLoginCallback callback) {
+        nativeAdDomainLogin(mNativeHandle, userName, password, wxInfo == null ? null : LocalLoginProto.WxInfo.toByteArray(wxInfo), urlPrefix, callback);
     }
 
     private native void nativeLoginWithWxLoginData(long nativeHandle, byte[] loginData, ICommonLoginWithUserInfoCallback callback);
