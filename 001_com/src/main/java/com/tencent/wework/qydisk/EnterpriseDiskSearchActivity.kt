@@ -14,6 +14,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 
+import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -421,7 +422,7 @@ class EnterpriseDiskSearchActivity : SuperActivity(), IEnterpriseDiskMainActivit
                     object: IQyDiskFile.IDiskFileCallback {
                         override fun onResult(errorCode: Int, errorMsg: String?, file: IQyDiskFile?) {
                             if (errorCode == 0) {
-                                ToastUtil.showToast(R.string.has_sent, 1)
+                                ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG)
                             }
                         }
 
@@ -488,7 +489,7 @@ class EnterpriseDiskSearchActivity : SuperActivity(), IEnterpriseDiskMainActivit
                     )
                     // Shown as soon as the request is issued; no callback is passed, so its result
                     // is never awaited.
-                    ToastUtil.showToast(R.string.has_sent, 1)
+                    ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG)
                 }
 
             })

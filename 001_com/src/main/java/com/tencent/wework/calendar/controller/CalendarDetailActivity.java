@@ -229,9 +229,9 @@ public class CalendarDetailActivity extends SuperActivity {
             @Override
             public void onResult(int i, Conversation conversation, Message message) {
                 if (i == 0) {
-                    ToastUtil.showToast(R.string.calendar_share_success, 1);
+                    ToastUtil.showToast(R.string.calendar_share_success, Toast.LENGTH_LONG);
                 } else {
-                    ToastUtil.showToast(R.string.calendar_share_fail, 1);
+                    ToastUtil.showToast(R.string.calendar_share_fail, Toast.LENGTH_LONG);
                 }
             }
         };

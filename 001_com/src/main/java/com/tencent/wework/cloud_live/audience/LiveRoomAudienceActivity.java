@@ -396,7 +396,7 @@ public class LiveRoomAudienceActivity extends BaseBlockActvity implements ITXLiv
                         LiveAudienceRoomEngine.getInstance().currentLinkMicState = 0;
                         LiveAudienceRoomEngine.getInstance().isLinking = false;
                         ToastUtil.showToast(WwUtil.getString(R.string.video_live_link_owner_close_you,
-                                new Object[]{StringUtil.utf8String(mGetNativeLivingUrlRsp.creatorProfile.name)}), 0);
+                                new Object[]{StringUtil.utf8String(mGetNativeLivingUrlRsp.creatorProfile.name)}), Toast.LENGTH_SHORT);
                     }
                 } else if (message.pushType == 4) {
                     // Type 4 removes the user: class lives get the teacher text with the rule line

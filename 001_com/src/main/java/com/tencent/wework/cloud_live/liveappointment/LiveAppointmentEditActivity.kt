@@ -205,8 +205,7 @@ class LiveAppointmentEditActivity : LiveAppointmentCreateActivity() {
                     } else if (retCode != 0) {
                         ToastUtil.showToast(
                             WwUtil.getString(R.string.cloud_live_appointment_modify_failed),
-                            0
-                        )
+                            Toast.LENGTH_SHORT)
                     }
                 }
             }

@@ -17,6 +17,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.veltevio.wxwork.R
 import com.tencent.android.support.util.Log
 import com.tencent.wework.cloud_live.trtc.TRTCShareActivity
@@ -114,10 +115,10 @@ class LiveAppointmentShareActivity : SuperActivity(), ISwipeBackCallbacks {
                         TakePhotoUtil.refreshMediaScanner(fileName, WwUtil.APPLICATION_CONTEXT)
 
                         ToastUtil.showToastForNoUIThread(
-                                WwUtil.getString(R.string.image_save_to_album), 1)
+                                WwUtil.getString(R.string.image_save_to_album), Toast.LENGTH_LONG)
                     } else {
                         ToastUtil.showToastForNoUIThread(
-                                WwUtil.getString(com.tencent.R.string.fail_save_to_album), 1)
+                                WwUtil.getString(com.tencent.R.string.fail_save_to_album), Toast.LENGTH_LONG)
                     }
                 })
             }

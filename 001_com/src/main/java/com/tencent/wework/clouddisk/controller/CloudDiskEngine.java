@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.SparseArray;
+import android.widget.Toast;
 
 import com.google.protobuf.nano.WireFormatNano;
 import com.veltevio.wxwork.R;
@@ -741,7 +742,7 @@ public class CloudDiskEngine {
 					
 		// With no attached fragment, only a toast is shown and no action runs.
 		if(fg == null || fg.isDetached()) {
-			ToastUtil.showToast(finalMessage, 0);
+			ToastUtil.showToast(finalMessage, Toast.LENGTH_SHORT);
 			return;
 		}
 		

@@ -2,6 +2,7 @@ package com.tencent.wework.clouddisk.model;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -176,7 +177,7 @@ public class CloudDiskFile implements IViewModel.IBindData<CloudDiskFile> {
                     switch (state) {
                         case 1: 
                         case 2: {
-                            ToastUtil.showToast(R.string.cloud_disk_file_dir_name_limit, 0);
+                            ToastUtil.showToast(R.string.cloud_disk_file_dir_name_limit, Toast.LENGTH_SHORT);
                             break;
                         }
                     }
@@ -243,7 +244,7 @@ public class CloudDiskFile implements IViewModel.IBindData<CloudDiskFile> {
                                             if (!success) {
                                                 ToastUtil.showToast(WwConfig.IS_PUBLISH
                                                         ? WwUtil.getString(R.string.cloud_disk_delete_fail)
-                                                        : WwUtil.getString(R.string.cloud_disk_delete_fail_debug, errorCode), 0);
+                                                        : WwUtil.getString(R.string.cloud_disk_delete_fail_debug, errorCode), Toast.LENGTH_SHORT);
                                                 CloudDiskEngine.getInstance().catchCloudDiskError(fg, errorCode, "", 5);
                                             }
                                             if (callback != null) {

@@ -2441,7 +2441,7 @@ public class CommonSelectFragment extends SuperFragment implements
         if (mDataAdapter.isItemSelectedFixed(position) && item.mType != 2 && !item.isExternalConverge())
         {
             if(!mSelectParams.mMultiSelect && (mSelectParams.mSelectSence == 108 || mSelectParams.mSelectSence == 124))
-                ToastUtil.showToast(R.string.comm_contact_select_fixed, 0);
+                ToastUtil.showToast(R.string.comm_contact_select_fixed, Toast.LENGTH_SHORT);
 
             WwLog.log(Log.INFO, "CommonSelectFragment", "isItemSelectedFixed & CONTACT_TYPE_DEPARTMENT");
             return;
@@ -2584,11 +2584,11 @@ public class CommonSelectFragment extends SuperFragment implements
                             // is false.
                             if (!ua.isMobileBlank()) {
                                 if (TextUtil.isNullOrEmptyWithTrim(item.getMobile())) {
-                                    ToastUtil.showToast(R.string.multi_pstn_contact_select_empty_phone, 0);
+                                    ToastUtil.showToast(R.string.multi_pstn_contact_select_empty_phone, Toast.LENGTH_SHORT);
                                     return;
                                 }
                                 if (PstnContactSelectAdapter.sNonMobileFilter.filter(item)) {
-                                    ToastUtil.showToast(R.string.multi_pstn_contact_select_invalid_phone, 0);
+                                    ToastUtil.showToast(R.string.multi_pstn_contact_select_invalid_phone, Toast.LENGTH_SHORT);
                                     return;
                                 }
                             }
@@ -2610,7 +2610,7 @@ public class CommonSelectFragment extends SuperFragment implements
                         }
 
                         if (!ua.isMobileBlank() && TextUtil.isNullOrEmptyWithTrim(item.getMobile())) {
-                            ToastUtil.showToast(R.string.pstn_contact_select_empty_phone, 0);
+                            ToastUtil.showToast(R.string.pstn_contact_select_empty_phone, Toast.LENGTH_SHORT);
                             return;
                         }
                     }

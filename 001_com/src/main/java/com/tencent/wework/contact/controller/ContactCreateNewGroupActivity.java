@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.controller.SuperActivity;
@@ -149,13 +150,13 @@ public class ContactCreateNewGroupActivity extends SuperActivity implements TopB
                 // The network is checked before the name, so when offline only the no-network
                 // toast appears.
                 if (!NetworkUtil.isNetworkConnected()) {
-                    ToastUtil.showToast(R.string.wording_no_network_text, 0);
+                    ToastUtil.showToast(R.string.wording_no_network_text, Toast.LENGTH_SHORT);
                     return;
                 }
 
                 String newName = mEditText.getText().toString().trim();
                 if (newName.length() == 0) {
-                    ToastUtil.showToast(R.string.contact_list_group_name_cant_blank, 1);
+                    ToastUtil.showToast(R.string.contact_list_group_name_cant_blank, Toast.LENGTH_LONG);
                 } else {
                     FriendDataHelper.createGroupInfo(newName, new User[] {mUser}, new ICommonResultCallback() {
                         @Override

@@ -1,6 +1,7 @@
 package com.tencent.wework.contact.controller;
 
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.controller.DialogListData;
@@ -33,7 +34,7 @@ class ContactDetailListItemClickListener implements CustomListDialog.IListDialog
             case R.string.copy_item: {
                 // Copies the text as it reads at click time, under the clip label "copy".
                 WwUtil.clipboardCopy("copy", tv.getText().toString());
-                ToastUtil.showToast(WwUtil.getString(R.string.has_copied), 1);
+                ToastUtil.showToast(WwUtil.getString(R.string.has_copied), Toast.LENGTH_LONG);
                 break;
             }
         }

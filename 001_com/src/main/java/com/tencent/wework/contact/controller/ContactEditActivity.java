@@ -16,6 +16,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -272,7 +273,7 @@ public class ContactEditActivity extends SuperActivity implements View.OnClickLi
                         switch (reason) {
                             case 1:
                             case 2: {
-                                ToastUtil.showToast(R.string.toast_member_name_edit_max_length, 0);
+                                ToastUtil.showToast(R.string.toast_member_name_edit_max_length, Toast.LENGTH_SHORT);
                                 break;
                             }
 
@@ -297,12 +298,12 @@ public class ContactEditActivity extends SuperActivity implements View.OnClickLi
 
                         switch (reason) {
                             case 2: {
-                                ToastUtil.showToast(R.string.toast_member_account_edit_max_length, 0);
+                                ToastUtil.showToast(R.string.toast_member_account_edit_max_length, Toast.LENGTH_SHORT);
                                 break;
                             }
 
                             case 3: {
-                                ToastUtil.showToast(R.string.toast_member_account_edit_format, 0);
+                                ToastUtil.showToast(R.string.toast_member_account_edit_format, Toast.LENGTH_SHORT);
                                 break;
                             }
 
@@ -323,7 +324,7 @@ public class ContactEditActivity extends SuperActivity implements View.OnClickLi
 
                         switch (reason) {
                             case 3: {
-                                ToastUtil.showToast(R.string.toast_member_tel_edit_format1, 0);
+                                ToastUtil.showToast(R.string.toast_member_tel_edit_format1, Toast.LENGTH_SHORT);
                                 break;
                             }
 
@@ -345,7 +346,7 @@ public class ContactEditActivity extends SuperActivity implements View.OnClickLi
 
                         switch (reason) {
                             case 2: {
-                                ToastUtil.showToast(R.string.toast_member_position_edit_max_length, 0);
+                                ToastUtil.showToast(R.string.toast_member_position_edit_max_length, Toast.LENGTH_SHORT);
                                 break;
                             }
 
@@ -1078,7 +1079,7 @@ public class ContactEditActivity extends SuperActivity implements View.OnClickLi
                     // the delete flag.
                     mUserId = user.remoteId;
                     setResult(Activity.RESULT_OK);
-                    ToastUtil.showToast(R.string.toast_save_succ, 0);
+                    ToastUtil.showToast(R.string.toast_save_succ, Toast.LENGTH_SHORT);
                     finish();
                 } else {
                     handleModifyError(errorCode, message);

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.controller.SuperActivity;
@@ -243,7 +244,7 @@ public class ContactSelectGroupActivity extends SuperActivity implements Adapter
                 if (errorCode == 0) {
                     finish();
                 } else {
-                    ToastUtil.showToast(WwUtil.getString(R.string.nc_save_failed), 0);
+                    ToastUtil.showToast(WwUtil.getString(R.string.nc_save_failed), Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -556,7 +557,7 @@ public class DepartmentSelectFragment extends SuperFragment implements View.OnCl
         // Fixed selections cannot be toggled. The toast appears only in single-select scene 108.
         if (mDataAdapter.isItemSelectedFixed(position)) {
             if (!mSelectParams.mMultiSelect && mSelectParams.mSelectSence == 108) {
-                ToastUtil.showToast(R.string.comm_contact_select_fixed, 0);
+                ToastUtil.showToast(R.string.comm_contact_select_fixed, Toast.LENGTH_SHORT);
             }
             return;
         }
@@ -654,11 +655,11 @@ public class DepartmentSelectFragment extends SuperFragment implements View.OnCl
             //判断电话号码是否合法
             if (!contact.isMobileBlank()) {
                 if (TextUtil.isNullOrEmptyWithTrim(contactItem.getMobile())) {
-                    ToastUtil.showToast(R.string.multi_pstn_contact_select_empty_phone, 0);
+                    ToastUtil.showToast(R.string.multi_pstn_contact_select_empty_phone, Toast.LENGTH_SHORT);
                     return;
                 }
                 if (PstnContactSelectAdapter.sNonMobileFilter.filter(contactItem)) {
-                    ToastUtil.showToast(R.string.multi_pstn_contact_select_invalid_phone, 0);
+                    ToastUtil.showToast(R.string.multi_pstn_contact_select_invalid_phone, Toast.LENGTH_SHORT);
                     return;
                 }
             }
@@ -680,7 +681,7 @@ public class DepartmentSelectFragment extends SuperFragment implements View.OnCl
                 return;
             } else {
                 if (!contact.isMobileBlank() && TextUtil.isNullOrEmptyWithTrim(contactItem.getMobile())) {
-                    ToastUtil.showToast(R.string.pstn_contact_select_empty_phone, 0);
+                    ToastUtil.showToast(R.string.pstn_contact_select_empty_phone, Toast.LENGTH_SHORT);
                     return;
                 }
             }

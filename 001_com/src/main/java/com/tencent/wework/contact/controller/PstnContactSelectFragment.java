@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -185,7 +186,7 @@ public class PstnContactSelectFragment extends CommonSelectFragment implements I
             // Any number containing the login user's mobile is rejected, including one with extra
             // prefix digits.
             if (!StringUtil.isNullOrEmpty(AccountHelper.getLoginUser().getInfo().mobile) && unformattedPhone.contains(AccountHelper.getLoginUser().getInfo().mobile)) {
-                ToastUtil.showToast(R.string.pstn_select_self_number, 0);
+                ToastUtil.showToast(R.string.pstn_select_self_number, Toast.LENGTH_SHORT);
                 return;
             }
             // An existing adapter item is reused so its selected and fixed state is checked. Only
@@ -197,12 +198,12 @@ public class PstnContactSelectFragment extends CommonSelectFragment implements I
             // Fixed items are rejected before the duplicate check, so a number already in the call
             // gets its own message.
             if (this.mPstnAdapter.isItemSelectedFixed(item)) {
-                ToastUtil.showToast(R.string.pstn_select_talking_member_number, 0);
+                ToastUtil.showToast(R.string.pstn_select_talking_member_number, Toast.LENGTH_SHORT);
                 return;
             }
             boolean isSelected = this.mPstnAdapter.isItemSelected(item);
             if (isSelected) {
-                ToastUtil.showToast(R.string.pstn_select_duplicate_number, 0);
+                ToastUtil.showToast(R.string.pstn_select_duplicate_number, Toast.LENGTH_SHORT);
             } else if (PstnEngine.toastPstnPermLimitForMulti(getActivity())) {
             } else {
                 // isSelected is always false here, so this call always selects.

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.request.target.Target;
@@ -129,7 +130,7 @@ public class ContactDetailSettingHelper implements CustomListDialog.IListDialogI
                 // toast.
                 StatisticsUtil.addCommonRecordByVid(78502730, "ExternalContact_recommend_toWWContact", 1);
                 if (errCode == 0) {
-                    ToastUtil.showToast(R.string.has_sent, 1);
+                    ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
                 }
             }
         };
@@ -174,7 +175,7 @@ public class ContactDetailSettingHelper implements CustomListDialog.IListDialogI
                     }
                     // Shown right away, without waiting for the callbacks, which toast again on
                     // each success.
-                    ToastUtil.showToast(R.string.has_sent, 1);
+                    ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
                 } else {
                     for (ContactItem item : contactItems) {
                         if (item.mType == 1) {
@@ -256,7 +257,7 @@ public class ContactDetailSettingHelper implements CustomListDialog.IListDialogI
                 if (isGrant) {
                     doSaveContact(context, userInfo);
                 } else {
-                    ToastUtil.showToast(R.string.running_permission_contact, 1);
+                    ToastUtil.showToast(R.string.running_permission_contact, Toast.LENGTH_LONG);
                 }
             }
         });

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.android.support.util.StringUtil;
@@ -175,7 +176,7 @@ public class ApplyForDeviceLoginMemberListActivity
                     WwLog.log(4, TAG, "requestData errorCode :" + errorCode);
                     sendRefreshMessage();
 
-                    ToastUtil.showToast(com.tencent.wework.enterprisemgr.R.string.message_list_load_data_failed, 0);
+                    ToastUtil.showToast(com.tencent.wework.enterprisemgr.R.string.message_list_load_data_failed, Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -183,7 +184,7 @@ public class ApplyForDeviceLoginMemberListActivity
                     WwLog.log(4, TAG, "requestData data is null :");
                     sendRefreshMessage();
 
-                    ToastUtil.showToast(com.tencent.wework.enterprisemgr.R.string.message_list_load_data_failed, 0);
+                    ToastUtil.showToast(com.tencent.wework.enterprisemgr.R.string.message_list_load_data_failed, Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -416,9 +417,9 @@ public class ApplyForDeviceLoginMemberListActivity
         dismissProgress();
         if (errorCode != 0) {
             WwLog.log(4, TAG, "adminCheckDevice errorCode:" + errorCode + " errorMessage:" + errorMessage);
-            ToastUtil.showToast(StringUtil.isNullOrEmpty(errorMessage) ? WwUtil.getString(com.tencent.wework.enterprisemgr.R.string.common_process_failed) : errorMessage, 0);
+            ToastUtil.showToast(StringUtil.isNullOrEmpty(errorMessage) ? WwUtil.getString(com.tencent.wework.enterprisemgr.R.string.common_process_failed) : errorMessage, Toast.LENGTH_SHORT);
         } else {
-            ToastUtil.showToast(com.tencent.wework.enterprisemgr.R.string.common_process_success, 0);
+            ToastUtil.showToast(com.tencent.wework.enterprisemgr.R.string.common_process_success, Toast.LENGTH_SHORT);
         }
     }
 

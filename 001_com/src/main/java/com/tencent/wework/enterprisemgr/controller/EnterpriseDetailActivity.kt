@@ -8,6 +8,7 @@ import android.os.Looper
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
+import android.widget.Toast
 import com.veltevio.wxwork.R
 import com.tencent.pb.common.util.TextUtil
 import com.tencent.wecomponent.MK
@@ -415,7 +416,7 @@ class EnterpriseDetailActivity : CommonActivity() {
                         // The row's label (key) is used as the clipboard label, and the field
                         // value is what gets copied.
                         WwUtil.clipboardCopy(key, content)
-                        ToastUtil.showToast(WwUtil.getString(com.tencent.wework.enterprisemgr.R.string.has_copied), 1)
+                        ToastUtil.showToast(WwUtil.getString(com.tencent.wework.enterprisemgr.R.string.has_copied), Toast.LENGTH_LONG)
                         return@showListDialog
                     }
                 }

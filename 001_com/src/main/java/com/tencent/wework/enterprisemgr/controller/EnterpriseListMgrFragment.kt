@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.Toast
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.tencent.moai.platform.osslog.OSSLOG_Login
@@ -184,7 +185,7 @@ class EnterpriseListMgrFragment : EasyListFragment<Int, LoginEnterpriseNewListRe
         val authMobile = entity.authMobile
         val authEmail = entity.authEmail
         if (StringUtil.isNullOrEmpty(authMobile) && StringUtil.isNullOrEmpty(authEmail)) {
-            ToastUtil.showToast(R.string.login_corp_confirm_invalid_fail, 0)
+            ToastUtil.showToast(R.string.login_corp_confirm_invalid_fail, Toast.LENGTH_SHORT)
             return
         }
         if (!StringUtil.isNullOrEmpty(authMobile) || !StringUtil.isNullOrEmpty(authEmail)) {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.wework.common.config.WwConfig;
 import com.tencent.wework.common.controller.SuperFragment;
@@ -605,7 +606,7 @@ public class EnterpriseSearchResultListFragment extends SuperFragment implements
 		EnterpriseManagerEngine.getSingleInstance().setSelectedApplyEnterpriseEntity(entity);
 
 		if (StringUtil.isNullOrEmpty(mConfirmMobile) && StringUtil.isNullOrEmpty(mConfirmEmail)) {
-			ToastUtil.showToast(R.string.login_corp_confirm_invalid_fail, 0);
+			ToastUtil.showToast(R.string.login_corp_confirm_invalid_fail, Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -801,7 +802,7 @@ public class EnterpriseSearchResultListFragment extends SuperFragment implements
 	}
 
 	private void doCorpSearch() {
-		ToastUtil.showToast("Coming Soon!", 0);
+		ToastUtil.showToast("Coming Soon!", Toast.LENGTH_SHORT);
 	}
 
 	@Override

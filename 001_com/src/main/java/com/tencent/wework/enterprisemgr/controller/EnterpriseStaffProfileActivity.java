@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.rockerhieu.emojicon.EmojiconEditText;
@@ -331,10 +332,10 @@ public class EnterpriseStaffProfileActivity extends SuperActivity implements Vie
                             case 1:
                             case 2:
                                 //姓名不大于32个字符
-                                ToastUtil.showToast(com.tencent.wework.enterprisemgr.R.string.toast_member_name_edit_max_length, 0);
+                                ToastUtil.showToast(com.tencent.wework.enterprisemgr.R.string.toast_member_name_edit_max_length, Toast.LENGTH_SHORT);
                                 break;
                             case 3:
-                                ToastUtil.showToast(com.tencent.wework.enterprisemgr.R.string.toast_member_name_edit_format, 0);
+                                ToastUtil.showToast(com.tencent.wework.enterprisemgr.R.string.toast_member_name_edit_format, Toast.LENGTH_SHORT);
                                 break;
                             default:
 

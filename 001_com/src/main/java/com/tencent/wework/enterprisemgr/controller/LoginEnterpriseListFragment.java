@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.pb.emoji.model.SubCoreEmoji;
 import com.tencent.wework.common.config.WwConfig;
@@ -1090,7 +1091,7 @@ public class LoginEnterpriseListFragment extends SuperFragment
         EnterpriseManagerEngine.getSingleInstance().setSelectedApplyEnterpriseEntity(enterpriseItem);
 
         if (StringUtil.isNullOrEmpty(mConfirmMobile) && StringUtil.isNullOrEmpty(mConfirmEmail)) {
-            ToastUtil.showToast(R.string.login_corp_confirm_invalid_fail, 0);
+            ToastUtil.showToast(R.string.login_corp_confirm_invalid_fail, Toast.LENGTH_SHORT);
             return;
         }
 

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.wework.common.controller.SuperActivity;
 import com.tencent.wework.common.utils.DialogUtil;
@@ -611,7 +612,7 @@ public class LoginEnterpriseRecommendListActivity extends SuperActivity implemen
     {
         if (!NetworkUtil.isNetworkConnected())
         {
-            ToastUtil.showToast(R.string.login_verify_fail_net_error, 0);
+            ToastUtil.showToast(R.string.login_verify_fail_net_error, Toast.LENGTH_SHORT);
             return;
         }
 

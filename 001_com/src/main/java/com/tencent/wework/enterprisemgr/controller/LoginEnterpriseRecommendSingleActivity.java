@@ -12,6 +12,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.wework.common.controller.SuperActivity;
 import com.tencent.wework.common.utils.DialogUtil;
@@ -424,7 +425,7 @@ public class LoginEnterpriseRecommendSingleActivity extends SuperActivity implem
         // Without a network only a toast appears; no progress dialog is shown and no request is
         // sent.
         if (!NetworkUtil.isNetworkConnected()) {
-            ToastUtil.showToast(R.string.login_verify_fail_net_error, 0);
+            ToastUtil.showToast(R.string.login_verify_fail_net_error, Toast.LENGTH_SHORT);
             return;
         }
 

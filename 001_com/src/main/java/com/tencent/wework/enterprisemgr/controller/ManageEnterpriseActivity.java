@@ -274,7 +274,7 @@ public class ManageEnterpriseActivity extends SuperActivity
                                                     // errors are only logged.
                                                     if (errorCode != 0) {
                                                         if (!NetworkUtil.isNetworkConnected()) {
-                                                            ToastUtil.showToast(R.string.toast_no_network, 1);
+                                                            ToastUtil.showToast(R.string.toast_no_network, Toast.LENGTH_LONG);
                                                         }
                                                     } else {
                                                         mWholeStaffConversationSwitch.setChecked(!isWholeStaffConversationEnabled);
@@ -292,7 +292,7 @@ public class ManageEnterpriseActivity extends SuperActivity
 
                                 if (errorCode != 0) {
                                     if (!NetworkUtil.isNetworkConnected()) {
-                                        ToastUtil.showToast(R.string.toast_no_network, 1);
+                                        ToastUtil.showToast(R.string.toast_no_network, Toast.LENGTH_LONG);
                                     }
                                 } else {
                                     mWholeStaffConversationSwitch.setChecked(!isWholeStaffConversationEnabled);

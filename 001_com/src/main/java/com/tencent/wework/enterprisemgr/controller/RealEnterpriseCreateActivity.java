@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.wework.common.utils.Log;
 import com.tencent.wework.common.controller.CommonWebViewActivity;
@@ -253,11 +254,11 @@ public class RealEnterpriseCreateActivity extends SuperActivity implements
             return;
         }
         if (enterpriseNameTxt.getText().toString().length() <= 0) {
-            ToastUtil.showToast(R.string.enterprise_name_input_empty, 1);
+            ToastUtil.showToast(R.string.enterprise_name_input_empty, Toast.LENGTH_LONG);
             return;
         }
         if (adminTxt.getText().toString().length() <= 0) {
-            ToastUtil.showToast(R.string.enterprise_admin_name_input_empty, 1);
+            ToastUtil.showToast(R.string.enterprise_admin_name_input_empty, Toast.LENGTH_LONG);
             return;
         }
         // Disabled before the network check so repeated taps cannot send duplicate requests while
@@ -265,7 +266,7 @@ public class RealEnterpriseCreateActivity extends SuperActivity implements
         mCreateBtnView.setEnabled(false);
 
         if (!NetworkUtil.isNetworkConnected()) {
-            ToastUtil.showToast(R.string.no_network_activity_title, 1);
+            ToastUtil.showToast(R.string.no_network_activity_title, Toast.LENGTH_LONG);
             // Offline means no request is sent, so the button is restored at once.
             mCreateBtnView.setEnabled(true);
             return;

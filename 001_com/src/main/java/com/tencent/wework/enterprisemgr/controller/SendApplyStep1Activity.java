@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.utils.Log;
@@ -256,11 +257,11 @@ public class SendApplyStep1Activity extends SuperActivity implements View.OnClic
      */
     private void handleSendApply() {
         if (mNameEdit.getText().toString().length() <= 0) {
-            ToastUtil.showToast(com.tencent.wework.enterprisemgr.R.string.apply_member_name_empty_fail, 1);
+            ToastUtil.showToast(com.tencent.wework.enterprisemgr.R.string.apply_member_name_empty_fail, Toast.LENGTH_LONG);
         } else {
             if (mEnterpriseEntity.ismIsAllowNewMem()) {
                 if (!NetworkUtil.isNetworkConnected()) {
-                    ToastUtil.showToast(com.tencent.wework.enterprisemgr.R.string.no_network_activity_title, 1);
+                    ToastUtil.showToast(com.tencent.wework.enterprisemgr.R.string.no_network_activity_title, Toast.LENGTH_LONG);
                     return;
                 }
                 GrandLogin.AppliInfo appliInfo = this.getApplyMemberInfo();

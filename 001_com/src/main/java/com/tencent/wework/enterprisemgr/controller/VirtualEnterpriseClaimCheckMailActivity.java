@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.controller.CommonWebViewActivity;
@@ -246,7 +247,7 @@ public class VirtualEnterpriseClaimCheckMailActivity extends SuperActivity imple
 			{
 				if (!StringUtil.checkEmailAddress(mEmailInputEditText.getText().toString()))
 				{
-					ToastUtil.showToast(com.tencent.wework.enterprisemgr.R.string.email_format_error_tips, 0);
+					ToastUtil.showToast(com.tencent.wework.enterprisemgr.R.string.email_format_error_tips, Toast.LENGTH_SHORT);
 				}
 				else
 				{
@@ -277,7 +278,7 @@ public class VirtualEnterpriseClaimCheckMailActivity extends SuperActivity imple
 		// Checked before the progress dialog is shown, so no dialog is left open when offline.
 		if (!NetworkUtil.isNetworkConnected())
 		{
-			ToastUtil.showToast(com.tencent.wework.enterprisemgr.R.string.login_verify_fail_net_error, 0);
+			ToastUtil.showToast(com.tencent.wework.enterprisemgr.R.string.login_verify_fail_net_error, Toast.LENGTH_SHORT);
 			return;
 		}
 

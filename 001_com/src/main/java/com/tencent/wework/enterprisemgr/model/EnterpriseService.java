@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.wxapi.Constants;
 import com.veltevio.wxwork.wxapi.WXSDKEngine;
@@ -1213,7 +1214,7 @@ public class EnterpriseService {
             return;
         }
         // Offline: only a toast is shown and the callback is never invoked.
-        ToastUtil.showToast(R.string.no_network_activity_title, 1);
+        ToastUtil.showToast(R.string.no_network_activity_title, Toast.LENGTH_LONG);
     }
 
     /**
@@ -1252,7 +1253,7 @@ public class EnterpriseService {
             });
             return;
         }
-        ToastUtil.showToast(R.string.no_network_activity_title, 1);
+        ToastUtil.showToast(R.string.no_network_activity_title, Toast.LENGTH_LONG);
     }
 
     /**
@@ -1291,7 +1292,7 @@ public class EnterpriseService {
             });
             return;
         }
-        ToastUtil.showToast(R.string.no_network_activity_title, 1);
+        ToastUtil.showToast(R.string.no_network_activity_title, Toast.LENGTH_LONG);
     }
 
     /**
@@ -1390,7 +1391,7 @@ public class EnterpriseService {
             WorkLogEngine.get().release("selectMyEnterprise");
             return;
         }
-        ToastUtil.showToast(R.string.no_network_activity_title, 1);
+        ToastUtil.showToast(R.string.no_network_activity_title, Toast.LENGTH_LONG);
     }
 
     /**
@@ -1945,7 +1946,7 @@ public class EnterpriseService {
         if (!StringUtil.isNullOrEmpty(mobilePhoneNum) || !StringUtil.isNullOrEmpty(email)) {
             return getGotoNextStepIntent(superActivity, domainCode, mobilePhoneNum, email, needBackToList);
         }
-        ToastUtil.showToast(R.string.login_corp_confirm_invalid_fail, 0);
+        ToastUtil.showToast(R.string.login_corp_confirm_invalid_fail, Toast.LENGTH_SHORT);
         return null;
     }
 

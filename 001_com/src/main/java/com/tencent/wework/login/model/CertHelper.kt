@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
+import android.widget.Toast
 import com.tencent.wework.common.sharedpreference.SPManager
 import com.tencent.wework.common.utils.DialogUtil
 import com.tencent.wework.common.utils.Hash
@@ -161,7 +162,7 @@ fun authWithCert(activity: Context, pin: String, callback: CertAuthCallback) {
  * progress dialog.
  */
 private fun authFail(activity: Context?) {
-    ToastUtil.showToast(R.string.verify_cert_fail, 0);
+    ToastUtil.showToast(R.string.verify_cert_fail, Toast.LENGTH_SHORT);
     DialogUtil.dissmissProgress(
         activity
     );

@@ -678,7 +678,7 @@ public class AlbumPreviewActivity extends SuperActivity
                 ToastUtil.showToast(String.format(
                         WwUtil.getString(R.string.album_send_limit_text),
                         mAlbumEngine.getMaxSelectNum()),
-                        1);
+                        Toast.LENGTH_LONG);
             }
             mCheckSelect.toggle();
             return;

@@ -560,7 +560,7 @@ public class CustomAlbumActivity extends SuperActivity implements Handler.Callba
 				}else
 				{
 					{
-						ToastUtil.showToastForNoUIThread(WwUtil.getString(R.string.read_file_permission_tips), 1);
+						ToastUtil.showToastForNoUIThread(WwUtil.getString(R.string.read_file_permission_tips), Toast.LENGTH_LONG);
 					}
 
 				}
@@ -1143,7 +1143,7 @@ public class CustomAlbumActivity extends SuperActivity implements Handler.Callba
 				// A video cannot be previewed while images are already selected.
 				if(type == 2 && mCustomAlbumEngine.getSelectCount() > 0)
 				{
-					ToastUtil.showToast(R.string.album_send_video_without_image, 1);
+					ToastUtil.showToast(R.string.album_send_video_without_image, Toast.LENGTH_LONG);
 					return;
 				}
 
@@ -1329,7 +1329,7 @@ public class CustomAlbumActivity extends SuperActivity implements Handler.Callba
 	public void onAlbumSelectIconClick(View v, int position, boolean selected, View albumIconView, int imageType, int imageId) {
 		if(mCustomAlbumEngine.getSelectCount() == mCustomAlbumEngine.getMaxSelectNum() && selected)
 		{
-			ToastUtil.showToast(String.format(WwUtil.getString(R.string.album_send_limit_text),mCustomAlbumEngine.getMaxSelectNum()),1);
+			ToastUtil.showToast(String.format(WwUtil.getString(R.string.album_send_limit_text),mCustomAlbumEngine.getMaxSelectNum()),Toast.LENGTH_LONG);
 			CustomAlbumGridItemView itemView = (CustomAlbumGridItemView)albumIconView;
 			return;
 		}

@@ -163,7 +163,7 @@ public class CustomCameraActivity extends SuperActivity
     private BasicCameraPreview.CameraFailCallback cameraFailCallback = new BasicCameraPreview.CameraFailCallback() {
         @Override
         public void onFail() {
-            ToastUtil.showToast(R.string.tip_camera_openfail, 0);
+            ToastUtil.showToast(R.string.tip_camera_openfail, Toast.LENGTH_SHORT);
         }
     };
     private BasicCameraPreview.PictureCallbackWrapper iPictureCallback = new BasicCameraPreview.PictureCallbackWrapper() {
@@ -269,7 +269,7 @@ public class CustomCameraActivity extends SuperActivity
                             WwLog.e(TAG, "write exif shutTime fail ", e1);
                         }
                     } else {
-                        ToastUtil.showToast(getString(R.string.album_save_fail) + imagePath, 0);
+                        ToastUtil.showToast(getString(R.string.album_save_fail) + imagePath, Toast.LENGTH_SHORT);
                     }
 
                     // The path is recorded even when the save failed; the toast above is the only
@@ -1227,7 +1227,7 @@ public class CustomCameraActivity extends SuperActivity
         } else if (mParam.needShootingVideo) {
             mCameraState = CameraState.CAMERA_STATE_PRE_SHOOT_VIDEO;
         } else {
-            ToastUtil.showToast("initCameraState error!", 0);
+            ToastUtil.showToast("initCameraState error!", Toast.LENGTH_SHORT);
             finish();
         }
     }
@@ -2201,7 +2201,7 @@ public class CustomCameraActivity extends SuperActivity
                 hasSaveToAlbum = true;
             } else {
                 // The flag stays false on failure, so a later confirm tries the copy again.
-                ToastUtil.showToastForNoUIThread(WwUtil.getString(com.tencent.R.string.fail_save_to_album), 1);
+                ToastUtil.showToastForNoUIThread(WwUtil.getString(com.tencent.R.string.fail_save_to_album), Toast.LENGTH_LONG);
             }
         }
     }

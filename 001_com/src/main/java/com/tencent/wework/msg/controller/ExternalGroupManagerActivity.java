@@ -3,6 +3,7 @@ package com.tencent.wework.msg.controller;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -85,7 +86,7 @@ public class ExternalGroupManagerActivity extends GroupManagerActivity {
             }
 
             v.setChecked(!checkState);
-            ToastUtil.showToast(R.string.group_mgr_set_admin_only_fail, 0);
+            ToastUtil.showToast(R.string.group_mgr_set_admin_only_fail, Toast.LENGTH_SHORT);
         });
     }
 
@@ -128,7 +129,7 @@ public class ExternalGroupManagerActivity extends GroupManagerActivity {
                 // After a successful rename, forbidding name changes is always switched on and
                 // sent, whatever the interrupted tap would have set.
                 if (code == 0){
-                    ToastUtil.showToast(WwUtil.getString(R.string.group_name_modify_succeed), 0);
+                    ToastUtil.showToast(WwUtil.getString(R.string.group_name_modify_succeed), Toast.LENGTH_SHORT);
                     if(mGroupNameModifyForbiddenView != null){
                         mGroupNameModifyForbiddenView.setChecked(true);
                         updateGroupNameModificationForbidden(mGroupNameModifyForbiddenView, true);
@@ -142,7 +143,7 @@ public class ExternalGroupManagerActivity extends GroupManagerActivity {
                     return;
                 }
                 // Any other nonzero code falls through to the no-network toast.
-                ToastUtil.showToast(R.string.toast_no_network, 1);
+                ToastUtil.showToast(R.string.toast_no_network, Toast.LENGTH_LONG);
             });
         }
     }

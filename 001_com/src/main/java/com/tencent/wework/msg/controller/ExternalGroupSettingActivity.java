@@ -1,6 +1,7 @@
 package com.tencent.wework.msg.controller;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.utils.BaseDialogUtil;
@@ -90,9 +91,9 @@ public class ExternalGroupSettingActivity extends GroupSettingActivity {
                     } else {
                         Log.e(TAG, "doExitConversation", "exit conv err " + error);
                         if (NetworkUtil.isNetworkConnected()) {
-                            ToastUtil.showToast(R.string.conversation_exit_failed, 1);
+                            ToastUtil.showToast(R.string.conversation_exit_failed, Toast.LENGTH_LONG);
                         } else {
-                            ToastUtil.showToast(R.string.toast_no_network, 1);
+                            ToastUtil.showToast(R.string.toast_no_network, Toast.LENGTH_LONG);
                         }
                         finish();
                     }

@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -414,7 +415,7 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
                     case ShowMoreItem.TO_OPEN:
                         if (MessageItem.isExceedIDCFileSizeLimit(mIDCFileState)) {
                             ToastUtil.showToast(R.string.file_preview_download_unable_open_file,
-                                    1);
+                                    Toast.LENGTH_LONG);
                         } else {
                             openFileOrDownload(true);
                         }
@@ -422,7 +423,7 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
                     case ShowMoreItem.TO_SHARE_WX:
                         if (MessageItem.isExceedIDCFileSizeLimit(mIDCFileState)) {
                             ToastUtil.showToast(R.string.file_preview_download_unable_share_wx,
-                                    1);
+                                    Toast.LENGTH_LONG);
                         } else {
                             goShareToWX();
                         }
@@ -1127,7 +1128,7 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
 
                     } else if (attachment.downloadState == 3) {
                         ToastUtil.showToast(R.string.file_preview_download_fail,
-                                1);
+                                Toast.LENGTH_LONG);
                         refreshView(259);
                     }
                 }
@@ -1533,7 +1534,7 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
                     downloadFile();
                 } else {
                     ToastUtil.showToast(R.string.file_preview_not_connected,
-                            1);
+                            Toast.LENGTH_LONG);
                 }
                 break;
             case 257:
@@ -1697,7 +1698,7 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
                                                 downToShare = true;
                                             } else {
                                                 ToastUtil.showToast(R.string.file_preview_not_connected,
-                                                        1);
+                                                        Toast.LENGTH_LONG);
                                             }
                                             break;
                                         default:
@@ -1873,13 +1874,13 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
         } else if (errcode == -5103059 || 3000 == errcode) {
             // 校验码过期
             ToastUtil.showToast(R.string.file_preview_download_file_exprired,
-                    1);
+                    Toast.LENGTH_LONG);
             refreshView(259);
         } else {
             // 下载失败
             if (!NetworkUtil.isNetworkConnected()) {
                 ToastUtil.showToast(R.string.file_preview_download_fail,
-                        1);
+                        Toast.LENGTH_LONG);
             }
             refreshView(259);
         }
@@ -2032,14 +2033,14 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
                         WwLog.w(TAG, "file_preview_none_support_toast 2",
                                 fileOpen, before);
                         ToastUtil.showToast(R.string.file_preview_none_support_toast,
-                                1);
+                                Toast.LENGTH_LONG);
                     }
                 }
             } else {
                 WwLog.w(TAG, "file_preview_none_support_toast 3", fileOpen,
                         before);
                 ToastUtil.showToast(R.string.file_preview_none_support_toast,
-                        1);
+                        Toast.LENGTH_LONG);
             }
         }
     }
@@ -2142,7 +2143,7 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
             // ends here. It starts again only through downloadFile.
             if (!NetworkUtil.isNetworkConnected()) {
                 ToastUtil.showToast(R.string.file_preview_download_fail,
-                        1);
+                        Toast.LENGTH_LONG);
                 refreshView(259);
                 return;
             }
@@ -2217,7 +2218,7 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
                                                             downloadFile();
                                                         } else {
                                                             ToastUtil.showToast(R.string.file_preview_not_connected,
-                                                                    1);
+                                                                    Toast.LENGTH_LONG);
                                                         }
                                                         break;
                                                 }
@@ -2265,7 +2266,7 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
                             mMail.getInfo().attachList[mAttachmentIndex]);
                     MessageManager.getInstance().sendFileMessage(select.getItemId(),
                             path, false);
-                    ToastUtil.showToast(R.string.has_sent, 1);
+                    ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
                 }
                 break;
             case RequestCode.REQUEST_CODE_FILE_SEE_COMMENT:
@@ -2495,7 +2496,7 @@ public class FileDownloadPreviewBaseFragment extends SuperFragment
             downToShare = false;
             downToQyDisk = true;
         } else {
-            ToastUtil.showToast(R.string.file_preview_not_connected, 1);
+            ToastUtil.showToast(R.string.file_preview_not_connected, Toast.LENGTH_LONG);
         }
     }
 

@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -393,14 +394,14 @@ public class GroupMemberActivity extends SuperActivity
                                             WwLog.e(TAG, "add member err " + error_code);
 
                                             if (!NetworkUtil.isNetworkConnected()) {
-                                                ToastUtil.showToast(R.string.toast_no_network, 1);
+                                                ToastUtil.showToast(R.string.toast_no_network, Toast.LENGTH_LONG);
                                             } else {
                                                 ConversationEngine.checkConversationErrorCode(
                                                         GroupMemberActivity.this, error_code,
                                                         error_msg, false, membersToAdd, conv, items);
                                             }
                                         } else {
-                                            ToastUtil.showToast(R.string.add_department_succ, 1);
+                                            ToastUtil.showToast(R.string.add_department_succ, Toast.LENGTH_LONG);
 
                                             StatisticsUtil.addCommonRecordByVid(
                                                     78502618,
@@ -434,7 +435,7 @@ public class GroupMemberActivity extends SuperActivity
                                                 WwLog.e(TAG, "create group err " + errorCode);
 
                                                 if (!NetworkUtil.isNetworkConnected()) {
-                                                    ToastUtil.showToast(R.string.toast_no_network, 1);
+                                                    ToastUtil.showToast(R.string.toast_no_network, Toast.LENGTH_LONG);
                                                 }
                                             }
                                         }
@@ -771,7 +772,7 @@ public class GroupMemberActivity extends SuperActivity
                 WwLog.e(TAG, "delete member err " + error_code);
                 ToastUtil.showToast(R.string.group_member_delete_fail, 2);
             } else {
-                ToastUtil.showToast(R.string.group_setting_delete_member_suc, 1);
+                ToastUtil.showToast(R.string.group_setting_delete_member_suc, Toast.LENGTH_LONG);
                 StatisticsUtil.addCommonRecordByVid(
                         78502618,
                         "remove_member", 1);
@@ -1073,7 +1074,7 @@ public class GroupMemberActivity extends SuperActivity
             } else if (error_code != 0) {
                 ToastUtil.showToast(R.string.group_mgr_transfer_admin_fail, 2);
             } else {
-                ToastUtil.showToast(R.string.group_mgr_transfer_admin_succ, 1);
+                ToastUtil.showToast(R.string.group_mgr_transfer_admin_succ, Toast.LENGTH_LONG);
                 onTransformAdmin();
                 finish();
             }

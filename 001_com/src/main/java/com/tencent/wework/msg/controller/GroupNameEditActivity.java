@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.controller.SuperActivity;
@@ -146,9 +147,9 @@ public class GroupNameEditActivity extends SuperActivity implements TopBarView.I
 				// the next one. A whitespace-only name is refused, but a valid name is returned
 				// with its surrounding spaces.
 				if (mEditText.getText().toString().length() > 50) {
-					ToastUtil.showToast(R.string.setting_toast_name_length_max, 1);
+					ToastUtil.showToast(R.string.setting_toast_name_length_max, Toast.LENGTH_LONG);
 				} else if (mEditText.getText().toString().trim().length() == 0) {
-					ToastUtil.showToast(R.string.setting_toast_name_space_only, 1);
+					ToastUtil.showToast(R.string.setting_toast_name_space_only, Toast.LENGTH_LONG);
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("name", mEditText.getText().toString());

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.controller.DialogListData;
@@ -392,7 +393,7 @@ public class GroupNotificationEditActivity extends SuperActivity implements TopB
         // The limit counts Java chars (UTF-16 units), so 4000 is accepted and 4001 is rejected.
         // Empty text skips this check, because empty text means clearing the notice.
         if (!(StringUtil.isNullOrEmptyWithoutTrim(newText) || newText.length() <= 4000)) {
-            ToastUtil.showToast(R.string.group_mgr_notification_failed_length_max, 1);
+            ToastUtil.showToast(R.string.group_mgr_notification_failed_length_max, Toast.LENGTH_LONG);
         } else if (StringUtil.isNullOrEmptyWithoutTrim(newText) && !isNotificationEmpty()) {
             showConfirmNotificationDialog(newText, WwUtil.getString(R.string.group_mgr_notification_modify_clear_dialog_content), WwUtil.getString(R.string.common_clear));
         } else if (!StringUtil.isNullOrEmptyWithoutTrim(newText)) {
@@ -466,7 +467,7 @@ public class GroupNotificationEditActivity extends SuperActivity implements TopB
                 public void onListItemClick(DialogListData data) {
                     if (data != null && data.mItemId == R.string.copy_item) {
                         WwUtil.clipboardCopy(WwUtil.getString(R.string.post), notice);
-                        ToastUtil.showToast(WwUtil.getString(R.string.has_copied), 1);
+                        ToastUtil.showToast(WwUtil.getString(R.string.has_copied), Toast.LENGTH_LONG);
                     }
                 }
             });

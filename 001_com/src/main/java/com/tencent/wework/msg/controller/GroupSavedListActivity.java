@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.controller.DialogListData;
@@ -196,7 +197,7 @@ public class GroupSavedListActivity extends SuperActivity implements AdapterView
                                 // A failure shows a toast only when the network is down; any other
                                 // failure is silent.
                                 if (!NetworkUtil.isNetworkConnected()) {
-                                    ToastUtil.showToast(R.string.toast_no_network, 1);
+                                    ToastUtil.showToast(R.string.toast_no_network, Toast.LENGTH_LONG);
                                 }
 
                                 return;

@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.pb.collectionfile.myfile.controller.CommonFileListActivity;
@@ -256,7 +257,7 @@ public class GroupSettingActivity extends SuperActivity
                                                     // otherwise silent.
                                                     if (errCode != 10006) {
                                                         if (!NetworkUtil.isNetworkConnected()) {
-                                                            ToastUtil.showToast(R.string.toast_no_network, 1);
+                                                            ToastUtil.showToast(R.string.toast_no_network, Toast.LENGTH_LONG);
                                                         }
                                                     } else {
                                                         TokenVerifyJumper.showTokenVerifyDialog(GroupSettingActivity.this);
@@ -611,7 +612,7 @@ public class GroupSettingActivity extends SuperActivity
                         if (ret != 0) {
                             Log.e(TAG, "set top error code " + ret);
                             if (!NetworkUtil.isNetworkConnected()) {
-                                ToastUtil.showToast(R.string.toast_no_network, 1);
+                                ToastUtil.showToast(R.string.toast_no_network, Toast.LENGTH_LONG);
                             }
                         }
 
@@ -639,7 +640,7 @@ public class GroupSettingActivity extends SuperActivity
                         if (ret != 0) {
                             Log.e(TAG, "conv active err " + ret);
                             if (!NetworkUtil.isNetworkConnected()) {
-                                ToastUtil.showToast(R.string.toast_no_network, 1);
+                                ToastUtil.showToast(R.string.toast_no_network, Toast.LENGTH_LONG);
                             }
                         }
 
@@ -997,7 +998,7 @@ public class GroupSettingActivity extends SuperActivity
                             mSaveGroupConvView.setChecked(isSetCollection);
                         } else {
                             if (!NetworkUtil.isNetworkConnected()) {
-                                ToastUtil.showToast(R.string.toast_no_network, 1);
+                                ToastUtil.showToast(R.string.toast_no_network, Toast.LENGTH_LONG);
                             }
                         }
                     }
@@ -1665,10 +1666,10 @@ public class GroupSettingActivity extends SuperActivity
      */
     private void doShowAddMemberToast(Integer memberSize) {
         if (memberSize == null) {
-            ToastUtil.showToast(R.string.add_department_succ, 1);
+            ToastUtil.showToast(R.string.add_department_succ, Toast.LENGTH_LONG);
         } else {
             if (GroupSettingEngine.getInstance().getMemberNumber() > memberSize) {
-                ToastUtil.showToast(R.string.add_department_succ, 1);
+                ToastUtil.showToast(R.string.add_department_succ, Toast.LENGTH_LONG);
             }
         }
     }
@@ -1746,9 +1747,9 @@ public class GroupSettingActivity extends SuperActivity
                                             // the offline notice.
                                             if (ConversationEngine.checkConversationErrorCode(GroupSettingActivity.this, ret, errmsg, true, memberList)) {
                                                 if (!TextUtils.isEmpty(errmsg)) {
-                                                    ToastUtil.showToast(errmsg, 1);
+                                                    ToastUtil.showToast(errmsg, Toast.LENGTH_LONG);
                                                 } else if (!NetworkUtil.isNetworkConnected()) {
-                                                    ToastUtil.showToast(R.string.toast_no_network, 1);
+                                                    ToastUtil.showToast(R.string.toast_no_network, Toast.LENGTH_LONG);
                                                 }
                                             }
                                         }
@@ -1795,7 +1796,7 @@ public class GroupSettingActivity extends SuperActivity
                                         showAddMemberToast(mGroupMemberNumber);
                                     } else {
                                         if (!NetworkUtil.isNetworkConnected()) {
-                                            ToastUtil.showToast(R.string.toast_no_network, 1);
+                                            ToastUtil.showToast(R.string.toast_no_network, Toast.LENGTH_LONG);
                                         } else {
                                             ConversationEngine.checkConversationErrorCode(GroupSettingActivity.this, ret, errmsg, false, memberList, conv, items);
                                         }
@@ -1820,9 +1821,9 @@ public class GroupSettingActivity extends SuperActivity
                                 if (ret != 0) {
                                     WwLog.log(6, TAG, "modify name err " + ret);
                                     if (!NetworkUtil.isNetworkConnected()) {
-                                        ToastUtil.showToast(R.string.toast_no_network, 1);
+                                        ToastUtil.showToast(R.string.toast_no_network, Toast.LENGTH_LONG);
                                     } else {
-                                        ToastUtil.showToast(R.string.group_mgr_modify_group_name_failed, 1);
+                                        ToastUtil.showToast(R.string.group_mgr_modify_group_name_failed, Toast.LENGTH_LONG);
                                     }
                                 }
                             }

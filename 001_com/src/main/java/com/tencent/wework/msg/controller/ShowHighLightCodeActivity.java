@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.veltevio.wxwork.wxapi.WXSDKEngine;
@@ -251,7 +252,7 @@ public class ShowHighLightCodeActivity extends SuperActivity implements TopBarVi
                 codeString = FileUtil.readStringFromFile(mFileUrl, charset);
             } catch (IOException err) {
                 err.printStackTrace();
-                ToastUtil.showToast(R.string.common_failed, 1);
+                ToastUtil.showToast(R.string.common_failed, Toast.LENGTH_LONG);
             }
             mFileName = FileUtil.getFileName(mFileUrl);
             //文件超过100k显示loading
@@ -322,7 +323,7 @@ public class ShowHighLightCodeActivity extends SuperActivity implements TopBarVi
         if (item != null) {
             CloudDiskEngine.getInstance().forwardToCloudDisk(this, item);
         } else {
-            ToastUtil.showToast(R.string.common_failed, 1);
+            ToastUtil.showToast(R.string.common_failed, Toast.LENGTH_LONG);
         }
     }
 
@@ -334,7 +335,7 @@ public class ShowHighLightCodeActivity extends SuperActivity implements TopBarVi
         if (item != null) {
             QyDiskApiImpl.getInstance().forwardToCloudDisk(this, item);
         } else {
-            ToastUtil.showToast(R.string.common_failed, 1);
+            ToastUtil.showToast(R.string.common_failed, Toast.LENGTH_LONG);
         }
     }
 

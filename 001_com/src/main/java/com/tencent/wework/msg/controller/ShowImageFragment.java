@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -650,7 +651,7 @@ public class ShowImageFragment extends SuperFragment implements Handler.Callback
                                 } else {
                                     MessageManager.getInstance().sendImageMessage(item.getItemId(), imgPath[0]);
                                 }
-                                ToastUtil.showToast(R.string.has_sent, 1);
+                                ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
                             }
                             break;
                         }
@@ -672,7 +673,7 @@ public class ShowImageFragment extends SuperFragment implements Handler.Callback
                                         // happens only when a conversation object came back.
                                         if (0 != errorCode && 6 != errorCode) {
                                             WwLog.e(TAG, "new conv err " + errorCode);
-                                            ToastUtil.showToast(R.string.toast_no_network, 1);
+                                            ToastUtil.showToast(R.string.toast_no_network, Toast.LENGTH_LONG);
                                         } else if (item != null) {
                                             final Conversation[] conversations = new Conversation[]{item};
                                             ConversationEngine.getInstance().updateConversationCache(conversations);
@@ -681,7 +682,7 @@ public class ShowImageFragment extends SuperFragment implements Handler.Callback
                                             } else {
                                                 MessageManager.getInstance().sendImageMessage(ConversationItem.getConvsationId(item), imgPath[0]);
                                             }
-                                            ToastUtil.showToast(R.string.has_sent, 1);
+                                            ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
                                         }
                                     }
                                 });
@@ -695,14 +696,14 @@ public class ShowImageFragment extends SuperFragment implements Handler.Callback
                                     WwLog.w(TAG, "users create conv erro:", errorCode);
                                     if (0 != errorCode && 6 != errorCode) {
                                         WwLog.e(TAG, "new conv err " + errorCode);
-                                        ToastUtil.showToast(R.string.toast_no_network, 1);
+                                        ToastUtil.showToast(R.string.toast_no_network, Toast.LENGTH_LONG);
                                     } else if (item != null) {
                                         if (mMail != null) {
                                             MessageManager.getInstance().sendFileMessage(ConversationItem.getConvsationId(item), imgPath[0], false);
                                         } else {
                                             MessageManager.getInstance().sendImageMessage(ConversationItem.getConvsationId(item), imgPath[0]);
                                         }
-                                        ToastUtil.showToast(R.string.has_sent, 1);
+                                        ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
                                     }
                                 }
                             });
@@ -789,9 +790,9 @@ public class ShowImageFragment extends SuperFragment implements Handler.Callback
             // Error code 3000 gets the expired message. Every other failure gets the generic
             // download failure.
             if (3000 == mCurrentImageData.loadErrorCode) {
-                ToastUtil.showToast(WwUtil.getString(R.string.message_image_expired), 1);
+                ToastUtil.showToast(WwUtil.getString(R.string.message_image_expired), Toast.LENGTH_LONG);
             } else {
-                ToastUtil.showToast(WwUtil.getString(R.string.message_image_download_fail), 1);
+                ToastUtil.showToast(WwUtil.getString(R.string.message_image_download_fail), Toast.LENGTH_LONG);
             }
         }
         mPagerAdapter.setCurrentIndex(curShowImageIndex);
@@ -1521,7 +1522,7 @@ public class ShowImageFragment extends SuperFragment implements Handler.Callback
                 if (ok) {
                     doSaveFile();
                 } else {
-                    ToastUtil.showToastForNoUIThread(WwUtil.getString(com.tencent.R.string.fail_save_to_album_no_permission), 1);
+                    ToastUtil.showToastForNoUIThread(WwUtil.getString(com.tencent.R.string.fail_save_to_album_no_permission), Toast.LENGTH_LONG);
                 }
             }
         })) {
@@ -1543,9 +1544,9 @@ public class ShowImageFragment extends SuperFragment implements Handler.Callback
                     String saveFilePath = saveDirPath.concat(null == mTitle || 0 == mTitle.length() ? FileUtil.getFileName(mImagePath) : mTitle);
                     if (FileUtil.copyFile(mImagePath, saveFilePath)) {
                         TakePhotoUtil.refreshMediaScanner(saveFilePath, WwUtil.APPLICATION_CONTEXT);
-                        ToastUtil.showToastForNoUIThread(WwUtil.getString(R.string.image_save_to_album), 1);
+                        ToastUtil.showToastForNoUIThread(WwUtil.getString(R.string.image_save_to_album), Toast.LENGTH_LONG);
                     } else {
-                        ToastUtil.showToastForNoUIThread(WwUtil.getString(com.tencent.R.string.fail_save_to_album), 1);
+                        ToastUtil.showToastForNoUIThread(WwUtil.getString(com.tencent.R.string.fail_save_to_album), Toast.LENGTH_LONG);
                     }
                 } catch (Throwable e) {
                     WwLog.e(TAG, "goSaveFile: ", e);

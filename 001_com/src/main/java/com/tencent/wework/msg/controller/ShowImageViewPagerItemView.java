@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -1531,7 +1532,7 @@ public class ShowImageViewPagerItemView extends RelativeLayout implements Collec
     }
 
     private void saveImageFail(@Nullable GlideException e) {
-        ToastUtil.showToastForNoUIThread(WwUtil.getString(com.tencent.R.string.fail_save_to_album), 1);
+        ToastUtil.showToastForNoUIThread(WwUtil.getString(com.tencent.R.string.fail_save_to_album), Toast.LENGTH_LONG);
         WwLog.log(4, TAG, "goSaveImage", e);
     }
 
@@ -1552,13 +1553,13 @@ public class ShowImageViewPagerItemView extends RelativeLayout implements Collec
 
         try {
             if (ImageUtils.saveImageToSysAlbum(sourcePath)) {
-                ToastUtil.showToastForNoUIThread(WwUtil.getString(R.string.image_save_to_album), 1);
+                ToastUtil.showToastForNoUIThread(WwUtil.getString(R.string.image_save_to_album), Toast.LENGTH_LONG);
             } else {
-                ToastUtil.showToastForNoUIThread(WwUtil.getString(com.tencent.R.string.fail_save_to_album), 1);
+                ToastUtil.showToastForNoUIThread(WwUtil.getString(com.tencent.R.string.fail_save_to_album), Toast.LENGTH_LONG);
             }
         } catch (Exception e) {
             WwLog.e(TAG, e);
-            ToastUtil.showToastForNoUIThread(WwUtil.getString(com.tencent.R.string.fail_save_to_album), 1);
+            ToastUtil.showToastForNoUIThread(WwUtil.getString(com.tencent.R.string.fail_save_to_album), Toast.LENGTH_LONG);
         }
 
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.google.protobuf.nano.MessageNano;
 
@@ -1435,7 +1436,7 @@ public class ConversationEngine implements ConversationEngineDefine {
             public void onResult(int errCode, Conversation conv, String errMsg) {
                 getInstance().updateConversationCache(conv);
                 if (errCode != 0 && !TextUtils.isEmpty(errMsg)) {
-                    ToastUtil.showToast(errMsg, 1);
+                    ToastUtil.showToast(errMsg, Toast.LENGTH_LONG);
                 }
                 if (callback != null) {
                     callback.onResult(errCode, conv == null ? null : conv.toSaasConversation(), null);
@@ -1468,9 +1469,9 @@ public class ConversationEngine implements ConversationEngineDefine {
                             @Override
                             public void onResult(int errCode, Conversation conv, String errMsg) {
                                 if (errCode == 0) {
-                                    ToastUtil.showToast(R.string.add_member_confirm_sent, 0);
+                                    ToastUtil.showToast(R.string.add_member_confirm_sent, Toast.LENGTH_SHORT);
                                 } else {
-                                    ToastUtil.showToast(TextUtils.isEmpty(errMsg) ? WwUtil.getString(R.string.add_member_confirm_failed) : errMsg, 0);
+                                    ToastUtil.showToast(TextUtils.isEmpty(errMsg) ? WwUtil.getString(R.string.add_member_confirm_failed) : errMsg, Toast.LENGTH_SHORT);
                                 }
                             }
                         });
@@ -1555,7 +1556,7 @@ public class ConversationEngine implements ConversationEngineDefine {
                 Bitmap bitmap = result == 0 && data != null ? BitmapFactory.decodeByteArray(data, 0, data.length) : null;
                 if (bitmap == null) {
                     WXEntryActivity.isSuccessFlag = 1;
-                    ToastUtil.showToast(R.string.toast_no_network, 0);
+                    ToastUtil.showToast(R.string.toast_no_network, Toast.LENGTH_SHORT);
                     return;
                 }
                 WXSDKEngine.getSingleInstance().sendImageToWX(bitmap, name, name, false);
@@ -1745,7 +1746,7 @@ public class ConversationEngine implements ConversationEngineDefine {
                         callback.onConversationPermissionCheckedOk();
                     }
                 } else if (checkConversationErrorCode(context, result, errDesc, false, users)) {
-                    ToastUtil.showToast(TextUtils.isEmpty(errDesc) ? WwUtil.getString(R.string.toast_no_network) : errDesc, 0);
+                    ToastUtil.showToast(TextUtils.isEmpty(errDesc) ? WwUtil.getString(R.string.toast_no_network) : errDesc, Toast.LENGTH_SHORT);
                 }
             }
         });

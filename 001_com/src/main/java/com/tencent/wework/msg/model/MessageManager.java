@@ -1738,11 +1738,11 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
                 if (errorCode == 0 || errorCode == 6) {
                     if (conversation != null) {
                         MessageManager.getInstance().sendImageMessage(ConversationItem.getConvsationId(conversation), localPath);
-                        ToastUtil.showToast(R.string.has_sent, 1);
+                        ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
                     }
                 } else {
                     android.util.Log.e(MessageManager.TAG, "forwardImageMessageByLocalPath() new conv err " + errorCode);
-                    ToastUtil.showToast(R.string.toast_no_network, 1);
+                    ToastUtil.showToast(R.string.toast_no_network, Toast.LENGTH_LONG);
                 }
                 // The caller's callback gets the raw result in every case, after the image send or
                 // error toast.
@@ -1760,7 +1760,7 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
         WwRichmessage.VideoMessage videoMessage = buildVideoMessage(filePath, thunmbnailPath);
         if (videoMessage == null) {
             // The failure is shown to the user here as well as returned as false.
-            ToastUtil.showToast(WwUtil.getString(R.string.album_process_vedio_fail), 1);
+            ToastUtil.showToast(WwUtil.getString(R.string.album_process_vedio_fail), Toast.LENGTH_LONG);
             WwLog.e(TAG, "sendVideoMessage", "buildVideoMessage return null");
             return false;
         }
@@ -6190,7 +6190,7 @@ public class MessageManager implements Handler.Callback , ITPFEventListener {
 			public void onResult(int err, Conversation conversation, Message message) {
 				WwLog.i(TAG, "sendChatApplyMessage2", "err", err);
 				if (err == 0) {
-					ToastUtil.showToast(WwUtil.getString(R.string.enterprise_appinfo_request_sent), 0);
+					ToastUtil.showToast(WwUtil.getString(R.string.enterprise_appinfo_request_sent), Toast.LENGTH_SHORT);
 				}
 			}
 

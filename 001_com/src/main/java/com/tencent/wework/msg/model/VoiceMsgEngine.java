@@ -1,6 +1,7 @@
 package com.tencent.wework.msg.model;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.utils.Log;
@@ -308,7 +309,7 @@ public class VoiceMsgEngine {
                     filePath = FileDownloadEngine.getDownloadFilePath(info.mFileId, info.mFileId);
                     isSuccess = SilkPlayerEngine.getInstance().startPlay(filePath, isSpeaker, innerListener);
                 } else {
-                    ToastUtil.showToast(R.string.message_voice_undownload, 0);
+                    ToastUtil.showToast(R.string.message_voice_undownload, Toast.LENGTH_SHORT);
                     // Avoids starting a second download while one is in progress, though the toast
                     // is still shown. An empty file id skips the download.
                     if (state != 258) {
@@ -331,7 +332,7 @@ public class VoiceMsgEngine {
                             true);
                     isSuccess = SilkPlayerEngine.getInstance().startPlay(filePath, isSpeaker, innerListener);
                 } else {
-                    ToastUtil.showToast(R.string.message_voice_undownload, 0);
+                    ToastUtil.showToast(R.string.message_voice_undownload, Toast.LENGTH_SHORT);
                     if (state != 258) {
                         if (!TextUtils.isEmpty(info.mFileId)) {
                             com.tencent.weworklocal.common.controller.FileDownloadEngine.getInstance().downloadAndEncriptFile(info.mFileId,

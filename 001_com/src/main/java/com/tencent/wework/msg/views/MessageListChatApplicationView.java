@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -169,7 +170,7 @@ public class MessageListChatApplicationView extends BaseLinearLayout implements
                                 // Only code 0 counts as success. The applicant is marked favorite
                                 // and hasPermission is set, so the next tap opens the chat.
                                 if (code == 0) {
-                                    ToastUtil.showToast(R.string.apply_chat_with_you_approve_toast, 0);
+                                    ToastUtil.showToast(R.string.apply_chat_with_you_approve_toast, Toast.LENGTH_SHORT);
                                     profileSettings.setContactFavorite(vid);
                                     operateView.setText(R.string.apply_chat_with_you_approved);
                                     hasPermission = true;

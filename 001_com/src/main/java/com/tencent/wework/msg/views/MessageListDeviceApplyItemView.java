@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.android.support.util.StringUtil;
@@ -319,9 +320,9 @@ public class MessageListDeviceApplyItemView extends MessageListBaseItemView impl
             // A non-zero code shows the returned message, or a generic failure text when that
             // message is empty.
             ToastUtil.showToast(com.tencent.wework.common.utils.StringUtil.isEmpty(errorMessage) ?
-                    WwUtil.getString(R.string.common_process_failed) : errorMessage, 0);
+                    WwUtil.getString(R.string.common_process_failed) : errorMessage, Toast.LENGTH_SHORT);
         } else {
-            ToastUtil.showToast(R.string.common_process_success, 0);
+            ToastUtil.showToast(R.string.common_process_success, Toast.LENGTH_SHORT);
         }
     }
 

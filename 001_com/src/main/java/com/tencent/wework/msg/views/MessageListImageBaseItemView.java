@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.request.target.Target;
@@ -148,9 +149,9 @@ public abstract class MessageListImageBaseItemView extends MessageListCommonItem
         if (!enableDownload()) {
             // 不可下载，说明文件正在传输或传输出错
             if (isInTransmitting()) {
-                ToastUtil.showToast(R.string.message_list_item_in_transmitting, 1);
+                ToastUtil.showToast(R.string.message_list_item_in_transmitting, Toast.LENGTH_LONG);
             } else {
-                ToastUtil.showToast(R.string.message_list_item_transmitting_error, 1);
+                ToastUtil.showToast(R.string.message_list_item_transmitting_error, Toast.LENGTH_LONG);
             }
             return true;
         }

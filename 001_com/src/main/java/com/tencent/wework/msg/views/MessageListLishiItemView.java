@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.protobuf.nano.MessageNano;
 import com.veltevio.wxwork.R;
@@ -121,7 +122,7 @@ public class MessageListLishiItemView extends MessageListTextBaseItemView {
     protected void doCopy() {
         super.doCopy();
         WwUtil.clipboardCopy("message_text", getMessageContentTV().getText().toString());
-        ToastUtil.showToast(R.string.has_copied, 1);
+        ToastUtil.showToast(R.string.has_copied, Toast.LENGTH_LONG);
     }
 
     @Override

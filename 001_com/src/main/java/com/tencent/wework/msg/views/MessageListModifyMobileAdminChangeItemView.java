@@ -2,6 +2,7 @@ package com.tencent.wework.msg.views;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.utils.ToastUtil;
@@ -36,7 +37,7 @@ public class MessageListModifyMobileAdminChangeItemView extends MessageListIncom
         // 不可编辑
         if (corpConfig != null && WwUtil.contain(corpConfig.nonEditableId, 6)) {
             String tips = WwUtil.getString(R.string.setting_mine_info_unable_to_edit_for_manager_disable, WwUtil.getString(R.string.setting_mobile));
-            ToastUtil.showToast(tips, 0);
+            ToastUtil.showToast(tips, Toast.LENGTH_SHORT);
             // Returns true on every path so the span click counts as handled, even when blocked.
             return true;
         }

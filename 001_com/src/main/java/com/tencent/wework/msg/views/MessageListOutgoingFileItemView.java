@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.tpf.event.ITPFEventListener;
@@ -135,7 +136,7 @@ public class MessageListOutgoingFileItemView
         param.isSecretFile = secretFile;
         FileDownloadEngine.previewKnownFile(getActivity(), true, param);
       } else {
-        ToastUtil.showToast(WwUtil.getString(R.string.file_preview_failed), 1);
+        ToastUtil.showToast(WwUtil.getString(R.string.file_preview_failed), Toast.LENGTH_LONG);
       }
     } else {
       reportFilemsgPreview();

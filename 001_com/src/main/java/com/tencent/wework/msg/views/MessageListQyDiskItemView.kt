@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import com.veltevio.wxwork.R
 import com.tencent.android.support.util.StringUtil
 import com.tencent.pb.common.util.TextUtil
@@ -78,7 +79,7 @@ class MessageListQyDiskItemView(context: Context) : MessageListBaseItemView<QyDi
                         context.startActivity(MK.service(IQyDisk::class.java).obtainIntentJumpToFolder(parentFolderId, destId, fileIdList.toList()))
                     }
                 } else {
-                    ToastUtil.showToast(WwUtil.getString(R.string.enterprise_disk_delelted_hint), 0)
+                    ToastUtil.showToast(WwUtil.getString(R.string.enterprise_disk_delelted_hint), Toast.LENGTH_SHORT)
                 }
             }
         })

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.utils.Log;
@@ -186,7 +187,7 @@ public class MessageListRedEnvelopeAckItemView extends MessageListSystemInfoItem
                   }
                 });
           } else {
-            ToastUtil.showToast(R.string.red_envelope_get_detail_fail, 0);
+            ToastUtil.showToast(R.string.red_envelope_get_detail_fail, Toast.LENGTH_SHORT);
           }
         }
       }

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.utils.Log;
@@ -381,7 +382,7 @@ public class MessageListSystemInfoItemView<T extends MessageItem> extends Messag
 											ToastUtil.showToast(R.string.group_member_delete_fail, 2);
 											return;
 										}
-										ToastUtil.showToast(R.string.group_setting_delete_member_suc, 1);
+										ToastUtil.showToast(R.string.group_setting_delete_member_suc, Toast.LENGTH_LONG);
 									}
 								});
 								break;

@@ -14,6 +14,7 @@ import android.view.ViewStub;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
@@ -228,7 +229,7 @@ public abstract class MessageListTextBaseItemView extends MessageListCommonItemV
 				@Override
 				public void run() {
 					doCopy();
-					ToastUtil.showToast(R.string.has_copied, 1);
+					ToastUtil.showToast(R.string.has_copied, Toast.LENGTH_LONG);
 				}
 			});
 		}

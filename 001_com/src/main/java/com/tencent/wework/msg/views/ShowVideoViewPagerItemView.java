@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.android.support.util.PermissionUtil;
@@ -419,7 +420,7 @@ public class ShowVideoViewPagerItemView extends RelativeLayout implements
 			if (mNetworkState != 0) {
 				downloadVideo();
 			} else {
-				ToastUtil.showToast(R.string.file_preview_not_connected, 1);
+				ToastUtil.showToast(R.string.file_preview_not_connected, Toast.LENGTH_LONG);
 			}
 			break;
 		case 257: // 文件下载完成
@@ -714,14 +715,14 @@ public class ShowVideoViewPagerItemView extends RelativeLayout implements
 					if (3000 == arg1) {
 						ToastUtil.showToast(WwUtil
 								.getString(R.string.file_preview_download_video_exprired),
-								1);
+								Toast.LENGTH_LONG);
 					} else if (!NetworkUtil.isNetworkConnected()) {
 						ToastUtil.showToast(R.string.file_preview_download_fail,
-								1);
+								Toast.LENGTH_LONG);
 					} else {
 						ToastUtil.showToast(WwUtil
 								.getString(R.string.file_preview_download_fail_default),
-								1);
+								Toast.LENGTH_LONG);
 					}
 					refreshView(259);
 				}
@@ -918,7 +919,7 @@ public class ShowVideoViewPagerItemView extends RelativeLayout implements
 						} else {
 							ToastUtil.showToastForNoUIThread(
 									WwUtil.getString(com.tencent.R.string.fail_save_to_album_no_permission),
-									1);
+									Toast.LENGTH_LONG);
 						}
 					}
 				})) {

@@ -1,5 +1,6 @@
 package com.tencent.wework.qydisk.controller
 
+import android.widget.Toast
 import com.tencent.wework.common.utils.Log
 import com.tencent.wework.common.utils.ToastUtil
 import com.tencent.wework.common.utils.WedriveBaseDialogUtil
@@ -13,7 +14,7 @@ internal class NewFolderCreateCallback(private val dialog: PersonalQyDiskListFra
         WedriveBaseDialogUtil.dismiss()
         // A non-zero code shows the returned message; itemList is never read.
         if (errorCode != 0) {
-            ToastUtil.showToast(errMsg, 0)
+            ToastUtil.showToast(errMsg, Toast.LENGTH_SHORT)
         } else {
             // On success scenes 2 and 4 open page 13 for a result; others open page 11 with the
             // fragment's params.

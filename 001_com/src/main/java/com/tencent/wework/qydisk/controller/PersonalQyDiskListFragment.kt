@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import android.widget.Toast
 import androidx.lifecycle.ViewModelProviders
 
 import com.google.common.primitives.Ints
@@ -199,7 +200,7 @@ class PersonalQyDiskListFragment : EasyListFragment<QyDiskListReq, QyDiskListRes
                 if (errorcode == 0) {
                     inflateGuideView(rsp)
                 } else {
-                    ToastUtil.showToast(errMsg, 0)
+                    ToastUtil.showToast(errMsg, Toast.LENGTH_SHORT)
                 }
             }
         })
@@ -700,7 +701,7 @@ class PersonalQyDiskListFragment : EasyListFragment<QyDiskListReq, QyDiskListRes
                 Log.w(TAG, "mEditText onFilter: ", errorType)
                 when (errorType) {
                     1,
-                    2 -> ToastUtil.showToast(R.string.cloud_disk_file_dir_name_limit, 0)
+                    2 -> ToastUtil.showToast(R.string.cloud_disk_file_dir_name_limit, Toast.LENGTH_SHORT)
                     else -> {
                     }
                 }
@@ -942,7 +943,7 @@ class PersonalQyDiskListFragment : EasyListFragment<QyDiskListReq, QyDiskListRes
                         WedriveBaseDialogUtil.showCommonDialog(activity, errMsg, null, WwUtil.getString(R.string.common_ok), null)
                     } else {
                         resetListMode()
-                        ToastUtil.showToast(R.string.has_sent, 1)
+                        ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG)
                     }
                 }
             }, extra)

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -1470,12 +1471,12 @@ public class QyDiskEngine {
                                     getSelectCloudDiskFile().getFileDisplayName(),
                                     QyDiskFormatUtil.QyDiskType.DOC);
                             WwUtil.clipboardCopy("", shareUrl);
-                            ToastUtil.showToast(R.string.tcnt_doc_copy_link_success,0);
+                            ToastUtil.showToast(R.string.tcnt_doc_copy_link_success,Toast.LENGTH_SHORT);
                             QyDiskService.getService().DocReport(
                                     8,
                                     new String[] {com.tencent.android.support.util.StringUtil.utf8String(file.getFileItem().docId)});
                         } else {
-                            ToastUtil.showToast(R.string.tcnt_doc_copy_link_failed,0);
+                            ToastUtil.showToast(R.string.tcnt_doc_copy_link_failed,Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -1516,12 +1517,12 @@ public class QyDiskEngine {
                                     QyDiskFormatUtil.QyDiskType.FILE);
                         }
                         WwUtil.clipboardCopy("", shareUrl);
-                        ToastUtil.showToast(R.string.tcnt_doc_copy_link_success,0);
+                        ToastUtil.showToast(R.string.tcnt_doc_copy_link_success,Toast.LENGTH_SHORT);
                     } else {
                         if (description != null && !description.isEmpty()) {
-                            ToastUtil.showToast(description,0);
+                            ToastUtil.showToast(description,Toast.LENGTH_SHORT);
                         } else {
-                            ToastUtil.showToast(R.string.enterprise_disk_get_fail,0);
+                            ToastUtil.showToast(R.string.enterprise_disk_get_fail,Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -1559,12 +1560,12 @@ public class QyDiskEngine {
                                 QyDiskFormatUtil.QyDiskType.FILE);
 
                         WwUtil.clipboardCopy("", shareUrl);
-                        ToastUtil.showToast(R.string.tcnt_doc_copy_link_success,0);
+                        ToastUtil.showToast(R.string.tcnt_doc_copy_link_success,Toast.LENGTH_SHORT);
                     } else {
                         if (description != null && !description.isEmpty()) {
-                            ToastUtil.showToast(description,0);
+                            ToastUtil.showToast(description,Toast.LENGTH_SHORT);
                         } else {
-                            ToastUtil.showToast(R.string.enterprise_disk_get_fail,0);
+                            ToastUtil.showToast(R.string.enterprise_disk_get_fail,Toast.LENGTH_SHORT);
                         }
                     }
                 });

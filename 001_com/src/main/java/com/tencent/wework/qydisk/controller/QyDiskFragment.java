@@ -1328,7 +1328,7 @@ public class QyDiskFragment extends SuperFragment implements TopBarView.IOnButto
                                     WedriveBaseDialogUtil.showCommonDialog(getActivity(), errMsg, null, WwUtil.getString(R.string.common_ok), null);
                                 } else {
                                     resetListMode();
-                                    ToastUtil.showToast(R.string.has_sent, 1);
+                                    ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
                                 }
                             }
                         }, extraInfo);
@@ -1368,7 +1368,7 @@ public class QyDiskFragment extends SuperFragment implements TopBarView.IOnButto
                             QyDiskEngine.getInstance().batchForwardMessageByLocalPath(getActivity(), intent, fileList, extraInfo, null);
 
                             resetListMode();
-                            ToastUtil.showToast(R.string.has_sent, 1);
+                            ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
                         }
 
                     }
@@ -1420,7 +1420,7 @@ public class QyDiskFragment extends SuperFragment implements TopBarView.IOnButto
                                 WwUtil.getString(R.string.common_ok), null);
                     } else {
                         resetListMode();
-                        ToastUtil.showToast(R.string.has_sent, 1);
+                        ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
                     }
                 }
             }, extraInfo);
@@ -1474,7 +1474,7 @@ public class QyDiskFragment extends SuperFragment implements TopBarView.IOnButto
                                 }
                                 QyDiskEngine.getInstance().batchForwardMessageByLocalPath(getActivity(), intent, fileList, extraInfo, null);
                                 resetListMode();
-                                ToastUtil.showToast(R.string.has_sent, 1);
+                                ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
                             }
                         }
                     });
@@ -4659,7 +4659,7 @@ public class QyDiskFragment extends SuperFragment implements TopBarView.IOnButto
                                         switch (reason) {
                                             case 1:
                                             case 2:
-                                                ToastUtil.showToast(R.string.cloud_disk_file_dir_name_limit, 0);
+                                                ToastUtil.showToast(R.string.cloud_disk_file_dir_name_limit, Toast.LENGTH_SHORT);
                                                 break;
                                         }
                                     }
@@ -4915,7 +4915,7 @@ public class QyDiskFragment extends SuperFragment implements TopBarView.IOnButto
                     }
                     return;
                 }
-                ToastUtil.showToast(R.string.enterprise_disk_recycle_success, 1);
+                ToastUtil.showToast(R.string.enterprise_disk_recycle_success, Toast.LENGTH_LONG);
                 SS.addCommonRecordByVid(79506034, "trash_recover", 1);
                 QyDiskFragment.this.mListAdapter.notifyItemRemoved((QyDiskFile) file);
             }

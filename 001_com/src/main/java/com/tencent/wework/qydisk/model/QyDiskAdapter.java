@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Toast;
 
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.wework.common.utils.FileUtil;
@@ -789,22 +790,22 @@ public class QyDiskAdapter extends BaseAdapter
         if(mAdapterMode == EmListAdapterMode.MULTI_SELECT_FILE) {
             if (hasSelectedMp4() && !isItemSelected(file)) {
                 if ("mp4".equalsIgnoreCase(FileUtil.getFileExtName(file.getFileDisplayName()))) {
-                    ToastUtil.showToast(com.veltevio.wxwork.R.string.moments_select_video_limit, 0);
+                    ToastUtil.showToast(com.veltevio.wxwork.R.string.moments_select_video_limit, Toast.LENGTH_SHORT);
                     return;
                 } else if ("jpg".equalsIgnoreCase(FileUtil.getFileExtName(file.getFileDisplayName()))
                         || "jpeg".equalsIgnoreCase(FileUtil.getFileExtName(file.getFileDisplayName()))
                         || "png".equalsIgnoreCase(FileUtil.getFileExtName(file.getFileDisplayName()))) {
-                    ToastUtil.showToast(com.veltevio.wxwork.R.string.moments_select_video_can_not_select_img, 0);
+                    ToastUtil.showToast(com.veltevio.wxwork.R.string.moments_select_video_can_not_select_img, Toast.LENGTH_SHORT);
                     return;
                 }
             }
             if ((hasSelectedJpeg() || isDisableInFileExtList(file)) && !isItemSelected(file)) {
                 if ((checkSelectedCountLimit()) && !"mp4".equalsIgnoreCase(FileUtil.getFileExtName(file.getFileDisplayName()))) {
-                    ToastUtil.showToast(WwUtil.getString(R.string.album_send_limit_text, maxSelectedCountLimit), 0);
+                    ToastUtil.showToast(WwUtil.getString(R.string.album_send_limit_text, maxSelectedCountLimit), Toast.LENGTH_SHORT);
                 }
 
                 if ("mp4".equalsIgnoreCase(FileUtil.getFileExtName(file.getFileDisplayName()))) {
-                    ToastUtil.showToast(WwUtil.getString(com.veltevio.wxwork.R.string.moments_select_image_can_not_select_video), 0);
+                    ToastUtil.showToast(WwUtil.getString(com.veltevio.wxwork.R.string.moments_select_image_can_not_select_video), Toast.LENGTH_SHORT);
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.tencent.wework.qydisk.model;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -226,9 +227,9 @@ public class QyDiskFile implements IQyDiskFile, IViewModel.IBindData<QyDiskFile>
                         case 1:
                         case 2:
                             if (isDirectory()) {
-                                ToastUtil.showToast(R.string.cloud_disk_file_dir_name_limit, 0);
+                                ToastUtil.showToast(R.string.cloud_disk_file_dir_name_limit, Toast.LENGTH_SHORT);
                             } else {
-                                ToastUtil.showToast(R.string.cloud_disk_file_name_limit, 0);
+                                ToastUtil.showToast(R.string.cloud_disk_file_name_limit, Toast.LENGTH_SHORT);
                             }
                             break;
                     }
@@ -358,7 +359,7 @@ public class QyDiskFile implements IQyDiskFile, IViewModel.IBindData<QyDiskFile>
                                 @Override
                                 public void onResult(int errorCode, String errorMsg, QyDiskProto.FileItem[] arrayItem) {
                                     if (errorCode == 0) {
-                                        ToastUtil.showToast(R.string.enterprise_disk_recycle_delete_success, 1);
+                                        ToastUtil.showToast(R.string.enterprise_disk_recycle_delete_success, Toast.LENGTH_LONG);
                                     }
                                     if (callback != null) {
                                         callback.onResult(errorCode, errorMsg, QyDiskFile.this);
@@ -456,7 +457,7 @@ public class QyDiskFile implements IQyDiskFile, IViewModel.IBindData<QyDiskFile>
                             WedriveBaseDialogUtil.showCommonDialog(activity, null,
                                     errorMsg, WwUtil.getString(R.string.common_ok), null);
                         } else {
-                            ToastUtil.showToast(R.string.enterprise_disk_recycle_success, 1);
+                            ToastUtil.showToast(R.string.enterprise_disk_recycle_success, Toast.LENGTH_LONG);
                         }
                     }
                 });

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.text.TextUtils
+import android.widget.Toast
 import com.google.common.primitives.Ints
 import com.tencent.android.support.util.PermissionUtil
 import com.tencent.pb.common.util.TextUtil
@@ -211,7 +212,7 @@ object EnterpriseDiskSearchFileOptHelper {
                             val downloadPath = file.downloadPath
                             EnterpriseDiskSearchFileOptHelper.doSaveFile(downloadPath)
                         } else {
-                            ToastUtil.showToastForNoUIThread(WwUtil.getString(R.string.fail_save_to_album_no_permission), 1)
+                            ToastUtil.showToastForNoUIThread(WwUtil.getString(R.string.fail_save_to_album_no_permission), Toast.LENGTH_LONG)
                         }
                     }
                 }))) {
@@ -238,9 +239,9 @@ object EnterpriseDiskSearchFileOptHelper {
                         // The media scanner must index the copy, or the image does not appear in
                         // the gallery.
                         TakePhotoUtil.refreshMediaScanner(s, WwUtil.APPLICATION_CONTEXT)
-                        ToastUtil.showToastForNoUIThread(WwUtil.getString(R.string.image_save_to_album), 1)
+                        ToastUtil.showToastForNoUIThread(WwUtil.getString(R.string.image_save_to_album), Toast.LENGTH_LONG)
                     } else {
-                        ToastUtil.showToastForNoUIThread(WwUtil.getString(R.string.fail_save_to_album), 1)
+                        ToastUtil.showToastForNoUIThread(WwUtil.getString(R.string.fail_save_to_album), Toast.LENGTH_LONG)
                     }
                 } catch (e: Throwable) {
                     Log.e(TAG, "goSaveFile: ", e)
@@ -366,7 +367,7 @@ object EnterpriseDiskSearchFileOptHelper {
                         if (code == 0 && !StringUtil.isNullOrEmpty(storageId)) {
                             return
                         } else {
-                            ToastUtil.showToast(R.string.download_fail, 1)
+                            ToastUtil.showToast(R.string.download_fail, Toast.LENGTH_LONG)
                             return
                         }
                     }
@@ -538,7 +539,7 @@ object EnterpriseDiskSearchFileOptHelper {
                     showCommonErrorDialog(activity, errorMsg!!)
                     return
                 }
-                ToastUtil.showToast(R.string.enterprise_disk_recycle_success, 1)
+                ToastUtil.showToast(R.string.enterprise_disk_recycle_success, Toast.LENGTH_LONG)
                 if (activity is EnterpriseDiskSearchActivity) {
                     activity.refreshList()
                 }

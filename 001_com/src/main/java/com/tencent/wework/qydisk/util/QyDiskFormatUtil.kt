@@ -5,6 +5,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
 
+import android.widget.Toast
 import com.veltevio.wxwork.R
 import com.tencent.android.support.util.ResUtil
 import com.tencent.wework.common.utils.Log
@@ -157,13 +158,13 @@ object QyDiskFormatUtil {
             try {
                 shareUrl = async { getShare(fileDisplayName, storeId) }.await()
                 WwUtil.clipboardCopy("", shareUrl)
-                ToastUtil.showToast(com.tencent.wework.qydisk.R.string.tcnt_doc_copy_link_success, 0)
+                ToastUtil.showToast(com.tencent.wework.qydisk.R.string.tcnt_doc_copy_link_success, Toast.LENGTH_SHORT)
             } catch (e: Exception) {
                 val message = e.message
                 if (!message.isNullOrEmpty()) {
-                    ToastUtil.showToast(message, 0)
+                    ToastUtil.showToast(message, Toast.LENGTH_SHORT)
                 } else {
-                    ToastUtil.showToast(com.tencent.wework.qydisk.R.string.enterprise_disk_get_fail, 0)
+                    ToastUtil.showToast(com.tencent.wework.qydisk.R.string.enterprise_disk_get_fail, Toast.LENGTH_SHORT)
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.view.LayoutInflater
 import android.widget.LinearLayout
+import android.widget.Toast
 import com.veltevio.wxwork.R
 import com.tencent.android.support.view.BottomListDialogHelper
 import com.tencent.wework.common.utils.NetworkUtil
@@ -28,7 +29,7 @@ class DocSpaceAddDialog(private val activity: Activity) {
         fun onCreateDoc(type:Int,activity: Activity,convId: Long,file: QyDiskFile?){
             // Without a connection only a toast is shown and no page opens, so no intent is built.
             if (!NetworkUtil.isNetworkConnected()) {
-                ToastUtil.showToast(com.tencent.wework.qydisk.R.string.js_web_no_network_conn1, 0)
+                ToastUtil.showToast(com.tencent.wework.qydisk.R.string.js_web_no_network_conn1, Toast.LENGTH_SHORT)
                 return
             }
             val param = JsWebLauncher.Param()

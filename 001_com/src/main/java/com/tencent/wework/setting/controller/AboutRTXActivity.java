@@ -558,7 +558,7 @@ public class AboutRTXActivity extends SuperActivity implements View.OnClickListe
                     if (TextUtils.isEmpty(tips)) {
                         tips = "生成日志失败！";
                     }
-                    ToastUtil.showToast(tips, 0);
+                    ToastUtil.showToast(tips, Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.pb.collectionfile.controller.MyFavoriteActivity;
 import com.tencent.pb.collectionfile.myfile.controller.CommonFileListActivity;
@@ -532,7 +533,7 @@ public class MainSettingFragment extends SuperFragment implements View.OnClickLi
                                     WwUtil.clipboardCopy("copy", tv.getText().toString());
                                     ToastUtil.showToast(
                                             WwUtil.getString(com.veltevio.wxwork.R.string.has_copied),
-                                            1);
+                                            Toast.LENGTH_LONG);
                                 }
                             }
                         });

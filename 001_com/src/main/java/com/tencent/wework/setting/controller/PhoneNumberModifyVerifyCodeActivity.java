@@ -154,7 +154,7 @@ public class PhoneNumberModifyVerifyCodeActivity extends SuperActivity implement
         if (iID != TopBarView.ButtonID.LEFT_BUTTON1) {
             if (iID == TopBarView.ButtonID.RIGHT_BUTTON3) {
                 if (!NetworkUtil.isNetworkConnected()) {
-                    ToastUtil.showToast(R.string.toast_no_network, 0);
+                    ToastUtil.showToast(R.string.toast_no_network, Toast.LENGTH_SHORT);
                 } else if (this.mViewHolder.verifyCodeInput.getText().toString().trim().equals("")) {
                     Toast.makeText(this, com.tencent.wework.setting.R.string.verify_code_input_empty, Toast.LENGTH_SHORT).show();
                 } else {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.utils.Log;
@@ -220,7 +221,7 @@ public class SettingCommonEditTextFragment extends SuperFragment implements TopB
                     // Reason codes 1 and 2 show the name-limit toast; other codes are only logged.
                     case 1:
                     case 2:
-                        ToastUtil.showToast(R.string.cloud_disk_file_dir_name_limit, 0);
+                        ToastUtil.showToast(R.string.cloud_disk_file_dir_name_limit, Toast.LENGTH_SHORT);
                         break;
                     default:
                         break;
@@ -348,7 +349,7 @@ public class SettingCommonEditTextFragment extends SuperFragment implements TopB
         // A failed check shows the callback's hint toast and leaves the page open with the confirm
         // flag unchanged.
         if (!mCallback.checkResultOnConfirm(newText)) {
-            ToastUtil.showToast(mCallback.getEditHintToastText(), 1);
+            ToastUtil.showToast(mCallback.getEditHintToastText(), Toast.LENGTH_LONG);
             return;
         }
         Log.w(TAG, "onConfirmClick old=", mInitText, " new=", newText);

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -178,11 +179,11 @@ public class SettingDeviceEditActivity
                     public void onResult(int errCode) {
                         dismissProgress();
                         if (errCode != 0) {
-                            ToastUtil.showToast(com.veltevio.wxwork.R.string.edit_fail, 0);
+                            ToastUtil.showToast(com.veltevio.wxwork.R.string.edit_fail, Toast.LENGTH_SHORT);
                             return;
                         }
 
-                        ToastUtil.showToast(com.veltevio.wxwork.R.string.common_modification_success, 0);
+                        ToastUtil.showToast(com.veltevio.wxwork.R.string.common_modification_success, Toast.LENGTH_SHORT);
                         // Updates the local copy so the returned result carries the new name
                         // without fetching it again.
                         mDeviceData.devAlias = alias.getBytes();

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -644,7 +645,7 @@ public class SettingExternalInfoActivity extends SuperActivity
 			public void onClick(View view) {
 				// Offline taps only show a toast and leave the setting unchanged.
 				if (!NetworkUtil.isNetworkConnected()) {
-					ToastUtil.showToast(R.string.wording_no_network_text, 0);
+					ToastUtil.showToast(R.string.wording_no_network_text, Toast.LENGTH_SHORT);
 					return;
 				}
 				
@@ -674,7 +675,7 @@ public class SettingExternalInfoActivity extends SuperActivity
 			@Override
 			public void onClick(View view) {
 				if (!NetworkUtil.isNetworkConnected()) {
-					ToastUtil.showToast(R.string.wording_no_network_text, 0);
+					ToastUtil.showToast(R.string.wording_no_network_text, Toast.LENGTH_SHORT);
 					return;
 				}
 				
@@ -702,7 +703,7 @@ public class SettingExternalInfoActivity extends SuperActivity
 			@Override
 			public void onClick(View view) {
 				if (!NetworkUtil.isNetworkConnected()) {
-					ToastUtil.showToast(R.string.wording_no_network_text, 0);
+					ToastUtil.showToast(R.string.wording_no_network_text, Toast.LENGTH_SHORT);
 					return;
 				}
 				
@@ -813,7 +814,7 @@ public class SettingExternalInfoActivity extends SuperActivity
 			@Override
 			public void onResult(int errorCode) {
 				if(errorCode != 0){
-					ToastUtil.showToast(WwUtil.getString(R.string.edit_fail), 1);
+					ToastUtil.showToast(WwUtil.getString(R.string.edit_fail), Toast.LENGTH_LONG);
 				}
 			}
 		});

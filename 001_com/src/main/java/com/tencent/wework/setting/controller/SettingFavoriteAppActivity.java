@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -233,7 +234,7 @@ public class SettingFavoriteAppActivity extends SuperActivity implements TopBarV
         // Without a network connection nothing is sent, and the screen stays open with the current
         // choices.
         if (!NetworkUtil.isNetworkConnected()) {
-            ToastUtil.showToast(R.string.wording_no_network_text, 0);
+            ToastUtil.showToast(R.string.wording_no_network_text, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -258,7 +259,7 @@ public class SettingFavoriteAppActivity extends SuperActivity implements TopBarV
                     setResult(RESULT_OK, getIntent());
                     onBackClick();
                 } else {
-                    ToastUtil.showToast(R.string.setting_favorite_app_submit_fail, 0);
+                    ToastUtil.showToast(R.string.setting_favorite_app_submit_fail, Toast.LENGTH_SHORT);
                     WwLog.e(TAG, "onSubmitFavoriteApp: error" + errMsg);
                 }
             }

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.wework.common.thread.Threads;
 import com.tencent.wework.common.utils.SystemDialogsHelper;
@@ -266,7 +267,7 @@ public class SettingGestureActivity extends SuperWxAuthActivity implements Gestu
     }
 
     private void toastFailAndFinish() {
-        ToastUtil.showToast(WwUtil.getString(com.veltevio.wxwork.R.string.setting_gestures_modify_input_pwd_fail), 1);
+        ToastUtil.showToast(WwUtil.getString(com.veltevio.wxwork.R.string.setting_gestures_modify_input_pwd_fail), Toast.LENGTH_LONG);
         finish();
     }
 
@@ -502,7 +503,7 @@ public class SettingGestureActivity extends SuperWxAuthActivity implements Gestu
         if (fistInputPwd.equals(inputPwd)) {
             pwdView.setFinishReset(false);
             toSettingPwdSuccessView(fistInputPwd);
-            ToastUtil.showToast(WwUtil.getString(com.veltevio.wxwork.R.string.setting_gestures_success), 1);
+            ToastUtil.showToast(WwUtil.getString(com.veltevio.wxwork.R.string.setting_gestures_success), Toast.LENGTH_LONG);
 
             //手势设置成功后，如果需要继续设置他的话
             if (getIntent().getBooleanExtra(EXTRA_IS_FOR_GESTURE_CONFI, false)) {

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.qmui.widget.dialog.QMUIDialog;
@@ -430,7 +431,7 @@ public class SettingGestureConfigActivity extends SuperActivity implements Gestu
                 SharedPreferenceUtil.setGestureLockTime(indexs.get(index));
                 refreshLockTime();
                 pickerView.hideTimePicker();
-                ToastUtil.showToast(WwUtil.getString(R.string.setting_gestures_locktime_success), 1);
+                ToastUtil.showToast(WwUtil.getString(R.string.setting_gestures_locktime_success), Toast.LENGTH_LONG);
             }
         });
     }

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.pb.common.util.TextUtil;
 import com.tencent.wework.common.config.FeatureSwitchConfig;
@@ -310,7 +311,7 @@ public class SettingLocalAccountActivity extends SuperActivity implements View.O
                 WwUtil.startActivitySafely(this, LocalPhoneNumberModifyActivity.obtainIntent(this));
             }
         } else {
-            ToastUtil.showToast(WwUtil.getString(com.veltevio.wxwork.R.string.setting_mine_info_unable_to_edit_for_manager_disable, new Object[]{WwUtil.getString(com.veltevio.wxwork.R.string.setting_mobile)}), 0);
+            ToastUtil.showToast(WwUtil.getString(com.veltevio.wxwork.R.string.setting_mine_info_unable_to_edit_for_manager_disable, new Object[]{WwUtil.getString(com.veltevio.wxwork.R.string.setting_mobile)}), Toast.LENGTH_SHORT);
         }
     }
 

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.controller.CommonShowHeadActivity;
@@ -457,7 +458,7 @@ public class SettingMineInfoActivity extends SuperActivity implements View.OnCli
         if (corpinfo != null && WwUtil.contain(corpinfo.nonEditableId, 6)) {
             ToastUtil.showToast(
                     WwUtil.getString(R.string.setting_mine_info_unable_to_edit_for_manager_disable,
-                            new Object[]{WwUtil.getString(R.string.setting_mobile)}), 0);
+                            new Object[]{WwUtil.getString(R.string.setting_mobile)}), Toast.LENGTH_SHORT);
 
         } else {
             // With SMS enabled, the change goes through the confirm flow (mode 2). Otherwise the
@@ -1005,7 +1006,7 @@ public class SettingMineInfoActivity extends SuperActivity implements View.OnCli
                 if (data.mItemId == 0) {
                     // Reads mCopyValue when the dialog item is tapped, not when the dialog opens.
                     WwUtil.clipboardCopy("setting info", mCopyValue);
-                    ToastUtil.showToast(R.string.has_copied, 1);
+                    ToastUtil.showToast(R.string.has_copied, Toast.LENGTH_LONG);
                 }
             }
         });

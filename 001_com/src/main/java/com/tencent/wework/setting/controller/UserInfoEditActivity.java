@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.protobuf.nano.MessageNano;
 import com.veltevio.wxwork.R;
@@ -240,7 +241,7 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
                             // The result toast appears only in debug builds; the log line is
                             // always written.
                             if (WwUtil.APP_DEBUG) {
-                                ToastUtil.showToast(logText, 1);
+                                ToastUtil.showToast(logText, Toast.LENGTH_LONG);
                             }
                         }
                     });
@@ -350,7 +351,7 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
             } else {
                 boolean isExternalInfoModifiedValid = isExternalInfoModifiedValid();
                 if (!isExternalInfoModifiedValid) {
-                    ToastUtil.showToast(R.string.setting_external_web_add_invalid, 1);
+                    ToastUtil.showToast(R.string.setting_external_web_add_invalid, Toast.LENGTH_LONG);
                 }
                 return isExternalInfoModifiedValid;
             }
@@ -780,7 +781,7 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
                     } else if (errorCode == 157) {
                         DialogUtil.showCommonDialog(UserInfoEditActivity.this, WwUtil.getString(R.string.mail_info_occupide), WwUtil.getString(R.string.mail_info_occupide_tip, new Object[]{occupiedMail}), WwUtil.getString(R.string.common_ok), null);
                     } else if (errorCode != 0) {
-                        ToastUtil.showToast(R.string.mail_net_error_tip, 1);
+                        ToastUtil.showToast(R.string.mail_net_error_tip, Toast.LENGTH_LONG);
                     }
                 } else {
                     // The mail profile binding is reset unless corp mail is available and setType
@@ -837,7 +838,7 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
                             if (resultCode == 102) {
                                 ToastUtil.showToast(message, WwUtil.getString(R.string.setting_email_address_exist), 3);
                             } else {
-                                ToastUtil.showToast(message, WwUtil.getString(R.string.edit_fail), 1);
+                                ToastUtil.showToast(message, WwUtil.getString(R.string.edit_fail), Toast.LENGTH_LONG);
                             }
                         }
                     });
@@ -950,7 +951,7 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
                 if (errorCode == 0) {
                     UserInfoEditActivity.this.finish();
                 } else {
-                    ToastUtil.showToast(TextUtils.isEmpty(message) ? WwUtil.getString(R.string.edit_fail) : message, 1);
+                    ToastUtil.showToast(TextUtils.isEmpty(message) ? WwUtil.getString(R.string.edit_fail) : message, Toast.LENGTH_LONG);
                 }
             }
         });
@@ -995,9 +996,9 @@ public class UserInfoEditActivity extends SuperActivity implements View.OnClickL
                     UserInfoEditActivity.this.setResult(1, intent);
                     UserInfoEditActivity.this.finish();
                 } else if (errorCode == 102) {
-                    ToastUtil.showToast(message, WwUtil.getString(R.string.setting_email_address_exist), 1);
+                    ToastUtil.showToast(message, WwUtil.getString(R.string.setting_email_address_exist), Toast.LENGTH_LONG);
                 } else {
-                    ToastUtil.showToast(message, WwUtil.getString(R.string.edit_fail), 1);
+                    ToastUtil.showToast(message, WwUtil.getString(R.string.edit_fail), Toast.LENGTH_LONG);
                 }
             }
         });

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.controller.CommonActivity;
@@ -206,9 +207,9 @@ public class UserRealNameCardIdCheckActivity extends CommonActivity {
                     if (result == 3) {
                         // When both fields are bad, only the empty-name message is shown.
                         if (name.length() == 0) {
-                            ToastUtil.showToast(WwUtil.getString(R.string.modify_member_name_empty_failed), 0);
+                            ToastUtil.showToast(WwUtil.getString(R.string.modify_member_name_empty_failed), Toast.LENGTH_SHORT);
                         } else {
-                            ToastUtil.showToast(WwUtil.getString(com.tencent.wework.setting.R.string.identity_recognition_error_code_idcard_invalid), 0);
+                            ToastUtil.showToast(WwUtil.getString(com.tencent.wework.setting.R.string.identity_recognition_error_code_idcard_invalid), Toast.LENGTH_SHORT);
                         }
                     }
                 }
@@ -276,10 +277,10 @@ public class UserRealNameCardIdCheckActivity extends CommonActivity {
                     public void onResult(int rst) {
                         switch (rst) {
                             case 1:
-                                ToastUtil.showToast(WwUtil.getString(R.string.login_fail_unknow), 1);
+                                ToastUtil.showToast(WwUtil.getString(R.string.login_fail_unknow), Toast.LENGTH_LONG);
                                 break;
                             case 2:
-                                ToastUtil.showToast(WwUtil.getString(R.string.login_fail_unknow), 1);
+                                ToastUtil.showToast(WwUtil.getString(R.string.login_fail_unknow), Toast.LENGTH_LONG);
                                 break;
                             case 3:
                                 // 验证通过

@@ -9,6 +9,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.android.support.util.Log;
@@ -583,7 +584,7 @@ public class MailAppUtil {
                         extraInfo.setSerialSend(true);
                         MessageManager.sendTextualMessage(item.getItemId(),extraInfo.getRichMessage(), extraInfo, null);
                     }
-                    ToastUtil.showToast(R.string.has_sent, 1);
+                    ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
                     return;
                 default:
                     break;
@@ -624,7 +625,7 @@ public class MailAppUtil {
                             extraInfo.setSerialSend(true);
                             MessageManager.sendTextualMessage(conv.getInfo().id,extraInfo.getRichMessage(), extraInfo, null);
                         }
-                        ToastUtil.showToast(R.string.has_sent, 1);
+                        ToastUtil.showToast(R.string.has_sent, Toast.LENGTH_LONG);
                     }
                 }
             });
@@ -658,7 +659,7 @@ public class MailAppUtil {
                 if (granted) {
                     runnable.run();
                 } else {
-                    ToastUtil.showToast(R.string.running_permission_calendar, 1);
+                    ToastUtil.showToast(R.string.running_permission_calendar, Toast.LENGTH_LONG);
                 }
             }
         });

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebView;
@@ -323,12 +324,12 @@ public class DocPreviewActivity extends SuperActivity implements DocPreviewViewL
                     @Override
                     public void onResult(int errorCode, String shareCode, String data, String extra) {
                         if (errorCode != 0 || TextUtils.isEmpty(data)) {
-                            ToastUtil.showToast(R.string.common_failed, 0);
+                            ToastUtil.showToast(R.string.common_failed, Toast.LENGTH_SHORT);
                             return;
                         }
                         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         clipboard.setPrimaryClip(ClipData.newPlainText("doc", data));
-                        ToastUtil.showToast(R.string.common_copy_success, 0);
+                        ToastUtil.showToast(R.string.common_copy_success, Toast.LENGTH_SHORT);
                     }
                 });
                 break;
@@ -372,7 +373,7 @@ public class DocPreviewActivity extends SuperActivity implements DocPreviewViewL
             @Override
             public void onError(int errorcode) {
                 Log.w(TAG, "buildLinkMessage error ", errorcode);
-                ToastUtil.showToast(R.string.common_failed, 0);
+                ToastUtil.showToast(R.string.common_failed, Toast.LENGTH_SHORT);
             }
         });
     }

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.veltevio.wxwork.R
 import com.tencent.android.support.util.StringUtil
 import com.tencent.pb.common.util.TextUtil
@@ -709,7 +710,7 @@ class TcntDocPermissionMgrActivity : SuperActivity(), TopBarView.IOnButtonClicke
                                     // toast. Users whose corpId differs from the current corp go
                                     // to the external list.
                                     if (contactItem.user.isWeixinXidUser) {
-                                        ToastUtil.showToast(WwUtil.getString("不支持添加外部联系人"), 0)
+                                        ToastUtil.showToast(WwUtil.getString("不支持添加外部联系人"), Toast.LENGTH_SHORT)
                                     } else if (contactItem.user.corpId != AccountUtil.getCorpId()) {
                                         // 外部人员列表
                                         externalUsers.add(TcntDocPermissionItem(item))

@@ -3,6 +3,7 @@ package com.tencent.wework.wedoc.utils
 import android.app.Activity
 import android.net.Uri
 
+import android.widget.Toast
 import com.google.protobuf.nano.Extension
 import com.veltevio.wxwork.R
 import com.tencent.android.support.util.Log
@@ -310,7 +311,7 @@ class TcntDocUtil : WeDocUtil() {
                     try {
                         val ret = QyDiskProto.WWAddDocTplRsp.parseFrom(data)
                         Log.i(tag, "saveAsTemplate tplDocId " + ret.tplDocId)
-                        ToastUtil.showToast(R.string.tcnt_doc_save_success, 0)
+                        ToastUtil.showToast(R.string.tcnt_doc_save_success, Toast.LENGTH_SHORT)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

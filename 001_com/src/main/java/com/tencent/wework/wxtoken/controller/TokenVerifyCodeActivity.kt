@@ -105,7 +105,7 @@ class TokenVerifyCodeActivity : SuperActivity(), View.OnClickListener,
                         WwLog.w(TAG, "errorCode: $errorCode  errorMessage: $errorMessage")
                         if (errorCode != 0) {
                             ToastUtil.showToast(if (errorMessage.isNullOrEmpty()) getString(R.string.login_get_verify_code_failed)
-                            else errorMessage, 0)
+                            else errorMessage, Toast.LENGTH_SHORT)
                             stopCountDown()
                             count_down.visibility = View.GONE
                             code_re_get.visibility = View.VISIBLE
@@ -141,7 +141,7 @@ class TokenVerifyCodeActivity : SuperActivity(), View.OnClickListener,
                             155 -> ToastUtil.showToast(getString(R.string.obile_verify_error_tips_expired), Toast.LENGTH_SHORT)
                             156 -> ToastUtil.showToast(getString(R.string.obile_verify_error_tips_freq), Toast.LENGTH_SHORT)
                             else -> ToastUtil.showToast(if (errorMessage.isNullOrEmpty()) getString(R.string.token_exp_verify_code_verify_fail)
-                            else errorMessage, 0)
+                            else errorMessage, Toast.LENGTH_SHORT)
                         }
                     }
                 })

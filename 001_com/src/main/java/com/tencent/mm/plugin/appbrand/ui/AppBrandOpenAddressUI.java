@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -221,7 +222,7 @@ public class AppBrandOpenAddressUI extends SuperActivity {
 
     private void onRequestDataFail() {
         // The cached list stays shown; the user is told the refresh failed.
-        ToastUtil.showToast(R.string.common_failed, 0);
+        ToastUtil.showToast(R.string.common_failed, Toast.LENGTH_SHORT);
     }
 
     private void onRequestDataDone(LinkedList<RcptInfoNode> rcptinfolist) {

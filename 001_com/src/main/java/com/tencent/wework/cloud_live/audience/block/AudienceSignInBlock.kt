@@ -142,8 +142,7 @@ class AudienceSignInBlock(containerId: Int) : BaseUiBlock(containerId), LiveTime
                                                 } else {
                                                     ToastUtil.showToast(
                                                         WwUtil.getString(R.string.cloud_live_audience_sign_in_failed),
-                                                        0
-                                                    )
+                                                        Toast.LENGTH_SHORT)
                                                 }
                                             }
                                         }

@@ -3,6 +3,7 @@ package com.tencent.wework.enterprise.attendance.controller;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.map.geolocation.TencentLocation;
@@ -144,10 +145,10 @@ public abstract class AttendanceBaseActivity extends SuperActivity
         // -1: no location permission, 0: GPS switched off
         switch(LocationHelper.checkGPSAvailable()){
             case -1:
-                ToastUtil.showToast(R.string.attendance_no_permission_location, 0);
+                ToastUtil.showToast(R.string.attendance_no_permission_location, Toast.LENGTH_SHORT);
                 break;
             case 0:
-                ToastUtil.showToast(R.string.attendance_gps_open_tip, 0);
+                ToastUtil.showToast(R.string.attendance_gps_open_tip, Toast.LENGTH_SHORT);
                 break;
             default:
                 break;

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.protobuf.nano.MessageNano;
 import com.veltevio.wxwork.R;
@@ -636,7 +637,7 @@ public class MailConfigActivity extends SuperActivity
         MailAuthHelper.refreshUserInfo();
 
         if (getIntent().hasExtra(INTENT_KEY_MODE)) {
-            ToastUtil.showToast(R.string.attendance_success_for_modify, 0);
+            ToastUtil.showToast(R.string.attendance_success_for_modify, Toast.LENGTH_SHORT);
         }
 
         // getExtras() is read without a null check, so this relies on the launching intent having

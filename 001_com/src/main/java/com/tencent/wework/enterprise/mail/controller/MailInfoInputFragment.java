@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.protobuf.nano.MessageNano;
 import com.veltevio.wxwork.R;
@@ -132,7 +133,7 @@ public class MailInfoInputFragment extends SuperFragment implements TopBarView.I
                                     if (retCode == 157) {
                                         DialogUtil.showCommonDialog(MailInfoInputFragment.this.getActivity(), WwUtil.getString(R.string.mail_info_occupide), WwUtil.getString(R.string.mail_info_occupide_tip, uin), WwUtil.getString(R.string.common_ok), null);
                                     } else if (retCode != 0) {
-                                        ToastUtil.showToast(R.string.mail_net_error_tip, 1);
+                                        ToastUtil.showToast(R.string.mail_net_error_tip, Toast.LENGTH_LONG);
                                     } else {
                                         if (!WwConfig.IS_LOCAL_DEPLOY && MailUtil.isQQMail(mailAddress)) {
                                             mailType = 2;
@@ -226,7 +227,7 @@ public class MailInfoInputFragment extends SuperFragment implements TopBarView.I
                             }
                         });
                     } else {
-                        ToastUtil.showToast(R.string.setting_email_address_incorrect, 1);
+                        ToastUtil.showToast(R.string.setting_email_address_incorrect, Toast.LENGTH_LONG);
                     }
                 }
             }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.protobuf.nano.MessageNano;
 import com.veltevio.wxwork.R;
@@ -155,7 +156,7 @@ public class MailPassword2InputFragment extends SuperFragment implements TopBarV
         // With no network it returns before the progress indicator is shown, so nothing needs
         // dismissing.
         if (!NetworkUtil.isNetworkConnected()) {
-            ToastUtil.showToast(R.string.mail_net_error_tip, 1);
+            ToastUtil.showToast(R.string.mail_net_error_tip, Toast.LENGTH_LONG);
             return;
         }
         EditText et = mRootView.findViewById(R.id.editText1);
@@ -189,13 +190,13 @@ public class MailPassword2InputFragment extends SuperFragment implements TopBarV
                         // 100 and 2 both show the password error, 0 completes verification, and
                         // any other code shows the network tip.
                         if (rsps == 100) {
-                            ToastUtil.showToast(R.string.mail_passwd2_error_tip_qq, 1);
+                            ToastUtil.showToast(R.string.mail_passwd2_error_tip_qq, Toast.LENGTH_LONG);
                         } else if (rsps == 0) {//对的
                             ((MailVerifyActivity) getActivity()).onResultOk(getMailAddr(), 0, callbackType == 1);
                         } else if (rsps == 2) {
-                            ToastUtil.showToast(R.string.mail_passwd2_error_tip_qq, 1);
+                            ToastUtil.showToast(R.string.mail_passwd2_error_tip_qq, Toast.LENGTH_LONG);
                         } else {
-                            ToastUtil.showToast(R.string.mail_net_error_tip, 1);
+                            ToastUtil.showToast(R.string.mail_net_error_tip, Toast.LENGTH_LONG);
                         }
                     }
                 });

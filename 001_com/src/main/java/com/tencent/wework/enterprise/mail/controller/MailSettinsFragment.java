@@ -14,6 +14,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.controller.SuperFragment;
@@ -296,7 +297,7 @@ public class MailSettinsFragment extends SuperFragment implements OnClickListene
                             if (resultCode != 0) {
                                 WwLog.e(TAG, "conv active err " + resultCode);
                                 if (!NetworkUtil.isNetworkConnected()) {
-                                    ToastUtil.showToast(R.string.toast_no_network, 1);
+                                    ToastUtil.showToast(R.string.toast_no_network, Toast.LENGTH_LONG);
                                 }
                             }
                             boolean inactive = updatedConversation.getIsInactive();
@@ -315,7 +316,7 @@ public class MailSettinsFragment extends SuperFragment implements OnClickListene
                             if (resultCode != 0) {
                                 WwLog.e(TAG, "set top error code " + resultCode);
                                 if (!NetworkUtil.isNetworkConnected()) {
-                                    ToastUtil.showToast(R.string.toast_no_network, 1);
+                                    ToastUtil.showToast(R.string.toast_no_network, Toast.LENGTH_LONG);
                                 }
                             }
                             boolean sticked = updatedConversation.getInfo().isStickied;

@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.google.protobuf.nano.MessageNano;
 import com.veltevio.wxwork.R;
@@ -1148,7 +1149,7 @@ public class ReadMailListFragment extends SuperFragment implements Handler.Callb
             WwLog.w(TAG, "onShareToMsg", tr);
             dissmissProgress();
             onShareToMsg = false;
-            ToastUtil.showToast(R.string.mail_sendmsg_fail, 0);
+            ToastUtil.showToast(R.string.mail_sendmsg_fail, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1248,7 +1249,7 @@ public class ReadMailListFragment extends SuperFragment implements Handler.Callb
             WwLog.w(TAG, "onShareToWx", tr);
             dissmissProgress();
             onShareToMsg = false;
-            ToastUtil.showToast(R.string.mail_sendmsg_fail, 0);
+            ToastUtil.showToast(R.string.mail_sendmsg_fail, Toast.LENGTH_SHORT);
         }
     }
 

@@ -31,6 +31,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.collection.LongSparseArray;
 
@@ -397,7 +398,7 @@ public class ReadMailFragment extends SuperFragment implements TopBarView.IOnBut
                                 {
                                     ToastUtil.showToast(
                                             R.string.running_permission_contact,
-                                            1);
+                                            Toast.LENGTH_LONG);
                                 }
                             }
                         });
@@ -988,7 +989,7 @@ public class ReadMailFragment extends SuperFragment implements TopBarView.IOnBut
     private void onOpenByOther() {
         boolean ret = FileDownloadEngine.previewMailAttachment(getActivity(), mMail, -1, mMailEmlPath, mOpenWaterMask);
         if (!ret) {
-            ToastUtil.showToast(R.string.file_preview_none_support_toast, 1);
+            ToastUtil.showToast(R.string.file_preview_none_support_toast, Toast.LENGTH_LONG);
             WwLog.w(TAG, "file_preview_none_support_toast 4");
         }
     }
@@ -2821,7 +2822,7 @@ public class ReadMailFragment extends SuperFragment implements TopBarView.IOnBut
                         public void run() {
                             dissmissProgress();
                             onShareToMsg = false;
-                            ToastUtil.showToast(R.string.mail_eml_send_fail, 0);
+                            ToastUtil.showToast(R.string.mail_eml_send_fail, Toast.LENGTH_SHORT);
                         }
                     });
                     return;
@@ -2979,7 +2980,7 @@ public class ReadMailFragment extends SuperFragment implements TopBarView.IOnBut
             Log.w(TAG, "onShareToMsg", e);
             dissmissProgress();
             onShareToMsg = false;
-            ToastUtil.showToast(R.string.mail_sendmsg_fail, 0);
+            ToastUtil.showToast(R.string.mail_sendmsg_fail, Toast.LENGTH_SHORT);
         }
     }
 
@@ -3045,7 +3046,7 @@ public class ReadMailFragment extends SuperFragment implements TopBarView.IOnBut
             Log.w(TAG, "onShareToWx", e);
             dissmissProgress();
             onShareToMsg = false;
-            ToastUtil.showToast(R.string.mail_sendmsg_fail, 0);
+            ToastUtil.showToast(R.string.mail_sendmsg_fail, Toast.LENGTH_SHORT);
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.veltevio.wxwork.R;
 import com.tencent.wework.common.utils.Log;
@@ -158,7 +159,7 @@ public class LishiCollectorActivity extends RedEnvelopeCollectorActivity {
 						if (unwrapResult != null && unwrapResult.getInfo() != null && !StringUtil.isNullOrEmpty(StringUtil.getStringFromUTF8ByteString(unwrapResult.getInfo().errmsg))) {
 							cancleRecvErrMsg = StringUtil.getStringFromUTF8ByteString(unwrapResult.getInfo().errmsg);
 						} else {
-							ToastUtil.showToast(R.string.red_envelope_get_detail_fail, 0);
+							ToastUtil.showToast(R.string.red_envelope_get_detail_fail, Toast.LENGTH_SHORT);
 						}
 					}
 					if (!StringUtil.isNullOrEmpty(cancleRecvErrMsg)) {

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -186,8 +187,7 @@ public class LogEditActivity extends SuperActivity implements View.OnClickListen
                             if (!succ) {
                                 ToastUtil.showToast(
                                         R.string.work_log_app_guide_step1_fail,
-                                        0
-                                );
+                                        Toast.LENGTH_SHORT);
                             } else {
                                 ViewUtil.setViewGone(stubView);
                                 // Invoked directly with BUTTON_POSITIVE and a null dialog. A
@@ -348,7 +348,7 @@ public class LogEditActivity extends SuperActivity implements View.OnClickListen
                         switch (filterType) {
                             case 2:
                                 ToastUtil.showToast(WwUtil.getString(R.string.work_log_edit_content_len_limit_max,
-                                        (Object) 1500), 0);
+                                        (Object) 1500), Toast.LENGTH_SHORT);
                                 break;
                         }
                     }
@@ -904,7 +904,7 @@ public class LogEditActivity extends SuperActivity implements View.OnClickListen
     private void onSubmit() {
         // Without a network the submit stops here, and the draft and screen stay as they are.
         if (!NetworkUtil.isNetworkConnected()) {
-            ToastUtil.showToast(R.string.work_log_no_network, 0);
+            ToastUtil.showToast(R.string.work_log_no_network, Toast.LENGTH_SHORT);
             return;
         }
 

@@ -18,6 +18,7 @@ import android.view.ViewConfiguration;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -944,7 +945,7 @@ abstract public class BaseShareDocFragment extends VoipCallFragment implements V
 			// 设置文档编辑是否enable
 			ToastUtil.showToast(
 					!mIsEdit ? R.string.voip_share_doc_edit_start
-							: R.string.voip_share_doc_edit_end, 0);
+							: R.string.voip_share_doc_edit_end, Toast.LENGTH_SHORT);
 
 			if (!mIsEdit) {
 				SS.addCommonRecordCount(SS.EmCountReportItem.SHARE_MARK_CLICK, 1);

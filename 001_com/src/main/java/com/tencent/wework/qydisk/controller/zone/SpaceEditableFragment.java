@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -199,7 +200,7 @@ public class SpaceEditableFragment extends SuperFragment implements View.OnClick
                         // only logged.
                         case 1:
                         case 2:
-                            ToastUtil.showToast(com.tencent.wework.qydisk.R.string.enterprise_disk_shared_area_name_limit, 0);
+                            ToastUtil.showToast(com.tencent.wework.qydisk.R.string.enterprise_disk_shared_area_name_limit, Toast.LENGTH_SHORT);
                             break;
                         default:
                             break;

@@ -18,6 +18,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -335,7 +336,7 @@ class TcntDocCommentPanelView @JvmOverloads constructor(context: Context, attrs:
         // ignored by scrollToPosition.
         if (index < 0 && !TextUtils.isEmpty(anchorId) && !TextUtils.isEmpty(commentId)) {
             //精确定位失败
-            ToastUtil.showToast(R.string.doc_comment_not_found, 0)
+            ToastUtil.showToast(R.string.doc_comment_not_found, Toast.LENGTH_SHORT)
         }
         scrollToPosition(index)
     }
@@ -668,23 +669,23 @@ class TcntDocCommentPanelView @JvmOverloads constructor(context: Context, attrs:
                     }
                 }
                 if (onlyInput){
-                    ToastUtil.showToast(R.string.tcnt_doc_comment_success, 0)
+                    ToastUtil.showToast(R.string.tcnt_doc_comment_success, Toast.LENGTH_SHORT)
                 }
             }
             "NativeDeleteComment" -> {
                 updateEmptyViewVisible()
             }
             "NativeArchiveComment" -> {
-                ToastUtil.showToast(R.string.tcnt_doc_already_archive, 0)
+                ToastUtil.showToast(R.string.tcnt_doc_already_archive, Toast.LENGTH_SHORT)
             }
             "NativeUnArchiveComment" -> {
-                ToastUtil.showToast(R.string.tcnt_doc_already_unarchive, 0)
+                ToastUtil.showToast(R.string.tcnt_doc_already_unarchive, Toast.LENGTH_SHORT)
             }
             "NativeError" -> {
                 if (json.has("errMessage")) {
                     val errMsg = json.get("errMessage").asString
                     if (!errMsg.isNullOrEmpty())
-                        ToastUtil.showToast(errMsg, 0)
+                        ToastUtil.showToast(errMsg, Toast.LENGTH_SHORT)
                 }
             }
             else -> {

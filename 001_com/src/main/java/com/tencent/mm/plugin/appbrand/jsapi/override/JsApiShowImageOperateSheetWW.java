@@ -1,6 +1,7 @@
 package com.tencent.mm.plugin.appbrand.jsapi.override;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.tencent.mm.plugin.appbrand.AppBrandService;
 import com.tencent.mm.plugin.appbrand.jsapi.AppBrandAsyncJsApiCompat;
@@ -40,7 +41,7 @@ public class JsApiShowImageOperateSheetWW extends AppBrandAsyncJsApiCompat {
                 @Override
                 public void run() {
                     boolean saved = ImageUtils.saveImageToSysAlbum(path);
-                    ToastUtil.showToast(saved ? R.string.image_save_to_album : R.string.fail_save_to_album, 0);
+                    ToastUtil.showToast(saved ? R.string.image_save_to_album : R.string.fail_save_to_album, Toast.LENGTH_SHORT);
                     service.callback(callbackId, makeReturnJson(saved ? "ok" : "fail save"));
                 }
             });
