@@ -87,7 +87,7 @@ public class UIUtil {
      * @param context
      * @return true when the real display is taller than the visible area, i.e. a navigation bar is shown.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static boolean getNavigationBarVisibility(Context context) {
         int rbHeight = getRealBottomHeight(context);
         return rbHeight > 0;

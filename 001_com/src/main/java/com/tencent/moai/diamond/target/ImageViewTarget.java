@@ -3,6 +3,7 @@ package com.tencent.moai.diamond.target;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
@@ -27,7 +28,7 @@ public class ImageViewTarget extends BitmapTarget {
     protected final WeakReference<ImageView> mViewRef;
     private boolean mEnableFadeIn;
 
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public ImageViewTarget(ImageView imageView) {
         mViewRef = new WeakReference<>(imageView);
     }

@@ -3,6 +3,7 @@ package com.tencent.wecall.voip.utils;
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothDevice;
 import android.media.AudioManager;
+import android.os.Build;
 
 import com.tencent.pb.common.util.PhoneStatusWatcher;
 import com.tencent.wework.common.utils.WwLog;
@@ -11,7 +12,7 @@ public class BluetoothUtil {
 
 	private static final int ANDROID_API_LEVEL_8 = 8;
 	
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	public static boolean startBluetooth(AudioManager audioManager){
 		if (Integer.valueOf(android.os.Build.VERSION.SDK).intValue()>=ANDROID_API_LEVEL_8){
 			// Starts SCO only if the device supports it outside calls and no phone call is active.
@@ -27,7 +28,7 @@ public class BluetoothUtil {
 		}
 		return false;
 	}
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	public static void stopBluetooth(AudioManager audioManager){
 		try {
 			// Skipped during a phone call so that call's SCO link stays up. Any error is only

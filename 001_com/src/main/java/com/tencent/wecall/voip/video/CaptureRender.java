@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.os.Build;
 import android.view.SurfaceHolder;
 
 import com.tencent.pb.auth.PhoneAuthEngine;
@@ -688,7 +689,7 @@ public class CaptureRender implements SurfaceHolder.Callback {
         }
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void focusOnFace(int[] faceLocation) {
         if (faceLocation == null) {
             Log.e(TAG, "focusOnFace error, faceLocation is null");

@@ -168,7 +168,7 @@ public class CameraUtils
     return degrees;
   }
 
-  @TargetApi(13)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
   public static Point getDefaultDisplaySize(Activity activity, Point size)
   {
     // Without an activity, a fixed 320x240 is used.

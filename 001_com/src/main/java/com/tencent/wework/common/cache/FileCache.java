@@ -1,6 +1,7 @@
 package com.tencent.wework.common.cache;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
@@ -358,7 +359,7 @@ public class FileCache {
     }
 
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static boolean isExternalStorageRemovable() {
         if (Utils.hasGingerbread()) {
             return Environment.isExternalStorageRemovable();
@@ -366,7 +367,7 @@ public class FileCache {
         return true;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static long getUsableSpace(File path) {
         if (Utils.hasGingerbread()) {
             return path.getUsableSpace();

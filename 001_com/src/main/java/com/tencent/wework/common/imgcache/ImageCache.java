@@ -6,6 +6,7 @@ import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
@@ -808,7 +809,7 @@ public class ImageCache {
      * This is the byte count of the pixel data. A 100x100 ARGB_8888 bitmap gives 100*100*4 =
      * 40000.
      */
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     public static int getBitmapSize(BitmapDrawable value) {
         Bitmap bitmap = value.getBitmap();
         if (Utils.hasHoneycombMR1()) {
@@ -818,7 +819,7 @@ public class ImageCache {
         }
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static boolean isExternalStorageRemovable() {
         if (Utils.hasGingerbread()) {
             return Environment.isExternalStorageRemovable();
@@ -827,7 +828,7 @@ public class ImageCache {
         }
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static long getUsableSpace(File path) {
         if (Utils.hasGingerbread()) {
             return path.getUsableSpace();

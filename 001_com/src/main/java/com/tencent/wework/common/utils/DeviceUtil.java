@@ -422,7 +422,7 @@ public class DeviceUtil {
         return sum;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static long getTotalMem() {
         ActivityManager activityManager = (ActivityManager) WwUtil.APPLICATION_CONTEXT.getSystemService(WwUtil.APPLICATION_CONTEXT.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memeryInfo = new ActivityManager.MemoryInfo();
@@ -449,7 +449,7 @@ public class DeviceUtil {
         return (getStorageInfo(0)[1] + getStorageInfo(1)[1])/ 1000;
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public static long[] getStorageInfo(int volumeIndex) {
         long totalStorage = 0;
         long availStorage = 0;

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -139,7 +140,7 @@ public class WwNetworkUtils {
         return currentType == NetworkType.MOBILE || currentType == NetworkType.MOBILE_WAP || currentType == NetworkType.MOBILE_2G || currentType == NetworkType.MOBILE_2G_WAP || currentType == NetworkType.MOBILE_3G || currentType == NetworkType.MOBILE_3G_WAP || currentType == NetworkType.MOBILE_4G || currentType == NetworkType.MOBILE_4G_WAP || currentType == NetworkType.MOBILE_DUN;
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static boolean isAirplaneModeOn(Context context) {
         // A missing setting reads as 0, so it reports off.
         return Settings.System.getInt(context.getContentResolver(), "airplane_mode_on", 0) == 1;

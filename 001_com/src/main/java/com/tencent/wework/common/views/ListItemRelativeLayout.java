@@ -1,6 +1,7 @@
 package com.tencent.wework.common.views;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
@@ -28,7 +29,7 @@ public class ListItemRelativeLayout extends RelativeLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     public ListItemRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }

@@ -3,6 +3,7 @@ package com.tencent.wework.common.web.bluetooth;
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.tencent.android.support.util.Log;
@@ -18,7 +19,7 @@ import java.util.Map;
  * GATT APIs need API level 18. TargetApi only silences lint, so the runtime version check below
  * still guards older devices.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class JsApiCloseBLEConnection extends I3rdJsInterface {
     private static final int CTRL_INDEX = 181;
     private static final String NAME = "closeBLEConnection";

@@ -9,6 +9,7 @@ import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelUuid;
 import android.os.SystemClock;
@@ -33,7 +34,7 @@ import java.util.Map;
  * {devices: [{name, deviceId, RSSI, advertisData, advertisServiceUUIDs, localName}]}; with
  * allowDuplicatesKey false a device is sent once, otherwise again at most every "interval" ms.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class JsApiStartBluetoothDevicesDiscovery extends BluetoothJsApi {
     private static final String NAME = "startBluetoothDevicesDiscovery";
 

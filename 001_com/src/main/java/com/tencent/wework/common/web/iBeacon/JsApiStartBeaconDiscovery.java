@@ -32,7 +32,7 @@ import java.util.Set;
  * announced as onBeaconServiceChange {available, discovering}. stopBeaconDiscovery finds the
  * scanner in the page's DataCenter store.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class JsApiStartBeaconDiscovery extends I3rdJsInterface {
     private static final String TAG = "MicroMsg.JsApiStartBeaconDiscovery";
     private static final String NAME = "startBeaconDiscovery";

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.tencent.mm.compatible.util.CApiLevel;
@@ -15,7 +16,7 @@ import com.tencent.wework.common.web.JsApiHandler;
 import java.util.HashMap;
 import java.util.Map;
 
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class JsApiStopBeaconDiscovery extends I3rdJsInterface {
     private static final String TAG = "MicroMsg.JsApiStopBeaconDiscovery";
     private static final String NAME = "stopBeaconDiscovery";

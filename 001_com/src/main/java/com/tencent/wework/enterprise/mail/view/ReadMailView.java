@@ -360,7 +360,7 @@ public class ReadMailView extends RelativeLayout implements IReadMailCallback {
 
             }
 
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 try {
