@@ -457,28 +457,28 @@ public class AttendanceRecordItemView3 extends FrameLayout {
       if(this.mData.isUpLineShow) {
          // The up and down lines use VISIBLE (0) and INVISIBLE (4), so a hidden line keeps its
          // layout space. The dividers use GONE (8) and collapse.
-         this.mViews.upLine.setVisibility(0);
+         this.mViews.upLine.setVisibility(View.VISIBLE);
       } else {
-         this.mViews.upLine.setVisibility(4);
+         this.mViews.upLine.setVisibility(View.INVISIBLE);
       }
 
       if(this.mData.isDownLineShow) {
-         this.mViews.downLine.setVisibility(0);
+         this.mViews.downLine.setVisibility(View.VISIBLE);
       } else {
-         this.mViews.downLine.setVisibility(4);
+         this.mViews.downLine.setVisibility(View.INVISIBLE);
       }
 
       if(this.mData.isShortDivShow) {
-         this.mViews.shortDiv.setVisibility(0);
+         this.mViews.shortDiv.setVisibility(View.VISIBLE);
       } else {
-         this.mViews.shortDiv.setVisibility(8);
+         this.mViews.shortDiv.setVisibility(View.GONE);
       }
 
       // Nothing in this class sets isLongDivShow, so the long divider stays gone.
       if(this.mData.isLongDivShow) {
-         this.mViews.longDiv.setVisibility(0);
+         this.mViews.longDiv.setVisibility(View.VISIBLE);
       } else {
-         this.mViews.longDiv.setVisibility(8);
+         this.mViews.longDiv.setVisibility(View.GONE);
       }
 
       this.mViews.mainText.setText(this.mData.mainTextStr);
@@ -490,24 +490,24 @@ public class AttendanceRecordItemView3 extends FrameLayout {
       // A photo takes precedence over the comment text
       if(this.mData.comment.equals("")) {
          if(this.mData.photoUrl.equals("")) {
-            this.mViews.commentContainer.setVisibility(8);
+            this.mViews.commentContainer.setVisibility(View.GONE);
          } else {
-            this.mViews.commentContainer.setVisibility(0);
-            this.mViews.comment.setVisibility(8);
-            this.mViews.image.setVisibility(0);
+            this.mViews.commentContainer.setVisibility(View.VISIBLE);
+            this.mViews.comment.setVisibility(View.GONE);
+            this.mViews.image.setVisibility(View.VISIBLE);
             // The image is loaded on every updateView while a photo is set, not only when the URL
             // changes.
             this.mViews.image.setImage(this.mData.photoUrl);
          }
       } else if(this.mData.photoUrl.equals("")) {
-         this.mViews.commentContainer.setVisibility(0);
-         this.mViews.comment.setVisibility(0);
+         this.mViews.commentContainer.setVisibility(View.VISIBLE);
+         this.mViews.comment.setVisibility(View.VISIBLE);
          this.mViews.comment.setText(this.mData.comment);
-         this.mViews.image.setVisibility(8);
+         this.mViews.image.setVisibility(View.GONE);
       } else {
-         this.mViews.commentContainer.setVisibility(0);
-         this.mViews.comment.setVisibility(8);
-         this.mViews.image.setVisibility(0);
+         this.mViews.commentContainer.setVisibility(View.VISIBLE);
+         this.mViews.comment.setVisibility(View.GONE);
+         this.mViews.image.setVisibility(View.VISIBLE);
          this.mViews.image.setImage(this.mData.photoUrl);
       }
 
