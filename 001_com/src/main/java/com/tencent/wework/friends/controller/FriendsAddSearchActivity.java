@@ -14,6 +14,7 @@ import com.tencent.wework.common.utils.ThreadUtils;
 import com.tencent.wework.friends.model.FriendsSearchDataHelper;
 import com.tencent.weworklocal.foundation.utils.CloudServiceUtil;
 import com.tencent.weworklocal.login.model.GongAnHelper;
+import com.tencent.wework.common.views.TopBarView;
 
 /**
  * Search variant of the add-friends screen. It always runs in search mode, starts from the key
@@ -40,9 +41,9 @@ public class FriendsAddSearchActivity extends FriendsAddActivity {
 
 	@Override
 	protected void initTopView() {
-		mTopBarView.setButton(1,
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
 				R.drawable.svg_topbar_icon_back, null);
-		mTopBarView.setButton(2, 0, null);
+		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, null);
 		mTopBarView.setOnButtonClickedListener(this);
 
 		int hint;

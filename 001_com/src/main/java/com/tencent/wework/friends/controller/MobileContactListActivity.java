@@ -109,7 +109,7 @@ public class MobileContactListActivity extends SuperActivity implements
 		mTopBarView.setButton(TopBarView.ButtonID.LEFT_BUTTON1,
 				R.drawable.svg_topbar_icon_back, null);
 		mTopBarView
-				.setButton(2, 0, topViewTitle);
+				.setButton(TopBarView.ButtonID.LEFT_BUTTON2, 0, topViewTitle);
 		mTopBarView.setOnButtonClickedListener(this);
 	}
 

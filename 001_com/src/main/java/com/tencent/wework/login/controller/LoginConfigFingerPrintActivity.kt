@@ -210,7 +210,7 @@ class LoginConfigFingerPrintActivity : LoginSuperFingerPrintActivity() {
         mTopBarView!!.setButton(
             1, R.drawable.top_bar_back_blue, null
         )
-        mTopBarView!!.getButton(1).setBackgroundResource(0)
+        mTopBarView!!.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0)
         mTopBarView!!.setBackgroundColor(getResources().getColor(R.color.white))
         mTopBarView!!.setOnButtonClickedListener(object : TopBarView.IOnButtonClickedListener {
             override fun onTopBarViewButtonClicked(view: View, type: Int) {

@@ -40,7 +40,7 @@ class LoginConfigGestureActivity : SettingGestureActivity() {
         mTopbar!!.setButton(
             1, R.drawable.top_bar_back_blue, null
         )
-        mTopbar!!.getButton(1).setBackgroundResource(0)
+        mTopbar!!.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0)
         mTopbar!!.setBackgroundColor(getResources().getColor(R.color.white))
         mTopbar!!.setOnButtonClickedListener(object : TopBarView.IOnButtonClickedListener {
             override fun onTopBarViewButtonClicked(view: View, type: Int) {

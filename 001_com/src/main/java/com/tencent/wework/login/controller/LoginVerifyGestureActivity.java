@@ -126,11 +126,11 @@ public class LoginVerifyGestureActivity extends SettingGestureActivity implement
         // With an existing certificate the left button is a close icon, otherwise a back icon.
         // Both call doExit.
         if (hasCreateCert) {
-            mTopbar.setButton(1, com.veltevio.wxwork.R.drawable.top_bar_close_blue, null);
-            mTopbar.getButton(1).setBackgroundResource(0);
+            mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, com.veltevio.wxwork.R.drawable.top_bar_close_blue, null);
+            mTopbar.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
         } else {
-            mTopbar.setButton(1, R.drawable.top_bar_back_blue, null);
-            mTopbar.getButton(1).setBackgroundResource(0);
+            mTopbar.setButton(TopBarView.ButtonID.LEFT_BUTTON1, R.drawable.top_bar_back_blue, null);
+            mTopbar.getButton(TopBarView.ButtonID.LEFT_BUTTON1).setBackgroundResource(0);
         }
         mTopbar.setBackgroundColor(WwUtil.getColor(R.color.white));
         mTopbar.setOnButtonClickedListener(new TopBarView.IOnButtonClickedListener() {
