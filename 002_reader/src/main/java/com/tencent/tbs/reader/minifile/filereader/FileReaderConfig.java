@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.tencent.tbs.reader.minifile.miniqb.base.ConfigManager;
+import com.tencent.tbs.reader.minifile.miniqb.base.FileReaderManager;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.utils.MiniQbLog;
 import com.tencent.tbs.reader.minifile.miniqb.basemodule.util.FileUtils;
 import com.tencent.tbs.reader.minifile.miniqb.fileutil.QbHelper;
@@ -58,7 +59,8 @@ public class FileReaderConfig
     {
         filePath = launchParams.getUrl();
         fileName = launchParams.getFileExt();
-        if ("65b46dc5-21ad-4098-bf53-9b2fc9edf259.xlsx".equalsIgnoreCase(FileUtils.getFileName(filePath))) { //for debug
+        if ("65b46dc5-21ad-4098-bf53-9b2fc9edf259.xlsx".equalsIgnoreCase(FileUtils.getFileName(filePath))
+                && (FileReaderManager.appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) { //for debug
             ConfigManager.getInstance().enableDebug();
         }
         args = launchParams.getBundle();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.tencent.tbs.reader.TbsFileInterfaceImpl;
 import com.tencent.tbs.reader.external.TbsReaderTokenAtom;
+import com.tencent.tbs.reader.minifile.miniqb.base.ConfigManager;
 import com.tencent.wework.common.controller.TbsClickListenerActivity;
 import com.tencent.wework.launch.core.TbsInit;
 
@@ -184,6 +185,12 @@ public class FileReaderViewTest {
         extra.putString("param_flag", "3");
         open(write("minutes.txt", "Minutes of the Monday meeting"), false, forwardMenu(), extra);
         assertNotNull(find(window, "Minutes of the Monday meeting"));
+    }
+
+    @Test
+    public void aDocumentOpensWithoutTheDebugModeWhateverItsName() throws Exception {
+        open(write("65b46dc5-21ad-4098-bf53-9b2fc9edf259.xlsx", "PK"), false);
+        assertFalse(ConfigManager.getInstance().isDebugMode());
     }
 
     /** Robolectric's network is mobile data, so the download button asks first; the host's stand-in fails the download at once. */
