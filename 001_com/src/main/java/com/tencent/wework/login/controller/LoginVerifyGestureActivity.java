@@ -174,7 +174,7 @@ public class LoginVerifyGestureActivity extends SettingGestureActivity implement
                 return;
             }
             // The attempt count comes from preferences. handleVerify hands it to handleError plus
-            // one.
+            // one, which saves it; the fifth failure goes to handleExceedMaxTimes instead.
             handleVerify(panel, SharedPreferenceUtil.getTryGestureTimes(), new VerifyCallback() {
                 @Override
                 public void handleExceedMaxTimes() {
@@ -201,6 +201,7 @@ public class LoginVerifyGestureActivity extends SettingGestureActivity implement
                 @Override
                 public void handleError(int verifyTimes) {
                     WwLog.log(6, TAG, "error pwd, verifyTimes:" + verifyTimes);
+                    SharedPreferenceUtil.saveTryGestureTimes(verifyTimes);
                     DialogUtil.showCommonDialog(LoginVerifyGestureActivity.this,
                             WwUtil.getString(R.string.login_gesture_verify_fail_tips),
                             null,
@@ -305,6 +306,8 @@ public class LoginVerifyGestureActivity extends SettingGestureActivity implement
         String correctPwd = getPwd();
         if (correctPwd != null && correctPwd.equals(pwd)) {
             verifyCallback.handleSuccess();
+        } else if (isExceedMaxTimes(verifyTimes)) {
+            verifyCallback.handleExceedMaxTimes();
         } else {
             pwdView.setPswFail(true, pwd);
             pwdView.postInvalidate();

@@ -1,5 +1,6 @@
 package com.tencent.wework.login.controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import com.tencent.nativecore.NativeCore;
 import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.setting.model.GesturePasswordManager;
+import com.tencent.wework.setting.utils.SharedPreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The gesture lock of a signed-in user: a wrong pattern keeps it locked, and closing it logs out. */
+/** The gesture lock of a signed-in user: a wrong pattern keeps it locked, the fifth logs out, and closing it logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest {
 
@@ -49,5 +51,21 @@ public class GestureLockTest {
         Intent next = Shadows.shadowOf(lock).getNextStartedActivity();
         assertNotNull(next);
         assertTrue(next.getComponent().getClassName().startsWith("com.tencent.wework.login.controller."));
+    }
+
+    @Test
+    public void wrongPatternsAreCountedAndTheFifthLogsOut() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        LoginSuperFingerPrintActivity.Companion.Param param = new LoginSuperFingerPrintActivity.Companion.Param();
+        LoginVerifyGestureActivity lock = Robolectric.buildActivity(LoginVerifyGestureActivity.class,
+                LoginVerifyGestureActivity.createIntent(param, 2)).setup().get();
+
+        lock.handleOnFinish("1478", false);
+        assertEquals(1, SharedPreferenceUtil.getTryGestureTimes());
+        for (int i = 0; i < 4; i++) {
+            lock.handleOnFinish("1478", false);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(NativeCore.account().isLogin());
     }
 }
