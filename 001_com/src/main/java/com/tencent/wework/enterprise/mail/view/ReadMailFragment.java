@@ -263,7 +263,7 @@ public class ReadMailFragment extends SuperFragment implements TopBarView.IOnBut
             webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             webSettings.setJavaScriptEnabled(true);
             webSettings.setSupportZoom(false);
-            webSettings.setAllowFileAccess(true);
+            webSettings.setAllowFileAccess(false);
             webSettings.setDisplayZoomControls(false);
             webSettings.setLoadsImagesAutomatically(true);
             webSettings.setBuiltInZoomControls(true);

@@ -227,7 +227,7 @@ public class ReadMailView extends RelativeLayout implements IReadMailCallback {
         ws.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         ws.setJavaScriptEnabled(true);
         ws.setSupportZoom(false);
-        ws.setAllowFileAccess(true);
+        ws.setAllowFileAccess(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ws.setAllowFileAccessFromFileURLs(false);
             ws.setAllowUniversalAccessFromFileURLs(false);

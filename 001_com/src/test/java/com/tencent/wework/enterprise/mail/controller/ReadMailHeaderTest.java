@@ -1,14 +1,17 @@
 package com.tencent.wework.enterprise.mail.controller;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tencent.nativecore.NativeCore;
 import com.tencent.wework.common.utils.ConfigFactory;
+import com.tencent.wework.enterprise.mail.view.ReadMailView;
 import com.tencent.weworklocal.foundation.model.pb.WwMail;
 
 import org.junit.Before;
@@ -48,6 +51,21 @@ public class ReadMailHeaderTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(shows(mail.getWindow().getDecorView(), "2021-03-05 09:30"));
+    }
+
+    @Test
+    public void aMailsBodyIsShownWithoutFileAccess() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        WwMail.NewMailTips tip = new WwMail.NewMailTips();
+        tip.mailid = "mail-1".getBytes();
+        ReadMailActivity mail = Robolectric.buildActivity(ReadMailActivity.class,
+                ReadMailActivity.obtainIntent(tip, 1)).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        WebView body = mail.findViewById(com.veltevio.wxwork.R.id.item_content);
+        assertFalse(body.getSettings().getAllowFileAccess());
+        WebView inList = new ReadMailView(mail).findViewById(com.veltevio.wxwork.R.id.item_content);
+        assertFalse(inList.getSettings().getAllowFileAccess());
     }
 
     private static boolean shows(View root, String text) {
