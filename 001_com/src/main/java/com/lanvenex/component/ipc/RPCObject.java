@@ -59,7 +59,8 @@ class RPCObject<T> implements IPCCall {
             return IPCResult.ofError(302);
         }
         try {
-            Object[] args = RPCObjectTransform.bundleToMethodParams(mContext, params, target.getParameterTypes());
+            Object[] args = RPCObjectTransform.bundleToMethodParams(mContext, params, target.getParameterTypes(),
+                    target.getGenericParameterTypes());
             Object ret = target.invoke(mObject, args);
             Bundle response = new Bundle();
             if (target.getReturnType() != void.class && ret != null) {

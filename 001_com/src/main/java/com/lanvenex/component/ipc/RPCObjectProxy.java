@@ -67,7 +67,8 @@ class RPCObjectProxy<T> implements InvocationHandler {
         if (response == null || !response.containsKey("result")) {
             return defaultValue(returnType);
         }
-        return RPCObjectTransform.getObjectFromBundle(mContext, response, "result", returnType);
+        return RPCObjectTransform.getObjectFromBundle(mContext, response, "result", returnType,
+                method.getGenericReturnType());
     }
 
     private static Object defaultValue(Class<?> type) {

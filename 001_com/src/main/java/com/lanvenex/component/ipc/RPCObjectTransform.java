@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import com.lanvenex.aiagent.base.utils.JSON;
 
 import java.io.Serializable;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,8 +45,10 @@ class RPCObjectTransform {
     /**
      * paramTypes must be non-null and at least as long as the stored "types" array. Each entry
      * must have exactly the stored class name, or this throws IllegalStateException.
+     * genericTypes are the same parameters' declared types, so JSON values keep their element types.
      */
-    public static Object[] bundleToMethodParams(Context context, Bundle bundle, Class<?>[] paramTypes) {
+    public static Object[] bundleToMethodParams(Context context, Bundle bundle, Class<?>[] paramTypes,
+                                                Type[] genericTypes) {
         if (bundle == null) {
             return new Object[0];
         }
@@ -63,7 +66,7 @@ class RPCObjectTransform {
                         + typename + ")");
             }
 
-            Object obj = getObjectFromBundle(context, bundle, "param_" + i, paramTypes[i]);
+            Object obj = getObjectFromBundle(context, bundle, "param_" + i, paramTypes[i], genericTypes[i]);
             paramObjects[i] = obj;
         }
 
@@ -153,9 +156,11 @@ class RPCObjectTransform {
 
 
     /**
-     * Scalar getters on a missing key return the Bundle defaults (0, false), not null.
+     * Scalar getters on a missing key return the Bundle defaults (0, false), not null. JSON values
+     * are read as genericType, the declared type, so a {@code List<Foo>} comes back with Foo elements.
      */
-    public static Object getObjectFromBundle(Context context, Bundle bundle, String attrName, Class<?> attrType) {
+    public static Object getObjectFromBundle(Context context, Bundle bundle, String attrName, Class<?> attrType,
+                                             Type genericType) {
         if (String.class.equals(attrType)) {
             return bundle.getString(attrName);
         } else if (int.class.equals(attrType) || Integer.class.equals(attrType)) {
@@ -209,7 +214,7 @@ class RPCObjectTransform {
         } else {
             // 其他类型从JSON字符串还原
             String dat = bundle.getString(attrName);
-            return JSON.GSON().fromJson(dat, attrType);
+            return JSON.GSON().fromJson(dat, genericType);
         }
     }
 
