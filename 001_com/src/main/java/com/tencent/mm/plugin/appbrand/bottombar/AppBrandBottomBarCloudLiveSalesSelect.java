@@ -6,9 +6,13 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -150,6 +154,22 @@ public class AppBrandBottomBarCloudLiveSalesSelect extends AppBrandBottomBarSele
     }
 
     private void initViews(Activity activity, AppBrandBottomBarProvider appBrandBottomBarProvider) {
+        // The multi-select bar, as the bottom bar's content: the check icon and the tips, then the
+        // confirm button. It stays hidden until setMultiSelect shows it.
+        LinearLayout container = new LinearLayout(activity);
+        container.setGravity(Gravity.CENTER_VERTICAL);
+        container.setMinimumHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, activity.getResources().getDisplayMetrics()));
+        container.setVisibility(View.GONE);
+        this.mMultiSelectCheckedIcon = new ImageView(activity);
+        this.mMultiSelectTips = new TextView(activity);
+        this.mMultiSelectConfirm = new TextView(activity);
+        this.mMultiSelectConfirmContainer = new FrameLayout(activity);
+        this.mMultiSelectConfirmContainer.addView(this.mMultiSelectConfirm);
+        container.addView(this.mMultiSelectCheckedIcon);
+        container.addView(this.mMultiSelectTips, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        container.addView(this.mMultiSelectConfirmContainer);
+        this.mContainerMultiSelect = container;
+        appBrandBottomBarProvider.setContent(container);
         // Activity.registerActivityLifecycleCallbacks only exists from API 29. On older devices
         // the stop and start flags are never updated.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -379,7 +399,7 @@ public class AppBrandBottomBarCloudLiveSalesSelect extends AppBrandBottomBarSele
     }
 
     /**
-     * Expects the multi-select views to be set up already. Disabled parts are drawn at 0.5 alpha.
+     * Expects the multi-select views that initViews builds. Disabled parts are drawn at 0.5 alpha.
      * Click listeners are replaced on every call and keep the flags passed in.
      */
     public void setMultiSelect(boolean canSelect, boolean checked, boolean canConfirm, CharSequence tips, CharSequence confirmText, View.OnClickListener onCheckedListener, View.OnClickListener onConfirmListener) {
