@@ -43,9 +43,17 @@ class AppBrandOpenAddressListAdapter extends RecyclerView.Adapter<AppBrandOpenAd
 
     public void filterData(String key) {
         List<RcptInfoNode> list = new ArrayList<>();
-        // An empty key puts every item in the search list. Filtering also switches search mode on.
+        // An empty key puts every item in the search list; any other key keeps the items whose
+        // name, phone or address contains it. Filtering also switches search mode on.
         if (TextUtils.isEmpty(key)) {
             list.addAll(listItems);
+        } else {
+            for (RcptInfoNode item : listItems) {
+                if ((item.name != null && item.name.contains(key)) || (item.phone != null && item.phone.contains(key))
+                        || (item.address != null && item.address.contains(key))) {
+                    list.add(item);
+                }
+            }
         }
         searchListItems = list;
         inSearch = true;
