@@ -98,6 +98,7 @@ public class CollectionDetailVoiceViewHolder extends CollectionFavoriteDetailVie
     @Override
     protected View initView(int uiMode) {
         View fview = super.initView(uiMode);
+        mDetailTv = (TextView) mChildrenContainer.findViewById(R.id.txt_detail);
         mVoiceTime = (TextView) mChildrenContainer.findViewById(R.id.message_item_voicetime);
         mVoiceView = (TextView) mChildrenContainer.findViewById(R.id.voice_message_content);
         vComponetView = (VoiceAnimComponetView) mChildrenContainer.findViewById(R.id.voice);
