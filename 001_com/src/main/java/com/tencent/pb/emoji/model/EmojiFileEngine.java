@@ -239,9 +239,9 @@ public class EmojiFileEngine extends EmojiFileWorker {
     }
 
     @Override
-    protected byte[] processDownload(String key, byte[] aesKey) {
-        // mIsFileIdMode is whatever the most recent loadFile call set, not a property of this key.
-        if (mIsFileIdMode) {
+    protected byte[] processDownload(String key, byte[] aesKey, boolean isFileIdMode) {
+        // isFileIdMode comes from the loadFile call that queued this key.
+        if (isFileIdMode) {
             return downloadInFileIdMode(key, aesKey);
         } else {
             return downloadByHttpUrl(key);

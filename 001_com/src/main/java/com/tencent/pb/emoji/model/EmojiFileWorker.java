@@ -37,7 +37,6 @@ public class EmojiFileWorker {
 
     private boolean mExitTasksEarly = false;
     protected boolean mPauseWork = false;
-    protected boolean mIsFileIdMode = false;
 
     private final Object mPauseWorkLock = new Object();
     private final Object mDataProLock = new Object();
@@ -70,7 +69,7 @@ public class EmojiFileWorker {
         WwLog.d(TAG, "loadFile url: ", imgUrl, " fileid:", fileId);
 
         String url;
-        // A non-empty fileId takes precedence over imgUrl and also switches processDownload into
+        // A non-empty fileId takes precedence over imgUrl and also puts this download's task into
         // fileId mode.
         if (!TextUtils.isEmpty(fileId)) {
             url = fileId;
@@ -81,8 +80,6 @@ public class EmojiFileWorker {
         if (url == null) {
             return;
         }
-
-        mIsFileIdMode = !TextUtils.isEmpty(fileId);
 
         String filePath = null;
         if (mFileCache != null) {
@@ -97,6 +94,7 @@ public class EmojiFileWorker {
 
         FileWorkerTask task = new FileWorkerTask(callBack);
         task.aesKey = aesKey;
+        task.mIsFileIdMode = !TextUtils.isEmpty(fileId);
         task.execute(url);
     }
 
@@ -105,6 +103,7 @@ public class EmojiFileWorker {
         private String data;
         private final IFileDownLoadCallback callBackReference;
         public byte[] aesKey;
+        public boolean mIsFileIdMode = false;
 
         public FileWorkerTask(IFileDownLoadCallback callBack) {
             callBackReference = callBack;
@@ -127,7 +126,7 @@ public class EmojiFileWorker {
 
                 data = params[0];
                 byte[] value = null;
-                if (null != (value = processDownload(data, aesKey))) {
+                if (null != (value = processDownload(data, aesKey, mIsFileIdMode))) {
                     // Serializes cache writes so concurrent tasks do not write the cache at the
                     // same time.
                     synchronized (mDataProLock) {
@@ -187,7 +186,7 @@ public class EmojiFileWorker {
         }
     }
 
-    protected byte[] processDownload(final String url, final byte[] key) {
+    protected byte[] processDownload(final String url, final byte[] key, final boolean isFileIdMode) {
         return null;
     }
 
