@@ -376,6 +376,11 @@ public class AppInteractHelper
       if (TextUtils.isEmpty(url)) {
         return true;
       }
+      String urlHost = Uri.parse(url).getHost();
+      // the page gets the session ticket: only the app's own server, or the host itself or its subdomains, are trusted
+      if ((urlHost == null) || ((!WwUtil.needValidateHost(urlHost)) && (!urlHost.equals("work.weixin.qq.com")) && (!urlHost.endsWith(".work.weixin.qq.com")))) {
+        return true;
+      }
 
       JsWebActivity.startWebActivityForCommon(WwUtil.APPLICATION_CONTEXT, "", url, 1, true);
     } catch (Throwable e) {
