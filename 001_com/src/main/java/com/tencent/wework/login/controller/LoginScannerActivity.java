@@ -556,7 +556,9 @@ public class LoginScannerActivity
         } else if (result.startsWith("https://open.weixin.qq.com/connect/confirm")) {
             CommonWebViewActivity.startWebActivity(null, WwUtil.getValidUrl("http://wwlocal.qq.com/wework_admin/wechat_scan"));
             finish();
-        } else if (result.contains("/wwopen/sso/confirm")) {
+        } else if (result.contains("/wwopen/sso/confirm") && host != null
+                // the device id goes only to the app's own server, or the host itself or its subdomains
+                && (WwUtil.needValidateHost(host) || host.equals("work.weixin.qq.com") || host.endsWith(".work.weixin.qq.com"))) {
             JsWebActivity.startWebActivityForCommon(WwUtil.APPLICATION_CONTEXT, "", result + "&deviceid=" + WwUtil.getImei(), 3, true);
             finish();
         } else if (result.startsWith("https://work.weixin.qq.com/u/")) {
