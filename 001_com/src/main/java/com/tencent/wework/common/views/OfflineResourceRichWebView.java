@@ -150,6 +150,11 @@ public class OfflineResourceRichWebView extends OfflineResourceWebView {
             Log.e(TAG, "invalid js callback");
             return true;
         }
+        // only a page of the app's own server, or of the two hosts or their subdomains, gets the login state
+        String pageHost = webView.getUrl() == null ? null : Uri.parse(webView.getUrl()).getHost();
+        if (pageHost == null || !(WwUtil.needValidateHost(pageHost) || pageHost.toLowerCase().matches("(.+\\.)?(work|doc)\\.weixin\\.qq\\.com"))) {
+            return true;
+        }
         LoginService loginService = Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetLoginService();
         if (loginService != null) {
             BaseUrlAuthHelper.RequestCST((err, cst) -> loginService.ExchangeSt(new IExchangeStCallback(){
