@@ -1207,7 +1207,7 @@ public class CommonWebViewActivity extends SuperActivity implements
                                 long corpid = profile.getUserInfo().corpid;
                                 String st = StringUtil.Bytes2HexString(loginKeys.st);
                                 String randomStr = Long.toHexString((long)(Math.random() * 9223372036854775807L));
-                                String redirect_url = "http://wwlocal.qq.com/wwopen/announcement?"
+                                String redirect_url = (WwUtil.sslEnable() ? "https://" : "http://") + "wwlocal.qq.com/wwopen/announcement?"
                                         + "announceid=" + announceId + "&vid=" + vid + "&corpid=" + corpid + "&st=" + st + "&random=" + randomStr;
                                 redirect_url = WwUtil.getValidUrl(redirect_url);
                                 WwLog.v(TAG, "checkAndRedirectUrl", "st");
