@@ -40,6 +40,8 @@ import rx.functions.Action1;
 import rx.functions.Func0;
 import rx.functions.Func1;
 import rx.Observable;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -310,6 +312,19 @@ public class DocManager {
                             .readTimeout(60, TimeUnit.SECONDS)
                             .followRedirects(true)
                             .followSslRedirects(true)
+                            .addNetworkInterceptor(new Interceptor() {
+                                @Override
+                                public Response intercept(Chain chain) throws IOException {
+                                    // A redirect takes the cookies along only to the same host, and
+                                    // never from https to plain http.
+                                    HttpUrl first = HttpUrl.get(url);
+                                    HttpUrl hop = chain.request().url();
+                                    if (hop.host().equals(first.host()) && (hop.isHttps() || !first.isHttps())) {
+                                        return chain.proceed(chain.request());
+                                    }
+                                    return chain.proceed(chain.request().newBuilder().removeHeader("Cookie").build());
+                                }
+                            })
                             .build();
                     Request request = builder.build();
                     Log.d(TAG, "begin download:", url);
