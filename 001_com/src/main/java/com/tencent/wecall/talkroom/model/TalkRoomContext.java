@@ -299,8 +299,10 @@ public class TalkRoomContext implements ITalkRoomContext {
             voiceEngineConf.mBigSendGOP = extra.video.iInterval;
             voiceEngineConf.mEncodeType = 1;
         }
-        // From here on voiceEngineConf is dereferenced, so either voiceConf or a prepared extra
-        // must be present.
+        // With neither voiceConf nor a prepared extra the engine gets a default conf.
+        if (voiceEngineConf == null) {
+            voiceEngineConf = new VoiceEngineConf();
+        }
         voiceEngineConf.mEnableOpus = IoC.service(VoipAccount.class).isOpusEnabled();
 
         // The client id is set on the engine before each Open, Redirect or OpenV2.
@@ -361,6 +363,9 @@ public class TalkRoomContext implements ITalkRoomContext {
             voiceEngineConf.meetingSmallW = extra.video.meetingSmallW;
             voiceEngineConf.meetingSmallH = extra.video.meetingSmallH;
         }
+        if (voiceEngineConf == null) {
+            voiceEngineConf = new VoiceEngineConf();
+        }
         voiceEngineConf.mEnableOpus = IoC.service(VoipAccount.class).isOpusEnabled();
         voiceEngineConf.mHowlSuprMode = IoC.service(VoipAccount.class).GetVoipHowlSupr();
         voiceEngineConf.mAbility = IoC.service(VoipAccount.class).getAbility();
@@ -416,6 +421,9 @@ public class TalkRoomContext implements ITalkRoomContext {
             voiceEngineConf.meetingSmallW = extra.video.meetingSmallW;
             voiceEngineConf.meetingSmallH = extra.video.meetingSmallH;
 
+        }
+        if (voiceEngineConf == null) {
+            voiceEngineConf = new VoiceEngineConf();
         }
         voiceEngineConf.mEnableOpus = IoC.service(VoipAccount.class).isOpusEnabled();
         voiceEngineConf.mHowlSuprMode = IoC.service(VoipAccount.class).GetVoipHowlSupr();
