@@ -301,12 +301,14 @@ public class ColleagueBbsManager implements IForumServiceObserver {
                             @Override
                             public void onResult(int errorCode, final String url) {
                                 if (errorCode == 0) {
+                                    // The pair is added before the count, so the callback that
+                                    // sees the count reach total finds every pair in the list.
+                                    pathUrls.add(Pair.create(path, url));
                                     final int success = successCount.incrementAndGet();
                                     WwLog.i(TAG, "uploadImage success, total: " + total +
                                             ", success: " + success +
                                             ", path: " + path +
                                             ", url: " + url);
-                                    pathUrls.add(Pair.create(path, url));
 
                                     // The post is created only once every image has uploaded; with
                                     // 3 images, only the third success sends it.
