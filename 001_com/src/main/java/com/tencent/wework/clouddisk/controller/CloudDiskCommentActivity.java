@@ -506,6 +506,7 @@ public class CloudDiskCommentActivity extends SuperActivity
                             mAdapter.updateData(datalist);
                             emptyView.setVisibility(View.GONE);
                         } else {
+                            mAdapter.updateData(datalist);
                             emptyView.setVisibility(View.VISIBLE);
                         }
                     }
