@@ -33,11 +33,12 @@ public class ColleagueTagPostListActivity extends ColleaguePostListActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        // Without parsed tag info the rest of setup is skipped, since the title, request and
-        // search all read mTagInfo.
+        // Without parsed tag info the screen closes and SuperActivity skips the rest of setup,
+        // since the title, request and search all read mTagInfo.
         initParam();
         if (mTagInfo == null) {
-            return;
+            setIsFinishing(true);
+            finish();
         }
 
         super.onCreate(bundle);
