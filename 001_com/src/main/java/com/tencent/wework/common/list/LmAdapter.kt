@@ -93,7 +93,7 @@ class LmAdapter : BaseRecyclerAdapter<BaseRecyclerCell<*>>() {
             this.cells.add(this.emptyCell)
             // While a beginChange batch is open, per-item notifications are skipped.
             if (beginChange.get()) return
-            notifyItemChanged(removePosition)
+            if (allCount > removePosition) notifyItemChanged(removePosition) else notifyItemInserted(allCount)
             if (0 < removeLength) {
                 notifyItemRangeRemoved(removePosition + 1, removeLength)
             }
