@@ -85,9 +85,9 @@ public class NewWaterMaskHelper {
         mRect = new Rect();
         mTextVSpace = vSpace;
         mTextHSpace = hSpace;
+        mRotateDegree = rotate;
         updateDrawSize(width, height);
         mDrawSize = new Point();
-        mRotateDegree = rotate;
 
         // 计算画布高度, 行与行的增量之和,
         Rect textRect = new Rect();
