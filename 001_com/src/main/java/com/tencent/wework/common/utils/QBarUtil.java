@@ -165,9 +165,6 @@ public final class QBarUtil {
         }
 
         if (0 == scanType) {
-            // With a zero scan type the callback gets a null result immediately, before the scan
-            // result is posted.
-            postScanResultOnMainThread(callback, null, null);
             scanType = QBarUtil.getScanType();
         }
 
