@@ -31,12 +31,10 @@ class RegexFilter extends InputFilterChain {
             test = filterAsciiChar(source);
         }
         Matcher matcher = this.pattern.matcher(test);
-        // The interruption happens only when the first match does not cover the whole tested text.
-        // The source is always returned unchanged.
-        if (matcher.find()) {
-            if (!matcher.group().contentEquals(test)) {
-                throwInterruptedFilterException();
-            }
+        // The interruption happens when nothing matches or the first match does not cover the whole
+        // tested text. Otherwise the source is returned unchanged.
+        if (!matcher.find() || !matcher.group().contentEquals(test)) {
+            throwInterruptedFilterException();
         }
         return source;
     }
