@@ -90,8 +90,9 @@ public class SelectFileFromFavorBuilder implements MenuItem.Builder<SelectFileFr
             params.emptyListHintText = WwUtil.getString(R.string.select_file_from_favor_empty);
             params.selectForResultBundle = new FilteredListFragment.SelectForResultBundle();
             params.selectForResultBundle.selectNeedConfirm = dataBinding.selectNeedConfirm;
-            // The picker's size cap is 28 * 1024 * 1024 = 29,360,128 bytes (28 MiB).
-            params.selectForResultBundle.selectMaxSize = 28 * 1024 * 1024;
+            // The picker's size cap is the binding's maxSizeLimit, or 28 * 1024 * 1024 = 29,360,128
+            // bytes (28 MiB) while that is 0.
+            params.selectForResultBundle.selectMaxSize = dataBinding.maxSizeLimit > 0 ? (int) dataBinding.maxSizeLimit : 28 * 1024 * 1024;
             params.selectForResultBundle.selectWarningOutOfSize = dataBinding.selectWarningOutOfSize;
             params.selectForResultBundle.selectWarningOk = WwUtil.getString(R.string.common_sure);
 
