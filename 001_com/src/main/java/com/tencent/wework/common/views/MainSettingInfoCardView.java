@@ -446,7 +446,7 @@ public class MainSettingInfoCardView extends BaseFrameLayout {
         if (mSubtitle0TextView.getVisibility() == View.VISIBLE) {
             size++;
         }
-        if (mSubtitle0TextView.getVisibility() == View.VISIBLE) {
+        if (mSubtitle01TextView.getVisibility() == View.VISIBLE) {
             size++;
         }
         if (mSubtitle1TextView.getVisibility() == View.VISIBLE) {
