@@ -8,10 +8,10 @@ import android.widget.ScrollView;
 import java.util.ArrayList;
 
 // ScrollView that hides its focusables and ignores child focus requests while blocked;
-// the block starts enabled and is lifted once a fling has finished.
+// the block starts lifted and is held only while fling starts the scroll.
 public class NonFocusingScrollView extends ScrollView {
 
-	private boolean mBlockRequestFocusOnFling = true;
+	private boolean mBlockRequestFocusOnFling = false;
 
 	public NonFocusingScrollView(Context context) {
 		super(context);
