@@ -267,6 +267,7 @@ public class SwitchTab extends ViewGroup implements View.OnClickListener, IUIIni
             throw new NullPointerException("tab is null");
         }
 
+        removeAllViews();
         for (int index = 0; index < mTabs.length; index++) {
             if (!(mTabs[index] instanceof View)) {
                 throw new NullPointerException("invalid tab");
