@@ -41,8 +41,7 @@ public abstract class I3rdJsRunnable extends I3rdJsInterface {
         } else if (result == RESULT_OK) {
             notifySuccess(jsCbId, null);
         } else if (result == RESULT_SKIP) {
-            // The map itself is passed as the success params.
-            notifySuccess(jsCbId, result);
+            // No reply: the runnable answers the page itself or wants no answer.
         } else {
             notifySuccess(jsCbId, result);
         }
