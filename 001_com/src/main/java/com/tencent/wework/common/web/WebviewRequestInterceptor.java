@@ -146,9 +146,8 @@ public class WebviewRequestInterceptor {
                         if (snapshot != null) {
                             WwLog.log(Log.INFO, TAG, "hit cache: " + snapshot.getCleanFiles(0) + ", url: " + validUrl);
                             // Entries are stored encrypted, so the cached stream is decrypted
-                            // before use.
+                            // before use. Closing the returned stream closes the snapshot's.
                             InputStream in = snapshot.getInputStream(0);
-                            snapshot.close();
                             return new BufferedInputStream(WwCrypto.getDecryptInputStream(in));
                         }
                     }
