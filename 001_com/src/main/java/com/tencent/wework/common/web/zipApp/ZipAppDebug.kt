@@ -25,7 +25,7 @@ object ZipAppDebug {
             object : ClickDebugItem(app.appName) {
                 override fun onClick(currentActivity: Activity?) {
                     // Without an agentId the id comes from the app name's hash, so the same name
-                    // always opens the same widget.
+                    // always opens the same widget and the same directory.
                     val widget = if (app.agentId.isEmpty()) {
                         "${app.appName.hashCode().absoluteValue}"
                     } else {
@@ -33,7 +33,7 @@ object ZipAppDebug {
                     }
                     val windowExtra = MultiWindows.WindowExtra(
                         widget,
-                        getDebugZipAppIndexPath(app.agentId),
+                        getDebugZipAppIndexPath(widget),
                         app.showAppBar
                     )
 
