@@ -20,8 +20,8 @@ import com.tencent.wework.setting.model.AppItemData;
 import com.tencent.wwl.utils.ActivityResult;
 
 /**
- * Hosts ZipAppUpdateFragment and starts the download in onCreate. When a download completes with
- * errorCode 0, it opens the zip app through MultiWindows and closes itself.
+ * Hosts ZipAppUpdateFragment and starts the download in onCreate. When this item's download
+ * completes with errorCode 0, it opens the zip app through MultiWindows and closes itself.
  */
 public class ZipAppUpdateWebActivity extends SuperActivity {
     private static String TAG = "ZipAppUpdateWebActivity";
@@ -80,8 +80,8 @@ public class ZipAppUpdateWebActivity extends SuperActivity {
 
                         WwLog.i(TAG, "downloadOfflineApp errorCode : ", errorCode, " fileId : ", fileId);
                         // A non-zero errorCode is ignored here, so the activity stays open and the
-                        // fragment's retry icon stays usable.
-                        if(errorCode == 0){ //success or no need to update
+                        // fragment's retry icon stays usable. Other apps' downloads share the topic.
+                        if(errorCode == 0 && fileId != null && fileId.equals(mItem.offlineAppFileid)){ //success or no need to update
                             WwLog.i(TAG, "download offlineApp success or no need to update, pull up zipapp directly");
                             runOnUiThread(new Runnable() {
                                 @Override
