@@ -640,11 +640,11 @@ public class PstnContactSelectAdapter extends CommonSelectAdapter implements Com
     }
     mHotCalllogItems = inerHostContacts;
     mRawPhoneContactsMap = map;
-    mRecentContacts.clear();
     
     if (mSearchModeEnabled) {
       return;
     }
+    mRecentContacts.clear();
     
     List<ContactItem> hots = new ArrayList();
     java.util.Set<String> phones = new java.util.HashSet();
