@@ -424,7 +424,7 @@ public class CommonInfoCardView extends BaseFrameLayout {
         if (mSubtitle0TextView.getVisibility() == View.VISIBLE) {
             i++;
         }
-        if (mSubtitle0TextView.getVisibility() == View.VISIBLE) {
+        if (mSubtitle01TextView.getVisibility() == View.VISIBLE) {
             i++;
         }
         if (mSubtitle1TextView.getVisibility() == View.VISIBLE) {
