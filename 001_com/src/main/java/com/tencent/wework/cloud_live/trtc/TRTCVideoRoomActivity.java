@@ -1890,7 +1890,7 @@ public class TRTCVideoRoomActivity extends BaseBlockActvity implements ITXLivePl
                         refreshView();
 
                         // A new comment page is queued only when the server's maxSeq is ahead of
-                        // the last fetched seq and no fetch chain is already running.
+                        // the last fetched seq and no page fetch is already running.
                         if (mOnlineRsp.maxSeq > mCommentStartSeq) {
                             if (!isCommentRequesting) {
                                 mHandler.sendEmptyMessageDelayed(MsgCode.MSG_LIVE_REQUEST_COMMENT_LIST, 200);
@@ -2070,8 +2070,8 @@ public class TRTCVideoRoomActivity extends BaseBlockActvity implements ITXLivePl
 
         Log.w(TAG, "requestCommentList()", livingId, mCommentStartSeq, isCommentRequesting);
 
-        // isCommentRequesting stays true through a whole hasMore chain. Other triggers are ignored
-        // until the chain ends or a request fails.
+        // isCommentRequesting stays true while one page is being fetched. Other triggers are
+        // ignored until its answer arrives.
         if (isCommentRequesting) {
             return;
         }
@@ -2171,9 +2171,10 @@ public class TRTCVideoRoomActivity extends BaseBlockActvity implements ITXLivePl
                         }
                     }
 
-                    // When more pages exist the next one is fetched after 200 ms and the request
-                    // flag stays set. Otherwise the flag is cleared.
+                    // When more pages exist the next one is fetched after 200 ms. The flag is
+                    // cleared either way, so that fetch is not ignored.
                     if (rsp.hasMore) {
+                        isCommentRequesting = false;
                         mHandler.sendEmptyMessageDelayed(MsgCode.MSG_LIVE_REQUEST_COMMENT_LIST, 200);
                     } else {
                         isCommentRequesting = false;
