@@ -128,7 +128,7 @@ class SignInMemberItemView : LinearLayout {
      */
     private fun setMemberName(data: GroupliveCgi.Watcher, displayName: String) {
         if (isDifferentCorp(data)) {
-            val corp = "debug setMemberName corpName"
+            val corp = IEnterpriseMgr.get().getCorpName(data.profile.corpid)
             if (!StringUtil.isNullOrEmpty(corp)) {
                 val line = WwUtil.getString(R.string.common_sbc_at)
                 nameTxt.text = TextUtil.getColoredSpannableString(displayName, TextUtils.concat(line, corp), WwUtil.getColor(R.color.outer_name_suffix), 0.8f)
