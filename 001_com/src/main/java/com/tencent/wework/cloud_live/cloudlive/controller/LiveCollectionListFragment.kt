@@ -105,6 +105,7 @@ class LiveCollectionListFragment : EasyListFragment<LiveCollectionListReq, LiveC
                     val linkDataList = obj as? List<CloudLiveChooseWeChatAppLinkData> ?: return
                     linkDataList.forEach {
                         val wxAppInfo = GroupliveCgi.WxaAppInfo()
+                        wxAppInfo.appid = it.parcel.appId.toByteArray()
                         wxAppInfo.realPath = it.linkUrl.toByteArray()
                         val localThumbUrl = it.linkImgUrl
                         if (localThumbUrl != null) {
