@@ -293,8 +293,8 @@ public class DrawerManager implements ITPFEventListener {
             for (ActivityManager.AppTask task : tasks) {
                 if (task != null && task.getTaskInfo() != null) {
                     if (inTaskList(task.getTaskInfo().id)) {
-                        task.finishAndRemoveTask();
                         clearLastTaskId(task.getTaskInfo().id);
+                        task.finishAndRemoveTask();
                     }
                 }
             }
