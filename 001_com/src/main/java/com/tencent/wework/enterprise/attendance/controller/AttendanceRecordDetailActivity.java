@@ -458,8 +458,8 @@ public class AttendanceRecordDetailActivity extends SuperActivity implements Vie
         switch (buttonID) {
             case TopBarView.ButtonID.LEFT_BUTTON1: {
                 Log.i(LOG_TAG, "onTopBarViewButtonClicked 用户点击topBarView返回按钮");
-                // Both the top-bar back and the hardware back report RESULT_OK only when an edit
-                // succeeded and was not followed by a cancelled one.
+                // Both the top-bar back and the hardware back report RESULT_OK when any edit in
+                // this session succeeded.
                 if (mStatus.isDataChanged) {
                     setResult(RESULT_OK);
                 } else {
@@ -551,9 +551,7 @@ public class AttendanceRecordDetailActivity extends SuperActivity implements Vie
                         break;
                     }
                     default: {
-                        // A later cancelled edit clears the flag, even if an earlier edit in this
-                        // session succeeded.
-                        mStatus.isDataChanged = false;
+                        // A later cancelled edit keeps the flag an earlier edit in this session set.
                         break;
                     }
                 }

@@ -91,6 +91,19 @@ public class AttendanceRecordTest {
     }
 
     @Test
+    public void aSavedEditStillRefreshesTheCallerAfterALaterEditIsCancelled() {
+        AttendanceRecordDetailActivity detail = openDetail();
+        detail.findViewById(R.id.tv_checkin_note_value).performClick();
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK, null);
+        detail.findViewById(R.id.tv_checkin_note_value).performClick();
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+
+        detail.onTopBarViewButtonClicked(null, 1);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
     public void aPhotoThatMayNotBeDeletedStaysSoWhenThePhotoBeforeItIsDeleted() {
         // the photos of a record's note, as its edit screen opens them: the second one is locked
         Activity modify = Robolectric.buildActivity(Activity.class).setup().get();
