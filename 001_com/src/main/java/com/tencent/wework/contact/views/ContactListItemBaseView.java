@@ -33,9 +33,9 @@ public abstract class ContactListItemBaseView<T extends CommonListItemData> exte
 
     public void setPhotoImageVisible(boolean isVisible) {
         if(isVisible) {
-            // Width is set to the current height for a square photo. Before the first layout pass
-            // getHeight() is 0, which gives width 0.
-            ViewUtil.adjustViewW(mViewHolder.mPhotoView, mViewHolder.mPhotoView.getHeight());
+            // Width is set to the height the layout gives the photo, for a square photo, so it
+            // holds before the first layout pass too.
+            ViewUtil.adjustViewW(mViewHolder.mPhotoView, mViewHolder.mPhotoView.getLayoutParams().height);
             ViewUtil.adjustMargin(mViewHolder.mPhotoView, -1, -1, WwUtil.getDimen(R.dimen.contact_list_avata_left_right_margin), -1);
         } else {
             // Collapses the photo by zero width and margin instead of GONE.
