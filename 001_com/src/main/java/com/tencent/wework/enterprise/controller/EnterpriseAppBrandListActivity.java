@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.protobuf.nano.MessageNano;
 import com.veltevio.wxwork.R;
 import com.tencent.android.support.util.StringUtil;
 import com.tencent.mm.plugin.appbrand.config.WxaAttrsContentResolver;
@@ -38,6 +39,10 @@ public class EnterpriseAppBrandListActivity extends SuperActivity
         implements TopBarView.IOnButtonClickedListener, EnterpriseAppBrandListAdapter.OnItemClickListener {
 
     public static final String EXTRA_KEY_INTENT_DATA_PARAMS = "extra_key_intent_data_params";
+    /**
+     * The picked mini program in selection mode: a Common.AppletInfo as bytes.
+     */
+    public static final String EXTRA_KEY_RESULT_APPLET_INFO = "extra_key_result_applet_info";
 
     /**
      * Matched in onActivityResult to trigger a reload.
@@ -146,6 +151,7 @@ public class EnterpriseAppBrandListActivity extends SuperActivity
             applet.pagePath = item.enterPath.getBytes();
             applet.name = item.name.getBytes();
             applet.username = getUsernameByAppid(applet);
+            intent.putExtra(EXTRA_KEY_RESULT_APPLET_INFO, MessageNano.toByteArray(applet));
             int resultCode = RESULT_OK;
             setResult(resultCode, intent);
             finish();

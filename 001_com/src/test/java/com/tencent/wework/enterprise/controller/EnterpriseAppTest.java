@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.tencent.nativecore.NativeCore;
+import com.tencent.weworklocal.foundation.model.pb.Common;
+import com.tencent.weworklocal.foundation.model.pb.WwOpenapi;
 import com.veltevio.wxwork.R;
 
 import org.junit.Test;
@@ -63,5 +65,28 @@ public class EnterpriseAppTest {
 
         TextView toast = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(1);
         assertEquals(screen.getString(R.string.enterprise_appinfo_request_fail), toast.getText().toString());
+    }
+
+    @Test
+    public void aMiniProgramPickedInSelectionModeIsSentBack() throws Exception {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EnterpriseAppBrandListActivity.Params params = new EnterpriseAppBrandListActivity.Params();
+        params.isToOnlySelect = true;
+        EnterpriseAppBrandListActivity list = Robolectric.buildActivity(EnterpriseAppBrandListActivity.class,
+                EnterpriseAppBrandListActivity.obtainIntent(host, params)).setup().get();
+        // a row as the list builds it from the corp's mini programs
+        EnterpriseAppBrandListAdapter.AppBrandDetailData row = new EnterpriseAppBrandListAdapter.AppBrandDetailData();
+        row.name = "Expenses";
+        row.wxaInfo = new WwOpenapi.CorpAppWxaInfo();
+        row.wxaInfo.appid = "wx42".getBytes();
+        row.enterPath = "pages/index";
+
+        list.onItemClick(0, 0, null, null, row);
+
+        Common.AppletInfo applet = Common.AppletInfo.parseFrom(Shadows.shadowOf(list).getResultIntent()
+                .getByteArrayExtra(EnterpriseAppBrandListActivity.EXTRA_KEY_RESULT_APPLET_INFO));
+        assertEquals("wx42", new String(applet.appId));
+        assertEquals("Expenses", new String(applet.name));
     }
 }
