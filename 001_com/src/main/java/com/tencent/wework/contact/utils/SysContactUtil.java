@@ -194,7 +194,7 @@ public class SysContactUtil {
                         break;
                     }
                     case ID_COPY_CONTACT_NAME: {
-                        ret.add(new DialogListData(WwUtil.getString(R.string.copy_phone_number), dataId));
+                        ret.add(new DialogListData(WwUtil.getString(R.string.copy_contact_name), dataId));
                         break;
                     }
                     default:
