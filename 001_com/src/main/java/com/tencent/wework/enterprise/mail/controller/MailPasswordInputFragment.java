@@ -31,6 +31,7 @@ import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.common.views.TopBarView;
 import com.tencent.wework.common.views.VerifyInputView;
 import com.tencent.wework.common.views.WwDialog;
+import com.tencent.wework.enterprise.mail.model.MailAuthHelper;
 import com.tencent.wework.login.model.UserInfo;
 import com.tencent.weworklocal.foundation.callback.ChangeEmailVerifyCodeCallback;
 import com.tencent.weworklocal.foundation.callback.MailAuthCallback;
@@ -737,6 +738,8 @@ public class MailPasswordInputFragment extends SuperFragment implements TopBarVi
 		Application.getInstance().GetWtloginHelper().SetListener(mWtloginListener);
 		if (!TextUtils.isEmpty(code)) {
 			Application.getInstance().GetWtloginHelper().CheckPictureAndGetSt(mailAddr, code.getBytes(), mSigUser);
+		} else {
+			Application.getInstance().GetWtloginHelper().GetStWithPasswdReserved(mailAddr, MailAuthHelper.mAppid, MailAuthHelper.mMainSigMap, MailAuthHelper.mSubAppid, passwd, mSigUser);
 		}
 	}
 
