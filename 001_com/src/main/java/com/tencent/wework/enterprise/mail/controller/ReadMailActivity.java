@@ -75,6 +75,7 @@ public class ReadMailActivity extends SuperActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (requestCode > 0) {
+            intent.removeFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             WwUtil.startActivitySafely(context, requestCode, intent);
         } else {
             WwUtil.startActivitySafely(intent);

@@ -1,9 +1,13 @@
 package com.tencent.wework.enterprise.mail.controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -12,6 +16,7 @@ import android.widget.TextView;
 import com.tencent.nativecore.NativeCore;
 import com.tencent.wework.common.utils.ConfigFactory;
 import com.tencent.wework.enterprise.mail.view.ReadMailView;
+import com.tencent.weworklocal.foundation.model.Mail;
 import com.tencent.weworklocal.foundation.model.pb.WwMail;
 
 import org.junit.Before;
@@ -25,7 +30,10 @@ import java.util.ArrayDeque;
 import java.util.Calendar;
 import java.util.Deque;
 
-/** Behind sign-in, a mail opened from its new-mail tip, as the mail messages' list opens it. */
+/**
+ * Behind sign-in, a mail opened from its new-mail tip, as the mail messages' list opens it, and a
+ * mail file opened for a result in the caller's task.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReadMailHeaderTest {
 
@@ -66,6 +74,21 @@ public class ReadMailHeaderTest {
         assertFalse(body.getSettings().getAllowFileAccess());
         WebView inList = new ReadMailView(mail).findViewById(com.veltevio.wxwork.R.id.item_content);
         assertFalse(inList.getSettings().getAllowFileAccess());
+    }
+
+    @Test
+    public void aMailOpenedForAResultStaysInTheCallersTask() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeLong(7);
+        parcel.setDataPosition(0);
+        Mail mail = Mail.CREATOR.createFromParcel(parcel);
+
+        ReadMailActivity.startReadMailActivity(mail, 1, null, host, 260, "mail.eml", 0);
+
+        Intent started = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(0, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     private static boolean shows(View root, String text) {
