@@ -159,11 +159,11 @@ public class WwGlobalEvent {
                 if (superActivity != null) {
                     superActivity.doWhenMessageRevoked(revokeMessageItem.getSenderId());
                 }
-            }
 
-            // Removing through the iterator keeps the keySet walk valid; calling
-            // sRelativeMessage.remove here would throw ConcurrentModificationException.
-            it.remove();
+                // Removing through the iterator keeps the keySet walk valid; calling
+                // sRelativeMessage.remove here would throw ConcurrentModificationException.
+                it.remove();
+            }
         }
     }
 
