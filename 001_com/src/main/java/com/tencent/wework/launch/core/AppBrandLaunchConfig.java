@@ -66,7 +66,7 @@ public class AppBrandLaunchConfig implements IJsonData {
                 // The MIN_VALUE start lets any first element beat it.
                 int[] windex = {Integer.MIN_VALUE, 0, 0};
                 for (AppBrandLaunchConfig config : configs) {
-                    int[] index = diffVersion(config.version, "");
+                    int[] index = diffVersion(config.version, WwUtil.getVersionName());
                     if (chooseVersion(index, windex)) {
                         serverConfig = config;
                         windex = index;
