@@ -2,7 +2,7 @@ package com.tencent.wework.multitalk.data;
 
 import com.tencent.wework.common.web.IJsonData;
 
-public class VoipUIConf implements IJsonData {
+public class VoipUIConf implements IJsonData, Cloneable {
     /**
      * Each dimension starts at -1 until a measured size is assigned.
      */

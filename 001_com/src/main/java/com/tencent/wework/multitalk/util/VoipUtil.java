@@ -1115,19 +1115,20 @@ public class VoipUtil {
 
     /**
      * Loads once from VOIP_UI_CONF_PATH. A missing file or a parse error leaves the cache null and
-     * is only logged, so null is returned and the read is retried on the next call.
+     * is only logged, so null is returned and the read is retried on the next call. Otherwise a
+     * clone is returned, so a caller's edits reach the cache only through setVoipUIConf.
      */
     public static VoipUIConf getVoipUIConf() {
-        if (VoipUtil.voipUIConf == null) {
-            try {
+        try {
+            if (VoipUtil.voipUIConf == null) {
                 byte[] data = FileUtil.readFile(VoipUtil.VOIP_UI_CONF_PATH);
                 if ((data != null)) {
                     VoipUtil.voipUIConf = (VoipUIConf) JSON.parseObject(data, VoipUIConf.class);
                 }
-                return VoipUtil.voipUIConf.clone();
-            } catch (Exception e) {
-                WwLog.w(TAG, "getVoipUIConf err:", e.getMessage());
             }
+            return VoipUtil.voipUIConf.clone();
+        } catch (Exception e) {
+            WwLog.w(TAG, "getVoipUIConf err:", e.getMessage());
         }
         return VoipUtil.voipUIConf;
     }
