@@ -28,8 +28,8 @@ public class InnerMarginLayout extends LinearLayout {
         public float[] measure(float[] vlist, int size, int parent) {
             float[] sizes = new float[size + 1];
             float sum = 1;
-            for (float v : vlist) {
-                sum -= v;
+            for (int i = 0; i < size; ++i) {
+                sum -= vlist[i];
             }
 
             float av = sum / sizes.length;
