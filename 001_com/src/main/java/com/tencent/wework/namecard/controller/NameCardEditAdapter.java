@@ -57,7 +57,7 @@ public class NameCardEditAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // the item at index 0.
         int position = mArray.size() > 0 ? mArray.size() - 1 : 0; //插到原备注前面
         mArray.add(position, item);
-        notifyItemChanged(position);
+        notifyItemInserted(position);
     }
 
     public void editItem(int position,int type, String title) {

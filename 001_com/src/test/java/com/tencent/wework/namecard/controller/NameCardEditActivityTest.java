@@ -1,5 +1,6 @@
 package com.tencent.wework.namecard.controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import com.tencent.wework.common.utils.ConfigFactory;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.nativecore.NativeCore;
 import com.tencent.wework.launch.WwMainActivity;
@@ -26,7 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Behind sign-in, a name card typed in by hand (as the scan page's manual add opens it) is drawn and
  * uploaded to the core on finish, a saved card edited (as its detail page opens the editor) is
  * updated in the core, and a scanned card (as the card wall's scan opens it) is shared to the wall;
- * the core's failure ends the wait and leaves the card to finish again.
+ * the core's failure ends the wait and leaves the card to finish again; a field added to the list
+ * is inserted as a row of its own before the remark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NameCardEditActivityTest {
@@ -67,6 +71,29 @@ public class NameCardEditActivityTest {
         card.setInfo(info);
 
         finishAndFail(NameCardEditActivity.obtainIntent(main, card, "", 3));
+    }
+
+    @Test
+    public void anAddedFieldIsInsertedBeforeTheRemarkRow() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        WwMainActivity main = Robolectric.buildActivity(WwMainActivity.class).setup().get();
+        BusinessCard card = BusinessCard.NewBusinessCard();
+        card.requestBusinessCardInfo().isManual = true;
+        NameCardEditActivity edit = Robolectric.buildActivity(NameCardEditActivity.class,
+                NameCardEditActivity.obtainIntent(main, card, null, 3)).setup().get();
+        RecyclerView.Adapter<?> rows = ((RecyclerView) edit.findViewById(R.id.card_value_list)).getAdapter();
+        final int[] inserted = {-1};
+        rows.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+            }
+        });
+        int remark = rows.getItemCount() - 1;
+
+        edit.onItemTitleClick(NameCardEditAdapter.NameCardEditItemData.TYPE_ADD, remark);
+
+        assertEquals(remark, inserted[0]);
     }
 
     /** Types a name and finishes; the progress lasts until the core answers, and the page stays. */
