@@ -7,10 +7,12 @@ import android.text.TextUtils
 import android.widget.Toast
 import com.google.common.primitives.Ints
 import com.tencent.android.support.util.PermissionUtil
+import com.tencent.pb.collectionfile.sdk.CollectionFileEngine
 import com.tencent.pb.common.util.TextUtil
 import com.tencent.wework.common.config.WwConfig
 import com.tencent.wework.common.controller.DialogListData
 import com.tencent.wework.common.controller.SuperActivity
+import com.tencent.wework.common.model.Callback
 import com.tencent.wework.common.utils.BaseWeworkUtil
 import com.tencent.wework.common.utils.FileUtil
 import com.tencent.wework.common.utils.Log
@@ -22,9 +24,11 @@ import com.tencent.wework.common.utils.WedriveBaseDialogUtil
 import com.tencent.wework.common.utils.WwUtil
 import com.tencent.wework.common.views.CustomListDialog
 import com.tencent.wework.contact.controller.SelectFactory
+import com.tencent.wework.filescan.api.IMsg
 import com.tencent.wework.login.api.IAccount
 import com.tencent.wework.msg.api.IMsgItem
 import com.tencent.wework.msg.model.MessageForwardHelper
+import com.tencent.wework.msg.model.MessageManager
 import com.tencent.wework.qydisk.EnterpriseDiskSearchActivity
 import com.tencent.wework.qydisk.R
 import com.tencent.wework.qydisk.api.IBuildQyDiskMessageItem
@@ -33,6 +37,7 @@ import com.tencent.wework.qydisk.controller.QyDiskEngine
 import com.tencent.wework.qydisk.controller.QyDiskFragmentActivity
 import com.tencent.wework.qydisk.model.QyDiskFile
 import com.tencent.wework.qydisk.proto.QyDiskProto
+import com.tencent.wework.wedoc.api.IWeDoc
 import com.tencent.weworklocal.common.controller.FileDownloadEngine
 import com.tencent.weworklocal.foundation.callback.ICommonResultDataISBsCallback
 import com.tencent.weworklocal.foundation.callback.ICommonStringCallback
@@ -401,6 +406,21 @@ object EnterpriseDiskSearchFileOptHelper {
                 item.doctype = 0
             } else {
                 item.doctype = 1
+            }
+            // The doc is favorited as a link message sent by its creator.
+            IWeDoc.get().buildLinkMessage(item) { errorCode, docMessage ->
+                if (errorCode == 0 && !StringUtil.isNullOrEmpty(StringUtil.getStringFromUTF8ByteString(docMessage.linkUrl))) {
+                    val message = MessageManager.fillRealMessage(item.creatorId, MessageManager.buildMessage(13, docMessage))
+                    CollectionFileEngine.getSingleInstance().addSingleFavoriteItem(IMsg.get().buildTemp(message), activity, object : Callback<Int>() {
+                        override fun call(resultCode: Int) {
+                            if (resultCode != 0) {
+                                ToastUtil.showImageToast(WwUtil.getString(R.string.favorite_fail_comm), R.drawable.icon_fail)
+                            }
+                        }
+                    })
+                } else {
+                    WedriveBaseDialogUtil.showCommonDialog(activity, null, WwUtil.getString(R.string.cloud_disk_error_comm), WwUtil.getString(R.string.common_ok), null)
+                }
             }
         }
     }
