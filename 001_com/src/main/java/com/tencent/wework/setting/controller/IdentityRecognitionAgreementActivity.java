@@ -193,13 +193,13 @@ public class IdentityRecognitionAgreementActivity extends SuperActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mViews.init();
-        mViews.update();
         Intent intent = getIntent();
         if (intent != null) {
             mVerifyType = intent.getIntExtra("key_verify_type", mVerifyType);
             bizId = getIntent().getIntExtra("key_business_id", 0);
         }
+        mViews.init();
+        mViews.update();
         overridePendingTransition(R.anim.push_up_in, R.anim.persistent);
         // Lets the "event_init_youtu_suc" event close this page.
         WwUtil.getEventCenter().registerEventListener(this, TOPICS);

@@ -56,6 +56,16 @@ public class IdentityRecognitionTest {
     }
 
     @Test
+    public void theMobileChangeFaceCheckShowsItsOwnTip() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IdentityRecognitionAgreementActivity agreement = Robolectric.buildActivity(IdentityRecognitionAgreementActivity.class,
+                IdentityRecognitionModel.obtainIntent(host, IdentityRecognitionAgreementActivity.class, 1, 6)).setup().get();
+        assertEquals(agreement.getString(com.tencent.wework.setting.R.string.identity_recognition_mobile_change_facecheck_content_tip),
+                ((TextView) agreement.findViewById(R.id.title_text_view)).getText().toString());
+    }
+
+    @Test
     public void theRecordingAsksTheCoreForALiveDetectionAndTellsItsFailure() {
         NativeCore.signIn(1001, "Ann", 2002, "Acme");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
