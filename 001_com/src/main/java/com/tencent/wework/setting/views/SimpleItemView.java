@@ -78,6 +78,7 @@ public class SimpleItemView extends RelativeLayout implements Checkable {
 
         mLeftIconView = (PhotoImageView) findViewById(R.id.common_item_icon);
         mContentInfo = (TextView) findViewById(R.id.common_item_info);
+        mContentTitleStub = (ViewStub) findViewById(R.id.viewstub_common_item_title);
         mImageButtonOne = (ImageView) findViewById(R.id.common_item_detail);
         buttonTwoStub = (ViewStub) findViewById(R.id.viewstub_common_item_text_view);
         mDivider = findViewById(R.id.common_item_divider);
