@@ -242,7 +242,8 @@ public class IdentityRecognitionAGAndPoseFragment extends BaseFragment implement
     /**
      * One-way state machine. Each target state applies only when mCurUIState is one of its allowed
      * predecessors, and any other call is ignored. Late or duplicate messages therefore cannot
-     * move the UI backwards. mCurUIState also decides how doRecognizeCmd routes the SDK's network
+     * move the UI backwards; only closeCamera puts a check not yet sent for comparison back to
+     * SYS_PREPARE. mCurUIState also decides how doRecognizeCmd routes the SDK's network
      * requests.
      */
     private void updateUIState(int uiState, String message) {
@@ -541,6 +542,12 @@ public class IdentityRecognitionAGAndPoseFragment extends BaseFragment implement
         WwLog.i(TAG, "onResume");
         getFocus();
         preview();
+        // onPause closed the camera. When the preview surface outlived the pause it is opened here
+        // again; otherwise the surface holder opens it when the surface is made anew.
+        if (mCameraSurfaceHolder != null && mOpenedCamera == null && mPreview.getHolder().getSurface().isValid()) {
+            openCamera();
+            startPreview(mPreview.getHolder());
+        }
         YtSDKKitFramework.getInstance().doResume();
     }
 
@@ -1419,7 +1426,8 @@ public class IdentityRecognitionAGAndPoseFragment extends BaseFragment implement
 
                         YtSDKKitFramework.getInstance().updateWithFrameData(data, localSize.width, localSize.height, 1);
                         // The mIsQueryTypeIng guard makes only the first preview frame schedule
-                        // PREPARED, 1 s later. Every frame is still passed to the framework.
+                        // PREPARED, 1 s later, until closeCamera clears it. Every frame is still
+                        // passed to the framework.
                         if (mCheckType == -1 && !mIsQueryTypeIng) {
                             mIsQueryTypeIng = true;
                             notifyMessage(MsgCode.MSG_CODE_PREPARED, 1000);
@@ -1437,7 +1445,9 @@ public class IdentityRecognitionAGAndPoseFragment extends BaseFragment implement
 
     /**
      * Stops the sensor and tears down the framework before releasing the camera. The preview
-     * callback is cleared before release.
+     * callback is cleared before release. A check not yet sent for comparison goes back to
+     * SYS_PREPARE, so the first frame after the camera opens again posts PREPARED, which
+     * initialises the framework anew.
      */
     @Override
     public void closeCamera() {
@@ -1445,6 +1455,10 @@ public class IdentityRecognitionAGAndPoseFragment extends BaseFragment implement
         SensorShower.getInstance().stop();
         YtSDKKitFramework.getInstance().deInit();
         YtSDKKitFramework.clearInstance();
+        if (mCurUIState < UIState.UI_STATE_RECOGNING) {
+            mCurUIState = UIState.UI_STATE_SYS_PREPARE;
+            mIsQueryTypeIng = false;
+        }
 
         if (mOpenedCamera != null) {
             // try to close camera
