@@ -102,12 +102,13 @@ public class MessageListChatApplicationView extends BaseLinearLayout implements
     private MessageItem mMessageItem;
 
     /**
-     * mMessageItem is set at once. vid, content, ctime, messageId and mApplierUser are set only in
-     * the callback and only when a user comes back. Until then, clicks see defaults or values left
-     * from an earlier bind.
+     * mMessageItem is set and hasPermission cleared at once. vid, content, ctime, messageId and
+     * mApplierUser are set only in the callback and only when a user comes back. Until then, clicks
+     * see defaults or values left from an earlier bind.
      */
     public void setChatApplicationMsg(final MessageItem messageItem, final long msgId) {
         mMessageItem = messageItem;
+        hasPermission = false;
         final WwRichmessage.ChatApplicationMsg chatApplicationMsg = messageItem.getChatApplicationMsg();
 
         UserManager.getUserByIdWithScene(chatApplicationMsg.vid, 4, 0L, new IGetUserCallback() {
