@@ -23,6 +23,9 @@ public abstract class MessageListMailDocDiscussBaseItemView extends MessagelistM
     @Override
     public void bindView() {
         super.bindView();
+        mContent = (TextView) contentView().findViewById(com.tencent.R.id.content);
+        mSuffix = (TextView) contentView().findViewById(com.veltevio.wxwork.R.id.suffix);
+        mInviteTitle = (TextView) contentView().findViewById(com.veltevio.wxwork.R.id.invite_title);
     }
 
     @Override
