@@ -127,7 +127,7 @@ public abstract class MessageListReadBurnBaseItemView extends MessageListBaseIte
         if (isInAnimator) {
             return;
         }
-        // isInAnimator is cleared only when the final step deletes the message.
+        // isInAnimator is cleared when the final step restores the views.
         isInAnimator = true;
         Context context = WwUtil.APPLICATION_CONTEXT;
         // The content layout fades out and is left INVISIBLE. In parallel, the burn text appears.
@@ -251,12 +251,12 @@ public abstract class MessageListReadBurnBaseItemView extends MessageListBaseIte
                     readBurnItemView.setEnabled(true);
                     lineLeft.setVisibility(INVISIBLE);
                     lineRight.setVisibility(INVISIBLE);
+                    isInAnimator = false;
 
-                    // Deletion, the isInAnimator reset and removal from the shared set all happen
-                    // only when this view still holds the animated message.
+                    // Deletion and removal from the shared set happen only when this view still
+                    // holds the animated message.
                     if (mDeleteMsgId == mRemoteId) {
                         doDeleteMessage();
-                        isInAnimator = false;
                         mDeleteIdSet.remove(mDeleteMsgId);
                     }
                 }
