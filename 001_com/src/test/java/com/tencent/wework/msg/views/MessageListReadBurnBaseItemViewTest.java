@@ -22,7 +22,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A read-burn bubble shows its time and send state, and a message that is being read burns away:
- * the content fades out and the burn text with its lines takes its place.
+ * the content fades out and the burn text with its lines takes its place, also in a bubble that
+ * the list reused while it burned.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListReadBurnBaseItemViewTest {
@@ -59,5 +60,17 @@ public class MessageListReadBurnBaseItemViewTest {
         assertEquals(View.INVISIBLE, bubble.findViewById(R.id.animation_layout).getVisibility());
         assertEquals(View.VISIBLE, bubble.findViewById(R.id.read_burn_text_layout).getVisibility());
         assertEquals(View.VISIBLE, bubble.findViewById(R.id.line_left).getVisibility());
+    }
+
+    @Test
+    public void aBubbleReusedWhileItBurnsBurnsItsNextMessage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MessageListReadBurnIncomingItemView bubble = new MessageListReadBurnIncomingItemView(activity);
+        activity.setContentView(bubble);
+        bind(bubble, 7, READING);
+        bind(bubble, 8, 0); // the list shows another message here; the first burn ends meanwhile
+        bind(bubble, 8, READING);
+
+        assertEquals(View.INVISIBLE, bubble.findViewById(R.id.animation_layout).getVisibility());
     }
 }
