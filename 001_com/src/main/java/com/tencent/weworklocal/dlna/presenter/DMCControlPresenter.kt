@@ -28,12 +28,21 @@ class DMCControlPresenter(internal val idmcControlView: IDMCControlView) : IDMCC
     override fun starRenderPlay(url: String) {
         val dmrControl: ARMDMRControl = DMRControl.getDmrControl()
         // Stop, set URI and play run in this order because each starts only inside the previous
-        // step's callback; the success UI appears only after play calls back.
+        // step's callback; the success UI appears only after play succeeds. A failed set URI or
+        // play ends in linkFailure; the stop result is not checked.
         dmrControl.renderStop(DLNAControlCallback {
             dmrControl.renderSetAVTransportWithURI(
                 url,
-                DLNAControlCallback {
-                    dmrControl.renderPlay(DLNAControlCallback {
+                DLNAControlCallback { setUriResult ->
+                    if (setUriResult != 0) {
+                        linkFailure()
+                        return@DLNAControlCallback
+                    }
+                    dmrControl.renderPlay(DLNAControlCallback { playResult ->
+                        if (playResult != 0) {
+                            linkFailure()
+                            return@DLNAControlCallback
+                        }
                         idmcControlView.stopLinkAnimation()
                         idmcControlView.showLinkSuccess()
                     })

@@ -64,4 +64,23 @@ public class DlnaCastTest {
         assertEquals(app.getString(R.string.dlna_render_fail),
                 ((TextView) control.findViewById(R.id.dmcLinkStatusTextView)).getText().toString());
     }
+
+    @Test
+    public void aTvThatRefusesTheVideoFromAPageShowsTheLinkFailed() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        Activity page = Robolectric.setupActivity(Activity.class);
+
+        // A web page casts its own video address; the TV answers each command with a failure.
+        JumperParam param = new JumperParam();
+        param.setFrom(JumperParam.FROM_JSAPI);
+        param.setUrl("http://example.com/clip.mp4");
+        param.setRenderName("Living room TV");
+        DlnaJumper.INSTANCE.startDMCControlActivity(page, param);
+        DMCControlActivity control = Robolectric.buildActivity(DMCControlActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.dlna_render_fail),
+                ((TextView) control.findViewById(R.id.dmcLinkStatusTextView)).getText().toString());
+    }
 }
