@@ -108,6 +108,7 @@ public class AttendancePhotoAdder extends HorizontalScrollView {
             imageView.setLayoutParams(layoutParams);
             final int position = i;
             final String path = mData.images.get(i);
+            imageView.setImage(path);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
