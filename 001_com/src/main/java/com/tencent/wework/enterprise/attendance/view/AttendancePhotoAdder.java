@@ -86,7 +86,7 @@ public class AttendancePhotoAdder extends HorizontalScrollView {
         }
 
         public List<String> getAll() {
-            return null;
+            return mData.images;
         }
     }
 
