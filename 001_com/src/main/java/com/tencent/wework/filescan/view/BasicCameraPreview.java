@@ -529,7 +529,7 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
         }
 
         // Set before the request so that takePicture rejects overlapping captures. It is cleared
-        // in the picture callback or by stopPreview.
+        // in the picture callback, by stopPreview, or when the request throws.
         mTakingPicture = true;
         logger.i(TAG, "internalTakePicture mTakingPicture = true");
 
@@ -576,6 +576,7 @@ public class BasicCameraPreview extends SurfaceView implements SurfaceHolder.Cal
             });
         } catch (Throwable tr) {
             WwLog.log(Log.ERROR, TAG, "take picture", tr);
+            mTakingPicture = false;
         }
     }
 
