@@ -151,6 +151,9 @@ class VideoEngine {
 
                     if (mediaFormat!!.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
                         videoMaxInputSize = mediaFormat!!.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE)
+                    } else {
+                        // Without the key, one raw YUV 4:2:0 frame bounds a compressed sample.
+                        videoMaxInputSize = width * height * 3 / 2
                     }
 
                     if (mediaFormat!!.containsKey(MediaFormat.KEY_DURATION)) {
@@ -219,9 +222,9 @@ class VideoEngine {
             }
         }
 
-        // One sample at a time is read into this buffer, sized from the video track's
-        // KEY_MAX_INPUT_SIZE; the audio pass reads into it too.
-        val buffer = ByteBuffer.allocate(videoMaxInputSize)
+        // One sample at a time is read into this buffer, sized for the larger sample of the video
+        // and audio tracks, as the audio pass reads into it too.
+        val buffer = ByteBuffer.allocate(maxOf(videoMaxInputSize, audioMaxInputSize))
         // MediaMuxer accepts the orientation hint and new tracks only before start(), so both
         // tracks were added in the loop above.
         mediaMuxer!!.setOrientationHint(rotationValue)
