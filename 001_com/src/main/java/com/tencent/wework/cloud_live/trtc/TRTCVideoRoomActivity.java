@@ -110,7 +110,7 @@ import com.tencent.wework.foundation.callback.ICommonStringCallback;
 import com.tencent.wework.foundation.callback.ISuccessCallback;
 import com.tencent.wework.foundation.callback.IUploadImageCallback;
 import com.tencent.wework.foundation.logic.GroupLiveService;
-import com.tencent.wework.foundation.model.User;
+import com.tencent.weworklocal.foundation.model.User;
 import com.tencent.wework.foundation.model.pb.Externalpay;
 import com.tencent.wework.foundation.model.pb.GroupliveCgi;
 import com.tencent.wework.foundation.model.pb.ProductAlbum;
@@ -1551,25 +1551,35 @@ public class TRTCVideoRoomActivity extends BaseBlockActvity implements ITXLivePl
             }
             return;
         }
+        boolean hasForward = false;
         try {
             final LinkMessage linkmessage = callback != null ? callback.getPageShareLinkMessage() : getCurrentPageLinkMessage("", -1);
             if (linkmessage == null) {
                 return;
             }
+            MessageItem messageitem = new MessageItem();
+            messageitem.setContentType(13);
+            messageitem.setLinkMessages(linkmessage);
             List<User> forwardingContactList = new ArrayList<User>();
             for (ContactItem forwardingContact : forwardingContacts) {
-                if (forwardingContact.getViewType() != 1) {
+                if (forwardingContact.mType != 1) {
                     continue;
                 }
+                forwardingContactList.add(forwardingContact.getUser());
             }
             if (!WwUtil.isEmpty(forwardingContactList)) {
                 for (User user : forwardingContactList) {
+                    hasForward |= MessageManager.getInstance().forwardMessage(this, new User[]{user}, messageitem, extraInfo, null);
                     onShare2ChatSuccess();
                 }
             }
         } finally {
             if (callback != null) {
-                callback.onFail();
+                if (hasForward) {
+                    callback.onSuccess();
+                } else {
+                    callback.onFail();
+                }
             }
         }
     }
