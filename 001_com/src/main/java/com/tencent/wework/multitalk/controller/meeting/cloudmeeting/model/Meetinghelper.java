@@ -858,8 +858,8 @@ public class Meetinghelper {
 
     /**
      * Runs the runnable at once when there is no activity or no outdated vids. Otherwise it runs
-     * only after the dialog button is clicked, or after an exception. If the user lookup fails,
-     * the method returns without running it, so the follow-up step never happens on that path.
+     * after the dialog button is clicked, or at once when the user lookup fails, no name is found
+     * or an exception occurs.
      */
     public static void showVersionSmallerDialog(final Activity activity, final long[] versionSmallerVids, final Runnable runnable) {
         if (activity == null || versionSmallerVids == null || versionSmallerVids.length == 0) {
@@ -881,6 +881,9 @@ public class Meetinghelper {
 
                             if (errorCode != 0 || users == null || users.length < 1) {
                                 Log.d(TAG, "showVersionSmallerDialog is fail errorCode: ", errorCode);
+                                if (runnable != null) {
+                                    runnable.run();
+                                }
                                 return;
                             }
 
