@@ -347,7 +347,6 @@ class CloudLiveAuthoritySettingActivity : SuperActivity(), View.OnClickListener,
                     }
                 }
             }
-            visibility = View.GONE
         }
     }
 
