@@ -165,6 +165,13 @@ public class InnerMarginLayout extends LinearLayout {
             margins[i] = (int) (innerMargin[i] * totalWidth);
             w += margins[i];
         }
+        for (int i = 0; i < count; ++i) {
+            final View child = getChildAt(i);
+            if (!skipView(child)) {
+                final LinearLayout.LayoutParams lp = (LayoutParams) child.getLayoutParams();
+                w += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            }
+        }
 
         int layoutDirection = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -175,11 +182,11 @@ public class InnerMarginLayout extends LinearLayout {
         int visibleIndex = 0;
         switch (Gravity.getAbsoluteGravity(majorGravity, layoutDirection)) {
             case Gravity.CENTER_HORIZONTAL:
-                x = paddingLeft + (right - left - w) / 2;
+                x = paddingLeft + (totalWidth - w) / 2;
                 break;
 
             case Gravity.RIGHT:
-                x = paddingLeft + totalWidth;
+                x = paddingLeft + totalWidth - w;
                 break;
 
             default:
