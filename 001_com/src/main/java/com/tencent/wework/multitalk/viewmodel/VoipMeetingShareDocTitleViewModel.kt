@@ -22,7 +22,8 @@ class VoipMeetingShareDocTitleViewModel(context: Context, var api: AbstractVoipS
 
     override fun bindView(v: View?) {
         if (v == null) return
-        // v is not kept. The call only refreshes.
+        // v is the title view itself, kept for later refreshes.
+        docTitleTextView = v as? ConfigurableTextView
         updateView()
     }
 
