@@ -700,7 +700,7 @@ public class DepartmentSelectActivity extends SuperActivity
 
     /**
      * The launching intent is reused, so the caller's own extras come back alongside the
-     * selection.
+     * selection. The pending callback, if any, is told the selection too.
      */
     private void setSelectResult(ContactItem[] selList) {
 
@@ -719,6 +719,14 @@ public class DepartmentSelectActivity extends SuperActivity
         sourceIntent
                 .putExtra(DepartmentSelectExtraKeys.SELECT_EXTRA_KEY_SELECT_RESULT, selList);
         setResult(RESULT_OK, sourceIntent);
+
+        IIntentCallback pendingIntentCallback = PendingMethod.obtainPendingCallback(
+                sourceIntent,
+                DepartmentSelectExtraKeys.SELECT_EXTRA_KEY_ON_SELECT_RESULT);
+
+        if (pendingIntentCallback != null) {
+            pendingIntentCallback.onCallback(this, selList);
+        }
         mSetResult = true;
     }
 
