@@ -411,11 +411,14 @@ public class MainSettingInfoCardView extends BaseFrameLayout {
     }
 
     public void setContainerBackground(int resID) {
+        // Zero or negative ids fall back to the default pressed background.
+        resID = resID > 0 ? resID : R.drawable.card_info_press_bg;
         View container = findViewById(R.id.summary_container);
         int top = container.getPaddingTop();
         int left = container.getPaddingLeft();
         int right = container.getPaddingRight();
         int bottom = container.getPaddingBottom();
+        container.setBackgroundResource(resID);
         findViewById(R.id.summary_container).setPadding(left, top, right, bottom);
     }
 

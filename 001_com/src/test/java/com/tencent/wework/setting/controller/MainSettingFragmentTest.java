@@ -1,11 +1,13 @@
 package com.tencent.wework.setting.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.tencent.nativecore.NativeCore;
 import com.tencent.wework.colleague.controller.ColleaguePostListActivity;
@@ -21,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Behind sign-in, the Me tab's colleague circle row opens the circle's post list. */
+/**
+ * Behind sign-in, the Me tab's colleague circle row opens the circle's post list, and its own card
+ * at the top has the pressed background of a row that opens something.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainSettingFragmentTest {
 
@@ -40,5 +45,20 @@ public class MainSettingFragmentTest {
 
         Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ColleaguePostListActivity.class.getName(), list.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMeCardHasAPressedBackground() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        Application app = RuntimeEnvironment.getApplication();
+        WwMainActivity main = Robolectric.buildActivity(WwMainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        SwitchTab tabs = main.findViewById(R.id.switch_tab);
+        tabs.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        View card = main.findViewById(R.id.setting_brief_info_card_view);
+        assertNotNull(card.findViewById(R.id.summary_container).getBackground());
     }
 }
