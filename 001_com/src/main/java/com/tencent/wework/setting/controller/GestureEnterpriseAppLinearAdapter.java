@@ -122,11 +122,14 @@ public class GestureEnterpriseAppLinearAdapter extends EnterpriseAppBaseAdapter{
                     } else {
                         appItemView.setBlackTitleWithItemIcon(appItemData.appName, appItemData.iconResId);
                     }
-                    // Rows with openSendAuth show a text label in place of the switch.
+                    // Rows with openSendAuth show a text label in place of the switch; a reused
+                    // row without it drops the label.
                     if (appItemData.openSendAuth) {
                         appItemView.setRightText(WwUtil.getString(R.string.setting_gestures_open_send_auth));
                         appItemView.hideSwitchView();
-                    } 
+                    } else {
+                        appItemView.setRightText("");
+                    }
 
                     // Business id 20000 is keyed by openId, 10000 by thirdappid; others have no id
                     long platformId = -1;
