@@ -237,6 +237,7 @@ public class CommonUserGridAdapter extends SuperAdapter {
 
                 // The member ID is stored as the tag so the delete handler can read it back.
                 itemView.setTag(item.mMemberID);
+                itemView.showDeleteButton(mShowDeleteItemBtn);
 
                 itemView.setType(GridItemData.ViewType.VIEW_TYPE_COMMON_ITEM);
                 break;
