@@ -116,7 +116,7 @@ fun authWithCert(activity: Context, pin: String, callback: CertAuthCallback) {
                     pin
                 ) innerCallback@{ result: CertResult? ->
                     if (result!!.resultCode != CertResultCodeConstant.SAR_OK.getResultCode()) {
-                        authFail(activity);
+                        authFail(activity, callback);
                         return@innerCallback;
                     }
                     // The code from the cert SDK is sent for CA auth. Only isSuccess == 1 in the
@@ -132,7 +132,7 @@ fun authWithCert(activity: Context, pin: String, callback: CertAuthCallback) {
                                 WwUtil.getLength(authRspResult)
                             );
                             if (errorCode != 0) {
-                                authFail(activity);
+                                authFail(activity, callback);
                                 return@ICommonResultDataCallback;
                             }
                             try {
@@ -144,11 +144,11 @@ fun authWithCert(activity: Context, pin: String, callback: CertAuthCallback) {
                                     markCALogined(true);
                                     callback.onCertAuthSuccess();
                                 } else {
-                                    authFail(activity);
+                                    authFail(activity, callback);
                                 }
                             } catch (e: Exception) {
                                 WwLog.w("LoginSetFingerPrintActivity", "CaAuth onResult", e);
-                                authFail(activity);
+                                authFail(activity, callback);
                             }
                         }
                     );
@@ -158,11 +158,12 @@ fun authWithCert(activity: Context, pin: String, callback: CertAuthCallback) {
 }
 
 /**
- * Shared failure path for the cert check and the CaAuth check: a toast plus dismissing the
- * progress dialog.
+ * Shared failure path for the cert check and the CaAuth check: a toast, the caller's failure
+ * callback and dismissing the progress dialog.
  */
-private fun authFail(activity: Context?) {
+private fun authFail(activity: Context?, callback: CertAuthCallback) {
     ToastUtil.showToast(R.string.verify_cert_fail, Toast.LENGTH_SHORT);
+    callback.onCertAuthFail();
     DialogUtil.dissmissProgress(
         activity
     );
