@@ -8,8 +8,10 @@ import com.tencent.qmui.span.TouchableSpan
 import com.tencent.wework.common.model.Callback
 import com.tencent.wework.common.utils.WwUtil
 import com.tencent.wework.contact.model.UserManager
+import com.tencent.wework.qydisk.util.QyDiskFormatUtil
 import com.tencent.wework.wedoc.utils.CommentsEditBarHelper
 import com.tencent.wework.wedoc.utils.DocUtil
+import com.tencent.weworklocal.enterprisemgr.model.EnterpriseManagerEngine
 import com.tenpay.R
 import java.util.regex.Matcher
 import java.util.regex.Pattern
@@ -143,6 +145,11 @@ class TcntDocComment {
             val user = users.first()
             if(user.corpId <= 0L) {
                 callback.call(null)
+            } else {
+                EnterpriseManagerEngine.getCorpName(user.corpId) { _, _, _, _, _ ->
+                    displayName = QyDiskFormatUtil.getFormattedUserName(user)
+                    callback.call(displayName)
+                }
             }
         }
     }
