@@ -28,6 +28,7 @@ import com.tencent.wework.common.utils.WwUtil;
 import com.tencent.wework.foundation.callback.ICommonLinkMessageCallback;
 import com.tencent.wework.foundation.callback.ICommonWeAppMessageCallback;
 import com.tencent.wework.foundation.model.pb.WwRichmessage;
+import com.tencent.wework.foundation.model.pb.WwRichmessageBase;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Locale;
@@ -148,6 +149,9 @@ public class JsApiShareAppParcelUtil {
         buildWeAppMessage(content, data, new ICommonWeAppMessageCallback() {
             @Override
             public void onResult(int code, WwRichmessage.WeAppMessage weAppMessage) {
+                WwRichmessageBase.LinkMessage linkMessage = new WwRichmessageBase.LinkMessage();
+                linkMessage.setExtension(WwRichmessage.wEAPPMESSAGE, weAppMessage);
+                callback.onResult(code, linkMessage);
             }
         });
     }

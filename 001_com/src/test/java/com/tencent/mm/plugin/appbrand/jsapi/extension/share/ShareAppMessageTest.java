@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.tencent.luggage.container.BaseContainerActivity;
 import com.tencent.mm.api.IAppBrandLauncher;
+import com.tencent.mm.message.AppMessage;
 import com.tencent.mm.plugin.appbrand.AppBrandComponentWxaShared;
 import com.tencent.mm.plugin.appbrand.AppBrandService;
 import com.tencent.nativecore.NativeCore;
@@ -91,6 +92,20 @@ public class ShareAppMessageTest {
         shadowOf(page).receiveResult(share.intent, shadowOf(forward).getResultCode(), shadowOf(forward).getResultIntent());
         idle();
         assertEquals("shareAppMessage:ok", new JSONObject(callbacks.get(1)).getString("errMsg"));
+    }
+
+    @Test
+    public void aCardWhoseThumbnailCannotBeUploadedIsReportedToTheCaller() throws Exception {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        AppMessage.Content content = new AppMessage.Content();
+        content.title = "Plan";
+        content.appbrandAppId = "wx0123456789abcdef";
+        int[] code = {-100};
+
+        JsApiShareAppParcelUtil.buildMessageItem(content, new byte[]{1, 2, 3}, (errorCode, linkMessage) -> code[0] = errorCode);
+        idle();
+
+        assertEquals(1, code[0]);
     }
 
     @SuppressWarnings("unchecked")
