@@ -246,6 +246,7 @@ public class CommonMemberGridAdapter extends SuperAdapter {
                 // The member id is set both as member id and as tag, so it can be read back from
                 // the view.
                 itemView.setTag(gridData.mMemberID);
+                itemView.showDeleteButton(mShowDeleteItemBtn);
                 itemView.setType(GridItemData.ViewType.VIEW_TYPE_COMMON_ITEM);
                 break;
         }
