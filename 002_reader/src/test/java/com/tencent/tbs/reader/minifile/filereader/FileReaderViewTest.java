@@ -97,6 +97,16 @@ public class FileReaderViewTest {
     }
 
     @Test
+    public void theMoreMenuClosesOnAnItemTappedAtOnce() throws Exception {
+        open(write("minutes.txt", "Minutes of the Monday meeting"), false);
+        button(2).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.getWindow().getDecorView().findViewById(TbsClickListenerActivity.TBS_MENU_ID_FORWARD).performClick();
+        idle();
+        assertFalse(menu.isShowing());
+    }
+
+    @Test
     public void aHostThatNamesNoActivityHearsItsMenuItemAsABroadcast() throws Exception {
         open(write("minutes.txt", "Minutes of the Monday meeting"), false,
                 "{\"broadcast\":true,\"itemShowFlag\":0,\"menuItems\":[{\"id\":7,\"iconResId\":0,\"text\":\"Save\"}]}", new Bundle());

@@ -8,7 +8,7 @@ public class BaseDialog extends Dialog
 {
     /**
      * Tracks whether the window is attached; dismiss() skips the framework dismiss when this is
-     * false.
+     * false and the dialog is not showing.
      */
     protected boolean attached = false;
 
@@ -63,9 +63,10 @@ public class BaseDialog extends Dialog
     @Override
     public void dismiss()
     {
-        // Only an attached dialog is dismissed through the framework. It is removed from the
-        // manager in every case.
-        if(isAttached())
+        // Only an attached or showing dialog is dismissed through the framework; a dialog shown
+        // moments ago is not attached until its first layout. It is removed from the manager in
+        // every case.
+        if(isAttached() || isShowing())
         {
             try {
                 super.dismiss();
