@@ -26,6 +26,22 @@ final class PluginLayoutInflater extends LayoutInflater {
     public LayoutInflater cloneInContext(Context newContext) {
         return null;
     }
+
+    /**
+     * A tag without a package is looked up among the widgets first, as the system's own inflater
+     * does, and then in android.view.
+     */
+    @Override
+    protected View onCreateView(final String name, final AttributeSet attrs) throws ClassNotFoundException {
+        for (String prefix : new String[] { "android.widget.", "android.webkit." }) {
+            try {
+                return createView(name, prefix, attrs);
+            } catch (ClassNotFoundException e) {
+                // Nothing to do here.
+            }
+        }
+        return super.onCreateView(name, attrs);
+    }
     
     /**
      * The field is read at each inflation, so replacing the factory later takes effect without
