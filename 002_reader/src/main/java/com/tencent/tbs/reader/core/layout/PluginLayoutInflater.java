@@ -24,7 +24,7 @@ final class PluginLayoutInflater extends LayoutInflater {
 
     @Override
     public LayoutInflater cloneInContext(Context newContext) {
-        return null;
+        return new PluginLayoutInflater(newContext, factory);
     }
 
     /**
