@@ -39,6 +39,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 /**
  * Live rooms behind sign-in: one started now or scheduled from the live welcome screen goes to the
  * core's create request, and a live entered from its link asks the core for the room; no server
@@ -119,6 +121,15 @@ public class LiveRoomJobsTest {
         LiveRoomAudienceActivity room = Robolectric.buildActivity(LiveRoomAudienceActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, room.findViewById(R.id.networkLayout).getVisibility());
+    }
+
+    @Test
+    public void aPrefetchOfTheLiveListHearsTheCoresAnswer() {
+        final int[] answers = {0};
+        GroupLiveService.getGroupLiveService().PrefetchGroupLiveList(new GroupliveCgi.GetSubscribeListReq(),
+                new ArrayList<GroupliveCgi.SubscribeItem>(), (retCode, retSubCode, retMsg, rsp) -> answers[0] = retCode);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NativeCore.ERROR_NO_NETWORK, answers[0]);
     }
 
     private static boolean holdsText(View view, String text) {

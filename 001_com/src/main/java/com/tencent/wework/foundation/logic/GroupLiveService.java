@@ -819,6 +819,7 @@ public class GroupLiveService extends NativeHandleHolder {
 						Log.w(TAG, "FetchGroupLiveList() Exception. ", e);
 					}
 				}
+				callback.onResult(retCode, retSubCode, retMsg, rsp);
 			}
 		});
 	}
