@@ -32,6 +32,9 @@ public class AnnouncementDataManager
 
     private AnnounceDataItem.AnnounceComparator mAnnounceComparator = null;
 
+    // The observer of the last load of each type; the service holds its observers weakly.
+    private SparseArray<IAnnouncementServiceObserver> mAnnounceObservers = new SparseArray<IAnnouncementServiceObserver>();
+
     private final int DATA_COUNT_LOAD_ONCE = 20;
 
     // A void method named like the class, not a constructor; the comparator is created lazily instead.
@@ -182,7 +185,8 @@ public class AnnouncementDataManager
     private void getAnnounceFromObserver(final IAnnounceItem.AnnounceDataType type, final IAnnounceDataLoadLisener lisener)
     {
         AnnouncementService anouceService = Application.getInstance().GetProfileManager().GetCurrentProfile().getServiceManager().GetAnnouncementService();
-        anouceService.AddObserver(new IAnnouncementServiceObserver()
+        IAnnouncementServiceObserver previous = mAnnounceObservers.get(type.value());
+        IAnnouncementServiceObserver observer = new IAnnouncementServiceObserver()
         {
             @Override
             public void onNotifySyncStateChanged(boolean isSyncing)
@@ -210,7 +214,12 @@ public class AnnouncementDataManager
             public void onDeleteAnnouncements(Announcement[] items)
             {
             }
-        });
+        };
+        // The new observer replaces the one of the last load of this type, so an added announcement
+        // reaches only the latest load.
+        mAnnounceObservers.put(type.value(), observer);
+        anouceService.AddObserver(observer);
+        anouceService.RemoveObserver(previous);
     }
 
     private void getMoreAnnounceDataFromConversation(long convid, IAnnounceItem previousItem, final IAnnounceDataLoadLisener lisener)

@@ -18,22 +18,28 @@ import com.tencent.nativecore.weworklocal.logic.ShadowAnnouncementService;
 import com.tencent.wework.common.controller.DialogListData;
 import com.tencent.wework.contact.model.ContactItem;
 import com.tencent.wework.msg.model.MediaSendData;
+import com.tencent.wework.setting.model.AnnouncementDataManager;
+import com.tencent.wework.setting.model.IAnnounceItem;
 import com.tencent.wework.setting.views.AnnounceAttachPanelView;
 import com.tencent.wework.setting.views.AnnounceRecipientItemView;
 import com.tencent.wework.setting.views.AnnounceRecipientItemViewGroup;
 import com.tencent.weworklocal.foundation.callback.IGetAnnouncementListCallback;
 import com.tencent.weworklocal.foundation.common.NativeHandleHolder;
 import com.tencent.weworklocal.foundation.logic.AnnouncementService;
+import com.tencent.weworklocal.foundation.model.Announcement;
 import com.tencent.weworklocal.foundation.model.User;
 import com.tencent.weworklocal.foundation.model.pb.WwUser;
+import com.tencent.weworklocal.foundation.observer.IAnnouncementServiceObserver;
 import com.veltevio.wxwork.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -49,6 +55,7 @@ import java.util.Arrays;
 @Config(shadows = AnnouncementJobsTest.RecordingAnnouncementService.class)
 public class AnnouncementJobsTest {
     static int sListRequests;
+    static Object sObserver;
 
     /** The stand-in's answer, counting the list requests. */
     @Implements(AnnouncementService.class)
@@ -59,6 +66,18 @@ public class AnnouncementJobsTest {
             sListRequests++;
             super.nativeGetAnnouncementList(handle, callback);
         }
+
+        @Override
+        @Implementation
+        protected void nativeAddObserver(long handle,
+                @ClassName("com.tencent.weworklocal.foundation.logic.AnnouncementService$AnnouncementServiceObserverInternal") Object observer) {
+            sObserver = observer;
+        }
+    }
+
+    @Before
+    public void countAfresh() {
+        sListRequests = 0;
     }
 
     @Test
@@ -75,6 +94,19 @@ public class AnnouncementJobsTest {
         // back closes the list with its fragment
         controller.pause().stop().destroy();
         assertTrue(received.isDetached() || !received.isAdded());
+    }
+
+    @Test
+    public void aListLoadedTwiceHearsAnAddedAnnouncementOnce() {
+        NativeCore.signIn(1001, "Ann", 2002, "Acme");
+        final int[] heard = {0};
+        AnnouncementDataManager.IAnnounceDataLoadLisener lisener = (type, hasMore) -> heard[0] += hasMore ? 1 : 0;
+        AnnouncementDataManager.getInstance().getMoreAnnounceData(IAnnounceItem.AnnounceDataType.ANNOUNCE_DATA_RECEIVED, 0L, null, lisener);
+        AnnouncementDataManager.getInstance().getMoreAnnounceData(IAnnounceItem.AnnounceDataType.ANNOUNCE_DATA_RECEIVED, 0L, null, lisener);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        ((IAnnouncementServiceObserver) sObserver).onAddAnnouncements(new Announcement[0]);
+        assertEquals(1, heard[0]);
     }
 
     @Test
